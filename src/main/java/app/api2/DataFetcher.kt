@@ -1,0 +1,58 @@
+/*
+ * Sends an ApiRequest through the injected RequestExecutor, parses the reply with
+ * ProfileCallback.parseResponse and returns its "data" member; the two methods differ in how a
+ * missing or null value and error code 300 are handled.
+ */
+package app.api2
+
+import app.buffer.ProfileCallback
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+
+/** Executes API requests and extracts the "data" value of the responses. */
+class DataFetcher(val http: RequestExecutor) {
+
+    companion object {
+
+        val limiter = ProfileCallback(17)
+
+        /**
+         * Shared parser that skips unknown keys; HttpTransport reuses it for its force-update
+         * check.
+         */
+        val lazyValue = Json { ignoreUnknownKeys = true }
+
+    }
+
+    /** Executes the given [request], and returns the extracted "data" value. */
+    suspend fun fetchData(request: ApiRequest): JsonElement? {
+        val response = http.send(request)
+
+        try {
+            val json = ProfileCallback.parseResponse(response)
+            // A missing or JSON null "data" throws FormatException here, which is not an
+            // ApiException and so escapes the catch below.
+            return json["data"].takeUnless { it == JsonNull }
+                ?: throw FormatException()
+        } catch (error: ApiException) {
+            // Error 300 on a 200 response means there is no data
+            if (response.statusCode == 200 && error.code == 300) {
+                return null
+            } else {
+                throw error
+            }
+        }
+    }
+
+    /** Executes the given [request], returning null if no data was received. */
+    suspend fun fetchDataOrNull(request: ApiRequest): JsonElement? {
+        val response = http.send(request)
+
+        // Errors from parsing propagate unchanged; only a missing or null "data" yields null.
+        val json = ProfileCallback.parseResponse(response)
+
+        return json["data"].takeUnless { it == JsonNull }
+    }
+
+}

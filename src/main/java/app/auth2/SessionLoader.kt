@@ -1,0 +1,47 @@
+/*
+ * Loads the account summary and runs session operations so that request and remote failures come
+ * back as a Failed result. loadAccount fetches the profile, then the reservations from now on, and
+ * combines them. checkSession maps two exception families onto FailureKind.
+ */
+package app.auth2
+
+import app.account2.AccountApi
+import app.bookings.dto.CopyBookingService
+import app.common.buildProfileSummary
+import app.registration.FailureKind
+import app.registration.RequestException
+import app.remote.ApiException
+import app.remote.RemoteType
+
+class SessionLoader(
+    private val profiles: AccountApi,
+    private val bookings: CopyBookingService
+) {
+    /**
+     * The two fetches run one after the other. The clock is read separately for the reservation
+     * query and for the summary, and an exception from either fetch reaches the caller.
+     */
+    suspend fun loadAccount(): AccountOverviewState {
+        val profile = profiles.fetchProfile()
+        val reservations = bookings.reservationsAfter(System.currentTimeMillis())
+        return buildProfileSummary(profile, reservations, System.currentTimeMillis())
+    }
+
+    suspend fun checkSession(block: suspend () -> SessionResult): SessionResult =
+        try {
+            block()
+        } catch (e: RequestException) {
+            Failed(e.kind, e.detail)
+        } catch (e: ApiException) {
+            // Because this when is an expression, it must cover every RemoteType, so a new value
+            // needs a branch here. INVALID is reported as a service failure, and the detail is
+            // dropped.
+            val type = when (e.kind) {
+                RemoteType.SIGNED_OUT -> FailureKind.UNAUTHORIZED
+                RemoteType.SERVICE -> FailureKind.SERVICE_FAILURE
+                RemoteType.OFFLINE -> FailureKind.NO_CONNECTION
+                RemoteType.INVALID -> FailureKind.SERVICE_FAILURE
+            }
+            Failed(type, null)
+        }
+}

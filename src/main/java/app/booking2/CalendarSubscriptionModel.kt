@@ -1,0 +1,16 @@
+/*
+ * Holds an optional link model, an Int message and a retry flag; toString names it
+ * CalendarSubscriptionScreenModel.
+ */
+package app.booking2
+
+import app.booking3.CalendarSubscriptionViewModel
+
+data class CalendarSubscriptionModel(
+    val link: CalendarSubscriptionViewModel?,
+    val message: Int,
+    val retry: Boolean,
+) {
+    override fun toString(): String =
+        "CalendarSubscriptionScreenModel(link=$link, message=$message, retry=$retry)"
+}

@@ -1,0 +1,6 @@
+package app.booking3
+
+/**
+ * Bookings page content: the rows to render.
+ */
+data class BookingsViewModel(val rows: List<BookingListItemViewModel>)

@@ -1,0 +1,21 @@
+/*
+ * Describes one row with status texts, a tooLate flag, manual id-label pairs and choices whose
+ * values are nullable Longs.
+ */
+package app.booking3
+
+data class CardRow(
+    val title: String,
+    val ordered: String?,
+    val status: String?,
+    val tooLate: Boolean,
+    val hint: String?,
+    val manual: List<Pair<Long, String>>,
+    val choices: List<Choice3<Long?>>,
+) {
+    /**
+     * Prints under the name Row, like SlotRow does.
+     */
+    override fun toString() =
+        "Row(title=$title, ordered=$ordered, status=$status, tooLate=$tooLate, hint=$hint, manual=$manual, choices=$choices)"
+}

@@ -1,0 +1,6 @@
+/*
+ * Holds a text label paired with an optional integer icon.
+ */
+package app.booking3
+
+internal data class Key(val label: String, val icon: Int? = null)

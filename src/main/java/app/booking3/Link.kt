@@ -1,0 +1,8 @@
+/*
+ * Catalog3 entry whose id is the route's toString, worked out again on every read.
+ */
+package app.booking3
+
+data class Link(val route: AppRoute, val label: String, val subtitle: String?) : Catalog3 {
+    override val id get() = route.toString()
+}

@@ -1,0 +1,23 @@
+/*
+ * Flat record for one reservation, keyed by a String id; the server booking id, status and most
+ * texts may be null.
+ */
+package app.booking3
+
+data class ReservationListItem(
+    val id: String,
+    val serverBookingID: Long?,
+    val status: Int?,
+    val room: String,
+    val place: String?,
+    val date: String,
+    val time: String,
+    val amount: String?,
+    val comment: String?,
+    val pin: AccessCode?,
+    val key: String?,
+    val roomColor: String?,
+    val standardRoom: Boolean,
+    val canceled: Boolean,
+    val reviewRoom: Int?,
+)

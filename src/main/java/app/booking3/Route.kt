@@ -1,0 +1,6 @@
+/*
+ * Bundles mutable lists of step strings and links with a share text.
+ */
+package app.booking3
+
+internal data class Route(val steps: ArrayList<String>, val links: ArrayList<Link>, val shareText: String)

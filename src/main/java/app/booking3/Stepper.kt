@@ -1,0 +1,6 @@
+/*
+ * Holds an integer value, its display text and two increase/decrease flags.
+ */
+package app.booking3
+
+internal data class Stepper(val value: Int, val text: String, val canDecrease: Boolean, val canIncrease: Boolean)

@@ -1,0 +1,6 @@
+/*
+ * Pairs a title string with a url string and a path string.
+ */
+package app.booking3
+
+internal data class Link(val title: String, val url: String, val path: String)

@@ -1,0 +1,6 @@
+/*
+ * Marker type shared by all booking rejection reasons.
+ */
+package app.booking4;
+
+public interface BookingRejection {}

@@ -1,0 +1,4 @@
+package app.booking4
+
+/** Reference to a slot's start. */
+val StartProperty = TimeSlot::start

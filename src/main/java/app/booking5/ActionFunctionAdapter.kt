@@ -1,0 +1,54 @@
+/*
+ * Turns an id and an untyped receiver into a no-argument function that returns a value:
+ * state-holder jobs, message dismissal, the initial booking state, a stored policy flag or the
+ * current time.
+ */
+package app.booking5
+
+import app.gesture.D_2
+import kotlinx.coroutines.launch
+import app.persistence.PaymentStateStore
+import session.ResetStateJob
+import session.ShowLoadingJob
+import session.StateHolder
+
+@Suppress("NOTHING_TO_INLINE", "CAST_NEVER_SUCCEEDS")
+internal class ActionFunctionAdapter(
+    private val id: Int,
+    private val receiver: Any,
+) : () -> Any? {
+
+    override fun invoke(): Any? {
+        // Any id above 11 ignores the receiver and returns the current time in milliseconds.
+        when (id) {
+            0 -> {
+                val self = receiver as StateHolder
+                // Ids 0 and 1 launch a job in the holder's context and return Unit without waiting
+                // for it.
+                self.context.launch(block = ShowLoadingJob(self, null))
+                return Unit
+            }
+            1 -> {
+                val self = receiver as StateHolder
+                self.context.launch(block = ResetStateJob(self, null))
+                return Unit
+            }
+            in 2..6 -> {
+                (receiver as BookingViewModel).dismissMessage()
+                return Unit
+            }
+            7 -> return BookingViewModel.initialState()
+            // Reads the stored sign-in policy flag, which is false if it was never written.
+            8 -> return (receiver as PaymentStateStore).prefs.getBoolean("sign_in_policy_accepted", false)
+            9 -> {
+                (receiver as BookingViewModel).dismissMessage()
+                return Unit
+            }
+            10, 11 -> {
+                (receiver as D_2).e()
+                return Unit
+            }
+            else -> return System.currentTimeMillis()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * A zero-argument callback that casts its bound receiver to AppViewModel and calls
+ * onCheckoutAction on it.
+ */
+package app.booking5
+
+public class CheckoutServiceFunction(`p1`: Int, `p2`: Any, `p3`: Class<*>, `p4`: String, `p5`: String, `p6`: Int) :
+    kotlin.jvm.internal.a_2(`p1`, `p2`, `p3`, `p4`, `p5`, `p6`), () -> Unit {
+    override fun invoke() {
+        (this.receiver as AppViewModel).onCheckoutAction()
+    }
+}

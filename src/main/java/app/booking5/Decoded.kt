@@ -1,0 +1,11 @@
+/*
+ * Pairs a decoded bitmap with the Long time value stored as expiresAt.
+ */
+package app.booking5
+
+import android.graphics.Bitmap
+
+data class Decoded(
+    val bitmap: Bitmap,
+    val expiresAt: Long,
+)

@@ -1,0 +1,29 @@
+/*
+ * Opens the link a push intent resolves to, but only for a signed-in user.
+ */
+package app.booking5
+
+import android.content.Intent
+import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import place.psycho.prototype.MainActivity
+
+class PushIntentCoroutine(
+    private val activity: MainActivity,
+    private val intent: Intent,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends until the view model emits a state that StateFilter accepts, then checks
+        // sign-in on that state.
+        val state = activity.viewModel.state.first(StateFilter(2, null))
+        if (!state.signedIn) {
+            return
+        }
+        val uri: Uri? = activity.pushLinkResolver.resolve(intent)
+        if (uri != null) {
+            activity.openLink(uri, "push")
+        }
+    }
+}

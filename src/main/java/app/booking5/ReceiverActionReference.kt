@@ -1,0 +1,240 @@
+/*
+ * Acts as one function object that stands in for many UI callbacks: each instance holds a fixed
+ * actionIndex and a receiver, and every call casts both the receiver and the argument p1 to the
+ * types that branch expects. A wrong receiver or argument type throws ClassCastException. Several
+ * indices share the same behaviour: 1 and 7, 2, 8 and 10, 3, 12 and 28, 11 and 27, 19 and 24, and
+ * 20 and 25. Most branches return Unit. Branch 5 returns a TicketPickerActions, branch 6 returns a
+ * label string and branch 23 returns a Boolean.
+ */
+package app.booking5
+
+import android.content.ActivityNotFoundException
+import android.net.Uri
+import app.model2.SavedCardID
+import app.booking3.CalendarEventViewModel
+import app.booking3.WayInViewModel
+import app.geo.ReviewOrder
+import app.helpers.AnalyticsTracker
+import app.model.ReviewModelMapper
+import app.persistence.EventCallback
+import app.persistence.StagedChatUpload
+import app.persistence.StagedTicketPhoto
+import app.support.SupportChatAttachment
+import app.support.SupportTicket
+import app.chat.TicketPickerActions
+import app.coroutine.AppUtils
+import app.viewmodel.AttachmentDownloadTask
+import app.viewmodel.ChatViewModel
+import support.RoomProblemViewModel
+import support.SupportViewModel
+import app.wallet.WalletTask
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import place.psycho.prototype.MainActivity
+import java.io.File
+
+/**
+ * The actionIndex is set at construction and never changes, so one instance always runs the same
+ * branch.
+ */
+internal class ReceiverActionReference(
+    private val actionIndex: Int,
+    private val receiver: Any
+) : (Any?) -> Any {
+    /**
+     * A null p1 fails its cast in every branch except 21 and 22, which cast to Long? and Int? and
+     * pass null on as a value.
+     */
+    override fun invoke(p1: Any?): Any {
+        return when (actionIndex) {
+            0 -> {
+                val viewModel = receiver as AppViewModel
+                // The branch yields Unit rather than the launch result, so the function's Any
+                // return stays uniform across branches.
+                viewModel.launchTask(RepeatOnceTask(viewModel, p1 as Long, null))
+                Unit
+            }
+            1 -> (receiver as AppViewModel).toggleFavorite(p1 as Int)
+            2 -> (receiver as AppViewModel).openRoom(p1 as Int)
+            3 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as WayInViewModel.Link)
+            4 -> {
+                val viewModel = receiver as RoomProblemViewModel
+                val description = p1 as String
+                // The edit is applied only while the current state is editable. Clearing error at
+                // the same time keeps an old message from showing beside new text.
+                if (RoomProblemViewModel.isEditable(viewModel.state.value)) {
+                    viewModel.mutableState.update { it.copy(description = description, error = null) }
+                }
+                Unit
+            }
+            5 -> {
+                val screen = receiver as BookingHostFragment
+                val ticketId = p1 as String
+                // The three entries share the screen and ticket id and differ only by the indices
+                // 0, 1 and 2. The holder is returned to the caller instead of Unit.
+                TicketPickerActions(
+                    TicketPickerAction(screen, ticketId, 0),
+                    TicketPickerAction(screen, ticketId, 1),
+                    TicketPickerAction(screen, ticketId, 2)
+                )
+            }
+            6 -> {
+                val mapper = receiver as ReviewModelMapper
+                val order = p1 as ReviewOrder
+                // String resource of the label for each review order
+                val labelId = when (order.ordinal) {
+                    0 -> 2131690746
+                    1 -> 2131690748
+                    2 -> 2131690745
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                mapper.getString(labelId)
+            }
+            7 -> (receiver as AppViewModel).toggleFavorite(p1 as Int)
+            8 -> (receiver as AppViewModel).openRoom(p1 as Int)
+            9 -> (receiver as AppViewModel).reserveSearch(p1 as String)
+            10 -> (receiver as AppViewModel).openRoom(p1 as Int)
+            11 -> {
+                val screen = receiver as BookingHostFragment
+                val event = p1 as CalendarEventViewModel
+                AnalyticsTracker(screen.requireContext(), 16).handle(event, EventCallback(screen, 15, event))
+                Unit
+            }
+            12 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as WayInViewModel.Link)
+            13 -> {
+                val viewModel = receiver as ChatViewModel
+                val scrolling = p1 as Boolean
+                // The flag is written before the call, so onHistoryScrollEnded runs with
+                // historyScrolling already false.
+                viewModel.historyScrolling = scrolling
+                if (!scrolling) {
+                    viewModel.onHistoryScrollEnded()
+                }
+                Unit
+            }
+            14 -> {
+                val viewModel = receiver as ChatViewModel
+                val text = p1 as String
+                // While a message is sending, typed text is dropped and the state is returned
+                // unchanged.
+                viewModel.mutableState.update { state ->
+                    if (!state.sending) state.copy(text = text) else state
+                }
+                Unit
+            }
+            15 -> {
+                val viewModel = receiver as ChatViewModel
+                val upload = p1 as StagedChatUpload
+                // Removal is refused during sending or uploading. The upload leaves the list
+                // before it is discarded, so the state never lists a discarded upload.
+                if (!viewModel.state.value.sending && !viewModel.state.value.uploading) {
+                    viewModel.mutableState.update { it.copy(uploads = it.uploads - upload) }
+                    upload.discard()
+                }
+                Unit
+            }
+            16 -> {
+                val screen = receiver as BookingHostFragment
+                val attachment = p1 as SupportChatAttachment
+                val opener = screen.fileOpener
+                // Without a fileOpener the tap does nothing.
+                if (opener != null) {
+                    val chat = screen.getViewModel().getChatViewModel()
+                    val task = OpenAttachmentTask(screen, opener, attachment, null)
+                    val job = chat.attachmentJob
+                    // Only one attachment download runs at a time
+                    if (job == null || !job.isActive) {
+                        // The flags are set before launch so the UI shows progress and clears an
+                        // earlier failure. The job is stored so that a second tap finds it active.
+                        chat.mutableState.update { it.copy(openingAttachment = true, attachmentFailed = false) }
+                        chat.attachmentJob = chat.scope.launch(block = AttachmentDownloadTask(task, chat, attachment, null))
+                    }
+                }
+                Unit
+            }
+            17 -> {
+                val main = receiver as MainActivity
+                // Only the true case goes through enableVisitNotifications, and false is written
+                // straight through setVisitNotifications.
+                if (p1 as Boolean) {
+                    main.enableVisitNotifications()
+                } else {
+                    main.setVisitNotifications(false)
+                }
+                Unit
+            }
+            18 -> {
+                val viewModel = receiver as SupportViewModel
+                val kind = p1 as SupportTicket.Kind
+                val value = viewModel.mutableState.value
+                val draft = value.draft
+                // Only the draft's kind changes, and all other draft and state fields are copied
+                // as they are.
+                viewModel.mutableState.value = value.copy(draft = draft.copy(kind = kind))
+                Unit
+            }
+            19 -> (receiver as SupportViewModel).edit(p1 as String)
+            20 -> (receiver as SupportViewModel).removePhoto(p1 as StagedTicketPhoto)
+            21 -> {
+                val viewModel = receiver as SupportViewModel
+                val booking = p1 as Long?
+                val value = viewModel.mutableState.value
+                val draft = value.draft
+                viewModel.mutableState.value = value.copy(
+                    draft = if (draft.ticketId == null) draft.copy(booking = booking) else draft
+                )
+                Unit
+            }
+            22 -> {
+                val viewModel = receiver as SupportViewModel
+                val room = p1 as Int?
+                val value = viewModel.mutableState.value
+                val draft = value.draft
+                // A null room clears the draft's room.
+                viewModel.mutableState.value = value.copy(draft = draft.copy(room = room))
+                Unit
+            }
+            23 -> {
+                val screen = receiver as BookingHostFragment
+                val file = p1 as File
+                // The file name is stored under "pendingReceiptPDF" before the save dialog opens.
+                // If launching throws ActivityNotFoundException or SecurityException, the key is
+                // reset to null and false is returned; true means the launch started.
+                screen.getViewModel().savedState.put(file.name, "pendingReceiptPDF")
+                try {
+                    screen.saveReceiptLauncher.launch("Sample-receipt.pdf")
+                    true
+                } catch (e: ActivityNotFoundException) {
+                    screen.getViewModel().savedState.put(null, "pendingReceiptPDF")
+                    false
+                } catch (e: SecurityException) {
+                    screen.getViewModel().savedState.put(null, "pendingReceiptPDF")
+                    false
+                }
+            }
+            24 -> (receiver as SupportViewModel).edit(p1 as String)
+            25 -> (receiver as SupportViewModel).removePhoto(p1 as StagedTicketPhoto)
+            26 -> {
+                val viewModel = receiver as AppViewModel
+                val card = p1 as SavedCardID
+                val value = viewModel.state.value
+                // The save runs only when state.refreshing is true and the session passes
+                // AppUtils.isValid. Otherwise nothing happens.
+                if (value.refreshing && AppUtils.isValid(value.session())) {
+                    val wallet = viewModel.getWalletRepository()
+                    wallet.execute(true, WalletTask(wallet, card, value.userId, null, 1))
+                }
+                Unit
+            }
+            27 -> {
+                val screen = receiver as BookingHostFragment
+                val event = p1 as CalendarEventViewModel
+                AnalyticsTracker(screen.requireContext(), 16).handle(event, EventCallback(screen, 15, event))
+                Unit
+            }
+            28 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as WayInViewModel.Link)
+            else -> (receiver as MainActivity).openFromDocument(p1 as Uri)
+        }
+    }
+
+}

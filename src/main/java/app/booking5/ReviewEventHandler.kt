@@ -1,0 +1,61 @@
+/*
+ * Handles four kinds of events with one callback type. The kind is fixed at construction and
+ * selects how the untyped value is cast and applied to the view model. Kinds 0 and 2 copy a wallet
+ * title or unread info into mutable state, but only while authorized. Kind 1 submits a category. A
+ * value of the wrong type throws ClassCastException.
+ */
+package app.booking5
+
+import app.entry.BookingEntryDto
+import app.entry.EntryType
+import app.support.UnreadInfo
+import app.auth2.WalletOverview
+import kotlinx.coroutines.flow.update
+
+class ReviewEventHandler(
+    private val kind: Int,
+    private val viewModel: AppViewModel,
+) : (Any?) -> Unit {
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                val overview = value as WalletOverview
+                if (viewModel.state.value.isAuthorized) {
+                    viewModel.mutableState.update {
+                        it.copy(
+                            searchCategoryTitle = overview.account.title,
+                        )
+                    }
+                }
+            }
+
+            1 -> {
+                val category = value as String
+                viewModel.selectedCategory.submit(category)
+            }
+
+            2 -> {
+                val unread = value as UnreadInfo
+                if (viewModel.state.value.isAuthorized) {
+                    viewModel.mutableState.update {
+                        it.copy(
+                            walletBalance = unread,
+                        )
+                    }
+                }
+            }
+
+            else -> {
+                // Every kind other than 0, 1 or 2 ends up here. Reviews are reloaded before the
+                // current navigation entry is compared with this review id.
+                val reviewId = value as Int
+                viewModel.reloadReviews()
+                // Leave the own-review screen when it shows the review this event is about.
+                if (viewModel.state.value.navigation.current() == BookingEntryDto(EntryType.OWN_REVIEW, reviewId)) {
+                    viewModel.navigateBack()
+                }
+            }
+        }
+    }
+}

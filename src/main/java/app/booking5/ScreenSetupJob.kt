@@ -1,0 +1,173 @@
+/*
+ * Starts all of the screen's background work for one run of the given scope. It first copies every
+ * dependency into locals, then launches about fifty independent child coroutines, each given only
+ * the dependencies it needs (most take just the fragment). It then suspends collecting the app
+ * view model's uiState, building a fresh ScreenStateCollector with the full dependency set for
+ * every emitted state. The launched jobs run alongside that collection and stop only when the
+ * scope is cancelled, so run suspends until uiState completes or the scope ends.
+ */
+package app.booking5
+
+import android.widget.FrameLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import place.psycho.prototype.MainActivity
+import place.psycho.prototype.PrototypeApp
+import app.booking2.BookingTextFormatter
+import app.booking2.WalletStateMapper
+import app.booking2.TicketUiMapper
+import app.core.MainController
+import app.ui.PassportActions
+
+/**
+ * Keeps no mutable state of its own, only references shared with the jobs it starts, so building a
+ * new instance per scope run carries nothing over.
+ */
+class ScreenSetupJob(
+    private val stateA: MainController,
+    private val stateB: MainController,
+    private val listA: TicketUiMapper,
+    private val listB: TicketUiMapper,
+    private val slotA: BookingTextFormatter,
+    private val slotB: BookingTextFormatter,
+    private val slotC: BookingTextFormatter,
+    private val slotD: BookingTextFormatter,
+    private val slotE: BookingTextFormatter,
+    private val slotF: BookingTextFormatter,
+    private val pagerState: WalletStateMapper,
+    private val settings: P.d_2,
+    private val viewModel: AccountFragment,
+    private val prefs: PassportActions,
+    private val container: FrameLayout,
+    private val container2: FrameLayout,
+    private val flagA: kotlin.jvm.internal.w_2<*>,
+    private val flagB: kotlin.jvm.internal.w_2<*>,
+    private val flagC: kotlin.jvm.internal.w_2<*>,
+    private val flagD: kotlin.jvm.internal.w_2<*>,
+    private val activity: MainActivity,
+    private val app: PrototypeApp
+) {
+    /**
+     * Each launch returns without waiting, so these jobs run concurrently and none can rely on
+     * another having started or finished first.
+     */
+    suspend fun run(scope: CoroutineScope) {
+        // Copying the fields into locals once makes every launch lambda below capture these values
+        // instead of the enclosing instance.
+        val viewModelRef = this@ScreenSetupJob.viewModel
+        val containerRef = this@ScreenSetupJob.container
+        val slotARef = this@ScreenSetupJob.slotA
+        val flagARef = this@ScreenSetupJob.flagA
+        val container2Ref = this@ScreenSetupJob.container2
+        val flagBRef = this@ScreenSetupJob.flagB
+        val slotBRef = this@ScreenSetupJob.slotB
+        val slotCRef = this@ScreenSetupJob.slotC
+        val slotDRef = this@ScreenSetupJob.slotD
+        val slotERef = this@ScreenSetupJob.slotE
+        val flagCRef = this@ScreenSetupJob.flagC
+        val flagDRef = this@ScreenSetupJob.flagD
+        val appRef = this@ScreenSetupJob.app
+        val activityRef = this@ScreenSetupJob.activity
+        val prefsRef = this@ScreenSetupJob.prefs
+        val settingsRef = this@ScreenSetupJob.settings
+        val stateARef = this@ScreenSetupJob.stateA
+        val listARef = this@ScreenSetupJob.listA
+        val listBRef = this@ScreenSetupJob.listB
+        val slotFRef = this@ScreenSetupJob.slotF
+        val stateBRef = this@ScreenSetupJob.stateB
+        val pagerStateRef = this@ScreenSetupJob.pagerState
+        // All launches are siblings under scope; unless scope uses a supervisor job, an exception
+        // escaping any one of them cancels the scope and with it every other job and the uiState
+        // collection.
+        scope.launch { CollectTask(viewModelRef).run() }
+        scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
+        scope.launch { StartSyncCoroutine(viewModelRef).run() }
+        scope.launch { LoadSelectionsJob(viewModelRef).run() }
+        scope.launch { WayInLoader(viewModelRef).run() }
+        scope.launch { CollectUntilCancelled(viewModelRef).run() }
+        // PaidVisitSetup gets flagA then flagB, while FlowCollectCoroutine2 on the next line gets
+        // them as flagB then flagA, so editing either call must keep that order or each job's
+        // parameters will see the other flag.
+        scope.launch { PaidVisitSetup(slotBRef, viewModelRef, container2Ref, flagARef, flagBRef, activityRef, appRef).run() }
+        scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
+        scope.launch { SettingsObserver(viewModelRef).run() }
+        scope.launch { ResetTaskCoroutine(viewModelRef, slotCRef).run() }
+        scope.launch { RefreshSourceCoroutine(viewModelRef, slotDRef, slotERef).run() }
+        scope.launch { StartupCoroutine(viewModelRef).run() }
+        scope.launch { StateCollectJob(viewModelRef).run() }
+        scope.launch { FlowWatchJob(viewModelRef).run() }
+        scope.launch { ObserveStateCoroutine(viewModelRef).run() }
+        scope.launch { InitialLoadJob(viewModelRef).run() }
+        scope.launch { RoomFlowCollector(viewModelRef).run() }
+        scope.launch { AccountFlowCollector(viewModelRef).run() }
+        scope.launch { ActionTask(viewModelRef).run() }
+        scope.launch { StartupSyncAction(viewModelRef).run() }
+        scope.launch { ObserveCartAction(viewModelRef).run() }
+        scope.launch { ListenForUpdatesJob(viewModelRef).run() }
+        scope.launch { StateCollect(viewModelRef).run() }
+        scope.launch { LoadCartOnStart(viewModelRef).run() }
+        scope.launch { ScheduledRefresher(viewModelRef).run() }
+        scope.launch { WatchlistCollector(viewModelRef).run() }
+        scope.launch { BookingRefresh(viewModelRef).run() }
+        scope.launch { StateObserver(viewModelRef).run() }
+        scope.launch { SetupCoroutine(viewModelRef).run() }
+        scope.launch { StateObserver2(viewModelRef).run() }
+        scope.launch { ObserveStateCoroutine2(viewModelRef).run() }
+        scope.launch { StateObserverContinuation(viewModelRef).run() }
+        scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
+        scope.launch { FlowCollectCoroutine(viewModelRef).run() }
+        scope.launch { InitialLoadContinuation(viewModelRef).run() }
+        scope.launch { AccountSyncContinuation(viewModelRef).run() }
+        scope.launch { RefreshOnceCoroutine(viewModelRef).run() }
+        scope.launch { SubscribeCoroutine(viewModelRef).run() }
+        scope.launch { ClearRepoCoroutine(viewModelRef).run() }
+        scope.launch { ReviewErrorCoroutine(viewModelRef).run() }
+        scope.launch { OverviewLoadCoroutine(viewModelRef).run() }
+        scope.launch { EventCollectJob(viewModelRef).run() }
+        scope.launch { CollectJob(viewModelRef).run() }
+        scope.launch { CartSyncCollector(viewModelRef).run() }
+        scope.launch { LibraryFlowCollector(viewModelRef).run() }
+        // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
+        // besides the fragment, and StateWaitTask takes the activity before the fragment.
+        scope.launch { StateObserverTask(viewModelRef, slotERef).run() }
+        scope.launch { StateWaitTask(activityRef, viewModelRef).run() }
+        scope.launch { LoadBookingsJob(viewModelRef).run() }
+        scope.launch { ApplySettingsAction(viewModelRef).run() }
+        // The uiState collection runs in this coroutine itself, after the loop of launches, so it
+        // starts only once every job above has been launched.
+        val appViewModel = viewModelRef.appViewModel
+        // collectLatest cancels a still-running collector when a newer state arrives; if state 2
+        // is emitted while the run for state 1 is suspended, that run is cancelled and a new
+        // collector handles state 2.
+        appViewModel.uiState.collectLatest {
+            // The argument order here differs from this class's constructor (slotC before slotB,
+            // container2 before container, flagC and flagD before flagA and flagB), so swapping
+            // any pair changes which value each parameter receives.
+            ScreenStateCollector(
+                stateARef,
+                stateBRef,
+                listARef,
+                listBRef,
+                slotARef,
+                slotCRef,
+                slotBRef,
+                slotDRef,
+                slotERef,
+                slotFRef,
+                pagerStateRef,
+                settingsRef,
+                viewModelRef,
+                prefsRef,
+                container2Ref,
+                containerRef,
+                flagCRef,
+                flagDRef,
+                flagARef,
+                flagBRef,
+                activityRef,
+                appRef
+            ).run(it)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Turns each account state into a search-page rebind. The fragment, binding, layout manager,
+ * preferences, analytics and the s_2/w_2 values are captured once and reused on every call.
+ */
+package app.booking5
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.ScreenBinding
+import app.model.ShowcaseState
+import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.w_2
+
+class ScreenStateHandler(
+    private val analytics: AnalyticsTracker,
+    private val preferences: ShowcaseState,
+    private val binding: ScreenBinding,
+    private val fragment: BookingHostFragment,
+    private val layoutManager: LinearLayoutManager,
+    private val sortIndex: s_2,
+    private val selectedIndex: w_2,
+    private val isLoading: s_2,
+) : (AccountState) -> Unit {
+
+    /**
+     * forceUpdate is always false here, so ordinary state emissions never force the rebind.
+     */
+    override fun invoke(it: AccountState) {
+        BookingHostFragment.bindSearchPage(
+            fragment = fragment,
+            preferences = preferences,
+            analytics = analytics,
+            binding = binding,
+            sortIndex = sortIndex,
+            isLoading = isLoading,
+            selectedIndex = selectedIndex,
+            layoutManager = layoutManager,
+            state = it,
+            forceUpdate = false,
+        )
+    }
+}

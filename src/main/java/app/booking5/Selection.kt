@@ -1,0 +1,24 @@
+/*
+ * Serializable room booking choice that converts itself into a time slot.
+ */
+package app.booking5
+
+import app.slots.ItemKind
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Selection(
+    val roomId: Int,
+    val date: String,
+    val start: Int,
+    val minutes: Int,
+    val persons: Int = 1
+) {
+    fun toTimeSlot(): ItemKind {
+        val day = requireNotNull(date.parseDate())
+        // start is a minute of the day
+        require(start >= 0 && start < 1440)
+        // Minutes become milliseconds added to the parsed day: start 90 adds 5,400,000.
+        return ItemKind(roomId, start * 60000L + day, minutes, persons)
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Asks the cart item loader for an entitlement key, using the cart item's id and the identity's
+ * provider id.
+ */
+package app.booking5
+
+import app.cart.CartItem
+
+internal class ServiceFetch(
+    private val session: BookingViewModel,
+    private val request: CartItem,
+    private val identity: Identity,
+) {
+    suspend operator fun invoke(): Any? = session.components.services().cartItemLoader
+        .entitlementKey(request.id, identity.providerId)
+}

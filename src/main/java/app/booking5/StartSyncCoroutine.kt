@@ -1,0 +1,14 @@
+/*
+ * Wraps the view model's state in a channel flow operation and collects it with a screen event
+ * handler.
+ */
+package app.booking5
+
+import app.state.FlowBuilders
+import app.state.ChannelFlowOp
+
+internal suspend fun BookingHostFragment.startSync() {
+    val flow = FlowBuilders.flowOf(ChannelFlowOp(this.getViewModel().state, 17))
+    val collector = ScreenEventHandler(this, 18)
+    flow.collect(collector)
+}

@@ -1,0 +1,36 @@
+/*
+ * Decides whether an unread-stories notice applies, and keeps the activity's notice in step as
+ * page, stories, overlay or visibility change.
+ */
+package app.booking5
+
+import app.flow.ItemVisibility
+import app.flow.StoriesPresentation
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import place.psycho.prototype.MainActivity
+
+fun createUnreadNotice(activity: MainActivity, page: Page, stories: StoriesPresentation, hidden: Boolean): Pair<String, Boolean?>? {
+    // Any failed condition here or below returns null, meaning no notice; otherwise the result
+    // pairs the route path with the signed-in flag.
+    if (hidden || stories.viewer != null || !stories.canOpen) return null
+    if (stories.badge != ItemVisibility.UNREAD || page.loading || page.busy) return null
+    val path = MainActivity.routeToPath(activity, page) ?: return null
+    return Pair(path, page.signedIn)
+}
+
+suspend fun observeUnreadNotice(activity: MainActivity, hidden: StateFlow<Boolean>) {
+    // The overlay value is ignored and only forces recomputation; equal consecutive results are
+    // dropped, and collectLatest cancels a showUnreadNotice still running when a newer notice
+    // arrives.
+    combine(
+        activity.viewModel.page,
+        activity.viewModel.storiesPresenter.presentation,
+        activity.viewModel.overlayState,
+        hidden,
+    ) { page, stories, _, isHidden -> createUnreadNotice(activity, page, stories, isHidden) }
+        .distinctUntilChanged()
+        .collectLatest { notice -> activity.showUnreadNotice(notice, hidden) }
+}

@@ -1,0 +1,45 @@
+/*
+ * Click listener that opens the date picker through views, passing the form's slot and today
+ * values. Both action branches do the same thing, so the action code does not change the outcome.
+ */
+package app.booking6;
+
+import android.view.View;
+import app.booking3.BookingForm;
+import app.booking3.MessagingViews;
+
+public final class RangeClickListener implements View.OnClickListener {
+    public final int action;
+    public final MessagingViews views;
+    public final BookingForm form;
+
+    public RangeClickListener(MessagingViews views, BookingForm form, int action) {
+        this.action = action;
+        this.views = views;
+        this.form = form;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                {
+                    // Uses the BookingForm passed to the constructor rather than looking one up at
+                    // click time.
+                    BookingForm form = this.form;
+                    long slot = form.slot;
+                    long today = form.today;
+                    this.views.showDatePicker(slot, today);
+                    return;
+                }
+            default:
+                {
+                    BookingForm form = this.form;
+                    long slot = form.slot;
+                    long today = form.today;
+                    this.views.showDatePicker(slot, today);
+                    return;
+                }
+        }
+    }
+}

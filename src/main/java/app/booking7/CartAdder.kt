@@ -1,0 +1,80 @@
+/*
+ * Turns a picked repeat rule into cart contents in two calls. resolveCart loads the signed-in
+ * session and the booking's repeat details, and the BookingSession it returns must be passed to
+ * addToCart, which plans the repeats and records them in the stored cart.
+ */
+package app.booking7
+
+import app.booking4.RepeatOptions
+import app.booking4.RepeatRule
+import app.bookings.dto.OrderApi
+import app.container.ActionHandler
+import app.errors.CartException
+import app.errors.ErrorKind
+import app.messaging.TaggedHolder
+import app.persistence.PaymentStateStore
+import app.slots.ItemKind
+import app.slots.SlotException
+
+class CartAdder(
+    private val resolver: TaggedHolder,
+    private val cart: PaymentStateStore,
+    private val placeOf: ActionHandler,
+) {
+    @Throws(CartException::class)
+    suspend fun resolveCart(id: Long): BookingSession {
+        // The signed-in session must be loaded first, because the repeat details are fetched
+        // through it.
+        val session = resolver.loadSignedInSession()
+        val options = session.fetchRepeatDetails(id)
+        return BookingSession(options, session)
+    }
+
+    /** Validates the picked repeat rule, finds the room's place, requests the repeat plan
+     *  and fills the cart with the planned repeats. */
+    suspend fun addToCart(session: BookingSession, rule: RepeatRule): AddResult {
+        val options = session.options
+        // A rejection returns Invalid at once, so a bad rule never loads the cart or calls the
+        // order API.
+        rule.rejectionFor(options.originalStart)?.let { return Invalid(it) }
+        // A room with no known place fails with NOT_FOUND instead of being reported as Invalid.
+        val placeId = placeOf.invoke(options.room)
+            ?: throw CartException(ErrorKind.NOT_FOUND)
+
+        val cart = session.session.requireSession { this@CartAdder.cart.load(it) }
+        // The item is planned from the original booking's start time.
+        val newItem = toCartItem(options, options.originalStart)
+        val plan = OrderApi(session.session.client.api, 5).repeatOrder(
+            newItem = newItem,
+            placeId = placeId,
+            rule = rule,
+            existingCartId = cart,
+            null,
+            emptyList(),
+        )
+        val dates = plan.repeats.map { it.selection }
+        val added = plan.countRepeats()
+        // The planned dates, their count and the place id are all passed to the store in one call.
+        return session.session.requireSession { this@CartAdder.cart.markCartFilled(it, added, dates, placeId) }
+    }
+
+    companion object {
+        /**
+         * Map the fetched RepeatOptions onto a cart item; invalid input (bad persons /
+         * durationMinutes) is reported as UNAVAILABLE.
+         */
+        @Throws(CartException::class)
+        fun toCartItem(options: RepeatOptions, start: Long): ItemKind = try {
+            // Persons is raised to at least one, so 0 becomes 1 and only the other fields can
+            // raise SlotException.
+            ItemKind(
+                resourceId = options.room,
+                startTime = start,
+                durationMinutes = options.durationMinutes,
+                persons = options.persons.coerceAtLeast(1),
+            )
+        } catch (e: SlotException) {
+            throw CartException(ErrorKind.UNAVAILABLE)
+        }
+    }
+}

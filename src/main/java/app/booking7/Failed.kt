@@ -1,0 +1,8 @@
+/*
+ * Resolve outcome wrapping the API exception that stopped resolution.
+ */
+package app.booking7
+
+import app.errors.ApiException2
+
+data class Failed(val failure: ApiException2) : ResolveResult

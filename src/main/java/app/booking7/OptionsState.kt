@@ -1,0 +1,28 @@
+/*
+ * An apply state offering prolongation options for a start-to-end span in one direction, printed
+ * as Options.
+ */
+package app.booking7
+
+import app.booking4.ProlongationOptions
+import app.booking4.ShiftDirection
+
+/**
+ * Only the direction, the span, the backward flag and the options are required; changed and
+ * needsEmail default to false, and roomName defaults to null.
+ */
+internal data class OptionsState(
+    val direction: ShiftDirection,
+    val start: Long,
+    val end: Long,
+    val allowsBackward: Boolean,
+    val options: ProlongationOptions,
+    val changed: Boolean = false,
+    val roomName: String? = null,
+    val needsEmail: Boolean = false,
+) : ApplyState {
+    // Reported under the state's short name.
+    override fun toString(): String =
+        "Options(direction=$direction, start=$start, end=$end, allowsBackward=$allowsBackward, " +
+            "options=$options, changed=$changed, roomName=$roomName, needsEmail=$needsEmail)"
+}

@@ -1,0 +1,56 @@
+/*
+ * Runs booking-copy work through an authorizing API client, with IO-bound calls kept on
+ * Dispatchers.IO. requestCopies logs in and then, while holding one mutex, sends a TicketAction
+ * for the given ids through collectOrThrow. collectOrThrow wraps the producer in an ActionHolder
+ * and turns a null result into NetworkException, which requestCopies drops.
+ */
+package app.bookings.dto
+
+import app.auth.ApiScope
+import app.auth.AuthInterceptor
+import app.auth.NetworkException
+import app.chat.TicketAction
+import app.container.ActionHandler
+import app.core.MainController
+import app.sequence.ActionHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+class CopyBookingService internal constructor(
+    val authorized: AuthInterceptor, val copies: MainController,
+    val primary: ActionHandler?, val secondary: ActionHandler?
+) {
+    /**
+     * Serializes requestCopies, so that one instance has at most one copy request running at a
+     * time.
+     */
+    val mutex = Mutex()
+
+    suspend fun loadCopy(id: Long) = runOnIo(ScheduleItemByIdLoader(id, this))
+
+    suspend fun requestCopies(ids: Set<Long>) {
+        if (ids.isEmpty()) return
+        // A null login gives no API scope, so the request is skipped without an error.
+        val api = authorized.login() ?: return
+        mutex.withLock {
+            try {
+                api.collectOrThrow(TicketAction(this, 1, ids))
+            } catch (ignored: NetworkException) {
+                // a failed request is dropped
+            }
+        }
+    }
+
+    suspend fun awaitAuthorization() = withContext(Dispatchers.IO, ReservationsLoadCoroutine(this))
+
+    suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T) =
+        withContext(Dispatchers.IO) { block() }
+
+    @Throws(NetworkException::class)
+    suspend fun ApiScope.collectOrThrow(producer: () -> Unit) = execute(
+        ActionHolder(14, producer)
+    ) ?: throw NetworkException()
+}

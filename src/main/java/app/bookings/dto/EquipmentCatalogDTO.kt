@@ -1,0 +1,77 @@
+package app.bookings.dto
+
+import app.booking4.EquipmentCatalog
+import app.booking4.Type
+import app.booking4.Variety
+import common.Money
+import java.math.BigDecimal
+import java.math.RoundingMode
+import kotlinx.serialization.Serializable
+
+/** Equipment catalogue; [toDomain] converts it to the domain model, keying places by their number. */
+@Serializable
+data class EquipmentCatalogDTO(
+    val kinds: List<Kind>,
+    val stock: Map<String, Map<String, Map<String, Int>>>? = null,
+    val rooms: Map<String, Map<String, Int>>? = null,
+    val sameDayPlaces: Map<String, Int>? = null,
+    val prices: Map<String, Price>? = null,
+) {
+    fun toDomain(): EquipmentCatalog {
+        val kinds =
+            kinds.map { kind ->
+                val id = kind.id
+                Type(
+                    id = id,
+                    name = kind.name ?: id,
+                    varieties = kind.types.map { v ->
+                        val on = v.id
+                        Variety(id = on, name = v.title ?: on)
+                    },
+                )
+            }
+        // Only the second level is rekeyed: {"A": {"3": {"x": 2}}} becomes {"A": {3: {"x": 2}}},
+        // and an inner key such as "x1" is dropped because it is not an integer.
+        val stocks = (stock ?: emptyMap()).mapValues { room -> room.value.mapKeys() }
+        val capacities = (rooms ?: emptyMap()).mapValues { room -> room.value.mapKeys() }
+        return EquipmentCatalog(
+            kinds = kinds,
+            stocks = stocks,
+            capacities = capacities,
+            sameDayPlaces = sameDayPlaces ?: emptyMap(),
+            prices = (prices ?: emptyMap()).mapValues { (_, price) ->
+                app.booking4.Price(
+                    base = price.price?.let {
+                        // Amounts are rounded to whole units with HALF_UP before being scaled by
+                        // 100, so "12.5" gives 13 and then 1300. A non-numeric string throws
+                        // NumberFormatException, and a result outside the Long range throws
+                        // ArithmeticException.
+                        Money(
+                            BigDecimal(it.content).setScale(0, RoundingMode.HALF_UP)
+                                .movePointRight(2)
+                                .longValueExact(),
+                        )
+                    },
+                    perMinute = price.hourly == true,
+                    pricesByPlace = (price.pricesByPlace ?: emptyMap()).mapKeys().mapValues {
+                        // Per-place amounts use the same whole-unit rounding; a null hourly flag
+                        // counts as false.
+                        Money(
+                            BigDecimal(it.value.content).setScale(0, RoundingMode.HALF_UP)
+                                .movePointRight(2)
+                                .longValueExact(),
+                        )
+                    },
+                    perMinuteByPlace = (price.hourlyByPlace ?: emptyMap()).mapKeys(),
+                )
+            },
+        )
+    }
+
+    companion object {
+        /** Keeps only the entries whose key parses as an int, keyed by that int. */
+        fun <V> Map<String, V>.mapKeys(): Map<Int, V> =
+            entries.mapNotNull { (key, value) -> key.toIntOrNull()?.let { k -> Pair(k, value) } }
+                .toMap()
+    }
+}

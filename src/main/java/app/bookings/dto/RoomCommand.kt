@@ -1,0 +1,24 @@
+/*
+ * Room command holding a room id, a duration and an email, serialized only through
+ * RoomCommandSerializer.
+ */
+package app.bookings.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable(with = RoomCommandSerializer::class)
+data class RoomCommand(
+    val roomId: Int,
+    val duration: Int,
+    val email: String,
+) {
+    /**
+     * The secondary constructor takes email first and forwards by name, so the fields cannot be
+     * mixed up.
+     */
+    constructor(email: String, roomId: Int, duration: Int) : this(
+        roomId = roomId,
+        duration = duration,
+        email = email,
+    )
+}

@@ -1,0 +1,281 @@
+/*
+ * Implements a one-argument function whose behaviour is fixed at construction by an integer kind,
+ * with the receiver and argument cast to the types that branch expects, so a mismatch throws
+ * ClassCastException. The branches queue a message under a byte cap, resolve and launch a link
+ * from MainActivity, update BookingViewModel selection and profile state, start a suspending fetch
+ * on a given continuation, and open or apply a selection dialog on a PlacesView. Kind 0 returns a
+ * Boolean, kind 5 returns the coroutine's result or its suspension marker, and the rest return
+ * Unit.
+ */
+package app.cache
+
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import app.actions.ReceiverAction
+import app.auth2.RequestRunner
+import app.booking5.BookingViewModel
+import app.booking5.FetchAction
+import app.booking5.Page
+import app.booking5.PurchaseSource
+import app.booking5.SlotSelectionUpdater
+import app.event.AccountKnown
+import app.fragment.HostActivity
+import app.launch.RunAction
+import app.model2.PriceCatalog
+import app.model2.Profile
+import app.navigation.AppScreen
+import app.navigation.DeepLinkParser
+import app.ui2.PlacesView
+import app.ui2.SelectionDialog
+import java.net.URI
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import place.psycho.prototype.MainActivity
+
+/** Function references on different receivers, selected by [kind]. */
+class DispatchFunction(
+    kind: Int,
+    receiver: Any
+) : (Any) -> Any? {
+    /**
+     * Values 0 through 8 have their own branch; any other value takes the else branch.
+     */
+    private val kind: Int
+    private val receiver: Any
+
+    override fun invoke(p: Any): Any? {
+        when (this.kind) {
+            0 -> {
+                val message = p as String
+                val self = this.receiver as B2.h_2
+                val data = C2.m_2.m(message)
+                // Locking self makes the checks of t, q and p and the updates to p and o one step
+                // for threads locking the same object.
+                synchronized(self) {
+                    if (self.t || self.q) {
+                        return false
+                    }
+                    // 16777216 is 16 MiB: with p at 16,777,000, a 300-byte message reaches
+                    // 16,777,300, so c is called with 1001 and the message is not queued.
+                    if (self.p + data.a_3.size > 16777216L) {
+                        self.c(1001, null as String?)
+                        return false
+                    }
+                    // p grows by the same size that is added to o, so the next cap check sees this
+                    // message.
+                    self.p += data.a_3.size
+                    self.o.add(B2.d_2(data))
+                    self.g()
+                    return true
+                }
+            }
+            1 -> {
+                val url = p as String
+                val self = this.receiver as MainActivity
+                // A relative string resolves against the base URI, so a path like /book becomes an
+                // absolute https link on that host, while an absolute URL is returned as given.
+                val uri = try {
+                    URI("https://app.example/").resolve(url)
+                } catch (e: IllegalArgumentException) {
+                    return Unit
+                }
+                // The parse result only filters: strings it rejects with null are dropped.
+                DeepLinkParser.parseHttpsUri(uri.toASCIIString()) ?: return Unit
+                val link = Uri.parse(uri.toASCIIString())
+                val launcher = self.viewModel.linkLauncher()
+                val action = ReceiverAction(self, 7, link)
+                // Cancels the launcher's earlier job before starting one for this link.
+                launcher.job?.cancel()
+                launcher.scope.launch(block = RunAction(launcher, action, null))
+                return Unit
+            }
+            2 -> {
+                val containerId = p as String
+                (this.receiver as BookingViewModel).handleInput(containerId)
+                return Unit
+            }
+            3 -> {
+                // Unchecked cast; the element types aren't verified at runtime.
+                val equipment = p as Set<String?>
+                val self2 = this.receiver as BookingViewModel
+                // Works only on a Page with a catalog and an active list; otherwise the selection
+                // is ignored.
+                val catalog = (self2.uiState.value as Page).catalog
+                if (catalog == null) {
+                    return Unit
+                }
+                val listId = self2.activeList
+                if (listId == null) {
+                    return Unit
+                }
+                val loaded = self2.services.stores().equipmentStore
+                val knownIds =
+                    java.util.LinkedHashSet<String?>()
+                for (cat in catalog.categories) {
+                    knownIds.addAll(cat.options.map { it.id })
+                }
+                val normalized: Set<String?> = x1.j_2.j1(
+                    equipment,
+                    knownIds
+                )
+                // The same normalized set is stored under the list id and put into UI state; apply
+                // writes asynchronously.
+                loaded.prefs.sharedPreferences.edit().putStringSet(listId.id, normalized).apply()
+                self2.mutableUiState.update { selection ->
+                    selection.copy(selectedEquipment = normalized)
+                }
+                return Unit
+            }
+            4 -> {
+                val status = p as Profile
+                val self3 = this.receiver as BookingViewModel
+                val bookingState = self3.uiState.value as Page
+                // Updates that arrive before the page is ready are dropped, including the
+                // cancellation flag.
+                if (!bookingState.isReady) {
+                    return Unit
+                }
+                // The event fires only on a change to cancelled, because the old flag is read
+                // before it is overwritten below.
+                if (status.cancelled && !self3.cancellation) {
+                    self3.cancellationEvent.value = true
+                }
+                self3.cancellation = status.cancelled
+                val visit = status.accountId
+                if (visit != null) {
+                    self3.services.events().post(
+                        AccountKnown(visit)
+                    )
+                }
+                val interval = status.interval
+                val startTime = status.startTime
+                val timeRange = status.timeRange
+                val cannotRespond = status.cannotRespond
+                val time = status.state
+                // The state is updated only when total, range or isPending differ; isPending is
+                // true unless state is CONFIRMED and cannotRespond is false.
+                if (!(bookingState.total == interval + startTime &&
+                            bookingState.range == timeRange.range() &&
+                            bookingState.isPending == (time !=
+                            PriceCatalog.CONFIRMED ||
+                            cannotRespond))
+                ) {
+                    self3.mutableUiState.update { selection ->
+                        selection.copy(
+                            total = interval + startTime,
+                            isPending = time != PriceCatalog.CONFIRMED || cannotRespond,
+                            range = timeRange.range()
+                        )
+                    }
+                }
+                // Opens registration when it is required and not shown; once it is no longer
+                // required while that screen is shown, it leaves the screen and resumes the
+                // pending action.
+                if (status.needsRegistration) {
+                    if (bookingState.currentScreen() !=
+                        AppScreen.REGISTRATION
+                    ) {
+                        self3.openRegistration()
+                    }
+                } else if (bookingState.currentScreen() ==
+                    AppScreen.REGISTRATION
+                ) {
+                    // Both values are read before setPendingSource clears the mode that the when
+                    // below branches on.
+                    val mode = self3.pendingSource
+                    val savedQuestionId =
+                        self3.savedStateHandle.get<Int>("favoriteAfterLogin")
+                    self3.setPendingSource(PurchaseSource.NONE)
+                    self3.setBackStack(bookingState.backStack, false)
+                    // Branches on declaration position, so reordering PurchaseSource constants
+                    // changes which action resumes; a position past 3 throws.
+                    when (mode.ordinal) {
+                        0 -> {}
+                        1 -> {
+                            // Missing suggestions or an empty item list ends the call without
+                            // resuming anything.
+                            val prefs = bookingState.suggestions ?: return Unit
+                            val containerId = prefs.items?.firstOrNull() ?: return Unit
+                            // Passes the state as re-read after setBackStack, not the earlier
+                            // snapshot.
+                            self3.viewModelScope.launch(
+                                block = SlotSelectionUpdater(
+                                    self3,
+                                    containerId,
+                                    self3.uiState.value as Page,
+                                    null
+                                )
+                            )
+                        }
+                        2 -> {
+                            self3.continueAfterLogin(true)
+                        }
+                        3 -> {
+                            if (savedQuestionId != null) {
+                                self3.setFavorite(savedQuestionId, true)
+                            }
+                        }
+                        else -> throw IllegalStateException()
+                    }
+                }
+                return Unit
+            }
+            5 -> {
+                // Returns execute's value, or COROUTINE_SUSPENDED with callback resumed later,
+                // with no dispatcher in between.
+                val callback = p
+                    as Continuation<Any?>
+                val self6 = this.receiver as RequestRunner
+                // Runs the suspending call on the caller's continuation.
+                return suspend { self6.execute(FetchAction(self6, null, 2)) }
+                    .startCoroutineUninterceptedOrReturn(callback)
+            }
+            6 -> {
+                // Same handling as kind 2.
+                val token = p as String
+                (this.receiver as BookingViewModel).handleInput(token)
+                return Unit
+            }
+            7 -> {
+                // Any Number is truncated to Int, so 2.9 selects index 2.
+                val index = (p as Number).toInt()
+                (this.receiver as BookingViewModel).selectIndex(index)
+                return Unit
+            }
+            8 -> {
+                val header = p as HostActivity.Header
+                val self4 = this.receiver as PlacesView
+                // Dismissing the previous dialog keeps at most one open; the new one is stored
+                // after show.
+                self4.dialog?.dismiss()
+                val dialog = SelectionDialog(
+                    self4.context,
+                    header.available,
+                    header.selected
+                ) { dispatch: Set<String?> ->
+                    self4.layoutManager.b1(self4.items.size, 0)
+                    self4
+                        .callbacks.onSelect.invoke(dispatch)
+                }
+                dialog.show()
+                self4.dialog = dialog
+                return Unit
+            }
+            else -> {
+                // Applies a selection directly, without a dialog.
+                val selection = p as Set<String?>
+                val self5 = this.receiver as PlacesView
+                self5.layoutManager.b1(self5.items.size, 0)
+                self5.callbacks.onSelect.invoke(selection)
+                return Unit
+            }
+        }
+    }
+
+    init {
+        this.kind = kind
+        this.receiver = receiver
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Deferred action on the ScheduleTabController, chosen by kind. It returns the controller's
+ * metrics for kind 0 and w1.w_2.a for every other kind.
+ */
+package app.calendar;
+
+import app.booking5.BookingViewModel;
+import app.navigation.AppRoute;
+import app.navigation.AppScreen;
+import app.route.Center;
+import app.route.Room;
+
+public final class ScheduleInvoker implements K1.a_2 {
+   public final int kind;
+   public final ScheduleTabController tabController;
+
+   public ScheduleInvoker(ScheduleTabController tabController, int kind) {
+      this.kind = kind;
+      this.tabController = tabController;
+   }
+
+   @Override
+   public final Object invoke() {
+      w1.w_2 unit = w1.w_2.a;
+      ScheduleTabController controller = this.tabController;
+      switch (this.kind) {
+         case 0:
+            return controller.metrics;
+         case 1:
+            controller.timeColumn.reset();
+            controller.updateColumns(false);
+            return unit;
+         case 2:
+            // Expects state to be a Room; any other state type throws ClassCastException at this
+            // cast.
+            controller.model.openRoomDetails(((Room) controller.state).getId());
+            return unit;
+         default: {
+            BookingViewModel model = controller.model;
+            // Expects state to be a Center and puts its id as the route's fourth argument; the
+            // final constant is passed unchanged.
+            AppRoute route = new AppRoute(AppScreen.PLACE, null, null, Integer.valueOf(((Center) controller.state).id), null, null, null, null, null, null, null, null, null, null, null, 262134);
+            model.navigate(route, false);
+            return unit;
+         }
+      }
+   }
+}

@@ -1,0 +1,115 @@
+/*
+ * Sets up the list screen: picks layout modes from the device configuration, builds the
+ * RecyclerView adapter chain and wires the screen's buttons. Property initializers run in
+ * declaration order before init, so context, isCompact, isPhone, header and adapterRef already
+ * exist when init uses them. Row holders read expandedItems, context and isCompact back from this
+ * object through the adapter's owner.
+ */
+package app.cart2
+
+import android.content.Context
+import android.graphics.Paint
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.list.DetailAdapter
+import app.booking5.BookingViewModel
+import app.booking5.CheckoutActionHandler
+import app.booking5.EventDispatcher
+import app.booking5.ImageLoader
+import app.color.ColorResolver
+import app.coroutine.AppUtils
+import app.graphics.DrawableTint
+import app.list.ListSelection
+import app.observe.ChatSource
+import app.ui.binding.ActionRowBinding
+import app.ui.binding.ListScreenBinding2
+import app.util.AdapterItem
+import app.util.CompositeAdapter
+
+class ListSectionBinder(
+    val binding: ListScreenBinding2,
+    val model: BookingViewModel,
+    val callbacks: ChatSource,
+    val photos: ImageLoader,
+    val actions: CheckoutActionHandler,
+    val listener: EventDispatcher
+) {
+
+    /**
+     * Ids of expanded rows; DetailRowHolder.bind checks membership to decide whether to show a
+     * row's note.
+     */
+    val expandedItems: MutableSet<Any> = LinkedHashSet()
+
+    val context: Context = binding.topPanel.context
+    // Narrow screen combined with a large font scale
+    val isCompact =
+        context.resources.configuration.run { screenWidthDp < 375 && fontScale >= 1.5f }
+    // Small screens show the action row as a list header instead of in the layout
+    val isPhone = context.resources.configuration.run { !(screenWidthDp >= 375 && screenHeightDp > 600) }
+    /**
+     * For example, 360x640 dp counts as a phone because its width is under 375, while 411x731 dp
+     * does not. On a phone the header is inflated on its own and becomes the list's first item.
+     */
+    val header = if (isPhone) {
+        ActionRowBinding.bindSecondary(LayoutInflater.from(context).inflate(2131427469, null, false))
+    } else {
+        binding.detailHolder as ActionRowBinding
+    }
+
+    val adapterRef = DetailAdapter(this)
+    var selection: ListSelection? = null
+
+    init {
+        binding.topPanel.let { topView ->
+            AppUtils.getAppComponent(topView).inject(topView)
+        }
+
+        val listView = binding.container as RecyclerView
+        listView.layoutManager = LinearLayoutManager(1)
+
+        var adapterItem: AdapterItem = adapterRef
+        if (isPhone) {
+            val headerLayout = header.layout
+            AppUtils.getAppComponent(headerLayout).inject(headerLayout)
+
+            // The header comes first, so it scrolls with the list above the detail rows.
+            val adapters = arrayOf<AdapterItem>(CompositeAdapter(headerLayout), adapterRef)
+            adapterItem = CompositeAdapter(adapters)
+        }
+
+        listView.adapter = adapterItem
+        // With no item animator, changes such as expanding a row apply without RecyclerView's
+        // default animations.
+        listView.itemAnimator = null
+
+        // Index 2 of the relative compound drawables is the end drawable; mutate keeps the tint
+        // from reaching drawables that share its state.
+        val drawable = binding.refreshButton.compoundDrawablesRelative[2]
+        if (drawable != null) {
+            DrawableTint.setTint(drawable.mutate(), ColorResolver.resolve(context, 2131034170))
+        }
+
+        binding.refreshButton.setOnClickListener(SectionClickListener(this, 0))
+        (binding.loadingView as Button).setOnClickListener(SectionClickListener(this, 1))
+        (binding.emptyText as Button).setOnClickListener(SectionClickListener(this, 2))
+        binding.actionButton.setOnClickListener(SectionClickListener(this, 3))
+        (binding.root as ImageButton).setOnClickListener(SectionClickListener(this, 4))
+        binding.countText.run {
+            paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        }
+        // Uses the same condition as the rows: 360 dp wide at font scale 1.5 stacks the overlay
+        // vertically and drops the divider's start margin.
+        if (isCompact) {
+            (binding.overlayView as LinearLayout).orientation = LinearLayout.VERTICAL
+            val dividerView = binding.dividerView as LinearLayout
+            val layoutParams = dividerView.layoutParams as LinearLayout.LayoutParams
+            layoutParams.marginStart = 0
+            dividerView.layoutParams = layoutParams
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.cart3
+
+import app.booking4.BookingRejection
+
+/** The line can't be edited; [problem] says why. */
+data class Invalid(val problem: BookingRejection) : AddCheck

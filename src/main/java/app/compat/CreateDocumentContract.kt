@@ -1,0 +1,33 @@
+/*
+ * Creates a document-creation intent for the given MIME type, using the input as the suggested
+ * title. It never returns a synchronous result, and it yields the chosen document URI only when
+ * the activity reports success.
+ */
+package app.compat
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import app.fragment.HostActivity
+import app.messaging.TaggedHolder
+import app.update.ViewUtils
+
+class CreateDocumentContract(val mimeType: String) : ViewUtils(5) {
+  override fun createIntent(context: HostActivity, input: String): Intent {
+    return Intent(Intent.ACTION_CREATE_DOCUMENT)
+      .setType(mimeType)
+      .putExtra(Intent.EXTRA_TITLE, input)
+  }
+
+  override fun getSynchronousResult(context: HostActivity, input: String): TaggedHolder? {
+    return null
+  }
+
+  override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
+    // Any result other than RESULT_OK, such as cancellation, yields null.
+    return if (resultCode != Activity.RESULT_OK)
+      null
+    else
+      intent?.data
+  }
+}

@@ -1,0 +1,13 @@
+/*
+ * Supplies SystemClock's milliseconds since boot, including deep sleep, as a plain function
+ * object.
+ */
+package app.container
+
+import android.os.SystemClock
+
+internal object ElapsedClockSupplier : () -> Long {
+    override fun invoke(): Long {
+        return SystemClock.elapsedRealtime()
+    }
+}

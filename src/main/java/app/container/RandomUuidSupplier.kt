@@ -1,0 +1,19 @@
+/*
+ * Exposes random UUID creation as an unbound, no-argument a_2 reference, and each invoke returns a
+ * fresh random UUID.
+ */
+package app.container
+
+import K1.a_2
+import java.util.UUID
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class RandomUuidSupplier(
+    arity: Int,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), a_2<Any?> {
+    override fun invoke(): Any? = UUID.randomUUID()
+}

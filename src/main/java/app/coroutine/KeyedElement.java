@@ -1,0 +1,7 @@
+/*
+ * Marker subtype of Element that adds no members of its own.
+ */
+package app.coroutine;
+
+public interface KeyedElement extends Element {
+}

@@ -1,0 +1,10 @@
+/*
+ * A property declaration that also implements Function1 and looks up a value by key.
+ */
+package app.declarations;
+
+import app.functions.Function1;
+
+public interface ValueLookup extends PropertyDeclaration, Function1 {
+    Object get(Object key);
+}

@@ -1,0 +1,13 @@
+package app.document
+
+import P2.GeoPoint
+
+/**
+ * A named map location with its address and coordinates.
+ */
+internal data class DraleVelMapLocation(
+    val id: Int,
+    val name: String,
+    val address: String,
+    val point: GeoPoint,
+)

@@ -1,0 +1,13 @@
+/*
+ * Holds a snapshot of the open viewer's stories, current index and media mode.
+ */
+package app.flow
+
+import story.Story
+
+internal data class Viewing(
+    val stories: List<Story>,
+    val index: Int,
+    val authorized: Boolean,
+    val usePreparedMedia: Boolean,
+) : Viewer

@@ -1,0 +1,32 @@
+/*
+ * Holds everything shown about one bookable place: address and metro hints, booking hours, photos,
+ * lowest price, features, map point and category links, along with flags for closed and partner
+ * status.
+ */
+package app.geo
+
+import common.Money
+
+data class Place(
+    val id: Int,
+    val name: String,
+    val slug: String,
+    val address: String,
+    val addressDetails: String?,
+    val metro: List<MetroHint>,
+    val bookingHours: WorkingHours,
+    val isClosed: Boolean,
+    val isPartner: Boolean,
+    val photos: List<Photo>,
+    val minPrice: Money?,
+    val walkTime: String?,
+    val waitingRoom: String?,
+    val prepositionalName: String?,
+    val shortAddress: String?,
+    val level: ServiceClass,
+    val toilets: Int,
+    val features: List<FeatureVariant>,
+    val location: GeoPoint?,
+    val categoryLinks: List<CategoryLink>,
+    val lockCloseMinute: Int,
+)

@@ -1,0 +1,6 @@
+/*
+ * A catalog item wrapping one plain string value.
+ */
+package app.geo
+
+data class Text(val value: String) : CatalogItem

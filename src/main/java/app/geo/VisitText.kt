@@ -1,0 +1,9 @@
+/*
+ * One piece of text paired with a boolean bullet flag.
+ */
+package app.geo
+
+data class VisitText(
+    val text: String,
+    val bullet: Boolean
+)

@@ -1,0 +1,10 @@
+/*
+ * Mutable holder for one Encoder reference, which is null until assigned.
+ */
+package app.gesture;
+
+import app.lifecycle.Encoder;
+
+public final class EncoderHolder {
+    public Encoder encoder;
+}

@@ -1,0 +1,60 @@
+/*
+ * Holds a row's LinearLayout root, which is also passed to the z0_2 superclass, plus mutable slots
+ * for the bound CategoryCard, its image view and a t0 job. The slots start null and are filled
+ * through the setters. getDetail exposes the job typed as f0_2.
+ */
+package app.map;
+
+import U.z0_2;
+
+import V1.f0_2;
+import V1.t0;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.items.CategoryCard;
+
+public final class ItemViewHolder extends z0_2 {
+
+    public final LinearLayout root;
+    public CategoryCard item;
+    public ImageView image;
+    public t0 detail;
+
+    public ItemViewHolder(LinearLayout root2) {
+        super(root2);
+        this.root = root2;
+    }
+
+    public final CategoryCard getItem() {
+        return this.item;
+    }
+
+    public final ImageView getImage() {
+        return this.image;
+    }
+
+    public final f0_2 getDetail() {
+        return this.detail;
+    }
+
+    public final LinearLayout getRoot() {
+        return this.root;
+    }
+
+    public final void setItem(CategoryCard categoryCard) {
+        this.item = categoryCard;
+    }
+
+    public final void setImage(ImageView imageView) {
+        this.image = imageView;
+    }
+
+    /**
+     * Overwrites the stored job reference and does nothing with the previous one.
+     */
+    public final void setDetail(t0 job) {
+        this.detail = job;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Saved navigation: the selected tab, a route stack per tab and a stack of presented routes on
+ * top. The current destination is the last presented route, else the first route of the current
+ * tab's stack.
+ */
+package app.navigation
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+
+@Serializable(with = NavigationStateSerializer::class)
+internal data class NavigationState(
+    val tab: AppTab = AppTab.HOME,
+    val paths: Map<AppTab, List<AppRoute>> = emptyMap(),
+    val presented: List<AppRoute> = emptyList(),
+) {
+    fun currentDestination(): AppRoute = presented.lastOrNull() ?: pathsForTab().first()
+
+    /**
+     * A tab with no stored stack falls back to a single route on that tab's own screen.
+     */
+    fun pathsForTab() = paths[tab] ?: listOf(AppRoute(screen = tab.screen))
+
+    fun hasSingleRoute() = presented.isEmpty() && pathsForTab().size == 1
+
+    companion object {
+        internal val serializers = arrayOf<KSerializer<out Any>>(
+            AppTab.serializer(),
+            MapSerializer(AppTab.serializer(), ListSerializer(AppRouteSerializer)),
+            ListSerializer(AppRouteSerializer),
+        )
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Returns the NavigationStateSerializer singleton as this companion's serializer.
+ */
+package app.navigation;
+
+import validation.KSerializer;
+
+public final class OwnerSerializerCompanion {
+   public final KSerializer serializer() {
+      return NavigationStateSerializer.INSTANCE;
+   }
+}

@@ -1,0 +1,12 @@
+/*
+ * Returns the shared AppRouteSerializer singleton as this companion's serializer.
+ */
+package app.navigation;
+
+import validation.KSerializer;
+
+public final class StatusSerializerCompanion {
+   public final KSerializer serializer() {
+      return AppRouteSerializer.INSTANCE;
+   }
+}

@@ -1,0 +1,12 @@
+/*
+ * Carries a message text and an optional error flag, which is null when unset.
+ */
+package app.notify
+
+import kotlinx.serialization.Serializable
+
+@Serializable(NotificationSerializer::class)
+data class Notification(
+  val text: String,
+  val isError: Boolean? = null,
+)

@@ -1,0 +1,306 @@
+/*
+ * Keeps a payment session's view state in a state flow and drives repeated backend refreshes while
+ * the manager is both active and ready. submitPayment and fetchCurrentPayment seed the state.
+ * ensureActive launches a refresh through startPayment, whose job applies the returned snapshot
+ * with updateState and then calls scheduleRefresh. That launches a timer that calls ensureActive
+ * again, closing the loop. The completion mutex is held while a new session is submitted, and the
+ * refresh paths check it and back off until it is released.
+ */
+package app.payment2
+
+import analytics.AnalyticsTracker
+import app.booking5.ElapsedRealtimeRef
+import app.booking5.ReviewEventHandler
+import app.booking8.PaymentProcessor
+import app.booking8.SessionSnapshot
+import app.coroutines2.ClosableCoroutineScope
+import payment.ErrorCode
+import payment.PaymentCommand
+import payment.PaymentException
+import payment.PaymentSession
+import app.persistence.DefaultValueProvider
+import app.persistence.DispatchTask
+import app.persistence.SaveFavoritesAction
+import app.payment.PaymentStep
+import events.ReceiptEvent
+import kotlin.jvm.internal.l_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+/**
+ * Holds the state of a payment session and runs its refresh and timer jobs.
+ */
+class PaymentSessionManager(
+    private val scope: ClosableCoroutineScope,
+    private val payment: PaymentProcessor,
+    private val analytics: DefaultValueProvider,
+    private val configStore: ReviewEventHandler,
+    private val activity: AnalyticsTracker,
+) {
+    companion object {
+        /**
+         * In these phases, with nothing polling, the next refresh delay comes from the receipt's
+         * creation-to-expiration window instead of refreshing stopping.
+         */
+        val blockingStates = setOf(PaymentStep.CHOOSING_METHOD, PaymentStep.DECLINED, PaymentStep.METHOD_ERROR)
+
+        /** Applies a fresh session snapshot to the state. */
+        private fun updateState(manager: PaymentSessionManager, snapshot: SessionSnapshot) {
+            val receipt = snapshot.state
+            // Every applied snapshot is tracked, including repeats of the same receipt.
+            manager.activity.track(
+                ReceiptEvent(
+                    receipt.receiptId,
+                    receipt.receiptKind.name,
+                    receipt.isPaid,
+                    receipt.isReceiptCanceled,
+                    receipt.total.amount
+                )
+            )
+
+            // A pending command or a requested approval means the outcome is not yet known, so the
+            // phase becomes UNCERTAIN and refreshing continues.
+            val isPolling = snapshot.session.command != null || snapshot.session.approvalRequested
+            val shouldContinue = PaymentStep.fromSession(receipt, false).isInProgress || isPolling
+
+            // Remembers when an attempt id was first seen
+            val now = ElapsedRealtimeRef()
+            val attemptId = receipt.attempt?.attemptId
+            // Only a changed attempt id resets the timestamp, so repeated snapshots of one attempt
+            // keep the first time and the retry window is not pushed back.
+            if (attemptId != null && manager.lastRequest?.first != attemptId) {
+                manager.lastRequest = attemptId to now
+            }
+
+            // Time spent waiting since the session started needing updates
+            var waited = 0L
+            // startTime is set once when an in-progress stretch begins and cleared when it ends,
+            // so waited spans the whole stretch; with a start of 10000 and a now of 135000, waited
+            // is 125000, and fromSession receives true because that is at least 120000.
+            if (shouldContinue) {
+                val start = manager.startTime ?: now.also { manager.startTime = it }
+                waited = now - start
+            } else {
+                manager.startTime = null
+            }
+
+            // The compare-and-set loop retries against the newer value if the state changed
+            // between the read and the write, so a concurrent update is not lost.
+            do {
+                val old = manager.state.value
+                val updated = old.copy(
+                    session = snapshot.session,
+                    snapshot = receipt,
+                    acceptedWarnings = if (old.snapshot?.documentId == receipt.documentId) {
+                        // Warnings accepted earlier survive only while the document id stays the
+                        // same.
+                        old.acceptedWarnings
+                    } else null,
+                    phase = when {
+                        isPolling -> PaymentStep.UNCERTAIN
+                        else -> PaymentStep.fromSession(receipt, waited >= 120000)
+                    },
+                    error = null,
+                    // A new request is allowed 60 s after the attempt was first seen
+                    retryAvailableAt = if (!isPolling && receipt.canExpedite) {
+                        // An attempt first seen at 5000 allows a new request at 65000.
+                        manager.lastRequest?.let { (_, ts) -> ts + 60000L }
+                    } else null,
+                )
+            } while (!manager.state.compareAndSet(old, updated))
+        }
+
+        /** Schedules the next status refresh based on the current state and elapsed time. */
+        private fun scheduleRefresh(manager: PaymentSessionManager) {
+            // No refresh is scheduled while a submission holds the mutex, or when the manager is
+            // inactive or not ready.
+            if (manager.completion.isLocked || !manager.active || !manager.ready) return
+
+            val snapshot = manager.stateReader.value
+            val phase = snapshot.phase
+            val session = snapshot.session
+            val refreshDelay = when {
+                // With nothing polling or in progress, the delay comes from the retry time or the
+                // receipt window; otherwise it is derived from the time elapsed since startTime.
+                session?.command == null
+                    && session?.approvalRequested != true
+                    && phase?.isInProgress != true -> {
+                    val timeout = snapshot.retryAvailableAt
+                    if (timeout != null) {
+                        // Subtracting 60000 recovers the time the attempt was first seen.
+                        l_2.t(ElapsedRealtimeRef() - (timeout - 60000L))
+                    } else if (phase in blockingStates || phase == PaymentStep.APPROVING) {
+                        // A missing receipt or date, or any other phase, returns without a timer,
+                        // and refreshing stops until ensureActive is called again.
+                        val st = snapshot.snapshot ?: return
+                        val creationDate = st.creationDate ?: return
+                        val expirationDate = st.expirationDate ?: return
+                        // A 500 ms window gives 1500, which is raised to 2000; a 90000 ms window
+                        // gives 91000, which is capped at 60000.
+                        val totalWindow = expirationDate - creationDate
+                        (totalWindow + 1000L).coerceIn(2000L, 60000L)
+                    } else return
+                }
+                else -> {
+                    val now = ElapsedRealtimeRef()
+                    l_2.t(now - (manager.startTime ?: ElapsedRealtimeRef()))
+                }
+            }
+
+            // After the delay the timer calls ensureActive, which only starts a refresh if the
+            // manager is still active and ready.
+            manager.timerJob = manager.scope.launch {
+                delay(refreshDelay)
+                manager.ensureActive()
+            }
+        }
+
+        /** Starts a payment job for the current session. */
+        private fun startPayment(
+            manager: PaymentSessionManager,
+            option: PaymentCommand? = null,
+            block: suspend (PaymentSession) -> SessionSnapshot,
+            showProgress: Boolean = false,
+            flagC: Boolean = false,
+            flagD: Boolean = false
+        ) {
+            val s = manager.stateReader.value
+            val session = s.session
+            // Nothing starts without a session or while a submission holds the mutex.
+            if (session == null || manager.completion.isLocked) return
+            // Only one payment job runs at a time.
+            if (manager.paymentJob?.isActive == true) return
+
+            // The pending timer is cancelled so it cannot fire during this refresh.
+            val existing = manager.timerJob
+            if (existing != null) {
+                existing.cancel()
+            }
+
+            // Marks the state busy and records the picked method, keeping the previous pick when
+            // no option is given.
+            if (showProgress) {
+                do {
+                    val old = manager.state.value
+                } while (!manager.state.compareAndSet(old, old.copy(
+                    busy = true,
+                    savingCarPlate = flagD,
+                    error = null,
+                    pickedMethod = option?.let { Selection(it.methodId, it.methodType) } ?: old.pickedMethod
+                )))
+            }
+
+            // If block throws, the job ends without updating the state or scheduling another
+            // refresh.
+            manager.paymentJob = manager.scope.launch {
+                updateState(manager, block(session))
+                scheduleRefresh(manager)
+            }
+        }
+    }
+
+    private var active = false
+    var ready = false
+
+    private var paymentJob: Job? = null
+    private var timerJob: Job? = null
+    /**
+     * Start of the current in-progress stretch, used to measure waiting and to derive the refresh
+     * delay.
+     */
+    private var startTime: Long? = null
+
+    /** Last seen attempt id and the time it was first seen. */
+    private var lastRequest: Pair<String, Long>? = null
+    private var pending = false
+    private var idempotencyToken: String? = null
+
+    private val state = MutableStateFlow(ViewState())
+    val stateReader = state.asStateFlow()
+
+    /**
+     * Only submitPayment locks this mutex; the other paths just check isLocked.
+     */
+    private val completion = Mutex()
+
+    /**
+     * Cancels both jobs without waiting for them and clears all per-session tracking.
+     */
+    fun reset() {
+        paymentJob?.cancel()
+        timerJob?.cancel()
+        state.value = ViewState()
+        startTime = null
+        lastRequest = null
+        pending = false
+        idempotencyToken = null
+    }
+
+    /**
+     * Submits a new payment request to the backend.
+     * A storage error is tolerated and leaves a session built from the given values.
+     */
+    suspend fun submitPayment(carPlate: String, storeToken: String): Boolean = completion.withLock {
+        timerJob?.cancel()
+        // Waits for a running refresh to finish, so a stale snapshot cannot overwrite the new
+        // session.
+        paymentJob?.cancelAndJoin()
+        startTime = null
+        lastRequest = null
+        idempotencyToken = null
+
+        val paymentData = try {
+            payment.getOrCreate(carPlate, storeToken)
+        } catch (e: PaymentException) {
+            // Only storage errors are tolerated; any other error propagates, and withLock releases
+            // the mutex.
+            if (e.code != ErrorCode.STORAGE) throw e
+            null
+        }
+        state.value = ViewState(session = paymentData ?: PaymentSession(carPlate, storeToken))
+        pending = false
+        // Returns true only when the backend actually returned a session.
+        paymentData != null
+    }
+
+    /** Ensures the payment refresh job is running. */
+    fun ensureActive(): Job? {
+        // Returns the newly started job, or null when the manager is inactive, not ready or
+        // already refreshing.
+        if (active && ready && paymentJob?.isActive != true) {
+            startPayment(this, block = { payment.refresh(it) })
+            return paymentJob
+        }
+        return null
+    }
+
+    /** Loads the stored payment session into the state. */
+    suspend fun fetchCurrentPayment(): Boolean {
+        val storage = payment.storage
+        // The stored session is loaded on the IO dispatcher; a null result leaves the state
+        // unchanged and returns false.
+        val result = withContext(
+            Dispatchers.IO,
+            SaveFavoritesAction(storage, DispatchTask(0, storage), null)
+        )
+        result ?: return false
+
+        state.value = ViewState(session = result)
+        return result.isResumable
+    }
+
+    fun setActive(value: Boolean) {
+        active = value
+        // Deactivating cancels only the timer, so a running refresh finishes, and its
+        // scheduleRefresh sees the manager inactive and schedules nothing.
+        if (value) ensureActive() else timerJob?.cancel()
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Holds an attempt id, the time it becomes available and the method selection to reuse.
+ */
+package app.payment2
+
+internal data class PreviousAttempt(val id: String, val availableAt: Long, val selection: Selection)

@@ -1,0 +1,634 @@
+/*
+ * A single callable that runs one of many small actions, chosen by the integer branch, against an
+ * untyped receiver and argument that each branch casts to the types it needs. The branches record
+ * payment and prolongation sessions into holder state maps, wrap cache handlers into operation
+ * actions, route screens and scroll lists to the top, submit reports and chat messages, export a
+ * calendar file, gate payment starts and retries, and answer selection queries. Each call returns
+ * what the chosen branch yields: Unit for side-effect actions, or a value such as an attempt id, a
+ * Boolean or a name map. A receiver or argument of the wrong type for its branch fails with a
+ * ClassCastException only when invoked, not when the dispatcher is built.
+ */
+package app.persistence
+
+import bookingdetails.BookingDetailsPage
+import bookings.BookingClock
+import app.booking5.BookingHostFragment
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.Switch
+
+import androidx.recyclerview.widget.RecyclerView
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.LinkedHashMap
+import java.util.Locale
+import java.util.TimeZone
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+import app.event.PaymentStarted
+import app.booking3.CalendarEventViewModel
+import catalog.RoomRef
+import checkout.BackdropHandler
+import databinding.BookingsListBinding
+import databinding.FavoritesBinding
+import databinding.RecyclerBindingProvider
+import dock.BottomDock
+import dock.DockCallbacks
+import analytics.ActionType
+import events.BorrowRequest
+import events.ReceiptBacked
+import events.RetryRequest
+import app.payment.model.Selectable
+import ics.IcsFormat
+import app.items.Card
+import app.navigation2.NavigationLink
+import lists.BookingsListController
+import app.booking6.MapLauncher
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.navigation.AppTab
+import app.navigation.LinkDestination
+import operations.CacheChange
+import operations.CacheHandler
+import operations.ChangeHandler
+import operations.ProlongationResult
+import app.payment2.PaymentSessionManager
+import payment.PaymentCommand
+import payment.PaymentSession
+import place.psycho.prototype.BankActivity
+import place.psycho.prototype.MainActivity
+import place.psycho.prototype.frameworks.ui.account.WalletCardRow
+import app.document.MapLocation
+import app.reader.CardReadException
+import reports.SectionForm
+import roomcard.RoomCardLoader
+import roomcardconfig.RoomCardConfig
+import app.map.RoomCardAdapter
+import roomcards.RoomCardBinder
+import support.RoomProblemViewModel
+import support.SupportChatController
+import util.KeyboardUtils
+import wallet.RowSelection
+import widgets.forceScrollToTop
+
+/**
+ * Shared callback: [branch] selects the action that runs with [receiver] and [argument].
+ */
+class ActionDispatcher(
+    @JvmField val receiver: Any?,
+    @JvmField val branch: Int,
+    @JvmField val argument: Any?,
+) : () -> Any? {
+
+    /**
+     * The when evaluates the branch on every call. Any value outside 0 to 28, including negatives,
+     * falls to the else branch and runs the room-card selection check.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? {
+        // Holds the chosen branch's result, which is returned unchanged.
+        val kv: Any? =
+            when (branch) {
+                // Branch 0 stores the payment session as a BookingRecord in the holder's state,
+                // keyed by its transaction id. Records for other ids are kept.
+                0 -> {
+                    val holder = receiver as Holder
+                    val slot = holder.state.getValue() as Slot?
+                    val attempts = slot?.paymentAttempts ?: emptyMap()
+                    val session = argument as PaymentSession
+                    val command = session.command
+                    // Stays null when the session has no command, so the stored record then
+                    // carries no option, save-method or previous-attempt data.
+                    val commandRecord =
+                        if (command != null) {
+                            val option = command.option
+                            CommandRecord(
+                                command.transactionId,
+                                option.id,
+                                option.name,
+                                option.description,
+                                command.saveMethod,
+                                command.previousAttemptId,
+                            )
+                        } else {
+                            null
+                        }
+                    val record =
+                        BookingRecord(
+                            session.transactionId,
+                            session.attemptId,
+                            commandRecord,
+                            session.approvalRequested,
+                            session.checkoutId,
+                            session.shouldResume,
+                        )
+                    val transactionId = session.transactionId
+                    // The map plus pair replaces only the entry for this id. For example, with
+                    // entries t1 and t2, a session with id t2 keeps t1 and overwrites t2. The
+                    // first Slot field always becomes this latest transaction id.
+                    holder.state.setValue(Slot(transactionId, attempts + (transactionId to record)))
+                    Unit
+                }
+
+                // Branch 1 returns the attempt id stored for the transaction id given as the
+                // argument. It returns null when the state is empty or the id is unknown.
+                1 -> {
+                    val slot = (receiver as Holder).state.getValue() as Slot?
+                    slot?.paymentAttempts?.get(argument as String)?.attemptId()
+                }
+
+                // Branch 2 upserts a TargetRecord keyed by targetId into the prolongation map, in
+                // the same way branch 0 does for payments.
+                2 -> {
+                    val holder = receiver as ProlongationHolder
+                    val record = holder.state.getValue() as ProlongationRecord?
+                    val prolongations = record?.prolongations ?: emptyMap()
+                    val source = argument as ProlongationResult
+                    val targetId = source.targetId
+                    val receipt = source.receipt
+                    // Both receipt fields become null together when the result has no receipt.
+                    val receiptId = receipt?.id
+                    val receiptCode = receipt?.let { it.kind.code }
+                    val target = TargetRecord(source.endMs, source.confirmed, receiptId, receiptCode)
+                    holder.state.setValue(ProlongationRecord(prolongations + (targetId to target)))
+                    Unit
+                }
+
+                // Branches 3 to 5 each copy handler fields into a record and pass it to the
+                // StoreCommand argument inside an OperationAction. The integer passed is 0, 1 or
+                // 2, one per branch.
+                3 -> {
+                    val handler = receiver as ChangeHandler
+                    val record = SlotEntry(SlotRecord(handler.slot), handler.tab)
+                    (argument as StoreCommand).execute(OperationAction(handler, 0, record))
+                    Unit
+                }
+
+                4 -> {
+                    val holder = receiver as CacheChange
+                    val record = SplitRecord(holder.slot, holder.action, holder.id, holder.item, holder.entry)
+                    (argument as StoreCommand).execute(OperationAction(holder, 1, record))
+                    Unit
+                }
+
+                5 -> {
+                    val handler = receiver as CacheHandler
+                    val record = CatalogResponse(handler.entry.name, handler.slot, handler.chart)
+                    (argument as StoreCommand).execute(OperationAction(handler, 2, record))
+                    Unit
+                }
+
+                // Branch 6 passes the argument text to the receiver and returns whatever that call
+                // returns, not Unit.
+                6 -> {
+                    val text = argument as String
+                    (receiver as S1.l_2).b(text)
+                }
+
+                7 -> {
+                    val activity = receiver as MainActivity
+                    val uri = argument as Uri
+                    // The bank-return handling is tried first, and only a false result shows the
+                    // bank page for the same uri.
+                    if (!activity.processBankReturnIntent(uri, false)) {
+                        activity.showBankPage(uri)
+                    }
+                    Unit
+                }
+
+                8 -> {
+                    // Scrolls the open details page to the top, or the bookings list when none is open.
+                    val page = (receiver as Ref.ObjectRef<*>).element as BookingDetailsPage?
+                    if (page != null) {
+                        // The receiver is a shared Ref, so the page used is whatever it holds at
+                        // invoke time, not when the dispatcher was built.
+                        page.binding.scrollView.smoothScrollTo(0, 0)
+                    } else {
+                        val controller = argument as BookingsListController
+                        controller.scrollTarget = null
+                        val list = (controller.binding as BookingsListBinding).bookingsList as RecyclerView
+                        list.forceScrollToTop()
+                    }
+                    Unit
+                }
+
+                // Branch 9 reports a failed payment for the selected item's id, with the flag set
+                // to true.
+                9 -> {
+                    val host = receiver as BookingHostFragment
+                    host.bookingViewModel().onPaymentFailed((argument as Selectable).id(), true)
+                    Unit
+                }
+
+                // Branch 10 uses the Context argument only to build the intent. The fragment
+                // starts BankActivity in a new task with a boolean extra set.
+                10 -> {
+                    val activityContext = argument as Context
+                    val intent =
+                        Intent(activityContext, BankActivity::class.java)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("diagnostic", true)
+                    (receiver as BookingHostFragment).startActivity(intent)
+                    Unit
+                }
+
+                11 -> {
+                    val binding = receiver as FavoritesBinding
+                    val schedule: View = binding.favoriteSchedule as FrameLayout
+                    // Whichever container is visible decides which list scrolls. With the schedule
+                    // visible, the timeline's date, history and housekeeping flags are cleared
+                    // before its slots scroll up. A null timeline does nothing.
+                    if (schedule.visibility == View.VISIBLE) {
+                        val state = (argument as BookingHostFragment).timeline
+                        if (state != null) {
+                            state.dateEpochDay = null
+                            state.historyMode = false
+                            state.housekeepingActive = false
+                            state.binding.slots.forceScrollToTop()
+                        }
+                    } else {
+                        (binding.favoritesRooms as RecyclerView).forceScrollToTop()
+                    }
+                    Unit
+                }
+
+                // Branch 12 selects the room id from the argument, which may be null, for the day
+                // that is selected in the UI state at invoke time.
+                12 -> {
+                    val host = receiver as BookingHostFragment
+                    host.bookingViewModel().roomSelection().selectRoom(
+                        argument as Int?,
+                        host.bookingViewModel().uiState.value.selectedDay,
+                        true,
+                    )
+                    Unit
+                }
+
+                // Branch 13 loads the report for the given id, with the flag set to true.
+                13 -> {
+                    val id = argument as Long
+                    (receiver as RoomProblemViewModel).loadReport(id, true)
+                    Unit
+                }
+
+                14 -> {
+                    val host = receiver as BookingHostFragment
+                    // The keyboard is hidden even when the checks below block submission.
+                    KeyboardUtils.hide(host.requireView())
+                    val viewModel = argument as RoomProblemViewModel
+                    val state = viewModel.state.value
+                    val roomId = state.roomId
+                    // Submission needs a room id and a state that canSubmit accepts, and it must
+                    // not be a system cache state. Otherwise nothing else happens.
+                    if (roomId != null && RoomProblemViewModel.canSubmit(state) && !state.systemCache) {
+                        // Sections with no binding are dropped, and the rating is kept only when
+                        // the section has one. Example: sections A (rated, bound) and B (unbound)
+                        // yield one SectionForm, for A with its rating.
+                        val entries =
+                            state.schedule.mapNotNull {
+                                val value = state.bindings[it.id] ?: return@mapNotNull null
+                                SectionForm(
+                                    it.id,
+                                    if (it.hasRating) value.rating else null,
+                                    value.proximityMap,
+                                    value.notes.map { photo -> photo.cacheEntry },
+                                )
+                            }
+                        // weekCommitted is set before the job launches, so the state shows the
+                        // commit while submitReport runs. submitReport gets the snapshot read
+                        // above, not later edits.
+                        viewModel._state.update { it.copy(weekCommitted = true) }
+                        viewModel.inFlight =
+                            viewModel.scope.launch {
+                                viewModel.submitReport(roomId, entries, state)
+                            }
+                    }
+                    Unit
+                }
+
+                // Branch 15 builds an iCalendar (RFC 5545) event for export and returns true only
+                // when the save dialog launched.
+                15 -> {
+                    val host = receiver as BookingHostFragment
+                    val model = host.bookingViewModel()
+                    val capturedAtMs = System.currentTimeMillis()
+                    val event = argument as CalendarEventViewModel
+                    // The literal T and Z plus the UTC zone give basic UTC timestamps. For
+                    // example, 0 ms formats as 19700101T000000Z.
+                    val formatter: DateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ROOT)
+                    formatter.timeZone = TimeZone.getTimeZone("UTC")
+                    val id = event.id
+                    // event.tab and event.layer are epoch milliseconds for start and end.
+                    // listOfNotNull drops the LOCATION line when chart is null. The alarm fires
+                    // one hour before the start.
+                    val lines =
+                        listOfNotNull(
+                            "BEGIN:VCALENDAR",
+                            "VERSION:2.0",
+                            "PRODID:-//Acmebook//Bookings//EN",
+                            "BEGIN:VEVENT",
+                            "UID:$id@acmebook.example",
+                            "DTSTAMP:" + formatter.format(Date(capturedAtMs)),
+                            "DTSTART:" + formatter.format(Date(event.tab)),
+                            "DTEND:" + formatter.format(Date(event.layer)),
+                            "SUMMARY:" + IcsFormat.escape(event.slot),
+                            event.chart?.let { "LOCATION:" + IcsFormat.escape(it) },
+                            "URL:${event.entry}",
+                            "BEGIN:VALARM",
+                            "ACTION:DISPLAY",
+                            "TRIGGER:-PT1H",
+                            "DESCRIPTION:" + IcsFormat.escape(event.slot),
+                            "END:VALARM",
+                            "END:VEVENT",
+                            "END:VCALENDAR",
+                        )
+                    // Lines are folded one by one, joined with CRLF and given a trailing CRLF, as
+                    // the iCalendar format requires.
+                    val ics = lines.joinToString("\r\n", postfix = "\r\n", transform = IcsFormat::fold)
+                    // The text is saved before the launch. If the launch throws either caught
+                    // exception, the entry is reset to null and the branch returns false.
+                    model.savedState.put(ics, "pendingCalendarFile")
+                    try {
+                        host.exportCalendar.launch("Acmebook-$id.ics")
+                        true
+                    } catch (e: ActivityNotFoundException) {
+                        host.bookingViewModel().savedState.put(null, "pendingCalendarFile")
+                        false
+                    } catch (e: SecurityException) {
+                        host.bookingViewModel().savedState.put(null, "pendingCalendarFile")
+                        false
+                    }
+                }
+
+                // Branch 16 sends the draft in the support chat. It does so only when the session
+                // is chatting and neither a request nor a refresh is in flight.
+                16 -> {
+                    val host = receiver as BookingHostFragment
+                    KeyboardUtils.hide(host.requireView())
+                    val controller = argument as SupportChatController
+                    val state = controller.state.value
+                    val session = state.session
+                    if (session != null && session.chatting && !state.requestInFlight && !state.refreshInFlight) {
+                        val photoInputs = state.photoEntries.map { it.cacheEntry }
+                        val body = state.draftText
+                        val cachedChoice = state.cachedCheckMeta
+                        // Reuses the cached check only while text and photos are unchanged.
+                        val nextBoundaryCheck =
+                            if (cachedChoice != null &&
+                                cachedChoice.text == body.trim() &&
+                                cachedChoice.binding == photoInputs
+                            ) {
+                                cachedChoice
+                            } else {
+                                // A CardReadException reports the failed check and returns from
+                                // invoke at once. Neither the state nor any job changes.
+                                try {
+                                    controller.chatInput.verifyDraft(body, photoInputs)
+                                } catch (e: CardReadException) {
+                                    controller.reportCheckFailed()
+                                    return Unit
+                                }
+                            }
+                        // requestInFlight is set and the check result is cached before the refresh
+                        // launches. A resend with the same trimmed text and the same photo list
+                        // skips verifyDraft.
+                        controller._state.update {
+                            it.copy(requestInFlight = true, cachedCheckMeta = nextBoundaryCheck)
+                        }
+                        controller.refreshInFlight =
+                            controller.scope.launch { controller.refreshList(nextBoundaryCheck, state) }
+                    }
+                    Unit
+                }
+
+                // Branch 17 makes the selection's presenter the active one. The old presenter is
+                // torn down only when it differs, so reselecting the same row keeps it alive. A
+                // null selection clears the active presenter after tearing the old one down.
+                17 -> {
+                    val controller = receiver as RecyclerBindingProvider
+                    val current = controller._activePresenter as WalletCardRow?
+                    val selection = argument as RowSelection
+                    if (current != selection.presenter as WalletCardRow?) {
+                        (controller._activePresenter as WalletCardRow?)?.tearDown()
+                    }
+                    controller._activePresenter = selection.presenter as WalletCardRow?
+                    Unit
+                }
+
+                // Branch 18 forwards the link's route target to the dock callbacks.
+                18 -> {
+                    val host = receiver as BottomDock
+                    (host.callbacks as DockCallbacks).onOpen((argument as NavigationLink).route.target)
+                    Unit
+                }
+
+                // Branches 19 and 20 report their action type first, then run the argument
+                // callback. They differ only in MOVE versus SPLIT.
+                19 -> {
+                    (receiver as (ActionType) -> Any?)(ActionType.MOVE)
+                    (argument as () -> Any?)()
+                    Unit
+                }
+
+                20 -> {
+                    (receiver as (ActionType) -> Any?)(ActionType.SPLIT)
+                    (argument as () -> Any?)()
+                    Unit
+                }
+
+                // Branch 21 opens the map launcher with the location's id, chart and layer.
+                21 -> {
+                    val location = argument as MapLocation
+                    val slot = location.id
+                    val chart = location.chart
+                    val layer = location.layer
+                    (receiver as MapLauncher).open(slot, chart, layer)
+                    Unit
+                }
+
+                // Branch 22 tells the page which room id the configured card shows.
+                22 -> {
+                    val infoCard = receiver as RoomCardLoader
+                    infoCard.page.onRoomSelected((argument as RoomCardConfig).roomId)
+                    Unit
+                }
+
+                // Branch 23 starts a payment with the chosen option only when every nested check
+                // passes. Any failing check ends the branch quietly with Unit.
+                23 -> {
+                    val renderer = receiver as BackdropHandler
+                    val coordinator = renderer.requestId
+                    val option = (argument as BorrowRequest).option
+                    val granted = renderer.granted
+                    if (!coordinator.unlock.probe()) {
+                        val currentJob = coordinator.inFlight
+                        // No new payment starts while an earlier job is still active.
+                        if (currentJob == null || !currentJob.isActive) {
+                            val state = coordinator.state.value
+                            val current = state.timeline
+                            if (current != null &&
+                                !state.track() &&
+                                !current.locked &&
+                                !coordinator.proofSubmitted.probe(current)
+                            ) {
+                                val session = state.holdRecord
+                                // The hold record must have no command and no approval request,
+                                // and the phase must be one of the selectable phases.
+                                if (session?.command == null &&
+                                    (session == null || !session.approvalRequested) &&
+                                    state.phase in PaymentSessionManager.SELECTABLE_PHASES
+                                ) {
+                                    // A split needs both the grant and a timeline matching the
+                                    // selection. saveMethod is true for a prepaid timeline or a
+                                    // split.
+                                    val splitRequested = granted && current.matches(state.selection)
+                                    if (current.canUse(option, state.amountFor(option), splitRequested)) {
+                                        val transactionId = coordinator.transactionIdFactory() as String
+                                        val saveMethod = current.isPrepaid() || splitRequested
+                                        val previousAttemptId = current.lastAttempt?.id
+                                        val command =
+                                            PaymentCommand(transactionId, option, saveMethod, previousAttemptId)
+                                        // The start event is posted before runGated, so it is
+                                        // posted even if the gated start itself does nothing.
+                                        coordinator.events.post(PaymentStarted(option.name))
+                                        coordinator.runGated(command, { coordinator.startPayment(command) })
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    Unit
+                }
+
+                // Branch 24 retries the previous attempt. Beyond branch 23's checks, it needs the
+                // coordinator to be eligible and accepted, and the attempt must still be the
+                // state's previous attempt.
+                24 -> {
+                    val coordinator = (receiver as BackdropHandler).requestId
+                    val previous = (argument as RetryRequest).previous
+                    if (coordinator.eligible && coordinator.accepted && !coordinator.unlock.probe()) {
+                        val currentJob = coordinator.inFlight
+                        if (currentJob == null || !currentJob.isActive) {
+                            val state = coordinator.state.value
+                            val current = state.timeline
+                            // The retry time is inclusive. With retryAt 5000, a clock of 4999 does
+                            // nothing, while 5000 retries.
+                            if (current != null &&
+                                state.previousAttempt() == previous &&
+                                (BookingClock.now() as Number).toLong() >= previous.retryAt &&
+                                !state.track() &&
+                                !current.locked &&
+                                !coordinator.proofSubmitted.probe(current)
+                            ) {
+                                val session = state.holdRecord
+                                if (session?.command == null && (session == null || !session.approvalRequested)) {
+                                    // The retry reuses the previous option and save method under a
+                                    // fresh transaction id and links the old attempt id.
+                                    val choice = previous.choice
+                                    val transactionId = coordinator.transactionIdFactory() as String
+                                    val option = choice.option
+                                    val command =
+                                        PaymentCommand(transactionId, option, choice.saveMethod, previous.attemptId)
+                                    coordinator.runGated(
+                                        command,
+                                        { coordinator.resumePayment(command, state, option, current) },
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    Unit
+                }
+
+                // Branch 25 opens the home tab on the room's schedule, or on the schedule hub when
+                // the receipt has no room id. The port opens after the link is launched.
+                25 -> {
+                    val roomId = (receiver as ReceiptBacked).roomId
+                    val nav =
+                        if (roomId != null) {
+                            // toInt truncates the room id to an Int for the route.
+                            AppRoute(AppScreen.SCHEDULE, roomId.toInt())
+                        } else {
+                            AppRoute(AppScreen.SCHEDULE_HUB)
+                        }
+                    val handler = argument as BackdropHandler
+                    handler.bus.launch(LinkDestination(AppTab.HOME, nav))
+                    handler.bus.openPort()
+                    Unit
+                }
+
+                // Branch 26 maps each alias found for an element index to that index, keeping
+                // insertion order.
+                26 -> {
+                    val map = LinkedHashMap<String, Int>()
+                    val json = argument as k2.c_2
+                    val descriptor = receiver as h2.f_2
+                    l2.n_2.m(descriptor, json)
+                    val count = descriptor.j()
+                    for (i in 0 until count) {
+                        // Only a single matching entry of type k2.t is used. With none, or with
+                        // several, the index adds no aliases.
+                        val names = descriptor.f(i).filterIsInstance<k2.t>().singleOrNull()?.names
+                        if (names != null) {
+                            for (alias in names) {
+                                val name =
+                                    if (descriptor.h() == h2.j_2.b) {
+                                        "enum value"
+                                    } else {
+                                        "property"
+                                    }
+                                // A repeated alias, whether on the same index or on another,
+                                // throws with a message naming both elements. The word enum value
+                                // or property in that message depends on descriptor.h().
+                                if (map.containsKey(alias)) {
+                                    throw l2.m_2(
+                                        "The suggested name '$alias' for $name ${descriptor.a(i)}" +
+                                            " is already one of the names for $name " +
+                                            "${descriptor.a(map.getValue(alias))} in $descriptor",
+                                    )
+                                }
+                                map[alias] = i
+                            }
+                        }
+                    }
+                    // Returns emptyMap rather than the empty LinkedHashMap when no alias was
+                    // found.
+                    if (map.isNotEmpty()) map else emptyMap()
+                }
+
+                // Branch 27 passes the card's room to the adapter's click handler.
+                27 -> {
+                    val adapter = receiver as RoomCardAdapter
+                    adapter.onClick((argument as Card).room)
+                    Unit
+                }
+
+                // Branch 28 runs the argument callback at invoke time and sets the switch to the
+                // result. The callback must return a Boolean.
+                28 -> {
+                    val value = (argument as () -> Any?)() as Boolean
+                    (receiver as Switch).isChecked = value
+                    Unit
+                }
+
+                else -> {
+                    // The else branch returns true when the room has at least one selected entry.
+                    // A missing key counts as empty and returns false.
+                    val binder = receiver as RoomCardBinder
+                    val list = binder.state.selectedByRoom[(argument as RoomRef).key] as List<*>?
+                    !(list ?: emptyList<Any?>()).isEmpty()
+                }
+            }
+        return kv
+    }
+}

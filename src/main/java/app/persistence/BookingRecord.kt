@@ -1,0 +1,43 @@
+/*
+ * Serializable record of a booking's new end time, whether an account created it, and an optional
+ * receipt ID and reference. writeSelf encodes the four properties as elements 0 to 3 into a
+ * structure that the caller has already begun and must end afterwards.
+ */
+package app.persistence
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+
+@Serializable
+data class BookingRecord(
+    val newEnd: Long,
+    val createdByAccount: Boolean,
+    val receiptID: Long?,
+    val reference: String?
+) {
+    /**
+     * The printed form starts with "Record(" rather than the class name.
+     */
+    override fun toString(): String =
+        "Record(newEnd=$newEnd, createdByAccount=$createdByAccount, receiptID=$receiptID, reference=$reference)"
+
+    companion object {
+        @JvmStatic
+        fun writeSelf(self: BookingRecord, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+            with(output) {
+                encodeLongElement(serialDesc, 0, self.newEnd)
+                encodeBooleanElement(serialDesc, 1, self.createdByAccount)
+                encodeNullableSerializableElement(
+                    serialDesc, 2, Long.serializer(),
+                    self.receiptID
+                )
+                encodeNullableSerializableElement(
+                    serialDesc, 3, String.serializer(),
+                    self.reference
+                )
+            }
+        }
+    }
+}

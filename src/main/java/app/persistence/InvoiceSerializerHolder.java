@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared RecordSerializer2 instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class InvoiceSerializerHolder {
+    public final KSerializer serializer() {
+        return RecordSerializer2.INSTANCE;
+    }
+}

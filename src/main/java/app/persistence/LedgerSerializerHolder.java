@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared VisitSerializer instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class LedgerSerializerHolder {
+    public final KSerializer serializer() {
+        return VisitSerializer.INSTANCE;
+    }
+}

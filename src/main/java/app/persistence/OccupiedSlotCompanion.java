@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared OccupiedSerializer instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class OccupiedSlotCompanion {
+    public final KSerializer serializer() {
+        return OccupiedSerializer.instance;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * A checkout order paired with a string id, serializable with kotlinx.serialization.
+ */
+package app.persistence
+
+import app.booking5.CheckoutOrder
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class PendingServerOrder(val id: String, val order: CheckoutOrder)

@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared EquipmentRecordSerializer instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class ProfileSerializerHolder {
+    public final KSerializer serializer() {
+        return EquipmentRecordSerializer.instance;
+    }
+}

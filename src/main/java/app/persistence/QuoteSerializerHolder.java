@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared WindowSerializer instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class QuoteSerializerHolder {
+    public final KSerializer serializer() {
+        return WindowSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared CommandSerializer instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class SessionSerializerHolder {
+    public final KSerializer serializer() {
+        return CommandSerializer.INSTANCE;
+    }
+}

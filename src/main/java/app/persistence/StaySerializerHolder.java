@@ -1,0 +1,12 @@
+/*
+ * Holder whose serializer() always returns the shared ProlongationRecordSerializer instance.
+ */
+package app.persistence;
+
+import validation.KSerializer;
+
+public final class StaySerializerHolder {
+    public final KSerializer serializer() {
+        return ProlongationRecordSerializer.INSTANCE;
+    }
+}

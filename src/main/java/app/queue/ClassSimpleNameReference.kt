@@ -1,0 +1,22 @@
+/*
+ * A callable property reference bound to a tag, passing the owner, the property name, the
+ * signature and a flag to r_2. Invoking it returns the simple class name of the bound receiver.
+ */
+package app.queue
+
+import app.coroutines.ClassNames
+import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.x_2
+import kotlin.reflect.KCallable
+
+// Bound reference to the receiver's classSimpleName property
+class ClassSimpleNameReference(tag: ActionRowBinding) : r_2(
+    tag, ClassNames::class.java,
+    "classSimpleName", "getClassSimpleName(Ljava/lang/Object;)Ljava/lang/String;", 1
+), () -> Any {
+    override fun computeReflected(): KCallable<*> {
+        return x_2.a.run { this@ClassSimpleNameReference }
+    }
+
+    override operator fun invoke(): Any = receiver.javaClass.simpleName
+}

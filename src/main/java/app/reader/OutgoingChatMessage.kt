@@ -1,0 +1,16 @@
+/*
+ * Holds an outgoing chat message; toString prints only the class name and no field values.
+ */
+package app.reader
+
+import java.util.UUID
+
+internal data class OutgoingChatMessage(
+    val clientID: UUID,
+    val text: String,
+    val attachments: ArrayList<AttachmentInfo>,
+) {
+    override fun toString(): String =
+        "OutgoingChatMessage"
+
+}

@@ -1,0 +1,9 @@
+/*
+ * Pairs finished problem items with a free-text description as a value.
+ */
+package app.reader
+
+internal data class RoomProblemReport(
+    val items: List<ProblemItem>,
+    val description: String,
+)

@@ -1,0 +1,15 @@
+/*
+ * Collects a ticket's complaint kind, message, optional room and reservation, and photo files.
+ */
+package app.reader
+
+import app.support.ComplaintType
+import java.io.File
+
+internal data class TicketDraft(
+    val kind: ComplaintType,
+    val message: String,
+    val room: Int?,
+    val reservation: Long?,
+    val photos: List<File>,
+)

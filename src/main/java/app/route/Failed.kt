@@ -1,0 +1,10 @@
+/*
+ * Wraps a ServiceException as an Outcome, so failure travels as a value.
+ */
+package app.route
+
+import app.network.ServiceException
+
+data class Failed(
+    val reason: ServiceException,
+) : Outcome

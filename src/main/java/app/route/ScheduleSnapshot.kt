@@ -1,0 +1,12 @@
+package app.route
+
+import app.network.Intervals
+
+// The intervals loaded for a request, with the time they were loaded and
+// whether they are stale.
+data class ScheduleSnapshot(
+    val request: ScheduleRequest,
+    val intervals: Intervals,
+    val loadedAt: Long,
+    val stale: Boolean = false,
+)

@@ -1,0 +1,14 @@
+/*
+ * Immutable snapshot of a search draft, loading flag, response and origin point.
+ */
+package app.search
+
+import app.geo.GeoPoint
+import search.result.SearchResult
+
+data class SearchState(
+    val draft: SearchDraft,
+    val loading: Boolean = false,
+    val response: SearchResult? = null,
+    val origin: GeoPoint? = null
+)

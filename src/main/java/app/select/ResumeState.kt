@@ -1,0 +1,44 @@
+/*
+ * Bundles a select's owner, lock, function and holders with a result and a state that starts at
+ * -1.
+ */
+package app.select
+
+import E3.b1_2
+import K1.q_2
+import V1.N_2
+import app.queue.s_2
+import kotlin.jvm.internal.k_2
+
+class ResumeState(
+
+    owner: d2.e_2,
+    lock: Any?,
+    function: q_2,
+    onComplete: q_2,
+    scope: b1_2,
+    resultHolder: w1.c_2,
+    extra: X1.b_2,
+
+) {
+
+    val owner = owner
+    val lock = lock
+    val function = function as k_2
+    val onComplete = onComplete
+    val scope = scope
+    val resultHolder = resultHolder
+    var result: Any? = null
+    var state = -1
+
+	fun dispatchResult() {
+
+		val current = result
+
+		// An s_2 result gets state and owner.a through h, an N_2 gets b(), and anything else,
+		// including null, is ignored.
+		if (current is s_2) {
+			current.h(state, owner.a)
+		} else (current as? N_2)?.b()
+	}
+}

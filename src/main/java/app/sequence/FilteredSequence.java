@@ -1,0 +1,28 @@
+/*
+ * A sequence that keeps its source, a predicate and an inclusive flag, and leaves iteration to
+ * ChainedIterator.
+ */
+package app.sequence;
+
+import java.util.Iterator;
+
+import app.functions.Function1;
+
+public final class FilteredSequence implements Sequence {
+    public final boolean inclusive;
+    public final Function1 predicate;
+    public final Sequence source;
+
+    public FilteredSequence(Sequence sequence, boolean inclusive, Function1 predicate) {
+        this.source = sequence;
+        this.inclusive = inclusive;
+        this.predicate = predicate;
+    }
+
+    /**
+     * A new ChainedIterator is built over this sequence on each call.
+     */
+    public final Iterator iterator() {
+        return new ChainedIterator(this);
+    }
+}

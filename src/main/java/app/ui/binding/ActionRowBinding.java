@@ -1,0 +1,69 @@
+/*
+ * Wraps a LinearLayout row that holds one TextView and one Button. bindPrimary and bindSecondary
+ * resolve the same shape from two different ID pairs, and RefreshablePanelBinding.inflate relies
+ * on bindPrimary for its nested row. Each bind looks up the text first, then the button, and names
+ * the first missing ID in a NullPointerException.
+ */
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.update.ViewUtils;
+
+/** Binding for action rows with title text and one button. */
+public final class ActionRowBinding {
+    public final LinearLayout layout;
+    public final TextView text;
+    public final Button button;
+
+    public ActionRowBinding(LinearLayout layout, TextView text, Button button) {
+        this.layout = layout;
+        this.text = text;
+        this.button = button;
+    }
+
+    /**
+     * root must be the row's LinearLayout itself, because it is cast at the return once both
+     * lookups succeed.
+     */
+    public static ActionRowBinding bindPrimary(View root) {
+        int viewId = R.id.btnWaitCancel;
+        TextView text = (TextView) ViewUtils.findChildViewById(root, R.id.btnWaitCancel);
+        if (text != null) {
+            viewId = R.id.clearLogsButton;
+            Button button = (Button) ViewUtils.findChildViewById(root, R.id.clearLogsButton);
+            if (button != null) {
+                return new ActionRowBinding((LinearLayout) root, text, button);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(viewId));
+    }
+
+    /**
+     * Follows the same sequence as bindPrimary, using titleText and versionDisplay. A missing
+     * titleText is reported even when versionDisplay is also absent, because the text lookup runs
+     * first.
+     */
+    public static ActionRowBinding bindSecondary(View root) {
+        int viewId = R.id.titleText;
+        TextView text = (TextView) ViewUtils.findChildViewById(root, R.id.titleText);
+        if (text != null) {
+            viewId = R.id.versionDisplay;
+            Button button = (Button) ViewUtils.findChildViewById(root, R.id.versionDisplay);
+            if (button != null) {
+                return new ActionRowBinding((LinearLayout) root, text, button);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(viewId));
+    }
+
+    public ActionRowBinding(LinearLayout rootLayout, Button firstButton, LinearLayout innerLayout, Button button,
+            LinearLayout layout, TextView text) {
+        this.button = button;
+        this.layout = layout;
+        this.text = text;
+    }
+}

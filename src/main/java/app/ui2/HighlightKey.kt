@@ -1,0 +1,13 @@
+/*
+ * A numbered WhyItem as a list item, keyed by its image.
+ */
+package app.ui2
+
+import app.model.WhyItem
+
+data class HighlightKey(val number: Int, val value: WhyItem) : KeyProvider {
+  override val key: String
+    get() = "why-${value.image}"
+
+  override fun toString() = "Highlight(number=$number, value=$value)"
+}

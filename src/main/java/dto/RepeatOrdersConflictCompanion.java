@@ -1,0 +1,12 @@
+/*
+ * Returns the single shared RepeatOrdersConflictSerializer as this type's KSerializer.
+ */
+package dto;
+
+import validation.KSerializer;
+
+public final class RepeatOrdersConflictCompanion {
+    public final KSerializer serializer() {
+        return RepeatOrdersConflictSerializer.INSTANCE;
+    }
+}

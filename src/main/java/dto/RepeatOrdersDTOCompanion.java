@@ -1,0 +1,12 @@
+/*
+ * Returns the single shared RepeatOrdersDTOSerializer as this type's KSerializer.
+ */
+package dto;
+
+import validation.KSerializer;
+
+public final class RepeatOrdersDTOCompanion {
+    public final KSerializer serializer() {
+        return RepeatOrdersDTOSerializer.INSTANCE;
+    }
+}

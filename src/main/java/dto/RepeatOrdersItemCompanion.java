@@ -1,0 +1,12 @@
+/*
+ * Returns the single shared RepeatOrdersItemSerializer as this type's KSerializer.
+ */
+package dto;
+
+import validation.KSerializer;
+
+public final class RepeatOrdersItemCompanion {
+    public final KSerializer serializer() {
+        return RepeatOrdersItemSerializer.INSTANCE;
+    }
+}

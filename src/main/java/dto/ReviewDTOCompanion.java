@@ -1,0 +1,12 @@
+/*
+ * Returns the single shared ReviewDTOSerializer instance as this type's KSerializer.
+ */
+package dto;
+
+import validation.KSerializer;
+
+public final class ReviewDTOCompanion {
+    public final KSerializer serializer() {
+        return ReviewDTOSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Exception carrying an ErrorCode kind, plus an optional numeric code, detail text and context.
+ */
+package payment
+
+class PaymentException(val kind: ErrorCode, val code: Int? = null, val detail: String? = null, val context: ErrorContext? = null) : Exception()

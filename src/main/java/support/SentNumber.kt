@@ -1,0 +1,6 @@
+/*
+ * Carries the number returned by a successful collect call as a SendNumberResult.
+ */
+package support
+
+data class Sent(val number: String) : SendNumberResult

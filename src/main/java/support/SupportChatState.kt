@@ -1,0 +1,28 @@
+/*
+ * Immutable snapshot of the support chat screen, replaced whole through copy. The loading and
+ * failed flags pair up per operation, and attachments lists the cached files that clearState
+ * deletes.
+ */
+package support
+
+import app.persistence.CacheFiles
+import app.reader.OutgoingChatMessage
+import app.support.SupportChatHistory
+
+data class SupportChatState(
+    val history: SupportChatHistory? = null,
+    val loading: Boolean = false,
+    val loadingEarlier: Boolean = false,
+    val loadFailed: Boolean = false,
+    val earlierFailed: Boolean = false,
+    val draft: String = "",
+    val attachments: List<CacheFiles> = emptyList(),
+    val importing: Boolean = false,
+    val sending: Boolean = false,
+    val pending: OutgoingChatMessage? = null,
+    val downloading: Boolean = false,
+    val downloadFailed: Boolean = false,
+    val openingWeb: Boolean = false,
+    val attachmentFailed: Boolean = false,
+    val sentID: Long? = null,
+)

@@ -1,0 +1,13 @@
+/*
+ * One displayed chat message, with an optional day label and files.
+ */
+package tickets
+
+data class ChatRow(
+  val id: Long,
+  val fromOperator: Boolean,
+  val text: String,
+  val day: String?,
+  val time: String,
+  val files: List<TicketAttachment>,
+)

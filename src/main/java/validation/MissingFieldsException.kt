@@ -1,0 +1,10 @@
+/*
+ * Validation failure that carries the names of the fields that were missing.
+ */
+package validation
+
+class MissingFieldsException(
+    val missingFields: ArrayList<String>,
+    msg: String?,
+    cause: MissingFieldsException?
+) : ValidationException(msg, cause)
