@@ -1,0 +1,138 @@
+/*
+ * The start command: runs the app under Robolectric as a user would. It launches MainActivity, or
+ * the activity class, link or intent named by -Dstart.target (with -Dstart.extras "key=value,..."),
+ * then carries out the steps of the script file named by -Dstart.script, one a line:
+ *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | back | wait
+ * After the launch and after each step it prints the screen's visible texts, in order, and writes
+ * a PNG of the screen to -Dstart.out (target/start by default). Not part of the test suite: the
+ * README's start command names it with -Dtest.
+ */
+package place.psycho.prototype
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+class StartRun {
+    private val out = File(System.getProperty("start.out") ?: "target/start").apply { mkdirs() }
+    private var shot = 0
+    private lateinit var activity: Activity
+
+    @Test
+    fun run() {
+        activity = launch(System.getProperty("start.target") ?: "place.psycho.prototype.MainActivity")
+        show("start")
+        val script = System.getProperty("start.script")?.let { File(it).readLines() }.orEmpty()
+        for (line in script.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            val (verb, rest) = (line.split(" ", limit = 2) + "").let { it[0] to it[1] }
+            when (verb) {
+                "tap" -> find(rest)?.performClick() ?: println("! nothing to tap: $rest")
+                "type" -> {
+                    val (name, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
+                    (find(name) as? EditText)?.setText(text) ?: println("! no field: $name")
+                }
+                "back" -> activity.onBackPressed()
+                "wait" -> Unit
+                else -> println("! unknown step: $line")
+            }
+            idle()
+            activity = current()
+            show(line)
+        }
+    }
+
+    private fun launch(target: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = if (target.contains(":")) {
+            Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(app.packageName)
+        } else {
+            Intent(app, Class.forName(target))
+        }
+        System.getProperty("start.extras")?.split(",")?.filter { "=" in it }?.forEach {
+            val (key, value) = it.split("=", limit = 2)
+            when (value) {
+                "true", "false" -> intent.putExtra(key, value.toBoolean())
+                else -> intent.putExtra(key, value)
+            }
+        }
+        val component = intent.component
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+                ?.let { android.content.ComponentName(it.packageName, it.name) }
+            ?: error("no activity handles $target")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<out Activity>
+        val started = Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
+        idle()
+        return started
+    }
+
+    /** The activity on top: the one the last step started, if any, else the current one. */
+    private fun current(): Activity {
+        val next = shadowOf(activity).nextStartedActivity ?: return activity
+        val type = next.component?.className?.let { Class.forName(it) } ?: return activity
+        println("> started ${type.name}")
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(type as Class<out Activity>, next).setup().get().also { idle() }
+    }
+
+    /** Runs the main looper and gives background work a moment, until both are quiet. */
+    private fun idle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun find(key: String): View? {
+        val root = activity.window.decorView
+        val id = activity.resources.getIdentifier(key, "id", activity.packageName)
+            .takeIf { it != 0 } ?: activity.resources.getIdentifier(key, "id", "android")
+        if (id != 0) root.findViewById<View>(id)?.let { return it }
+        return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == key }
+            ?.let { clickable(it) }
+    }
+
+    private fun clickable(view: View): View {
+        var v: View = view
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        return if (v.isClickable) v else view
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }
+            ?: emptyList())
+
+    private fun show(step: String) {
+        val root = activity.window.decorView
+        println("== $step (${activity.javaClass.simpleName})")
+        views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }
+            .forEach { println("  " + (it as TextView).text.toString().replace("\n", " / ")) }
+        val width = root.width.takeIf { it > 0 } ?: 1080
+        val height = root.height.takeIf { it > 0 } ?: 1920
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(out, "%02d.png".format(shot++))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  [${file.path}]")
+    }
+}
