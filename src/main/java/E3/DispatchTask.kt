@@ -1,0 +1,4 @@
+/* Hand-on: the block that kotlinx.coroutines' awaitClose runs, under the name its callers use. */
+package E3
+
+typealias DispatchTask = () -> Unit

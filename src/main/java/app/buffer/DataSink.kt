@@ -1,0 +1,4 @@
+/* Hand-on: okio.Sink, under the second name its callers use. */
+package app.buffer
+
+typealias DataSink = okio.Sink

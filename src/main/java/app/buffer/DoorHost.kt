@@ -1,0 +1,4 @@
+/* Hand-on: okio.Buffer, under the name its callers use. */
+package app.buffer
+
+typealias DoorHost = okio.Buffer

@@ -1,0 +1,4 @@
+/* Hand-on: okio.Sink, under the name its callers use. */
+package app.buffer
+
+typealias Sink = okio.Sink
