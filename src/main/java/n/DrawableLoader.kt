@@ -1,0 +1,11 @@
+/* Hand-on: androidx ContextCompat.getDrawable, under the name its callers use. */
+package n
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+
+object DrawableLoader {
+    @JvmStatic
+    fun getDrawable(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+}
