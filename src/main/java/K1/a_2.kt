@@ -1,0 +1,4 @@
+/* Hand-on: kotlin.jvm.functions.Function0, under the name its callers use. */
+package K1
+
+typealias a_2<R> = () -> R

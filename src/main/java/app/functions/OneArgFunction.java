@@ -1,0 +1,5 @@
+/* Hand-on: kotlin.jvm.functions.Function1, under the name its callers use. */
+package app.functions;
+
+public interface OneArgFunction extends kotlin.jvm.functions.Function1<Object, Object> {
+}
