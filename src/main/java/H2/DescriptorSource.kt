@@ -1,0 +1,4 @@
+/* Hand-on: jsoup Node, under the name its callers use. */
+package H2
+
+typealias DescriptorSource = org.jsoup.nodes.Node
