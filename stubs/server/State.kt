@@ -1,0 +1,168 @@
+/*
+ * Stand-in for the app's backend, written for this project (not the real service): the in-memory
+ * state, loaded from seed.json at start. Centres (places) with rooms, prices, opening hours and
+ * equipment, one user, and a few reservations placed relative to the start day. Requests are
+ * handled one at a time on the server's single thread, so the state needs no locks.
+ */
+package stubs.server
+
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+@Serializable
+class SeedUser(val phone: String, val firstName: String? = null, val lastName: String? = null)
+
+@Serializable
+class SeedMetro(val name: String, val color: List<String> = emptyList(), val walk: String? = null)
+
+@Serializable
+class SeedPlace(
+    val id: Int, val name: String, val slug: String, val address: String,
+    val addressShort: String? = null, val addressDetails: String? = null,
+    val metro: List<SeedMetro> = emptyList(),
+    val open: String = "09:00", val lateEnd: String = "22:00", val close: String = "23:00",
+    val closed: Boolean = false, val premium: Int = 0, val toilets: Int = 0,
+    val lat: Double? = null, val lon: Double? = null,
+    /** Keys of VenueParser's flags: hasMeetingRoom, hasGroupRoom, hasCoffeeMachine, hasGoodWifi… */
+    val features: List<String> = emptyList(),
+    val kitchenArea: Double? = null, val waitingRoom: String? = null,
+)
+
+/** One price line; times are "HH:mm" in the place's zone, days 0 = Sunday … 6 = Saturday. */
+@Serializable
+class SeedRate(
+    val days: List<Int>? = null, val from: String = "00:00", val to: String = "24:00",
+    val price: Double, val priceOld: Double? = null, val personsFrom: Int? = null, val personsTo: Int? = null,
+)
+
+@Serializable
+class SeedPrices(
+    val hourly: List<SeedRate> = emptyList(),
+    val morning: SeedRate? = null,
+    val daily: List<SeedRate> = emptyList(),
+    val vat: Int? = null, val vatMethod: String? = null,
+)
+
+@Serializable
+class SeedRoom(
+    val id: Int, val place: Int, val name: String, val slug: String, val kind: String = "room",
+    val area: Double? = null, val capacity: Int? = null, val comfortCapacity: Int? = null,
+    val rentable: Boolean = true, val closed: Boolean = false, val qualified: Boolean = false,
+    val premium: Int = 0, val subtitle: String? = null, val cardSubtitle: String? = null,
+    val color: String? = null, val colorOccupied: String? = null, val searchOrder: Int? = null,
+    val hasPeopleNumberPrices: Boolean = false, val hasStationaryMassageTable: Boolean = false,
+    val isGroupRoom: Boolean = false, val rating: Double? = null, val ratingsCount: Int = 0,
+    val prices: SeedPrices = SeedPrices(),
+)
+
+@Serializable
+class SeedEquipmentType(val id: String, val title: String)
+
+/** A kind of equipment that can be added to a booking, its stock per place and type, and its price. */
+@Serializable
+class SeedEquipment(
+    val kind: String, val name: String, val types: List<SeedEquipmentType>,
+    val stock: Map<String, Map<String, Int>> = emptyMap(), val price: Double, val hourly: Boolean = false,
+)
+
+/** A reservation, [day] days after the server's start day, starting at [start] in the place's zone. */
+@Serializable
+class SeedReservation(
+    val room: Int, val day: Int, val start: String, val duration: Int, val persons: Int = 1,
+    val mine: Boolean = false, val comment: String? = null, val stuff: List<String> = emptyList(),
+)
+
+@Serializable
+class Seed(
+    val timeZone: String = "Europe/Moscow",
+    val minReservationsGap: Int = 0,
+    val minReservationsGapParking: Int = 0,
+    val user: SeedUser,
+    val places: List<SeedPlace>,
+    val rooms: List<SeedRoom>,
+    val equipment: List<SeedEquipment> = emptyList(),
+    val reservations: List<SeedReservation> = emptyList(),
+)
+
+class User(val phone: String, var firstName: String?, var lastName: String?)
+
+class Reservation(
+    val id: Long, val roomId: Int, var start: Long, var duration: Int, var persons: Int,
+    /** Normalized phone of the owner, or null for someone outside this stand-in. */
+    val owner: String?, var comment: String?, val code: String, val stuff: MutableList<String>,
+    var canceled: Boolean = false,
+)
+
+/** An access token: a bootstrap one (user null) or a signed-in user's one. */
+class Session(val token: String, val deviceId: String, val user: String?, val expiresAt: Long, val refreshToken: String?)
+
+class RefreshGrant(val token: String, val deviceId: String, val user: String, val expiresAt: Long, var revoked: Boolean = false)
+
+/** A sign-in code sent to a phone. */
+class PendingCode(val code: String, val expiresAt: Long, var attemptsLeft: Int)
+
+class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: Long, val clock: () -> Long = System::currentTimeMillis) {
+    val seed: Seed = Json { ignoreUnknownKeys = true }.decodeFromString(Seed.serializer(), seedText)
+    val zone: ZoneId = ZoneId.of(seed.timeZone)
+    val places: List<SeedPlace> = seed.places
+    val rooms: List<SeedRoom> = seed.rooms
+    val users = LinkedHashMap<String, User>()
+    val reservations = ArrayList<Reservation>()
+
+    // Sign-in and tokens (AuthRoutes.kt).
+    val sessions = HashMap<String, Session>()
+    val refreshGrants = HashMap<String, RefreshGrant>()
+    val codes = HashMap<String, PendingCode>()
+    /** deviceId → phone whose code that device has confirmed, until it takes its tokens. */
+    val authorized = HashMap<String, String>()
+
+    private var nextReservationId = 1000L
+
+    init {
+        val user = seed.user
+        val phone = normalizePhone(user.phone) ?: error("seed user phone ${user.phone} is not a valid number")
+        users[phone] = User(user.phone, user.firstName, user.lastName)
+        require(rooms.all { r -> places.any { it.id == r.place } }) { "a seed room names an unknown place" }
+        val today = LocalDate.now(zone)
+        for (r in seed.reservations) {
+            require(rooms.any { it.id == r.room }) { "a seed reservation names an unknown room ${r.room}" }
+            val start = today.plusDays(r.day.toLong()).atTime(LocalTime.parse(r.start)).atZone(zone).toInstant().toEpochMilli()
+            addReservation(r.room, start, r.duration, r.persons, if (r.mine) phone else null, r.comment, r.stuff)
+        }
+    }
+
+    fun addReservation(roomId: Int, start: Long, duration: Int, persons: Int, owner: String?, comment: String?, stuff: List<String>): Reservation {
+        val id = nextReservationId++
+        val code = (1000 + (id * 7919 % 9000)).toString()
+        return Reservation(id, roomId, start, duration, persons, owner, comment, code, stuff.toMutableList()).also { reservations += it }
+    }
+
+    fun place(id: Int): SeedPlace? = places.firstOrNull { it.id == id }
+    fun room(id: Int): SeedRoom? = rooms.firstOrNull { it.id == id }
+    fun roomsOf(placeId: Int): List<SeedRoom> = rooms.filter { it.place == placeId }
+
+    companion object {
+        private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC)
+
+        /** The app's timestamp form (MessagingUtils.parseIsoTimestamp): UTC, whole seconds. */
+        fun iso(millis: Long): String = ISO.format(java.time.Instant.ofEpochMilli(millis))
+
+        /** "HH:mm" (or "24:00") to minutes of the day. */
+        fun minutes(hhmm: String): Int = hhmm.substringBefore(':').toInt() * 60 + hhmm.substringAfter(':').toInt()
+
+        /**
+         * The app's phone rule (AppUtils.normalizePhone): digits only, an 11-digit number starting
+         * with 7 or 8 loses that digit, and the result must be 10 digits starting with 9.
+         */
+        fun normalizePhone(input: String): String? {
+            var digits = input.filter { it in '0'..'9' }
+            if (digits.length == 11 && digits[0] in "78") digits = digits.drop(1)
+            return digits.takeIf { it.length == 10 && it[0] == '9' }
+        }
+    }
+}
