@@ -13,7 +13,7 @@ public final class IgnoringCollector implements Y1.i_2 {
     }
 
     @Override
-    public final Object h(Object value, A1.d_2 continuation) {
+    public final Object h(Object value, kotlin.coroutines.Continuation continuation) {
         return w1.w_2.a;
     }
 }

@@ -8,7 +8,7 @@ package app.booking5;
 import android.content.Context;
 
 public final class IconResourceProvider
-        implements K1.a_2 {
+        implements kotlin.jvm.functions.Function0 {
 
     public final Context context;
 

@@ -3,16 +3,16 @@
  */
 package app.compression;
 
-import C2.n_2;
+import okio.ByteString;
 
 public final class BytesHolder {
-   public final n_2 bytes;
+   public final ByteString bytes;
 
-   public BytesHolder(n_2 bytes) {
+   public BytesHolder(ByteString bytes) {
       this.bytes = bytes;
    }
 
-   public final n_2 getBytes() {
+   public final ByteString getBytes() {
       return this.bytes;
    }
 }

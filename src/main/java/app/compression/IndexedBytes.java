@@ -3,13 +3,13 @@
  */
 package app.compression;
 
-import C2.n_2;
+import okio.ByteString;
 
 public final class IndexedBytes {
-   public final n_2 bytes;
+   public final ByteString bytes;
    public final int index;
 
-   public IndexedBytes(int index, n_2 bytes) {
+   public IndexedBytes(int index, ByteString bytes) {
       this.index = index;
       this.bytes = bytes;
    }
@@ -18,7 +18,7 @@ public final class IndexedBytes {
       return this.index;
    }
 
-   public final n_2 getBytes() {
+   public final ByteString getBytes() {
       return this.bytes;
    }
 }

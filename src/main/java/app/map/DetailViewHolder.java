@@ -1,19 +1,19 @@
 /*
- * Holds a row's LinearLayout root for the z0_2 superclass, plus a t0 job slot that stays null
+ * Holds a row's LinearLayout root for the z0_2 superclass, plus a Job job slot that stays null
  * until assigned.
  */
 package app.map;
 
 import U.z0_2;
 
-import V1.t0;
+import kotlinx.coroutines.Job;
 
 import android.widget.LinearLayout;
 
 public final class DetailViewHolder extends z0_2 {
 
     public final LinearLayout root;
-    public t0 detail;
+    public Job detail;
 
     public DetailViewHolder(LinearLayout root2) {
         super(root2);

@@ -27,17 +27,17 @@ public abstract class StationCatalog {
     static {
         // Raw id-to-string pairs, eleven of them with no repeated id; this map is only read by the
         // wrapping loop below.
-        Map codes = x1.y_2.O0(new w1.h_2[]{new w1.h_2(3, "8-[кнопка ключ]-9784"),
-                new w1.h_2(4, "77-К-7777"),
-                new w1.h_2(10, "54321-[кнопка трубка]"),
-                new w1.h_2(49, "28-К-7902"),
-                new w1.h_2(14, "30-К-3833"),
-                new w1.h_2(18, "12-К-8591"),
-                new w1.h_2(34, "#-423"),
-                new w1.h_2(35, "#-3030-#"),
-                new w1.h_2(38, "41-K-4612"),
-                new w1.h_2(46, "0000-8-В"),
-                new w1.h_2(9, "3689-#")});
+        Map codes = x1.y_2.O0(new kotlin.Pair[]{new kotlin.Pair(3, "8-[кнопка ключ]-9784"),
+                new kotlin.Pair(4, "77-К-7777"),
+                new kotlin.Pair(10, "54321-[кнопка трубка]"),
+                new kotlin.Pair(49, "28-К-7902"),
+                new kotlin.Pair(14, "30-К-3833"),
+                new kotlin.Pair(18, "12-К-8591"),
+                new kotlin.Pair(34, "#-423"),
+                new kotlin.Pair(35, "#-3030-#"),
+                new kotlin.Pair(38, "41-K-4612"),
+                new kotlin.Pair(46, "0000-8-В"),
+                new kotlin.Pair(9, "3689-#")});
         // Wrap every code string, keeping the key order
         LinkedHashMap codeMap = new LinkedHashMap<>(x1.z_2.K0(codes.size()));
         // The cast is needed because codes is a raw Map, so entrySet() has no element type to
@@ -55,28 +55,28 @@ public abstract class StationCatalog {
                 new BookingDraleVel("/contacts/maroseyka-pr", "Площадь революции")});
         // Only ids 3 and 14 use labelled routes; every other id gets a route with a null label
         // from contactsFor.
-        linesByStation = x1.y_2.O0(new w1.h_2[]{
-                new w1.h_2(8, contactsFor("bakuninskaya-ba")),
-                new w1.h_2(10, contactsFor("bdmitrovka-pu")),
-                new w1.h_2(19, contactsFor("myasnitskaya-lu")),
-                new w1.h_2(1, contactsFor("myasnitskaya-cp")),
-                new w1.h_2(18, contactsFor("novoslobodskaya-me")),
-                new w1.h_2(13, contactsFor("ordynka-tr")),
-                new w1.h_2(9, contactsFor("paveletskaya-pa")),
-                new w1.h_2(15, contactsFor("tsvetnoy-ts")),
-                new w1.h_2(4, contactsFor("ulanskiy-sb")),
-                new w1.h_2(34, contactsFor("smolenskaya-sm")),
-                new w1.h_2(35, contactsFor("novokuznetskaya-no")),
-                new w1.h_2(38, contactsFor("pokrovka-kg")),
-                new w1.h_2(40, contactsFor("chistoprudnyj-ch")),
-                new w1.h_2(44, contactsFor("park-kultury-pk")),
-                new w1.h_2(46, contactsFor("klimentovskiy-no")),
-                new w1.h_2(47, contactsFor("mdmitrovka-pu")),
-                new w1.h_2(48, contactsFor("shchepkina-pm")),
-                new w1.h_2(49, contactsFor("baumanskaya-bu")),
-                new w1.h_2(50, contactsFor("taganskaya-ta")),
-                new w1.h_2(3, listOf),
-                new w1.h_2(14, x1.k_2.M0(new BookingDraleVel[]{new BookingDraleVel("/contacts/polyanka-tr", "Третьяковская"),
+        linesByStation = x1.y_2.O0(new kotlin.Pair[]{
+                new kotlin.Pair(8, contactsFor("bakuninskaya-ba")),
+                new kotlin.Pair(10, contactsFor("bdmitrovka-pu")),
+                new kotlin.Pair(19, contactsFor("myasnitskaya-lu")),
+                new kotlin.Pair(1, contactsFor("myasnitskaya-cp")),
+                new kotlin.Pair(18, contactsFor("novoslobodskaya-me")),
+                new kotlin.Pair(13, contactsFor("ordynka-tr")),
+                new kotlin.Pair(9, contactsFor("paveletskaya-pa")),
+                new kotlin.Pair(15, contactsFor("tsvetnoy-ts")),
+                new kotlin.Pair(4, contactsFor("ulanskiy-sb")),
+                new kotlin.Pair(34, contactsFor("smolenskaya-sm")),
+                new kotlin.Pair(35, contactsFor("novokuznetskaya-no")),
+                new kotlin.Pair(38, contactsFor("pokrovka-kg")),
+                new kotlin.Pair(40, contactsFor("chistoprudnyj-ch")),
+                new kotlin.Pair(44, contactsFor("park-kultury-pk")),
+                new kotlin.Pair(46, contactsFor("klimentovskiy-no")),
+                new kotlin.Pair(47, contactsFor("mdmitrovka-pu")),
+                new kotlin.Pair(48, contactsFor("shchepkina-pm")),
+                new kotlin.Pair(49, contactsFor("baumanskaya-bu")),
+                new kotlin.Pair(50, contactsFor("taganskaya-ta")),
+                new kotlin.Pair(3, listOf),
+                new kotlin.Pair(14, x1.k_2.M0(new BookingDraleVel[]{new BookingDraleVel("/contacts/polyanka-tr", "Третьяковская"),
                         new BookingDraleVel("/contacts/polyanka-po", "Полянка")}))
         });
     }

@@ -9,9 +9,9 @@ import android.widget.PopupMenu;
 
 public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
    public final int itemId;
-   public final K1.l_2 onSelect;
+   public final kotlin.jvm.functions.Function1 onSelect;
 
-   public MenuItemClickListener(int itemId, K1.l_2 onSelect) {
+   public MenuItemClickListener(int itemId, kotlin.jvm.functions.Function1 onSelect) {
       this.itemId = itemId;
       this.onSelect = onSelect;
    }

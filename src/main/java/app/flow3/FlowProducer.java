@@ -6,6 +6,6 @@ package app.flow3;
 
 public abstract interface FlowProducer extends Y1.h_2 {
 
-    public abstract Y1.h_2 createProducer(A1.k_2 coroutineContext, int capacity, X1.a_2 bufferOverflow);
+    public abstract Y1.h_2 createProducer(kotlin.coroutines.CoroutineContext coroutineContext, int capacity, kotlinx.coroutines.channels.BufferOverflow bufferOverflow);
 
 }
