@@ -1,0 +1,4 @@
+/* The app's language enum (app.equipment.EquipmentId), under the name its callers use. */
+package app.language
+
+typealias EquipmentId = app.equipment.EquipmentId
