@@ -1,0 +1,6 @@
+/*
+ * Failure of a schedule load, with its kind.
+ */
+package app.domain
+
+class AppException(val kind: ErrorKind) : Exception(kind.name)

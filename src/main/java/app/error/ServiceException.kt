@@ -1,0 +1,7 @@
+/*
+ * Failure of a room search request, with its kind and, for a server refusal, the API error code
+ * and the reply's body.
+ */
+package app.error
+
+class ServiceException(val kind: ErrorKind, val code: Int?, val detail: String?) : Exception(detail)

@@ -1,0 +1,10 @@
+/*
+ * Level of a GatewayException.
+ */
+package app.gateway
+
+enum class Level2 {
+    SIGNED_OUT,
+    REFUSED,
+    UNCERTAIN,
+}
