@@ -95,6 +95,9 @@ abstract class ViewUtils(kind: Int) {
         @JvmStatic
         fun addSection(layout: LinearLayout, view: View, padTopDp: Int = 0) = addWithTopMargin(layout, view, padTopDp)
 
+        @JvmStatic
+        fun addChild(layout: LinearLayout, view: View, topDp: Int) = addWithTopMargin(layout, view, topDp)
+
         /**
          * A TextView of [size] sp. A [colorRes] of 0 keeps the theme's text colour; [bold] sets the
          * bold style.
@@ -132,6 +135,10 @@ abstract class ViewUtils(kind: Int) {
 
         @JvmStatic
         fun flatText(context: Context, text: CharSequence, size: Float, colorRes: Int, defaults: Int): TextView =
+            createText(context, text, size, colorRes, defaults)
+
+        @JvmStatic
+        fun createTextView(context: Context, text: CharSequence, size: Float, colorRes: Int, defaults: Int): TextView =
             createText(context, text, size, colorRes, defaults)
 
         @JvmStatic
@@ -200,6 +207,10 @@ abstract class ViewUtils(kind: Int) {
         fun createPopupBackground(context: Context, colorRes: Int, radiusDp: Int, strokeColorRes: Int?): GradientDrawable =
             createRoundedBackground(context, colorRes, radiusDp, strokeColorRes)
 
+        @JvmStatic
+        fun roundedDrawable(context: Context, colorRes: Int, radiusDp: Int, strokeColorRes: Int?): GradientDrawable =
+            createRoundedBackground(context, colorRes, radiusDp, strokeColorRes)
+
         /** Shows [text] in [view], or hides the view (GONE) when the text is null. */
         @JvmStatic
         fun setTextOrHide(view: TextView, text: CharSequence?) {
@@ -216,12 +227,32 @@ abstract class ViewUtils(kind: Int) {
         @JvmStatic
         fun setText(view: TextView, text: CharSequence?) = setTextOrHide(view, text)
 
+        /** Shows [view] or hides it (GONE). */
+        @JvmStatic
+        fun setVisible(view: View, visible: Boolean) {
+            view.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+
         /** Marks [view] as an accessibility heading, or unmarks it. */
         @JvmStatic
         fun setHeading(view: View, heading: Boolean) = ViewCompat.setAccessibilityHeading(view, heading)
 
         @JvmStatic
         fun showViews(view: View, heading: Boolean) = setHeading(view, heading)
+
+        @JvmStatic
+        fun markHeading(view: View, heading: Boolean) = setHeading(view, heading)
+
+        @JvmStatic
+        fun setAccessibilityHeading(view: View, heading: Boolean) = setHeading(view, heading)
+
+        /** Adds a custom accessibility action named [label] to [view] that runs [action]; returns its id. */
+        @JvmStatic
+        fun addAccessibilityAction(view: View, label: CharSequence, action: () -> Unit): Int =
+            ViewCompat.addAccessibilityAction(view, label) { _, _ ->
+                action()
+                true
+            }
 
         /**
          * The colour [id] names: a theme attribute is resolved against the context's theme, any
