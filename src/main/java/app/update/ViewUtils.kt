@@ -3,9 +3,11 @@
  * contract: createIntent builds the launch Intent, getSynchronousResult may answer without a
  * launch, parseResult reads the returned Intent and result code. Its companion holds the static
  * helpers that binding, screen and coroutine classes call: view lookup by id, dp to pixels, small
- * text, button, column and rounded-background builders, text-or-gone setters, Result and list
- * helpers, Bundle and Json helpers, and wrapContext, which applies the interface language saved
- * before Android 13 to a base context.
+ * text, button, column and rounded-background builders, text-or-gone setters, accessibility
+ * heading and action helpers, Result and list helpers, Bundle and Json helpers, and wrapContext,
+ * which applies the interface language saved before Android 13 to a base context. The ViewUtils
+ * of views, app.widget, app.view, app.utils, app.accessibility and app.compose are typealiases to
+ * this class.
  */
 package app.update
 
@@ -19,11 +21,13 @@ import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.BundleCompat
+import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -245,6 +249,27 @@ abstract class ViewUtils(kind: Int) {
 
         @JvmStatic
         fun setAccessibilityHeading(view: View, heading: Boolean) = setHeading(view, heading)
+
+        @JvmStatic
+        fun setFlag(view: View, heading: Boolean) = setHeading(view, heading)
+
+        @JvmStatic
+        fun setFocusable(view: View, heading: Boolean) = setHeading(view, heading)
+
+        /** Sets [delegate] as the accessibility delegate of [view] (ViewCompat.setAccessibilityDelegate). */
+        @JvmStatic
+        fun setAccessibilityDelegate(view: View, delegate: AccessibilityDelegateCompat?) = ViewCompat.setAccessibilityDelegate(view, delegate)
+
+        /** Removes the custom accessibility action [actionId] from [view]. */
+        @JvmStatic
+        fun removeAccessibilityAction(view: View, actionId: Int) = y.ViewUtils.clearAccessibilityAction(view, actionId)
+
+        /** Tells accessibility services, when any is on, that [view] changed ([changeType] as in AccessibilityEvent). */
+        @JvmStatic
+        fun notifyAccessibilityStateChanged(view: View, changeType: Int) {
+            val manager = view.context.getSystemService(AccessibilityManager::class.java)
+            if (manager != null && manager.isEnabled) view.parent?.notifySubtreeAccessibilityStateChanged(view, view, changeType)
+        }
 
         /** Adds a custom accessibility action named [label] to [view] that runs [action]; returns its id. */
         @JvmStatic
