@@ -5,7 +5,7 @@
 package app.core;
 
 public final class SerializerCompanionF {
-   public final f2.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return StoryDTOSerializer.INSTANCE;
    }
 }

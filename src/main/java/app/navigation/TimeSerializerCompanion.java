@@ -3,7 +3,7 @@
  */
 package app.navigation;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class TimeSerializerCompanion {
    public final KSerializer serializer() {
