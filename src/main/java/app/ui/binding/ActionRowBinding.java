@@ -6,6 +6,8 @@
  */
 package app.ui.binding;
 
+
+import place.psycho.prototype.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;

@@ -4,6 +4,8 @@
  */
 package app.ui2
 
+
+import place.psycho.prototype.R
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

@@ -9,6 +9,8 @@
  */
 package app.ui.binding;
 
+
+import place.psycho.prototype.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
