@@ -1,0 +1,48 @@
+/*
+ * The main fragment that MainActivity puts in its fragment container. It shares the activity's
+ * BookingViewModel, holds the root view the screens are bound into, and keeps the callbacks that
+ * the state fan-out hands the current Page to. Callers also name it AccountFragment, MainFragment,
+ * PrototypeFragment and MainScreen.
+ */
+package app.booking5
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import app.fragment.HostActivity
+
+class BookingHostFragment : Fragment() {
+
+    // The activity's instance, so the activity and the fragment see the same state. Callers
+    // reach it as the property and as getViewModel() and viewModel(), Java as getViewModel().
+    @get:JvmName("viewModelProperty")
+    val viewModel: BookingViewModel by activityViewModels()
+
+    val appViewModel: BookingViewModel get() = viewModel
+
+    fun getViewModel(): BookingViewModel = viewModel
+
+    fun viewModel(): BookingViewModel = viewModel
+
+    fun bookingViewModel(): BookingViewModel = viewModel
+
+    // Set by the screen on show; the state fan-out hands it the current Page.
+    var stateListener: ((Page) -> Unit)? = null
+
+    // Run once with the current Page by the screen that armed it.
+    var pendingAction: ((Page) -> Unit)? = null
+
+    val hostActivity: HostActivity get() = requireActivity()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(inflater.context)
+}
+
+typealias AccountFragment = BookingHostFragment
+typealias MainFragment = BookingHostFragment
+typealias PrototypeFragment = BookingHostFragment
+typealias MainScreen = BookingHostFragment

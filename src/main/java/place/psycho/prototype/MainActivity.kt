@@ -1,0 +1,71 @@
+/*
+ * The app's launcher activity. onCreate gives it a fragment container as its content and, on the
+ * first start, adds the main fragment there; later starts get the fragment back from the saved
+ * state. It owns the BookingViewModel that the fragment and the dialogs share.
+ */
+package place.psycho.prototype
+
+import android.content.Context
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.booking5.BookingHostFragment
+import app.booking5.BookingViewModel
+import app.payment.ui.CustomTabsLauncher
+import app.update.ViewUtils
+
+class MainActivity : FragmentActivity() {
+
+    // Callers reach it as the property and as getViewModel() and viewModel(), Java as
+    // getViewModel().
+    @get:JvmName("viewModelProperty")
+    val viewModel: BookingViewModel by viewModels()
+
+    fun getViewModel(): BookingViewModel = viewModel
+
+    fun viewModel(): BookingViewModel = viewModel
+
+    // The main fragment, looked up once it is in the container.
+    val lazyDelegate: Lazy<BookingHostFragment> = lazy {
+        supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID) as BookingHostFragment
+    }
+
+    // Opens links in a Custom Tab, built on first use.
+    @JvmField
+    val lazyRootState: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(this) }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(ViewUtils.wrapContext(base))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID })
+        // After a recreation the fragment manager restores the fragment by itself.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(FRAGMENT_CONTAINER_ID, BookingHostFragment())
+                .commitNow()
+        }
+    }
+
+    // The view model lazy's producers, under the names the code calls them by: factory, store,
+    // creation extras.
+    fun h(): ViewModelProvider.Factory = defaultViewModelProviderFactory
+
+    fun c(): ViewModelStore = viewModelStore
+
+    fun a(): CreationExtras = defaultViewModelCreationExtras
+
+    companion object {
+        // Java click listeners read it only to make sure the class is initialised.
+        const val DEFAULT_FLAGS = 0
+
+        // The container the main fragment lives in (R.id 0x7f09017b).
+        const val FRAGMENT_CONTAINER_ID = 0x7F09017B
+    }
+}
