@@ -1,0 +1,13 @@
+/*
+ * Outcome of sending the device number, kept in SendNumberHolder's state: Dismissed before any
+ * send, Sent with the number, or DestinationArgs with the failure message.
+ */
+package support
+
+sealed interface SendNumberResult
+
+/** No send has happened yet, or its outcome was dismissed. */
+object Dismissed : SendNumberResult
+
+/** A failed send, with the error message to show (null when there is none). */
+data class DestinationArgs(val message: String?) : SendNumberResult
