@@ -1,0 +1,4 @@
+/* The plan's VAT (PlanVAT) under the name RateParser imports. */
+package app.geo
+
+typealias PlanVat = PlanVAT
