@@ -1,0 +1,4 @@
+/* app.model2.ChatRecipient under the obfuscated package name its callers import. */
+package L2
+
+typealias ChatRecipient = app.model2.ChatRecipient
