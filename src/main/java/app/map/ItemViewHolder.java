@@ -1,14 +1,14 @@
 /*
  * Holds a row's LinearLayout root, which is also passed to the z0_2 superclass, plus mutable slots
- * for the bound CategoryCard, its image view and a t0 job. The slots start null and are filled
- * through the setters. getDetail exposes the job typed as f0_2.
+ * for the bound CategoryCard, its image view and a Job job. The slots start null and are filled
+ * through the setters. getDetail exposes the job typed as Job.
  */
 package app.map;
 
 import U.z0_2;
 
-import V1.f0_2;
-import V1.t0;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Job;
 
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,7 +20,7 @@ public final class ItemViewHolder extends z0_2 {
     public final LinearLayout root;
     public CategoryCard item;
     public ImageView image;
-    public t0 detail;
+    public Job detail;
 
     public ItemViewHolder(LinearLayout root2) {
         super(root2);
@@ -35,7 +35,7 @@ public final class ItemViewHolder extends z0_2 {
         return this.image;
     }
 
-    public final f0_2 getDetail() {
+    public final Job getDetail() {
         return this.detail;
     }
 
@@ -54,7 +54,7 @@ public final class ItemViewHolder extends z0_2 {
     /**
      * Overwrites the stored job reference and does nothing with the previous one.
      */
-    public final void setDetail(t0 job) {
+    public final void setDetail(Job job) {
         this.detail = job;
     }
 }
