@@ -1,0 +1,16 @@
+/*
+ * Outcome of opening a booking's door: the door and how long it stays open, or the status and
+ * reason of the failure.
+ */
+package app.booking.state
+
+import app.booking4.Door
+import app.exception.ConnectionStatus
+
+data class BookingInfo(
+    val bookingId: Long,
+    val door: Door? = null,
+    val openUntil: Long? = null,
+    val status: ConnectionStatus? = null,
+    val reason: String? = null,
+)

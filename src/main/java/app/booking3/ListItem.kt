@@ -1,0 +1,6 @@
+/*
+ * One row of the prolongation list: a Divider text or a selectable Option.
+ */
+package app.booking3
+
+internal sealed interface ListItem

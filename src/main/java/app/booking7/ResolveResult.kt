@@ -1,0 +1,6 @@
+/*
+ * Outcome of resolving a move: Ready with its quote, or Failed with the API exception.
+ */
+package app.booking7
+
+sealed interface ResolveResult

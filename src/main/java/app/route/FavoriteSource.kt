@@ -1,0 +1,6 @@
+/*
+ * What a schedule is shown for; FavoriteRooms carries the user's favourite rooms.
+ */
+package app.route
+
+interface FavoriteSource
