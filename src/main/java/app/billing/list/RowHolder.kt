@@ -1,0 +1,6 @@
+/*
+ * The list row holder under the package the billing rows use.
+ */
+package app.billing.list
+
+typealias RowHolder = app.util.RowHolder
