@@ -5,4 +5,4 @@ import app.prolongation.FailureReason
 /**
  * Saving failed for [failure], with an optional [detail].
  */
-data class Failed(val failure: FailureReason, val detail: String?) : SaveStatus
+data class Failed2(val failure: FailureReason, val detail: String?) : SaveStatus
