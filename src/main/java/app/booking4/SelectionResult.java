@@ -4,7 +4,7 @@
  */
 package app.booking4;
 
-import app.selection.ItemKind;
+import app.cart.ItemKind;
 import java.util.ArrayList;
 
 public final class SelectionResult {
