@@ -6,7 +6,7 @@ package app.navigation
 import kotlinx.serialization.Serializable
 
 @Serializable(with = SchedulePreselectionSerializer::class)
-internal data class SchedulePreselection(
+data class SchedulePreselection(
     val start: Long,
     val durationMinutes: Int?,
     val persons: Int?,

@@ -14,5 +14,11 @@ enum class AppTab(val screen: AppScreen) {
     FAVORITES(AppScreen.FAVORITES),
     MORE(AppScreen.MORE),
     HOME(AppScreen.HOME),
-    SEARCH(AppScreen.SEARCH)
+    SEARCH(AppScreen.SEARCH);
+
+    companion object {
+        /** The enum serializer built by EnumValuesSupplier slot 1, read by AppTabCompanion. */
+        @JvmField
+        val serializerLazy: Any = app.update.ViewUtils.lazyInit(EnumValuesSupplier(1))
+    }
 }

@@ -6,11 +6,6 @@
 package app.navigation;
 
 import app.functions.Producer;
-import app.model3.Availability;
-import app.model3.IdSerializer;
-import app.model3.OrderSerializer;
-import app.model3.PlaceSerializer;
-import app.model3.RoomSerializer;
 import app.booking5.PaymentStatus;
 import app.serialization.Slot;
 
@@ -19,7 +14,7 @@ public final class EnumValuesSupplier implements Producer {
     
     /**
      * Any value other than 0 to 6, including a negative one, falls to the default branch and
-     * yields the OrderSerializer descriptor.
+     * yields the JsonArraySerializer descriptor.
      */
     public final int index;
 
@@ -39,15 +34,15 @@ public final class EnumValuesSupplier implements Producer {
             case 2:
                 return Slot.create("place.psycho.prototype.BankStatus", PaymentStatus.values());
             case 3:
-                return IdSerializer.INSTANCE.getDescriptor();
+                return kotlinx.serialization.json.JsonPrimitiveSerializer.INSTANCE.getDescriptor();
             case 4:
-                return RoomSerializer.INSTANCE.getDescriptor();
+                return kotlinx.serialization.json.JsonNullSerializer.INSTANCE.getDescriptor();
             case 5:
-                return PlaceSerializer.INSTANCE.getDescriptor();
+                return kotlinx.serialization.descriptors.SerialDescriptorsKt.PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", kotlinx.serialization.descriptors.PrimitiveKind.STRING.INSTANCE); // JsonLiteralSerializer is package-private
             case 6:
-                return Availability.INSTANCE.getDescriptor();
+                return kotlinx.serialization.json.JsonObjectSerializer.INSTANCE.getDescriptor();
             default:
-                return OrderSerializer.INSTANCE.getDescriptor();
+                return kotlinx.serialization.json.JsonArraySerializer.INSTANCE.getDescriptor();
         }
     }
 }

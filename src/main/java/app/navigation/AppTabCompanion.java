@@ -3,11 +3,11 @@
  */
 package app.navigation;
 
-import validation.KSerializer;
-import app.tuples.LazyValue;
+import kotlinx.serialization.KSerializer;
+import kotlin.Lazy;
 
 public final class AppTabCompanion {
    public final KSerializer serializer() {
-      return (KSerializer)((LazyValue)AppTab.serializerLazy).getValue();
+      return (KSerializer)((Lazy)AppTab.serializerLazy).getValue();
    }
 }

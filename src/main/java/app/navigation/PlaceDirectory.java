@@ -7,7 +7,7 @@
 package app.navigation;
 
 import app.collections.MapFactory;
-import app.tuples.Pair;
+import kotlin.Pair;
 
 /**
  * Abstract and only static, so it is never instantiated directly. The tables are built once,

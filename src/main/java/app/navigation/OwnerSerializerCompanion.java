@@ -3,7 +3,7 @@
  */
 package app.navigation;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class OwnerSerializerCompanion {
    public final KSerializer serializer() {
