@@ -4,7 +4,7 @@
  */
 package app.coroutine;
 
-import K1.p_2;
+import kotlin.jvm.functions.Function2;
 
 public interface CoroutineContext {
    Element get(Key key);
@@ -13,5 +13,5 @@ public interface CoroutineContext {
 
    CoroutineContext minusKey(Key key);
 
-   Object fold(Object initial, p_2 operation);
+   Object fold(Object initial, Function2 operation);
 }
