@@ -54,10 +54,10 @@ object TlsSocketHelper {
         if (resources == null) return
         // Same target and API-level gate as applyPinnedSocketFactory, read from url's fields; a
         // null resources skips it because the bundled certificate can't be read.
-        if (!(url.i && url.d == "app.example" && url.e == 443 && Build.VERSION.SDK_INT < 25)) return
+        if (!(url.isHttps && url.host == "app.example" && url.port == 443 && Build.VERSION.SDK_INT < 25)) return
 
         val trust = getOrCreateTrust(resources)
-        request.c(trust.socketFactory, trust.manager)
+        request.sslSocketFactory(trust.socketFactory, trust.manager)
     }
 
     // Trusts the system certificates together with the bundled ISRG Root X1 certificate.

@@ -1,6 +1,6 @@
 /*
- * Sends API requests through one preconfigured OkHttp client and returns each response body as
- * text. fetch builds the request with buildRequest, adds the request's optional headers, and
+ * Sends API requests through one preconfigured OkHttp client and returns each response's status
+ * and body text. fetch builds the request with buildRequest, adds the request's optional headers, and
  * suspends on the enqueued call. readBody then reads the body under the request's size limit,
  * through the parser when one is set. The set of allowed paths decides which non-API HTML pages
  * may be requested.
@@ -9,6 +9,7 @@ package app.cache
 
 import android.content.res.Resources
 import app.api2.ApiRequest
+import app.api2.ApiResponse
 import app.api2.RequestExecutor
 import app.navigation.ContactLinks
 import app.notify.ResponseHandler
@@ -53,10 +54,10 @@ internal class ApiClient(
         .build()
 
     /**
-     * Resumes with the body text. A transport failure, or an IOException while reading, resumes
+     * Resumes with the HTTP status and the body text. A transport failure, or an IOException while reading, resumes
      * with that exception instead.
      */
-    override suspend fun fetch(apiRequest: ApiRequest): String = suspendCancellableCoroutine { cont ->
+    override suspend fun send(apiRequest: ApiRequest): ApiResponse = suspendCancellableCoroutine { cont ->
         val path = apiRequest.path
         val query = apiRequest.options
         val postBody = apiRequest.requestBody
@@ -94,7 +95,7 @@ internal class ApiClient(
                 override fun onResponse(call: Call, response: Response) {
                     try {
                         // use closes the response even when readBody throws.
-                        cont.resume(response.use { readBody(it, apiRequest) })
+                        cont.resume(response.use { ApiResponse(it.code, readBody(it, apiRequest), null, null) })
                     } catch (e: IOException) {
                         cont.resumeWithException(e)
                     }

@@ -4,17 +4,15 @@
  */
 package app.api2
 
-import app.callback.Function1
-import app.util.JsonBufferPool
 
 /** Describes an API request. */
 class ApiRequest(
         val path: String,
         val requestBody: String? = null,
         val headers: String? = null,
-        val options: JsonBufferPool? = null,
+        val options: String? = null,
         val maxSize: Int = 1024 * 1024,
-        val parameters: Function1<*, *>? = null,
+        val parser: ((java.io.InputStream) -> String)? = null,
         val baseUrl: String? = null,
         val accept: String = "application/json",
         val origin: String? = null,
@@ -24,7 +22,7 @@ class ApiRequest(
 ) {
 
     /**
-     * Equal only when another ApiRequest matches on every property, including parameters and
+     * Equal only when another ApiRequest matches on every property, including parser and
      * options through their own equals.
      */
     override fun equals(other: Any?): Boolean {
@@ -36,7 +34,7 @@ class ApiRequest(
         if (headers != other.headers) return false
         if (options != other.options) return false
         if (maxSize != other.maxSize) return false
-        if (parameters != other.parameters) return false
+        if (parser != other.parser) return false
         if (baseUrl != other.baseUrl) return false
         if (accept != other.accept) return false
         if (origin != other.origin) return false
@@ -60,7 +58,7 @@ class ApiRequest(
         hash = hash * 31 + (headers?.hashCode() ?: 0)
         hash = hash * 31 + (options?.hashCode() ?: 0)
         hash = hash * 31 + (maxSize).hashCode()
-        hash = hash * 31 + (parameters?.hashCode() ?: 0)
+        hash = hash * 31 + (parser?.hashCode() ?: 0)
         hash = hash * 31 + (baseUrl?.hashCode() ?: 0)
         hash = hash * 31 + accept.hashCode()
         hash = hash * 31 + (origin?.hashCode() ?: 0)
