@@ -23,6 +23,9 @@ class DataFetcher(val http: RequestExecutor) {
          */
         val lazyValue = Json { ignoreUnknownKeys = true }
 
+        /** The same parser under the name other callers use. */
+        val json: Json get() = lazyValue
+
     }
 
     /** Executes the given [request], and returns the extracted "data" value. */
