@@ -31,7 +31,7 @@ internal class PrefetchCoroutine(private val keys: List<String>, private val cac
             return true
         }
 
-        val writers = mutableMapOf<HttpUrl, File>()
+        val writers = linkedMapOf<HttpUrl, File>()
         var success = false
         try {
             for (url in files) {
@@ -39,7 +39,7 @@ internal class PrefetchCoroutine(private val keys: List<String>, private val cac
                     "resource-", ".media", cache.cacheDirectory.value
                 )
             }
-            val responses = coroutineScope { DownloadFilesTask(writers, cache).download(this) }
+            val responses = coroutineScope { downloadFiles(writers, cache) }
             if (responses.isNotEmpty() && responses.any { it.second == null }) {
                 return false
             }

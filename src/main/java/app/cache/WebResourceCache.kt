@@ -25,6 +25,7 @@ import okhttp3.Response
 import okio.buffer
 import okio.sink
 import okio.source
+import place.psycho.prototype.R
 
 /**
  * Serves media and font requests of a WebView, from prefetched files or from the network.
@@ -57,7 +58,7 @@ class WebResourceCache(
     internal val lock = Any()
 
     /** Prefetched media files by URL. */
-    internal var index = emptyMap<HttpUrl, ActiveVisitSnapshot>()
+    internal var index = emptyMap<HttpUrl, Prepared>()
 
     init {
         appOrigin = APP_ORIGIN_HOST.toHttpUrl()
@@ -69,7 +70,7 @@ class WebResourceCache(
         // The HTTP cache holds up to 12 MiB (12,582,912 bytes) in the given directory itself;
         // prefetched files go in its resources subdirectory.
         builder.cache(Cache(cacheDirectory, 12 * 1024 * 1024L))
-        ShadowConfig.instance.configure(builder, resources, appOrigin)
+        TlsSocketHelper.configureRequest(builder, resources, appOrigin)
         client = builder.build()
     }
 
@@ -83,7 +84,7 @@ class WebResourceCache(
     internal fun cacheResponse(
         response: Response,
         tempFile: File,
-    ): ActiveVisitSnapshot? {
+    ): Prepared? {
         val body = response.body ?: return null
         val type = body.contentType()?.toString()?.substringBefore(';') ?: return null
         // Only complete 200 responses are kept, since a partial body could not later be served as
@@ -121,7 +122,7 @@ class WebResourceCache(
         if (length == 0L || (body.contentLength() >= 0L && length != body.contentLength())) {
             return null
         }
-        return ActiveVisitSnapshot(tempFile, type, length)
+        return Prepared(tempFile, type, length)
     }
 
     /**
@@ -226,7 +227,7 @@ class WebResourceCache(
 
         private fun emptyResponse() = WebResourceResponse("text/plain", "UTF-8", ByteArrayInputStream(ByteArray(0)))
 
-        private fun isMediaType(type: String?) =
+        fun isMediaType(type: String?) =
             setOf("image", "audio", "video").contains(type?.substringBefore('/'))
 
         /**
@@ -255,7 +256,7 @@ class WebResourceCache(
          * @param snapshot cached file with its MIME type and length
          * @param range HTTP range header
          */
-        private fun serveCached(snapshot: ActiveVisitSnapshot, range: String?): WebResourceResponse {
+        private fun serveCached(snapshot: Prepared, range: String?): WebResourceResponse {
             val file = snapshot.file
             val length = snapshot.length
             // A Range that does not match the whole pattern, such as a multi-range list, gets the
@@ -301,7 +302,7 @@ class WebResourceCache(
 
                 val source = input.source()
                 // Bounds are inclusive: 100-999 is 900 bytes, the count sent as Content-Length and
-                // given to LengthLimitedSource.
+                // given to LimitedSource.
                 val responseLength = rangeEnd - rangeStart + 1
                 return WebResourceResponse(
                     snapshot.type,
@@ -313,7 +314,7 @@ class WebResourceCache(
                         "Content-Length" to responseLength.toString(),
                         "Accept-Ranges" to "bytes",
                     ),
-                    LengthLimitedSource(responseLength, source).buffer().inputStream()
+                    LimitedSource(responseLength, source).buffer().inputStream()
                 )
             }
             // With no range the whole file is sent with status 200, still advertising byte-range

@@ -17,7 +17,7 @@ internal suspend fun WebResourceCache.fetchPage(url: String) = withContext(dispa
             // contentLength is -1 when the length is unknown, so bodies without a declared length
             // still pass this check.
             if (!response.isSuccessful || body.contentLength() > 1_048_576L) return@withContext
-            if (!isMediaType(body.contentType()?.type)) return@withContext
+            if (!WebResourceCache.isMediaType(body.contentType()?.type)) return@withContext
             val source = body.source()
             // request loads up to 1 MiB and does not fail on a shorter body. require then asks
             // only for what is already buffered.

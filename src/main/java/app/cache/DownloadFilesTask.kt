@@ -1,6 +1,6 @@
 /*
  * Starts all downloads at once, one per map entry. Results come back in the map's insertion order,
- * each URL paired with its file or null.
+ * each URL paired with its saved file (type and length) or null.
  */
 package app.cache
 
@@ -14,4 +14,4 @@ import java.util.LinkedHashMap
 internal suspend fun CoroutineScope.downloadFiles(
     urlFiles: LinkedHashMap<HttpUrl, File>,
     service: WebResourceCache,
-): List<Pair<HttpUrl, File?>> = urlFiles.map { (url, file) -> async { service.downloadFile(url, file) } }.awaitAll()
+): List<Pair<HttpUrl, Prepared?>> = urlFiles.map { (url, file) -> async { service.downloadFile(url, file) } }.awaitAll()
