@@ -1,5 +1,5 @@
 /*
- * Converts CallAuthDto to and from any kotlinx.serialization format as a structure with a required
+ * Converts CallAuthDTO to and from any kotlinx.serialization format as a structure with a required
  * string phone at index 0 and an optional nullable Int ttl at index 1. The descriptor,
  * childSerializers, serialize and deserialize must all agree on these indices and their order.
  */
@@ -22,7 +22,7 @@ import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-object CallAuthDtoSerializer : GeneratedSerializer<CallAuthDto> {
+object CallAuthDtoSerializer : GeneratedSerializer<CallAuthDTO> {
 
     /**
      * The serial name, not the Kotlin class name, is what formats see and what
@@ -41,7 +41,7 @@ object CallAuthDtoSerializer : GeneratedSerializer<CallAuthDto> {
     override fun childSerializers(): Array<KSerializer<*>> =
         arrayOf(String.Companion.serializer(), Int.Companion.serializer().nullable)
 
-    override fun serialize(encoder: Encoder, value: CallAuthDto) {
+    override fun serialize(encoder: Encoder, value: CallAuthDTO) {
         encoder.encodeStructure(descriptor) {
             encodeStringElement(descriptor, 0, value.phone)
             // With default settings, ttl = null is left out, giving {"phone":"…"}, while ttl = 60
@@ -51,7 +51,7 @@ object CallAuthDtoSerializer : GeneratedSerializer<CallAuthDto> {
         }
     }
 
-    override fun deserialize(decoder: Decoder): CallAuthDto {
+    override fun deserialize(decoder: Decoder): CallAuthDTO {
         return decoder.decodeStructure(descriptor) {
             var phone: String? = null
             var ttl: Int? = null
@@ -66,7 +66,7 @@ object CallAuthDtoSerializer : GeneratedSerializer<CallAuthDto> {
                 }
             }
             // A missing phone fails the whole decode, and a missing ttl becomes null.
-            CallAuthDto(phone = phone ?: throw MissingFieldException("phone", descriptor.serialName), ttl = ttl)
+            CallAuthDTO(phone = phone ?: throw MissingFieldException("phone", descriptor.serialName), ttl = ttl)
         }
     }
 }
