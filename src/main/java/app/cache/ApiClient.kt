@@ -1,6 +1,6 @@
 /*
  * Sends API requests through one preconfigured OkHttp client and returns each response's status
- * and body text. fetch builds the request with buildRequest, adds the request's optional headers, and
+ * and body text. send builds the request with buildRequest, adds the request's optional headers, and
  * suspends on the enqueued call. readBody then reads the body under the request's size limit,
  * through the parser when one is set. The set of allowed paths decides which non-API HTML pages
  * may be requested.
