@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.RepeatOrdersBodySerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class RepeatOrdersBodyCompanion {
     public final KSerializer serializer() {

@@ -3,10 +3,10 @@
  */
 package app.persistence;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class ProfileSerializerHolder {
     public final KSerializer serializer() {
-        return EquipmentRecordSerializer.instance;
+        return EquipmentRecordSerializer.INSTANCE;
     }
 }

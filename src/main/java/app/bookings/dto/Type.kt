@@ -16,7 +16,7 @@ public data class Type(
 ) {
     // Decoding constructor; each bit of `seen` marks a field read from the input.
     constructor(seen: Int, id: String?, title: String?) : this(
-        id = run {
+        id = kotlin.run {
             // seen = 2 (only title read) fails the check because 2 and 1 is 0. seen = 1 or seen =
             // 3 passes, and id!! gets the decoded string.
             if (1 != (seen and 1)) throwMissingFieldException(seen, 1, TypeSerializer.descriptor)

@@ -3,10 +3,10 @@
  */
 package app.persistence;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class BookingRecordSerializerHolder {
     public final KSerializer serializer() {
-        return StoredScheduleSerializer.instance;
+        return StoredScheduleSerializer.INSTANCE;
     }
 }

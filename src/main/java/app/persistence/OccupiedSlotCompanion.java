@@ -3,10 +3,10 @@
  */
 package app.persistence;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class OccupiedSlotCompanion {
     public final KSerializer serializer() {
-        return OccupiedSerializer.instance;
+        return OccupiedSerializer.INSTANCE;
     }
 }

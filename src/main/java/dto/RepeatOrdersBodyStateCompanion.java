@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.RepeatOrdersBodyStateSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class RepeatOrdersBodyStateCompanion {
     public final KSerializer serializer() {

@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.ConflictSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class ConflictCompanion {
     public final KSerializer serializer() {

@@ -1,5 +1,6 @@
 /*
  * Carries a message text and an optional error flag, which is null when unset.
+ * A text to show to the user, marked as an error or not.
  */
 package app.notify
 
@@ -9,4 +10,4 @@ import kotlinx.serialization.Serializable
 data class Notification(
   val text: String,
   val isError: Boolean? = null,
-)
+) : Availability

@@ -5,8 +5,7 @@
  */
 package app.persistence;
 
-import app.serialization.PluginGeneratedSerialDescriptor;
-import util.CoreUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 public final class OccupiedSlot {
 
@@ -23,7 +22,7 @@ public final class OccupiedSlot {
         // Mask 7 covers bits 0, 1 and 2; for example, $seen 3 lacks bit 2, and the call throws
         // with the descriptor's field names.
         if ((7 & $seen) != 7) {
-            PluginGeneratedSerialDescriptor.throwMissingFields($seen, 7, OccupiedSerializer.instance.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException($seen, 7, OccupiedSerializer.INSTANCE.getDescriptor());
         }
 
         this.room = room;
@@ -65,10 +64,10 @@ public final class OccupiedSlot {
 
     @Override
     public final int hashCode() {
-        // room's hash is scaled by 31, start is folded in through combineLongHash, and end's hash
+        // room's hash is scaled by 31, start's hash is added and scaled by 31, and end's hash
         // is added last, so every field used by equals affects the hash.
         int hash = Integer.hashCode(this.room) * 31;
-        int combined = CoreUtils.combineLongHash(this.start, hash, 31);
+        int combined = (hash + Long.hashCode(this.start)) * 31;
         return Long.hashCode(this.end) + combined;
     }
 

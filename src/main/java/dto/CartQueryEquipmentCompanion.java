@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.CartQueryEquipmentSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class CartQueryEquipmentCompanion {
     public final KSerializer serializer() {
