@@ -10,13 +10,16 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeEncoder
 
-@Serializable
+@Serializable(with = RecordSerializer2::class)
 data class BookingRecord(
     val newEnd: Long,
     val createdByAccount: Boolean,
     val receiptID: Long?,
     val reference: String?
 ) {
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
+    constructor(seen: Int, newEnd: Long, createdByAccount: Boolean, receiptID: Long?, reference: String?) : this(kotlin.run { if ((seen and 15) != 15) kotlinx.serialization.internal.throwMissingFieldException(seen, 15, RecordSerializer2.descriptor); newEnd }, createdByAccount, receiptID, reference)
+
     /**
      * The printed form starts with "Record(" rather than the class name.
      */

@@ -31,7 +31,7 @@ data class Recommendation(
 		persons: JsonPrimitive?,
 		placeId: JsonPrimitive?
 	) : this(
-		room = run {
+		room = kotlin.run {
 			if ((seen and 0b111) != 0b111) {
 				throwMissingFieldException(seen, 0b111, RecommendationSerializer.descriptor)
 			}

@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.RecommendationSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class RecommendationCompanion {
     public final KSerializer serializer() {
