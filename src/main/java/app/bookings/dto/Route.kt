@@ -17,7 +17,7 @@ public data class Route(
 ) {
     // Decoding constructor; each bit of `seen` marks a field read from the input.
     constructor(seen: Int, path: String?, subway: String?) : this(
-        path = run {
+        path = kotlin.run {
             // seen = 2 means only subway was read: 2 and 1 is 0, not 1, so decoding fails and
             // reports path as missing.
             if (1 != (seen and 1)) throwMissingFieldException(seen, 1, RouteSerializer.descriptor)

@@ -18,7 +18,7 @@ data class ReservationStats(
 ) {
     // Decoding constructor; each bit of `seen` marks a field read from the input.
     constructor(seen: Int, stats: List<ReservationMonth>?) : this(
-        stats = run {
+        stats = kotlin.run {
             // Bit 0 is stats. With seen = 0 the test 1 != 0 is true, so the library throws a
             // missing-field error that names stats from the serializer's descriptor. The !! below
             // is reached only when bit 0 was set.
