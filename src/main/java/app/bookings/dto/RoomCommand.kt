@@ -13,12 +13,12 @@ data class RoomCommand(
     val email: String,
 ) {
     /**
-     * The secondary constructor takes email first and forwards by name, so the fields cannot be
-     * mixed up.
+     * The secondary constructor takes email first and forwards in the primary's order (by name
+     * both constructors would match).
      */
     constructor(email: String, roomId: Int, duration: Int) : this(
-        roomId = roomId,
-        duration = duration,
-        email = email,
+        roomId,
+        duration,
+        email,
     )
 }

@@ -76,9 +76,9 @@ object RoomCommandSerializer : KSerializer<RoomCommand> {
 
         // checkNotNull cannot fail here, because bit 4 being set means email was assigned.
         return RoomCommand(
-            roomId = roomId,
-            duration = duration,
-            email = checkNotNull(email),
+            roomId,
+            duration,
+            checkNotNull(email),
         )
     }
 }
