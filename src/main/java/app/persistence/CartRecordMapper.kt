@@ -14,7 +14,7 @@ object CartRecordMapper {
         id = item.id.toString(),
         room = selection.room,
         place = item.place,
-        start = selection.start,
+        start = selection.startMillis,
         duration = selection.duration,
         persons = selection.persons,
         carPlate = item.carPlate,

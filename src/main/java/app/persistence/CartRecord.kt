@@ -29,7 +29,7 @@ data class CartRecord(
         place = place,
         selection = ItemKind(
             room = room,
-            start = start,
+            startMillis = start,
             duration = duration,
             persons = persons
         ),
