@@ -3,7 +3,7 @@
  */
 package app.persistence;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class SlotSerializerHolder {
     public final KSerializer serializer() {
