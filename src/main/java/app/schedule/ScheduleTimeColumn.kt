@@ -3,6 +3,8 @@
  */
 package app.schedule
 
+import app.billing.list.ReadOnlyList
+
 data class ScheduleTimeColumn(
     val target: ReadOnlyList,
     val title: String

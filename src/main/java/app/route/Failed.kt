@@ -3,7 +3,7 @@
  */
 package app.route
 
-import app.network.ServiceException
+import app.error.ServiceException
 
 data class Failed(
     val reason: ServiceException,
