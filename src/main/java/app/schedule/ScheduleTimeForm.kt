@@ -4,6 +4,8 @@
  */
 package app.schedule
 
+import app.billing.list.ReadOnlyList
+import app.geo.TariffWindow
 import app.schedule2.SchedulePick
 
 data class ScheduleTimeForm(
@@ -14,5 +16,5 @@ data class ScheduleTimeForm(
     val pick: SchedulePick?,
     val starts: List<Long>,
     val durations: List<Int>,
-    val tariffs: ArrayList<ScheduleTariffOption>
+    val tariffs: ArrayList<TariffWindow>
 )
