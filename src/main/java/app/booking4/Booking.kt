@@ -44,7 +44,7 @@ data class Booking(
      * Null or empty extensions fall back to endMillis, and an extension that ends earlier never
      * lowers the result.
      */
-    fun latestEnd(): Long = maxOf(endMillis, extensions?.maxOfOrNull { it.endMillis() } ?: endMillis)
+    fun latestEnd(): Long = maxOf(endMillis, extensions?.maxOfOrNull { it.closesAt } ?: endMillis)
 
     fun isActiveAt(nowMillis: Long): Boolean = !cancelled && endMillis > nowMillis
 

@@ -6,7 +6,7 @@ package app.booking4
 
 import common.Money
 
-data class Refund(
+data class Refund2(
     val toCard: Money,
     val toCardReason: VoucherState,
     val asPoints: Money,
@@ -19,11 +19,11 @@ data class Refund(
 ) {
     /** Can this refund be paid out with [method]?
      * - `null` -> only if nothing is refunded.
-     * - PaymentMethod.p2pay -> only if something goes back to the card.
+     * - PaymentMethod.CARD -> only if something goes back to the card.
      * - any other method -> only if something is refunded. */
     fun isRefundAllowed(method: PaymentMethod?): Boolean = when (method) {
         null -> !hasRefund()
-        PaymentMethod.p2pay -> toCard > Money.ZERO
+        PaymentMethod.CARD -> toCard > Money.ZERO
         else -> hasRefund()
     }
 

@@ -12,10 +12,10 @@ data class BookingTarget(
     val persons: Int?
 ) {
     /**
-     * Copies these fields straight from a booking, with roomId becoming room.
+     * Copies these fields straight from a booking, with roomId becoming room (0 when it has none).
      */
     constructor(booking: Booking) : this(
-        booking.start, booking.durationMinutes, booking.roomId,
+        booking.start, booking.durationMinutes, booking.roomId ?: 0,
         booking.persons
     )
 }
