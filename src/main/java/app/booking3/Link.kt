@@ -3,6 +3,8 @@
  */
 package app.booking3
 
+import app.navigation.AppRoute
+
 data class Link(val route: AppRoute, val label: String, val subtitle: String?) : Catalog3 {
     override val id get() = route.toString()
 }
