@@ -4,6 +4,8 @@
  */
 package app.booking3
 
+import app.booking4.AccessCode
+
 data class ReservationListItem(
     val id: String,
     val serverBookingID: Long?,
