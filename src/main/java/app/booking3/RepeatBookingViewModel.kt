@@ -4,6 +4,8 @@
  */
 package app.booking3
 
+import app.booking4.RepeatRule
+
 /**
  * options is a mutable ArrayList, so copy() shares it with the original and changes show up in
  * both.
