@@ -1,8 +1,8 @@
 /*
  * Items in a list are told apart by the string key each one returns.
  */
-package app.items;
+package app.items
 
-public interface ListItem {
-    String getKey();
+interface ListItem {
+    val key: String
 }
