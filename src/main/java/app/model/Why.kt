@@ -11,7 +11,7 @@ data class Why(
 ) {
     /** Builds a value read by [WhySerializer]; [seen] has a bit set for each element that was read. */
     constructor(seen: Int, title: String?, text: String?, image: String?) : this(
-        run {
+        kotlin.run {
             // 0b111 means all three bits are set; otherwise the mask and 0b111 go to j2.X_2.b
             // before the !! unwraps run.
             if ((seen and 0b111) != 0b111) {

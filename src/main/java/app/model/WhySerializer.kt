@@ -11,7 +11,7 @@ import j2.h0_2
 
 /** Reads and writes [Why] as a structure of three string elements. */
 object WhySerializer : j2.B_2<Why> {
-    private val descriptor: h2.f_2
+    override val descriptor: h2.f_2
 
     init {
         val builder = j2.W_2(
@@ -32,7 +32,7 @@ object WhySerializer : j2.B_2<Why> {
         arrayOf<f2.a_2<*>>(h0_2, h0_2, h0_2)
 
     override fun b(decoder: i2.b_2): Why {
-        val dec = decoder.h(descriptor)
+        val dec = decoder.beginStructure(descriptor)
         var title: String? = null
         var text: String? = null
         var image: String? = null
@@ -42,20 +42,20 @@ object WhySerializer : j2.B_2<Why> {
         var loop = true
         while (loop) {
             // A result of -1 ends the loop, and any index outside 0..2 throws f2.d_2.
-            when (val index = dec.u(descriptor)) {
+            when (val index = dec.decodeElementIndex(descriptor)) {
                 -1 -> loop = false
                 0 -> {
-                    title = dec.z(descriptor, 0)
+                    title = dec.decodeStringElement(descriptor, 0)
                     // Each element sets its own bit, so reading only title and image leaves mask
                     // at 0b101, which Why's constructor treats as incomplete.
                     mask = mask or 0b1
                 }
                 1 -> {
-                    text = dec.z(descriptor, 1)
+                    text = dec.decodeStringElement(descriptor, 1)
                     mask = mask or 0b10
                 }
                 2 -> {
-                    image = dec.z(descriptor, 2)
+                    image = dec.decodeStringElement(descriptor, 2)
                     mask = mask or 0b100
                 }
                 else -> throw f2.d_2(index)
@@ -63,19 +63,19 @@ object WhySerializer : j2.B_2<Why> {
         }
         // The structure is ended only after the loop has seen -1; it must come before the value is
         // built.
-        dec.B(descriptor)
+        dec.endStructure(descriptor)
         return Why(mask, title, text, image)
     }
 
     override fun c(): h2.f_2 = descriptor
 
     override fun d(encoder: l2.x_2, value: Why) {
-        val comp = encoder.a(descriptor)
+        val comp = encoder.beginStructure(descriptor)
 
-        comp.u(descriptor, 0, value.title)
-        comp.u(descriptor, 1, value.text)
-        comp.u(descriptor, 2, value.image)
+        comp.encodeStringElement(descriptor, 0, value.title)
+        comp.encodeStringElement(descriptor, 1, value.text)
+        comp.encodeStringElement(descriptor, 2, value.image)
 
-        comp.v(descriptor)
+        comp.endStructure(descriptor)
     }
 }
