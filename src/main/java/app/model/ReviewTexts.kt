@@ -4,7 +4,7 @@
 package app.model
 
 data class ReviewTexts(val room: Int, val author: String, val text: String) {
-	companion object
+	companion object {}
 
 	override fun toString(): String = "Review(room=$room, author=$author, text=$text)"
 }

@@ -4,7 +4,7 @@
 package app.model
 
 data class BenefitTexts(val title: String, val text: String) {
-	companion object
+	companion object {}
 
 	override fun toString(): String = "Benefit(title=$title, text=$text)"
 }
