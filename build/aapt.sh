@@ -16,7 +16,8 @@ for file in "$target"/aar/*.aar; do
   aar=${file%.aar}
   if [ ! -d "$aar" ]; then
     unzip -qo "$file" -d "$aar"
-    # aapt2's short form of an id item, which aapt reads only in its long form
+    # aapt2's short form of an id item, which aapt reads only in its long form; android:lStar,
+    # which this framework lacks (see below)
     [ -d "$aar/res" ] && find "$aar/res" -name '*.xml' -path '*values*' -exec sed -i \
       -e 's/<id name=/<item type="id" name=/g' -e '/<attr name="android:lStar"\/>/d' {} +
   fi
