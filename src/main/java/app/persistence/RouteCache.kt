@@ -30,7 +30,7 @@ class RouteCache(private val root: File, namespace: String) {
         if (!directory.isDirectory && !directory.mkdirs() && !directory.isDirectory) {
             throw IOException("Missing photo route cache")
         }
-        val document = copy.document
+        val document = copy.body
         val utf8 = document.text.encodeToByteArray()
         // Empty text and text over 1 MiB of UTF-8 are refused, the same range that readEntry
         // accepts.
