@@ -11,3 +11,8 @@ internal object ElapsedClockSupplier : () -> Long {
         return SystemClock.elapsedRealtime()
     }
 }
+
+/** The same clock under the names the document and equipment caches use. */
+internal typealias ElapsedRealtimeClockRef = ElapsedClockSupplier
+
+internal typealias ElapsedRealtimeTimerRef = ElapsedClockSupplier
