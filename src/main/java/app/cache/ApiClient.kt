@@ -28,14 +28,15 @@ import okhttp3.Response
 import okio.Buffer
 import okio.buffer
 
-internal class ApiClient(
+class ApiClient(
     private val appVersion: String,
     resources: Resources,
 ) : RequestExecutor, ResponseHandler {
     /**
-     * Every request path is resolved against this base URL.
+     * Every request path is resolved against this base URL, which the server setting can point
+     * elsewhere.
      */
-    private val baseUrl = "https://service.example".toHttpUrl()
+    private val baseUrl = ServerSetting.resolve("https://service.example").toHttpUrl()
     /**
      * Redirects are not followed, so a 3xx response reaches readBody as unsuccessful and its body
      * is returned as plain text.

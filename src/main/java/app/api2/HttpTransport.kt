@@ -6,7 +6,6 @@
 package app.api2
 
 import app.cache.ApiClient
-import app.container.ActionHandler
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -14,7 +13,7 @@ import kotlinx.serialization.json.intOrNull
 
 /** Sends requests through an [ApiClient] and checks API responses for a force-update error. */
 class HttpTransport(val client: ApiClient,
-                    val onForceUpdate: ActionHandler) : RequestExecutor {
+                    val onForceUpdate: (Any?) -> Any?) : RequestExecutor {
 
     companion object {
 
@@ -27,7 +26,7 @@ class HttpTransport(val client: ApiClient,
     }
 
     override suspend fun send(request: ApiRequest): ApiResponse {
-        val response = client.fetch(request)
+        val response = client.send(request)
 
         if (request.path.startsWith("/api/") && request.accept == "application/json") {
             if ("106" in response.body) {

@@ -1,0 +1,60 @@
+package app.api2
+
+import app.cache.ApiClient
+import app.cache.ServerSetting
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.Server
+
+/** The app's own transport, joined as AppContainer joins it, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class TransportTest {
+    private lateinit var server: Server
+    private val signals = mutableListOf<Any?>()
+
+    @Before
+    fun start() {
+        server = Server.start()
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
+    private fun fetcher(): DataFetcher {
+        val client = ApiClient("1.0.1", RuntimeEnvironment.getApplication().resources)
+        return DataFetcher(HttpTransport(client) { signals.add(it) })
+    }
+
+    @Test
+    fun requestReachesTheServerThroughTheSettingAndComesBackParsed() = runBlocking {
+        val places = fetcher().fetchData(ApiRequest("/api/places")) as JsonArray
+        val names = places.map { it.jsonObject["name"]!!.jsonPrimitive.content }
+        assertEquals(server.state.places.map { it.name }, names)
+        assertTrue(signals.isEmpty())
+    }
+
+    @Test
+    fun errorEnvelopeBecomesTheAppsApiException() = runBlocking {
+        try {
+            fetcher().fetchData(ApiRequest("/api/schedule?start=0&days=1&place=999"))
+            fail("no error")
+        } catch (e: ApiException) {
+            assertEquals(301, e.code)
+        }
+    }
+}
