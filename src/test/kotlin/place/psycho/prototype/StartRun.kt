@@ -4,7 +4,9 @@
  * then carries out the steps of the script file named by -Dstart.script, one a line:
  *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | back | wait
  * After the launch and after each step it prints the screen's visible texts, in order, and writes
- * a PNG of the screen to -Dstart.out (target/start by default). Not part of the test suite: the
+ * a PNG of the screen to -Dstart.out (target/start by default). Before the launch it starts the
+ * stand-in server of stubs/server on a free loopback port and points the app's server setting at it
+ * (the server's log, with sign-in codes, goes to the same output). Not part of the test suite: the
  * README's start command names it with -Dtest.
  */
 package place.psycho.prototype
@@ -19,7 +21,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.cache.ServerSetting
 import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import stubs.server.Server
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +42,23 @@ class StartRun {
     private val out = File(System.getProperty("start.out") ?: "target/start").apply { mkdirs() }
     private var shot = 0
     private lateinit var activity: Activity
+
+    companion object {
+        private lateinit var server: Server
+
+        /** Before the app is created, so that everything the app builds sees the setting. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = Server.start()
+            System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
+            println("stand-in server on ${server.baseUrl}")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
 
     @Test
     fun run() {
