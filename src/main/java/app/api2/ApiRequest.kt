@@ -69,6 +69,11 @@ class ApiRequest(
         return hash
     }
 
+    /** The same request carrying [accessToken] as its bearer token (AuthInterceptor's retry). */
+    fun copy(accessToken: String?): ApiRequest = ApiRequest(
+        path, requestBody, accessToken, options, maxSize, parser, baseUrl, accept, origin, locale, tag, retryOnFail,
+    )
+
     /**
      * Returns a fixed label, so printing a request never shows its path, body or headers.
      */
