@@ -5,6 +5,8 @@
 package app.auth
 
 import app.model2.Account
+import app.model2.PhoneNumber
+import app.phone.normalize as normalizePhone
 import kotlinx.serialization.Serializable
 
 /**
@@ -23,7 +25,7 @@ data class StoredCredentials(
     /** Account for the stored phone, or null when the phone is not accepted. */
     fun toUserSession(): Account? = normalizePhone(phone)?.let {
         // The Account gets the normalized phone, not the stored string.
-        Account(phone = it, firstName = firstName, lastName = lastName)
+        Account(phone = PhoneNumber(it), firstName = firstName, lastName = lastName)
     }
 
     override fun toString(): String = "StoredCredentials"

@@ -19,7 +19,7 @@ data class AppTokensDTO (
     val accessExpires: String,
     val refreshToken: String? = null,
     val refreshExpires: String? = null,
-    val user: UserDto? = null,
+    val user: UserDTO? = null,
 ) {
     @Throws(FormatException::class)
     fun toAccessToken(): AccessToken {
@@ -64,7 +64,7 @@ data class AppTokensDTO (
         // are the phone and names.
         val refreshToken1 = refreshToken?.asAscii() ?: previous.refreshToken
         val refreshExpires1 = refreshExpires?.isoToInstant() ?: previous.refreshExpires
-        val mobileNumber = previous.mobileNumber
+        val mobileNumber = previous.phone
         return StoredCredentials(
             accessToken1,
             accessExpires1,
