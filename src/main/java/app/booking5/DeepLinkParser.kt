@@ -7,7 +7,7 @@ package app.booking5
 import android.net.Uri
 
 object DeepLinkParser {
-    private val uuidPattern =
+    val uuidPattern =
         Regex("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}")
     private val cartIdPattern =
         Regex("(?:R[1-9][0-9]{0,17}|C[A-Za-z0-9_-]{1,128})")

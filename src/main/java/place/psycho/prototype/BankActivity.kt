@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBindings
-import app.booking5.ClickDispatcher
 import app.booking5.DeepLinkParser
 import app.booking5.PaymentWebViewClient
 import app.booking5.WindowInsetsPaddingListener
@@ -53,7 +52,7 @@ class BankActivity : HostActivity() {
             when {
                 diagnostic -> DIAGNOSTIC_URL
                 attempt != null ->
-                    attempt.takeIf { DeepLinkParser.attemptIdFormat.matches(it) }?.let(DeepLinkParser::bankUrl)
+                    attempt.takeIf { DeepLinkParser.uuidPattern.matches(it) }?.let(DeepLinkParser::bankUrl)
                 else -> null
             }
         // Finishing with finishAndRemoveTask also removes the task, so a launch without a usable
@@ -87,7 +86,7 @@ class BankActivity : HostActivity() {
                         ViewCompat.setOnApplyWindowInsetsListener(root, WindowInsetsPaddingListener())
 
                         title.setText(if (diagnostic) 2131690928 else 2131689598)
-                        button.setOnClickListener(ClickDispatcher(0, this))
+                        button.setOnClickListener { finishAndRemoveTask() }
 
                         // The same label id goes both to the WebView client and, if setup throws
                         // here, to showMessage.

@@ -37,7 +37,7 @@ class PaymentWebViewClient(
         val token = orderId
         // With a null orderId no link can count as the return link.
         if (token != null &&
-            DeepLinkParser.parseReturnToken(Uri.parse(url)) == token) {
+            with(DeepLinkParser) { Uri.parse(url).parseReturnToken() } == token) {
             activity.startActivity(
                 Intent(activity, MainActivity::class.java)
                     .setAction(Intent.ACTION_VIEW)
@@ -52,7 +52,7 @@ class PaymentWebViewClient(
 
     override fun onPageFinished(view: WebView, url: String) {
         if (!failed) {
-            binding.loadingOverlay.visibility = View.GONE
+            binding.label.visibility = View.GONE
         }
     }
 
