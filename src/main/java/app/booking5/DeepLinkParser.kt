@@ -13,7 +13,7 @@ object DeepLinkParser {
         Regex("(?:R[1-9][0-9]{0,17}|C[A-Za-z0-9_-]{1,128})")
 
     fun bankUrl(id: String): String {
-        return "http://127.0.0.1:8765/bank/" + id
+        return app.cache.ServerSetting.resolve("http://127.0.0.1:8765/bank/" + id)
     }
 
     /**

@@ -5,20 +5,39 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.cache.ServerSetting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.Server
 
-// Robolectric's WebView fetches nothing: the tests read the URL the activity asked it to load.
+// Robolectric's WebView fetches nothing: the tests read the URL the activity asked it to load,
+// which the server setting points at the stand-in server.
 @RunWith(RobolectricTestRunner::class)
 class BankActivityTest {
+    private lateinit var server: Server
+
+    @Before
+    fun start() {
+        server = Server.start()
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(ServerSetting.PROPERTY)
+        server.stop()
+    }
+
     private fun launch(vararg extras: Pair<String, Any>): BankActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), BankActivity::class.java)
         extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
@@ -33,7 +52,7 @@ class BankActivityTest {
     fun attemptOpensItsBankPageUnderTitleAndCloseButton() {
         val attempt = "0f8fad5b-d9cb-469f-a165-70867728950e"
         val activity = launch("attempt" to attempt)
-        assertTrue(loadedUrl(activity)!!.endsWith("/bank/$attempt"))
+        assertEquals(server.baseUrl + "/bank/" + attempt, loadedUrl(activity))
         assertEquals("Payment", activity.requireViewById<TextView>(R.id.bank_title).text.toString())
         val close = activity.requireViewById<View>(R.id.bank_close_button)
         assertTrue(close.isShown)
