@@ -5,5 +5,5 @@ package app.chart
 
 data class SearchFilterCatalog(
     val filters: List<SearchFilter> = listOf(),
-    val stations: List<String> = listOf(),
+    val stations: List<NamedId> = listOf(),
 )

@@ -13,5 +13,5 @@ public data class SupportTicket(
     public val unreadMessages: Int,
     public val photosCount: Int,
     public val createdAt: Long?,
-    public val photos: ArrayList<SupportChatAttachment>,
+    public val photos: ArrayList<String>,
 )

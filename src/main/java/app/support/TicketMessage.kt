@@ -5,6 +5,6 @@ public data class TicketMessage(
     public val id: Long,
     public val isStaff: Boolean,
     public val message: String,
-    public val photos: ArrayList<SupportChatAttachment>,
+    public val photos: ArrayList<String>,
     public val createdAt: Long?,
 )

@@ -2,11 +2,11 @@ package kotlin.jvm.internal
 
 import I2.HtmlErrorTracker
 
-import J3.ReviewCardModel
+import app.model.ReviewCardModel
 
 import P2.Catalog
 
-import Y2.ActionClickListener
+import app.booking5.ActionClickListener
 
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -52,11 +52,13 @@ import java.util.logging.Logger
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
 
-import app.model3.NullableText
+import app.model3.JsonPrimitive as NullableText
 import app.model3.JsonArray
 import app.model3.JsonElement
 import app.model3.JsonObject
-import app.model3.JsonUtils
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
 
 import h2.NodeDescriptor
 import H2.DescriptorSource
@@ -65,45 +67,41 @@ import H2.DescriptorNode
 import H2.DescriptorEntry
 import H2.DescriptorSpec
 
-import P0.TaskImpl
 import P0.TaskWaiter
-import P0.TaskConstants
-import P0.TaskListener
-import P0.FailureListener
-import P0.CanceledListener
-import P0.CallableRunner
+import P0.q_2 as TaskConstants
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import Q1.SourceRef
 
 import R1.SequenceSource
 
-import R2.PointsRestriction
+import app.billing2.PointsRestriction
 
 import L2.ChatRecipient
-import L2.PlaceRecipient
-import L2.RoomRecipient
+import app.model2.PlaceRecipient
+import app.model2.Room as RoomRecipient
 
-import N2.TimeSlot
+import app.booking4.TimeSlot
 
-import W2.Page
-import W2.SupportTicket
-import W2.TicketMessage
-import W2.ComplaintType
-import W2.TicketStatus
+import app.support.SupportThread as Page
+import app.support.SupportTicket
+import app.support.TicketMessage
+import app.support.ComplaintType
+import app.support.TicketStatus
 
-import T2.NamedId
-import T2.SearchFilter
-import T2.SearchFilterCatalog
+import app.chart.NamedId
+import app.chart.SearchFilter
+import app.chart.SearchFilterCatalog
 
 import U2.DateUtils
 
-import Z3.ButtonStyle
-import Z3.ShadowDrawable
+import app.update.ButtonStyle
+import app.update.ShadowDrawable
 
-import D3.AppRoute
-import D3.AppScreen
-import D3.AppTab
-import D3.NavigationState
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.navigation.AppTab
+import app.navigation.NavigationState
 
 import T0.ComponentBinding
 import T0.ComponentNode
@@ -112,7 +110,7 @@ import T0.CyclicDependencyException
 
 import A1.AppUtils
 
-import C2.ProfileCallback
+import app.buffer.ProfileCallback
 
 import K1.Producer
 
@@ -149,7 +147,7 @@ fun filterAfter(now: Long, slots: ArrayList<TimeSlot>): List<TimeSlot> {
 }
 
 /** Returns the path with [route] appended, or cut back to its last occurrence, unless already at its top. */
-fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
+internal fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
     if (presented.lastOrNull() == route) return this
     val index = presented.indexOfLast { it == route }
     val updated = if (index == -1) presented + route else presented.take(index + 1)
@@ -157,42 +155,42 @@ fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
 }
 
 /** Selects a root [tab], keeping it as is when it shows only its root, otherwise resetting it to its root screen. */
-fun NavigationState.selectTab(tab: AppTab): NavigationState {
-    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute) this else switchToTab(tab)
+internal fun NavigationState.selectTab(tab: AppTab): NavigationState {
+    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute()) this else switchToTab(tab)
 }
 
 /** Returns current path with [route] opened according to the navigation rules. */
-fun NavigationState.openRoute(route: AppRoute): NavigationState {
+internal fun NavigationState.openRoute(route: AppRoute): NavigationState {
     if (route == currentDestination()) return this
     if (presented.isNotEmpty()) return navigateToRoute(route)
     return replaceRoutes(pathsForTab() + route)
 }
 
 /** Returns current path after replacing its topmost destination with [route]. */
-fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
+internal fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
     presented.takeIf { it.isNotEmpty() }
         ?.let { return copy(presented = it.dropLast(n = 1) + route) }
     return replaceRoutes(pathsForTab().dropLast(n = 1) + route)
 }
 
 /** Returns current path without its topmost destination, or the home tab's root once only a root remains. */
-fun NavigationState.popLastRoute(): NavigationState {
+internal fun NavigationState.popLastRoute(): NavigationState {
     presented.takeIf { it.isNotEmpty() }?.let { return copy(presented = it.dropLast(n = 1)) }
-    if (!hasSingleRoute) return replaceRoutes(pathsForTab().dropLast(n = 1))
+    if (!hasSingleRoute()) return replaceRoutes(pathsForTab().dropLast(n = 1))
     val home = AppTab.HOME
     return if (tab != home) switchTab(home).replaceRoutes(listOf(AppRoute(AppScreen.HOME))) else this
 }
 
 /** Switches root navigation by tab identity while preserving hidden tab paths. */
-fun NavigationState.switchTab(tab: AppTab): NavigationState =
+internal fun NavigationState.switchTab(tab: AppTab): NavigationState =
     copy(tab = tab, presented = emptyList())
 
 /** Opens [tab] with its path reset to the tab's root screen. */
-fun NavigationState.switchToTab(tab: AppTab): NavigationState =
+internal fun NavigationState.switchToTab(tab: AppTab): NavigationState =
     switchTab(tab).replaceRoutes(listOf(AppRoute(tab.screen)))
 
 /** Goes back to the cart in the current path, or opens it when the path has none. */
-fun NavigationState.popCartRoute(): NavigationState {
+internal fun NavigationState.popCartRoute(): NavigationState {
     val cart = AppRoute(AppScreen.CART)
     if (cart in presented) return navigateToRoute(cart)
     val paths = pathsForTab()
@@ -202,17 +200,17 @@ fun NavigationState.popCartRoute(): NavigationState {
 }
 
 /** Clears only the topmost presented screens for the current tab. */
-fun NavigationState.clearRoutes(): NavigationState {
+internal fun NavigationState.clearRoutes(): NavigationState {
     return if (presented.isEmpty()) this else copy(presented = emptyList())
 }
 
 /** Replaces the stored path of the current tab. */
-fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
-    copy(hiddenPaths = hiddenPaths + (tab to routes))
+internal fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
+    copy(paths = paths + (tab to routes))
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */
 fun DescriptorNode.getOrDefaultNode(): DescriptorSpec =
-    asOrNull()?.spec ?: DescriptorEntry("", 0).spec
+    ownerDocument()?.outputSettings() ?: DescriptorEntry("").outputSettings()
 
 /** Detects common document and image formats from their leading bytes. */
 fun ByteArray.detectImageMimeType(): String? = when {
@@ -254,10 +252,10 @@ fun JsonObject.stringValue(name: String): String? =
     (this[name] as? NullableText)?.takeIf { it.isString }?.content
 
 fun JsonObject.intValue(name: String): Int? =
-    (this[name] as? NullableText)?.let { JsonUtils.intOrNull(it) }
+    (this[name] as? NullableText)?.let { it.intOrNull }
 
 private fun JsonObject.longValue(name: String): Long? =
-    (this[name] as? NullableText)?.let { JsonUtils.longOrNull(it) }
+    (this[name] as? NullableText)?.let { it.longOrNull }
 
 fun JsonObject.fileName(): String? = stringValue("fileName")
 
@@ -283,7 +281,7 @@ fun JsonObject.supportTicketOrNull(): SupportTicket? {
         id, type, status, intValue(name = "room"), longValue("reservation"), stringValue("message") ?: "",
         !stringValue("response").isNullOrBlank(),
         intValue("unreadMessages") ?: 0,
-        (this["photos"] as? JsonArray)?.items?.size ?: 0,
+        (this["photos"] as? JsonArray)?.size ?: 0,
         createdAtEpochSecond(),
         parsePhotoUrls()
     )
@@ -295,7 +293,7 @@ fun JsonObject.parseSupportTicket(): SupportTicket? = supportTicketOrNull()
 fun JsonObject.ticketPage(ticketId: Long): Page? {
     val ticket = (this["ticket"] as? JsonObject)?.supportTicketOrNull()
         ?.takeIf { it.id == ticketId } ?: return null
-    val messages = (this["messages"] as? JsonArray)?.items?.mapNotNull { element ->
+    val messages = (this["messages"] as? JsonArray)?.mapNotNull { element ->
         val message = element as? JsonObject ?: return@mapNotNull null
         val id = message.longValue("")?.takeIf { it > 0 } ?: return@mapNotNull null
         TicketMessage(
@@ -311,7 +309,7 @@ fun JsonObject.ticketPage(ticketId: Long): Page? {
 
 fun resolveSource(descriptor: NodeDescriptor): SourceRef? {
     return when (descriptor) {
-        is WrappedDescriptor -> resolveSource(descriptor.wrappedSpec)
+        is WrappedDescriptor -> resolveSource(descriptor.original)
         else -> null
     }
 }
@@ -423,19 +421,19 @@ fun styledText(size: Float, flags: Int, context: Context, text: String): TextVie
 }
 
 fun PointsRestriction.toChatRecipient(catalog: Catalog?): ChatRecipient {
-    var placeId = placeId
-    val roomId = roomId
+    var placeId = place
+    val roomId = room
     if (roomId == null) {
-        return PlaceRecipient(catalog?.placeById(placeId)?.name)
+        return PlaceRecipient(catalog?.getPlaceById(placeId)?.name)
     }
-    val room = catalog?.roomById(roomId)
+    val room = catalog?.getRoomById(roomId)
     val roomName = room?.name
     var placeName: String? = null
     if (catalog != null) {
         if (placeId == null) {
             placeId = room?.placeId
         }
-        placeName = catalog.placeById(placeId)?.name
+        placeName = catalog.getPlaceById(placeId)?.name
     }
     return RoomRecipient(roomName, placeName)
 }
@@ -505,7 +503,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     return button
 }
 
-fun <T> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
+fun <T : DescriptorNode> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
     return StreamSupport.stream(Spliterators.spliteratorUnknownSize(DescriptorIterator(source, type), 273), false)
 }
 
@@ -534,26 +532,26 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
     header.gravity = 48
     val titles = LinearLayout(context)
     titles.orientation = 1
-    val title = review.title
+    val title = review.author
     if (title != null) {
         titles.addView(styledText(17.0f, 8, context, title))
     }
-    addWithTopMargin(titles, styledText(14.0f, 16, context, review.subtitle), if (title == null) 0 else 3)
+    addWithTopMargin(titles, styledText(14.0f, 16, context, review.date), if (title == null) 0 else 3)
     header.addView(titles, LinearLayout.LayoutParams(0, -2, 1.0f))
     val stars = LinearLayout(context)
     stars.orientation = 0
-    stars.contentDescription = review.ratingDescription
+    stars.contentDescription = review.ratingLabel
     stars.importantForAccessibility = 1
     for (index in 0 until 5) {
         val star = ImageView(context)
         star.importantForAccessibility = 2
-        star.setImageResource(if (index < review.rating) 2131165449 else 2131165448)
+        star.setImageResource(if (index < review.stars) 2131165449 else 2131165448)
         star.setPadding(dp(context, 1), 0, dp(context, 1), 0)
         stars.addView(star, dp(context, 17), dp(context, 16))
     }
     header.addView(stars)
     addWithTopMargin(layout, header, if (review.badge != null) 9 else 0)
-    val note = review.note
+    val note = review.outdated
     if (note != null) {
         addWithTopMargin(layout, styledText(14.0f, 16, context, "" + note), 8)
     }
@@ -563,7 +561,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
         textView.setTextIsSelectable(true)
         addWithTopMargin(layout, textView, 8)
     }
-    val tag = review.tag
+    val tag = review.textTranslation
     if (tag != null) {
         addWithTopMargin(layout, tagView(context, tag), 7)
     }
@@ -584,7 +582,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
         val answerView = styledText(15.0f, 24, context, answer)
         answerView.setTextIsSelectable(true)
         addWithTopMargin(answerLayout, answerView, 5)
-        val answerTag = review.answerTag
+        val answerTag = review.answerTranslation
         if (answerTag != null) {
             addWithTopMargin(answerLayout, tagView(context, answerTag), 6)
         }
@@ -640,7 +638,7 @@ fun readAllBytes(input: StreamSource): ByteArray {
 }
 
 @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
-fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
+fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
     val unit = TimeUnit.SECONDS
     if (Looper.getMainLooper() == Looper.myLooper()) {
         throw IllegalStateException("Must not be called on the main application thread")
@@ -655,13 +653,10 @@ fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.directExecutor
-    task.addOnSuccessListener(executor, waiter)
-    val queue = task.listeners
-    queue.add(TaskListener(executor, waiter as FailureListener))
-    task.flushIfComplete()
-    queue.add(TaskListener(executor, waiter as CanceledListener))
-    task.flushIfComplete()
+    val executor = TaskConstants.c
+    @Suppress("UNCHECKED_CAST")
+    (task as Task<Any?>).addOnSuccessListener(executor, waiter).addOnFailureListener(executor, waiter)
+        .addOnCanceledListener(executor, waiter)
     if (!waiter.latch.await(timeoutSeconds, unit)) {
         throw TimeoutException("Timed out waiting for Task")
     }
@@ -689,14 +684,10 @@ fun awaitTask(task: Task<*>): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.directExecutor
-    task.addOnSuccessListener(executor, waiter)
-    val impl = task as TaskImpl<*>
-    val queue = impl.listeners
-    queue.add(TaskListener(executor, waiter as FailureListener))
-    impl.flushIfComplete()
-    queue.add(TaskListener(executor, waiter as CanceledListener))
-    impl.flushIfComplete()
+    val executor = TaskConstants.c
+    @Suppress("UNCHECKED_CAST")
+    (task as Task<Any?>).addOnSuccessListener(executor, waiter).addOnFailureListener(executor, waiter)
+        .addOnCanceledListener(executor, waiter)
     waiter.latch.await()
     return taskResult(task)
 }
@@ -735,14 +726,14 @@ fun extractBalanced(html: String, key: String, open: Char, close: Char): String?
 }
 
 fun createSessionHolder(): SessionHolder? {
-    if (SessionHolder.enabled) {
+    if (SessionHolder.isSupported) {
         return SessionHolder()
     }
     return null
 }
 
 fun JsonObject.parsePhotoUrls(): ArrayList<String> {
-    val names = (this["photos"] as? JsonArray)?.items?.mapNotNull { element ->
+    val names = (this["photos"] as? JsonArray)?.mapNotNull { element ->
         (element as? NullableText)?.takeIf { it.isString }?.content
     }
     return (names ?: emptyList()).filterTo(ArrayList()) { isSafeFileName(it) }
@@ -757,11 +748,19 @@ fun JsonObject.parseValues(): ArrayList<NamedId> {
     }
 }
 
-fun callTask(executor: Executor, callable: Callable<*>): TaskImpl<Any?> {
+fun callTask(executor: Executor, callable: Callable<*>): Task<Any?> {
     PreconditionChecks.checkNotNull(executor, "Executor must not be null")
-    val task = TaskImpl<Any?>()
-    executor.execute(CallableRunner(task, 5, callable))
-    return task
+    val task = TaskCompletionSource<Any?>()
+    executor.execute {
+        try {
+            task.setResult(callable.call())
+        } catch (e: Exception) {
+            task.setException(e)
+        } catch (e: Throwable) {
+            task.setException(RuntimeException(e))
+        }
+    }
+    return task.task
 }
 
 /** Reads the room filters except ids 1 and 100, ordered, with the values of filter 1 as amenities. */
@@ -770,7 +769,7 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
     val groups: List<JsonElement> = (this["featuresGroups"] as? JsonArray) ?: emptyList()
     val amenities = (features["1"] as? JsonObject)?.parseValues() ?: emptyList()
     val entries = ArrayList<Pair<Int, SearchFilter>>()
-    for ((key, value) in features.fields) {
+    for ((key, value) in features) {
         val id = key.toIntOrNull()?.takeIf { it != 1 && it != 100 } ?: continue
         val feature = value as? JsonObject ?: continue
         val name = feature["name"]?.extractText() ?: continue
@@ -778,9 +777,9 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
         val order = feature.intValue(name = "order") ?: 0
         val filter = SearchFilter(
             id, name, group,
-            (feature["important"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
+            (feature["important"] as? NullableText)?.let { it.booleanOrNull == true } ?: false,
             feature.parseValues(),
-            (feature["multiselect"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
+            (feature["multiselect"] as? NullableText)?.let { it.booleanOrNull == true } ?: false,
             feature["desc"]?.extractText()
         )
         entries.add(order to filter)
@@ -795,7 +794,7 @@ fun taskResult(task: Task<*>): Any? {
     if (task.isSuccessful) {
         return task.result
     }
-    if ((task as TaskImpl<*>).canceled) {
+    if (task.isCanceled) {
         throw CancellationException("Task is already canceled")
     }
     throw ExecutionException(task.exception)
@@ -896,7 +895,7 @@ fun copyToClipboard(context: Context, label: String, value: String, toastRes: In
 fun decodeTokens(element: JsonElement): AppTokensDTO {
     val decoded: Any?
     try {
-        decoded = DataFetcher.json.decodeFromElement(AppTokensDTO.serializer(), element)
+        decoded = DataFetcher.json.decodeFromJsonElement(AppTokensDTO.serializer(), element)
     } catch (e: DecodingException) {
         throw FormatException()
     }
@@ -987,16 +986,16 @@ fun dp(context: Context, value: Int): Int {
     return (context.resources.displayMetrics.density * value).roundToInt()
 }
 
-fun failedTask(exception: Exception): TaskImpl<Any?> {
-    val task = TaskImpl<Any?>()
+fun failedTask(exception: Exception): Task<Any?> {
+    val task = TaskCompletionSource<Any?>()
     task.setException(exception)
-    return task
+    return task.task
 }
 
-fun completedTask(result: Any?): TaskImpl<Any?> {
-    val task = TaskImpl<Any?>()
+fun completedTask(result: Any?): Task<Any?> {
+    val task = TaskCompletionSource<Any?>()
     task.setResult(result)
-    return task
+    return task.task
 }
 
 /** Formats [nanos] rounded to the nearest whole unit. */
