@@ -11,28 +11,29 @@
 package app.coroutine
 
 import A1.g_2
-import A4.Center
-import A4.FavoriteSource
-import A4.Room
+import app.route.Center
+import app.route.FavoriteSource
+import app.route.Room
 import D3.AppRoute
 import D3.AppScreen
 import E3.DispatchTask
 import L.HostActivity
 import P2.Catalog
-import P2.DailyOffer
-import P2.HourlyRate
-import P2.MorningOffer
-import P2.Photo
+import app.geo.DailyOffer
+import app.geo.HourlyRate
+import app.geo.MorningOffer
+import app.geo.Photo
 import P2.PlanVat
-import P2.PricingPlan
-import Q3.CategoryCard
-import T2.SearchCategory
+import app.geo.PricingPlan
+import app.items.CategoryCard
+import app.chart.SearchCategory
 import U2.DocumentType
 import U2.Money
 import Y2.AccountFragment
 import Y2.AppTypefaces
-import Y2.DateFormatter
-import Y2.Selection
+import app.booking5.Selection
+import app.booking5.formatDayMonth
+import app.booking5.formatDuration
 import app.gesture.E_2
 import app.gesture.F_2
 import app.gesture.G
@@ -413,17 +414,17 @@ abstract class AppUtils {
             val locale = Locale.getDefault()
             // The title combines the day-and-month of the selected date with the start-to-end time
             // range, both placed into a localized template.
-            val datePart = DateFormatter.formatDayMonth(selection.date, locale)
+            val datePart = formatDayMonth(selection.date, locale)
             val timeRange = formatTimeRange(context, selection.start, selection.minutes)
             return context.getString(R.string.offers_book_confirmation_title, datePart, timeRange)
         }
 
         @JvmStatic
         fun formatTimeRange(context: Context, start: Int, minutes: Int): String {
-            val startLabel = DateFormatter.formatDuration(start)
+            val startLabel = formatDuration(start)
             // The end label is start plus minutes; for example, start 600 with minutes 90 formats
             // the values 600 and 690.
-            val endLabel = DateFormatter.formatDuration(start + minutes)
+            val endLabel = formatDuration(start + minutes)
             return context.getString(R.string.offers_book_time_range, startLabel, endLabel)
         }
 

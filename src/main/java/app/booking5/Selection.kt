@@ -15,7 +15,7 @@ data class Selection(
     val persons: Int = 1
 ) {
     fun toTimeSlot(): ItemKind {
-        val day = requireNotNull(date.parseDate())
+        val day = requireNotNull(parseDate(date))
         // start is a minute of the day
         require(start >= 0 && start < 1440)
         // Minutes become milliseconds added to the parsed day: start 90 adds 5,400,000.
