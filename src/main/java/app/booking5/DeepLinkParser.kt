@@ -7,13 +7,13 @@ package app.booking5
 import android.net.Uri
 
 object DeepLinkParser {
-    private val uuidPattern =
+    val uuidPattern =
         Regex("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}")
     private val cartIdPattern =
         Regex("(?:R[1-9][0-9]{0,17}|C[A-Za-z0-9_-]{1,128})")
 
     fun bankUrl(id: String): String {
-        return "http://127.0.0.1:8765/bank/" + id
+        return app.cache.ServerSetting.resolve("http://127.0.0.1:8765/bank/" + id)
     }
 
     /**
