@@ -30,7 +30,7 @@ import app.chart.SearchCategory
 import U2.DocumentType
 import U2.Money
 import Y2.AccountFragment
-import Y2.AppTypefaces
+import app.booking5.AppTypefaces
 import app.booking5.Selection
 import app.booking5.formatDayMonth
 import app.booking5.formatDuration
@@ -888,10 +888,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun View.getAppTypefaces(): AppTypefaces {
+        fun getAppComponent(view: View): AppTypefaces {
             // The application context must be PrototypeApp, or the cast throws ClassCastException.
             // The typefaces come from its typefaces holder.
-            val applicationContext = context.applicationContext as PrototypeApp
+            val applicationContext = view.context.applicationContext as PrototypeApp
             return applicationContext.typefaces.value
         }
     }

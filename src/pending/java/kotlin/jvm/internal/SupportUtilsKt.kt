@@ -108,7 +108,7 @@ import T0.ComponentNode
 import T0.ComponentKey
 import T0.CyclicDependencyException
 
-import A1.AppUtils
+import app.coroutine.AppUtils
 
 import app.buffer.ProfileCallback
 
@@ -408,8 +408,8 @@ fun textView(context: Context, text: String, size: Float, colorRes: Int, bold: B
     val view = TextView(context)
     view.text = text
     view.textSize = size
-    val typefaces = AppUtils.typefaces(view)
-    view.typeface = if (bold) typefaces.medium() else typefaces.regular()
+    val typefaces = AppUtils.getAppComponent(view)
+    view.typeface = if (bold) typefaces.buttonTypeface() else typefaces.regularTypeface()
     view.setTextColor(ColorResolver.getColor(context, colorRes))
     view.includeFontPadding = false
     return view
@@ -492,7 +492,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     button.text = text
     button.setAllCaps(false)
     button.textSize = 16.0f
-    button.typeface = AppUtils.typefaces(button).medium()
+    button.typeface = AppUtils.getAppComponent(button).buttonTypeface()
     button.stateListAnimator = null
     button.setTextColor(ColorResolver.getColor(context, 2131034154))
     button.minHeight = dp(context, if (button.resources.configuration.screenHeightDp <= 600) 48 else 54)
@@ -667,7 +667,7 @@ fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
 fun tagView(context: Context, text: String): TextView {
     val upper = text.uppercase(Locale.getDefault())
     val view = styledText(13.0f, 16, context, "" + upper)
-    view.setTypeface(AppUtils.typefaces(view).medium(), 2)
+    view.setTypeface(AppUtils.getAppComponent(view).buttonTypeface(), 2)
     return view
 }
 
