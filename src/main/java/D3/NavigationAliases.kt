@@ -6,5 +6,5 @@ package D3
 typealias AppRoute = app.navigation.AppRoute
 typealias AppScreen = app.navigation.AppScreen
 typealias AppTab = app.navigation.AppTab
-internal typealias NavigationState = app.navigation.NavigationState
+typealias NavigationState = app.navigation.NavigationState
 internal typealias ContactLinks = app.navigation.ContactLinks

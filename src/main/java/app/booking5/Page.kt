@@ -5,6 +5,9 @@
  */
 package app.booking5
 
+import app.navigation.AppScreen
+import app.navigation.NavigationState
+
 data class Page(
     // Whether the user is signed in; callers read it as signedIn and as loggedIn.
     val signedIn: Boolean = false,
@@ -18,8 +21,16 @@ data class Page(
     val showsCurrentTime: Boolean = false,
     // Whether the host shows the find screen instead of the current one.
     val showFindScreen: Boolean = false,
+    // The selected tab, its route stack and the presented routes; a new Page starts on the home
+    // tab's root route.
+    val navigation: NavigationState = NavigationState(),
 ) {
     val loggedIn: Boolean get() = signedIn
+
+    // The screen of the current destination; callers read it as routeType and currentScreen().
+    val routeType: AppScreen get() = navigation.currentDestination().screen
+
+    fun currentScreen(): AppScreen = routeType
 }
 
 typealias PageState = Page

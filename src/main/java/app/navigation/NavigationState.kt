@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 
 @Serializable(with = NavigationStateSerializer::class)
-internal data class NavigationState(
+data class NavigationState(
     val tab: AppTab = AppTab.HOME,
     val paths: Map<AppTab, List<AppRoute>> = emptyMap(),
     val presented: List<AppRoute> = emptyList(),

@@ -1,0 +1,21 @@
+package place.psycho.prototype
+
+import app.booking5.BookingHostFragment
+import app.navigation.AppScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun startsOnTheHomeTabsRootRoute() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID)
+        assertTrue(fragment is BookingHostFragment)
+        assertEquals(AppScreen.HOME, (fragment as BookingHostFragment).viewModel.state.value.routeType)
+    }
+}
