@@ -13,6 +13,9 @@ import kotlinx.serialization.json.JsonNull
 /** Executes API requests and extracts the "data" value of the responses. */
 class DataFetcher(val http: RequestExecutor) {
 
+    /** The executor under the name that callers sending a raw request use. */
+    val client: RequestExecutor get() = http
+
     companion object {
 
         val limiter = ProfileCallback(17)
