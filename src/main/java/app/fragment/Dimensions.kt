@@ -1,4 +1,10 @@
-/* The dp conversion of ResourceUtils under the name the action rows import. */
+/* dp to pixels under the name the action rows import; the conversion is app.update.ViewUtils.dpToPx. */
 package app.fragment
 
-typealias Dimensions = ResourceUtils
+import android.content.Context
+import app.update.ViewUtils
+
+object Dimensions {
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = ViewUtils.dpToPx(context, dp)
+}

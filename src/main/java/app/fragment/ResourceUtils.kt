@@ -1,66 +1,62 @@
 /*
- * Small shared helpers the compiler outlined out of many classes: string joins with a fixed prefix
- * or separator, hashCode steps (fold a field into a running hash), the interface language check
- * and dp to pixels. app.fragment.Dimensions is a typealias to this object.
+ * Small string, hash and size helpers the app calls statically: a number with a text prefix, texts
+ * joined in order, one hashCode step, the current language test and dp to pixels for a view.
  */
 package app.fragment
 
-import android.content.Context
 import android.view.View
-import app.update.ViewUtils
-import app.util.LocaleUtils
+import java.util.Locale
 
-object ResourceUtils {
-    @JvmStatic
-    fun isLanguage(language: String): Boolean = LocaleUtils.isLanguage(language)
+class ResourceUtils {
+    companion object {
+        /** prefix followed by the code, for example code_42. */
+        @JvmStatic
+        fun codeName(code: Int, prefix: String): String = prefix + code
 
-    /** [text] followed by [suffix]. */
-    @JvmStatic
-    fun concat(text: String, suffix: String): String = text + suffix
+        @JvmStatic
+        fun prefixed(value: Int, prefix: String): String = prefix + value
 
-    /** [id] after [prefix]: (5, "R") gives "R5". */
-    @JvmStatic
-    fun concat(id: Long, prefix: String): String = prefix + id
+        @JvmStatic
+        fun resourceKey(resId: Int, prefix: String): String = prefix + resId
 
-    @JvmStatic
-    fun concat(first: String, separator: String, second: String): String = first + separator + second
+        @JvmStatic
+        fun withPrefix(id: Long, prefix: String): String = prefix + id
 
-    /** Appends [value] and [suffix] to [builder] and returns the whole text. */
-    @JvmStatic
-    fun concat(builder: StringBuilder, value: String, suffix: String): String = builder.append(value).append(suffix).toString()
+        @JvmStatic
+        fun concat(id: Long, prefix: String): String = prefix + id
 
-    @JvmStatic
-    fun joinText(first: String, separator: String, second: String): String = first + separator + second
+        @JvmStatic
+        fun concat(text: String?, suffix: String?): String = text + suffix
 
-    @JvmStatic
-    fun appendSuffix(text: String, separator: String, suffix: String): String = text + separator + suffix
+        @JvmStatic
+        fun concat(first: String, separator: String, second: String?): String = first + separator + second
 
-    @JvmStatic
-    fun prefixed(value: Int, prefix: String): String = prefix + value
+        @JvmStatic
+        fun concat(builder: StringBuilder, value: String?, suffix: String): String =
+            builder.append(value).append(suffix).toString()
 
-    @JvmStatic
-    fun withPrefix(id: Long, prefix: String): String = prefix + id
+        @JvmStatic
+        fun joinText(first: String, separator: String, second: String): String = first + separator + second
 
-    @JvmStatic
-    fun resourceKey(resId: Int, prefix: String): String = prefix + resId
+        @JvmStatic
+        fun appendSuffix(text: String, separator: String, suffix: String): String = text + separator + suffix
 
-    @JvmStatic
-    fun codeName(code: Int, prefix: String): String = prefix + code
+        /** One hashCode step: the value's hash added to the running total, times the multiplier. */
+        @JvmStatic
+        fun hashStep(value: String, total: Int, multiplier: Int): Int = (value.hashCode() + total) * multiplier
 
-    /** Folds [value]'s hash into the running [hash]: (value.hashCode() + hash) * [multiplier]. */
-    @JvmStatic
-    fun hashStep(value: String, hash: Int, multiplier: Int): Int = (value.hashCode() + hash) * multiplier
+        @JvmStatic
+        fun hashString(value: String, total: Int, multiplier: Int): Int = hashStep(value, total, multiplier)
 
-    @JvmStatic
-    fun hashString(value: String, hash: Int, multiplier: Int): Int = hashStep(value, hash, multiplier)
+        @JvmStatic
+        fun hashInt(value: Int, total: Int, multiplier: Int): Int = (Integer.hashCode(value) + total) * multiplier
 
-    @JvmStatic
-    fun hashInt(value: Int, hash: Int, multiplier: Int): Int = (Integer.hashCode(value) + hash) * multiplier
+        /** Whether the default locale's language is the given code, such as en. */
+        @JvmStatic
+        fun isLanguage(code: String): Boolean = Locale.getDefault().language == code
 
-    @JvmStatic
-    fun dpToPx(context: Context, dp: Int): Int = ViewUtils.dpToPx(context, dp)
-
-    /** [dp] in pixels of [view]'s display; [message] is the null-check text the callers pass along. */
-    @JvmStatic
-    fun dp(view: View, message: String, dp: Int): Int = dpToPx(view.context, dp)
+        /** dp in pixels for the view's display; name is the view's context label, unused. */
+        @JvmStatic
+        fun dp(view: View, name: String, dp: Int): Int = app.update.ViewUtils.dpToPx(view.context, dp)
+    }
 }

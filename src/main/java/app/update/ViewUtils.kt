@@ -160,6 +160,9 @@ abstract class ViewUtils(kind: Int) {
         @JvmStatic
         fun createTitleView(context: Context, text: CharSequence): TextView = createTitle(context, text)
 
+        @JvmStatic
+        fun titleView(context: Context, text: CharSequence): TextView = createTitle(context, text)
+
         /**
          * A Button of [size] sp that keeps the case of [text] and has no platform button shape,
          * only the theme's touch feedback, so callers give it their own background and padding.
@@ -224,6 +227,9 @@ abstract class ViewUtils(kind: Int) {
 
         @JvmStatic
         fun setTextOrGone(view: TextView, text: CharSequence?) = setTextOrHide(view, text)
+
+        @JvmStatic
+        fun showText(view: TextView, text: CharSequence?) = setTextOrHide(view, text)
 
         @JvmStatic
         fun setOptionalText(view: TextView, text: CharSequence?) = setTextOrHide(view, text)
