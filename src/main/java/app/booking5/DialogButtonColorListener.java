@@ -6,7 +6,7 @@ package app.booking5;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import app.theme.ColorResolver;
+import app.color.ColorResolver;
 import place.psycho.prototype.MainActivity;
 
 public final class DialogButtonColorListener implements DialogInterface.OnShowListener {
