@@ -1,0 +1,41 @@
+/*
+ * The app.update.ViewUtils view helpers as extensions, under the names the app.ui2 screens call
+ * unqualified: dp to pixels, theme colours, rounded surfaces, text and column builders, adding a
+ * child below the previous one with a top margin, and accessibility heading and grouping.
+ */
+package app.ui2
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import app.update.ViewUtils
+
+fun Context.dpToPx(dp: Int): Int = ViewUtils.dpToPx(this, dp)
+
+/** The colour [id] names: a theme attribute resolved against this context's theme, or a colour resource. */
+fun Context.themeColor(id: Int): Int = ViewUtils.resolveColor(this, id)
+
+/** A surface filled with [colorRes] and corners of [radiusDp]; with [strokeColorRes], a 1 dp outline. */
+fun Context.contactsSurface(colorRes: Int, radiusDp: Int, strokeColorRes: Int?): GradientDrawable =
+    ViewUtils.createRoundedBackground(this, colorRes, radiusDp, strokeColorRes)
+
+/** A TextView of [size] sp; a [colorRes] of 0 keeps the theme's text colour. */
+fun Context.createText(text: CharSequence, size: Float, colorRes: Int = 0): TextView =
+    ViewUtils.createText(this, text, size, colorRes)
+
+/** A vertical LinearLayout. */
+fun createColumn(context: Context): LinearLayout = ViewUtils.createColumn(context)
+
+/** Adds [view] at full width, [topDp] below the previous child. */
+fun LinearLayout.addChild(view: View, topDp: Int) = ViewUtils.addWithTopMargin(this, view, topDp)
+
+fun LinearLayout.addWithMargin(view: View, topDp: Int) = ViewUtils.addWithTopMargin(this, view, topDp)
+
+/** Marks this view as an accessibility heading, or clears the mark. */
+fun View.markAsHeading(heading: Boolean) = ViewUtils.setHeading(this, heading)
+
+/** Lets a screen reader focus this row as one unit, reading its children together. */
+fun View.markAsGroup() = ViewCompat.setScreenReaderFocusable(this, true)
