@@ -1,10 +1,4 @@
-/* Hand-on: androidx ContextCompat.getColor, under the name its callers use. */
+/* The colour resolver of app.color under the name the support utilities import. */
 package n
 
-import android.content.Context
-import androidx.core.content.ContextCompat
-
-object ColorResolver {
-    @JvmStatic
-    fun getColor(context: Context, id: Int): Int = ContextCompat.getColor(context, id)
-}
+typealias ColorResolver = app.color.ColorResolver
