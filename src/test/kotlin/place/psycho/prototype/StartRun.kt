@@ -147,7 +147,7 @@ class StartRun {
 
     private fun show(step: String) {
         val root = activity.window.decorView
-        println("== $step (${activity.javaClass.simpleName})")
+        println("== $step (${activity.javaClass.simpleName}${if (activity.isFinishing) ", finished" else ""})")
         views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }
             .forEach { println("  " + (it as TextView).text.toString().replace("\n", " / ")) }
         val width = root.width.takeIf { it > 0 } ?: 1080
