@@ -9,7 +9,6 @@
  */
 package analytics
 
-import app.booking5.ActionFunctionAdapter
 import app.event.AccountKnown
 import app.event.AnalyticsEvent
 import app.event.BookingChanged
@@ -36,7 +35,7 @@ import java.util.Locale
 
 internal class AnalyticsTracker(
     private val sink: EventReporter,
-    private val clock: ActionFunctionAdapter,
+    private val clock: () -> Long,
 ) {
     /**
      * Last id passed to the sink; the same non-null id is not reported twice in a row.
@@ -354,7 +353,7 @@ internal class AnalyticsTracker(
             }
 
             is CartSubmitted -> {
-                trackCartSubmit(event.roomId, event.itemsInCart)
+                trackCartSubmit(event.placeId, event.groupSize)
             }
 
             is OrderStarted -> {
@@ -406,7 +405,7 @@ internal class AnalyticsTracker(
                 trackAuthResult(
                     "system",
                     "fail",
-                    event.method,
+                    event.paymentMethod,
                     event.reason
                 )
             }
@@ -428,7 +427,7 @@ internal class AnalyticsTracker(
                 trackDoorAccess(
                     event.door,
                     event.reason,
-                    event.isOpened
+                    event.success
                 )
             }
 

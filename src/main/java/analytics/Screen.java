@@ -33,10 +33,9 @@ public enum Screen {
     DOCUMENT("document", "app");
 
     /**
-     * A single NoopEventSink, created when the enum class is first initialised and shared by every
-     * constant.
+     * The NoopEventSink object, shared by every constant.
      */
-    public static final NoopEventSink Companion = new NoopEventSink();
+    public static final NoopEventSink Companion = NoopEventSink.INSTANCE;
     public final String route;
     public final String group;
 
