@@ -33,7 +33,7 @@ import app.fragment.ResourceUtils
 import common.DateUtils
 import java.util.Locale
 
-internal class AnalyticsTracker(
+class AnalyticsTracker(
     private val sink: EventReporter,
     private val clock: () -> Long,
 ) {
