@@ -1,7 +1,7 @@
 /*
  * The app events that AnalyticsTracker.onEvent turns into flat analytics events, with the fields
  * it reads, under the names their senders use where those differ (CodeSent, SignInAttempted,
- * AddedEvent, EventAction).
+ * AddedEvent, Event, MoveEvent, EventAction, EventKind, MoveEventType, ActiveVisitSnapshot).
  */
 package app.event
 
@@ -63,7 +63,15 @@ data class SignInFailed(val paymentMethod: PaymentMethod, val reason: String?) :
 /** The booking changes reported, as the user actions that make them. */
 typealias EventAction = ActionType
 
+typealias EventKind = ActionType
+
+typealias MoveEventType = ActionType
+
 data class BookingChanged(val change: EventAction) : AnalyticsEvent
+
+typealias Event = BookingChanged
+
+typealias MoveEvent = BookingChanged
 
 data class DoorAnswered(val door: String, val reason: String?, val success: Boolean) : AnalyticsEvent
 
@@ -72,5 +80,7 @@ data class AccountKnown(val accountId: String) : AnalyticsEvent
 object SignedOut : AnalyticsEvent
 
 object RegistrationCompleted : AnalyticsEvent
+
+typealias ActiveVisitSnapshot = RegistrationCompleted
 
 data class TicketSubmitted(val kind: String, val hasRoom: Boolean, val hasPhoto: Boolean) : AnalyticsEvent
