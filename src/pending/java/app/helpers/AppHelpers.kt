@@ -46,7 +46,7 @@ import app.booking3.CalendarSubscriptionViewModel
 import app.booking6.CallbackClickListener
 import app.billing2.PointsRestriction
 import app.chat.ChatSource
-import app.common.AppUtils
+import app.coroutine.AppUtils
 import app.dates.DateParser
 import app.exception.ParcelException
 import app.geo.Review
@@ -61,6 +61,7 @@ import app.payment.PaymentLevel
 import app.payment.PaymentWarning
 import app.persistence.DefaultValueProvider
 import app.pricing.PriceDetailsViewModel
+import app.pricing.PriceRow
 import app.pricing.PriceRowKind
 import app.support.ComplaintType
 import app.ui.LayoutChangeListener
@@ -307,13 +308,13 @@ object AppHelpers {
                 parsedQuantity = BigDecimal.ZERO
             }
             PointsBatch(
-                currentQuantity = amount,
+                amount = amount,
                 originalQuantity = parsedQuantity,
                 originalSum = getAmountInMinorUnits(batch, "originalSum"),
                 originalFee = getAmountInMinorUnits(batch, "originalFee"),
-                originalDate = getLongValue(batch, "originalDate"),
+                receivedAt = getLongValue(batch, "originalDate"),
                 refundable = getStringValue(batch, "refundable") in setOf("true", "1"),
-                restrictions = getObjectList(batch, "restrictions").mapNotNull { restriction ->
+                restrictions = getObjectList(batch, "restrictions").mapNotNullTo(ArrayList()) { restriction ->
                     if (getStringValue(restriction, "mode") == "include") {
                         val place = (restriction["place"] as? JsonPrimitive)?.intOrNull
                         val room = (restriction["room"] as? JsonPrimitive)?.intOrNull
@@ -322,21 +323,21 @@ object AppHelpers {
                         null
                     }
                 },
-                expirationDate = getLongValue(batch, "expirationDate"),
+                expiresAt = getLongValue(batch, "expirationDate"),
                 source = PointsSource.sources.firstOrNull { source ->
                     source.key == getStringValue(batch, "source")
                 }
             )
-        }.filter { batch -> batch.currentQuantity > Money.ZERO }
+        }.filter { batch -> batch.amount > Money.ZERO }
 
         // Cards without a userId are skipped. A missing label becomes an empty mask, while style,
         // gateway and addedAt may stay null.
         val savedCards = getObjectList(`object`, "paymentTokens").mapNotNull { `object` ->
             val cardId = getStringValue(`object`, "userId") ?: return@mapNotNull null
             SavedCard(
-                id = SavedCardID(cardId),
-                mask = getStringValue(`object`, "label").orEmpty(),
-                style = getStringValue(`object`, "style"),
+                cardId = SavedCardID(cardId),
+                label = getStringValue(`object`, "label").orEmpty(),
+                bank = getStringValue(`object`, "style"),
                 gateway = getStringValue(`object`, "gateway"),
                 addedAt = getLongValue(`object`, "addDate")
             )
@@ -386,6 +387,7 @@ object AppHelpers {
     ) {
         container.removeAllViews()
         for (row in model.rows) {
+            row as PriceRow
             // Inflating with attachToRoot false keeps the row's own layout params; the row is then
             // added explicitly on the next line.
             val rowView = layoutInflater.inflate(
@@ -737,13 +739,13 @@ object AppHelpers {
         val translated = getBooleanValue(`object`, "isBestReviewOfRoom")
         return Review(
             id = id,
-            authorName = author,
+            author = author,
             rating = authorName,
             text = text,
-            timestamp = timestamp,
+            date = timestamp,
             answer = answer,
-            outdated = outdated,
-            highlighted = translated,
+            isOutdated = outdated,
+            isBest = translated,
             pros = prosAndCons?.let { prosAndConsObject ->
                 getStringList(
                     prosAndConsObject,
@@ -756,9 +758,9 @@ object AppHelpers {
                     "cons"
                 )
             }.orEmpty(),
-            my = allowOwner && getNonBlankStringValue(`object`, "user") != null,
-            textTranslated = !manualTranslation && getBooleanValue(`object`, "isTextTranslated"),
-            answerTranslated = !manualTranslation && getBooleanValue(
+            isOwn = allowOwner && getNonBlankStringValue(`object`, "user") != null,
+            isTextMachineTranslated = !manualTranslation && getBooleanValue(`object`, "isTextTranslated"),
+            isAnswerMachineTranslated = !manualTranslation && getBooleanValue(
                 `object`,
                 "isAnswerTranslated"
             )

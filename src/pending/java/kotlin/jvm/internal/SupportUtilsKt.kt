@@ -134,7 +134,7 @@ import q2.LogFactory
 import u2.MetadataDefaults
 import u2.MetadataHolder
 
-import messaging.support.MessagingUtils
+import app.dates.DateParser
 import messaging.support.SessionHolder
 
 import z0.PreconditionChecks
@@ -261,7 +261,7 @@ fun JsonObject.fileName(): String? = stringValue("fileName")
 
 fun JsonObject.createdAtEpochSecond(): Long? {
     val createdAt = stringValue("createdAt") ?: return null
-    return runCatching { MessagingUtils.parseTimestamp(createdAt) }.getOrNull() as Long?
+    return runCatching { DateParser.parseIsoTimestamp(createdAt) }.getOrNull() as Long?
 }
 
 /** Converts a ticket payload into a support ticket, or null without a positive id. */

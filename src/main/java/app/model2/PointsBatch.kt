@@ -5,6 +5,7 @@
  */
 package app.model2
 
+import app.billing2.PointsRestriction
 import common.Money
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -47,12 +48,12 @@ class PointsBatch(
         // Requiring a positive quantity also keeps divide from getting a zero divisor.
         if (refundable && originalQuantity > BigDecimal.ZERO) {
             val originalSumExceptFee = originalSum - originalFee
-            // amount.value is read with scale 2, multiplied by the sum less fee, then divided by
+            // amount.kopecks is read with scale 2, multiplied by the sum less fee, then divided by
             // originalQuantity and rounded half up to whole units. For example, amount 5000
             // (50.00), sum 10000, fee 0 and quantity 100 give 50.00 × 10000 / 100 = 5000.
             // longValueExact throws if the result exceeds the Long range.
             return Money(
-                (BigDecimal.valueOf(amount.value, 2) * BigDecimal.valueOf(originalSumExceptFee.value))
+                (BigDecimal.valueOf(amount.kopecks, 2) * BigDecimal.valueOf(originalSumExceptFee.kopecks))
                     .divide(originalQuantity, 0, RoundingMode.HALF_UP)
                     .longValueExact()
             )
