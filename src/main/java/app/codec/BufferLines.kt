@@ -16,7 +16,7 @@ internal val HEX_DIGITS = "0123456789abcdef".toByteArray()
  *
  * [byteCount] is the number of bytes before the `\n` in the buffer.
  */
-internal fun DoorHost.readLine(byteCount: Long): String = if (byteCount > 0 && getByte(byteCount - 1L) == '\r'.code.toByte()) {
+internal fun DoorHost.readLine(byteCount: Long): String = if (byteCount > 0 && this[byteCount - 1L] == '\r'.code.toByte()) {
     // For "ab\r\n", byteCount is 3 and byte 2 is \r, so "ab" is read and two bytes are skipped.
     val line = readString(byteCount - 1L, Charsets.UTF_8)
     skip(2L) // skip both \r and \n
