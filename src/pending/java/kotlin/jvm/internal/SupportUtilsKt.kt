@@ -147,7 +147,7 @@ fun filterAfter(now: Long, slots: ArrayList<TimeSlot>): List<TimeSlot> {
 }
 
 /** Returns the path with [route] appended, or cut back to its last occurrence, unless already at its top. */
-internal fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
+fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
     if (presented.lastOrNull() == route) return this
     val index = presented.indexOfLast { it == route }
     val updated = if (index == -1) presented + route else presented.take(index + 1)
@@ -155,26 +155,26 @@ internal fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
 }
 
 /** Selects a root [tab], keeping it as is when it shows only its root, otherwise resetting it to its root screen. */
-internal fun NavigationState.selectTab(tab: AppTab): NavigationState {
+fun NavigationState.selectTab(tab: AppTab): NavigationState {
     return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute()) this else switchToTab(tab)
 }
 
 /** Returns current path with [route] opened according to the navigation rules. */
-internal fun NavigationState.openRoute(route: AppRoute): NavigationState {
+fun NavigationState.openRoute(route: AppRoute): NavigationState {
     if (route == currentDestination()) return this
     if (presented.isNotEmpty()) return navigateToRoute(route)
     return replaceRoutes(pathsForTab() + route)
 }
 
 /** Returns current path after replacing its topmost destination with [route]. */
-internal fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
+fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
     presented.takeIf { it.isNotEmpty() }
         ?.let { return copy(presented = it.dropLast(n = 1) + route) }
     return replaceRoutes(pathsForTab().dropLast(n = 1) + route)
 }
 
 /** Returns current path without its topmost destination, or the home tab's root once only a root remains. */
-internal fun NavigationState.popLastRoute(): NavigationState {
+fun NavigationState.popLastRoute(): NavigationState {
     presented.takeIf { it.isNotEmpty() }?.let { return copy(presented = it.dropLast(n = 1)) }
     if (!hasSingleRoute()) return replaceRoutes(pathsForTab().dropLast(n = 1))
     val home = AppTab.HOME
@@ -182,15 +182,15 @@ internal fun NavigationState.popLastRoute(): NavigationState {
 }
 
 /** Switches root navigation by tab identity while preserving hidden tab paths. */
-internal fun NavigationState.switchTab(tab: AppTab): NavigationState =
+fun NavigationState.switchTab(tab: AppTab): NavigationState =
     copy(tab = tab, presented = emptyList())
 
 /** Opens [tab] with its path reset to the tab's root screen. */
-internal fun NavigationState.switchToTab(tab: AppTab): NavigationState =
+fun NavigationState.switchToTab(tab: AppTab): NavigationState =
     switchTab(tab).replaceRoutes(listOf(AppRoute(tab.screen)))
 
 /** Goes back to the cart in the current path, or opens it when the path has none. */
-internal fun NavigationState.popCartRoute(): NavigationState {
+fun NavigationState.popCartRoute(): NavigationState {
     val cart = AppRoute(AppScreen.CART)
     if (cart in presented) return navigateToRoute(cart)
     val paths = pathsForTab()
@@ -200,12 +200,12 @@ internal fun NavigationState.popCartRoute(): NavigationState {
 }
 
 /** Clears only the topmost presented screens for the current tab. */
-internal fun NavigationState.clearRoutes(): NavigationState {
+fun NavigationState.clearRoutes(): NavigationState {
     return if (presented.isEmpty()) this else copy(presented = emptyList())
 }
 
 /** Replaces the stored path of the current tab. */
-internal fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
+fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
     copy(paths = paths + (tab to routes))
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */

@@ -30,7 +30,7 @@ object l_2 {
     @JvmStatic fun h(layout: LinearLayout, view: View, topDp: Int) = addWithTopMargin(layout, view, topDp)
     @JvmStatic fun i(task: Task<*>, timeoutSeconds: Long) = awaitTask(task, timeoutSeconds)
     @JvmStatic fun j(task: Task<*>) = awaitTask(task)
-    @JvmStatic internal fun k(navigation: NavigationState) = navigation.popLastRoute()
+    @JvmStatic fun k(navigation: NavigationState) = navigation.popLastRoute()
     @JvmStatic fun m(executor: Executor, callable: Callable<*>) = callTask(executor, callable)
     @JvmStatic fun r(context: Context, label: String, value: String, toastRes: Int, flags: Int) =
         copyToClipboard(context, label, value, toastRes, flags)
@@ -45,11 +45,11 @@ object l_2 {
         collectDailySlots(ArrayList(slots), startMillis, endMillis)
     @JvmStatic fun I(slots: List<TimeSlot>, now: Long, visibleCount: Int) = countSlotsAfter(ArrayList(slots), now, visibleCount)
     @JvmStatic fun N(bytes: ByteArray) = bytes.detectImageMimeType()
-    @JvmStatic internal fun Q(navigation: NavigationState, route: AppRoute) = navigation.openRoute(route)
-    @JvmStatic internal fun R(navigation: NavigationState, route: AppRoute) = navigation.navigateToRoute(route)
+    @JvmStatic fun Q(navigation: NavigationState, route: AppRoute) = navigation.openRoute(route)
+    @JvmStatic fun R(navigation: NavigationState, route: AppRoute) = navigation.navigateToRoute(route)
     @JvmStatic fun V(size: Float, flags: Int, context: Context, text: String) = styledText(size, flags, context, text)
     @JvmStatic fun X(restriction: PointsRestriction, catalog: Catalog?) = restriction.toChatRecipient(catalog)
-    @JvmStatic internal fun Y(navigation: NavigationState, tab: AppTab) = navigation.selectTab(tab)
+    @JvmStatic fun Y(navigation: NavigationState, tab: AppTab) = navigation.selectTab(tab)
     @JvmStatic fun Z(view: View, drawableRes: Int, style: ButtonStyle) = view.setBackgroundWithShadow(drawableRes, style)
     @JvmStatic fun a0(view: View, drawable: Drawable, style: ButtonStyle, color: Int) =
         view.setLayeredBackground(drawable, style, color)
