@@ -65,7 +65,7 @@ import app.pricing.PriceRow
 import app.pricing.PriceRowKind
 import app.support.ComplaintType
 import app.ui.LayoutChangeListener
-import app.update.RefreshCoroutine
+import app.update.refreshCoroutine
 import app.update.RefreshTriggerListener
 import app.update.ScrollUpCallback
 import common.Money
@@ -881,7 +881,7 @@ object AppHelpers {
         refreshLayout.isRefreshing = true
         // The new job is stored in the shared reference so that the next trigger can see it is
         // still running.
-        job.element = scope.launch(block = RefreshCoroutine(refresh, refreshLayout, null))
+        job.element = scope.launch(block = refreshCoroutine(refresh, refreshLayout))
         return true
     }
 
