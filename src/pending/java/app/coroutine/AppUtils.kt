@@ -11,33 +11,36 @@
 package app.coroutine
 
 import A1.g_2
-import app.route.Center
-import app.route.FavoriteSource
-import app.route.Room
+import A4.Center
+import A4.FavoriteSource
+import A4.Room
 import D3.AppRoute
 import D3.AppScreen
 import E3.DispatchTask
 import L.HostActivity
 import P2.Catalog
-import app.geo.DailyOffer
-import app.geo.HourlyRate
-import app.geo.MorningOffer
-import app.geo.Photo
+import P2.DailyOffer
+import P2.HourlyRate
+import P2.MorningOffer
+import P2.Photo
 import P2.PlanVat
-import app.geo.PricingPlan
-import app.items.CategoryCard
-import app.chart.SearchCategory
+import P2.PricingPlan
+import Q3.CategoryCard
+import T2.SearchCategory
 import U2.DocumentType
 import U2.Money
 import Y2.AccountFragment
-import app.booking5.AppTypefaces
-import app.booking5.Selection
-import app.booking5.formatDayMonth
-import app.booking5.formatDuration
-import androidx.activity.SystemBarStyle
-import androidx.activity.enableEdgeToEdge
-import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
-import kotlinx.coroutines.channels.Channel
+import Y2.AppTypefaces
+import Y2.DateFormatter
+import Y2.Selection
+import app.gesture.E_2
+import app.gesture.F_2
+import app.gesture.G
+import app.gesture.p_2
+import app.gesture.q_2
+import app.gesture.r_2
+import app.gesture.s_2
+import app.gesture.t
 import place.psycho.prototype.PrototypeApp
 import place.psycho.prototype.R
 import android.content.Context
@@ -216,10 +219,23 @@ abstract class AppUtils {
         @Suppress("UNCHECKED_CAST")
         fun <T> Continuation<T>.intercepted(): Continuation<T> {
             // Only the one continuation type handled here is intercepted; any other continuation
-            // is returned as is. The continuation caches the first result itself, so later calls
-            // return the same object without looking up the interceptor again.
+            // is returned as is. The first computed result is stored on the continuation, so later
+            // calls return the same object without looking up the interceptor again.
             val impl = this as? C1.c_2 ?: return this
-            return impl.intercepted() as Continuation<T>
+            val cached = impl.c
+            if (cached == null) {
+                val interceptor = impl.context[ContinuationInterceptor]
+                val result = if (interceptor != null) {
+                    // The interceptor found in the context must be a CoroutineDispatcher; any
+                    // other ContinuationInterceptor makes this cast throw ClassCastException.
+                    a2.g_2(interceptor as CoroutineDispatcher, impl)
+                } else {
+                    impl
+                }
+                impl.c = result
+                return result as Continuation<T>
+            }
+            return cached as Continuation<T>
         }
 
         @JvmStatic
@@ -397,17 +413,17 @@ abstract class AppUtils {
             val locale = Locale.getDefault()
             // The title combines the day-and-month of the selected date with the start-to-end time
             // range, both placed into a localized template.
-            val datePart = formatDayMonth(selection.date, locale)
+            val datePart = DateFormatter.formatDayMonth(selection.date, locale)
             val timeRange = formatTimeRange(context, selection.start, selection.minutes)
             return context.getString(R.string.offers_book_confirmation_title, datePart, timeRange)
         }
 
         @JvmStatic
         fun formatTimeRange(context: Context, start: Int, minutes: Int): String {
-            val startLabel = formatDuration(start)
+            val startLabel = DateFormatter.formatDuration(start)
             // The end label is start plus minutes; for example, start 600 with minutes 90 formats
             // the values 600 and 690.
-            val endLabel = formatDuration(start + minutes)
+            val endLabel = DateFormatter.formatDuration(start + minutes)
             return context.getString(R.string.offers_book_time_range, startLabel, endLabel)
         }
 
@@ -571,18 +587,35 @@ abstract class AppUtils {
             val lightBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_light)
             val darkBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_dark)
 
-            // The window style is chosen from the night-mode bit of the current configuration:
-            // a dark style on the light colour at night, otherwise a light style on both colours.
+            // The window style is chosen from the night-mode bit of the current configuration;
+            // each branch passes its own colour pair, flag value and detector.
             val style =
                 if ((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                    SystemBarStyle.dark(lightBgInt)
+                    G(lightBgInt, lightBgInt, 2, E_2.e)
                 } else {
-                    SystemBarStyle.light(lightBgInt, darkBgInt)
+                    G(lightBgInt, darkBgInt, 1, F_2.e)
                 }
 
-            // The library picks the implementation for the platform level, applies the style to
-            // the window and its decor view, then adjusts the display cutout mode.
-            enableEdgeToEdge(style, style)
+            val view = this.window.decorView
+            @Suppress("UNCHECKED_CAST")
+            val detectDarkMode = style.d as (Resources) -> Boolean
+            val isDark = detectDarkMode(view.resources)
+            val isDarkNavigation = detectDarkMode(view.resources)
+
+            // The highest matching platform level picks the implementation: 30 and up, 29, 28, 26,
+            // and everything older.
+            val impl: Z3.b_2 = when {
+                Build.VERSION.SDK_INT >= /* 30 */ Build.VERSION_CODES.R -> t(1)
+                Build.VERSION.SDK_INT >= /* 29 */ Build.VERSION_CODES.Q -> s_2(1)
+                Build.VERSION.SDK_INT >= /* 28 */ Build.VERSION_CODES.P -> r_2(1)
+                Build.VERSION.SDK_INT >= /* 26 */ Build.VERSION_CODES.O -> q_2(1)
+                else -> p_2()
+            }
+
+            // The style is applied to the window and its decor view first; the second call on the
+            // same window follows it, and that order is kept here.
+            impl.E0(style, style, this.window, view, isDark, isDarkNavigation)
+            impl.H(this.window)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 O.H_2.f(this.window.decorView)
@@ -609,7 +642,7 @@ abstract class AppUtils {
 
         /** Creates a channel for the capacity; bit 2 of [mask] selects the default overflow policy. */
         @JvmStatic
-        fun <E> createChannel(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): Channel<E> {
+        fun <E> createChannel(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): X1.h_2<E> {
             var overflow = onBufferOverflow
             // When mask includes the value 2, the overflow policy passed in is ignored and SUSPEND
             // is used.
@@ -617,9 +650,39 @@ abstract class AppUtils {
                 overflow = BufferOverflow.SUSPEND
             }
             // The capacities follow the kotlinx Channel constants: -2 is BUFFERED, -1 is
-            // CONFLATED (only with SUSPEND), 0 is RENDEZVOUS, and Int.MAX_VALUE is UNLIMITED. Any
-            // other value is an explicit buffer size; the library's Channel factory picks the kind.
-            return Channel(capacity, overflow)
+            // CONFLATED, 0 is RENDEZVOUS, and Int.MAX_VALUE is UNLIMITED. Any other value is an
+            // explicit buffer size.
+            return when (capacity) {
+                // buffered
+                -2 -> if (overflow == BufferOverflow.SUSPEND) {
+                    X1.h_2(X1.k_2.b)
+                } else {
+                    X1.r_2(1, overflow)
+                }
+                // conflated
+                -1 -> {
+                    // A conflated channel always ends up with one slot and DROP_OLDEST; asking for
+                    // any other overflow policy is rejected.
+                    if (overflow != BufferOverflow.SUSPEND) {
+                        throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
+                    }
+                    X1.r_2(1, BufferOverflow.DROP_OLDEST)
+                }
+                // rendezvous
+                0 -> if (overflow == BufferOverflow.SUSPEND) {
+                    X1.h_2(0)
+                } else {
+                    X1.r_2(1, overflow)
+                }
+                // An unlimited capacity ignores the overflow policy completely, since the buffer
+                // never fills.
+                Int.MAX_VALUE -> X1.h_2(Int.MAX_VALUE)
+                else -> if (overflow == BufferOverflow.SUSPEND) {
+                    X1.h_2(capacity)
+                } else {
+                    X1.r_2(capacity, overflow)
+                }
+            }
         }
 
         @JvmStatic
@@ -627,15 +690,15 @@ abstract class AppUtils {
             // The decision rests on route type ordinals. Ordinal 6 needs a room id and yields
             // Room. Ordinal 17 yields Center, taking placeId from the route or, when that is
             // missing, from the catalog's room lookup. Every other case returns null.
-            val ordinal = route.screen.ordinal
-            val roomId = route.roomID
+            val ordinal = route.type.ordinal
+            val roomId = route.roomId
             if (ordinal != 6) {
                 if (ordinal == 17) {
-                    var placeId: Number? = route.placeID
+                    var placeId: Number? = route.placeId
                     // When a route has no placeId, a missing catalog or an unknown room leaves
                     // placeId null, and the method then returns null.
                     if (placeId == null) {
-                        placeId = catalog?.getRoomById(roomId)?.placeId
+                        placeId = catalog?.findRoom(roomId)?.placeId
                     }
                     if (placeId != null) {
                         return Center(placeId.toInt())
@@ -701,9 +764,17 @@ abstract class AppUtils {
 
         @JvmStatic
         fun View.resetTags() {
-            // Visits the view itself and all of its descendants; the library gives any view
-            // without a listener holder a new one first, so each has a holder to act on.
-            callPoolingContainerOnRelease()
+            // Visits the view itself and all of its descendants. Any view without a holder under
+            // the haptic tag gets a new one stored first, so the call after it always has a holder
+            // to act on.
+            allViews.forEach { view ->
+                var holder = view.getTag(R.id.tag_haptic_attrs) as D.a_2?
+                if (holder == null) {
+                    holder = D.a_2()
+                    view.setTag(R.id.tag_haptic_attrs, holder)
+                }
+                holder.a()
+            }
         }
 
         /** Drops "metro-" categories and maps the rest to cards. */
@@ -712,17 +783,17 @@ abstract class AppUtils {
             val filtered = ArrayList<SearchCategory>()
             for (category in source) {
                 // The prefix check is case-sensitive, so "Metro-x" is kept.
-                if (!category.key.startsWith("metro-", false)) {
+                if (!category.id.startsWith("metro-", false)) {
                     filtered.add(category)
                 }
             }
             val cards = ArrayList<CategoryCard>(filtered.size)
             for (category in filtered) {
-                val imageUrl = category.image
+                val imageUrl = category.imageUrl
                 // A single image URL fills all three Photo fields; categories without a URL get no
                 // photo.
                 val photo = if (imageUrl != null) Photo(imageUrl, imageUrl, imageUrl) else null
-                cards.add(CategoryCard(category.key, category.title, category.description, photo, category.highlight))
+                cards.add(CategoryCard(category.id, category.title, category.subtitle, photo, category.highlight))
             }
             return cards
         }
@@ -830,7 +901,7 @@ abstract class AppUtils {
         fun scalePlan(hourly: List<HourlyRate>, morning: MorningOffer?, daily: List<DailyOffer>, vat: PlanVat?): PricingPlan {
             // Without VAT data the multiplier is one, so prices keep their amounts but still come
             // back as freshly built objects.
-            val multiplier: BigDecimal? = if (vat != null) vat.multiplier else BigDecimal.ONE
+            val multiplier: BigDecimal? = if (vat != null) vat.multiplier() else BigDecimal.ONE
             val scaledHourly = ArrayList<HourlyRate>(hourly.size)
             for (rate in hourly) {
                 val price = scale(rate.price, multiplier)
@@ -844,17 +915,17 @@ abstract class AppUtils {
             if (morning != null) {
                 val price = morning.price
                 val scaledPrice = if (price != null) scale(price, multiplier) else null
-                val normalPrice = morning.oldPrice
+                val normalPrice = morning.normalPrice
                 val scaledNormalPrice = if (normalPrice != null) scale(normalPrice, multiplier) else null
                 // The window list, minute bounds and percent are carried over unchanged; only the
                 // two prices are scaled, and each stays null if it was null.
                 scaledMorning = MorningOffer(
-                    morning.days,
+                    morning.windows,
                     morning.startMinute,
                     morning.endMinute,
                     scaledPrice,
                     scaledNormalPrice,
-                    morning.multiplier
+                    morning.percent
                 )
             } else {
                 scaledMorning = null
@@ -863,7 +934,7 @@ abstract class AppUtils {
             for (offer in daily) {
                 val price = scale(offer.price, multiplier)
                 val oldPrice = offer.oldPrice
-                scaledDaily.add(DailyOffer.copyWithPrices(offer, price, if (oldPrice != null) scale(oldPrice, multiplier) else null))
+                scaledDaily.add(DailyOffer.withPrices(offer, price, if (oldPrice != null) scale(oldPrice, multiplier) else null))
             }
             // The original VAT object is kept in the result, so a later caller can tell which
             // multiplier was applied.
@@ -888,10 +959,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getAppComponent(view: View): AppTypefaces {
+        fun View.getAppTypefaces(): AppTypefaces {
             // The application context must be PrototypeApp, or the cast throws ClassCastException.
             // The typefaces come from its typefaces holder.
-            val applicationContext = view.context.applicationContext as PrototypeApp
+            val applicationContext = context.applicationContext as PrototypeApp
             return applicationContext.typefaces.value
         }
     }

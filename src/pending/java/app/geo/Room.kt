@@ -8,6 +8,7 @@
 package app.geo
 
 import app.helpers.AppHelpers
+import app.range.ComparableRange
 import common.Money
 
 class Room(
@@ -54,7 +55,7 @@ class Room(
      * Passes the room's capacity, which may be null, to pricing; Catalog.getLowestPrice compares
      * the start of the returned range.
      */
-    val priceForCapacity: ClosedRange<Money>?
+    val priceForCapacity: ComparableRange<Money>?
         get() = pricing.getPriceBounds(capacity)
 
     val isSurchargeApplicable: Boolean

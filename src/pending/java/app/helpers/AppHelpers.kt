@@ -46,7 +46,7 @@ import app.booking3.CalendarSubscriptionViewModel
 import app.booking6.CallbackClickListener
 import app.billing2.PointsRestriction
 import app.chat.ChatSource
-import app.coroutine.AppUtils
+import app.common.AppUtils
 import app.dates.DateParser
 import app.exception.ParcelException
 import app.geo.Review
@@ -61,11 +61,10 @@ import app.payment.PaymentLevel
 import app.payment.PaymentWarning
 import app.persistence.DefaultValueProvider
 import app.pricing.PriceDetailsViewModel
-import app.pricing.PriceRow
 import app.pricing.PriceRowKind
 import app.support.ComplaintType
 import app.ui.LayoutChangeListener
-import app.update.refreshCoroutine
+import app.update.RefreshCoroutine
 import app.update.RefreshTriggerListener
 import app.update.ScrollUpCallback
 import common.Money
@@ -308,13 +307,13 @@ object AppHelpers {
                 parsedQuantity = BigDecimal.ZERO
             }
             PointsBatch(
-                amount = amount,
+                currentQuantity = amount,
                 originalQuantity = parsedQuantity,
                 originalSum = getAmountInMinorUnits(batch, "originalSum"),
                 originalFee = getAmountInMinorUnits(batch, "originalFee"),
-                receivedAt = getLongValue(batch, "originalDate"),
+                originalDate = getLongValue(batch, "originalDate"),
                 refundable = getStringValue(batch, "refundable") in setOf("true", "1"),
-                restrictions = getObjectList(batch, "restrictions").mapNotNullTo(ArrayList()) { restriction ->
+                restrictions = getObjectList(batch, "restrictions").mapNotNull { restriction ->
                     if (getStringValue(restriction, "mode") == "include") {
                         val place = (restriction["place"] as? JsonPrimitive)?.intOrNull
                         val room = (restriction["room"] as? JsonPrimitive)?.intOrNull
@@ -323,21 +322,21 @@ object AppHelpers {
                         null
                     }
                 },
-                expiresAt = getLongValue(batch, "expirationDate"),
+                expirationDate = getLongValue(batch, "expirationDate"),
                 source = PointsSource.sources.firstOrNull { source ->
                     source.key == getStringValue(batch, "source")
                 }
             )
-        }.filter { batch -> batch.amount > Money.ZERO }
+        }.filter { batch -> batch.currentQuantity > Money.ZERO }
 
         // Cards without a userId are skipped. A missing label becomes an empty mask, while style,
         // gateway and addedAt may stay null.
         val savedCards = getObjectList(`object`, "paymentTokens").mapNotNull { `object` ->
             val cardId = getStringValue(`object`, "userId") ?: return@mapNotNull null
             SavedCard(
-                cardId = SavedCardID(cardId),
-                label = getStringValue(`object`, "label").orEmpty(),
-                bank = getStringValue(`object`, "style"),
+                id = SavedCardID(cardId),
+                mask = getStringValue(`object`, "label").orEmpty(),
+                style = getStringValue(`object`, "style"),
                 gateway = getStringValue(`object`, "gateway"),
                 addedAt = getLongValue(`object`, "addDate")
             )
@@ -387,7 +386,6 @@ object AppHelpers {
     ) {
         container.removeAllViews()
         for (row in model.rows) {
-            row as PriceRow
             // Inflating with attachToRoot false keeps the row's own layout params; the row is then
             // added explicitly on the next line.
             val rowView = layoutInflater.inflate(
@@ -739,13 +737,13 @@ object AppHelpers {
         val translated = getBooleanValue(`object`, "isBestReviewOfRoom")
         return Review(
             id = id,
-            author = author,
+            authorName = author,
             rating = authorName,
             text = text,
-            date = timestamp,
+            timestamp = timestamp,
             answer = answer,
-            isOutdated = outdated,
-            isBest = translated,
+            outdated = outdated,
+            highlighted = translated,
             pros = prosAndCons?.let { prosAndConsObject ->
                 getStringList(
                     prosAndConsObject,
@@ -758,9 +756,9 @@ object AppHelpers {
                     "cons"
                 )
             }.orEmpty(),
-            isOwn = allowOwner && getNonBlankStringValue(`object`, "user") != null,
-            isTextMachineTranslated = !manualTranslation && getBooleanValue(`object`, "isTextTranslated"),
-            isAnswerMachineTranslated = !manualTranslation && getBooleanValue(
+            my = allowOwner && getNonBlankStringValue(`object`, "user") != null,
+            textTranslated = !manualTranslation && getBooleanValue(`object`, "isTextTranslated"),
+            answerTranslated = !manualTranslation && getBooleanValue(
                 `object`,
                 "isAnswerTranslated"
             )
@@ -881,7 +879,7 @@ object AppHelpers {
         refreshLayout.isRefreshing = true
         // The new job is stored in the shared reference so that the next trigger can see it is
         // still running.
-        job.element = scope.launch(block = refreshCoroutine(refresh, refreshLayout))
+        job.element = scope.launch(block = RefreshCoroutine(refresh, refreshLayout, null))
         return true
     }
 

@@ -2,11 +2,11 @@ package kotlin.jvm.internal
 
 import I2.HtmlErrorTracker
 
-import app.model.ReviewCardModel
+import J3.ReviewCardModel
 
 import P2.Catalog
 
-import app.booking5.ActionClickListener
+import Y2.ActionClickListener
 
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -52,13 +52,11 @@ import java.util.logging.Logger
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
 
-import app.model3.JsonPrimitive as NullableText
+import app.model3.NullableText
 import app.model3.JsonArray
 import app.model3.JsonElement
 import app.model3.JsonObject
-import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.intOrNull
-import kotlinx.serialization.json.longOrNull
+import app.model3.JsonUtils
 
 import h2.NodeDescriptor
 import H2.DescriptorSource
@@ -67,50 +65,54 @@ import H2.DescriptorNode
 import H2.DescriptorEntry
 import H2.DescriptorSpec
 
+import P0.TaskImpl
 import P0.TaskWaiter
-import P0.q_2 as TaskConstants
-import com.google.android.gms.tasks.TaskCompletionSource
+import P0.TaskConstants
+import P0.TaskListener
+import P0.FailureListener
+import P0.CanceledListener
+import P0.CallableRunner
 
 import Q1.SourceRef
 
 import R1.SequenceSource
 
-import app.billing2.PointsRestriction
+import R2.PointsRestriction
 
 import L2.ChatRecipient
-import app.model2.PlaceRecipient
-import app.model2.Room as RoomRecipient
+import L2.PlaceRecipient
+import L2.RoomRecipient
 
-import app.booking4.TimeSlot
+import N2.TimeSlot
 
-import app.support.SupportThread as Page
-import app.support.SupportTicket
-import app.support.TicketMessage
-import app.support.ComplaintType
-import app.support.TicketStatus
+import W2.Page
+import W2.SupportTicket
+import W2.TicketMessage
+import W2.ComplaintType
+import W2.TicketStatus
 
-import app.chart.NamedId
-import app.chart.SearchFilter
-import app.chart.SearchFilterCatalog
+import T2.NamedId
+import T2.SearchFilter
+import T2.SearchFilterCatalog
 
 import U2.DateUtils
 
-import app.update.ButtonStyle
-import app.update.ShadowDrawable
+import Z3.ButtonStyle
+import Z3.ShadowDrawable
 
-import app.navigation.AppRoute
-import app.navigation.AppScreen
-import app.navigation.AppTab
-import app.navigation.NavigationState
+import D3.AppRoute
+import D3.AppScreen
+import D3.AppTab
+import D3.NavigationState
 
 import T0.ComponentBinding
 import T0.ComponentNode
 import T0.ComponentKey
 import T0.CyclicDependencyException
 
-import app.coroutine.AppUtils
+import A1.AppUtils
 
-import app.buffer.ProfileCallback
+import C2.ProfileCallback
 
 import K1.Producer
 
@@ -134,7 +136,7 @@ import q2.LogFactory
 import u2.MetadataDefaults
 import u2.MetadataHolder
 
-import app.dates.DateParser
+import messaging.support.MessagingUtils
 import messaging.support.SessionHolder
 
 import z0.PreconditionChecks
@@ -156,7 +158,7 @@ fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
 
 /** Selects a root [tab], keeping it as is when it shows only its root, otherwise resetting it to its root screen. */
 fun NavigationState.selectTab(tab: AppTab): NavigationState {
-    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute()) this else switchToTab(tab)
+    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute) this else switchToTab(tab)
 }
 
 /** Returns current path with [route] opened according to the navigation rules. */
@@ -176,7 +178,7 @@ fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
 /** Returns current path without its topmost destination, or the home tab's root once only a root remains. */
 fun NavigationState.popLastRoute(): NavigationState {
     presented.takeIf { it.isNotEmpty() }?.let { return copy(presented = it.dropLast(n = 1)) }
-    if (!hasSingleRoute()) return replaceRoutes(pathsForTab().dropLast(n = 1))
+    if (!hasSingleRoute) return replaceRoutes(pathsForTab().dropLast(n = 1))
     val home = AppTab.HOME
     return if (tab != home) switchTab(home).replaceRoutes(listOf(AppRoute(AppScreen.HOME))) else this
 }
@@ -206,11 +208,11 @@ fun NavigationState.clearRoutes(): NavigationState {
 
 /** Replaces the stored path of the current tab. */
 fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
-    copy(paths = paths + (tab to routes))
+    copy(hiddenPaths = hiddenPaths + (tab to routes))
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */
 fun DescriptorNode.getOrDefaultNode(): DescriptorSpec =
-    ownerDocument()?.outputSettings() ?: DescriptorEntry("").outputSettings()
+    asOrNull()?.spec ?: DescriptorEntry("", 0).spec
 
 /** Detects common document and image formats from their leading bytes. */
 fun ByteArray.detectImageMimeType(): String? = when {
@@ -252,16 +254,16 @@ fun JsonObject.stringValue(name: String): String? =
     (this[name] as? NullableText)?.takeIf { it.isString }?.content
 
 fun JsonObject.intValue(name: String): Int? =
-    (this[name] as? NullableText)?.let { it.intOrNull }
+    (this[name] as? NullableText)?.let { JsonUtils.intOrNull(it) }
 
 private fun JsonObject.longValue(name: String): Long? =
-    (this[name] as? NullableText)?.let { it.longOrNull }
+    (this[name] as? NullableText)?.let { JsonUtils.longOrNull(it) }
 
 fun JsonObject.fileName(): String? = stringValue("fileName")
 
 fun JsonObject.createdAtEpochSecond(): Long? {
     val createdAt = stringValue("createdAt") ?: return null
-    return runCatching { DateParser.parseIsoTimestamp(createdAt) }.getOrNull() as Long?
+    return runCatching { MessagingUtils.parseTimestamp(createdAt) }.getOrNull() as Long?
 }
 
 /** Converts a ticket payload into a support ticket, or null without a positive id. */
@@ -281,7 +283,7 @@ fun JsonObject.supportTicketOrNull(): SupportTicket? {
         id, type, status, intValue(name = "room"), longValue("reservation"), stringValue("message") ?: "",
         !stringValue("response").isNullOrBlank(),
         intValue("unreadMessages") ?: 0,
-        (this["photos"] as? JsonArray)?.size ?: 0,
+        (this["photos"] as? JsonArray)?.items?.size ?: 0,
         createdAtEpochSecond(),
         parsePhotoUrls()
     )
@@ -293,7 +295,7 @@ fun JsonObject.parseSupportTicket(): SupportTicket? = supportTicketOrNull()
 fun JsonObject.ticketPage(ticketId: Long): Page? {
     val ticket = (this["ticket"] as? JsonObject)?.supportTicketOrNull()
         ?.takeIf { it.id == ticketId } ?: return null
-    val messages = (this["messages"] as? JsonArray)?.mapNotNull { element ->
+    val messages = (this["messages"] as? JsonArray)?.items?.mapNotNull { element ->
         val message = element as? JsonObject ?: return@mapNotNull null
         val id = message.longValue("")?.takeIf { it > 0 } ?: return@mapNotNull null
         TicketMessage(
@@ -309,7 +311,7 @@ fun JsonObject.ticketPage(ticketId: Long): Page? {
 
 fun resolveSource(descriptor: NodeDescriptor): SourceRef? {
     return when (descriptor) {
-        is WrappedDescriptor -> resolveSource(descriptor.original)
+        is WrappedDescriptor -> resolveSource(descriptor.wrappedSpec)
         else -> null
     }
 }
@@ -408,8 +410,8 @@ fun textView(context: Context, text: String, size: Float, colorRes: Int, bold: B
     val view = TextView(context)
     view.text = text
     view.textSize = size
-    val typefaces = AppUtils.getAppComponent(view)
-    view.typeface = if (bold) typefaces.buttonTypeface() else typefaces.regularTypeface()
+    val typefaces = AppUtils.typefaces(view)
+    view.typeface = if (bold) typefaces.medium() else typefaces.regular()
     view.setTextColor(ColorResolver.getColor(context, colorRes))
     view.includeFontPadding = false
     return view
@@ -421,19 +423,19 @@ fun styledText(size: Float, flags: Int, context: Context, text: String): TextVie
 }
 
 fun PointsRestriction.toChatRecipient(catalog: Catalog?): ChatRecipient {
-    var placeId = place
-    val roomId = room
+    var placeId = placeId
+    val roomId = roomId
     if (roomId == null) {
-        return PlaceRecipient(catalog?.getPlaceById(placeId)?.name)
+        return PlaceRecipient(catalog?.placeById(placeId)?.name)
     }
-    val room = catalog?.getRoomById(roomId)
+    val room = catalog?.roomById(roomId)
     val roomName = room?.name
     var placeName: String? = null
     if (catalog != null) {
         if (placeId == null) {
             placeId = room?.placeId
         }
-        placeName = catalog.getPlaceById(placeId)?.name
+        placeName = catalog.placeById(placeId)?.name
     }
     return RoomRecipient(roomName, placeName)
 }
@@ -492,7 +494,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     button.text = text
     button.setAllCaps(false)
     button.textSize = 16.0f
-    button.typeface = AppUtils.getAppComponent(button).buttonTypeface()
+    button.typeface = AppUtils.typefaces(button).medium()
     button.stateListAnimator = null
     button.setTextColor(ColorResolver.getColor(context, 2131034154))
     button.minHeight = dp(context, if (button.resources.configuration.screenHeightDp <= 600) 48 else 54)
@@ -503,7 +505,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     return button
 }
 
-fun <T : DescriptorNode> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
+fun <T> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
     return StreamSupport.stream(Spliterators.spliteratorUnknownSize(DescriptorIterator(source, type), 273), false)
 }
 
@@ -532,26 +534,26 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
     header.gravity = 48
     val titles = LinearLayout(context)
     titles.orientation = 1
-    val title = review.author
+    val title = review.title
     if (title != null) {
         titles.addView(styledText(17.0f, 8, context, title))
     }
-    addWithTopMargin(titles, styledText(14.0f, 16, context, review.date), if (title == null) 0 else 3)
+    addWithTopMargin(titles, styledText(14.0f, 16, context, review.subtitle), if (title == null) 0 else 3)
     header.addView(titles, LinearLayout.LayoutParams(0, -2, 1.0f))
     val stars = LinearLayout(context)
     stars.orientation = 0
-    stars.contentDescription = review.ratingLabel
+    stars.contentDescription = review.ratingDescription
     stars.importantForAccessibility = 1
     for (index in 0 until 5) {
         val star = ImageView(context)
         star.importantForAccessibility = 2
-        star.setImageResource(if (index < review.stars) 2131165449 else 2131165448)
+        star.setImageResource(if (index < review.rating) 2131165449 else 2131165448)
         star.setPadding(dp(context, 1), 0, dp(context, 1), 0)
         stars.addView(star, dp(context, 17), dp(context, 16))
     }
     header.addView(stars)
     addWithTopMargin(layout, header, if (review.badge != null) 9 else 0)
-    val note = review.outdated
+    val note = review.note
     if (note != null) {
         addWithTopMargin(layout, styledText(14.0f, 16, context, "" + note), 8)
     }
@@ -561,7 +563,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
         textView.setTextIsSelectable(true)
         addWithTopMargin(layout, textView, 8)
     }
-    val tag = review.textTranslation
+    val tag = review.tag
     if (tag != null) {
         addWithTopMargin(layout, tagView(context, tag), 7)
     }
@@ -582,7 +584,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
         val answerView = styledText(15.0f, 24, context, answer)
         answerView.setTextIsSelectable(true)
         addWithTopMargin(answerLayout, answerView, 5)
-        val answerTag = review.answerTranslation
+        val answerTag = review.answerTag
         if (answerTag != null) {
             addWithTopMargin(answerLayout, tagView(context, answerTag), 6)
         }
@@ -638,7 +640,7 @@ fun readAllBytes(input: StreamSource): ByteArray {
 }
 
 @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
-fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
+fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
     val unit = TimeUnit.SECONDS
     if (Looper.getMainLooper() == Looper.myLooper()) {
         throw IllegalStateException("Must not be called on the main application thread")
@@ -653,10 +655,13 @@ fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.c
-    @Suppress("UNCHECKED_CAST")
-    (task as Task<Any?>).addOnSuccessListener(executor, waiter).addOnFailureListener(executor, waiter)
-        .addOnCanceledListener(executor, waiter)
+    val executor = TaskConstants.directExecutor
+    task.addOnSuccessListener(executor, waiter)
+    val queue = task.listeners
+    queue.add(TaskListener(executor, waiter as FailureListener))
+    task.flushIfComplete()
+    queue.add(TaskListener(executor, waiter as CanceledListener))
+    task.flushIfComplete()
     if (!waiter.latch.await(timeoutSeconds, unit)) {
         throw TimeoutException("Timed out waiting for Task")
     }
@@ -667,7 +672,7 @@ fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
 fun tagView(context: Context, text: String): TextView {
     val upper = text.uppercase(Locale.getDefault())
     val view = styledText(13.0f, 16, context, "" + upper)
-    view.setTypeface(AppUtils.getAppComponent(view).buttonTypeface(), 2)
+    view.setTypeface(AppUtils.typefaces(view).medium(), 2)
     return view
 }
 
@@ -684,10 +689,14 @@ fun awaitTask(task: Task<*>): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.c
-    @Suppress("UNCHECKED_CAST")
-    (task as Task<Any?>).addOnSuccessListener(executor, waiter).addOnFailureListener(executor, waiter)
-        .addOnCanceledListener(executor, waiter)
+    val executor = TaskConstants.directExecutor
+    task.addOnSuccessListener(executor, waiter)
+    val impl = task as TaskImpl<*>
+    val queue = impl.listeners
+    queue.add(TaskListener(executor, waiter as FailureListener))
+    impl.flushIfComplete()
+    queue.add(TaskListener(executor, waiter as CanceledListener))
+    impl.flushIfComplete()
     waiter.latch.await()
     return taskResult(task)
 }
@@ -726,14 +735,14 @@ fun extractBalanced(html: String, key: String, open: Char, close: Char): String?
 }
 
 fun createSessionHolder(): SessionHolder? {
-    if (SessionHolder.isSupported) {
+    if (SessionHolder.enabled) {
         return SessionHolder()
     }
     return null
 }
 
 fun JsonObject.parsePhotoUrls(): ArrayList<String> {
-    val names = (this["photos"] as? JsonArray)?.mapNotNull { element ->
+    val names = (this["photos"] as? JsonArray)?.items?.mapNotNull { element ->
         (element as? NullableText)?.takeIf { it.isString }?.content
     }
     return (names ?: emptyList()).filterTo(ArrayList()) { isSafeFileName(it) }
@@ -748,19 +757,11 @@ fun JsonObject.parseValues(): ArrayList<NamedId> {
     }
 }
 
-fun callTask(executor: Executor, callable: Callable<*>): Task<Any?> {
+fun callTask(executor: Executor, callable: Callable<*>): TaskImpl<Any?> {
     PreconditionChecks.checkNotNull(executor, "Executor must not be null")
-    val task = TaskCompletionSource<Any?>()
-    executor.execute {
-        try {
-            task.setResult(callable.call())
-        } catch (e: Exception) {
-            task.setException(e)
-        } catch (e: Throwable) {
-            task.setException(RuntimeException(e))
-        }
-    }
-    return task.task
+    val task = TaskImpl<Any?>()
+    executor.execute(CallableRunner(task, 5, callable))
+    return task
 }
 
 /** Reads the room filters except ids 1 and 100, ordered, with the values of filter 1 as amenities. */
@@ -769,7 +770,7 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
     val groups: List<JsonElement> = (this["featuresGroups"] as? JsonArray) ?: emptyList()
     val amenities = (features["1"] as? JsonObject)?.parseValues() ?: emptyList()
     val entries = ArrayList<Pair<Int, SearchFilter>>()
-    for ((key, value) in features) {
+    for ((key, value) in features.fields) {
         val id = key.toIntOrNull()?.takeIf { it != 1 && it != 100 } ?: continue
         val feature = value as? JsonObject ?: continue
         val name = feature["name"]?.extractText() ?: continue
@@ -777,9 +778,9 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
         val order = feature.intValue(name = "order") ?: 0
         val filter = SearchFilter(
             id, name, group,
-            (feature["important"] as? NullableText)?.let { it.booleanOrNull == true } ?: false,
+            (feature["important"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
             feature.parseValues(),
-            (feature["multiselect"] as? NullableText)?.let { it.booleanOrNull == true } ?: false,
+            (feature["multiselect"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
             feature["desc"]?.extractText()
         )
         entries.add(order to filter)
@@ -794,7 +795,7 @@ fun taskResult(task: Task<*>): Any? {
     if (task.isSuccessful) {
         return task.result
     }
-    if (task.isCanceled) {
+    if ((task as TaskImpl<*>).canceled) {
         throw CancellationException("Task is already canceled")
     }
     throw ExecutionException(task.exception)
@@ -895,7 +896,7 @@ fun copyToClipboard(context: Context, label: String, value: String, toastRes: In
 fun decodeTokens(element: JsonElement): AppTokensDTO {
     val decoded: Any?
     try {
-        decoded = DataFetcher.json.decodeFromJsonElement(AppTokensDTO.serializer(), element)
+        decoded = DataFetcher.json.decodeFromElement(AppTokensDTO.serializer(), element)
     } catch (e: DecodingException) {
         throw FormatException()
     }
@@ -986,16 +987,16 @@ fun dp(context: Context, value: Int): Int {
     return (context.resources.displayMetrics.density * value).roundToInt()
 }
 
-fun failedTask(exception: Exception): Task<Any?> {
-    val task = TaskCompletionSource<Any?>()
+fun failedTask(exception: Exception): TaskImpl<Any?> {
+    val task = TaskImpl<Any?>()
     task.setException(exception)
-    return task.task
+    return task
 }
 
-fun completedTask(result: Any?): Task<Any?> {
-    val task = TaskCompletionSource<Any?>()
+fun completedTask(result: Any?): TaskImpl<Any?> {
+    val task = TaskImpl<Any?>()
     task.setResult(result)
-    return task.task
+    return task
 }
 
 /** Formats [nanos] rounded to the nearest whole unit. */
