@@ -5,7 +5,7 @@ import P2.GeoPoint
 /**
  * A named map location with its address and coordinates.
  */
-internal data class DraleVelMapLocation(
+data class MapLocation(
     val id: Int,
     val name: String,
     val address: String,

@@ -4,9 +4,10 @@
 package app.persistence
 
 import android.content.SharedPreferences
+import app.schedule2.ScheduleMode
 
 class BookingPreferences(
-    private val preferences: SharedPreferences,
+    val preferences: SharedPreferences,
 ) {
     /**
      * A place of 0 or below becomes null. A span that matches no ScheduleMode falls back to DAY.
@@ -15,7 +16,7 @@ class BookingPreferences(
         placeIndex = preferences.getInt("place", 0).takeIf { it > 0 },
         day = preferences.getLong("day", 0L),
         savedAt = preferences.getLong("savedAt", 0L),
-        mode = ScheduleMode.entries.firstOrNull { it.span == preferences.getInt("span", 1) }
+        mode = ScheduleMode.entries.firstOrNull { it.code == preferences.getInt("span", 1) }
             ?: ScheduleMode.DAY,
     )
 }
