@@ -13,6 +13,7 @@ import app.api2.ApiResponse
 import app.api2.DataFetcher
 import app.api2.FormatException
 import app.booking4.EquipmentCatalog
+import app.buffer.ProfileCallback
 import app.container.ElapsedRealtimeTimerRef
 import app.equipment.EquipmentId
 import java.io.IOException
@@ -25,7 +26,7 @@ import kotlinx.coroutines.withContext
  * Cache of equipment catalogs in memory and on disk, filled from the network
  * or, failing that, from [fetcher]. All accesses to it are serialized.
  */
-internal class EquipmentCache(
+class EquipmentCache(
     private val api: DataFetcher,
     private val directory: java.io.File,
     private val fetcher: (EquipmentId) -> String,
@@ -74,14 +75,14 @@ internal class EquipmentCache(
                         )
                     } else try {
                         val response: ApiResponse =
-                            api.client.execute(ApiRequest("/api/stuff-catalog?lang=${id.value}"))
+                            api.client.send(ApiRequest("/api/stuff-catalog?lang=${id.value}"))
 
-                        val data = DataFetcher.jsonObject(response)["data"]
+                        val data = ProfileCallback.parseResponse(response)["data"]
                             ?: throw FormatException()
 
                         DataFetcher.json.decodeFromJsonElement(
-                            EquipmentCatalogDto.serializer(), data
-                        ).toCatalog().also {
+                            EquipmentCatalogDTO.serializer(), data
+                        ).toDomain().also {
                             // The response body is stored only after decoding has succeeded;
                             // readEntry later parses it again with DataFetcher.parseData.
                             writeEntry(file, response.body)
@@ -196,3 +197,9 @@ internal class EquipmentCache(
     }
 
 }
+
+/** Parses a stored body or the fetcher's string the way a network reply is parsed. */
+private fun DataFetcher.Companion.parseData(response: ApiResponse): EquipmentCatalog =
+    json.decodeFromJsonElement(
+        EquipmentCatalogDTO.serializer(), ProfileCallback.parseResponse(response)["data"] ?: throw FormatException()
+    ).toDomain()

@@ -20,7 +20,7 @@ public data class Kind(
 ) {
     // Decoding constructor; each bit of `seen` marks a field read from the input.
     constructor(seen: Int, id: String?, name: String?, types: List<Type>?) : this(
-        id = run {
+        id = kotlin.run {
             // Mask 5 covers bits 0 and 2, which are id and types, so both must have been read. For
             // example, seen = 3 gives 3 and 5 = 1, which is not 5, so it throws. This check also
             // keeps types!! from meeting an absent list.

@@ -2,7 +2,6 @@ package app.bookings.dto
 
 import app.booking4.EquipmentCatalog
 import app.booking4.Type
-import app.booking4.Variety
 import common.Money
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -19,14 +18,14 @@ data class EquipmentCatalogDTO(
 ) {
     fun toDomain(): EquipmentCatalog {
         val kinds =
-            kinds.map { kind ->
+            kinds.mapTo(ArrayList()) { kind ->
                 val id = kind.id
-                Type(
+                app.booking4.Kind(
                     id = id,
                     name = kind.name ?: id,
-                    varieties = kind.types.map { v ->
+                    types = kind.types.mapTo(ArrayList()) { v ->
                         val on = v.id
-                        Variety(id = on, name = v.title ?: on)
+                        Type(id = on, title = v.title ?: on)
                     },
                 )
             }
@@ -35,13 +34,13 @@ data class EquipmentCatalogDTO(
         val stocks = (stock ?: emptyMap()).mapValues { room -> room.value.mapKeys() }
         val capacities = (rooms ?: emptyMap()).mapValues { room -> room.value.mapKeys() }
         return EquipmentCatalog(
-            kinds = kinds,
-            stocks = stocks,
-            capacities = capacities,
-            sameDayPlaces = sameDayPlaces ?: emptyMap(),
-            prices = (prices ?: emptyMap()).mapValues { (_, price) ->
+            kinds,
+            LinkedHashMap(stocks),
+            LinkedHashMap(capacities),
+            sameDayPlaces ?: emptyMap<String, Int>(),
+            LinkedHashMap((prices ?: emptyMap()).mapValues { (_, price) ->
                 app.booking4.Price(
-                    base = price.price?.let {
+                    amount = price.price?.let {
                         // Amounts are rounded to whole units with HALF_UP before being scaled by
                         // 100, so "12.5" gives 13 and then 1300. A non-numeric string throws
                         // NumberFormatException, and a result outside the Long range throws
@@ -52,8 +51,8 @@ data class EquipmentCatalogDTO(
                                 .longValueExact(),
                         )
                     },
-                    perMinute = price.hourly == true,
-                    pricesByPlace = (price.pricesByPlace ?: emptyMap()).mapKeys().mapValues {
+                    hourly = price.hourly == true,
+                    byPlace = LinkedHashMap((price.pricesByPlace ?: emptyMap()).mapKeys().mapValues {
                         // Per-place amounts use the same whole-unit rounding; a null hourly flag
                         // counts as false.
                         Money(
@@ -61,10 +60,10 @@ data class EquipmentCatalogDTO(
                                 .movePointRight(2)
                                 .longValueExact(),
                         )
-                    },
-                    perMinuteByPlace = (price.hourlyByPlace ?: emptyMap()).mapKeys(),
+                    }),
+                    hourlyByPlace = (price.hourlyByPlace ?: emptyMap()).mapKeys(),
                 )
-            },
+            }),
         )
     }
 
