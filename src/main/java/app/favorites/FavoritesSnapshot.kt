@@ -5,5 +5,8 @@ package app.favorites
 
 data class FavoritesSnapshot(val rooms: FavoriteRooms, val savedAt: Long)
 
+/** The snapshot under the name TicketAction gives what it passes to writeFavorites. */
+typealias FavoriteRoom = FavoritesSnapshot
+
 /** The ids of the favourite rooms, in their saved order. */
 data class FavoriteRooms(val ids: List<Int>)
