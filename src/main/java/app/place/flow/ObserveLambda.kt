@@ -14,7 +14,7 @@ public suspend fun observeLambda(
     s: b_2,
     block: suspend (b_2) -> Unit,
 ): b_2 {
-    val state = b_2(s.a().toMutableMap(), false)
+    val state = s.toMutablePreferences()
     block(state)
     return state
 }
