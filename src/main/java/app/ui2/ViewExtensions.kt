@@ -8,6 +8,7 @@ package app.ui2
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
@@ -26,8 +27,23 @@ fun Context.contactsSurface(colorRes: Int, radiusDp: Int, strokeColorRes: Int?):
 fun Context.createText(text: CharSequence, size: Float, colorRes: Int = 0): TextView =
     ViewUtils.createText(this, text, size, colorRes)
 
+/** The same; [defaults] is the default-argument mask ViewUtils.createText reads (8: theme colour, 16: not bold). */
+fun Context.createTextView(text: CharSequence, size: Float, colorRes: Int, defaults: Int): TextView =
+    ViewUtils.createText(this, text, size, colorRes, defaults)
+
+fun Context.createTitleView(text: CharSequence): TextView = ViewUtils.createTitle(this, text)
+
+fun Context.createTextButton(text: CharSequence, size: Float): Button = ViewUtils.createButton(this, text, size)
+
+fun Context.createRoundedBackground(colorRes: Int, radiusDp: Int, strokeColorRes: Int? = null): GradientDrawable =
+    ViewUtils.createRoundedBackground(this, colorRes, radiusDp, strokeColorRes)
+
+fun Context.resolveColor(id: Int): Int = ViewUtils.resolveColor(this, id)
+
 /** A vertical LinearLayout. */
 fun createColumn(context: Context): LinearLayout = ViewUtils.createColumn(context)
+
+fun Context.createColumnLayout(): LinearLayout = ViewUtils.createColumn(this)
 
 /** Adds [view] at full width, [topDp] below the previous child. */
 fun LinearLayout.addChild(view: View, topDp: Int) = ViewUtils.addWithTopMargin(this, view, topDp)
