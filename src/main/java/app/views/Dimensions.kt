@@ -1,7 +1,0 @@
-/* dp to pixels under the name the app.views callers import; the conversion is app.update.ViewUtils.dpToPx. */
-package app.views
-
-import android.content.Context
-import app.update.ViewUtils
-
-fun dpToPx(context: Context, dp: Int): Int = ViewUtils.dpToPx(context, dp)
