@@ -12,12 +12,12 @@ import place.psycho.prototype.MainActivity;
 public final class ScreenState {
 
     public final MainActivity activity;
-    public final K1.a_2 onResult;
+    public final kotlin.jvm.functions.Function0 onResult;
     public final boolean dismissible;
     public MultiTypeHolder picker;
     public Dialog dialog;
 
-    public ScreenState(MainActivity activity, K1.a_2 producer, boolean dismissible) {
+    public ScreenState(MainActivity activity, kotlin.jvm.functions.Function0 producer, boolean dismissible) {
         this.activity = activity;
         this.onResult = producer;
         this.dismissible = dismissible;
