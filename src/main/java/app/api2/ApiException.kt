@@ -1,7 +1,8 @@
 /*
  * Error reply of the API: the envelope's "error" code and "message", its "data" as details and the
  * raw body. Thrown when a reply's envelope carries an error, and mapped by each caller to its own
- * failure kind (code 300 means the session is gone).
+ * failure kind (code 300 means the session is gone). An IOException like the other failures of a
+ * request; callers that map it apart catch it before IOException.
  */
 package app.api2
 
@@ -17,7 +18,7 @@ class ApiException(
     val errorMessage: String? = null,
     val details: JsonElement? = null,
     val body: String? = null,
-) : Exception(errorMessage) {
+) : java.io.IOException(errorMessage) {
 
     /** The envelope's error code; some callers read it under this name. */
     val statusCode: Int get() = code

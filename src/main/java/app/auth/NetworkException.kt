@@ -4,4 +4,4 @@
  */
 package app.auth
 
-class NetworkException : Exception()
+class NetworkException : java.io.IOException()
