@@ -1,39 +1,27 @@
 package app.api2
 
 import app.cache.ApiClient
-import app.cache.ServerSetting
+import app.cache.ServerRule
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.Server
 
 /** The app's own transport, joined as AppContainer joins it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class TransportTest {
-    private lateinit var server: Server
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val signals = mutableListOf<Any?>()
-
-    @Before
-    fun start() {
-        server = Server.start()
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
 
     private fun fetcher(): DataFetcher {
         val client = ApiClient("1.0.1", RuntimeEnvironment.getApplication().resources)

@@ -5,39 +5,27 @@ import app.api2.HttpTransport
 import app.booking4.Kind
 import app.booking4.Price
 import app.cache.ApiClient
-import app.cache.ServerSetting
+import app.cache.ServerRule
 import app.equipment.EquipmentId
 import common.Money
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.Server
 
 /** The equipment catalogue: loaded from the server, kept on disk, and read back when the server is gone. */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentCacheTest {
-    private lateinit var server: Server
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val dir: File = Files.createTempDirectory("equipment").toFile()
-
-    @Before
-    fun start() {
-        server = Server.start()
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
 
     private fun cache(): EquipmentCache {
         val client = ApiClient("1.0.1", RuntimeEnvironment.getApplication().resources)

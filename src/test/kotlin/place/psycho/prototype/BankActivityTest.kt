@@ -5,38 +5,26 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.cache.ServerSetting
+import app.cache.ServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.Server
 
 // Robolectric's WebView fetches nothing: the tests read the URL the activity asked it to load,
 // which the server setting points at the stand-in server.
 @RunWith(RobolectricTestRunner::class)
 class BankActivityTest {
-    private lateinit var server: Server
-
-    @Before
-    fun start() {
-        server = Server.start()
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        server.stop()
-    }
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
     private fun launch(vararg extras: Pair<String, Any>): BankActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), BankActivity::class.java)
