@@ -120,6 +120,10 @@ class Server private constructor(private val http: HttpServer, val state: State)
         private fun serve(exchange: HttpExchange, state: State, routes: List<Route>) {
             val reply = try {
                 val call = Call(exchange, state)
+                // Like the real backend, an app older than the served minimum gets error 106 on every API call.
+                if (call.path.startsWith("/api/") && state.isOutdated(exchange.requestHeaders.getFirst("X-Client-Version"))) {
+                    throw ApiError(106, "update required", 200, buildJsonObject { put("minVersion", state.seed.minAppVersion) })
+                }
                 val matching = routes.filter { if (it.prefix) call.path.startsWith(it.path) else call.path == it.path }
                 val route = matching.firstOrNull { it.method == call.method }
                 when {

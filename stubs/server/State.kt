@@ -82,6 +82,8 @@ class Seed(
     val timeZone: String = "Europe/Moscow",
     val minReservationsGap: Int = 0,
     val minReservationsGapParking: Int = 0,
+    /** Oldest app version served; an older X-Client-Version gets error 106 with this minVersion. */
+    val minAppVersion: String? = null,
     val user: SeedUser,
     val places: List<SeedPlace>,
     val rooms: List<SeedRoom>,
@@ -107,6 +109,19 @@ class RefreshGrant(val token: String, val deviceId: String, val user: String, va
 class PendingCode(val code: String, val expiresAt: Long, var attemptsLeft: Int)
 
 class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: Long, val clock: () -> Long = System::currentTimeMillis) {
+    /** True when [clientVersion] ("android/1.0.1") is older than the seed's minAppVersion. */
+    fun isOutdated(clientVersion: String?): Boolean {
+        val min = seed.minAppVersion ?: return false
+        val version = clientVersion?.substringAfter('/') ?: return false
+        val a = version.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = min.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (d != 0) return d < 0
+        }
+        return false
+    }
+
     val seed: Seed = Json { ignoreUnknownKeys = true }.decodeFromString(Seed.serializer(), seedText)
     val zone: ZoneId = ZoneId.of(seed.timeZone)
     val places: List<SeedPlace> = seed.places

@@ -23,8 +23,8 @@ class TransportTest {
     private val server get() = serverRule.server
     private val signals = mutableListOf<Any?>()
 
-    private fun fetcher(): DataFetcher {
-        val client = ApiClient("1.0.1", RuntimeEnvironment.getApplication().resources)
+    private fun fetcher(version: String = "1.0.1"): DataFetcher {
+        val client = ApiClient(version, RuntimeEnvironment.getApplication().resources)
         return DataFetcher(HttpTransport(client) { signals.add(it) })
     }
 
@@ -44,5 +44,16 @@ class TransportTest {
         } catch (e: ApiException) {
             assertEquals(301, e.code)
         }
+    }
+
+    @Test
+    fun outdatedAppGetsError106AndTheHandlerAForceUpdateSignal() = runBlocking {
+        try {
+            fetcher("0.9.5").fetchData(ApiRequest("/api/places"))
+            fail("no error")
+        } catch (e: ApiException) {
+            assertEquals(106, e.code)
+        }
+        assertEquals(listOf("1.0.0"), signals.map { (it as ForceUpdateSignal).content })
     }
 }
