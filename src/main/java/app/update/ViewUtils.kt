@@ -37,10 +37,10 @@ import java.util.Locale
 abstract class ViewUtils(kind: Int) {
 
     /** The Intent that launches the request for [input]. */
-    abstract fun createIntent(context: Context, input: Any?): Intent
+    abstract fun createIntent(context: app.fragment.HostActivity, input: Any?): Intent
 
     /** A result known without launching anything, or null when the request must be launched. */
-    open fun getSynchronousResult(context: Context, input: Any?): Any? = null
+    open fun getSynchronousResult(context: app.fragment.HostActivity, input: Any?): Any? = null
 
     /** The caller's value for the Intent and result code the launched activity returned. */
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?

@@ -13,17 +13,17 @@ import app.messaging.TaggedHolder
 import app.update.ViewUtils
 
 class CreateDocumentContract(val mimeType: String) : ViewUtils(5) {
-  override fun createIntent(context: HostActivity, input: String): Intent {
+  override fun createIntent(context: HostActivity, input: Any?): Intent {
     return Intent(Intent.ACTION_CREATE_DOCUMENT)
       .setType(mimeType)
-      .putExtra(Intent.EXTRA_TITLE, input)
+      .putExtra(Intent.EXTRA_TITLE, input as String)
   }
 
-  override fun getSynchronousResult(context: HostActivity, input: String): TaggedHolder? {
+  override fun getSynchronousResult(context: HostActivity, input: Any?): TaggedHolder? {
     return null
   }
 
-  override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
+  override fun parseResult(intent: Intent?, resultCode: Int): Uri? {
     // Any result other than RESULT_OK, such as cancellation, yields null.
     return if (resultCode != Activity.RESULT_OK)
       null
