@@ -4,6 +4,7 @@
 package app.sequence;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
 import app.functions.Function1;
 

@@ -5,10 +5,11 @@
 package app.sequence;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
 import app.functions.Function1;
 
-public final class FilteredSequence implements Sequence {
+public final class FilteredSequence<T> implements Sequence<T> {
     public final boolean inclusive;
     public final Function1 predicate;
     public final Sequence source;
