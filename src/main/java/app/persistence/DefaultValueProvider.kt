@@ -12,7 +12,7 @@ import app.errors.ProlongationException
 import app.errors.StorageFailure
 import app.fragment.ResourceUtils
 import io.appmetrica.analytics.impl.po
-import io.appmetrica.analytics.impl.tf
+import io.appmetrica.analytics.impl.tf_2 as tf
 import java.util.UUID
 
 // Supplies one of several fixed default values, chosen by kind.
