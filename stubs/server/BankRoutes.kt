@@ -3,7 +3,8 @@
  * that BankActivity opens in its WebView (app.booking5.DeepLinkParser.bankUrl names it
  * http://127.0.0.1:8765/bank/<attemptId>; a run points that base at this server). A tiny HTML page
  * naming the attempt, with the return link PaymentWebViewClient watches for
- * (exampleapp://payment/return/<attemptId>). The attempts API comes with the payment issue.
+ * (exampleapp://payment/return/<attemptId>), and the diagnostic page (/robots.txt). The attempts
+ * API comes with the payment issue.
  */
 package stubs.server
 
@@ -11,6 +12,10 @@ private fun html(text: String): String =
     text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 
 fun bankRoutes(state: State): List<Route> = listOf(
+    // BankActivity's diagnostic page (https://app-host.example/robots.txt in the code).
+    Route("GET", "/robots.txt") { _ ->
+        Reply(200, "text/plain; charset=utf-8", "User-agent: *\nDisallow: /bank/\n".toByteArray())
+    },
     Route("GET", "/bank/", prefix = true) { call ->
         val attempt = call.path.removePrefix("/bank/").trim('/')
         if (attempt.isEmpty() || '/' in attempt) throw ApiError(404, "no attempt named", 404)

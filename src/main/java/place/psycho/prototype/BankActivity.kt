@@ -22,6 +22,7 @@ import androidx.viewbinding.ViewBindings
 import app.booking5.DeepLinkParser
 import app.booking5.PaymentWebViewClient
 import app.booking5.WindowInsetsPaddingListener
+import app.cache.ServerSetting
 import app.fragment.HostActivity
 import app.ui.binding.FrameTextBinding
 import app.update.ViewUtils
@@ -50,7 +51,7 @@ class BankActivity : HostActivity() {
         // gives null, the same as a missing attempt.
         val url =
             when {
-                diagnostic -> DIAGNOSTIC_URL
+                diagnostic -> ServerSetting.resolve(DIAGNOSTIC_URL)
                 attempt != null ->
                     attempt.takeIf { DeepLinkParser.uuidPattern.matches(it) }?.let(DeepLinkParser::bankUrl)
                 else -> null

@@ -52,7 +52,7 @@ class BankActivityTest {
     @Test
     fun diagnosticOpensTheDiagnosticPage() {
         val activity = launch("diagnostic" to true, "attempt" to "0f8fad5b-d9cb-469f-a165-70867728950e")
-        assertTrue(loadedUrl(activity)!!.endsWith("/robots.txt"))
+        assertEquals(server.baseUrl + "/robots.txt", loadedUrl(activity))
         assertFalse(activity.isFinishing)
     }
 
