@@ -1,9 +1,0 @@
-/*
- * Layout state that pairs a formatted text with one API continuation action.
- */
-package app.booking3
-
-/** Message text with one action. */
-data class ActionMessage(val text: String, val action: CallApiContinuation) : LayoutInitializer {
-    override fun toString(): String = "Message(text=$text, action=$action)"
-}
