@@ -20,7 +20,7 @@ import java.security.MessageDigest
 /** File cache of photo route records, one file per path and language. */
 class RouteCache(private val root: File, namespace: String) {
 
-    private val directory = File(root, namespace)
+    val directory = File(root, namespace)
 
     /** Overwrites an entry through a temporary file and a rename. */
     @Throws(IOException::class)
@@ -99,6 +99,11 @@ class RouteCache(private val root: File, namespace: String) {
         "route-${MessageDigest.getInstance("SHA-256").digest(path.encodeToByteArray()).joinToString("") {
             "%02x".format(it)
         }}.${language.code}")
+
+    /** Deletes every saved route copy (ContactsLoader.reset). */
+    fun clear() {
+        for (file in cacheFileList()) file.delete()
+    }
 
     private fun cacheFileList(): List<File> =
         (if (directory.isDirectory) directory.listFiles(CacheFileFilter(0))?.toList() else null) ?: emptyList()

@@ -1,8 +1,0 @@
-/*
- * Pairs a before value with a support chat history.
- */
-package support
-
-import app.support.SupportChatHistory
-
-internal data class EarlierPage(val before: Long, val history: SupportChatHistory)
