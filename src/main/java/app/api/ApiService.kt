@@ -23,7 +23,7 @@ import app.model3.JsonBuilder
 import app.model3.JsonElement
 import app.model3.JsonObject
 import app.model3.JsonUtils
-import app.model3.NullableText
+import app.model3.JsonPrimitive as NullableText
 import app.reader.CardReadError
 import app.reader.CardReadException
 import app.reader.RoomProblemReport
@@ -161,7 +161,7 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
         // A blank description is left out of the body instead of being sent as an empty string.
         if (!report.description.isBlank()) JsonBuilders.putString(root, "description", report.description)
         val list = ArrayList<JsonObject>()
-        for (item in report.problems) {
+        for (item in report.items) {
             val problem = JsonBuilder()
             JsonBuilders.putString(problem, "type", item.type)
             // The count field is written only when the problem has a count.
@@ -199,8 +199,8 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
             JsonBuilders.putString(body, "device", report.device)
             JsonBuilders.putString(body, "locale", report.locale)
             JsonBuilders.putString(body, "timeZone", report.timeZone)
-            JsonBuilders.putString(body, "reportDate", dateFormat.format(Date(report.date)))
-            JsonBuilders.putBoolean(body, "authorized", report.isAuthorized)
+            JsonBuilders.putString(body, "reportDate", dateFormat.format(Date(report.reportDate)))
+            JsonBuilders.putBoolean(body, "authorized", report.isSignedIn)
             JsonBuilders.putString(body, "connection", if (report.isOnline) "online" else "offline")
             // Calls the fetcher directly, so the error mapping below applies regardless of
             // variant.
@@ -266,11 +266,11 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
     suspend fun fetchRaw(path: String): ApiResponse {
         // Uses the fetcher's client directly and returns the whole response, so callers read the
         // status and body themselves.
-        val response = api.client.fetchData(ApiRequest(path))
+        val response = api.client.send(ApiRequest(path))
         // Any status of 500 or above becomes FormatException and 401 becomes SIGNED_OUT; every
         // other status, including other 4xx codes, is returned to the caller.
-        if (response.code >= 500) throw FormatException()
-        if (response.code == 401) throw SessionException(BillingStatus.SIGNED_OUT)
+        if (response.statusCode >= 500) throw FormatException()
+        if (response.statusCode == 401) throw SessionException(BillingStatus.SIGNED_OUT)
         return response
     }
 
