@@ -46,6 +46,11 @@ abstract class ViewUtils(kind: Int) {
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
 
     companion object {
+        /** The state-description property of a view (ViewCompat.stateDescriptionProperty). */
+        @JvmStatic
+        val textField: app.view.FieldSetter<CharSequence> =
+            app.view.FieldSetter(2131297238, CharSequence::class.java, 64, 30, 2)
+
         /** The view with [id] under [root], or null when there is none (ViewBindings.findChildViewById). */
         @JvmStatic
         fun findChildViewById(root: View, id: Int): View? = Z3.b_2.b0<View>(root, id)
@@ -236,6 +241,17 @@ abstract class ViewUtils(kind: Int) {
 
         @JvmStatic
         fun setText(view: TextView, text: CharSequence?) = setTextOrHide(view, text)
+
+        /**
+         * Shows [button] with [text], enabled or not, running [onClick] when tapped; a null text
+         * hides it (GONE).
+         */
+        @JvmStatic
+        fun bindButton(button: Button, text: CharSequence?, enabled: Boolean, onClick: () -> Unit) {
+            setTextOrHide(button, text)
+            button.isEnabled = enabled
+            button.setOnClickListener { onClick() }
+        }
 
         /** Shows [view] or hides it (GONE). */
         @JvmStatic
