@@ -54,6 +54,54 @@ public final class ListScreenBinding {
      */
     public final View cancelButton;
 
+    /*
+     * The schedule-time sheet's form (inflate, the fifteen-view constructor) also keeps its root,
+     * the morning tariff button, the rows' section, the scrolling body and the divider between
+     * the tariff buttons; they stay null in the other forms.
+     */
+    public LinearLayout root;
+    public Button morningButton;
+    public LinearLayout optionsLayout;
+    public LinearLayout bodyLayout;
+    public View tariffButtonsDivider;
+
+    /*
+     * The payment sheet's form (inflatePaymentSheet) keeps its root too, and also its close button,
+     * the progress spinner with its label and the payment deadline line; they stay null in the
+     * other forms.
+     */
+    public ImageButton closeButton;
+    public ProgressBar progress;
+    public TextView progressLabel;
+    public TextView invoiceDeadline;
+
+    /**
+     * Inflates the schedule-time sheet (unattached). Its rows: the column row in progressView, the
+     * start row in actionLayout and the duration row in detailLayout; the dividers below the
+     * column row and above the duration row in headerView and refreshLayout.
+     */
+    public static ListScreenBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.schedule_time_sheet, null, false);
+        return new ListScreenBinding(
+                root,
+                TwoLineItemBinding.bindPrimary(root.findViewById(R.id.schedule_time_duration_row)),
+                (LinearLayout) root.findViewById(R.id.schedule_time_tariffs),
+                root.findViewById(R.id.schedule_time_column_divider),
+                (TextView) root.findViewById(R.id.schedule_time_title),
+                (Button) root.findViewById(R.id.schedule_time_daily),
+                (Button) root.findViewById(R.id.schedule_time_cancel),
+                (Button) root.findViewById(R.id.schedule_time_morning),
+                (TextView) root.findViewById(R.id.schedule_time_empty),
+                TwoLineItemBinding.bindPrimary(root.findViewById(R.id.schedule_time_start_row)),
+                TwoLineItemBinding.bindPrimary(root.findViewById(R.id.schedule_time_column_row)),
+                root.findViewById(R.id.schedule_time_empty),
+                root.findViewById(R.id.schedule_time_duration_divider),
+                (LinearLayout) root.findViewById(R.id.schedule_time_options),
+                (TextView) root.findViewById(R.id.schedule_time_title),
+                (LinearLayout) root.findViewById(R.id.schedule_time_body),
+                root.findViewById(R.id.schedule_time_tariff_divider));
+    }
+
     /**
      * inflateList selects this constructor because its argument types match this parameter list
      * exactly. The root LinearLayout becomes contentLayout, and the SwipeRefreshLayout child
@@ -237,6 +285,30 @@ public final class ListScreenBinding {
     }
 
     /**
+     * Inflates the payment sheet (unattached): the header with the title, the action (share) and
+     * close buttons, the progress row, the deadline line and the content the renderer fills. The
+     * header views and the content go through the constructor that takes a ProgressBar and the
+     * close ImageButton (as emptyView); root, closeButton, progress, progressLabel and
+     * invoiceDeadline are set after it.
+     */
+    public static ListScreenBinding inflatePaymentSheet(LayoutInflater inflater, android.view.ViewGroup parent) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.payment_sheet, parent, false);
+        ListScreenBinding binding = new ListScreenBinding(
+                (FrameLayout) null, (FrameLayout) null,
+                (ImageButton) root.findViewById(R.id.paymentSheetClose), (ImageButton) null, (FrameLayout) null,
+                (LinearLayout) root.findViewById(R.id.paymentSheetContent), (LinearLayout) null,
+                (ProgressBar) root.findViewById(R.id.paymentSheetProgress),
+                (Button) root.findViewById(R.id.paymentSheetAction),
+                (TextView) root.findViewById(R.id.paymentSheetTitle));
+        binding.root = root;
+        binding.closeButton = root.findViewById(R.id.paymentSheetClose);
+        binding.progress = root.findViewById(R.id.paymentSheetProgress);
+        binding.progressLabel = root.findViewById(R.id.paymentSheetProgressLabel);
+        binding.invoiceDeadline = root.findViewById(R.id.paymentSheetDeadline);
+        return binding;
+    }
+
+    /**
      * Told apart from the other ten-argument constructors only by its parameter types, which start
      * with two FrameLayouts. It assigns every field directly from the parameter of the same name.
      */
@@ -310,7 +382,14 @@ public final class ListScreenBinding {
             View emptyView,
             View refreshLayout,
             LinearLayout bottomLayout,
-            TextView titleText) {
+            TextView titleText,
+            LinearLayout bodyLayout,
+            View tariffButtonsDivider) {
+        this.root = rootLayout;
+        this.morningButton = extraButton;
+        this.optionsLayout = bottomLayout;
+        this.bodyLayout = bodyLayout;
+        this.tariffButtonsDivider = tariffButtonsDivider;
         this.detailLayout = detailLayout;
         this.contentLayout = contentLayout;
         this.headerView = headerView;
