@@ -6,14 +6,32 @@
  */
 package app.booking5
 
+import kotlin.jvm.internal.Ref
+import app.geo.Place
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import android.widget.LinearLayout
+import app.billing2.ReceiptItem
+import app.databinding.CheckoutPanelBinding
+import app.formatting.FavoritesFormatter
+import app.ui.format.UiFormat
+import app.ui2.MapPanel
+import app.update.ViewUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
+import app.support.ComplaintType
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import lists.ScheduleTimeline
 
 class BookingHostFragment : Fragment() {
 
@@ -30,6 +48,9 @@ class BookingHostFragment : Fragment() {
 
     fun bookingViewModel(): BookingViewModel = viewModel
 
+    // The model the host's panels are driven by (ClickDispatcher code 1 hides its sheet).
+    fun hostModel(): BookingViewModel = viewModel
+
     // Set by the screen on show; the state fan-out hands it the current Page.
     var stateListener: ((Page) -> Unit)? = null
 
@@ -38,8 +59,266 @@ class BookingHostFragment : Fragment() {
 
     val hostActivity: HostActivity get() = requireActivity()
 
+    // The ticket kind the tickets screen lists: the one the current route names, complaints when
+    // it names none.
+    val ticketKind: ComplaintType
+        get() = viewModel.state.value.navigation.currentDestination().ticketKind
+            ?.let { name -> ComplaintType.entries.firstOrNull { it.name == name } }
+            ?: ComplaintType.COMPLAINT
+
+    // The running search; a new search draft cancels it first.
+    var searchJob: Job? = null
+
+    // The complaint type chosen on the ticket screen, stored before pendingAction reruns.
+    var complaintType: ComplaintType? = null
+
+    // The account screen's calendar subscription item: its screen on the current tab's stack.
+    fun openCalendarSubscription() = viewModel.navigate(AppRoute(AppScreen.CALENDAR_SUBSCRIPTION), false)
+
+    // The favourites schedule's timeline while the favourites screen shows one; null otherwise.
+    var timeline: ScheduleTimeline? = null
+
+    // The calendar export's save dialog (ActionDispatcher 15 launches it with the file name): the
+    // chosen document gets the iCalendar text saved under "pendingCalendarFile", which is cleared
+    // once written or when the dialog is cancelled.
+    val exportCalendar: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.CreateDocument("text/calendar")) { uri ->
+            val ics = viewModel.savedState.get<String>("pendingCalendarFile")
+            viewModel.savedState["pendingCalendarFile"] = null
+            if (uri != null && ics != null) {
+                requireContext().contentResolver.openOutputStream(uri)?.use { it.write(ics.toByteArray()) }
+            }
+        }
+    // The receipt PDF's save dialog (ReceiverActionReference 23 launches it after storing the
+    // export's file name under "pendingReceiptPDF"): the chosen document gets a copy of that file
+    // from the receipt exports' folder; the key is cleared once written or when the dialog is
+    // cancelled.
+    val saveReceiptLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
+            val name = viewModel.savedState.get<String>("pendingReceiptPDF")
+            viewModel.savedState["pendingReceiptPDF"] = null
+            if (uri != null && name != null) {
+                val file = java.io.File(java.io.File(requireContext().cacheDir, "receipt-exports"), name)
+                requireContext().contentResolver.openOutputStream(uri)?.use { out ->
+                    file.inputStream().use { it.copyTo(out) }
+                }
+            }
+        }
+
+    // The account screen's refresh and retry (ActionRef kinds 0, 6 and 7): while signed in, the
+    // profile and the catalog load again and true is returned; signed out, nothing loads.
+    fun canRefreshAccountContent(): Boolean {
+        val model = viewModel
+        if (!model.state.value.signedIn) return false
+        model.passportPresenter.load()
+        model.loadCatalog(false)
+        return true
+    }
+
+    // The same link opening, as the renderers call it on the fragment.
+    fun openDraleVel(link: app.booking3.TitledLink) = openDraleVel(this, link)
+
+    // The map screen's panel while it is shown; it is laid out around the window's insets.
+    var mapOverlay: MapPanel? = null
+
+    /** Lists quote or receipt lines in the checkout panel: one row per line, its amount at the end. */
+    fun showBookingItems(binding: CheckoutPanelBinding, items: List<ReceiptItem>) {
+        val container = binding.items
+        container.removeAllViews()
+        container.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        for (line in items) {
+            val row = LinearLayout(container.context)
+            row.orientation = LinearLayout.HORIZONTAL
+            row.addView(ViewUtils.textView(container.context, line.name, 15f), LinearLayout.LayoutParams(0, -2, 1f))
+            row.addView(ViewUtils.textView(container.context, UiFormat.formatAmount(line.moneyTotal), 15f))
+            ViewUtils.addWithTopMargin(container, row, 8)
+        }
+    }
+
+    /** Shows a booking's entry code in the PIN form's body, large and readable as digits. */
+    fun showTicket(binding: CheckoutPanelBinding, ticket: String) {
+        binding.body.visibility = View.VISIBLE
+        binding.body.text = ticket
+        binding.body.textSize = 34f
+        binding.body.contentDescription = ticket.toCharArray().joinToString(" ")
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
+
+    // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.
+    var detailPresenter: app.booking6.DetailPresenter? = null
+
+    // The passport page pickers (FunctionRefAdapter kinds 0 to 2, after startPassport marked the
+    // page): a photo from the gallery, an image or PDF document, or a photo taken by the camera
+    // into the view model's pendingGrant. Picking nothing ends the page's picking; a picked one is
+    // read as the page, a taken photo through FunctionRefAdapter kind 5, its temporary file
+    // dropped after.
+    val imageLauncher: ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> readPickedPage(uri) }
+    val permissionsLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> readPickedPage(uri) }
+    // A picked image or document becomes the page being picked: its bytes (at most 5 MiB, else
+    // TOO_LARGE) with the type the resolver names (an image or a PDF, else UNSUPPORTED), read on
+    // the IO dispatcher. Nothing picked ends the picking.
+    private fun readPickedPage(uri: android.net.Uri?) {
+        if (uri == null) {
+            viewModel.passportPresenter.loadPage()
+            return
+        }
+        val resolver = requireContext().applicationContext.contentResolver
+        viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val type = resolver.getType(uri)
+                if (type == null || !(type.startsWith("image/") || type == "application/pdf")) {
+                    throw app.account2.PickerException(app.account2.PickerError.UNSUPPORTED)
+                }
+                val bytes = (resolver.openInputStream(uri) ?: throw java.io.IOException("No stream for $uri")).use { input ->
+                    val out = java.io.ByteArrayOutputStream()
+                    val buffer = ByteArray(16384)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        if (out.size() + read > 5_242_880) throw app.account2.PickerException(app.account2.PickerError.TOO_LARGE)
+                        out.write(buffer, 0, read)
+                    }
+                    out.toByteArray()
+                }
+                app.account2.PickerResult(app.content.MultiTypeHolder(bytes, type), bytes)
+            }
+        })
+    }
+
+    val contactLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val grant = viewModel.pendingGrant
+            viewModel.pendingGrant = null
+            if (grant == null || !taken) {
+                grant?.revokeAndDelete()
+                viewModel.passportPresenter.loadPage()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val read = FunctionRefAdapter(grant) as suspend () -> app.account2.PickerResult
+                viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
+            }
+        }
+    // Opens downloaded files (a support-chat attachment, ReceiverActionReference 16) in another
+    // app; null while the fragment has no context, and then the tap does nothing.
+    val fileOpener: app.booking6.MapLauncher? get() = context?.let { app.booking6.MapLauncher(it) }
+
+    companion object {
+        // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
+        // all of them are drawn into this one fragment.
+        val supportedSet: Set<AppScreen> = AppScreen.entries.toSet()
+        // The screens that show one room; the review panel titles itself with that room there.
+        @JvmField
+        val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
+
+        // The screens of one reservation as the host's tabs show them: a signed-in user on one of
+        // them has a reservation in view (SwitchingSuspendFunction kind 21).
+        @JvmField
+        val reservationTabs: Set<AppScreen> = BookingViewModel.reservationScreens
+
+        // The summary and the details are drawn from the page by the screen's state listener:
+        // rebinding them runs it again with the current page (after the insets or the texts changed).
+        @JvmStatic
+        fun bindSummary(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
+
+        @JvmStatic
+        fun bindDetails(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
+
+        // Shows the place held in the reference on the places map (ActionRunner kind 1); with
+        // select, the map opens with that place picked, kept under "mapSelectedPlace" as the map's
+        // own pick is (EventQueue 12). Nothing happens while the reference holds no place.
+        @JvmStatic
+        fun showOnMap(fragment: BookingHostFragment, ref: Ref.ObjectRef<Any?>, select: Boolean) {
+            val place = ref.element as Place? ?: return
+            if (select) {
+                fragment.viewModel.savedState["mapSelectedPlace"] = place.id
+            }
+            fragment.viewModel.navigate(AppRoute(AppScreen.PLACES_MAP, placeID = place.id), false)
+        }
+
+        // A booking's or place's photo route link (the "way in" page): the way-in screen opens at
+        // the link's path (ReceiverActionReference 3, 12 and 28).
+        @JvmStatic
+        fun openDraleVel(fragment: BookingHostFragment, link: app.booking3.TitledLink) =
+            fragment.viewModel.navigate(AppRoute(AppScreen.WAY_IN, documentAnchor = link.path), false)
+
+        private fun rebind(fragment: BookingHostFragment) {
+            fragment.stateListener?.invoke(fragment.viewModel.state.value)
+        }
+    }
+
+    // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an
+    // image from the gallery, or a photo taken by the camera into the view model's pendingCapture.
+    // What comes back is copied into the ticket's photo files and added to the ticket's composer.
+    @JvmField
+    val documentLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+    @JvmField
+    val cameraLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+    @JvmField
+    val mediaLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val capture = viewModel.pendingCapture
+            viewModel.pendingCapture = null
+            if (taken && capture != null) addTicketPhotos(listOf(capture.uri)) else viewModel.pickerLaunched = false
+        }
+
+    // The gallery for up to the given number of photos (RoomLookupAction's last mode, with the
+    // free slots as input); more picked than that are dropped.
+    private var photoSlots = 0
+    @JvmField
+    val photoLauncher: ActivityResultLauncher<Int> =
+        registerForActivityResult(object : androidx.activity.result.contract.ActivityResultContract<Int, List<android.net.Uri>>() {
+            override fun createIntent(context: android.content.Context, input: Int): android.content.Intent {
+                photoSlots = input
+                return android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*")
+                    .putExtra(android.content.Intent.EXTRA_ALLOW_MULTIPLE, input > 1)
+            }
+
+            override fun parseResult(resultCode: Int, intent: android.content.Intent?): List<android.net.Uri> {
+                if (resultCode != android.app.Activity.RESULT_OK || intent == null) return emptyList()
+                val clip = intent.clipData ?: return listOfNotNull(intent.data)
+                return (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+            }
+        }) { uris -> addTicketPhotos(uris.take(photoSlots)) }
+
+    // At most five photos a ticket, as the ticket's upload takes.
+    private fun addTicketPhotos(uris: List<android.net.Uri>) {
+        viewModel.pickerLaunched = false
+        if (uris.isEmpty()) return
+        val support = viewModel.supportViewModel
+        viewModel.viewModelScope.launch {
+            try {
+                viewModel.photoStore.value.copyPhotos(uris, 5, false).forEach { support.addPhoto(it) }
+            } catch (e: java.io.IOException) {
+                // A photo that cannot be copied is not added; the ticket keeps the others.
+            } catch (e: app.reader.CardReadException) {
+                // Not a content uri or not a photo: nothing is added.
+            }
+        }
+    }
+
+    // A picker that could not start (no app for it, no file, no permission): the screen is no
+    // longer waiting for a picker's result.
+    fun clearSearchState() {
+        viewModel.pickerLaunched = false
+    }
+
+    // Whose photos the next picker's result is for: a room-problem draft's type key, or null for
+    // the support ticket's composer (set by tryInvokeCallback).
+    var photoTarget: String? = null
+
+    // Runs a photo request (CacheTaskRunner) for the target under key, only while the fragment is
+    // attached (a request arriving after it left is dropped).
+    fun tryInvokeCallback(key: String?, callback: () -> Any?) {
+        if (!isAdded) return
+        photoTarget = key
+        callback()
+    }
 }
 
 typealias AccountFragment = BookingHostFragment

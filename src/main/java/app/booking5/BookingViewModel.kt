@@ -5,12 +5,70 @@
  */
 package app.booking5
 
+import app.booking7.BookingForm
+import app.booking7.Failed
+import app.booking7.Ready
+import app.booking7.ResolveResult
+import app.bookings.dto.OrderApi
+import app.errors.ApiErrorKind
+import app.errors.ApiException
+import app.errors.ApiException2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.account.AccountDeletionViewModel
+import app.account.AuthViewModel
+import app.account.KeysPresenter
+import app.account.PassportPresenter
+import app.container.AppContainer
+import app.items.SearchWishView
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
+import app.account.SuspendingRequest
+import app.auth2.OverviewRepository
+import app.auth2.OverviewState
+import app.equipment.EquipmentException
+import app.equipment.EquipmentId
+import app.booking.MonthDetails
+import app.booking4.BookingField
+import common.DateUtils
+import app.geo.Catalog
+import app.mapdata.MapViewModel
+import app.launch.LinkLauncher
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.navigation.AppTab
+import app.navigation.NavigationState
+import app.details.data.PlaceDetails
+import kotlin.jvm.internal.navigateToRoute
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import app.payment2.PaymentSessionManager
+import app.support.ComplaintType
+import app.search.SearchDraft
+import app.core.MainController
+import app.ui.TempUriGrant
+import app.chat.TicketPhotoStore
+import app.chat.UriPermissionGuard
+import app.util.LocaleUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import pending.PendingActions
+import kotlinx.coroutines.launch
+import place.psycho.prototype.PrototypeApp
+import review.ReviewEditor
+import support.RoomProblemViewModel
+import support.SendNumberHolder
+import support.SupportChatController
+import support.SupportViewModel
 
 class BookingViewModel(
     application: Application,
@@ -21,7 +79,7 @@ class BookingViewModel(
     // The one writable state; Java callers reach it as the field stateFlow and update it by
     // compareAndSet.
     @JvmField
-    val stateFlow: MutableStateFlow<Page> = MutableStateFlow(Page())
+    val stateFlow: MutableStateFlow<Page> = MutableStateFlow(initialState())
 
     val state: StateFlow<Page> = stateFlow.asStateFlow()
 
@@ -32,6 +90,741 @@ class BookingViewModel(
     val mutableState: MutableStateFlow<Page> get() = stateFlow
     val mutableUiState: MutableStateFlow<Page> get() = stateFlow
     val mutableAppState: MutableStateFlow<Page> get() = stateFlow
+
+    // The repeat-booking screen's state (its booking, rule, flags and results), changed through
+    // emit by that screen's callbacks.
+    internal val repeatBookingState: MutableStateFlow<RepeatBookingState> = MutableStateFlow(RepeatBookingState())
+
+    // Applies one update of the repeat-booking state (FlagUpdater, or a ChatActionFunction kind
+    // that replaces one of its fields).
+    internal fun emit(update: (RepeatBookingState) -> Any?) {
+        repeatBookingState.update { update(it) as RepeatBookingState }
+    }
+
+    // The running cart-repeat check; a new rule cancels it so its result cannot overwrite the new
+    // one.
+    var cartRepeatJob: Job? = null
+
+    // The running request for the shown reservation's history, and the running save of its
+    // journal note; a new one starts only when the last has finished.
+    var cancellableJob: Job? = null
+    var cancellableJob2: Job? = null
+
+    // The month whose details are loading, and the job loading them; the month dialog drops both
+    // when it is dismissed.
+    var pendingMonth: Long? = null
+    // The text typed into the current screen's search or e-mail field (TextChangeWatcher kind 6).
+    var searchQuery: String = ""
+    // View state kept across re-creation of a screen within this session, such as the schedule
+    // grid's scroll position (keys from stateKey).
+    val preferences: MutableMap<String, Any?> = HashMap()
+    var monthJob: Job? = null
+
+    // The application, as the storage and container callers (and ProviderFactory, as a field)
+    // reach it.
+    @JvmField
+    val app: PrototypeApp = application as PrototypeApp
+
+    // The screens' own models, each built on first use by ProviderFactory from the container's
+    // services; they report a lost session back through profileSignedOut.
+    val authViewModel: AuthViewModel by lazy { ProviderFactory(this, 2)() as AuthViewModel }
+    val passportPresenter: PassportPresenter by lazy { ProviderFactory(this, 3)() as PassportPresenter }
+    val sendNumberHolder: SendNumberHolder by lazy { ProviderFactory(this, 4)() as SendNumberHolder }
+    internal val problemModel: RoomProblemViewModel by lazy { ProviderFactory(this, 7)() as RoomProblemViewModel }
+    internal val reviewEditor: ReviewEditor by lazy { ProviderFactory(this, 8)() as ReviewEditor }
+    val supportViewModel: SupportViewModel by lazy { ProviderFactory(this, 9)() as SupportViewModel }
+    val supportChatController: SupportChatController by lazy { ProviderFactory(this, 10)() as SupportChatController }
+    internal val accountDeletionViewModel: AccountDeletionViewModel by lazy { ProviderFactory(this, 11)() as AccountDeletionViewModel }
+    val keysPresenter: KeysPresenter by lazy { ProviderFactory(this, 12)() as KeysPresenter }
+    val paymentManager: PaymentSessionManager by lazy { ProviderFactory(this, 15)() as PaymentSessionManager }
+
+    // The same models as some callers reach them, by call.
+    internal fun problemModel(): RoomProblemViewModel = problemModel
+    fun keysPresenter(): KeysPresenter = keysPresenter
+    fun paymentManager(): PaymentSessionManager = paymentManager
+
+    // The same models under the names the page binders read: the keys (codes) screen's model and
+    // the profile screen's model.
+    val codesViewModel: KeysPresenter get() = keysPresenter
+    val profileViewModel: PassportPresenter get() = passportPresenter
+
+    // The cache folders' size and clearing for the side menu, built on first use.
+    val cacheController: Lazy<PendingActions> = lazy { ProviderFactory(this, 6)() as PendingActions }
+
+    // After a sign-in (AuthViewModel's report through ActionReference kind 6): the page shows the
+    // signed-in state and the catalog, kept per session scope, is loaded again for the account.
+    suspend fun reloadAfterSignIn() {
+        stateFlow.update { it.copy(signedIn = true) }
+        loadCatalog(false)
+    }
+
+    // The user signs out: the stored session is dropped (TokenManager reports the logout), then
+    // the page shows the signed-out state.
+    fun signOut() {
+        viewModelScope.launch {
+            container.tokenManager.logoutInBackground()
+            profileSignedOut()
+        }
+    }
+
+    // The month dialog's state: the details of the month it shows.
+    val formState: MutableStateFlow<MonthForm> = MutableStateFlow(MonthForm())
+
+    // The month dialog's month (its first day's millis; MetroDialogFragment, ActionHolder 6): the
+    // user's bookings that start in it are loaded into formState. A month already loading or shown
+    // is not loaded again; another month's load still running is cancelled.
+    fun selectMonth(month: Long) {
+        if (pendingMonth == month || formState.value.monthDetails.month == month) return
+        monthJob?.cancel()
+        pendingMonth = month
+        monthJob = viewModelScope.launch {
+            val end = java.util.Calendar.getInstance().apply {
+                timeInMillis = month
+                add(java.util.Calendar.MONTH, 1)
+            }.timeInMillis
+            val bookings = try {
+                container.mainAPI.awaitAuthorization()?.bookings.orEmpty()
+            } catch (e: java.io.IOException) {
+                emptyList()
+            }
+            formState.update { it.copy(monthDetails = MonthDetails(month, bookings.filter { it.start in month until end })) }
+            if (pendingMonth == month) pendingMonth = null
+        }
+    }
+
+    // The map screen's model (the clusters PageBinder kind 1 draws).
+    val mapViewModel: MapViewModel = MapViewModel()
+
+    // The info page's model (a document shown as HTML), built on first use like the others.
+    val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
+
+    // The wallet's model (wallet and top-up screens), built on first use like the others.
+    internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
+
+    internal fun wallet(): app.account.WalletViewModel = walletViewModel
+
+    // The receipts screens' loads (ProviderFactory case 13): the receipt list and the one receipt
+    // a RECEIPT page asks for.
+    val billingPresenter: app.billing3.BillingPresenter by lazy { ProviderFactory(this, 13)() as app.billing3.BillingPresenter }
+
+    fun billing(): app.billing3.BillingPresenter = billingPresenter
+
+    // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
+    // that invoice, which BankActivity opens as it opens a payment attempt.
+    suspend fun openWalletInvoice(reference: String) {
+        val context = getApplication<PrototypeApp>()
+        context.startActivity(
+            android.content.Intent(context, place.psycho.prototype.BankActivity::class.java)
+                .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    // An invoice's pay link (FunctionReferenceDispatcher kind 8): paid on its bank page like a
+    // top-up's invoice.
+    fun openInvoice(token: String) {
+        viewModelScope.launch { openWalletInvoice(token) }
+    }
+
+    // The server's message shown over the screen; null when none. Dismissing it (kind 2) clears
+    // it only while it is still the same notice.
+    val serverNotice: MutableStateFlow<ServerNotice?> = MutableStateFlow(null)
+
+    // The app's image loader (its memory cache holds decoded previews too).
+    val images: ImageLoader get() = app.getCache()
+
+    // The wallet's data loads again (ReceiverFunctionAdapter kinds 10 and 11): the overview of
+    // the user's wallet, built with the loaded catalog (SuspendingRequest variant 6) from the
+    // container's overview repository, the one the wallet's model is built with. Nothing loads
+    // before the catalog has.
+    fun refreshWallet() {
+        val catalog = state.value.catalog ?: return
+        val repository = container.suggestionsLazy.value as OverviewRepository
+        @Suppress("UNCHECKED_CAST")
+        walletViewModel.refresh(false) {
+            repository.fetchOverview(SuspendingRequest(6, null, repository, catalog) as suspend () -> OverviewState)
+        }
+    }
+
+    // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
+    // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
+    // page as it is.
+    fun openDoor(bookingId: Long, door: app.booking4.Door) {
+        viewModelScope.launch {
+            try {
+                (container.ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).openAccess(bookingId, door)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+            }
+        }
+    }
+
+    // A screen's model found the session gone (its request failed as signed out): the page shows
+    // the signed-out state.
+    fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
+
+    // The app's service container, built by the application on first use.
+    val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()
+
+    /**
+     * Opens [route]. A tab's own root screen selects that tab. Any other route is pushed on the
+     * current tab's stack, or, with [replaceBackStack], becomes that stack's only entry, so back
+     * does not return to what was shown before.
+     */
+    fun navigate(route: AppRoute, replaceBackStack: Boolean) {
+        stateFlow.update { page ->
+            val nav = page.navigation
+            val tab = AppTab.entries.firstOrNull { it.screen == route.screen }
+            val next = when {
+                tab != null && route == AppRoute(screen = tab.screen) ->
+                    nav.copy(tab = tab, paths = if (replaceBackStack) nav.paths - tab else nav.paths)
+                replaceBackStack -> nav.copy(paths = nav.paths + (nav.tab to listOf(route)))
+                else -> nav.copy(paths = nav.paths + (nav.tab to nav.pathsForTab() + route))
+            }
+            page.copy(navigation = next)
+        }
+    }
+
+    // The same, as the billing handlers call it.
+    fun openPage(route: AppRoute, replaceBackStack: Boolean) = navigate(route, replaceBackStack)
+
+    // The same with the flag the other way round, as link handlers call it.
+    fun navigateTo(route: AppRoute, addToBackStack: Boolean) = navigate(route, !addToBackStack)
+
+    /** Closes the top presented route (a dialog or sheet screen), if any. */
+    fun closeDialog() {
+        stateFlow.update { page ->
+            val nav = page.navigation
+            if (nav.presented.isEmpty()) page
+            else page.copy(navigation = nav.copy(presented = nav.presented.dropLast(1)))
+        }
+    }
+
+    /** Closes the top presented route, else pops the current tab's stack; a tab's root stays. */
+    fun navigateBack() {
+        stateFlow.update { page ->
+            val nav = page.navigation
+            val next = when {
+                nav.presented.isNotEmpty() -> nav.copy(presented = nav.presented.dropLast(1))
+                nav.pathsForTab().size > 1 -> nav.copy(paths = nav.paths + (nav.tab to nav.pathsForTab().dropLast(1)))
+                else -> nav
+            }
+            page.copy(navigation = next)
+        }
+    }
+
+    // What the activity's back handler calls once nothing unsaved holds the screen.
+    fun close() = navigateBack()
+
+    fun openLogin() = navigate(AppRoute(AppScreen.LOGIN), false)
+
+    fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)
+
+    // The same as openRoom, as the link and message handlers call it.
+    fun showRoom(roomId: Int) = openRoom(roomId)
+
+    // A reservation by its code ("R42"), as the booking messages name it.
+    fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
+
+    // Repeating a past booking: the repeat screen for that server booking.
+    fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
+
+    // The search-wish form (asking for a room the search did not find): its text, phone and
+    // sending state. The form's send button and the back handler read it.
+    val mutableWishState: MutableStateFlow<SearchWishView> = MutableStateFlow(SearchWishView())
+    val wishState: StateFlow<SearchWishView> = mutableWishState.asStateFlow()
+
+    // A search the user wants a room for but did not find (the search's "reserve" link): the
+    // search-wish form opens with the query as its text.
+    fun reserveSearch(query: String) {
+        mutableWishState.update { it.copy(text = query) }
+        navigate(AppRoute(AppScreen.SEARCH_WISH), false)
+    }
+
+    // A search category (home screen's categories, menu links): its result list.
+    fun openSearchCategory(key: String) = navigate(AppRoute(AppScreen.SEARCH_CATEGORY, categoryKey = key), false)
+
+    // A place's schedule, by the place id a schedule link names.
+    fun openSchedule(placeId: Int) = navigate(AppRoute(AppScreen.PLACE_SCHEDULE, placeID = placeId), false)
+
+    // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
+    fun repeatAppointment(id: Long) = openRepeatBooking(id)
+
+    fun openAppointment(id: Long) = openReservation("R$id")
+
+    // The user's own review of a room.
+    fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
+
+    // Puts a changed schedule draft on the page (the schedule tab's span switch, ActionClickListener3
+    // kind 16): page is the state the change was made from, mode the span chosen with it.
+    @Suppress("UNUSED_PARAMETER")
+    fun applySchedule(page: Page, schedule: app.schedule2.ScheduleDraft, mode: app.schedule2.ScheduleMode) =
+        stateFlow.update { it.copy(schedule = schedule) }
+
+    fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
+
+    // The sign-in actions of the booking messages and sheets (LoginStep.LOGIN, SheetAction.SIGN_IN)
+    // and the menu's link to the LOGIN screen (ClickDispatcher2 codes 8, 21, 22 and 25): the
+    // sign-in screen.
+    fun openPayments() = openLogin()
+
+    // The support chat, on the given ticket's thread when one is named.
+    fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)
+
+    fun startSplit(reservationId: Long) = navigate(AppRoute(AppScreen.SPLIT, serverBookingID = reservationId), false)
+
+    // A new support ticket of the given kind, about the given booking when one is named; the ticket
+    // form reads both from the route.
+    fun openComplaint(bookingId: Long?, type: ComplaintType) =
+        navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = type.name, ticketReservationID = bookingId), false)
+
+    // The same from a ticket-kind chooser, which may pass no kind: a plain complaint then, the
+    // kind a new draft starts with.
+    fun showComplaint(type: ComplaintType?, bookingId: Long?) = openComplaint(bookingId, type ?: ComplaintType.COMPLAINT)
+
+    /**
+     * Loads the places and rooms in the interface language (English for an "en" locale, else
+     * Russian) into the page: only the stored copy when [cachedOnly], else the container's current
+     * or a fresh one. A failed load keeps the catalog shown.
+     */
+    fun loadCatalog(cachedOnly: Boolean) {
+        viewModelScope.launch {
+            val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+            stateFlow.update { it.copy(catalogLoading = true) }
+            if (state.value.favorites.saved == null) loadSavedFavorites()
+            loadStoredBookings()
+            val catalog = try {
+                container.loadCatalog(language, cachedOnly) as Catalog?
+            } catch (e: EquipmentException) {
+                null
+            }
+            stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
+            // The equipment catalog in the same language; a failed load keeps the one shown.
+            val equipment = try {
+                container.referenceCache[language]
+            } catch (e: EquipmentException) {
+                null
+            }
+            if (equipment != null) stateFlow.update { it.copy(equipmentCatalog = equipment) }
+        }
+    }
+
+    fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
+
+    // Where the purchase that a sign-in or registration interrupted came from, and the slot
+    // selection of a direct one; resumed once the profile is complete (DispatchFunction 4).
+    var pendingSource: PurchaseSource = PurchaseSource.NONE
+    var pendingSelection: Selection? = null
+
+    // Whether the account is being closed (the profile came back cancelled); cancellationEvent
+    // turns true when it becomes so, for the screens to tell the user.
+    var cancellation: Boolean = false
+    val cancellationEvent: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // Where links opened from the app run, one at a time (DispatchFunction 1).
+    private val links by lazy { LinkLauncher(viewModelScope) }
+
+    fun linkLauncher(): LinkLauncher = links
+
+    // A payment that failed with one of the inline errors (ActionDispatcher 9): the checkout's
+    // status line shows its message; with [stopBusy] the running action also ends.
+    fun onPaymentFailed(messageRes: Int, stopBusy: Boolean) =
+        stateFlow.update { it.copy(statusMessage = messageRes, busy = if (stopBusy) false else it.busy) }
+
+    // A place picked in the place picker, by its row key ("place-<id>", PlaceFormatter) or its
+    // plain id: it joins the chosen places, or leaves them when already chosen (DispatchFunction 2
+    // and 6). Text that names no place id is ignored.
+    fun handleInput(containerId: String) {
+        val id = containerId.removePrefix("place-").toIntOrNull() ?: return
+        stateFlow.update { it.copy(selectedIds = if (id in it.selectedIds) it.selectedIds - id else it.selectedIds + id) }
+    }
+
+    // The registration form, where a profile without a name is completed.
+    fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
+
+    // A cart purchase that a sign-in interrupted goes on: the cart opens again, as the only entry
+    // of its stack when [replaceBackStack].
+    fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
+
+    // Saves a room as a favourite (at the end) or not in the favourites store at once; toggleFavorite
+    // runs it off the main thread after showing the change, and DispatchFunction 4 resumes a
+    // favourite that a sign-in interrupted. A failed write throws IOException.
+    fun setFavorite(roomId: Int, favorite: Boolean) {
+        val store = container.favoritesStore
+        val current = store.prefs.getString("rooms", null)
+            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
+        val next = if (favorite) current - roomId + roomId else current - roomId
+        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
+    }
+
+    fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
+
+    fun openWalletTopUp() = navigate(AppRoute(AppScreen.WALLET_TOP_UP), false)
+
+    // The page under the name the state binder reads it.
+    val page: StateFlow<Page> get() = state
+
+    // The user's review of the open room changed (ReviewEventHandler): the room's own-review
+    // state loads again. Nothing happens when the route names no room.
+    fun reloadReviews() {
+        val page = state.value
+        val room = page.navigation.currentDestination().roomID ?: return
+        reviewEditor.updateEditorState(room, page.signedIn, true)
+    }
+
+    // The review editor of the room whose review panel is open.
+    internal fun reviews(): ReviewEditor = reviewEditor
+
+    // The support tickets (the ticket details screen reads the open ticket from it).
+    fun tickets(): SupportViewModel = supportViewModel
+
+    // The details of the centre the current route names, built from the catalog.
+    val placeDetails: StateFlow<PlaceDetails?> = state
+        .map { page -> page.selectedVenue()?.let { place -> PlaceDetails(place, page.catalog?.roomsOf(place.id) ?: emptyList()) } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
+     * on the device.
+     */
+    fun toggleFavorite(roomId: Int) {
+        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
+        val favorite = roomId !in ids
+        val snapshot = FavoritesSnapshot(FavoriteRooms(if (favorite) ids + roomId else ids - roomId), System.currentTimeMillis())
+        stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                container.favoritesStore.writeFavorites(snapshot)
+            } catch (e: java.io.IOException) {
+                stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
+            }
+        }
+    }
+
+    // The favourite rooms saved on the device (ActionReference's reader of the favourites store).
+    private suspend fun loadSavedFavorites() {
+        val snapshot = withContext(Dispatchers.IO) { ActionReference(24, container.favoritesStore).invoke() as FavoritesSnapshot? }
+        if (snapshot != null) {
+            stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
+        }
+    }
+
+    // The bookings shown again as kept on the device, after a payment or a retry changed them
+    // (PaymentSheetRenderer on the first PAID state, RetryFetchAction 0).
+    fun reloadBookings() {
+        viewModelScope.launch { loadStoredBookings() }
+    }
+
+    // The bookings and the last payment's final status kept on the device (PaymentStateStore).
+    private suspend fun loadStoredBookings() {
+        val stored = withContext(Dispatchers.IO) { container.preferenceStore.loadSnapshot() }
+        stateFlow.update { it.copy(bookings = stored.bookings, paymentStatus = stored.terminalStatus ?: it.paymentStatus) }
+    }
+
+    /** Opens [route] on top of [base] (a navigation state the caller derived, e.g. with its last route popped). */
+    fun navigate(route: AppRoute, base: NavigationState) {
+        stateFlow.update { it.copy(navigation = base.navigateToRoute(route)) }
+    }
+
+    /**
+     * Shows [state] as the navigation (a state the caller derived from the current one, as the
+     * payment sheet does when it leaves the finished payment for the screen below it).
+     */
+    fun navigate(state: NavigationState, replaceBackStack: Boolean) {
+        stateFlow.update { it.copy(navigation = state) }
+    }
+
+    // Runs [block] on the model's scope (the cart list's and the cart dialog's buttons start their
+    // cart work so); a null context or start takes the scope's own.
+    fun launch(
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend () -> Any?,
+    ): Job = viewModelScope.launch(
+        context ?: kotlin.coroutines.EmptyCoroutineContext,
+        start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
+    ) { block() }
+
+    // A booking opened by its server id (the paid summary's and a status card's "open booking").
+    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), replaceBackStack)
+
+    // The profile loaded again (a payment changes its balance and bonuses).
+    fun reloadProfile() = passportPresenter.load()
+
+    // The support chat without a ticket picked (a payment status card's "support").
+    fun openSupport() = openChat(null)
+
+    // The current payment's price details (a payment status card's "details").
+    fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
+
+    // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
+    // the saved state under "searchDraft", as the draft is stored. The search itself
+    // (SearchViewModel.updateDraft) is still pending.
+    fun updateSearch(draft: SearchDraft) {
+        savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
+    }
+
+    // The temporary files the camera writes passport photos into (FunctionRefAdapter kind 2): the
+    // container's bookings store, whose context is the application.
+    val tempFiles: MainController get() = container.bookingsStore
+
+    // The grant of the photo the camera is taking; kept while the camera runs.
+    var pendingGrant: TempUriGrant? = null
+
+    // The stored screen state and the last chosen place (StateRepository), in the places
+    // preferences of the container's store.
+    val repository: StateRepository by lazy { StateRepository(app.getSharedPreferences("places." + container.storeId, 0)) }
+    val recentPlaces: RecentPlaces by lazy { RecentPlaces(app.getSharedPreferences("places." + container.storeId, 0)) }
+
+    // The schedule's saved first day and span come back on the page (StateLoadCoroutine); a day
+    // never saved keeps the page's.
+    fun restoreState() {
+        val saved = repository.stateStore().load()
+        if (saved.day > 0L) stateFlow.update { it.copy(schedule = it.schedule.copy(day = saved.day, span = saved.mode)) }
+    }
+
+    // Runs [block] with the page showing that it loads; a failed read gives [fallback].
+    suspend fun <T> runLoading(block: suspend () -> T, fallback: T): T {
+        stateFlow.update { it.copy(loading = true) }
+        return try {
+            block()
+        } catch (e: java.io.IOException) {
+            fallback
+        }
+    }
+
+    fun finishLoading() = stateFlow.update { it.copy(loading = false) }
+
+    // The category the payment session reports (ReviewEventHandler kind 1); null until one is
+    // reported.
+    val selectedCategory: MutableStateFlow<String?> = MutableStateFlow(null)
+
+    // Shows or hides the sheet over the page; hiding closes the open one (ClickDispatcher code 1).
+    // Showing needs a sheet to show, so it is opened by whoever builds one.
+    fun setPanelVisible(visible: Boolean) {
+        if (!visible) stateFlow.update { it.copy(sheet = null) }
+    }
+
+    // The status of a reservation (retry or check on a booking action's message, ClickDispatcher2
+    // code 21): its page, for the reservation the current route names when none is given.
+    fun openStatus(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // The refund of a changed reservation (retry or check on the booking form's message,
+    // ClickDispatcher2 code 22): its cancellation screen, for the reservation the current route
+    // names when none is given.
+    fun openRefund(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.CANCELLATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // Makes a reservation the one shown (the second booking of a split, ClickDispatcher2 code 28),
+    // on the current tab's stack or, with replaceBackStack, as its only entry.
+    fun selectReservation(reservationId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId), replaceBackStack)
+
+    /**
+     * A change on the booking edit form (ClickDispatcher2 code 23 and booking6's pickers): a new
+     * day, start or room, or one field back to its booked value, applied to the draft of the form
+     * on the page. A locked field (a started booking's day, start or room) stays as it is.
+     */
+    fun handleSlotIntent(change: app.booking7.BookingChange) = stateFlow.update { page ->
+        val form = page.bookingForm ?: return@update page
+        val draft = form.draft
+        val target = draft.target
+        val original = draft.original
+        // The start's time of day, kept when only the day changes.
+        val timeOfDay = target.start - draft.targetDay
+        val next = when (change) {
+            is app.booking7.DayChange -> if (draft.isLocked(BookingField.DAY)) draft
+                else draft.withTarget(target.copy(start = DateUtils.startOfDay(change.dayValue) + timeOfDay))
+            is app.booking7.StartTimeChange -> draft.withStart(change.minute)
+            is app.booking7.RoomChange -> if (draft.isLocked(BookingField.ROOM)) draft
+                else draft.withTarget(target.copy(room = change.roomId))
+            is app.booking7.RevertChange -> draft.withTarget(when (change.field) {
+                BookingField.DAY -> target.copy(start = DateUtils.startOfDay(original.start) + timeOfDay)
+                BookingField.START -> target.copy(start = draft.targetDay + (original.start - DateUtils.startOfDay(original.start)))
+                BookingField.DURATION -> target.copy(durationMinutes = original.durationMinutes)
+                BookingField.ROOM -> target.copy(room = original.room)
+                else -> target.copy(persons = original.persons)
+            })
+            else -> draft
+        }
+        page.copy(bookingForm = form.copy(draft = next))
+    }
+
+    // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
+    // syncNow).
+    fun resetState() {
+        stateFlow.value = initialState()
+    }
+
+    // Loads the catalogue (and with it the stored bookings) again.
+    fun syncNow() = loadCatalog(false)
+
+    // The booking edit form on the page; null on other screens (PlanClickListener).
+    val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
+
+    // Opens a quotable form's confirmation as the sheet over the page, or closes the sheet with
+    // null (PlanClickListener actions 0 and 1).
+    fun showForm(form: app.booking7.BookingForm?) = stateFlow.update { it.copy(sheet = form) }
+
+    // The catalog's state holder (its loads and prefetch), built on first use by ProviderFactory
+    // (MainActivityActionFactory kind 0 restarts its load).
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // The page shown as loading or not (ScreenActionHandler kind 1 sets it before reload).
+    fun setLoading(loading: Boolean) = stateFlow.update { it.copy(loading = loading) }
+
+    // Loads the catalog again from the server (the retry of ScreenActionHandler kind 1); the
+    // loading flag set before it is cleared once that load has ended, when the returned job ends.
+    fun reload(): Job {
+        loadCatalog(false)
+        return viewModelScope.launch {
+            state.first { !it.catalogLoading }
+            finishLoading()
+        }
+    }
+
+    // Set when a document, camera or media picker is launched from the screen (ScreenActionHandler
+    // kinds 4-6), so the screen can tell a return from the picker.
+    @JvmField
+    var pickerLaunched: Boolean = false
+
+    // The support ticket's photo files (camera captures and picked images), built on first use.
+    @JvmField
+    internal val photoStore: Lazy<TicketPhotoStore> = lazy { TicketPhotoStore(getApplication<PrototypeApp>()) }
+
+    // The camera capture whose uri the media launcher was given (ScreenActionHandler kind 6); read
+    // back when the camera returns.
+    @JvmField
+    var pendingCapture: UriPermissionGuard? = null
+
+    // Makes a booking the one shown (BookingActionTask kind 0), as selectReservation does.
+    fun selectBooking(bookingId: Long, replaceBackStack: Boolean) = selectReservation(bookingId, replaceBackStack)
+
+    // The booking's data shown again (BookingActionTask kind 2): the stored bookings are read
+    // again and the booking's page is the one shown. Guess: no per-booking load exists, so all
+    // stored bookings reload.
+    fun reloadBooking(bookingId: Long) {
+        reloadBookings()
+        if (state.value.navigation.currentDestination().serverBookingID != bookingId) openBooking(bookingId, false)
+    }
+
+    // A booking held by a cutoff whose rule is met (booking6 ActionClickListener code 0): the hold
+    // is lifted and the booking goes ahead.
+    fun applyCutoff(cutoff: app.booking.state.CutoffBooking) {
+        stateFlow.update { if (it.bookingStatus === cutoff) it.copy(bookingStatus = null) else it }
+        proceed()
+    }
+
+    // The booking goes on to its cart (booking6 ActionClickListener code 1): the cart screen, where
+    // it is paid with the picked method.
+    fun proceed() = continueAfterLogin(false)
+
+    // The payment method picked for the booking (booking6 ActionClickListener codes 2 and 3).
+    fun selectPaymentMethod(method: app.booking4.PaymentMethod) = stateFlow.update { it.copy(paymentMethod = method) }
+
+    // The search the user last ran, from the draft kept under "searchDraft" (updateSearch); null
+    // before any search. The search-wish form is sent with it (ScreenActionHandler kind 2).
+    fun searchDraftQuery(): app.chart.SearchQuery? =
+        savedState.get<String>("searchDraft")?.let { kotlinx.serialization.json.Json.decodeFromString(SearchDraft.serializer(), it).toQuery() }
+
+    // The photos already on the support ticket's composer, and on the room-problem draft of one
+    // type key (null without such a draft): CacheTaskRunner case 0 requests only the rest of five.
+    fun supportPhotoCount(): Int = supportViewModel.state.value.composer.photos.size
+
+    fun problemPhotoCount(key: String): Int? = problemModel.readState.value.chosen[key]?.photos?.size
+
+    companion object {
+        // The screens of one reservation: its page and the actions opened from it. A message about
+        // a reservation opens it only while one of them is shown.
+        @JvmField
+        val reservationScreens: Set<AppScreen> = setOf(
+            AppScreen.RESERVATION, AppScreen.RESERVATION_SHEET, AppScreen.CANCELLATION, AppScreen.MOVE,
+            AppScreen.SPLIT, AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.BOOKING_EQUIPMENT, AppScreen.DOOR,
+        )
+
+        // The state a new session starts from: signed out, on the home tab's root route.
+        @JvmStatic
+        fun initialState(): Page = Page()
+
+        /**
+         * Screens that start a payment for something already booked; when the payment under one
+         * of them is paid, the sheet goes back to it.
+         */
+        val postPaymentScreens: Set<AppScreen> = setOf(
+            AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.ROOM_PROLONGATION, AppScreen.REPEAT,
+            AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
+        )
+    }
+
+    // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
+    // billing history, which the receipts screens load through the billing presenter.
+    fun invoices(): app.billing3.BillingPresenter = billingPresenter
+
+    // The reservation page shown again after its payment: its booking comes from those kept on the
+    // device.
+    fun reloadReservation() = reloadBookings()
+
+    // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
+    val bookingState: StateFlow<Page> get() = state
+
+    // Run before the support chat controller is built (ProviderFactory case 10): the chat's reload
+    // callback (ActionHolder kind 4) deactivates the payment manager, so it is built here first.
+    fun ensureReady() {
+        paymentManager()
+    }
+
+    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
+    fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+
+    // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null
+    // until a quote succeeds.
+    val availability = MutableStateFlow<Availability?>(null)
+
+    fun emitAvailability(quoted: Availability) {
+        availability.value = quoted
+    }
+
+    // The price label a pending slot gets without asking the server: a signed-out user can't be
+    // quoted, so the label says the final price comes before payment; signed in, null (quote it).
+    fun resolveSlotPrice(pending: Selection, state: Page): Int? =
+        if (!state.signedIn) place.psycho.prototype.R.string.price_final_hint else null
+
+    // Whether the schedule tab's dialog is showing; its cancel listener (CancelListener kind 1)
+    // sets it false.
+    var showing: Boolean = false
+
+    // Asks the server what the form's move costs (PlanClickListener, once the page carries the form
+    // as resolving) and puts the quote, or the failure, into the page's form if it is still shown.
+    fun submitForm(form: BookingForm) {
+        viewModelScope.launch {
+            val result: ResolveResult = try {
+                Ready(OrderApi(container.catalogRepository, 0).getMoveQuote(form.id, form.draft.target))
+            } catch (e: java.io.IOException) {
+                Failed(ApiException2(ApiErrorKind.STORAGE))
+            } catch (e: ApiException) {
+                Failed(ApiException2(ApiErrorKind.STORAGE))
+            }
+            stateFlow.update { page ->
+                val shown = page.bookingForm
+                if (shown != null && shown.id == form.id) page.copy(bookingForm = shown.copy(quote = result)) else page
+            }
+        }
+    }
+
+    // Sends the support ticket being composed, with its photos (ScreenActionHandler 8, after the
+    // keyboard is hidden).
+    fun submit() {
+        viewModelScope.launch { support.SubmitCoroutine(supportViewModel, null).invoke(this) }
+    }
+
+    // The app's services (the container), as DispatchFunction kind 3 reaches the stores.
+    val services: AppContainer get() = container
+
+    // The list the equipment selection belongs to: the booking the current route names; null
+    // when the route names none (the selection is then ignored).
+    val activeList: SavedBooking? get() = state.value.currentBooking()
 }
 
 typealias AppViewModel = BookingViewModel

@@ -5,8 +5,13 @@
  */
 package app.booking5
 
+import app.billing2.Receipt
+import app.booking.state.BookingInfo
+import app.geo.Catalog
 import app.navigation.AppScreen
 import app.navigation.NavigationState
+import app.support.UnreadInfo
+import common.Money
 
 data class Page(
     // Whether the user is signed in; callers read it as signedIn and as loggedIn.
@@ -24,6 +29,88 @@ data class Page(
     // The selected tab, its route stack and the presented routes; a new Page starts on the home
     // tab's root route.
     val navigation: NavigationState = NavigationState(),
+    // The places and rooms the screens show; null until the view model has loaded them.
+    val catalog: Catalog? = null,
+    // The last door opening of a booking (sent, opened or failed); null when none was asked.
+    val bookingDoor: BookingInfo? = null,
+    // The cart-repeat screen's rule, check and add state.
+    val cartRepeat: CartRepeatState = CartRepeatState(),
+    // The signed-in user's wallet balance; null until loaded. The side menu shows it when positive.
+    val balance: Money? = null,
+    // The place ids chosen in the place picker; empty when none is chosen.
+    val selectedIds: Set<Int> = emptySet(),
+    // The signed-in user's unpaid debts, settled and pending together, from the last profile load.
+    val debtCount: Int = 0,
+    // Whether the side menu's profile item carries a badge (something in the profile to complete).
+    val showProfileBadge: Boolean = false,
+    // Unread answers in the support tickets, per kind, as the support view model last reported them.
+    val ticketUpdates: UnreadInfo = UnreadInfo(false, false),
+    // The checkout forms (sign-out, checkout, payment, PIN, diagnostics): whether an action is
+    // running, the status line's string resource, and the direct-checkout issue to explain.
+    val busy: Boolean = false,
+    val statusMessage: Int? = null,
+    val checkoutIssue: DirectCheckoutIssue? = null,
+    // The price the server quoted for the cart (its receipt), and the quote the user accepted.
+    val quote: Receipt? = null,
+    val acceptedQuote: Receipt? = null,
+    // The payment's status and its receipt once paid.
+    val paymentStatus: PaymentStatus = PaymentStatus.UNKNOWN,
+    val receipt: CheckoutReceipt? = null,
+    // The result of the diagnostics screen's WebView check; null before the first check.
+    val webViewCheck: WebViewCheck? = null,
+    // The saved favourite rooms and their loading state.
+    val favorites: FavoritesPanel = FavoritesPanel(),
+    // Whether the catalog is being (re)loaded.
+    val catalogLoading: Boolean = false,
+    // A slot chosen before the list could show it; the favourites list defers until it is handled.
+    val selection: Selection? = null,
+    // The bookings kept on the device (StoredState.bookings).
+    val bookings: List<SavedBooking> = emptyList(),
+    // The room prolongation screen's plan (its options and whether the typed e-mail is valid);
+    // null on other screens.
+    val planState: app.booking.state.PlanState? = null,
+    // The schedule tab's choices: the first day shown, how many days (span), the persons, the
+    // picked time range and the focused room. A new Page starts on today in DAY mode.
+    val schedule: app.schedule2.ScheduleDraft = app.schedule2.ScheduleDraft(startOfToday()),
+    // The schedule's columns as loaded for that draft; null until a schedule has loaded.
+    val roomSchedule: app.schedule2.ShownSchedule? = null,
+    // Whether a schedule load for the current draft is running, so roomSchedule may be stale.
+    val isScheduleUpdating: Boolean = false,
+    // The bottom sheet open over the screen (a reservation's PanelSheet, a duration pick); null
+    // when none is open.
+    val sheet: Any? = null,
+    // Whether the reservations list shows the canceled bookings too (its toggle, kind 12 of
+    // FunctionReferenceDispatcher).
+    val showCanceled: Boolean = false,
+    // The equipment catalog (kinds, stock and prices) in the interface language; null until loaded.
+    val equipmentCatalog: app.booking4.EquipmentCatalog? = null,
+    // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).
+    val selectedEquipment: Set<String?> = emptySet(),
+    // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
+    val slotPrice: Int? = null,
+    // The booking edit form (its draft, room options, availability and quote); null on other
+    // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
+    val bookingForm: app.booking7.BookingForm? = null,
+    // The state of the booking being made or changed (awaiting payment, done, held by a cutoff...);
+    // null when none. booking6's ActionClickListener acts on it.
+    val bookingStatus: app.booking7.BookingStatus? = null,
+    // The payment method the user picked for it (card or points); null before a pick.
+    val paymentMethod: app.booking4.PaymentMethod? = null,
+    // The route last built for the place panel, with the key of the page it was built for.
+    val routeCache: RouteCacheEntry? = null,
+    // The support contact info; null until loaded, and support links are hidden without it.
+    val supportInfo: Any? = null,
+    // Whether the device is online, as the support links check it.
+    val network: NetworkStatus = NetworkStatus(),
+    // The reservation screen's equipment changes (each a reservation of its own) and the error of
+    // the last equipment order; DynamicProlongRequest clears the error before a new order.
+    val bookingHistory: ReservationHistory = ReservationHistory(),
+    // The reservation the reservation screen shows, as last loaded from the server (its
+    // BookingSnapshot in data; null until loaded).
+    val serverBooking: ServerBooking = ServerBooking(),
+    // The save state of the reservation's journal draft: NoteSaveState(null) while a save runs,
+    // NoteSaveState(error) after a failed one, null otherwise.
+    val bookingDraft: app.booking.state.NoteSaveState? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -31,9 +118,64 @@ data class Page(
     val routeType: AppScreen get() = navigation.currentDestination().screen
 
     fun currentScreen(): AppScreen = routeType
+
+    // The screen shown now, as the click handlers check it before acting (KEYS, WALLET_TOP_UP...).
+    fun tab(): AppScreen = routeType
+
+    fun screen(): AppScreen = routeType
+
+    // The navigation state under the name the renderers read it.
+    val route: NavigationState get() = navigation
+
+    fun pendingSelection(): Selection? = selection
+
+    // The booking the current route names, among the bookings kept on the device.
+    fun currentBooking(): SavedBooking? {
+        val id = navigation.currentDestination().bookingID ?: return null
+        return bookings.firstOrNull { it.id == id }
+    }
+
+    // The reservation the screens show: the booking the current route names (reservation screens
+    // and the screen header read it), and all bookings kept on the device as the reservations list.
+    fun reservation(): SavedBooking? = currentBooking()
+
+    val reservations: List<SavedBooking> get() = bookings
+
+    // The unpaid count the MORE menu appends to its invoices item: the user's unpaid debts.
+    val unpaidInvoices: Int get() = debtCount
+
+    // The centre the current route names, from the catalog.
+    fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
+
+    // The page holding the form of a loaded cart as its booking edit form (PlanClickListener's
+    // retry of a failed quote).
+    fun withCart(cart: app.booking.state.CartLoaded): Page = copy(bookingForm = cart.form)
+
+    // The key a cached route must carry to be shown: the current place and the sign-in state.
+    fun routeKey(): String = "${navigation.currentDestination().placeID}:$signedIn"
+
+    // The room of the schedule shown (picked, focused or the only one), as the booking rows name it.
+    fun getServerSchedule(): app.geo.Room? = roomSchedule?.roomSelectedOrNull(schedule)
+}
+
+// A route built for a page, kept while its key matches Page.routeKey().
+data class RouteCacheEntry(val key: String, val route: Q0.PlaceRoute)
+
+data class NetworkStatus(val offline: Boolean = false) {
+    fun isOffline(): Boolean = offline
 }
 
 typealias PageState = Page
 typealias BookingUiState = Page
 typealias AccountState = Page
 typealias AppState = Page
+
+// The start of the current day in the default time zone, in epoch milliseconds.
+private fun startOfToday(): Long {
+    val calendar = java.util.Calendar.getInstance()
+    calendar.set(java.util.Calendar.HOUR_OF_DAY, 0)
+    calendar.set(java.util.Calendar.MINUTE, 0)
+    calendar.set(java.util.Calendar.SECOND, 0)
+    calendar.set(java.util.Calendar.MILLISECOND, 0)
+    return calendar.timeInMillis
+}

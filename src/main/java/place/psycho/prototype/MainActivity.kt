@@ -6,17 +6,34 @@
 package place.psycho.prototype
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.booking5.BookingHostFragment
+import app.booking5.DeepLinkParser
 import app.booking5.BookingViewModel
+import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
+import app.visits.VisitNotifier
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class MainActivity : FragmentActivity() {
 
@@ -38,13 +55,47 @@ class MainActivity : FragmentActivity() {
     @JvmField
     val lazyRootState: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(this) }
 
+    // The support web chat while it is open, and whether it was opened signed in.
+    var webChat: WebChatController? = null
+    var webChatSignedIn: Boolean = false
+
+    // The chat waiting for the file chooser's answer; set before startLauncher launches and
+    // cleared when the answer is handed to it.
+    var fileCallback: WebChatController? = null
+
+    val startLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val callback = fileCallback
+            fileCallback = null
+            callback?.onFileChooserResult(result.data, result.resultCode)
+        }
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(ViewUtils.wrapContext(base))
     }
 
+    // The window's system-bar insets, for the screens that lay out around them (the map overlay);
+    // updated whenever the window hands the content new insets.
+    private val insetsState = MutableStateFlow(Insets.NONE)
+    val insets: StateFlow<Insets> = insetsState.asStateFlow()
+
+    // The content's root: its first child is the fragment container (the screen the support web
+    // chat covers), and the chat's frame is added on top of it while the chat is open.
+    lateinit var webChatHost: FrameLayout
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID })
+        val content = FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID }
+        ViewCompat.setOnApplyWindowInsetsListener(content) { _, windowInsets ->
+            insetsState.value = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            windowInsets
+        }
+        webChatHost = FrameLayout(this).apply { addView(content) }
+        setContentView(webChatHost)
+        // Started by the bank page's return link (an explicit intent with that data): the
+        // payment is looked at again.
+        intent?.data?.let { processBankReturnIntent(it, false) }
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -53,6 +104,121 @@ class MainActivity : FragmentActivity() {
         }
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        intent.data?.let { processBankReturnIntent(it, true) }
+    }
+
+    // The support chat's address when the in-app web chat can't be built: it opens outside the
+    // app instead.
+    // The launcher of activities whose answer comes back to this activity (the back handler's
+    // kind 0 launches through it); the same launcher the file chooser uses.
+    val activityLauncher: ActivityResultLauncher<Intent> get() = startLauncher
+
+    // The prompt dialog shown over the screen, if any; a close request dismisses it first.
+    var promptController: android.app.Dialog? = null
+
+    // The invoice sheet over the content once the content has built it; a close request hides it
+    // before it closes the screen.
+    internal var invoiceSheet: app.payment.ui.InvoiceSheetController? = null
+
+    // The visit notifications' settings and channel, which the visit-delivery offer reads
+    // (ActionReference kinds 0 and 1).
+    internal val visitSettings: VisitNotifier get() = viewModel.container.hotelsSourceLazy.value as VisitNotifier
+    internal val notifications: VisitNotifier get() = visitSettings
+
+    // The user accepted the offer: the opt-in is stored and the visits' notifications are
+    // scheduled.
+    fun enableVisitDelivery() = setVisitNotifications(true)
+
+    // The settings switch of visit notifications (ReceiverActionReference 17): on goes through
+    // the same opt-in; off stores the opt-out and takes the visits' notifications down. The
+    // preference write and the update run off the main thread, together under the notifier's
+    // lock.
+    fun enableVisitNotifications() = enableVisitDelivery()
+
+    fun setVisitNotifications(enabled: Boolean) {
+        val notifier = visitSettings
+        lifecycleScope.launch(Dispatchers.IO) {
+            synchronized(notifier) {
+                notifier.preferences.edit().putBoolean("visit-opt-in", enabled).apply()
+                if (enabled) notifier.refresh() else notifier.updateVisits(null, null)
+            }
+        }
+    }
+
+    // The support chat (ActionRef kind 1): an open web chat is brought up in full; otherwise the
+    // support chat screen opens, which opens the web chat.
+    fun showSupportWebChat() {
+        val chat = webChat
+        if (chat != null) chat.setExpanded(true)
+        else viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SUPPORT_CHAT), false)
+    }
+
+    // Clears what is presented over the screen (a dialog or sheet route) before the support web
+    // chat opens (FunctionReferenceDispatcher kind 4).
+    fun dismissOverlay() = viewModel.closeDialog()
+
+    // The system's notification settings of this app (ActionRef kind 12), or with visitsChannel
+    // those of the visits' channel ("bookings") where channels exist.
+    fun openNotificationSettings(visitsChannel: Boolean) {
+        val intent = if (visitsChannel && android.os.Build.VERSION.SDK_INT >= 26) {
+            Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "bookings")
+        } else {
+            Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+        }.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName)
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+        }
+    }
+
+    fun handleWebLink(url: String) {
+        openExternalUrl(url)
+    }
+
+    // A page opened from the app's screens (the account's links): the same way.
+    internal fun openExternalPage(uri: Uri) {
+        lazyRootState.value.openInCustomTab(uri, false)
+    }
+
+    // The same for an address given as text (the support chat's links).
+    fun openExternalUrl(url: String) = openExternalPage(Uri.parse(url))
+
+    // A link tapped inside a document: the app's own links (those its manifest takes) open here,
+    // any other outside the app.
+    internal fun openFromDocument(uri: Uri) {
+        val own = Intent(Intent.ACTION_VIEW, uri).setPackage(packageName)
+        if (own.resolveActivity(packageManager) != null) startActivity(own) else openExternalPage(uri)
+    }
+
+    // The web chat's close (ActionHolder 1): the catalogue is loaded again, then the current page
+    // is handed to the main fragment once more, so the screen under the chat is up to date.
+    fun reloadData() = viewModel.loadCatalog(false)
+
+    fun renderState() {
+        lazyDelegate.value.stateListener?.invoke(viewModel.state.value)
+    }
+
+    // The activity's lifecycle under the name the update tasks read it by, to wait for RESUMED.
+    val stateHelper: androidx.lifecycle.Lifecycle get() = lifecycle
+
+    // A link back from the bank page (exampleapp://payment/return/<uuid>): the payment manager
+    // refreshes the session at once and true comes back; any other link gives false. The flag
+    // says whether the link came with a new intent; both paths handle it alike.
+    @Suppress("UNUSED_PARAMETER")
+    fun processBankReturnIntent(uri: Uri, fromNewIntent: Boolean): Boolean {
+        with(DeepLinkParser) { uri.parseReturnToken() } ?: return false
+        viewModel.paymentManager().ensureActive()
+        return true
+    }
+
+    // A bank page that is not a return link: opened the way the app's external pages open.
+    fun showBankPage(uri: Uri) = openExternalPage(uri)
+
     // The view model lazy's producers, under the names the code calls them by: factory, store,
     // creation extras.
     fun h(): ViewModelProvider.Factory = defaultViewModelProviderFactory
@@ -60,6 +226,19 @@ class MainActivity : FragmentActivity() {
     fun c(): ViewModelStore = viewModelStore
 
     fun a(): CreationExtras = defaultViewModelCreationExtras
+
+    // The visit notifications' permission (MainActivityActionFactory kind 2), built on first use;
+    // Java reads it as getPermissionState().
+    val permissionState: app.visits.NotificationPermissionState by lazy { app.visits.NotificationPermissionState(visitSettings) }
+
+    // The page the screen shows now (MainActivityActionFactory kind 3 wraps it in a StateFlowHolder).
+    fun getUiState(): app.booking5.Page = viewModel.uiState.value
+
+    // Shows a screen's subtitle once it has been worked out (SelectionHandler), as long as the
+    // route it was worked out for is still the current one.
+    fun updateSubtitle(route: app.navigation.AppRoute, subtitle: String) {
+        if (viewModel.state.value.navigation.currentDestination() == route) actionBar?.subtitle = subtitle
+    }
 
     companion object {
         // Java click listeners read it only to make sure the class is initialised.

@@ -1,0 +1,475 @@
+/*
+ * Builds the app's object graph from an Android Context and an event reporter, holding one
+ * instance of each service. Most services sit behind Lazy values whose initializers are shared
+ * factories that receive this container and a numeric selector, so each is built on first read and
+ * can reach other members. The remaining stores and repositories are built eagerly in declaration
+ * order, and most are scoped to storeId through preference names and cache subdirectories. Typed
+ * getters cast the lazy values to their concrete types. The suspend methods load a
+ * language-specific catalog (cache first), look up a place's location in it, and, under syncLock,
+ * turn booking route times into the latest time per contacts path for the route time syncer.
+ */
+package app.container
+
+import analytics.AnalyticsTracker
+import analytics.EventReporter
+import android.content.Context
+import app.api2.DataFetcher
+import app.api2.HttpTransport
+import app.api.ChatActionFunction
+import app.auth.AppDevice
+import app.auth.AuthInterceptor
+import app.auth.AuthRepository
+import app.auth.TokenManager
+import app.bookings.dto.CopyBookingService
+import app.bookings.dto.EquipmentCache
+import app.buffer.ProfileCallback
+import app.cache.ApiClient
+import app.catalog.RoomLoader
+import app.content.MultiTypeHolder
+import app.core.MainController
+import app.document.MapLocation
+import app.geo.Catalog
+import app.hotel.cache.CatalogSource
+import app.hotel.cache.HotelInfoCache
+import app.hotel.cache.Log2
+import app.navigation.ContactLinks
+import app.persistence.BookingPreferences
+import app.persistence.FavoriteRoomsWriter
+import app.persistence.PaymentStateStore
+import app.persistence.ScheduleCache
+import app.reader2.RouteTimeSyncer
+import app.sequence.ActionHolder
+import app.chat.TicketAction
+import common.AuthToken
+import equipment.EquipmentException
+import equipment.EquipmentId
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import place.psycho.widget.NextBookingWidgetUpdater
+import java.io.File
+import java.text.Collator
+import java.util.Locale
+import java.util.UUID
+
+/**
+ * Eager vals are initialized top to bottom, so a val may only read members declared above it; lazy
+ * values are exempt because their factories run on first read, after construction has finished.
+ */
+class AppContainer(context: Context, analytics: EventReporter) {
+    /**
+     * Kotlin's default lazy is synchronized, so the provider runs at most once even when several
+     * threads read tracker for the first time together.
+     */
+    val trackerLazy: Lazy<Any?> = lazy(TicketAction(analytics, 2, this))
+
+    // Stable id derived from the service address; scopes caches and preferences
+    val storeId: String = UUID.nameUUIDFromBytes("https://app.example".toByteArray(Charsets.UTF_8)).toString()
+
+    /**
+     * Mode 0 is Context.MODE_PRIVATE; the storeId suffix keeps these preferences apart from those
+     * of another service address.
+     */
+    val preferenceStore: PaymentStateStore = PaymentStateStore(context.getSharedPreferences("prototype." + storeId, 0))
+    val cachePolicy: ProfileCallback = ProfileCallback(21)
+    /**
+     * substringBefore returns the whole string when there is no hyphen, so "1.0.1" stays "1.0.1",
+     * while "1.0.1-beta" would become "1.0.1".
+     */
+    val appVersion: String = "1.0.1".substringBefore('-')
+
+    val mapCacheDir: File = File(context.cacheDir, "maps/" + storeId)
+    val photoCache: MultiTypeHolder = MultiTypeHolder(File(context.cacheDir, "photos/" + storeId))
+    /**
+     * Unlike the map and photo directories, this path is not scoped by storeId, so every store
+     * shares it.
+     */
+    val photoRoutesDir: File = File(context.cacheDir, "photo-routes")
+    val routeApiLazy: Lazy<Any> = lazy(ProviderFactory(this, 1))
+    /**
+     * With no replay or buffer, an event emitted while nothing is collecting is dropped, and emit
+     * suspends until every active subscriber has taken it.
+     */
+    val eventFlow: MutableSharedFlow<Any?> = MutableSharedFlow()
+    val syncLock: Mutex = Mutex()
+    /**
+     * Read-only view for subscribers; only code holding eventFlow can emit.
+     */
+    val events: SharedFlow<Any?> = eventFlow.asSharedFlow()
+    val mapProviderLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 1))
+    val retryPolicyLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 5))
+    val resourceLocalizer: ApiClient = ApiClient(appVersion, context.resources)
+    val offlineLazy: Lazy<Any> = lazy(ActionHolder<Any>(16, context))
+    val downloadsLazy: Lazy<Any> = lazy(ComponentFactory(this, 4))
+    /**
+     * Starts as null until something assigns a session value; StateFlow skips a new value that
+     * equals the current one.
+     */
+    val sessionState: MutableStateFlow<Any?> = MutableStateFlow(null)
+    val session: StateFlow<Any?> = sessionState.asStateFlow()
+    /**
+     * Needs resourceLocalizer, which is declared above, and catalogRepository below needs this
+     * loader, so these three lines must keep their order.
+     */
+    val catalogLoader: HttpTransport = HttpTransport(resourceLocalizer, ActionHandler(this, 3))
+    val catalogRepository: DataFetcher = DataFetcher(catalogLoader)
+    val authPrefsLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 15))
+    val imageLoaderLazy: Lazy<Any> = lazy(ComponentFactory(this, 29))
+    /**
+     * The storeId-scoped schedule directory keeps cached schedules for different stores apart.
+     */
+    val scheduleStore: ScheduleCache = ScheduleCache(0, File(context.cacheDir, "schedule/" + storeId))
+    val favoritesStore: FavoriteRoomsWriter = FavoriteRoomsWriter(context.getSharedPreferences("favorites." + storeId, 0))
+    val networkClientLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 17))
+    val locationProviderLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 0))
+    val scheduleSourceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 4))
+
+    /**
+     * Bookings get their own storeId-scoped preference file, separate from payment state and
+     * favorites.
+     */
+    val bookingsStore: MainController = MainController(context, context.getSharedPreferences("bookings." + storeId, 0), storeId, ActionHandler(this, 0))
+    val authInterceptorLazy: Lazy<Any> = lazy(ProviderFactory(this, 0))
+    val tripIndexLazy: Lazy<Any> = lazy(ComponentFactory(this, 6))
+    val bookingsLoaderLazy: Lazy<Any> = lazy(ComponentFactory(this, 15))
+    val hotelsSourceLazy: Lazy<Any> = lazy(ComponentFactory(this, 23))
+    val routesSourceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 18))
+    val weatherServiceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 19))
+    val tokenManagerLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 10))
+    val mapCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 2))
+    val routeCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 3))
+    val mainApiLazy: Lazy<Any> = lazy(ProviderFactory(this, 4))
+    val bookingApiLazy: Lazy<Any> = lazy(ProviderFactory(this, 5))
+    val ticketsRepositoryLazy: Lazy<Any> = lazy(ProviderFactory(this, 6))
+    val stationsIndexLazy: Lazy<Any> = lazy(ProviderFactory(this, 7))
+    val timetableCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 8))
+    val airportsSourceLazy: Lazy<Any> = lazy(ProviderFactory(this, 9))
+    val fareCalculatorLazy: Lazy<Any> = lazy(ProviderFactory(this, 10))
+    val tripsLazy: Lazy<Any> = lazy(ProviderFactory(this, 11))
+    val tripDetailsLazy: Lazy<Any> = lazy(ProviderFactory(this, 12))
+    val tripSharingLazy: Lazy<Any> = lazy(ProviderFactory(this, 13))
+    val tripExportLazy: Lazy<Any> = lazy(ProviderFactory(this, 14))
+    val catalogCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 15))
+    val ratingsLazy: Lazy<Any> = lazy(ProviderFactory(this, 16))
+    val filterLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 2))
+    val filteringLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 3))
+    val fareProviderLazy: Lazy<Any> = lazy(ProviderFactory(this, 17))
+    /**
+     * Like photoRoutesDir, this directory is shared across stores because it has no storeId in its
+     * path.
+     */
+    val documentsDir: File = File(context.cacheDir, "documents")
+    val offerComparisonServiceLazy: Lazy<Any> = lazy(ProviderFactory(this, 18))
+    val validationLazy: Lazy<Any> = lazy(ProviderFactory(this, 19))
+    val preferencesLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 6))
+    val coroutineDispatchLazy: Lazy<Any> = lazy(ProviderFactory(this, 20))
+    val paymentsLazy: Lazy<Any> = lazy(ProviderFactory(this, 21))
+    val walletBalanceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 7))
+    val routeTimeSyncerLazy: Lazy<Any> = lazy(ProviderFactory(this, 22))
+    val referenceCacheServiceLazy: Lazy<Any> = lazy(ProviderFactory(this, 23))
+    val checkoutLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 8))
+    val loyaltyLazy: Lazy<Any> = lazy(ProviderFactory(this, 24))
+    val vouchersLazy: Lazy<Any> = lazy(ProviderFactory(this, 25))
+    val onboardingLazy: Lazy<Any> = lazy(ProviderFactory(this, 26))
+    val refreshPolicy: ProfileCallback = ProfileCallback(20)
+    val alertsServiceLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 9))
+    val welcomeLazy: Lazy<Any> = lazy(ProviderFactory(this, 27))
+    val tutorialLazy: Lazy<Any> = lazy(ProviderFactory(this, 28))
+    val catalogDir: File = File(context.cacheDir, "catalog/" + storeId)
+    val repositoryLazy: Lazy<Any> = lazy(ProviderFactory(this, 29))
+
+    /**
+     * The Collator's compare gives locale-aware ordering for Russian text, unlike plain String
+     * comparison.
+     */
+    val russianCollation: ScheduleCache = ScheduleCache(23, Collator.getInstance(Locale("ru", "RU"))::compare)
+    /**
+     * Reading repository here runs the repository factory during construction instead of deferring
+     * it. repositoryLazy must be declared above this line, or its field would still be null and
+     * the read would throw.
+     */
+    val placesRepository: RoomLoader = RoomLoader(repository, BookingPreferences(context.getSharedPreferences("places." + storeId, 0)))
+    /**
+     * Uses the same reference directory as referenceCache below, so both objects read and write
+     * one set of files.
+     */
+    val referenceRepository: Log2 = Log2(catalogRepository, File(context.cacheDir, "reference/" + storeId), Clock::now)
+    val coroutineDispatchConfigLazy: Lazy<Any> = lazy(ComponentFactory(this, 0))
+    val ticketBoothLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 11))
+    val permissionsLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 12))
+    val historyLazy: Lazy<Any> = lazy(ComponentFactory(this, 1))
+    val historyStoreLazy: Lazy<Any> = lazy(ComponentFactory(this, 2))
+    val searchIndexLazy: Lazy<Any> = lazy(ComponentFactory(this, 3))
+    val offerMatcherLazy: Lazy<Any> = lazy(ComponentFactory(this, 5))
+    /**
+     * reminderScheduler and stateScheduler are the same handler type, told apart only by the
+     * selector passed with the container.
+     */
+    val reminderScheduler: ActionHandler = ActionHandler(this, 1)
+    val stateScheduler: ActionHandler = ActionHandler(this, 2)
+    val referenceCache: EquipmentCache = EquipmentCache(catalogRepository, File(context.cacheDir, "reference/" + storeId), { language: EquipmentId -> ChatActionFunction(19, context)(language) as String }, Clock::now)
+    val airportsCacheLazy: Lazy<Any> = lazy(ComponentFactory(this, 7))
+    val activeRatingsCountLazy: Lazy<Any> = lazy(ComponentFactory(this, 8))
+    val seatRequestsLazy: Lazy<Any> = lazy(ComponentFactory(this, 9))
+    val baggageLazy: Lazy<Any> = lazy(ComponentFactory(this, 10))
+    val hotelInfoLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 13))
+    val insuranceLazy: Lazy<Any> = lazy(ComponentFactory(this, 11))
+    val settingsServiceLazy: Lazy<Any> = lazy(ComponentFactory(this, 12))
+    val settingsLazy: Lazy<Any> = lazy(ComponentFactory(this, 13))
+    val searchFilterLazy: Lazy<Any> = lazy(ComponentFactory(this, 14))
+    val placeApiLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 14))
+    val actionHolderLazy: Lazy<Any> = lazy(ComponentFactory(this, 16))
+    val routeCacheServiceLazy: Lazy<Any> = lazy(ComponentFactory(this, 17))
+    val placeRegistryLazy: Lazy<Any> = lazy(ComponentFactory(this, 18))
+    val copyBookingLazy: Lazy<Any> = lazy(ComponentFactory(this, 19))
+    val documentsLazy: Lazy<Any> = lazy(ComponentFactory(this, 20))
+    val localeLazy: Lazy<Any> = lazy(ComponentFactory(this, 21))
+    val chatLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 16))
+    val ticketActionsLazy: Lazy<Any> = lazy(ComponentFactory(this, 22))
+    val contactsLazy: Lazy<Any> = lazy(ComponentFactory(this, 24))
+    val remindersLazy: Lazy<Any> = lazy(ComponentFactory(this, 25))
+    val notificationsLazy: Lazy<Any> = lazy(ComponentFactory(this, 26))
+    val sharingLazy: Lazy<Any> = lazy(ComponentFactory(this, 27))
+    val exportLazy: Lazy<Any> = lazy(ComponentFactory(this, 28))
+
+    /**
+     * The names the main screen's view-model factory (booking5 ProviderFactory) reads the services
+     * by, as Java fields; each is the lazy above that builds that service, so both names share one
+     * instance: OpenDocumentUseCase, SuspendRunner, BookingSync, the support chat repository,
+     * SessionLoader, KeyRepository, OverviewRepository and Interactor.
+     */
+    @JvmField val conflictLazy: Lazy<Any> = coroutineDispatchLazy
+    @JvmField val syncStatusLazy: Lazy<Any> = preferencesLazy
+    @JvmField val unitsLazy: Lazy<Any> = referenceCacheServiceLazy
+    @JvmField val analyticsEventsLazy: Lazy<Any> = loyaltyLazy
+    @JvmField val crashReporterLazy: Lazy<Any> = vouchersLazy
+    @JvmField val loggerLazy: Lazy<Any> = onboardingLazy
+    @JvmField val suggestionsLazy: Lazy<Any> = welcomeLazy
+    @JvmField val recentSearchesLazy: Lazy<Any> = tutorialLazy
+
+    /**
+     * The payment processor the payment session manager works through: payment lookups over the
+     * unauthenticated fetcher, approval and payment over the authorized one, the encrypted payment
+     * store (placeApiLazy), the door client and the room lookup (ActionHandler kind 1).
+     */
+    @JvmField val dedupLazy: Lazy<Any> = lazy {
+        app.booking8.PaymentProcessor(
+            app.payment3.PaymentApi(catalogRepository, mapCacheLazy.value as DataFetcher, null),
+            placeApiLazy.value as app.persistence.EncryptedPaymentStore,
+            ticketsRepositoryLazy.value as app.bookings.dto.DoorClient,
+            ActionHandler(this, 1),
+        )
+    }
+
+    /**
+     * Wraps preferenceStore in three layers of ScheduleCache, so reads and writes through
+     * mergedStore pass through each wrapper before reaching the preferences.
+     */
+    val mergedStore: ScheduleCache = ScheduleCache(ScheduleCache(22, ScheduleCache(15, preferenceStore)), ProfileCallback(1))
+
+    /**
+     * Each typed getter casts its lazy value and throws ClassCastException if the factory built a
+     * different type; the first read also triggers construction.
+     */
+    val tokenManager: TokenManager
+        get() = tokenManagerLazy.value as TokenManager
+
+    val tracker: AnalyticsTracker
+        get() = trackerLazy.value as AnalyticsTracker
+
+    val mapCache: DataFetcher
+        get() = mapCacheLazy.value as DataFetcher
+
+    val mainAPI: CopyBookingService
+        get() = mainApiLazy.value as CopyBookingService
+
+    val hotelInfo: HotelInfoCache
+        get() = hotelInfoLazy.value as HotelInfoCache
+
+    val repository: CatalogSource
+        get() = repositoryLazy.value as CatalogSource
+
+    val routeCache: DataFetcher
+        get() = routeCacheLazy.value as DataFetcher
+
+    val actionHolder: ActionHolder<*>
+        get() = actionHolderLazy.value as ActionHolder<*>
+
+    val authInterceptor: AuthInterceptor
+        get() = authInterceptorLazy.value as AuthInterceptor
+
+    /**
+     * The names the factories and handlers read these members under.
+     */
+    val routeApi: AuthInterceptor
+        get() = authInterceptor
+
+    val placesApi: CopyBookingService
+        get() = mainAPI
+
+    val catalogCache: DataFetcher
+        get() = routeCache
+
+    val analytics: AnalyticsTracker
+        get() = tracker
+
+    val dispatcherPool: MutableSharedFlow<Any?>
+        get() = eventFlow
+
+    val widgetUpdater: NextBookingWidgetUpdater
+        get() = networkClientLazy.value as NextBookingWidgetUpdater
+
+    /**
+     * The visits registry PrototypeApp registers the visits repository with at start (it reaches
+     * both as visitsRegistryLazy and repositories().visitsRepository): the registry follows the
+     * application's activities, the repository is the VisitNotifier of hotelsSourceLazy.
+     */
+    internal val visitsRegistryLazy: Lazy<VisitsRegistry> = lazy { VisitsRegistry(context.applicationContext as android.app.Application) }
+
+    internal fun repositories(): AppContainer = this
+
+    internal val visitsRepository: app.visits.VisitNotifier
+        get() = hotelsSourceLazy.value as app.visits.VisitNotifier
+
+    /**
+     * The sign-in and session repository over the unauthenticated fetcher, the token manager and
+     * this install's device; built on first read like the factories' services.
+     */
+    val authRepository: Lazy<AuthRepository> = lazy {
+        AuthRepository(catalogRepository, tokenManager, tripIndexLazy.value as AppDevice)
+    }
+
+    /**
+     * With cachedOnly set, the repository itself is asked with its flag true. Otherwise a cached
+     * catalog is returned if present, and only a cache miss (null) leads to a full load with the
+     * flag false.
+     */
+    suspend fun loadCatalog(equipmentId: EquipmentId, cachedOnly: Boolean): Any? {
+        if (cachedOnly) return repository.load(equipmentId, true)
+        val cached = repository.cached(equipmentId) as Catalog?
+        if (cached != null) return cached
+        return repository.load(equipmentId, false)
+    }
+
+    /**
+     * AuthToken.ENGLISH selects the English catalog and every other token selects the Russian one.
+     */
+    suspend fun findSchedule(placeId: Int, language: AuthToken): MapLocation? {
+        val place = try {
+            (loadCatalog(if (language == AuthToken.ENGLISH) EquipmentId.ENGLISH else EquipmentId.RUSSIAN, false) as Catalog).getPlaceById(placeId)
+        } catch (e: EquipmentException) {
+            // Only EquipmentException is turned into "no place"; any other failure propagates to
+            // the caller.
+            null
+        }
+        // Returns null when the place is unknown or has no location, so a MapLocation always
+        // carries a real location.
+        val location = place?.location ?: return null
+        return MapLocation(place.id, place.name, place.address, location)
+    }
+
+    /**
+     * Mutex is not reentrant and holds concurrent callers in a queue, so refreshes never overlap;
+     * calling refreshAll from inside itself would suspend forever.
+     */
+    suspend fun refreshAll(language: AuthToken): Unit = syncLock.withLock {
+        // A null authorization result or missing bookings becomes an empty list, so the sync still
+        // runs with no routes.
+        val bookings = mainAPI.awaitAuthorization()?.bookings ?: emptyList()
+        val now = System.currentTimeMillis()
+        // The catalog is loaded only if some booking active at this moment has no photo routes of
+        // its own; otherwise the bookings alone supply the times.
+        val needsCatalog = bookings.any { it.isActiveAt(now) && it.photoRoutes.isEmpty() }
+        val catalog = if (needsCatalog) {
+            try {
+                loadCatalog(if (language == AuthToken.ENGLISH) EquipmentId.ENGLISH else EquipmentId.RUSSIAN, false) as Catalog?
+            } catch (e: EquipmentException) {
+                // A failed load leaves catalog null, which marks the result below as not
+                // authoritative.
+                null
+            }
+        } else {
+            null
+        }
+        // Builds a map from route number to timestamp using the bookings and, when it was loaded,
+        // the catalog, evaluated at the same now as the activity check.
+        val schedules = ScheduleCache(bookings).collectTimes(catalog, now)
+        // Route numbers with no contacts path are dropped. If two route numbers map to the same
+        // path with times 100 and 250, that path gets 250, the latest use.
+        val lastUsed = schedules.entries
+            .mapNotNull { (routeNumber, timestamp) ->
+                ContactLinks.toContactsPath(routeNumber)?.let { it to timestamp }
+            }
+            .groupBy({ it.first }, { it.second })
+            .mapValues { (_, values) -> values.max() }
+        // True when no catalog was needed or it loaded. Only when one was needed and failed is it
+        // false, for example an active booking without photo routes plus an EquipmentException.
+        val authoritative = !needsCatalog || catalog != null
+        (routeTimeSyncerLazy.value as RouteTimeSyncer).syncRoutes(lastUsed, language, authoritative)
+    }
+
+    /** The room of a client place id in the loaded catalog; null while unknown. */
+    private fun roomOf(id: Int): app.geo.Room? = repository.getCatalog()?.getRoomById(id)
+
+    /**
+     * The cart planner over the preferences' cart, the pricing service on the authorized fetcher
+     * (mapCache) and the catalog's rooms.
+     */
+    fun cartPlanner(): app.cart3.CartPlanner =
+        app.cart3.CartPlanner(preferenceStore, app.cart3.ApiPricing(mapCache), ::roomOf)
+
+    val diffLazy: Lazy<app.cart3.CartPlanner> = lazy { cartPlanner() }
+    val rankingLazy: Lazy<app.booking7.BookingRepository> = lazy { app.booking7.BookingRepository(this) }
+
+    /** The object graph the view models read services from: the container itself. */
+    fun graph(): AppContainer = this
+
+    /** The same graph under the name the slot price lookup reads it by (SlotSelectionUpdater). */
+    fun current(): AppContainer = this
+
+    /**
+     * Quotes a slot's price (its reserve receipt) over a fresh OrderApi on the catalog repository,
+     * built the way ProviderFactory 10 builds the cancel service's one.
+     */
+    val quoteService: Lazy<app.route.Quoter> = lazy {
+        app.route.Quoter(app.bookings.dto.OrderApi(catalogRepository, 0))
+    }
+
+    val bookingLoader: Lazy<app.booking7.BookingLoader> = lazy { app.booking7.BookingLoader(mainAPI) }
+
+    /** Adds slots to the stored cart; a room's server place comes from the catalog. */
+    val cartAdder: app.cart3.CartAdder by lazy {
+        app.cart3.CartAdder(preferenceStore, { id -> roomOf(id)?.placeId }, tracker)
+    }
+
+    /** The store the cart-line transactions (StorageOperation) run over. */
+    val database: PaymentStateStore
+        get() = preferenceStore
+
+    /**
+     * The sign-in number check the auth screen's model works through (booking5 ProviderFactory
+     * case 2): the auth repository and the analytics tracker.
+     */
+    val phoneVerifierLazy: Lazy<Any> = lazy { app.auth2.PhoneVerifier(authRepository.value, tracker) }
+
+    /**
+     * The room search the search screen's model runs (booking5 ProviderFactory case 1): the
+     * catalogue source, POST /api/search through the public data fetcher, and the equipment
+     * catalogue cache for the massage-table prices.
+     */
+    val pricesLazy: Lazy<Any> = lazy { search.result.SearchEngine(repository, app.search2.SearchRepository(catalogRepository), referenceCache) }
+
+    // The stores as DispatchFunction kind 3 reaches them (services.stores()): the container itself.
+    fun stores(): AppContainer = this
+
+    // The equipment ids chosen per booking, in their own preferences file (guess: nothing else
+    // kept equipment selections).
+    val equipmentStore: app.persistence.EquipmentSelectionStore by lazy {
+        app.persistence.EquipmentSelectionStore(context.getSharedPreferences("equipment." + storeId, 0))
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Routes a click to one of three actions picked by kind, casting target to match. Kind 0 navigates
+ * the HomeScreen's routes to the search screen, kind 1 hands the click to the secondary handler of
+ * those routes, and any other kind invokes the Producer held in a WebController's state provider.
+ */
+package app.ui2;
+
+import android.view.View;
+import app.function.Producer;
+
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ClickDispatcher(int i7, Object obj) {
+        this.kind = i7;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ((HomeScreen) this.target).openSearch();
+                return;
+            case 1:
+                ((HomeScreen) this.target).openSecondary();
+                return;
+            default:
+                ((Producer) ((WebController) this.target).state.provider).invoke();
+                return;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+/*
+ * Holds the room problem screen in one mutable state flow and exposes a read-only view of it.
+ * Loads run as jobs on the supplied scope. The refresher, loader and submitter functions write
+ * into the same flow. clear cancels every job, closes the chosen photos and resets the state.
+ * closeResources reads the current chosen map, so it must run before chosen is emptied or
+ * replaced.
+ */
+package support
+
+import app.booking.BookingSync
+import app.booking.Confirmed
+import app.booking.Rejected
+import app.booking.Unconfirmed
+import app.content.UpdateManifestFunction
+import app.reader.DraftItem
+import app.reader.RoomProblemDraft
+import app.coroutines2.ClosableCoroutineScope
+import app.persistence.TempFileHandle
+import app.reader.CardReadError
+import app.reader.CardReadException
+import app.booking5.ActionFunctionAdapter
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+internal class RoomProblemViewModel(
+    internal val scope: ClosableCoroutineScope,
+    internal val useCase: BookingSync,
+    internal val onError: ActionFunctionAdapter
+) {
+    internal val stateFlow = MutableStateFlow(RoomProblemState())
+    internal val readState = stateFlow.asStateFlow()
+    private var loadJob: Job? = null
+    internal var sendJob: Job? = null
+    private var reconcileJob: Job? = null
+
+    fun clear() {
+        loadJob?.cancel()
+        sendJob?.cancel()
+        reconcileJob?.cancel()
+        closeResources()
+        // The reset discards the chosen map that the photos are read from, so closing must happen
+        // first.
+        stateFlow.value = RoomProblemState()
+    }
+
+    /**
+     * Closes the photos of every chosen entry. Invoked on a confirmed send and on [clear].
+     */
+    fun closeResources() {
+        readState.value.chosen.values.forEach { entry -> entry.photos.forEach(TempFileHandle::close) }
+    }
+
+    fun updateEntry(typeKey: String, transform: (RoomProblemEntry) -> RoomProblemEntry) {
+        val current = readState.value
+        // Unknown keys are ignored. The transform gets the entry read before the idle check, and
+        // its result replaces that entry wholesale.
+        val entry = current.chosen[typeKey] ?: return
+        // Edits are ignored while preparing, sending or after a confirmed send.
+        if (!isIdle(current)) return
+        // Every accepted edit also clears a reported rejection.
+        stateFlow.update { it.copy(chosen = it.chosen + (typeKey to transform(entry)), invalid = null) }
+    }
+
+    /**
+     * Loads the problem types for a booking. A different booking first clears the previous state and its photos.
+     * Skipped while a load runs, or when types are already present and [force] is false.
+     */
+    fun load(booking: Long, force: Boolean) {
+        if (readState.value.booking != booking) {
+            clear()
+            // For example, with booking 7 loaded, load(8, false) clears everything, seeds booking
+            // 8, finds no types and starts a fresh load.
+            stateFlow.value = RoomProblemState(booking = booking)
+        }
+        when {
+            // An active load is never duplicated, even when force is true.
+            loadJob?.isActive == true -> return
+            !force && readState.value.types.isNotEmpty() -> return
+        }
+        stateFlow.update { it.copy(loading = true) }
+        loadJob = scope.launch { RoomProblemRefresher() }
+    }
+
+    /** Ends the preparing state with an invalid-media failure. */
+    fun markInvalidMedia() {
+        stateFlow.update { it.copy(preparing = null, failure = CardReadException(CardReadError.INVALID_MEDIA)) }
+    }
+
+    /**
+     * Sends the report of [state]'s description and [items] for [booking] through the use case,
+     * with the upload progress going into the state, and ends the sending state with the outcome:
+     * a confirmed report id (the chosen photos are closed then), a rejection by the local checks, a
+     * delivery left in doubt (reconcile), or a failure. A signed-out failure goes to the error
+     * callback instead of the state.
+     */
+    suspend fun submitReport(booking: Long, items: List<DraftItem>, state: RoomProblemState) {
+        val result = try {
+            useCase.sync(booking, RoomProblemDraft(state.description, ArrayList(items)), UpdateManifestFunction(5, this))
+        } catch (e: CardReadException) {
+            val signedOut = e.code == CardReadError.SIGNED_OUT
+            stateFlow.update { it.copy(sending = false, progress = null, failure = if (signedOut) it.failure else e) }
+            if (signedOut) onError()
+            return
+        }
+        when (result) {
+            is Confirmed -> {
+                closeResources()
+                stateFlow.update { it.copy(sending = false, progress = null, sent = result.bookingId) }
+            }
+            is Rejected -> stateFlow.update { it.copy(sending = false, progress = null, invalid = result.error) }
+            is Unconfirmed -> stateFlow.update {
+                it.copy(sending = false, progress = null, reconcile = true, failure = result.failure)
+            }
+        }
+    }
+
+    companion object {
+        internal fun isIdle(m: RoomProblemState) = m.preparing == null && !m.sending && m.sent == null
+
+        /** A report can go out from an idle state with at least one chosen problem type. */
+        internal fun canSubmit(m: RoomProblemState) = isIdle(m) && m.chosen.isNotEmpty()
+    }
+}

@@ -1,7 +1,0 @@
-/*
- * Wraps a list of WarningViewModel entries as one PaymentItem variant.
- */
-package app.payment.model
-
-data class Warnings(val items: List<WarningViewModel>) :
-	PaymentItem
