@@ -136,7 +136,7 @@ fun authRoutes(state: State): List<Route> = listOf(
     Route("POST", "/api/app/auth/token") { call ->
         val session = call.session()
         val phone = state.authorized.remove(session.deviceId) ?: signedOut("no confirmed code for this device", 403)
-        state.users.getOrPut(phone) { User("+7$phone", null, null) }
+        state.users.getOrPut(phone) { User("+7$phone", null, null).also { it.id = state.nextId++ } }
         val grant = RefreshGrant(newToken(), session.deviceId, phone, state.expiryIn(state.refreshTtlMillis))
         state.refreshGrants[grant.token] = grant
         log("signed in +7$phone on device ${session.deviceId}")

@@ -116,7 +116,7 @@ private fun State.intervalJson(r: Reservation, mine: Boolean): JsonObject = buil
         put("code", r.code)
         opt("comment", r.comment)
         put("persons", r.persons)
-        putJsonArray("stuff") { r.stuff.forEach { kind -> add(buildJsonObject { put("kind", kind) }) } }
+        putJsonArray("stuff") { r.stuff.forEach { kind -> add(buildJsonObject { put("kind", kind.substringBefore('/')) }) } }
     }
 }
 

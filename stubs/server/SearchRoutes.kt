@@ -20,12 +20,6 @@ import kotlinx.serialization.json.put
 private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.intOrNull
 private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
 
-/** Whether the room has no booking (other than a cancelled one) overlapping [start, start+minutes). */
-private fun State.isFree(roomId: Int, start: Long, minutes: Int): Boolean {
-    val end = start + minutes * 60_000L
-    return reservations.none { !it.canceled && it.roomId == roomId && it.start < end && it.start + it.duration * 60_000L > start }
-}
-
 /** Amounts travel as decimal roubles, as ProfileCallback reads them with getAmountInMinorUnits. */
 private fun roubles(value: Double): String = "%.2f".format(java.util.Locale.ROOT, value)
 

@@ -22,7 +22,9 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /** Each area contributes its routes here; a new area is one new file and one entry. */
-private val AREAS: List<(State) -> List<Route>> = listOf(::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes)
+private val AREAS: List<(State) -> List<Route>> = listOf(
+    ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes,
+)
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
 class Route(val method: String, val path: String, val prefix: Boolean = false, val handler: (Call) -> Reply)

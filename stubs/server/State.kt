@@ -91,13 +91,36 @@ class Seed(
     val reservations: List<SeedReservation> = emptyList(),
 )
 
-class User(val phone: String, var firstName: String?, var lastName: String?)
+class User(val phone: String, var firstName: String?, var lastName: String?) {
+    // The profile (UserRoutes.kt): a user who has completed registration (the seed user has) is
+    // "confirmed"; a phone that only signed in is not yet.
+    var id: Long = 0
+    var registered = false
+    var patronymic: String? = null
+    var email: String? = null
+    var sendEmail = false
+    var sendSMS = true
+    var agreeAds: Boolean? = null
+    var showNameOnKiosk = false
+    var nameOnKiosk: String? = null
+    var showSettingsPopup = true
+    var deletion: DeletionRequest? = null
+}
+
+/** An account deletion request and the user's reason. */
+class DeletionRequest(val id: Long, val reason: String, val createdAt: Long, var status: String = "pending")
 
 class Reservation(
     val id: Long, val roomId: Int, var start: Long, var duration: Int, var persons: Int,
     /** Normalized phone of the owner, or null for someone outside this stand-in. */
     val owner: String?, var comment: String?, val code: String, val stuff: MutableList<String>,
     var canceled: Boolean = false,
+    /** The code of the booking's cancel link (ScheduleItemDto.cancelCode, /api/reserve-cancel). */
+    val cancelCode: String = "",
+    /** Roubles paid toward the booking, and when. */
+    var paid: Double = 0.0, var paidAt: Long = 0,
+    /** When it was cancelled, and the roubles given back then, in money or as points (ReservationRoutes.kt). */
+    var canceledAt: Long = 0, var refunded: Double = 0.0, var refundedAsPoints: Double = 0.0,
 )
 
 /** An access token: a bootstrap one (user null) or a signed-in user's one. */
@@ -136,25 +159,70 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     /** deviceId → phone whose code that device has confirmed, until it takes its tokens. */
     val authorized = HashMap<String, String>()
 
+    // Support tickets and their uploaded photos (TicketRoutes.kt).
+    val tickets = ArrayList<Ticket>()
+    val ticketPhotos = HashMap<String, ByteArray>()
+    var nextId = 1L
+
     private var nextReservationId = 1000L
+    private val random = java.security.SecureRandom()
 
     init {
         val user = seed.user
         val phone = normalizePhone(user.phone) ?: error("seed user phone ${user.phone} is not a valid number")
-        users[phone] = User(user.phone, user.firstName, user.lastName)
+        users[phone] = User(user.phone, user.firstName, user.lastName).also { it.id = nextId++; it.registered = true }
         require(rooms.all { r -> places.any { it.id == r.place } }) { "a seed room names an unknown place" }
         val today = LocalDate.now(zone)
         for (r in seed.reservations) {
             require(rooms.any { it.id == r.room }) { "a seed reservation names an unknown room ${r.room}" }
             val start = today.plusDays(r.day.toLong()).atTime(LocalTime.parse(r.start)).atZone(zone).toInstant().toEpochMilli()
-            addReservation(r.room, start, r.duration, r.persons, if (r.mine) phone else null, r.comment, r.stuff)
+            val made = addReservation(r.room, start, r.duration, r.persons, if (r.mine) phone else null, r.comment, r.stuff)
+            // The seed's bookings count as paid when they were made, a week before the start day.
+            made.paid = priceOf(made.roomId, made.start, made.duration, made.persons) ?: 0.0
+            made.paidAt = start - 7 * 86_400_000L
         }
     }
 
     fun addReservation(roomId: Int, start: Long, duration: Int, persons: Int, owner: String?, comment: String?, stuff: List<String>): Reservation {
         val id = nextReservationId++
         val code = (1000 + (id * 7919 % 9000)).toString()
-        return Reservation(id, roomId, start, duration, persons, owner, comment, code, stuff.toMutableList()).also { reservations += it }
+        val cancelCode = ByteArray(8).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+        return Reservation(id, roomId, start, duration, persons, owner, comment, code, stuff.toMutableList(), cancelCode = cancelCode)
+            .also { reservations += it }
+    }
+
+    /**
+     * The price in roubles of [roomId] for [minutes] from [start] for [persons]: each minute at the
+     * hourly rate that covers its weekday, time and persons; null when some minute has no rate
+     * (outside the room's hours). The price segments for a receipt are [priceSegments].
+     */
+    fun priceOf(roomId: Int, start: Long, minutes: Int, persons: Int): Double? =
+        priceSegments(roomId, start, minutes, persons)?.sumOf { it.rate.price * it.minutes / 60.0 }
+
+    class PriceSegment(val rate: SeedRate, val fromMinute: Int, var minutes: Int)
+
+    fun priceSegments(roomId: Int, start: Long, minutes: Int, persons: Int): List<PriceSegment>? {
+        val room = room(roomId) ?: return null
+        val segments = ArrayList<PriceSegment>()
+        for (i in 0 until minutes) {
+            val at = java.time.Instant.ofEpochMilli(start + i * 60_000L).atZone(zone)
+            val dow = at.dayOfWeek.value % 7
+            val minute = at.hour * 60 + at.minute
+            val rate = room.prices.hourly.firstOrNull {
+                (it.days == null || dow in it.days) && State.minutes(it.from) <= minute && minute < State.minutes(it.to) &&
+                    (it.personsFrom == null || persons >= it.personsFrom) && (it.personsTo == null || persons <= it.personsTo)
+            } ?: return null
+            val last = segments.lastOrNull()
+            if (last != null && last.rate === rate && last.fromMinute + last.minutes == minute) last.minutes++
+            else segments += PriceSegment(rate, minute, 1)
+        }
+        return segments
+    }
+
+    /** Whether [roomId] has no booking but [except] (other than a cancelled one) overlapping [start, start+minutes). */
+    fun isFree(roomId: Int, start: Long, minutes: Int, except: Reservation? = null): Boolean {
+        val end = start + minutes * 60_000L
+        return reservations.none { it !== except && !it.canceled && it.roomId == roomId && it.start < end && it.start + it.duration * 60_000L > start }
     }
 
     fun place(id: Int): SeedPlace? = places.firstOrNull { it.id == id }

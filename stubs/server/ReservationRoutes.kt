@@ -1,0 +1,279 @@
+/*
+ * Stand-in for the app's backend, written for this project (not the real service): the signed-in
+ * user's bookings. The list and one booking in the shape of app.bookings.dto.ScheduleItemDto
+ * (CopyBookingService's {intervals:[…]} pages, ScheduleItemByIdLoader), a booking's id by its
+ * cancel-link code (ScheduleItemByCodeLoader's TimestampDto), the price receipt of a slot
+ * (app.receipt.ReceiptDTO), the refund for a cancellation (RefundDTO) and the cancellation itself
+ * (CancelBody → Receipt {id, code}), the quote for moving a booking (OrderApi.getMoveQuote), the
+ * comment (CommentBody → CommentReply), added equipment, opening the doors (OpenBody → true) and
+ * the repeat options (RepeatDetailsDTO). Every answer is computed from the bookings in State.
+ *
+ * Rules this stand-in makes up, as the app names none: a cancellation more than 24 hours ahead
+ * gives the whole payment back ("ok"), within 24 hours half of it ("partial"), once started
+ * nothing ("expired"); taken as points (sumAsBonus) it is always the whole payment while the
+ * booking has not started. Doors open from 15 minutes before the start until the end.
+ */
+package stubs.server
+
+import java.time.Instant
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+
+private const val DAY = 86_400_000L
+private const val DOOR_EARLY_MILLIS = 15 * 60_000L
+
+private fun roubles(value: Double): String = "%.2f".format(java.util.Locale.ROOT, value)
+
+private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.let { it.longOrNull ?: it.content.toLongOrNull() }
+private fun JsonObject.int(key: String): Int? = (this[key] as? JsonPrimitive)?.let { it.intOrNull ?: it.content.toIntOrNull() }
+
+private fun Call.bodyLong(key: String): Long = body.long(key) ?: throw ApiError(400, "missing field $key", 400)
+private fun Call.bodyInt(key: String): Int = body.int(key) ?: throw ApiError(400, "missing field $key", 400)
+
+/** An ISO timestamp of a query (the app sends ResponseMapper.formatUtcTimestamp's form). */
+private fun Call.instantParam(name: String): Long? =
+    query[name]?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrElse { throw ApiError(400, "bad parameter $name", 400) } }
+
+private val Reservation.end: Long get() = start + duration * 60_000L
+
+/** The user's own booking [id]; someone else's or an unknown one is error 301 with HTTP 404. */
+private fun State.myReservation(id: Long, phone: String): Reservation =
+    reservations.firstOrNull { it.id == id && it.owner == phone } ?: throw ApiError(301, "no such reservation", 404)
+
+private fun State.byCancelCode(code: String): Reservation =
+    reservations.firstOrNull { it.cancelCode == code } ?: throw ApiError(301, "no booking has this code", 404)
+
+/** ScheduleItemDto. */
+fun State.scheduleItemJson(r: Reservation): JsonObject = buildJsonObject {
+    val room = room(r.roomId)
+    put("id", r.id)
+    put("persons", r.persons)
+    put("start", State.iso(r.start))
+    put("duration", r.duration)
+    put("cancelled", r.canceled)
+    put("room", r.roomId)
+    put("price", roubles(priceOf(r.roomId, r.start, r.duration, r.persons) ?: r.paid))
+    put("entranceCode", r.code)
+    put("roomCode", room?.let { "${it.id}${r.code.takeLast(2)}" })
+    put("comment", r.comment)
+    putJsonArray("entries") {
+        if (r.paid > 0) add(buildJsonObject {
+            put("amount", roubles(r.paid))
+            put("refundable", if (r.canceled) 0 else 1)
+            put("sum", roubles(r.paid))
+            put("fee", "0.00")
+            put("creditedAt", State.iso(r.paidAt))
+        })
+    }
+    put("emergencyEntranceCode", r.code.reversed())
+    put("emergencyRoomCode", room?.let { "${it.id}${r.code.take(2)}" })
+    putJsonArray("equipment") {
+        r.stuff.forEach { add(buildJsonObject { put("kind", it.substringBefore('/')); put("type", it.substringAfter('/', "").ifEmpty { null }) }) }
+    }
+    if (!r.canceled && r.start > clock()) put("cancelCode", r.cancelCode)
+    putJsonArray("routes") {}
+}
+
+/** ReceiptDTO for a slot: one reservationTime item per hourly rate the slot crosses. */
+fun State.receiptJson(roomId: Int, start: Long, minutes: Int, persons: Int): JsonObject {
+    val room = room(roomId) ?: throw ApiError(301, "no such room", 404)
+    val segments = priceSegments(roomId, start, minutes, persons) ?: throw ApiError(302, "the room is closed at that time")
+    return buildJsonObject {
+        putJsonArray("items") {
+            segments.forEach { s ->
+                add(buildJsonObject {
+                    put("name", room.name)
+                    put("price", roubles(s.rate.price))
+                    put("quantity", "%.7f".format(java.util.Locale.ROOT, s.minutes / 60.0))
+                    put("type", "reservationTime")
+                    put("room", roomId)
+                    room.prices.vat?.let { put("vat", it) }
+                    putJsonArray("intervals") { add(buildJsonObject { put("start", s.fromMinute); put("end", s.fromMinute + s.minutes) }) }
+                })
+            }
+        }
+        val old = segments.sumOf { (it.rate.priceOld ?: it.rate.price) * it.minutes / 60.0 }
+        val now = segments.sumOf { it.rate.price * it.minutes / 60.0 }
+        if (old > now) put("noSaleSum", roubles(old))
+        putJsonArray("bonusPointsList") {}
+    }
+}
+
+/** RefundDTO: what cancelling [r] now gives back (see the header for the rules). */
+private fun State.refundJson(r: Reservation): JsonObject = buildJsonObject {
+    val left = r.start - clock()
+    val (sum, reason) = when {
+        r.canceled || left <= 0 -> 0.0 to "expired"
+        left > DAY -> r.paid to "ok"
+        else -> r.paid / 2 to "partial"
+    }
+    put("sum", roubles(sum))
+    put("sumReason", reason)
+    put("sumAsBonus", roubles(if (r.canceled || left <= 0) 0.0 else r.paid))
+    put("sumAsBonusReason", if (r.canceled || left <= 0) "expired" else "ok")
+    put("bonusHours", "0")
+    put("bonusPoints", "0")
+    put("isStrict", false)
+    put("isHall", room(r.roomId)?.isGroupRoom == true)
+}
+
+/** A slot in the room's hours and free of other bookings, or an error the app shows. */
+private fun State.requireSlot(roomId: Int, start: Long, minutes: Int, persons: Int, except: Reservation? = null) {
+    val room = room(roomId) ?: throw ApiError(301, "no such room", 404)
+    if (room.closed || !room.rentable || place(room.place)?.closed == true) throw ApiError(302, "the room is closed")
+    if (minutes <= 0 || persons <= 0) throw ApiError(400, "bad duration or persons", 400)
+    if (room.capacity != null && persons > room.capacity) throw ApiError(304, "too many persons for this room")
+    if (start < clock()) throw ApiError(305, "the start is in the past")
+    if (priceSegments(roomId, start, minutes, persons) == null) throw ApiError(302, "the room is closed at that time")
+    if (!isFree(roomId, start, minutes, except)) throw ApiError(303, "the room is taken at that time")
+}
+
+/** RepeatDetailsDTO's starts for the same room, time of day and length as [r]. */
+private fun State.repeatJson(r: Reservation): JsonObject = buildJsonObject {
+    val now = clock()
+    val time = Instant.ofEpochMilli(r.start).atZone(zone).toLocalTime()
+    val today = java.time.LocalDate.now(zone)
+    fun startOn(day: java.time.LocalDate) = day.atTime(time).atZone(zone).toInstant().toEpochMilli()
+    fun available(at: Long) = at > now && runCatching { requireSlot(r.roomId, at, r.duration, r.persons) }.isSuccess
+    put("targetInterval", buildJsonObject {
+        put("roomId", r.roomId)
+        put("start", State.iso(r.start))
+        put("duration", r.duration)
+        put("persons", r.persons)
+    })
+    val todayStart = startOn(today)
+    val tomorrowStart = startOn(today.plusDays(1))
+    val nextWeekStart = startOn(Instant.ofEpochMilli(maxOf(r.start, now)).atZone(zone).toLocalDate().plusWeeks(1))
+    put("todayStart", State.iso(todayStart))
+    put("tomorrowStart", State.iso(tomorrowStart))
+    put("nextWeekStart", State.iso(nextWeekStart))
+    put("availableToday", available(todayStart))
+    put("availableTomorrow", available(tomorrowStart))
+    put("availableNextWeek", available(nextWeekStart))
+    // The nearest free start at this time of day within four weeks.
+    (0L..28L).map { startOn(today.plusDays(it)) }.firstOrNull { available(it) }?.let { put("nearestStart", State.iso(it)) }
+}
+
+fun reservationRoutes(state: State): List<Route> = listOf(
+    // CopyBookingService: ?before=<iso>&limit=n (newest first) or ?after=<iso> (those ending after it).
+    Route("GET", "/api/user/reservations") { call ->
+        val phone = call.requireUserPhone()
+        val before = call.instantParam("before")
+        val after = call.instantParam("after")
+        val limit = call.query["limit"]?.let { it.toIntOrNull()?.takeIf { n -> n in 1..1000 } ?: throw ApiError(400, "bad limit", 400) } ?: 1000
+        val mine = state.reservations.filter { it.owner == phone }
+            .filter { (before == null || it.start < before) && (after == null || it.end > after) }
+            .sortedByDescending { it.start }
+            .take(limit)
+        Envelope.ok(buildJsonObject { put("intervals", JsonArray(mine.map { state.scheduleItemJson(it) })) })
+    },
+    // ScheduleItemByIdLoader (?id=) and ScheduleItemByCodeLoader (?code=, the cancel link's code → {timestamp: id}).
+    Route("GET", "/api/schedule-item") { call ->
+        val phone = call.requireUserPhone()
+        val code = call.query["code"]
+        if (code != null) {
+            val r = state.byCancelCode(code)
+            if (r.owner != phone) throw ApiError(301, "no booking has this code", 404)
+            Envelope.ok(buildJsonObject { put("timestamp", r.id) })
+        } else {
+            val id = call.param("id").toLongOrNull() ?: throw ApiError(400, "bad id", 400)
+            Envelope.ok(state.scheduleItemJson(state.myReservation(id, phone)))
+        }
+    },
+    // OrderApi.getReserveReceipt: {room, start (ms), duration, persons} → ReceiptDTO.
+    Route("POST", "/api/reserve-receipt") { call ->
+        call.userPhoneOrNull()
+        Envelope.ok(state.receiptJson(call.bodyInt("room"), call.bodyLong("start"), call.bodyInt("duration"), call.body.int("persons") ?: 1))
+    },
+    // OrderApi.getCancelDetails: {code} → RefundDTO.
+    Route("POST", "/api/reserve-cancel-details") { call ->
+        call.userPhoneOrNull()
+        Envelope.ok(state.refundJson(state.byCancelCode(call.bodyString("code"))))
+    },
+    // CancelService: CancelBody {code, sumAsBonus?} → Receipt {id, code}; the refund is the one
+    // the details promised.
+    Route("POST", "/api/reserve-cancel") { call ->
+        call.userPhoneOrNull()
+        val r = state.byCancelCode(call.bodyString("code"))
+        if (r.canceled) throw ApiError(306, "the booking is already cancelled")
+        if (r.start <= state.clock()) throw ApiError(307, "the booking has started")
+        val refund = state.refundJson(r)
+        val asPoints = call.body.int("sumAsBonus") == 1
+        if (asPoints) r.refundedAsPoints = (refund["sumAsBonus"] as JsonPrimitive).content.toDouble()
+        else r.refunded = (refund["sum"] as JsonPrimitive).content.toDouble()
+        r.canceled = true
+        r.canceledAt = state.clock()
+        log("cancelled booking ${r.id}, refund ${if (asPoints) "${r.refundedAsPoints} in points" else "${r.refunded}"}")
+        Envelope.ok(buildJsonObject { put("id", r.id); put("code", r.code) })
+    },
+    // OrderApi.getMoveQuote: {id, room, start, duration, persons?} → {surcharge (kopecks),
+    // refundHours, refundPoints, warnings, receipt}: the new slot's price against what was paid.
+    Route("POST", "/api/reserve-move-quote") { call ->
+        val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
+        if (r.canceled) throw ApiError(306, "the booking is cancelled")
+        val room = call.bodyInt("room")
+        val start = call.bodyLong("start")
+        val duration = call.bodyInt("duration")
+        val persons = call.body.int("persons") ?: r.persons
+        state.requireSlot(room, start, duration, persons, except = r)
+        val price = state.priceOf(room, start, duration, persons)!!
+        val warnings = buildList {
+            if (r.start - state.clock() < DAY) add("lateMove")
+            if (state.room(room)?.place != state.room(r.roomId)?.place) add("otherPlace")
+        }
+        Envelope.ok(buildJsonObject {
+            put("surcharge", Math.round(maxOf(0.0, price - r.paid) * 100))
+            put("refundHours", "0")
+            put("refundPoints", roubles(maxOf(0.0, r.paid - price)))
+            put("warnings", JsonArray(warnings.map { JsonPrimitive(it) }))
+            put("receipt", state.receiptJson(room, start, duration, persons))
+        })
+    },
+    // DoorClient.setComment: CommentBody {id, comment} → CommentReply {id, comment}.
+    Route("POST", "/api/set-comment") { call ->
+        val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
+        r.comment = call.bodyString("comment").trim().take(500).ifEmpty { null }
+        Envelope.ok(buildJsonObject { put("id", r.id); put("comment", r.comment) })
+    },
+    // ObserveRequestCoroutine: {id, kind, type, lang} → true, when the place has one free for the booking's time.
+    Route("POST", "/api/add-equipment") { call ->
+        val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
+        val kind = call.bodyString("kind")
+        val type = (call.body["type"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+        val equipment = state.seed.equipment.firstOrNull { it.kind == kind } ?: throw ApiError(301, "no such equipment", 404)
+        // Each unit of stock serves one booking at a time across the place's rooms; a plain
+        // "kind" (the seed's) holds a unit of the kind's first type.
+        val placeId = state.room(r.roomId)!!.place
+        val placeRooms = state.roomsOf(placeId).map { it.id }.toSet()
+        val inUse = state.reservations.filter { !it.canceled && it.roomId in placeRooms && it.start < r.end && it.end > r.start }.flatMap { it.stuff }
+        val stock = equipment.stock[placeId.toString()].orEmpty()
+        fun usedOf(t: String) = inUse.count { it == "$kind/$t" || (it == kind && t == stock.keys.firstOrNull()) }
+        val chosen = stock.keys.filter { type == null || it == type }.firstOrNull { usedOf(it) < stock.getValue(it) }
+            ?: throw ApiError(308, "none is free at that time")
+        r.stuff += "$kind/$chosen"
+        Envelope.ok(JsonPrimitive(true))
+    },
+    // DoorClient.openAccess: OpenBody {id, isRoom} → true while the booking is on.
+    Route("POST", "/api/open-door") { call -> openDoor(call, state, "door") },
+    Route("POST", "/api/open-gate") { call -> openDoor(call, state, "gate") },
+    // BookingRepeatGateway: ?reservation=<id> → RepeatDetailsDTO.
+    Route("GET", "/api/repeat-details") { call ->
+        val id = call.param("reservation").toLongOrNull() ?: throw ApiError(400, "bad reservation", 400)
+        Envelope.ok(state.repeatJson(state.myReservation(id, call.requireUserPhone())))
+    },
+)
+
+private fun openDoor(call: Call, state: State, what: String): Reply {
+    val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
+    val now = state.clock()
+    if (r.canceled || now < r.start - DOOR_EARLY_MILLIS || now > r.end) throw ApiError(309, "the booking is not on now")
+    val isRoom = (call.body["isRoom"] as? JsonPrimitive)?.content == "true"
+    log("opened the $what${if (isRoom) " and the room" else ""} for booking ${r.id}")
+    return Envelope.ok(JsonPrimitive(true))
+}

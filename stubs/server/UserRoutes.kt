@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the app's backend, written for this project (not the real service): the signed-in
+ * user's account. The profile as app.account2.AccountApi.parseProfile reads it (phone, names,
+ * email, status, the notification, ads and kiosk flags as 0/1, the wallet of
+ * AppHelpers.parseBonusInfo, debts, the access keys), its registration and changes with the bodies
+ * AccountApi.register / update sends (and UserSettingsUpdater's {"showSettingsPopup":0}), and the
+ * account deletion request (GET reads it, a body with a reason makes it). The wallet holds the
+ * points the user was refunded in points on a cancellation (ReservationRoutes.kt).
+ */
+package stubs.server
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+
+private fun roubles(value: Double): String = "%.2f".format(java.util.Locale.ROOT, value)
+
+/** A 0/1 or true/false field of the body, or null when absent. */
+private fun JsonObject.flag(name: String): Boolean? =
+    (this[name] as? JsonPrimitive)?.let { it.booleanOrNull ?: it.intOrNull?.let { v -> v != 0 } ?: it.content.toIntOrNull()?.let { v -> v != 0 } }
+
+private fun JsonObject.text(name: String): String? = (this[name] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+/** Bookings of [phone] that ended unpaid: the debts the profile counts. */
+private fun State.debts(phone: String): Int =
+    reservations.count { it.owner == phone && !it.canceled && it.paid <= 0.0 && it.start + it.duration * 60_000L < clock() }
+
+/** Points (roubles) the user holds: refunds taken as points. */
+fun State.pointsOf(phone: String): Double =
+    reservations.filter { it.owner == phone && it.canceled }.sumOf { it.refundedAsPoints }
+
+fun State.profileJson(phone: String): JsonObject {
+    val user = users.getValue(phone)
+    return buildJsonObject {
+        put("id", user.id)
+        put("phone", phone)
+        put("firstName", user.firstName)
+        put("lastName", user.lastName)
+        put("patronymic", user.patronymic)
+        put("email", user.email)
+        put("status", if (user.registered) "confirmed" else "unconfirmed")
+        put("sendEmail", if (user.sendEmail) 1 else 0)
+        put("sendSMS", if (user.sendSMS) 1 else 0)
+        user.agreeAds?.let { put("agreeAds", if (it) 1 else 0) }
+        put("showNameOnKiosk", if (user.showNameOnKiosk) 1 else 0)
+        put("nameOnKiosk", user.nameOnKiosk)
+        put("showSettingsPopup", if (user.showSettingsPopup) 1 else 0)
+        put("legalEntity", 0)
+        val points = pointsOf(phone)
+        put("bonusPoints", roubles(points))
+        put("bonusHours", "0")
+        putJsonArray("bonusPointsList") {
+            reservations.filter { it.owner == phone && it.canceled && it.refundedAsPoints > 0 }.forEach { r ->
+                add(buildJsonObject {
+                    put("quantity", roubles(r.refundedAsPoints))
+                    put("originalQuantity", roubles(r.refundedAsPoints))
+                    put("originalSum", roubles(r.refundedAsPoints))
+                    put("originalFee", "0.00")
+                    put("originalDate", State.iso(r.canceledAt))
+                    put("refundable", "0")
+                    putJsonArray("restrictions") {}
+                })
+            }
+        }
+        put("debtCount", debts(phone))
+        put("pendingDebtCount", 0)
+        putJsonArray("keys") {}
+    }
+}
+
+/** Applies the form fields of a register or update body. */
+private fun User.applyForm(body: JsonObject) {
+    body.text("email")?.let { email = it.trim().ifEmpty { null } }
+    body.text("firstName")?.let { firstName = it.trim().ifEmpty { null } }
+    body.text("lastName")?.let { lastName = it.trim().ifEmpty { null } }
+    body.text("patronymic")?.let { patronymic = it.trim().ifEmpty { null } }
+    body.flag("agreeAds")?.let { agreeAds = it }
+    email?.let { if ('@' !in it) throw ApiError(203, "invalid email") }
+}
+
+private fun State.deletionJson(d: DeletionRequest): JsonObject = buildJsonObject {
+    put("id", d.id)
+    put("status", d.status)
+    put("reason", d.reason)
+    put("createdAt", State.iso(d.createdAt))
+}
+
+fun userRoutes(state: State): List<Route> = listOf(
+    Route("GET", "/api/user/profile") { call -> Envelope.ok(state.profileJson(call.requireUserPhone())) },
+    // AccountApi.register: the form, source, occupation, promo code, ads consent.
+    Route("POST", "/api/user/register") { call ->
+        val phone = call.requireUserPhone()
+        val user = state.users.getValue(phone)
+        user.applyForm(call.body)
+        if (user.firstName == null || user.lastName == null) throw ApiError(202, "first and last name are required")
+        user.registered = true
+        log("registered +7$phone as ${user.firstName} ${user.lastName}")
+        Envelope.ok(state.profileJson(phone))
+    },
+    // AccountApi.update, PaymentProcessor's e-mail for receipts, UserSettingsUpdater's popup flag:
+    // only the fields sent change.
+    Route("POST", "/api/user/update-data") { call ->
+        val phone = call.requireUserPhone()
+        val user = state.users.getValue(phone)
+        val body = call.body
+        user.applyForm(body)
+        body.flag("sendEmail")?.let { user.sendEmail = it }
+        body.flag("sendSMS")?.let { user.sendSMS = it }
+        body.flag("showNameOnKiosk")?.let { user.showNameOnKiosk = it }
+        body.text("nameOnKiosk")?.let { user.nameOnKiosk = it.trim().ifEmpty { null } }
+        body.flag("showSettingsPopup")?.let { user.showSettingsPopup = it }
+        Envelope.ok(state.profileJson(phone))
+    },
+    // AccountApi.getAccount (no body: GET) and requestDeletion ({reason}: POST).
+    Route("GET", "/api/user/deletion-request") { call ->
+        val user = state.users.getValue(call.requireUserPhone())
+        Envelope.ok(user.deletion?.let { state.deletionJson(it) } ?: kotlinx.serialization.json.JsonNull)
+    },
+    Route("POST", "/api/user/deletion-request") { call ->
+        val phone = call.requireUserPhone()
+        val user = state.users.getValue(phone)
+        val reason = call.bodyString("reason").trim()
+        if (reason.isEmpty()) throw ApiError(400, "reason is empty")
+        val current = user.deletion?.takeIf { it.status == "pending" }
+        val request = current ?: DeletionRequest(state.nextId++, reason, state.clock()).also { user.deletion = it }
+        log("account deletion requested for +7$phone: $reason")
+        Envelope.ok(state.deletionJson(request))
+    },
+)
