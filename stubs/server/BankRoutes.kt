@@ -3,13 +3,28 @@
  * that BankActivity opens in its WebView (app.booking5.DeepLinkParser.bankUrl names it
  * http://127.0.0.1:8765/bank/<attemptId>; a run points that base at this server). A tiny HTML page
  * naming the attempt, with the return link PaymentWebViewClient watches for
- * (exampleapp://payment/return/<attemptId>), and the diagnostic page (/robots.txt). The attempts
- * API comes with the payment issue.
+ * (exampleapp://payment/return/<attemptId>), and the diagnostic page (/robots.txt). For an attempt
+ * made through /api/pay/attempts (PaymentRoutes.kt) that is still pending, the page also has the
+ * test bank's two buttons: pay (the booking gets what was due) or decline; either answer leads
+ * back through the return link.
  */
 package stubs.server
 
 private fun html(text: String): String =
     text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+
+private fun bankPage(attempt: String, middle: String): Reply {
+    val page = """
+        <!DOCTYPE html>
+        <html><head><meta charset="utf-8"><title>Payment ${html(attempt)}</title></head>
+        <body><h1>Test bank</h1>
+        <p>Payment attempt ${html(attempt)}</p>
+        $middle
+        <p><a href="exampleapp://payment/return/${html(attempt)}">Return to the app</a></p>
+        </body></html>
+    """.trimIndent()
+    return Reply(200, "text/html; charset=utf-8", page.toByteArray())
+}
 
 fun bankRoutes(state: State): List<Route> = listOf(
     // BankActivity's diagnostic page (https://app-host.example/robots.txt in the code).
@@ -19,14 +34,24 @@ fun bankRoutes(state: State): List<Route> = listOf(
     Route("GET", "/bank/", prefix = true) { call ->
         val attempt = call.path.removePrefix("/bank/").trim('/')
         if (attempt.isEmpty() || '/' in attempt) throw ApiError(404, "no attempt named", 404)
-        val page = """
-            <!DOCTYPE html>
-            <html><head><meta charset="utf-8"><title>Payment ${html(attempt)}</title></head>
-            <body><h1>Test bank</h1>
-            <p>Payment attempt ${html(attempt)}</p>
-            <p><a href="exampleapp://payment/return/${html(attempt)}">Return to the app</a></p>
-            </body></html>
-        """.trimIndent()
-        Reply(200, "text/html; charset=utf-8", page.toByteArray())
+        val known = state.attempts[attempt]
+        val due = known?.let { a -> state.reservations.firstOrNull { it.id == a.reservationId } }?.let { state.dueOf(it) }
+        val forms = if (known?.status == "pending" && due != null) """
+            <p>Amount: ${"%.2f".format(java.util.Locale.ROOT, due)}</p>
+            <form method="post" action="/bank/${html(attempt)}/pay"><button type="submit">Pay</button></form>
+            <form method="post" action="/bank/${html(attempt)}/decline"><button type="submit">Decline</button></form>
+        """.trimIndent() else known?.let { "<p>Status: ${html(it.status)}</p>" }.orEmpty()
+        bankPage(attempt, forms)
+    },
+    Route("POST", "/bank/", prefix = true) { call ->
+        val rest = call.path.removePrefix("/bank/").trim('/')
+        val attempt = rest.substringBefore('/')
+        val pay = when (rest.substringAfter('/', "")) {
+            "pay" -> true
+            "decline" -> false
+            else -> throw ApiError(404, "no such bank action", 404)
+        }
+        val result = state.settleAttempt(attempt, pay)
+        bankPage(attempt, "<p>${if (pay) "Paid" else "Declined"} (${html(result.status)})</p>")
     },
 )

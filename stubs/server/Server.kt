@@ -23,7 +23,8 @@ import kotlinx.serialization.json.put
 
 /** Each area contributes its routes here; a new area is one new file and one entry. */
 private val AREAS: List<(State) -> List<Route>> = listOf(
-    ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes,
+    ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes, ::paymentRoutes,
+    ::cartRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
@@ -43,7 +44,7 @@ class Call(private val exchange: HttpExchange, val state: State) {
     val bearer: String? = exchange.requestHeaders.getFirst("Authorization")
         ?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")?.trim()
     val hasAuthorization: Boolean = exchange.requestHeaders.containsKey("Authorization")
-    private val rawBody: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    val rawBody: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
 
     /** The body as a JSON object; a form-encoded body becomes an object of strings. */
     val body: JsonObject by lazy {

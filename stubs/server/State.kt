@@ -75,6 +75,8 @@ class SeedEquipment(
 class SeedReservation(
     val room: Int, val day: Int, val start: String, val duration: Int, val persons: Int = 1,
     val mine: Boolean = false, val comment: String? = null, val stuff: List<String> = emptyList(),
+    /** False for a booking still to be paid (PaymentRoutes.kt). */
+    val paid: Boolean = true,
 )
 
 @Serializable
@@ -104,6 +106,8 @@ class User(val phone: String, var firstName: String?, var lastName: String?) {
     var showNameOnKiosk = false
     var nameOnKiosk: String? = null
     var showSettingsPopup = true
+    /** When the user accepted the rental agreement (PaymentProcessor.updateAgreementDate), epoch ms. */
+    var agreementAcceptDate: Long? = null
     var deletion: DeletionRequest? = null
 }
 
@@ -162,6 +166,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     // Support tickets and their uploaded photos (TicketRoutes.kt).
     val tickets = ArrayList<Ticket>()
     val ticketPhotos = HashMap<String, ByteArray>()
+    // Payment attempts by id, each for one booking's receipt (PaymentRoutes.kt).
+    val attempts = LinkedHashMap<String, PayAttempt>()
     var nextId = 1L
 
     private var nextReservationId = 1000L
@@ -178,8 +184,10 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
             val start = today.plusDays(r.day.toLong()).atTime(LocalTime.parse(r.start)).atZone(zone).toInstant().toEpochMilli()
             val made = addReservation(r.room, start, r.duration, r.persons, if (r.mine) phone else null, r.comment, r.stuff)
             // The seed's bookings count as paid when they were made, a week before the start day.
-            made.paid = priceOf(made.roomId, made.start, made.duration, made.persons) ?: 0.0
-            made.paidAt = start - 7 * 86_400_000L
+            if (r.paid) {
+                made.paid = priceOf(made.roomId, made.start, made.duration, made.persons) ?: 0.0
+                made.paidAt = start - 7 * 86_400_000L
+            }
         }
     }
 

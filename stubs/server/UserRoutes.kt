@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
@@ -66,6 +67,7 @@ fun State.profileJson(phone: String): JsonObject {
                 })
             }
         }
+        user.agreementAcceptDate?.let { put("agreementAcceptDate", State.iso(it)) }
         put("debtCount", debts(phone))
         put("pendingDebtCount", 0)
         putJsonArray("keys") {}
@@ -113,6 +115,7 @@ fun userRoutes(state: State): List<Route> = listOf(
         body.flag("showNameOnKiosk")?.let { user.showNameOnKiosk = it }
         body.text("nameOnKiosk")?.let { user.nameOnKiosk = it.trim().ifEmpty { null } }
         body.flag("showSettingsPopup")?.let { user.showSettingsPopup = it }
+        (body["agreementAcceptDate"] as? JsonPrimitive)?.longOrNull?.let { user.agreementAcceptDate = it }
         Envelope.ok(state.profileJson(phone))
     },
     // AccountApi.getAccount (no body: GET) and requestDeletion ({reason}: POST).
