@@ -114,8 +114,10 @@ fun State.settleAttempt(id: String, pay: Boolean): PayAttempt {
     if (attempt.status != "pending") throw ApiError(312, "the attempt is over", 409)
     val r = reservations.first { it.id == attempt.reservationId }
     if (pay) {
-        r.paid += dueOf(r)
+        val due = dueOf(r)
+        r.paid += due
         r.paidAt = clock()
+        addFiscal(r.owner!!, r.id, "SALE", due, r.paidAt)
         attempt.status = "captured"
     } else {
         attempt.status = "failed"

@@ -209,6 +209,7 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         else r.refunded = (refund["sum"] as JsonPrimitive).content.toDouble()
         r.canceled = true
         r.canceledAt = state.clock()
+        if (r.refunded > 0) r.owner?.let { state.addFiscal(it, r.id, "RETURN", r.refunded, r.canceledAt) }
         log("cancelled booking ${r.id}, refund ${if (asPoints) "${r.refundedAsPoints} in points" else "${r.refunded}"}")
         Envelope.ok(buildJsonObject { put("id", r.id); put("code", r.code) })
     },

@@ -79,6 +79,10 @@ class SeedReservation(
     val paid: Boolean = true,
 )
 
+/** A kind of room problem the user can report (ApiService.listProblemTypes). */
+@Serializable
+class SeedProblemType(val code: String, val title: String, val countable: Boolean = false)
+
 @Serializable
 class Seed(
     val timeZone: String = "Europe/Moscow",
@@ -91,6 +95,7 @@ class Seed(
     val rooms: List<SeedRoom>,
     val equipment: List<SeedEquipment> = emptyList(),
     val reservations: List<SeedReservation> = emptyList(),
+    val problemTypes: List<SeedProblemType> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
@@ -108,6 +113,8 @@ class User(val phone: String, var firstName: String?, var lastName: String?) {
     var showSettingsPopup = true
     /** When the user accepted the rental agreement (PaymentProcessor.updateAgreementDate), epoch ms. */
     var agreementAcceptDate: Long? = null
+    /** The user's access keys (/api/key-list, /api/key-add). */
+    val keys = ArrayList<String>()
     var deletion: DeletionRequest? = null
 }
 
@@ -168,6 +175,11 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val ticketPhotos = HashMap<String, ByteArray>()
     // Payment attempts by id, each for one booking's receipt (PaymentRoutes.kt).
     val attempts = LinkedHashMap<String, PayAttempt>()
+    // Room reviews (ReviewRoutes.kt) and the app's diagnostic reports (TicketRoutes.kt).
+    val reviews = ArrayList<Review>()
+    val reports = ArrayList<String>()
+    // Fiscal receipts of payments and refunds (FiscalRoutes.kt).
+    val fiscals = ArrayList<Fiscal>()
     var nextId = 1L
 
     private var nextReservationId = 1000L
@@ -187,6 +199,7 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
             if (r.paid) {
                 made.paid = priceOf(made.roomId, made.start, made.duration, made.persons) ?: 0.0
                 made.paidAt = start - 7 * 86_400_000L
+                made.owner?.let { addFiscal(it, made.id, "SALE", made.paid, made.paidAt) }
             }
         }
     }

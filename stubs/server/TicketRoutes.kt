@@ -7,6 +7,11 @@
  * name a ticket then lists. The app's parser reads a ticket's and a message's id under the key ""
  * (as the first commit has it), so the id is sent under "" as well as under "id". No staff works
  * here: tickets stay pending and only the user's own messages appear.
+ *
+ * Also here: the room problem report of a booking (ApiService.reportProblem: {id, description?,
+ * problems: [{type, count?, comment?, photos}]} → {ticketId}), which becomes a complaint ticket of
+ * that booking; the kinds of problem from the seed (listProblemTypes: [{code, title, countable}]);
+ * and the app's diagnostic report (sendReport → the report's number as a string).
  */
 package stubs.server
 
@@ -121,5 +126,41 @@ fun ticketRoutes(state: State): List<Route> = listOf(
         if (ticket.status != "pending") throw ApiError(311, "the ticket is closed")
         ticket.messages += TicketMessage(state.nextId++, false, call.message(), call.body.photoNames(state), state.clock())
         Envelope.ok(pageJson(ticket))
+    },
+    Route("GET", "/api/reservation/problem-types") { call ->
+        call.userPhoneOrNull()
+        Envelope.ok(JsonArray(state.seed.problemTypes.map { t ->
+            buildJsonObject { put("code", t.code); put("title", t.title); put("countable", t.countable) }
+        }))
+    },
+    Route("POST", "/api/reservation/problem") { call ->
+        val phone = call.requireUserPhone()
+        val body = call.body
+        val id = (body["id"] as? JsonPrimitive)?.longOrNull ?: throw ApiError(400, "missing field id", 400)
+        val r = state.reservations.firstOrNull { it.id == id && it.owner == phone } ?: throw ApiError(301, "no such reservation", 404)
+        val problems = (body["problems"] as? JsonArray).orEmpty().map { it as? JsonObject ?: throw ApiError(400, "bad problem", 400) }
+        if (problems.isEmpty()) throw ApiError(400, "no problem named")
+        val lines = problems.map { p ->
+            val type = state.seed.problemTypes.firstOrNull { it.code == (p["type"] as? JsonPrimitive)?.content }
+                ?: throw ApiError(400, "unknown problem type")
+            val count = (p["count"] as? JsonPrimitive)?.intOrNull
+            val comment = (p["comment"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+            listOfNotNull(type.title, count?.takeIf { type.countable }?.let { "×$it" }, comment).joinToString(" ")
+        }
+        val description = (body["description"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+        val message = (listOfNotNull(description) + lines).joinToString("\n")
+        val photos = problems.flatMap { it.photoNames(state) }
+        val ticket = Ticket(state.nextId++, phone, "complaint", r.roomId, r.id, message, photos, state.clock())
+        state.tickets += ticket
+        log("problem report for booking ${r.id}: ticket ${ticket.id}")
+        Envelope.ok(buildJsonObject { put("ticketId", ticket.id) })
+    },
+    Route("POST", "/api/report") { call ->
+        val body = call.body
+        val number = "${state.reports.size + 1}-${state.clock() / 1000}"
+        state.reports += number
+        log("diagnostic report $number: " + listOf("platform", "appVersion", "system", "device", "connection")
+            .joinToString(", ") { "$it=${(body[it] as? JsonPrimitive)?.content}" })
+        Envelope.ok(JsonPrimitive(number))
     },
 )

@@ -4,7 +4,8 @@
  * email, status, the notification, ads and kiosk flags as 0/1, the wallet of
  * AppHelpers.parseBonusInfo, debts, the access keys), its registration and changes with the bodies
  * AccountApi.register / update sends (and UserSettingsUpdater's {"showSettingsPopup":0}), and the
- * account deletion request (GET reads it, a body with a reason makes it). The wallet holds the
+ * account deletion request (GET reads it, a body with a reason makes it), and the user's access
+ * keys (ApiService.listKeys / addKey: [{key}], {key} → true). The wallet holds the
  * points the user was refunded in points on a cancellation (ReservationRoutes.kt).
  */
 package stubs.server
@@ -70,7 +71,7 @@ fun State.profileJson(phone: String): JsonObject {
         user.agreementAcceptDate?.let { put("agreementAcceptDate", State.iso(it)) }
         put("debtCount", debts(phone))
         put("pendingDebtCount", 0)
-        putJsonArray("keys") {}
+        putJsonArray("keys") { user.keys.forEach { add(buildJsonObject { put("code", it) }) } }
     }
 }
 
@@ -132,5 +133,20 @@ fun userRoutes(state: State): List<Route> = listOf(
         val request = current ?: DeletionRequest(state.nextId++, reason, state.clock()).also { user.deletion = it }
         log("account deletion requested for +7$phone: $reason")
         Envelope.ok(state.deletionJson(request))
+    },
+    Route("GET", "/api/key-list") { call ->
+        val user = state.users.getValue(call.requireUserPhone())
+        Envelope.ok(kotlinx.serialization.json.JsonArray(user.keys.map { buildJsonObject { put("key", it) } }))
+    },
+    // A key is 4 to 64 letters, digits or dashes, held by one user only.
+    Route("POST", "/api/key-add") { call ->
+        val phone = call.requireUserPhone()
+        val key = call.bodyString("key").trim()
+        if (!Regex("[A-Za-z0-9-]{4,64}").matches(key)) throw ApiError(315, "invalid key")
+        val holder = state.users.entries.firstOrNull { key in it.value.keys }
+        if (holder != null && holder.key != phone) throw ApiError(316, "the key belongs to another user")
+        val user = state.users.getValue(phone)
+        if (key !in user.keys) user.keys += key
+        Envelope.ok(JsonPrimitive(true))
     },
 )

@@ -17,6 +17,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration {
         val builder = InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
         builder.packagesToNotAcquire.remove("kotlin.")
+        // Robolectric reuses a sandbox for an equal configuration, and packagesToNotAcquire is not
+        // part of equals: naming this runner among the classes not to acquire (as Robolectric does
+        // for its own runner) keeps this configuration, and its sandbox, apart.
+        builder.doNotAcquireClass(AppTestRunner::class.java.name)
         return builder.build()
     }
 }
