@@ -1,0 +1,83 @@
+/*
+ * Click listener for four booking-form buttons, chosen by action code. Each branch works on the
+ * BookingViewModel in views.params to show the current form, clear it, retry a failed submission,
+ * or revert the day choice.
+ */
+package app.booking6;
+
+import android.view.View;
+import app.booking.state.CartLoaded;
+import app.booking3.MessagingViews;
+import app.booking4.BookingField;
+import app.booking5.BookingViewModel;
+import app.booking5.Page;
+import app.booking7.BookingForm;
+import app.booking7.Failed;
+import app.booking7.ResolveConstants;
+import app.booking7.RevertChange;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+public final class PlanClickListener implements View.OnClickListener {
+    public final int action;
+    public final MessagingViews views;
+
+    public PlanClickListener(MessagingViews views, int action) {
+        this.action = action;
+        this.views = views;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                {
+                    // Shows the form only when one exists and reports itself valid. Otherwise the
+                    // click is ignored.
+                    BookingViewModel viewModel = (BookingViewModel) views.params;
+                    BookingForm form = viewModel.getCurrentForm();
+                    if (form != null && form.isValid()) {
+                        viewModel.showForm(form);
+                    }
+                    return;
+                }
+            case 1:
+                ((BookingViewModel) views.params).showForm(null);
+                return;
+            case 2:
+                {
+                    BookingViewModel viewModel = (BookingViewModel) views.params;
+                    BookingForm form = viewModel.getCurrentForm();
+                    if (form != null) {
+                        // Only a form whose status is Failed is retried. Any other status, or no
+                        // form at all, leaves the click without effect.
+                        BookingForm failedForm = !(form.status instanceof Failed) ? null : form;
+                        if (failedForm != null) {
+                            BookingForm resolvedForm = BookingForm.copy(failedForm, null, null, ResolveConstants.INSTANCE, false, 95);
+                            MutableStateFlow state;
+                            Object value;
+                            // Compare-and-set loop: it reads the current Page, builds a copy
+                            // carrying a new CartLoaded that wraps the resolved form, and retries
+                            // if another writer changed the state in between, so a concurrent
+                            // update is never overwritten by a stale copy.
+                            do {
+                                state = viewModel.state;
+                            } while (!state.compareAndSet(value = state.getValue(),
+                                    Page.copy((Page) value, null, null, null, false, null, null, null, false, 0, null,
+                                    false, null, null, 0, null, false, null, null, null, null, null, null, null, false,
+                                    null, null, null, null, false, null, null, null, null, null, null, null, null, null,
+                                    new CartLoaded(resolvedForm), null, null, null, null, null, null, null, false, null, null, -1,
+                                    262015)));
+                            // The state update runs first, so the page already carries the
+                            // resolved form when submitForm runs.
+                            viewModel.submitForm(resolvedForm);
+                        }
+                    }
+                    return;
+                }
+            // Any other code sends a RevertChange for the DAY field as a slot intent.
+            default:
+                ((BookingViewModel) views.params).handleSlotIntent(new RevertChange(BookingField.DAY));
+                return;
+        }
+    }
+}

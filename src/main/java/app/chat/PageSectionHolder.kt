@@ -1,0 +1,62 @@
+/*
+ * Sets up one section view for a problem type. It fills in the title, applies the default typeface
+ * and a muted tint to the three action buttons, and routes toggles, text input and clicks to
+ * listeners that receive this holder. The mutable fields hold per-section state that outside code
+ * sets, and cancel stops the stored coroutine job.
+ */
+package app.chat
+
+import place.psycho.prototype.R
+
+import android.graphics.Typeface
+import android.view.View
+import app.support.RoomProblemType
+import app.ui.binding.ListLayoutBinding
+import app.ui.binding.RecyclerScreenBinding
+import app.cart2.InputWatcher
+import app.ui.ToggleListener
+import app.utils.ColorResolver
+import kotlinx.coroutines.Job
+import support.RoomProblemEntry
+
+class PageSectionHolder(
+    val context: RecyclerScreenBinding,
+    val type: RoomProblemType,
+    val binding: ListLayoutBinding
+) {
+    var initialized = false
+    var pageCall: RoomProblemEntry? = null
+    var job: Job? = null
+
+    init {
+        binding.rootLayout.addViewTo(binding.rootLayout)
+        binding.leadingView.text = type.title
+        val tf = Typeface.DEFAULT
+        binding.leadingView.typeface = tf
+        binding.titleText.typeface = tf
+        val textColor = ColorResolver.resolve(context.context, R.attr.appMutedCola)
+        listOf(binding.primaryButton, binding.secondaryButton, binding.tertiaryButton)
+            .filterNotNull().forEach {
+                it.typeface = tf
+                // mutate gives this button its own drawable state, so the tint does not spread to
+                // other views that share the same drawable.
+                it.compoundDrawablesRelative[0]?.mutate()?.setTint(textColor)
+            }
+        binding.leadingView.setOnCheckedChangeListener(ToggleListener(this, 3, context))
+        binding.searchField.addTextChangedListener(InputWatcher(this, 2, context))
+        binding.firstActionButton.setOnClickListener(ExemptOption(context, this, 0))
+        binding.secondActionButton.setOnClickListener(ExemptOption(context, this, 1))
+        // The content area is shown only for countable types.
+        binding.contentLayout.visibility = if (type.countable) View.VISIBLE else View.GONE
+        // Throws ClassCastException if the callbacks are not a PriceItem.
+        val actions = (context.callbacks as PriceItem).actionsFor(type.code)
+        binding.primaryButton.setOnClickListener(PhotoViewHolder(actions, 0))
+        binding.secondaryButton.setOnClickListener(PhotoViewHolder(actions, 1))
+        binding.tertiaryButton.setOnClickListener(PhotoViewHolder(actions, 2))
+    }
+
+    fun cancel() {
+        // Does nothing when no job has been stored.
+        job?.cancel(null)
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Drives a recycler screen of places. It joins an optional header list, the place adapter and an
+ * optional footer layout into one adapter; update() then toggles the loading, error and list views
+ * and submits rows. A saved layout-manager state is held until the first real rows are committed
+ * and is then applied once.
+ */
+package app.ui2
+
+import place.psycho.prototype.R
+
+import android.os.Parcelable
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.booking5.ImageLoader
+import app.chat.ChatSource
+import app.update.ViewUtils
+import app.ui.binding.RecyclerScreenBinding
+import app.util.ItemAdapter
+import app.booking5.BookingRowList
+import app.model.ListItem as ModelListItem
+import app.model.Status
+import app.coroutine.AppUtils
+
+internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource?, private val listener: PlacesActions, var savedState: Parcelable?, private val header: List<ModelListItem>, layout: LinearLayout?) {
+    private val context = views.root.context
+    private val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    private var currentPlaces: List<ModelListItem>? = null
+    private val adapter = PlaceFactsAdapter(images, url, listener, listener::pick, listener::filter)
+    var pendingJob: SelectionDialog? = null
+    /**
+     * True only when header rows exist and no saved state is waiting to be restored.
+     */
+    var showingHeader = header.isNotEmpty() && savedState == null
+    init {
+        AppUtils.getAppComponent(views.root).inject(views.root)
+        views.presenter.apply {
+            layoutManager = this@PlacesView.layoutManager
+            this.adapter = when {
+                // Header, places and footer are joined in that order, and a missing header or
+                // layout is dropped rather than passed on.
+                header.isNotEmpty() || layout != null -> ItemAdapter(*listOf(header.takeIf(List<*>::isNotEmpty)?.let(::ItemAdapter), this@PlacesView.adapter, layout?.let(::ItemAdapter)).filterNotNull().toTypedArray())
+                else -> this@PlacesView.adapter
+            }
+            views.inflater.setOnClickListener(ViewClickListener(2, this@PlacesView))
+            if (header.isNotEmpty()) {
+                setPreserveFocusAfterLayout(false)
+                val spacing = ViewUtils.dp(context, 16)
+                // Side padding is removed while vertical padding is kept, and MarginDecoration
+                // supplies the side insets instead.
+                setPadding(0, paddingTop, 0, paddingBottom)
+                addItemDecoration(MarginDecoration(spacing))
+            }
+        }
+    }
+
+    fun reset() {
+        pendingJob?.dismiss()
+        views.presenter.adapter = null
+    }
+    fun update(error: String?, rows: BookingRowList?) {
+        views.presenter.apply {
+            // With no rows and no header, the list is hidden and the disposables view shows; if
+            // the error is also null, the context view shows as well.
+            visibility = if (rows == null && header.isEmpty()) View.GONE else View.VISIBLE
+            views.callbacks.visibility = if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
+            views.disposables.visibility = if (rows == null && header.isEmpty()) View.VISIBLE else View.GONE
+            views.context.visibility = if (rows == null && error == null) View.VISIBLE else View.GONE
+            ViewUtils.setTextOrHide(views.messageView, error)
+            views.inflater.visibility = if (error != null) View.VISIBLE else View.GONE
+            // When rows are missing but a header exists, a single Status row stands in, holding
+            // either the error text flagged true or the loading string flagged false.
+            val resolved = rows ?: if (header.isNotEmpty()) ViewUtils.singletonList(Status(error ?: this@PlacesView.context.getString(R.string.places_loading), error != null)) else null
+            // Submitting only when the list changes by equality skips redundant work when the same
+            // rows arrive again.
+            if (currentPlaces != resolved) {
+                currentPlaces = resolved
+                this@PlacesView.adapter.submit(resolved ?: emptyList()) { _ ->
+                    if (rows != null) {
+                        // Scroll state is restored only after real rows are committed, then
+                        // cleared so later updates never jump back.
+                        savedState?.let(this@PlacesView.layoutManager::onRestoreInstanceState)
+                        savedState = null
+                    }
+                }
+            }
+        }
+    }
+}
