@@ -12,28 +12,28 @@ import android.graphics.BitmapFactory;
 
 import app.fragment.ResourceUtils;
 
-public final class BitmapLoader extends C1.j_2 implements K1.p_2 {
+public final class BitmapLoader extends C1.j_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ImageLoader $cache;
     public final int $resId;
     public final int $reqWidth;
     public final int $reqHeight;
 
-    public BitmapLoader(ImageLoader imageLoader, int i, int i2, int i3, A1.d_2 continuation) {
+    public BitmapLoader(ImageLoader imageLoader, int i, int i2, int i3, kotlin.coroutines.Continuation<?> continuation) {
+        super(2, continuation);
         this.$cache = imageLoader;
         this.$resId = i;
         this.$reqWidth = i2;
         this.$reqHeight = i3;
-        super(2, continuation);
     }
 
     @Override
-    public final A1.d_2 i(A1.d_2 completion, Object obj) {
+    public final kotlin.coroutines.Continuation<Object> i(kotlin.coroutines.Continuation<Object> completion, Object obj) {
         return new BitmapLoader(this.$cache, this.$resId, this.$reqWidth, this.$reqHeight, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BitmapLoader) i((A1.d_2) obj2, obj)).l(w1.w_2.a);
+        return ((BitmapLoader) i((kotlin.coroutines.Continuation<Object>) obj2, obj)).l(w1.w_2.a);
     }
 
     @Override

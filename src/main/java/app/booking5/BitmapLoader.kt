@@ -18,7 +18,7 @@ import app.cache.TlsSocketHelper
 import app.content.MultiTypeHolder
 import app.geo.Photo
 import app.net.toValidUri
-import app.persistence.RouteCopy
+import app.persistence.HttpCopy
 import app.utils.decodeBlurHash
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -42,10 +42,10 @@ import kotlinx.coroutines.withContext
  *
  * Photo decoding runs on a dispatcher limited to one task at a time.
  */
-public class BitmapLoader(
-    private val resources: Resources,
+public class ImageLoader(
+    @JvmField val resources: Resources,
     private val files: MultiTypeHolder,
-    private val clock: CaptureResultHandler,
+    private val clock: () -> Long,
     private val syncHook: CachedBookingsLoader,
 ) {
 
@@ -58,13 +58,16 @@ public class BitmapLoader(
      * Holds at most 128 thumbnails from decodeInlinePhoto, keyed by the raw hash string; with no
      * sizeOf override, LruCache counts entries, not bytes.
      */
-    private val bitmapCache = LruCache<String, Bitmap>(128)
+    @JvmField val bitmapCache = LruCache<String, Bitmap>(128)
     /**
      * The capacity passed is the smaller of 12 MiB and an eighth of the maximum heap; with a 64
      * MiB heap that is 8 MiB.
      */
-    private val entryCache =
+    @JvmField val entryCache =
         BitmapCache((min(12 * 1024 * 1024L, Runtime.getRuntime().maxMemory() / 8)).toInt())
+
+    // The decoded-bitmap cache under the name PrototypeApp.onTrimMemory clears it by.
+    val dataCache: BitmapCache get() = entryCache
 
     /**
      * Returns null for an unparseable URL, for a failed fetch with nothing stored, or for bytes
@@ -133,7 +136,7 @@ public class BitmapLoader(
         // When the store reports full it is trimmed, keeping the hashes of the URLs syncHook
         // returns; a null from syncHook skips the trim.
         if (files.isCacheFull()) {
-            syncHook()?.let { urls ->
+            (syncHook() as Set<String>?)?.let { urls ->
                 files.trimCache(urls.mapNotNull { it.toValidUri()?.let(::hashKey) }.toSet())
             }
         }
@@ -144,7 +147,7 @@ public class BitmapLoader(
      * Follows the same disk and network path as loadBitmap but returns the raw entry without
      * decoding or touching the memory map; a no-store reply is returned but not kept.
      */
-    public suspend fun fetchEntry(uri: URI): RouteCopy? {
+    public suspend fun fetchEntry(uri: URI): HttpCopy? {
         val key = hashKey(uri)
         val disk = files.readCachedPhoto(key)
         val fresh = disk?.takeIf { it.expiresAt > clock() }
@@ -159,7 +162,7 @@ public class BitmapLoader(
         val entry = fetched?.photo ?: disk ?: return null
         if (fetched != null && !fetched.noStore) files.writePhoto(key, entry)
         if (files.isCacheFull()) {
-            syncHook()?.let { urls ->
+            (syncHook() as Set<String>?)?.let { urls ->
                 files.trimCache(urls.mapNotNull { it.toValidUri()?.let(::hashKey) }.toSet())
             }
         }
@@ -167,10 +170,15 @@ public class BitmapLoader(
     }
 
     /**
-     * Sizes are used as given, without the rounding that loadBitmap applies.
+     * Sizes are used as given, without the rounding that loadBitmap applies. The photo's full URL
+     * is fetched through the disk store like fetchEntry; an unparseable URL or a failed fetch
+     * gives null.
      */
-    public suspend fun decodePhoto(photo: Photo, width: Int, height: Int): Bitmap? = withContext(liveDispatcher) {
-        photo.bytes.decodeSampled(width, height)
+    public suspend fun decodePhoto(photo: Photo, width: Int, height: Int): Bitmap? {
+        val entry = fetchEntry(photo.full.toValidUri() ?: return null) ?: return null
+        return withContext(liveDispatcher) {
+            entry.bytes.decodeSampled(width, height)
+        }
     }
 
     public fun decodeInlinePhoto(photo: Photo): Bitmap? {
@@ -200,7 +208,7 @@ public class BitmapLoader(
      * Returns null for any status other than 200, for a 304 with no stored copy, and for a body
      * over 4 MiB; connection errors surface as IOException.
      */
-    private suspend fun download(uri: URI, cached: RouteCopy?): Reply? {
+    private suspend fun download(uri: URI, cached: HttpCopy?): Reply? {
         val ctx = currentCoroutineContext()
         val conn = uri.toURL().openConnection() as HttpURLConnection
         try {
@@ -212,7 +220,7 @@ public class BitmapLoader(
                 // The platform HTTP cache is bypassed; freshness is tracked only in the stored
                 // entries.
                 useCaches = false
-                if (this is HttpsURLConnection) TlsSocketHelper.instance.applyPinnedSocketFactory(this, resources)
+                if (this is HttpsURLConnection) TlsSocketHelper.applyPinnedSocketFactory(this, resources)
                 setRequestProperty("Accept", "image/*")
                 cached?.etag?.let { setRequestProperty("If-None-Match", it) }
                 cached?.lastModified?.let { setRequestProperty("If-Modified-Since", it) }
@@ -259,7 +267,7 @@ public class BitmapLoader(
                 }
             }
             return Reply(
-                photo = RouteCopy(
+                photo = HttpCopy(
                     bytes = bytes,
                     expiresAt = expiresAt,
                     etag = conn.getHeaderField("ETag") ?: cached?.etag.takeIf { _ -> code == HttpURLConnection.HTTP_NOT_MODIFIED },

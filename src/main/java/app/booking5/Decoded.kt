@@ -5,7 +5,7 @@ package app.booking5
 
 import android.graphics.Bitmap
 
-data class Decoded(
+data class DecodedBitmap(
     val bitmap: Bitmap,
     val expiresAt: Long,
 )

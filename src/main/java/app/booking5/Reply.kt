@@ -1,11 +1,11 @@
 /*
- * Pairs a RouteCopy named photo with a noStore flag as a plain value type.
+ * Pairs an HttpCopy named photo with a noStore flag as a plain value type.
  */
 package app.booking5
 
-import app.persistence.RouteCopy
+import app.persistence.HttpCopy
 
 data class Reply(
-    val photo: RouteCopy,
+    val photo: HttpCopy,
     val noStore: Boolean,
 )

@@ -1,10 +1,75 @@
 /*
  * The photo cache's role of MultiTypeHolder as the container builds it (cache/photos/<storeId>):
- * primary is its directory, which the cache-clearing job lists with the other cache folders. The
- * class's other roles come in with their callers.
+ * primary is its directory, which the cache-clearing job lists with the other cache folders, and
+ * the image loader keeps its downloaded photos there, one file per SHA-256 key (the expiry, the
+ * validators and the body). The class's other roles come in with their callers.
  */
 package app.content
 
+import app.persistence.HttpCopy
+import java.io.DataInputStream
+import java.io.DataOutputStream
 import java.io.File
+import java.io.IOException
 
-class MultiTypeHolder(val primary: File)
+class MultiTypeHolder(val primary: File) {
+
+    private fun photoFile(key: String) = File(primary, key)
+
+    /** The stored copy for the key, or null when there is none or it can't be read. */
+    fun readCachedPhoto(key: String): HttpCopy? {
+        val file = photoFile(key)
+        if (!file.isFile) return null
+        return try {
+            DataInputStream(file.inputStream().buffered()).use { input ->
+                val expiresAt = input.readLong()
+                val etag = if (input.readBoolean()) input.readUTF() else null
+                val lastModified = if (input.readBoolean()) input.readUTF() else null
+                val bytes = ByteArray(input.readInt())
+                input.readFully(bytes)
+                HttpCopy(bytes, expiresAt, etag, lastModified)
+            }
+        } catch (e: IOException) {
+            null
+        }
+    }
+
+    /** Writes the copy to a temporary file and renames it over the key's file; a failed write is dropped. */
+    fun writePhoto(key: String, copy: HttpCopy) {
+        primary.mkdirs()
+        val tmp = File(primary, "$key.tmp")
+        try {
+            DataOutputStream(tmp.outputStream().buffered()).use { out ->
+                out.writeLong(copy.expiresAt)
+                out.writeBoolean(copy.etag != null)
+                copy.etag?.let(out::writeUTF)
+                out.writeBoolean(copy.lastModified != null)
+                copy.lastModified?.let(out::writeUTF)
+                out.writeInt(copy.bytes.size)
+                out.write(copy.bytes)
+            }
+            if (!tmp.renameTo(photoFile(key))) tmp.delete()
+        } catch (e: IOException) {
+            tmp.delete()
+        }
+    }
+
+    fun deletePhoto(key: String) {
+        photoFile(key).delete()
+    }
+
+    /** Whether the stored photos together take more than MAX_PHOTO_BYTES. */
+    fun isCacheFull(): Boolean =
+        (primary.listFiles()?.sumOf { it.length() } ?: 0L) > MAX_PHOTO_BYTES
+
+    /** Deletes every stored photo whose key is not in [keep]. */
+    fun trimCache(keep: Set<String>) {
+        primary.listFiles()?.forEach { file ->
+            if (file.name !in keep) file.delete()
+        }
+    }
+
+    private companion object {
+        const val MAX_PHOTO_BYTES = 64L * 1024 * 1024
+    }
+}

@@ -1,10 +1,12 @@
 /*
- * Holds a cached route body whose toString lists every byte value.
+ * Holds a cached HTTP body (a photo the image loader downloaded) with its expiry and validators;
+ * its toString lists every byte value. (The first commit named it RouteCopy, like the stored photo
+ * route of BookingCopy2, which keeps that name.)
  */
 package app.persistence
 
 /** Cached route bytes with their expiry time and validators. */
-data class RouteCopy(
+data class HttpCopy(
     val bytes: ByteArray,
     val expiresAt: Long,
     val etag: String?,
