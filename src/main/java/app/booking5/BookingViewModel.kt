@@ -8,9 +8,15 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import app.container.AppContainer
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.navigation.AppTab
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import place.psycho.prototype.PrototypeApp
 
 class BookingViewModel(
     application: Application,
@@ -32,6 +38,63 @@ class BookingViewModel(
     val mutableState: MutableStateFlow<Page> get() = stateFlow
     val mutableUiState: MutableStateFlow<Page> get() = stateFlow
     val mutableAppState: MutableStateFlow<Page> get() = stateFlow
+
+    // The app's service container, built by the application on first use.
+    val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()
+
+    /**
+     * Opens [route]. A tab's own root screen selects that tab. Any other route is pushed on the
+     * current tab's stack, or, with [replaceBackStack], becomes that stack's only entry, so back
+     * does not return to what was shown before.
+     */
+    fun navigate(route: AppRoute, replaceBackStack: Boolean) {
+        stateFlow.update { page ->
+            val nav = page.navigation
+            val tab = AppTab.entries.firstOrNull { it.screen == route.screen }
+            val next = when {
+                tab != null && route == AppRoute(screen = tab.screen) ->
+                    nav.copy(tab = tab, paths = if (replaceBackStack) nav.paths - tab else nav.paths)
+                replaceBackStack -> nav.copy(paths = nav.paths + (nav.tab to listOf(route)))
+                else -> nav.copy(paths = nav.paths + (nav.tab to nav.pathsForTab() + route))
+            }
+            page.copy(navigation = next)
+        }
+    }
+
+    // The same with the flag the other way round, as link handlers call it.
+    fun navigateTo(route: AppRoute, addToBackStack: Boolean) = navigate(route, !addToBackStack)
+
+    /** Closes the top presented route (a dialog or sheet screen), if any. */
+    fun closeDialog() {
+        stateFlow.update { page ->
+            val nav = page.navigation
+            if (nav.presented.isEmpty()) page
+            else page.copy(navigation = nav.copy(presented = nav.presented.dropLast(1)))
+        }
+    }
+
+    /** Closes the top presented route, else pops the current tab's stack; a tab's root stays. */
+    fun navigateBack() {
+        stateFlow.update { page ->
+            val nav = page.navigation
+            val next = when {
+                nav.presented.isNotEmpty() -> nav.copy(presented = nav.presented.dropLast(1))
+                nav.pathsForTab().size > 1 -> nav.copy(paths = nav.paths + (nav.tab to nav.pathsForTab().dropLast(1)))
+                else -> nav
+            }
+            page.copy(navigation = next)
+        }
+    }
+
+    fun openLogin() = navigate(AppRoute(AppScreen.LOGIN), false)
+
+    fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)
+
+    fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
+
+    fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
+
+    fun openWalletTopUp() = navigate(AppRoute(AppScreen.WALLET_TOP_UP), false)
 }
 
 typealias AppViewModel = BookingViewModel

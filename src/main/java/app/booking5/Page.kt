@@ -31,6 +31,9 @@ data class Page(
     val routeType: AppScreen get() = navigation.currentDestination().screen
 
     fun currentScreen(): AppScreen = routeType
+
+    // The screen shown now, as the click handlers check it before acting (KEYS, WALLET_TOP_UP...).
+    fun tab(): AppScreen = routeType
 }
 
 typealias PageState = Page

@@ -2,7 +2,7 @@
  * Producer bound to a PrototypeApp, with the kind selecting what invoke returns. Kind 0 returns a
  * new AppContainer built with the app's metrics reporter and kind 1 returns new AppTypefaces, both
  * built afresh on every call. Any other kind returns the value held by the component's
- * locationProviderLazy.
+ * mapProviderLazy (the image loader).
  */
 package app.booking5;
 
@@ -30,9 +30,9 @@ public final class PrototypeAppFactory implements Producer {
                 return new AppTypefaces(prototypeApp);
             default:
                 int i2 = PrototypeApp.DEFAULT_FLAGS;
-                // The cast throws ClassCastException if the lazy holds something other than an
+                // The map provider lazy is the container factory entry that builds the
                 // ImageLoader.
-                return (ImageLoader) prototypeApp.getComponent().locationProviderLazy.getValue();
+                return (ImageLoader) prototypeApp.getComponent().mapProviderLazy.getValue();
         }
     }
 }

@@ -37,7 +37,9 @@ class PrototypeApp : Application(), RepositoryOwner {
     private var initialized: Boolean = false
 
     // Stays the no-op sink unless AppMetrica was activated successfully.
-    private var metricsReporter: EventReporter = NoopEventSink
+    // Read by the container factory (Java) when it builds the container.
+    @JvmField
+    internal var metricsReporter: EventReporter = NoopEventSink
 
     /**
      * The lazy values are untyped, so the factory entry at index 0 must produce an AppContainer,
@@ -109,5 +111,8 @@ class PrototypeApp : Application(), RepositoryOwner {
 
     companion object {
         private const val METRICS_API_KEY = "YOUR_APPMETRICA_API_KEY"
+
+        // Java callers read it only to make sure the class is initialised.
+        const val DEFAULT_FLAGS = 0
     }
 }
