@@ -1,7 +1,7 @@
 /*
  * Submits a room problem report for a reservation. It trims and validates the description and the
  * item comments, then uploads up to five photos per item while reporting progress, then sends the
- * report. It returns DestinationArgs on a validation failure and BookingSyncSuccess with the
+ * report. It returns Rejected on a validation failure and Confirmed with the
  * report id on success. It returns Unconfirmed when an OFFLINE or SERVICE error leaves delivery in
  * doubt and no single matching ticket exists. Analytics records only successful submissions.
  */
@@ -25,7 +25,7 @@ class BookingSync(private val gateway: ApiService, private val tickets: TicketRe
         val comments = draft.items.map { it.comment.trim().toString() }
 
         val validationError = MessagingUtils.validateProblemReport(description, ArrayList(comments))
-        if (validationError != null) return DestinationArgs(validationError)
+        if (validationError != null) return Rejected(validationError)
 
         // Uses the same five-photo cap as the upload loop, so items with 7 and 2 photos give a
         // total of 7.
@@ -67,6 +67,6 @@ class BookingSync(private val gateway: ApiService, private val tickets: TicketRe
         }
 
         activity.onEvent(TicketSubmitted("roomProblem", true, photoTotal > 0))
-        return BookingSyncSuccess(reportId)
+        return Confirmed(reportId)
     }
 }

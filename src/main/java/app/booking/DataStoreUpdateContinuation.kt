@@ -13,8 +13,8 @@ import F.b_2
 import F.c_2
 import app.cart.Alternative
 import app.cart.Cart
-import app.checkout.CheckoutViewModel
-import app.network.ApiException
+import app.api2.ApiException
+import app.booking5.BookingViewModel
 import app.reader.TicketDraft
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -43,6 +43,13 @@ class DataStoreUpdateContinuation(
      */
     constructor(store: L_2, context: CoroutineContext, transform: suspend (Any?) -> Any?) :
         this(2, null, store, context, transform)
+
+    /**
+     * Selects the cart case (any index but 0, 1 and 2): adds the alternative's related items to
+     * the cart for the line id; the fifth argument is unused.
+     */
+    constructor(model: BookingViewModel, cart: Cart, id: UUID, alternative: Alternative, unused: Any?, caseIndex: Int) :
+        this(caseIndex, model, cart, id, alternative)
 
     override suspend fun invoke(): Any? {
         when (caseIndex) {
@@ -99,7 +106,7 @@ class DataStoreUpdateContinuation(
                 return try {
                     // An ApiException thrown by cartPlanner() itself is also caught here; every
                     // other exception propagates.
-                    val itemLog = (owner as CheckoutViewModel).dependencies.cartPlanner()
+                    val itemLog = (owner as BookingViewModel).container.cartPlanner()
                     itemLog.addRelatedItems(
                         cart,
                         p1 as UUID,

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import app.api.ApiService
 import app.booking2.BookingTextFormatter
-import app.common.hasInternetCapability
+import app.common.BookingUtils.Companion.hasInternetCapability
 import app.support.ProblemReport
 import java.util.Locale
 import java.util.TimeZone
@@ -26,13 +26,13 @@ class DeviceInfoCollector(private val sender: ApiService, private val environmen
         val device = "${Build.MANUFACTURER} ${Build.MODEL}"
 
         val info = ProblemReport(
-            os = os,
+            system = os,
             device = device,
-            language = locale.toLanguageTag(),
-            timezone = TimeZone.getDefault().id,
-            clientTime = now,
-            signedIn = isSignedIn,
-            network = connectivity.hasInternetCapability()
+            locale = locale.toLanguageTag(),
+            timeZone = TimeZone.getDefault().id,
+            reportDate = now,
+            isSignedIn = isSignedIn,
+            isOnline = connectivity.hasInternetCapability()
         )
         return sender.sendReport(info)
     }

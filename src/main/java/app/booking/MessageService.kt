@@ -24,7 +24,7 @@ import app.support.TicketStatus
 import common.AttachmentRules
 
 class MessageService(
-    private val support: TicketRepository,
+    val repository: TicketRepository,
     private val bookings: CopyBookingService,
     private val activity: AnalyticsTracker,
 ) {
@@ -39,18 +39,18 @@ class MessageService(
         val remaining = GraphemeCounter.remainingCharacters(message)
         // A positive count means the trimmed text is too short, and that count is passed as the
         // error position.
-        if (remaining > 0) throw CardReadException(CardReadError.TOO_SHORT, position = remaining)
+        if (remaining > 0) throw CardReadException(CardReadError.TOO_SHORT, null, remaining, 2)
 
         // The ids are taken before uploading, so the fallback skips tickets that existed before
         // this send.
-        val existing = support.getTickets().mapTo(mutableSetOf()) { it.id }
+        val existing = repository.getTickets().mapTo(mutableSetOf()) { it.id }
         val media = uploadMedia(draft.photos, progress)
         // If several new tickets match, maxByOrNull picks the newest. If none match, the fallback
         // gives null and the original error is rethrown.
         val ticket = withFallback(
-            op = { support.submitTicket(draft, message, media) },
+            op = { repository.submitTicket(draft, message, media) },
             fallback = {
-                support.getTickets()
+                repository.getTickets()
                     .filter { it.id !in existing && it.message == message && it.photos == media }
                     .maxByOrNull { it.created }
             },
@@ -79,7 +79,7 @@ class MessageService(
     suspend fun warmUp() {
         try {
             // Only CardReadException is swallowed here. Other exceptions still reach the caller.
-            support.updateTicketsVisit()
+            repository.updateTicketsVisit()
         } catch (error: CardReadException) {
             // Failures here are ignored.
         }
@@ -116,7 +116,7 @@ class MessageService(
         }
         return photos.mapIndexed { i, photo ->
             progress(i + 1, photos.size)
-            support.uploadPhoto(photo)
+            repository.uploadPhoto(photo)
         }
     }
 
@@ -127,7 +127,7 @@ class MessageService(
         progress: (current: Int, total: Int) -> Unit,
     ): SupportThread {
         val message = content.trim()
-        val ticket = support.getTicket(id)
+        val ticket = repository.getTicket(id)
         // The status is checked before the empty-message shortcut, so even an empty reply to a
         // non-pending ticket throws.
         if (ticket.ticket.status != TicketStatus.PENDING) throw CardReadException(CardReadError.CLOSED)
@@ -138,9 +138,9 @@ class MessageService(
         // The fallback counts the send as done only if a new non-staff message matches both the
         // text and the uploaded URLs.
         return withFallback(
-            op = { support.sendMessage(id, message, urls) },
+            op = { repository.sendMessage(id, message, urls) },
             fallback = {
-                val thread = support.getTicket(id)
+                val thread = repository.getTicket(id)
                 if (thread.messages.any { it.id !in known && !it.staff && it.message == message && it.photos == urls }) thread else null
             },
         )

@@ -22,7 +22,7 @@ import java.util.UUID
 
 class SupportChatRepository(private val gateway: SupportChatGateway) {
     suspend fun sendMessage(attachment: SupportChatAttachment, flag: Boolean) =
-        gateway.executeRequest(SuspendRunner(gateway, attachment, flag, null, 0))
+        gateway.executeRequest(SuspendRunner(gateway, attachment, flag, 0))
 
     fun createMessage(text: String, list: ArrayList<AttachmentInput>): OutgoingChatMessage {
         val normalized = text.trim().toString()

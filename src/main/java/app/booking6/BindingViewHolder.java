@@ -6,9 +6,9 @@ package app.booking6;
 
 import android.view.View;
 import app.coroutine.AppUtils;
-import app.util.ViewHolder;
+import app.util.RowHolder;
 
-public abstract class BindingViewHolder extends ViewHolder {
+public abstract class BindingViewHolder extends RowHolder {
     public BindingViewHolder(View view) {
         super(view);
         AppUtils.getAppComponent(view).bind(view);

@@ -17,6 +17,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.api.ActionReference
 import app.booking2.FunctionReferenceDispatcher
 import app.booking3.BookingListRow
@@ -36,7 +37,6 @@ import app.booking5.ReceiverFunctionAdapter
 import app.color.ColorResolver
 import app.coroutine.AppUtils
 import app.exception.ParcelException
-import app.layout.ViewLookup
 import app.messaging.TaggedHolder
 import app.ui.ToggleListener2
 import app.ui.binding.ActionRowBinding
@@ -98,12 +98,12 @@ class BookingListAdapter(
                 val view: View = inflater.inflate(2131427373, group, false)
                 // id of the first child view that could not be found
                 var missingId = 2131296347
-                val text = ViewLookup.findChildViewById(view, 2131296347) as TextView?
+                val text = ViewBindings.findChildViewById<TextView>(view, 2131296347)
                 if (text != null) {
                     // Advanced before the next lookup so that, if only the button is absent, the
                     // exception reports the button's id rather than the text's.
                     missingId = 2131296350
-                    val button = ViewLookup.findChildViewById(view, 2131296350) as Button?
+                    val button = ViewBindings.findChildViewById<Button>(view, 2131296350)
                     if (button != null) {
                         return NoticeHolder(ActionRowBinding(view as LinearLayout, text, button))
                     }
@@ -131,10 +131,10 @@ class BookingListAdapter(
                 val view: View = inflater.inflate(2131427361, group, false)
                 // id of the first child view that could not be found
                 var missingId = 2131296738
-                val firstText = ViewLookup.findChildViewById(view, 2131296738) as TextView?
+                val firstText = ViewBindings.findChildViewById<TextView>(view, 2131296738)
                 if (firstText != null) {
                     missingId = 2131296743
-                    val secondText = ViewLookup.findChildViewById(view, 2131296743) as TextView?
+                    val secondText = ViewBindings.findChildViewById<TextView>(view, 2131296743)
                     if (secondText != null) {
                         return ItemViewHolder(TwoLineItemBinding(view as LinearLayout, firstText, secondText))
                     }
@@ -192,7 +192,7 @@ class BookingListAdapter(
             // switches between two resources on the same flag.
             label.text.setBackgroundResource(if (notice.stale) 2131165196 else 0)
             val textColor: Int = ColorResolver.getColor(
-                  label.root.context
+                  label.layout.context
                   , (if (notice.stale) 2131034193 else 2131034154)
             )
             label.text.setTextColor(textColor)

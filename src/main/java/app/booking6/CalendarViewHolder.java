@@ -9,7 +9,7 @@ public final class CalendarViewHolder extends BindingViewHolder {
     public final ButtonBinding binding;
 
     public CalendarViewHolder(ButtonBinding binding) {
-        super(binding.root);
+        super(binding.button);
         this.binding = binding;
     }
 }

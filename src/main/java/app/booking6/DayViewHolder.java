@@ -9,7 +9,7 @@ public final class DayViewHolder extends BindingViewHolder {
     public final LabelBinding binding;
 
     public DayViewHolder(LabelBinding binding) {
-        super(binding.root);
+        super(binding.label);
         this.binding = binding;
     }
 }

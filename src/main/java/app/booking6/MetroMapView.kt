@@ -28,7 +28,7 @@ import app.common.PostedAction
 import app.fonts.typefaces
 import app.ui.binding.ListLayoutBinding
 import app.util.setGroupLabel
-import app.util.setTextOrHide
+import app.text.setTextOrHide
 import org.json.JSONArray
 import java.io.IOException
 

@@ -5,4 +5,4 @@ package app.booking6
 
 import app.ui.binding.ActionRowBinding
 
-class NoticeHolder(val binding: ActionRowBinding) : BindingViewHolder(binding.root)
+class NoticeHolder(val binding: ActionRowBinding) : BindingViewHolder(binding.layout)

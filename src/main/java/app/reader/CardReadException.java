@@ -22,4 +22,12 @@ public final class CardReadException extends Exception {
         this.message = resolvedMessage;
         this.position = resolvedPosition;
     }
+
+    public CardReadException(CardReadError cardReadError) {
+        this(cardReadError, null, 0, 6);
+    }
+
+    public CardReadException(CardReadError cardReadError, String message) {
+        this(cardReadError, message, 0, 4);
+    }
 }
