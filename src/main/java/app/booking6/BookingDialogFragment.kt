@@ -1,9 +1,9 @@
 /*
- * Shows booking content in a dialog laid out as an inset panel at the bottom of the screen. y
- * inflates the layout and returns the binding's root view. onViewCreated binds that view again,
- * styles the title, subtitle, scroll area and action button, and collects booking state while the
- * view is started. D runs after its super call and sizes and places the window only when one
- * exists.
+ * Shows booking content in a dialog laid out as an inset panel at the bottom of the screen.
+ * onCreateView inflates the layout and returns the binding's root view. onViewCreated binds that
+ * view again, styles the title, subtitle, scroll area and action button, and collects booking
+ * state while the view is started. onStart runs after its super call and sizes and places the
+ * window only when one exists.
  */
 package app.booking6
 
@@ -18,7 +18,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.booking5.BookingViewModel
@@ -26,9 +28,9 @@ import app.booking5.ClickDispatcher
 import app.calendar2.BaseDialogFragment
 import app.helpers.AnalyticsTracker
 import app.billing2.BindingHolder
+import app.coroutine.AppUtils
 import app.navigation.AppScreen
 import kotlinx.coroutines.launch
-import y.F_2
 
 class BookingDialogFragment : BaseDialogFragment() {
     companion object {
@@ -39,9 +41,9 @@ class BookingDialogFragment : BaseDialogFragment() {
             )
     }
 
-    private val viewModel = O.U_2(BookingViewModel::class, { J().c() }, { J().h() }, { J().a() })
+    private val viewModel = ViewModelLazy(BookingViewModel::class, { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory }, { requireActivity().defaultViewModelCreationExtras })
 
-    override fun y(
+    override fun onCreateView(
         inflater: LayoutInflater,
         group: ViewGroup?,
     ): View {
@@ -55,7 +57,7 @@ class BookingDialogFragment : BaseDialogFragment() {
      * gets an end margin.
      */
     fun buildButtonRow(views: ArrayList<View>): LinearLayout {
-        val layout = LinearLayout(L())
+        val layout = LinearLayout(requireContext())
         layout.orientation = 0
         layout.isBaselineAligned = false
         val weights = listOf(1.32f, 1.0f, 1.12f)
@@ -76,15 +78,15 @@ class BookingDialogFragment : BaseDialogFragment() {
     ) {
         val binding = BindingHolder.bindDialogView(view)
         val context = view.context
-        val booking = K().getString("booking")
+        val booking = requireArguments().getString("booking")
         val tracker = AnalyticsTracker(context, 2)
         view.setBackgroundResource(2131165192)
         view.setClipToOutline(true)
-        A1.h_2.z(view).applyTo(view)
+        AppUtils.getAppComponent(view).applyTo(view)
         val title = binding.sixth as TextView
         title.setText(2131689768)
-        title.typeface = A1.h_2.z(view).titleTypeface()
-        F_2.h(title, true)
+        title.typeface = AppUtils.getAppComponent(view).titleTypeface()
+        ViewCompat.setAccessibilityHeading(title, true)
         (binding.third as TextView).setText(2131689765)
         val scrollView = binding.fifth as ScrollView
         val topPadding = Z3.b_2.t0(context, 12)
@@ -121,19 +123,19 @@ class BookingDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun D() {
-        super.D()
+    override fun onStart() {
+        super.onStart()
         // Inset panel at the bottom of the screen, taller on small screens
-        val heightFraction = if (l().configuration.screenHeightDp <= 600) 0.72f else 0.53f
-        val margin = Z3.b_2.t0(L(), 8)
-        val window = T().window
+        val heightFraction = if (resources.configuration.screenHeightDp <= 600) 0.72f else 0.53f
+        val margin = Z3.b_2.t0(requireContext(), 8)
+        val window = requireDialog().window
         if (window != null) {
             window.setBackgroundDrawable(ColorDrawable(0))
             window.setGravity(80)
             // Width leaves the margin free on both sides.
             window.setLayout(
-                l().displayMetrics.widthPixels - margin * 2,
-                (l().displayMetrics.heightPixels * heightFraction).toInt(),
+                resources.displayMetrics.widthPixels - margin * 2,
+                (resources.displayMetrics.heightPixels * heightFraction).toInt(),
             )
             window.setDimAmount(0.14f)
             val attributes = window.attributes
@@ -144,8 +146,8 @@ class BookingDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun x(savedInstanceState: Bundle?) {
-        super.x(savedInstanceState)
-        U()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        applyStyle()
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Routes a view click to one action picked by an integer kind, casting the stored target to the
- * type that kind expects. Most kinds invoke a stored callback or call R(false, false, false) on a
+ * type that kind expects. Most kinds invoke a stored callback or dismiss a dialog
  * fragment. A few build UI inline: clearing a map selection, a sort-order popup and a repeat-unit
  * chooser. Kind and target must be paired when the listener is built, because a mismatched target
  * throws ClassCastException on click.
@@ -47,7 +47,7 @@ internal class ClickAction(val kind: Int, val target: Any) : View.OnClickListene
     when (kind) {
       0 -> (target as ActionReference).invoke()
       1 -> (target as ActionReference).invoke()
-      2 -> (target as CartDialogFragment).R(false, false, false)
+      2 -> (target as CartDialogFragment).dismiss()
       3 -> (target as ActionReference).invoke()
       4 -> (target as ActionReference).invoke()
       5 -> (target as CheckoutActionHandler).invoke()
@@ -104,15 +104,15 @@ internal class ClickAction(val kind: Int, val target: Any) : View.OnClickListene
       16 -> (target as SessionCallback).invoke()
       17 -> (target as ActionReference).invoke()
       18 -> (target as CheckoutActionHandler).invoke()
-      19 -> (target as SheetDialogFragment).R(false, false, false)
-      20 -> (target as BookingSheetFragment).R(false, false, false)
+      19 -> (target as SheetDialogFragment).dismiss()
+      20 -> (target as BookingSheetFragment).dismiss()
       21 -> (target as ReceiverFunctionAdapter).invoke()
-      22 -> (target as RoomDayPickerFragment).R(false, false, false)
+      22 -> (target as RoomDayPickerFragment).dismiss()
       23 -> (target as DispatchTask).invoke()
       24 -> (target as Switch).toggle()
       25 -> (target as ScreenActionHandler).invoke()
       26 -> (target as ScreenActionHandler).invoke()
-      27 -> (target as DayCalendarFragment).R(false, false, false)
+      27 -> (target as DayCalendarFragment).dismiss()
       28 -> {
         // Single-choice dialog for the repeat unit of the current rule
         val views = target as MessagingViews

@@ -30,7 +30,7 @@ class MapLauncher(val context: Context) {
     ) {
         // Each service link prefers a stored place code for placeId and falls back to coordinates,
         // so a code with a null point still builds the first link; with neither, the link is null.
-        val yandexId = PlaceDirectory.shortPlaceCodes[placeId] as String?
+        val yandexId = (PlaceDirectory.shortPlaceCodes as Map<*, *>)[placeId] as String?
         val yandexUrl =
             if (yandexId != null) {
                 "https://yandex.ru/maps/org/$yandexId"
@@ -42,7 +42,7 @@ class MapLauncher(val context: Context) {
             } else {
                 null
             }
-        val gisId = PlaceDirectory.placeIds[placeId] as String?
+        val gisId = (PlaceDirectory.placeIds as Map<*, *>)[placeId] as String?
         val gisUrl =
             if (gisId != null) {
                 "https://2gis.ru/firm/$gisId"
@@ -54,14 +54,12 @@ class MapLauncher(val context: Context) {
         // This link always needs the point; stored data for the place only changes its form.
         val googleUrl =
             if (point != null) {
-                val googleData = PlaceDirectory.placeMapLinks[placeId] as String?
+                val googleData = (PlaceDirectory.placeMapLinks as Map<*, *>)[placeId] as String?
                 if (googleData != null) {
                     "https://www.google.com/maps/place/@${point.latitude},${point.longitude},17z/data=$googleData"
                 } else {
-                    L.u_2.u(
-                        "https://www.google.com/maps/search/?api=1&query=",
-                        Uri.encode("${point.latitude},${point.longitude}"),
-                    )
+                    "https://www.google.com/maps/search/?api=1&query=" +
+                        Uri.encode("${point.latitude},${point.longitude}")
                 }
             } else {
                 null
@@ -81,9 +79,9 @@ class MapLauncher(val context: Context) {
             val encodedAddress = Uri.encode("Москва, $address")
             choices =
                 listOf(
-                    AppInfo(2131690073, L.u_2.u("https://yandex.ru/maps/?text=", encodedAddress)),
-                    AppInfo(2131690069, L.u_2.u("https://2gis.ru/moscow/search/", encodedAddress)),
-                    AppInfo(2131690071, L.u_2.u("https://www.google.com/maps/search/?api=1&query=", encodedAddress)),
+                    AppInfo(2131690073, "https://yandex.ru/maps/?text=" + encodedAddress),
+                    AppInfo(2131690069, "https://2gis.ru/moscow/search/" + encodedAddress),
+                    AppInfo(2131690071, "https://www.google.com/maps/search/?api=1&query=" + encodedAddress),
                 )
         }
         val labels = ArrayList<String>()

@@ -29,7 +29,7 @@ internal class SwipeTouchListener(
                         // rawY grows downward, so a positive delta over 56dp means the pill was
                         // dragged down.
                         if (event.rawY - startY.element > obj.dpToPx(56)) {
-                            obj.dismissInternal(false, false, false)
+                            obj.dismiss()
                         }
                     }
                 }

@@ -1,0 +1,24 @@
+/*
+ * Base of the app's inset-panel dialogs (booking, metro, input): an androidx DialogFragment whose
+ * subclasses build their content in the two-argument onCreateView and call applyStyle from
+ * onCreate. They lay out the dialog window themselves in onStart (transparent background, bottom
+ * gravity, own size), so applyStyle drops the dialog's title.
+ */
+package app.calendar2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+
+abstract class BaseDialogFragment : DialogFragment() {
+    open fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        onCreateView(inflater, container)
+
+    fun applyStyle() {
+        setStyle(STYLE_NO_TITLE, 0)
+    }
+}
