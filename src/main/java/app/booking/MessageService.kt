@@ -29,7 +29,7 @@ class MessageService(
     private val activity: AnalyticsTracker,
 ) {
 
-    suspend fun sendMessage(
+    internal suspend fun sendMessage(
         draft: TicketDraft,
         progress: (current: Int, total: Int) -> Unit,
     ): SupportTicket {

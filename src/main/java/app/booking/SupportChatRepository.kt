@@ -24,7 +24,7 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
     suspend fun sendMessage(attachment: SupportChatAttachment, flag: Boolean) =
         gateway.executeRequest(SuspendRunner(gateway, attachment, flag, 0))
 
-    fun createMessage(text: String, list: ArrayList<AttachmentInput>): OutgoingChatMessage {
+    internal fun createMessage(text: String, list: ArrayList<AttachmentInput>): OutgoingChatMessage {
         val normalized = text.trim().toString()
         // Empty trimmed text is allowed only when there is an attachment; more than 4000
         // characters is refused.

@@ -7,8 +7,8 @@
 package app.booking6
 
 import android.view.View
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.ui2.GalleryOverlay
-import app.viewtree.findStateOwner
 
 internal class AttachStateListener(
     private val kind: Int,
@@ -19,7 +19,7 @@ internal class AttachStateListener(
             0 -> {
                 val host = target as SlotSectionView
                 // The owner can be null when no state owner is found, and `refresh` still runs.
-                val owner = findStateOwner(view)?.stateHolder()
+                val owner = view.findViewTreeLifecycleOwner()?.lifecycle
                 host.lifecycleOwner = owner
                 owner?.addObserver(host.stateObserver)
                 host.refresh()

@@ -53,7 +53,7 @@ import app.widget.ViewUtils
  * Dispatchers are only invoked from listeners set in onBindViewHolder, so none runs before a row
  * is bound; headingBinding goes to bindOfferCard for reservation rows, not to the heading row.
  */
-class BookingListAdapter(
+internal class BookingListAdapter(
       val headingBinding: EventDispatcher,
       val onReservationClick: FunctionReferenceDispatcher,
       val onReservationLongClick: FunctionReferenceDispatcher,

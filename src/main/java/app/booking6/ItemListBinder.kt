@@ -33,7 +33,7 @@ import app.update.Update
 import app.viewcompat.ViewAccessibility
 import app.widget.ViewUtils
 
-class ItemListBinder : UpdateListener {
+internal class ItemListBinder : UpdateListener {
     constructor(host: ItemHost, client: ServiceClient, key: ConnectionKey) {
         this.host = host
         context = null

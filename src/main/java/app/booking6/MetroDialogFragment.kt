@@ -35,7 +35,7 @@ class MetroDialogFragment : DialogFragmentBase() {
     /**
      * The producers come in the order ViewModelLazy expects: store (0), factory (2), extras (1).
      */
-    val value: BookingViewModel by ViewModelLazy(
+    val viewModel: BookingViewModel by ViewModelLazy(
         BookingViewModel::class,
         DependencyProvider(this, 0),
         DependencyProvider(this, 2),
@@ -96,7 +96,7 @@ class MetroDialogFragment : DialogFragmentBase() {
         // Binds to the view already inflated in onCreateView and does not inflate a new one.
         val binding = DialogBinding.bind(view)
 
-        val handler = ActionHolder(6, this)
+        val handler = ActionHolder<Unit>(6, this)
 
         val routeBinding = ScreenBinding(binding, handler)
         val tracker = AnalyticsTracker(view.context, 5)
@@ -107,11 +107,11 @@ class MetroDialogFragment : DialogFragmentBase() {
 
         // A missing "month" argument reads as 0, while a missing arguments bundle throws.
         val month = requireArguments().getLong("month")
-        value.selectMonth(month)
+        viewModel.selectMonth(month)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        val viewModel = value
+        val viewModel = this.viewModel
         val month = requireArguments().getLong("month")
         // Drops the pending load and details only when they belong to this dialog's month.
         if (viewModel.pendingMonth == month) {

@@ -88,7 +88,7 @@ internal class MetroMapView {
      */
     @SuppressLint("SetJavaScriptEnabled")
     constructor(ctx: Context, stationNames: Set<String>, metroClickHandler: MetroClickHandler,
-        errorAction: ActionHolder,) {
+        errorAction: ActionHolder<*>,) {
         model = stationNames
         onSelect = metroClickHandler
         owner = errorAction

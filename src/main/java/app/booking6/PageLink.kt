@@ -10,7 +10,7 @@ import web.ContentResponder
 import kotlinx.coroutines.Job
 import java.net.URI
 
-class PageLink(
+internal class PageLink(
     val title: String,
     val path: String,
     val uri: URI

@@ -62,7 +62,7 @@ import app.view.ViewUtils
  * One instance is tied to one FragmentMainBinding for its whole life: every view it writes is
  * reached through that binding or through the sub-binders created in the constructor.
  */
-public class ScreenRenderer {
+internal class ScreenRenderer {
 
     /**
      * The root binding; renderState reads and writes its child views directly instead of caching
@@ -89,7 +89,7 @@ public class ScreenRenderer {
     /**
      * Receives the doors list on every changed render, with no comparison done here.
      */
-    public val infoBinder: DoorHost
+    public val infoBinder: SlotSectionView
 
     /**
      * Rebound with the model's wayIn value on every changed render.
@@ -144,11 +144,11 @@ public class ScreenRenderer {
         // Kept for renderState, which inflates the summary rows and code rows with it.
         this.inflater = LayoutInflater.from(context)
         // This ActionHolder is handed only to detailsBinder.
-        val actionHolder = ActionHolder(5, categoryClickHandler)
+        val actionHolder = ActionHolder<Unit>(5, categoryClickHandler)
         this.detailsBinder = DialogBinding(fragmentMainBinding, bookingCallback2, bookingCallback3, actionHolder)
         val cardBookingBinding = fragmentMainBinding.headerBinding
         this.contactBlock = MessagingViews(fragmentMainBinding, bookingCallback4, checkoutActionHandler)
-        this.infoBinder = DoorHost(cardBookingBinding, true, pageBinder, bookingActionTask6)
+        this.infoBinder = SlotSectionView(cardBookingBinding, true, pageBinder, bookingActionTask6)
         val cardBookingRowBinding = fragmentMainBinding.actionRowBinding
         this.tagsBinder = ScreenBinding(cardBookingRowBinding, categoryClickHandler, receiverActionReference3, 2)
         this.textStyler = MapLauncher(this.context)
@@ -432,7 +432,7 @@ public class ScreenRenderer {
             }
             // Doors are passed to infoBinder on every changed render, with no comparison done
             // here.
-            this.infoBinder.setDoors(bookingCardViewModel.doors)
+            this.infoBinder.setState(bookingCardViewModel.doors)
             this.binding.nameDetailHint.setTextOrHide(bookingCardViewModel.previewEquipment)
             val dialogBinding = this.detailsBinder
             val bookingEquipmentViewModel = bookingCardViewModel.equipment

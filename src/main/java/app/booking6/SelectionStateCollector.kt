@@ -14,7 +14,7 @@ private val binding: ScreenBinding,
 private val dateSource: AnalyticsTracker
 ) {
     suspend fun collect() {
-        val value = viewModel.value
+        val value = viewModel.viewModel
         value.screen.state.collect(ContinuationBlock(binding, dateSource, viewModel, 6))
     }
 

@@ -17,12 +17,12 @@ import app.booking3.BookingButton
 import app.booking3.BookingDoorPanel
 import app.booking3.BookingDoorViewModel
 import app.booking4.Door
+import app.booking5.BookingActionTask
 import app.booking5.DateFormatter
+import app.booking5.PageBinder
 import app.compat.ColorResolver
 import app.compat.DrawableResolver
 import app.fragment.StateAction
-import app.handler.SlotCallback
-import app.handler.SlotHandler
 import app.lifecycle.InsetsListener
 import app.lifecycle.LifecycleState
 import app.status.ConnectionStatus
@@ -31,7 +31,7 @@ import app.viewcompat.ViewAccessibility
 import app.widget.ButtonClickListener
 import java.util.Locale
 
-class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, val extras: SlotHandler, val callbacks: SlotCallback) {
+internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, val extras: PageBinder, val callbacks: BookingActionTask) {
     companion object {
         @JvmStatic
         fun release(slot: SlotSectionView) {
@@ -223,13 +223,18 @@ class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, val extra
         // Scheduling happens only while attached and, when a lifecycle owner is set, only once it
         // has reached STARTED, so a stopped section stops ticking.
         if (root.isAttachedToWindow) {
-            val lifecycleState = lifecycleOwner?.lifecycleState
+            val lifecycleState = lifecycleOwner?.currentState
             if (lifecycleState != null && lifecycleState < LifecycleState.STARTED) return
             model?.nextTick?.let {
                 val delay = (it - now).coerceAtLeast(1L)
                 root.postDelayed(refreshTask, delay)
             }
         }
+    }
+
+    /** Drops the queued refresh, so the section stops ticking until refresh runs again. */
+    fun cancelUpdates() {
+        root.removeCallbacks(refreshTask)
     }
 
     fun setState(panel: BookingDoorPanel?) {

@@ -5,7 +5,7 @@ package app.booking.state
 
 import app.booking7.OptionsState
 
-data class Plan(
+internal data class Plan(
       val options: OptionsState,
       val selected: Int?,
       val emailIsValid: Boolean,

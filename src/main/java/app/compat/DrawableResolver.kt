@@ -1,0 +1,4 @@
+/* The drawable loader (ContextCompat.getDrawable) of n under the name the app.compat callers import. */
+package app.compat
+
+typealias DrawableResolver = n.DrawableLoader
