@@ -43,7 +43,6 @@ import app.booking5.PageBinder
 import app.booking5.ReceiverActionReference
 import app.booking5.ReceiverFunctionAdapter
 import app.coroutine.AppUtils
-import app.functional.Producer
 import messaging.support.MessagingUtils
 import app.persistence.ActionDispatcher
 import app.persistence.ScreenBinder
@@ -930,7 +929,7 @@ internal class ScreenRenderer {
             messagingViews: MessagingViews,
             titleRes: Int,
             iconRes: Int,
-            producer: Producer
+            producer: () -> Any?
         ) {
             val textView = messagingViews.state as TextView
             textView.setText(titleRes)

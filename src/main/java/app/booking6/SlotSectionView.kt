@@ -31,14 +31,14 @@ import app.viewcompat.ViewAccessibility
 import app.widget.ButtonClickListener
 import java.util.Locale
 
-internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, val extras: PageBinder, val callbacks: BookingActionTask) {
+internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, val onLongPress: PageBinder, val callbacks: BookingActionTask) {
     companion object {
         @JvmStatic
         fun release(slot: SlotSectionView) {
             with(slot) {
                 // Drops any queued refresh before the holders are reset.
                 root.removeCallbacks(refreshTask)
-                rows.values.forEach(DoorButtonHolder::reset)
+                rows.values.forEach(DoorButtonHolder::cancel)
             }
         }
     }
@@ -94,17 +94,17 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
             // distinctBy keeps the first visible window per door, so a door with two upcoming
             // windows still gets one button.
             val buttons = visibleWindows.distinctBy { it.door }.map { w ->
-                val baseLabel = formatter.getStatusLabel(w.door)
+                val baseLabel = formatter.doorLabel(w.door)
                 val isOpen = w.isOpenAt(now)
                 val action = panel.action
                 // A press counts only for the action's own door and only until its until time.
-                val isPressed = action != null && action.door == w.door && now < action.until
+                val isPressed = action != null && action.door == w.door && action.openUntil != null && now < action.openUntil
 
                 // Label priority is pressed, then open, then closed with the opening time as H:mm
                 // in the default locale.
-                val buttonLabel = if (isPressed) formatter.getText(2131689664, baseLabel)
+                val buttonLabel = if (isPressed) formatter.string(2131689664, baseLabel)
                 else if (isOpen) baseLabel
-                else formatter.getText(2131689660, baseLabel, DateFormatter.formatTimestamp(w.opensAt, "H:mm", Locale.getDefault()))
+                else formatter.string(2131689660, baseLabel, DateFormatter.formatTimestamp(w.opensAt, "H:mm", Locale.getDefault()))
 
                 BookingButton(
                     door = w.door,
@@ -122,21 +122,21 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
             // The notice appears only while some window is open now; offline state takes
             // precedence over any connection status.
             val notice = if (panel.windows.any { it.isOpenAt(now) }) {
-                if (!panel.online || panel.action?.connection == ConnectionStatus.OFFLINE) {
-                    formatter.getText(2131689658)
-                } else when (panel.action?.connection) {
-                    ConnectionStatus.SIGNED_OUT -> formatter.getText(2131689857)
+                if (!panel.online || panel.action?.status == ConnectionStatus.OFFLINE) {
+                    formatter.string(2131689658)
+                } else when (panel.action?.status) {
+                    ConnectionStatus.SIGNED_OUT -> formatter.string(2131689857)
                     // With no connection status the text is chosen by the action: a door being
                     // acted on (gate or other), then a target, then a lock, then a default.
                     null -> {
                         if (panel.action?.door != null)
-                            formatter.getText(if (panel.action?.door == Door.GATE) 2131689688 else 2131689663)
-                        else if (panel.action?.target != null) formatter.getText(2131689662)
-                        else if (panel.action?.locked == true) formatter.getText(2131689657)
-                        else formatter.getText(2131689656)
+                            formatter.string(if (panel.action?.door == Door.GATE) 2131689688 else 2131689663)
+                        else if (panel.action?.target != null) formatter.string(2131689662)
+                        else if (panel.action?.locked == true) formatter.string(2131689657)
+                        else formatter.string(2131689656)
                     }
-                    else -> panel.action?.message.let {
-                        if (it.isNullOrBlank()) formatter.getText(if (panel.action?.connection == ConnectionStatus.UNAVAILABLE) 2131689665 else 2131689653)
+                    else -> panel.action?.reason.let {
+                        if (it.isNullOrBlank()) formatter.string(if (panel.action?.status == ConnectionStatus.UNAVAILABLE) 2131689665 else 2131689653)
                         else it
                     }
                 }
@@ -146,18 +146,18 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
                 // Whole seconds, truncated, as minutes and seconds: 125400 ms left gives 125 s,
                 // shown as 02:05.
                 val secsTotal = (it.opensAt - now) / 1000
-                formatter.getText(2131689652, formatter.getStatusLabel(it.door), String.format(Locale.ROOT, "%02d:%02d", secsTotal / 60, secsTotal % 60))
+                formatter.string(2131689652, formatter.doorLabel(it.door), String.format(Locale.ROOT, "%02d:%02d", secsTotal / 60, secsTotal % 60))
             }
 
             // Moments at which the displayed state may change: an hour before opening, opening, closing.
             val ticks = rawWindows.flatMap { listOf(it.opensAt - 3_600_000L, it.opensAt, it.closesAt) } + listOfNotNull(
-                if (visibleWindows.any { it.opensAt > now }) now + 1000 else null, panel.action?.until
+                if (visibleWindows.any { it.opensAt > now }) now + 1000 else null, panel.action?.openUntil
             )
 
             // Only ticks after now count: a window opening in 90 s and an action ending in 5 s
             // give nextTick of now + 1000, the per-second tick.
             BookingDoorViewModel(
-                buttons = buttons, countdown = countdown, notice = notice, isError = !panel.online || panel.action?.connection != null,
+                buttons = ArrayList(buttons), countdown = countdown, notice = notice, error = !panel.online || panel.action?.status != null,
                 nextTick = ticks.filter { it > now }.minOrNull()
             )
         }
@@ -170,7 +170,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
         // Holders are rebuilt only when the set or order of doors changes; otherwise existing
         // views are reused and only rebound.
         if (r1 != r2) {
-            rows.values.forEach { it.reset() }
+            rows.values.forEach { it.cancel() }
             rows.clear()
             (binding.buttonContainer as LinearLayout).removeAllViews()
             displayButtons.forEach { rows[it.door] = DoorButtonHolder(this, it.door) }
@@ -183,7 +183,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
             if (holder.touchHandler != btn) {
                 holder.touchHandler = btn
                 val isEnabled = btn.enabled
-                if (!isEnabled) holder.reset()
+                if (!isEnabled) holder.cancel()
                 holder.button.apply {
                     setEnabled(isEnabled)
                     isActivated = btn.sent || btn.sending
@@ -194,7 +194,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
                     val resColor = if (isEnabled || btn.sent || btn.sending) 2131034168 else 2131034154
                     val col = ColorResolver.resolve(holder.host.context, resColor)
                     setTextColor(col)
-                    val icon = holder.icon
+                    val icon = holder.drawable
                     icon.tintColor = col
                     icon.invalidateSelf()
                     // A sent button gets no icon; otherwise sending has its own icon and the rest
@@ -218,7 +218,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
 
         (binding.titleView as TextView).apply { if (text.toString() != (model?.countdown ?: "")) text = model?.countdown; visibility = if (model?.countdown != null) View.VISIBLE else View.GONE }
         (binding.noticeView as TextView).apply { if (text.toString() != (model?.notice ?: "")) text = model?.notice; visibility = if (model?.notice != null) View.VISIBLE else View.GONE
-            setTextColor(ColorResolver.resolve(this@SlotSectionView.context, if (model?.isError == true) 2131034193 else 2131034155)) }
+            setTextColor(ColorResolver.resolve(this@SlotSectionView.context, if (model?.error == true) 2131034193 else 2131034155)) }
 
         // Scheduling happens only while attached and, when a lifecycle owner is set, only once it
         // has reached STARTED, so a stopped section stops ticking.
@@ -230,6 +230,11 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
                 root.postDelayed(refreshTask, delay)
             }
         }
+    }
+
+    /** A tap on a door button (opening takes a long press) runs the section's callback. */
+    fun onAction() {
+        callbacks.invoke()
     }
 
     /** Drops the queued refresh, so the section stops ticking until refresh runs again. */

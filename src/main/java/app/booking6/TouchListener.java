@@ -1,6 +1,6 @@
 /*
  * Touch listener with two behaviours chosen by action code. Code 0 is a long-press detector
- * driving a LongPressHandler. Any other code is a vertical swipe detector that expands or
+ * driving a DoorButtonHolder. Any other code is a vertical swipe detector that expands or
  * collapses an InvoiceSheetController. Both return true, so every event sent to the view is
  * consumed.
  */
@@ -27,7 +27,7 @@ public final class TouchListener implements View.OnTouchListener {
                     // Masked actions are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel and
                     // 5 second pointer down.
                     int n = event.getActionMasked();
-                    LongPressHandler longPress = (LongPressHandler) this.target;
+                    DoorButtonHolder longPress = (DoorButtonHolder) this.target;
                     if (n != 0) {
                         if (n != 1) {
                             if (n != 2) {

@@ -161,13 +161,13 @@ class DeferredActionRunnable(
                 val button = receiver as DoorHolder
                 // The long press fires only if the button is still armed and its view is enabled
                 // and attached; handled is set before the haptic feedback and the callback run.
-                if (button.armed) {
-                    val door = button.view
+                if (button.pressed) {
+                    val door = button.button
                     if (door.isEnabled && door.isAttachedToWindow) {
-                        button.handled = true
+                        button.longPressed = true
                         door.performHapticFeedback(0)
                         val section = argument as SlotSectionView
-                        section.onLongPress.invoke(button.item)
+                        section.onLongPress.invoke(button.door)
                     }
                 }
             }
