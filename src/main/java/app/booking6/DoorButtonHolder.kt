@@ -1,6 +1,6 @@
 /*
- * Creates one door button inside the host's `doorRow` and holds its state. The button shows a
- * progress ring as its start drawable, sends clicks to the host through `ClickDispatcher` and
+ * Creates one door button inside the host's `buttonContainer` and holds its state. The button
+ * shows a progress ring as its start drawable, sends clicks to the host through `ClickDispatcher` and
  * touches to `TouchListener`. A one-second linear animator from 0 to 1 sets the ring's progress
  * through `AnimatorUpdateHandler` kind 0, and `cancel` stops both that animator and the pending
  * long-press action.
@@ -16,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.ViewConfiguration
 import android.view.animation.LinearInterpolator
 import android.widget.Button
+import android.widget.LinearLayout
 import app.booking3.BookingButton
 import app.booking4.Door
 import app.booking5.ClickDispatcher
@@ -28,7 +29,7 @@ internal class DoorButtonHolder(
 ) {
     val button =
         LayoutInflater.from(host.context)
-            .inflate(R.layout.door2, host.binding.doorRow, false) as Button
+            .inflate(R.layout.door2, host.binding.buttonContainer as LinearLayout, false) as Button
     val drawable = ProgressRingDrawable(host, host.dpToPx(30))
     @JvmField val touchSlop = ViewConfiguration.get(host.context).scaledTouchSlop
     @JvmField var downX = 0f
@@ -49,7 +50,7 @@ internal class DoorButtonHolder(
         }
 
     init {
-        host.binding.doorRow.addView(button)
+        (host.binding.buttonContainer as LinearLayout).addView(button)
         AppUtils.getAppComponent(button).inject(button)
         button.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         button.setOnClickListener(ClickDispatcher(21, host))

@@ -4,7 +4,7 @@
  * objects in each role, and every method casts them to the type of one role. A method used in the
  * wrong role throws ClassCastException. In the map role, onNavigate turns select URIs into station
  * clicks, and setSelected sends the chosen stations to the page. In the panel role,
- * setCancellationVisible sets active, and setSelected reads that flag before it calls into the
+ * setCancellationVisible sets cancelable, and setSelected reads that flag before it calls into the
  * page.
  */
 package app.booking6
@@ -37,7 +37,7 @@ internal class MetroMapView {
     // Station names for the map, or the panel's binding.
     val model: Any
     // Station click handler for the map, or the view model for the panel.
-    val onSelect: Any
+    @JvmField val params: Any
     // Error action for the map, or the context for the panel.
     val owner: Any
     // Web view for the map, or the typefaces for the panel.
@@ -47,7 +47,7 @@ internal class MetroMapView {
      * Only setCancellationVisible sets this flag, and setSelected calls into the page only while
      * it is true.
      */
-    var active: Boolean = false
+    @JvmField var cancelable: Boolean = false
     /**
      * False only when the screen is at least 375dp wide and taller than 600dp, so a 360x640dp
      * screen is compact.
@@ -67,7 +67,7 @@ internal class MetroMapView {
         val stationName = mapUri.getQueryParameter("name")
             ?.takeIf { it in (model as Set<*>) }
             ?: return
-        (onSelect as MetroClickHandler).invoke(stationName)
+        (params as MetroClickHandler).invoke(stationName)
     }
 
     /**
@@ -90,7 +90,7 @@ internal class MetroMapView {
     constructor(ctx: Context, stationNames: Set<String>, metroClickHandler: MetroClickHandler,
         errorAction: ActionHolder<*>,) {
         model = stationNames
-        onSelect = metroClickHandler
+        params = metroClickHandler
         owner = errorAction
         val webView = WebView(ctx)
         binding = webView
@@ -150,7 +150,7 @@ internal class MetroMapView {
      */
     constructor(rootBinding: ListLayoutBinding, visualHandler: BookingViewModel) {
         model = rootBinding
-        onSelect = visualHandler
+        params = visualHandler
         owner = rootBinding.root.context
         val typefaces = rootBinding.root.typefaces()
         binding = typefaces
@@ -222,12 +222,12 @@ internal class MetroMapView {
     }
 
     /**
-     * Always stores the value, but only pushes it to the page as a JSON array while active is
+     * Always stores the value, but only pushes it to the page as a JSON array while cancelable is
      * true.
      */
     fun setSelected(value: Set<String>) {
         selected = value
-        if (active) {
+        if (cancelable) {
             (binding as WebView).evaluateJavascript(
                 "window.selectMetro(${stationsJson(value)});",
                 null,
@@ -246,10 +246,10 @@ internal class MetroMapView {
     }
 
     /**
-     * Also updates active, so it controls whether setSelected reaches the map page.
+     * Also updates cancelable, so it controls whether setSelected reaches the map page.
      */
     fun setCancellationVisible(value: Boolean) {
-        active = value
+        cancelable = value
         val views = model as ListLayoutBinding
         views.cancellationExplanation.isVisible = value
         views.tertiaryButton.isSelected = value

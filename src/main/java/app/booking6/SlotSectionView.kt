@@ -18,7 +18,7 @@ import app.booking3.BookingDoorPanel
 import app.booking3.BookingDoorViewModel
 import app.booking4.Door
 import app.booking5.BookingActionTask
-import app.booking5.DateFormatter
+import app.booking5.formatTimestamp
 import app.booking5.PageBinder
 import app.compat.ColorResolver
 import app.compat.DrawableResolver
@@ -26,7 +26,7 @@ import app.fragment.StateAction
 import app.lifecycle.InsetsListener
 import app.lifecycle.LifecycleState
 import app.status.ConnectionStatus
-import app.ui.binding.HeaderBinding
+import app.ui.header.HeaderBinding
 import app.viewcompat.ViewAccessibility
 import app.widget.ButtonClickListener
 import java.util.Locale
@@ -104,7 +104,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
                 // in the default locale.
                 val buttonLabel = if (isPressed) formatter.string(2131689664, baseLabel)
                 else if (isOpen) baseLabel
-                else formatter.string(2131689660, baseLabel, DateFormatter.formatTimestamp(w.opensAt, "H:mm", Locale.getDefault()))
+                else formatter.string(2131689660, baseLabel, formatTimestamp(w.opensAt, "H:mm", Locale.getDefault()))
 
                 BookingButton(
                     door = w.door,
