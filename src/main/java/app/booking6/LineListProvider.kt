@@ -36,12 +36,12 @@ private val messaging: MessagingViews
             messaging.showSingleChoiceDialog(
                 title = R.string.room,
                 options = entries,
-                onSelected = MessagingViewsAction(messaging, 1))
+                onSelected = ValueChangeListener(messaging, 1))
         } else {
             messaging.showSingleChoiceDialog(
                 title = R.string.menu_window,
                 options = form.windows,
-                onSelected = MessagingViewsAction(messaging, 0))
+                onSelected = ValueChangeListener(messaging, 0))
         }
         // Returns Unit so the class can fill a Function0<Any> slot that expects no useful result.
         return Unit

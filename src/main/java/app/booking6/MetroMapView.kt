@@ -17,18 +17,18 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.R
 import app.sequence.ActionHolder
 import app.booking5.AppTypefaces
 import app.booking5.BookingViewModel
 import app.booking.MetroClickHandler
+import app.coroutine.AppUtils
 import app.browser.LinkWebViewClient
 import app.common.PostedAction
-import app.fonts.typefaces
 import app.ui.binding.ListLayoutBinding
 import app.util.setGroupLabel
-import app.text.setTextOrHide
 import org.json.JSONArray
 import java.io.IOException
 
@@ -152,12 +152,12 @@ internal class MetroMapView {
         model = rootBinding
         params = visualHandler
         owner = rootBinding.root.context
-        val typefaces = rootBinding.root.typefaces()
+        val typefaces = AppUtils.getAppComponent(rootBinding.root)
         binding = typefaces
         val configuration = (owner as Context).resources.configuration
         compact = !(configuration.screenWidthDp >= 375 && configuration.screenHeightDp > 600)
         typefaces.applyTypeface(rootBinding.root)
-        rootBinding.bodyText.setTextOrHide(true)
+        ViewCompat.setAccessibilityHeading(rootBinding.bodyText, true)
         rootBinding.optionsGroup.setGroupLabel((owner as Context).getString(R.string.menu_photos))
         rootBinding.firstOption.typeface = typefaces.regularTypeface()
         rootBinding.secondOption.typeface = typefaces.regularTypeface()
@@ -197,25 +197,25 @@ internal class MetroMapView {
             }
             rootBinding.leadingView.setPaddingRelative(dpToPx(12), 0, dpToPx(12), 0)
         }
-        // The codes 2 to 5 tell the shared PanelClickListener which control was tapped.
+        // The codes 2 to 5 tell the shared ActionClickListener which control was tapped.
         rootBinding.firstOption.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
             2)
         )
         rootBinding.secondOption.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
                 3
         ))
         rootBinding.tertiaryButton.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
                 4
 
         ))
         rootBinding.leadingView.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
                 5
         ))
@@ -254,9 +254,9 @@ internal class MetroMapView {
         views.cancellationExplanation.isVisible = value
         views.tertiaryButton.isSelected = value
         views.tertiaryButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (value) {
-            com.google.android.material.R.drawable.mtrl_ic_arrow_drop_up
+            R.drawable.mtrl_ic_arrow_drop_up
         } else {
-            com.google.android.material.R.drawable.mtrl_ic_arrow_drop_down
+            R.drawable.mtrl_ic_arrow_drop_down
         }, 0)
     }
 
