@@ -4,7 +4,7 @@
 package app.booking3
 
 data class BookingEquipmentViewModel(
-    val rows: List<EquipmentCategory> = emptyList(),
+    val rows: List<CardRow> = emptyList(),
     val changes: List<EquipmentChange> = emptyList(),
     val notice: String? = null,
     val canOrder: Boolean = false,

@@ -1,6 +1,6 @@
 package app.booking3
 
 /**
- * Bundles a ChoiceValue with its display label and its confirmation text.
+ * Bundles an equipment Choice with its display label and its confirmation text.
  */
-data class Choice(val value: ChoiceValue, val label: String, val confirmation: String)
+data class Choice(val value: app.booking4.Choice, val label: String, val confirmation: String)

@@ -1,5 +1,5 @@
 /*
- * Bundles a booking with payments, emergency and cancel codes, equipment counts and photo routes,
+ * Bundles a booking with payments, emergency and cancel codes, equipment types by kind and photo routes,
  * and decides whether it can be cancelled.
  */
 package app.booking4
@@ -9,7 +9,7 @@ data class BookingDetails(
     val payments: List<Payment>? = null,
     val emergencyEntranceCode: AccessCode? = null,
     val emergencyRoomCode: AccessCode? = null,
-    val equipment: Map<String, Int> = emptyMap(),
+    val equipment: Map<String, List<String>> = emptyMap(),
     val cancelCode: AccessCode? = null,
     val photoRoutes: List<SearchTerm> = emptyList(),
 ) {

@@ -9,14 +9,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class EquipmentCatalog {
-    public final ArrayList kinds;
-    public final LinkedHashMap stock;
-    public final LinkedHashMap rooms;
-    public final Map untilStart;
-    public final LinkedHashMap prices;
+    public final ArrayList<Kind> kinds;
+    public final LinkedHashMap<String, Map<Integer, Map<String, Integer>>> stock;
+    public final LinkedHashMap<String, Map<Integer, Integer>> rooms;
+    public final Map<String, Integer> untilStart;
+    public final LinkedHashMap<String, Price> prices;
 
 
-    public EquipmentCatalog(ArrayList kinds, LinkedHashMap stock, LinkedHashMap rooms, Map untilStart, LinkedHashMap prices) {
+    public EquipmentCatalog(ArrayList<Kind> kinds, LinkedHashMap<String, Map<Integer, Map<String, Integer>>> stock, LinkedHashMap<String, Map<Integer, Integer>> rooms, Map<String, Integer> untilStart, LinkedHashMap<String, Price> prices) {
         this.kinds = kinds;
         this.stock = stock;
         this.rooms = rooms;

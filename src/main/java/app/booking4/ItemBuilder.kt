@@ -22,7 +22,7 @@ abstract class ItemBuilder {
          * amount, then zero when the catalog or the entry is missing.
          */
         fun buildItem(equipment: CartEquipment, name: String, placeId: Int, prices: EquipmentCatalog?): Choice {
-            val price = (prices?.prices ?: emptyMap())[equipment.id]
+            val price = (prices?.prices ?: emptyMap())[equipment.type]
             val money = when {
                 price != null && price.byPlace[placeId] != null -> price.byPlace[placeId]
                 price != null -> price.amount
@@ -33,7 +33,7 @@ abstract class ItemBuilder {
             val hourly = if (money == null) false else if (price != null && price.hourlyByPlace[placeId] != null) {
                 price.hourlyByPlace[placeId] ?: false
             } else {
-                price?.isHourly ?: false
+                price?.hourly ?: false
             }
             return Choice(equipment, name, money ?: Money.ZERO, hourly)
         }
@@ -58,9 +58,9 @@ abstract class ItemBuilder {
                     // selected; for example, stock counts 2 and 1 sum to 3, so three selected
                     // items exclude it.
                     excluded = !(now < start && (selected.isEmpty() || selected.size < available.values.sum()))
-                    val bookingBound = prices.untilStart[type] ?: emptySet()
-                    // For places listed in untilStart, the deadline is the booking start itself.
-                    val dueDate = if (bookingBound.contains(room.placeId)) {
+                    val bookingBound = prices.untilStart[type]
+                    // For the place listed in untilStart, the deadline is the booking start itself.
+                    val dueDate = if (bookingBound == room.placeId) {
                         start
                     } else {
                         // otherwise the deadline is 18:00 on the previous day
@@ -69,7 +69,7 @@ abstract class ItemBuilder {
                         c[Calendar.HOUR_OF_DAY] = 0x12
                         c.timeInMillis
                     }
-                    val possiblePlaces = prices.rooms[type]?.get(room.placeId)
+                    val possiblePlaces = prices.rooms[type]?.get(room.placeId)?.let { setOf(it) }
                     val charge = if (excluded) TooLateReason(dueDate) else {
                         val roomId = room.id
                         val isOne = groupOneIds.contains(roomId)
@@ -96,7 +96,7 @@ abstract class ItemBuilder {
         }
 
         fun listItems(details: BookingDetails, room: Room, now: Long, catalog: EquipmentCatalog): List<Offer> =
-            if (details.booking.isCancelled || now >= details.booking.endMillis) emptyList() else
+            if (details.booking.cancelled || now >= details.booking.endMillis) emptyList() else
                 buildItems(details.booking.start, room, details.equipment, now, catalog)
     }
 }

@@ -4,5 +4,5 @@ package app.booking4
 data class Kind(
     val id: String,
     val name: String,
-    val types: ArrayList<*>
+    val types: ArrayList<Type>
 )

@@ -5,9 +5,7 @@
  */
 package app.booking4
 
-import app.changes.ChangedFieldSet
 import app.helpers.AppHelpers
-import app.update.ViewUtils
 import common.DateUtils
 
 data class MoveDraft(val original: BookingTarget, val target: BookingTarget, val now: Long) {
@@ -23,8 +21,8 @@ data class MoveDraft(val original: BookingTarget, val target: BookingTarget, val
     fun canMoveTo(canMoveExistingBooking: Boolean, freePlaces: Int?, placeId: Int): Boolean =
         canMoveExistingBooking || (placeId != original.room && freePlaces != null && (original.persons ?: 0) > freePlaces)
 
-    fun changedFields(): ChangedFieldSet {
-        val builder = ChangedFieldSet()
+    fun changedFields(): Set<BookingField> {
+        val builder = LinkedHashSet<BookingField>()
         if (targetDay != DateUtils.startOfDay(original.start)) {
             builder.add(BookingField.DAY)
         }
@@ -40,7 +38,7 @@ data class MoveDraft(val original: BookingTarget, val target: BookingTarget, val
         if (target.persons != original.persons) {
             builder.add(BookingField.PERSONS)
         }
-        return ViewUtils.build(builder)
+        return builder
     }
 
     fun isLocked(field: BookingField) = hasStarted() && (field == BookingField.DAY || field == BookingField.START || field == BookingField.ROOM)

@@ -1,12 +1,12 @@
 /*
- * Holds an offer's kind, name, untyped ordered list, status and equipment choices.
+ * Holds an offer's kind, name, ordered type names, status and equipment choices.
  */
 package app.booking4
 
 data class Offer(
     val kind: String,
     val name: String,
-    val ordered: ArrayList<*>,
+    val ordered: List<String>,
     val status: OfferStatus,
     val choices: List<Choice>
 )

@@ -1,5 +1,5 @@
 /*
- * Holds a price: an optional amount, an hourly flag and untyped per-place maps.
+ * Holds a price: an optional amount, an hourly flag and per-place amounts and hourly flags.
  */
 package app.booking4
 
@@ -8,6 +8,6 @@ import common.Money
 data class Price(
     val amount: Money?,
     val hourly: Boolean,
-    val byPlace: LinkedHashMap<*, *>,
-    val hourlyByPlace: Map<*, *>
+    val byPlace: Map<Int, Money>,
+    val hourlyByPlace: Map<Int, Boolean>
 )

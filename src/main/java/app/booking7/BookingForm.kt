@@ -12,7 +12,7 @@ class BookingForm(
 	val draft:        MoveDraft,
 	val today:        Long,
 	val options:      List<Option>,
-	val availability: CartResponse,
+	val availability: Availability,
 	val quote:        ResolveResult,
 	val changed:      Boolean): ScreenState {
 	
@@ -22,13 +22,13 @@ class BookingForm(
 	 */
 	fun copy(
 		draft:        MoveDraft     = this.draft,
-		availability: CartResponse  = this.availability,
+		availability: Availability  = this.availability,
 		quote:        ResolveResult = this.quote,
 		changed:      Boolean       = this.changed) =
 		BookingForm(id, draft, today, options, availability, quote, changed)
 	
 	val isQuotable: Boolean get() =
-		draft.changedFields().items.isNotEmpty() && hasFreeSlot() && quote is Ready
+		draft.changedFields().isNotEmpty() && hasFreeSlot() && quote is Ready
 	
 	fun hasFreeSlot(): Boolean {
 		// The check runs only before the draft has started and once availability is loaded, and
@@ -38,7 +38,7 @@ class BookingForm(
 			// The drafted span has to fit wholly inside one free range
 			return availability.free.expandRanges().any { slot ->
 				slot.start <= draft.targetStart &&
-				draft.targetStart + draft.target.length <= slot.end }
+				draft.targetStart + draft.target.durationMinutes <= slot.end }
 		}
 		return true
 	}
@@ -47,7 +47,7 @@ class BookingForm(
 	 * Returns the first option whose room id matches the draft's target room, or null if none
 	 * matches.
 	 */
-	fun findOption(): Option? = options.firstOrNull { o -> o.room.id == draft.target.roomId }
+	fun findOption(): Option? = options.firstOrNull { o -> o.room.id == draft.target.room }
 	
 	override fun equals(other: Any?) =
 		this === other ||

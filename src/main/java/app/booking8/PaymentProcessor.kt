@@ -11,6 +11,8 @@ package app.booking8
 import app.api2.ApiRequest
 import app.bookings.dto.DoorClient
 import app.container.ActionHandler
+import app.geo.Room
+import app.network.send
 import app.payment.PaymentMethodInfo
 import app.payment.PaymentState2
 import app.payment.PaymentStep
@@ -18,15 +20,15 @@ import app.payment.RefundScope
 import app.payment3.PaymentApi
 import app.persistence.EncryptedPaymentStore
 import app.utils.truncateText
-import gateway.FailureKind
-import gateway.GatewayException
+import app.gateway.GatewayException
+import app.gateway.Level2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import messaging.support.hasAllowedCharacters
+import messaging.support.MessagingUtils
 import payment.ErrorCode
 import payment.PaymentCommand
 import payment.PaymentException
@@ -43,8 +45,8 @@ class PaymentProcessor(
      * snapshot reflects the state after the update.
      */
     suspend fun updateAgreementDate(session: PaymentSession): SessionSnapshot {
-        val body = buildJsonObject { put("agreementAcceptDate", gateway.settings()) }
-        gateway.authorizedClient.send(ApiRequest("/api/user/update-data", body.toString()), true)
+        val body = buildJsonObject { put("agreementAcceptDate", gateway.settings?.invoke() as Long?) }
+        send(gateway.authorizedClient, ApiRequest("/api/user/update-data", body.toString()), true)
         return reconcilePayment(session)
     }
 
@@ -60,9 +62,9 @@ class PaymentProcessor(
     }
 
     suspend fun cancelPayment(session: PaymentSession, target: String?): SessionSnapshot {
-        val tid = session.transactionId
-        val state = gateway.sendCheckedRequest(
-            PaymentApi.buildAttemptRequest("/api/pay/cancel", tid, target), true
+        val tid = session.tid
+        val state = gateway.fetchPaymentState(
+            PaymentApi.transactionRequest("/api/pay/cancel", tid, target), true
         )
         // Passing false clears any pending command from the session after the cancel.
         return applyStateUpdate(session, state, advanceCommand = false)
@@ -70,28 +72,28 @@ class PaymentProcessor(
 
     fun isExpired(state: PaymentState2): Boolean {
         val resv = state.reservation
-        val room = if (resv != null) roomOf(resv.roomId) else null
+        val room = if (resv != null) roomOf(resv.roomID) as Room? else null
         // Resolves the room from the reservation, or uses null when there is none, and returns
         // true whenever getReservationId yields a non-null id.
         return state.getReservationId(room) != null
     }
 
     suspend fun reconcilePayment(session: PaymentSession): SessionSnapshot {
-        val aid = session.attemptId
-        val tid = session.transactionId
+        val aid = session.attemptID
+        val tid = session.tid
         // A known attempt is reconciled only while no command is pending; otherwise the state is
         // fetched by transaction id alone.
         val state = if (aid != null && session.command == null) {
-            val req = PaymentApi.buildAttemptRequest("/api/pay/reconcile", tid, aid)
-            gateway.sendCheckedRequest(req, false)
+            val req = PaymentApi.transactionRequest("/api/pay/reconcile", tid, aid)
+            gateway.fetchPaymentState(req, false)
         } else {
             gateway.getPaymentState(tid)
         }
         val cmd = session.command
-        val attId = state.attempt?.attemptId
+        val attId = state.attempt?.id
         // Example: a command built on attempt "a1" is stale once the gateway reports attempt "a2".
         // With no remote attempt or no command, it is never stale.
-        val isStale = attId != null && cmd != null && attId != cmd.previousAttemptId
+        val isStale = attId != null && cmd != null && attId != cmd.previousAttemptID
         // The command is kept only while it is current and the payment is neither paid nor
         // receipt-canceled; every other case clears it.
         val advance = cmd != null && !isStale && !state.isPaid && !state.isReceiptCanceled
@@ -112,7 +114,7 @@ class PaymentProcessor(
     ): SessionSnapshot {
         // Falls back to the session's attempt id when the state carries no attempt, so a known id
         // is not dropped.
-        val attemptId = state.attempt?.attemptId ?: session.attemptId
+        val attemptId = state.attempt?.id ?: session.attemptID
         val prevCommand = session.command
         val newCommand = if (advanceCommand) prevCommand else null
         val retry = session.approvalRequested && !state.isPaid && !state.isReceiptCanceled
@@ -121,10 +123,10 @@ class PaymentProcessor(
         val attempt = state.attempt
         // Resuming is wanted unless the step is terminal or the attempt's reason is a full refund
         // scope.
-        val resume = step !in terminalSteps && attempt?.reason != RefundScope.FULL
+        val resume = step !in terminalSteps && attempt?.refund != RefundScope.FULL
 
         val updated = session.copy(
-            attemptId = attemptId, command = newCommand,
+            attemptID = attemptId, command = newCommand,
             approvalRequested = retry, shouldResume = resume
         )
         // Unchanged sessions are not written. A STORAGE error is swallowed so the snapshot still
@@ -154,11 +156,11 @@ class PaymentProcessor(
         // Refreshes from the gateway first, which also clears any command, so the checks below use
         // current remote state.
         val remoteSnapshot = applyStateUpdate(
-            session, gateway.getPaymentState(session.transactionId), advanceCommand = false
+            session, gateway.getPaymentState(session.tid), advanceCommand = false
         )
         val currentState = remoteSnapshot.state
         // A new attempt is only created while the remote state still matches the one the caller saw.
-        if (command.previousAttemptId == currentState.attempt?.attemptId &&
+        if (command.previousAttemptID == currentState.attempt?.id &&
             currentState.id == staleState.id &&
             currentState.amount == staleState.amount &&
             currentState.currency == staleState.currency &&
@@ -176,13 +178,13 @@ class PaymentProcessor(
     suspend fun payByCarPlate(session: PaymentSession, rawPlate: String): SessionSnapshot {
         val plate = rawPlate.truncateText()
         // The plate is truncated before its characters are validated.
-        if (!plate.hasAllowedCharacters()) throw PaymentException(ErrorCode.INVALID_CAR_PLATE)
+        if (!MessagingUtils.hasAllowedCharacters(plate)) throw PaymentException(ErrorCode.INVALID_CAR_PLATE)
         val door = clock ?: throw PaymentException(ErrorCode.UNAVAILABLE)
 
         val snapshot = reconcilePayment(session)
         // Returns the reconciled snapshot unchanged when no reservation id can be resolved.
         val resId = snapshot.state.getReservationId(
-            snapshot.state.reservation?.let { roomOf(it.roomId) }
+            snapshot.state.reservation?.let { roomOf(it.roomID) as Room? }
         ) ?: return snapshot
         // A pending command, a requested approval or a locked state also stops here without
         // touching the door client.
@@ -194,11 +196,12 @@ class PaymentProcessor(
         try {
             door.setComment(resId, plate)
         } catch (e: GatewayException) {
-            when (e.kind) {
-                FailureKind.AUTH -> throw PaymentException(ErrorCode.SIGNED_OUT)
-                FailureKind.REJECTED -> throw PaymentException(ErrorCode.REJECTED, detail = e.detail)
-                // An unavailable door service is ignored, and the flow still reconciles below.
-                FailureKind.UNAVAILABLE -> Unit
+            when (e.level) {
+                Level2.SIGNED_OUT -> throw PaymentException(ErrorCode.SIGNED_OUT)
+                Level2.REFUSED -> throw PaymentException(ErrorCode.REJECTED, detail = e.detail)
+                // An uncertain outcome of the door service is ignored, and the flow still
+                // reconciles below.
+                Level2.UNCERTAIN -> Unit
             }
         }
 
@@ -216,17 +219,17 @@ class PaymentProcessor(
         }
 
         val body = buildJsonObject {
-            put("tid", session.transactionId)
-            put("commandId", command.commandId)
-            put("method", command.option.methodName())
+            put("tid", session.tid)
+            put("commandId", command.id)
+            put("method", command.option.method)
             // A missing token id is sent as an explicit JSON null, while a missing
             // previousAttemptId is left out of the body entirely.
-            put("paymentTokenId", command.option.tokenId()?.let { JsonPrimitive(it) } ?: JsonNull)
+            put("paymentTokenId", command.option.tokenID?.let { JsonPrimitive(it) } ?: JsonNull)
             put("storeToken", command.storeToken)
-            command.previousAttemptId?.let { put("previousAttemptId", it) }
+            command.previousAttemptID?.let { put("previousAttemptId", it) }
         }
         val req = ApiRequest("/api/pay/attempts", body.toString())
-        val created = gateway.sendCheckedRequest(req, true)
+        val created = gateway.fetchPaymentState(req, true)
         // Applying the created state with false clears the command that was saved before the
         // request.
         return SessionSnapshot.markStarted(applyStateUpdate(pendingSession, created, advanceCommand = false))
