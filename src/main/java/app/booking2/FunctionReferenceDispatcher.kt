@@ -13,33 +13,33 @@ package app.booking2
 
 import A1.ChatHelper
 import B0.MenuRenderer
-import B3.ActionReference
-import B3.ChatActionFunction
+import app.booking5.ActionReference
+import app.api.ChatActionFunction
 import B3.ValueSelector
-import D3.AppScreen
-import D3.Destination
+import app.navigation.AppScreen
+import app.navigation.AppRoute
 import F2.FavoriteButtons
-import H3.WayInViewModel
+import app.booking3.TitledLink
 import L2.DetailedPointsScope
 import L2.NamedPointsScope
 import L2.PointsScope
 import L3.FavoriteState
 import M2.FiscalReceiptID
 import M3.MenuSections
-import N2.RepeatRule
+import app.booking4.RepeatRule
 import Q0.RouteBuilder
-import R1.ActionHolder
+import app.sequence.ActionHolder
 import V1.i0_2
 import V3.ChatBinding
 import V3.MenuButtonBinding
-import Y2.BookingHostFragment
-import Y2.BookingViewModel
-import Y2.CartRepeatState
-import Y2.ClickDispatcher2
-import Y2.FlagUpdater
-import Y2.FunctionRefAdapter
-import Y2.Page
-import Z3.PhotoRowPresenter
+import app.booking5.BookingHostFragment
+import app.booking5.BookingViewModel
+import app.booking5.CartRepeatState
+import app.booking5.ClickDispatcher2
+import app.booking5.FlagUpdater
+import app.booking5.FunctionRefAdapter
+import app.booking5.Page
+import app.update.PhotoRowPresenter
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -395,7 +395,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 billing.reset()
                 billing.request = key
                 billing.refresh()
-                vm.openPage(Destination(AppScreen.RECEIPT), false)
+                vm.openPage(AppRoute(AppScreen.RECEIPT), false)
             }
             // Kind 10: BookingViewModel.openRepeatBooking(Long): Unit
             10 -> {
@@ -710,7 +710,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             // Kind 19: BookingHostFragment.openDraleVel(WayInViewModel.Link): Unit
             19 -> {
                 // Kind 25 repeats this exact call.
-                val link = p1 as WayInViewModel.Link
+                val link = p1 as TitledLink
                 (receiver as BookingHostFragment).openDraleVel(link)
             }
             // Kind 20: ReviewEditor.editStars(Int): Unit
@@ -767,7 +767,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             }
             // Kind 25: BookingHostFragment.openDraleVel(WayInViewModel.Link): Unit
             25 -> {
-                val link = p1 as WayInViewModel.Link
+                val link = p1 as TitledLink
                 (receiver as BookingHostFragment).openDraleVel(link)
             }
             // Kind 26: BookingViewModel.openRoom(Int): Unit

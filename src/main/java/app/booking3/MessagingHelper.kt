@@ -556,6 +556,14 @@ class MessagingHelper :
 	fun root(): FrameLayout = primary as FrameLayout
 
 	/**
+	 * Kind 6 only (bindTwoButtons, the ticket-kind chooser that AppHelpers binds as
+	 * AlertDialogCustomViewBinding): the root layout and its complaint and improvement buttons.
+	 */
+	val items: LinearLayout get() = primary as LinearLayout
+	val positiveResult: Button get() = tertiary as Button
+	val neutralResult: Button get() = secondary as Button
+
+	/**
 	 * Kind 17 only. A null response from ApiClient yields null; otherwise this helper and the
 	 * response are wrapped together.
 	 */

@@ -123,13 +123,13 @@ class LayoutChangeListener(
             8 -> (target as MessagingHelper).run {
 
                 AppHelpers.setFittingButtonText(
-                    ticketComplaintKind as Button,
+                    positiveResult,
                     2131690978,
                     2131690979
                 )
 
                 AppHelpers.setFittingButtonText(
-                    ticketImprovementKind as Button,
+                    neutralResult,
                     2131690982,
                     2131690983
                 )
