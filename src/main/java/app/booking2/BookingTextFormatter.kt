@@ -26,6 +26,7 @@ import app.booking4.Booking
 import app.booking4.Door
 import app.booking5.Page
 import app.catalog.Center
+import app.coroutine.AppUtils
 import app.catalog.Group
 import app.fragment.ResourceUtils
 import app.geo.Catalog
@@ -40,7 +41,6 @@ import app.model.NoticeItem
 import app.model.StationGroups
 import app.model2.PhoneNumber
 import app.model2.ProfileStatus
-import app.money.formatRubles
 import app.payment.PaymentMethodInfo
 import app.payment.PaymentMethodOption
 import app.payment.PaymentState2
@@ -634,7 +634,7 @@ class BookingTextFormatter(
             stations = place.metro.map { StationGroups.toStationItem(it) },
             distances = StationGroups.groupStations(place.walkTime, place.metro),
             walkTime = place.walkTime,
-            fare = center.price?.let { string(R.string.book_from, formatRubles(it.kopecks)) },
+            fare = center.price?.let { string(R.string.book_from, AppUtils.formatRubles(it.kopecks)) },
             photos = center.photos,
             tags = tags,
             rating = level,
@@ -658,7 +658,7 @@ class BookingTextFormatter(
         rows.add(
             PriceRow(
                 label = label,
-                value = prefix + formatRubles(amount.kopecks),
+                value = prefix + AppUtils.formatRubles(amount.kopecks),
                 formulaLines = formulaLines,
                 kind = kind,
             ),
@@ -731,7 +731,7 @@ class BookingTextFormatter(
             R.string.payment_item_simple
         }
         return Choice(
-            name = string(format, formatRubles(paymentState.amountDue.kopecks), title),
+            name = string(format, AppUtils.formatRubles(paymentState.amountDue.kopecks), title),
             choiceId = option,
             isFreeze = isRecurring,
             isConnect = isEnabled,
@@ -775,7 +775,7 @@ class BookingTextFormatter(
         string(
             if (total) R.string.price_guest_total else R.string.price_guest_base,
             formatDecimal(rate.quantity),
-            formatRubles(rate.price.kopecks),
+            AppUtils.formatRubles(rate.price.kopecks),
         ),
     ).joinToString(" · ")
 
@@ -821,12 +821,12 @@ class BookingTextFormatter(
         String.format(Locale.getDefault(), "%d:%02d", seconds / 60, seconds % 60)
 
     /**
-     * The formatter's calendar is replaced by DateUtils.calendarOf(0L), so its calendar settings,
+     * The formatter's calendar is replaced by DateUtils.calendarAt(0L), so its calendar settings,
      * rather than the default ones, apply when formatting.
      */
     fun formatDate(millis: Long, pattern: String): String {
         val format: DateFormat = SimpleDateFormat(pattern, Locale.getDefault())
-        format.calendar = DateUtils.calendarOf(0L)
+        format.calendar = DateUtils.calendarAt(0L)
         return format.format(Date(millis))
     }
 

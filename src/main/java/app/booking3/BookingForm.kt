@@ -1,12 +1,14 @@
 /*
  * Immutable snapshot of the booking form screen, used as a display item. Today and the selected
- * day are Long values kept next to the date text and the day chips. Time windows, start times and
- * rooms each pair a current label with a list of ChoiceItem entries. originals keeps room
- * selection details by key in insertion order. canConfirm and canRetryQuote gate the two actions,
+ * day are Long values kept next to the date text and the day chips. Time windows and start times
+ * each pair a current label with a list of ChoiceItem entries, rooms come in groups, and duration
+ * and persons are steppers. originals keeps the original value text of each changed field in
+ * insertion order. canConfirm and canRetryQuote gate the two actions,
  * and the text form lists every field.
  */
 package app.booking3
 
+import app.booking4.BookingField
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -15,19 +17,19 @@ data class BookingForm(
     val today: Long,
     val selectedDay: Long,
     val date: String,
-    val days: ArrayList<DateChip>,
+    val days: ArrayList<ChoiceItem>,
     val started: Boolean,
     val freeLabel: String,
     val freeNote: String?,
     val windows: ArrayList<ChoiceItem>,
     val start: String,
     val starts: ArrayList<ChoiceItem>,
-    val duration: Slot,
+    val duration: Stepper,
     val room: String,
-    val rooms: ArrayList<ChoiceItem>,
-    val persons: Slot?,
+    val rooms: ArrayList<RoomGroup>,
+    val persons: Stepper?,
     val warnings: List<Any>,
-    val originals: LinkedHashMap<String, RoomSelectionDetail>,
+    val originals: LinkedHashMap<BookingField, String>,
     val summary: String?,
     val quote: String,
     val confirm: String,

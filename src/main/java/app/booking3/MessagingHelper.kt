@@ -57,7 +57,6 @@ import app.bookingui.SpanItem
 import app.geo.Catalog
 import app.catalog.PriceTier
 import app.catalog.Pricing
-import app.format.Formats
 import app.grid.BlockedCheckout
 import app.grid.PaidCheckout
 import app.grid.SingleRoom
@@ -77,7 +76,8 @@ import app.slots.SlotState
 import app.slots.ViewMode
 import app.texts.DateTexts
 import app.texts.FailureTexts
-import app.util.Dates
+import common.DateUtils
+import app.coroutine.AppUtils
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessagingService
 import H3.x_2
@@ -185,13 +185,13 @@ class MessagingHelper :
 			if (locale.language == "en") "EEE, MMMM d" else "EEE, d MMMM",
 			locale,
 		)
-		// Both formats take their calendar from Dates.calendarOf(0L), so toBookingUi renders dates
+		// Both formats take their calendar from DateUtils.calendarAt(0L), so toBookingUi renders dates
 		// with that calendar's settings rather than the format's default calendar.
-		format.calendar = Dates.calendarOf(0L)
+		format.calendar = DateUtils.calendarAt(0L)
 		tertiary = format
 		// Locale.ROOT keeps the "H:mm" hour digits locale-independent, for example 9:05 or 14:30.
 		val format1: DateFormat = SimpleDateFormat("H:mm", Locale.ROOT)
-		format1.calendar = Dates.calendarOf(0L)
+		format1.calendar = DateUtils.calendarAt(0L)
 		secondary = format1
 	}
 
@@ -1068,7 +1068,7 @@ class MessagingHelper :
 
 		// The note has whitespace runs collapsed and is trimmed; for example "  late\n arrival "
 		// becomes "late arrival". A blank note becomes null.
-		val confirmedAt = booking.price?.let { Formats.money(it.amount) }
+		val confirmedAt = booking.price?.let { AppUtils.formatRubles(it.amount) }
 
 		val cancellationReason = booking.note?.let {
 			"\\s+".toRegex().replace(it, " ").trim().toString().takeIf { text -> text.length > 0 }
@@ -1225,7 +1225,7 @@ class MessagingHelper :
 		var slotText =
 			if (slot != null) {
 				val range = slot.range
-				Formats.timeRange(context, range.start, range.duration())
+				AppUtils.formatTimeRange(context, range.start, range.duration())
 			} else null
 		val dayMode = ViewMode.DAY
 		val mode = selection.mode
@@ -1301,7 +1301,7 @@ class MessagingHelper :
 							if (from == to) context.getString(2131690862, from)
 							else context.getString(2131690863, from, to)
 						val shortLabel = if (from == to) from.toString() else "$from\u2013$to"
-						val priceText = tier.price?.let { Formats.money(it.amount) }
+						val priceText = tier.price?.let { AppUtils.formatRubles(it.amount) }
 						if (priceText != null)
 							label = context.getString(2131690864, label, priceText) ?: label
 						PeopleOption(from, label, shortLabel)
@@ -1384,7 +1384,7 @@ class MessagingHelper :
 						3 -> label
 						else -> throw NoWhenBranchMatchedException()
 					}
-				val time = Formats.timeRange(context, span.start, span.end - span.start)
+				val time = AppUtils.formatTimeRange(context, span.start, span.end - span.start)
 				val roomName = room.name
 				val dayText = formatDate(column.day.date, "EEEE d MMMM")
 				val title = occupant?.title
@@ -1406,7 +1406,7 @@ class MessagingHelper :
 		val slots = shownColumns.first().day.slots
 		val rows = slots.mapIndexed { index, rowSlot ->
 			val minute = rowSlot.minute
-			val timeText = Formats.timeRange(context, minute, 30)
+			val timeText = AppUtils.formatTimeRange(context, minute, 30)
 			// Hour text appears only on rows starting a full hour; for example minute 600 is
 			// labelled and 630 is not.
 			val hourText = if (minute % 60 == 0) DateFormatter.hourLabel(minute) else ""
@@ -1536,10 +1536,10 @@ class MessagingHelper :
 		val selectedDay = slot?.day
 		val selectedStart = slot?.range?.start
 		val slotSummary = if (editable) slotText else null
-		val totalText = if (quote != null) Formats.money(quote.total().amount) else null
-		val originalText = originalPrice?.let { Formats.money(it.amount) }
+		val totalText = if (quote != null) AppUtils.formatRubles(quote.total().amount) else null
+		val originalText = originalPrice?.let { AppUtils.formatRubles(it.amount) }
 		val discountText =
-			if (originalPrice != null) Formats.money(requireNotNull(quote).discount().amount) else null
+			if (originalPrice != null) AppUtils.formatRubles(requireNotNull(quote).discount().amount) else null
 		val prepaid = quote != null && quote.prepaid
 		val canBook = editable && hold != null && restriction == null
 		val penalties = RestrictionKind.UNPAID_PENALTIES
@@ -1598,22 +1598,20 @@ class MessagingHelper :
 
 		// The calendar window runs from 365 days before the opening day to one calendar year after
 		// it.
-		val calendarToday = Dates.startOfDay(openingDay)
-		val calendarFirstDay = Dates.addDays(-365, calendarToday)
-		val yearAhead = Dates.calendarOf(calendarToday)
+		val calendarToday = DateUtils.startOfDay(openingDay)
+		val calendarFirstDay = DateUtils.addDays(-365, calendarToday)
+		val yearAhead = DateUtils.calendarAt(calendarToday)
 		yearAhead.add(Calendar.YEAR, 1)
 		val calendarLastDay = yearAhead.timeInMillis
 
-		Dates.startOfDay(calendarToday).coerceIn(calendarFirstDay, calendarLastDay)
-		Dates.dayNumber(calendarFirstDay)
-		Dates.dayNumber(calendarLastDay)
+		DateUtils.startOfDay(calendarToday).coerceIn(calendarFirstDay, calendarLastDay)
 
 		// Takes the first entry, so an empty list throws NoSuchElementException.
 		val lastEnd = unavailableDays.first()
 
 		// The start is the later of lastBookingDay and the earlier of that first entry and 30 days
 		// before openingDay.
-		val allowedLastDay = max(lastBookingDay, min(lastEnd, Dates.addDays(-30, openingDay)))
+		val allowedLastDay = max(lastBookingDay, min(lastEnd, DateUtils.addDays(-30, openingDay)))
 
 		// If the first entry lies past the window, the given days are used as they are. Otherwise
 		// every day from the computed start through the window's end is listed.
@@ -1622,7 +1620,7 @@ class MessagingHelper :
 				unavailableDays
 			} else {
 				buildList {
-					val day = Dates.calendarOf(allowedLastDay)
+					val day = DateUtils.calendarAt(allowedLastDay)
 					while (day.timeInMillis <= calendarLastDay) {
 						add(day.timeInMillis)
 						day.add(Calendar.DATE, 1)

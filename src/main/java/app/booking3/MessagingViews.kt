@@ -23,7 +23,7 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
 import app.accessibility.ViewUtils
-import app.api.ActionReference
+import app.booking5.ActionReference
 import app.billing2.BindingHolder
 import app.booking2.BookingTextFormatter
 import app.booking2.FunctionReferenceDispatcher
@@ -52,7 +52,7 @@ import app.calendar.ScheduleRunnable
 import app.calendar2.IntCallbackAction
 import app.callbacks.ScrollListener
 import app.chat.ButtonClickListener
-import app.colors.ColorTools
+import androidx.core.graphics.ColorUtils
 import app.common.BookingUtils
 import app.components.FirebaseApp
 import app.concurrent.NamingThreadFactory
@@ -78,7 +78,7 @@ import app.messaging.GmsMetadata
 import app.messaging.InstallationTokenStep
 import app.providers.ValueProvider
 import app.res.ColorResolver
-import app.res.DrawableLoader
+import n.DrawableLoader
 import app.stepper.StepperClickListener
 import app.tasks.PendingTask
 import app.transport.backends.TransportBackends
@@ -224,7 +224,7 @@ class MessagingViews : DependencyContainer, Factory {
 
         val overlay = GradientDrawable()
         overlay.setCornerRadius(dp(6).toFloat())
-        overlay.setColor(ColorTools.withAlpha(themeColor, 56))
+        overlay.setColor(ColorUtils.setAlphaComponent(themeColor, 56))
 
         view.background = overlay
         view.visibility = 8

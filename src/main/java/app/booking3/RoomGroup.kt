@@ -1,8 +1,8 @@
 /*
- * Named group of rooms, held as an untyped mutable list.
+ * Named group of rooms, each a ChoiceItem of the room picker.
  */
 package app.booking3
 
 import java.util.ArrayList
 
-data class RoomGroup(val name: String, val rooms: ArrayList<Any>)
+data class RoomGroup(val name: String, val rooms: ArrayList<ChoiceItem>)

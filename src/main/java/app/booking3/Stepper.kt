@@ -3,4 +3,4 @@
  */
 package app.booking3
 
-internal data class Stepper(val value: Int, val text: String, val canDecrease: Boolean, val canIncrease: Boolean)
+data class Stepper(val value: Int, val text: String, val canDecrease: Boolean, val canIncrease: Boolean)
