@@ -703,7 +703,7 @@ abstract class BookingUtils {
 			val (old, recent) = textReviews.partition { it.isOutdated }
 			return RoomReviews(
 				current = sortByOrder(recent, order),
-				legacy = sortByOrder(old, order),
+				outdated = sortByOrder(old, order),
 			)
 		}
 

@@ -55,7 +55,7 @@ class Room(
      * Passes the room's capacity, which may be null, to pricing; Catalog.getLowestPrice compares
      * the start of the returned range.
      */
-    val priceForCapacity: ComparableRange<Money>?
+    val priceForCapacity: ClosedRange<Money>?
         get() = pricing.getPriceBounds(capacity)
 
     val isSurchargeApplicable: Boolean

@@ -5,8 +5,8 @@
 package app.geo
 
 class RoomReviews(
-    val current: List<RoomReview>,
-    val outdated: List<RoomReview>
+    val current: List<Review>,
+    val outdated: List<Review>
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,10 +1,10 @@
 /*
  * A kotlinx.serialization serializer for BookingWidgetSnapshot that writes and reads three fields
  * in a fixed order: writtenAt as a Long, language as a String and items as a list of
- * GuestSnapshot. All three methods take the list serializer from index 2 of
- * BookingWidgetSnapshot.CHILD_SERIALIZERS. Decoding collects whichever fields arrive in any order
+ * WidgetItem. All three methods take the list serializer from index 2 of
+ * OccupancySnapshot.`$childSerializers`. Decoding collects whichever fields arrive in any order
  * and records each one in a bitmask. It then passes the mask and the raw values to the
- * BookingWidgetSnapshot constructor.
+ * OccupancySnapshot constructor.
  */
 package app.persistence
 
@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class)
-object BookingWidgetSnapshotSerializer : GeneratedSerializer<BookingWidgetSnapshot> {
+object BookingWidgetSnapshotSerializer : GeneratedSerializer<OccupancySnapshot> {
     /**
      * Element indices 0, 1 and 2 set here must match the indices used in serialize and
      * deserialize, and all three elements are marked non-optional.
@@ -32,32 +32,32 @@ object BookingWidgetSnapshotSerializer : GeneratedSerializer<BookingWidgetSnapsh
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-        val children = BookingWidgetSnapshot.CHILD_SERIALIZERS
+        val children = OccupancySnapshot.`$childSerializers`
         // Only the list serializer comes from CHILD_SERIALIZERS; the first two slots use the
         // built-in Long and String serializers.
         return arrayOf(Long.serializer(), String.serializer(), children[2])
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun serialize(encoder: Encoder, value: BookingWidgetSnapshot) {
+    override fun serialize(encoder: Encoder, value: OccupancySnapshot) {
         val structure = encoder.beginStructure(descriptor)
-        structure.encodeLongElement(descriptor, 0, value.writtenAt)
-        structure.encodeStringElement(descriptor, 1, value.language)
-        val children = BookingWidgetSnapshot.CHILD_SERIALIZERS
-        structure.encodeSerializableElement(descriptor, 2, children[2] as KSerializer<List<GuestSnapshot>>, value.items)
+        structure.encodeLongElement(descriptor, 0, value.timestamp)
+        structure.encodeStringElement(descriptor, 1, value.roomName)
+        val children = OccupancySnapshot.`$childSerializers`
+        structure.encodeSerializableElement(descriptor, 2, children[2] as KSerializer<List<WidgetItem>>, value.guests)
         structure.endStructure(descriptor)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun deserialize(decoder: Decoder): BookingWidgetSnapshot {
+    override fun deserialize(decoder: Decoder): OccupancySnapshot {
         val structure = decoder.beginStructure(descriptor)
-        val children = BookingWidgetSnapshot.CHILD_SERIALIZERS
+        val children = OccupancySnapshot.`$childSerializers`
         // Each decoded field sets one bit: 1 for writtenAt, 2 for language and 4 for items, so
         // input with all three fields gives 7.
         var bitmask = 0
         var constructorLong = 0L
         var constructorString: String? = null
-        var items: List<GuestSnapshot>? = null
+        var items: List<WidgetItem>? = null
         var running = true
 
         while (running) {
@@ -68,13 +68,13 @@ object BookingWidgetSnapshotSerializer : GeneratedSerializer<BookingWidgetSnapsh
                 1 -> { constructorString = structure.decodeStringElement(descriptor, 1); bitmask = bitmask or 2 }
                 // The current items value is passed as the previous value, so a repeated index 2
                 // does not start from null.
-                2 -> { items = structure.decodeSerializableElement(descriptor, 2, children[2] as KSerializer<List<GuestSnapshot>>, items); bitmask = bitmask or 4 }
+                2 -> { items = structure.decodeSerializableElement(descriptor, 2, children[2] as KSerializer<List<WidgetItem>>, items); bitmask = bitmask or 4 }
                 else -> throw UnknownFieldException(index)
             }
         }
         structure.endStructure(descriptor)
         // Absent fields reach the constructor as 0L or null with their bit clear; for example,
         // input with only writtenAt gives mask 1.
-        return BookingWidgetSnapshot(bitmask, constructorLong, constructorString, items)
+        return OccupancySnapshot(bitmask, constructorLong, constructorString, items)
     }
 }

@@ -36,7 +36,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val arg: Any?) : Producer 
             Unit
         }
         // Yields null when nothing is stored; otherwise converts the record at the current index.
-        0 -> (arg as EncryptedPaymentStore).store.read()?.let { it.records[it.current] }?.toDomain()
+        0 -> (arg as EncryptedPaymentStore).store.readRecord<Ledger>()?.let { it.records[it.current] }?.toDomain()
         6 -> {
             (arg as HomeScreen).routes.navigate(AppRoute(AppScreen.CATEGORIES), false)
             Unit

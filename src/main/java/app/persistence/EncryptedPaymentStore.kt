@@ -12,13 +12,26 @@ import payment.PaymentSession
 
 /** Keeps payment sessions in a [Ledger] held by an [EncryptedRecordStore] under `<namespace>.payment`. */
 class EncryptedPaymentStore(context: Context, preferences: SharedPreferences, namespace: String) {
-    private val store = EncryptedRecordStore(
+    val store = EncryptedRecordStore(
         context, preferences, "$namespace.payment", "sessions", Ledger.serializer(),
     )
     private val lock = Any()
     suspend fun save(session: PaymentSession) {
         // The monitor orders concurrent upserts running on IO threads, so two saves for the same
         // tid are applied one after the other.
-        withContext(Dispatchers.IO) { synchronized(lock) { store.upsert(session.tid, session.toRecord()) } }
+        withContext(Dispatchers.IO) { synchronized(lock) { upsert(session.tid, session.toRecord()) } }
     }
+
+    // Puts the record under its tid beside the others and makes it the current one.
+    private fun upsert(tid: String, record: Record) {
+        val ledger = store.readRecord<Ledger>()
+        store.writeRecord(Ledger(tid, ledger?.records.orEmpty() + (tid to record)))
+    }
+
+    // The stored form of a session: the inverse of Record.toDomain.
+    private fun PaymentSession.toRecord() = Record(
+        tid, attemptID,
+        command?.let { Command(it.id, it.option.gateway, it.option.method, it.option.tokenID, it.storeToken, it.previousAttemptID) },
+        approvalRequested, checkoutID, shouldResume,
+    )
 }

@@ -17,17 +17,17 @@ public final class OccupancySnapshot {
 
     public static final app.persistence.WidgetSnapshotFactory Companion;
     public static final KSerializer[] $childSerializers;
-    public final List guests;
+    public final List<WidgetItem> guests;
     public final String roomName;
     public final long timestamp;
 
     static {
-        Companion = new WidgetSnapshotFactory();
+        Companion = WidgetSnapshotFactory.INSTANCE;
         KSerializer[] kSerializerArr = new KSerializer[3];
         // Null entries mark the timestamp and name fields, which need no child serializer.
         kSerializerArr[0] = null;
         kSerializerArr[1] = null;
-        kSerializerArr[2] = new ListSerializer(ItemSerializer.INSTANCE);
+        kSerializerArr[2] = new ListSerializer(WidgetItem.Companion.serializer());
         $childSerializers = kSerializerArr;
     }
 
@@ -35,7 +35,7 @@ public final class OccupancySnapshot {
         // Mask 7 covers field bits 0 to 2; for example, $seen 5 lacks bit 1, and the call throws
         // with the descriptor's field names.
         if ((7 & $seen) != 7) {
-            PluginGeneratedSerialDescriptor.throwMissingFields($seen, 7, OccupancySnapshotSerializer.INSTANCE.getDescriptor());
+            PluginGeneratedSerialDescriptor.throwMissingFields($seen, 7, BookingWidgetSnapshotSerializer.INSTANCE.getDescriptor());
         }
 
         this.timestamp = timestamp;
@@ -43,7 +43,7 @@ public final class OccupancySnapshot {
         this.guests = guests;
     }
 
-    public OccupancySnapshot(long timestamp, String roomName, ArrayList guests) {
+    public OccupancySnapshot(long timestamp, String roomName, List<WidgetItem> guests) {
         this.timestamp = timestamp;
         this.roomName = roomName;
         this.guests = guests;

@@ -12,19 +12,19 @@ import payment.PaymentSession
 data class Record(
     val tid: String,
     val attemptID: String?,
-    val command: BookingIdDtoCompanion?,
+    val command: Command?,
     val approvalRequested: Boolean,
     val checkoutID: String? = null,
     val shouldResume: Boolean = true,
 ) {
     /**
      * The flat stored command is rebuilt into a PaymentCommand whose PaymentMethodOption comes
-     * from methodType, methodId and methodName. A null command stays null.
+     * from gateway, method and tokenID. A null command stays null.
      */
     fun toDomain(): PaymentSession = PaymentSession(
         tid = tid,
         attemptID = attemptID,
-        command = command?.let { PaymentCommand(it.id, PaymentMethodOption(it.methodType, it.methodId, it.methodName), it.enabled, it.reference) },
+        command = command?.let { PaymentCommand(it.id, PaymentMethodOption(it.gateway, it.method, it.tokenID), it.storeToken, it.previousAttemptID) },
         approvalRequested = approvalRequested,
         checkoutID = checkoutID,
         shouldResume = shouldResume,
@@ -37,7 +37,7 @@ data class Record(
             // Indices 0 to 5 must match RecordSerializer's descriptor order.
             output.encodeStringElement(serialDesc, 0, self.tid)
             output.encodeNullableSerializableElement(serialDesc, 1, String.serializer(), self.attemptID)
-            output.encodeNullableSerializableElement(serialDesc, 2, BookingIdDtoCompanion.serializer(), self.command)
+            output.encodeNullableSerializableElement(serialDesc, 2, Command.serializer(), self.command)
             output.encodeBooleanElement(serialDesc, 3, self.approvalRequested)
             // For example, a null checkoutID with default encoding off writes nothing at index 4,
             // and the reader then falls back to null.

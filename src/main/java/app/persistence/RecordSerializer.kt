@@ -32,7 +32,7 @@ object RecordSerializer : GeneratedSerializer<Record> {
         buildClassSerialDescriptor("place.psycho.prototype.adapters.persistence.EncryptedPaymentStore.Record") {
             element<String>("tid")
             element<String?>("attemptID")
-            element<BookingIdDtoCompanion?>("command")
+            element<Command?>("command")
             element<Boolean>("approvalRequested")
             element<String?>("checkoutID", isOptional = true)
             element<Boolean>("shouldResume", isOptional = true)
@@ -42,7 +42,7 @@ object RecordSerializer : GeneratedSerializer<Record> {
      * Nullable elements need nullable wrappers, and the order must follow the descriptor.
      */
     override fun childSerializers(): Array<KSerializer<*>> =
-        arrayOf(String.serializer(), String.serializer().nullable, BookingIdDtoCompanion.serializer().nullable, Boolean.serializer(), String.serializer().nullable, Boolean.serializer())
+        arrayOf(String.serializer(), String.serializer().nullable, Command.serializer().nullable, Boolean.serializer(), String.serializer().nullable, Boolean.serializer())
 
     override fun deserialize(decoder: Decoder): Record {
         val input = decoder.beginStructure(descriptor)
@@ -56,7 +56,7 @@ object RecordSerializer : GeneratedSerializer<Record> {
 
         var attemptID: String? = null
 
-        var command: BookingIdDtoCompanion? = null
+        var command: Command? = null
 
         var approvalRequested = false
 
@@ -82,7 +82,7 @@ object RecordSerializer : GeneratedSerializer<Record> {
                 }
 
                 2 -> {
-                    command = input.decodeNullableSerializableElement(descriptor, 2, BookingIdDtoCompanion.serializer(), command)
+                    command = input.decodeNullableSerializableElement(descriptor, 2, Command.serializer(), command)
                     seen = seen or 4
                 }
 

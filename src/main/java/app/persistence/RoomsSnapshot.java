@@ -16,7 +16,7 @@ public final class RoomsSnapshot {
 
     public static final ReservationMerger Companion;
     public static final KSerializer[] $childSerializers;
-    public final List rooms;
+    public final List<Visit> rooms;
     public final long savedAt;
 
     static {
@@ -38,7 +38,7 @@ public final class RoomsSnapshot {
         this.rooms = rooms;
     }
 
-    public RoomsSnapshot(long savedAt, ArrayList rooms) {
+    public RoomsSnapshot(long savedAt, List<Visit> rooms) {
         this.savedAt = savedAt;
         this.rooms = rooms;
     }

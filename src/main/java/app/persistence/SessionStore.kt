@@ -37,21 +37,28 @@ class SessionStore private constructor(val store: EncryptedRecordStore) {
                 sharedPreferences,
                 "$namespace.widget",
                 "next-booking",
-                FetchReviewsContinuation.serializer()
+                WidgetSnapshotFactory.serializer()
             )
         } else {
             // Any kind other than 1, including 0 and negative values, selects the active-visit
-            // file and ActiveVisitSnapshot serializer.
+            // file and the active-visit (RoomsSnapshot) serializer.
             val sharedPreferences = context.getSharedPreferences("active-visit.$namespace", 0)
             EncryptedRecordStore(
                 context,
                 sharedPreferences,
                 "$namespace.active-visit",
                 "active-visit",
-                ActiveVisitSnapshot.serializer()
+                RoomsSnapshotSerializer
             )
         }
     )
+
+    /** The widget's next-booking snapshot (kind 1) as stored now: value reads the record afresh. */
+    val snapshots = StoredSnapshot(store)
+
+    class StoredSnapshot(private val store: EncryptedRecordStore) {
+        val value: OccupancySnapshot? get() = store.readRecord()
+    }
 
     fun setCredential(value: StoredCredentials?) {
         if (value == null) {

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @SerialName("place.psycho.prototype.adapters.persistence.BookingWidgetSnapshot.Item")
 class WidgetItem(
     val id: Long,
-    val roomID: Int,
+    val roomId: Int,
     val room: String,
     val place: String,
     val start: Long,
@@ -17,8 +17,8 @@ class WidgetItem(
     val steps: List<KeyedRecord>
 ) {
     // The first step that has not ended by [now], else the last step.
-    fun stepAt(now: Long): KeyedRecord = steps.find { it.end > now } ?: steps.last()
+    fun stepAt(now: Long): KeyedRecord = steps.find { it.expiresAt > now } ?: steps.last()
 
     /** The time slot this item covers. */
-    fun toReservation(): TimeSlot = TimeSlot(id, start, end)
+    val slot: TimeSlot get() = TimeSlot(id, start, end)
 }

@@ -29,7 +29,7 @@ object WidgetSnapshotFactory {
                 val place = catalog?.getPlaceById(room?.placeId)
                 // With no catalog, or with an unknown room or place, the names become empty
                 // strings and the item is still kept.
-                WidgetItem(first.reservation, slot.itemId, room?.name.orEmpty(), place?.name.orEmpty(),
+                WidgetItem(first.reservationId, slot.itemId, room?.name.orEmpty(), place?.name.orEmpty(),
                     slot.firstStart, slot.lastEnd, options)
             }
         return OccupancySnapshot(copy.timestamp, token, items)

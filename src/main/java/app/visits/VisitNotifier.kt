@@ -258,7 +258,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
     fun refresh() {
         val now = System.currentTimeMillis()
         val snapshot =
-            if (prefs.getBoolean(OPT_IN, false)) store.cache.read() as RoomsSnapshot? else null
+            if (prefs.getBoolean(OPT_IN, false)) store.store.readRecord<RoomsSnapshot>() else null
         if (snapshot == null) {
             scheduleUpdates(null, now)
             return
@@ -365,7 +365,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
                 it,
                 calendar,
                 now,
-                store.cache.read() as RoomsSnapshot?,
+                store.store.readRecord<RoomsSnapshot>(),
             )
         }
         saveVisits(snapshot, now)
@@ -377,11 +377,11 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
      */
     private fun saveVisits(snapshot: RoomsSnapshot?, now: Long) {
         try {
-            if (snapshot == null) store.cache.clear(true)
-            else store.cache.write(snapshot)
+            if (snapshot == null) store.store.clearRecord(true)
+            else store.store.writeRecord(snapshot)
         } catch (e: IOException) {
             runCatching {
-                store.cache.clear(true)
+                store.store.clearRecord(true)
             }
             scheduleUpdates(null, now)
             return
