@@ -8,5 +8,5 @@ data class RepeatOptions(
     val durationMinutes: Int,
     val persons: Int,
     val originalStart: Long,
-    val options: List<RoomFactKind>,
+    val options: List<TimeOption>,
 )

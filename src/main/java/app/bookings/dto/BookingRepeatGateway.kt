@@ -15,13 +15,14 @@ import app.auth.NetworkException
 import app.booking4.DatePreset
 import app.booking4.RepeatOptions
 import app.booking4.TimeOption
-import app.dates.startOfDay
 import app.errors.CartException
 import app.errors.ErrorKind
 import app.json.asBoolean
 import app.json.parseMillis
 import app.session.Producer
-import app.time.parseIsoTimestamp
+import app.dates.DateParser.parseIsoTimestamp
+import app.buffer.ProfileCallback
+import common.startOfDay
 import java.io.IOException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.intOrNull
@@ -45,12 +46,12 @@ class BookingRepeatGateway(val client: ApiScope) {
         ApiRequest(path = "/api/repeat-details?reservation=$reservationId")
       )
       // Server errors are treated like malformed responses.
-      if (response.status >= 500) {
+      if (response.statusCode >= 500) {
         throw FormatException()
       }
       // A body without a data key is treated as malformed and ends as ErrorKind.SERVICE through
       // the catch clauses below.
-      val data = DataFetcher.responseParser.parseBody(response)["data"] ?: throw FormatException()
+      val data = ProfileCallback.parseResponse(response)["data"] ?: throw FormatException()
       DataFetcher.json.decodeFromJsonElement(RepeatDetailsDTO.serializer(), data)
     } catch (nt: NetworkException) {
         throw CartException(ErrorKind.SIGNED_OUT)
@@ -89,40 +90,40 @@ class BookingRepeatGateway(val client: ApiScope) {
       // option, so the list can be empty; list order is NEAREST, TODAY, TOMORROW, SAME_WEEKDAY.
       repeat.nearestStart.parseMillis()?.let { millis ->
         add(TimeOption(
-          preset = DatePreset.NEAREST,
-          startAt = millis,
-          isAvailable = millis > now,
-          isPast = millis <= now
+          DatePreset.NEAREST,
+          millis,
+          millis > now,
+          millis <= now
         ))
       }
       // TODAY needs both the server flag and a future start; a start at or before now is marked
       // past and unavailable.
       repeat.todayStart.parseMillis()?.let { millis ->
         add(TimeOption(
-          preset = DatePreset.TODAY,
-          startAt = millis,
-          isAvailable = repeat.availableToday.asBoolean() && millis > now,
-          isPast = millis <= now
+          DatePreset.TODAY,
+          millis,
+          repeat.availableToday.asBoolean() && millis > now,
+          millis <= now
         ))
       }
       // TOMORROW and SAME_WEEKDAY take their availability from the server flags alone and are
       // never marked past.
       tomorrow?.let { tomorrowMillis ->
         add(TimeOption(
-          preset = DatePreset.TOMORROW,
-          startAt = tomorrowMillis,
-          isAvailable = repeat.availableTomorrow.asBoolean(),
-          isPast = false
+          DatePreset.TOMORROW,
+          tomorrowMillis,
+          repeat.availableTomorrow.asBoolean(),
+          false
         ))
       }
       repeat.nextWeekStart.parseMillis()?.let { millis ->
-        val skipDuplicate = tomorrow != null && startOfDay(millis) == startOfDay(tomorrow)
+        val skipDuplicate = tomorrow != null && millis.startOfDay() == tomorrow.startOfDay()
         if (!skipDuplicate) {
           add(TimeOption(
-            preset = DatePreset.SAME_WEEKDAY,
-            startAt = millis,
-            isAvailable = repeat.availableNextWeek.asBoolean(),
-            isPast = false
+            DatePreset.SAME_WEEKDAY,
+            millis,
+            repeat.availableNextWeek.asBoolean(),
+            false
           ))
         }
       }
@@ -130,11 +131,11 @@ class BookingRepeatGateway(val client: ApiScope) {
 
     // persons falls back to 1 when it is absent or not an integer.
     return RepeatOptions(
-      roomId = interval.roomId,
-      duration = interval.duration,
+      room = interval.roomId,
+      durationMinutes = interval.duration,
       persons = interval.persons?.intOrNull ?: 1,
-      originalStartAt = start,
-      presets = options
+      originalStart = start,
+      options = options
     )
   }
 }

@@ -26,7 +26,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.io.IOException
 
-class ReviewRepository(
+class ReviewRepository internal constructor(
     private val publicAPI: DataFetcher,
     private val authorizedAPI: DataFetcher,
     private val tokenProvider: FetchAction,
@@ -52,9 +52,9 @@ class ReviewRepository(
         val api = if (key.account != null) authorizedAPI else publicAPI
         val request = ApiRequest(
             path = "/api/reviews?room=${key.room}",
-            baseUrl = key.language,
+            baseUrl = key.language as String?,
         )
-        val result = callApi { api.getTabData(request) }
+        val result = callApi { api.fetchData(request) }
         val obj = result as? JsonObject ?: throw ReviewWarning(WarningKind.SERVICE, null)
         // A reply with no object under the room number yields an empty list rather than an error.
         val payload = obj[key.room.toString()] as? JsonObject ?: emptyMap()
@@ -116,7 +116,7 @@ class ReviewRepository(
         }
 
         try {
-            callApi { authorizedAPI.callApi(request) }
+            callApi { authorizedAPI.fetchData(ApiRequest("/api/reviews", request.toString())) }
         } finally {
             // Evicts in finally so the room's cached lists are dropped whether the submit succeeds
             // or throws.
@@ -138,7 +138,7 @@ class ReviewRepository(
         }
     }
 
-    private suspend fun callApi(block: suspend () -> JsonElement): JsonElement = try {
+    private suspend fun callApi(block: suspend () -> JsonElement?): JsonElement? = try {
         block()
     } catch (error: ApiException) {
         // Service-specific error codes.
