@@ -10,7 +10,7 @@ package app.persistence
 import android.content.SharedPreferences
 import app.container.ReceiverCallFunction
 import app.booking4.ClearFavoritesAction
-import app.api2.DataFetcher.lazyValue
+import app.api2.DataFetcher.Companion.lazyValue
 import story.GuestStoryViews
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.MapSerializer

@@ -8,20 +8,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.container.ShutdownSuspendLambda;
-import semaphore.Mutex;
+import java.io.File;
+
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 public final class BookingSession {
 
-    public final ArrayList rooms;
+    public final ArrayList<File> rooms;
     public final ShutdownSuspendLambda clock;
     public final Mutex cache;
-    public final List guests;
+    public final List<File> guests;
 
-    public BookingSession(ArrayList rooms, List guests, ShutdownSuspendLambda clock) {
+    public BookingSession(ArrayList<File> rooms, List<File> guests, ShutdownSuspendLambda clock) {
         this.rooms = rooms;
         this.guests = guests;
         this.clock = clock;
-        this.cache = new Mutex();
+        this.cache = MutexKt.Mutex(false);
     }
 
 }

@@ -16,6 +16,6 @@ class BookingStateAction(private val store: PaymentStateStore) {
     edit.remove("bookings")
     edit.remove("cart")
     edit.remove("pending_server_order")
-    store.removeMatchingKeys(edit)
+    store.removePrefixedKeys(edit)
   }
 }

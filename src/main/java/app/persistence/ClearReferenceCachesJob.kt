@@ -7,10 +7,11 @@ package app.persistence
 import kotlinx.coroutines.sync.withLock
 import java.io.IOException
 
-class ClearReferenceCachesJob(private val store: StorageRoot) {
-	suspend fun clearReferenceCaches() = store.mutex.withLock {
-		val deleted = store.files.map { it.deleteRecursively() }
-		store.clearCaches()
+class ClearReferenceCachesJob(private val store: BookingSession) {
+	suspend operator fun invoke() = store.cache.withLock {
+		val deleted = (store.rooms + store.guests).map { it.deleteRecursively() }
+		// The session's clock is the container's shutdown lambda, which drops its in-memory caches.
+		store.clock()
 		if (deleted.any { !it }) throw IOException("Could not clear all reference caches")
 	}
 }

@@ -12,7 +12,7 @@ class FileSizeSumTask(private val root: BookingSession) {
      * withLock releases the mutex even when the walk throws, so a failed count never leaves the
      * cache locked.
      */
-    suspend fun run(): Long = root.cache.withLock {
+    suspend operator fun invoke(): Long = root.cache.withLock {
         (root.rooms + root.guests).sumOf { dir -> dir.walkTopDown().filter(IsFileFunction).sumOf { it.length() } }
     }
 }

@@ -7,7 +7,7 @@ package app.persistence
 import app.booking5.Attempt
 import app.booking5.PaymentStatus
 import app.booking5.SavedBooking
-import app.booking5.SelectedEquipment
+import app.booking5.ItemMapper
 import app.cart.Cart
 
 /**
@@ -60,9 +60,9 @@ internal data class StoredState(
                     cart = cart.copy(
                         items = cart.items.filterNot { item ->
                             chargedItems[item.id.toString()] == Triple(
-                                item.timeSlot,
+                                item.selection,
                                 item.carPlate,
-                                item.equipment.map { SelectedEquipment.from(it) },
+                                item.equipment.map { ItemMapper.fromRecord(it) },
                             )
                         },
                     ),

@@ -28,8 +28,6 @@ import app.booking4.LockKey
 
 import app.helpers.PlatformHelper
 
-import app.compat.BuilderSupport
-
 import app.geo.Catalog
 
 import app.ui3.ExemptOption
@@ -77,7 +75,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         if (!canPostNotifications()) return false
         if (!m.x_2.a(m.y_2(context).a)) return false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = VisitChannels.getFallbackNotificationChannel(notificationManager)
+            val channel = PlatformHelper.getFallbackNotificationChannel(notificationManager)
             if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) {
                 return false
             }
@@ -89,17 +87,17 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         // Channels exist only from API 26, so older versions skip this and rely on the builder
         // priority instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        PlatformHelper.prepareChannel()
+        PlatformHelper.doNothing()
         // Creating a channel whose id already exists only updates its name and description, so
         // this can run before every post without resetting the user's settings.
         notificationManager.createNotificationChannel(
             PlatformHelper.createBookingsChannel(context.getString(R.string.notification_channel_visits))
-                .also { PlatformHelper.configureChannel(it) },
+                .also { PlatformHelper.setPrivateOnLockscreen(it) },
         )
-        PlatformHelper.prepareChannel()
+        PlatformHelper.doNothing()
         notificationManager.createNotificationChannel(
             PlatformHelper.createSupportChannel(context.getString(R.string.notification_channel_support_replies))
-                .also { PlatformHelper.configureChannel(it) },
+                .also { PlatformHelper.setPrivateOnLockscreen(it) },
         )
     }
 
@@ -109,7 +107,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
      */
     private fun newNotificationBuilder(): Notification.Builder =
         (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            BuilderSupport.prepare()
+            PlatformHelper.doNothing()
             PlatformHelper.createBookingNotificationBuilder(context)
         } else {
             Notification.Builder(context).setPriority(Notification.PRIORITY_LOW)
@@ -154,8 +152,8 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         val now2 = when {
             window != null -> context.getString(
                 R.string.notification_now,
-                getAreaName(window.getKind()),
-                formatTime(window.getStartTime()),
+                getAreaName(window.kind),
+                formatTime(window.opensAt),
             )
 
             now < visit.startsAt -> context.getString(
@@ -175,7 +173,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         val key = LockKey.entries.firstOrNull { it.name == step.key } ?: LockKey.ENTER
 
         val pinLine = step.pin?.takeUnless(String::isBlank)?.let {
-            context.getString(R.string.notification_pin, it, key.label())
+            context.getString(R.string.notification_pin, it, key.label)
         }
 
         // With a PIN the text reads "<pin line>  ·  <status>"; without one it is just the status.
@@ -213,7 +211,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
                 }
             }
 
-        (window?.getStartTime() ?: visit.startsAt.takeIf { it > now })?.let {
+        (window?.opensAt ?: visit.startsAt.takeIf { it > now })?.let {
             // Counts down to the active window's start, or else to a visit start still in the
             // future. When neither exists, the showWhen(false) set by the builder stays in effect.
             builder
@@ -225,7 +223,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
 
         // Doors that are still open and open within the next hour get their own action.
         val opened = visit.doors
-            .filter { now < it.getEndTime() && it.getStartTime() - now <= 60L * 60_000L }
+            .filter { now < it.closesAt && it.opensAt - now <= 60L * 60_000L }
 
         // At 10:00, a door open 10:45–11:00 gets an action because it starts within 60 min. A door
         // starting 11:30, or one that ended at 9:50, does not. With no such door, a single generic
@@ -239,10 +237,10 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         } else opened.forEach {
             builder.addAction(
                 R.drawable.ic_notification,
-                getAreaName(it.getKind()),
+                getAreaName(it.kind),
                 buildVisitIntent(
                     step.reservation,
-                    it.getKind(),
+                    it.kind,
                 ),
             )
         }
