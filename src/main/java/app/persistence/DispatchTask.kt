@@ -8,7 +8,7 @@ package app.persistence
 import app.booking5.BookingHostFragment
 import app.compression.Refreshable
 import app.fragment.ResourceUtils
-import function.Producer
+import app.function.Producer
 import j2.X_2
 import app.model3.JsonCodec
 import app.model.ShowcaseState
@@ -20,7 +20,7 @@ import app.state.StateFlowHolder
 import app.ui2.HomeScreen
 import java.io.File
 
-class DispatchTask(@JvmField val kind: Int, @JvmField val arg: Any?) : Producer {
+class DispatchTask(@JvmField val kind: Int, @JvmField val arg: Any?) : Producer<Any?> {
     /**
      * Kinds outside 0 to 7 reach the else branch, which expects an array; any mismatched argument
      * type throws ClassCastException.

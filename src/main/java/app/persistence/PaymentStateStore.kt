@@ -137,7 +137,7 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 		 */
 		fun encodeCart(items: Cart) = promoFlow.encodeToString(
 			ListSerializer(CartRecord.serializer()),
-			items.items.map { CartRecord.from(it) },
+			items.items.map { CartRecordMapper.toRecord(it) },
 		)
 	}
 }

@@ -22,34 +22,32 @@ import app.booking4.Booking
 import app.buffer.ProfileCallback
 import compat.ViewCompatImpl
 import connections.IdlePool
-import creation.CreationArgs
-import creation.EmptyCreationArgs
-import creation.ModelProviderImpl
-import decoding.DecodingException
-import descriptors.TypeDescriptor
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.geo.Catalog
 import diff.DiffLists
-import diff.ItemComparator
-import diff.RangeAdapter
-import directory.RoomDirectory
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
 import errors.DataException
 import app.api2.ApiResponse
-import handlers.Fetcher
+import app.api2.DataFetcher
 import handlers.Request
 import handlers.RequestHandler
 import http.HeaderList
 import http.HeaderValidation
-import lifecycle.ModelFactory
-import lifecycle.ModelStore
-import lifecycle.ScopedModel
 import profileinstall.InstallResultListener
 import reporting.ErrorSink
 import routing.RouteClient
 import schedule.Lesson
 import schedule.RoomInfo
 import schedule.ScheduleWindow
-import tasks.TaskScheduler
+import okhttp3.internal.concurrent.TaskRunner
 import text.TextInput
-import threads.WorkerThreadFactory
+import java.util.concurrent.ThreadFactory
 import timetable.Timetable
 import timetable.TimetableSnapshot
 import ui.SyncHost
@@ -96,7 +94,7 @@ class ScheduleCache : InstallResultListener, RequestHandler {
             // least to the most recently accessed entry.
             14 -> LinkedHashMap<Any, Any>(0, .75f, true)
             16 -> ConcurrentHashMap<Any, Any>(16)
-            17 -> IdlePool(TaskScheduler.DEFAULT)
+            17 -> IdlePool(TaskRunner.INSTANCE)
             // This is the flat name/value list that the header methods expect: names at even
             // indices, each value right after its name.
             18 -> ArrayList<String>(20)
@@ -116,15 +114,15 @@ class ScheduleCache : InstallResultListener, RequestHandler {
             ScheduleCache(24, view)
         }
     }
-    constructor(store: ModelStore, factory: ModelFactory, defaultCreationExtras: CreationArgs) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: CreationExtras) {
         switch = 4
-        target = ModelProviderImpl(store, factory, defaultCreationExtras)
+        target = ViewModelProvider(store, factory, defaultCreationExtras)
     }
     /**
-     * Delegates with EmptyCreationArgs; the body sets switch to the same 4 the delegate already
+     * Delegates with CreationExtras.Empty; the body sets switch to the same 4 the delegate already
      * set.
      */
-    constructor(store: ModelStore, factory: ModelFactory) : this(store, factory, EmptyCreationArgs) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory) : this(store, factory, CreationExtras.Empty) {
         switch = 4
     }
     constructor(bookings: List<*>) {
@@ -137,7 +135,7 @@ class ScheduleCache : InstallResultListener, RequestHandler {
         val policy = DefaultPolicy
         target = validator
     }
-    constructor(threadFactory: WorkerThreadFactory) {
+    constructor(threadFactory: ThreadFactory) {
         switch = 19
         // With a core size of 0 and a SynchronousQueue, each task goes to an idle thread or to a
         // new one; idle threads end after 60 seconds.
@@ -229,8 +227,8 @@ fun areContentsEqual(oldPosition: Int, newPosition: Int): Boolean {
     val lists = target as DiffLists
     val previous: Any? = lists.oldItems.get(oldPosition)
     val current: Any? = lists.newItems.get(newPosition)
-    if (current != null && previous != null) return (lists.owner.config.callback as ItemComparator)
-        .contentsMatch(previous, current)
+    if (current != null && previous != null) return (lists.config.diffCallback as DiffUtil.ItemCallback<Any>)
+        .areContentsTheSame(previous, current)
     if (previous != null || current != null) throw AssertionError()
     return true
 }
@@ -242,8 +240,8 @@ fun areItemsSame(oldPosition: Int, newPosition: Int): Boolean {
     val lists = target as DiffLists
     val previous: Any? = lists.oldItems.get(oldPosition)
     val current: Any? = lists.newItems.get(newPosition)
-    return if (current != null && previous != null) (lists.owner.config.callback as ItemComparator)
-        .itemsMatch(previous, current)
+    return if (current != null && previous != null) (lists.config.diffCallback as DiffUtil.ItemCallback<Any>)
+        .areItemsTheSame(previous, current)
     else previous == null && current == null
 }
 
@@ -268,19 +266,20 @@ fun fileFor(roomNr: Int, kw: ScheduleWindow, fav: List<*>) = File(target as File
     }
 }.json")
 
-fun provideViewModel(modelClass: KClass<*>): ScopedModel {
+fun provideViewModel(modelClass: KClass<*>): ViewModel {
     val canonicalName = modelClass.qualifiedName
         ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
     // The model key combines this fixed prefix with the class's qualified name, so each class maps
     // to one model in the store.
-    return (target as ModelProviderImpl).getModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName")
+    @Suppress("UNCHECKED_CAST")
+    return (target as ViewModelProvider).get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", modelClass.java as Class<ViewModel>)
 }
 
 /**
  * Returns null when the descriptor has no map or that map lacks the key.
  */
-fun getValue(key: ProfileCallback, descriptor: TypeDescriptor): Any? =
-    (target as ConcurrentHashMap<TypeDescriptor, Map<ProfileCallback, Any>>)[descriptor]?.get(key)
+fun getValue(key: ProfileCallback, descriptor: SerialDescriptor): Any? =
+    (target as ConcurrentHashMap<SerialDescriptor, Map<ProfileCallback, Any>>)[descriptor]?.get(key)
 
 fun getLastValue(name: String) : String? {
     val namesAndValues = target as ArrayList<String>
@@ -300,7 +299,7 @@ fun verifyItems(oldPosition: Int, newPosition: Int) {
     val current: Any? = lists.newItems.get(newPosition)
     // Throws AssertionError when either position holds null.
     if (previous == null || current == null) throw AssertionError()
-    val callback = lists.owner.config.callback
+    val callback = lists.config.diffCallback
 }
 
 /**
@@ -318,11 +317,11 @@ fun requestSync() {
 }
 
 fun onRangeInserted(position: Int, count: Int) {
-    (target as RangeAdapter).notifyRangeInserted(position, count)
+    (target as RecyclerView.Adapter<*>).notifyItemRangeInserted(position, count)
 }
 
 fun onRangeRemoved(position: Int, count: Int) {
-    (target as RangeAdapter).notifyRangeRemoved(position, count)
+    (target as RecyclerView.Adapter<*>).notifyItemRangeRemoved(position, count)
 }
 
 fun checkPayloadSize(errorSink: ErrorSink, serialized: String) {
@@ -336,13 +335,13 @@ fun checkPayloadSize(errorSink: ErrorSink, serialized: String) {
 /**
  * Maps each member id to the latest end among the active bookings that include it.
  */
-fun collectTimes(directory: RoomDirectory?, cutoff: Long): Map<String, Long> = buildMap<String, Long> {
+fun collectTimes(directory: Catalog?, cutoff: Long): Map<String, Long> = buildMap<String, Long> {
     (target as List<Booking>).filter { booking -> booking.isActive(cutoff) }.forEach { d ->
         val sources = d.members
         // A booking with no members falls back to the members of its room in the directory, and to
         // nothing when the directory or room is missing.
         val sourcesOrRoot = sources.takeIf { it.isNotEmpty() }
-            ?: directory?.findRoom(d.roomId)?.let { membersOf(it.member) }
+            ?: directory?.getRoomById(d.roomId)?.let { membersOf(it.member) }
             ?: emptyList()
         sourcesOrRoot.forEach { s ->
             val id = s.id
@@ -398,12 +397,12 @@ fun readCachedSchedule(roomNr: Int, window: ScheduleWindow, cutoff: Long, favori
     val file = fileFor(roomNr, window, favoriteRooms)
     val cached: CachedSchedule = try {
         AtomicFile(file).openRead().bufferedReader().use { text ->
-            Fetcher.json.decodeFromString(CachedSchedule.serializer(), text.readText())
+            DataFetcher.json.decodeFromString(CachedSchedule.serializer(), text.readText())
         }
     } catch (e: FileNotFoundException) {
         // A missing file counts as a cache miss; other IOExceptions propagate.
         return null
-    } catch (e: DecodingException) {
+    } catch (e: SerializationException) {
         // An undecodable file is deleted so that later reads do not fail on it again.
         AtomicFile(file).delete()
         return null
@@ -433,7 +432,7 @@ fun writeCachedSchedule(roomNr: Int, window: ScheduleWindow, snapshot: Timetable
         .distinct()
         .map { lesson -> CachedLesson(lesson.start, lesson.end, lesson.lessons) }
     val transaction = CachedSchedule(snapshot.time, snapshot.timetable.room.roomNr, snapshot.timetable.room.roomName, lessons)
-    val json = Fetcher.json.encodeToString(CachedSchedule.serializer(), transaction).encodeToByteArray()
+    val json = DataFetcher.json.encodeToString(CachedSchedule.serializer(), transaction).encodeToByteArray()
     val stream = atomicFile.startWrite()
     // failWrite discards the partial write, so the previous file, if any, stays intact.
     try {

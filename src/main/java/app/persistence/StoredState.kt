@@ -14,7 +14,7 @@ import app.cart.Cart
  * The persisted checkout state: sign-in, the attempt, its last status,
  * the bookings and the cart.
  */
-internal data class StoredState(
+data class StoredState(
     val signedIn: Boolean,
     val attempt: Attempt?,
     val terminalStatus: PaymentStatus?,
