@@ -50,7 +50,7 @@ class TokenManager(
 
     internal suspend fun persistInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
-            token = storage.store.load()
+            token = storage.store.readRecord()
             tokenLoaded = true
         }
     }
@@ -133,7 +133,7 @@ class TokenManager(
         if (tokenLoaded) {
             return token
         }
-        val loaded = storage.store.load()
+        val loaded = storage.store.readRecord<StoredCredentials>()
         token = loaded
         tokenLoaded = true
         return loaded

@@ -49,9 +49,9 @@ internal class ActionHandler(
                     }
                     try {
                         if (widget == null) {
-                            next.repository.getStore().clear(true)
+                            next.repository.store.clearRecord(true)
                         } else {
-                            next.repository.getStore().save(widget)
+                            next.repository.store.writeRecord(widget)
                         }
                     } catch (e: IOException) {
                         // If saving or clearing throws IOException, widgets are refreshed with
@@ -143,7 +143,7 @@ internal class ActionHandler(
                 // that locks the same object.
                 synchronized(lock) {
                     val now = System.currentTimeMillis()
-                    val snapshot = visitNotifier.repository.getStore().load() as RoomsSnapshot?
+                    val snapshot = visitNotifier.repository.store.readRecord<RoomsSnapshot>()
                     if (snapshot == null) {
                         // With no stored snapshot there is nothing to filter, so updates are
                         // scheduled with null.

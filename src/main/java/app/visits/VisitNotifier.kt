@@ -43,7 +43,7 @@ import place.psycho.prototype.R
 import place.psycho.prototype.frameworks.ui.notifications.VisitRefreshReceiver
 
 internal class VisitNotifier(private val context: Context, namespace: String) {
-    private val store = SessionStore(context, namespace, 0)
+    val repository = SessionStore(context, namespace, 0)
 
     /**
      * Holds the opt-in flag, the declined-permission flag and the tags of the notifications posted
@@ -256,7 +256,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
     fun refresh() {
         val now = System.currentTimeMillis()
         val snapshot =
-            if (prefs.getBoolean(OPT_IN, false)) store.store.readRecord<RoomsSnapshot>() else null
+            if (prefs.getBoolean(OPT_IN, false)) repository.store.readRecord<RoomsSnapshot>() else null
         if (snapshot == null) {
             scheduleUpdates(null, now)
             return
@@ -278,7 +278,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         }
     }
 
-    private fun scheduleUpdates(snapshot: RoomsSnapshot?, now: Long) {
+    fun scheduleUpdates(snapshot: RoomsSnapshot?, now: Long) {
         // If notifications are disabled or the snapshot has expired, it counts as none: every
         // notification is cancelled and the alarm is cleared.
         val scheduled =
@@ -363,7 +363,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
                 it,
                 calendar,
                 now,
-                store.store.readRecord<RoomsSnapshot>(),
+                repository.store.readRecord<RoomsSnapshot>(),
             )
         }
         saveVisits(snapshot, now)
@@ -373,13 +373,13 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
      * If writing fails, clearing is attempted with its errors ignored, and all notifications are
      * cancelled rather than showing data that was not saved.
      */
-    private fun saveVisits(snapshot: RoomsSnapshot?, now: Long) {
+    fun saveVisits(snapshot: RoomsSnapshot?, now: Long) {
         try {
-            if (snapshot == null) store.store.clearRecord(true)
-            else store.store.writeRecord(snapshot)
+            if (snapshot == null) repository.store.clearRecord(true)
+            else repository.store.writeRecord(snapshot)
         } catch (e: IOException) {
             runCatching {
-                store.store.clearRecord(true)
+                repository.store.clearRecord(true)
             }
             scheduleUpdates(null, now)
             return
