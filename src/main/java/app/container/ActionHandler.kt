@@ -9,6 +9,7 @@ package app.container
 
 import K1.l_2
 import app.equipment.EquipmentId
+import app.geo.Room
 import app.persistence.ActiveVisitStep
 import app.persistence.CatalogCache
 import app.persistence.RoomsSnapshot
@@ -35,8 +36,8 @@ internal class ActionHandler(
             // language and the same now value later passed to updateWidgets.
             0 -> {
                 val snapshotInput = arg as SnapshotInput?
-                val next = owner.getBookingsLoaderLazy().getValue() as NextBookingWidgetUpdater
-                val catalog = owner.getRepository().getCatalog()
+                val next = owner.bookingsLoaderLazy.value as NextBookingWidgetUpdater
+                val catalog = owner.repository.getCatalog()
                 val lock: Any = next
                 // Locking the updater keeps the store write and the widget refresh from
                 // interleaving with other code holding the same monitor.
@@ -63,18 +64,18 @@ internal class ActionHandler(
                     next.updateWidgets(widget, now)
                 }
                 if (snapshotInput == null) {
-                    val visitNotifier = owner.getHotelsSourceLazy().getValue() as VisitNotifier
+                    val visitNotifier = owner.hotelsSourceLazy.value as VisitNotifier
                     visitNotifier.updateVisits(null, null)
                 }
-                val dispatcherPool = owner.getDispatcherPool()
+                val dispatcherPool = owner.dispatcherPool
                 val flow = dispatcherPool
                 val unitValue = Unit
-                flow.o(unitValue)
+                flow.tryEmit(unitValue)
                 return Unit
             }
             1 -> {
                 val roomId = arg as Int
-                val catalog = owner.getRepository().getCatalog()
+                val catalog = owner.repository.getCatalog()
                 if (catalog != null) {
                     // Gives null when no catalog is loaded.
                     return catalog.getRoomById(roomId)
@@ -85,7 +86,7 @@ internal class ActionHandler(
                 val result = arg as Int
                 // Yields the reminder's number, or null when the scheduler returns nothing for
                 // this id.
-                val reminderOrNull = owner.getReminderScheduler().invoke(result)
+                val reminderOrNull = owner.reminderScheduler.invoke(result) as Room?
                 if (reminderOrNull != null) {
                     return reminderOrNull.number
                 }
@@ -98,14 +99,14 @@ internal class ActionHandler(
                     // Read-compute-swap loop. A false result from g means the state changed since
                     // it was read, so the loop retries with fresh state. With current content A
                     // and incoming content null, the current notice is kept.
-                    val current = owner.getSessionState().getValue()
+                    val current = owner.sessionState.value
                     val currentNotice = current as SearchNotice?
                     val next = if (currentNotice != null && currentNotice.content != null && searchNotice.content == null) {
                         currentNotice
                     } else {
                         searchNotice
                     }
-                    val swapped = owner.getSessionState().g(current, next)
+                    val swapped = owner.sessionState.compareAndSet(current, next)
                     if (!swapped) {
                         continue
                     }
@@ -122,22 +123,22 @@ internal class ActionHandler(
                 } else {
                     EquipmentId.RUSSIAN
                 }
-                return (owner.getBaggageLazy().getValue() as CategoryRepository).findSearchCategory(language, key)
+                return (owner.baggageLazy.value as CategoryRepository).findSearchCategory(language, key)
             }
             5 -> {
                 val snapshotInput = arg as SnapshotInput
-                val visitNotifier = owner.getHotelsSourceLazy().getValue() as VisitNotifier
+                val visitNotifier = owner.hotelsSourceLazy.value as VisitNotifier
                 // The catalog passed here may be null when none is loaded yet.
-                visitNotifier.updateVisits(snapshotInput, owner.getRepository().getCatalog())
-                val dispatcherPool = owner.getDispatcherPool()
+                visitNotifier.updateVisits(snapshotInput, owner.repository.getCatalog())
+                val dispatcherPool = owner.dispatcherPool
                 val flow = dispatcherPool
                 val unitValue = Unit
-                flow.o(unitValue)
+                flow.tryEmit(unitValue)
                 return Unit
             }
             6 -> {
                 val keys = arg as Set<*>
-                val visitNotifier = owner.getHotelsSourceLazy().getValue() as VisitNotifier
+                val visitNotifier = owner.hotelsSourceLazy.value as VisitNotifier
                 val lock: Any = visitNotifier
                 // Locking the notifier makes the load, filter and save one step against other code
                 // that locks the same object.
@@ -182,17 +183,17 @@ internal class ActionHandler(
                         }
                     }
                 }
-                val dispatcherPool = owner.getDispatcherPool()
+                val dispatcherPool = owner.dispatcherPool
                 val flow = dispatcherPool
                 val unitValue = Unit
-                flow.o(unitValue)
+                flow.tryEmit(unitValue)
                 return Unit
             }
             else -> {
                 // Any kind other than 0 to 6 lands here. It opens a CatalogCache under the catalog
                 // directory's v2/<account> folder, one per account string.
                 val account = arg as String
-                return CatalogCache(File(owner.getCatalogDir(), "v2/" + account))
+                return CatalogCache(File(owner.catalogDir, "v2/" + account))
             }
         }
     }

@@ -15,10 +15,10 @@ import analytics.EventReporter
 import android.content.Context
 import app.api2.DataFetcher
 import app.api2.HttpTransport
-import app.assets.AssetReader
+import app.api.ChatActionFunction
 import app.auth.AuthInterceptor
 import app.auth.TokenManager
-import app.bookings.dto.CatalogFetcher
+import app.bookings.dto.CopyBookingService
 import app.bookings.dto.EquipmentCache
 import app.buffer.ProfileCallback
 import app.cache.ApiClient
@@ -35,10 +35,9 @@ import app.persistence.BookingPreferences
 import app.persistence.FavoriteRoomsWriter
 import app.persistence.PaymentStateStore
 import app.persistence.ScheduleCache
-import app.platform.PlatformProvider
 import app.reader2.RouteTimeSyncer
 import app.sequence.ActionHolder
-import app.tracking.TrackerProvider
+import app.chat.TicketAction
 import common.AuthToken
 import equipment.EquipmentException
 import equipment.EquipmentId
@@ -64,7 +63,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
      * Kotlin's default lazy is synchronized, so the provider runs at most once even when several
      * threads read tracker for the first time together.
      */
-    val trackerLazy: Lazy<Any> = lazy(TrackerProvider(analytics, 2, this))
+    val trackerLazy: Lazy<Any> = lazy(TicketAction(analytics, 2, this))
 
     // Stable id derived from the service address; scopes caches and preferences
     val storeId: String = UUID.nameUUIDFromBytes("https://app.example".toByteArray(Charsets.UTF_8)).toString()
@@ -88,7 +87,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
      * shares it.
      */
     val photoRoutesDir: File = File(context.cacheDir, "photo-routes")
-    val routeApiLazy: Lazy<Any> = lazy(ServiceFactory(this, 1))
+    val routeApiLazy: Lazy<Any> = lazy(ProviderFactory(this, 1))
     /**
      * With no replay or buffer, an event emitted while nothing is collecting is dropped, and emit
      * suspends until every active subscriber has taken it.
@@ -102,7 +101,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val mapProviderLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 1))
     val retryPolicyLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 5))
     val resourceLocalizer: ApiClient = ApiClient(appVersion, context.resources)
-    val offlineLazy: Lazy<Any> = lazy(PlatformProvider(16, context))
+    val offlineLazy: Lazy<Any> = lazy(ActionHolder<Any>(16, context))
     val downloadsLazy: Lazy<Any> = lazy(ComponentFactory(this, 4))
     /**
      * Starts as null until something assigns a session value; StateFlow skips a new value that
@@ -116,7 +115,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
      */
     val catalogLoader: HttpTransport = HttpTransport(resourceLocalizer, ActionHandler(this, 3))
     val catalogRepository: DataFetcher = DataFetcher(catalogLoader)
-    val analyticsLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 15))
+    val authPrefsLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 15))
     val imageLoaderLazy: Lazy<Any> = lazy(ComponentFactory(this, 29))
     /**
      * The storeId-scoped schedule directory keeps cached schedules for different stores apart.
@@ -132,54 +131,54 @@ class AppContainer(context: Context, analytics: EventReporter) {
      * favorites.
      */
     val bookingsStore: MainController = MainController(context, context.getSharedPreferences("bookings." + storeId, 0), storeId, ActionHandler(this, 0))
-    val authInterceptorLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 10))
+    val authInterceptorLazy: Lazy<Any> = lazy(ProviderFactory(this, 0))
     val tripIndexLazy: Lazy<Any> = lazy(ComponentFactory(this, 6))
     val bookingsLoaderLazy: Lazy<Any> = lazy(ComponentFactory(this, 15))
     val hotelsSourceLazy: Lazy<Any> = lazy(ComponentFactory(this, 23))
     val routesSourceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 18))
     val weatherServiceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 19))
-    val tokenManagerLazy: Lazy<Any> = lazy(ServiceFactory(this, 0))
-    val mapCacheLazy: Lazy<Any> = lazy(ServiceFactory(this, 2))
-    val routeCacheLazy: Lazy<Any> = lazy(ServiceFactory(this, 3))
-    val mainApiLazy: Lazy<Any> = lazy(ServiceFactory(this, 4))
-    val bookingApiLazy: Lazy<Any> = lazy(ServiceFactory(this, 5))
-    val ticketsRepositoryLazy: Lazy<Any> = lazy(ServiceFactory(this, 6))
-    val stationsIndexLazy: Lazy<Any> = lazy(ServiceFactory(this, 7))
-    val timetableCacheLazy: Lazy<Any> = lazy(ServiceFactory(this, 8))
-    val airportsSourceLazy: Lazy<Any> = lazy(ServiceFactory(this, 9))
-    val fareCalculatorLazy: Lazy<Any> = lazy(ServiceFactory(this, 10))
-    val tripsLazy: Lazy<Any> = lazy(ServiceFactory(this, 11))
-    val tripDetailsLazy: Lazy<Any> = lazy(ServiceFactory(this, 12))
-    val tripSharingLazy: Lazy<Any> = lazy(ServiceFactory(this, 13))
-    val tripExportLazy: Lazy<Any> = lazy(ServiceFactory(this, 14))
-    val catalogCacheLazy: Lazy<Any> = lazy(ServiceFactory(this, 15))
-    val ratingsLazy: Lazy<Any> = lazy(ServiceFactory(this, 16))
+    val tokenManagerLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 10))
+    val mapCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 2))
+    val routeCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 3))
+    val mainApiLazy: Lazy<Any> = lazy(ProviderFactory(this, 4))
+    val bookingApiLazy: Lazy<Any> = lazy(ProviderFactory(this, 5))
+    val ticketsRepositoryLazy: Lazy<Any> = lazy(ProviderFactory(this, 6))
+    val stationsIndexLazy: Lazy<Any> = lazy(ProviderFactory(this, 7))
+    val timetableCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 8))
+    val airportsSourceLazy: Lazy<Any> = lazy(ProviderFactory(this, 9))
+    val fareCalculatorLazy: Lazy<Any> = lazy(ProviderFactory(this, 10))
+    val tripsLazy: Lazy<Any> = lazy(ProviderFactory(this, 11))
+    val tripDetailsLazy: Lazy<Any> = lazy(ProviderFactory(this, 12))
+    val tripSharingLazy: Lazy<Any> = lazy(ProviderFactory(this, 13))
+    val tripExportLazy: Lazy<Any> = lazy(ProviderFactory(this, 14))
+    val catalogCacheLazy: Lazy<Any> = lazy(ProviderFactory(this, 15))
+    val ratingsLazy: Lazy<Any> = lazy(ProviderFactory(this, 16))
     val filterLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 2))
     val filteringLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 3))
-    val fareProviderLazy: Lazy<Any> = lazy(ServiceFactory(this, 17))
+    val fareProviderLazy: Lazy<Any> = lazy(ProviderFactory(this, 17))
     /**
      * Like photoRoutesDir, this directory is shared across stores because it has no storeId in its
      * path.
      */
     val documentsDir: File = File(context.cacheDir, "documents")
-    val offerComparisonServiceLazy: Lazy<Any> = lazy(ServiceFactory(this, 18))
-    val validationLazy: Lazy<Any> = lazy(ServiceFactory(this, 19))
+    val offerComparisonServiceLazy: Lazy<Any> = lazy(ProviderFactory(this, 18))
+    val validationLazy: Lazy<Any> = lazy(ProviderFactory(this, 19))
     val preferencesLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 6))
-    val coroutineDispatchLazy: Lazy<Any> = lazy(ServiceFactory(this, 20))
-    val paymentsLazy: Lazy<Any> = lazy(ServiceFactory(this, 21))
+    val coroutineDispatchLazy: Lazy<Any> = lazy(ProviderFactory(this, 20))
+    val paymentsLazy: Lazy<Any> = lazy(ProviderFactory(this, 21))
     val walletBalanceLazy: Lazy<Any> = lazy(ContextServiceFactory(context, this, 7))
-    val routeTimeSyncerLazy: Lazy<Any> = lazy(ServiceFactory(this, 22))
-    val referenceCacheServiceLazy: Lazy<Any> = lazy(ServiceFactory(this, 23))
+    val routeTimeSyncerLazy: Lazy<Any> = lazy(ProviderFactory(this, 22))
+    val referenceCacheServiceLazy: Lazy<Any> = lazy(ProviderFactory(this, 23))
     val checkoutLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 8))
-    val loyaltyLazy: Lazy<Any> = lazy(ServiceFactory(this, 24))
-    val vouchersLazy: Lazy<Any> = lazy(ServiceFactory(this, 25))
-    val onboardingLazy: Lazy<Any> = lazy(ServiceFactory(this, 26))
+    val loyaltyLazy: Lazy<Any> = lazy(ProviderFactory(this, 24))
+    val vouchersLazy: Lazy<Any> = lazy(ProviderFactory(this, 25))
+    val onboardingLazy: Lazy<Any> = lazy(ProviderFactory(this, 26))
     val refreshPolicy: ProfileCallback = ProfileCallback(20)
     val alertsServiceLazy: Lazy<Any> = lazy(ContextServiceFactory(this, context, 9))
-    val welcomeLazy: Lazy<Any> = lazy(ServiceFactory(this, 27))
-    val tutorialLazy: Lazy<Any> = lazy(ServiceFactory(this, 28))
+    val welcomeLazy: Lazy<Any> = lazy(ProviderFactory(this, 27))
+    val tutorialLazy: Lazy<Any> = lazy(ProviderFactory(this, 28))
     val catalogDir: File = File(context.cacheDir, "catalog/" + storeId)
-    val repositoryLazy: Lazy<Any> = lazy(ServiceFactory(this, 29))
+    val repositoryLazy: Lazy<Any> = lazy(ProviderFactory(this, 29))
 
     /**
      * The Collator's compare gives locale-aware ordering for Russian text, unlike plain String
@@ -210,7 +209,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
      */
     val reminderScheduler: ActionHandler = ActionHandler(this, 1)
     val stateScheduler: ActionHandler = ActionHandler(this, 2)
-    val referenceCache: EquipmentCache = EquipmentCache(catalogRepository, File(context.cacheDir, "reference/" + storeId), AssetReader(19, context), Clock::now)
+    val referenceCache: EquipmentCache = EquipmentCache(catalogRepository, File(context.cacheDir, "reference/" + storeId), { language: EquipmentId -> ChatActionFunction(19, context)(language) as String }, Clock::now)
     val airportsCacheLazy: Lazy<Any> = lazy(ComponentFactory(this, 7))
     val activeRatingsCountLazy: Lazy<Any> = lazy(ComponentFactory(this, 8))
     val seatRequestsLazy: Lazy<Any> = lazy(ComponentFactory(this, 9))
@@ -254,8 +253,8 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val mapCache: DataFetcher
         get() = mapCacheLazy.value as DataFetcher
 
-    val mainAPI: CatalogFetcher
-        get() = mainApiLazy.value as CatalogFetcher
+    val mainAPI: CopyBookingService
+        get() = mainApiLazy.value as CopyBookingService
 
     val hotelInfo: HotelInfoCache
         get() = hotelInfoLazy.value as HotelInfoCache
@@ -266,11 +265,32 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val routeCache: DataFetcher
         get() = routeCacheLazy.value as DataFetcher
 
-    val actionHolder: ActionHolder
-        get() = actionHolderLazy.value as ActionHolder
+    val actionHolder: ActionHolder<*>
+        get() = actionHolderLazy.value as ActionHolder<*>
 
     val authInterceptor: AuthInterceptor
         get() = authInterceptorLazy.value as AuthInterceptor
+
+    /**
+     * The names the factories and handlers read these members under.
+     */
+    val routeApi: AuthInterceptor
+        get() = authInterceptor
+
+    val bookingApi: TokenManager
+        get() = tokenManager
+
+    val placesApi: CopyBookingService
+        get() = mainAPI
+
+    val catalogCache: DataFetcher
+        get() = routeCache
+
+    val analytics: AnalyticsTracker
+        get() = tracker
+
+    val dispatcherPool: MutableSharedFlow<Any?>
+        get() = eventFlow
 
     /**
      * With cachedOnly set, the repository itself is asked with its flag true. Otherwise a cached

@@ -49,7 +49,7 @@ import java.io.File
 import java.util.ArrayList
 
 // Builds the dependency selected by kind.
-internal class ServiceFactory(
+internal class ContextServiceFactory(
     private val context: Context,
     private val owner: AppContainer,
     private val kind: Int,
@@ -65,19 +65,19 @@ internal class ServiceFactory(
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return VisitNotifier(context, owner.getStoreId())
+            0 -> return VisitNotifier(context, owner.storeId)
             // CaptureResultHandler gets CurrentTimeMillisFunction wrapped as a reference named
             // now. The bookings loader gets the owner and a null second argument.
             1 -> return ImageLoader(
                 context.getResources(),
-                owner.getPhotoCache(),
+                owner.photoCache,
                 CaptureResultHandler(0, CurrentTimeMillisFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 22),
                 CachedBookingsLoader(owner, null),
             )
             // This ApiService gets 0 as its second argument where case 9 passes 3, so the two are
             // separate instances over the same map cache.
             2 -> {
-                val apps = owner.getMapCache()
+                val apps = owner.mapCache
                 val api = ApiService(apps, 0)
                 val text = BookingTextFormatter(context, 9)
                 return DeviceInfoCollector(api, text)
@@ -85,18 +85,18 @@ internal class ServiceFactory(
             // Ticket photos go to a ticket-photos folder under the cache directory with no store
             // id appended.
             3 -> return TicketRepository(
-                owner.getCatalogCache(),
+                owner.catalogCache,
                 File(context.getCacheDir(), "ticket-photos"),
             )
             // The notifier is taken from the owner's hotels-source holder instead of being built
             // fresh as in case 0. The device id comes from the AppDevice in the trip-index holder.
             4 -> return VisitNotificationProvider(
                 context,
-                owner.getStoreId(),
-                owner.getHotelsSourceLazy().getValue() as VisitNotifier,
+                owner.storeId,
+                owner.hotelsSourceLazy.value as VisitNotifier,
                 MessagingHelper(
-                    owner.getRouteApi(),
-                    (owner.getTripIndexLazy().getValue() as AppDevice).getDeviceId(),
+                    owner.routeApi,
+                    (owner.tripIndexLazy.value as AppDevice).getDeviceId(),
                     context.getPackageName(),
                 ),
                 RetryPolicy(),
@@ -108,8 +108,8 @@ internal class ServiceFactory(
             5 -> return TileCache(
                 "https://api.mapbox.com/styles/v1/example-user/EXAMPLE_STYLE_ID/tiles/256/{z}/{x}/{y}?access_token=YOUR_MAPBOX_ACCESS_TOKEN",
                 "© Mapbox © OpenStreetMap",
-                owner.getMapCacheDir(),
-                ("ExampleApp-Android/" + owner.getAppVersion()) + " (+https://app.example)",
+                owner.mapCacheDir,
+                ("ExampleApp-Android/" + owner.appVersion) + " (+https://app.example)",
                 context.getResources().getDisplayMetrics().density > 1.25f,
             )
             // Collects the catalog, reference and visit folders under the cache directory, plus
@@ -124,10 +124,10 @@ internal class ServiceFactory(
                     cacheDirs.add(File(context.getCacheDir(), iterator.next()))
                 }
                 val extraDirs = listOf(
-                    owner.getMapCacheDir(),
-                    owner.getPhotoCache().getPrimary(),
-                    owner.getDocumentsDir(),
-                    owner.getPhotoRoutesDir(),
+                    owner.mapCacheDir,
+                    owner.photoCache.primary,
+                    owner.documentsDir,
+                    owner.photoRoutesDir,
                 )
                 val shutdownSuspendLambda = ShutdownSuspendLambda(owner, null)
                 return SuspendRunner(BookingSession(cacheDirs, extraDirs, shutdownSuspendLambda))
@@ -136,7 +136,7 @@ internal class ServiceFactory(
                 // The connectivity manager and the contacts loader from the owner's downloads
                 // holder reach DraleVelLoader through ActionHolder.
                 val systemService = context.getSystemService(ConnectivityManager::class.java)
-                val contactsLoader = owner.getDownloadsLazy().getValue() as ContactsLoader
+                val contactsLoader = owner.downloadsLazy.value as ContactsLoader
                 val actionHolder = ActionHolder(17, systemService)
                 return DraleVelLoader(contactsLoader, actionHolder)
             }
@@ -144,17 +144,17 @@ internal class ServiceFactory(
                 // Uploads and downloads get separate support-chat subfolders of the cache
                 // directory.
                 val uri = Uri.parse("https://app.example")
-                val catalogCache = owner.getCatalogCache()
+                val catalogCache = owner.catalogCache
                 val uploadsDir = File(context.getCacheDir(), "support-chat/uploads")
                 val downloadsDir = File(context.getCacheDir(), "support-chat/downloads")
                 return SupportChatRepository(catalogCache, uploadsDir, downloadsDir, uri)
             }
             9 -> {
-                val mapCache = owner.getMapCache()
+                val mapCache = owner.mapCache
                 val api = ApiService(mapCache, 3)
                 // Preference file names are a prefix plus the store id, so a store id of 7 reads
                 // promo.7. Mode 0 is Context.MODE_PRIVATE.
-                val prefsName = "promo." + owner.getStoreId()
+                val prefsName = "promo." + owner.storeId
                 val sp = context.getSharedPreferences(prefsName, 0)
                 val bookingPreferences = BookingPreferences(sp)
                 return SessionAuthenticator(api, bookingPreferences)
@@ -162,37 +162,37 @@ internal class ServiceFactory(
             10 -> {
                 // Unlike case 15, the auth preferences here come from the owner's holder instead
                 // of being opened directly.
-                val authPrefs = owner.getAuthPrefsLazy().getValue() as SharedPreferences
-                val sessionStore = SessionStore(context, authPrefs, owner.getStoreId())
-                val appDevice = owner.getTripIndexLazy().getValue() as AppDevice
+                val authPrefs = owner.authPrefsLazy.value as SharedPreferences
+                val sessionStore = SessionStore(context, authPrefs, owner.storeId)
+                val appDevice = owner.tripIndexLazy.value as AppDevice
                 // ClearFavoritesAction gets 2 here and 0 in the default branch.
                 val clearFavoritesAction = ClearFavoritesAction(owner, 2)
-                return TokenManager(sessionStore, owner.getCatalogRepository(), appDevice, clearFavoritesAction)
+                return TokenManager(sessionStore, owner.catalogRepository, appDevice, clearFavoritesAction)
             }
             11 -> {
-                val catalogRepository = owner.getCatalogRepository()
+                val catalogRepository = owner.catalogRepository
                 // Cases 11 and 12 use the same reference/<store id> folder and the same assets.
                 // They differ only in the wrapper around the now reference.
-                val referenceDir = File(context.getCacheDir(), "reference/" + owner.getStoreId())
+                val referenceDir = File(context.getCacheDir(), "reference/" + owner.storeId)
                 val assets = context.getAssets()
                 val nowFunction = CurrentTimeMillisFunction
                 val captureResultHandler = CaptureResultHandler(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 23)
                 return FiltersSource(catalogRepository, referenceDir, assets, captureResultHandler)
             }
             12 -> {
-                val catalogRepository = owner.getCatalogRepository()
-                val referenceDir = File(context.getCacheDir(), "reference/" + owner.getStoreId())
+                val catalogRepository = owner.catalogRepository
+                val referenceDir = File(context.getCacheDir(), "reference/" + owner.storeId)
                 val assets = context.getAssets()
                 val nowFunction = CurrentTimeMillisFunction
                 val actionFunctionAdapter = ActionFunctionAdapter(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 13)
                 return CategoryRepository(catalogRepository, referenceDir, assets, actionFunctionAdapter)
             }
             13 -> {
-                val mapCache = owner.getMapCache()
-                val visitDir = File(context.getCacheDir(), "visit/" + owner.getStoreId())
+                val mapCache = owner.mapCache
+                val visitDir = File(context.getCacheDir(), "visit/" + owner.storeId)
                 val nowFunction = CurrentTimeMillisFunction
                 val captureResultHandler = CaptureResultHandler(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 21)
-                val bookingApi = owner.getBookingApi()
+                val bookingApi = owner.bookingApi
                 // Wraps catalogScope, declared on TokenManager, as a one-argument reference bound
                 // to the booking api. Its descriptor takes a Continuation and returns Object, so
                 // it is a suspend call.
@@ -208,26 +208,26 @@ internal class ServiceFactory(
                 return HotelInfoCache(mapCache, visitDir, captureResultHandler, catalogScope)
             }
             14 -> {
-                val prefsName = "payment." + owner.getStoreId()
+                val prefsName = "payment." + owner.storeId
                 val sp = context.getSharedPreferences(prefsName, 0)
-                return EncryptedPaymentStore(context, sp, owner.getStoreId())
+                return EncryptedPaymentStore(context, sp, owner.storeId)
             }
             15 -> {
-                val prefsName = "auth." + owner.getStoreId()
+                val prefsName = "auth." + owner.storeId
                 // Returns the raw SharedPreferences for auth.<store id> rather than a wrapper.
                 return context.getSharedPreferences(prefsName, 0)
             }
             16 -> {
-                val prefsName = "room-prolongation." + owner.getStoreId()
+                val prefsName = "room-prolongation." + owner.storeId
                 val sp = context.getSharedPreferences(prefsName, 0)
-                return RoomProlongationStore(context, sp, owner.getStoreId())
+                return RoomProlongationStore(context, sp, owner.storeId)
             }
             17 -> {
-                val storeId = owner.getStoreId()
+                val storeId = owner.storeId
                 return NextBookingWidgetUpdater(context, storeId)
             }
             18 -> {
-                val storiesDir = File(context.getCacheDir(), "stories/" + owner.getStoreId())
+                val storiesDir = File(context.getCacheDir(), "stories/" + owner.storeId)
                 val resources = context.getResources()
                 return WebResourceCache(storiesDir, resources)
             }
@@ -235,9 +235,9 @@ internal class ServiceFactory(
                 // Any kind outside 0 to 18, including negatives, lands here. It combines the
                 // stories.<store id> preferences, a catalogScope reference with 2 as its last
                 // argument and ClearFavoritesAction with 0.
-                val prefsName = "stories." + owner.getStoreId()
+                val prefsName = "stories." + owner.storeId
                 val sp = context.getSharedPreferences(prefsName, 0)
-                val bookingApi = owner.getBookingApi()
+                val bookingApi = owner.bookingApi
                 val catalogScope = ReceiverCallFunction(
                     1,
                     bookingApi,

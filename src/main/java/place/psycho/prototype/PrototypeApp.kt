@@ -15,6 +15,7 @@ import analytics.AnalyticsTracker
 import analytics.EventReporter
 import analytics.NoopEventSink
 import app.auth.AuthRepository
+import app.booking5.AppTypefaces
 import app.booking5.ImageLoader
 import app.booking5.PrototypeAppFactory
 import app.booking7.BookingRepository
@@ -31,13 +32,15 @@ import io.appmetrica.analytics.AppMetricaConfig
 class PrototypeApp : Application(), RepositoryOwner {
     // Each value is created by the factory entry with the given index.
     private val componentLazy = lazy(PrototypeAppFactory(this, 0))
-    private val settingsLazy = lazy(PrototypeAppFactory(this, 1))
+    @Suppress("UNCHECKED_CAST")
+    val typefaces = lazy(PrototypeAppFactory(this, 1)) as Lazy<AppTypefaces>
     private val cacheLazy = lazy(PrototypeAppFactory(this, 2))
 
     private var initialized: Boolean = false
 
     // Stays the no-op sink unless AppMetrica was activated successfully.
-    private var metricsReporter: EventReporter = NoopEventSink
+    @JvmField
+    var metricsReporter: EventReporter = NoopEventSink
 
     /**
      * The lazy values are untyped, so the factory entry at index 0 must produce an AppContainer,
@@ -67,19 +70,21 @@ class PrototypeApp : Application(), RepositoryOwner {
         if (mainProcess) {
             // Only crash reporting and ANR monitoring are on; location, advertising identifiers,
             // revenue, app-open tracking and native crash reporting are off.
-            val config =
-                AppMetricaConfig.newConfigBuilder(METRICS_API_KEY)
-                    .withLocationTracking(false)
-                    .withAdvIdentifiersTracking(false)
-                    .withRevenueAutoTrackingEnabled(false)
-                    .withAppOpenTrackingEnabled(false)
-                    .withCrashReporting(true)
-                    .withNativeCrashReporting(false)
-                    .withAnrMonitoring(true)
-                    .build()
-            // A failed activation leaves the no-op reporter in place instead of crashing the app.
+            // A failed activation, or a key the config builder rejects, leaves the no-op reporter in
+            // place instead of crashing the app.
+            // Building the config checks the key's format, so it runs inside runCatching too.
             val activation =
                 runCatching {
+                    val config =
+                        AppMetricaConfig.newConfigBuilder(METRICS_API_KEY)
+                            .withLocationTracking(false)
+                            .withAdvIdentifiersTracking(false)
+                            .withRevenueAutoTrackingEnabled(false)
+                            .withAppOpenTrackingEnabled(false)
+                            .withCrashReporting(true)
+                            .withNativeCrashReporting(false)
+                            .withAnrMonitoring(true)
+                            .build()
                     AppMetrica.activate(applicationContext, config)
                 }
             metricsReporter = if (activation.isSuccess) MetricsBridge() else NoopEventSink
@@ -105,9 +110,11 @@ class PrototypeApp : Application(), RepositoryOwner {
     /**
      * Each read goes through the container, creating it if needed.
      */
-    override val repository: AnalyticsTracker get() = getComponent().analyticsTracker()
+    override val repository: AnalyticsTracker get() = getComponent().tracker
 
     companion object {
         private const val METRICS_API_KEY = "YOUR_APPMETRICA_API_KEY"
+
+        const val DEFAULT_FLAGS = 0
     }
 }

@@ -9,19 +9,19 @@ package app.container;
 
 import app.account2.AccountApi;
 import app.api.ApiService;
-import api.SupportChatRepository;
+import app.api.SupportChatRepository;
 import app.api.TicketRepository;
 import app.auth.AuthInterceptor;
 import app.auth.TokenManager;
 import app.bookings.dto.DoorClient;
 import app.bookings.dto.OrderApi;
-import bookings.PlacesApi;
+import app.bookings.dto.CopyBookingService;
 import content.ContentLoader;
 import app.dralevel.ContactsLoader;
 import app.dralevel.DocumentRepository;
 import events.EventBus;
-import functions.Producer;
-import hotel.DoorHost;
+import app.coroutine.function.Producer;
+import app.hotel.cache.CatalogSource;
 import limits.RateLimiter;
 import app.booking.BookingSync;
 import app.booking.MessageService;
@@ -74,11 +74,11 @@ public final class ProviderFactory implements Producer {
         AppContainer appContainer = this.owner;
         switch (this.classId) {
             case 0:
-                authValidator = new AuthInterceptor(appContainer.catalogLoader, appContainer.getBookingApi());
+                authValidator = new AuthInterceptor(appContainer.getCatalogLoader(), appContainer.getBookingApi());
                 break;
 
             case 1:
-                authValidator = new RouteCache(appContainer.photoRoutesDir, appContainer.storeId);
+                authValidator = new RouteCache(appContainer.getPhotoRoutesDir(), appContainer.getStoreId());
                 break;
 
             case 2:
@@ -94,7 +94,7 @@ public final class ProviderFactory implements Producer {
             case 4:
                 // The two AuthManager objects differ only in the int they are built with, 5 and 6;
                 // the default branch makes a third with 7.
-                authValidator = new PlacesApi(appContainer.getRouteApi(), appContainer.bookingsStore, new AuthManager(appContainer, 5), new AuthManager(appContainer, 6));
+                authValidator = new CopyBookingService(appContainer.getRouteApi(), appContainer.getBookingsStore(), new ActionHandler(appContainer, 5), new ActionHandler(appContainer, 6));
                 break;
 
             case 5:
@@ -110,19 +110,19 @@ public final class ProviderFactory implements Producer {
                 break;
 
             case 8:
-                // reviewsServiceLazy must yield a DoorClient, the type case 6 builds; any other
+                // ticketsRepositoryLazy must yield a DoorClient, the type case 6 builds; any other
                 // type throws ClassCastException here, when invoke runs.
-                authValidator = new CommentService((DoorClient) appContainer.reviewsServiceLazy.getValue(), appContainer.getPlacesApi());
+                authValidator = new CommentService((DoorClient) appContainer.getTicketsRepositoryLazy().getValue(), appContainer.getPlacesApi());
                 break;
 
             case 9:
-                authValidator = new DoorOpener(appContainer.getPlacesApi(), (DoorClient) appContainer.reviewsServiceLazy.getValue(), appContainer.getAnalytics());
+                authValidator = new DoorOpener(appContainer.getPlacesApi(), (DoorClient) appContainer.getTicketsRepositoryLazy().getValue(), appContainer.getAnalytics());
                 break;
 
             case 10:
                 // Builds a fresh OrderApi over catalogRepository with 0 rather than reusing an
                 // existing one.
-                authValidator = new CancelService(appContainer.getPlacesApi(), new OrderApi(appContainer.catalogRepository, 0));
+                authValidator = new CancelService(appContainer.getPlacesApi(), new OrderApi(appContainer.getCatalogRepository(), 0));
                 break;
 
             case 11:
@@ -130,12 +130,12 @@ public final class ProviderFactory implements Producer {
                 break;
 
             case 12:
-                // alertsServiceLazy is cast to BookingLoader, the type case 5 constructs.
-                authValidator = new BookingSnapshotLoader(appContainer.getPlacesApi(), (BookingLoader) appContainer.alertsServiceLazy.getValue());
+                // bookingApiLazy is cast to BookingLoader, the type case 5 constructs.
+                authValidator = new BookingSnapshotLoader(appContainer.getPlacesApi(), (BookingLoader) appContainer.getBookingApiLazy().getValue());
                 break;
 
             case 13:
-                authValidator = new ContentLoader(new EventBus(appContainer.getRouteApi(), appContainer.favoritesStore));
+                authValidator = new ContentLoader(new EventBus(appContainer.getRouteApi(), appContainer.getFavoritesStore()));
                 break;
 
             case 14:
@@ -143,64 +143,62 @@ public final class ProviderFactory implements Producer {
                 break;
 
             case 15:
-                // cartLazy is read as an AccountApi, the type case 14 constructs; cases 25 and 27
+                // tripExportLazy is read as an AccountApi, the type case 14 constructs; cases 25 and 27
                 // depend on the same cast.
-                authValidator = new RequestRunner((AccountApi) appContainer.cartLazy.getValue());
+                authValidator = new RequestRunner((AccountApi) appContainer.getTripExportLazy().getValue());
                 break;
 
             case 16:
-                authValidator = new UserSettingsUpdater(new SettingsUpdateBlock(appContainer, null, 2));
+                authValidator = new UserSettingsUpdater(new SuspendQueryAction(appContainer, null, 2));
                 break;
             case 17:
-                authValidator = new MessageService((TicketRepository) appContainer.historyLazy.getValue(), appContainer.getPlacesApi(), appContainer.getAnalytics());
+                authValidator = new MessageService((TicketRepository) appContainer.getHistoryLazy().getValue(), appContainer.getPlacesApi(), appContainer.getAnalytics());
                 break;
             case 18:
-                RateLimiter rateLimiter = new RateLimiter(appContainer.documentsDir, appContainer.storeId);
-                ElapsedRealtimeClockRef clockRef = ElapsedRealtimeClockRef.INSTANCE;
-                authValidator = new DocumentRepository(appContainer.catalogRepository, rateLimiter);
+                RateLimiter rateLimiter = new RateLimiter(appContainer.getDocumentsDir(), appContainer.getStoreId());
+                ElapsedClockSupplier clockRef = ElapsedClockSupplier.INSTANCE;
+                authValidator = new DocumentRepository(appContainer.getCatalogRepository(), rateLimiter);
                 break;
             case 19:
-                DataFetcher catalogRepository = appContainer.catalogRepository;
-                RouteCache routeCache = (RouteCache) appContainer.mapProviderLazy.getValue();
-                NetworkClient networkClient = (NetworkClient) appContainer.locationProviderLazy.getValue();
+                DataFetcher catalogRepository = appContainer.getCatalogRepository();
+                RouteCache routeCache = (RouteCache) appContainer.getRouteApiLazy().getValue();
+                NetworkClient networkClient = (NetworkClient) appContainer.getLocationProviderLazy().getValue();
                 // Wraps NetworkClient.warm as a two-argument callable reference; the name and
                 // descriptor strings name a method taking a String and a Continuation, and must
                 // keep matching that method.
                 authValidator = new ContactsLoader(catalogRepository, routeCache, new DelegatingFunctionReference(2, networkClient, NetworkClient.class, "warm", "warm(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 20));
                 break;
             case 20:
-                // Cases 20 and 21 both read offlineLazy as a DocumentRepository, the type case 18
+                // Cases 20 and 21 both read offerComparisonServiceLazy as a DocumentRepository, the type case 18
                 // constructs.
-                authValidator = new OpenDocumentUseCase((DocumentRepository) appContainer.offlineLazy.getValue());
+                authValidator = new OpenDocumentUseCase((DocumentRepository) appContainer.getOfferComparisonServiceLazy().getValue());
                 break;
             case 21:
-                authValidator = new DocumentPrefetcher((DocumentRepository) appContainer.offlineLazy.getValue());
+                authValidator = new DocumentPrefetcher((DocumentRepository) appContainer.getOfferComparisonServiceLazy().getValue());
                 break;
             case 22:
                 // downloadsLazy must hold a ContactsLoader, the type case 19 builds.
-                authValidator = new RouteTimeSyncer((ContactsLoader) appContainer.downloadsLazy.getValue());
+                authValidator = new RouteTimeSyncer((ContactsLoader) appContainer.getDownloadsLazy().getValue());
                 break;
             case 23:
                 // Each ApiService is built over the catalog cache with its own int: 1 here, and 2,
                 // 4 and 5 in cases 26 to 28.
-                authValidator = new BookingSync(new ApiService(appContainer.getCatalogCache(), 1), (TicketRepository) appContainer.historyLazy.getValue(), appContainer.getAnalytics());
+                authValidator = new BookingSync(new ApiService(appContainer.getCatalogCache(), 1), (TicketRepository) appContainer.getHistoryLazy().getValue(), appContainer.getAnalytics());
                 break;
             case 24:
-                // themeLazy is cast to SupportChatRepository, the only dependency the chat service
+                // checkoutLazy is cast to SupportChatRepository, the only dependency the chat service
                 // gets here.
-                SupportChatRepository supportChatRepository = (SupportChatRepository) appContainer.themeLazy.getValue();
-                int zero;
-                zero = RandomUuidSupplier.ZERO;
+                SupportChatRepository supportChatRepository = (SupportChatRepository) appContainer.getCheckoutLazy().getValue();
                 authValidator = new SupportChatService(supportChatRepository);
                 break;
             case 25:
-                authValidator = new SessionLoader((AccountApi) appContainer.cartLazy.getValue(), appContainer.getPlacesApi());
+                authValidator = new SessionLoader((AccountApi) appContainer.getTripExportLazy().getValue(), appContainer.getPlacesApi());
                 break;
             case 26:
                 authValidator = new KeyRepository(new ApiService(appContainer.getCatalogCache(), 2));
                 break;
             case 27:
-                authValidator = new OverviewRepository((AccountApi) appContainer.cartLazy.getValue(), new ApiService(appContainer.getCatalogCache(), 4));
+                authValidator = new OverviewRepository((AccountApi) appContainer.getTripExportLazy().getValue(), new ApiService(appContainer.getCatalogCache(), 4));
                 break;
             case 28:
                 authValidator = new Interactor(new ApiService(appContainer.getCatalogCache(), 5));
@@ -209,7 +207,7 @@ public final class ProviderFactory implements Producer {
             // builds a DoorHost.
             default:
                 DataFetcher scheduleProvider2 = appContainer.getMapCache();
-                File file = appContainer.catalogDir;
+                File file = appContainer.getCatalogDir();
                 // Guest catalog data is rooted at catalogDir/v2/guest; for example a catalogDir of
                 // files/catalog gives files/catalog/v2/guest.
                 File guestDir = new File(file, "v2/guest");
@@ -219,10 +217,10 @@ public final class ProviderFactory implements Producer {
                 // object getBookingApi returns; the descriptor names a method whose only parameter
                 // is a Continuation.
                 ReceiverCallFunction catalogScope = new ReceiverCallFunction(1, tm, TokenManager.class, "catalogScope", "catalogScope(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 1);
-                ContainerCallback callback = new ContainerCallback(appContainer, 1);
-                AuthManager authManager = new AuthManager(appContainer, 7);
-                ElapsedRealtimeReference reference = ElapsedRealtimeReference.INSTANCE;
-                authValidator = new DoorHost(scheduleProvider2, catalogCache, catalogScope, callback, authManager);
+                ActionHandler callback = new ActionHandler(appContainer, 1);
+                ActionHandler authManager = new ActionHandler(appContainer, 7);
+                ElapsedClockSupplier reference = ElapsedClockSupplier.INSTANCE;
+                authValidator = new CatalogSource(scheduleProvider2, catalogCache, catalogScope, callback, authManager);
         }
         return authValidator;
     }
