@@ -139,6 +139,14 @@ class TokenManager(
         return loaded
     }
 
+    /**
+     * The scope that per-account data is kept under: the signed-in phone, or "guest" without a
+     * session, with the revision current at that moment.
+     */
+    suspend fun catalogScope(): CatalogScope = refreshMutex.withLock {
+        CatalogScope(getToken()?.phone ?: "guest", revision)
+    }
+
     suspend fun isRevisionCurrent(expired: TokenWithExpiry): Boolean = refreshMutex.withLock {
         // True only when the caller's expiresAt matches the current revision and a session exists.
         expired.expiresAt == revision && getToken() != null

@@ -25,7 +25,7 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.Locale
 
-internal class ActionHandler(
+class ActionHandler(
     private val owner: AppContainer,
     private val kind: Int,
 ) : l_2<Any?, Any?> {

@@ -32,7 +32,7 @@ import app.hotel.cache.TileCache
 import app.persistence.BookingPreferences
 import app.persistence.BookingSession
 import app.persistence.EncryptedPaymentStore
-import app.persistence.ProlongContinuation
+import app.persistence.BadgeViewStore
 import app.persistence.RoomProlongationStore
 import app.persistence.SessionStore
 import app.dralevel.ContactsLoader
@@ -53,7 +53,7 @@ internal class ContextServiceFactory(
     private val context: Context,
     private val owner: AppContainer,
     private val kind: Int,
-) : a_2<Any?> {
+) : a_2<Any> {
     /**
      * Takes the owner first and only reorders the arguments for the primary constructor.
      */
@@ -63,7 +63,7 @@ internal class ContextServiceFactory(
      * Nothing is cached here. Each call for the same kind runs its branch again, so a caller that
      * needs a single instance must keep the first result.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Any {
         when (kind) {
             0 -> return VisitNotifier(context, owner.storeId)
             // CaptureResultHandler gets CurrentTimeMillisFunction wrapped as a reference named
@@ -96,7 +96,7 @@ internal class ContextServiceFactory(
                 owner.hotelsSourceLazy.value as VisitNotifier,
                 MessagingHelper(
                     owner.routeApi,
-                    (owner.tripIndexLazy.value as AppDevice).getDeviceId(),
+                    (owner.tripIndexLazy.value as AppDevice).deviceId,
                     context.getPackageName(),
                 ),
                 RetryPolicy(),
@@ -137,7 +137,7 @@ internal class ContextServiceFactory(
                 // holder reach DraleVelLoader through ActionHolder.
                 val systemService = context.getSystemService(ConnectivityManager::class.java)
                 val contactsLoader = owner.downloadsLazy.value as ContactsLoader
-                val actionHolder = ActionHolder(17, systemService)
+                val actionHolder = ActionHolder<Boolean>(17, systemService)
                 return DraleVelLoader(contactsLoader, actionHolder)
             }
             8 -> {
@@ -248,7 +248,7 @@ internal class ContextServiceFactory(
                     2,
                 )
                 val clearFavoritesAction = ClearFavoritesAction(owner, 0)
-                return ProlongContinuation(sp, catalogScope, clearFavoritesAction)
+                return BadgeViewStore(sp, catalogScope, clearFavoritesAction)
             }
         }
     }

@@ -9,7 +9,7 @@ package app.persistence
 
 import android.content.SharedPreferences
 import app.container.ReceiverCallFunction
-import app.booking4.ClearFavoritesAction
+import app.container.ClearFavoritesAction
 import app.api2.DataFetcher.lazyValue
 import story.GuestStoryViews
 import kotlinx.serialization.SerializationException
