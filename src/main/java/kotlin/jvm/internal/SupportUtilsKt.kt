@@ -2,11 +2,11 @@ package kotlin.jvm.internal
 
 import I2.HtmlErrorTracker
 
-import J3.ReviewCardModel
+import app.model.ReviewCardModel
 
-import P2.Catalog
+import app.geo.Catalog
 
-import Y2.ActionClickListener
+import app.booking5.ActionClickListener
 
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -65,40 +65,36 @@ import H2.DescriptorNode
 import H2.DescriptorEntry
 import H2.DescriptorSpec
 
-import P0.TaskImpl
 import P0.TaskWaiter
-import P0.TaskConstants
-import P0.TaskListener
-import P0.FailureListener
-import P0.CanceledListener
-import P0.CallableRunner
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 
 import Q1.SourceRef
 
 import R1.SequenceSource
 
-import R2.PointsRestriction
+import app.billing2.PointsRestriction
 
 import L2.ChatRecipient
-import L2.PlaceRecipient
-import L2.RoomRecipient
+import app.model2.PlaceRecipient
+import app.model2.RoomRecipient
 
-import N2.TimeSlot
+import app.booking4.TimeSlot
 
-import W2.Page
-import W2.SupportTicket
-import W2.TicketMessage
-import W2.ComplaintType
-import W2.TicketStatus
+import tickets.TicketDetail
+import app.support.SupportTicket
+import app.support.TicketMessage
+import app.support.ComplaintType
+import app.support.TicketStatus
 
-import T2.NamedId
-import T2.SearchFilter
-import T2.SearchFilterCatalog
+import app.chart.NamedId
+import app.chart.SearchFilter
+import app.chart.SearchFilterCatalog
 
 import U2.DateUtils
 
-import Z3.ButtonStyle
-import Z3.ShadowDrawable
+import app.update.ButtonStyle
+import app.update.ShadowDrawable
 
 import D3.AppRoute
 import D3.AppScreen
@@ -110,9 +106,9 @@ import T0.ComponentNode
 import T0.ComponentKey
 import T0.CyclicDependencyException
 
-import A1.AppUtils
+import app.coroutine.AppUtils
 
-import C2.ProfileCallback
+import app.buffer.ProfileCallback
 
 import K1.Producer
 
@@ -292,7 +288,7 @@ fun JsonObject.supportTicketOrNull(): SupportTicket? {
 fun JsonObject.parseSupportTicket(): SupportTicket? = supportTicketOrNull()
 
 /** Reads the ticket with [ticketId] and its messages, or null when the payload holds another ticket. */
-fun JsonObject.ticketPage(ticketId: Long): Page? {
+fun JsonObject.ticketPage(ticketId: Long): TicketDetail? {
     val ticket = (this["ticket"] as? JsonObject)?.supportTicketOrNull()
         ?.takeIf { it.id == ticketId } ?: return null
     val messages = (this["messages"] as? JsonArray)?.items?.mapNotNull { element ->
@@ -306,7 +302,7 @@ fun JsonObject.ticketPage(ticketId: Long): Page? {
             message.createdAtEpochSecond()
         )
     }
-    return Page(ticket, messages ?: emptyList())
+    return TicketDetail(ticket, messages ?: emptyList())
 }
 
 fun resolveSource(descriptor: NodeDescriptor): SourceRef? {
@@ -640,7 +636,7 @@ fun readAllBytes(input: StreamSource): ByteArray {
 }
 
 @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
-fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
+fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
     val unit = TimeUnit.SECONDS
     if (Looper.getMainLooper() == Looper.myLooper()) {
         throw IllegalStateException("Must not be called on the main application thread")
@@ -655,13 +651,10 @@ fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.directExecutor
+    val executor = Executor(Runnable::run)
     task.addOnSuccessListener(executor, waiter)
-    val queue = task.listeners
-    queue.add(TaskListener(executor, waiter as FailureListener))
-    task.flushIfComplete()
-    queue.add(TaskListener(executor, waiter as CanceledListener))
-    task.flushIfComplete()
+    task.addOnFailureListener(executor, waiter)
+    task.addOnCanceledListener(executor, waiter)
     if (!waiter.latch.await(timeoutSeconds, unit)) {
         throw TimeoutException("Timed out waiting for Task")
     }
@@ -689,14 +682,10 @@ fun awaitTask(task: Task<*>): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.directExecutor
+    val executor = Executor(Runnable::run)
     task.addOnSuccessListener(executor, waiter)
-    val impl = task as TaskImpl<*>
-    val queue = impl.listeners
-    queue.add(TaskListener(executor, waiter as FailureListener))
-    impl.flushIfComplete()
-    queue.add(TaskListener(executor, waiter as CanceledListener))
-    impl.flushIfComplete()
+    task.addOnFailureListener(executor, waiter)
+    task.addOnCanceledListener(executor, waiter)
     waiter.latch.await()
     return taskResult(task)
 }
@@ -757,11 +746,10 @@ fun JsonObject.parseValues(): ArrayList<NamedId> {
     }
 }
 
-fun callTask(executor: Executor, callable: Callable<*>): TaskImpl<Any?> {
+fun callTask(executor: Executor, callable: Callable<*>): Task<Any?> {
     PreconditionChecks.checkNotNull(executor, "Executor must not be null")
-    val task = TaskImpl<Any?>()
-    executor.execute(CallableRunner(task, 5, callable))
-    return task
+    @Suppress("UNCHECKED_CAST")
+    return Tasks.call(executor, callable as Callable<Any?>)
 }
 
 /** Reads the room filters except ids 1 and 100, ordered, with the values of filter 1 as amenities. */
@@ -795,7 +783,7 @@ fun taskResult(task: Task<*>): Any? {
     if (task.isSuccessful) {
         return task.result
     }
-    if ((task as TaskImpl<*>).canceled) {
+    if (task.isCanceled) {
         throw CancellationException("Task is already canceled")
     }
     throw ExecutionException(task.exception)
@@ -987,16 +975,16 @@ fun dp(context: Context, value: Int): Int {
     return (context.resources.displayMetrics.density * value).roundToInt()
 }
 
-fun failedTask(exception: Exception): TaskImpl<Any?> {
-    val task = TaskImpl<Any?>()
+fun failedTask(exception: Exception): Task<Any?> {
+    val task = TaskCompletionSource<Any?>()
     task.setException(exception)
-    return task
+    return task.task
 }
 
-fun completedTask(result: Any?): TaskImpl<Any?> {
-    val task = TaskImpl<Any?>()
+fun completedTask(result: Any?): Task<Any?> {
+    val task = TaskCompletionSource<Any?>()
     task.setResult(result)
-    return task
+    return task.task
 }
 
 /** Formats [nanos] rounded to the nearest whole unit. */
