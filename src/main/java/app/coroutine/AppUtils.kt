@@ -11,36 +11,29 @@
 package app.coroutine
 
 import A1.g_2
-import A4.Center
-import A4.FavoriteSource
-import A4.Room
+import app.route.Center
+import app.route.FavoriteSource
+import app.route.Room
 import D3.AppRoute
 import D3.AppScreen
 import E3.DispatchTask
 import L.HostActivity
-import P2.Catalog
-import P2.DailyOffer
-import P2.HourlyRate
-import P2.MorningOffer
-import P2.Photo
+import app.geo.Catalog
+import app.geo.DailyOffer
+import app.geo.HourlyRate
+import app.geo.MorningOffer
+import app.geo.Photo
 import P2.PlanVat
-import P2.PricingPlan
-import Q3.CategoryCard
-import T2.SearchCategory
+import app.geo.PricingPlan
+import app.items.CategoryCard
+import app.chart.SearchCategory
 import U2.DocumentType
 import U2.Money
 import Y2.AccountFragment
-import Y2.AppTypefaces
-import Y2.DateFormatter
-import Y2.Selection
-import app.gesture.E_2
-import app.gesture.F_2
-import app.gesture.G
-import app.gesture.p_2
-import app.gesture.q_2
-import app.gesture.r_2
-import app.gesture.s_2
-import app.gesture.t
+import app.booking5.AppTypefaces
+import app.booking5.formatDayMonth
+import app.booking5.formatDuration
+import app.booking5.Selection
 import place.psycho.prototype.PrototypeApp
 import place.psycho.prototype.R
 import android.content.Context
@@ -51,6 +44,8 @@ import android.os.Trace
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.allViews
 import java.io.Closeable
@@ -413,17 +408,17 @@ abstract class AppUtils {
             val locale = Locale.getDefault()
             // The title combines the day-and-month of the selected date with the start-to-end time
             // range, both placed into a localized template.
-            val datePart = DateFormatter.formatDayMonth(selection.date, locale)
+            val datePart = formatDayMonth(selection.date, locale)
             val timeRange = formatTimeRange(context, selection.start, selection.minutes)
             return context.getString(R.string.offers_book_confirmation_title, datePart, timeRange)
         }
 
         @JvmStatic
         fun formatTimeRange(context: Context, start: Int, minutes: Int): String {
-            val startLabel = DateFormatter.formatDuration(start)
+            val startLabel = formatDuration(start)
             // The end label is start plus minutes; for example, start 600 with minutes 90 formats
             // the values 600 and 690.
-            val endLabel = DateFormatter.formatDuration(start + minutes)
+            val endLabel = formatDuration(start + minutes)
             return context.getString(R.string.offers_book_time_range, startLabel, endLabel)
         }
 
@@ -587,39 +582,17 @@ abstract class AppUtils {
             val lightBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_light)
             val darkBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_dark)
 
-            // The window style is chosen from the night-mode bit of the current configuration;
-            // each branch passes its own colour pair, flag value and detector.
+            // The window style is chosen from the night-mode bit of the current configuration:
+            // dark bars on the light colour at night, otherwise light bars over the light and dark
+            // colours. androidx applies the same style to the status and navigation bars, picking
+            // the implementation for the platform level and adjusting the display cutout mode.
             val style =
                 if ((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                    G(lightBgInt, lightBgInt, 2, E_2.e)
+                    SystemBarStyle.dark(lightBgInt)
                 } else {
-                    G(lightBgInt, darkBgInt, 1, F_2.e)
+                    SystemBarStyle.light(lightBgInt, darkBgInt)
                 }
-
-            val view = this.window.decorView
-            @Suppress("UNCHECKED_CAST")
-            val detectDarkMode = style.d as (Resources) -> Boolean
-            val isDark = detectDarkMode(view.resources)
-            val isDarkNavigation = detectDarkMode(view.resources)
-
-            // The highest matching platform level picks the implementation: 30 and up, 29, 28, 26,
-            // and everything older.
-            val impl: Z3.b_2 = when {
-                Build.VERSION.SDK_INT >= /* 30 */ Build.VERSION_CODES.R -> t(1)
-                Build.VERSION.SDK_INT >= /* 29 */ Build.VERSION_CODES.Q -> s_2(1)
-                Build.VERSION.SDK_INT >= /* 28 */ Build.VERSION_CODES.P -> r_2(1)
-                Build.VERSION.SDK_INT >= /* 26 */ Build.VERSION_CODES.O -> q_2(1)
-                else -> p_2()
-            }
-
-            // The style is applied to the window and its decor view first; the second call on the
-            // same window follows it, and that order is kept here.
-            impl.E0(style, style, this.window, view, isDark, isDarkNavigation)
-            impl.H(this.window)
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                O.H_2.f(this.window.decorView)
-            }
+            enableEdgeToEdge(style, style)
         }
 
         /** Invokes the suspend block with [receiver], wrapping [completion] in a continuation implementation. */
@@ -959,10 +932,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun View.getAppTypefaces(): AppTypefaces {
+        fun getAppComponent(view: View): AppTypefaces {
             // The application context must be PrototypeApp, or the cast throws ClassCastException.
             // The typefaces come from its typefaces holder.
-            val applicationContext = context.applicationContext as PrototypeApp
+            val applicationContext = view.context.applicationContext as PrototypeApp
             return applicationContext.typefaces.value
         }
     }

@@ -126,7 +126,7 @@ class PaymentSheetRenderer(
      * Typefaces taken from the root view. They are applied again to every inflated binding and
      * button, because those views are created after the init block runs.
      */
-    val fonts: AppTypefaces = AppUtils.typefacesOf(binding.root)
+    val fonts: AppTypefaces = AppUtils.getAppComponent(binding.root)
     /**
      * Session manager taken from the booking model. Its state supplies the session that
      * submitInput, handleAction and the paid-step wallet logic read.

@@ -52,11 +52,13 @@ import java.util.logging.Logger
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
 
-import app.model3.NullableText
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
 import app.model3.JsonArray
 import app.model3.JsonElement
 import app.model3.JsonObject
-import app.model3.JsonUtils
 
 import h2.NodeDescriptor
 import H2.DescriptorSource
@@ -154,7 +156,7 @@ fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
 
 /** Selects a root [tab], keeping it as is when it shows only its root, otherwise resetting it to its root screen. */
 fun NavigationState.selectTab(tab: AppTab): NavigationState {
-    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute) this else switchToTab(tab)
+    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute()) this else switchToTab(tab)
 }
 
 /** Returns current path with [route] opened according to the navigation rules. */
@@ -174,7 +176,7 @@ fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
 /** Returns current path without its topmost destination, or the home tab's root once only a root remains. */
 fun NavigationState.popLastRoute(): NavigationState {
     presented.takeIf { it.isNotEmpty() }?.let { return copy(presented = it.dropLast(n = 1)) }
-    if (!hasSingleRoute) return replaceRoutes(pathsForTab().dropLast(n = 1))
+    if (!hasSingleRoute()) return replaceRoutes(pathsForTab().dropLast(n = 1))
     val home = AppTab.HOME
     return if (tab != home) switchTab(home).replaceRoutes(listOf(AppRoute(AppScreen.HOME))) else this
 }
@@ -204,7 +206,7 @@ fun NavigationState.clearRoutes(): NavigationState {
 
 /** Replaces the stored path of the current tab. */
 fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
-    copy(hiddenPaths = hiddenPaths + (tab to routes))
+    copy(paths = paths + (tab to routes))
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */
 fun DescriptorNode.getOrDefaultNode(): DescriptorSpec =
@@ -247,13 +249,13 @@ fun ByteArray.matchesBytesAt(expected: String, offset: Int): Boolean =
         expected.indices.all { index -> this[offset + index].toInt() and 0xff == expected[index].code }
 
 fun JsonObject.stringValue(name: String): String? =
-    (this[name] as? NullableText)?.takeIf { it.isString }?.content
+    (this[name] as? JsonPrimitive)?.takeIf { it.isString }?.content
 
 fun JsonObject.intValue(name: String): Int? =
-    (this[name] as? NullableText)?.let { JsonUtils.intOrNull(it) }
+    (this[name] as? JsonPrimitive)?.intOrNull
 
 private fun JsonObject.longValue(name: String): Long? =
-    (this[name] as? NullableText)?.let { JsonUtils.longOrNull(it) }
+    (this[name] as? JsonPrimitive)?.longOrNull
 
 fun JsonObject.fileName(): String? = stringValue("fileName")
 
@@ -279,7 +281,7 @@ fun JsonObject.supportTicketOrNull(): SupportTicket? {
         id, type, status, intValue(name = "room"), longValue("reservation"), stringValue("message") ?: "",
         !stringValue("response").isNullOrBlank(),
         intValue("unreadMessages") ?: 0,
-        (this["photos"] as? JsonArray)?.items?.size ?: 0,
+        (this["photos"] as? JsonArray)?.size ?: 0,
         createdAtEpochSecond(),
         parsePhotoUrls()
     )
@@ -291,7 +293,7 @@ fun JsonObject.parseSupportTicket(): SupportTicket? = supportTicketOrNull()
 fun JsonObject.ticketPage(ticketId: Long): TicketDetail? {
     val ticket = (this["ticket"] as? JsonObject)?.supportTicketOrNull()
         ?.takeIf { it.id == ticketId } ?: return null
-    val messages = (this["messages"] as? JsonArray)?.items?.mapNotNull { element ->
+    val messages = (this["messages"] as? JsonArray)?.mapNotNull { element ->
         val message = element as? JsonObject ?: return@mapNotNull null
         val id = message.longValue("")?.takeIf { it > 0 } ?: return@mapNotNull null
         TicketMessage(
@@ -406,8 +408,8 @@ fun textView(context: Context, text: String, size: Float, colorRes: Int, bold: B
     val view = TextView(context)
     view.text = text
     view.textSize = size
-    val typefaces = AppUtils.typefaces(view)
-    view.typeface = if (bold) typefaces.medium() else typefaces.regular()
+    val typefaces = AppUtils.getAppComponent(view)
+    view.typeface = if (bold) typefaces.buttonTypeface() else typefaces.regularTypeface()
     view.setTextColor(ColorResolver.getColor(context, colorRes))
     view.includeFontPadding = false
     return view
@@ -490,7 +492,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     button.text = text
     button.setAllCaps(false)
     button.textSize = 16.0f
-    button.typeface = AppUtils.typefaces(button).medium()
+    button.typeface = AppUtils.getAppComponent(button).buttonTypeface()
     button.stateListAnimator = null
     button.setTextColor(ColorResolver.getColor(context, 2131034154))
     button.minHeight = dp(context, if (button.resources.configuration.screenHeightDp <= 600) 48 else 54)
@@ -591,7 +593,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
 
 /** Returns the plain text of an HTML string value, or null when it is empty. */
 fun JsonElement.extractText(): String? {
-    val primitive = (this as? NullableText)?.takeIf { it.isString } ?: return null
+    val primitive = (this as? JsonPrimitive)?.takeIf { it.isString } ?: return null
     val content = primitive.content ?: return null
     val text = HtmlErrorTracker.parse(content.replace("", ""), "").text()
     return text.trim().takeIf { it.isNotEmpty() }
@@ -665,7 +667,7 @@ fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
 fun tagView(context: Context, text: String): TextView {
     val upper = text.uppercase(Locale.getDefault())
     val view = styledText(13.0f, 16, context, "" + upper)
-    view.setTypeface(AppUtils.typefaces(view).medium(), 2)
+    view.setTypeface(AppUtils.getAppComponent(view).buttonTypeface(), 2)
     return view
 }
 
@@ -731,8 +733,8 @@ fun createSessionHolder(): SessionHolder? {
 }
 
 fun JsonObject.parsePhotoUrls(): ArrayList<String> {
-    val names = (this["photos"] as? JsonArray)?.items?.mapNotNull { element ->
-        (element as? NullableText)?.takeIf { it.isString }?.content
+    val names = (this["photos"] as? JsonArray)?.mapNotNull { element ->
+        (element as? JsonPrimitive)?.takeIf { it.isString }?.content
     }
     return (names ?: emptyList()).filterTo(ArrayList()) { isSafeFileName(it) }
 }
@@ -758,7 +760,7 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
     val groups: List<JsonElement> = (this["featuresGroups"] as? JsonArray) ?: emptyList()
     val amenities = (features["1"] as? JsonObject)?.parseValues() ?: emptyList()
     val entries = ArrayList<Pair<Int, SearchFilter>>()
-    for ((key, value) in features.fields) {
+    for ((key, value) in features) {
         val id = key.toIntOrNull()?.takeIf { it != 1 && it != 100 } ?: continue
         val feature = value as? JsonObject ?: continue
         val name = feature["name"]?.extractText() ?: continue
@@ -766,9 +768,9 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
         val order = feature.intValue(name = "order") ?: 0
         val filter = SearchFilter(
             id, name, group,
-            (feature["important"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
+            (feature["important"] as? JsonPrimitive)?.let { it.booleanOrNull == true } ?: false,
             feature.parseValues(),
-            (feature["multiselect"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
+            (feature["multiselect"] as? JsonPrimitive)?.let { it.booleanOrNull == true } ?: false,
             feature["desc"]?.extractText()
         )
         entries.add(order to filter)
@@ -884,7 +886,7 @@ fun copyToClipboard(context: Context, label: String, value: String, toastRes: In
 fun decodeTokens(element: JsonElement): AppTokensDTO {
     val decoded: Any?
     try {
-        decoded = DataFetcher.json.decodeFromElement(AppTokensDTO.serializer(), element)
+        decoded = DataFetcher.json.decodeFromJsonElement(AppTokensDTO.serializer(), element)
     } catch (e: DecodingException) {
         throw FormatException()
     }
