@@ -46,11 +46,10 @@ import app.booking3.CalendarSubscriptionViewModel
 import app.booking6.CallbackClickListener
 import app.billing2.PointsRestriction
 import app.chat.ChatSource
-import app.common.AppUtils
+import app.coroutine.AppUtils
 import app.dates.DateParser
 import app.exception.ParcelException
 import app.geo.Review
-import app.layout.LayoutUtils
 import app.model2.BonusInfo
 import app.model2.CalendarSubscriptionToken
 import app.model2.PointsBatch
@@ -64,7 +63,7 @@ import app.pricing.PriceDetailsViewModel
 import app.pricing.PriceRowKind
 import app.support.ComplaintType
 import app.ui.LayoutChangeListener
-import app.update.RefreshCoroutine
+import app.update.refreshCoroutine
 import app.update.RefreshTriggerListener
 import app.update.ScrollUpCallback
 import common.Money
@@ -307,13 +306,13 @@ object AppHelpers {
                 parsedQuantity = BigDecimal.ZERO
             }
             PointsBatch(
-                currentQuantity = amount,
+                amount = amount,
                 originalQuantity = parsedQuantity,
                 originalSum = getAmountInMinorUnits(batch, "originalSum"),
                 originalFee = getAmountInMinorUnits(batch, "originalFee"),
-                originalDate = getLongValue(batch, "originalDate"),
+                receivedAt = getLongValue(batch, "originalDate"),
                 refundable = getStringValue(batch, "refundable") in setOf("true", "1"),
-                restrictions = getObjectList(batch, "restrictions").mapNotNull { restriction ->
+                restrictions = getObjectList(batch, "restrictions").mapNotNullTo(ArrayList()) { restriction ->
                     if (getStringValue(restriction, "mode") == "include") {
                         val place = (restriction["place"] as? JsonPrimitive)?.intOrNull
                         val room = (restriction["room"] as? JsonPrimitive)?.intOrNull
@@ -322,21 +321,21 @@ object AppHelpers {
                         null
                     }
                 },
-                expirationDate = getLongValue(batch, "expirationDate"),
+                expiresAt = getLongValue(batch, "expirationDate"),
                 source = PointsSource.sources.firstOrNull { source ->
                     source.key == getStringValue(batch, "source")
                 }
             )
-        }.filter { batch -> batch.currentQuantity > Money.ZERO }
+        }.filter { batch -> batch.amount > Money.ZERO }
 
         // Cards without a userId are skipped. A missing label becomes an empty mask, while style,
         // gateway and addedAt may stay null.
         val savedCards = getObjectList(`object`, "paymentTokens").mapNotNull { `object` ->
             val cardId = getStringValue(`object`, "userId") ?: return@mapNotNull null
             SavedCard(
-                id = SavedCardID(cardId),
-                mask = getStringValue(`object`, "label").orEmpty(),
-                style = getStringValue(`object`, "style"),
+                cardId = SavedCardID(cardId),
+                label = getStringValue(`object`, "label").orEmpty(),
+                bank = getStringValue(`object`, "style"),
                 gateway = getStringValue(`object`, "gateway"),
                 addedAt = getLongValue(`object`, "addDate")
             )
@@ -423,7 +422,7 @@ object AppHelpers {
                     .plus(rowView.resources.getResourceName(R.id.priceRowTitleView))
             )
             val rowLayout = rowView as LinearLayout
-            LayoutUtils.addViewTo(rowLayout, "getRoot(...)", rowLayout, rowLayout)
+            app.common.AppUtils.addViewTo(rowLayout, "getRoot(...)", rowLayout, rowLayout)
             titleView.text = row.title
             amountView.text = row.amount
             // The old-price view shows for the TOTAL row, and for ITEM rows only when the model is
@@ -879,7 +878,7 @@ object AppHelpers {
         refreshLayout.isRefreshing = true
         // The new job is stored in the shared reference so that the next trigger can see it is
         // still running.
-        job.element = scope.launch(block = RefreshCoroutine(refresh, refreshLayout, null))
+        job.element = scope.launch(block = refreshCoroutine(refresh, refreshLayout))
         return true
     }
 

@@ -421,19 +421,19 @@ fun styledText(size: Float, flags: Int, context: Context, text: String): TextVie
 }
 
 fun PointsRestriction.toChatRecipient(catalog: Catalog?): ChatRecipient {
-    var placeId = placeId
-    val roomId = roomId
+    var placeId = place
+    val roomId = room
     if (roomId == null) {
-        return PlaceRecipient(catalog?.placeById(placeId)?.name)
+        return PlaceRecipient(catalog?.getPlaceById(placeId)?.name)
     }
-    val room = catalog?.roomById(roomId)
+    val room = catalog?.getRoomById(roomId)
     val roomName = room?.name
     var placeName: String? = null
     if (catalog != null) {
         if (placeId == null) {
             placeId = room?.placeId
         }
-        placeName = catalog.placeById(placeId)?.name
+        placeName = catalog.getPlaceById(placeId)?.name
     }
     return RoomRecipient(roomName, placeName)
 }
