@@ -11,10 +11,11 @@ import app.fragment.HostActivity
 import app.navigation.AppScreen
 import common.DocumentType
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 
 object h_2 {
     /** [AppUtils.createChannel]. */
-    @JvmStatic fun <E> e(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): X1.h_2<E> =
+    @JvmStatic fun <E> e(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): Channel<E> =
         AppUtils.createChannel(capacity, onBufferOverflow, mask)
 
     /** [AppUtils.hideKeyboard]. */

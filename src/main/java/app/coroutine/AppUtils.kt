@@ -69,6 +69,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -615,47 +616,18 @@ abstract class AppUtils {
 
         /** Creates a channel for the capacity; bit 2 of [mask] selects the default overflow policy. */
         @JvmStatic
-        fun <E> createChannel(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): X1.h_2<E> {
+        fun <E> createChannel(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): Channel<E> {
             var overflow = onBufferOverflow
             // When mask includes the value 2, the overflow policy passed in is ignored and SUSPEND
             // is used.
             if ((mask and 2) != 0) {
                 overflow = BufferOverflow.SUSPEND
             }
-            // The capacities follow the kotlinx Channel constants: -2 is BUFFERED, -1 is
-            // CONFLATED, 0 is RENDEZVOUS, and Int.MAX_VALUE is UNLIMITED. Any other value is an
-            // explicit buffer size.
-            return when (capacity) {
-                // buffered
-                -2 -> if (overflow == BufferOverflow.SUSPEND) {
-                    X1.h_2(X1.k_2.b)
-                } else {
-                    X1.r_2(1, overflow)
-                }
-                // conflated
-                -1 -> {
-                    // A conflated channel always ends up with one slot and DROP_OLDEST; asking for
-                    // any other overflow policy is rejected.
-                    if (overflow != BufferOverflow.SUSPEND) {
-                        throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
-                    }
-                    X1.r_2(1, BufferOverflow.DROP_OLDEST)
-                }
-                // rendezvous
-                0 -> if (overflow == BufferOverflow.SUSPEND) {
-                    X1.h_2(0)
-                } else {
-                    X1.r_2(1, overflow)
-                }
-                // An unlimited capacity ignores the overflow policy completely, since the buffer
-                // never fills.
-                Int.MAX_VALUE -> X1.h_2(Int.MAX_VALUE)
-                else -> if (overflow == BufferOverflow.SUSPEND) {
-                    X1.h_2(capacity)
-                } else {
-                    X1.r_2(capacity, overflow)
-                }
-            }
+            // kotlinx picks the channel for the capacity: -2 is BUFFERED, -1 is CONFLATED (one
+            // slot dropping the oldest; any other overflow policy is rejected), 0 is RENDEZVOUS,
+            // Int.MAX_VALUE is UNLIMITED (the policy is ignored) and any other value is an explicit
+            // buffer size.
+            return Channel(capacity, overflow)
         }
 
         @JvmStatic
