@@ -16,7 +16,9 @@ import android.content.Context
 import app.api2.DataFetcher
 import app.api2.HttpTransport
 import app.api.ChatActionFunction
+import app.auth.AppDevice
 import app.auth.AuthInterceptor
+import app.auth.AuthRepository
 import app.auth.TokenManager
 import app.bookings.dto.CopyBookingService
 import app.bookings.dto.EquipmentCache
@@ -63,7 +65,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
      * Kotlin's default lazy is synchronized, so the provider runs at most once even when several
      * threads read tracker for the first time together.
      */
-    val trackerLazy: Lazy<Any> = lazy(TicketAction(analytics, 2, this))
+    val trackerLazy: Lazy<Any?> = lazy(TicketAction(analytics, 2, this))
 
     // Stable id derived from the service address; scopes caches and preferences
     val storeId: String = UUID.nameUUIDFromBytes("https://app.example".toByteArray(Charsets.UTF_8)).toString()
@@ -277,9 +279,6 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val routeApi: AuthInterceptor
         get() = authInterceptor
 
-    val bookingApi: TokenManager
-        get() = tokenManager
-
     val placesApi: CopyBookingService
         get() = mainAPI
 
@@ -291,6 +290,14 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     val dispatcherPool: MutableSharedFlow<Any?>
         get() = eventFlow
+
+    /**
+     * The sign-in and session repository over the unauthenticated fetcher, the token manager and
+     * this install's device; built on first read like the factories' services.
+     */
+    val authRepository: Lazy<AuthRepository> = lazy {
+        AuthRepository(catalogRepository, tokenManager, tripIndexLazy.value as AppDevice)
+    }
 
     /**
      * With cachedOnly set, the repository itself is asked with its flag true. Otherwise a cached

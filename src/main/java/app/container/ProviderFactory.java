@@ -74,7 +74,7 @@ public final class ProviderFactory implements Producer {
         AppContainer appContainer = this.owner;
         switch (this.classId) {
             case 0:
-                authValidator = new AuthInterceptor(appContainer.getCatalogLoader(), appContainer.getBookingApi());
+                authValidator = new AuthInterceptor(appContainer.getCatalogLoader(), appContainer.getTokenManager());
                 break;
 
             case 1:
@@ -212,7 +212,7 @@ public final class ProviderFactory implements Producer {
                 // files/catalog gives files/catalog/v2/guest.
                 File guestDir = new File(file, "v2/guest");
                 CatalogCache catalogCache = new CatalogCache(guestDir);
-                TokenManager tm = appContainer.getBookingApi();
+                TokenManager tm = appContainer.getTokenManager();
                 // A one-argument callable reference to TokenManager.catalogScope, bound to the
                 // object getBookingApi returns; the descriptor names a method whose only parameter
                 // is a Continuation.

@@ -1,23 +1,23 @@
 /*
  * A bound reference to TokenManager.catalogScope, as the container hands it to the stores that keep
  * per-scope data (HotelInfoCache, BadgeViewStore, the catalog source): calling it asks the token
- * manager it is bound to for the current catalog scope. The last constructor argument tells the
- * container's three such references apart and changes nothing in the call.
+ * manager it is bound to for the current catalog scope. The arity, owner, name, signature and
+ * flags describe that method as a callable reference does; the last argument tells the container's
+ * three such references apart. None of them changes the call.
  */
 package app.container
 
 import app.auth.CatalogScope
 import app.auth.TokenManager
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ReceiverCallFunction(
-    arity: Int,
-    receiver: Any?,
-    owner: Class<*>,
-    name: String,
-    signature: String,
-    flags: Int,
-    @Suppress("unused") private val id: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), suspend () -> CatalogScope {
+    @Suppress("unused") val arity: Int,
+    val receiver: Any?,
+    @Suppress("unused") val owner: Class<*>,
+    @Suppress("unused") val name: String,
+    @Suppress("unused") val signature: String,
+    @Suppress("unused") val flags: Int,
+    @Suppress("unused") val id: Int,
+) : suspend () -> CatalogScope {
     override suspend fun invoke(): CatalogScope = (receiver as TokenManager).catalogScope()
 }

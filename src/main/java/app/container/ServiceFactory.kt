@@ -192,7 +192,7 @@ internal class ContextServiceFactory(
                 val visitDir = File(context.getCacheDir(), "visit/" + owner.storeId)
                 val nowFunction = CurrentTimeMillisFunction
                 val captureResultHandler = CaptureResultHandler(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 21)
-                val bookingApi = owner.bookingApi
+                val bookingApi = owner.tokenManager
                 // Wraps catalogScope, declared on TokenManager, as a one-argument reference bound
                 // to the booking api. Its descriptor takes a Continuation and returns Object, so
                 // it is a suspend call.
@@ -237,7 +237,7 @@ internal class ContextServiceFactory(
                 // argument and ClearFavoritesAction with 0.
                 val prefsName = "stories." + owner.storeId
                 val sp = context.getSharedPreferences(prefsName, 0)
-                val bookingApi = owner.bookingApi
+                val bookingApi = owner.tokenManager
                 val catalogScope = ReceiverCallFunction(
                     1,
                     bookingApi,

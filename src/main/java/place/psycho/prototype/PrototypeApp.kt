@@ -52,7 +52,7 @@ class PrototypeApp : Application(), RepositoryOwner {
     /**
      * Reading any of these builds the container first if it does not exist yet.
      */
-    internal fun getAuthRepository(): AuthRepository = getComponent().authLazy.value
+    internal fun getAuthRepository(): AuthRepository = getComponent().authRepository.value
     internal fun getNetworkState(): CartPlanner = getComponent().diffLazy.value
     internal fun getSessionStore(): BookingRepository = getComponent().rankingLazy.value
 
