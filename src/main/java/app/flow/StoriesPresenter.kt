@@ -73,7 +73,7 @@ internal class StoriesPresenter(
      */
     internal suspend fun advance(onAdvance: (ActionDispatcher)?) {
         val state = session ?: return
-        val previous = state.items.getOrNull(state.index)
+        val previous = state.items.getOrNull(state.index) as Story?
         val previousGeneration = generation
         // The session is cleared and published before any callback runs, so the viewer closes even
         // if selectStory suspends.
@@ -81,7 +81,7 @@ internal class StoriesPresenter(
         notifyState()
         if (previous != null) onAdvance?.invoke()
         previous?.let { story ->
-            if (state.seenIds.add(story.highlight)) selectStory(story.highlight, state.isUserSession)
+            if (state.seenIds.add(story.highlight)) selectStory(story.highlight, state.enabled)
         }
         // A setLanguage that ran while this call was suspended already reloaded, so a second
         // reload is skipped.
@@ -95,12 +95,12 @@ internal class StoriesPresenter(
         // maximumNumber falls back to 0 when the highlight is absent from the feed.
         val seen = storedViews.withLastNumber(
             highlightId = highlightId,
-            maximumNumber = storyGroups.highlights.find { it.id == highlightId }?.maxNumber ?: 0,
+            number = storyGroups.highlights.find { it.id == highlightId }?.maxNumber ?: 0,
         )
         if (seen != storedViews) store.saveViews(seen)
         // An authorized feed leaves view tracking to api.secondary, while an anonymous one applies
         // the stored views locally and recomputes the badges.
-        if (storyGroups.authorized) {
+        if (storyGroups.isAuthorized) {
             (api.secondary as ScopedCallReference).invoke(highlightId, isUserSession)
         } else {
             storyGroups = storyGroups.withViews(seen)
@@ -122,7 +122,7 @@ internal class StoriesPresenter(
             session = state
             notifyState()
             // Истории подставляются после предзагрузки ресурсов всей ленты.
-            media.prefetchAll(storyGroups.allResources())
+            media.prefetchAll(storyGroups.allResources)
             // prefetchAll suspends, so the list is filled only if this same session is still open,
             // not closed or replaced.
             if (session === state) {
@@ -141,7 +141,7 @@ internal class StoriesPresenter(
         if (!autoOpenPending) return
         // с последнего авто-открытия должно пройти достаточно времени
         val now = currentTime()
-        val last = views.preferences
+        val last = views.prefs
             .getLong(AUTO_STORY_OPEN_KEY, 0L)
             .takeIf { it > 0L }
         // Returns unless l_2.E accepts the current time and the stored stamp (null when none is
@@ -167,18 +167,18 @@ internal class StoriesPresenter(
         if (stories.getOrNull(autoIndex) != story) return
         // повторно сверить действительность счётчика с хранилищем
         val stamp = currentTime()
-        val storedStamp = views.preferences
+        val storedStamp = views.prefs
             .getLong(AUTO_STORY_OPEN_KEY, 0L)
             .takeIf { it > 0L }
         // Checked again against storage so that two auto-opens running together cannot both pass.
         if (!l_2.E(stamp, storedStamp)) return
         // The stamp is written before the viewer opens, so the next check measures from this
         // auto-open.
-        views.preferences.edit().putLong(AUTO_STORY_OPEN_KEY, stamp).apply()
+        views.prefs.edit().putLong(AUTO_STORY_OPEN_KEY, stamp).apply()
         autoOpenPending = false
         launchSession(stories, autoIndex, isUserSession = false, usePreparedMedia = initialStories.isNotEmpty())
         // Остальные ресурсы ленты догружаются уже после показа.
-        val remaining = storyGroups.allResources() - initialStories
+        val remaining = storyGroups.allResources - initialStories
         if (remaining.isNotEmpty()) media.prefetchAll(remaining)
     }
 
@@ -214,9 +214,9 @@ internal class StoriesPresenter(
         // read 1 and 2 with 3 unread gives 2, or 0 if none is read; otherwise the stored views are
         // kept.
         val seen = fetched.highlights.fold(storedViews) { storyGroups, group ->
-            if (!fetched.authorized) storyGroups else storyGroups.withLastNumber(
+            if (!fetched.isAuthorized) storyGroups else storyGroups.withLastNumber(
                 highlightId = group.id,
-                maximumNumber = group.stories.asSequence().filterNot { it.isUnread }.maxOfOrNull { it.number } ?: 0,
+                number = group.stories.asSequence().filterNot { it.isUnread }.maxOfOrNull { it.number } ?: 0,
             )
         }
         if (seen != storedViews) store.saveViews(seen)
@@ -224,13 +224,13 @@ internal class StoriesPresenter(
         this.loaded = true
         // If authorization differs from forced and highlights exist, listener is null, so
         // updateBadges saves nothing.
-        this.listener = if (fetched.authorized == forced || fetched.highlights.isEmpty()) loaded else null
+        this.listener = if (fetched.isAuthorized == forced || fetched.highlights.isEmpty()) loaded else null
         updateBadges()
     }
 
     internal suspend fun moveBy(delta: Int) {
         val state = session ?: return
-        val current = state.items.getOrNull(state.index) ?: return
+        val current = state.items.getOrNull(state.index) as Story? ?: return
         // Example: with 3 items at index 2, a delta of 1 gives 3 and ends the session through
         // advance; a negative target is ignored.
         val nextIndex = state.index + delta
@@ -241,7 +241,7 @@ internal class StoriesPresenter(
             val isNewHighlight = state.seenIds.add(current.highlight)
             state.index = nextIndex
             notifyState()
-            if (isNewHighlight) selectStory(current.highlight, state.isUserSession)
+            if (isNewHighlight) selectStory(current.highlight, state.enabled)
         }
     }
 
@@ -287,10 +287,10 @@ internal class StoriesPresenter(
             // CheckFailedException.
             currentSession.items.isEmpty() -> CheckFailedException
             else -> Viewing(
-                stories = currentSession.items,
+                stories = currentSession.items as List<Story>,
                 index = currentSession.index,
-                authorized = storyGroups.authorized,
-                usePreparedMedia = currentSession.usePreparedMedia,
+                authorized = storyGroups.isAuthorized,
+                usePreparedMedia = currentSession.visible,
             )
         }
         onStateChanged(
@@ -309,14 +309,14 @@ internal class StoriesPresenter(
     private fun updateBadges() {
         var unreadKeys = mutableSetOf<String>()
         counts = StoryBadges(
-            availableKeys = mutableSetOf<String>().also { currentKeys ->
+            availablePaths = mutableSetOf<String>().also { currentKeys ->
         for (highlight in storyGroups.highlights) {
             val key = highlight.path.orEmpty()
             if (highlight.stories.isNotEmpty()) currentKeys += key
             if (highlight.stories.any { story -> story.isUnread }) unreadKeys += key
         }
     },
-            unreadKeys = unreadKeys,
+            unreadPaths = unreadKeys,
         )
         listener?.saveFavorites(this.counts)
         notifyState()
