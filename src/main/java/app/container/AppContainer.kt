@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import place.psycho.widget.NextBookingWidgetUpdater
 import java.io.File
 import java.text.Collator
 import java.util.Locale
@@ -290,6 +291,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     val dispatcherPool: MutableSharedFlow<Any?>
         get() = eventFlow
+
+    val widgetUpdater: NextBookingWidgetUpdater
+        get() = networkClientLazy.value as NextBookingWidgetUpdater
 
     /**
      * The sign-in and session repository over the unauthenticated fetcher, the token manager and

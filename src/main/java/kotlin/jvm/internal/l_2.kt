@@ -36,12 +36,12 @@ object l_2 {
     @JvmStatic fun G(startMillis: Long, endMillis: Long): Boolean = isWithinDay(startMillis, endMillis)
 
     /** [collectDailySlots]. */
-    @JvmStatic fun H(slots: ArrayList<TimeSlot>, startMillis: Long, endMillis: Long): List<Long> =
-        collectDailySlots(slots, startMillis, endMillis)
+    @JvmStatic fun H(slots: List<TimeSlot>, startMillis: Long, endMillis: Long): List<Long> =
+        collectDailySlots(ArrayList(slots), startMillis, endMillis)
 
     /** [countSlotsAfter]. */
-    @JvmStatic fun I(slots: ArrayList<TimeSlot>, now: Long, visibleCount: Int): Int =
-        countSlotsAfter(slots, now, visibleCount)
+    @JvmStatic fun I(slots: List<TimeSlot>, now: Long, visibleCount: Int): Int =
+        countSlotsAfter(ArrayList(slots), now, visibleCount)
 
     /** [addWithTopMargin]. */
     @JvmStatic fun h(layout: LinearLayout, view: View, topDp: Int) = addWithTopMargin(layout, view, topDp)
@@ -53,7 +53,7 @@ object l_2 {
     @JvmStatic fun j(task: Task<*>): Any? = awaitTask(task)
 
     /** [filterAfter]. */
-    @JvmStatic fun j0(now: Long, slots: ArrayList<TimeSlot>): List<TimeSlot> = filterAfter(now, slots)
+    @JvmStatic fun j0(now: Long, slots: List<TimeSlot>): List<TimeSlot> = filterAfter(now, ArrayList(slots))
 
     /** [popLastRoute]. */
     @JvmStatic fun k(state: NavigationState): NavigationState = state.popLastRoute()

@@ -11,7 +11,7 @@ import place.psycho.prototype.PrototypeApp
 
 internal fun refreshWidgetJob(context: Context, pendingResult: BroadcastReceiver.PendingResult?) {
     try {
-        (context.applicationContext as PrototypeApp).component.widgetUpdater.refresh()
+        (context.applicationContext as PrototypeApp).getComponent().widgetUpdater.refresh()
     } finally {
         pendingResult?.finish()
     }
