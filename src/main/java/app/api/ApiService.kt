@@ -23,7 +23,7 @@ import app.model3.JsonBuilder
 import app.model3.JsonElement
 import app.model3.JsonObject
 import app.model3.JsonUtils
-import app.model3.NullableText
+import app.model3.JsonPrimitive as NullableText
 import app.reader.CardReadError
 import app.reader.CardReadException
 import app.reader.RoomProblemReport

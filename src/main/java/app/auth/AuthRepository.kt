@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import app.model2.Account
-import registration.AuthErrorCode
+import app.registration.SignInReason as AuthErrorCode
 import app.registration.SignInUser
 import java.io.IOException
 

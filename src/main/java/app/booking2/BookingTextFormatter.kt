@@ -167,16 +167,16 @@ class BookingTextFormatter(
     fun buildVerificationUiState(signIn: SignInState): SignInModel {
         // Both remainders are clamped at zero and rounded up to whole seconds with (ms + 999) /
         // 1000. For example, 1500 ms gives 2 s, 1000 ms gives 1 s, and 0 gives 0.
-        val left = (signIn.retryCount - signIn.resendTimeoutMillis).coerceAtLeast(0L)
+        val left = (signIn.lockoutDeadline - signIn.nowMillis).coerceAtLeast(0L)
         val call = ((left + 999) / 1000).toInt()
-        val leftA = (signIn.elapsedMillis - signIn.resendTimeoutMillis).coerceAtLeast(0L)
+        val leftA = (signIn.otpDeadline - signIn.nowMillis).coerceAtLeast(0L)
         val just = ((leftA + 999) / 1000).toInt()
         // The larger remainder decides the countdown, so it is shown while either timer is still
         // running.
         val resend = maxOf(call, just)
         // callStarted and showCallResend split the CALL stage in two: showCallResend is true
         // exactly when no update time has been recorded.
-        val callStarted = signIn.stage == ContactChannel.CALL && signIn.lastUpdatedMillis != 0L
+        val callStarted = signIn.stage == ContactChannel.CALL && signIn.callDeadline != 0L
         val showCallResend = signIn.stage == ContactChannel.CALL && !callStarted
         // With 75 seconds left the text shows "1:15". Once no time is left, the SMS stage offers a
         // resend and the other stages offer to dial.
@@ -192,24 +192,24 @@ class BookingTextFormatter(
         val sms = ChallengeAction(
             ChallengeType.SMS,
             countdown,
-            !signIn.canResend && resend == 0,
+            !signIn.sending && resend == 0,
         )
         // Branches follow the declaration order of the stages.
         val current = when (signIn.stage.ordinal) {
             // The first stage offers a call only after a code was sent and is otherwise the shared
             // SMS action. Any stage beyond the third throws.
-            0 -> if (signIn.isCodeSent) {
+            0 -> if (signIn.isRetry) {
                 ChallengeAction(
                     ChallengeType.CALL,
                     string(R.string.verify_call_me),
-                    !signIn.canResend && call == 0,
+                    !signIn.sending && call == 0,
                 )
             } else sms
             // The confirm action is gated only by the call countdown, not by the resend countdown.
             1 -> ChallengeAction(
                 ChallengeType.CONFIRM,
                 string(R.string.verify_confirm),
-                !signIn.canResend && call == 0,
+                !signIn.sending && call == 0,
             )
             // Until a call has started, the stage offers a call that also needs a sent code. After
             // that it offers manual dialing, showing the error message or an empty string.
@@ -217,13 +217,13 @@ class BookingTextFormatter(
                 ChallengeAction(
                     ChallengeType.CALL,
                     string(2131689560),
-                    !signIn.canResend && signIn.isCodeSent && call == 0,
+                    !signIn.sending && signIn.isRetry && call == 0,
                 )
             } else {
                 ChallengeAction(
                     ChallengeType.DIAL,
-                    string(R.string.verify_manual, signIn.errorMessage.orEmpty()),
-                    !signIn.canResend,
+                    string(R.string.verify_manual, signIn.callNumber.orEmpty()),
+                    !signIn.sending,
                 )
             }
             else -> throw NoWhenBranchMatchedException()
@@ -235,7 +235,7 @@ class BookingTextFormatter(
             2 -> null
             else -> throw NoWhenBranchMatchedException()
         }
-        val user = signIn.user
+        val user = signIn.error
         val actual = user?.kind
         // Precedence: a running call countdown ("wait m:ss") comes first, then the sign-in error,
         // then the signed-in retry text, then the call-sending text. Once a user error exists, the
@@ -265,8 +265,8 @@ class BookingTextFormatter(
                     else -> 2131689588
                 }?.let { string(it) }
             }
-            signIn.isSignedIn -> string(R.string.verify_preparing_retry)
-            showCallResend && !signIn.canResend -> string(R.string.verify_call_sending)
+            signIn.callInitiated -> string(R.string.verify_preparing_retry)
+            showCallResend && !signIn.sending -> string(R.string.verify_call_sending)
             else -> null
         }
         // canEdit follows the call countdown only. The phone value is left out during the PHONE
@@ -275,8 +275,8 @@ class BookingTextFormatter(
             stage = signIn.stage,
             body = signIn.phoneInput,
             isLoading = signIn.isLoading,
-            canSend = signIn.canResend,
-            canEdit = !signIn.canResend && call == 0,
+            canSend = signIn.sending,
+            canEdit = !signIn.sending && call == 0,
             prompt = prompt,
             value = signIn.verificationId
                 ?.let(::PhoneNumber)
@@ -286,7 +286,7 @@ class BookingTextFormatter(
             hint = when {
                 // Because && binds tighter than ||, this reads as (PHONE stage and code sent) or
                 // showCallResend.
-                signIn.stage == ContactChannel.PHONE && signIn.isCodeSent || showCallResend ->
+                signIn.stage == ContactChannel.PHONE && signIn.isRetry || showCallResend ->
                     string(R.string.verify_enter_code_hint)
                 signIn.stage == ContactChannel.CALL -> string(R.string.verify_call_waiting_hint)
                 else -> null

@@ -3,6 +3,9 @@
  */
 package app.registration
 
+/** The same kinds under the name the wallet overview uses. */
+typealias OverviewErrorKind = ProblemErrorType
+
 enum class ProblemErrorType {
     SIGNED_OUT,
     OFFLINE,
