@@ -8,7 +8,7 @@ data class SearchFilter(
     val name: String,
     val group: String?,
     val important: Boolean,
-    val values: ArrayList<NamedId>,
+    val options: ArrayList<NamedId>,
     val multiSelect: Boolean,
     val description: String?,
 )

@@ -1,9 +1,9 @@
 /*
- * Available filters and station names, both defaulting to empty lists.
+ * Available filter groups and the tag (amenity) names, both defaulting to empty lists.
  */
 package app.chart
 
 data class SearchFilterCatalog(
-    val filters: List<SearchFilter> = listOf(),
-    val stations: List<NamedId> = listOf(),
+    val groups: List<SearchFilter> = listOf(),
+    val tags: List<NamedId> = listOf(),
 )

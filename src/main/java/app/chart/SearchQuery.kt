@@ -35,13 +35,13 @@ data class SearchQuery(
      */
     fun getStartTime(): Long? {
         val day = day ?: return null
-        // MORNING starts at the day's start and AFTERNOON 540 minutes later, both ignoring
-        // startMinute. NIGHT or no period needs startMinute, so 600 gives ten hours after the
+        // TILL_END starts at the day's start and NOW 540 minutes later, both ignoring
+        // startMinute. No period needs startMinute, so 600 gives ten hours after the
         // day's start.
         return when (period) {
-            SearchPeriod.MORNING -> day.startOfDay()
-            SearchPeriod.AFTERNOON -> 540 * 60_000L + day.startOfDay()
-            SearchPeriod.NIGHT, null -> (startMinute ?: return null) * 60_000L + day.startOfDay()
+            SearchPeriod.TILL_END -> day.startOfDay()
+            SearchPeriod.NOW -> 540 * 60_000L + day.startOfDay()
+            null -> (startMinute ?: return null) * 60_000L + day.startOfDay()
         }
     }
 

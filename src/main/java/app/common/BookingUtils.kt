@@ -46,7 +46,7 @@ import components.ComponentKey
 import encoding.CodeTable
 import app.components.MultiComponentFactory
 import factories.ScrollListener
-import filters.AmenityFilterState
+import app.filter.AmenityFilterState
 import futures.Descriptor
 import futures.FieldDescriptor
 import futures.Message

@@ -24,16 +24,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chart.SearchFilterCatalog
 import app.chart.SearchFilters
 import app.chart.SearchPeriod
-import chart.SortOrder
-import chat.ChatSource
-import common.AppUtils
+import app.chart.SortOrder
+import app.chat.ChatSource
+import app.coroutine.AppUtils
 import app.content.MultiTypeHolder
 import app.map.RangeFilterDialog
 import app.booking5.ImageLoader
 import place.psycho.prototype.R
 import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
 import res.ColorResolver
-import res.DrawableLoader
+import n.DrawableLoader
 import app.search.SearchDraft
 import style.HeaderStyles
 import util.RowAdapter
@@ -147,7 +147,7 @@ class FilterPanel(
         // mutate keeps the tint below from changing other users of the same drawable resource.
         // Bounds must be set by hand because setCompoundDrawablesRelative uses the drawable's
         // current bounds instead of its intrinsic size.
-        val vector = DrawableLoader.loadDrawable(context, R.drawable.ic_arrow_forward)?.mutate()
+        val vector = DrawableLoader.getDrawable(context, R.drawable.ic_arrow_forward)?.mutate()
         vector?.setBounds(
             0,
             0,
@@ -351,7 +351,7 @@ class FilterPanel(
         button.typeface = AppUtils.getAppComponent(button).getTypeface()
         button.setTextColor(ColorResolver.resolveColor(button.context, if (selected) 2131034169 else 2131034154))
         if (closable) {
-            val icon = DrawableLoader.loadDrawable(button.context, 2131165464)
+            val icon = DrawableLoader.getDrawable(button.context, 2131165464)
             icon?.setBounds(0, 0, ViewUtils.dp(button.context, 16), ViewUtils.dp(button.context, 16))
             button.setCompoundDrawablesRelative(icon, null, null, null)
             button.compoundDrawablePadding = ViewUtils.dp(button.context, 6)
@@ -396,8 +396,8 @@ class FilterPanel(
         button.id = id
         button.typeface = AppUtils.getAppComponent(button).getTypeface()
         button.includeFontPadding = false
-        val vector = DrawableLoader.loadDrawable(button.context, iconRes)?.mutate()
-        val vector2 = DrawableLoader.loadDrawable(button.context, R.drawable.ic_chevron)?.mutate()
+        val vector = DrawableLoader.getDrawable(button.context, iconRes)?.mutate()
+        val vector2 = DrawableLoader.getDrawable(button.context, R.drawable.ic_chevron)?.mutate()
         // State lists match the first entry that fits, so the disabled color must come before the
         // empty catch-all entry.
         val colorStateList = ColorStateList(
@@ -521,7 +521,7 @@ class FilterPanel(
 
         // Till-end and now modes get fixed labels. Otherwise the start minute is shown as HH:MM,
         // or a placeholder when none is chosen.
-        val startLabel = when (filterState.periodMode()) {
+        val startLabel = when (filterState.period) {
             SearchPeriod.TILL_END -> resString(2131689553)
             SearchPeriod.NOW -> resString(2131689512)
             else -> {
@@ -535,7 +535,7 @@ class FilterPanel(
 
         // In the fixed modes the end time is shown too. For example, duration 90 with start 600
         // gives the 1-hour-30 label plus " · 11:30", since 600 + 90 = 690 minutes.
-        val durationLabel = if (filterState.periodMode() == SearchPeriod.TILL_END) {
+        val durationLabel = if (filterState.period == SearchPeriod.TILL_END) {
             resString(2131689552)
         } else {
             val duration = filterState.durationMinutes
@@ -567,7 +567,7 @@ class FilterPanel(
         val sort = filterState.sort
         sortButton.text = resString(if (sort == SortOrder.DEFAULT) 2131689533 else sortLabelRes(sort))
 
-        val activeCount = filterState.activeFilterCount()
+        val activeCount = filterState.activeFilterCount
         resultsButton.text = if (activeCount == 0) resString(2131690398) else resString(2131689503, activeCount)
 
         // Chips are rebuilt from scratch on every refresh.
@@ -627,9 +627,9 @@ class FilterPanel(
         // A suggestion whose group is not in the catalog is skipped. If its option exists, the
         // chip adds that id to the group's current list. If not, the chip opens the full dialog
         // instead.
-        for (suggestion in SearchFilters.suggestions(suggestionState.category, suggestionState.filters)) {
-            val group = groupsById[suggestion.groupId] ?: continue
-            val option = group.options.firstOrNull { it.id == suggestion.optionId }
+        for (suggestion in SearchFilters.filterSuggestions(suggestionState.category, suggestionState.filters)) {
+            val group = groupsById[suggestion.feature] ?: continue
+            val option = group.options.firstOrNull { it.id == suggestion.value }
             val label = if (option != null) "${group.name}: ${option.name}" else group.name
             addChip("+ $label", false, false) {
                 if (option != null) {

@@ -23,9 +23,9 @@ class PickerOptionCallback(
                 val selected = answer as Int
                 val hour = options.getOrNull(selected - 3) as Int?
                 val timePeriod = when (selected) {
-                    1 -> SearchPeriod.FULL_DAY
-                    2 -> SearchPeriod.ALL_MORNING
-                    else -> owner.filterState.findCategory()
+                    1 -> SearchPeriod.TILL_END
+                    2 -> SearchPeriod.NOW
+                    else -> owner.filterState.period
                         .takeIf { hour != null && it == SearchPeriod.TILL_END }
                 }
                 // The duration is kept only while start plus duration fits into one day
@@ -36,8 +36,8 @@ class PickerOptionCallback(
                 owner.publish(
                     owner.filterState.copy(
                         durationMinutes = duration,
-                        departureSeconds = hour,
-                        period = timePeriod?.name
+                        startMinute = hour,
+                        specialPeriod = timePeriod?.name
                     )
                 )
             }
@@ -45,7 +45,7 @@ class PickerOptionCallback(
             1 -> {
                 val selected = answer as Int
                 owner.publish(
-                    owner.filterState.copy(guests = (options[selected] as Number).toInt())
+                    owner.filterState.copy(persons = (options[selected] as Number).toInt())
                 )
             }
 
@@ -57,7 +57,7 @@ class PickerOptionCallback(
                 owner.publish(
                     owner.filterState.copy(
                         durationMinutes = duration,
-                        period = if (selected == 1) "TILL_END" else null
+                        specialPeriod = if (selected == 1) "TILL_END" else null
                     )
                 )
             }

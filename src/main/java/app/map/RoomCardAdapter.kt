@@ -17,9 +17,9 @@ import app.chat.ChatSource
 import app.common.BookingUtils
 import app.components.FactItemViewFactory
 import app.filter.AmenityFilterState
-import app.graphics.DrawableLoader
-import app.graphics.colorStateList
-import app.graphics.resolveColor
+import n.DrawableLoader
+import androidx.core.content.ContextCompat
+import app.ui2.resolveColor
 import app.items.Card
 import app.items.Heading
 import app.items.ListItem
@@ -214,7 +214,7 @@ class RoomCardAdapter @JvmOverloads constructor(
                 }
                 val cart = ImageButton(root.context).apply {
                     setBackgroundResource(R.drawable.roundbutton)
-                    imageTintList = context.colorStateList(R.color.icon_muted)
+                    imageTintList = ContextCompat.getColorStateList(context, R.color.icon_muted)
                 }
                 // The holder keeps the cart button and item.room so bindHearts can bind the
                 // favourite toggle later, when hearts arrive or the holder reattaches.
@@ -376,7 +376,7 @@ class RoomCardAdapter @JvmOverloads constructor(
                     // text joins the non-null values of stars and ratingNote with a space, so
                     // "4.8" and "(12)" give "4.8 (12)" and two nulls give empty text.
                     setImageResource(if (item.stars == null) R.drawable.ic_star else R.drawable.ic_star_filled)
-                    imageTintList = context.colorStateList(R.color.text_edge)
+                    imageTintList = ContextCompat.getColorStateList(context, R.color.text_edge)
                     importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 }
                 rating.addView(star, LinearLayout.LayoutParams(rating.context.toPx(18), rating.context.toPx(18)))
@@ -572,7 +572,7 @@ class RoomCardAdapter @JvmOverloads constructor(
          */
         fun Context.createIconText(text: String, icon: Int, size: Float, textColor: Int): TextView {
             return createText(text, size, textColor, 16).apply {
-                val drawable = DrawableLoader.load(context, icon)?.mutate()
+                val drawable = DrawableLoader.getDrawable(context, icon)?.mutate()
                 val textSizePx = textSize.toInt()
                 drawable?.setBounds(0, 0, textSizePx, textSizePx)
                 if (textColor != R.color.accent_surface) {

@@ -29,8 +29,8 @@ class SearchClickHandler(
             }
             1 -> host.listener.onPickDay(host.filterState.day)
             2 -> {
-                val items = host.model.items
-                val selectedIds = host.filterState.selections[1] ?: emptyList()
+                val items = host.model.tags
+                val selectedIds = host.filterState.filters[1] ?: emptyList()
                 val selectedNames = items.filter { it.id in selectedIds }
                     .mapTo(LinkedHashSet()) { it.name }
                 // An open dialog is dismissed before the new one replaces it.
@@ -44,7 +44,7 @@ class SearchClickHandler(
                     val nameSet = names.toSet()
                     // Names map back to ids, so items that share a name are all selected.
                     val updated = items.filter { it.name in nameSet }.map { it.id }
-                    host.publish(host.filterState.copy(selections = host.filterState.selections + (1 to updated)))
+                    host.publish(host.filterState.copy(filters = host.filterState.filters + (1 to updated)))
                 }.also { it.show() }
             }
             else -> host.startLoading(null)

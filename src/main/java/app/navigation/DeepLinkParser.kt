@@ -344,8 +344,8 @@ object DeepLinkParser {
                                 if (
                                     timestamp != null &&
                                     startDate != null &&
-                                    period != SearchPeriod.FULL_DAY &&
-                                    period != SearchPeriod.ALL_MORNING
+                                    period != SearchPeriod.TILL_END &&
+                                    period != SearchPeriod.NOW
                                 ) {
                                     ((timestamp - startDate) / 60_000).toInt()
                                 } else {

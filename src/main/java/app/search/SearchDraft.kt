@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.controllers.search.SearchDraft")
-internal data class SearchDraft(
+data class SearchDraft(
     val persons: Int = 1,
     val day: Long? = null,
     val startMinute: Int? = null,
