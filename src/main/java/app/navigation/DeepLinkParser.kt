@@ -132,10 +132,10 @@ object DeepLinkParser {
         val ts = timestamp?.toDoubleOrNull()?.takeIf { it in 946_684_800.0..4_102_444_800.0 }
         val preselection = ts?.let { seconds ->
             SchedulePreselection(
-                timestampMillis = (seconds * 1000).toLong(),
-                slotSeconds =
+                start = (seconds * 1000).toLong(),
+                durationMinutes =
                     slotSeconds?.toIntOrNull()?.takeIf { it in 1..1440 },
-                delaySeconds = delaySeconds?.toIntOrNull()?.takeIf { it > 0 },
+                persons = delaySeconds?.toIntOrNull()?.takeIf { it > 0 },
             )
         }
         return preselection
@@ -172,7 +172,7 @@ object DeepLinkParser {
             else ->
                 LegalDocumentLinks.documentForPath(path, isChinese)?.let {
                     LinkDestination(
-                        destination = AppRoute(it, anchor = anchor?.let(AppUtils::validateSlug)),
+                        route = AppRoute(it, documentAnchor = anchor?.let(AppUtils::validateSlug)),
                     )
                 }
         }
@@ -202,7 +202,7 @@ object DeepLinkParser {
         if (normalized.size == 2) {
             val roomId = normalized[1].toIntOrNull()?.takeIf { it > 0 }
             roomId?.let {
-                LinkDestination(destination = AppRoute(AppScreen.ROOM_PROLONGATION, roomId = it))
+                LinkDestination(destination = AppRoute(AppScreen.ROOM_PROLONGATION, roomID = it))
             }
         } else {
             null
@@ -214,14 +214,14 @@ object DeepLinkParser {
     ): LinkDestination? =
         if (
             normalized.size == 2 &&
-            LinkPatterns.slug.matches(normalized[1])
+            AppUtils.validateSlug(normalized[1]) != null
         ) {
             LinkDestination(
                 tab = AppTab.SEARCH,
-                destination =
+                route =
                     AppRoute(
                         screen = AppScreen.SEARCH_CATEGORY,
-                        categorySlug = normalized[1],
+                        categoryKey = normalized[1],
                     ),
             )
         } else {
@@ -236,17 +236,17 @@ object DeepLinkParser {
             2 ->
                 LinkDestination(
                     tab = AppTab.HOME,
-                    destination = AppRoute(AppScreen.PLACE, placeKey = normalized[1]),
+                    route = AppRoute(AppScreen.PLACE, placeSlug = normalized[1]),
                 )
 
             3 ->
                 LinkDestination(
                     tab = AppTab.HOME,
-                    destination =
+                    route =
                         AppRoute(
                             screen = AppScreen.ROOM,
-                            placeKey = normalized[1],
-                            roomKey = normalized[2],
+                            placeSlug = normalized[1],
+                            roomSlug = normalized[2],
                         ),
                 )
 
@@ -254,11 +254,11 @@ object DeepLinkParser {
                 if (normalized.last() == "reviews") {
                     LinkDestination(
                         tab = AppTab.HOME,
-                        destination =
+                        route =
                             AppRoute(
                                 screen = AppScreen.REVIEWS,
-                                placeKey = normalized[1],
-                                roomKey = normalized[2],
+                                placeSlug = normalized[1],
+                                roomSlug = normalized[2],
                             ),
                     )
                 } else {
@@ -275,8 +275,8 @@ object DeepLinkParser {
             normalized.size == 1 ->
                 LinkDestination(
                     tab = AppTab.SEARCH,
-                    destination = null,
-                    searchQuery = SearchQuery(),
+                    route = null,
+                    search = SearchQuery(),
                 )
 
             normalized.size !in 4..5 -> null
@@ -339,7 +339,7 @@ object DeepLinkParser {
                         val startDate = timestamp?.let { DateUtils.startOfDay(it) }
                         SearchQuery(
                             persons = persons,
-                            startDate = startDate,
+                            day = startDate,
                             startMinute =
                                 if (
                                     timestamp != null &&
@@ -351,15 +351,15 @@ object DeepLinkParser {
                                 } else {
                                     null
                                 },
-                            duration = periodValue.takeIf { it > 0 },
+                            durationMinutes = periodValue.takeIf { it > 0 },
                             period = period,
-                            roomTypesStars = roomStars,
-                            districtStars = locationId,
-                            metroStars = metro,
+                            filters = roomStars,
+                            minArea = locationId,
+                            maxArea = metro,
                         )
                     }
                 if (query == null) null
-                else LinkDestination(tab = AppTab.SEARCH, searchQuery = query)
+                else LinkDestination(tab = AppTab.SEARCH, search = query)
             }
         }
 
@@ -374,11 +374,11 @@ object DeepLinkParser {
             else ->
                 LinkDestination(
                     tab = AppTab.HOME,
-                    destination =
+                    route =
                         AppRoute(
                             screen = AppScreen.PLACE_SCHEDULE,
-                            placeKey = normalized[1],
-                            roomKey = normalized.getOrNull(2),
+                            placeSlug = normalized[1],
+                            roomSlug = normalized.getOrNull(2),
                             schedulePreselection = query,
                         ),
                 )
@@ -407,7 +407,7 @@ object DeepLinkParser {
                         ?.let { reservationId ->
                             LinkDestination(
                                 tab = AppTab.RESERVATIONS,
-                                destination = AppRoute(screen, reservationId = reservationId),
+                                route = AppRoute(screen, serverBookingID = reservationId),
                             )
                         }
                 }
@@ -419,7 +419,7 @@ object DeepLinkParser {
                     ?.let { ticketId ->
                         LinkDestination(
                             tab = AppTab.MORE,
-                            destination = AppRoute(AppScreen.TICKET, ticketId = ticketId),
+                            route = AppRoute(AppScreen.TICKET, ticketID = ticketId),
                         )
                     }
 

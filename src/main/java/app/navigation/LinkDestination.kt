@@ -7,7 +7,7 @@ package app.navigation
 import app.chart.SearchQuery
 import app.geo.Catalog
 
-internal data class LinkDestination(
+data class LinkDestination(
     val tab: AppTab? = null,
     val route: AppRoute? = null,
     val presented: Boolean = false,

@@ -45,7 +45,17 @@ import app.update.LayoutAttachListener
 import app.update.LayoutChangeListener
 import app.util.JsonBufferPool
 import app.view.ClickHandler
-import app.components.FirebaseApp
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.connector.AnalyticsConnector
+import com.google.firebase.installations.FirebaseInstallationsApi
+import com.google.firebase.messaging.NotificationParams
+import com.google.firebase.messaging.reporting.MessagingClientEvent
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.Event
+import com.google.android.datatransport.ProductData
+import com.google.android.datatransport.Transformer
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import common.Money
 import j2.Source
@@ -114,7 +124,7 @@ abstract class MessagingUtils {
                             Log.w("FirebaseMessaging", "Error while parsing use_device_time in GCM event", e)
                         }
                     }
-                    val source_ = if (n1.c_2.x(source)) "display" else "data"
+                    val source_ = if (NotificationParams.isNotification(source)) "display" else "data"
                     // The message kind "_nmc" is added only for the "_nr" and "_nf" events. Other
                     // events carry no kind even though it is computed.
                     if ("_nr" == event || "_nf" == event) putString("_nmc", source_)
@@ -124,7 +134,7 @@ abstract class MessagingUtils {
                 }
             }
             // A registered analytics connector is rejected; only its absence is logged.
-            if (FirebaseApp.getInstance().get(R0.a_2::class.java) != null) {
+            if (FirebaseApp.getInstance().get(AnalyticsConnector::class.java) != null) {
                 throw ClassCastException()
             }
             Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing")
@@ -486,13 +496,13 @@ abstract class MessagingUtils {
             if (intent != null && "com.google.firebase.messaging.RECEIVE_DIRECT_BOOT" != intent.action && isBigQueryExportEnabled()) {
                 // Without a transport factory the export stops here, after the analytics step has
                 // already run.
-                val transportFactory = FirebaseMessaging.n.get() as e0.f_2?
+                val transportFactory = FirebaseMessaging.getTransportFactory()
                 if (transportFactory == null) {
                     Log.e("FirebaseMessaging", "TransportFactory is null. Skip exporting message delivery metrics to Big Query")
                     return
                 }
 
-                var metrics: m1.d_2? = null
+                var metrics: MessagingClientEvent? = null
                 if (intent != null) {
                     val extras = intent.extras ?: Bundle.EMPTY
                     // TTL accepts an Int extra or a numeric string. A non-numeric string is logged
@@ -515,9 +525,9 @@ abstract class MessagingUtils {
                     if (TextUtils.isEmpty(instanceId)) {
                         try {
                             val firebaseApp = FirebaseApp.getInstance()
-                            instanceId = kotlin.jvm.internal.l_2.j(
-                                (firebaseApp.get(g1.d_2::class.java) as g1.c_2).c()
-                            ) as String?
+                            instanceId = Tasks.await(
+                                firebaseApp.get(FirebaseInstallationsApi::class.java).id
+                            )
                         } catch (e: ExecutionException) {
                             throw RuntimeException(e)
                         } catch (e: InterruptedException) {
@@ -526,10 +536,10 @@ abstract class MessagingUtils {
                     }
 
                     val packageName = FirebaseApp.getInstance().applicationContext.packageName
-                    val messageType = if (n1.c_2.x(extras)) {
-                        m1.b_2.DISPLAY_NOTIFICATION
+                    val messageType = if (NotificationParams.isNotification(extras)) {
+                        MessagingClientEvent.MessageType.DISPLAY_NOTIFICATION
                     } else {
-                        m1.b_2.DATA_MESSAGE
+                        MessagingClientEvent.MessageType.DATA_MESSAGE
                     }
 
                     var priorityName = extras.getString("google.delivered_priority")
@@ -622,28 +632,28 @@ abstract class MessagingUtils {
                     // reported as 0.
                     val projectNumber = if (parsedProjectNumber > 0L) parsedProjectNumber else 0L
 
-                    metrics = m1.d_2(projectNumber, messageId, instanceId, messageType, packageName, collapseKey, priority, ttl, topic, analyticsLabel, composerLabel)
+                    metrics = MessagingClientEvent.newBuilder()
+                        .setProjectNumber(projectNumber).setMessageId(messageId).setInstanceId(instanceId)
+                        .setMessageType(messageType).setSdkPlatform(MessagingClientEvent.SDKPlatform.ANDROID)
+                        .setPackageName(packageName).setCollapseKey(collapseKey).setPriority(priority).setTtl(ttl)
+                        .setTopic(topic).setEvent(MessagingClientEvent.Event.MESSAGE_DELIVERED)
+                        .setAnalyticsLabel(analyticsLabel).setComposerLabel(composerLabel).build()
                 }
 
                 if (metrics != null) {
                     try {
                         val productId = intent.getIntExtra("google.product_id", 111881503)
-                        val productData = e0.b_2(productId)
-                        val encoding = e0.c_2("proto")
-                        val transformer = l1.j_2(3)
-                        val factoryImpl = transportFactory as h0.n_2
-                        val supportedEncodings = factoryImpl.a
+                        val productData = ProductData.withProductId(productId)
+                        val encoding = Encoding.of("proto")
+                        val transformer = Transformer<MessagingClientEventExtension, ByteArray> { it.toByteArray() }
                         // The "proto" encoding must be in the factory's supported set. Otherwise
-                        // IllegalArgumentException is thrown, caught below as a RuntimeException,
-                        // and logged.
-                        if (!supportedEncodings.contains(encoding)) {
-                            throw IllegalArgumentException(
-                                String.format("%s is not supported byt this factory. Supported encodings are: %s.", encoding, supportedEncodings)
-                            )
-                        }
-                        val transport = H3.l0(factoryImpl.b, encoding, transformer, factoryImpl.c)
-                        val payload = m1.e_2(metrics)
-                        transport.s(e0.a_2(payload, productData))
+                        // getTransport throws IllegalArgumentException, caught below as a
+                        // RuntimeException, and logged.
+                        val transport = transportFactory.getTransport(
+                            "FCM_CLIENT_EVENT_LOGGING", MessagingClientEventExtension::class.java, encoding, transformer
+                        )
+                        val payload = MessagingClientEventExtension.newBuilder().setMessagingClientEvent(metrics).build()
+                        transport.send(Event.ofData(payload, productData))
                     } catch (e: RuntimeException) {
                         Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e)
                     }
