@@ -50,7 +50,7 @@ class TokenManager(
 
     internal suspend fun persistInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
-            token = storage.store.load()
+            token = storage.store.readRecord()
             tokenLoaded = true
         }
     }
@@ -133,10 +133,18 @@ class TokenManager(
         if (tokenLoaded) {
             return token
         }
-        val loaded = storage.store.load()
+        val loaded = storage.store.readRecord<StoredCredentials>()
         token = loaded
         tokenLoaded = true
         return loaded
+    }
+
+    /**
+     * The scope that per-account data is kept under: the signed-in phone, or "guest" without a
+     * session, with the revision current at that moment.
+     */
+    suspend fun catalogScope(): CatalogScope = refreshMutex.withLock {
+        CatalogScope(getToken()?.phone ?: "guest", revision)
     }
 
     suspend fun isRevisionCurrent(expired: TokenWithExpiry): Boolean = refreshMutex.withLock {

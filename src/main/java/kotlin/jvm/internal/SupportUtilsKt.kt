@@ -2,11 +2,11 @@ package kotlin.jvm.internal
 
 import I2.HtmlErrorTracker
 
-import J3.ReviewCardModel
+import app.model.ReviewCardModel
 
-import P2.Catalog
+import app.geo.Catalog
 
-import Y2.ActionClickListener
+import app.booking5.ActionClickListener
 
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -52,11 +52,13 @@ import java.util.logging.Logger
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
 
-import app.model3.NullableText
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
 import app.model3.JsonArray
 import app.model3.JsonElement
 import app.model3.JsonObject
-import app.model3.JsonUtils
 
 import h2.NodeDescriptor
 import H2.DescriptorSource
@@ -65,40 +67,36 @@ import H2.DescriptorNode
 import H2.DescriptorEntry
 import H2.DescriptorSpec
 
-import P0.TaskImpl
 import P0.TaskWaiter
-import P0.TaskConstants
-import P0.TaskListener
-import P0.FailureListener
-import P0.CanceledListener
-import P0.CallableRunner
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 
 import Q1.SourceRef
 
 import R1.SequenceSource
 
-import R2.PointsRestriction
+import app.billing2.PointsRestriction
 
 import L2.ChatRecipient
-import L2.PlaceRecipient
-import L2.RoomRecipient
+import app.model2.PlaceRecipient
+import app.model2.RoomRecipient
 
-import N2.TimeSlot
+import app.booking4.TimeSlot
 
-import W2.Page
-import W2.SupportTicket
-import W2.TicketMessage
-import W2.ComplaintType
-import W2.TicketStatus
+import tickets.TicketDetail
+import app.support.SupportTicket
+import app.support.TicketMessage
+import app.support.ComplaintType
+import app.support.TicketStatus
 
-import T2.NamedId
-import T2.SearchFilter
-import T2.SearchFilterCatalog
+import app.chart.NamedId
+import app.chart.SearchFilter
+import app.chart.SearchFilterCatalog
 
 import U2.DateUtils
 
-import Z3.ButtonStyle
-import Z3.ShadowDrawable
+import app.update.ButtonStyle
+import app.update.ShadowDrawable
 
 import D3.AppRoute
 import D3.AppScreen
@@ -110,9 +108,9 @@ import T0.ComponentNode
 import T0.ComponentKey
 import T0.CyclicDependencyException
 
-import A1.AppUtils
+import app.coroutine.AppUtils
 
-import C2.ProfileCallback
+import app.buffer.ProfileCallback
 
 import K1.Producer
 
@@ -158,7 +156,7 @@ fun NavigationState.navigateToRoute(route: AppRoute): NavigationState {
 
 /** Selects a root [tab], keeping it as is when it shows only its root, otherwise resetting it to its root screen. */
 fun NavigationState.selectTab(tab: AppTab): NavigationState {
-    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute) this else switchToTab(tab)
+    return if (tab != this.tab) switchTab(tab) else if (hasSingleRoute()) this else switchToTab(tab)
 }
 
 /** Returns current path with [route] opened according to the navigation rules. */
@@ -178,7 +176,7 @@ fun NavigationState.replaceLastRoute(route: AppRoute): NavigationState {
 /** Returns current path without its topmost destination, or the home tab's root once only a root remains. */
 fun NavigationState.popLastRoute(): NavigationState {
     presented.takeIf { it.isNotEmpty() }?.let { return copy(presented = it.dropLast(n = 1)) }
-    if (!hasSingleRoute) return replaceRoutes(pathsForTab().dropLast(n = 1))
+    if (!hasSingleRoute()) return replaceRoutes(pathsForTab().dropLast(n = 1))
     val home = AppTab.HOME
     return if (tab != home) switchTab(home).replaceRoutes(listOf(AppRoute(AppScreen.HOME))) else this
 }
@@ -208,7 +206,7 @@ fun NavigationState.clearRoutes(): NavigationState {
 
 /** Replaces the stored path of the current tab. */
 fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
-    copy(hiddenPaths = hiddenPaths + (tab to routes))
+    copy(paths = paths + (tab to routes))
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */
 fun DescriptorNode.getOrDefaultNode(): DescriptorSpec =
@@ -251,13 +249,13 @@ fun ByteArray.matchesBytesAt(expected: String, offset: Int): Boolean =
         expected.indices.all { index -> this[offset + index].toInt() and 0xff == expected[index].code }
 
 fun JsonObject.stringValue(name: String): String? =
-    (this[name] as? NullableText)?.takeIf { it.isString }?.content
+    (this[name] as? JsonPrimitive)?.takeIf { it.isString }?.content
 
 fun JsonObject.intValue(name: String): Int? =
-    (this[name] as? NullableText)?.let { JsonUtils.intOrNull(it) }
+    (this[name] as? JsonPrimitive)?.intOrNull
 
 private fun JsonObject.longValue(name: String): Long? =
-    (this[name] as? NullableText)?.let { JsonUtils.longOrNull(it) }
+    (this[name] as? JsonPrimitive)?.longOrNull
 
 fun JsonObject.fileName(): String? = stringValue("fileName")
 
@@ -283,7 +281,7 @@ fun JsonObject.supportTicketOrNull(): SupportTicket? {
         id, type, status, intValue(name = "room"), longValue("reservation"), stringValue("message") ?: "",
         !stringValue("response").isNullOrBlank(),
         intValue("unreadMessages") ?: 0,
-        (this["photos"] as? JsonArray)?.items?.size ?: 0,
+        (this["photos"] as? JsonArray)?.size ?: 0,
         createdAtEpochSecond(),
         parsePhotoUrls()
     )
@@ -292,10 +290,10 @@ fun JsonObject.supportTicketOrNull(): SupportTicket? {
 fun JsonObject.parseSupportTicket(): SupportTicket? = supportTicketOrNull()
 
 /** Reads the ticket with [ticketId] and its messages, or null when the payload holds another ticket. */
-fun JsonObject.ticketPage(ticketId: Long): Page? {
+fun JsonObject.ticketPage(ticketId: Long): TicketDetail? {
     val ticket = (this["ticket"] as? JsonObject)?.supportTicketOrNull()
         ?.takeIf { it.id == ticketId } ?: return null
-    val messages = (this["messages"] as? JsonArray)?.items?.mapNotNull { element ->
+    val messages = (this["messages"] as? JsonArray)?.mapNotNull { element ->
         val message = element as? JsonObject ?: return@mapNotNull null
         val id = message.longValue("")?.takeIf { it > 0 } ?: return@mapNotNull null
         TicketMessage(
@@ -306,7 +304,7 @@ fun JsonObject.ticketPage(ticketId: Long): Page? {
             message.createdAtEpochSecond()
         )
     }
-    return Page(ticket, messages ?: emptyList())
+    return TicketDetail(ticket, messages ?: emptyList())
 }
 
 fun resolveSource(descriptor: NodeDescriptor): SourceRef? {
@@ -410,8 +408,8 @@ fun textView(context: Context, text: String, size: Float, colorRes: Int, bold: B
     val view = TextView(context)
     view.text = text
     view.textSize = size
-    val typefaces = AppUtils.typefaces(view)
-    view.typeface = if (bold) typefaces.medium() else typefaces.regular()
+    val typefaces = AppUtils.getAppComponent(view)
+    view.typeface = if (bold) typefaces.buttonTypeface() else typefaces.regularTypeface()
     view.setTextColor(ColorResolver.getColor(context, colorRes))
     view.includeFontPadding = false
     return view
@@ -423,19 +421,19 @@ fun styledText(size: Float, flags: Int, context: Context, text: String): TextVie
 }
 
 fun PointsRestriction.toChatRecipient(catalog: Catalog?): ChatRecipient {
-    var placeId = placeId
-    val roomId = roomId
+    var placeId = place
+    val roomId = room
     if (roomId == null) {
-        return PlaceRecipient(catalog?.placeById(placeId)?.name)
+        return PlaceRecipient(catalog?.getPlaceById(placeId)?.name)
     }
-    val room = catalog?.roomById(roomId)
+    val room = catalog?.getRoomById(roomId)
     val roomName = room?.name
     var placeName: String? = null
     if (catalog != null) {
         if (placeId == null) {
             placeId = room?.placeId
         }
-        placeName = catalog.placeById(placeId)?.name
+        placeName = catalog.getPlaceById(placeId)?.name
     }
     return RoomRecipient(roomName, placeName)
 }
@@ -494,7 +492,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     button.text = text
     button.setAllCaps(false)
     button.textSize = 16.0f
-    button.typeface = AppUtils.typefaces(button).medium()
+    button.typeface = AppUtils.getAppComponent(button).buttonTypeface()
     button.stateListAnimator = null
     button.setTextColor(ColorResolver.getColor(context, 2131034154))
     button.minHeight = dp(context, if (button.resources.configuration.screenHeightDp <= 600) 48 else 54)
@@ -595,7 +593,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
 
 /** Returns the plain text of an HTML string value, or null when it is empty. */
 fun JsonElement.extractText(): String? {
-    val primitive = (this as? NullableText)?.takeIf { it.isString } ?: return null
+    val primitive = (this as? JsonPrimitive)?.takeIf { it.isString } ?: return null
     val content = primitive.content ?: return null
     val text = HtmlErrorTracker.parse(content.replace("", ""), "").text()
     return text.trim().takeIf { it.isNotEmpty() }
@@ -640,7 +638,7 @@ fun readAllBytes(input: StreamSource): ByteArray {
 }
 
 @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
-fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
+fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
     val unit = TimeUnit.SECONDS
     if (Looper.getMainLooper() == Looper.myLooper()) {
         throw IllegalStateException("Must not be called on the main application thread")
@@ -655,13 +653,10 @@ fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.directExecutor
+    val executor = Executor(Runnable::run)
     task.addOnSuccessListener(executor, waiter)
-    val queue = task.listeners
-    queue.add(TaskListener(executor, waiter as FailureListener))
-    task.flushIfComplete()
-    queue.add(TaskListener(executor, waiter as CanceledListener))
-    task.flushIfComplete()
+    task.addOnFailureListener(executor, waiter)
+    task.addOnCanceledListener(executor, waiter)
     if (!waiter.latch.await(timeoutSeconds, unit)) {
         throw TimeoutException("Timed out waiting for Task")
     }
@@ -672,7 +667,7 @@ fun awaitTask(task: TaskImpl<*>, timeoutSeconds: Long): Any? {
 fun tagView(context: Context, text: String): TextView {
     val upper = text.uppercase(Locale.getDefault())
     val view = styledText(13.0f, 16, context, "" + upper)
-    view.setTypeface(AppUtils.typefaces(view).medium(), 2)
+    view.setTypeface(AppUtils.getAppComponent(view).buttonTypeface(), 2)
     return view
 }
 
@@ -689,14 +684,10 @@ fun awaitTask(task: Task<*>): Any? {
         return taskResult(task)
     }
     val waiter = TaskWaiter()
-    val executor = TaskConstants.directExecutor
+    val executor = Executor(Runnable::run)
     task.addOnSuccessListener(executor, waiter)
-    val impl = task as TaskImpl<*>
-    val queue = impl.listeners
-    queue.add(TaskListener(executor, waiter as FailureListener))
-    impl.flushIfComplete()
-    queue.add(TaskListener(executor, waiter as CanceledListener))
-    impl.flushIfComplete()
+    task.addOnFailureListener(executor, waiter)
+    task.addOnCanceledListener(executor, waiter)
     waiter.latch.await()
     return taskResult(task)
 }
@@ -742,8 +733,8 @@ fun createSessionHolder(): SessionHolder? {
 }
 
 fun JsonObject.parsePhotoUrls(): ArrayList<String> {
-    val names = (this["photos"] as? JsonArray)?.items?.mapNotNull { element ->
-        (element as? NullableText)?.takeIf { it.isString }?.content
+    val names = (this["photos"] as? JsonArray)?.mapNotNull { element ->
+        (element as? JsonPrimitive)?.takeIf { it.isString }?.content
     }
     return (names ?: emptyList()).filterTo(ArrayList()) { isSafeFileName(it) }
 }
@@ -757,11 +748,10 @@ fun JsonObject.parseValues(): ArrayList<NamedId> {
     }
 }
 
-fun callTask(executor: Executor, callable: Callable<*>): TaskImpl<Any?> {
+fun callTask(executor: Executor, callable: Callable<*>): Task<Any?> {
     PreconditionChecks.checkNotNull(executor, "Executor must not be null")
-    val task = TaskImpl<Any?>()
-    executor.execute(CallableRunner(task, 5, callable))
-    return task
+    @Suppress("UNCHECKED_CAST")
+    return Tasks.call(executor, callable as Callable<Any?>)
 }
 
 /** Reads the room filters except ids 1 and 100, ordered, with the values of filter 1 as amenities. */
@@ -770,7 +760,7 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
     val groups: List<JsonElement> = (this["featuresGroups"] as? JsonArray) ?: emptyList()
     val amenities = (features["1"] as? JsonObject)?.parseValues() ?: emptyList()
     val entries = ArrayList<Pair<Int, SearchFilter>>()
-    for ((key, value) in features.fields) {
+    for ((key, value) in features) {
         val id = key.toIntOrNull()?.takeIf { it != 1 && it != 100 } ?: continue
         val feature = value as? JsonObject ?: continue
         val name = feature["name"]?.extractText() ?: continue
@@ -778,9 +768,9 @@ fun JsonObject.parseFeatures(): SearchFilterCatalog? {
         val order = feature.intValue(name = "order") ?: 0
         val filter = SearchFilter(
             id, name, group,
-            (feature["important"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
+            (feature["important"] as? JsonPrimitive)?.let { it.booleanOrNull == true } ?: false,
             feature.parseValues(),
-            (feature["multiselect"] as? NullableText)?.let { JsonUtils.booleanOrNull(it) == true } ?: false,
+            (feature["multiselect"] as? JsonPrimitive)?.let { it.booleanOrNull == true } ?: false,
             feature["desc"]?.extractText()
         )
         entries.add(order to filter)
@@ -795,7 +785,7 @@ fun taskResult(task: Task<*>): Any? {
     if (task.isSuccessful) {
         return task.result
     }
-    if ((task as TaskImpl<*>).canceled) {
+    if (task.isCanceled) {
         throw CancellationException("Task is already canceled")
     }
     throw ExecutionException(task.exception)
@@ -896,7 +886,7 @@ fun copyToClipboard(context: Context, label: String, value: String, toastRes: In
 fun decodeTokens(element: JsonElement): AppTokensDTO {
     val decoded: Any?
     try {
-        decoded = DataFetcher.json.decodeFromElement(AppTokensDTO.serializer(), element)
+        decoded = DataFetcher.json.decodeFromJsonElement(AppTokensDTO.serializer(), element)
     } catch (e: DecodingException) {
         throw FormatException()
     }
@@ -987,16 +977,16 @@ fun dp(context: Context, value: Int): Int {
     return (context.resources.displayMetrics.density * value).roundToInt()
 }
 
-fun failedTask(exception: Exception): TaskImpl<Any?> {
-    val task = TaskImpl<Any?>()
+fun failedTask(exception: Exception): Task<Any?> {
+    val task = TaskCompletionSource<Any?>()
     task.setException(exception)
-    return task
+    return task.task
 }
 
-fun completedTask(result: Any?): TaskImpl<Any?> {
-    val task = TaskImpl<Any?>()
+fun completedTask(result: Any?): Task<Any?> {
+    val task = TaskCompletionSource<Any?>()
     task.setResult(result)
-    return task
+    return task.task
 }
 
 /** Formats [nanos] rounded to the nearest whole unit. */
