@@ -7,8 +7,8 @@ package app.booking5
 
 import app.model.Appointment
 import app.geo.Place
-import app.navigation.BookingScreen
-import app.navigation.Destination
+import app.navigation.AppRoute
+import app.navigation.AppScreen
 import kotlin.jvm.internal.Ref
 
 // Runs the place and appointment actions for the value held in the shared reference.
@@ -33,9 +33,9 @@ class ActionRunner(
                 val place = local.element as Place?
                 if (place != null) {
                     screen.viewModel.navigate(
-                        Destination(
-                            screenType = BookingScreen.PLACE_SCHEDULE,
-                            placeId = place.id,
+                        AppRoute(
+                            screen = AppScreen.PLACE_SCHEDULE,
+                            placeID = place.id,
                         ),
                         false,
                     )
@@ -51,9 +51,9 @@ class ActionRunner(
                 val appointment = local.element as Appointment?
                 if (appointment != null) {
                     screen.viewModel.navigate(
-                        Destination(
-                            screenType = BookingScreen.PLACE,
-                            placeId = appointment.placeId,
+                        AppRoute(
+                            screen = AppScreen.PLACE,
+                            placeID = appointment.placeId,
                         ),
                         false,
                     )

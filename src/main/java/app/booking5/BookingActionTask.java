@@ -15,7 +15,7 @@ import support.SupportViewModel;
 import java.util.Set;
 
 public final class BookingActionTask
-        implements K1.a_2 {
+        implements kotlin.jvm.functions.Function0<Object> {
 
     public final BookingHostFragment viewModel;
 
@@ -35,7 +35,7 @@ public final class BookingActionTask
 
     @Override
     public final Object invoke() {
-        w1.w_2 unit = w1.w_2.a;
+        kotlin.Unit unit = w1.w_2.a;
         Long bookingId = this.bookingId;
         BookingHostFragment viewModel = this.viewModel;
         switch (this.kind) {

@@ -14,7 +14,7 @@ import support.RoomProblemEntry;
 import support.RoomProblemState;
 import support.SupportState;
 
-public final class CacheTaskRunner implements K1.a_2 {
+public final class CacheTaskRunner implements kotlin.jvm.functions.Function0<Object> {
     public final int $case;
     public final BookingHostFragment $this_pageSupportRequestedMorePhotos;
     /**
@@ -39,9 +39,9 @@ public final class CacheTaskRunner implements K1.a_2 {
                 // a non-null key looks up that key's draft in the chosen map of the room-problem
                 // state.
                 if (this.$key == null) {
-                    size = ((SupportState) ((Y1.S_2) this.$this_pageSupportRequestedMorePhotos.getViewModel().getSupportHolder().holder.a).getValue()).composer.attachments.size();
+                    size = ((SupportState) ((kotlinx.coroutines.flow.MutableStateFlow) this.$this_pageSupportRequestedMorePhotos.getViewModel().getSupportHolder().holder.a).getValue()).composer.attachments.size();
                 } else {
-                    RoomProblemEntry draft = (RoomProblemEntry) ((RoomProblemState) ((Y1.S_2) this.$this_pageSupportRequestedMorePhotos.getViewModel().getProblemHolder().holder.a).getValue()).chosen.get(this.$key);
+                    RoomProblemEntry draft = (RoomProblemEntry) ((RoomProblemState) ((kotlinx.coroutines.flow.MutableStateFlow) this.$this_pageSupportRequestedMorePhotos.getViewModel().getProblemHolder().holder.a).getValue()).chosen.get(this.$key);
                     if (draft == null) {
                         // No draft for this key: returns at once and requests no photos.
                         return w1.w_2.a;

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.Set;
 
 public final class ScreenActionHandler
-        implements K1.a_2 {
+        implements kotlin.jvm.functions.Function0<Object> {
 
     public final BookingHostFragment viewModel;
 
@@ -39,7 +39,7 @@ public final class ScreenActionHandler
 
     @Override
     public final Object invoke() {
-        w1.w_2 unit = w1.w_2.a;
+        kotlin.Unit unit = w1.w_2.a;
         BookingHostFragment viewModel = this.viewModel;
         switch (kind) {
             case 0: {
@@ -47,13 +47,13 @@ public final class ScreenActionHandler
                 SendNumberHolder holder = viewModel.getViewModel().getSendNumberHolder();
                 // Reads the signedIn flag of the current Page state. It is passed on to the
                 // send-number coroutine as anonymity.
-                boolean anonymity = ((Page) ((Y1.S_2) viewModel.getViewModel().pageState.a).getValue()).signedIn;
-                V1.m0_2 job = holder.loadJob;
+                boolean anonymity = ((Page) ((kotlinx.coroutines.flow.MutableStateFlow) viewModel.getViewModel().pageState.a).getValue()).signedIn;
+                kotlinx.coroutines.Job job = holder.loadJob;
                 // A new send-number load starts only when loadJob is null or job.a() returns
                 // false. Otherwise the call leaves the running job untouched.
                 if (job == null || !job.a()) {
                     Loaded loaded = Loaded.INSTANCE;
-                    Y1.S_2 state = holder.state;
+                    kotlinx.coroutines.flow.MutableStateFlow state = holder.state;
                     state.getClass();
                     // The holder's state is set to Loaded before the coroutine launches.
                     // getClass() makes a null state fail first.
@@ -77,13 +77,13 @@ public final class ScreenActionHandler
                 Set set = BookingHostFragment.TAGS;
                 A1.h_2.F(viewModel.J());
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
-                SearchWishView current = (SearchWishView) ((Y1.S_2) bookingViewModel.wishState.a).getValue();
+                SearchWishView current = (SearchWishView) ((kotlinx.coroutines.flow.MutableStateFlow) bookingViewModel.wishState.a).getValue();
                 SearchQuery wish = bookingViewModel.searchQuery;
                 // Sending goes ahead only with a non-null searchQuery and a current wish that is
                 // neither sending nor done. Otherwise the call does nothing.
                 if (wish != null && !current.sending && !current.done) {
                     SearchWishView sendingState = SearchWishView.copy(current, null, null, true, false, null, 23);
-                    Y1.S_2 mutableState = bookingViewModel.mutableWishState;
+                    kotlinx.coroutines.flow.MutableStateFlow mutableState = bookingViewModel.mutableWishState;
                     mutableState.getClass();
                     // The wish state is replaced with a copy before the coroutine launches. The
                     // coroutine receives both the old and the new state along with the query.

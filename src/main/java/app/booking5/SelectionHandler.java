@@ -10,7 +10,7 @@ import java.util.Set;
 
 import place.psycho.prototype.MainActivity;
 
-public final class SelectionHandler implements K1.l_2 {
+public final class SelectionHandler implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int $case;
     public final MainActivity $activity;
     public final Page $this_pageSubtitleBindings;
