@@ -9,7 +9,7 @@ package app.booking5
 
 import android.app.AlertDialog
 import android.content.Intent
-import navigation.Screen
+import app.navigation.AppScreen
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.R
 
@@ -38,19 +38,19 @@ class ActivityCallback(
                 activity.invoiceSheet.hide()
             } else {
                 A1.h_2.F(activity)
-                val problemState = if (activity.viewModel.uiState.value.screen() == Screen.ROOM_PROBLEM) {
+                val problemState = if (activity.viewModel.uiState.value.screen() == AppScreen.ROOM_PROBLEM) {
                     activity.viewModel.problemModel().state.value
                 } else {
                     null
                 }
-                val searchWishState = if (activity.viewModel.uiState.value.screen() == Screen.SEARCH_WISH) {
+                val searchWishState = if (activity.viewModel.uiState.value.screen() == AppScreen.SEARCH_WISH) {
                     activity.viewModel.searchWishState.value
                 } else {
                     null
                 }
                 val ticketState = activity.viewModel.ticketModel().state.value
                 // Only a ticket that has not been created yet counts as an open draft.
-                val newTicketState = if (activity.viewModel.uiState.value.screen() != Screen.NEW_TICKET ||
+                val newTicketState = if (activity.viewModel.uiState.value.screen() != AppScreen.NEW_TICKET ||
                     ticketState.ticket.id != null
                 ) {
                     null

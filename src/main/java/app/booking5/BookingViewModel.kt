@@ -86,6 +86,9 @@ class BookingViewModel(
         }
     }
 
+    // What the activity's back handler calls once nothing unsaved holds the screen.
+    fun close() = navigateBack()
+
     fun openLogin() = navigate(AppRoute(AppScreen.LOGIN), false)
 
     fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)

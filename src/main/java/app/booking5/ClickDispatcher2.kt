@@ -49,7 +49,7 @@ import app.booking6.ScreenRenderer
 import app.booking6.TextSharer
 import app.booking7.ReservationPanel
 import app.booking7.RevertChange
-import app.fragment.DrawableLoader
+import n.DrawableLoader
 import app.geo.Room
 import app.model.RoomCard2
 import app.navigation.AppScreen

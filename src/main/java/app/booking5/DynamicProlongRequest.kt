@@ -14,7 +14,7 @@ import app.booking4.Choice
 import app.booking4.ShiftDirection
 import app.booking7.BookingSnapshot
 import app.language.EquipmentId
-import app.locale.LocaleUtils
+import app.util.LocaleUtils
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import kotlinx.coroutines.flow.update

@@ -97,7 +97,7 @@ class EventQueue(
                     AppUtils.formatSelection(owner.requireContext(), selection),
                     quantityString,
                 )
-                val place = owner.getViewModel().state.value.catalog?.findPlace(selection.placeId)
+                val place = owner.getViewModel().state.value.catalog?.getPlaceById(selection.placeId)
                 // Falls back to the raw id when the catalog is not loaded or has no such place,
                 // e.g. placeId 42 gives the title #42.
                 val title = if (place != null) place.name else "#${selection.placeId}"

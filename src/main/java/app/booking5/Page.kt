@@ -5,6 +5,7 @@
  */
 package app.booking5
 
+import app.geo.Catalog
 import app.navigation.AppScreen
 import app.navigation.NavigationState
 
@@ -24,6 +25,8 @@ data class Page(
     // The selected tab, its route stack and the presented routes; a new Page starts on the home
     // tab's root route.
     val navigation: NavigationState = NavigationState(),
+    // The places and rooms the screens show; null until the view model has loaded them.
+    val catalog: Catalog? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -34,6 +37,8 @@ data class Page(
 
     // The screen shown now, as the click handlers check it before acting (KEYS, WALLET_TOP_UP...).
     fun tab(): AppScreen = routeType
+
+    fun screen(): AppScreen = routeType
 }
 
 typealias PageState = Page

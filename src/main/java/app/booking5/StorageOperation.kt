@@ -47,7 +47,7 @@ class StorageOperation(
                 // arg3 must be non-null, but any object is accepted and written as its toString
                 // text.
                 val string = arg3!!.toString()
-                val directory = (arg1 as CategoryRepository).directory
+                val directory = (arg1 as CategoryRepository).cacheDir
                 // The cache directory must exist before the file can be written.
                 if (directory.isDirectory || directory.mkdirs()) {
                     val file = arg2 as AtomicFile
@@ -68,7 +68,7 @@ class StorageOperation(
             }
             else -> {
                 val string = arg3!!.toString()
-                val directory = (arg1 as FiltersSource).directory
+                val directory = (arg1 as FiltersSource).cacheDir
                 if (directory.isDirectory || directory.mkdirs()) {
                     // Unlike kind 3, which is handed an AtomicFile, this branch wraps a plain File
                     // itself.

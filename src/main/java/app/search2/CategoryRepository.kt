@@ -20,7 +20,7 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
 class CategoryRepository(private val api: DataFetcher,
-                         private val cacheDir: File,
+                         internal val cacheDir: File,
                          private val assets: AssetManager,
                          private val clock: () -> Long) {
 
