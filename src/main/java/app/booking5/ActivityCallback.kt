@@ -76,7 +76,7 @@ class ActivityCallback(
                         .setNegativeButton(android.R.string.cancel, null)
                         .setPositiveButton(R.string.prompt_reset, ConfirmCloseListener(activity, 0))
                         .create()
-                    dialog.setOnShowListener(DialogShowListener(dialog))
+                    dialog.setOnShowListener(DialogButtonColorListener(dialog))
                     dialog.show()
                 } else if (((problemState != null)
                         && (problemState.result == null)

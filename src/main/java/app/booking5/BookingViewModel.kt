@@ -27,7 +27,7 @@ class BookingViewModel(
     // The one writable state; Java callers reach it as the field stateFlow and update it by
     // compareAndSet.
     @JvmField
-    val stateFlow: MutableStateFlow<Page> = MutableStateFlow(Page())
+    val stateFlow: MutableStateFlow<Page> = MutableStateFlow(initialState())
 
     val state: StateFlow<Page> = stateFlow.asStateFlow()
 
@@ -98,6 +98,12 @@ class BookingViewModel(
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
 
     fun openWalletTopUp() = navigate(AppRoute(AppScreen.WALLET_TOP_UP), false)
+
+    companion object {
+        // The state a new session starts from: signed out, on the home tab's root route.
+        @JvmStatic
+        fun initialState(): Page = Page()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -58,10 +58,13 @@ fun ByteArray.decodeBlurHash(): HashImage? {
     val qAc = decodeChannel(3, 3, qScale * 1.25) ?: return null
     val aAc = if (hasAlpha) decodeChannel(5, 5, aScale) ?: return null else null
 
-    // The aspect ratio comes from the L grid's size: the longer side is 32 px.
-    val ratio = lx.toDouble() / ly
-    val w = (if (ratio > 1) 32.0 else 32 * ratio).roundToInt()
-    val h = (if (ratio > 1) 32 / ratio else 32.0).roundToInt()
+    // The aspect ratio comes from the L grid's size as stored (before the minimum of 3 above):
+    // the longer side is 32 px.
+    val rawLx = if (isLandscape) (if (hasAlpha) 5 else 7) else (header16 and 7).coerceAtLeast(1)
+    val rawLy = if (isLandscape) (header16 and 7).coerceAtLeast(1) else (if (hasAlpha) 5 else 7)
+    val ratio = rawLx.toDouble() / rawLy
+    val w = (if (ratio > 1) 32.0 else 32 * ratio).roundToInt().coerceAtLeast(1)
+    val h = (if (ratio > 1) 32 / ratio else 32.0).roundToInt().coerceAtLeast(1)
     val pixels = IntArray(w * h)
     val fx = DoubleArray(max(lx, if (hasAlpha) 5 else 3))
     val fy = DoubleArray(max(ly, if (hasAlpha) 5 else 3))
