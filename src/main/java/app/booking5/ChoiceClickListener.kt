@@ -71,10 +71,10 @@ class ChoiceClickListener(
                     if (sdk >= 33) {
                         // Android 13+ keeps the per-app locale itself.
                         activity.getSystemService(LocaleManager::class.java)
-                            ?.setApplicationLocales(LocaleList.forLanguageTags(language?.tag ?: ""))
+                            ?.setApplicationLocales(LocaleList.forLanguageTags(language?.code ?: ""))
                     } else {
                         activity.getSharedPreferences("interface.language", Context.MODE_PRIVATE).edit()
-                            .putString("choice", language?.tag).apply()
+                            .putString("choice", language?.code).apply()
                         // Before Android 13 the saved choice takes effect only after the activity
                         // is recreated.
                         activity.recreate()
@@ -83,13 +83,13 @@ class ChoiceClickListener(
             }
             // The picked item's value goes to the dialog's onPick callback, and which is not used.
             1 -> {
-                ((first as PickerDialog).onPick as Callback).invoke((second as PickerItem).value)
+                ((first as PickerDialog).onPick as (Any?) -> Any?).invoke((second as PickerItem).value)
             }
             2 -> {
                 val picker = first as FilePicker
                 // When the callback returns false for the chosen file, the picker is opened again
                 // through retry.
-                if (!((picker.onFileChosen as Callback).invoke(second as File) as Boolean)) {
+                if (!((picker.onFileChosen as (Any?) -> Any?).invoke(second as File) as Boolean)) {
                     picker.retry()
                 }
             }
@@ -147,7 +147,7 @@ class ChoiceClickListener(
                 // The selected time value goes to the callback, and this branch does not dismiss
                 // the dialog.
                 val value = ((second as List<*>)[which] as TimeOption).value
-                (first as Callback).invoke(value)
+                (first as (Any?) -> Any?).invoke(value)
             }
             else -> {
                 val list = first as List<TimeOption>
@@ -157,10 +157,10 @@ class ChoiceClickListener(
                 val field = second as TimeDropdownField
                 // Positions past the listed options open the full option list instead.
                 if (which < size) {
-                    (field.onSelect as Callback).invoke(list[which].value)
+                    (field.onSelect as (Any?) -> Any?).invoke(list[which].value)
                 } else {
                     field.options = list
-                    (field.onMore as SimpleCallback).invoke()
+                    (field.onMore as () -> Any?).invoke()
                 }
             }
         }
