@@ -24,7 +24,7 @@ import app.persistence.BadgeViewStore
 import app.persistence.BookingStateAction
 
 class StateHolder(
-    private val context: ClosableCoroutineScope,
+    internal val context: ClosableCoroutineScope,
     api: MainController,
     views: BadgeViewStore,
     media: WebResourceCache,

@@ -25,12 +25,12 @@ internal class ActionFunctionAdapter(
                 val self = receiver as StateHolder
                 // Ids 0 and 1 launch a job in the holder's context and return Unit without waiting
                 // for it.
-                self.context.launch(block = ShowLoadingJob(self, null))
+                self.context.launch { ShowLoadingJob(self)() }
                 return Unit
             }
             1 -> {
                 val self = receiver as StateHolder
-                self.context.launch(block = ResetStateJob(self, null))
+                self.context.launch { ResetStateJob(self)() }
                 return Unit
             }
             in 2..6 -> {
