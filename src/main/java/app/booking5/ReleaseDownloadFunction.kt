@@ -23,7 +23,7 @@ class ReleaseDownloadFunction(
     0
 ), K1.q_2 {
 
-    override fun f(release: Any?, file: Any?, continuation: Any?): Any? {
+    override fun invoke(release: Any?, file: Any?, continuation: Any?): Any? {
         val androidRelease = release as AndroidRelease
         val target = file as File
         val cont = continuation as A1.d_2<Any?>
@@ -35,16 +35,16 @@ class ReleaseDownloadFunction(
         // A name that baseUrl.h cannot resolve to a URL throws instead of sending a request.
         val url = downloader.baseUrl.h(name) ?: throw IllegalArgumentException("Required value was null.")
 
-        val headerMap = LinkedHashMap<String, String>()
+        val headerMap = LinkedHashMap<Class<*>, Any>()
         val headers = n2.x_2(java.util.ArrayList<String>(20).toTypedArray())
         val bytes = o2.b_2.a
 
         // headerMap is created empty just above and never filled, so this always takes the first
         // branch.
-        val freezeKey = if (headerMap.isEmpty()) {
-            x1.t.a
+        val freezeKey: Map<Class<*>, Any> = if (headerMap.isEmpty()) {
+            emptyMap()
         } else {
-            java.util.Collections.unmodifiableMap(java.util.LinkedHashMap(headerMap))
+            java.util.Collections.unmodifiableMap<Class<*>, Any>(java.util.LinkedHashMap(headerMap))
         }
 
         val request = n2.E_2(url, "GET", headers, null, freezeKey)
