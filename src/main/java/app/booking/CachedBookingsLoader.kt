@@ -7,10 +7,10 @@
 package app.booking
 
 import app.catalog.CatalogLanguage
+import app.container.AppContainer
 import app.i18n.LocaleUtils
 import app.locale.Language
 import app.persistence.CacheFileFilter
-import app.sync.MetricsBridge
 import app.util.FileNames
 import kotlin.math.max
 
@@ -31,9 +31,9 @@ class CachedBookingsLoader private constructor(
 
     /**
      * Selects case 1; the ticket id, text and attachments slots are left empty because that case
-     * never reads them.
+     * never reads them. The second argument is unused.
      */
-    constructor(access: MetricsBridge) : this(1, access, 0L, null, null)
+    constructor(access: AppContainer, unused: Any?) : this(1, access, 0L, null, null)
 
     override suspend fun invoke(): Any? {
         when (caseIndex) {
@@ -43,7 +43,7 @@ class CachedBookingsLoader private constructor(
             }
 
             else -> {
-                val access = owner as MetricsBridge
+                val access = owner as AppContainer
                 // One timestamp serves both the route protection check and the booking activity
                 // check, so both are judged at the same instant.
                 val hostsSnapshot = System.currentTimeMillis()

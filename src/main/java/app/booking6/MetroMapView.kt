@@ -151,12 +151,12 @@ internal class MetroMapView {
     constructor(rootBinding: ListLayoutBinding, visualHandler: BookingViewModel) {
         model = rootBinding
         params = visualHandler
-        owner = rootBinding.root.context
-        val typefaces = AppUtils.getAppComponent(rootBinding.root)
+        owner = rootBinding.rootLayout.context
+        val typefaces = AppUtils.getAppComponent(rootBinding.rootLayout)
         binding = typefaces
         val configuration = (owner as Context).resources.configuration
         compact = !(configuration.screenWidthDp >= 375 && configuration.screenHeightDp > 600)
-        typefaces.applyTypeface(rootBinding.root)
+        typefaces.applyTypeface(rootBinding.rootLayout)
         ViewCompat.setAccessibilityHeading(rootBinding.bodyText, true)
         rootBinding.optionsGroup.setGroupLabel((owner as Context).getString(R.string.menu_photos))
         rootBinding.firstOption.typeface = typefaces.regularTypeface()
@@ -164,7 +164,7 @@ internal class MetroMapView {
         // Compact screens get smaller vertical padding and margins, and the primary button loses
         // its compound drawables.
         if(compact){
-            rootBinding.root.apply {
+            rootBinding.rootLayout.apply {
                 setPadding(
                     paddingLeft,
                     dpToPx(12),
