@@ -162,7 +162,7 @@ internal class ScreenRenderer {
         val clickDispatcher3 = ClickDispatcher(17, bookingActionTask)
         fragmentMainBinding.actionButtonThree.setOnClickListener(clickDispatcher3)
         // screenBinder is shared by three entry points: the two rows bound below through
-        // ScreenBinderAction 0 and 1, and footerButtonOne through ClickDispatcher tag 18.
+        // ForwardBackwardAction 0 and 1, and footerButtonOne through ClickDispatcher tag 18.
         val screenBinder = ScreenBinder(categoryClickHandler, 21, bookingCallback)
         val clickDispatcher22 = ClickDispatcher2(categoryClickHandler, 14, bookingActionTask2)
         fragmentMainBinding.footerButtonTwo.setOnClickListener(clickDispatcher22)
@@ -194,15 +194,15 @@ internal class ScreenRenderer {
             it2.layoutParams = layoutParams2
         }
         // Rows two and three both go through screenBinder and differ only in the index given to
-        // ScreenBinderAction.
-        val createSafe = ScreenBinderAction(screenBinder, 0)
+        // ForwardBackwardAction.
+        val createSafe = ForwardBackwardAction(screenBinder, 0)
         bindRow(
             fragmentMainBinding.rowTwoBinding,
             2131689635,
             2131165348,
             createSafe
         )
-        val createSafe2 = ScreenBinderAction(screenBinder, 1)
+        val createSafe2 = ForwardBackwardAction(screenBinder, 1)
         bindRow(
             fragmentMainBinding.rowThreeBinding,
             2131689636,
