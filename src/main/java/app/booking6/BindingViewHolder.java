@@ -11,6 +11,6 @@ import app.util.RowHolder;
 public abstract class BindingViewHolder extends RowHolder {
     public BindingViewHolder(View view) {
         super(view);
-        AppUtils.getAppComponent(view).bind(view);
+        AppUtils.getAppComponent(view).applyTypeface(view);
     }
 }

@@ -13,10 +13,10 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.PopupMenu
 import android.widget.Switch
-import app.api.ActionReference
 import app.booking3.MessagingViews
 import app.booking4.RepeatRule
 import app.booking4.RepeatUnit
+import app.booking5.ActionReference
 import app.booking5.ChoiceClickListener
 import app.booking5.CheckoutActionHandler
 import app.booking5.ReceiverFunctionAdapter

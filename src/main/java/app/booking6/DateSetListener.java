@@ -22,7 +22,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
 
     @Override
     public final void onDateSet(DatePicker datePicker, int n, int n2, int n3) {
-        Calendar calendarClean = DateUtils.calendarAt(0L);
+        Calendar calendarClean = DateUtils.INSTANCE.calendarAt(0L);
         // clear() wipes every field, including the time of day, before year, month and day are
         // set, so the result is midnight of that date. The month n2 is zero-based, as DatePicker
         // reports it.

@@ -51,7 +51,7 @@ internal class DoorButtonHolder(
 
     init {
         (host.binding.buttonContainer as LinearLayout).addView(button)
-        AppUtils.getAppComponent(button).inject(button)
+        AppUtils.getAppComponent(button).applyTypeface(button)
         button.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         button.setOnClickListener(ClickDispatcher(21, host))
         button.setOnTouchListener(TouchListener(0, this))

@@ -50,7 +50,7 @@ internal class ItemListBinder : UpdateListener {
         val context = root.context
         this.context = context
         inflater = LayoutInflater.from(context)
-        AppUtils.getAppComponent(root).inject(root)
+        AppUtils.getAppComponent(root).applyTypeface(root)
         root.requestFocus()
         ViewAccessibility.setAccessibilityHeading(binding.seventhText, true)
         // Each listener carries an index from 0 to 5 that follows this call order, not the button

@@ -25,13 +25,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.accessibility.RowAccessibilityDelegate
-import app.api.ActionReference
 import app.binding.BindingUtils
 import app.booking3.BookingCardViewModel
 import app.booking3.BookingCommentViewModel
 import app.booking3.BookingEquipmentViewModel
 import app.booking3.MessagingViews
 import app.booking4.CalendarButtonListener
+import app.booking5.ActionReference
 import app.booking5.ActionClickListener
 import app.booking5.BookingActionTask
 import app.booking5.BookingCallback
@@ -151,8 +151,8 @@ internal class ScreenRenderer {
         val cardBookingRowBinding = fragmentMainBinding.actionRowBinding
         this.tagsBinder = ScreenBinding(cardBookingRowBinding, categoryClickHandler, receiverActionReference3, 2)
         this.textStyler = MapLauncher(this.context)
-        // Dependency injection into the layout runs only after all sub-binders exist.
-        AppUtils.getAppComponent(constraintLayout).inject(constraintLayout)
+        // The app faces are put on the layout only after all sub-binders exist.
+        AppUtils.getAppComponent(constraintLayout).applyTypeface(constraintLayout)
         // Each listener pairs a numeric tag with a target object. A tag and the target passed
         // beside it belong together, so change them as a pair.
         val clickDispatcher = ClickDispatcher(15, receiverFunctionAdapter)
