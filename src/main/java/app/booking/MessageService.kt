@@ -56,7 +56,7 @@ class MessageService(
             },
         )
 
-        activity.trackEvent(
+        activity.onEvent(
             TicketSubmitted(draft.kind.name, draft.room != null || draft.reservation != null, media.isNotEmpty()),
         )
         return ticket

@@ -36,7 +36,7 @@ import tickets.ChatRow
 internal class ChatPanel(
     private val binding: ListLayoutBinding,
     private val coordinator: ChatSource,
-    private val hostCallbacks: ChatActions,
+    val hostCallbacks: ChatActions,
     imageLoader: LoadBitmapContinuation,
 ) {
     /**

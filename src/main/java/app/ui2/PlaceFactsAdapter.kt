@@ -50,8 +50,8 @@ import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
 class PlaceFactsAdapter(
     private val images: ImageLoader,
     private val actions: ChatSource,
-    private val pageLoader: PlacesActions,
-    private val primaryActions: DispatchFunction,
+    val pageLoader: PlacesActions,
+    val primaryActions: DispatchFunction,
     private val secondaryActions: DispatchFunction,
 ) : ListAdapter<ListItem, ViewHolder>(KeyDiffCallback()) {
     /**
