@@ -138,7 +138,7 @@ internal class ScreenRenderer {
         this.tracker = checkoutActionHandler2
         // The context comes from the refresh layout's own view, so resources and colours resolve
         // against that view's theme.
-        val constraintLayout = fragmentMainBinding.refreshLayout
+        val constraintLayout = fragmentMainBinding.rootView
         this.context = constraintLayout.context
         // Kept for renderState, which inflates the summary rows and code rows with it.
         this.inflater = LayoutInflater.from(context)
@@ -410,15 +410,15 @@ internal class ScreenRenderer {
                     textInputLayout2.setText(textInputLayout0)
                     // Editing is locked while a save is in progress and whenever the note is not
                     // enabled.
-                    editText.setEnabled(note.isEnabled && !note.isSaving)
+                    editText.setEnabled(note.editable && !note.saving)
                     // Only overwrite the field when the user has not edited it in the meantime.
-                    if (bookingCommentViewModel == null || !bookingCommentViewModel.isDifferentAfterTrim(this.contactBlock.getCurrentText()) || bookingCommentViewModel.isSaving && !note.isFailed) {
+                    if (bookingCommentViewModel == null || !bookingCommentViewModel.isDifferentAfterTrim(this.contactBlock.noteText()) || bookingCommentViewModel.saving && !note.failed) {
                         // Reached when there was no previous note, or the field still matches the
                         // previous note's text after trimming (the user has not edited it), or the
                         // previous note was saving and the new one did not fail. For example,
                         // after a successful save the server's text replaces what was typed.
-                        val editable = this.contactBlock.getCurrentText()
-                        val text = note.text
+                        val editable = this.contactBlock.noteText()
+                        val text = note.stored
                         // Skips a redundant setText, which would reset the cursor position in the
                         // EditText.
                         if (editable != text) {
@@ -427,7 +427,7 @@ internal class ScreenRenderer {
                     }
                 }
                 // Runs on every note change, including a change to null.
-                this.contactBlock.updateServerBookingNote()
+                this.contactBlock.updateNoteControls()
             }
             // Doors are passed to infoBinder on every changed render, with no comparison done
             // here.
@@ -679,7 +679,7 @@ internal class ScreenRenderer {
             }
             val buttonMaterial2 = this.binding.footerButtonFour
             // Visible only for an empty summary together with a non-null roomId.
-            buttonMaterial2.setVisibility(if (isEmpty && bookingCardViewModel.roomId != null) View.VISIBLE else View.GONE)
+            buttonMaterial2.setVisibility(if (isEmpty && bookingCardViewModel.roomID != null) View.VISIBLE else View.GONE)
             val summaryLayoutOne = this.binding.summaryLayoutOne
             summaryLayoutOne.setVisibility(if (!isEmpty) View.VISIBLE else View.GONE)
             val sectionOneLayout = this.binding.sectionOneLayout
