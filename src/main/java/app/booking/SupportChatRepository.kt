@@ -7,7 +7,6 @@
 package app.booking
 
 import app.api2.ApiRequest
-import app.api.ApiSuspendLambda
 import app.api.SupportChatGateway
 import app.api.SuspendRunner
 import app.reader.CardReadError
@@ -48,6 +47,7 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
     }
 
     suspend fun markMessageRead(messageId: Long) {
-        gateway.executeRequest(ApiSuspendLambda(gateway, ApiRequest("/api/app/support-chat/read", buildJsonObject { put("messageId", messageId) }.toString()), null, 0))
+        val request = ApiRequest("/api/app/support-chat/read", buildJsonObject { put("messageId", messageId) }.toString())
+        gateway.executeRequest { gateway.api.requestJson(request) }
     }
 }
