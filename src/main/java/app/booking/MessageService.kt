@@ -52,7 +52,7 @@ class MessageService(
             fallback = {
                 repository.getTickets()
                     .filter { it.id !in existing && it.message == message && it.photos == media }
-                    .maxByOrNull { it.created }
+                    .maxByOrNull { it.createdAt ?: 0L }
             },
         )
 

@@ -35,7 +35,7 @@ public final class PlanClickListener implements View.OnClickListener {
                     // click is ignored.
                     BookingViewModel viewModel = (BookingViewModel) views.params;
                     BookingForm form = viewModel.getCurrentForm();
-                    if (form != null && form.isValid()) {
+                    if (form != null && form.isQuotable()) {
                         viewModel.showForm(form);
                     }
                     return;
@@ -50,9 +50,9 @@ public final class PlanClickListener implements View.OnClickListener {
                     if (form != null) {
                         // Only a form whose status is Failed is retried. Any other status, or no
                         // form at all, leaves the click without effect.
-                        BookingForm failedForm = !(form.status instanceof Failed) ? null : form;
+                        BookingForm failedForm = !(form.getQuote() instanceof Failed) ? null : form;
                         if (failedForm != null) {
-                            BookingForm resolvedForm = BookingForm.copy(failedForm, null, null, ResolveConstants.INSTANCE, false, 95);
+                            BookingForm resolvedForm = failedForm.copy(failedForm.getDraft(), failedForm.getAvailability(), ResolveConstants.INSTANCE, failedForm.getChanged());
                             MutableStateFlow state;
                             Object value;
                             // Compare-and-set loop: it reads the current Page, builds a copy
