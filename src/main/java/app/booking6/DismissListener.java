@@ -23,7 +23,7 @@ public final class DismissListener implements PopupWindow.OnDismissListener {
             // The target is cast when the popup is dismissed, so a target of the wrong type throws
             // ClassCastException at that point.
             case 0:
-                ((DialogBinding) target).dialog = null;
+                ((DialogBinding) target).popupWindow = null;
                 return;
             default:
                 ((BindingHolder) target).dialog = null;

@@ -440,7 +440,7 @@ internal class ScreenRenderer {
             val headerText = dialogBinding.headerText as BookingEquipmentViewModel?
             if (bookingEquipmentViewModel != headerText) {
                 dialogBinding.headerText = bookingEquipmentViewModel
-                val fragmentMainBinding2 = dialogBinding.viewHolder as FragmentMainBinding
+                val fragmentMainBinding2 = dialogBinding.rootView as FragmentMainBinding
                 val layoutSectionFive = fragmentMainBinding2.sectionFiveLayout
                 val z2 = bookingEquipmentViewModel.rows.isEmpty()
                 val notice = bookingEquipmentViewModel.notice

@@ -165,6 +165,12 @@ internal class InvoiceSheetController(
         F_2.f(binding.fourth, d_2.e, activity.getText(actionLabel), AccessibilityCommand(16))
     }
 
+    /** Raw Y of the last down event on the sheet's handle; TouchListener compares the release with it. */
+    @JvmField
+    var fontSize = 0f
+
+    fun dpToPx(dp: Int): Int = dp.dpToPx()
+
     fun setExpanded(value: Boolean) {
         // An unchanged value causes no layout pass, and expanding calls h_2.F before the layout is
         // applied.
