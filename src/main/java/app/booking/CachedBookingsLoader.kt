@@ -8,10 +8,10 @@ package app.booking
 
 import app.catalog.CatalogLanguage
 import app.container.AppContainer
-import app.i18n.LocaleUtils
 import app.locale.Language
 import app.persistence.CacheFileFilter
 import app.util.FileNames
+import app.util.LocaleUtils
 import kotlin.math.max
 
 /**
@@ -75,7 +75,7 @@ class CachedBookingsLoader private constructor(
                 if (earlierSummary.isEmpty()) {
                     return latestCachedBacked
                 }
-                val language = if (LocaleUtils.isCurrentLanguage("en")) CatalogLanguage.ENGLISH else CatalogLanguage.RUSSIAN
+                val language = if (LocaleUtils.isLanguage("en")) CatalogLanguage.ENGLISH else CatalogLanguage.RUSSIAN
                 // The cached catalog is tried first and loaded only if absent, in English when the
                 // current language is en and Russian otherwise; if both give null, the route-cache
                 // keys are discarded along with everything else.
