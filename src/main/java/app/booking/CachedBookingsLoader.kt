@@ -10,7 +10,7 @@ import app.catalog.CatalogLanguage
 import app.container.AppContainer
 import app.locale.Language
 import app.persistence.CacheFileFilter
-import app.util.FileNames
+import app.persistence.RouteCache
 import app.util.LocaleUtils
 import kotlin.math.max
 
@@ -58,10 +58,10 @@ class CachedBookingsLoader private constructor(
                         emptyList()
                     }
                     for (data in routeCacheSnapshot) {
-                        val file = FileNames.baseName(data)
-                        // Each file's base name is parsed as a language code, and files for which
+                        val file = data.extension
+                        // Each file's extension is parsed as a language code, and files for which
                         // readEntry returns null are skipped.
-                        val payload = routeCache.readEntry(data, Language.fromCode(file)) ?: continue
+                        val payload = RouteCache.readEntry(data, Language.fromCode(file)) ?: continue
                         val routeCount = payload.copy
                         // The comparison is strict, so an entry whose protectedUntil equals the
                         // snapshot is left out.

@@ -20,7 +20,7 @@ import java.security.MessageDigest
 /** File cache of photo route records, one file per path and language. */
 class RouteCache(private val root: File, namespace: String) {
 
-    private val directory = File(root, namespace)
+    val directory = File(root, namespace)
 
     /** Overwrites an entry through a temporary file and a rename. */
     @Throws(IOException::class)
