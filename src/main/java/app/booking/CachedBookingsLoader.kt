@@ -8,6 +8,7 @@ package app.booking
 
 import app.catalog.CatalogLanguage
 import app.container.AppContainer
+import app.geo.Catalog
 import app.locale.Language
 import app.persistence.CacheFileFilter
 import app.persistence.RouteCache
@@ -70,7 +71,7 @@ class CachedBookingsLoader private constructor(
                         }
                     }
                 }
-                val earlierSummary = access.bookingApi.loadBookings()?.bookings ?: emptyList()
+                val earlierSummary = access.mainAPI.awaitAuthorization()?.bookings() ?: emptyList()
                 // With no bookings, the route-cache set is returned without touching the catalog.
                 if (earlierSummary.isEmpty()) {
                     return latestCachedBacked
@@ -79,8 +80,7 @@ class CachedBookingsLoader private constructor(
                 // The cached catalog is tried first and loaded only if absent, in English when the
                 // current language is en and Russian otherwise; if both give null, the route-cache
                 // keys are discarded along with everything else.
-                val roomData = access.catalogLoader.cachedCatalog()
-                    ?: access.catalogLoader.loadCatalog(language)
+                val roomData = access.loadCatalog(language, false) as Catalog?
                     ?: return null
                 // Для каждого фото — самое позднее окончание проживания среди активных броней места
                 val data = buildMap<String, Long> {
