@@ -116,16 +116,16 @@ internal class ClickAction(val kind: Int, val target: Any) : View.OnClickListene
       28 -> {
         // Single-choice dialog for the repeat unit of the current rule
         val views = target as MessagingViews
-        val rule = views.selectedRule as RepeatRule?
+        val rule = views.extra as RepeatRule?
         if (rule != null) {
-          val units = views.units as List<RepeatUnit>
+          val units = views.secondary as List<RepeatUnit>
           val labels =
             units.map {
               // Labels are worded for the rule's every count, so every = 3 words each unit for a
               // quantity of three.
-              views.getQuantityText(it, rule.every)
+              views.unitLabel(it, rule.every)
             }.toTypedArray()
-          val context = views.context
+          val context = views.context as Context
           // The current unit is preselected by its index; if rule.unit is not in units, indexOf
           // gives -1 and no item starts checked.
           AlertDialog.Builder(context).setTitle(2131690693)

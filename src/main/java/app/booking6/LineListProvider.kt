@@ -33,15 +33,15 @@ private val messaging: MessagingViews
                     )
                 }
             }
-            messaging.showSingleChoiceDialog(
-                title = R.string.room,
-                options = entries,
-                onSelected = ValueChangeListener(messaging, 1))
+            messaging.showChoiceDialog(
+                R.string.room,
+                ArrayList(entries),
+                ValueChangeListener(messaging, 1))
         } else {
-            messaging.showSingleChoiceDialog(
-                title = R.string.menu_window,
-                options = form.windows,
-                onSelected = ValueChangeListener(messaging, 0))
+            messaging.showChoiceDialog(
+                R.string.menu_window,
+                form.windows,
+                ValueChangeListener(messaging, 0))
         }
         // Returns Unit so the class can fill a Function0<Any> slot that expects no useful result.
         return Unit
