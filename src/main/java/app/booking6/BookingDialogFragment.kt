@@ -41,7 +41,12 @@ class BookingDialogFragment : BaseDialogFragment() {
             )
     }
 
-    private val viewModel = ViewModelLazy(BookingViewModel::class, { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory }, { requireActivity().defaultViewModelCreationExtras })
+    private val viewModel = ViewModelLazy(
+        BookingViewModel::class,
+        { requireActivity().viewModelStore },
+        { requireActivity().defaultViewModelProviderFactory },
+        { requireActivity().defaultViewModelCreationExtras },
+    )
 
     override fun onCreateView(
         inflater: LayoutInflater,

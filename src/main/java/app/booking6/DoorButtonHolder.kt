@@ -1,7 +1,7 @@
 /*
  * Creates one door button inside the host's `buttonContainer` and holds its state. The button
- * shows a progress ring as its start drawable, sends clicks to the host through `ClickDispatcher` and
- * touches to `TouchListener`. A one-second linear animator from 0 to 1 sets the ring's progress
+ * shows a progress ring as its start drawable, sends clicks to the host through `ClickDispatcher`
+ * and touches to `TouchListener`. A one-second linear animator from 0 to 1 sets the ring's progress
  * through `AnimatorUpdateHandler` kind 0, and `cancel` stops both that animator and the pending
  * long-press action.
  */
