@@ -1,6 +1,7 @@
 /*
  * Outcome of opening a booking's door: the door and how long it stays open, or the status and
- * reason of the failure.
+ * reason of the failure. The door panel (SlotSectionView) also reads the door an opening was sent
+ * to (target) and whether the booking's doors are locked.
  */
 package app.booking.state
 
@@ -13,4 +14,6 @@ data class BookingInfo(
     val openUntil: Long? = null,
     val status: ConnectionStatus? = null,
     val reason: String? = null,
+    val target: Door? = null,
+    val locked: Boolean = false,
 )
