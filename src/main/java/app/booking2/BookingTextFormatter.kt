@@ -16,8 +16,9 @@ import app.account.ContactChannel
 import app.account.PassportDraft
 import app.account.ProfileState
 import app.account.SignInState
+import app.account2.PickerError
 import app.auth2.ProfileNotice
-import app.billing2.PlanDebitKind
+import app.billing2.DiscountKind
 import app.billing2.Rate
 import app.billing2.Receipt
 import app.billing2.ReceiptSummary
@@ -54,7 +55,6 @@ import app.pricing.RowKind
 import app.registration.RequestError
 import app.registration.SignInErrorKind
 import app.result.Failure
-import app.upload.FileError
 import common.DateUtils
 import common.Money
 import java.math.BigDecimal
@@ -71,23 +71,23 @@ class BookingTextFormatter(
     val variant: Int,
 ) {
     /**
-     * Returns a door panel only for a booking that is not cancelled, whose bookingId parses as a
-     * Long and whose extensions list is non-empty; otherwise it returns null. canOpen needs both
-     * sign-in and the caller's flag. The page's door state is attached only when its bookingId
-     * equals the parsed id, but hasToken reads the page's entranceKey whichever booking that state
-     * belongs to.
+     * Returns a door panel only for a booking that is not cancelled, whose id parses as a Long
+     * and whose extensions list is non-empty; otherwise it returns null. online needs both sign-in
+     * and the caller's flag. The page's door state is attached as the action only when its
+     * bookingId equals the parsed id, but pending reads the page's entranceKey whichever booking
+     * that state belongs to.
      */
     fun buildFareInfo(page: Page, booking: Booking, showOpenButton: Boolean): BookingDoorPanel? {
         // For example, "123" gives 123L, while "abc" or a null id gives null and the method
         // returns null.
-        val doors = booking.bookingId?.toLongOrNull()
+        val doors = booking.id.toLongOrNull()
         val doorsList = booking.extensions ?: emptyList()
         if (booking.cancelled || doors == null || doorsList.isEmpty()) return null
         return BookingDoorPanel(
-            doors = doorsList,
-            canOpen = page.signedIn && showOpenButton,
-            hasToken = page.bookingDoor?.entranceKey != null,
-            bookingDoor = page.bookingDoor?.takeIf { it.bookingId == doors },
+            windows = doorsList,
+            online = page.signedIn && showOpenButton,
+            pending = page.bookingDoor?.entranceKey != null,
+            action = page.bookingDoor?.takeIf { it.bookingId == doors },
         )
     }
 
@@ -111,10 +111,10 @@ class BookingTextFormatter(
         }
         val chooseTextRes = when (draft.problem) {
             null -> null
-            FileError.SIZE -> R.string.verify_file_large
-            FileError.FORMAT -> R.string.verify_file_format
-            FileError.READ_FAILED -> R.string.verify_file_failed
-            FileError.FAILED -> R.string.verify_photo_failed
+            PickerError.TOO_LARGE -> R.string.verify_file_large
+            PickerError.UNSUPPORTED -> R.string.verify_file_format
+            PickerError.UNREADABLE -> R.string.verify_file_failed
+            PickerError.PICKER_UNAVAILABLE -> R.string.verify_photo_failed
         }
         val passportSubmission = state.passportSubmission
         val profileError = state.error
@@ -139,7 +139,7 @@ class BookingTextFormatter(
             null
         }
         // Priority: file-choice problem, then profile error, then passport-sent notice, then the
-        // profile's room type name. For example, a SIZE problem together with a network error
+        // profile's room type name. For example, a TOO_LARGE problem together with a network error
         // shows the file-too-large text.
         val passportText = chooseTextRes?.let { string(it) }
             ?: profileText
@@ -269,16 +269,16 @@ class BookingTextFormatter(
             showCallResend && !signIn.canResend -> string(R.string.verify_call_sending)
             else -> null
         }
-        // canEdit follows the call countdown only. The phone value is left out during the PHONE
+        // isInputEnabled follows the call countdown only. The phone value is left out during the PHONE
         // stage and otherwise formatted from verificationId.
         return SignInModel(
             stage = signIn.stage,
-            body = signIn.phoneInput,
-            isLoading = signIn.isLoading,
-            canSend = signIn.canResend,
-            canEdit = !signIn.canResend && call == 0,
-            prompt = prompt,
-            value = signIn.verificationId
+            phoneInput = signIn.phoneInput,
+            isBusy = signIn.isLoading,
+            isAccepted = signIn.canResend,
+            isInputEnabled = !signIn.canResend && call == 0,
+            intro = prompt,
+            detail = signIn.verificationId
                 ?.let(::PhoneNumber)
                 ?.takeIf { signIn.stage != ContactChannel.PHONE }
                 ?.number
@@ -291,10 +291,10 @@ class BookingTextFormatter(
                 signIn.stage == ContactChannel.CALL -> string(R.string.verify_call_waiting_hint)
                 else -> null
             },
-            callStarted = callStarted,
-            showSmsCountdown = signIn.stage == ContactChannel.SMS && resend > 0,
-            error = error,
-            clearCode = actual in setOf(
+            isWaitingForCall = callStarted,
+            isResendCountdown = signIn.stage == ContactChannel.SMS && resend > 0,
+            notice = error,
+            isClearCode = actual in setOf(
                 SignInErrorKind.WRONG_CODE,
                 SignInErrorKind.CODE_EXPIRED,
                 SignInErrorKind.ATTEMPTS_EXCEEDED,
@@ -353,7 +353,7 @@ class BookingTextFormatter(
         }
         // A positive final price requires listPrice. requireNotNull throws
         // IllegalArgumentException when listPrice is absent.
-        if (receipt.finalPrice.compareAmount(Money.ZERO) > 0) {
+        if (receipt.finalPrice().compareTo(Money.ZERO) > 0) {
             addLine(
                 rows2,
                 string(R.string.price_tariff),
@@ -362,11 +362,11 @@ class BookingTextFormatter(
             )
             // A missing plan kind falls back to the plain plan-charge label.
             val planRes = when (summary.planKind) {
-                PlanDebitKind.SUBSCRIPTION -> R.string.price_plan_discount
-                PlanDebitKind.BONUS_PASS -> R.string.price_pass_discount
+                DiscountKind.DAILY -> R.string.price_plan_discount
+                DiscountKind.MORNING -> R.string.price_pass_discount
                 null -> R.string.price_plan_charge
             }
-            addLine(rows2, string(planRes), receipt.finalPrice, kind = RowKind.DEDUCTION)
+            addLine(rows2, string(planRes), receipt.finalPrice(), kind = RowKind.DEDUCTION)
         }
         // The label embeds taxableTotal, while the amount shown is creditTotal.
         if (summary.taxableTotal > BigDecimal.ZERO) {
@@ -410,7 +410,7 @@ class BookingTextFormatter(
         }
         addLine(
             rows2,
-            string(if (receipt.isPaysLater) R.string.price_due_later else R.string.price_total),
+            string(if (receipt.paysLater) R.string.price_due_later else R.string.price_total),
             receipt.total,
             kind = RowKind.TOTAL,
         )
@@ -427,9 +427,9 @@ class BookingTextFormatter(
         // Footnote lines are joined by newlines. When neither applies, the empty join becomes
         // null.
         val parts = listOfNotNull(
-            string(R.string.price_pays_later).takeIf { receipt.isPaysLater },
+            string(R.string.price_pays_later).takeIf { receipt.paysLater },
             string(R.string.price_final_hint)
-                .takeIf { receipt.finalPrice.compareAmount(Money.ZERO) > 0 },
+                .takeIf { receipt.finalPrice().compareTo(Money.ZERO) > 0 },
         )
         return PriceDetailsViewModel(parts.joinToString("\n").ifBlank { null }, items)
     }

@@ -5,7 +5,7 @@ package app.booking3
 
 import app.booking.state.BookingInfo
 
-internal data class BookingDoorPanel(
+data class BookingDoorPanel(
     val windows: List<BookingDoorWindow>,
     val online: Boolean,
     val pending: Boolean,
