@@ -7,14 +7,14 @@ package app.persistence
 import app.booking5.Attempt
 import app.booking5.PaymentStatus
 import app.booking5.SavedBooking
-import app.booking5.SelectedEquipment
+import app.booking5.ItemMapper
 import app.cart.Cart
 
 /**
  * The persisted checkout state: sign-in, the attempt, its last status,
  * the bookings and the cart.
  */
-internal data class StoredState(
+data class StoredState(
     val signedIn: Boolean,
     val attempt: Attempt?,
     val terminalStatus: PaymentStatus?,
@@ -60,9 +60,9 @@ internal data class StoredState(
                     cart = cart.copy(
                         items = cart.items.filterNot { item ->
                             chargedItems[item.id.toString()] == Triple(
-                                item.timeSlot,
+                                item.selection,
                                 item.carPlate,
-                                item.equipment.map { SelectedEquipment.from(it) },
+                                item.equipment.map { ItemMapper.fromRecord(it) },
                             )
                         },
                     ),
