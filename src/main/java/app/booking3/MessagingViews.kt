@@ -666,8 +666,8 @@ class MessagingViews : DependencyContainer, Factory {
     }
 
     fun updateNoteControls() {
-        val note = extra as NoteState?
-        val changed = note != null && note.isChanged(noteText())
+        val note = extra as BookingCommentViewModel?
+        val changed = note != null && note.isDifferentAfterTrim(noteText())
         val binding = context as FragmentMainBinding
 
         val saveView = binding.serverBookingNoteSave
@@ -677,7 +677,7 @@ class MessagingViews : DependencyContainer, Factory {
 
         var message: String? = null
         if (note != null) {
-            val noteMessage = note.message
+            val noteMessage = note.notice
             if (noteMessage != null && (!changed || note.failed)) {
                 message = noteMessage
             }
