@@ -58,34 +58,19 @@ import app.components.FirebaseApp
 import app.concurrent.NamingThreadFactory
 import app.coroutine.AppUtils
 import common.DateUtils
-import app.di.ComponentDefinition
-import app.di.DependencyContainer
-import app.di.DependencyKey
-import app.di.DependencySpec
-import app.di.RestrictedPublisher
-import app.errors.DependencyException
-import app.events.EventPublisher
 import app.executors.InlineExecutor
 import app.gms.MessagingClient
 import app.gms.options.ClientSettings
 import app.gms.options.Options
 import app.helpers.AnalyticsTracker
-import app.inject.Factory
-import app.inject.InstanceProvider
 import app.installations.InstallationIdService
 import app.installations.InstallationIds
 import app.messaging.GmsMetadata
 import app.messaging.InstallationTokenStep
-import app.providers.ValueProvider
 import app.res.ColorResolver
 import n.DrawableLoader
 import app.stepper.StepperClickListener
 import app.tasks.PendingTask
-import app.transport.backends.TransportBackends
-import app.transport.scheduling.TransportDispatcher
-import app.transport.store.EventLog
-import app.transport.sync.StoreLock
-import app.transport.work.UploadScheduler
 import app.ui.TextChangeWatcher
 import app.ui.binding.ActionPanelBinding
 import app.ui.binding.FooterBinding
@@ -94,6 +79,20 @@ import app.ui.binding.PlanListBinding
 import app.ui.binding.ScreenBinding2
 import app.views.ViewFinder
 import com.google.android.gms.tasks.Task
+import com.google.android.datatransport.runtime.backends.BackendRegistry
+import com.google.android.datatransport.runtime.dagger.internal.Factory
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.DependencyException
+import com.google.firebase.components.Qualified
+import com.google.firebase.events.Publisher
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import javax.inject.Provider as InstanceProvider
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.Calendar
@@ -105,7 +104,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledThreadPoolExecutor
 
-class MessagingViews : DependencyContainer, Factory {
+class MessagingViews : ComponentContainer, Factory<Any> {
     // Selects which role this instance plays; the meaning of the slots below depends on it.
     val kind: Int
     val context: Any?
@@ -113,6 +112,10 @@ class MessagingViews : DependencyContainer, Factory {
     val secondary: Any?
     var state: Any? = null
     var extra: Any? = null
+
+    // Kind 1 only: the component's deferred dependencies and the event types it may publish.
+    private var deferredInterfaces: Set<Qualified<*>> = emptySet()
+    private var publishedEvents: Set<Class<*>> = emptySet()
 
     constructor(o1: Any?, o2: Any?, o3: Any?, o5: Any?, o6: Any?, i: Int) {
         this.kind = i
@@ -296,20 +299,19 @@ class MessagingViews : DependencyContainer, Factory {
         clickView.setOnClickListener(d3)
     }
 
-    constructor(b_: ComponentDefinition, f: DependencyContainer) {
+    constructor(b_: Component<*>, f: ComponentContainer) {
         this.kind = 1
 
-        val directInterfaces = HashSet<DependencyKey>()
-        val providerInterfaces = HashSet<DependencyKey>()
-        val deferredInterfaces = HashSet<DependencyKey>()
-        val setInterfaces = HashSet<DependencyKey>()
-        val providerSetInterfaces = HashSet<DependencyKey>()
+        val directInterfaces = HashSet<Qualified<*>>()
+        val providerInterfaces = HashSet<Qualified<*>>()
+        val deferredInterfaces = HashSet<Qualified<*>>()
+        val setInterfaces = HashSet<Qualified<*>>()
+        val providerSetInterfaces = HashSet<Qualified<*>>()
 
-        (b_.dependencies as Set<DependencySpec>).forEach { dependency ->
-            val injection = dependency.injection
-            val isDirectInjection = injection == 0
-            val isSet = dependency.type == 2
-            val interfaceReference = dependency.key
+        b_.dependencies.forEach { dependency ->
+            val isDirectInjection = dependency.isDirectInjection
+            val isSet = dependency.isSet
+            val interfaceReference = dependency.`interface`
             if (isDirectInjection) {
                 if (isSet) {
                     setInterfaces.add(interfaceReference)
@@ -317,7 +319,7 @@ class MessagingViews : DependencyContainer, Factory {
                     directInterfaces.add(interfaceReference)
                 }
             } else {
-                val isDeferredInjection = injection == 2
+                val isDeferredInjection = dependency.isDeferred
                 if (isDeferredInjection) {
                     deferredInterfaces.add(interfaceReference)
                 } else if (isSet) {
@@ -329,12 +331,13 @@ class MessagingViews : DependencyContainer, Factory {
         }
 
         if (!b_.publishedEvents.isEmpty()) {
-            directInterfaces.add(DependencyKey.of(EventPublisher::class.java))
+            directInterfaces.add(Qualified.unqualified(Publisher::class.java))
         }
 
         context = Collections.unmodifiableSet(directInterfaces)
         source = Collections.unmodifiableSet(providerInterfaces)
-        Collections.unmodifiableSet(deferredInterfaces)
+        this.deferredInterfaces = Collections.unmodifiableSet(deferredInterfaces)
+        this.publishedEvents = b_.publishedEvents
         secondary = Collections.unmodifiableSet(setInterfaces)
         state = Collections.unmodifiableSet(providerSetInterfaces)
         extra = f
@@ -605,12 +608,12 @@ class MessagingViews : DependencyContainer, Factory {
     }
 
     override fun get(): Any {
-        val executor = (context as InstanceProvider).get() as Executor
-        val backends = (source as InstanceProvider).get() as TransportBackends
-        val scheduler = (secondary as MessagingHelper).get() as UploadScheduler
-        val eventLog = (state as InstanceProvider).get() as EventLog
-        val lock = (extra as InstanceProvider).get() as StoreLock
-        return TransportDispatcher(executor, backends, scheduler, eventLog, lock)
+        val executor = (context as InstanceProvider<*>).get() as Executor
+        val backends = (source as InstanceProvider<*>).get() as BackendRegistry
+        val scheduler = (secondary as MessagingHelper).get() as WorkScheduler
+        val eventLog = (state as InstanceProvider<*>).get() as EventStore
+        val lock = (extra as InstanceProvider<*>).get() as SynchronizationGuard
+        return DefaultScheduler(executor, backends, scheduler, eventLog, lock)
     }
 
     fun isInstallationIdEnabled(): Boolean {
@@ -766,56 +769,65 @@ class MessagingViews : DependencyContainer, Factory {
         }
     }
 
-    override fun get(c: Class<*>): Any? {
-        val r_ = DependencyKey.of(c)
+    override fun <T> get(c: Class<T>): T {
+        val r_ = Qualified.unqualified(c)
 
         if (r_ !in (context as Set<*>)) {
-            throw DependencyException("Attempting to request an undeclared dependency $c.", 0)
+            throw DependencyException("Attempting to request an undeclared dependency $c.")
         }
 
-        val instance = (extra as DependencyContainer).get(c)
+        val instance = (extra as ComponentContainer).get(c)
 
-        if (c != EventPublisher::class.java) {
+        if (c != Publisher::class.java) {
             return instance
         }
-        instance as EventPublisher?
-        return RestrictedPublisher()
+        // The component may publish only the event types it declared.
+        @Suppress("UNCHECKED_CAST")
+        return RestrictedPublisher(publishedEvents, instance as Publisher) as T
     }
 
-    override fun getProvider(c: Class<*>): ValueProvider {
-        return getProvider(DependencyKey.of(c))
+    override fun <T> getProvider(c: Class<T>): Provider<T> {
+        return getProvider(Qualified.unqualified(c))
     }
 
-    override fun get(r_: DependencyKey): Any? {
+    override fun <T> get(r_: Qualified<T>): T {
         if (r_ !in (context as Set<*>)) {
-            throw DependencyException("Attempting to request an undeclared dependency $r_.", 0)
+            throw DependencyException("Attempting to request an undeclared dependency $r_.")
         }
 
-        return (extra as DependencyContainer).get(r_)
+        return (extra as ComponentContainer).get(r_)
     }
 
-    override fun getProvider(r_: DependencyKey): ValueProvider {
+    override fun <T> getProvider(r_: Qualified<T>): Provider<T> {
         if (r_ !in (source as Set<*>)) {
-            throw DependencyException("Attempting to request an undeclared dependency Provider<$r_>.", 0)
+            throw DependencyException("Attempting to request an undeclared dependency Provider<$r_>.")
         }
 
-        return (extra as DependencyContainer).getProvider(r_)
+        return (extra as ComponentContainer).getProvider(r_)
     }
 
-    override fun getSet(r_: DependencyKey): Set<*> {
+    override fun <T> getDeferred(r_: Qualified<T>): Deferred<T> {
+        if (r_ !in deferredInterfaces) {
+            throw DependencyException("Attempting to request an undeclared dependency Deferred<$r_>.")
+        }
+
+        return (extra as ComponentContainer).getDeferred(r_)
+    }
+
+    override fun <T> setOf(r_: Qualified<T>): Set<T> {
         if (r_ !in (secondary as Set<*>)) {
-            throw DependencyException("Attempting to request an undeclared dependency Set<$r_>.", 0)
+            throw DependencyException("Attempting to request an undeclared dependency Set<$r_>.")
         }
 
-        return (extra as DependencyContainer).getSet(r_)
+        return (extra as ComponentContainer).setOf(r_)
     }
 
-    override fun getSetProvider(r_: DependencyKey): ValueProvider {
+    override fun <T> setOfProvider(r_: Qualified<T>): Provider<Set<T>> {
         if (r_ !in (state as Set<*>)) {
-            throw DependencyException("Attempting to request an undeclared dependency Provider<Set<$r_>>.", 0)
+            throw DependencyException("Attempting to request an undeclared dependency Provider<Set<$r_>>.")
         }
 
-        return (extra as DependencyContainer).getSetProvider(r_)
+        return (extra as ComponentContainer).setOfProvider(r_)
     }
 
     companion object {
