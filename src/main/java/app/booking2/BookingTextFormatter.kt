@@ -54,7 +54,7 @@ import app.pricing.PriceRow
 import app.pricing.RowKind
 import app.registration.RequestError
 import app.registration.SignInErrorKind
-import app.result.Failure
+import app.failure.Failure
 import common.DateUtils
 import common.Money
 import java.math.BigDecimal
@@ -657,16 +657,16 @@ class BookingTextFormatter(
         val prefix = if (kind == RowKind.DEDUCTION) "−" else ""
         rows.add(
             PriceRow(
-                label = label,
-                value = prefix + AppUtils.formatRubles(amount.kopecks),
-                formulaLines = formulaLines,
+                title = label,
+                amount = prefix + AppUtils.formatRubles(amount.kopecks),
+                formulas = formulaLines,
                 kind = kind,
             ),
         )
     }
 
     /**
-     * Keeps the order of availableMethods. canAddOptionalCards is always false here.
+     * Keeps the order of availableMethods. forSaveToken is always false here.
      */
     fun toPaymentChoices(
         paymentState: PaymentState2,
@@ -682,8 +682,8 @@ class BookingTextFormatter(
                     isRecurring = method.isRecurring,
                     isEnabled = paymentState.canPayWithOption(
                         option = option,
-                        method = method,
-                        canAddOptionalCards = false,
+                        methodInfo = method,
+                        forSaveToken = false,
                     ),
                 ),
             )
@@ -723,7 +723,7 @@ class BookingTextFormatter(
         isEnabled: Boolean,
     ): Choice {
         val items = paymentState.receipt?.items
-        val hasPointsOrHours = items?.any { it.isPaidByHours || it.isPaidByPoints } == true
+        val hasPointsOrHours = items?.any { it.paidByHours || it.paidByPoints } == true
         val isWideScreen = context.resources.configuration.screenWidthDp >= 375
         val format = if (hasPointsOrHours && isWideScreen) {
             R.string.payment_item_general
@@ -731,10 +731,10 @@ class BookingTextFormatter(
             R.string.payment_item_simple
         }
         return Choice(
-            name = string(format, AppUtils.formatRubles(paymentState.amountDue.kopecks), title),
-            choiceId = option,
-            isFreeze = isRecurring,
-            isConnect = isEnabled,
+            title = string(format, AppUtils.formatRubles(paymentState.amountDue.kopecks), title),
+            option = option,
+            canStore = isRecurring,
+            enabled = isEnabled,
         )
     }
 
@@ -836,16 +836,16 @@ class BookingTextFormatter(
     fun buildStatus(
         titleRes: Int,
         textRes: Int? = null,
-        intents: List<Any> = emptyList(),
+        intents: List<Action> = emptyList(),
         loading: Boolean = false,
         showReserved: Boolean = false,
         text: String? = null,
     ): Status = Status(
-        header = string(titleRes),
-        text = text ?: textRes?.let { string(it) },
-        intents = intents,
-        loading = loading,
-        showReserved = showReserved,
+        title = string(titleRes),
+        body = text ?: textRes?.let { string(it) },
+        actions = intents,
+        busy = loading,
+        error = showReserved,
     )
 
     /**

@@ -307,7 +307,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val url = p1 as String
                 val activity = receiver as MainActivity
                 val state = activity.viewModel().state.value
-                if (state.navigation() != AppScreen.SUPPORT_CHAT) return Unit
+                if (state.currentScreen() != AppScreen.SUPPORT_CHAT) return Unit
                 val lifecycle = activity.lifecycle
                 if (lifecycle.currentState < Lifecycle.State.STARTED) return Unit
                 // Clears any overlay and closes an existing chat first, so no more than one chat
@@ -390,7 +390,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // opens, so that page never shows an older request.
                 val key = p1 as FiscalReceiptID
                 val vm = receiver as BookingViewModel
-                if (!vm.state.value.signedIn || vm.state.value.navigation() != AppScreen.RECEIPTS) return Unit
+                if (!vm.state.value.signedIn || vm.state.value.currentScreen() != AppScreen.RECEIPTS) return Unit
                 val billing = vm.billing()
                 billing.reset()
                 billing.request = key
@@ -428,7 +428,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val rule = p1 as RepeatRule
                 val vm = receiver as BookingViewModel
                 val state = vm.state.value
-                if (state.navigation() != AppScreen.CART_REPEAT || state.cartRepeat.checking) return Unit
+                if (state.currentScreen() != AppScreen.CART_REPEAT || state.cartRepeat.checking) return Unit
                 vm.cartRepeatJob?.cancel()
                 val flow = vm.mutableState
                 while (true) {

@@ -54,7 +54,7 @@ import app.callbacks.ScrollListener
 import app.chat.ButtonClickListener
 import androidx.core.graphics.ColorUtils
 import app.common.BookingUtils
-import app.components.FirebaseApp
+import com.google.firebase.FirebaseApp
 import app.concurrent.NamingThreadFactory
 import app.coroutine.AppUtils
 import common.DateUtils
@@ -618,9 +618,7 @@ class MessagingViews : ComponentContainer, Factory<Any> {
 
     fun isInstallationIdEnabled(): Boolean {
         val c = source as FirebaseApp
-        c.ensureAlive()
-
-        val a = c.appContext
+        val a = c.applicationContext
         try {
             val packageManager = a.packageManager
             if (packageManager != null) {
