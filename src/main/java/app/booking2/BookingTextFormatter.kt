@@ -37,7 +37,7 @@ import app.helpers.AppHelpers
 import app.model.CardLevel
 import app.model.Header
 import app.model.Heading
-import app.model.ModelCenter
+import app.model.Center as ModelCenter
 import app.model.NoticeItem
 import app.model.StationGroups
 import app.model2.PhoneNumber
@@ -450,14 +450,14 @@ class BookingTextFormatter(
         return buildList<Any> {
             add(
                 Header(
-                    text = context.resources.getQuantityString(
+                    count = context.resources.getQuantityString(
                         R.plurals.book_count,
                         names.count,
                         names.count,
                     ),
-                    rooms = selected,
-                    allRooms = all,
-                    clickable = names.own.isNotEmpty(),
+                    selected = selected,
+                    available = all,
+                    canMap = names.own.isNotEmpty(),
                 ),
             )
             // The pick-rooms notice is shown only when neither own nor partner groups exist, but
@@ -473,7 +473,7 @@ class BookingTextFormatter(
             }
             addOwnerGroups(this, names.own, true)
             if (names.partner.isNotEmpty()) {
-                add(Heading(id = "partner", title = string(R.string.book_partner_rooms), category = null))
+                add(Heading(key = "partner", text = string(R.string.book_partner_rooms), category = null))
                 add(
                     NoticeItem(
                         id = "warning",
@@ -518,8 +518,8 @@ class BookingTextFormatter(
             title?.let {
                 rows.add(
                     Heading(
-                        id = owner + "-" + station,
-                        title = it,
+                        key = owner + "-" + station,
+                        text = it,
                         category = heading?.categoryUi,
                     ),
                 )
@@ -625,20 +625,20 @@ class BookingTextFormatter(
             else -> throw NoWhenBranchMatchedException()
         }
         // The short address is preferred. The fare appears only when a price exists, and the card
-        // is marked unavailable when the center is not qualified.
+        // is marked as a partner's when the center is not qualified.
         return ModelCenter(
-            id = key,
-            placeId = place.id,
+            key = key,
+            id = place.id,
             name = place.name,
             address = place.shortAddress ?: place.address,
             stations = place.metro.map { StationGroups.toStationItem(it) },
-            distances = StationGroups.groupStations(place.walkTime, place.metro),
-            walkTime = place.walkTime,
-            fare = center.price?.let { string(R.string.book_from, AppUtils.formatRubles(it.kopecks)) },
+            stationGroups = StationGroups.groupStations(place.walkTime, place.metro),
+            walk = place.walkTime,
+            price = center.price?.let { string(R.string.book_from, AppUtils.formatRubles(it.kopecks)) },
             photos = center.photos,
-            tags = tags,
-            rating = level,
-            unavailable = !center.qualified,
+            features = tags,
+            level = level,
+            partner = !center.qualified,
             alternate = stripe,
         )
     }
@@ -668,7 +668,7 @@ class BookingTextFormatter(
     /**
      * Keeps the order of availableMethods. forSaveToken is always false here.
      */
-    fun toPaymentChoices(
+    internal fun toPaymentChoices(
         paymentState: PaymentState2,
         availableMethods: List<Pair<PaymentMethodOption, PaymentMethodInfo>>,
     ): ArrayList<Choice> {
@@ -715,7 +715,7 @@ class BookingTextFormatter(
      * The longer item format is used only when the receipt has an item paid by hours or points and
      * the screen is at least 375 dp wide. A missing receipt gives the simple format.
      */
-    fun buildItemRow(
+    internal fun buildItemRow(
         paymentState: PaymentState2,
         option: PaymentMethodOption,
         title: String,
@@ -742,7 +742,7 @@ class BookingTextFormatter(
      * Several spellings of a label map to the same text. Two labels return fixed literal names
      * that are not localized, and unknown labels are shown verbatim.
      */
-    fun paymentTitle(method: PaymentMethodInfo): String = when (method.label) {
+    internal fun paymentTitle(method: PaymentMethodInfo): String = when (method.label) {
         "reservationPaymentBankMTitle" -> string(R.string.payment_m_bank_card)
         "reservationPaymentBankTTitle" -> string(R.string.payment_t_bank_card)
         "reservationPaymentBankToTitle" -> string(R.string.payment_t_bank_pay)

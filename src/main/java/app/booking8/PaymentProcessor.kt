@@ -34,7 +34,7 @@ import payment.PaymentCommand
 import payment.PaymentException
 import payment.PaymentSession
 
-class PaymentProcessor(
+class PaymentProcessor internal constructor(
     private val gateway: PaymentApi,
     private val store: EncryptedPaymentStore,
     private val clock: DoorClient?,
@@ -44,13 +44,13 @@ class PaymentProcessor(
      * Sends the agreement date through the authorized client, then reconciles so the returned
      * snapshot reflects the state after the update.
      */
-    suspend fun updateAgreementDate(session: PaymentSession): SessionSnapshot {
+    internal suspend fun updateAgreementDate(session: PaymentSession): SessionSnapshot {
         val body = buildJsonObject { put("agreementAcceptDate", gateway.settings?.invoke() as Long?) }
         send(gateway.authorizedClient, ApiRequest("/api/user/update-data", body.toString()), true)
         return reconcilePayment(session)
     }
 
-    suspend fun scheduleRetry(session: PaymentSession, delay: Long): SessionSnapshot {
+    internal suspend fun scheduleRetry(session: PaymentSession, delay: Long): SessionSnapshot {
         // Throws IllegalStateException if approval was already requested. The flag is saved before
         // the gateway call, so a failing call still leaves it set until applyStateUpdate sees the
         // payment paid or receipt-canceled.
@@ -61,7 +61,7 @@ class PaymentProcessor(
         return reconcilePayment(updated)
     }
 
-    suspend fun cancelPayment(session: PaymentSession, target: String?): SessionSnapshot {
+    internal suspend fun cancelPayment(session: PaymentSession, target: String?): SessionSnapshot {
         val tid = session.tid
         val state = gateway.fetchPaymentState(
             PaymentApi.transactionRequest("/api/pay/cancel", tid, target), true
@@ -70,7 +70,7 @@ class PaymentProcessor(
         return applyStateUpdate(session, state, advanceCommand = false)
     }
 
-    fun isExpired(state: PaymentState2): Boolean {
+    internal fun isExpired(state: PaymentState2): Boolean {
         val resv = state.reservation
         val room = if (resv != null) roomOf(resv.roomID) as Room? else null
         // Resolves the room from the reservation, or uses null when there is none, and returns
@@ -78,7 +78,7 @@ class PaymentProcessor(
         return state.getReservationId(room) != null
     }
 
-    suspend fun reconcilePayment(session: PaymentSession): SessionSnapshot {
+    internal suspend fun reconcilePayment(session: PaymentSession): SessionSnapshot {
         val aid = session.attemptID
         val tid = session.tid
         // A known attempt is reconciled only while no command is pending; otherwise the state is
@@ -147,7 +147,7 @@ class PaymentProcessor(
         return updated
     }
 
-    suspend fun syncAttempt(
+    internal suspend fun syncAttempt(
         session: PaymentSession, command: PaymentCommand,
         method: PaymentMethodInfo, staleState: PaymentState2
     ): SessionSnapshot {
@@ -175,7 +175,7 @@ class PaymentProcessor(
         return remoteSnapshot
     }
 
-    suspend fun payByCarPlate(session: PaymentSession, rawPlate: String): SessionSnapshot {
+    internal suspend fun payByCarPlate(session: PaymentSession, rawPlate: String): SessionSnapshot {
         val plate = rawPlate.truncateText()
         // The plate is truncated before its characters are validated.
         if (!MessagingUtils.hasAllowedCharacters(plate)) throw PaymentException(ErrorCode.INVALID_CAR_PLATE)
@@ -210,7 +210,7 @@ class PaymentProcessor(
         return refreshed
     }
 
-    suspend fun createAttempt(session: PaymentSession, command: PaymentCommand): SessionSnapshot {
+    internal suspend fun createAttempt(session: PaymentSession, command: PaymentCommand): SessionSnapshot {
         // The command is saved before the request is sent, so it is already recorded if the call
         // fails.
         val pendingSession = session.copy(command = command)

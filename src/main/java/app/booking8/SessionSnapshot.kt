@@ -8,7 +8,7 @@ package app.booking8
 import app.payment.PaymentState2
 import payment.PaymentSession
 
-data class SessionSnapshot(val session: PaymentSession, val state: PaymentState2) {
+internal data class SessionSnapshot(val session: PaymentSession, val state: PaymentState2) {
     companion object {
         /**
          * The snapshot of a freshly created attempt: its session is marked to be resumed, since
