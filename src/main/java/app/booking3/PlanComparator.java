@@ -1,7 +1,7 @@
 /*
  * Orders mixed element types by a two-level rule: kind picks a case in compare, and most cases
  * first ask the comparator held in base. Only when that returns 0 do they fall back to a per-type
- * key compared through RichText.compareNullable. Kinds 7, 9, 23 and 24 instead use base as plain
+ * key compared through Kotlin's compareValues (nulls first). Kinds 7, 9, 23 and 24 instead use base as plain
  * data: a selected id, a reference point, a set or a marker layout. Kinds 4, 6, 12, 13, 14 and 16
  * take another PlanComparator as base, so comparators chain into multi-key sorts. The caller must
  * pair each kind with the matching base and element types, since every cast happens inside
@@ -10,24 +10,22 @@
 package app.booking3;
 
 import app.account.Block;
-import app.chart.PointComparator;
 import app.chart.SearchMatch;
-import app.chart.ValueComparator;
 import app.core.SortKeyComparator;
 import app.elements.ElementItem;
 import app.geo.GeoPoint;
 import app.geo.Review;
-import app.keys.KeyParser;
 import app.measure.Measurement;
 import app.orders.Order;
 import app.orders.Sheet;
 import app.booking4.Booking;
-import app.text.RichText;
-import app.tuple.Pair;
 import app.ui2.MapMarkerLayout;
 import app.ui2.MapPin;
 
 import java.util.Comparator;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -59,7 +57,7 @@ public final class PlanComparator implements Comparator {
                 // Ties fall back to details.bookingIndex of each ElementItem, in the same argument
                 // order as the delegate.
                 int compare = ((SortKeyComparator) this.base).compare(obj, obj2);
-                return compare == 0 ? RichText.compareNullable(Integer.valueOf(((ElementItem) obj).details.bookingIndex), Integer.valueOf(((ElementItem) obj2).details.bookingIndex)) : compare;
+                return compare == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((ElementItem) obj).details.bookingIndex), Integer.valueOf(((ElementItem) obj2).details.bookingIndex)) : compare;
             case 1:
                 int compare2 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 if (compare2 == 0) {
@@ -71,30 +69,30 @@ public final class PlanComparator implements Comparator {
                         l = Long.MIN_VALUE;
                     }
                     Long l2 = ((Order) obj2).receivedAt;
-                    compare2 = RichText.compareNullable(l, l2 != null ? l2 : Long.MIN_VALUE);
+                    compare2 = ComparisonsKt.compareValues(l, l2 != null ? l2 : Long.MIN_VALUE);
                 }
                 return compare2;
             case 2:
                 int compare3 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // obj2 is passed first here, so ties are broken by Measurement id in the opposite
                 // direction to the delegate's arguments.
-                return compare3 == 0 ? RichText.compareNullable(Long.valueOf(((Measurement) obj2).id), Long.valueOf(((Measurement) obj).id)) : compare3;
+                return compare3 == 0 ? ComparisonsKt.compareValues(Long.valueOf(((Measurement) obj2).id), Long.valueOf(((Measurement) obj).id)) : compare3;
             case 3:
                 int compare4 = ((SortKeyComparator) this.base).compare(obj, obj2);
-                // Booking ids go through KeyParser.parseKey before comparing, while kinds 4 and 6
+                // Booking ids go through toLongOrNull before comparing, while kinds 4 and 6
                 // compare the raw id strings.
-                return compare4 == 0 ? RichText.compareNullable(KeyParser.parseKey(((Booking) obj).id), KeyParser.parseKey(((Booking) obj2).id)) : compare4;
+                return compare4 == 0 ? ComparisonsKt.compareValues(StringsKt.toLongOrNull(((Booking) obj).id), StringsKt.toLongOrNull(((Booking) obj2).id)) : compare4;
             case 4:
                 // Base is another PlanComparator, so its own key and tie-break run first and this
                 // raw-id comparison is only the last resort.
                 int compare5 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare5 == 0 ? RichText.compareNullable(((Booking) obj).id, ((Booking) obj2).id) : compare5;
+                return compare5 == 0 ? ComparisonsKt.compareValues(((Booking) obj).id, ((Booking) obj2).id) : compare5;
             case 5:
                 int compare6 = ((SortKeyComparator) this.base).compare(obj, obj2);
-                return compare6 == 0 ? RichText.compareNullable(KeyParser.parseKey(((Booking) obj).id), KeyParser.parseKey(((Booking) obj2).id)) : compare6;
+                return compare6 == 0 ? ComparisonsKt.compareValues(StringsKt.toLongOrNull(((Booking) obj).id), StringsKt.toLongOrNull(((Booking) obj2).id)) : compare6;
             case 6:
                 int compare7 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare7 == 0 ? RichText.compareNullable(((Booking) obj).id, ((Booking) obj2).id) : compare7;
+                return compare7 == 0 ? ComparisonsKt.compareValues(((Booking) obj).id, ((Booking) obj2).id) : compare7;
             case 7:
                 // Reviews matching the selected id come first
                 long id = ((Review) obj2).id;
@@ -105,12 +103,12 @@ public final class PlanComparator implements Comparator {
                 // obj ahead; swapping the arguments reverses that order.
                 Boolean bool = l3 != null && id == l3.longValue();
                 long j = ((Review) obj).id;
-                return RichText.compareNullable(bool, l3 != null && j == l3.longValue());
+                return ComparisonsKt.compareValues(bool, l3 != null && j == l3.longValue());
             case 8:
                 int compare8 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // Review id is compared with obj2 first, the reverse of the delegate's argument
                 // order.
-                return compare8 == 0 ? RichText.compareNullable(Long.valueOf(((Review) obj2).id), Long.valueOf(((Review) obj).id)) : compare8;
+                return compare8 == 0 ? ComparisonsKt.compareValues(Long.valueOf(((Review) obj2).id), Long.valueOf(((Review) obj).id)) : compare8;
             case 9:
                 // Matches without a distance sort last
                 SearchMatch searchMatch = (SearchMatch) obj;
@@ -121,63 +119,63 @@ public final class PlanComparator implements Comparator {
                 Double infinity = Double.POSITIVE_INFINITY;
                 Double distanceOrInfinity = distance == null ? infinity : distance;
                 Double distance2 = ((SearchMatch) obj2).distanceMeters(geoPoint);
-                return RichText.compareNullable(distanceOrInfinity, distance2 != null ? distance2 : infinity);
+                return ComparisonsKt.compareValues(distanceOrInfinity, distance2 != null ? distance2 : infinity);
             case 10:
-                int compare9 = ((ValueComparator) this.base).compare(obj, obj2);
+                int compare9 = ((Comparator) this.base).compare(obj, obj2);
                 // Ties fall back to SearchMatch.getRoomLimitOrDefault in the delegate's argument
-                // order; kinds 11 and 17 to 20 use the same fallback over a ValueComparator.
-                return compare9 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare9;
+                // order; kinds 11 and 17 to 20 use the same fallback over a delegate comparator.
+                return compare9 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare9;
             case 11:
-                int compare10 = ((ValueComparator) this.base).compare(obj, obj2);
-                return compare10 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare10;
+                int compare10 = ((Comparator) this.base).compare(obj, obj2);
+                return compare10 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare10;
             case 12:
                 // Chained case: the inner PlanComparator's full ordering runs before the
                 // room-limit fallback.
                 int compare11 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare11 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare11;
+                return compare11 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare11;
             case 13:
                 int compare12 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare12 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare12;
+                return compare12 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare12;
             case 14:
                 int compare13 = ((PlanComparator) this.base).compare(obj, obj2);
                 // The last tie-break is SearchMatch.getSortKey, applied after the chained
                 // comparator.
-                return compare13 == 0 ? RichText.compareNullable(SearchMatch.getSortKey((SearchMatch) obj), SearchMatch.getSortKey((SearchMatch) obj2)) : compare13;
+                return compare13 == 0 ? ComparisonsKt.compareValues(SearchMatch.getSortKey((SearchMatch) obj), SearchMatch.getSortKey((SearchMatch) obj2)) : compare13;
             case 15:
-                // Same room-limit fallback, but behind a PointComparator.
-                int compare14 = ((PointComparator) this.base).compare(obj, obj2);
-                return compare14 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare14;
+                // Same room-limit fallback, but behind a delegate comparator.
+                int compare14 = ((Comparator) this.base).compare(obj, obj2);
+                return compare14 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare14;
             case 16:
                 int compare15 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare15 == 0 ? RichText.compareNullable(SearchMatch.getSortKey((SearchMatch) obj), SearchMatch.getSortKey((SearchMatch) obj2)) : compare15;
+                return compare15 == 0 ? ComparisonsKt.compareValues(SearchMatch.getSortKey((SearchMatch) obj), SearchMatch.getSortKey((SearchMatch) obj2)) : compare15;
             case 17:
-                int compare16 = ((ValueComparator) this.base).compare(obj, obj2);
-                return compare16 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare16;
+                int compare16 = ((Comparator) this.base).compare(obj, obj2);
+                return compare16 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare16;
             case 18:
-                int compare17 = ((ValueComparator) this.base).compare(obj, obj2);
-                return compare17 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare17;
+                int compare17 = ((Comparator) this.base).compare(obj, obj2);
+                return compare17 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare17;
             case 19:
-                int compare18 = ((ValueComparator) this.base).compare(obj, obj2);
-                return compare18 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare18;
+                int compare18 = ((Comparator) this.base).compare(obj, obj2);
+                return compare18 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare18;
             case 20:
-                int compare19 = ((ValueComparator) this.base).compare(obj, obj2);
-                return compare19 == 0 ? RichText.compareNullable(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare19;
+                int compare19 = ((Comparator) this.base).compare(obj, obj2);
+                return compare19 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare19;
             case 21:
-                int compare20 = ((ValueComparator) this.base).compare(obj, obj2);
+                int compare20 = ((Comparator) this.base).compare(obj, obj2);
                 // result.score is compared with obj2 first, reversing the direction relative to
                 // the delegate.
-                return compare20 == 0 ? RichText.compareNullable(Double.valueOf(((SearchMatch) obj2).result.score), Double.valueOf(((SearchMatch) obj).result.score)) : compare20;
+                return compare20 == 0 ? ComparisonsKt.compareValues(Double.valueOf(((SearchMatch) obj2).result.score), Double.valueOf(((SearchMatch) obj).result.score)) : compare20;
             case 22:
-                int compare21 = ((ValueComparator) this.base).compare(obj, obj2);
+                int compare21 = ((Comparator) this.base).compare(obj, obj2);
                 // room.capacity is also compared with obj2 first.
-                return compare21 == 0 ? RichText.compareNullable(Integer.valueOf(((SearchMatch) obj2).room.capacity), Integer.valueOf(((SearchMatch) obj).room.capacity)) : compare21;
+                return compare21 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((SearchMatch) obj2).room.capacity), Integer.valueOf(((SearchMatch) obj).room.capacity)) : compare21;
             case 23:
                 // Entries contained in the set come first
-                Object key = ((Pair) obj).first;
+                Object key = ((Pair) obj).getFirst();
                 // Membership is negated so that a contained key gives false; base must be a
                 // LinkedHashSet or the cast fails.
                 Set set = (LinkedHashSet) this.base;
-                return RichText.compareNullable(!set.contains(key), !set.contains(((Pair) obj2).first));
+                return ComparisonsKt.compareValues(!set.contains(key), !set.contains(((Pair) obj2).getFirst()));
             case 24:
                 // The selected pin comes first
                 int pinId = ((MapPin) obj).id;
@@ -188,16 +186,16 @@ public final class PlanComparator implements Comparator {
                 Boolean notSelected = selectedId == null || pinId != selectedId.intValue();
                 int pinId2 = ((MapPin) obj2).id;
                 Integer selectedId2 = mapMarkerLayout.selectedId;
-                return RichText.compareNullable(notSelected, selectedId2 == null || pinId2 != selectedId2.intValue());
+                return ComparisonsKt.compareValues(notSelected, selectedId2 == null || pinId2 != selectedId2.intValue());
             case 25:
                 int compare22 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // Sheet ids break ties in the same argument order as the delegate.
-                return compare22 == 0 ? RichText.compareNullable(Long.valueOf(((Sheet) obj).id), Long.valueOf(((Sheet) obj2).id)) : compare22;
+                return compare22 == 0 ? ComparisonsKt.compareValues(Long.valueOf(((Sheet) obj).id), Long.valueOf(((Sheet) obj2).id)) : compare22;
             default:
                 int compare23 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // Any unlisted kind lands here; blockedBySupport is compared with obj2 first, the
                 // reverse of the delegate's argument order.
-                return compare23 == 0 ? RichText.compareNullable(Boolean.valueOf(((Block) obj2).blockedBySupport), Boolean.valueOf(((Block) obj).blockedBySupport)) : compare23;
+                return compare23 == 0 ? ComparisonsKt.compareValues(Boolean.valueOf(((Block) obj2).blockedBySupport), Boolean.valueOf(((Block) obj).blockedBySupport)) : compare23;
         }
     }
 }
