@@ -198,7 +198,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
      * Only kind 21 is described as editText; every other kind is described as editStars. invoke
      * reads 21 as a text edit and 20 as a star edit.
      */
-    constructor(editor: ReviewEditor, kind: Int) : super(
+    internal constructor(editor: ReviewEditor, kind: Int) : super(
         1,
         editor,
         ReviewEditor::class.java,
