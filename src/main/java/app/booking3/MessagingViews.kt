@@ -168,7 +168,7 @@ class MessagingViews : ComponentContainer, Factory<Any> {
         b1.serverBookingNoteSave.setOnClickListener(d2)
     }
 
-    constructor(
+    internal constructor(
         c: ActionPanelBinding,
         root: ScreenActionHandler,
         reference: ActionReference,

@@ -107,6 +107,10 @@ abstract class BookingUtils {
 	abstract fun mergeFrom(dest: Message, source: Message)
 
 	companion object {
+		/** Device pixels for [dp] density-independent pixels (the app's one conversion, ViewUtils.dpToPx). */
+		@JvmStatic
+		fun dpToPx(context: Context, dp: Int): Int = app.update.ViewUtils.dpToPx(context, dp)
+
 		fun checkTrue(value: Boolean) {
 			if (!value) throw PatternException("Must be true")
 		}
