@@ -16,8 +16,9 @@ import app.account.ContactChannel
 import app.account.PassportDraft
 import app.account.ProfileState
 import app.account.SignInState
+import app.account2.PickerError
 import app.auth2.ProfileNotice
-import app.billing2.PlanDebitKind
+import app.billing2.DiscountKind
 import app.billing2.Rate
 import app.billing2.Receipt
 import app.billing2.ReceiptSummary
@@ -36,7 +37,7 @@ import app.helpers.AppHelpers
 import app.model.CardLevel
 import app.model.Header
 import app.model.Heading
-import app.model.ModelCenter
+import app.model.Center as ModelCenter
 import app.model.NoticeItem
 import app.model.StationGroups
 import app.model2.PhoneNumber
@@ -53,8 +54,7 @@ import app.pricing.PriceRow
 import app.pricing.RowKind
 import app.registration.RequestError
 import app.registration.SignInErrorKind
-import app.result.Failure
-import app.upload.FileError
+import app.failure.Failure
 import common.DateUtils
 import common.Money
 import java.math.BigDecimal
@@ -71,23 +71,23 @@ class BookingTextFormatter(
     val variant: Int,
 ) {
     /**
-     * Returns a door panel only for a booking that is not cancelled, whose bookingId parses as a
-     * Long and whose extensions list is non-empty; otherwise it returns null. canOpen needs both
-     * sign-in and the caller's flag. The page's door state is attached only when its bookingId
-     * equals the parsed id, but hasToken reads the page's entranceKey whichever booking that state
-     * belongs to.
+     * Returns a door panel only for a booking that is not cancelled, whose id parses as a Long
+     * and whose extensions list is non-empty; otherwise it returns null. online needs both sign-in
+     * and the caller's flag. The page's door state is attached as the action only when its
+     * bookingId equals the parsed id, but pending reads the page's entranceKey whichever booking
+     * that state belongs to.
      */
     fun buildFareInfo(page: Page, booking: Booking, showOpenButton: Boolean): BookingDoorPanel? {
         // For example, "123" gives 123L, while "abc" or a null id gives null and the method
         // returns null.
-        val doors = booking.bookingId?.toLongOrNull()
+        val doors = booking.id.toLongOrNull()
         val doorsList = booking.extensions ?: emptyList()
         if (booking.cancelled || doors == null || doorsList.isEmpty()) return null
         return BookingDoorPanel(
-            doors = doorsList,
-            canOpen = page.signedIn && showOpenButton,
-            hasToken = page.bookingDoor?.entranceKey != null,
-            bookingDoor = page.bookingDoor?.takeIf { it.bookingId == doors },
+            windows = doorsList,
+            online = page.signedIn && showOpenButton,
+            pending = page.bookingDoor?.entranceKey != null,
+            action = page.bookingDoor?.takeIf { it.bookingId == doors },
         )
     }
 
@@ -111,10 +111,10 @@ class BookingTextFormatter(
         }
         val chooseTextRes = when (draft.problem) {
             null -> null
-            FileError.SIZE -> R.string.verify_file_large
-            FileError.FORMAT -> R.string.verify_file_format
-            FileError.READ_FAILED -> R.string.verify_file_failed
-            FileError.FAILED -> R.string.verify_photo_failed
+            PickerError.TOO_LARGE -> R.string.verify_file_large
+            PickerError.UNSUPPORTED -> R.string.verify_file_format
+            PickerError.UNREADABLE -> R.string.verify_file_failed
+            PickerError.PICKER_UNAVAILABLE -> R.string.verify_photo_failed
         }
         val passportSubmission = state.passportSubmission
         val profileError = state.error
@@ -139,7 +139,7 @@ class BookingTextFormatter(
             null
         }
         // Priority: file-choice problem, then profile error, then passport-sent notice, then the
-        // profile's room type name. For example, a SIZE problem together with a network error
+        // profile's room type name. For example, a TOO_LARGE problem together with a network error
         // shows the file-too-large text.
         val passportText = chooseTextRes?.let { string(it) }
             ?: profileText
@@ -269,16 +269,16 @@ class BookingTextFormatter(
             showCallResend && !signIn.sending -> string(R.string.verify_call_sending)
             else -> null
         }
-        // canEdit follows the call countdown only. The phone value is left out during the PHONE
+        // isInputEnabled follows the call countdown only. The phone value is left out during the PHONE
         // stage and otherwise formatted from verificationId.
         return SignInModel(
             stage = signIn.stage,
-            body = signIn.phoneInput,
-            isLoading = signIn.isLoading,
-            canSend = signIn.sending,
-            canEdit = !signIn.sending && call == 0,
-            prompt = prompt,
-            value = signIn.verificationId
+            phoneInput = signIn.phoneInput,
+            isBusy = signIn.isLoading,
+            isAccepted = signIn.sending,
+            isInputEnabled = !signIn.sending && call == 0,
+            intro = prompt,
+            detail = signIn.verificationId
                 ?.let(::PhoneNumber)
                 ?.takeIf { signIn.stage != ContactChannel.PHONE }
                 ?.number
@@ -291,10 +291,10 @@ class BookingTextFormatter(
                 signIn.stage == ContactChannel.CALL -> string(R.string.verify_call_waiting_hint)
                 else -> null
             },
-            callStarted = callStarted,
-            showSmsCountdown = signIn.stage == ContactChannel.SMS && resend > 0,
-            error = error,
-            clearCode = actual in setOf(
+            isWaitingForCall = callStarted,
+            isResendCountdown = signIn.stage == ContactChannel.SMS && resend > 0,
+            notice = error,
+            isClearCode = actual in setOf(
                 SignInErrorKind.WRONG_CODE,
                 SignInErrorKind.CODE_EXPIRED,
                 SignInErrorKind.ATTEMPTS_EXCEEDED,
@@ -353,7 +353,7 @@ class BookingTextFormatter(
         }
         // A positive final price requires listPrice. requireNotNull throws
         // IllegalArgumentException when listPrice is absent.
-        if (receipt.finalPrice.compareAmount(Money.ZERO) > 0) {
+        if (receipt.finalPrice().compareTo(Money.ZERO) > 0) {
             addLine(
                 rows2,
                 string(R.string.price_tariff),
@@ -362,11 +362,11 @@ class BookingTextFormatter(
             )
             // A missing plan kind falls back to the plain plan-charge label.
             val planRes = when (summary.planKind) {
-                PlanDebitKind.SUBSCRIPTION -> R.string.price_plan_discount
-                PlanDebitKind.BONUS_PASS -> R.string.price_pass_discount
+                DiscountKind.DAILY -> R.string.price_plan_discount
+                DiscountKind.MORNING -> R.string.price_pass_discount
                 null -> R.string.price_plan_charge
             }
-            addLine(rows2, string(planRes), receipt.finalPrice, kind = RowKind.DEDUCTION)
+            addLine(rows2, string(planRes), receipt.finalPrice(), kind = RowKind.DEDUCTION)
         }
         // The label embeds taxableTotal, while the amount shown is creditTotal.
         if (summary.taxableTotal > BigDecimal.ZERO) {
@@ -410,7 +410,7 @@ class BookingTextFormatter(
         }
         addLine(
             rows2,
-            string(if (receipt.isPaysLater) R.string.price_due_later else R.string.price_total),
+            string(if (receipt.paysLater) R.string.price_due_later else R.string.price_total),
             receipt.total,
             kind = RowKind.TOTAL,
         )
@@ -427,9 +427,9 @@ class BookingTextFormatter(
         // Footnote lines are joined by newlines. When neither applies, the empty join becomes
         // null.
         val parts = listOfNotNull(
-            string(R.string.price_pays_later).takeIf { receipt.isPaysLater },
+            string(R.string.price_pays_later).takeIf { receipt.paysLater },
             string(R.string.price_final_hint)
-                .takeIf { receipt.finalPrice.compareAmount(Money.ZERO) > 0 },
+                .takeIf { receipt.finalPrice().compareTo(Money.ZERO) > 0 },
         )
         return PriceDetailsViewModel(parts.joinToString("\n").ifBlank { null }, items)
     }
@@ -450,14 +450,14 @@ class BookingTextFormatter(
         return buildList<Any> {
             add(
                 Header(
-                    text = context.resources.getQuantityString(
+                    count = context.resources.getQuantityString(
                         R.plurals.book_count,
                         names.count,
                         names.count,
                     ),
-                    rooms = selected,
-                    allRooms = all,
-                    clickable = names.own.isNotEmpty(),
+                    selected = selected,
+                    available = all,
+                    canMap = names.own.isNotEmpty(),
                 ),
             )
             // The pick-rooms notice is shown only when neither own nor partner groups exist, but
@@ -473,7 +473,7 @@ class BookingTextFormatter(
             }
             addOwnerGroups(this, names.own, true)
             if (names.partner.isNotEmpty()) {
-                add(Heading(id = "partner", title = string(R.string.book_partner_rooms), category = null))
+                add(Heading(key = "partner", text = string(R.string.book_partner_rooms), category = null))
                 add(
                     NoticeItem(
                         id = "warning",
@@ -518,8 +518,8 @@ class BookingTextFormatter(
             title?.let {
                 rows.add(
                     Heading(
-                        id = owner + "-" + station,
-                        title = it,
+                        key = owner + "-" + station,
+                        text = it,
                         category = heading?.categoryUi,
                     ),
                 )
@@ -625,20 +625,20 @@ class BookingTextFormatter(
             else -> throw NoWhenBranchMatchedException()
         }
         // The short address is preferred. The fare appears only when a price exists, and the card
-        // is marked unavailable when the center is not qualified.
+        // is marked as a partner's when the center is not qualified.
         return ModelCenter(
-            id = key,
-            placeId = place.id,
+            key = key,
+            id = place.id,
             name = place.name,
             address = place.shortAddress ?: place.address,
             stations = place.metro.map { StationGroups.toStationItem(it) },
-            distances = StationGroups.groupStations(place.walkTime, place.metro),
-            walkTime = place.walkTime,
-            fare = center.price?.let { string(R.string.book_from, AppUtils.formatRubles(it.kopecks)) },
+            stationGroups = StationGroups.groupStations(place.walkTime, place.metro),
+            walk = place.walkTime,
+            price = center.price?.let { string(R.string.book_from, AppUtils.formatRubles(it.kopecks)) },
             photos = center.photos,
-            tags = tags,
-            rating = level,
-            unavailable = !center.qualified,
+            features = tags,
+            level = level,
+            partner = !center.qualified,
             alternate = stripe,
         )
     }
@@ -657,18 +657,18 @@ class BookingTextFormatter(
         val prefix = if (kind == RowKind.DEDUCTION) "−" else ""
         rows.add(
             PriceRow(
-                label = label,
-                value = prefix + AppUtils.formatRubles(amount.kopecks),
-                formulaLines = formulaLines,
+                title = label,
+                amount = prefix + AppUtils.formatRubles(amount.kopecks),
+                formulas = formulaLines,
                 kind = kind,
             ),
         )
     }
 
     /**
-     * Keeps the order of availableMethods. canAddOptionalCards is always false here.
+     * Keeps the order of availableMethods. forSaveToken is always false here.
      */
-    fun toPaymentChoices(
+    internal fun toPaymentChoices(
         paymentState: PaymentState2,
         availableMethods: List<Pair<PaymentMethodOption, PaymentMethodInfo>>,
     ): ArrayList<Choice> {
@@ -682,8 +682,8 @@ class BookingTextFormatter(
                     isRecurring = method.isRecurring,
                     isEnabled = paymentState.canPayWithOption(
                         option = option,
-                        method = method,
-                        canAddOptionalCards = false,
+                        methodInfo = method,
+                        forSaveToken = false,
                     ),
                 ),
             )
@@ -715,7 +715,7 @@ class BookingTextFormatter(
      * The longer item format is used only when the receipt has an item paid by hours or points and
      * the screen is at least 375 dp wide. A missing receipt gives the simple format.
      */
-    fun buildItemRow(
+    internal fun buildItemRow(
         paymentState: PaymentState2,
         option: PaymentMethodOption,
         title: String,
@@ -723,7 +723,7 @@ class BookingTextFormatter(
         isEnabled: Boolean,
     ): Choice {
         val items = paymentState.receipt?.items
-        val hasPointsOrHours = items?.any { it.isPaidByHours || it.isPaidByPoints } == true
+        val hasPointsOrHours = items?.any { it.paidByHours || it.paidByPoints } == true
         val isWideScreen = context.resources.configuration.screenWidthDp >= 375
         val format = if (hasPointsOrHours && isWideScreen) {
             R.string.payment_item_general
@@ -731,10 +731,10 @@ class BookingTextFormatter(
             R.string.payment_item_simple
         }
         return Choice(
-            name = string(format, AppUtils.formatRubles(paymentState.amountDue.kopecks), title),
-            choiceId = option,
-            isFreeze = isRecurring,
-            isConnect = isEnabled,
+            title = string(format, AppUtils.formatRubles(paymentState.amountDue.kopecks), title),
+            option = option,
+            canStore = isRecurring,
+            enabled = isEnabled,
         )
     }
 
@@ -742,7 +742,7 @@ class BookingTextFormatter(
      * Several spellings of a label map to the same text. Two labels return fixed literal names
      * that are not localized, and unknown labels are shown verbatim.
      */
-    fun paymentTitle(method: PaymentMethodInfo): String = when (method.label) {
+    internal fun paymentTitle(method: PaymentMethodInfo): String = when (method.label) {
         "reservationPaymentBankMTitle" -> string(R.string.payment_m_bank_card)
         "reservationPaymentBankTTitle" -> string(R.string.payment_t_bank_card)
         "reservationPaymentBankToTitle" -> string(R.string.payment_t_bank_pay)
@@ -836,16 +836,16 @@ class BookingTextFormatter(
     fun buildStatus(
         titleRes: Int,
         textRes: Int? = null,
-        intents: List<Any> = emptyList(),
+        intents: List<Action> = emptyList(),
         loading: Boolean = false,
         showReserved: Boolean = false,
         text: String? = null,
     ): Status = Status(
-        header = string(titleRes),
-        text = text ?: textRes?.let { string(it) },
-        intents = intents,
-        loading = loading,
-        showReserved = showReserved,
+        title = string(titleRes),
+        body = text ?: textRes?.let { string(it) },
+        actions = intents,
+        busy = loading,
+        error = showReserved,
     )
 
     /**
