@@ -185,13 +185,13 @@ class MessagingHelper :
 			if (locale.language == "en") "EEE, MMMM d" else "EEE, d MMMM",
 			locale,
 		)
-		// Both formats take their calendar from Dates.calendarOf(0L), so toBookingUi renders dates
+		// Both formats take their calendar from Dates.calendarAt(0L), so toBookingUi renders dates
 		// with that calendar's settings rather than the format's default calendar.
-		format.calendar = Dates.calendarOf(0L)
+		format.calendar = Dates.calendarAt(0L)
 		tertiary = format
 		// Locale.ROOT keeps the "H:mm" hour digits locale-independent, for example 9:05 or 14:30.
 		val format1: DateFormat = SimpleDateFormat("H:mm", Locale.ROOT)
-		format1.calendar = Dates.calendarOf(0L)
+		format1.calendar = Dates.calendarAt(0L)
 		secondary = format1
 	}
 
@@ -1592,7 +1592,7 @@ class MessagingHelper :
 		// it.
 		val calendarToday = Dates.startOfDay(openingDay)
 		val calendarFirstDay = Dates.addDays(-365, calendarToday)
-		val yearAhead = Dates.calendarOf(calendarToday)
+		val yearAhead = Dates.calendarAt(calendarToday)
 		yearAhead.add(Calendar.YEAR, 1)
 		val calendarLastDay = yearAhead.timeInMillis
 
@@ -1614,7 +1614,7 @@ class MessagingHelper :
 				unavailableDays
 			} else {
 				buildList {
-					val day = Dates.calendarOf(allowedLastDay)
+					val day = Dates.calendarAt(allowedLastDay)
 					while (day.timeInMillis <= calendarLastDay) {
 						add(day.timeInMillis)
 						day.add(Calendar.DATE, 1)

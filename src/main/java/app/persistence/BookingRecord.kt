@@ -12,10 +12,10 @@ import kotlinx.serialization.encoding.CompositeEncoder
 
 @Serializable(with = RecordSerializer2::class)
 data class BookingRecord(
-    val newEnd: Long,
-    val createdByAccount: Boolean,
-    val receiptID: Long?,
-    val reference: String?
+    @JvmField val newEnd: Long,
+    @JvmField val createdByAccount: Boolean,
+    @JvmField val receiptID: Long?,
+    @JvmField val reference: String?
 ) {
     @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     constructor(seen: Int, newEnd: Long, createdByAccount: Boolean, receiptID: Long?, reference: String?) : this(kotlin.run { if ((seen and 15) != 15) kotlinx.serialization.internal.throwMissingFieldException(seen, 15, RecordSerializer2.descriptor); newEnd }, createdByAccount, receiptID, reference)

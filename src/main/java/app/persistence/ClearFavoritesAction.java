@@ -13,9 +13,9 @@ import app.coroutine.Continuation;
 import app.coroutine.impl.SuspendLambda;
 import app.function.Function2;
 import app.function.Producer;
-import app.lang.Unit;
-import app.prolong.Phase;
-import app.prolong.ProlongationException;
+import kotlin.Unit;
+import app.prolongation.Phase;
+import app.prolongation.ProlongationException;
 import kotlinx.coroutines.CoroutineScope;
 import app.update.ViewUtils;
 

@@ -13,7 +13,7 @@ import kotlinx.serialization.builtins.serializer
  * The stored prolongation records.
  */
 @Serializable(with = LedgerSerializer2::class)
-internal data class Ledger2(val records: Map<Int, BookingRecord>) {
+internal data class Ledger2(@JvmField val records: Map<Int, BookingRecord>) {
     /**
      * Printed with the prefix Ledger, not the class name.
      */

@@ -12,9 +12,9 @@ import app.booking5.BookingHostFragment;
 import app.collections.EmptyMap;
 import app.collections.MapFactory;
 import app.function.Producer;
-import app.lang.Unit;
-import app.prolong.ProlongationResult;
-import app.prolong.SlotEvent;
+import kotlin.Unit;
+import app.prolongation.ProlongationResult;
+import app.prolongation.SlotEvent;
 
 import java.util.Map;
 
@@ -75,7 +75,7 @@ public final class RoomLookupAction implements Producer {
                     if (bookingRecord == null) {
                         return null;
                     }
-                    Number receiptId = bookingRecord.receiptId;
+                    Number receiptId = bookingRecord.receiptID;
                     ProlongationResult prolongationResult = null;
                     // A ProlongationResult is attached only when both receiptId and reference are
                     // present; otherwise the event carries null.

@@ -13,7 +13,7 @@ import app.coroutine.Continuation;
 import app.coroutine.impl.SuspendLambda;
 import app.function.Function2;
 import app.function.Producer;
-import app.lang.Unit;
+import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import app.update.ViewUtils;
 import payment.ErrorCode;

@@ -1,0 +1,4 @@
+/* The app's Moscow-time calendar arithmetic (common.DateUtils) under the name MessagingHelper uses. */
+package app.util
+
+typealias Dates = common.DateUtils
