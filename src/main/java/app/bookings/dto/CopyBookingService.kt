@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 class CopyBookingService internal constructor(
     val authorized: AuthInterceptor, val copies: MainController,
-    val primary: ActionHandler?, val secondary: ActionHandler?
+    internal val primary: ActionHandler?, internal val secondary: ActionHandler?
 ) {
     /**
      * Serializes requestCopies, so that one instance has at most one copy request running at a
@@ -29,7 +29,7 @@ class CopyBookingService internal constructor(
      */
     val mutex = Mutex()
 
-    suspend fun loadCopy(id: Long) = runOnIo(ScheduleItemByIdLoader(id, this))
+    suspend fun loadCopy(id: Long) = runOnIo(ScheduleItemByIdLoader(this, id))
 
     suspend fun requestCopies(ids: Set<Long>) {
         if (ids.isEmpty()) return

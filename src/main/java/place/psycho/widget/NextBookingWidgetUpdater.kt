@@ -52,7 +52,7 @@ import place.psycho.prototype.frameworks.ui.widget.NextBookingWidget
  * ComponentName is used both to find placed widget ids and to address the refresh broadcast.
  */
 class NextBookingWidgetUpdater(private val context: Context, namespace: String) {
-    private val repository = SessionStore(context, namespace, 1)
+    val repository = SessionStore(context, namespace, 1)
     private val widgetComponent = ComponentName(context, NextBookingWidget::class.java)
 
     /**
@@ -71,7 +71,7 @@ class NextBookingWidgetUpdater(private val context: Context, namespace: String) 
         updateWidgets(repository.snapshots.value, System.currentTimeMillis())
     }
 
-    private fun updateWidgets(snapshot: OccupancySnapshot?, nowMs: Long) {
+    fun updateWidgets(snapshot: OccupancySnapshot?, nowMs: Long) {
         val manager = AppWidgetManager.getInstance(context)
         val ids = manager.getAppWidgetIds(widgetComponent)
         if (ids.isEmpty()) {
