@@ -4,7 +4,7 @@
  * objects in each role, and every method casts them to the type of one role. A method used in the
  * wrong role throws ClassCastException. In the map role, onNavigate turns select URIs into station
  * clicks, and setSelected sends the chosen stations to the page. In the panel role,
- * setCancellationVisible sets active, and setSelected reads that flag before it calls into the
+ * setCancellationVisible sets cancelable, and setSelected reads that flag before it calls into the
  * page.
  */
 package app.booking6
@@ -17,18 +17,18 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.R
 import app.sequence.ActionHolder
 import app.booking5.AppTypefaces
 import app.booking5.BookingViewModel
 import app.booking.MetroClickHandler
+import app.coroutine.AppUtils
 import app.browser.LinkWebViewClient
 import app.common.PostedAction
-import app.fonts.typefaces
 import app.ui.binding.ListLayoutBinding
 import app.util.setGroupLabel
-import app.util.setTextOrHide
 import org.json.JSONArray
 import java.io.IOException
 
@@ -37,7 +37,7 @@ internal class MetroMapView {
     // Station names for the map, or the panel's binding.
     val model: Any
     // Station click handler for the map, or the view model for the panel.
-    val onSelect: Any
+    @JvmField val params: Any
     // Error action for the map, or the context for the panel.
     val owner: Any
     // Web view for the map, or the typefaces for the panel.
@@ -47,7 +47,7 @@ internal class MetroMapView {
      * Only setCancellationVisible sets this flag, and setSelected calls into the page only while
      * it is true.
      */
-    var active: Boolean = false
+    @JvmField var cancelable: Boolean = false
     /**
      * False only when the screen is at least 375dp wide and taller than 600dp, so a 360x640dp
      * screen is compact.
@@ -67,7 +67,7 @@ internal class MetroMapView {
         val stationName = mapUri.getQueryParameter("name")
             ?.takeIf { it in (model as Set<*>) }
             ?: return
-        (onSelect as MetroClickHandler).invoke(stationName)
+        (params as MetroClickHandler).invoke(stationName)
     }
 
     /**
@@ -88,9 +88,9 @@ internal class MetroMapView {
      */
     @SuppressLint("SetJavaScriptEnabled")
     constructor(ctx: Context, stationNames: Set<String>, metroClickHandler: MetroClickHandler,
-        errorAction: ActionHolder,) {
+        errorAction: ActionHolder<*>,) {
         model = stationNames
-        onSelect = metroClickHandler
+        params = metroClickHandler
         owner = errorAction
         val webView = WebView(ctx)
         binding = webView
@@ -150,14 +150,14 @@ internal class MetroMapView {
      */
     constructor(rootBinding: ListLayoutBinding, visualHandler: BookingViewModel) {
         model = rootBinding
-        onSelect = visualHandler
+        params = visualHandler
         owner = rootBinding.root.context
-        val typefaces = rootBinding.root.typefaces()
+        val typefaces = AppUtils.getAppComponent(rootBinding.root)
         binding = typefaces
         val configuration = (owner as Context).resources.configuration
         compact = !(configuration.screenWidthDp >= 375 && configuration.screenHeightDp > 600)
         typefaces.applyTypeface(rootBinding.root)
-        rootBinding.bodyText.setTextOrHide(true)
+        ViewCompat.setAccessibilityHeading(rootBinding.bodyText, true)
         rootBinding.optionsGroup.setGroupLabel((owner as Context).getString(R.string.menu_photos))
         rootBinding.firstOption.typeface = typefaces.regularTypeface()
         rootBinding.secondOption.typeface = typefaces.regularTypeface()
@@ -197,37 +197,37 @@ internal class MetroMapView {
             }
             rootBinding.leadingView.setPaddingRelative(dpToPx(12), 0, dpToPx(12), 0)
         }
-        // The codes 2 to 5 tell the shared PanelClickListener which control was tapped.
+        // The codes 2 to 5 tell the shared ActionClickListener which control was tapped.
         rootBinding.firstOption.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
             2)
         )
         rootBinding.secondOption.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
                 3
         ))
         rootBinding.tertiaryButton.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
                 4
 
         ))
         rootBinding.leadingView.setOnClickListener(
-            PanelClickListener(
+            ActionClickListener(
             this,
                 5
         ))
     }
 
     /**
-     * Always stores the value, but only pushes it to the page as a JSON array while active is
+     * Always stores the value, but only pushes it to the page as a JSON array while cancelable is
      * true.
      */
     fun setSelected(value: Set<String>) {
         selected = value
-        if (active) {
+        if (cancelable) {
             (binding as WebView).evaluateJavascript(
                 "window.selectMetro(${stationsJson(value)});",
                 null,
@@ -246,17 +246,17 @@ internal class MetroMapView {
     }
 
     /**
-     * Also updates active, so it controls whether setSelected reaches the map page.
+     * Also updates cancelable, so it controls whether setSelected reaches the map page.
      */
     fun setCancellationVisible(value: Boolean) {
-        active = value
+        cancelable = value
         val views = model as ListLayoutBinding
         views.cancellationExplanation.isVisible = value
         views.tertiaryButton.isSelected = value
         views.tertiaryButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (value) {
-            com.google.android.material.R.drawable.mtrl_ic_arrow_drop_up
+            R.drawable.mtrl_ic_arrow_drop_up
         } else {
-            com.google.android.material.R.drawable.mtrl_ic_arrow_drop_down
+            R.drawable.mtrl_ic_arrow_drop_down
         }, 0)
     }
 
