@@ -8,6 +8,15 @@
  */
 package app.util
 
+import U.b
+import U.d
+import U.g
+import U.h
+import U.k
+import U.l
+import U.p
+import U.x
+
 /**
  * Holder that plays one of several roles, chosen by [type]: a char buffer (1),
  * a JSON element reader over a lexer (2), an int paired with a value (3),
@@ -80,7 +89,7 @@ class JsonBufferPool {
         val lexer = buffer as U.j_2
         var lastToken = lexer.h(6)
         if (lexer.x() == 4.toByte()) {
-            U.j_2.p(lexer, "Unexpected leading comma", 0, 6)
+            lexer.p("Unexpected leading comma", 0, 6)
         }
         val result = LinkedHashMap<String, k2.l_2>()
         // Each pass reads a key, consumes the separator and stores the value, then expects a comma
@@ -95,7 +104,7 @@ class JsonBufferPool {
                 continue
             }
             if (lastToken != 7.toByte()) {
-                U.j_2.p(lexer, "Expected end of the object or comma", 0, 6)
+                lexer.p("Expected end of the object or comma", 0, 6)
             }
             break
         }
@@ -130,7 +139,7 @@ class JsonBufferPool {
             if (++size != 200) {
                 var lastToken = lexer.h(6)
                 if (lexer.x() == 4.toByte()) {
-                    U.j_2.p(lexer, "Unexpected leading comma", 0, 6)
+                    lexer.p("Unexpected leading comma", 0, 6)
                 }
                 val map = LinkedHashMap<String, k2.l_2>()
                 while (lexer.d()) {
@@ -142,7 +151,7 @@ class JsonBufferPool {
                         continue
                     }
                     if (lastToken != 7.toByte()) {
-                        U.j_2.p(lexer, "Expected end of the object or comma", 0, 6)
+                        lexer.p("Expected end of the object or comma", 0, 6)
                     }
                     break
                 }
@@ -164,7 +173,7 @@ class JsonBufferPool {
         // Any token other than a string, a literal, an object or an array is reported as
         // unexpected.
         if (token != 8.toByte()) {
-            U.j_2.p(lexer, "Cannot read Json element because of unexpected " + l2.n_2.p(token), 0, 6)
+            lexer.p("Cannot read Json element because of unexpected " + l2.n_2.p(token), 0, 6)
         }
         return readArray()
     }
@@ -176,7 +185,7 @@ class JsonBufferPool {
         val lexer = buffer as U.j_2
         var lastToken = lexer.g()
         if (lexer.x() == 4.toByte()) {
-            U.j_2.p(lexer, "Unexpected leading comma", 0, 6)
+            lexer.p("Unexpected leading comma", 0, 6)
         }
         val result = ArrayList<k2.l_2>()
         // Elements go through readElement, so objects nested inside arrays share the same depth
@@ -189,7 +198,7 @@ class JsonBufferPool {
                 // at the lexer's current position.
                 val position = lexer.b
                 if (lastToken != 9.toByte()) {
-                    U.j_2.p(lexer, "Expected end of the array or comma", position, 4)
+                    lexer.p("Expected end of the array or comma", position, 4)
                 }
             }
         }
