@@ -74,7 +74,7 @@ import app.maps.MapStyle
 import app.maps.legend.MapLegend
 import app.maps.tiles.TileLoader
 import app.navigation.Destination
-import app.navigation.Form
+import app.navigation.AppScreen
 import app.sorting.SortOption
 import app.sorting.SortOptions
 import app.sorting.sheet.SortSheet
@@ -142,9 +142,9 @@ class StateBinder(
      */
     private fun bindCheckoutPanel(value: Any?): Any {
         val page = value as Page
-        val form = third as Form
+        val form = third as AppScreen
         // A checkout issue is only shown while the checkout form is open.
-        val notice = page.checkoutIssue?.takeIf { form == Form.CHECKOUT }?.let { PlaceUi.checkoutNotice(it) }
+        val notice = page.checkoutIssue?.takeIf { form == AppScreen.CHECKOUT }?.let { PlaceUi.checkoutNotice(it) }
         val binding = first as CheckoutPanelBinding
         val statusView = binding.status as TextView
         val fragment = fourth as BookingHostFragment

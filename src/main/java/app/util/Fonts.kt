@@ -1,8 +1,8 @@
-/* The app's typefaces for a view (AppUtils' View.getAppTypefaces), under the name GalleryOverlay calls. */
+/* The app's typefaces for a view (coroutine AppUtils.getAppComponent(view)), under the name GalleryOverlay calls. */
 package app.util
 
 import android.view.View
 import app.booking5.AppTypefaces
 import app.coroutine.AppUtils
 
-fun fontsOf(view: View): AppTypefaces = with(AppUtils) { view.getAppTypefaces() }
+fun fontsOf(view: View): AppTypefaces = AppUtils.getAppComponent(view)

@@ -54,7 +54,7 @@ class JsonBufferPool {
         this.type = type
     }
 
-    constructor(configuration: V.e_2, lexer: U.j_2) {
+    internal constructor(configuration: V.e_2, lexer: U.j_2) {
         type = 2
         buffer = lexer
     }
@@ -98,7 +98,7 @@ class JsonBufferPool {
         while (lexer.d()) {
             val key = lexer.k()
             lexer.h(5)
-            result[key] = b()
+            result[key] = callRecursive(Unit)
             lastToken = lexer.g()
             if (lastToken == 4.toByte()) {
                 continue
