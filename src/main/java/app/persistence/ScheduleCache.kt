@@ -333,22 +333,22 @@ fun checkPayloadSize(errorSink: ErrorSink, serialized: String) {
 }
 
 /**
- * Maps each member id to the latest end among the active bookings that include it.
+ * Maps each photo route path to the latest end among the active bookings that include it.
  */
 fun collectTimes(directory: Catalog?, cutoff: Long): Map<String, Long> = buildMap<String, Long> {
-    (target as List<Booking>).filter { booking -> booking.isActive(cutoff) }.forEach { d ->
-        val sources = d.members
+    (target as List<Booking>).filter { booking -> booking.isActiveAt(cutoff) }.forEach { d ->
+        val sources = d.photoRoutes
         // A booking with no members falls back to the members of its room in the directory, and to
         // nothing when the directory or room is missing.
         val sourcesOrRoot = sources.takeIf { it.isNotEmpty() }
             ?: directory?.getRoomById(d.roomId)?.let { membersOf(it.member) }
             ?: emptyList()
         sourcesOrRoot.forEach { s ->
-            val id = s.id
-            // A first sighting defaults to d.end, so max keeps it; ends of 10 then 15 for one id
-            // store 15.
-            val t = this[s.id] ?: d.end
-            this[id] = Math.max(t, d.end)
+            val id = s.path
+            // A first sighting defaults to d.endMillis, so max keeps it; ends of 10 then 15 for one
+            // id store 15.
+            val t = this[s.path] ?: d.endMillis
+            this[id] = Math.max(t, d.endMillis)
         }
     }
 }
