@@ -1,6 +1,6 @@
 /*
- * Builds per-scope badge handles (FavoriteRoomsStore) for a room and stores story view counts in shared preferences.
- * loadBadge asks badgeSource for the current scope, returns null when the request's cabinet flag
+ * Builds per-scope badge handles (FavoriteRoomsStore) for a room and stores story view counts in
+ * shared preferences. loadBadge asks badgeSource for the current scope, returns null when the request's cabinet flag
  * does not match that scope, and otherwise derives both badge preference keys from the room and
  * scope key. loadViews and saveViews round-trip an Int-to-Int map as JSON under the "views" key,
  * both using lazyValue and the same map serializer.
@@ -17,7 +17,7 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 
 class BadgeViewStore(
-    @JvmField val preferences: SharedPreferences,
+    @JvmField val prefs: SharedPreferences,
     val badgeSource: ReceiverCallFunction,
     @JvmField val revisionProvider: () -> Any?,
 ) {
@@ -32,7 +32,7 @@ class BadgeViewStore(
         return FavoriteRoomsStore(this, scope, isBadge, keyBadge)
     }
 
-    fun loadViews(): GuestStoryViews = preferences.getString("views", null)?.let {
+    fun loadViews(): GuestStoryViews = prefs.getString("views", null)?.let {
         try {
             GuestStoryViews(lazyValue.decodeFromString(MapSerializer(Int.serializer(), Int.serializer()), it))
         } catch (e: SerializationException) {
@@ -43,7 +43,7 @@ class BadgeViewStore(
     } ?: GuestStoryViews()
 
     fun saveViews(views: GuestStoryViews) {
-        val editor = preferences.edit()
+        val editor = prefs.edit()
         val json = lazyValue
         val serializer = MapSerializer(Int.serializer(), Int.serializer())
         // The key and serializer must match loadViews, or saved counts are not read back; apply

@@ -33,7 +33,7 @@ public final class FavoriteRoomsStore {
         if (((Number) store.revisionProvider.invoke()).longValue() != epochCheck.revision) {
             return new StoryBadges();
         }
-        SharedPreferences preferences = store.preferences;
+        SharedPreferences preferences = store.prefs;
         // A missing key reads as the shared empty set, so the result never holds a null set.
         Set rooms = preferences.getStringSet(roomsKey, null);
         Set empty = EmptySet.INSTANCE;
@@ -51,7 +51,7 @@ public final class FavoriteRoomsStore {
         }
         // apply writes in the background and reports no failure, so a failed save is never
         // signalled to the caller.
-        store.preferences.edit().putStringSet(roomsKey, snapshot.availablePaths)
+        store.prefs.edit().putStringSet(roomsKey, snapshot.availablePaths)
                                 .putStringSet(savedAtKey, snapshot.unreadPaths)
                                 .apply();
     }
