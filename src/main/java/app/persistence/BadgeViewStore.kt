@@ -1,9 +1,9 @@
 /*
  * Builds per-scope badge handles (FavoriteRoomsStore) for a room and stores story view counts in
- * shared preferences. loadBadge asks badgeSource for the current scope, returns null when the request's cabinet flag
- * does not match that scope, and otherwise derives both badge preference keys from the room and
- * scope key. loadViews and saveViews round-trip an Int-to-Int map as JSON under the "views" key,
- * both using lazyValue and the same map serializer.
+ * shared preferences. loadBadge asks badgeSource for the current scope, returns null when the
+ * request's cabinet flag does not match that scope, and otherwise derives both badge preference
+ * keys from the room and scope key. loadViews and saveViews round-trip an Int-to-Int map as JSON
+ * under the "views" key, both using lazyValue and the same map serializer.
  */
 package app.persistence
 
