@@ -21,7 +21,7 @@ import app.booking3.MessagingViews
 import app.booking5.ActionRef
 import app.booking5.ClickDispatcher
 import app.common.AppUtils
-import app.geo.ShowcaseContent
+import app.geo.Catalog
 import app.loaders.TextsLoader
 import app.ui.ButtonClickListener
 import app.fragment.ResourceUtils
@@ -341,7 +341,7 @@ class ShowcaseState {
         }
     }
 
-    fun toPresentation(content: ShowcaseContent?): ShowcasePresentation {
+    fun toPresentation(content: Catalog?): ShowcasePresentation {
         // The first call forces the lazy Texts load.
         val value = (texts as Lazy<Texts>).value
         val benefits = ArrayList<Benefit>(value.benefits.size)
@@ -369,8 +369,8 @@ class ShowcaseState {
         for (reviewTexts in value.reviews) {
             // A review is kept only when content is non-null and both the room and its place are
             // found.
-            val r = content?.findRoom(reviewTexts.room)
-            val p = if (r != null) content?.findPlace(r.placeId) else null
+            val r = content?.getRoomById(reviewTexts.room)
+            val p = if (r != null) content?.getPlaceById(r.placeId) else null
             val review = if (r != null && p != null) {
                 RoomReview(
                     reviewTexts.room,
