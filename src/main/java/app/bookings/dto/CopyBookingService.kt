@@ -44,13 +44,13 @@ class CopyBookingService internal constructor(
         }
     }
 
-    suspend fun awaitAuthorization() = withContext(Dispatchers.IO, ReservationsLoadCoroutine(this))
+    suspend fun awaitAuthorization() = withContext(Dispatchers.IO) { ReservationsLoadCoroutine(this@CopyBookingService).execute() }
 
     suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T) =
         withContext(Dispatchers.IO) { block() }
 
     @Throws(NetworkException::class)
-    suspend fun ApiScope.collectOrThrow(producer: () -> Unit) = execute(
+    suspend fun ApiScope.collectOrThrow(producer: () -> Any?) = execute(
         ActionHolder(14, producer)
     ) ?: throw NetworkException()
 }
