@@ -8,14 +8,14 @@ package app.persistence
 
 import app.geo.Catalog
 import app.schedule.buildItems
-import cache.CacheFetchResult
+import app.snapshot.SnapshotInput
 
 /** Builds the booking widget snapshot from a cached fetch. */
 object WidgetSnapshotFactory {
 
     // Keeps slots that end after [now] and start within two weeks of it; slots without a step
     // whose booking id parses as a number are dropped.
-    fun buildSnapshot(copy: CacheFetchResult, catalog: Catalog?, token: String?, now: Long): OccupancySnapshot {
+    fun buildSnapshot(copy: SnapshotInput, catalog: Catalog?, token: String?, now: Long): OccupancySnapshot {
         val items = buildItems(copy.optionLists)
             .filter { it.lastEnd > now && it.firstStart < now + 1_209_600_000L }
             .mapNotNull { slot ->

@@ -30,7 +30,7 @@ import app.helpers.PlatformHelper
 
 import app.geo.Catalog
 
-import app.ui3.ExemptOption
+import app.snapshot.SnapshotInput
 
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -352,7 +352,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
      * whether or not the user opted in.
      */
     @Synchronized
-    fun updateVisits(player: ExemptOption?, calendar: Catalog?) {
+    fun updateVisits(player: SnapshotInput?, calendar: Catalog?) {
 
         if (player != null && !prefs.getBoolean(OPT_IN, false)) return
 
