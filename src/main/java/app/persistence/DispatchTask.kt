@@ -5,6 +5,7 @@
  */
 package app.persistence
 
+import android.content.Context
 import app.booking5.BookingHostFragment
 import app.compression.Refreshable
 import app.fragment.ResourceUtils
@@ -29,7 +30,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val arg: Any?) : Producer<
         // Only the English language selects the en file; every other language loads the ru file.
         1 -> JsonCodec.instance.decode(
             Texts.serializer(),
-            (arg as ShowcaseState).context.assets.open("home/showcase-${if (ResourceUtils.isLanguage("en")) "en" else "ru"}.json").bufferedReader().use { it.readText() }
+            ((arg as ShowcaseState).context as Context).assets.open("home/showcase-${if (ResourceUtils.isLanguage("en")) "en" else "ru"}.json").bufferedReader().use { it.readText() }
         )
         2 -> {
             (arg as Refreshable).refresh()
