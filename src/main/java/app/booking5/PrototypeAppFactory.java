@@ -2,7 +2,7 @@
  * Producer bound to a PrototypeApp, with the kind selecting what invoke returns. Kind 0 returns a
  * new AppContainer built with the app's metrics reporter and kind 1 returns new AppTypefaces, both
  * built afresh on every call. Any other kind returns the value held by the component's
- * locationProviderLazy.
+ * imageLoaderLazy.
  */
 package app.booking5;
 
@@ -32,7 +32,7 @@ public final class PrototypeAppFactory implements Producer {
                 int i2 = PrototypeApp.DEFAULT_FLAGS;
                 // The cast throws ClassCastException if the lazy holds something other than an
                 // ImageLoader.
-                return (ImageLoader) prototypeApp.getComponent().locationProviderLazy.getValue();
+                return (ImageLoader) prototypeApp.getComponent().getImageLoaderLazy().getValue();
         }
     }
 }

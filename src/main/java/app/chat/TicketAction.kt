@@ -1,7 +1,7 @@
 /*
  * A function object that performs one of five actions chosen by arity, casting receiver and
  * captured0 to the types that branch needs; a mismatched type throws ClassCastException. Results
- * vary by branch, including Unit, a new EventReporter or the FavoriteRoom.
+ * vary by branch, including Unit, a new AnalyticsTracker or the FavoriteRoom.
  */
 package app.chat
 
@@ -52,7 +52,7 @@ internal class TicketAction(
 
         2 -> {
             captured0 as AppContainer
-            EventReporter(receiver as AnalyticsTracker, CurrentTimeMillisFunction::now)
+            AnalyticsTracker(receiver as EventReporter, CurrentTimeMillisFunction::now)
         }
 
         // An IOException from writeFavorites is swallowed, so the room is returned whether or not
