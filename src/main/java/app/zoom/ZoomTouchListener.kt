@@ -16,7 +16,7 @@ import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ImageView
-import app.coroutine.coerceIn
+import app.coroutine.AppUtils.Companion.coerceIn
 import app.ui2.OverlayAnimationListener
 import app.ui2.ZoomListener
 import app.ui2.ZoomOverlayAnimator
