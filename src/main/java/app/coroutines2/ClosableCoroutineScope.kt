@@ -4,12 +4,13 @@
  */
 package app.coroutines2
 
-import app.coroutine.CoroutineContext
-import coroutines.CancelHandleKey
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.CoroutineContext
 
 class ClosableCoroutineScope(override val coroutineContext: CoroutineContext) : AutoCloseable, CoroutineScope {
     override fun close() {
-        coroutineContext[CancelHandleKey]?.cancel(null)
+        coroutineContext[Job]?.cancel(null)
     }
 }

@@ -1,23 +1,21 @@
 /*
- * Pairs a Money start with a comparable end, where equality and hashing treat every range
- * satisfying isPositiveAmount() as one value; other ranges compare by both bounds.
+ * A closed range of comparable values, where equality and hashing treat every empty range as one
+ * value; other ranges compare by both bounds.
  */
 package app.range
 
-import common.Money
-
 data class ComparableRange<Req : Comparable<Req>>(
-    override val start: Money,
+    override val start: Req,
     override val endInclusive: Req,
-) : Range<Money, Req> {
+) : ClosedRange<Req> {
 
     override fun equals(other: Any?): Boolean {
         if (other !is ComparableRange<*>) {
             return false
         }
 
-        // When both sides satisfy isPositiveAmount(), they are equal whatever their bounds.
-        if (this.isPositiveAmount() && other.isPositiveAmount()) {
+        // When both sides are empty, they are equal whatever their bounds.
+        if (this.isEmpty() && other.isEmpty()) {
             return true
         }
 
@@ -27,7 +25,7 @@ data class ComparableRange<Req : Comparable<Req>>(
 
     override fun hashCode(): Int {
         // A fixed hash for those ranges keeps hashCode consistent with equals.
-        if (this.isPositiveAmount()) {
+        if (this.isEmpty()) {
             return 0 - 1
         }
 

@@ -15,12 +15,12 @@ class SuspendRunner(
 ) {
     suspend fun runSuspend(): Any? {
         // withContext suspends until this job finishes, so execute never starts before it.
-        withContext(Dispatchers.IO) { ClearReferenceCachesJob(store).invoke() }
+        withContext(Dispatchers.IO) { ClearReferenceCachesJob(store).clearReferenceCaches() }
         return execute()
     }
 
     suspend fun execute(): Any? {
-        val size = withContext(Dispatchers.IO) { FileSizeSumTask(store)() }
+        val size = withContext(Dispatchers.IO) { FileSizeSumTask(store).run() }
         return size
     }
 }

@@ -33,7 +33,7 @@ internal class WalletCardRow
 
         // Called when a drag starts on a closed row and on every setRevealed(true), so a drag that
         // opens a closed row and settles open calls it twice.
-        var onRevealDelete: () -> Unit = DefaultValueProvider(6)
+        var onRevealDelete: () -> Any? = DefaultValueProvider(6)
 
         // Whether the action is currently revealed; changed through setRevealed.
         private var revealed: Boolean = false
@@ -55,8 +55,8 @@ internal class WalletCardRow
 
         override fun onFinishInflate() {
             super.onFinishInflate()
-            content = findViewById(R.id.content)
-            action = findViewById(R.id.deleteAction)
+            content = findViewById<View>(R.id.content)
+            action = findViewById<View>(R.id.deleteAction)
         }
 
         // Animates the content to the open or closed position.
