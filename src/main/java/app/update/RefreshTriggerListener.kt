@@ -1,25 +1,32 @@
 /*
- * Handles view clicks by passing its stored scope, manager provider, refresh layout, chat source
- * and refresh action to AppHelpers.refreshWhenNeeded and returning that call's result.
+ * Handles the pull-to-refresh gesture and the refresh accessibility action by passing its stored
+ * job holder, refresh condition, refresh layout, scope and refresh action to
+ * AppHelpers.refreshWhenNeeded (the action returns that call's result).
  */
 package app.update
 
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.chat.ChatSource
 import app.helpers.AppHelpers
-import app.state.ChatSource
-import app.view.ViewPredicate
-import app.widget.LongClickListener
+import kotlinx.coroutines.Job
+import kotlin.jvm.internal.Ref
+import z.LongClickListener
 
 class RefreshTriggerListener(
-    private val scope: kotlin.jvm.internal.w_2,
-    private val chatManager: () -> Any?,
+    private val scope: Ref.ObjectRef<Job?>,
+    private val chatManager: () -> Boolean,
     private val refreshLayout: SwipeRefreshLayout,
     private val contextHolder: ChatSource,
     private val refreshAction: suspend () -> Unit,
-    id: Int) : ViewPredicate, LongClickListener {
+    id: Int) : SwipeRefreshLayout.OnRefreshListener, LongClickListener {
 
-    override fun onViewClick(view: View) = AppHelpers.refreshWhenNeeded(scope,
+    // The pull gesture (id 0) and the accessibility action (id 1) refresh the same way.
+    override fun onRefresh() {
+        onTap(refreshLayout)
+    }
+
+    override fun onTap(view: View) = AppHelpers.refreshWhenNeeded(scope,
         chatManager,
         refreshLayout,
         contextHolder,
