@@ -39,7 +39,7 @@ import app.schedule.ScheduleTarget
 import app.schedule.ScheduleTimeColumn
 import app.schedule.ScheduleTimeForm
 import app.calendar2.SwipeDismissSheet
-import app.theme.getAppComponent
+import app.coroutine.getAppComponent
 import app.timeline.TimeRange
 import app.ui.binding.ListScreenBinding
 import app.ui.binding.TwoLineItemBinding

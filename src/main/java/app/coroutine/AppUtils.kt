@@ -912,3 +912,6 @@ abstract class AppUtils {
         }
     }
 }
+
+/** The app's typefaces for this view, as [AppUtils.getAppComponent] gives them. */
+fun View.getAppComponent(): AppTypefaces = AppUtils.getAppComponent(this)

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import app.booking2.BookingTextFormatter
 import app.booking5.BookingViewModel
 import app.calendar2.BaseDialogFragment
-import app.common.getAppComponent
+import app.coroutine.getAppComponent
 import app.navigation.Screen
 import app.ui.binding.ScreenBinding
 import app.view.ViewUtils

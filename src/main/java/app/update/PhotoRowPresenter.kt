@@ -16,7 +16,7 @@ import app.booking5.Page
 import app.geo.Photo
 import app.helpers.AnalyticsTracker
 import app.navigation.AppRoute
-import app.theme.getAppComponent
+import app.coroutine.getAppComponent
 import app.ui.binding.ScreenBinding
 import app.ui.binding.ToolbarPanelBinding
 import app.utils.ViewUtils

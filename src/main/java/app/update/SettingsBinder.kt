@@ -30,7 +30,7 @@ import app.booking6.MapLauncher
 import app.catalog.CatalogItems
 import app.drawables.BackgroundFactory
 import app.persistence.ItemAction
-import app.theme.getAppComponent
+import app.coroutine.getAppComponent
 import app.ui.AttachLifecycleListener
 import app.ui.DetachListenerCleaner
 import app.ui.DialogClickHandler

@@ -55,8 +55,8 @@ internal class WalletCardRow
 
         override fun onFinishInflate() {
             super.onFinishInflate()
-            content = findViewById<View>(R.id.content)
-            action = findViewById<View>(R.id.deleteAction)
+            content = findViewById<View>(R.id.content)!!
+            action = findViewById<View>(R.id.deleteAction)!!
         }
 
         // Animates the content to the open or closed position.
