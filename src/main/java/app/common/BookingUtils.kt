@@ -46,7 +46,7 @@ import components.ComponentKey
 import encoding.CodeTable
 import app.components.MultiComponentFactory
 import factories.ScrollListener
-import filters.AmenityFilterState
+import app.filter.AmenityFilterState
 import futures.Descriptor
 import futures.FieldDescriptor
 import futures.Message
@@ -703,7 +703,7 @@ abstract class BookingUtils {
 			val (old, recent) = textReviews.partition { it.isOutdated }
 			return RoomReviews(
 				current = sortByOrder(recent, order),
-				legacy = sortByOrder(old, order),
+				outdated = sortByOrder(old, order),
 			)
 		}
 
