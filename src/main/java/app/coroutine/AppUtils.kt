@@ -62,6 +62,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.intrinsics.intercepted as interceptedByStdlib
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.ClassReference
@@ -218,20 +219,9 @@ abstract class AppUtils {
             // is returned as is. The first computed result is stored on the continuation, so later
             // calls return the same object without looking up the interceptor again.
             val impl = this as? C1.c_2 ?: return this
-            val cached = impl.c
-            if (cached == null) {
-                val interceptor = impl.context[ContinuationInterceptor]
-                val result = if (interceptor != null) {
-                    // The interceptor found in the context must be a CoroutineDispatcher; any
-                    // other ContinuationInterceptor makes this cast throw ClassCastException.
-                    a2.g_2(interceptor as CoroutineDispatcher, impl)
-                } else {
-                    impl
-                }
-                impl.c = result
-                return result as Continuation<T>
-            }
-            return cached as Continuation<T>
+            // ContinuationImpl keeps the intercepted continuation itself; the interceptor found in
+            // the context (a CoroutineDispatcher) wraps it on the first call.
+            return impl.interceptedByStdlib() as Continuation<T>
         }
 
         @JvmStatic
@@ -635,15 +625,15 @@ abstract class AppUtils {
             // The decision rests on route type ordinals. Ordinal 6 needs a room id and yields
             // Room. Ordinal 17 yields Center, taking placeId from the route or, when that is
             // missing, from the catalog's room lookup. Every other case returns null.
-            val ordinal = route.type.ordinal
-            val roomId = route.roomId
+            val ordinal = route.screen.ordinal
+            val roomId = route.roomID
             if (ordinal != 6) {
                 if (ordinal == 17) {
-                    var placeId: Number? = route.placeId
+                    var placeId: Number? = route.placeID
                     // When a route has no placeId, a missing catalog or an unknown room leaves
                     // placeId null, and the method then returns null.
                     if (placeId == null) {
-                        placeId = catalog?.findRoom(roomId)?.placeId
+                        placeId = catalog?.getRoomById(roomId)?.placeId
                     }
                     if (placeId != null) {
                         return Center(placeId.toInt())
@@ -728,17 +718,17 @@ abstract class AppUtils {
             val filtered = ArrayList<SearchCategory>()
             for (category in source) {
                 // The prefix check is case-sensitive, so "Metro-x" is kept.
-                if (!category.id.startsWith("metro-", false)) {
+                if (!category.key.startsWith("metro-", false)) {
                     filtered.add(category)
                 }
             }
             val cards = ArrayList<CategoryCard>(filtered.size)
             for (category in filtered) {
-                val imageUrl = category.imageUrl
+                val imageUrl = category.image
                 // A single image URL fills all three Photo fields; categories without a URL get no
                 // photo.
                 val photo = if (imageUrl != null) Photo(imageUrl, imageUrl, imageUrl) else null
-                cards.add(CategoryCard(category.id, category.title, category.subtitle, photo, category.highlight))
+                cards.add(CategoryCard(category.key, category.title, category.description, photo, category.highlight))
             }
             return cards
         }
@@ -846,7 +836,7 @@ abstract class AppUtils {
         fun scalePlan(hourly: List<HourlyRate>, morning: MorningOffer?, daily: List<DailyOffer>, vat: PlanVat?): PricingPlan {
             // Without VAT data the multiplier is one, so prices keep their amounts but still come
             // back as freshly built objects.
-            val multiplier: BigDecimal? = if (vat != null) vat.multiplier() else BigDecimal.ONE
+            val multiplier: BigDecimal? = if (vat != null) vat.multiplier else BigDecimal.ONE
             val scaledHourly = ArrayList<HourlyRate>(hourly.size)
             for (rate in hourly) {
                 val price = scale(rate.price, multiplier)
@@ -860,17 +850,17 @@ abstract class AppUtils {
             if (morning != null) {
                 val price = morning.price
                 val scaledPrice = if (price != null) scale(price, multiplier) else null
-                val normalPrice = morning.normalPrice
+                val normalPrice = morning.oldPrice
                 val scaledNormalPrice = if (normalPrice != null) scale(normalPrice, multiplier) else null
-                // The window list, minute bounds and percent are carried over unchanged; only the
+                // The days, minute bounds and multiplier are carried over unchanged; only the
                 // two prices are scaled, and each stays null if it was null.
                 scaledMorning = MorningOffer(
-                    morning.windows,
+                    morning.days,
                     morning.startMinute,
                     morning.endMinute,
                     scaledPrice,
                     scaledNormalPrice,
-                    morning.percent
+                    morning.multiplier
                 )
             } else {
                 scaledMorning = null
@@ -879,7 +869,7 @@ abstract class AppUtils {
             for (offer in daily) {
                 val price = scale(offer.price, multiplier)
                 val oldPrice = offer.oldPrice
-                scaledDaily.add(DailyOffer.withPrices(offer, price, if (oldPrice != null) scale(oldPrice, multiplier) else null))
+                scaledDaily.add(DailyOffer.copyWithPrices(offer, price, if (oldPrice != null) scale(oldPrice, multiplier) else null))
             }
             // The original VAT object is kept in the result, so a later caller can tell which
             // multiplier was applied.

@@ -210,7 +210,7 @@ fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */
 fun DescriptorNode.getOrDefaultNode(): DescriptorSpec =
-    asOrNull()?.spec ?: DescriptorEntry("", 0).spec
+    ownerDocument()?.outputSettings() ?: DescriptorEntry("").outputSettings()
 
 /** Detects common document and image formats from their leading bytes. */
 fun ByteArray.detectImageMimeType(): String? = when {
@@ -309,7 +309,7 @@ fun JsonObject.ticketPage(ticketId: Long): TicketDetail? {
 
 fun resolveSource(descriptor: NodeDescriptor): SourceRef? {
     return when (descriptor) {
-        is WrappedDescriptor -> resolveSource(descriptor.wrappedSpec)
+        is WrappedDescriptor -> resolveSource(descriptor.original)
         else -> null
     }
 }
@@ -503,7 +503,7 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     return button
 }
 
-fun <T> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
+fun <T : DescriptorNode> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
     return StreamSupport.stream(Spliterators.spliteratorUnknownSize(DescriptorIterator(source, type), 273), false)
 }
 
@@ -532,26 +532,26 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
     header.gravity = 48
     val titles = LinearLayout(context)
     titles.orientation = 1
-    val title = review.title
+    val title = review.author
     if (title != null) {
         titles.addView(styledText(17.0f, 8, context, title))
     }
-    addWithTopMargin(titles, styledText(14.0f, 16, context, review.subtitle), if (title == null) 0 else 3)
+    addWithTopMargin(titles, styledText(14.0f, 16, context, review.date), if (title == null) 0 else 3)
     header.addView(titles, LinearLayout.LayoutParams(0, -2, 1.0f))
     val stars = LinearLayout(context)
     stars.orientation = 0
-    stars.contentDescription = review.ratingDescription
+    stars.contentDescription = review.ratingLabel
     stars.importantForAccessibility = 1
     for (index in 0 until 5) {
         val star = ImageView(context)
         star.importantForAccessibility = 2
-        star.setImageResource(if (index < review.rating) 2131165449 else 2131165448)
+        star.setImageResource(if (index < review.stars) 2131165449 else 2131165448)
         star.setPadding(dp(context, 1), 0, dp(context, 1), 0)
         stars.addView(star, dp(context, 17), dp(context, 16))
     }
     header.addView(stars)
     addWithTopMargin(layout, header, if (review.badge != null) 9 else 0)
-    val note = review.note
+    val note = review.outdated
     if (note != null) {
         addWithTopMargin(layout, styledText(14.0f, 16, context, "" + note), 8)
     }
@@ -561,7 +561,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
         textView.setTextIsSelectable(true)
         addWithTopMargin(layout, textView, 8)
     }
-    val tag = review.tag
+    val tag = review.textTranslation
     if (tag != null) {
         addWithTopMargin(layout, tagView(context, tag), 7)
     }
@@ -582,7 +582,7 @@ fun reviewCard(context: Context, review: ReviewCardModel): LinearLayout {
         val answerView = styledText(15.0f, 24, context, answer)
         answerView.setTextIsSelectable(true)
         addWithTopMargin(answerLayout, answerView, 5)
-        val answerTag = review.answerTag
+        val answerTag = review.answerTranslation
         if (answerTag != null) {
             addWithTopMargin(answerLayout, tagView(context, answerTag), 6)
         }
