@@ -60,7 +60,8 @@ import app.payment.PaymentLevel
 import app.payment.PaymentWarning
 import app.persistence.DefaultValueProvider
 import app.pricing.PriceDetailsViewModel
-import app.pricing.PriceRowKind
+import app.pricing.DisplayKind
+import app.pricing.PriceRow
 import app.support.ComplaintType
 import app.ui.LayoutChangeListener
 import app.update.refreshCoroutine
@@ -385,6 +386,8 @@ object AppHelpers {
     ) {
         container.removeAllViews()
         for (row in model.rows) {
+            // The view model's rows are price rows.
+            row as PriceRow
             // Inflating with attachToRoot false keeps the row's own layout params; the row is then
             // added explicitly on the next line.
             val rowView = layoutInflater.inflate(
@@ -428,7 +431,7 @@ object AppHelpers {
             // The old-price view shows for the TOTAL row, and for ITEM rows only when the model is
             // not grouped.
             oldPriceView.visibility =
-                if ((!model.grouped && row.kind == PriceRowKind.ITEM) || row.kind == PriceRowKind.TOTAL) {
+                if ((!model.grouped && row.kind == DisplayKind.ITEM) || row.kind == DisplayKind.TOTAL) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -461,7 +464,7 @@ object AppHelpers {
                     )
                     titleView.setTextColor(rowColor)
                     amountView.setTextColor(rowColor)
-                    if (row.kind == PriceRowKind.REFERENCE) {
+                    if (row.kind == DisplayKind.REFERENCE) {
                         amountView.paintFlags = amountView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
                 }
@@ -736,13 +739,13 @@ object AppHelpers {
         val translated = getBooleanValue(`object`, "isBestReviewOfRoom")
         return Review(
             id = id,
-            authorName = author,
+            author = author,
             rating = authorName,
             text = text,
-            timestamp = timestamp,
+            date = timestamp,
             answer = answer,
-            outdated = outdated,
-            highlighted = translated,
+            isOutdated = outdated,
+            isBest = translated,
             pros = prosAndCons?.let { prosAndConsObject ->
                 getStringList(
                     prosAndConsObject,
@@ -755,9 +758,9 @@ object AppHelpers {
                     "cons"
                 )
             }.orEmpty(),
-            my = allowOwner && getNonBlankStringValue(`object`, "user") != null,
-            textTranslated = !manualTranslation && getBooleanValue(`object`, "isTextTranslated"),
-            answerTranslated = !manualTranslation && getBooleanValue(
+            isOwn = allowOwner && getNonBlankStringValue(`object`, "user") != null,
+            isTextMachineTranslated = !manualTranslation && getBooleanValue(`object`, "isTextTranslated"),
+            isAnswerMachineTranslated = !manualTranslation && getBooleanValue(
                 `object`,
                 "isAnswerTranslated"
             )
