@@ -849,7 +849,8 @@ object AppHelpers {
     ) {
         setupSwipeRefresh(
             refreshLayout, scrollingView, scope,
-            DefaultValueProvider(8),
+            // Kind 8 always allows the refresh.
+            { DefaultValueProvider(8)() as Boolean },
             refresh
         )
     }

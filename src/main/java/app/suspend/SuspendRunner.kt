@@ -15,12 +15,12 @@ class SuspendRunner(
 ) {
     suspend fun runSuspend(): Any? {
         // withContext suspends until this job finishes, so execute never starts before it.
-        withContext(Dispatchers.IO) { ClearReferenceCachesJob(store).clearReferenceCaches() }
+        withContext(Dispatchers.IO) { ClearReferenceCachesJob(store).invoke() }
         return execute()
     }
 
     suspend fun execute(): Any? {
-        val size = withContext(Dispatchers.IO) { FileSizeSumTask(store).run() }
+        val size = withContext(Dispatchers.IO) { FileSizeSumTask(store)() }
         return size
     }
 }
