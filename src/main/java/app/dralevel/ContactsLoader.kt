@@ -16,9 +16,10 @@ import app.document.Document
 import app.document.DocumentError
 import app.document.DocumentPreparer
 import app.document.ErrorKind
-import app.document.PreparedPage
+import app.document.Prepared
 import app.navigation.ContactLinks
 import app.persistence.RouteCache
+import app.persistence.RouteCache.Companion.readEntry
 import common.AuthToken
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +89,7 @@ class ContactsLoader(
                 entry: ItemGroup,
                 snapshot: CopySnapshot,
                 extendTo: Long?
-        ): Copy {
+        ): DraleVelCopy {
                 // Does the network work before taking the lock, so reset and loadSnapshot are not
                 // held up while a fetch is in flight.
                 val fetched = fetchContacts(normalized, key, snapshot.copy)
@@ -97,13 +98,13 @@ class ContactsLoader(
                         // after the snapshot was taken is not lost.
                         val stored = readCopy(key)
                         val copy =
-                                fetched.copy(lastExtendTime = maxOf(stored?.lastExtendTime ?: 0L, extendTo ?: 0L))
+                                fetched.copy(protectedUntil = maxOf(stored?.protectedUntil ?: 0L, extendTo ?: 0L))
                         // A reset since the snapshot changes generation, so the save is skipped
                         // while the copy is still returned.
                         if (snapshot.generation == generation) {
                                 val saved =
                                         try {
-                                                cache.save(key.path, key.language, copy)
+                                                cache.writeEntry(key.path, key.language, copy)
                                                 true
                                         } catch (e: IOException) {
                                                 // A failed save is ignored apart from leaving the
@@ -123,7 +124,7 @@ class ContactsLoader(
          * Rebuilds the prepared page from the copy's body under the key's path and language;
          * callers use it to refresh links.
          */
-        fun prepare(copy: Copy, key: Key): PreparedPage =
+        internal fun prepare(copy: DraleVelCopy, key: Key): Prepared =
                 DocumentPreparer.prepare(copy.body, key.path, key.language)
 
         /** A validator is only reused when it is 1 to 4096 printable ASCII characters long. */
@@ -156,11 +157,11 @@ class ContactsLoader(
          * Fetches [path], conditionally when [existing] is a copy of the same path
          * and language. A `304` renews the existing copy.
          */
-        suspend fun fetchFrom(path: String, language: AuthToken, key: Key, existing: Copy?): Copy {
+        suspend fun fetchFrom(path: String, language: AuthToken, key: Key, existing: DraleVelCopy?): DraleVelCopy {
                 // Reuses the existing copy only when both its path and its body language match;
                 // otherwise the request is unconditional.
                 val previous =
-                        if (existing == null || existing.path != path || existing.body.language != language) null
+                        if (existing == null || existing.sourcePath != path || existing.body.language != language) null
                         else existing
                 // Invalid saved validators are dropped, so they are not sent.
                 val etag = validHeader(previous?.etag)
@@ -192,7 +193,7 @@ class ContactsLoader(
                                 savedAt = currentTimeMillis(),
                                 etag = validHeader(response.etag) ?: etag,
                                 lastModified = validHeader(response.lastModified) ?: lastModified,
-                                links = prepare(previous, key).links
+                                imagePaths = prepare(previous, key).images
                         )
                 }
                 if (code !in 200..299) {
@@ -208,7 +209,7 @@ class ContactsLoader(
                         throw DocumentError(ErrorKind.SERVICE, null)
                 }
                 val document = Document(html, language)
-                val links = DocumentPreparer.prepare(document, key.path, key.language).links
+                val links = DocumentPreparer.prepare(document, key.path, key.language).images
                 // A page with no links is rejected without a code, so no further candidate is
                 // tried.
                 if (links.isEmpty()) {
@@ -216,7 +217,7 @@ class ContactsLoader(
                 }
                 // A fresh copy starts with extension time 0; fetchAndCache raises it from the
                 // stored copy or from extendTo.
-                return Copy(
+                return DraleVelCopy(
                         document,
                         currentTimeMillis(),
                         0L,
@@ -237,7 +238,7 @@ class ContactsLoader(
          * Tries the static page in the key's language, the Russian static pages,
          * and then the site page; only a `404` moves on to the next candidate.
          */
-        suspend fun fetchContacts(normalized: NormalizedPath, key: Key, existing: Copy?): Copy {
+        suspend fun fetchContacts(normalized: NormalizedPath, key: Key, existing: DraleVelCopy?): DraleVelCopy {
                 val language = key.language
                 val candidates =
                         buildList {
@@ -273,10 +274,10 @@ class ContactsLoader(
         }
 
         /** The saved copy for [key], or `null` when there is none or it cannot be read. */
-        fun readCopy(key: Key): Copy? {
+        fun readCopy(key: Key): DraleVelCopy? {
                 try {
                         // A read that throws IOException is treated as no copy.
-                        val entry = cache.load(key.path, key.language)
+                        val entry = readEntry(cache.fileFor(key.path, key.language), key.language)
                         // A stored entry whose path differs from the key's path is ignored.
                         if (entry != null && entry.path == key.path) return entry.copy
                 } catch (e: IOException) {
@@ -293,13 +294,13 @@ class ContactsLoader(
                         var copy = readCopy(key)
                         // Only moves the time forward: stored 100 with extendTo 250 is rewritten
                         // as 250, while extendTo 50 leaves it unchanged and nothing is saved.
-                        if (copy != null && extendTo != null && copy.lastExtendTime < extendTo) {
+                        if (copy != null && extendTo != null && copy.protectedUntil < extendTo) {
                                 // Links are recomputed with the extension.
-                                copy = copy.copy(lastExtendTime = extendTo, links = prepare(copy, key).links)
+                                copy = copy.copy(protectedUntil = extendTo, imagePaths = prepare(copy, key).images)
                                 try {
                                         // A failed save is ignored; the snapshot still carries the
                                         // extended copy.
-                                        cache.save(key.path, key.language, copy)
+                                        cache.writeEntry(key.path, key.language, copy)
                                 } catch (e: IOException) {
                                 }
                         }

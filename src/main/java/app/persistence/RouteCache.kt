@@ -100,6 +100,11 @@ class RouteCache(private val root: File, namespace: String) {
             "%02x".format(it)
         }}.${language.code}")
 
+    /** Deletes every saved route copy (ContactsLoader.reset). */
+    fun clear() {
+        for (file in cacheFileList()) file.delete()
+    }
+
     private fun cacheFileList(): List<File> =
         (if (directory.isDirectory) directory.listFiles(CacheFileFilter(0))?.toList() else null) ?: emptyList()
 
