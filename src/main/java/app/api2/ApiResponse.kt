@@ -10,7 +10,10 @@ class ApiResponse(
         val statusCode: Int,
         val body: String,
         val headers: String?,
-        val errorMessage: String?
+        val errorMessage: String?,
+        /** The response's validators (ETag, Last-Modified) for a later conditional request. */
+        val etag: String? = null,
+        val lastModified: String? = null
 ) {
 
     /**

@@ -96,7 +96,7 @@ class ApiClient(
                 override fun onResponse(call: Call, response: Response) {
                     try {
                         // use closes the response even when readBody throws.
-                        cont.resume(response.use { ApiResponse(it.code, readBody(it, apiRequest), null, null) })
+                        cont.resume(response.use { ApiResponse(it.code, readBody(it, apiRequest), null, null, it.header("ETag"), it.header("Last-Modified")) })
                     } catch (e: IOException) {
                         cont.resumeWithException(e)
                     }

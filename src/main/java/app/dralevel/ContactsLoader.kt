@@ -168,12 +168,15 @@ class ContactsLoader(
                 val lastModified = validHeader(previous?.lastModified)
                 val response =
                         try {
-                                api.transport.fetch(
+                                api.client.send(
+                                        // The client sends locale as If-None-Match and tag as
+                                        // If-Modified-Since, and fetches site pages only as HTML.
                                         ApiRequest(
-                                                url = path,
-                                                maxBytes = 1048576,
-                                                ifNoneMatch = etag,
-                                                ifModifiedSince = lastModified
+                                                path = path,
+                                                maxSize = 1048576,
+                                                accept = "text/html",
+                                                locale = etag,
+                                                tag = lastModified
                                         )
                                 )
                         } catch (e: IOException) {
@@ -182,7 +185,7 @@ class ContactsLoader(
                                 // candidate.
                                 throw DocumentError(ErrorKind.OFFLINE, null)
                         }
-                val code = response.code
+                val code = response.statusCode
                 // A 304 counts only when a previous copy exists and a validator was sent;
                 // otherwise it reaches the range check below and throws SERVICE with code 304.
                 if (code == 304 && previous != null && (etag != null || lastModified != null)) {
