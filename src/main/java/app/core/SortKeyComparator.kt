@@ -59,7 +59,7 @@ class SortKeyComparator(val kind: Int) : Comparator<Any?> {
         17 -> compareValues((a as app.geo.Slot).start, (b as app.geo.Slot).start)
         18 -> compareValues((b as app.geo.Slot).end, (a as app.geo.Slot).end)
         19 -> compareValues((b as app.geo.Slot).start, (a as app.geo.Slot).start)
-        20 -> compareValues((a as story.Story).storyId, (b as story.Story).storyId)
+        20 -> compareValues((a as story.Story).number, (b as story.Story).number)
         21 -> compareValues((a as app.support.Message2).sortKey, (b as app.support.Message2).sortKey)
         // Pairs whose second value is null come first.
         22 -> compareValues((a as kotlin.Pair<*, *>).second as Long?, (b as kotlin.Pair<*, *>).second as Long?)
