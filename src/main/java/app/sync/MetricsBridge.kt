@@ -10,7 +10,7 @@ import L.b0
 import P0.r_2
 import P0.s_2
 import Z3.w_2
-import analytics.AnalyticsTracker
+import analytics.EventReporter
 import android.os.Bundle
 import android.os.SystemClock
 import calendar.DayCalendarDialog
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
 import kotlin.jvm.internal.l_2
 import locale.AppLanguage
 
-class MetricsBridge() : j0.b_2, q0.a_2, AnalyticsTracker, P0.h_2 {
+class MetricsBridge() : j0.b_2, q0.a_2, EventReporter, P0.h_2 {
 
     @Suppress("UNUSED_PARAMETER")
     constructor(i: Int) : this()
