@@ -23,8 +23,6 @@ import app.booking.CachedBookingsLoader
 import app.booking.DeviceInfoCollector
 import app.booking2.BookingTextFormatter
 import app.booking3.MessagingHelper
-import app.booking5.ActionFunctionAdapter
-import app.booking5.CaptureResultHandler
 import app.booking5.ImageLoader
 import app.cache.WebResourceCache
 import app.hotel.cache.HotelInfoCache
@@ -66,12 +64,12 @@ internal class ContextServiceFactory(
     override fun invoke(): Any {
         when (kind) {
             0 -> return VisitNotifier(context, owner.storeId)
-            // CaptureResultHandler gets CurrentTimeMillisFunction wrapped as a reference named
-            // now. The bookings loader gets the owner and a null second argument.
+            // The clock is a reference to CurrentTimeMillisFunction.now. The bookings loader gets
+            // the owner and a null second argument.
             1 -> return ImageLoader(
                 context.getResources(),
                 owner.photoCache,
-                CaptureResultHandler(0, CurrentTimeMillisFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 22),
+                CurrentTimeMillisFunction::now,
                 CachedBookingsLoader(owner, null),
             )
             // This ApiService gets 0 as its second argument where case 9 passes 3, so the two are
@@ -171,27 +169,24 @@ internal class ContextServiceFactory(
             }
             11 -> {
                 val catalogRepository = owner.catalogRepository
-                // Cases 11 and 12 use the same reference/<store id> folder and the same assets.
-                // They differ only in the wrapper around the now reference.
+                // Cases 11 and 12 use the same reference/<store id> folder, the same assets and
+                // the same clock.
                 val referenceDir = File(context.getCacheDir(), "reference/" + owner.storeId)
                 val assets = context.getAssets()
-                val nowFunction = CurrentTimeMillisFunction
-                val captureResultHandler = CaptureResultHandler(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 23)
-                return FiltersSource(catalogRepository, referenceDir, assets, captureResultHandler)
+                val clock = CurrentTimeMillisFunction::now
+                return FiltersSource(catalogRepository, referenceDir, assets, clock)
             }
             12 -> {
                 val catalogRepository = owner.catalogRepository
                 val referenceDir = File(context.getCacheDir(), "reference/" + owner.storeId)
                 val assets = context.getAssets()
-                val nowFunction = CurrentTimeMillisFunction
-                val actionFunctionAdapter = ActionFunctionAdapter(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 13)
-                return CategoryRepository(catalogRepository, referenceDir, assets, actionFunctionAdapter)
+                val clock = CurrentTimeMillisFunction::now
+                return CategoryRepository(catalogRepository, referenceDir, assets, clock)
             }
             13 -> {
                 val mapCache = owner.mapCache
                 val visitDir = File(context.getCacheDir(), "visit/" + owner.storeId)
-                val nowFunction = CurrentTimeMillisFunction
-                val captureResultHandler = CaptureResultHandler(0, nowFunction, CurrentTimeMillisFunction::class.java, "now", "now()J", 0, 21)
+                val clock = CurrentTimeMillisFunction::now
                 val bookingApi = owner.tokenManager
                 // Wraps catalogScope, declared on TokenManager, as a one-argument reference bound
                 // to the booking api. Its descriptor takes a Continuation and returns Object, so
@@ -205,7 +200,7 @@ internal class ContextServiceFactory(
                     0,
                     0,
                 )
-                return HotelInfoCache(mapCache, visitDir, captureResultHandler, catalogScope)
+                return HotelInfoCache(mapCache, visitDir, clock, catalogScope)
             }
             14 -> {
                 val prefsName = "payment." + owner.storeId
