@@ -18,7 +18,7 @@ class ActionClickListener(
             val minute = item.minute
             val day = item.day
             val resource = item.roomId
-            owner.onMove.dispatch(resource, day, minute, null)
+            owner.onMove(resource, day, minute, null)
         }
 
         1 -> {

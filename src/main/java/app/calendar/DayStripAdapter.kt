@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.booking5.DateFormatter
+import app.booking5.formatTimestamp
 import app.booking5.FunctionRefAdapter
 import app.booking5.ItemComparator
 import app.booking6.ActionClickListener3
@@ -113,10 +113,10 @@ class DayStripAdapter(
         // The formatter's value is cast to Locale for both the weekday pattern and the day-number
         // pattern.
         var formatter = owner.formatter.getValue() as Locale
-        var millis = date.millis
-        binding.weekday.setText(DateFormatter.formatTimestamp(millis, "EEE", formatter))
+        var millis = date.date
+        binding.weekday.setText(formatTimestamp(millis, "EEE", formatter))
         var owner2 = owner.formatter
-        binding.dayNumber.setText(DateFormatter.formatTimestamp(millis, "d", owner2.getValue() as Locale))
+        binding.dayNumber.setText(formatTimestamp(millis, "d", owner2.getValue() as Locale))
         var isToday = date.today
         var isSelected = date.selected
         // Colour priority runs selected, then today, then days with events, then the normal
@@ -164,7 +164,7 @@ class DayStripAdapter(
 
     fun indexOfSelected(): Int {
         val selected = selectedDate
-        return currentList.indexOfFirst { it.millis == selected }
+        return currentList.indexOfFirst { it.date == selected }
     }
 
     fun reportVisibleDate() {
@@ -181,7 +181,7 @@ class DayStripAdapter(
         val date = currentList.getOrNull(idx)
         if (date == null) return
         val last = lastReportedDate
-        val millis = date.millis
+        val millis = date.date
         // Only a change of date reaches the listener.
         if (last == null || last != millis) {
             lastReportedDate = millis

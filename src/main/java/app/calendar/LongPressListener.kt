@@ -24,14 +24,14 @@ class LongPressListener(
                 // Example: an offset of 630 is sent as 600 here and as 660 in the other branch.
                 val roomId = offset - 30
                 val resource = item.roomId
-                owner.onPlaceBlock.dispatch(resource, item.day, edge, roomId)
+                owner.onPlaceBlock(resource, item.day, edge, roomId)
             }
 
             else -> {
                 val edge2 = edge
                 val roomId2 = offset + 30
                 val resource2 = item.roomId
-                owner.onPlaceBlock.dispatch(resource2, item.day, edge2, roomId2)
+                owner.onPlaceBlock(resource2, item.day, edge2, roomId2)
             }
         }
         return true

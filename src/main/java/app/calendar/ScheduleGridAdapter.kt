@@ -22,7 +22,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ScheduleWeekBinding
-import model.CellBooking
+import app.schedule.model.CellEdge
 import app.schedule2.SchedulePick
 import app.schedule2.ScheduleMovePreview
 import place.psycho.prototype.R
@@ -39,15 +39,15 @@ import kotlin.math.roundToInt
 
 class ScheduleGridAdapter(
     val onBlockOpen: (View, ScheduleCell) -> Boolean,
-    private val onPlaceSlot: (Int, Long, Int, Int) -> Unit,
-    private val onPlaceBlock: (Int, Long, CellBooking, Int) -> Unit,
-    private val onMove: (Int, Long, Int, Long?) -> Unit,
+    val onPlaceSlot: (Int, Long, Int, Int) -> Unit,
+    val onPlaceBlock: (Int, Long, CellEdge, Int) -> Unit,
+    val onMove: (Int, Long, Int, Long?) -> Unit,
     private val onBlockLongPress: (ScheduleCell, Long?) -> SchedulePick?,
-    private val onRemove: (Long) -> Unit,
+    val onRemove: (Long) -> Unit,
 ) : ListAdapter<ScheduleRow, RecyclerView.ViewHolder>(ItemComparator(6)) {
 
     /** Selection plate of the first row that has one. */
-    private var activeBlock: ScheduleSelectionPlate? = null
+    var activeBlock: ScheduleSelectionPlate? = null
     /**
      * Null until attach runs; until then updateMetrics, binding and list changes skip the overlay
      * layout.
@@ -425,7 +425,7 @@ class ScheduleGridAdapter(
                 val (cell) = findCellAt(recycler, event) ?: return
                 if (cell.day != pressed.day || cell.roomId != pressed.roomId) return
                 var minute = cell.minute
-                val booking = pressed.booking
+                val booking = pressed.edge
                 if (booking != null) {
                     val child = recycler.findChildViewUnder(event.x, event.y) ?: return
                     // Whole slots below the row top, 30 minutes each.

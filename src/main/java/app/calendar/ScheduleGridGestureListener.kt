@@ -12,7 +12,7 @@ import android.view.GestureDetector
 import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import model.CellState
+import app.schedule.model.CellState
 import app.schedule2.SchedulePick
 import app.schedule2.ScheduleMovePreview
 import app.schedule.ScheduleCell
@@ -53,7 +53,7 @@ class ScheduleGridGestureListener(
             gridView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             // Highlight original slot position immediately
             val origSlot = slotResolver(
-                block, block.roomId, block.day, 0
+                block, block.roomID, block.day, 0
             )
             if (owner.hoveredSlot != origSlot) {
                 owner.hoveredSlot = origSlot

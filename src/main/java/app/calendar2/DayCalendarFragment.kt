@@ -31,16 +31,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
-import actions.MonthButtonListener
+import app.billing.list.ActionClickListener as MonthButtonListener
 import calendars.CalendarModel
 import app.booking6.ClickAction
-import common.ActionClickListener
-import common.formatTimestamp
-import dates.addDays
-import display.dpToPx
-import strings.takePrefix
-import ui.appComponent
-import ui.capitalizeChar
+import app.booking5.ActionClickListener
+import app.booking5.formatTimestamp
+import app.coroutine.AppUtils
+import common.addDays
+import app.views.dpToPx
+import S1.n_2.Y0 as takePrefix
+import app.coroutine.AppUtils.Companion.capitalizeChar
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -248,7 +248,7 @@ class DayCalendarFragment : DialogFragment() {
         val lastDay = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         // Сетка 6×7; ячейки вне месяца пустые.
         val monthCells = (0 until 42).map { index ->
-            (index - offset).takeIf { it in 0 until lastDay }?.addDays(month)
+            (index - offset).takeIf { it in 0 until lastDay }?.let { addDays(it, month) }
         }
         // Полностью пустые недели в конце сетки не показываются.
         val weekRows = monthCells.chunked(7).dropLastWhile { row -> row.all { it == null } }
@@ -352,7 +352,7 @@ class DayCalendarFragment : DialogFragment() {
     fun createButton(context: Context, text: String, size: Float) =
         Button(context).apply {
             this.text = text; textSize = size; typeface =
-            appComponent.buttonTypeface(); isAllCaps = false; gravity =
+            AppUtils.getAppComponent(this).buttonTypeface(); isAllCaps = false; gravity =
             Gravity.CENTER; setTextColor(ContextCompat.getColor(context, 2131034154)); stateListAnimator =
             null; minWidth = 0; minimumWidth = 0; minHeight = dp(48); setPadding(0, 0, 0, 0); background =
             RippleDrawable(
@@ -374,7 +374,7 @@ class DayCalendarFragment : DialogFragment() {
                 ContextCompat.getColor(
                     context, 2131034204
                 )
-            ); isEnabled = enabled; if (!enabled) alpha = 0.35f; setOnClickListener(ActionClickListener(13, action)); layoutParams = LinearLayout.LayoutParams(dp(48), dp(48))
+            ); isEnabled = enabled; if (!enabled) alpha = 0.35f; setOnClickListener(ActionClickListener(13) { action() }); layoutParams = LinearLayout.LayoutParams(dp(48), dp(48))
         }
     
     /**
@@ -407,7 +407,7 @@ class DayCalendarFragment : DialogFragment() {
         fun createLabel(context: Context, text: String, size: Float, bold: Boolean) =
             TextView(context).apply {
                 this.text = text; textSize = size; gravity =
-                Gravity.CENTER; typeface = appComponent.run {
+                Gravity.CENTER; typeface = AppUtils.getAppComponent(this).run {
                     if (bold) buttonTypeface() else regularTypeface()
                 }; setTextColor(ContextCompat.getColor(context, 2131034154)); if (bold) ViewCompat.setAccessibilityHeading(this, true)
             }

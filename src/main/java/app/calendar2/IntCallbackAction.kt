@@ -11,8 +11,8 @@ import app.booking4.RepeatRule
 // mode 0 меняет every, любое другое значение — count.
 class IntCallbackAction : (Int) -> Unit {
     override fun invoke(value: Int) = when (mode) {
-        0 -> holder.state(dayInfo.copy(every = value))
-        else -> holder.state(dayInfo.copy(count = value))
+        0 -> (holder.state as (RepeatRule) -> Unit)(dayInfo.copy(every = value))
+        else -> (holder.state as (RepeatRule) -> Unit)(dayInfo.copy(count = value))
     }
 
     constructor(

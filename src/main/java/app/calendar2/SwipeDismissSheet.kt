@@ -15,14 +15,13 @@ import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import app.core.Producer
 import app.persistence.DefaultValueProvider
 import kotlin.math.abs
 
 internal class SwipeDismissSheet(
     context: Context,
     theme: Int = defaultTheme,
-    private val backHandler: Producer<Boolean> = DefaultValueProvider(12),
+    private val backHandler: () -> Any? = DefaultValueProvider(12),
 ) : Dialog(context, theme) {
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private val density = context.resources.displayMetrics.density
@@ -152,7 +151,7 @@ internal class SwipeDismissSheet(
 
     override fun onBackPressed() {
         // The dialog's default back behaviour runs only when backHandler returns false.
-        if (!backHandler()) super.onBackPressed()
+        if (!(backHandler() as Boolean)) super.onBackPressed()
     }
 
     override fun onStop() {

@@ -199,8 +199,8 @@ abstract class BookingUtils {
 			}
 		}
 
-		fun Context.dpToPx(dp: Int): Int {
-			val density = resources.displayMetrics.density
+		fun dpToPx(context: Context, dp: Int): Int {
+			val density = context.resources.displayMetrics.density
 			// The result is rounded to the nearest pixel. For example, 48dp at density 2.625 is
 			// 126.0, which gives 126px.
 			return (dp * density).roundToInt()

@@ -8,7 +8,7 @@ import app.grid.CellEdge
 import app.grid.CellState
 
 data class ScheduleCell(
-    val roomID: Int,
+    val roomId: Int,
     val day: Long,
     val minute: Int,
     val state: CellState,
@@ -16,7 +16,7 @@ data class ScheduleCell(
     val description: String,
     val edge: CellEdge?,
     val live: Boolean,
-    val disclosedID: Long?,
+    val disclosedId: Long?,
     val hasBookingBlock: Boolean
 ) {
     /**
@@ -24,7 +24,7 @@ data class ScheduleCell(
      * state.
      */
     fun withMinuteAndEdge(minute: Int, edge: CellEdge?): ScheduleCell = ScheduleCell(
-        roomID = roomID,
+        roomId = roomId,
         day = day,
         minute = minute,
         state = state,
@@ -32,7 +32,7 @@ data class ScheduleCell(
         description = description,
         edge = edge,
         live = live,
-        disclosedID = disclosedID,
+        disclosedId = disclosedId,
         hasBookingBlock = hasBookingBlock
     )
 }

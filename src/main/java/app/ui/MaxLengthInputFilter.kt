@@ -6,6 +6,7 @@ package app.ui
 
 import android.text.InputFilter
 import android.text.Spanned
+import app.utils.normalizeCode
 
 internal class MaxLengthInputFilter : InputFilter {
     override fun filter(

@@ -20,6 +20,7 @@ import app.ui.SearchFormBinder
 import app.ui.SignupFormView
 import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.flow.update
+import app.utils.normalizeCode
 
 internal class TextChangeWatcher(
     val kind: Int,

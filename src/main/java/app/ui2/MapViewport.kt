@@ -10,7 +10,6 @@ package app.ui2
 import android.graphics.PointF
 import app.geo.GeoPoint
 import app.hotel.cache.TileKey
-import render.TileRenderer
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan
@@ -130,7 +129,7 @@ internal class MapViewport(
 			(worldSize * (latToY(point.latitude) - centerY) + viewHeight / 2f).toFloat(),
 		)
 
-	fun drawTiles(renderer: TileRenderer) {
+	fun drawTiles(renderer: (TileKey, Float, Float, Float) -> Unit) {
 		if (viewWidth == 0f || viewHeight == 0f) {
 			return
 		}
@@ -150,11 +149,11 @@ internal class MapViewport(
 		val maxY = min(tilesAtZoom - 1, floor(bottomY).toInt())
 		for (tileY in minY .. maxY) {
 			for (tileX in minX .. maxX) {
-				renderer.draw(
-					key = TileKey(zoomIndex, ((tileX % tilesAtZoom) + tilesAtZoom) % tilesAtZoom, tileY),
-					left = ((tileX - leftX) * tileWorldSize).toFloat(),
-					top = ((tileY - topY) * tileWorldSize).toFloat(),
-					size = tileWorldSize.toFloat(),
+				renderer(
+					TileKey(zoomIndex, ((tileX % tilesAtZoom) + tilesAtZoom) % tilesAtZoom, tileY),
+					((tileX - leftX) * tileWorldSize).toFloat(),
+					((tileY - topY) * tileWorldSize).toFloat(),
+					tileWorldSize.toFloat(),
 				)
 			}
 		}

@@ -118,11 +118,11 @@ class VideoTextureView(
     old?.release()
 
     val player = MediaPlayer().also { mediaPlayer = it }
-    player.setOnPreparedListener(PreparedListener(this, player))
-    player.setOnSeekCompleteListener(SeekCompleteListener(this, player))
-    player.setOnVideoSizeChangedListener(VideoSizeListener(this))
-    player.setOnInfoListener(InfoListener(this, player))
-    player.setOnErrorListener(ErrorListener(this, player))
+    player.setOnPreparedListener(PreparedHandler(this, player))
+    player.setOnSeekCompleteListener(SeekCompleteHandler(this, player))
+    player.setOnVideoSizeChangedListener(VideoSizeHandler(this))
+    player.setOnInfoListener(InfoHandler(this, player))
+    player.setOnErrorListener(ErrorHandler(this, player))
 
     try {
       val output = Surface(surface)
