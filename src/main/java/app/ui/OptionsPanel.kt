@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.booking2.CheckModel
 import app.booking5.ActionRef
+import app.coroutine.AppUtils
 import app.ui.binding.LabelBinding
 import app.ui.binding.ListScreenBinding2
 
@@ -36,8 +37,8 @@ internal class OptionsPanel(
     var selection: CheckModel? = null
 
     init {
-        binding.root.typography().applyTo(binding.root)
-        binding.refreshButton.setTypeface(binding.root.typography().regularTypeface())
+        AppUtils.getAppComponent(binding.root).applyTo(binding.root)
+        binding.refreshButton.setTypeface(AppUtils.getAppComponent(binding.root).regularTypeface())
         y.F_2.h(binding.statusText, true)
         y.F_2.h(binding.countText, true)
         y.F_2.h(binding.summaryText, true)
@@ -91,7 +92,7 @@ internal class OptionsPanel(
                     // tnum asks the font for tabular figures, so every digit takes the same width.
                     setFontFeatureSettings("tnum")
                 } else {
-                    typography().applyTo(this)
+                    AppUtils.getAppComponent(this).applyTo(this)
                 }
                 setTextColor(
                     ContextCompat.getColor(

@@ -261,24 +261,24 @@ class ProfileFormBinder(
             (binding.progressUpload.layoutParams as FrameLayout.LayoutParams)
                 .apply { marginStart = startMargin }
 
-        // The reset, resend and date buttons share ProfileClickListener and are told apart by
+        // The reset, resend and date buttons share ActionClickListener and are told apart by
         // codes 0, 1 and 2.
         binding.resetButton.setOnClickListener(
-            ProfileClickListener(
+            ActionClickListener(
                 this,
                 0
             )
         )
 
         binding.profileResend.setOnClickListener(
-            ProfileClickListener(
+            ActionClickListener(
                 this,
                 1
             )
         )
 
         binding.dateButton.setOnClickListener(
-            ProfileClickListener(
+            ActionClickListener(
                 this,
                 2
             )

@@ -21,6 +21,7 @@ import app.ui.SignupFormView
 import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.flow.update
 import app.utils.normalizeCode
+import app.navigation.AppScreen
 
 internal class TextChangeWatcher(
     val kind: Int,

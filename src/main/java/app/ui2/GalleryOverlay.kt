@@ -120,8 +120,8 @@ class GalleryOverlay(
    * attachListeners added.
    */
   val lifecycleObserver = InlineLifecycleObserver(this)
-  val scrollListener = ScrollChangeListener(1, this)
-  val layoutListener = GlobalLayoutListener(this)
+  val scrollListener = ScrollChangeHandler(1, this)
+  val layoutListener = GlobalLayoutForwarder(this)
   val focusListener = WindowFocusListener(0, this)
   val attachListener = AttachStateListener(1, this)
 
@@ -131,7 +131,7 @@ class GalleryOverlay(
     container.addView(host, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     host.addView(inlinePage.layout, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     host.addView(counter, buildLayoutParams(Gravity.BOTTOM or Gravity.END, 12, null))
-    host.setOnClickListener(OverlayClickListener(this, 0))
+    host.setOnClickListener(ToggleClickListener(this, 0))
     host.setOnTouchListener(touchListener)
     addViewerActions(host)
     ViewCompat.addAccessibilityAction(host, context.getString(R.string.open_viewer), PagerClickListener(this, 0))
@@ -337,7 +337,7 @@ class GalleryOverlay(
     holder.addView(counter, buildLayoutParams(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 16, null))
     background.addView(holder, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     background.addView(closeButton, buildLayoutParams(Gravity.TOP or Gravity.END, 16, 48))
-    background.setOnClickListener(OverlayClickListener(this, 1))
+    background.setOnClickListener(ToggleClickListener(this, 1))
     background.setOnTouchListener(touch)
     background.isFocusable = true
     addViewerActions(background)

@@ -229,7 +229,7 @@ class StationInfoPanel {
         (whyIntroOrChatAction as TextView).text = description.whyIntro
         (whyAdapterOrDispatcher as PhotoAdapter).submitList(
             description.why.mapIndexed { index, card ->
-                PriceCatalog(position = index + 1, caption = card)
+                HighlightKey(number = index + 1, value = card)
             },
         )
 
@@ -237,7 +237,7 @@ class StationInfoPanel {
         reviewsTitle.text = description.reviewsTitle
         val reviewNote = reviewNoteOrStationsHandler as TextView
         reviewNote.text = description.reviewNote
-        (reviewsAdapterOrContext as PhotoAdapter).submitList(description.reviews.map(::PriceItem))
+        (reviewsAdapterOrContext as PhotoAdapter).submitList(description.reviews.map(::ReviewKey))
 
         // With no reviews, the title, list and note are all hidden, though the list still receives
         // an empty submission.

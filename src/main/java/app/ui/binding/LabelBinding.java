@@ -25,6 +25,11 @@ public final class LabelBinding {
         return label;
     }
 
+    /** The binding's root view, which is the label itself. */
+    public TextView getRoot() {
+        return label;
+    }
+
     public static LabelBinding inflateIntoGroup(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.hint_text, parent, false);
         parent.addView(root);

@@ -1,12 +1,13 @@
 /*
- * Handles clicks on a GalleryOverlay's first photo, by kind. Both kinds flip the overlay's playing
+ * Handles clicks on a GalleryOverlay's first photo, by kind. Both kinds flip the overlay's paused
  * flag and refresh its inline slot when photo 0 has a video. Without a video, kind 0 runs the
  * onClose callback if one is set and otherwise opens the viewer, while other kinds do nothing.
  */
 package app.ui2;
 
 import android.view.View;
-import app.function.Producer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.geo.Photo;
 
 public final class ToggleClickListener implements View.OnClickListener {
@@ -23,32 +24,32 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 GalleryOverlay galleryOverlay = this.owner;
-                Photo photoAt2 = galleryOverlay.photoAt2(0);
-                // photoAt2 may return null, which counts as having no video.
-                if ((photoAt2 != null ? photoAt2.video : null) != null) {
-                    Photo photoAt22 = galleryOverlay.photoAt2(0);
-                    if ((photoAt22 != null ? photoAt22.video : null) != null) {
-                        galleryOverlay.playing = !galleryOverlay.playing;
+                Photo photoAt2 = galleryOverlay.photoAt(0);
+                // photoAt may return null, which counts as having no video.
+                if ((photoAt2 != null ? photoAt2.getVideo() : null) != null) {
+                    Photo photoAt22 = galleryOverlay.photoAt(0);
+                    if ((photoAt22 != null ? photoAt22.getVideo() : null) != null) {
+                        galleryOverlay.setPaused(!galleryOverlay.getPaused());
                         galleryOverlay.refreshInlineSlot();
                     }
                     return;
                 }
                 // Without a video, close via the callback or open the viewer
-                Producer producer = galleryOverlay.onClose;
+                Function0<Unit> producer = galleryOverlay.getOnClose();
                 if (producer != null) {
                     producer.invoke();
                     return;
                 } else {
-                    galleryOverlay.openViewer2();
+                    galleryOverlay.openViewer();
                     return;
                 }
             default:
                 GalleryOverlay galleryOverlay2 = this.owner;
-                Photo photoAt23 = galleryOverlay2.photoAt2(0);
-                if ((photoAt23 != null ? photoAt23.video : null) != null) {
+                Photo photoAt23 = galleryOverlay2.photoAt(0);
+                if ((photoAt23 != null ? photoAt23.getVideo() : null) != null) {
                     // Each click toggles the flag, so two clicks restore the earlier playback
                     // state.
-                    galleryOverlay2.playing = !galleryOverlay2.playing;
+                    galleryOverlay2.setPaused(!galleryOverlay2.getPaused());
                     galleryOverlay2.refreshInlineSlot();
                     return;
                 }

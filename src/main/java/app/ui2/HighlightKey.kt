@@ -6,8 +6,7 @@ package app.ui2
 import app.model.WhyItem
 
 data class HighlightKey(val number: Int, val value: WhyItem) : KeyProvider {
-  override val key: String
-    get() = "why-${value.image}"
+  override fun getKey(): String = "why-${value.image}"
 
   override fun toString() = "Highlight(number=$number, value=$value)"
 }

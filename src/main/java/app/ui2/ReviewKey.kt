@@ -6,8 +6,7 @@ package app.ui2
 import app.model.RoomReview
 
 data class ReviewKey(val value: RoomReview) : KeyProvider {
-  override val key: String
-    get() = "review-${value.room}"
+  override fun getKey(): String = "review-${value.room}"
 
   override fun toString() = "Review(value=$value)"
 }
