@@ -39,7 +39,7 @@ import app.schedule.ScheduleTarget
 import app.schedule.ScheduleTimeColumn
 import app.schedule.ScheduleTimeForm
 import app.calendar2.SwipeDismissSheet
-import app.theme.getAppComponent
+import app.coroutine.getAppComponent
 import app.timeline.TimeRange
 import app.ui.binding.ListScreenBinding
 import app.ui.binding.TwoLineItemBinding
@@ -92,7 +92,7 @@ internal class RoomDayPickerFragment : DialogFragment() {
         // throws.
         val route = (viewModel.state.value as Page).route.copyRoute()
         val binding = ListScreenBinding.inflate(layoutInflater)
-        val typefaces = getAppComponent(binding.root)
+        val typefaces = binding.root.getAppComponent()
         typefaces.applyTypeface(binding.root)
         binding.titleText.typeface = typefaces.boldTypeface
         binding.cancelButton.typeface = typefaces.boldTypeface

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import app.booking2.BookingTextFormatter
 import app.booking5.BookingViewModel
 import app.calendar2.BaseDialogFragment
-import app.common.getAppComponent
+import app.coroutine.getAppComponent
 import app.navigation.Screen
 import app.ui.binding.ScreenBinding
 import app.view.ViewUtils
@@ -123,5 +123,6 @@ class InputDialogFragment : BaseDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View = ScreenBinding.bind(inflater.inflate(2131427333, container, false)).root
 }

@@ -30,7 +30,7 @@ import app.model.Showcase
 import app.model.ShowcaseState
 import app.ui.binding.ContactsSection
 import app.util.DiffListAdapter
-import common.ChatSource
+import app.chat.ChatSource
 import common.ListViewHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

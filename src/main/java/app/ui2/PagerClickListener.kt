@@ -4,7 +4,7 @@
  */
 package app.ui2
 
-import actions.LongClickListener
+import app.accessibility.LongClickListener
 import android.view.View
 
 class PagerClickListener(
@@ -14,10 +14,10 @@ class PagerClickListener(
 {
 	override fun onLongClick(viewTemp: View): Boolean = when (direction) {
 		0 -> {
-			overlay.openViewer2()
+			overlay.openViewer()
 			true
 		}
-		1 -> overlay.step2(-1)
-		else -> overlay.step2(1)
+		1 -> overlay.step(-1)
+		else -> overlay.step(1)
 	}
 }

@@ -23,7 +23,7 @@ import app.badge.bindLevelBadge
 import app.billing2.BindingHolder
 import app.booking5.ImageLoader
 import app.chat.ChatSource
-import app.di.getAppComponent
+import app.coroutine.getAppComponent
 import app.geo.VisitText
 import app.hotel.cache.TileCache
 import app.messaging.TaggedHolder

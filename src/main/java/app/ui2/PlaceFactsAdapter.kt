@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.booking5.ImageLoader
 import app.cache.DispatchFunction
 import app.chat.ChatSource
+import app.coroutine.getAppComponent
 import app.model.Center
 import app.model.FactItem
 import app.model.Header
@@ -139,7 +140,7 @@ class PlaceFactsAdapter(
                                         .createTitleView(
                                             context.getString(R.string.field_facilities),
                                         ).apply {
-                                            typeface = appComponent.typeface
+                                            typeface = getAppComponent().typeface()
                                             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_default))
                                         },
                                     0,
@@ -468,8 +469,8 @@ class PlaceFactsAdapter(
                                             .apply {
                                                 textSize = 22f
                                                 typeface =
-                                                    appComponent
-                                                        .typeface
+                                                    getAppComponent()
+                                                        .typeface()
                                             },
                                     )
                                     if (item.partner) {

@@ -38,7 +38,7 @@ import app.ui.binding.TwoLineItemBinding
 import app.ui.buttons.ButtonRowBinding
 import app.update.ViewUtils
 import app.util.SnapAttacher
-import app.utils.ChatSource
+import app.chat.ChatSource
 import tickets.TicketDraftViewModel
 
 // Each field holds either a station info view or a part of the screen binding, depending on the constructor used.

@@ -20,13 +20,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.data.ChatSource
+import app.chat.ChatSource
 import app.chat.Cancelable
 import app.chat.RoomProblemActions
 import app.chat.RoomProblemClickListener
 import app.coroutine.AppUtils
 import app.ui.TextChangeWatcher
-import app.update.ViewBindingHelper
+import app.views.ViewFinder
 
 // The second constructor reuses these fields to hold the inflated views of the layout.
 class RecyclerScreenBinding {
@@ -104,17 +104,17 @@ class RecyclerScreenBinding {
 
             // The lookups run in order and the first missing ID throws. By then the root has
             // already been added to parent and stays attached.
-            val recyclerView = ViewBindingHelper.findChildViewById(rootView, R.id.composeTextView) as RecyclerView?
+            val recyclerView = ViewFinder.findChildViewById(rootView, R.id.composeTextView) as RecyclerView?
                 ?: throw missingId(rootView, R.id.composeTextView)
-            val swipeRefresh = ViewBindingHelper.findChildViewById(rootView, R.id.coverView) as SwipeRefreshLayout?
+            val swipeRefresh = ViewFinder.findChildViewById(rootView, R.id.coverView) as SwipeRefreshLayout?
                 ?: throw missingId(rootView, R.id.coverView)
-            val progress = ViewBindingHelper.findChildViewById(rootView, R.id.fullScreenView) as ProgressBar?
+            val progress = ViewFinder.findChildViewById(rootView, R.id.fullScreenView) as ProgressBar?
                 ?: throw missingId(rootView, R.id.fullScreenView)
-            val toolbar = ViewBindingHelper.findChildViewById(rootView, R.id.pinRootView) as Button?
+            val toolbar = ViewFinder.findChildViewById(rootView, R.id.pinRootView) as Button?
                 ?: throw missingId(rootView, R.id.pinRootView)
-            val retryButton = ViewBindingHelper.findChildViewById(rootView, R.id.previewHeaderView) as TextView?
+            val retryButton = ViewFinder.findChildViewById(rootView, R.id.previewHeaderView) as TextView?
                 ?: throw missingId(rootView, R.id.previewHeaderView)
-            val message = ViewBindingHelper.findChildViewById(rootView, R.id.previewHeaderViewHolder) as LinearLayout?
+            val message = ViewFinder.findChildViewById(rootView, R.id.previewHeaderViewHolder) as LinearLayout?
                 ?: throw missingId(rootView, R.id.previewHeaderViewHolder)
             return RecyclerScreenBinding(rootView as FrameLayout, recyclerView, swipeRefresh, progress, toolbar, retryButton, message)
         }

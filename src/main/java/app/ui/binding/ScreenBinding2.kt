@@ -35,7 +35,7 @@ import app.booking5.ReceiverActionReference
 import app.booking5.ReceiverFunctionAdapter
 import app.booking5.ScreenActionHandler
 import app.coroutine.AppUtils
-import app.core.ChatSource
+import app.chat.ChatSource
 import app.geo.Photo
 import app.navigation.AppScreen
 import app.tasks.CancelHandle
