@@ -13,22 +13,24 @@ class ActionClickListener(
     private val item: ScheduleCell,
     private val kind: Int,
 ) : View.OnClickListener {
-    override fun onClick(vw: View) = when (kind) {
-        0 -> {
-            val minute = item.minute
-            val day = item.day
-            val resource = item.roomId
-            owner.onMove(resource, day, minute, null)
-        }
+    override fun onClick(vw: View) {
+        when (kind) {
+            0 -> {
+                val minute = item.minute
+                val day = item.day
+                val resource = item.roomId
+                owner.onMove(resource, day, minute, null)
+            }
 
-        1 -> {
-            val view = item.disclosedId
-            owner.onRemove.invoke(view)
-        }
+            1 -> {
+                val view = item.disclosedId
+                owner.onRemove.invoke(view!!)
+            }
 
-        else -> {
-            val view = item
-            owner.onBlockOpen.invoke(vw, view)
+            else -> {
+                val view = item
+                owner.onBlockOpen.invoke(vw, view)
+            }
         }
     }
 }

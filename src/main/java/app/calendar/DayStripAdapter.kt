@@ -96,8 +96,8 @@ class DayStripAdapter(
                     if (largeFont) {
                         binding.dayNumber.getLayoutParams().width = BookingUtils.dpToPx(context, 48)
                     }
-                    binding.weekday.setTypeface(AppUtils.getAppComponent(binding.root).getRegularTypeface())
-                    binding.dayNumber.setTypeface(AppUtils.getAppComponent(binding.root).getRegularTypeface())
+                    binding.weekday.setTypeface(AppUtils.getAppComponent(binding.root).regularTypeface)
+                    binding.dayNumber.setTypeface(AppUtils.getAppComponent(binding.root).regularTypeface)
                     return DayHeaderHolder(this, binding)
                 }
             }

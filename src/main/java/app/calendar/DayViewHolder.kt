@@ -102,7 +102,7 @@ class DayViewHolder(
                     ?: TextView(context).apply {
                         id = View.generateViewId()
                         gravity = Gravity.CENTER
-                        typeface = AppUtils.getAppComponent(binding.frame).getRegularTypeface()
+                        typeface = AppUtils.getAppComponent(binding.frame).regularTypeface
                         textSize = 13f
                         maxLines = 1
                     })

@@ -17,7 +17,7 @@ class KeyDiffCallback(private val kind: Int) : DiffCallback() {
   override fun areItemsTheSame(oldItem: Any, newItem: Any) = when (kind) {
     0 -> (oldItem as KeyProvider).key == (newItem as KeyProvider).key
     1 -> (oldItem as ListItem).key == (newItem as ListItem).key
-    else -> (oldItem as CategoryCard).id == (newItem as CategoryCard).id
+    else -> (oldItem as CategoryCard).key == (newItem as CategoryCard).key
   }
   override fun areContentsTheSame(oldItem: Any, newItem: Any) = when (kind) {
     0 -> oldItem as KeyProvider == newItem as KeyProvider

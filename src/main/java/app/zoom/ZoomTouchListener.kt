@@ -26,7 +26,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 /** Pinch-zoom, swipe-dismiss, and horizontal page-paging gesture recogniser. */
-internal class ZoomTouchListener(
+class ZoomTouchListener(
     private val image: ImageView,
     var scaleEnabled: Boolean,
     private val swipeCallback: SwipeDismissCallback? = null,
