@@ -3,4 +3,8 @@
  */
 package payment
 
-class PaymentException(val kind: ErrorCode, val code: Int? = null, val detail: String? = null, val context: ErrorContext? = null) : Exception()
+class PaymentException(val kind: ErrorCode, val code: Int? = null, val detail: String? = null, val context: ErrorContext? = null) : Exception(detail) {
+
+    /** The server's status code under the name the payment calls read. */
+    val httpStatus: Int? get() = code
+}

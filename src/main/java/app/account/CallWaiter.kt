@@ -6,20 +6,19 @@
 package app.account
 
 import app.booking5.ElapsedRealtimeSupplier
-import app.model2.PhoneNumber
 import app.registration.SignInUser
 import kotlinx.coroutines.flow.update
 
 /**
  * Waits for the call login to be confirmed until its deadline.
  */
-internal suspend fun AuthViewModel.callWaiter(call: PhoneNumber, state: SignInState) {
+internal suspend fun AuthViewModel.callWaiter(call: String, state: SignInState) {
     try {
         val verification = interactor.resendWithRetry(
-            call = call,
-            retryIntervalMillis = state.callDeadline,
-            elapsedRealtime = ElapsedRealtimeSupplier,
-            waitWithTimeout = this::waitForCallPoll
+            contactNumber = call,
+            finishAt = state.callDeadline,
+            clock = ElapsedRealtimeSupplier,
+            delay = this::waitForCallPoll
         )
         // A null result clears callDeadline and callInitiated. requestCode and startCallWait both
         // refuse the call path while callDeadline is 0.

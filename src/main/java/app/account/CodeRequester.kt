@@ -33,7 +33,7 @@ internal suspend fun AuthViewModel.codeRequester(useSms: Boolean, state: SignInS
             // Example: a timeoutSeconds of 60 at now 1_000 gives a callDeadline of 61_000.
             it.copy(
                 stage = ContactChannel.CALL,
-                verificationId = verificationId,
+                verificationId = verificationId.number,
                 callNumber = call.number,
                 nowMillis = now,
                 callDeadline = call.timeoutSeconds * 1000L + now

@@ -57,6 +57,9 @@ class SuspendingRequest(
     private val arg3: Any? = null
 ) : suspend () -> Any? {
 
+    /** The form its callers build it in: the slots first, then the completion (unused), then the variant. */
+    constructor(arg1: Any?, arg2: Any?, arg3: Any?, completion: Any?, variant: Int) : this(variant, arg1, arg2, arg3)
+
 
     /**
      * Any variant above 7 or below 0 reaches the else branch, which reads a BillingRequestKey from
@@ -66,10 +69,10 @@ class SuspendingRequest(
         return when (variant) {
             0 -> {
                 val vm    = arg1 as AuthViewModel
-                // requestCode is awaited first, so onFinished runs only if it returns without
+                // verifySmsCode is awaited first, so callPolicy runs only if it returns without
                 // throwing.
-                vm.phoneVerifier.requestCode(arg2 as String, arg3 as String)
-                vm.onFinished()
+                vm.interactor.verifySmsCode(arg2 as String, arg3 as String)
+                vm.callPolicy()
                 Unit
             }
             1 -> {
@@ -165,7 +168,7 @@ class SuspendingRequest(
                 val repo  = (arg1 as PhoneVerifier).auth
                 // Delegates to variant 2, taking the repository from the verifier's auth field and
                 // passing phone and page through unchanged.
-                repo.execute(SuspendingRequest(2, repo, arg2 as String, arg3 as ApiPage))
+                repo.callSafely(SuspendingRequest(2, repo, arg2 as String, arg3 as ApiPage))
             }
             6 -> {
                 val repo    = arg2 as OverviewRepository

@@ -266,11 +266,11 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
     suspend fun fetchRaw(path: String): ApiResponse {
         // Uses the fetcher's client directly and returns the whole response, so callers read the
         // status and body themselves.
-        val response = api.client.fetchData(ApiRequest(path))
+        val response = api.client.send(ApiRequest(path))
         // Any status of 500 or above becomes FormatException and 401 becomes SIGNED_OUT; every
         // other status, including other 4xx codes, is returned to the caller.
-        if (response.code >= 500) throw FormatException()
-        if (response.code == 401) throw SessionException(BillingStatus.SIGNED_OUT)
+        if (response.statusCode >= 500) throw FormatException()
+        if (response.statusCode == 401) throw SessionException(BillingStatus.SIGNED_OUT)
         return response
     }
 

@@ -28,6 +28,7 @@ class DataFetcher(val http: RequestExecutor) {
 
         /** The same parser under the name other callers use. */
         val json: Json get() = lazyValue
+        val RegAppJson: Json get() = lazyValue
 
     }
 

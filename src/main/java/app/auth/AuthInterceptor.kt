@@ -1,6 +1,6 @@
 /*
  * Wraps another RequestExecutor so that each request carries the stored access token, with at most
- * one retry using a refreshed token after a 401. Control runs from intercept to handleUnauthorized
+ * one retry using a refreshed token after a 401. Control runs from send to handleUnauthorized
  * to requestWithToken and then to the delegate. Every step checks that the token's revision is
  * still current in the TokenManager. Refreshing and clearing revisions run on Dispatchers.IO.
  */
@@ -18,12 +18,12 @@ import kotlinx.serialization.json.JsonPrimitive
 
 class AuthInterceptor(
     private val delegate: RequestExecutor,
-    private val tokenStore: TokenManager,
+    internal val tokenStore: TokenManager,
 ) : RequestExecutor {
 
-    override suspend fun intercept(request: ApiRequest): ApiResponse {
+    override suspend fun send(request: ApiRequest): ApiResponse {
         // With no stored token, no request is sent and the call fails at once.
-        val oldToken = tokenStore.loadInBackground() ?: throw NetworkException()
+        val oldToken = expiringToken(tokenStore) ?: throw NetworkException()
 
         return handleUnauthorized(request, oldToken)
     }
@@ -34,7 +34,7 @@ class AuthInterceptor(
     ): ApiResponse {
         val newRequest = request.copy(accessToken = token.token)
 
-        val response = delegate.intercept(newRequest)
+        val response = delegate.send(newRequest)
 
         // If the stored revision changed while the request was in flight, the response is dropped
         // rather than returned under a stale token.
@@ -58,7 +58,7 @@ class AuthInterceptor(
 
         // A blocked user gets no token refresh; an unreadable body still allows one.
         val shouldTryRefresh = try {
-            val json = DataFetcher.lazyValue.parse(response.body)
+            val json = DataFetcher.lazyValue.parseToJsonElement(response.body)
             val data = (json as? JsonObject)?.get("data") as? JsonObject
             // For example, {"data":{"reason":"userBlocked"}} gives false, while a body that lacks
             // data or reason gives true.
@@ -92,10 +92,10 @@ class AuthInterceptor(
         throw NetworkException()
     }
     /**
-     * Unlike intercept, a missing token gives null here instead of an exception.
+     * Unlike send, a missing token gives null here instead of an exception.
      */
     suspend fun login(): ApiScope? {
-        val token = tokenStore.loadInBackground() ?: return null
+        val token = expiringToken(tokenStore) ?: return null
         return ApiScope(this, token)
     }
 }

@@ -8,7 +8,7 @@
  */
 package app.auth
 
-import api.APIRequest
+import app.api2.ApiRequest as APIRequest
 import app.api2.ApiException
 import app.api2.DataFetcher
 import app.api2.FormatException

@@ -30,7 +30,7 @@ class PhoneAuthAction(
 
     /** Exchanges the cached session for app tokens and stores them for [phone]. */
     private suspend fun refreshSession(): Account? {
-        val data = repo.callApi("/api/app/auth/token", "{}", block = repo.api::postIfAuthorized)
+        val data = repo.callApi("/api/app/auth/token", "{}", block = repo.api::fetchData)
             ?: return null
         val tokens = l_2.s(data)
         return repo.requestSession(tokens, phone)
@@ -46,7 +46,7 @@ class PhoneAuthAction(
     private suspend fun startCallAuth(): NumberEntry {
         val data = repo.callApi("/api/start-call-auth?phone=$phone", authorized = true)
         val type = try {
-            DataFetcher.RegAppJson.decodeFromJsonElement(CallAuthDto.serializer(), data ?: throw FormatException())
+            DataFetcher.RegAppJson.decodeFromJsonElement(CallAuthDTO.serializer(), data ?: throw FormatException())
         } catch (e: SerializationException) {
             throw FormatException()
         }

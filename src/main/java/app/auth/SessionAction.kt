@@ -5,11 +5,11 @@
  */
 package app.auth
 
-import api.APIRequest
+import app.api2.ApiRequest as APIRequest
 import app.api2.DataFetcher
 import equipment.EquipmentId
 import app.model3.e_2
-import search.SearchRepository
+import app.search2.SearchRepository
 import java.io.IOException
 
 /** Wraps one of the one-off session operations: revoke, or load equipment categories. */
@@ -43,7 +43,7 @@ class SessionAction(
     /** Loads the categories, or null when the response has another shape. */
     private suspend fun loadCategories(): e_2? {
         val repo = input as SearchRepository
-        val host = (context as EquipmentId).id
+        val host = (context as EquipmentId).value
         val data = repo.api.fetchDataOrNull(
             APIRequest(path = "/api/categories", baseUrl = host),
         )

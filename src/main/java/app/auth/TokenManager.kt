@@ -33,14 +33,15 @@ class TokenManager(
     private var tokenLoaded: Boolean = false
     // Refresh token of the last failed refresh and the time until which it is not retried
     private var recentRefresh: Pair<String, Long>? = null
-    private val refreshMutex = Mutex()
+    val refreshMutex = Mutex()
     private val loadMutex = Mutex()
     /**
      * Holds the revision number, not a time; it is updated after each invalidation.
      */
     private val tokenExpiry = MutableStateFlow(0L)
     val expiryStatusView = tokenExpiry.asStateFlow()
-    private var revision = 0L
+    var revision = 0L
+        private set
 
     suspend fun loadInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
@@ -50,7 +51,7 @@ class TokenManager(
 
     internal suspend fun persistInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
-            token = storage.store.load()
+            token = storage.store.readRecord()
             tokenLoaded = true
         }
     }
@@ -98,7 +99,7 @@ class TokenManager(
             )
             val responseEl = api.fetchData(ApiRequest("/api/app/auth/refresh", body))
                 ?: throw FormatException()
-            val newToken = l_2.s(responseEl).decode(expired)
+            val newToken = l_2.s(responseEl).refresh(expired)
             refreshMutex.withLock {
                 // Applies newToken only if no logout or other refresh changed the credential
                 // during the request; otherwise it returns whatever is current.
@@ -133,7 +134,7 @@ class TokenManager(
         if (tokenLoaded) {
             return token
         }
-        val loaded = storage.store.load()
+        val loaded = storage.store.readRecord()
         token = loaded
         tokenLoaded = true
         return loaded
@@ -154,6 +155,49 @@ class TokenManager(
         }
         token
     }
+
+    /**
+     * Makes [credentials] the session (a completed sign-in): stores them, keeps them in memory and
+     * starts a new revision. The caller holds refreshMutex.
+     */
+    internal fun storeCredentials(credentials: StoredCredentials) {
+        storage.setCredential(credentials)
+        token = credentials
+        tokenLoaded = true
+        recentRefresh = null
+        revision++
+        tokenExpiry.value = revision
+    }
+
+    /**
+     * Brings the stored credential up to date before it is handed out: refreshes it when less
+     * than a minute of the access token is left, clears it once the refresh token has expired.
+     */
+    suspend fun clearInBackground() {
+        refreshCredentials(this)
+    }
+
+    /**
+     * Refreshes the credential that [expired] was handed out for, if its revision is still the
+     * current one, and returns the new access token under the current revision (null when the
+     * session is gone or was replaced meanwhile).
+     */
+    suspend fun refresh(expired: TokenWithExpiry): TokenWithExpiry? {
+        val credentials = refreshMutex.withLock {
+            getToken()?.takeIf { revision == expired.expiresAt && it.accessToken == expired.token }
+        } ?: return null
+        val fresh = refreshToken(credentials) ?: return null
+        return refreshMutex.withLock {
+            if (getToken() == fresh) TokenWithExpiry(expiresAt = revision, token = fresh.accessToken) else null
+        }
+    }
+
+    /** Ends the session that [expected] was handed out for, if its revision is still current. */
+    suspend fun clearExpectedRevision(expected: TokenWithExpiry): StoredCredentials? =
+        refreshMutex.withLock {
+            if (revision != expected.expiresAt) return@withLock getToken()
+            getToken()?.let { invalidateToken(it) }
+        }
 
     companion object {
         private const val REFRESH_CACHE_MILLIS = 10_000L

@@ -20,9 +20,10 @@ import app.model2.PhoneNumber
 import app.registration.NumberEntry
 import app.registration.SignInReason
 import app.registration.SignInUser
+import app.phone.normalize
 
-internal class PhoneVerifier(
-    private val auth: AuthRepository,
+class PhoneVerifier(
+    internal val auth: AuthRepository,
     private val activity: AnalyticsTracker,
 ) {
     /**
@@ -32,7 +33,7 @@ internal class PhoneVerifier(
     suspend fun requestCall(contactNumber: String): Account? {
         val response =
             runReporting(method = PaymentMethod.CALL) {
-                auth.callSafely(PhoneAuthAction(auth, contactNumber, null, 0))
+                auth.callSafely { PhoneAuthAction(auth, 0, contactNumber)() as Account? }
             }
         if (response != null) {
             activity.onEvent(SignInAttempted(PaymentMethod.CALL))
@@ -47,7 +48,7 @@ internal class PhoneVerifier(
         val tag = CodeFormatter.taggedFor(code) ?: throw SignInUser(SignInReason.INVALID_CODE)
         val response =
             runReporting(method = PaymentMethod.SMS) {
-                auth.callSafely(SuspendingRequest(phone = number, tag = tag))
+                auth.callSafely { SuspendingRequest(2, auth, number, tag)() as Account? }
             }
         // Unlike requestCall, this sends the attempt event whenever the request does not throw,
         // even for a null response.
@@ -63,7 +64,7 @@ internal class PhoneVerifier(
     suspend fun resendWithRetry(
         contactNumber: String,
         finishAt: Long,
-        clock: ElapsedRealtimeSupplier,
+        clock: () -> Long,
         delay: suspend (delayMillis: Long) -> Unit,
     ): Account? {
         while (true) {
@@ -93,10 +94,10 @@ internal class PhoneVerifier(
         val number = normalizePhone(rawPhone, agreed)
         val response =
             runReporting(method = PaymentMethod.CALL) {
-                auth.callSafely(PhoneAuthAction(auth, number, null, 2))
+                auth.callSafely { PhoneAuthAction(auth, 2, number)() as NumberEntry }
             }
         activity.onEvent(CodeSent(PaymentMethod.CALL))
-        return PhoneNumber(value = number) to response
+        return PhoneNumber(number) to response
     }
 
     /**
@@ -108,7 +109,7 @@ internal class PhoneVerifier(
         val normalized = normalizePhone(rawPhone, agreed)
         // The response is discarded, and only a throw here stops the CodeSent event below.
         runReporting(method = PaymentMethod.SMS) {
-            auth.callSafely(PhoneAuthAction(auth, normalized, null, 1))
+            auth.callSafely { PhoneAuthAction(auth, 1, normalized)() }
         }
         activity.onEvent(CodeSent(PaymentMethod.SMS))
         return normalized
@@ -136,7 +137,7 @@ internal class PhoneVerifier(
             // The agreement is checked first, so an unparsable number without agreement fails as
             // AGREEMENT_REQUIRED.
             if (!agreed) throw SignInUser(SignInReason.AGREEMENT_REQUIRED)
-            return rawPhone.normalizePhone() ?: throw SignInUser(SignInReason.INVALID_PHONE)
+            return normalize(rawPhone) ?: throw SignInUser(SignInReason.INVALID_PHONE)
         }
     }
 }

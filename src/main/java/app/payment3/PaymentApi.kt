@@ -19,7 +19,7 @@ import app.payment.PaymentMethodInfo
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import payment.ErrorCode
+import payment.ErrorContext
 import payment.PaymentErrorKind
 import payment.PaymentException
 import java.io.IOException
@@ -45,10 +45,10 @@ class PaymentApi(
 
     suspend fun getAgreement(): String =
         mapErrors(PaymentErrorKind.UNAVAILABLE) {
-            val resp = paymentClient.http.fetchData(ApiRequest("/api/agreement"))
+            val resp = paymentClient.http.send(ApiRequest("/api/agreement"))
             // Any 2xx status with a non-blank body is returned as is; a blank body or any other
             // status is treated as a format error.
-            if (resp.status in 200 until 300 && !resp.body.isBlank()) {
+            if (resp.statusCode in 200 until 300 && !resp.body.isBlank()) {
                 resp.body
             } else {
                 throw FormatException()
@@ -80,14 +80,14 @@ class PaymentApi(
     } catch (error: PaymentException) {
         // Server status codes that name what the user still has to do before paying
         val requirement = when (error.httpStatus) {
-            407 -> ErrorCode.EMAIL_UNCONFIRMED
-            408 -> ErrorCode.NAME_UNCONFIRMED
-            409 -> ErrorCode.NAME_AND_EMAIL_UNCONFIRMED
-            410 -> ErrorCode.REGISTRATION_INCOMPLETE
-            411 -> ErrorCode.PASSPORT_REQUIRED
-            412 -> ErrorCode.PASSPORT_AND_EMAIL_REQUIRED
-            606 -> ErrorCode.PARKING_DEPOSIT_REQUIRED
-            800 -> ErrorCode.UNPAID_PENALTIES
+            407 -> ErrorContext.EMAIL_UNCONFIRMED
+            408 -> ErrorContext.NAME_UNCONFIRMED
+            409 -> ErrorContext.NAME_AND_EMAIL_UNCONFIRMED
+            410 -> ErrorContext.REGISTRATION_INCOMPLETE
+            411 -> ErrorContext.PASSPORT_REQUIRED
+            412 -> ErrorContext.PASSPORT_AND_EMAIL_REQUIRED
+            606 -> ErrorContext.PARKING_DEPOSIT_REQUIRED
+            800 -> ErrorContext.UNPAID_PENALTIES
             else -> throw error
         }
         throw PaymentException(error.kind, error.httpStatus, error.message, requirement)

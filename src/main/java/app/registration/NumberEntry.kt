@@ -3,4 +3,4 @@
  */
 package app.registration
 
-class NumberEntry(val number: String, val count: Int)
+class NumberEntry(val number: String, val timeoutSeconds: Int)

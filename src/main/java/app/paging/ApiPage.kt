@@ -1,0 +1,7 @@
+/*
+ * One value handed to a request as it is (the checked sign-in code that SuspendingRequest's
+ * authorize step sends).
+ */
+package app.paging
+
+data class ApiPage(val value: Any?)
