@@ -1,6 +1,6 @@
 /*
  * Keeps a KeysState in a state flow and starts one background SignOutCoroutine at a time. Each
- * coroutine is built from the caller's SuspendFunction, this presenter and the adding flag, and
+ * coroutine is built from the caller's suspend block, this presenter and the adding flag, and
  * reset cancels that job and restores the default state.
  */
 package app.account
@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
 
 class KeysPresenter(
     private val scope: ClosableCoroutineScope,
-    private val interactor: KeyRepository,
-    private val router: ActionFunctionAdapter,
+    internal val interactor: KeyRepository,
+    internal val router: ActionFunctionAdapter,
 ) {
     private var job: Job? = null
-    private val stateFlow = MutableStateFlow<KeysState>(KeysState())
+    internal val stateFlow = MutableStateFlow<KeysState>(KeysState())
 
     val state = stateFlow.asStateFlow()
 
@@ -29,7 +29,7 @@ class KeysPresenter(
         stateFlow.value = KeysState()
     }
 
-    fun setAdding(isAdding: Boolean, onShared: SuspendFunction) {
+    fun setAdding(isAdding: Boolean, onShared: suspend () -> KeysState) {
         val current = state.value
 
         // A call made while loading or adding is ignored. Otherwise isAdding true sets adding,
@@ -44,7 +44,7 @@ class KeysPresenter(
         )
 
         job = scope.launch {
-            SignOutCoroutine(onShared, this@KeysPresenter, isAdding)()
+            SignOutCoroutine(onShared, this@KeysPresenter, isAdding).run()
         }
     }
 }

@@ -4,7 +4,13 @@
  */
 package app.account
 
-internal class LoadStateCoroutine(private val mode: Int, private val viewModel: KeysPresenter) {
+class LoadStateCoroutine(private val mode: Int, private val viewModel: KeysPresenter) : suspend () -> KeysState {
+
+    /** The form its callers build it in: the presenter, the completion (unused), then the mode. */
+    constructor(viewModel: KeysPresenter, completion: Any?, mode: Int) : this(mode, viewModel)
+
+    override suspend fun invoke(): KeysState = run()
+
     suspend fun run(): KeysState = when (mode) {
         0 -> {
             val resolved = viewModel.interactor.resolveKey(viewModel.stateFlow.value.draft)
@@ -18,7 +24,7 @@ internal class LoadStateCoroutine(private val mode: Int, private val viewModel: 
         }
 
         else -> {
-            val keys = viewModel.interactor.service.fetchKeys()
+            val keys = viewModel.interactor.fetchKeys()
             viewModel.stateFlow.value.copy(keys = keys)
         }
     }
