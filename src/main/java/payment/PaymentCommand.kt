@@ -12,5 +12,9 @@ data class PaymentCommand(
     val storeToken: Boolean,
     val previousAttemptID: String?
 ) {
+    /** The fields under the names the payment flow reads. */
+    val commandId: String get() = id
+    val previousAttemptId: String? get() = previousAttemptID
+
     override fun toString(): String = "PaymentCommand(id=$id, option=$option, storeToken=$storeToken, previousAttemptID=$previousAttemptID)"
 }

@@ -17,6 +17,11 @@ data class PaymentSession(
      */
     constructor(tid: String, checkoutID: String) : this(tid, null, null, false, checkoutID, true)
 
+    /** The fields under the names the payment flow reads. */
+    val transactionId: String get() = tid
+    val attemptId: String? get() = attemptID
+    val isResumable: Boolean get() = shouldResume
+
     override fun toString(): String = "PaymentSession(tid=$tid, attemptID=$attemptID, command=$command, approvalRequested=$approvalRequested, " +
             "checkoutID=$checkoutID, shouldResume=$shouldResume)"
 }

@@ -3,7 +3,7 @@
  */
 package app.payment
 
-internal data class OpenUrl(
+data class OpenUrl(
     val url: String,
 ) : PaymentAction {
     override fun toString(): String = "Open(url=$url)"

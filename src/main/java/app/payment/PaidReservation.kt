@@ -3,7 +3,7 @@
  */
 package app.payment
 
-internal data class PaidReservation(
+data class PaidReservation(
     val id: Long?,
     val roomID: Int,
     val start: Long,

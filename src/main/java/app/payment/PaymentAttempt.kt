@@ -3,9 +3,12 @@
  */
 package app.payment
 
-internal data class PaymentAttempt(
+data class PaymentAttempt(
     val id: String,
     val status: PaymentState,
     val reason: PaymentError?,
     val refund: RefundScope,
-)
+) {
+    /** The attempt's id under the name the payment session code reads. */
+    val attemptId: String get() = id
+}

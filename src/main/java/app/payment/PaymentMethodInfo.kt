@@ -3,7 +3,7 @@
  */
 package app.payment
 
-internal data class PaymentMethodInfo(
+data class PaymentMethodInfo(
     val method: String,
     val label: String,
     val group: PaymentMethodGroup,

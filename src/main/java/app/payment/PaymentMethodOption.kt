@@ -3,7 +3,7 @@
  */
 package app.payment
 
-internal data class PaymentMethodOption(
+data class PaymentMethodOption(
     val gateway: String,
     val method: String,
     val tokenID: String?,

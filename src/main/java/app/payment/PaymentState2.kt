@@ -11,9 +11,8 @@ import app.billing2.Receipt
 import app.booking4.AccessCode
 import app.geo.Room
 import common.Money
-import text.StringUtils
 
-internal data class PaymentState2(
+data class PaymentState2(
     val receiptId: Long,
     val amountDue: Money,
     val total: Money,
@@ -84,7 +83,7 @@ internal data class PaymentState2(
                 // method; for example, a card method outside BANK with forSaveToken true passes
                 // only if isRecurring.
                 str == methodInfo?.method &&
-                        (methodInfo == null || !StringUtils.isNullOrEmpty(methodInfo.method) && str == methodInfo.method) &&
+                        (methodInfo == null || !methodInfo.method.isNullOrEmpty() && str == methodInfo.method) &&
                         !(methodInfo != null && methodInfo.group == PaymentMethodGroup.BANK && receiptKind != MovementType.BONUS) &&
                         (!forSaveToken && needToken || methodInfo != null && methodInfo.isRecurring)
             }
@@ -127,19 +126,19 @@ internal data class PaymentState2(
     /**
      * Any of these forces false: no attempt, a startable attempt, a paid or cancelled receipt, a
      * block reason other than ACTIVE_ATTEMPT, a needed token with amountDue at most Money.ZERO by
-     * compareAmount, an attempt id flagged by StringUtils.isNullOrEmpty, any refund scope other
+     * compareTo, a null or empty attempt id, any refund scope other
      * than NONE, or a card binding that is SAVED or FAILED.
      */
     fun isAttemptCancellable(): Boolean =
-        if (attempt == null || canStartAttempt || isPaid || isReceiptCanceled || blockReason != AttemptState.ACTIVE_ATTEMPT || (! isTokenNotRequired && amountDue.compareAmount(Money.ZERO) <= 0) || StringUtils.isNullOrEmpty(attempt.id) || attempt.refund != RefundScope.NONE || (cardBinding == CardSaveState.SAVED || cardBinding == CardSaveState.FAILED))
+        if (attempt == null || canStartAttempt || isPaid || isReceiptCanceled || blockReason != AttemptState.ACTIVE_ATTEMPT || (! isTokenNotRequired && amountDue.compareTo(Money.ZERO) <= 0) || attempt.id.isNullOrEmpty() || attempt.refund != RefundScope.NONE || (cardBinding == CardSaveState.SAVED || cardBinding == CardSaveState.FAILED))
             false
         else
             // Only the attempt statuses at ordinals 0, 4 and 6 allow a next action.
             when (attempt.status.ordinal) {
                 0 ->
-                    nextAction == NoneAction || nextAction == PendingAction
+                    nextAction == NoneAction || nextAction == PendingAction.Wait
                 4, 6 ->
-                    nextAction == PendingAction
+                    nextAction == PendingAction.Wait
                 else ->
                     false
             }

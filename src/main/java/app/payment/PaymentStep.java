@@ -26,4 +26,19 @@ public enum PaymentStep {
     PaymentStep(boolean active) {
         this.active = active;
     }
+
+    /** Whether the flow is still running in this step (the active flag, under its callers' name). */
+    public boolean isInProgress() {
+        return active;
+    }
+
+    /** The step a payment state shows; see PaymentSteps.stepOf. */
+    public static PaymentStep fromSession(PaymentState2 state, boolean slow) {
+        return PaymentSteps.stepOf(state, slow);
+    }
+
+    /** The same, under the name the payment processor uses. */
+    public static PaymentStep getPaymentStatus(PaymentState2 state, boolean slow) {
+        return PaymentSteps.stepOf(state, slow);
+    }
 }

@@ -3,7 +3,7 @@
  */
 package app.payment
 
-internal data class PaymentToken(
+data class PaymentToken(
     val id: String,
     val title: String,
 )

@@ -62,7 +62,7 @@ class PaymentSessionManager(
                     receipt.receiptKind.name,
                     receipt.isPaid,
                     receipt.isReceiptCanceled,
-                    receipt.total.amount
+                    receipt.total.kopecks
                 )
             )
 
@@ -99,7 +99,7 @@ class PaymentSessionManager(
                 val updated = old.copy(
                     session = snapshot.session,
                     snapshot = receipt,
-                    acceptedWarnings = if (old.snapshot?.documentId == receipt.documentId) {
+                    acceptedWarnings = if (old.snapshot?.receiptId == receipt.receiptId) {
                         // Warnings accepted earlier survive only while the document id stays the
                         // same.
                         old.acceptedWarnings
@@ -110,7 +110,7 @@ class PaymentSessionManager(
                     },
                     error = null,
                     // A new request is allowed 60 s after the attempt was first seen
-                    retryAvailableAt = if (!isPolling && receipt.canExpedite) {
+                    retryAvailableAt = if (!isPolling && receipt.canStartAttempt) {
                         // An attempt first seen at 5000 allows a new request at 65000.
                         manager.lastRequest?.let { (_, ts) -> ts + 60000L }
                     } else null,
@@ -141,8 +141,8 @@ class PaymentSessionManager(
                         // A missing receipt or date, or any other phase, returns without a timer,
                         // and refreshing stops until ensureActive is called again.
                         val st = snapshot.snapshot ?: return
-                        val creationDate = st.creationDate ?: return
-                        val expirationDate = st.expirationDate ?: return
+                        val creationDate = st.receiptDate ?: return
+                        val expirationDate = st.expiresAt ?: return
                         // A 500 ms window gives 1500, which is raised to 2000; a 90000 ms window
                         // gives 91000, which is capped at 60000.
                         val totalWindow = expirationDate - creationDate
@@ -194,7 +194,7 @@ class PaymentSessionManager(
                     busy = true,
                     savingCarPlate = flagD,
                     error = null,
-                    pickedMethod = option?.let { Selection(it.methodId, it.methodType) } ?: old.pickedMethod
+                    pickedMethod = option?.let { Selection(it.option, it.storeToken) } ?: old.pickedMethod
                 )))
             }
 
@@ -262,7 +262,7 @@ class PaymentSessionManager(
         } catch (e: PaymentException) {
             // Only storage errors are tolerated; any other error propagates, and withLock releases
             // the mutex.
-            if (e.code != ErrorCode.STORAGE) throw e
+            if (e.kind != ErrorCode.STORAGE) throw e
             null
         }
         state.value = ViewState(session = paymentData ?: PaymentSession(carPlate, storeToken))

@@ -3,4 +3,4 @@
  */
 package app.payment2
 
-internal data class PreviousAttempt(val id: String, val availableAt: Long, val selection: Selection)
+data class PreviousAttempt(val id: String, val availableAt: Long, val selection: Selection)

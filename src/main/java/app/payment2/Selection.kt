@@ -5,4 +5,4 @@ package app.payment2
 
 import app.payment.PaymentMethodOption
 
-internal data class Selection(val option: PaymentMethodOption, val storeToken: Boolean)
+data class Selection(val option: PaymentMethodOption, val storeToken: Boolean)

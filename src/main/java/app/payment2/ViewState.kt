@@ -12,7 +12,7 @@ import app.payment.PaymentStep
 import payment.PaymentException
 import payment.PaymentSession
 
-internal data class ViewState(
+data class ViewState(
   val session: PaymentSession? = null,
   val snapshot: PaymentState2? = null,
   val methods: List<PaymentMethodInfo> = emptyList(),
@@ -40,8 +40,8 @@ internal data class ViewState(
     val selection = pickedMethod?.takeIf {
       state.canPayWithOptionNow(it.option, findMethod(it.option), it.storeToken)
     } ?: state.methods.firstOrNull { method ->
-      state.canPayWithOptionNow(method, findMethod(method), state.isTokenNotRequired())
-    }?.let { Selection(it, state.isTokenNotRequired()) }
+      state.canPayWithOptionNow(method, findMethod(method), state.isTokenNotRequired)
+    }?.let { Selection(it, state.isTokenNotRequired) }
       ?: return null
 
     return PreviousAttempt(attemptId, availableAt, selection)
@@ -58,6 +58,6 @@ internal data class ViewState(
    * Matches on method code and returns the first hit, or null when nothing matches.
    */
   fun findMethod(option: PaymentMethodOption): PaymentMethodInfo? {
-    return methods.firstOrNull { it.methodCode == option.method }
+    return methods.firstOrNull { it.method == option.method }
   }
 }

@@ -3,7 +3,7 @@
  */
 package app.payment3
 
-import app.helpers.isTrueValue
+import app.helpers.AppHelpers
 import app.payment.PaymentMethodGroup
 import app.payment.PaymentMethodInfo
 import kotlinx.serialization.Serializable
@@ -31,12 +31,12 @@ data class MethodDTO(
         }
 
         if (group == null) return null // неизвестный тип оплаты скрываем
-        if (this.isArchive.isTrueValue) return null // архивные методы скрываем
+        if (AppHelpers.isTrueValue(this.isArchive)) return null // архивные методы скрываем
         // The display name falls back from label to aria to method, skipping null and blank
         // values. Example: label " " and aria "Card" give "Card".
         val mname = listOf(label, aria).firstNotNullOfOrNull { it?.takeIf(String::isNotBlank) } ?: this.method
 
         // A missing or non-integer customOrder becomes 0. Example: "5" gives 5, while 5.5 gives 0.
-        return PaymentMethodInfo(method, mname, group, this.isRecurring.isTrueValue, this.isReserve.isTrueValue, this.customOrder?.intOrNull ?: 0)
+        return PaymentMethodInfo(method, mname, group, AppHelpers.isTrueValue(this.isRecurring), AppHelpers.isTrueValue(this.isReserve), this.customOrder?.intOrNull ?: 0)
     }
 }

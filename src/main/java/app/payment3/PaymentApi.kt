@@ -16,6 +16,7 @@ import app.booking5.ActionFunctionAdapter
 import app.network.enc
 import app.network.send
 import app.payment.PaymentMethodInfo
+import app.payment.PaymentState2 as PaymentState
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -97,7 +98,7 @@ class PaymentApi(
      * A retry of true makes UNCERTAIN the fallback kind and false makes it UNAVAILABLE. The same
      * flag is passed to send.
      */
-    suspend fun fetchPaymentState(request: ApiRequest, retry: Boolean): PaymentState =
+    suspend fun sendCheckedRequest(request: ApiRequest, retry: Boolean): PaymentState =
         mapErrors(if (retry) PaymentErrorKind.UNCERTAIN else PaymentErrorKind.UNAVAILABLE) {
             val data = send(paymentClient, request, retry)["data"] ?: throw FormatException()
             DataFetcher.json.decodeFromJsonElement(PayStateDTO.serializer(), data).toDomain()
@@ -108,7 +109,7 @@ class PaymentApi(
      * retry false, so failures map to UNAVAILABLE.
      */
     suspend fun getPaymentState(transactionId: String): PaymentState =
-        fetchPaymentState(ApiRequest("/api/pay/state?tid=${transactionId.enc()}"), false)
+        sendCheckedRequest(ApiRequest("/api/pay/state?tid=${transactionId.enc()}"), false)
 
     /**
      * Only the listed exception types are translated, and any other exception propagates as is. A
@@ -139,7 +140,7 @@ class PaymentApi(
 
     companion object {
         @JvmStatic
-        fun transactionRequest(path: String, transactionId: String, attemptId: String): ApiRequest {
+        fun buildAttemptRequest(path: String, transactionId: String, attemptId: String): ApiRequest {
             val body = buildJsonObject {
                 put("tid", transactionId)
                 put("attemptId", attemptId)

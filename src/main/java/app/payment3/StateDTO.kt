@@ -37,6 +37,10 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 
 @Serializable
+/** The same reply under the names the payment calls use (a state poll, an attempt's reply). */
+internal typealias PayStateDTO = StateDTO
+internal typealias PayResultDTO = StateDTO
+
 internal data class StateDTO(
     val schemaVersion: Int? = null,
     val receiptId: Long,
