@@ -51,7 +51,7 @@ class TokenManager(
 
     internal suspend fun persistInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
-            token = storage.store.readRecord()
+            token = storage.store.readRecord<StoredCredentials>()
             tokenLoaded = true
         }
     }
@@ -134,11 +134,17 @@ class TokenManager(
         if (tokenLoaded) {
             return token
         }
-        val loaded = storage.store.readRecord()
+        val loaded = storage.store.readRecord<StoredCredentials>()
         token = loaded
         tokenLoaded = true
         return loaded
     }
+
+    /**
+     * The scope that per-account data is kept under (see hashedScope: the SHA-256 of the signed-in
+     * phone, or "guest" without a valid session), with the revision current at that moment.
+     */
+    suspend fun catalogScope(): CatalogScope = hashedScope(this)
 
     suspend fun isRevisionCurrent(expired: TokenWithExpiry): Boolean = refreshMutex.withLock {
         // True only when the caller's expiresAt matches the current revision and a session exists.
