@@ -36,8 +36,8 @@ import app.registration.ProblemException
 import app.registration.RegistrationException
 import app.serialization.FiscalDTO
 import app.sorting.SortComparator
-import app.time.Timestamps
-import app.utils.ShadowConfig
+import app.bookings.dto.ResponseMapper
+import app.buffer.ProfileCallback
 import common.Money
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonNull
@@ -102,8 +102,8 @@ class SuspendingRequest(
                 val api   = arg3 as ApiService
                 // A null arg2 leaves out the before parameter, so the newest page is fetched.
                 // Otherwise the timestamp is formatted and URL-encoded.
-                val since = (arg2 as Long?)?.let { "&before=" + URLEncoder.encode(Timestamps.format(it), "UTF-8") } ?: ""
-                val root  = ShadowConfig.parse(api.fetchRaw("/api/user/fiscals?limit=50$since"))
+                val since = (arg2 as Long?)?.let { "&before=" + URLEncoder.encode(ResponseMapper.formatUtcTimestamp(it), "UTF-8") } ?: ""
+                val root  = ProfileCallback.parseResponse(api.fetchRaw("/api/user/fiscals?limit=50$since"))
                 // A missing or JSON-null data field gives an empty list, which produces an empty
                 // page with a null cursor.
                 val data  = root["data"]?.takeIf { it !is JsonNull }?.let {
