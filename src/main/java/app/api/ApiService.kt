@@ -161,7 +161,7 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
         // A blank description is left out of the body instead of being sent as an empty string.
         if (!report.description.isBlank()) JsonBuilders.putString(root, "description", report.description)
         val list = ArrayList<JsonObject>()
-        for (item in report.problems) {
+        for (item in report.items) {
             val problem = JsonBuilder()
             JsonBuilders.putString(problem, "type", item.type)
             // The count field is written only when the problem has a count.
@@ -199,8 +199,8 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
             JsonBuilders.putString(body, "device", report.device)
             JsonBuilders.putString(body, "locale", report.locale)
             JsonBuilders.putString(body, "timeZone", report.timeZone)
-            JsonBuilders.putString(body, "reportDate", dateFormat.format(Date(report.date)))
-            JsonBuilders.putBoolean(body, "authorized", report.isAuthorized)
+            JsonBuilders.putString(body, "reportDate", dateFormat.format(Date(report.reportDate)))
+            JsonBuilders.putBoolean(body, "authorized", report.isSignedIn)
             JsonBuilders.putString(body, "connection", if (report.isOnline) "online" else "offline")
             // Calls the fetcher directly, so the error mapping below applies regardless of
             // variant.

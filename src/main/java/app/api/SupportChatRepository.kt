@@ -64,7 +64,7 @@ class SupportChatRepository(
         val path = (older?.let { "/api/app/support-chat?before=$older" } ?: "/api/app/support-chat")
         val request = ApiRequest(path = path)
         // A null or non-object reply counts as a SERVICE error.
-        val response = executeRequest { api.requestJson(request) } as? JsonObject
+        val response = executeRequest { api.fetchData(request) } as? JsonObject
             ?: throw CardReadException(CardReadError.SERVICE)
         // A missing messages array yields an empty list, and entries that are not objects, or that
         // parseMessage maps to null, are dropped.
@@ -85,7 +85,7 @@ class SupportChatRepository(
             path = "/api/app/support-chat",
             options = message.buildMessagePayload { name: String -> File(cacheDir, name).inputStream() },
         )
-        val response = executeRequest { api.requestJson(request) } as? JsonObject
+        val response = executeRequest { api.fetchData(request) } as? JsonObject
         return response?.let(MessagingUtils::parseMessage) ?: throw CardReadException(CardReadError.SERVICE)
     }
 

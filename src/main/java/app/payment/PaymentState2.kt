@@ -27,7 +27,7 @@ data class PaymentState2(
     val isReceiptCanceled: Boolean,
     val expiresAt: Long?,
     val serverTime: Long?,
-    val warnings: List<out Long>,
+    val warnings: List<PaymentWarning>,
     val reservation: PaidReservation?,
     val tokens: ArrayList<PaymentToken>,
     val needsAgreement: Boolean,

@@ -30,39 +30,47 @@ import common.Money
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.net.URI
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 
-@Serializable
 /** The same reply under the names the payment calls use (a state poll, an attempt's reply). */
 internal typealias PayStateDTO = StateDTO
 internal typealias PayResultDTO = StateDTO
 
+@Serializable(with = StateDTOSerializer::class)
 internal data class StateDTO(
     val schemaVersion: Int? = null,
     val receiptId: Long,
     val amountDue: JsonPrimitive? = null,
-    val attempt: AttemptDTO? = null,
+    val attempt: Attempt? = null,
     val canCancelAttempt: JsonPrimitive? = null,
     val canStartAttempt: JsonPrimitive? = null,
     val canStorePaymentMethod: JsonPrimitive? = null,
     val expiresAt: String? = null,
     val methods: List<OptionDTO>? = null,
     val newAttemptBlockedReason: String? = null,
-    val nextAction: ActionDTO? = null,
+    val nextAction: Action? = null,
     val purpose: String? = null,
     val tokenBinding: String? = null,
     val receiptCanceled: JsonPrimitive? = null,
     val serverTime: String? = null,
     val settlement: String? = null,
     val receipt: JsonObject? = null,
-    val reservation: ReservationDTO? = null,
-    val user: UserDTO? = null,
-    val warnings: WarningsDTO? = null
+    val reservation: Reservation? = null,
+    val user: User? = null,
+    val warnings: Warnings? = null
 ) {
+    companion object {
+        /** Slot 8 (methods) is read by StateDTOSerializer; the other slots use fixed serializers. */
+        val childSerializers: Array<KSerializer<*>?> =
+            arrayOfNulls<KSerializer<*>>(20).also { it[8] = ListSerializer(OptionSerializer) }
+    }
+
     fun toDomain(): PaymentState2 {
         // A null schemaVersion also fails here, as does a receiptId of zero or below.
         if (schemaVersion != 2 || receiptId <= 0) throw FormatException()
@@ -139,39 +147,39 @@ internal data class StateDTO(
             receiptId = receiptId,
             amountDue = Money(due.setScale(0, RoundingMode.HALF_UP).longValueExact()),
             total = parsedTotal,
-            movementType = movement,
+            receiptKind = movement,
             attempt = parsedAttempt,
             canStartAttempt = AppHelpers.isTrueValue(canStartAttempt),
             canCancelAttempt = AppHelpers.isTrueValue(canCancelAttempt),
             methods = methods.orEmpty().map { PaymentMethodOption(it.gateway.orEmpty(), it.method, it.tokenId) },
-            newAttemptBlockedReason = AttemptState.values().find { it.name.lowercase().replace("_", "") == newAttemptBlockedReason.orEmpty().lowercase() },
+            blockReason = AttemptState.values().find { it.name.lowercase().replace("_", "") == newAttemptBlockedReason.orEmpty().lowercase() },
             nextAction = action,
             isPaid = settlement == "paid",
-            receiptCanceled = AppHelpers.isTrueValue(receiptCanceled),
+            isReceiptCanceled = AppHelpers.isTrueValue(receiptCanceled),
             expiresAt = AppHelpers.parseLongOrNull(expiresAt),
             serverTime = AppHelpers.parseLongOrNull(serverTime),
             warnings = warnings?.let { (AppHelpers.buildIndexedItems(it.html, true) + AppHelpers.buildIndexedItems(it.plain, false)).sortedWith(PlanComparator(26, SortKeyComparator(28))) }.orEmpty(),
             reservation = reservation?.let { booking ->
                 val start = AppHelpers.parseLongOrNull(booking.start) ?: return@let null
-                // A reservation whose start does not parse is dropped entirely. hasSavedFiles is
+                // A reservation whose start does not parse is dropped entirely. hasComment is
                 // derived solely from a non-blank comment.
                 PaidReservation(
-                    bookingId = booking.id,
-                    roomId = booking.roomId,
+                    id = booking.id,
+                    roomID = booking.roomId,
                     start = start,
-                    durationSeconds = booking.duration,
+                    durationMinutes = booking.duration,
                     persons = booking.persons?.intOrNull,
-                    hasSavedFiles = !booking.comment.isNullOrBlank()
+                    hasComment = !booking.comment.isNullOrBlank()
                 )
             },
-            paymentTokens = user?.paymentTokens.orEmpty().map { PaymentToken(it.userId, it.label.orEmpty()) },
+            tokens = user?.paymentTokens.orEmpty().map { PaymentToken(it.userId, it.label.orEmpty()) },
             needsAgreement = user != null && !AppHelpers.isTrueValue(user.data?.agreementAcceptDate),
             receipt = parsedReceipt,
             isLegalEntity = user?.agreement?.kind == "rental",
-            tokenBinding = if (purpose == "addToken") TokenKind.values().find { it.name.lowercase().replace("_", "") == tokenBinding.orEmpty().lowercase() } ?: TokenKind.PENDING else null,
+            cardBinding = if (purpose == "addToken") TokenKind.values().find { it.name.lowercase().replace("_", "") == tokenBinding.orEmpty().lowercase() } ?: TokenKind.PENDING else null,
             canStorePaymentMethod = canStorePaymentMethod?.let { AppHelpers.isTrueValue(it) } ?: true,
             receiptDate = (receipt?.get("date") as? JsonPrimitive)?.content?.let(AppHelpers::parseLongOrNull),
-            bookingCode = (receipt?.get("code") as? JsonPrimitive)?.takeIf { it.isString }
+            receiptCode = (receipt?.get("code") as? JsonPrimitive)?.takeIf { it.isString }
                 ?.content
                 ?.takeIf { DeepLinkParser.toCartId(it) != null }
                 ?.let(::AccessCode)

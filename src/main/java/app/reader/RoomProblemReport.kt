@@ -3,7 +3,7 @@
  */
 package app.reader
 
-internal data class RoomProblemReport(
+data class RoomProblemReport(
     val items: List<ProblemItem>,
     val description: String,
 )
