@@ -15,14 +15,14 @@ data class Receipt(
     val listPrice: Money?,
     val planDiscount: PlanDiscount?,
     val personSurcharge: Money?,
-    val bonusPoints: ArrayList<Any>,
+    val bonusPoints: ArrayList<BonusPointsBatch>,
     val paysLater: Boolean,
 ) {
     /**
      * Builds a receipt with no list price, discount or surcharge, and with paysLater false, so
      * total equals cashTotal.
      */
-    constructor(items: ArrayList<ReceiptItem>, bonusPoints: ArrayList<Any>) : this(
+    constructor(items: ArrayList<ReceiptItem>, bonusPoints: ArrayList<BonusPointsBatch>) : this(
         items = items,
         listPrice = null,
         planDiscount = null,

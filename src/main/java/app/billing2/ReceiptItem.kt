@@ -31,7 +31,7 @@ data class ReceiptItem(
      * Example: a unit price of 150 and a quantity of 2.5 give 375. The value is left unrounded so
      * that Receipt can sum lines before converting.
      */
-    internal fun lineTotal(): BigDecimal = BigDecimal.valueOf(unitPrice.value) * quantity
+    internal fun lineTotal(): BigDecimal = BigDecimal.valueOf(unitPrice.kopecks) * quantity
 
     companion object {
         /** Та же позиция с другим количеством. */

@@ -39,7 +39,7 @@ class ReceiptSummary(val receipt: Receipt) {
             val firstItem = sameItems.first()
             val totalQuantity = sameItems.sumOf { item -> item.quantity }
             // The first item of each group supplies every field except the summed quantity.
-            firstItem.withQuantity(totalQuantity)
+            ReceiptItem.withQuantity(firstItem, totalQuantity)
         }
 
         // Null when no reservation-time line exists or the first one has no room; in that case
@@ -109,7 +109,7 @@ class ReceiptSummary(val receipt: Receipt) {
             .map {
                 Charge(
                     name = it.name,
-                    amount = it.moneyTotal(),
+                    amount = it.moneyTotal,
                     rates = listOf(Rate(it.intervals, it.quantity, it.unitPrice)),
                     hourly = it.kind == ItemKind.RESERVATION_TIME
                 )
@@ -126,10 +126,10 @@ class ReceiptSummary(val receipt: Receipt) {
             .takeUnless { receipt.paysLater } ?: Money.ZERO
 
         // Without batches, the whole points total sits under the null key.
-        bonusPointsByRestriction = if (receipt.paysLater || receipt.pointsTotal() <= Money.ZERO) {
+        bonusPointsByRestriction = if (receipt.paysLater || receipt.pointsTotal <= Money.ZERO) {
             emptyMap()
         } else if (receipt.bonusPoints.isEmpty()) {
-            mapOf(null to receipt.pointsTotal())
+            mapOf(null to receipt.pointsTotal)
         } else {
             receipt.bonusPoints
                 .groupBy { it.restriction }

@@ -35,21 +35,21 @@ data class ReceiptDTO(
      */
     fun toModel(): Receipt =
         Receipt(
-            items = items.map { item ->
+            items = ArrayList(items.map { item ->
                 ReceiptItem(
                     name = item.name,
-                    price = item.price.toCentsAmount(),
+                    unitPrice = item.price.toCentsAmount(),
                     quantity = item.quantity.content.toBigDecimal().setScale(7, RoundingMode.HALF_UP),
-                    payByHours = item.paidByHours.isTruthy(),
-                    payByPoints = item.paidByPoints.isTruthy(),
-                    vat = item.vat?.content?.toBigDecimalOrNull()?.setScale(0, RoundingMode.HALF_UP)?.intValueExact(),
+                    paidByHours = item.paidByHours.isTruthy(),
+                    paidByPoints = item.paidByPoints.isTruthy(),
+                    vatRate = item.vat?.content?.toBigDecimalOrNull()?.setScale(0, RoundingMode.HALF_UP)?.intValueExact(),
                     kind = when (item.type) {
                         "reservationTime" -> ItemKind.RESERVATION_TIME
                         "bonus" -> ItemKind.BONUS
                         else -> ItemKind.PIECE
                     },
-                    resource = item.room?.intOrNull,
-                    period = item.intervals.orEmpty()
+                    room = item.room?.intOrNull,
+                    intervals = item.intervals.orEmpty()
                         .mapNotNull { interval ->
                             val start = interval.start?.intOrNull ?: return@mapNotNull null
                             // An interval whose start or end is missing or not an integer is
@@ -59,8 +59,8 @@ data class ReceiptDTO(
                             ItemInterval(start, end)
                         },
                 )
-            },
-            maximum = noSaleSum?.toCentsAmount(),
+            }),
+            listPrice = noSaleSum?.toCentsAmount(),
             planDiscount = planDiscount?.let {
                 // Only the type strings "daily" and "morning" are recognised. Any other value maps
                 // to null.
@@ -72,9 +72,9 @@ data class ReceiptDTO(
                 // If the kind is unknown, planDiscount is null even when a sum is present.
                 kind?.let { known -> PlanDiscount(known, it.sum.toCentsAmount()) }
             },
-            personSurchargePerHour = personSurcharge?.toCentsAmount()?.takeIf { it > common.Money.ZERO },
-            bonusBatches = bonusPointsList.orEmpty().mapNotNull { it.toDomainBatch() },
-            futurePayment = toFuturePayment.isTruthy(),
+            personSurcharge = personSurcharge?.toCentsAmount()?.takeIf { it > common.Money.ZERO },
+            bonusPoints = ArrayList(bonusPointsList.orEmpty().mapNotNull { it.toDomainBatch() }),
+            paysLater = toFuturePayment.isTruthy(),
         )
 
     /**
