@@ -12,7 +12,7 @@ import android.util.JsonToken
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import app.api2.FormatException
-import app.booking3.LabelIconKey
+import app.booking3.Key as LabelIconKey
 import app.booking5.SavedBooking
 import app.geo.MetroStation
 import app.geo.Network
@@ -165,7 +165,7 @@ class ResponseMapper(val mode: Int) : (Any?) -> Any? {
             // The iterator is lazy; the sequence is not walked here.
             10 -> return (value as Sequence<*>).iterator()
             9 -> return value
-            3, 1 -> { (value as JsonBuilder).b = true; return Unit }
+            3, 1 -> { (value as JsonBuilder).ignoreUnknownKeys = true; return Unit }
             // True only for a null input.
             11 -> return value == null
             // Two-digit lowercase hex of a byte.

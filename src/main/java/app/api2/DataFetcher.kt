@@ -9,7 +9,6 @@ import app.buffer.ProfileCallback
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
 
 /** Executes API requests and extracts the "data" value of the responses. */
 class DataFetcher(val http: RequestExecutor) {
@@ -52,9 +51,6 @@ class DataFetcher(val http: RequestExecutor) {
             }
         }
     }
-
-    /** Sends [request] and returns the whole reply envelope (see app.network.send). */
-    suspend fun send(request: ApiRequest, retry: Boolean): JsonObject = app.network.send(this, request, retry)
 
     /** Executes the given [request], returning null if no data was received. */
     suspend fun fetchDataOrNull(request: ApiRequest): JsonElement? {

@@ -36,7 +36,7 @@ import payment.PaymentSession
 
 class PaymentProcessor(
     private val gateway: PaymentApi,
-    private val store: EncryptedPaymentStore,
+    internal val store: EncryptedPaymentStore,
     private val clock: DoorClient?,
     private val roomOf: ActionHandler
 ) {

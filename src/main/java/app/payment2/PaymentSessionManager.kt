@@ -56,7 +56,7 @@ class PaymentSessionManager(
         private fun updateState(manager: PaymentSessionManager, snapshot: SessionSnapshot) {
             val receipt = snapshot.state
             // Every applied snapshot is tracked, including repeats of the same receipt.
-            manager.activity.track(
+            manager.activity.onEvent(
                 ReceiptEvent(
                     receipt.receiptId,
                     receipt.receiptKind.name,
@@ -258,7 +258,7 @@ class PaymentSessionManager(
         idempotencyToken = null
 
         val paymentData = try {
-            payment.getOrCreate(carPlate, storeToken)
+            payment.startPayment(carPlate, storeToken)
         } catch (e: PaymentException) {
             // Only storage errors are tolerated; any other error propagates, and withLock releases
             // the mutex.
@@ -276,7 +276,7 @@ class PaymentSessionManager(
         // Returns the newly started job, or null when the manager is inactive, not ready or
         // already refreshing.
         if (active && ready && paymentJob?.isActive != true) {
-            startPayment(this, block = { payment.refresh(it) })
+            startPayment(this, block = { payment.reconcilePayment(it) })
             return paymentJob
         }
         return null
@@ -284,7 +284,7 @@ class PaymentSessionManager(
 
     /** Loads the stored payment session into the state. */
     suspend fun fetchCurrentPayment(): Boolean {
-        val storage = payment.storage
+        val storage = payment.store
         // The stored session is loaded on the IO dispatcher; a null result leaves the state
         // unchanged and returns false.
         val result = withContext(

@@ -98,7 +98,7 @@ class PaymentApi(
      * A retry of true makes UNCERTAIN the fallback kind and false makes it UNAVAILABLE. The same
      * flag is passed to send.
      */
-    suspend fun sendCheckedRequest(request: ApiRequest, retry: Boolean): PaymentState =
+    suspend fun fetchPaymentState(request: ApiRequest, retry: Boolean): PaymentState =
         mapErrors(if (retry) PaymentErrorKind.UNCERTAIN else PaymentErrorKind.UNAVAILABLE) {
             val data = send(paymentClient, request, retry)["data"] ?: throw FormatException()
             DataFetcher.json.decodeFromJsonElement(PayStateDTO.serializer(), data).toDomain()
@@ -109,7 +109,7 @@ class PaymentApi(
      * retry false, so failures map to UNAVAILABLE.
      */
     suspend fun getPaymentState(transactionId: String): PaymentState =
-        sendCheckedRequest(ApiRequest("/api/pay/state?tid=${transactionId.enc()}"), false)
+        fetchPaymentState(ApiRequest("/api/pay/state?tid=${transactionId.enc()}"), false)
 
     /**
      * Only the listed exception types are translated, and any other exception propagates as is. A
@@ -140,7 +140,7 @@ class PaymentApi(
 
     companion object {
         @JvmStatic
-        fun buildAttemptRequest(path: String, transactionId: String, attemptId: String): ApiRequest {
+        fun transactionRequest(path: String, transactionId: String, attemptId: String): ApiRequest {
             val body = buildJsonObject {
                 put("tid", transactionId)
                 put("attemptId", attemptId)

@@ -151,7 +151,7 @@ internal data class StateDTO(
             attempt = parsedAttempt,
             canStartAttempt = AppHelpers.isTrueValue(canStartAttempt),
             canCancelAttempt = AppHelpers.isTrueValue(canCancelAttempt),
-            methods = methods.orEmpty().map { PaymentMethodOption(it.gateway.orEmpty(), it.method, it.tokenId) },
+            methods = ArrayList(methods.orEmpty().map { PaymentMethodOption(it.gateway.orEmpty(), it.method, it.tokenId) }),
             blockReason = AttemptState.values().find { it.name.lowercase().replace("_", "") == newAttemptBlockedReason.orEmpty().lowercase() },
             nextAction = action,
             isPaid = settlement == "paid",
@@ -172,7 +172,7 @@ internal data class StateDTO(
                     hasComment = !booking.comment.isNullOrBlank()
                 )
             },
-            tokens = user?.paymentTokens.orEmpty().map { PaymentToken(it.userId, it.label.orEmpty()) },
+            tokens = ArrayList(user?.paymentTokens.orEmpty().map { PaymentToken(it.userId, it.label.orEmpty()) }),
             needsAgreement = user != null && !AppHelpers.isTrueValue(user.data?.agreementAcceptDate),
             receipt = parsedReceipt,
             isLegalEntity = user?.agreement?.kind == "rental",

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Interval")
-internal data class Interval(val start: C_2? = null, val end: C_2? = null) {
+data class Interval(val start: C_2? = null, val end: C_2? = null) {
     internal companion object
 }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Item")
-internal data class Item(
+data class Item(
     val name: String,
     val price: C_2,
     val quantity: C_2,

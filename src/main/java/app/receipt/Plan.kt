@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Plan")
-internal data class Plan(val sum: C_2, val type: String) {
+data class Plan(val sum: C_2, val type: String) {
     internal companion object
 }

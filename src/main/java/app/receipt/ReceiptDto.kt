@@ -13,21 +13,26 @@ import app.billing2.ItemKind
 import app.billing2.PlanDiscount
 import app.billing2.Receipt
 import app.billing2.ReceiptItem
+import app.helpers.AppHelpers
+import app.pricing.toCentsAmount
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 import java.math.RoundingMode
+
+/** The same DTO under the name the payment state and the estimate import. */
+typealias ReceiptDto = ReceiptDTO
 
 /**
  * Полный расчёт стоимости в сыром формате backend-а.
  */
 @Serializable
 data class ReceiptDTO(
-    val items: List<ItemDTO>,
+    val items: List<Item>,
     val noSaleSum: JsonPrimitive? = null,
-    val planDiscount: PlanDiscountDTO? = null,
+    val planDiscount: Plan? = null,
     val personSurcharge: JsonPrimitive? = null,
-    val bonusPointsList: List<BonusPointsBatchDTO>? = null,
+    val bonusPointsList: List<Batch>? = null,
     val toFuturePayment: JsonPrimitive? = null,
 ) {
     /**
@@ -40,8 +45,8 @@ data class ReceiptDTO(
                     name = item.name,
                     unitPrice = item.price.toCentsAmount(),
                     quantity = item.quantity.content.toBigDecimal().setScale(7, RoundingMode.HALF_UP),
-                    paidByHours = item.paidByHours.isTruthy(),
-                    paidByPoints = item.paidByPoints.isTruthy(),
+                    paidByHours = AppHelpers.isTrueValue(item.paidByHours),
+                    paidByPoints = AppHelpers.isTrueValue(item.paidByPoints),
                     vatRate = item.vat?.content?.toBigDecimalOrNull()?.setScale(0, RoundingMode.HALF_UP)?.intValueExact(),
                     kind = when (item.type) {
                         "reservationTime" -> ItemKind.RESERVATION_TIME
@@ -74,7 +79,7 @@ data class ReceiptDTO(
             },
             personSurcharge = personSurcharge?.toCentsAmount()?.takeIf { it > common.Money.ZERO },
             bonusPoints = ArrayList(bonusPointsList.orEmpty().mapNotNull { it.toDomainBatch() }),
-            paysLater = toFuturePayment.isTruthy(),
+            paysLater = AppHelpers.isTrueValue(toFuturePayment),
         )
 
     /**

@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Batch")
-internal data class Batch(
+data class Batch(
     val quantity: C_2? = null,
     val restrictions: List<Restriction>? = null
 ) {
