@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 
 internal suspend fun RoomProblemViewModel.RoomProblemRefresher() {
     try {
-        val loaded = useCase.gateway.loadTypes()
+        val loaded = useCase.gateway.listProblemTypes()
         stateFlow.update { it.copy(loading = false, types = loaded, failure = if (loaded.isEmpty()) CardReadException(CardReadError.SERVICE) else null) }
     } catch (e: CardReadException) {
         if (e.code == CardReadError.SIGNED_OUT) onError() else stateFlow.update { it.copy(loading = false, failure = e) }

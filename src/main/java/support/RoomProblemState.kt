@@ -6,6 +6,7 @@ package support
 
 import app.reader.CardReadException
 import app.support.ReportError
+import app.support.RoomProblemType
 
 internal data class RoomProblemState(
     val booking: Long? = null,

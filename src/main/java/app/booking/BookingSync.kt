@@ -19,7 +19,7 @@ import app.reader.RoomProblemReport
 import app.content.UpdateManifestFunction
 import messaging.support.MessagingUtils
 
-class BookingSync(private val gateway: ApiService, private val tickets: TicketRepository, private val activity: AnalyticsTracker) {
+class BookingSync(internal val gateway: ApiService, private val tickets: TicketRepository, private val activity: AnalyticsTracker) {
     suspend fun sync(reservationId: Long, draft: RoomProblemDraft, onProgress: UpdateManifestFunction): SyncResult {
         val description = draft.description.trim().toString()
         val comments = draft.items.map { it.comment.trim().toString() }
