@@ -25,7 +25,7 @@ import app.viewmodel.AppViewModel
 import app.viewmodel.ListRow
 import app.viewmodel.ScreenState
 import io.appmetrica.analytics.impl.po
-import io.appmetrica.analytics.impl.tf
+import io.appmetrica.analytics.impl.tf_2 as tf
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.LinkedHashMap

@@ -6,7 +6,7 @@ package app.payment.ui
 
 import android.view.View
 import android.widget.LinearLayout
-import app.coroutine.Producer
+import app.coroutine.function.Producer
 
 class DismissOfferFunction(
     private val screen: PaymentSheetRenderer,

@@ -9,7 +9,7 @@ package app.payment.ui
 import android.view.View
 import android.widget.LinearLayout
 import app.common.Conversions
-import app.coroutine.Producer
+import app.coroutine.function.Producer
 
 /** Kind 0 dismisses the visit offer; kind 1 refreshes the stored bookings for one booking. */
 class OfferTask private constructor(
