@@ -186,7 +186,7 @@ class SuspendingRequest(
                 if (profile.wallet.cards.none { it.id == card }) return repo.buildOverview(profile, catalog, true)
                 try {
                     val body = buildJsonObject { put("tokenId", card.value) }.toString()
-                    repo.service.send(ApiRequest("/api/user/remove-payment-token", body))
+                    repo.service.execute(ApiRequest("/api/user/remove-payment-token", body))
                 } catch (e: ProblemException) {
                     // An OFFLINE error is swallowed, and the profile re-read below decides whether
                     // removal succeeded.

@@ -17,8 +17,8 @@ import app.registration.RequestException
 import kotlin.jvm.internal.l_2
 
 class OverviewRepository(
-    private val profiles: AccountApi,
-    private val storage: ApiService
+    val api: AccountApi,
+    val service: ApiService
 ) {
     /**
      * OverviewException keeps its kind, detail and code. RequestException is translated and loses

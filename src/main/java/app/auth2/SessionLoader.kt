@@ -14,7 +14,7 @@ import app.remote.ApiException
 import app.remote.RemoteType
 
 class SessionLoader(
-    private val profiles: AccountApi,
+    val api: AccountApi,
     private val bookings: CopyBookingService
 ) {
     /**
@@ -22,7 +22,7 @@ class SessionLoader(
      * query and for the summary, and an exception from either fetch reaches the caller.
      */
     suspend fun loadAccount(): AccountOverviewState {
-        val profile = profiles.fetchProfile()
+        val profile = api.fetchProfile()
         val reservations = bookings.reservationsAfter(System.currentTimeMillis())
         return buildProfileSummary(profile, reservations, System.currentTimeMillis())
     }
