@@ -32,11 +32,11 @@ class SubmitDraftCoroutine(
             owner.interactor.update(
                 ProfileChanges(
                     form = form.form,
-                    sendsSMS = form.sendsSMS,
+                    sendsSMSPerBooking = form.sendsSMS,
                     agreesToAds = form.agreesToAds,
                     promoCode = form.promoCode,
-                    kioskName = form.kioskName,
-                    sendsEmail = form.sendsEmail,
+                    nameOnKiosk = form.kioskName,
+                    sendsEmailPerBooking = form.sendsEmail,
                     showsNameOnKiosk = form.showsNameOnKiosk,
                 )
             )
