@@ -5,4 +5,4 @@ package support
 
 import app.support.SupportChatHistory
 
-internal data class EarlierPage(val before: Long, val history: SupportChatHistory)
+data class EarlierPage(val before: Long, val history: SupportChatHistory)

@@ -193,6 +193,9 @@ class TokenManager(
             getToken()?.takeIf { revision == expired.expiresAt && it.accessToken == expired.token }
         } ?: return null
         val fresh = refreshToken(credentials) ?: return null
+        // The same access token back means the refresh failed and is held off for now: nothing new
+        // to retry with.
+        if (fresh.accessToken == credentials.accessToken) return null
         return refreshMutex.withLock {
             if (getToken() == fresh) TokenWithExpiry(expiresAt = revision, token = fresh.accessToken) else null
         }

@@ -5,7 +5,7 @@ package app.reader
 
 import java.util.UUID
 
-internal data class OutgoingChatMessage(
+data class OutgoingChatMessage(
     val clientID: UUID,
     val text: String,
     val attachments: ArrayList<AttachmentInfo>,
