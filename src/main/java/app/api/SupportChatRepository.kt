@@ -13,6 +13,7 @@ import app.api2.ApiException
 import app.api2.ApiRequest
 import app.api2.ApiStatusException
 import app.api2.DataFetcher
+import app.buffer.ProfileCallback
 import app.auth.NetworkException
 import messaging.support.MessagingUtils
 import app.payload.buildMessagePayload
@@ -141,17 +142,17 @@ class SupportChatRepository(
             val requestPath = "/api/app/support-chat/files/${attachment.id}${if (preview) "/preview" else ""}"
             // The body is streamed into the part file, with maxBytes passed as the request's size
             // limit.
-            val response = api.client.execute(
+            val response = api.client.send(
                 ApiRequest(
                     path = requestPath,
                     maxSize = maxBytes,
                     parameters = { cacheFile.outputStream() },
                 )
             )
-            // If DataFetcher.parseResponse returns instead of throwing, the length checks below
+            // If ProfileCallback.parseResponse returns instead of throwing, the length checks below
             // still decide the outcome.
-            if (response.code !in 200..299) {
-                DataFetcher.parseResponse(response)
+            if (response.statusCode !in 200..299) {
+                ProfileCallback.parseResponse(response)
             }
             // Cancellation throws here, so a cancelled download is never renamed into place.
             coroutineContext.ensureActive()

@@ -365,7 +365,7 @@ class PaymentSheetRenderer(
                     addText(
                         addCard(
                             container,
-                            if (warning.level == PaymentState2.CRITICAL) {
+                            if (warning.level == app.payment.CatalogItem.CRITICAL) {
                                 2131165298
                             } else {
                                 2131165281
