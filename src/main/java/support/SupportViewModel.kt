@@ -53,7 +53,7 @@ class SupportViewModel(
 
     // Runs the logout callback for a SIGNED_OUT error and reports whether it did.
     internal fun handleSignedOut(error: CardReadException): Boolean {
-        if (error.reason != CardReadError.SIGNED_OUT) return false
+        if (error.code != CardReadError.SIGNED_OUT) return false
         onLogout.invoke()
         return true
     }

@@ -16,7 +16,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 class DeviceInfoCollector(private val sender: ApiService, private val environment: BookingTextFormatter) {
-    suspend fun collect(isSignedIn: Boolean): Any {
+    suspend fun collect(isSignedIn: Boolean): String {
         // Read once, in epoch milliseconds, and sent as clientTime.
         val now = System.currentTimeMillis()
         val locale = Locale.getDefault()
