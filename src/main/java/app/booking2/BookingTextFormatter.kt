@@ -175,7 +175,7 @@ class BookingTextFormatter(
         // running.
         val resend = maxOf(call, just)
         // callStarted and showCallResend split the CALL stage in two: showCallResend is true
-        // exactly when no update time has been recorded.
+        // exactly when no call deadline is set.
         val callStarted = signIn.stage == ContactChannel.CALL && signIn.callDeadline != 0L
         val showCallResend = signIn.stage == ContactChannel.CALL && !callStarted
         // With 75 seconds left the text shows "1:15". Once no time is left, the SMS stage offers a
