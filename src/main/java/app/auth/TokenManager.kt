@@ -33,14 +33,15 @@ class TokenManager(
     private var tokenLoaded: Boolean = false
     // Refresh token of the last failed refresh and the time until which it is not retried
     private var recentRefresh: Pair<String, Long>? = null
-    private val refreshMutex = Mutex()
+    val refreshMutex = Mutex()
     private val loadMutex = Mutex()
     /**
      * Holds the revision number, not a time; it is updated after each invalidation.
      */
     private val tokenExpiry = MutableStateFlow(0L)
     val expiryStatusView = tokenExpiry.asStateFlow()
-    private var revision = 0L
+    var revision = 0L
+        private set
 
     suspend fun loadInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
@@ -50,7 +51,7 @@ class TokenManager(
 
     internal suspend fun persistInBackground() = withContext(Dispatchers.IO) {
         refreshMutex.withLock {
-            token = storage.store.readRecord()
+            token = storage.store.readRecord<StoredCredentials>()
             tokenLoaded = true
         }
     }
@@ -98,7 +99,7 @@ class TokenManager(
             )
             val responseEl = api.fetchData(ApiRequest("/api/app/auth/refresh", body))
                 ?: throw FormatException()
-            val newToken = l_2.s(responseEl).decode(expired)
+            val newToken = l_2.s(responseEl).refresh(expired)
             refreshMutex.withLock {
                 // Applies newToken only if no logout or other refresh changed the credential
                 // during the request; otherwise it returns whatever is current.
@@ -140,12 +141,10 @@ class TokenManager(
     }
 
     /**
-     * The scope that per-account data is kept under: the signed-in phone, or "guest" without a
-     * session, with the revision current at that moment.
+     * The scope that per-account data is kept under (see hashedScope: the SHA-256 of the signed-in
+     * phone, or "guest" without a valid session), with the revision current at that moment.
      */
-    suspend fun catalogScope(): CatalogScope = refreshMutex.withLock {
-        CatalogScope(getToken()?.phone ?: "guest", revision)
-    }
+    suspend fun catalogScope(): CatalogScope = hashedScope(this)
 
     suspend fun isRevisionCurrent(expired: TokenWithExpiry): Boolean = refreshMutex.withLock {
         // True only when the caller's expiresAt matches the current revision and a session exists.
@@ -162,6 +161,52 @@ class TokenManager(
         }
         token
     }
+
+    /**
+     * Makes [credentials] the session (a completed sign-in): stores them, keeps them in memory and
+     * starts a new revision. The caller holds refreshMutex.
+     */
+    internal fun storeCredentials(credentials: StoredCredentials) {
+        storage.setCredential(credentials)
+        token = credentials
+        tokenLoaded = true
+        recentRefresh = null
+        revision++
+        tokenExpiry.value = revision
+    }
+
+    /**
+     * Brings the stored credential up to date before it is handed out: refreshes it when less
+     * than a minute of the access token is left, clears it once the refresh token has expired.
+     */
+    suspend fun clearInBackground() {
+        refreshCredentials(this)
+    }
+
+    /**
+     * Refreshes the credential that [expired] was handed out for, if its revision is still the
+     * current one, and returns the new access token under the current revision (null when the
+     * session is gone or was replaced meanwhile).
+     */
+    suspend fun refresh(expired: TokenWithExpiry): TokenWithExpiry? {
+        val credentials = refreshMutex.withLock {
+            getToken()?.takeIf { revision == expired.expiresAt && it.accessToken == expired.token }
+        } ?: return null
+        val fresh = refreshToken(credentials) ?: return null
+        // The same access token back means the refresh failed and is held off for now: nothing new
+        // to retry with.
+        if (fresh.accessToken == credentials.accessToken) return null
+        return refreshMutex.withLock {
+            if (getToken() == fresh) TokenWithExpiry(expiresAt = revision, token = fresh.accessToken) else null
+        }
+    }
+
+    /** Ends the session that [expected] was handed out for, if its revision is still current. */
+    suspend fun clearExpectedRevision(expected: TokenWithExpiry): StoredCredentials? =
+        refreshMutex.withLock {
+            if (revision != expected.expiresAt) return@withLock getToken()
+            getToken()?.let { invalidateToken(it) }
+        }
 
     companion object {
         private const val REFRESH_CACHE_MILLIS = 10_000L

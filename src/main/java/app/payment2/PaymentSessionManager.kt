@@ -56,13 +56,13 @@ class PaymentSessionManager(
         private fun updateState(manager: PaymentSessionManager, snapshot: SessionSnapshot) {
             val receipt = snapshot.state
             // Every applied snapshot is tracked, including repeats of the same receipt.
-            manager.activity.track(
+            manager.activity.onEvent(
                 ReceiptEvent(
                     receipt.receiptId,
                     receipt.receiptKind.name,
                     receipt.isPaid,
                     receipt.isReceiptCanceled,
-                    receipt.total.amount
+                    receipt.total.kopecks
                 )
             )
 
@@ -99,7 +99,7 @@ class PaymentSessionManager(
                 val updated = old.copy(
                     session = snapshot.session,
                     snapshot = receipt,
-                    acceptedWarnings = if (old.snapshot?.documentId == receipt.documentId) {
+                    acceptedWarnings = if (old.snapshot?.receiptId == receipt.receiptId) {
                         // Warnings accepted earlier survive only while the document id stays the
                         // same.
                         old.acceptedWarnings
@@ -110,7 +110,7 @@ class PaymentSessionManager(
                     },
                     error = null,
                     // A new request is allowed 60 s after the attempt was first seen
-                    retryAvailableAt = if (!isPolling && receipt.canExpedite) {
+                    retryAvailableAt = if (!isPolling && receipt.canStartAttempt) {
                         // An attempt first seen at 5000 allows a new request at 65000.
                         manager.lastRequest?.let { (_, ts) -> ts + 60000L }
                     } else null,
@@ -141,8 +141,8 @@ class PaymentSessionManager(
                         // A missing receipt or date, or any other phase, returns without a timer,
                         // and refreshing stops until ensureActive is called again.
                         val st = snapshot.snapshot ?: return
-                        val creationDate = st.creationDate ?: return
-                        val expirationDate = st.expirationDate ?: return
+                        val creationDate = st.receiptDate ?: return
+                        val expirationDate = st.expiresAt ?: return
                         // A 500 ms window gives 1500, which is raised to 2000; a 90000 ms window
                         // gives 91000, which is capped at 60000.
                         val totalWindow = expirationDate - creationDate
@@ -194,7 +194,7 @@ class PaymentSessionManager(
                     busy = true,
                     savingCarPlate = flagD,
                     error = null,
-                    pickedMethod = option?.let { Selection(it.methodId, it.methodType) } ?: old.pickedMethod
+                    pickedMethod = option?.let { Selection(it.option, it.storeToken) } ?: old.pickedMethod
                 )))
             }
 
@@ -258,11 +258,11 @@ class PaymentSessionManager(
         idempotencyToken = null
 
         val paymentData = try {
-            payment.getOrCreate(carPlate, storeToken)
+            payment.startPayment(carPlate, storeToken)
         } catch (e: PaymentException) {
             // Only storage errors are tolerated; any other error propagates, and withLock releases
             // the mutex.
-            if (e.code != ErrorCode.STORAGE) throw e
+            if (e.kind != ErrorCode.STORAGE) throw e
             null
         }
         state.value = ViewState(session = paymentData ?: PaymentSession(carPlate, storeToken))
@@ -276,7 +276,7 @@ class PaymentSessionManager(
         // Returns the newly started job, or null when the manager is inactive, not ready or
         // already refreshing.
         if (active && ready && paymentJob?.isActive != true) {
-            startPayment(this, block = { payment.refresh(it) })
+            startPayment(this, block = { payment.reconcilePayment(it) })
             return paymentJob
         }
         return null
@@ -284,7 +284,7 @@ class PaymentSessionManager(
 
     /** Loads the stored payment session into the state. */
     suspend fun fetchCurrentPayment(): Boolean {
-        val storage = payment.storage
+        val storage = payment.store
         // The stored session is loaded on the IO dispatcher; a null result leaves the state
         // unchanged and returns false.
         val result = withContext(
