@@ -32,7 +32,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
-import app.boot.ActivityHost
+import app.fragment.HostActivity
 import app.booking5.AppTypefaces
 import app.ui.binding.ListScreenBinding
 import app.ui.setSurfaceBackground
@@ -42,7 +42,7 @@ import kotlin.math.roundToInt
 /** Web chat overlay hosted in a WebView. */
 class WebChatController(
     private val binding: ListScreenBinding,
-    private val activity: ActivityHost,
+    private val activity: HostActivity,
     private val anchorView: View,
     private val bottomInsetView: View?,
     url: Uri,
