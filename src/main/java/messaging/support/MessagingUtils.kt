@@ -208,15 +208,7 @@ abstract class MessagingUtils {
             return (format.parse(value, position)?.takeIf { position.getIndex() == value.length }?.time ?: throw FormatException())
         }
 
-        fun parseHtml(body: String): H2.h_2 = H2.h_2("", 0).apply {
-            M("html").run {
-                M("head")
-                M("body")
-            }
-            val builder = I2.c_2()
-            val docEntry = l0()
-            docEntry.L(builder.O(StringReader(body), docEntry, "", I2.B_2(builder)))
-        }
+        fun parseHtml(body: String): org.jsoup.nodes.Document = org.jsoup.Jsoup.parseBodyFragment(body)
 
         fun createPhotoUploadBody(photo: MultiTypeHolder, page: PageData): JsonBufferPool {
             // Builds the JSON in three pieces. Only the prefix and suffix are serialized here, and
@@ -393,10 +385,10 @@ abstract class MessagingUtils {
 
         fun getItemStatusResId(state: ReservationState): Int {
             return when (state) {
-                ReservationState.PRELIMINARY -> 2131689856
-                ReservationState.CHECK_IN -> 2131689760
-                ReservationState.BOOKING -> 2131689761
-                ReservationState.CANCELLED -> 2131689634
+                ReservationState.UPCOMING -> 2131689856
+                ReservationState.ONGOING -> 2131689760
+                ReservationState.PAST -> 2131689761
+                ReservationState.CANCELED -> 2131689634
             }
         }
 
@@ -696,7 +688,7 @@ abstract class MessagingUtils {
         fun isPositiveAmount(range: ComparableRange<Money>): Boolean {
             // Returns true only when the range's start compares greater than its endInclusive
             // under compareAmount. An equal start and end gives false.
-            return range.start.compareAmount(range.endInclusive) > 0
+            return range.start.compareTo(range.endInclusive) > 0
         }
 
         fun isFeatureEnabled(): Boolean {
@@ -711,9 +703,9 @@ abstract class MessagingUtils {
 
         fun getTitleResId(status: LockKey): Int {
             return when (status) {
-                LockKey.DELETED -> 2131689702
-                LockKey.INVALID -> 2131689704
-                LockKey.ARCHIVE -> 2131689703
+                LockKey.HASH -> 2131689702
+                LockKey.CHECK -> 2131689704
+                LockKey.ENTER -> 2131689703
             }
         }
 
