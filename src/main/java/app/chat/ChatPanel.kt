@@ -51,7 +51,7 @@ internal class ChatPanel(
     private var pendingJob: Job? = null
     private val context = binding.root.context
     private val inflater = LayoutInflater.from(context)
-    private val layoutManager = LinearLayoutManager(context).apply { d1(true) }
+    private val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
     private val contentAdapter = MessageAdapter2(coordinator, imageLoader, hostCallbacks.openFile)
     /**
      * Header row whose action button requests the next page; it is passed ahead of contentAdapter

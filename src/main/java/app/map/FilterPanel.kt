@@ -36,7 +36,7 @@ import res.ColorResolver
 import n.DrawableLoader
 import app.search.SearchDraft
 import style.HeaderStyles
-import util.RowAdapter
+import app.util.ViewAdapter as RowAdapter
 import views.ViewUtils
 import java.util.Locale
 import java.util.TreeMap
