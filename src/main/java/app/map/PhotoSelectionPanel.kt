@@ -21,12 +21,13 @@ import android.widget.TextView
 import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.hotel.cache.TileCache
+import app.items.Card
 import app.items.SearchMapPlace
 import app.ui2.MapMarkerLayout
 import app.ui2.MapPin
 import app.booking5.ImageLoader
 import app.booking5.ReceiverActionReference
-import chat.ChatSource
+import app.chat.ChatSource
 import kotlin.math.abs
 
 internal class PhotoSelectionPanel(
@@ -296,7 +297,7 @@ internal class PhotoSelectionPanel(
         // more than one place is selected, so rows from different places can be told apart.
         adapter.setItems(
             selectedItems.flatMap { place ->
-                place.rooms.map { MapRoomKey(it, place.title.takeIf { selectedItems.size > 1 }) }
+                place.rooms.map { MapRoomKey(it as Card, place.title.takeIf { selectedItems.size > 1 }) }
             }
         )
         val state = scrollState

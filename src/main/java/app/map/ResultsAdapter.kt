@@ -196,7 +196,7 @@ class ResultsAdapter(
     /**
      * notifyDataSetChanged rebinds every visible row, because no per-item change is computed.
      */
-    fun setItems(items: ArrayList<MapRoomKey>) {
+    fun setItems(items: List<MapRoomKey>) {
         this.items = items
         notifyDataSetChanged()
     }
