@@ -9,7 +9,7 @@ import app.geo.ReviewOrder
 import app.geo.RoomReviews
 import app.review.ReviewWarning
 
-internal data class ReviewListState(
+data class ReviewListState(
     val room: Int,
     val signedIn: Boolean,
     val order: ReviewOrder,

@@ -6,4 +6,4 @@ package support
 
 import app.persistence.TempFileHandle
 
-internal data class RoomProblemEntry(val count: Int, val comment: String, val photos: List<TempFileHandle>)
+data class RoomProblemEntry(val count: Int, val comment: String, val photos: List<TempFileHandle>)

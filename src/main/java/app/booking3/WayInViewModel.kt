@@ -4,7 +4,7 @@
  */
 package app.booking3
 
-internal data class WayInViewModel(
+data class WayInViewModel(
     val address: String,
     val addressDetails: String?,
     val keys: ArrayList<Key>,

@@ -13,7 +13,7 @@ import session.ShowLoadingJob
 import session.StateHolder
 
 @Suppress("NOTHING_TO_INLINE", "CAST_NEVER_SUCCEEDS")
-internal class ActionFunctionAdapter(
+class ActionFunctionAdapter(
     private val id: Int,
     private val receiver: Any,
 ) : () -> Any? {

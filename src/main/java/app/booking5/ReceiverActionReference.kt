@@ -37,7 +37,7 @@ import java.io.File
  * The actionIndex is set at construction and never changes, so one instance always runs the same
  * branch.
  */
-internal class ReceiverActionReference(
+class ReceiverActionReference(
     private val actionIndex: Int,
     private val receiver: Any
 ) : (Any?) -> Any {

@@ -42,7 +42,7 @@ import executor.ActionRowBinding
 import widget.LongClickListener
 
 // One implementation of several interfaces; [kind] selects the behaviour.
-internal class MultiComponentFactory(private val kind: Int) :
+class MultiComponentFactory(private val kind: Int) :
     ComponentFactory<Any>,
     LongClickListener,
     Q5,

@@ -5,7 +5,7 @@ package app.flow
 
 import story.Story
 
-internal data class Viewing(
+data class Viewing(
     val stories: List<Story>,
     val index: Int,
     val authorized: Boolean,

@@ -35,7 +35,7 @@ import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
 import res.ColorResolver
 import n.DrawableLoader
 import app.search.SearchDraft
-import style.HeaderStyles
+import androidx.core.view.ViewCompat
 import app.util.ViewAdapter as RowAdapter
 import views.ViewUtils
 import java.util.Locale
@@ -284,7 +284,7 @@ class FilterPanel(
             ViewUtils.addChild(
                 extrasRow,
                 ViewUtils.createTextView(this@FilterPanel.context, resString(R.string.menu_decrypt), 22f, 0, 8).apply {
-                    HeaderStyles.setHeaderStyle(this, true)
+                    ViewCompat.setAccessibilityHeading(this, true)
                 },
                 0,
             )

@@ -29,6 +29,8 @@ import app.booking5.ImageLoader
 import app.booking5.ReceiverActionReference
 import app.chat.ChatSource
 import kotlin.math.abs
+import kotlin.jvm.internal.angleDifference
+import messaging.support.MessagingUtils
 
 internal class PhotoSelectionPanel(
     val context: Context,
@@ -44,7 +46,7 @@ internal class PhotoSelectionPanel(
     val hintLayout: LinearLayout
     val summaryText: TextView
     val adapter = ResultsAdapter(photos, chatIcons, onRoomSelected, onSheetAction)
-    val recyclerView = ResultsListView(context).apply {
+    val recyclerView = LimitedRecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
         adapter = this@PhotoSelectionPanel.adapter
         overScrollMode = 1
@@ -120,7 +122,7 @@ internal class PhotoSelectionPanel(
                 val padding = app.update.ViewUtils.dp(context, 16)
                 setPadding(padding, 0, padding, padding)
 
-                w2.d_2.E(this, null, keyboardAnchor, 1)
+                MessagingUtils.bindPaddingToViews(this, null, keyboardAnchor)
             }
 
         rootView = FrameLayout(context).apply {
@@ -142,7 +144,7 @@ internal class PhotoSelectionPanel(
                     val gap = app.update.ViewUtils.dp(context, 8)
                     setPadding(inset, gap, inset, 0)
 
-                    w2.d_2.E(this, anchorView, null, 2)
+                    MessagingUtils.bindPaddingToViews(this, anchorView, null)
                     addView(
                         close,
                         FrameLayout.LayoutParams(
@@ -222,7 +224,7 @@ internal class PhotoSelectionPanel(
             val found = out.firstOrNull {
                 it.any { cluster ->
                     abs(cluster.point.latitude - item.point.latitude) < threshold &&
-                            abs(cluster.point.longitude.normalizeAngle(item.point.longitude)) < threshold
+                            abs(angleDifference(cluster.point.longitude, item.point.longitude)) < threshold
                 }
             }
             if (found == null) out += mutableListOf(item) else found += item
@@ -306,7 +308,7 @@ internal class PhotoSelectionPanel(
         if (state != null && !shouldAutoScroll) {
             recyclerView.layoutManager?.onRestoreInstanceState(state)
         } else {
-            recyclerView.g0()
+            recyclerView.scrollToPosition(0)
         }
         scrollState = null
         rebuildSheetItems()
