@@ -31,8 +31,8 @@ data class ScheduleDraft internal constructor(
         span.code.toLong(),
         persons.toLong(),
         picked?.day ?: 0L,
-        picked?.range?.start() ?: -1L,
-        picked?.range?.end() ?: -1L,
+        picked?.range?.start?.toLong() ?: -1L,
+        picked?.range?.end?.toLong() ?: -1L,
         picked?.roomID?.toLong() ?: 0L,
         focusedRoomID?.toLong() ?: 0L,
         if (linkedPick) 1L else 0L,
@@ -42,5 +42,5 @@ data class ScheduleDraft internal constructor(
      * Clamps count into 1..room capacity, e.g. capacity 4 and count 9 give persons 4; with no
      * room, persons is always 1.
      */
-    fun withDays(count: Int, room: Room?): ScheduleDraft = copy(persons = count.coerceIn(1, room?.getEffectiveCapacity() ?: 1))
+    fun withDays(count: Int, room: Room?): ScheduleDraft = copy(persons = count.coerceIn(1, room?.effectiveCapacity ?: 1))
 }
