@@ -90,7 +90,7 @@ internal class ReviewEditor(
         if (!signedIn) return
         ownReviewJob = scope.launch {
             try {
-                val review = ownReview.reviews.loadOwnReview(room)
+                val review = ownReview.reviews.fetchFirstReview(room)
                 // No stored review yields 0 stars and empty text, with a null baseline.
                 editorState.value = initial.copy(
                     loaded = true,

@@ -5,7 +5,7 @@ package review
 
 import app.geo.Review
 import app.review.ReviewWarning
-import app.telemetry.ShadowConfig
+import app.catalog.isValidRating
 
 internal data class ReviewEditorState(
     val room: Int,
@@ -19,6 +19,6 @@ internal data class ReviewEditorState(
 ) {
     // Savable only when the stars are valid and something differs from the stored review.
     val canSave: Boolean get() = loaded && signedIn && !saving &&
-        ShadowConfig.isValidStars(stars) &&
-        (baseline == null || stars != baseline.ratingStars || text != (baseline.editableText ?: ""))
+        stars.isValidRating() &&
+        (baseline == null || stars != baseline.ratingStars || text != baseline.text)
 }

@@ -13,7 +13,7 @@ import app.messaging.ErrorKind
  * Сохраняет оценку и текст отзыва о месте и возвращает сохранённый отзыв.
  */
 internal class ReviewFetcher(
-    private val reviews: ReviewRepository,
+    val reviews: ReviewRepository,
 ) {
 
     suspend operator fun invoke(

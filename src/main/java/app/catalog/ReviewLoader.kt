@@ -15,7 +15,7 @@ import app.messaging.ReviewWarning
 internal class ReviewLoader(private val reviews: ReviewRepository) {
 
     @Throws(ReviewWarning::class)
-    suspend fun invoke(
+    suspend operator fun invoke(
         id: Int,
         order: ReviewOrder,
     ): Exempt {
@@ -26,6 +26,6 @@ internal class ReviewLoader(private val reviews: ReviewRepository) {
             review.isOwn
         }
 
-        return Exempt(place = loaded, placer = credited)
+        return Exempt(roomReviews = loaded, review = credited)
     }
 }

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import app.persistence.TempFileHandle
 import app.reader.CardReadError
 import app.reader.CardReadException
-import common.checkAttachment
+import common.AttachmentRules
 import kotlin.jvm.internal.l_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -42,13 +42,13 @@ internal class TicketPhotoStore(private val context: Context) {
      * Creates a temporary JPEG in the camera directory and returns it together with a content
      * URI shared through the `ticket-files` provider.
      */
-    fun newCameraCapture(): CameraCapture {
+    fun newCameraCapture(): UriPermissionGuard {
         val directory = cameraDir
         if (!directory.isDirectory && !directory.mkdirs()) throw IOException("Missing camera directory")
         val file = File.createTempFile("camera-", ".jpg", directory)
         return try {
             val uri = FileProvider.getUriForFile(context, "${context.packageName}.ticket-files", file)
-            CameraCapture(this, uri, file)
+            UriPermissionGuard(this, uri, file)
         } catch (error: IllegalArgumentException) {
             file.delete()
             throw IOException(error)
@@ -125,7 +125,7 @@ internal class TicketPhotoStore(private val context: Context) {
                         // Measured after any re-encoding, so checkAttachment judges the file as it
                         // will be uploaded.
                         val size = file.length().toInt()
-                        if (checkAttachment(size, mime) != null) {
+                        if (AttachmentRules.check(size, mime) != null) {
                             throw CardReadException(CardReadError.INVALID_MEDIA)
                         }
                         handles.add(TempFileHandle(name.orEmpty(), file, mime, size))
