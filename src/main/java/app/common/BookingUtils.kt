@@ -684,12 +684,12 @@ abstract class BookingUtils {
 			val refundableBalance = wallet.refundableBalance()
 
 			return AccountDeletionCheck(
-				upcomingBookings = upcoming,
-				hasUnpaidDebt = hasUnpaidDebt,
-				balance = balance,
-				bonusTime = bonusTime,
-				refundableBalance = refundableBalance,
-				hasConsent = profile.agreement != null,
+				futureBookings = upcoming,
+				hasDebts = hasUnpaidDebt,
+				bonusPoints = balance,
+				bonusHours = bonusTime,
+				refundablePoints = refundableBalance,
+				hadAgreement = profile.agreement != null,
 			)
 		}
 
