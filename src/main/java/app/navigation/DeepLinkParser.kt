@@ -202,7 +202,7 @@ object DeepLinkParser {
         if (normalized.size == 2) {
             val roomId = normalized[1].toIntOrNull()?.takeIf { it > 0 }
             roomId?.let {
-                LinkDestination(destination = AppRoute(AppScreen.ROOM_PROLONGATION, roomID = it))
+                LinkDestination(route = AppRoute(AppScreen.ROOM_PROLONGATION, roomID = it))
             }
         } else {
             null
