@@ -39,7 +39,7 @@ internal object DocumentPreparer {
         language: AuthToken,
     ): Prepared {
         // base is the absolute URI that every href and src is resolved against.
-        val base = ContactLinks.buildAbsoluteUrl(baseUrl, language, fragment = null)
+        val base = ContactLinks.buildAbsoluteUrl(baseUrl, language, uri = null)
         // Parsed with an empty base URI, so jsoup leaves relative values as written and resolution
         // happens only through base.
         val document = Jsoup.parse(source.html, "")

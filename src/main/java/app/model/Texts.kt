@@ -16,7 +16,7 @@ data class Texts(
     val reviewsNote: String,
     val roomTitle: String,
 ) {
-    /** Builds a value read by [TextsSerializer]; [seen] has a bit set for each element that was read. */
+    /** Builds a value read by [HomeShowcaseTextsSerializer]; [seen] has a bit set for each element that was read. */
     constructor(
         seen: Int,
         benefits: List<BenefitTexts>?,
@@ -28,10 +28,10 @@ data class Texts(
         reviewsNote: String?,
         roomTitle: String?,
     ) : this(
-        run {
+        seen.let {
             // 0xff is eight set bits; for example, a mask of 0x7f means roomTitle was not read.
             if ((seen and 0xff) != 0xff) {
-                j2.X_2.b(seen, 0xff, TextsSerializer.c())
+                j2.X_2.b(seen, 0xff, HomeShowcaseTextsSerializer.descriptor)
             }
             benefits!!
         },

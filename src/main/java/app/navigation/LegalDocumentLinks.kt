@@ -38,7 +38,7 @@ object LegalDocumentLinks {
         val path = uri.path.trimStart('/').split(*charArrayOf())
         if (!DeepLinkParser.isSafePath(path)) return null
         val route = documentForPath(path, isChinese = uri.hasPolicyQuery())
-        return anchor.takeIf { route?.let(AppUtils::toLegalDocument) == expected }
+        return anchor.takeIf { route?.let { with(AppUtils) { it.getLegalDocumentType() } } == expected }
     }
 
     // Public web address of a legal document.

@@ -46,12 +46,13 @@ object HomeShowcaseTextsSerializer : GeneratedSerializer<Texts> {
 	 */
 	override fun childSerializers(): Array<KSerializer<*>> {
 		val fields = Texts.childSerializers
-		return arrayOf<KSerializer<*>>(fields[0], fields[1], fields[2], String.serializer(), String.serializer(), String.serializer(), String.serializer(), String.serializer())
+		return arrayOf<KSerializer<*>>(fields[0]!!, fields[1]!!, fields[2]!!, String.serializer(), String.serializer(), String.serializer(), String.serializer(), String.serializer())
 	}
 
+	@Suppress("UNCHECKED_CAST")
 	override fun deserialize(decoder: Decoder): Texts {
 		var benefits_field : List<BenefitTexts>? = null
-		var why_field : List<String>? = null
+		var why_field : List<Why>? = null
 		var reviews_field : List<ReviewTexts>? = null
 		var whyHeader_field : String? = null
 		var whyIntro_field : String? = null
@@ -72,15 +73,15 @@ object HomeShowcaseTextsSerializer : GeneratedSerializer<Texts> {
 				0 -> {
 					// If this key appeared earlier, its value is passed to fields[0] as the
 					// previous value.
-					benefits_field = d.decodeSerializableElement(descriptor, i, fields[0], benefits_field) as List<BenefitTexts>
+					benefits_field = d.decodeSerializableElement(descriptor, i, fields[0] as KSerializer<List<BenefitTexts>>, benefits_field)
 					seen = seen or 0x1
 				}
 				1 -> {
-					why_field = d.decodeSerializableElement(descriptor, i, fields[1], why_field) as List<String>
+					why_field = d.decodeSerializableElement(descriptor, i, fields[1] as KSerializer<List<Why>>, why_field)
 					seen = seen or 0x2
 				}
 				2 -> {
-					reviews_field = d.decodeSerializableElement(descriptor, i, fields[2], reviews_field) as List<ReviewTexts>
+					reviews_field = d.decodeSerializableElement(descriptor, i, fields[2] as KSerializer<List<ReviewTexts>>, reviews_field)
 					seen = seen or 0x4
 				}
 				3 -> {
