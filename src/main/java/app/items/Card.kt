@@ -6,6 +6,7 @@ package app.items
 
 import app.geo.Photo
 import app.model.CardLevel
+import app.model.StationGroup
 
 data class Card(
     override val key: String,
@@ -20,7 +21,7 @@ data class Card(
     val oldPrice: String?,
     val area: String?,
     val capacity: String?,
-    val stations: List<Any>,
+    val stations: List<StationGroup>,
     val metro: String?,
     val stars: String?,
     val ratingNote: String,

@@ -9,9 +9,9 @@ import util.CoreUtils;
 import java.util.ArrayList;
 
 public final class Nearby implements ListItem {
-    public final ArrayList cards;
+    public final ArrayList<Card> cards;
 
-    public Nearby(ArrayList cards) {
+    public Nearby(ArrayList<Card> cards) {
         this.cards = cards;
     }
 
