@@ -69,13 +69,13 @@ public abstract class FeedParser {
    }
 
    /**
-    * Elements that are not objects, have no key matching IdentifierPatterns.KEY, or have no
+    * Elements that are not objects, have no key matching IdentifierPatterns.identifierPattern, or have no
     * non-empty title produce no category, so a bad entry shrinks the result rather than raising an
     * error. The order of the result follows the input array.
     */
-   public static final ArrayList parseCategories(JsonArray array, Highlight defaultHighlight) {
-      ArrayList categories = new ArrayList<>();
-      for (JsonElement element : (List<JsonElement>) array.a) {
+   public static final ArrayList<SearchCategory> parseCategories(JsonArray array, Highlight defaultHighlight) {
+      ArrayList<SearchCategory> categories = new ArrayList<>();
+      for (JsonElement element : (List<JsonElement>) array) {
          SearchCategory category = null;
          JsonObject object;
          if (element instanceof JsonObject) {
@@ -88,7 +88,7 @@ public abstract class FeedParser {
             String key = getTrimmedString(object, "key");
             // A key that fails the pattern is treated exactly like a missing one, so the whole
             // entry is dropped.
-            if (key != null && !IdentifierPatterns.KEY.matches(key)) {
+            if (key != null && !IdentifierPatterns.identifierPattern.matches(key)) {
                key = null;
             }
 
@@ -116,7 +116,7 @@ public abstract class FeedParser {
                      // Only entries whose key yields a filter id and whose values leave at least
                      // one non-zero id become pairs. For example, [0, 5, 0, 7] keeps [5, 7], while
                      // [0, 0] or a non-array value drops the whole entry.
-                     for (Map.Entry entry : (Set<Map.Entry>) filtersObject.a.entrySet()) {
+                     for (Map.Entry entry : (Set<Map.Entry>) (Set) filtersObject.entrySet()) {
                         String filterKey = (String)entry.getKey();
                         JsonElement filterValue = (JsonElement)entry.getValue();
                         Integer filterId = u_2.k0(filterKey);
@@ -214,7 +214,7 @@ public abstract class FeedParser {
 
                         // Only primitive facts that yield a non-null string are kept; nested
                         // arrays or objects are dropped.
-                        String fact = primitive != null ? primitive.a() : null;
+                        String fact = primitive != null ? primitive.getContent() : null;
                         if (fact != null) {
                            facts.add(fact);
                         }
@@ -263,11 +263,11 @@ public abstract class FeedParser {
 
       // keep only the first category for each key
       HashSet seenKeys = new HashSet<>();
-      ArrayList distinct = new ArrayList<>();
-      for (Object item : categories) {
+      ArrayList<SearchCategory> distinct = new ArrayList<>();
+      for (SearchCategory item : categories) {
          // HashSet.add returns false for a key already seen, so with keys a, b, a the second a is
          // dropped and the first one's fields win.
-         if (seenKeys.add(((SearchCategory)item).key)) {
+         if (seenKeys.add(item.getKey())) {
             distinct.add(item);
          }
       }
@@ -276,7 +276,7 @@ public abstract class FeedParser {
    }
 
    /**
-    * Returns non-empty text only for a primitive field that passes the b() check; a missing field,
+    * Returns non-empty text only for a primitive field that passes the isString() check; a missing field,
     * a non-primitive, or text that ends up empty all return null, so callers treat them alike.
     */
    public static final String getTrimmedString(JsonObject object, String name) {
@@ -288,8 +288,8 @@ public abstract class FeedParser {
          primitive = null;
       }
 
-      if (primitive != null && primitive.b()) {
-         String content = primitive.a();
+      if (primitive != null && primitive.isString()) {
+         String content = primitive.getContent();
          if (content != null) {
             CharSequence trimmed = n_2.Z0(content);
             String text = trimmed.toString();

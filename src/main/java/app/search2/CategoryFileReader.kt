@@ -18,7 +18,7 @@ internal class CategoryFileReader(private val file: AtomicFile, private val cate
     suspend operator fun invoke(): List<SearchCategory>? {
         val text = file.readFully().let { String(it) }
         return try {
-            DataFetcher.parseJson(text)
+            DataFetcher.json.parseToJsonElement(text)
                 .let { it as? JsonArray }
                 ?.let { FeedParser.parseCategories(it, category) }
         } catch (e: ValidationException) {

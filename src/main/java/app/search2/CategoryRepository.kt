@@ -69,7 +69,7 @@ class CategoryRepository(private val api: DataFetcher,
                 .use { it.readText() }
                 .let {
                     try {
-                        (DataFetcher.parseJson(it) as? JsonArray)
+                        (DataFetcher.json.parseToJsonElement(it) as? JsonArray)
                             ?.let { json -> FeedParser.parseCategories(json, null) }
                     } catch (e: ValidationException) {
                         null
