@@ -36,8 +36,8 @@ import app.registration.ProblemException
 import app.registration.RegistrationException
 import app.serialization.FiscalDTO
 import app.sorting.SortComparator
-import app.time.Timestamps
-import app.utils.ShadowConfig
+import app.bookings.dto.ResponseMapper
+import app.buffer.ProfileCallback
 import common.Money
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonNull
@@ -57,6 +57,9 @@ class SuspendingRequest(
     private val arg3: Any? = null
 ) : suspend () -> Any? {
 
+    /** The form its callers build it in: the slots first, then the completion (unused), then the variant. */
+    constructor(arg1: Any?, arg2: Any?, arg3: Any?, completion: Any?, variant: Int) : this(variant, arg1, arg2, arg3)
+
 
     /**
      * Any variant above 7 or below 0 reaches the else branch, which reads a BillingRequestKey from
@@ -66,10 +69,10 @@ class SuspendingRequest(
         return when (variant) {
             0 -> {
                 val vm    = arg1 as AuthViewModel
-                // requestCode is awaited first, so onFinished runs only if it returns without
+                // verifySmsCode is awaited first, so callPolicy runs only if it returns without
                 // throwing.
-                vm.phoneVerifier.requestCode(arg2 as String, arg3 as String)
-                vm.onFinished()
+                vm.interactor.verifySmsCode(arg2 as String, arg3 as String)
+                vm.callPolicy()
                 Unit
             }
             1 -> {
@@ -99,8 +102,8 @@ class SuspendingRequest(
                 val api   = arg3 as ApiService
                 // A null arg2 leaves out the before parameter, so the newest page is fetched.
                 // Otherwise the timestamp is formatted and URL-encoded.
-                val since = (arg2 as Long?)?.let { "&before=" + URLEncoder.encode(Timestamps.format(it), "UTF-8") } ?: ""
-                val root  = ShadowConfig.parse(api.fetchRaw("/api/user/fiscals?limit=50$since"))
+                val since = (arg2 as Long?)?.let { "&before=" + URLEncoder.encode(ResponseMapper.formatUtcTimestamp(it), "UTF-8") } ?: ""
+                val root  = ProfileCallback.parseResponse(api.fetchRaw("/api/user/fiscals?limit=50$since"))
                 // A missing or JSON-null data field gives an empty list, which produces an empty
                 // page with a null cursor.
                 val data  = root["data"]?.takeIf { it !is JsonNull }?.let {
@@ -165,7 +168,7 @@ class SuspendingRequest(
                 val repo  = (arg1 as PhoneVerifier).auth
                 // Delegates to variant 2, taking the repository from the verifier's auth field and
                 // passing phone and page through unchanged.
-                repo.execute(SuspendingRequest(2, repo, arg2 as String, arg3 as ApiPage))
+                repo.callSafely(SuspendingRequest(2, repo, arg2 as String, arg3 as ApiPage))
             }
             6 -> {
                 val repo    = arg2 as OverviewRepository
@@ -183,7 +186,7 @@ class SuspendingRequest(
                 if (profile.wallet.cards.none { it.id == card }) return repo.buildOverview(profile, catalog, true)
                 try {
                     val body = buildJsonObject { put("tokenId", card.value) }.toString()
-                    repo.service.send(ApiRequest("/api/user/remove-payment-token", body))
+                    repo.service.execute(ApiRequest("/api/user/remove-payment-token", body))
                 } catch (e: ProblemException) {
                     // An OFFLINE error is swallowed, and the profile re-read below decides whether
                     // removal succeeded.

@@ -2,7 +2,7 @@
  * Producer bound to a PrototypeApp, with the kind selecting what invoke returns. Kind 0 returns a
  * new AppContainer built with the app's metrics reporter and kind 1 returns new AppTypefaces, both
  * built afresh on every call. Any other kind returns the value held by the component's
- * mapProviderLazy (the image loader).
+ * imageLoaderLazy.
  */
 package app.booking5;
 
@@ -30,9 +30,9 @@ public final class PrototypeAppFactory implements Producer {
                 return new AppTypefaces(prototypeApp);
             default:
                 int i2 = PrototypeApp.DEFAULT_FLAGS;
-                // The map provider lazy is the container factory entry that builds the
+                // The cast throws ClassCastException if the lazy holds something other than an
                 // ImageLoader.
-                return (ImageLoader) prototypeApp.getComponent().mapProviderLazy.getValue();
+                return (ImageLoader) prototypeApp.getComponent().getImageLoaderLazy().getValue();
         }
     }
 }

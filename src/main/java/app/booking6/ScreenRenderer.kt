@@ -25,13 +25,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.accessibility.RowAccessibilityDelegate
-import app.api.ActionReference
 import app.binding.BindingUtils
 import app.booking3.BookingCardViewModel
 import app.booking3.BookingCommentViewModel
 import app.booking3.BookingEquipmentViewModel
 import app.booking3.MessagingViews
 import app.booking4.CalendarButtonListener
+import app.booking5.ActionReference
 import app.booking5.ActionClickListener
 import app.booking5.BookingActionTask
 import app.booking5.BookingCallback
@@ -138,7 +138,7 @@ internal class ScreenRenderer {
         this.tracker = checkoutActionHandler2
         // The context comes from the refresh layout's own view, so resources and colours resolve
         // against that view's theme.
-        val constraintLayout = fragmentMainBinding.refreshLayout
+        val constraintLayout = fragmentMainBinding.rootView
         this.context = constraintLayout.context
         // Kept for renderState, which inflates the summary rows and code rows with it.
         this.inflater = LayoutInflater.from(context)
@@ -151,8 +151,8 @@ internal class ScreenRenderer {
         val cardBookingRowBinding = fragmentMainBinding.actionRowBinding
         this.tagsBinder = ScreenBinding(cardBookingRowBinding, categoryClickHandler, receiverActionReference3, 2)
         this.textStyler = MapLauncher(this.context)
-        // Dependency injection into the layout runs only after all sub-binders exist.
-        AppUtils.getAppComponent(constraintLayout).inject(constraintLayout)
+        // The app faces are put on the layout only after all sub-binders exist.
+        AppUtils.getAppComponent(constraintLayout).applyTypeface(constraintLayout)
         // Each listener pairs a numeric tag with a target object. A tag and the target passed
         // beside it belong together, so change them as a pair.
         val clickDispatcher = ClickDispatcher(15, receiverFunctionAdapter)
@@ -162,7 +162,7 @@ internal class ScreenRenderer {
         val clickDispatcher3 = ClickDispatcher(17, bookingActionTask)
         fragmentMainBinding.actionButtonThree.setOnClickListener(clickDispatcher3)
         // screenBinder is shared by three entry points: the two rows bound below through
-        // ScreenBinderAction 0 and 1, and footerButtonOne through ClickDispatcher tag 18.
+        // ForwardBackwardAction 0 and 1, and footerButtonOne through ClickDispatcher tag 18.
         val screenBinder = ScreenBinder(categoryClickHandler, 21, bookingCallback)
         val clickDispatcher22 = ClickDispatcher2(categoryClickHandler, 14, bookingActionTask2)
         fragmentMainBinding.footerButtonTwo.setOnClickListener(clickDispatcher22)
@@ -194,15 +194,15 @@ internal class ScreenRenderer {
             it2.layoutParams = layoutParams2
         }
         // Rows two and three both go through screenBinder and differ only in the index given to
-        // ScreenBinderAction.
-        val createSafe = ScreenBinderAction(screenBinder, 0)
+        // ForwardBackwardAction.
+        val createSafe = ForwardBackwardAction(screenBinder, 0)
         bindRow(
             fragmentMainBinding.rowTwoBinding,
             2131689635,
             2131165348,
             createSafe
         )
-        val createSafe2 = ScreenBinderAction(screenBinder, 1)
+        val createSafe2 = ForwardBackwardAction(screenBinder, 1)
         bindRow(
             fragmentMainBinding.rowThreeBinding,
             2131689636,
@@ -410,15 +410,15 @@ internal class ScreenRenderer {
                     textInputLayout2.setText(textInputLayout0)
                     // Editing is locked while a save is in progress and whenever the note is not
                     // enabled.
-                    editText.setEnabled(note.isEnabled && !note.isSaving)
+                    editText.setEnabled(note.editable && !note.saving)
                     // Only overwrite the field when the user has not edited it in the meantime.
-                    if (bookingCommentViewModel == null || !bookingCommentViewModel.isDifferentAfterTrim(this.contactBlock.getCurrentText()) || bookingCommentViewModel.isSaving && !note.isFailed) {
+                    if (bookingCommentViewModel == null || !bookingCommentViewModel.isDifferentAfterTrim(this.contactBlock.noteText()) || bookingCommentViewModel.saving && !note.failed) {
                         // Reached when there was no previous note, or the field still matches the
                         // previous note's text after trimming (the user has not edited it), or the
                         // previous note was saving and the new one did not fail. For example,
                         // after a successful save the server's text replaces what was typed.
-                        val editable = this.contactBlock.getCurrentText()
-                        val text = note.text
+                        val editable = this.contactBlock.noteText()
+                        val text = note.stored
                         // Skips a redundant setText, which would reset the cursor position in the
                         // EditText.
                         if (editable != text) {
@@ -427,7 +427,7 @@ internal class ScreenRenderer {
                     }
                 }
                 // Runs on every note change, including a change to null.
-                this.contactBlock.updateServerBookingNote()
+                this.contactBlock.updateNoteControls()
             }
             // Doors are passed to infoBinder on every changed render, with no comparison done
             // here.
@@ -440,7 +440,7 @@ internal class ScreenRenderer {
             val headerText = dialogBinding.headerText as BookingEquipmentViewModel?
             if (bookingEquipmentViewModel != headerText) {
                 dialogBinding.headerText = bookingEquipmentViewModel
-                val fragmentMainBinding2 = dialogBinding.viewHolder as FragmentMainBinding
+                val fragmentMainBinding2 = dialogBinding.rootView as FragmentMainBinding
                 val layoutSectionFive = fragmentMainBinding2.sectionFiveLayout
                 val z2 = bookingEquipmentViewModel.rows.isEmpty()
                 val notice = bookingEquipmentViewModel.notice
@@ -679,7 +679,7 @@ internal class ScreenRenderer {
             }
             val buttonMaterial2 = this.binding.footerButtonFour
             // Visible only for an empty summary together with a non-null roomId.
-            buttonMaterial2.setVisibility(if (isEmpty && bookingCardViewModel.roomId != null) View.VISIBLE else View.GONE)
+            buttonMaterial2.setVisibility(if (isEmpty && bookingCardViewModel.roomID != null) View.VISIBLE else View.GONE)
             val summaryLayoutOne = this.binding.summaryLayoutOne
             summaryLayoutOne.setVisibility(if (!isEmpty) View.VISIBLE else View.GONE)
             val sectionOneLayout = this.binding.sectionOneLayout

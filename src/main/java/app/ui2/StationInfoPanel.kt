@@ -38,7 +38,7 @@ import app.ui.binding.TwoLineItemBinding
 import app.ui.buttons.ButtonRowBinding
 import app.update.ViewUtils
 import app.util.SnapAttacher
-import app.utils.ChatSource
+import app.chat.ChatSource
 import tickets.TicketDraftViewModel
 
 // Each field holds either a station info view or a part of the screen binding, depending on the constructor used.
@@ -229,7 +229,7 @@ class StationInfoPanel {
         (whyIntroOrChatAction as TextView).text = description.whyIntro
         (whyAdapterOrDispatcher as PhotoAdapter).submitList(
             description.why.mapIndexed { index, card ->
-                PriceCatalog(position = index + 1, caption = card)
+                HighlightKey(number = index + 1, value = card)
             },
         )
 
@@ -237,7 +237,7 @@ class StationInfoPanel {
         reviewsTitle.text = description.reviewsTitle
         val reviewNote = reviewNoteOrStationsHandler as TextView
         reviewNote.text = description.reviewNote
-        (reviewsAdapterOrContext as PhotoAdapter).submitList(description.reviews.map(::PriceItem))
+        (reviewsAdapterOrContext as PhotoAdapter).submitList(description.reviews.map(::ReviewKey))
 
         // With no reviews, the title, list and note are all hidden, though the list still receives
         // an empty submission.

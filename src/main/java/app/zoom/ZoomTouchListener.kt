@@ -16,7 +16,7 @@ import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ImageView
-import app.coroutine.coerceIn
+import app.coroutine.AppUtils.Companion.coerceIn
 import app.ui2.OverlayAnimationListener
 import app.ui2.ZoomListener
 import app.ui2.ZoomOverlayAnimator
@@ -26,7 +26,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 /** Pinch-zoom, swipe-dismiss, and horizontal page-paging gesture recogniser. */
-internal class ZoomTouchListener(
+class ZoomTouchListener(
     private val image: ImageView,
     var scaleEnabled: Boolean,
     private val swipeCallback: SwipeDismissCallback? = null,
