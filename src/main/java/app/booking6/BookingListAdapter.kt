@@ -21,15 +21,15 @@ import androidx.viewbinding.ViewBindings
 import app.api.ActionReference
 import app.booking2.FunctionReferenceDispatcher
 import app.booking3.BookingListRow
-import app.booking3.BookingListRow.CalendarSubscription
-import app.booking3.BookingListRow.CanceledFilter
-import app.booking3.BookingListRow.Heading
-import app.booking3.BookingListRow.Link
-import app.booking3.BookingListRow.Month
-import app.booking3.BookingListRow.More
-import app.booking3.BookingListRow.Notice
-import app.booking3.BookingListRow.Reservation
-import app.booking3.BookingListRow.Section
+import app.booking3.CalendarSubscription
+import app.booking3.CanceledFilter
+import app.booking3.Heading
+import app.booking3.Link
+import app.booking3.Month
+import app.booking3.More
+import app.booking3.Notice
+import app.booking3.Reservation
+import app.booking3.Section
 import app.booking5.CheckoutActionHandler
 import app.booking5.EventDispatcher
 import app.booking5.ItemComparator
@@ -71,12 +71,12 @@ internal class BookingListAdapter(
      */
     public override fun getItemViewType(position: Int): Int {
         val item: BookingListRow? = getItem(position)
-        return (if (item == Heading) CacheKey.HEADING else (if (item is Notice) CacheKey.NOTICE else (if ((item
+        return (if (item == Heading.INSTANCE) CacheKey.HEADING else (if (item is Notice) CacheKey.NOTICE else (if ((item
                     is CanceledFilter)
         ) CacheKey.FILTER else (if (item is Section) CacheKey.SECTION else (if (item is Month)
             CacheKey.MONTH else (if (item is Reservation) CacheKey.RESERVATION else (if ((item
                     is Link)
-        ) CacheKey.LINK else (if (item is More) CacheKey.MORE else (if ((item == CalendarSubscription))
+        ) CacheKey.LINK else (if (item is More) CacheKey.MORE else (if ((item == CalendarSubscription.INSTANCE))
             CacheKey.CALENDAR else throw ParcelException()))))))))).ordinal
     }
 
