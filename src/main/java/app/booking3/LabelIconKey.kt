@@ -4,3 +4,6 @@
 package app.booking3
 
 internal data class Key(val label: String, val icon: Int? = null)
+
+/** The same key under the name the response mapper uses. */
+internal typealias LabelIconKey = Key

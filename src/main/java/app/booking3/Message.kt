@@ -10,3 +10,6 @@ internal data class Message(
     val heading: String?,
     val notice: String?
 ) : Marker
+
+/** The same message under the name the click dispatcher uses. */
+internal typealias Message2 = Message
