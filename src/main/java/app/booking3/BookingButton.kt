@@ -1,6 +1,6 @@
 /*
- * One door button of the door panel (door, label, spoken label, enabled, sent, sending) under the
- * name the door views use: booking3's Button.
+ * The door button model goes by two names: BookingButton is Button (door, title, accessible text,
+ * enabled, sent, sending), named so where android.widget.Button is also in use.
  */
 package app.booking3
 
