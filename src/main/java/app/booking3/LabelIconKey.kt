@@ -3,7 +3,7 @@
  */
 package app.booking3
 
-internal data class Key(val label: String, val icon: Int? = null)
+data class Key(val label: String, val icon: Int? = null)
 
 /** The same key under the name the response mapper uses. */
-internal typealias LabelIconKey = Key
+typealias LabelIconKey = Key

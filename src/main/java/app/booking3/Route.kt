@@ -3,4 +3,4 @@
  */
 package app.booking3
 
-internal data class Route(val steps: ArrayList<String>, val links: ArrayList<TitledLink>, val shareText: String)
+data class Route(val steps: ArrayList<String>, val links: ArrayList<TitledLink>, val shareText: String)

@@ -3,4 +3,4 @@
  */
 package app.booking3
 
-internal data class TitledLink(val title: String, val url: String, val path: String)
+data class TitledLink(val title: String, val url: String, val path: String)

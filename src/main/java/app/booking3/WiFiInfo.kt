@@ -5,5 +5,5 @@ package app.booking3
 
 import app.booking4.AccessCode
 
-internal data class WiFi(val label: String, val warning: Boolean, val networks: String,
+data class WiFi(val label: String, val warning: Boolean, val networks: String,
     val password: AccessCode?, val passwordOnDoor: Boolean, val fastest: String?)
