@@ -726,7 +726,7 @@ fun extractBalanced(html: String, key: String, open: Char, close: Char): String?
 }
 
 fun createSessionHolder(): SessionHolder? {
-    if (SessionHolder.enabled) {
+    if (SessionHolder.isSupported) {
         return SessionHolder()
     }
     return null
