@@ -52,11 +52,11 @@ class MessageService(
             fallback = {
                 repository.getTickets()
                     .filter { it.id !in existing && it.message == message && it.photos == media }
-                    .maxByOrNull { it.created }
+                    .maxByOrNull { it.createdAt ?: 0L }
             },
         )
 
-        activity.trackEvent(
+        activity.onEvent(
             TicketSubmitted(draft.kind.name, draft.room != null || draft.reservation != null, media.isNotEmpty()),
         )
         return ticket

@@ -92,7 +92,7 @@ internal class RoomDayPickerFragment : DialogFragment() {
         // throws.
         val route = (viewModel.state.value as Page).route.copyRoute()
         val binding = ListScreenBinding.inflate(layoutInflater)
-        val typefaces = getAppComponent(binding.root)
+        val typefaces = binding.root.getAppComponent()
         typefaces.applyTypeface(binding.root)
         binding.titleText.typeface = typefaces.boldTypeface
         binding.cancelButton.typeface = typefaces.boldTypeface

@@ -107,6 +107,10 @@ abstract class BookingUtils {
 	abstract fun mergeFrom(dest: Message, source: Message)
 
 	companion object {
+		/** Device pixels for [dp] density-independent pixels (the app's one conversion, ViewUtils.dpToPx). */
+		@JvmStatic
+		fun dpToPx(context: Context, dp: Int): Int = app.update.ViewUtils.dpToPx(context, dp)
+
 		fun checkTrue(value: Boolean) {
 			if (!value) throw PatternException("Must be true")
 		}
@@ -199,8 +203,8 @@ abstract class BookingUtils {
 			}
 		}
 
-		fun Context.dpToPx(dp: Int): Int {
-			val density = resources.displayMetrics.density
+		fun dpToPx(context: Context, dp: Int): Int {
+			val density = context.resources.displayMetrics.density
 			// The result is rounded to the nearest pixel. For example, 48dp at density 2.625 is
 			// 126.0, which gives 126px.
 			return (dp * density).roundToInt()
@@ -684,12 +688,12 @@ abstract class BookingUtils {
 			val refundableBalance = wallet.refundableBalance()
 
 			return AccountDeletionCheck(
-				upcomingBookings = upcoming,
-				hasUnpaidDebt = hasUnpaidDebt,
-				balance = balance,
-				bonusTime = bonusTime,
-				refundableBalance = refundableBalance,
-				hasConsent = profile.agreement != null,
+				futureBookings = upcoming,
+				hasDebts = hasUnpaidDebt,
+				bonusPoints = balance,
+				bonusHours = bonusTime,
+				refundablePoints = refundableBalance,
+				hadAgreement = profile.agreement != null,
 			)
 		}
 

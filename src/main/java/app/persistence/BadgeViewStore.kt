@@ -1,9 +1,9 @@
 /*
- * Builds per-scope badge handles for a room and stores story view counts in shared preferences.
- * loadBadge asks badgeSource for the current scope, returns null when the request's cabinet flag
- * does not match that scope, and otherwise derives both badge preference keys from the room and
- * scope key. loadViews and saveViews round-trip an Int-to-Int map as JSON under the "views" key,
- * both using lazyValue and the same map serializer.
+ * Builds per-scope badge handles (FavoriteRoomsStore) for a room and stores story view counts in
+ * shared preferences. loadBadge asks badgeSource for the current scope, returns null when the
+ * request's cabinet flag does not match that scope, and otherwise derives both badge preference
+ * keys from the room and scope key. loadViews and saveViews round-trip an Int-to-Int map as JSON
+ * under the "views" key, both using lazyValue and the same map serializer.
  */
 package app.persistence
 
@@ -17,11 +17,11 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 
 class BadgeViewStore(
-    val prefs: SharedPreferences,
+    @JvmField val prefs: SharedPreferences,
     val badgeSource: ReceiverCallFunction,
-    val guestSource: ClearFavoritesAction,
+    @JvmField val revisionProvider: () -> Any?,
 ) {
-    suspend fun loadBadge(roomKey: String, forCabinet: Boolean): ApplicationBuilderServicePdf? {
+    suspend fun loadBadge(roomKey: String, forCabinet: Boolean): FavoriteRoomsStore? {
         val scope = badgeSource()
         // Cabinet badges belong to signed-in scopes, the others to the guest scope.
         if ((scope.key != "guest") != forCabinet) return null
@@ -29,7 +29,7 @@ class BadgeViewStore(
         // "r7" in scope "guest" gives "badge-available.r7.guest" and "badge-unread.r7.guest".
         val isBadge = "badge-available.$roomKey.${scope.key}"
         val keyBadge = "badge-unread.$roomKey.${scope.key}"
-        return ApplicationBuilderServicePdf(this, scope, isBadge, keyBadge)
+        return FavoriteRoomsStore(this, scope, isBadge, keyBadge)
     }
 
     fun loadViews(): GuestStoryViews = prefs.getString("views", null)?.let {

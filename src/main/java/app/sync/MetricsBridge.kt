@@ -64,7 +64,7 @@ class MetricsBridge() : j0.b_2, q0.a_2, EventReporter, P0.h_2 {
         }
     }
 
-    override fun reportWith(name: String, parameters: Map<String, Any>?) {
+    override fun reportWith(name: String, parameters: Map<String, Any?>) {
         try {
             AppMetrica.reportEvent(name, parameters)
         } catch (t: Throwable) {

@@ -123,5 +123,6 @@ class InputDialogFragment : BaseDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
+        savedInstanceState: Bundle?,
     ): View = ScreenBinding.bind(inflater.inflate(2131427333, container, false)).root
 }

@@ -13,21 +13,26 @@ import app.billing2.ItemKind
 import app.billing2.PlanDiscount
 import app.billing2.Receipt
 import app.billing2.ReceiptItem
+import app.helpers.AppHelpers
+import app.pricing.toCentsAmount
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 import java.math.RoundingMode
+
+/** The same DTO under the name the payment state and the estimate import. */
+typealias ReceiptDto = ReceiptDTO
 
 /**
  * Полный расчёт стоимости в сыром формате backend-а.
  */
 @Serializable
 data class ReceiptDTO(
-    val items: List<ItemDTO>,
+    val items: List<Item>,
     val noSaleSum: JsonPrimitive? = null,
-    val planDiscount: PlanDiscountDTO? = null,
+    val planDiscount: Plan? = null,
     val personSurcharge: JsonPrimitive? = null,
-    val bonusPointsList: List<BonusPointsBatchDTO>? = null,
+    val bonusPointsList: List<Batch>? = null,
     val toFuturePayment: JsonPrimitive? = null,
 ) {
     /**
@@ -35,21 +40,21 @@ data class ReceiptDTO(
      */
     fun toModel(): Receipt =
         Receipt(
-            items = items.map { item ->
+            items = ArrayList(items.map { item ->
                 ReceiptItem(
                     name = item.name,
-                    price = item.price.toCentsAmount(),
+                    unitPrice = item.price.toCentsAmount(),
                     quantity = item.quantity.content.toBigDecimal().setScale(7, RoundingMode.HALF_UP),
-                    payByHours = item.paidByHours.isTruthy(),
-                    payByPoints = item.paidByPoints.isTruthy(),
-                    vat = item.vat?.content?.toBigDecimalOrNull()?.setScale(0, RoundingMode.HALF_UP)?.intValueExact(),
+                    paidByHours = AppHelpers.isTrueValue(item.paidByHours),
+                    paidByPoints = AppHelpers.isTrueValue(item.paidByPoints),
+                    vatRate = item.vat?.content?.toBigDecimalOrNull()?.setScale(0, RoundingMode.HALF_UP)?.intValueExact(),
                     kind = when (item.type) {
                         "reservationTime" -> ItemKind.RESERVATION_TIME
                         "bonus" -> ItemKind.BONUS
                         else -> ItemKind.PIECE
                     },
-                    resource = item.room?.intOrNull,
-                    period = item.intervals.orEmpty()
+                    room = item.room?.intOrNull,
+                    intervals = item.intervals.orEmpty()
                         .mapNotNull { interval ->
                             val start = interval.start?.intOrNull ?: return@mapNotNull null
                             // An interval whose start or end is missing or not an integer is
@@ -59,8 +64,8 @@ data class ReceiptDTO(
                             ItemInterval(start, end)
                         },
                 )
-            },
-            maximum = noSaleSum?.toCentsAmount(),
+            }),
+            listPrice = noSaleSum?.toCentsAmount(),
             planDiscount = planDiscount?.let {
                 // Only the type strings "daily" and "morning" are recognised. Any other value maps
                 // to null.
@@ -72,9 +77,9 @@ data class ReceiptDTO(
                 // If the kind is unknown, planDiscount is null even when a sum is present.
                 kind?.let { known -> PlanDiscount(known, it.sum.toCentsAmount()) }
             },
-            personSurchargePerHour = personSurcharge?.toCentsAmount()?.takeIf { it > common.Money.ZERO },
-            bonusBatches = bonusPointsList.orEmpty().mapNotNull { it.toDomainBatch() },
-            futurePayment = toFuturePayment.isTruthy(),
+            personSurcharge = personSurcharge?.toCentsAmount()?.takeIf { it > common.Money.ZERO },
+            bonusPoints = ArrayList(bonusPointsList.orEmpty().mapNotNull { it.toDomainBatch() }),
+            paysLater = AppHelpers.isTrueValue(toFuturePayment),
         )
 
     /**
