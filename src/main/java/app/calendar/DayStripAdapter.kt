@@ -34,7 +34,7 @@ import app.util.ScrollListenerAdapter
 import java.util.Locale
 
 class DayStripAdapter(
-    private val recyclerView: RecyclerView,
+    val recyclerView: RecyclerView,
     private val formatter: TaggedHolder,
     val settings: FunctionRefAdapter,
     private val showAsRange: Boolean,
