@@ -20,7 +20,7 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
 class CategoryRepository(private val api: DataFetcher,
-                         private val cacheDir: File,
+                         internal val cacheDir: File,
                          private val assets: AssetManager,
                          private val clock: () -> Long) {
 
@@ -69,7 +69,7 @@ class CategoryRepository(private val api: DataFetcher,
                 .use { it.readText() }
                 .let {
                     try {
-                        (DataFetcher.parseJson(it) as? JsonArray)
+                        (DataFetcher.json.parseToJsonElement(it) as? JsonArray)
                             ?.let { json -> FeedParser.parseCategories(json, null) }
                     } catch (e: ValidationException) {
                         null
