@@ -107,7 +107,7 @@ class HighlightDecoration(
         val strip = (metrics.offset).toFloat()
         for (i in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(i)
-            val caption: TextView = child.findViewById(R.id.time)
+            val caption = child.findViewById<TextView>(R.id.time)
             if (caption.text.isEmpty()) continue
             // A caption counts as overlapped when its row top, lowered by half a label height,
             // lies within one label height of the line.

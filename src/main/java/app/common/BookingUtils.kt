@@ -203,8 +203,8 @@ abstract class BookingUtils {
 			}
 		}
 
-		fun dpToPx(context: Context, dp: Int): Int {
-			val density = context.resources.displayMetrics.density
+		fun Context.dpToPx(dp: Int): Int {
+			val density = resources.displayMetrics.density
 			// The result is rounded to the nearest pixel. For example, 48dp at density 2.625 is
 			// 126.0, which gives 126px.
 			return (dp * density).roundToInt()
