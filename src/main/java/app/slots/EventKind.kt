@@ -1,7 +1,7 @@
 /*
- * What a tapped schedule slot is, for the hint the schedule tab shows (ScheduleTabController.
- * showEventPopup picks one message per kind): free before opening, free to choose, few places
- * left, busy, another user's booking, the user's own booking, or a past slot.
+ * What a tapped schedule slot is, for the hint the schedule tab shows: ScheduleTabController.
+ * showEventPopup picks one message per kind (schedule_free_before, schedule_chooseable,
+ * schedule_few_free, schedule_busy, schedule_another, schedule_own, schedule_history).
  */
 package app.slots
 
