@@ -444,7 +444,7 @@ class RoomCardAdapter @JvmOverloads constructor(
                 holder.list = row
                 root.addViewWithVisibility(row, 8)
                 // Restore the horizontal scroll position once the nested list is applied.
-                nested.submitList(item.cards) { row.layoutManager?.onRestoreInstanceState(restore) }
+                nested.submitList(item.cards.toList()) { row.layoutManager?.onRestoreInstanceState(restore) }
                 return
             }
 
