@@ -13,6 +13,7 @@ import app.api2.ApiException
 import app.api2.ApiRequest
 import app.api2.ApiStatusException
 import app.api2.DataFetcher
+import app.buffer.ProfileCallback
 import app.auth.NetworkException
 import messaging.support.MessagingUtils
 import app.payload.buildMessagePayload
@@ -64,7 +65,7 @@ class SupportChatRepository(
         val path = (older?.let { "/api/app/support-chat?before=$older" } ?: "/api/app/support-chat")
         val request = ApiRequest(path = path)
         // A null or non-object reply counts as a SERVICE error.
-        val response = executeRequest { api.requestJson(request) } as? JsonObject
+        val response = executeRequest { api.fetchData(request) } as? JsonObject
             ?: throw CardReadException(CardReadError.SERVICE)
         // A missing messages array yields an empty list, and entries that are not objects, or that
         // parseMessage maps to null, are dropped.
@@ -85,7 +86,7 @@ class SupportChatRepository(
             path = "/api/app/support-chat",
             options = message.buildMessagePayload { name: String -> File(cacheDir, name).inputStream() },
         )
-        val response = executeRequest { api.requestJson(request) } as? JsonObject
+        val response = executeRequest { api.fetchData(request) } as? JsonObject
         return response?.let(MessagingUtils::parseMessage) ?: throw CardReadException(CardReadError.SERVICE)
     }
 
@@ -141,17 +142,17 @@ class SupportChatRepository(
             val requestPath = "/api/app/support-chat/files/${attachment.id}${if (preview) "/preview" else ""}"
             // The body is streamed into the part file, with maxBytes passed as the request's size
             // limit.
-            val response = api.client.execute(
+            val response = api.client.send(
                 ApiRequest(
                     path = requestPath,
                     maxSize = maxBytes,
                     parameters = { cacheFile.outputStream() },
                 )
             )
-            // If DataFetcher.parseResponse returns instead of throwing, the length checks below
+            // If ProfileCallback.parseResponse returns instead of throwing, the length checks below
             // still decide the outcome.
-            if (response.code !in 200..299) {
-                DataFetcher.parseResponse(response)
+            if (response.statusCode !in 200..299) {
+                ProfileCallback.parseResponse(response)
             }
             // Cancellation throws here, so a cancelled download is never renamed into place.
             coroutineContext.ensureActive()

@@ -7,11 +7,12 @@
 package app.booking
 
 import app.catalog.CatalogLanguage
-import app.i18n.LocaleUtils
+import app.container.AppContainer
+import app.geo.Catalog
 import app.locale.Language
 import app.persistence.CacheFileFilter
-import app.sync.MetricsBridge
-import app.util.FileNames
+import app.persistence.RouteCache
+import app.util.LocaleUtils
 import kotlin.math.max
 
 /**
@@ -31,9 +32,9 @@ class CachedBookingsLoader private constructor(
 
     /**
      * Selects case 1; the ticket id, text and attachments slots are left empty because that case
-     * never reads them.
+     * never reads them. The second argument is unused.
      */
-    constructor(access: MetricsBridge) : this(1, access, 0L, null, null)
+    constructor(access: AppContainer, unused: Any?) : this(1, access, 0L, null, null)
 
     override suspend fun invoke(): Any? {
         when (caseIndex) {
@@ -43,7 +44,7 @@ class CachedBookingsLoader private constructor(
             }
 
             else -> {
-                val access = owner as MetricsBridge
+                val access = owner as AppContainer
                 // One timestamp serves both the route protection check and the booking activity
                 // check, so both are judged at the same instant.
                 val hostsSnapshot = System.currentTimeMillis()
@@ -58,10 +59,10 @@ class CachedBookingsLoader private constructor(
                         emptyList()
                     }
                     for (data in routeCacheSnapshot) {
-                        val file = FileNames.baseName(data)
-                        // Each file's base name is parsed as a language code, and files for which
+                        val file = data.extension
+                        // Each file's extension is parsed as a language code, and files for which
                         // readEntry returns null are skipped.
-                        val payload = routeCache.readEntry(data, Language.fromCode(file)) ?: continue
+                        val payload = RouteCache.readEntry(data, Language.fromCode(file)) ?: continue
                         val routeCount = payload.copy
                         // The comparison is strict, so an entry whose protectedUntil equals the
                         // snapshot is left out.
@@ -70,17 +71,16 @@ class CachedBookingsLoader private constructor(
                         }
                     }
                 }
-                val earlierSummary = access.bookingApi.loadBookings()?.bookings ?: emptyList()
+                val earlierSummary = access.mainAPI.awaitAuthorization()?.bookings() ?: emptyList()
                 // With no bookings, the route-cache set is returned without touching the catalog.
                 if (earlierSummary.isEmpty()) {
                     return latestCachedBacked
                 }
-                val language = if (LocaleUtils.isCurrentLanguage("en")) CatalogLanguage.ENGLISH else CatalogLanguage.RUSSIAN
+                val language = if (LocaleUtils.isLanguage("en")) CatalogLanguage.ENGLISH else CatalogLanguage.RUSSIAN
                 // The cached catalog is tried first and loaded only if absent, in English when the
                 // current language is en and Russian otherwise; if both give null, the route-cache
                 // keys are discarded along with everything else.
-                val roomData = access.catalogLoader.cachedCatalog()
-                    ?: access.catalogLoader.loadCatalog(language)
+                val roomData = access.loadCatalog(language, false) as Catalog?
                     ?: return null
                 // Для каждого фото — самое позднее окончание проживания среди активных броней места
                 val data = buildMap<String, Long> {
