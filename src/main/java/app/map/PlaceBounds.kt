@@ -1,5 +1,6 @@
 /*
- * Derives a zoom value and a point from a list of places.
+ * Derives an id (the first place's, which names the cluster's map pin) and a point from a list of
+ * places.
  */
 package app.map
 
@@ -13,7 +14,7 @@ class PlaceBounds(
     /**
      * Calling first() throws NoSuchElementException when the list is empty.
      */
-    val zoom = places.first().id
+    val id = places.first().id
     val bounds = run {
         val base = places.first().point.longitude
         val east = base + places.map { l_2.b(it.point.longitude, base) }.sum()
