@@ -38,7 +38,7 @@ data class SearchMatch(
             // start of the room's capacity price, else zero.
             return match.result.sum
                 ?: match.result.priceRange?.start
-                ?: match.room.getPriceForCapacity()?.start
+                ?: match.room.priceForCapacity?.start
                 ?: Money(0L)
         }
     }
