@@ -11,4 +11,7 @@ data class FiscalReceiptViewModel(
     val kind: String,
     val number: String,
     val isRefund: Boolean
-)
+) {
+    // The receipt list and its load-more action read the key as receiptId.
+    val receiptId: BillingRequestKey get() = id
+}

@@ -12,6 +12,7 @@ import app.container.AppContainer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -38,6 +39,15 @@ class BookingViewModel(
     val mutableState: MutableStateFlow<Page> get() = stateFlow
     val mutableUiState: MutableStateFlow<Page> get() = stateFlow
     val mutableAppState: MutableStateFlow<Page> get() = stateFlow
+
+    // The running cart-repeat check; a new rule cancels it so its result cannot overwrite the new
+    // one.
+    var cartRepeatJob: Job? = null
+
+    // The month whose details are loading, and the job loading them; the month dialog drops both
+    // when it is dismissed.
+    var pendingMonth: Long? = null
+    var monthJob: Job? = null
 
     // The app's service container, built by the application on first use.
     val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()

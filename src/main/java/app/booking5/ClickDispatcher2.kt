@@ -411,7 +411,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 val message = receiver as ConfirmationMessage
                 // Code 22 opens reservation "R" plus the receipt id, for example "R42", but only
                 // on the MOVE screen. Without a receipt id, the action ordinal decides instead.
-                val receiptId = message.receiptId
+                val receiptId = message.receiptID
                 val views = argument as MessagingViews
                 if (receiptId != null) {
                     val viewModel = views.secondary as BookingViewModel
@@ -454,7 +454,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // reservation screen, the open sheet must be a ReservationPanel, and the panel
                 // must be for the same id. The panel's code value is preferred, with "R" plus the
                 // id as the fallback.
-                val receiptId = message.receiptId
+                val receiptId = message.receiptID
                 val binder = argument as ItemListBinder
                 if (receiptId != null) {
                     val viewModel = binder.model as BookingViewModel

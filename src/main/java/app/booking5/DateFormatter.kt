@@ -55,3 +55,14 @@ val fareTotals: Map<Int, Long> = mapOf(
     11 to 88_000L,
     12 to 20_000L,
 )
+
+/** The same helpers under the object name most callers use. */
+object DateFormatter {
+    fun parseDate(date: String): Long? = app.booking5.parseDate(date)
+
+    fun formatTimestamp(timestamp: Long, pattern: String = "yyyy-MM-dd", locale: Locale = Locale.ROOT): String =
+        app.booking5.formatTimestamp(timestamp, pattern, locale)
+
+    /** Label of a schedule row that starts a full hour: minute 600 gives "10:00". */
+    fun hourLabel(minute: Int): String = formatDuration(minute)
+}

@@ -5,6 +5,7 @@
  */
 package app.booking5
 
+import app.booking.state.BookingInfo
 import app.geo.Catalog
 import app.navigation.AppScreen
 import app.navigation.NavigationState
@@ -27,6 +28,10 @@ data class Page(
     val navigation: NavigationState = NavigationState(),
     // The places and rooms the screens show; null until the view model has loaded them.
     val catalog: Catalog? = null,
+    // The last door opening of a booking (sent, opened or failed); null when none was asked.
+    val bookingDoor: BookingInfo? = null,
+    // The cart-repeat screen's rule, check and add state.
+    val cartRepeat: CartRepeatState = CartRepeatState(),
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -25,6 +25,16 @@ class StorageOperation(
     val kind: Int,
 ) : suspend () -> Any? {
 
+    // The launch sites that build it as a suspend lambda pass an empty completion slot before
+    // the kind.
+    constructor(arg1: Any?, arg2: Any?, arg3: Any?, completion: Any?, kind: Int) : this(arg1, arg2, arg3, kind)
+
+    // Writes text to a cache file of its own (SearchFiltersLoader); the file's folder is created
+    // if missing.
+    constructor(file: File, text: String) : this(null, file, text, 4)
+
+    suspend fun run(): Any? = invoke()
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(): Any? {
         when (kind) {
@@ -68,7 +78,7 @@ class StorageOperation(
             }
             else -> {
                 val string = arg3!!.toString()
-                val directory = (arg1 as FiltersSource).cacheDir
+                val directory = (arg1 as FiltersSource?)?.cacheDir ?: (arg2 as File).absoluteFile.parentFile
                 if (directory.isDirectory || directory.mkdirs()) {
                     // Unlike kind 3, which is handed an AtomicFile, this branch wraps a plain File
                     // itself.

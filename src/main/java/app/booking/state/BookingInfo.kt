@@ -16,4 +16,7 @@ data class BookingInfo(
     val reason: String? = null,
     val target: Door? = null,
     val locked: Boolean = false,
-)
+) {
+    // The door panel reads the door an opening was sent to as entranceKey: set while it is pending.
+    val entranceKey: Door? get() = target
+}

@@ -1,0 +1,33 @@
+/*
+ * Reads a state file that an earlier StorageOperation wrote to the cache (for now the search
+ * filters of one site): missing file -> FileNotFoundException, which the caller's retryOnIoError
+ * turns into null; text that is not a JSON object -> null. With a deserialization strategy the text
+ * is decoded by it, otherwise it is read as the stored site-variables object and parsed into
+ * filters.
+ */
+package app.booking5
+
+import app.api2.DataFetcher
+import app.chart.SearchFilterCatalog
+import app.model3.JsonObject
+import kotlinx.serialization.DeserializationStrategy
+import validation.ValidationException
+import java.io.File
+import kotlin.jvm.internal.parseFeatures
+
+class StateStorageTask(
+    private val file: File,
+    private val deserializationStrategy: DeserializationStrategy<SearchFilterCatalog>?,
+) : suspend () -> SearchFilterCatalog? {
+
+    override suspend fun invoke(): SearchFilterCatalog? {
+        val text = file.readText(Charsets.UTF_8)
+        return try {
+            val strategy = deserializationStrategy
+            if (strategy != null) DataFetcher.json.decodeFromString(strategy, text)
+            else (DataFetcher.json.parseToJsonElement(text) as? JsonObject)?.parseFeatures()
+        } catch (error: ValidationException) {
+            null
+        }
+    }
+}
