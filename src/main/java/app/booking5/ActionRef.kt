@@ -35,7 +35,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
 
     constructor(viewModel: AppViewModel, kind: Int) : this(kind, viewModel)
 
-    constructor(viewModel: AccountDeletionViewModel, kind: Int) : this(kind, viewModel)
+    internal constructor(viewModel: AccountDeletionViewModel, kind: Int) : this(kind, viewModel)
 
     /**
      * A keys presenter is always bound to kind 19, which runs KeysTask kind 1.

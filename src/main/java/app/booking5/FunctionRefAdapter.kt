@@ -457,7 +457,7 @@ class FunctionRefAdapter(
     /**
      * Kind 23, selecting by zoom level.
      */
-    constructor(panel: PhotoSelectionPanel) : this(
+    internal constructor(panel: PhotoSelectionPanel) : this(
             1, panel, PhotoSelectionPanel::class.java, "select", "select(I)V", 0, 23)
 
     /**
