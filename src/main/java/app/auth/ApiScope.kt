@@ -1,28 +1,41 @@
 /*
- * The signed-in session as AuthInterceptor.login hands it out: the interceptor and the access token
- * under the revision it was read at. Work done through the scope runs only while that revision is
- * still the current session (a sign-out or a changed session in between gives null), and requests
- * sent through it carry that token, with AuthInterceptor's one refresh on 401.
+ * A signed-in API scope: the authorizing interceptor paired with the token that was current when
+ * AuthInterceptor.login made it. Requests sent through its transport carry that token (with the
+ * interceptor's one refresh after a 401); execute runs an action only while that token's
+ * revision is still the current one in the TokenManager, and gives null once it is not.
  */
 package app.auth
 
 import app.api2.ApiRequest
 import app.api2.ApiResponse
-import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.sync.withLock
+import app.api2.RequestExecutor
 
 class ApiScope(val interceptor: AuthInterceptor, val token: TokenWithExpiry) {
 
-    /** Runs [action] under the session lock if the session is still the one of this scope. */
-    suspend fun <T> execute(action: () -> T): T? {
-        val owner = interceptor.tokenStore
-        return owner.refreshMutex.withLock {
-            coroutineContext.ensureActive()
-            if (owner.revision != token.expiresAt || owner.getToken() == null) null else action()
-        }
+    /** Sends requests under this scope's token. */
+    inner class Transport : RequestExecutor {
+        override suspend fun send(request: ApiRequest): ApiResponse =
+            interceptor.handleUnauthorized(request, token)
+
+        /** The raw response, under the name loaders use. */
+        suspend fun fetchData(request: ApiRequest): ApiResponse = send(request)
+
+        suspend fun execute(request: ApiRequest): ApiResponse = send(request)
     }
 
-    /** Sends [request] with this scope's token. */
-    suspend fun send(request: ApiRequest): ApiResponse = interceptor.handleUnauthorized(request, token)
+    /** The scope's request side, as callers reach it (fetcher.transport / dataFetcher.transport). */
+    inner class Fetcher {
+        val transport = Transport()
+    }
+
+    val fetcher = Fetcher()
+    val dataFetcher: Fetcher get() = fetcher
+    val api: Transport get() = fetcher.transport
+
+    /** Runs [action] while this scope's token is still current; null once it has been replaced or cleared. */
+    suspend fun <T> execute(action: () -> T): T? =
+        if (interceptor.tokenStore.isRevisionCurrent(token)) action() else null
+
+    /** The same check for a session-bound producer: its value, or null when signed out. */
+    suspend fun <T> authTokenInfo(producer: () -> T): T? = execute(producer)
 }
