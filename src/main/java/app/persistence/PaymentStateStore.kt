@@ -13,6 +13,8 @@ import app.booking5.ItemMapper
 import app.booking5.PaymentStatus
 import app.booking5.SavedBooking
 import app.cart.Cart
+import app.persistence.PromoCodes.promoFlow
+import app.persistence.PromoCodes.promoPrefixes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
@@ -36,7 +38,7 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 	@Synchronized
 	fun loadBookings() = prefs.getString("bookings", null)
 		?.let { promoFlow.decodeFromString<List<SavedBooking>>(it) }
-		?: prefs.getString("booking", null)?.let { promoFlow.decodeFromString<Attempt>(it).toBookingItems() }
+		?: prefs.getString("booking", null)?.let { PromoCodes.toBookingItems(promoFlow.decodeFromString<Attempt>(it)) }
 		.orEmpty()
 
 	fun loadCart() = Cart(

@@ -50,12 +50,12 @@ data class StoredState(
                     )
                 }.toMap()
                 // This attempt's old bookings are dropped before the result of
-                // Promos.toBookingItems is appended. A cart item whose id string matches a key
+                // PromoCodes.toBookingItems is appended. A cart item whose id string matches a key
                 // stays in the cart when its plate differs from the charged parking code.
                 copy(
                     terminalStatus = status,
                     bookings = bookings.filterNot { it.attemptID == attempt.id } +
-                        Promos.toBookingItems(attempt),
+                        PromoCodes.toBookingItems(attempt),
                     // Only the items this checkout charged leave the cart.
                     cart = cart.copy(
                         items = cart.items.filterNot { item ->

@@ -16,13 +16,13 @@ import app.booking5.Selection;
 import app.collections.CollectionUtils;
 import app.collections.Collections2;
 import app.collections.ListFactory;
-import app.model3.ScheduleSlotAction;
+import kotlinx.serialization.json.Json;
 import app.update.ViewUtils;
 
 public abstract class PromoCodes {
 
-    public static final ScheduleSlotAction promoFlow;
-    public static final List promoPrefixes;
+    public static final Json promoFlow;
+    public static final List<String> promoPrefixes;
     public static final DefaultValueProvider primaryPromo;
     public static final DefaultValueProvider secondaryPromo;
     public static final DefaultValueProvider tertiaryPromo;
@@ -35,11 +35,11 @@ public abstract class PromoCodes {
         tertiaryPromo = new DefaultValueProvider(2);
     }
 
-    public static final List getPromoPrefixes() {
+    public static final List<String> getPromoPrefixes() {
         return promoPrefixes;
     }
 
-    public static final ScheduleSlotAction getPromoFlow() {
+    public static final Json getPromoFlow() {
         return promoFlow;
     }
 
@@ -55,12 +55,12 @@ public abstract class PromoCodes {
         return primaryPromo;
     }
 
-    public static final ArrayList toBookingItems(Attempt attempt) {
+    public static final ArrayList<SavedBooking> toBookingItems(Attempt attempt) {
         // The primary selection always comes first, followed by otherSelections in their own
         // order, so index 0 always refers to attempt.selection.
-        ArrayList selections = Collections2.plus(ViewUtils.listOf(attempt.selection), attempt.otherSelections);
+        ArrayList selections = Collections2.plus(ViewUtils.listOf(attempt.getSelection()), attempt.getAdditionalSelections());
         // Capacity is taken from the selection count.
-        ArrayList bookings = new ArrayList(CollectionUtils.collectionSizeOrDefault(selections, 10));
+        ArrayList<SavedBooking> bookings = new ArrayList<SavedBooking>(CollectionUtils.collectionSizeOrDefault(selections, 10));
         int i = 0;
         for (Object item : selections) {
             int next = i + 1;
@@ -70,7 +70,7 @@ public abstract class PromoCodes {
                 ListFactory.throwIndexOverflow();
             }
             Selection selection = (Selection) item;
-            String id = attempt.id;
+            String id = attempt.getId();
             String str;
             // The first booking reuses the attempt id unchanged, and later ones append ':' and
             // their index: for id "A7" and three selections, the ids are A7, A7:1 and A7:2.
