@@ -115,20 +115,20 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 	}
 
 	suspend fun setCheckoutDeadline(value: Long) {
-		runInBackground(checkoutDeadlineStep) {
+		runInBackground(PromoCodes.primaryPromo) {
 			// Zero or a negative value deletes the key rather than storing it.
 			edit { if (value > 0) putLong("checkout_deadline", value) else remove("checkout_deadline") }
 		}
 	}
 
 	suspend fun setRetryDeadline(value: Long) {
-		runInBackground(retryDeadlineStep) {
+		runInBackground(PromoCodes.secondaryPromo) {
 			edit { if (value > 0) putLong("retry_deadline", value) else remove("retry_deadline") }
 		}
 	}
 
 	suspend fun setCleanupDeadline(value: Long) {
-		runInBackground(cleanupDeadlineStep) {
+		runInBackground(PromoCodes.tertiaryPromo) {
 			edit { if (value > 0) putLong("cleanup_deadline", value) else remove("cleanup_deadline") }
 		}
 	}
