@@ -71,7 +71,7 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 		// parkingCodes[0], equipment[0] or empty).
 		val booked = pending.cartItemIDs.zip(pending.selections)
 			.mapIndexed { index, (id, slot) ->
-				id to Triple(slot.toTimeSlot(), pending.parkingCodes[index], pending.equipment[index].orEmpty())
+				id to Triple(slot.toTimeSlot(), pending.parkingCodes[index.toLong()], pending.equipment[index.toLong()].orEmpty())
 			}
 			.toMap()
 		// Keeps an item unless its id matches and its selection, plate and mapped equipment all

@@ -19,7 +19,7 @@ import app.errors.CartException
 import app.errors.ErrorKind
 import app.json.asBoolean
 import app.json.parseMillis
-import app.session.Producer
+import K1.Producer
 import app.dates.DateParser.parseIsoTimestamp
 import app.buffer.ProfileCallback
 import common.startOfDay

@@ -51,6 +51,6 @@ class CopyBookingService internal constructor(
 
     @Throws(NetworkException::class)
     suspend fun ApiScope.collectOrThrow(producer: () -> Any?) = execute(
-        ActionHolder(14, producer)
+        ActionHolder<Unit>(14, producer)
     ) ?: throw NetworkException()
 }
