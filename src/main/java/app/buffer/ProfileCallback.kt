@@ -16,6 +16,9 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 
 class ProfileCallback(val kind: Int) {
+    /** The envelope parse as the loaders call it, on the response inside limiter.run. */
+    fun ApiResponse.parseResponse(): JsonObject = Companion.parseResponse(this)
+
     companion object {
         fun parseResponse(response: ApiResponse): JsonObject {
             val root = try {
