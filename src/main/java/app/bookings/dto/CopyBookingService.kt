@@ -29,7 +29,8 @@ class CopyBookingService internal constructor(
      */
     val mutex = Mutex()
 
-    suspend fun loadCopy(id: Long) = runOnIo(ScheduleItemByIdLoader(this, id))
+    // Signed out (no login scope) fails as a request without a token does.
+    suspend fun loadCopy(id: Long) = runOnIo { ScheduleItemByIdLoader(this@CopyBookingService, id)(authorized.login() ?: throw NetworkException()) }
 
     suspend fun requestCopies(ids: Set<Long>) {
         if (ids.isEmpty()) return
