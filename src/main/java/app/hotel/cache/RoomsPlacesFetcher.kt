@@ -17,11 +17,11 @@ class RoomsPlacesFetcher(
         val currGroupEpoch = cache.currentScope.invoke()
         try {
             val rooms = cache.fetchFromApi("rooms", hotelId, equipmentId, currGroupEpoch) ?: return null
-            val chain = VenueParser.parseRoom(rooms)
+            val chain = cache.parseSubwayInfo(rooms)
             // Places are fetched for the hotel id parsed from the rooms, not the given hotelId; a
             // null from either fetch or a FormatException gives null.
-            val places = cache.fetchFromApi("places", chain.hotelId, equipmentId, currGroupEpoch) ?: return null
-            val root = VenueParser.parseLocation(places)
+            val places = cache.fetchFromApi("places", chain.placeId, equipmentId, currGroupEpoch) ?: return null
+            val root = cache.parseHotelDetails(places)
             val propTarget = cache.currentScope.invoke()
             // The result is dropped when the scope changed while loading.
             return if (currGroupEpoch == propTarget) chain to root else null

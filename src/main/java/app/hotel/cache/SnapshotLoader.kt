@@ -23,8 +23,8 @@ internal class SnapshotLoader(private val cache: DoorHost, private val loadKey: 
         if (snapshot == null) {
             // Nothing in memory for this scope: read the disk cache.
             snapshot = try {
-                cache.cacheFor(scope.key).read(loadKey)
-                    ?.let { Snapshot(scope, ActiveVisitSnapshot.toCatalog(it), refreshedAt = null) }
+                cache.cacheFor(scope.key).readIO(loadKey)
+                    ?.let { Snapshot(scope, VenueParser.parseVenueBundle(it), refreshedAt = null) }
             } catch (raw: IOException) {
                 null
             }

@@ -11,7 +11,7 @@
 package app.hotel.cache
 
 import app.api2.ApiResponse
-import app.api2.DataFetcher
+import app.buffer.ProfileCallback
 import app.api2.FormatException
 import app.geo.Catalog
 import app.geo.CategoryLink
@@ -68,18 +68,18 @@ internal object VenueParser {
 
     @Throws(FormatException::class)
     fun parseVenueBundle(bodies: ActionRowBinding): Catalog {
-        val placesJson = DataFetcher.parser.parseObject(ApiResponse(bodies.placesBody))
-        val roomsJson = DataFetcher.parser.parseObject(ApiResponse(bodies.roomsBody))
+        val placesJson = ProfileCallback.parseResponse(ApiResponse(bodies.primary))
+        val roomsJson = ProfileCallback.parseResponse(ApiResponse(bodies.secondary))
 
         // The version is the places hash and the rooms hash joined by a colon, for example
         // "abc:def", so a change in either body changes the version.
         return Catalog(
-            version = listOf(
-                placesJson.hash(bodies.placesBody),
-                roomsJson.hash(bodies.roomsBody),
+            revision = listOf(
+                placesJson.hash(bodies.primary),
+                roomsJson.hash(bodies.secondary),
             ).joinToString(":"),
-            places = placesJson.dataObjects().map { toPlace(it) },
-            rooms = roomsJson.dataObjects().map { toRoom(it) },
+            places = placesJson.dataObjects().mapTo(ArrayList()) { toPlace(it) },
+            rooms = roomsJson.dataObjects().mapTo(ArrayList()) { toRoom(it) },
         )
 
     }
