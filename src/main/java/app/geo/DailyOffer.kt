@@ -8,7 +8,7 @@ package app.geo
 import common.Money
 
 class DailyOffer(
-    val days: ArrayList<String>?,
+    val days: List<Int>?,
     val persons: PersonsRange?,
     val price: Money,
     val oldPrice: Money?

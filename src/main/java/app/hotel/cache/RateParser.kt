@@ -96,7 +96,7 @@ object RateParser {
         }
 
     fun parseRates(o: JsonObject?): PricingPlan {
-        if (o == null) return AppUtils.toForecast(emptyList(), null, emptyList(), null)
+        if (o == null) return AppUtils.scalePlan(emptyList(), null, emptyList(), null)
         // The VAT percent must lie in (0, 100] and is rounded, so 20.4 becomes 20; it takes effect
         // only together with a vatMethod of add or extract.
         val ratePercent = readDouble(o, "vat")?.takeIf { it > 0 && it <= 100 }?.roundToInt()
@@ -127,7 +127,7 @@ object RateParser {
                 DailyOffer(parseDays(p), parsePersons(p), it, readPrice(p, "priceOld", true))
             }
         }
-        return AppUtils.toForecast(hourly, morning, daily, if (ratePercent != null && method != null) PlanVat(ratePercent, method) else null)
+        return AppUtils.scalePlan(hourly, morning, daily, if (ratePercent != null && method != null) PlanVat(ratePercent, method) else null)
     }
 
     private const val MAX_DOUBLE = Double.MAX_VALUE
