@@ -22,7 +22,7 @@ class Room(
     val isRentable: Boolean,
     val isClosed: Boolean,
     val isQualified: Boolean,
-    val photos: ArrayList<String>,
+    val photos: List<Photo>,
     val pricing: PricingPlan,
     val profile: String?,
     val localName: String?,

@@ -155,9 +155,9 @@ internal object VenueParser {
     fun toPlace(value: JsonObject): Place = Place(
         id = value.requirePositiveInt("id"), name = value.str("name") ?: throw FormatException(),
         slug = value.str("URLName") ?: throw FormatException(), address = value.str("address").orEmpty(),
-        addressDetails = value.str("addressDetails"), metroStations = value.objectList("subway").mapNotNull { toMetroStation(it) },
+        addressDetails = value.str("addressDetails"), metro = value.objectList("subway").mapNotNull { toMetroStation(it) },
         // Minutes since midnight; out-of-range values fall back to the default hours.
-        workingHours = run {
+        bookingHours = run {
             val openTime = value.int("openTime") ?: 540
             val lateEndTime = value.int("lateEndTime") ?: 1320
             // The open time must lie in 0..1439 and the end must be at least one minute later and
@@ -169,15 +169,15 @@ internal object VenueParser {
                 WorkingHours.DEFAULT
             }
         },
-        isClosed = value.bool("isClosed") == true, notQualified = value.bool("notQualified") == true,
-        closeTimeMinutes = value.int("closeTime") ?: 1380,
+        isClosed = value.bool("isClosed") == true, isPartner = value.bool("notQualified") == true,
+        lockCloseMinute = value.int("closeTime") ?: 1380,
         photos = value.objectList("photo").mapNotNull { it.toPhoto() },
-        minHourlyVacancyPrice = value.float("minPrice")
+        minPrice = value.float("minPrice")
             ?.takeIf { it in 0.0..9.223372036854776E16 }
             ?.let { Money((it * 100).roundToLong()) },
-        distanceTime = value.str("distanceTime"), waitingRoomDescription = value.str("waitingRoom"),
-        prepositionalName = value.str("prepositionalName"), addressShort = value.str("addressShort"),
-        officeClass = value.myPremium(), toiletsCount = value.int("toilets") ?: 0,
+        walkTime = value.str("distanceTime"), waitingRoom = value.str("waitingRoom"),
+        prepositionalName = value.str("prepositionalName"), shortAddress = value.str("addressShort"),
+        level = value.myPremium(), toilets = value.int("toilets") ?: 0,
         location = (value["geo"] as? JsonObject).let { geo ->
             val lat = geo?.float("lat")
             val lon = geo?.float("lon")
@@ -197,7 +197,7 @@ internal object VenueParser {
             // A positive kitchen area or any non-blank kitchen description is enough to add
             // KITCHEN, with no flag needed.
             if ((value.float("kitchenArea") ?: 0.0) > 0 || value.str("kitchenDesc") != null) add(OfficeFeature.KITCHEN)
-        },
+        }.toList(),
         categoryLinks = (value["categoryLinks"] as? JsonArray).orEmpty().mapNotNull { el ->
             val slug = when (el) { is JsonObject -> el.str("category"); is JsonPrimitive -> el.simpleString(); else -> null }
                 ?.takeIf { SLUG_PATTERN.matches(it) } ?: return@mapNotNull null
@@ -223,21 +223,21 @@ internal object VenueParser {
         return Room(
             id = id, placeId = placeId,
             name = value.str("name") ?: throw FormatException(), slug = value.str("URLName") ?: throw FormatException(),
-            kind = value.str("kind") ?: "room", areaSquareMeters = value.float("area")?.takeIf { it > 0 },
-            maxCapacity = value.int("capacity")?.takeIf { it > 0 },
-            rentable = value.bool("rentable") ?: true, isClosed = value.bool("isClosed") == true,
-            qualifiedTeamEvents = value.bool("qualified") == true || id in Venue.LOBBY_ROOM_IDS || placeId in Venue.SPECIAL_PLACE_IDS,
+            kind = value.str("kind") ?: "room", area = value.float("area")?.takeIf { it > 0 },
+            capacity = value.int("capacity")?.takeIf { it > 0 },
+            isRentable = value.bool("rentable") ?: true, isClosed = value.bool("isClosed") == true,
+            isQualified = value.bool("qualified") == true || id in Venue.LOBBY_ROOM_IDS || placeId in Venue.SPECIAL_PLACE_IDS,
             photos = value.objectList("photo").mapNotNull { it.toPhoto() },
-            rates = RateParser.parseRates(value["pricingPlan"] as? JsonObject),
-            cardSubtitle = value.str("cardSubtitle"), localName = value.str("localName"), categoryColorRgbTint = value.str("color"),
-            guestSurchargeEnabled = value.bool("hasPeopleNumberPrices") ?: false,
+            pricing = RateParser.parseRates(value["pricingPlan"] as? JsonObject),
+            profile = value.str("cardSubtitle"), localName = value.str("localName"), colorHex = value.str("color"),
+            hasGuestSurcharge = value.bool("hasPeopleNumberPrices") ?: false,
             comfortCapacity = value.int("comfortCapacity")?.takeIf { it > 0 },
-            description = value.str("subtitle"), officeClass = value.myPremium(),
-            halfSquareMassageTable = value.bool("hasStationaryMassageTable") == true,
-            hasWorkshopAreaAvailable = value.bool("isGroupRoom") == true,
+            subtitle = value.str("subtitle"), level = value.myPremium(),
+            hasStationaryMassageTable = value.bool("hasStationaryMassageTable") == true,
+            isGroupRoom = value.bool("isGroupRoom") == true,
             rating = value.float("rating")?.coerceIn(0.0, 1.0),
-            ratingsCount = value.int("ratingsCount") ?: 0, navigationOrder = value.int("searchOrder"),
-            occupiedTintHex = value.str("colorOccupied")?.let { parseColorTintToHex(it) },
+            ratingsCount = value.int("ratingsCount") ?: 0, searchOrder = value.int("searchOrder"),
+            occupiedColorHex = value.str("colorOccupied")?.let { parseColorTintToHex(it) },
         )
     }
 
@@ -246,7 +246,7 @@ internal object VenueParser {
      * single string or an array.
      */
     fun toMetroStation(value: JsonObject): MetroStation? = value.str("name")?.let {
-        MetroStation(name = it, colorRgbTints = value.strList("color"), distanceTime = value.str("distanceTime"))
+        MetroStation(name = it, lines = value.strList("color"), walkTime = value.str("distanceTime"))
     }
 
     /**
@@ -256,12 +256,12 @@ internal object VenueParser {
     private fun JsonObject.toPhoto(): Photo? =
         (str("full") ?: str("small") ?: str("thumb"))?.let { full ->
             Photo(
-                thumbnailUrl = str("thumb") ?: full, smallUrl = str("small") ?: full,
-                fullUrl = full, description = str("desc"), colorInfo = str("color"),
-                types = strList("type").mapNotNull { PLACE_TYPES[it] }.toSet(),
-                placeListOrder = int("placeListOrder"), portrait = bool("portrait") == true,
-                blurhash = str("th")?.takeIf { it.isNotBlank() },
-                videoUrl = str("video")?.toAbsoluteUri()?.toASCIIString(),
+                thumb = str("thumb") ?: full, small = str("small") ?: full,
+                full = full, caption = str("desc"), colorHex = str("color"),
+                kinds = strList("type").mapNotNull { PLACE_TYPES[it] }.toSet(),
+                listOrder = int("placeListOrder"), isPortrait = bool("portrait") == true,
+                thumbhash = str("th")?.takeIf { it.isNotBlank() },
+                video = str("video")?.toAbsoluteUri()?.toASCIIString(),
             )
         }
 
