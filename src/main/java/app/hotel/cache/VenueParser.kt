@@ -25,7 +25,7 @@ import app.geo.RoomType
 import app.geo.ServiceClass
 import app.geo.Venue
 import app.geo.WorkingHours
-import app.net.toAbsoluteUri
+import app.net.toValidUri
 import common.Money
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
@@ -204,7 +204,7 @@ internal object VenueParser {
             // Entries may be objects with a category key or bare strings; a slug that fails
             // SLUG_PATTERN drops the entry, and roomsCount can only come from the object form.
             CategoryLink(
-                slug = slug,
+                key = slug,
                 roomsCount = (el as? JsonObject)?.int("roomsCount"),
             )
         },
@@ -261,7 +261,7 @@ internal object VenueParser {
                 kinds = strList("type").mapNotNull { PLACE_TYPES[it] }.toSet(),
                 listOrder = int("placeListOrder"), isPortrait = bool("portrait") == true,
                 thumbhash = str("th")?.takeIf { it.isNotBlank() },
-                video = str("video")?.toAbsoluteUri()?.toASCIIString(),
+                video = str("video")?.toValidUri()?.toASCIIString(),
             )
         }
 
