@@ -1,7 +1,7 @@
 /*
- * The hotel catalogue source (the container's CatalogSource, built by ProviderFactory's default
- * branch): it fetches the "places" and "rooms" labels from the server, parses them into a Catalog
- * with VenueParser, and keeps the result per language both in memory (one Snapshot per
+ * The hotel catalogue source (the loaders' DoorHost, built by ProviderFactory's default branch):
+ * it fetches the "places" and "rooms" labels from the server, parses them into a Catalog with
+ * VenueParser, and keeps the result per language both in memory (one Snapshot per
  * EquipmentId, tagged with the catalog scope it was made under) and on disk (a CatalogCache per
  * scope: the guest cache given here for the "guest" scope, one from cacheFactory for a signed-in
  * account). SnapshotLoader reads the stored copy, ScreenDataLoader fetches both labels.
@@ -19,9 +19,11 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.IOException
 
-typealias CatalogSource = DoorHost
+/** The name the loaders of this package use. */
+typealias DoorHost = CatalogSource
 
-class DoorHost(
+// Named CatalogSource so that ProviderFactory.java can build it (Java can't see a typealias).
+class CatalogSource(
     private val fetcher: DataFetcher,
     /** The disk cache of the signed-out ("guest") scope, catalogDir/v2/guest. */
     private val guestCache: CatalogCache,
