@@ -13,6 +13,8 @@ import app.booking5.ItemMapper
 import app.booking5.PaymentStatus
 import app.booking5.SavedBooking
 import app.cart.Cart
+import app.persistence.PromoCodes.promoFlow
+import app.persistence.PromoCodes.promoPrefixes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
@@ -36,7 +38,7 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 	@Synchronized
 	fun loadBookings() = prefs.getString("bookings", null)
 		?.let { promoFlow.decodeFromString<List<SavedBooking>>(it) }
-		?: prefs.getString("booking", null)?.let { promoFlow.decodeFromString<Attempt>(it).toBookingItems() }
+		?: prefs.getString("booking", null)?.let { PromoCodes.toBookingItems(promoFlow.decodeFromString<Attempt>(it)) }
 		.orEmpty()
 
 	fun loadCart() = Cart(
@@ -69,7 +71,7 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 		// parkingCodes[0], equipment[0] or empty).
 		val booked = pending.cartItemIDs.zip(pending.selections)
 			.mapIndexed { index, (id, slot) ->
-				id to Triple(slot.toTimeSlot(), pending.parkingCodes[index], pending.equipment[index].orEmpty())
+				id to Triple(slot.toTimeSlot(), pending.parkingCodes[index.toLong()], pending.equipment[index.toLong()].orEmpty())
 			}
 			.toMap()
 		// Keeps an item unless its id matches and its selection, plate and mapped equipment all
@@ -113,20 +115,20 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 	}
 
 	suspend fun setCheckoutDeadline(value: Long) {
-		runInBackground(checkoutDeadlineStep) {
+		runInBackground(PromoCodes.primaryPromo) {
 			// Zero or a negative value deletes the key rather than storing it.
 			edit { if (value > 0) putLong("checkout_deadline", value) else remove("checkout_deadline") }
 		}
 	}
 
 	suspend fun setRetryDeadline(value: Long) {
-		runInBackground(retryDeadlineStep) {
+		runInBackground(PromoCodes.secondaryPromo) {
 			edit { if (value > 0) putLong("retry_deadline", value) else remove("retry_deadline") }
 		}
 	}
 
 	suspend fun setCleanupDeadline(value: Long) {
-		runInBackground(cleanupDeadlineStep) {
+		runInBackground(PromoCodes.tertiaryPromo) {
 			edit { if (value > 0) putLong("cleanup_deadline", value) else remove("cleanup_deadline") }
 		}
 	}
