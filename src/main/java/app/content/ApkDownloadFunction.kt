@@ -23,24 +23,24 @@ class ApkDownloadFunction(
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? { return when (kind) {
             0 -> { val continuation = p2 as l_2
-                val body = (p1 as I_2).g ?: throw IOException("Missing update APK")
-                val expectedSize = body.a()
-                // If body.a() returns a negative value, this early size check is skipped and only
+                val body = (p1 as I_2).body ?: throw IOException("Missing update APK")
+                val expectedSize = body.contentLength()
+                // If body.contentLength() returns a negative value, this early size check is skipped and only
                 // the byte-count checks below apply.
-                if (expectedSize >= 0L && body.a() != (info as AndroidRelease).apkSize) throw IOException("Unexpected update APK size")
+                if (expectedSize >= 0L && body.contentLength() != (info as AndroidRelease).apkSize) throw IOException("Unexpected update APK size")
                 val digest = MessageDigest.getInstance("SHA-256")
                 var bytesRead = 0L
-                body.c().y().use { input -> (target as File).outputStream().buffered().use { output ->
+                body.source().inputStream().use { input -> (target as File).outputStream().buffered().use { output ->
                         val buffer = ByteArray(8192)
                         // Stops with an error as soon as the download is no longer wanted.
-                        while (true) { if (!continuation.a()) throw IOException("Update download cancelled")
+                        while (true) { if (!continuation.isActive) throw IOException("Update download cancelled")
                             val read = input.read(buffer)
                             if (read == -1) break; bytesRead += read.toLong()
                             // The check runs before each write, so the chunk that passes apkSize
                             // is never written to the file.
                             if (bytesRead > (info as AndroidRelease).apkSize) throw IOException("Update APK is too large")
                             digest.update(buffer, 0, read); output.write(buffer, 0, read) } } }
-                val actualHash = C2.m_2.s(digest.digest()).d()
+                val actualHash = C2.m_2.s(digest.digest()).hex()
                 // The exact byte count and the encoded digest must both match, so a short body
                 // fails here even though the loop ended normally.
                 if (bytesRead != (info as AndroidRelease).apkSize || actualHash != (info as AndroidRelease).apkSha256) throw IOException("Update APK did not match the manifest")

@@ -18,7 +18,7 @@ class LoadPhotoTask(
         // after layout, so they are not zero.
         val bitmap =
             owner.photos
-                .loadBitmap(
+                .decodePhoto(
                     photo,
                     imageView.width,
                     imageView.height,

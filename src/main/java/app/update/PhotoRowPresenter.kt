@@ -11,7 +11,7 @@ import androidx.core.view.doOnNextLayout
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.booking2.FunctionReferenceDispatcher
 import app.booking5.AppViewModel
-import app.booking5.BitmapLoader
+import app.booking5.ImageLoader
 import app.booking5.Page
 import app.geo.Photo
 import app.helpers.AnalyticsTracker
@@ -28,7 +28,7 @@ class PhotoRowPresenter(
     private val view: ToolbarPanelBinding,
     private val route: AppRoute,
     private val model: AppViewModel,
-    val photos: BitmapLoader,
+    val photos: ImageLoader,
     private val scope: LifecycleCoroutineScope,
     onAction: FunctionReferenceDispatcher,
 ) {

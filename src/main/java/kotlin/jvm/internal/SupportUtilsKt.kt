@@ -261,7 +261,7 @@ fun JsonObject.fileName(): String? = stringValue("fileName")
 
 fun JsonObject.createdAtEpochSecond(): Long? {
     val createdAt = stringValue("createdAt") ?: return null
-    return runCatching { MessagingUtils.parseTimestamp(createdAt) }.getOrNull() as Long?
+    return runCatching { MessagingUtils.parseIsoTimestamp(createdAt) / 1000 }.getOrNull()
 }
 
 /** Converts a ticket payload into a support ticket, or null without a positive id. */

@@ -6,7 +6,10 @@
 package place.psycho.prototype
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
@@ -15,6 +18,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.booking5.BookingHostFragment
 import app.booking5.BookingViewModel
+import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
 
@@ -37,6 +41,21 @@ class MainActivity : FragmentActivity() {
     // Opens links in a Custom Tab, built on first use.
     @JvmField
     val lazyRootState: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(this) }
+
+    // The support web chat while it is open, and whether it was opened signed in.
+    var webChat: WebChatController? = null
+    var webChatSignedIn: Boolean = false
+
+    // The chat waiting for the file chooser's answer; set before startLauncher launches and
+    // cleared when the answer is handed to it.
+    var fileCallback: WebChatController? = null
+
+    val startLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val callback = fileCallback
+            fileCallback = null
+            callback?.onFileChooserResult(result.data, result.resultCode)
+        }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(ViewUtils.wrapContext(base))
