@@ -25,14 +25,14 @@ class UpdateManifestFunction(
     val state: Any?
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? { @Suppress("UNCHECKED_CAST") return when (kind) {
-            0 -> { val body = (p1 as I_2).g ?: throw IOException("Missing update manifest")
-                val source = body.c() ?: throw IOException("Missing update manifest")
-                // Any body for which source.l(8193L) is true is rejected before its text is read.
-                if (source.l(8193L)) throw IOException("Update manifest is too large")
+            0 -> { val body = (p1 as I_2).body ?: throw IOException("Missing update manifest")
+                val source = body.source() ?: throw IOException("Missing update manifest")
+                // Any body for which source.request(8193L) is true is rejected before its text is read.
+                if (source.request(8193L)) throw IOException("Update manifest is too large")
                 // Malformed JSON becomes null instead of an exception, so the validation below
                 // turns it into a null result. That validation also ties apk to versionCode, so
                 // versionCode 42 accepts only a name ending in -42.apk.
-                val parsed = try { DoorDrawable.json.decodeFromString(Manifest.serializer(), source.z()) } catch (e: SerializationException) { null }
+                val parsed = try { DoorDrawable.json.decodeFromString(Manifest.serializer(), source.readUtf8()) } catch (e: SerializationException) { null }
                 // A manifest that fails any of these checks is ignored.
                 if (parsed == null || parsed.packageName != (state as DoorDrawable).packageName || parsed.versionCode !in 1L..Int.MAX_VALUE || parsed.versionName.length > 32 || !DoorDrawable.versionNamePattern.c(parsed.versionName) || parsed.apk != "PsychoPlace-${ parsed.versionCode}.apk" || parsed.minSdk < 24 || parsed.apkSize !in 1L..104857600L || !DoorDrawable.sha256Pattern.c(parsed.apkSha256)) null else AndroidRelease(parsed.minSdk, parsed.versionCode, parsed.apkSize, parsed.versionName, parsed.apkSha256) }
             // Every match has length 1, because only single characters are searched.
