@@ -29,7 +29,7 @@ internal class EditorActionHandler(
             0 -> {
                 // Only Done with an enabled confirm button launches the keys presenter's request,
                 // so a disabled button also blocks submitting from the keyboard.
-                if (actionId == EditorInfo.IME_ACTION_DONE && ((target as ScreenBinding).confirmButton as Button).isEnabled) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && ((target as ScreenBinding).primary as Button).isEnabled) {
                     val presenter = (extra as InputDialogFragment).viewModel.keysPresenter()
                     presenter.launchRequest(true, LoadStateCoroutine(presenter, null, 0))
                     true

@@ -18,6 +18,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.booking2.BookingTextFormatter
@@ -70,22 +73,22 @@ class InputDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = ScreenBinding.bind(view)
         val formatter = BookingTextFormatter(requireContext(), 0)
-        val root = binding.root
+        val root = binding.root as View
         val typefaces = root.getAppComponent()
         typefaces.applyTypeface(root)
         val buttonFont = typefaces.buttonTypeface()
-        binding.helper.apply {
+        (binding.helper as TextView).apply {
             typeface = buttonFont
             ViewUtils.markHeading(this, true)
         }
         // Moves initial focus to the root view rather than leaving it to the layout.
         root.requestFocus()
-        binding.primary.apply {
+        (binding.primary as Button).apply {
             typeface = typefaces.regularTypeface()
             setOnClickListener(ActionClickListener2(this@InputDialogFragment, 0))
         }
-        binding.state.setTypeface(Typeface.MONOSPACE, Typeface.BOLD)
-        binding.dialog.apply {
+        (binding.state as TextView).setTypeface(Typeface.MONOSPACE, Typeface.BOLD)
+        (binding.dialog as EditText).apply {
             typeface = Typeface.MONOSPACE
             filters = arrayOf<InputFilter>(MaxLengthInputFilter())
             // Both the watcher and the editor action handler are created with mode 0 and a
@@ -93,7 +96,7 @@ class InputDialogFragment : BaseDialogFragment() {
             addTextChangedListener(TextChangeWatcher(0, this@InputDialogFragment))
             setOnEditorActionListener(EditorActionHandler(binding, 0, this@InputDialogFragment))
         }
-        binding.context.setOnClickListener(ActionClickListener2(this@InputDialogFragment, 1))
+        (binding.context as View).setOnClickListener(ActionClickListener2(this@InputDialogFragment, 1))
         // Launched in the view lifecycle scope, so the coroutine is cancelled when the dialog's
         // view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -124,5 +127,5 @@ class InputDialogFragment : BaseDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = ScreenBinding.bind(inflater.inflate(2131427333, container, false)).root
+    ): View = ScreenBinding.bind(inflater.inflate(2131427333, container, false)).root as View
 }

@@ -74,6 +74,30 @@ public final class DialogBinding {
     public Object scrollView;
 
     /**
+     * Cache of the model last rendered into the equipment section (ScreenRenderer compares the
+     * next model against it before re-rendering).
+     */
+    public Object headerText;
+
+    /** Views of a binding built by bind: the ScrollView root, the clickable status TextView, the
+     * Space and the FrameLayout that serves as the drag pill. */
+    public ScrollView getContent() {
+        return (ScrollView) rootView;
+    }
+
+    public TextView getStatusText() {
+        return (TextView) context;
+    }
+
+    public Space getMetaSpacer() {
+        return (Space) popupWindow;
+    }
+
+    public FrameLayout getStatusPill() {
+        return (FrameLayout) secondaryActionButton;
+    }
+
+    /**
      * With attachToParent false, parent is not added to, so it may be null; with true, a null
      * parent throws.
      */

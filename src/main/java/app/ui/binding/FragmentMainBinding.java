@@ -124,6 +124,18 @@ public final class FragmentMainBinding {
   @NonNull
   public final LinearLayout nameLayout;
 
+  /** The note's save button (nameAction), as MessagingViews names it. */
+  @NonNull
+  public Button getServerBookingNoteSave() {
+    return nameAction;
+  }
+
+  /** The note's notice text under the field (nameLabel), as MessagingViews names it. */
+  @NonNull
+  public TextView getServerBookingNoteNotice() {
+    return nameLabel;
+  }
+
   @NonNull
   public final TextView nameDetailTitle;
 

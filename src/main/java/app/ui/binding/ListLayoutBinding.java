@@ -150,6 +150,31 @@ public final class ListLayoutBinding {
     public final Button tertiaryButton;
 
     /**
+     * Names for the views of a binding built by inflateItem: the RadioGroup of the two options,
+     * its two RadioButtons, and the two TextViews of the cancellation terms (the description and
+     * the explanation that the tertiary button folds out).
+     */
+    public RadioGroup getOptionsGroup() {
+        return (RadioGroup) footerBar;
+    }
+
+    public RadioButton getFirstOption() {
+        return (RadioButton) progressBar;
+    }
+
+    public RadioButton getSecondOption() {
+        return (RadioButton) trailingView;
+    }
+
+    public TextView getCancellationDescription() {
+        return (TextView) listView;
+    }
+
+    public TextView getCancellationExplanation() {
+        return (TextView) refreshLayout;
+    }
+
+    /**
      * Used by inflateItem. Its parameter order matches neither the field order nor the lookup
      * order, so arguments must be matched by name when calling it. It stores each argument as
      * given without null checks, relying on the factory having verified every view first.

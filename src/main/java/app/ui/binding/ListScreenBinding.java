@@ -322,4 +322,33 @@ public final class ListScreenBinding {
         this.refreshLayout = refreshLayout;
         this.titleText = titleText;
     }
+
+    /*
+     * Names the support web chat uses for the views of the form built from the screen_chat frame
+     * (the constructor taking the two FrameLayouts first): the panel (native_chat), the browser
+     * button, the web view host, the loading body, its progress bar and the error/options row.
+     */
+    public FrameLayout getWebChatPanel() {
+        return (FrameLayout) cancelButton;
+    }
+
+    public View getWebChatBrowser() {
+        return emptyView;
+    }
+
+    public FrameLayout getWebChatContent() {
+        return (FrameLayout) actionLayout;
+    }
+
+    public LinearLayout getWebChatBody() {
+        return contentLayout;
+    }
+
+    public ProgressBar getWebChatProgress() {
+        return (ProgressBar) progressView;
+    }
+
+    public LinearLayout getWebChatError() {
+        return (LinearLayout) detailLayout;
+    }
 }

@@ -1,5 +1,6 @@
 /*
- * Gives one class six untyped slots (root, first to sixth) and several constructors, each filling
+ * Gives one class seven untyped slots (root, primary, context, inflater, helper, state, dialog) and
+ * several constructors, each filling
  * the slots with different objects: four view-binding layouts, a panel controller, a loading
  * dialog, or a provider that builds an n0.i_2. Every method casts the slots back to the types its
  * matching constructor stored, so a method must only be called on an instance built the matching
@@ -59,16 +60,20 @@ class ScreenBinding : j0.b_2<Any> {
    * provider, and the other slots hold the remaining views, contexts or providers.
    */
   @JvmField val root: Any?
-  @JvmField val first: Any?
-  @JvmField val second: Any?
-  @JvmField val third: Any?
-  @JvmField val fourth: Any?
-  @JvmField var fifth: Any? = null
+  @JvmField val primary: Any?
+  @JvmField val context: Any?
+  @JvmField val inflater: Any?
+  @JvmField val helper: Any?
+  @JvmField var state: Any? = null
   /**
-   * fifth and sixth are mutable because render keeps the last rendered PanelState in fifth and
-   * showSheet keeps the open SheetDialog in sixth, which the detach hook dismisses.
+   * state and dialog are mutable because render keeps the last rendered PanelState in state and
+   * showSheet keeps the open SheetDialog in dialog, which the detach hook dismisses.
    */
-  @JvmField var sixth: Any? = null
+  @JvmField var dialog: Any? = null
+
+  /** The message text of the ticket message row form, kept in the context slot. */
+  val result: Any?
+    get() = context
 
   /**
    * Panel constructor without an onOpen handler, so title clicks fall back to the MapLauncher's
@@ -93,43 +98,43 @@ class ScreenBinding : j0.b_2<Any> {
   }
 
   /**
-   * Loading-dialog instance only: root is the dialog's LinearLayout content, first the Context and
-   * fourth the derived CoroutineScope. Clearing all rows first means every reload starts from a
+   * Loading-dialog instance only: root is the dialog's LinearLayout content, primary the Context and
+   * helper the derived CoroutineScope. Clearing all rows first means every reload starts from a
    * single spinner, whatever an earlier load left behind.
    */
   fun reload() {
     val container = root as LinearLayout
     container.removeAllViews()
-    val context = first as Context
+    val context = primary as Context
     val progress = ProgressBar(context)
     progress.contentDescription = progress.context.getString(2131690013)
     // Both sides of the square come from Z3.b_2.t0 with 36. Gravity 1 is
     // Gravity.CENTER_HORIZONTAL, which centers the spinner in the vertical container.
     val params = LinearLayout.LayoutParams(Z3.b_2.t0(context, 36), Z3.b_2.t0(context, 36))
     params.gravity = 1
-    // The load is launched only after the spinner is in place, in the scope held in fourth rather
+    // The load is launched only after the spinner is in place, in the scope held in helper rather
     // than the caller's scope.
     container.addView(progress, params)
-    (fourth as CoroutineScope).launch(block = LoadEntriesTask(this, null))
+    (helper as CoroutineScope).launch(block = LoadEntriesTask(this, null))
   }
 
   /**
    * Panel instance only. A null state hides the whole panel (8 is View.GONE, 0 is View.VISIBLE).
-   * The last state is kept in fifth and compared with equals, so an equal state only reapplies the
+   * The last state is kept in state and compared with equals, so an equal state only reapplies the
    * panel's visibility and returns.
    */
   fun render(state: PanelState?) {
     val panel = root as PanelBinding
     val panelRoot = panel.root
     panelRoot.visibility = if (state != null) 0 else 8
-    if (state == fifth as PanelState?) {
+    if (state == this.state as PanelState?) {
       return
     }
-    // Read before fifth is overwritten, because the tag comparison needs the old list.
-    val previous = fifth as PanelState?
+    // Read before state is overwritten, because the tag comparison needs the old list.
+    val previous = this.state as PanelState?
     // Tag views are only rebuilt when the tag list changed.
     val sameTags = state?.tags == previous?.tags
-    fifth = state
+    this.state = state
     val status = state?.status
     val titleView = panel.titleText
     // Blank titles count as missing: a title of only spaces becomes null, so the view is cleared
@@ -155,7 +160,7 @@ class ScreenBinding : j0.b_2<Any> {
         // Each tag gets its own TextView, inflated without attaching and added explicitly. A tag
         // with an icon shows only that icon as a start drawable and gets no text; otherwise its
         // text is shown.
-        val tagView = (third as LayoutInflater).inflate(2131427412, tagsContainer, false) as TextView
+        val tagView = (inflater as LayoutInflater).inflate(2131427412, tagsContainer, false) as TextView
         val iconRes = tag.iconRes
         if (iconRes == null) {
           tagView.text = tag.text
@@ -173,9 +178,9 @@ class ScreenBinding : j0.b_2<Any> {
     val statusLabel = panel.statusLabel
     statusLabel.text = status?.label
     // Highlighted statuses use one color resource; all others, including a null status, use the
-    // other. The color is resolved against second, the panel's context.
+    // other. The color is resolved against context, the panel's context.
     val colorRes = if (status != null && status.highlighted) 2131034193 else 2131034154
-    statusLabel.setTextColor(n.b_2.a(second as Context, colorRes))
+    statusLabel.setTextColor(n.b_2.a(context as Context, colorRes))
     panel.statusDetail.text = status?.detail
     panel.sourceText.text = status?.source?.name
     (panel.sourceSection as LinearLayout).visibility = if (status?.source != null) 0 else 8
@@ -196,25 +201,25 @@ class ScreenBinding : j0.b_2<Any> {
    */
   override fun get(): Any {
     val context = (root as n1.c_2).b as Context
-    val backends = (first as j0.c_2<*>).get() as i0.f_2
-    val store = (second as j0.c_2<*>).get() as o0.d_2
-    // third holds an l0 rather than a j0.c_2 like the other providers, so it is cast separately.
-    val scheduler = (third as l0).get() as n0.c_2
-    val executor = (fourth as j0.c_2<*>).get() as Executor
-    val guard = (fifth as j0.c_2<*>).get() as p0.c_2
+    val backends = (primary as j0.c_2<*>).get() as i0.f_2
+    val store = (context as j0.c_2<*>).get() as o0.d_2
+    // inflater holds an l0 rather than a j0.c_2 like the other providers, so it is cast separately.
+    val scheduler = (inflater as l0).get() as n0.c_2
+    val executor = (helper as j0.c_2<*>).get() as Executor
+    val guard = (state as j0.c_2<*>).get() as p0.c_2
     val clock = w0.g_2(8)
     val uptime = d1.e_2(0)
-    val metrics = (sixth as j0.c_2<*>).get() as o0.c_2
+    val metrics = (dialog as j0.c_2<*>).get() as o0.c_2
     return n0.i_2(context, backends, store, scheduler, executor, guard, clock, uptime, metrics)
   }
 
   /**
    * Panel instance only. The sheet layout is inflated without a parent and its four children are
    * required in order. missingId tracks the id being looked up, so the failure path can name it.
-   * The dialog goes into sixth before it is shown, so the detach hook can dismiss it.
+   * The dialog goes into dialog before it is shown, so the detach hook can dismiss it.
    */
   fun showSheet(titleRes: Int, lines: List<SheetLine>, actions: List<SheetAction>, helpLink: String?) {
-    val inflater = third as LayoutInflater
+    val inflater = this.inflater as LayoutInflater
     val view = inflater.inflate(2131427343, null, false)
     var missingId = 2131297343
     val closeButton = Z3.b_2.b0<Button>(view, 2131297343)
@@ -229,9 +234,9 @@ class ScreenBinding : j0.b_2<Any> {
           val titleView = Z3.b_2.b0<TextView>(view, 2131297346)
           if (titleView != null) {
             val layout = view as LinearLayout
-            val context = second as Context
+            val context = this.context as Context
             val dialog = SheetDialog(context)
-            sixth = dialog
+            this.dialog = dialog
             // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
             // setContentView.
             dialog.requestWindowFeature(1)
@@ -290,20 +295,20 @@ class ScreenBinding : j0.b_2<Any> {
   }
 
   /**
-   * Panel controller: root holds the panel, first the callback, second the panel's context, third
-   * an inflater for that context and fourth a MapLauncher. Listeners are attached once here, and
+   * Panel controller: root holds the panel, primary the callback, context the panel's context, inflater
+   * an inflater for that context and helper a MapLauncher. Listeners are attached once here, and
    * later renders only change the views' contents.
    */
   constructor(panel: PanelBinding, onOpen: ((String) -> Unit)?, onAction: Function1<*, *>?, callback: Function1<*, *>) {
     root = panel
-    first = callback
+    primary = callback
     val panelRoot = panel.root
-    second = panelRoot.context
-    third = LayoutInflater.from(second as Context)
-    fourth = MapLauncher(second as Context)
+    context = panelRoot.context
+    inflater = LayoutInflater.from(context as Context)
+    helper = MapLauncher(context as Context)
     // Closes an open sheet once the panel leaves the window.
-    panelRoot.doOnDetach { (sixth as SheetDialog?)?.dismiss() }
-    val open = onOpen ?: (fourth as MapLauncher)::map
+    panelRoot.doOnDetach { (dialog as SheetDialog?)?.dismiss() }
+    val open = onOpen ?: (helper as MapLauncher)::map
     // Each button gets its own selector value. PanelClickListener uses 0 for the link, 1 for
     // entries and 2 for the menu, and the extra and action buttons both go through onAction with
     // selectors 0 and 1.
@@ -316,50 +321,51 @@ class ScreenBinding : j0.b_2<Any> {
   }
 
   /**
-   * Loading dialog: first is the context, second the host and third the entry source. fourth is a
+   * Loading dialog: primary is the context, context the host and inflater the entry source. helper is a
    * new scope made from the caller's context plus V1.h0_2 applied to its Job, which is null if
    * that context has none. root comes from Z3.b_2.s0 and becomes the dialog's content, which
    * reload fills.
    */
   constructor(context: Context, host: ScreenHost, scope: CoroutineScope, source: EntrySource) {
-    first = context
-    second = host
-    third = source
+    primary = context
+    this.context = host
+    inflater = source
     val parentContext = scope.coroutineContext
     val parentJob = parentContext[Job]
-    fourth = CoroutineScope(parentContext + V1.h0_2(parentJob))
+    helper = CoroutineScope(parentContext + V1.h0_2(parentJob))
     root = Z3.b_2.s0(context)
     // The dialog is only created here, not shown. The negative button has no listener, so pressing
     // it just closes the dialog.
-    fifth = AlertDialog.Builder(context).setTitle(2131690528).setView(root as View).setNegativeButton(2131690387, null)
+    state = AlertDialog.Builder(context).setTitle(2131690528).setView(root as View).setNegativeButton(2131690387, null)
       .create()
   }
 
   /**
-   * The slot order differs from the parameter order (divider in first, firstRow in second,
-   * secondRow in sixth, footer in fifth), so readers must follow these assignments.
+   * Ticket chat message row (MessageAdapter calls it with named arguments): the author text in
+   * inflater, the date in primary, the border in helper, the stacking row in state, the photo
+   * button row in dialog and the message text in result (the context slot).
    */
   constructor(
-    rootLayout: LinearLayout,
-    titleText: TextView,
-    bodyText: TextView,
-    divider: View,
-    firstRow: LinearLayout,
-    secondRow: LinearLayout,
-    footerText: TextView,
+    root: LinearLayout,
+    inflater: TextView,
+    primary: TextView,
+    helper: View,
+    state: LinearLayout,
+    dialog: LinearLayout,
+    result: TextView,
   ) {
-    root = rootLayout
-    third = titleText
-    fourth = bodyText
-    first = divider
-    second = firstRow
-    sixth = secondRow
-    fifth = footerText
+    this.root = root
+    this.inflater = inflater
+    this.primary = primary
+    this.helper = helper
+    this.state = state
+    this.dialog = dialog
+    context = result
   }
 
   /**
-   * Holder built by bind: the buttons are in first and second, the texts in third and fourth, the
-   * hint in fifth and the input field in sixth.
+   * Holder built by bind: the buttons are in primary and context, the texts in inflater and helper, the
+   * hint in state and the input field in dialog.
    */
   constructor(
     rootLayout: LinearLayout,
@@ -371,17 +377,17 @@ class ScreenBinding : j0.b_2<Any> {
     hintText: TextView,
   ) {
     root = rootLayout
-    first = positiveButton
-    second = negativeButton
-    third = titleText
-    fourth = messageText
-    sixth = inputField
-    fifth = hintText
+    primary = positiveButton
+    context = negativeButton
+    inflater = titleText
+    helper = messageText
+    dialog = inputField
+    state = hintText
   }
 
   /**
-   * Slots are again shuffled: the button is in first, the content in second, the title in third,
-   * the message in fourth, the detail in fifth and the footer in sixth.
+   * Slots are again shuffled: the button is in primary, the content in context, the title in inflater,
+   * the message in helper, the detail in state and the footer in dialog.
    */
   constructor(
     rootLayout: LinearLayout,
@@ -393,17 +399,17 @@ class ScreenBinding : j0.b_2<Any> {
     footerText: TextView,
   ) {
     root = rootLayout
-    third = titleText
-    second = content
-    fourth = messageText
-    first = button
-    fifth = detailText
-    sixth = footerText
+    inflater = titleText
+    context = content
+    helper = messageText
+    primary = button
+    state = detailText
+    dialog = footerText
   }
 
   /**
-   * Holder built by inflateList. The list is in first, the refresh layout in second, the empty
-   * text in third and the scroll-top button in fourth.
+   * Holder built by inflateList. The list is in primary, the refresh layout in context, the empty
+   * text in inflater and the scroll-top button in helper.
    */
   constructor(
     rootLayout: FrameLayout,
@@ -415,17 +421,17 @@ class ScreenBinding : j0.b_2<Any> {
     overlay: FrameLayout,
   ) {
     root = rootLayout
-    third = emptyText
-    first = list
-    second = refreshLayout
-    fourth = scrollTopButton
-    fifth = header
-    sixth = overlay
+    inflater = emptyText
+    primary = list
+    context = refreshLayout
+    helper = scrollTopButton
+    state = header
+    dialog = overlay
   }
 
   /**
-   * Holder built by inflateProgress. The progress bar is in fifth and the status text in fourth,
-   * not next to the message in third.
+   * Holder built by inflateProgress. The progress bar is in state and the status text in helper,
+   * not next to the message in inflater.
    */
   constructor(
     rootView: ScrollView,
@@ -437,12 +443,12 @@ class ScreenBinding : j0.b_2<Any> {
     statusText: TextView,
   ) {
     root = rootView
-    third = messageText
-    fifth = progress
-    first = primaryButton
-    second = secondaryButton
-    sixth = container
-    fourth = statusText
+    inflater = messageText
+    state = progress
+    primary = primaryButton
+    context = secondaryButton
+    dialog = container
+    helper = statusText
   }
 
   /**
@@ -458,12 +464,12 @@ class ScreenBinding : j0.b_2<Any> {
     metricsProvider: j0.c_2<*>,
   ) {
     root = contextFactory
-    first = backendsProvider
-    second = storeProvider
-    third = schedulerProvider
-    fourth = executorProvider
-    fifth = guardProvider
-    sixth = metricsProvider
+    primary = backendsProvider
+    context = storeProvider
+    inflater = schedulerProvider
+    helper = executorProvider
+    state = guardProvider
+    dialog = metricsProvider
   }
 
   companion object {
