@@ -2,7 +2,7 @@
  * Draws the schedule grid's time highlight beneath the RecyclerView's rows: a shaded band over
  * past day columns, today's column shaded down to the elapsed rows, a current-time line with a
  * dot, and a time label on the time axis. The owner sets highlight, and onDraw reads the column
- * layout from host.owner.viewport. It rebuilds every y coordinate from the first attached child,
+ * layout from host.tabController.viewport. It rebuilds every y coordinate from the first attached child,
  * treating all rows as that child's height.
  */
 package app.calendar
@@ -54,7 +54,7 @@ class HighlightDecoration(
 
     override fun onDraw(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {
         val highlight = highlight ?: return
-        val metrics = host.owner.viewport
+        val metrics = host.tabController.viewport
         if (metrics.columnWidth <= 0 || recyclerView.childCount == 0) return
         val view = recyclerView.getChildAt(0)
         val holder = recyclerView.getChildViewHolder(view)
@@ -107,7 +107,7 @@ class HighlightDecoration(
         val strip = (metrics.offset).toFloat()
         for (i in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(i)
-            val caption = child.findViewById<TextView>(R.id.time)
+            val caption = child.findViewById<TextView>(R.id.time)!!
             if (caption.text.isEmpty()) continue
             // A caption counts as overlapped when its row top, lowered by half a label height,
             // lies within one label height of the line.

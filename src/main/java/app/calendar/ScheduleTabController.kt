@@ -117,6 +117,8 @@ public class ScheduleTabController(
   private var pendingScrollOffset: Int? =
     model.preferences["scheduleOffset." + AppViewModel.stateKey(tab, selectedItem)] as Int?
   private var metricsInternal: ScheduleViewport = ScheduleViewport()
+  /** The grid metrics last applied, read by the highlight decoration. */
+  val viewport: ScheduleViewport get() = metricsInternal
   /**
    * Requests for the next applyPendingScroll call. They are reset only when that call gets past
    * its early returns.

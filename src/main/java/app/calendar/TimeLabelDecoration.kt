@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.BookingUtils
 import app.coroutine.AppUtils
 import app.resource.ColorResolver
-import app.resource.DrawableLoader
+import n.DrawableLoader
 import app.schedule.ScheduleBookingBlock
 import place.psycho.prototype.R
 

@@ -1,5 +1,5 @@
 /*
- * A RecyclerView holder for one ticket chat message. It keeps the view binding, a TextStyler
+ * A RecyclerView holder for one ticket chat message. It keeps the view binding, a MapLauncher
  * passed to photo button clicks, and the photo link list last bound by MessageAdapter, and it
  * rearranges the content row for large text.
  */
@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.booking6.TextStyler
+import app.booking6.MapLauncher
 import app.coroutine.AppUtils
 import app.ui.binding.ScreenBinding
 import tickets.TicketLink
@@ -19,7 +19,7 @@ internal class MessageViewHolder(
     val binding: ScreenBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
     val context: Context = binding.root.context
-    val textStyler: TextStyler = TextStyler(context)
+    val textStyler: MapLauncher = MapLauncher(context)
     var actions: List<TicketLink> = emptyList()
 
     init {

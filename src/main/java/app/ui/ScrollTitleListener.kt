@@ -17,7 +17,7 @@ class ScrollTitleListener(
 
     override fun onScrollChanged() {
 
-        owner.binding.loginInlineTitle.visibility = when {
+        owner.binding.helperValue.visibility = when {
             // With title.bottom at 300, scrollY 299 hides it and 300 shows it; a title without
             // height keeps it hidden.
             scrollView.scrollY < title.bottom || title.height <= 0 -> View.GONE

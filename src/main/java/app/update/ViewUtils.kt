@@ -285,6 +285,11 @@ abstract class ViewUtils(kind: Int) {
                 true
             }
 
+        /** Puts the custom accessibility action with [action]'s id on [view], named [label] and run by [command], replacing one of that id. */
+        @JvmStatic
+        fun addAccessibilityAction(view: View, action: app.accessibility.AccessibilityAction, label: CharSequence, command: androidx.core.view.accessibility.AccessibilityViewCommand) =
+            ViewCompat.replaceAccessibilityAction(view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(action.id, null), label, command)
+
         /**
          * The colour [id] names: a theme attribute is resolved against the context's theme, any
          * other id is read as a colour resource.
