@@ -13,7 +13,7 @@ import android.print.PrintManager
 import android.webkit.WebView
 import android.widget.Toast
 import app.payment.ui.InvoiceSheetController
-import app.update.PrintableWebPage
+import app.update.SettingsBinder
 import app.update.UpdateInstaller
 
 internal class DialogClickHandler(
@@ -29,7 +29,7 @@ internal class DialogClickHandler(
             1 -> (target as List<Pair<*, () -> Unit>>)[which].second()
             2 -> (target as UpdateInstaller).job?.cancel()
             3 -> {
-                val page = target as PrintableWebPage
+                val page = target as SettingsBinder
                 val manager = page.context.getSystemService(Context.PRINT_SERVICE) as? PrintManager
                 val context = page.context
                 val title = context.getString(2131690434)

@@ -42,7 +42,8 @@ class UpdateInstaller(
      * The open dialog; each show method dismisses the previous one before replacing it.
      */
     private var dialog: AlertDialog? = null
-    private var job: Job? = null
+    var job: Job? = null
+        private set
 
     fun startInstall(
         release: AndroidRelease?,
