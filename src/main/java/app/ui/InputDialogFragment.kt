@@ -126,6 +126,5 @@ class InputDialogFragment : BaseDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        savedInstanceState: Bundle?,
     ): View = ScreenBinding.bind(inflater.inflate(2131427333, container, false)).root as View
 }
