@@ -17,7 +17,7 @@ class SuspendRunner(val receiver: Any?, val p: Any?, val force: Boolean, val kin
       // With force set, refresh gets null in place of the given result; otherwise p is passed
       // through, even when it is null.
       val result: BookingsResult? = if (force) null else p as BookingsResult?
-      (receiver as BookingViewModel).appContainer.bookings().refresher.value.refresh(result)
+      (receiver as BookingViewModel).container.bookings().refresher.value.refresh(result)
     }
   }
 }

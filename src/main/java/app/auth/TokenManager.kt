@@ -15,6 +15,7 @@ import app.api2.DataFetcher
 import app.api2.FormatException
 import app.persistence.SessionStore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
@@ -22,6 +23,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.l_2
 import java.io.IOException
+import kotlin.coroutines.coroutineContext
 
 class TokenManager(
     private val storage: SessionStore,
@@ -199,6 +201,21 @@ class TokenManager(
         return refreshMutex.withLock {
             if (getToken() == fresh) TokenWithExpiry(expiresAt = revision, token = fresh.accessToken) else null
         }
+    }
+
+    /**
+     * The access token of the current session under its revision (see expiringToken), or null
+     * without a usable session.
+     */
+    suspend fun currentAuth(): AuthRecord? = expiringToken(this)
+
+    /**
+     * Runs [action] under refreshMutex, after a cancellation check, only while a session exists
+     * and its revision is still the one [auth] was read at; otherwise returns null without running.
+     */
+    suspend fun <T> execute(auth: AuthRecord, action: () -> T): T? = refreshMutex.withLock {
+        coroutineContext.ensureActive()
+        if (revision != auth.expiresAt || getToken() == null) null else action()
     }
 
     /** Ends the session that [expected] was handed out for, if its revision is still current. */

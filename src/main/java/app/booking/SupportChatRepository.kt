@@ -48,6 +48,6 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
 
     suspend fun markMessageRead(messageId: Long) {
         val request = ApiRequest("/api/app/support-chat/read", buildJsonObject { put("messageId", messageId) }.toString())
-        gateway.executeRequest { gateway.api.requestJson(request) }
+        gateway.executeRequest { gateway.api.fetchDataOrNull(request) }
     }
 }

@@ -181,7 +181,7 @@ internal data class StateDTO(
             receiptDate = (receipt?.get("date") as? JsonPrimitive)?.content?.let(AppHelpers::parseLongOrNull),
             receiptCode = (receipt?.get("code") as? JsonPrimitive)?.takeIf { it.isString }
                 ?.content
-                ?.takeIf { DeepLinkParser.toCartId(it) != null }
+                ?.takeIf { with(DeepLinkParser) { it.toCartId() } != null }
                 ?.let(::AccessCode)
         )
     }
