@@ -12,7 +12,7 @@ internal data class ReceiptItem(
 ) : ReadOnlyList {
 
     override val id: Any
-        get() = value.receiptId
+        get() = value.id
 
     override fun toString(): String = "Receipt(value=$value, edge=$edge)"
 }
