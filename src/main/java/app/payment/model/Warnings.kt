@@ -3,5 +3,5 @@
  */
 package app.payment.model
 
-data class Warnings(val items: List<WarningViewModel>) :
+data class Warnings(val warnings: List<WarningViewModel>) :
 	PaymentItem

@@ -371,7 +371,7 @@ class PaymentSheetRenderer(
                                 2131165281
                             },
                         ),
-                        BookingUtils.fromHtml(warning.message).toString().trim(),
+                        BookingUtils.htmlToSpanned(warning.html).toString().trim(),
                         false,
                     )
                 }
@@ -429,7 +429,7 @@ class PaymentSheetRenderer(
 
                 // The HTML is parsed into spans, and trim keeps them while removing leading and
                 // trailing whitespace, so the builder starts from styled text.
-                val formatted = BookingUtils.fromHtml(rawText)
+                val formatted = BookingUtils.htmlToSpanned(rawText)
                 val htmlContent = formatted.trim()
                 val builder = SpannableStringBuilder(htmlContent)
 
