@@ -287,10 +287,9 @@ class PaymentSessionManager(
         val storage = payment.store
         // The stored session is loaded on the IO dispatcher; a null result leaves the state
         // unchanged and returns false.
-        val result = withContext(
-            Dispatchers.IO,
-            SaveFavoritesAction(storage, DispatchTask(0, storage), null)
-        )
+        val result = withContext(Dispatchers.IO) {
+            SaveFavoritesAction(storage, DispatchTask(0, storage), null).invokeSuspend(Unit) as PaymentSession?
+        }
         result ?: return false
 
         state.value = ViewState(session = result)

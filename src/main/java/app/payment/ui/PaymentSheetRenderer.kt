@@ -1283,7 +1283,7 @@ class PaymentSheetRenderer(
     fun submitInput(holder: BindingHolder) {
         (context as? HostActivity)?.let { AppUtils.hideKeyboard(it) }
         val inputText = holder.codeInput.text.toString()
-        val state = viewModel.state.value
+        val state = viewModel.stateReader.value
         val session = state.session
         if (session != null && !state.isBusy() && !session.locked && viewModel.rules.canSubmit(session)) {
             PaymentSessionManager.launchTask(viewModel, null, SubmitCodeTask(viewModel, inputText, null), 6)
@@ -1301,7 +1301,7 @@ class PaymentSheetRenderer(
             1 -> {
                 // Books the slot from the current slot offer. Without an offer or slot the action
                 // does nothing.
-                val slot = viewModel.state.value.slotOffer?.slot
+                val slot = viewModel.stateReader.value.slotOffer?.slot
                 if (slot != null) {
                     PaymentSessionManager.launchTask(viewModel, slot, BookSlotTask(viewModel, slot, null), 12)
                 }
