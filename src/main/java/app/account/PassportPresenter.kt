@@ -110,7 +110,7 @@ class PassportPresenter(
         )
     }
 
-    private fun sendRequest(
+    internal fun sendRequest(
         silent: Boolean,
         action: RequestFunction,
     ) {

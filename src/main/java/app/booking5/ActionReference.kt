@@ -15,7 +15,6 @@ import android.util.Base64
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.bank.BankPaymentViewModel
-import app.board.BoardFilter
 import app.board.BoardPanel
 import app.board.BoardViewport
 import app.cache.SavedRooms
@@ -27,11 +26,12 @@ import app.data.ClosableHandle
 import app.document.DocumentRenderer
 import app.notifications.NotificationAccess
 import app.account.PassportPresenter
-import app.profile.VerificationStatus
+import app.model2.EmailStatus
 import app.render.PageRenderer
 import app.rooms.RoomSet
 import app.screens.ClosableScreen
-import app.storage.RoomsStore
+import app.persistence.FavoriteRoomsWriter
+import app.ui2.FilterPanel
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.math.abs
 import kotlin.math.log2
@@ -99,8 +99,8 @@ class ActionReference(
    constructor(viewport: BoardViewport) :
       this(0, viewport, BoardViewport::class.java, "fit", "fit()V", 0, 9)
 
-   constructor(filter: BoardFilter) :
-      this(0, filter, BoardFilter::class.java, "toggleOutdated", "toggleOutdated()V", 0, 12)
+   constructor(filter: FilterPanel) :
+      this(0, filter, FilterPanel::class.java, "toggleOutdated", "toggleOutdated()V", 0, 12)
 
    constructor(renderer: DocumentRenderer) :
       this(0, renderer, DocumentRenderer::class.java, "readFont", "readFont()Ljava/lang/String;", 0, 13)
@@ -152,12 +152,12 @@ class ActionReference(
          val profile = presenter.state.value.profile
          // Submits only the draft of an unconfirmed profile that has pages and no page currently
          // being chosen.
-         if (profile != null && profile.status == VerificationStatus.UNCONFIRMED
+         if (profile != null && profile.status == EmailStatus.UNCONFIRMED
             && draft.choosing == null && draft.pages.isNotEmpty()
          ) {
             // Clears any earlier problem on the draft before the submit request is sent.
             presenter.draftFlow.value = draft.copy(problem = null)
-            presenter.sendRequest(true) { presenter.submitPassport(draft) }
+            presenter.sendRequest(true) { presenter.interactor.submitPassport(draft) }
          }
          Unit
       }
@@ -209,10 +209,10 @@ class ActionReference(
          Unit
       }
       12 -> {
-         val filter = receiver as BoardFilter
+         val filter = receiver as FilterPanel
          // Flips the outdated filter, then refreshes so the new setting takes effect.
-         filter.showOutdated = !filter.showOutdated
-         filter.refresh(null)
+         filter.showAll = !filter.showAll
+         filter.submitItems(null)
          Unit
       }
       13 -> {
@@ -311,7 +311,7 @@ class ActionReference(
       else -> {
          // Any other kind reads saved rooms from preferences and returns null when none were
          // stored.
-         val preferences = (receiver as RoomsStore).preferences
+         val preferences = (receiver as FavoriteRoomsWriter).prefs
          val saved = preferences.getString("rooms", null)
          if (saved != null) {
             val rooms = ArrayList<Int>()

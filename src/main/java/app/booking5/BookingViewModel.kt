@@ -12,6 +12,7 @@ import app.container.AppContainer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import app.support.ComplaintType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -48,6 +49,9 @@ class BookingViewModel(
     // when it is dismissed.
     var pendingMonth: Long? = null
     var monthJob: Job? = null
+
+    // The application, as the storage and container callers reach it.
+    val app: PrototypeApp get() = getApplication()
 
     // The app's service container, built by the application on first use.
     val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()
@@ -102,6 +106,24 @@ class BookingViewModel(
     fun openLogin() = navigate(AppRoute(AppScreen.LOGIN), false)
 
     fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)
+
+    // The same as openRoom, as the link and message handlers call it.
+    fun showRoom(roomId: Int) = openRoom(roomId)
+
+    // A reservation by its code ("R42"), as the booking messages name it.
+    fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
+
+    fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
+
+    // The support chat, on the given ticket's thread when one is named.
+    fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)
+
+    fun startSplit(reservationId: Long) = navigate(AppRoute(AppScreen.SPLIT, serverBookingID = reservationId), false)
+
+    // A new support ticket of the given kind, about the given booking when one is named; the ticket
+    // form reads both from the route.
+    fun openComplaint(bookingId: Long?, type: ComplaintType) =
+        navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = type.name, ticketReservationID = bookingId), false)
 
     fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
 

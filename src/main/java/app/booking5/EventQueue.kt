@@ -22,6 +22,7 @@ import app.navigation.AppScreen
 import app.search.SearchDraft
 import app.support.ComplaintType
 import app.coroutine.AppUtils
+import app.coroutine.AppUtils.Companion.hideKeyboard
 import java.util.UUID
 
 class EventQueue(
@@ -149,7 +150,7 @@ class EventQueue(
             12 -> {
                 // A null id is stored as well, under the mapSelectedPlace key.
                 val placeId = value as Int?
-                owner.getViewModel().savedState.put(placeId, "mapSelectedPlace")
+                owner.getViewModel().savedState["mapSelectedPlace"] = placeId
             }
             13 -> {
                 val placeId = value as Int
@@ -163,7 +164,7 @@ class EventQueue(
             }
             14 -> {
                 val slot = value as Int
-                AppUtils.hideKeyboard(owner.requireActivity())
+                owner.hostActivity.hideKeyboard()
                 owner.getViewModel().selectSlot(slot)
             }
             15 -> {
@@ -173,7 +174,7 @@ class EventQueue(
                 owner.getViewModel().navigate(
                     route = AppRoute(
                         screen = AppScreen.INVITE_QR,
-                        ticketReservationID = ticket,
+                        ticketReservationID = ticket?.toLong(),
                     ),
                     replaceBackStack = true,
                 )

@@ -10,7 +10,7 @@ import tickets.ChatRow
 import app.booking3.Filter
 import app.history.HistoryRow
 import app.items.ListItem
-import app.chat.MessageItem
+import app.chat.TicketMessageItem as MessageItem
 import app.model.RoomCard2
 import app.profile.ProfileRow
 import app.schedule.DateCell

@@ -14,6 +14,9 @@ internal class ReceiverFunctionAdapter(
     private val receiver: Any,
 ) : () -> Unit {
 
+    // The payment sheet's retry button: the kind past 12 that reaches the payment branch.
+    constructor(manager: PaymentSessionManager) : this(13, manager)
+
     override fun invoke() {
         // The receiver must have the type that the kind expects, or the cast throws a
         // ClassCastException. Kinds 2 and 3 load the catalog with true, kinds 4 and 12 with false,
@@ -26,7 +29,7 @@ internal class ReceiverFunctionAdapter(
             4 -> (receiver as BookingViewModel).loadCatalog(false)
             5 -> (receiver as BookingViewModel).refreshServerBooking()
             6 -> (receiver as BookingViewModel).refreshServerBooking()
-            7 -> (receiver as SupportChatController).refresh()
+            7 -> (receiver as SupportChatController).loadHistory()
             8 -> (receiver as BookingViewModel).refreshBilling()
             9 -> (receiver as SupportViewModel).loadTickets()
             10 -> (receiver as BookingViewModel).refreshWallet()
