@@ -1,7 +1,7 @@
 /*
  * Turns an id and an untyped receiver into a no-argument function that returns a value:
- * state-holder jobs, message dismissal, the initial booking state, a stored policy flag or the
- * current time.
+ * state-holder jobs, the view model's signed-out handling, the initial booking state, a stored
+ * policy flag or the current time.
  */
 package app.booking5
 
@@ -17,6 +17,11 @@ class ActionFunctionAdapter(
     private val id: Int,
     private val receiver: Any,
 ) : () -> Any? {
+
+    // The bound-reference form the view model's ProviderFactory builds: only the receiver and the
+    // id choose the action; the owner, name, descriptor and flags just describe it.
+    constructor(arity: Int, receiver: Any, owner: Class<*>, name: String, signature: String, flags: Int, id: Int) :
+        this(id, receiver)
 
     override fun invoke(): Any? {
         // Any id above 11 ignores the receiver and returns the current time in milliseconds.
@@ -34,14 +39,14 @@ class ActionFunctionAdapter(
                 return Unit
             }
             in 2..6 -> {
-                (receiver as BookingViewModel).dismissMessage()
+                (receiver as BookingViewModel).profileSignedOut()
                 return Unit
             }
             7 -> return BookingViewModel.initialState()
             // Reads the stored sign-in policy flag, which is false if it was never written.
             8 -> return (receiver as PaymentStateStore).prefs.getBoolean("sign_in_policy_accepted", false)
             9 -> {
-                (receiver as BookingViewModel).dismissMessage()
+                (receiver as BookingViewModel).profileSignedOut()
                 return Unit
             }
             10, 11 -> {

@@ -17,7 +17,7 @@ import app.account.KeysPresenter
 import app.presenters.KeysTask
 import app.account.PassportPresenter
 import app.presenters.WalletTask
-import app.support.ChatMessage
+import app.support.Message2 as ChatMessage
 import support.DelayedUpdater
 import support.SupportChatController
 import kotlinx.coroutines.flow.update
@@ -78,7 +78,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
                     // loadingEarlier is set before the launch, so a second tap made while the load
                     // runs sees the flag and does nothing.
                     controller.stateFlow.update {
-                        it.copy(loadingEarlier = true, loadEarlierFailed = false)
+                        it.copy(loadingEarlier = true, earlierFailed = false)
                     }
                     // The new job replaces whatever sendJob held, and the chosen message's id is
                     // handed to DelayedUpdater.

@@ -8,10 +8,15 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import app.account.AccountDeletionViewModel
+import app.account.AuthViewModel
+import app.account.KeysPresenter
+import app.account.PassportPresenter
 import app.container.AppContainer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +24,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import place.psycho.prototype.PrototypeApp
+import review.ReviewEditor
+import support.RoomProblemViewModel
+import support.SendNumberHolder
+import support.SupportChatController
+import support.SupportViewModel
 
 class BookingViewModel(
     application: Application,
@@ -50,8 +60,32 @@ class BookingViewModel(
     var pendingMonth: Long? = null
     var monthJob: Job? = null
 
-    // The application, as the storage and container callers reach it.
-    val app: PrototypeApp get() = getApplication()
+    // The application, as the storage and container callers (and ProviderFactory, as a field)
+    // reach it.
+    @JvmField
+    val app: PrototypeApp = application as PrototypeApp
+
+    // The screens' own models, each built on first use by ProviderFactory from the container's
+    // services; they report a lost session back through profileSignedOut.
+    val authViewModel: AuthViewModel by lazy { ProviderFactory(this, 2)() as AuthViewModel }
+    val passportPresenter: PassportPresenter by lazy { ProviderFactory(this, 3)() as PassportPresenter }
+    val sendNumberHolder: SendNumberHolder by lazy { ProviderFactory(this, 4)() as SendNumberHolder }
+    internal val problemModel: RoomProblemViewModel by lazy { ProviderFactory(this, 7)() as RoomProblemViewModel }
+    internal val reviewEditor: ReviewEditor by lazy { ProviderFactory(this, 8)() as ReviewEditor }
+    val supportViewModel: SupportViewModel by lazy { ProviderFactory(this, 9)() as SupportViewModel }
+    val supportChatController: SupportChatController by lazy { ProviderFactory(this, 10)() as SupportChatController }
+    internal val accountDeletionViewModel: AccountDeletionViewModel by lazy { ProviderFactory(this, 11)() as AccountDeletionViewModel }
+    val keysPresenter: KeysPresenter by lazy { ProviderFactory(this, 12)() as KeysPresenter }
+    val paymentManager: PaymentSessionManager by lazy { ProviderFactory(this, 15)() as PaymentSessionManager }
+
+    // The same models as some callers reach them, by call.
+    internal fun problemModel(): RoomProblemViewModel = problemModel
+    fun keysPresenter(): KeysPresenter = keysPresenter
+    fun paymentManager(): PaymentSessionManager = paymentManager
+
+    // A screen's model found the session gone (its request failed as signed out): the page shows
+    // the signed-out state.
+    fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
 
     // The app's service container, built by the application on first use.
     val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()

@@ -57,7 +57,7 @@ import support.SendNumberHolder;
 import support.SupportChatController;
 import support.SupportViewModel;
 
-public final class ProviderFactory implements K1.a_2 {
+public final class ProviderFactory implements kotlin.jvm.functions.Function0<Object> {
     /**
      * Selects the branch of invoke(): 0 to 14 choose specific objects, and any other value,
      * including negatives, falls to the default branch that builds a PaymentSessionManager.
@@ -80,18 +80,18 @@ public final class ProviderFactory implements K1.a_2 {
             case 0: {
                 // StateHolder gets the scope first; the same O.N_2.h value is what every other
                 // branch passes as its first argument.
-                Q.a_2 scope = O.N_2.h(this.this$0);
+                kotlinx.coroutines.CoroutineScope scope = O.N_2.h(this.this$0);
                 AppContainer component = this.this$0.app.getComponent();
                 // The MainController receives StoryShownReporter.markStoryShown bound to the
                 // reporter instance, and the holder takes the time from a reference to
                 // CurrentTimeMillisFunction.now instead of a fixed value, so the time is obtained
                 // when the holder calls it.
-                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.timetableCacheLazy.getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.fareCalculatorLazy.getValue(), (WebResourceCache) component.airportsSourceLazy.getValue(), new ActionFunctionAdapter1(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
+                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.timetableCacheLazy.getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.fareCalculatorLazy.getValue(), (WebResourceCache) component.airportsSourceLazy.getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
             }
             case 1:
                 // catalogLanguage is passed as a method reference rather than a value read now, so
                 // SearchViewModel obtains the language from the view model each time it calls it.
-                return new SearchViewModel((SearchEngine) this.this$0.app.getComponent().pricesLazy.getValue(), O.N_2.h(this.this$0), this.this$0.preferences, new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "catalogLanguage", "catalogLanguage()Lplace/psycho/usecases/ports/output/catalog/CatalogLanguage;", 0, 7), this.this$0.app.getRepository());
+                return new SearchViewModel((SearchEngine) this.this$0.app.getComponent().pricesLazy.getValue(), O.N_2.h(this.this$0), this.this$0.preferences, new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "catalogLanguage", "catalogLanguage()Lplace/psycho/usecases/ports/output/catalog/CatalogLanguage;", 0, 7), this.this$0.app.getRepository());
             case 2: {
                 Set keys = BookingViewModel.KEYS;
                 SignInFunctionRef signInRef = SignInFunctionRef.INSTANCE;
@@ -99,14 +99,14 @@ public final class ProviderFactory implements K1.a_2 {
                 // acceptedSignInAgreement on the component's preferenceStore, so AuthViewModel
                 // sees the stored answer at each call; a FunctionRefAdapter over that store and an
                 // ActionReference bound to the view model complete the arguments.
-                return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().stationsIndexLazy.getValue(), this.this$0.app.getPreferences(), new ActionFunctionAdapter1(0, this.this$0.app.getComponent().preferenceStore, PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().preferenceStore), new ActionReference(6, this.this$0));
+                return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().stationsIndexLazy.getValue(), this.this$0.app.getPreferences(), new ActionFunctionAdapter(0, this.this$0.app.getComponent().preferenceStore, PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().preferenceStore), new ActionReference(6, this.this$0));
             }
             case 3: {
                 Set keys = BookingViewModel.KEYS;
                 // PassportPresenter reports back through two view-model methods: onProfileLoaded
                 // receives the loaded UserProfile, and profileSignedOut is called with no
                 // arguments.
-                return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().checkoutLazy.getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
+                return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().checkoutLazy.getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
             }
             case 4: {
                 Set keys = BookingViewModel.KEYS;
@@ -122,7 +122,7 @@ public final class ProviderFactory implements K1.a_2 {
             }
             case 7: {
                 Set keys = BookingViewModel.KEYS;
-                return new RoomProblemViewModel(O.N_2.h(this.this$0), (BookingSync) this.this$0.app.getComponent().unitsLazy.getValue(), new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 6));
+                return new RoomProblemViewModel(O.N_2.h(this.this$0), (BookingSync) this.this$0.app.getComponent().unitsLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 6));
             }
             case 8: {
                 Set keys = BookingViewModel.KEYS;
@@ -133,7 +133,7 @@ public final class ProviderFactory implements K1.a_2 {
                 // SupportViewModel gets both a profileSignedOut reference and a
                 // ReviewEventHandler2 bound to the same view model, so both of its callbacks reach
                 // that view model.
-                return new SupportViewModel(O.N_2.h(this.this$0), (MessageService) this.this$0.app.getComponent().documentsLazy.getValue(), new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 9), new ReviewEventHandler2(this.this$0, 2));
+                return new SupportViewModel(O.N_2.h(this.this$0), (MessageService) this.this$0.app.getComponent().documentsLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 9), new ReviewEventHandler(2, this.this$0));
             }
             case 10: {
                 Set keys = BookingViewModel.KEYS;
@@ -143,15 +143,15 @@ public final class ProviderFactory implements K1.a_2 {
                 // The chat URL comes from PrototypeApp.supportChatWebURL bound to the app
                 // instance, a suspending call taking a boolean, while the sign-out and
                 // ActionHolder callbacks are bound to the view model.
-                return new SupportChatController(O.N_2.h(this.this$0), (SupportChatRepository) this.this$0.app.getComponent().analyticsEventsLazy.getValue(), new PlaceFunctionRef(2, this.this$0.app, PrototypeApp.class, "supportChatWebURL", "supportChatWebURL(ZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 1), new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 3), new ActionHolder(4, this.this$0));
+                return new SupportChatController(O.N_2.h(this.this$0), (SupportChatRepository) this.this$0.app.getComponent().analyticsEventsLazy.getValue(), new PlaceFunctionRef(2, this.this$0.app, PrototypeApp.class, "supportChatWebURL", "supportChatWebURL(ZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 1), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 3), new ActionHolder(4, this.this$0));
             }
             case 11: {
                 Set keys = BookingViewModel.KEYS;
-                return new AccountDeletionViewModel(O.N_2.h(this.this$0), (SessionLoader) this.this$0.app.getComponent().crashReporterLazy.getValue(), new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 2));
+                return new AccountDeletionViewModel(O.N_2.h(this.this$0), (SessionLoader) this.this$0.app.getComponent().crashReporterLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 2));
             }
             case 12: {
                 Set keys = BookingViewModel.KEYS;
-                return new KeysPresenter(O.N_2.h(this.this$0), (KeyRepository) this.this$0.app.getComponent().loggerLazy.getValue(), new ActionFunctionAdapter1(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 4));
+                return new KeysPresenter(O.N_2.h(this.this$0), (KeyRepository) this.this$0.app.getComponent().loggerLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 4));
             }
             case 13: {
                 Set keys = BookingViewModel.KEYS;
@@ -162,7 +162,7 @@ public final class ProviderFactory implements K1.a_2 {
                 // openWalletInvoice is a suspending view-model method taking an invoice string;
                 // WalletViewModel receives it as a reference and never calls the view model
                 // directly.
-                return new WalletViewModel(O.N_2.h(this.this$0), (OverviewRepository) this.this$0.app.getComponent().suggestionsLazy.getValue(), new PlaceFunctionRef(2, this.this$0, BookingViewModel.class, "openWalletInvoice", "openWalletInvoice(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 2), new ReviewEventHandler2(this.this$0, 0));
+                return new WalletViewModel(O.N_2.h(this.this$0), (OverviewRepository) this.this$0.app.getComponent().suggestionsLazy.getValue(), new PlaceFunctionRef(2, this.this$0, BookingViewModel.class, "openWalletInvoice", "openWalletInvoice(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 2), new ReviewEventHandler(0, this.this$0));
             }
             default: {
                 Set keys = BookingViewModel.KEYS;
@@ -170,7 +170,7 @@ public final class ProviderFactory implements K1.a_2 {
                 ElapsedRealtimeRef elapsedRealtimeRef = ElapsedRealtimeRef.INSTANCE;
                 // Reached for every $case not listed above; the manager also receives the app
                 // repository, as SearchViewModel and PassportPresenter do.
-                return new PaymentSessionManager(O.N_2.h(this.this$0), (PaymentProcessor) this.this$0.app.getComponent().dedupLazy.getValue(), new DefaultValueProvider(5), new ReviewEventHandler2(this.this$0, 1), this.this$0.app.getRepository());
+                return new PaymentSessionManager(O.N_2.h(this.this$0), (PaymentProcessor) this.this$0.app.getComponent().dedupLazy.getValue(), new DefaultValueProvider(5), new ReviewEventHandler(1, this.this$0), this.this$0.app.getRepository());
             }
         }
     }
