@@ -17,13 +17,13 @@ import android.os.Build
 import android.os.LocaleList
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.booking3.ChoiceItem
 import app.booking4.RepeatChoice
 import app.booking4.RepeatRule
 import app.common.FilePicker
 import app.update.LanguageChoice
 import app.dialogs.PickerDialog
 import app.fields.TimeDropdownField
-import app.lists.Option
 import app.lists.RuleOptions
 import app.lists.SectionHeader
 import app.picker.PickerItem
@@ -107,7 +107,7 @@ class ChoiceClickListener(
                 }
             }
             4 -> {
-                val value = ((second as ArrayList<*>)[which] as Option).value
+                val value = ((second as ArrayList<*>)[which] as ChoiceItem).value
                 (first as (Any?) -> Any?).invoke(value)
                 dialog.dismiss()
             }

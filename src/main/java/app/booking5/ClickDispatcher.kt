@@ -9,6 +9,7 @@ package app.booking5
 
 import android.app.AlertDialog
 import android.view.View
+import android.webkit.WebView
 import android.widget.FrameLayout
 import app.billing.list.ReceiptExportTask
 import app.booking3.MessagingViews
@@ -81,7 +82,7 @@ class ClickDispatcher(
                 if (binder.attached) {
                     val job = binder.job
                     if (job == null || !job.isActive) {
-                        val picture = binder.webView.capturePicture()
+                        val picture = (binder.webView as WebView).capturePicture()
                         binder.deleteButton.isEnabled = false
                         binder.job = binder.dialog.launch(block = ReceiptExportTask(binder, picture))
                     }

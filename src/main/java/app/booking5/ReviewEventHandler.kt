@@ -6,8 +6,8 @@
  */
 package app.booking5
 
-import app.entry.BookingEntryDto
-import app.entry.EntryType
+import app.navigation.AppRoute
+import app.navigation.AppScreen
 import app.support.UnreadInfo
 import app.auth2.WalletOverview
 import kotlinx.coroutines.flow.update
@@ -52,7 +52,7 @@ class ReviewEventHandler(
                 val reviewId = value as Int
                 viewModel.reloadReviews()
                 // Leave the own-review screen when it shows the review this event is about.
-                if (viewModel.state.value.navigation.current() == BookingEntryDto(EntryType.OWN_REVIEW, reviewId)) {
+                if (viewModel.state.value.navigation.current() == AppRoute(AppScreen.OWN_REVIEW, roomID = reviewId)) {
                     viewModel.navigateBack()
                 }
             }

@@ -18,6 +18,9 @@ data class NavigationState(
 ) {
     fun currentDestination(): AppRoute = presented.lastOrNull() ?: pathsForTab().first()
 
+    // The same, as the state handlers call it.
+    fun current(): AppRoute = currentDestination()
+
     /**
      * A tab with no stored stack falls back to a single route on that tab's own screen.
      */

@@ -60,6 +60,23 @@ class SettingsBinder {
     var adapter: Any? = null
     var webView: Any? = null
 
+    // The WebView page's slots under the names its client, its export task and its click handler
+    // read them: the page is attached once it finished loading with a pending item, the action
+    // button deletes (closes) the page, jobs run in the host's lifecycle scope, and links open
+    // through the launcher.
+    var attached: Boolean
+        get() = flag
+        set(value) { flag = value }
+    var pendingTask: Any?
+        get() = pendingItem
+        set(value) { pendingItem = value }
+    var job: Job?
+        get() = loadJob as Job?
+        set(value) { loadJob = value }
+    val deleteButton: ImageButton get() = actionView as ImageButton
+    val dialog: LifecycleCoroutineScope get() = host as LifecycleCoroutineScope
+    val launcher: MapLauncher get() = secondaryPart as MapLauncher
+
     constructor(
         binding: PriceRule,
         scope: LifecycleCoroutineScope,
