@@ -55,6 +55,11 @@ class BookingViewModel(
     // one.
     var cartRepeatJob: Job? = null
 
+    // The running request for the shown reservation's history, and the running save of its
+    // journal note; a new one starts only when the last has finished.
+    var cancellableJob: Job? = null
+    var cancellableJob2: Job? = null
+
     // The month whose details are loading, and the job loading them; the month dialog drops both
     // when it is dismissed.
     var pendingMonth: Long? = null

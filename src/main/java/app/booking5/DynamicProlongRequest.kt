@@ -3,7 +3,7 @@
  * kind choosing how that value is read. Kind 0 navigates to a prolongation screen, 1 launches a
  * request coroutine, 2 opens a listed change, and any other kind saves a journal draft. Every
  * branch does nothing when id is null. Kinds 1, 2 and the draft branch also require the
- * RESERVATION route for that same equipment id. The two coroutine branches each keep one job in
+ * RESERVATION route for that same reservation id. The two coroutine branches each keep one job in
  * their own field and drop new calls while that job is still active.
  */
 package app.booking5
@@ -32,9 +32,9 @@ class DynamicProlongRequest(val id: Long?, val fragment: BookingHostFragment, va
                     val reservationId = id
                     val viewModel = fragment.viewModel
                     // FORWARD maps to PROLONG and every other direction to PROLONG_BACK. The
-                    // reservation id is placed in the route's equipment slot.
+                    // reservation id is placed in the route's server booking id.
                     val screen = if (direction == ShiftDirection.FORWARD) AppScreen.PROLONG else AppScreen.PROLONG_BACK
-                    val route = AppRoute(screen, equipment = reservationId)
+                    val route = AppRoute(screen, serverBookingID = reservationId)
                     viewModel.navigateTo(route, true)
                 }
             }
@@ -45,7 +45,7 @@ class DynamicProlongRequest(val id: Long?, val fragment: BookingHostFragment, va
                     val viewModel = fragment.viewModel
                     val current = viewModel.state.value
                     if (current.routeType == AppScreen.RESERVATION) {
-                        val equipment = current.navigation.booking.equipment
+                        val equipment = current.navigation.current().serverBookingID
                         // Starting the request also requires a signed-in state.
                         if (equipment != null && equipment == reservationId && current.signedIn) {
                             val job = viewModel.cancellableJob
@@ -77,7 +77,7 @@ class DynamicProlongRequest(val id: Long?, val fragment: BookingHostFragment, va
                     val viewModel = fragment.viewModel
                     val current = viewModel.state.value
                     if (current.routeType == AppScreen.RESERVATION) {
-                        val equipment = current.navigation.booking.equipment
+                        val equipment = current.navigation.current().serverBookingID
                         if (equipment != null && equipment == reservationId) {
                             val changes = current.bookingHistory.changes
                             // Only a change already present in the loaded history is opened, as
@@ -98,7 +98,7 @@ class DynamicProlongRequest(val id: Long?, val fragment: BookingHostFragment, va
                     val snapshot = current.serverBooking.data as BookingSnapshot?
                     if (snapshot != null && current.signedIn &&
                         current.routeType == AppScreen.RESERVATION) {
-                        val equipment = current.navigation.booking.equipment
+                        val equipment = current.navigation.current().serverBookingID
                         // Saving requires a snapshot that is not stale. The details' booking id is
                         // compared as a string, so reservation 57 matches "57".
                         if (equipment != null && equipment == reservationId && snapshot.staleSince == null) {

@@ -71,15 +71,15 @@ class FunctionRefAdapter(
             0 -> {
                 val page = p as PassportPage
                 val owner = receiver as BookingHostFragment
-                // The picker is launched only when startPicking accepts the page; when it returns
+                // The picker is launched only when startPassport accepts the page; when it returns
                 // false, nothing is launched and no problem is reported.
-                if (owner.viewModel.passportPresenter.startPicking(page)) {
+                if (owner.viewModel.passportPresenter.startPassport(page)) {
                     try {
                         // A missing activity for the image request is caught and reported as
                         // PICKER_UNAVAILABLE instead of crashing the fragment.
                         owner.imageLauncher.launch(AppHelpers.imageRequest())
                     } catch (e: ActivityNotFoundException) {
-                        owner.viewModel.passportPresenter.showProblem(PickerError.PICKER_UNAVAILABLE)
+                        owner.viewModel.passportPresenter.loadPage(PickerError.PICKER_UNAVAILABLE)
                     }
                 }
                 return Unit
@@ -87,13 +87,13 @@ class FunctionRefAdapter(
             1 -> {
                 val page = p as PassportPage
                 val owner = receiver as BookingHostFragment
-                if (owner.viewModel.passportPresenter.startPicking(page)) {
+                if (owner.viewModel.passportPresenter.startPassport(page)) {
                     try {
                         // The launcher is given two MIME types, so both images and PDF documents
                         // can be picked.
                         owner.permissionsLauncher.launch(arrayOf("image/*", "application/pdf"))
                     } catch (e: ActivityNotFoundException) {
-                        owner.viewModel.passportPresenter.showProblem(PickerError.PICKER_UNAVAILABLE)
+                        owner.viewModel.passportPresenter.loadPage(PickerError.PICKER_UNAVAILABLE)
                     }
                 }
                 return Unit
@@ -101,14 +101,14 @@ class FunctionRefAdapter(
             2 -> {
                 val page = p as PassportPage
                 val owner = receiver as BookingHostFragment
-                if (owner.viewModel.passportPresenter.startPicking(page)) {
+                if (owner.viewModel.passportPresenter.startPassport(page)) {
                     val grant =
                             try {
                                 // The temporary grant is created before launching; if the file
                                 // cannot be created, UNREADABLE is shown and nothing is launched.
                                 owner.viewModel.tempFiles.createTempGrant()
                             } catch (e: IOException) {
-                                owner.viewModel.passportPresenter.showProblem(PickerError.UNREADABLE)
+                                owner.viewModel.passportPresenter.loadPage(PickerError.UNREADABLE)
                                 return Unit
                             }
                     // The grant is stored on the view model before the launch so that it stays
@@ -121,7 +121,7 @@ class FunctionRefAdapter(
                         // and its file deleted, so no stale temporary file or permission remains.
                         owner.viewModel.pendingGrant = null
                         grant.revokeAndDelete()
-                        owner.viewModel.passportPresenter.showProblem(PickerError.PICKER_UNAVAILABLE)
+                        owner.viewModel.passportPresenter.loadPage(PickerError.PICKER_UNAVAILABLE)
                     }
                 }
                 return Unit
@@ -131,14 +131,14 @@ class FunctionRefAdapter(
                 val owner = receiver as PassportPresenter
                 // Removal is ignored while a page is being chosen or the presenter is busy, so a
                 // pick that is in progress cannot lose its page.
-                if (owner.state.value.choosing != null ||
-                                owner.status.value.busy
+                if (owner.draftState.value.choosing != null ||
+                                owner.state.value.busy
                 )
                         return Unit
-                val current = owner.state.value
+                val current = owner.draftState.value
                 // The problem is cleared together with the removal, so an earlier error does not
                 // outlive the page it concerned.
-                owner.mutableState.value = current.copy(pages = current.pages - page, problem = null)
+                owner.draftFlow.value = current.copy(pages = current.pages - page, problem = null)
                 return Unit
             }
             4 -> {
@@ -223,7 +223,7 @@ class FunctionRefAdapter(
                 // The id is stored before the callback and refresh run, so both see the new
                 // selection; a null id passes through the same way.
                 owner.selectedId = id
-                owner.secondaryCallback.invoke(id)
+                owner.onSelectAction.invoke(id)
                 owner.refresh()
                 return Unit
             }
@@ -246,24 +246,24 @@ class FunctionRefAdapter(
                 // Scrolls to the position just past the current places with zero offset before the
                 // filter listener runs.
                 owner.layoutManager.scrollToPositionWithOffset(owner.currentPlaces.size, 0)
-                owner.listener.onFilter.invoke(tags)
+                owner.listener.filter.invoke(tags)
                 return Unit
             }
             17 -> {
                 val p = (p as Number).toInt()
-                return (receiver as GalleryOverlay).photoAt2(p)
+                return (receiver as GalleryOverlay).photoAt(p)
             }
             18 -> {
                 val p = (p as Number).toInt()
-                return (receiver as GalleryOverlay).step2(p)
+                return (receiver as GalleryOverlay).step(p)
             }
             19 -> {
                 val p = (p as Number).toInt()
-                return (receiver as GalleryOverlay).photoAt2(p)
+                return (receiver as GalleryOverlay).photoAt(p)
             }
             20 -> {
                 val p = (p as Number).toInt()
-                return (receiver as GalleryOverlay).step2(p)
+                return (receiver as GalleryOverlay).step(p)
             }
             21 -> {
                 val progress = (p as Number).toFloat()

@@ -7,13 +7,20 @@ package app.booking5
 import place.psycho.prototype.R
 
 import app.route.Outcome
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 class SlotSelectionUpdater(
     private val viewModel: AppViewModel,
     private val pending: Selection,
     private val state: Page,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    // The launch site that builds it as a coroutine block passes an empty completion slot last.
+    constructor(viewModel: AppViewModel, pending: Selection, state: Page, completion: Any?) : this(viewModel, pending, state)
+
+    override suspend fun invoke(scope: CoroutineScope) = update()
+
     suspend fun update() {
         val fractionId = viewModel.resolveSlotPrice(pending, state)
 

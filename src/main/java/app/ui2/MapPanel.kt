@@ -24,7 +24,7 @@ import app.theme.ColorResolver
 import app.update.ViewUtils
 import app.common.BookingUtils
 
-class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: ChatSource?, var selectedId: Int?, private val onSelectAction: EventDispatcher, private val onShowListAction: EventDispatcher) {
+class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: ChatSource?, var selectedId: Int?, internal val onSelectAction: EventDispatcher, private val onShowListAction: EventDispatcher) {
     /**
      * Compact mode needs both a narrow screen and a large font: 360dp wide at font scale 1.3 is
      * compact, while 360dp at 1.0 or 400dp at 1.3 is not.

@@ -23,10 +23,10 @@ import app.model.ListItem as ModelListItem
 import app.model.Status
 import app.coroutine.AppUtils
 
-internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource?, private val listener: PlacesActions, var savedState: Parcelable?, private val header: List<ModelListItem>, layout: LinearLayout?) {
+internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource?, internal val listener: PlacesActions, var savedState: Parcelable?, private val header: List<ModelListItem>, layout: LinearLayout?) {
     private val context = views.root.context
-    private val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-    private var currentPlaces: List<ModelListItem>? = null
+    internal val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    internal var currentPlaces: List<ModelListItem>? = null
     private val adapter = PlaceFactsAdapter(images, url, listener, listener::pick, listener::filter)
     var pendingJob: SelectionDialog? = null
     /**
