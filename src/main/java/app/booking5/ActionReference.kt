@@ -24,6 +24,7 @@ import app.checkout.BankRedirect
 import app.clusters.ClusterOverlay
 import app.data.ClosableHandle
 import app.document.DocumentRenderer
+import app.functions.Producer
 import app.notifications.NotificationAccess
 import app.account.PassportPresenter
 import app.model2.EmailStatus
@@ -51,7 +52,7 @@ class ActionReference(
    signature: String,
    flags: Int,
    val kind: Int,
-) : FunctionReferenceImpl(arity, target, owner, name, signature, flags), () -> Any? {
+) : FunctionReferenceImpl(arity, target, owner, name, signature, flags), Producer {
 
    /**
     * Kinds 14 to 18 map to BankPaymentViewModel actions and 19 to CalendarController; every other

@@ -39,7 +39,7 @@ class ActivityCallback(
             } else {
                 A1.h_2.F(activity)
                 val problemState = if (activity.viewModel.uiState.value.screen() == AppScreen.ROOM_PROBLEM) {
-                    activity.viewModel.problemModel().state.value
+                    activity.viewModel.problemModel().readState.value
                 } else {
                     null
                 }
@@ -60,7 +60,7 @@ class ActivityCallback(
                 val unsavedForm = newTicketState?.draft
                 // While a submission is in progress the request does nothing, so the screen is
                 // never closed under a running submit.
-                if ((searchWishState?.isSubmitting == true) || (problemState?.isSubmitting == true) ||
+                if ((searchWishState?.isSubmitting == true) || (problemState?.sending == true) ||
                     (unsavedForm?.isSubmitting == true)
                 ) {
                     Unit
@@ -79,12 +79,12 @@ class ActivityCallback(
                     dialog.setOnShowListener(DialogButtonColorListener(dialog))
                     dialog.show()
                 } else if (((problemState != null)
-                        && (problemState.result == null)
-                        && (problemState.attachments.isNotEmpty() || !problemState.description.isBlank()))
+                        && (problemState.sent == null)
+                        && (problemState.chosen.isNotEmpty() || !problemState.description.isBlank()))
                     || ((searchWishState != null) && !searchWishState.saved && !searchWishState.query.isBlank())
                 ) {
-                    // Shown for a problem report with no result but some description or
-                    // attachments, or for an unsaved non-blank search query. The positive button
+                    // Shown for a problem report not yet sent with some description or chosen
+                    // problems, or for an unsaved non-blank search query. The positive button
                     // uses ConfirmCloseListener with kind 1.
                     AlertDialog.Builder(activity)
                         .setMessage(R.string.prompt_close_title)

@@ -92,11 +92,11 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             // confirm action.
             2 -> {
                 (receiver as ProfileFormBinder).onSubmit.invoke()
-                (argument as ConfirmAction).invoke()
+                (argument as ActionRef).invoke()
             }
             3 -> {
                 (receiver as ProfileFormBinder).onSubmit.invoke()
-                (argument as ConfirmAction).invoke()
+                (argument as ActionRef).invoke()
             }
             4 -> {
                 // Code 4 runs the preference callback before the confirmation dialog appears.
@@ -151,7 +151,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             // Code 6 runs the clear callback first and then the confirm action.
             6 -> {
                 (receiver as SearchFormBinder).onClear.invoke()
-                (argument as ConfirmAction).invoke()
+                (argument as ActionRef).invoke()
             }
             7 -> {
                 (receiver as PhotoRowPresenter).model.selectPhoto((argument as SavedBooking).id)
@@ -165,7 +165,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 when (route.screen.ordinal) {
                     6 -> {
                         // Without a room in the route, fall back to the first room of the catalog
-                        val roomId = route.roomId ?: viewModel.state.value.catalog?.rooms?.firstOrNull()?.id
+                        val roomId = route.roomID ?: viewModel.state.value.catalog?.rooms?.firstOrNull()?.id
                         // If the route has no room and the catalog is null or has no rooms, the
                         // click is ignored.
                         if (roomId != null) {

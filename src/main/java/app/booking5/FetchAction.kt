@@ -14,6 +14,10 @@ internal class FetchAction(
     private val kind: Int,
 ) {
 
+    // The launch sites that build it as a suspend lambda pass an empty completion slot before
+    // the kind.
+    constructor(target: Any, completion: Any?, kind: Int) : this(target, kind)
+
     /**
      * A target that doesn't match its kind fails the cast with ClassCastException.
      */

@@ -35,7 +35,7 @@ class ProfileFormBinder(
     private val binding: ProfileSettingsBinding,
     val controller: PassportPresenter,
     private val onSave: ActionRef,
-    private val onSubmit: ScreenActionHandler,
+    internal val onSubmit: ScreenActionHandler,
     saveAction: ActionRef,
     toggleAction: ReceiverActionReference,
     cancelAction: ActionRef,
