@@ -51,13 +51,10 @@ import app.accountui.DialogCallbacks
 import app.accountui.KeyAction
 import app.accountui.KeyShareClick
 import app.accountui.TopUpScreen
-import app.amounts.amountError
-import app.amounts.parseAmount
-import app.analytics.Analytics
 import app.analytics.EventCategory
 import app.analytics.EventSource
 import app.api.ErrorKind
-import app.api.NotificationPrefs
+import app.registration.ProfileChanges
 import app.api.ProfileEdit
 import app.bindings.ErrorBinding
 import app.bindings.KeyItemBinding
@@ -141,8 +138,9 @@ import app.uimodels.OrderUi
 import app.uimodels.TicketFormUi
 import app.units.dpToPx
 import app.style.formatAmount
-import app.style.styleOf
+import app.util.fontsOf
 import app.wallet.WalletSection
+import place.psycho.prototype.frameworks.ui.account.WalletCardRow
 import app.widgets.LoginLinks
 import app.widgets.MenuClick
 import app.widgets.MenuPanel
@@ -160,6 +158,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import messaging.support.MessagingUtils
+import place.psycho.prototype.PrototypeApp
 
 /**
  * One callback type for several page bindings; [kind] selects which binding runs
@@ -349,21 +349,21 @@ class PageBinder : (Any?) -> Any? {
         // follows the current sending and attaching flags.
         val childCount = attachmentRow.childCount
         for (index in 0 until childCount) {
-            attachmentRow.getChildAt(index).findViewById<View>(2131297270).isEnabled = !ui.sending && !ui.attaching
+            attachmentRow.getChildAt(index).findViewById<View>(2131297270)!!.isEnabled = !ui.sending && !ui.attaching
         }
         // Scroll anchoring runs only when the item list changed. It records which message is at
         // the top of the view and how far it is offset, so that after the diff the same message
         // can be put back in place.
         if (previous?.items != ui.items) {
-            val headerCount = (chat.header.items as List<*>).size
+            val headerCount = (chat.header.currentList as List<*>).size
             val layoutManager = chat.layoutManager
             // Positions below headerCount belong to header rows, so the anchor is never taken from
             // a header. The position comes from the layout manager.
-            val anchorPosition = Math.max(layoutManager.L0(), headerCount)
+            val anchorPosition = Math.max(layoutManager.findFirstVisibleItemPosition(), headerCount)
             val adapter = chat.adapter
             val shown = adapter.currentList
             val anchor = shown.getOrNull(anchorPosition - headerCount) as MessageItem?
-            val anchorView = layoutManager.q(anchorPosition)
+            val anchorView = layoutManager.findViewByPosition(anchorPosition)
             // Index of the anchor message in the new item list, matched by id. It stays -1 when
             // there is no anchor or the message is no longer present.
             var anchorIndex = 0
@@ -510,7 +510,7 @@ class PageBinder : (Any?) -> Any? {
             val sortedSections = sections.sortedWith(KeyComparator(1, PlaceOrderKey(1, order)))
             // The recent place is shown only when it still exists in the catalog and is not
             // hidden. Its note comes from its first category.
-            var recentPlace = catalog.placeById(recent.placeId)
+            var recentPlace = catalog.getPlaceById(recent.placeId)
             val recentEntry: PlaceEntry?
             if (recentPlace != null) {
                 if (recentPlace.hidden) {
@@ -590,7 +590,7 @@ class PageBinder : (Any?) -> Any? {
      */
     private fun bindTicketForm(arg: Any?): Any? {
         val page = arg as PageState
-        val state = (second as MainFragment).viewModel.supportViewModel.state.value
+        val state = (second as MainFragment).viewModel.supportViewModel.stateSource.value
         val catalog = page.catalog
         val presenter = third as TicketPresenter
         val draft = state.draft
@@ -602,7 +602,7 @@ class PageBinder : (Any?) -> Any? {
         // it in the lookup below.
         val noReservation = listOf(OptionItem(null, noneTitle))
         val reservationOptions = ArrayList<OptionItem>()
-        val reservations = draft.reservations
+        val reservations = draft.bookingOptions
         for (reservation in reservations) {
             // Reservations whose id does not parse as a number get no option, so they cannot be
             // picked.
@@ -615,7 +615,7 @@ class PageBinder : (Any?) -> Any? {
                 val start = reservation.start
                 val day = DateText.format(start, pattern, locale)
                 val from = DateText.format(start, "H:mm", locale)
-                val to = DateText.format(reservation.end(), "H:mm", locale)
+                val to = DateText.format(reservation.endMillis, "H:mm", locale)
                 // Option label: "RA" plus the id, then the day and an en-dash time range. For id
                 // "123" from 14:00 to 15:30 the label is "RA123 (<day>, 14:00–15:30)".
                 OptionItem(id, "RA" + reservation.id + " (" + day + ", " + from + "\u2013" + to + ")")
@@ -627,7 +627,7 @@ class PageBinder : (Any?) -> Any? {
             }
         }
         val allReservations = noReservation + reservationOptions
-        val selectedReservation = draft.reservationId
+        val selectedReservation = draft.booking
         // A selected id with no matching option still gets a label. A selection of 7 that is not
         // in the list shows "RA7".
         val reservationTitle = allReservations.firstOrNull { it.id == selectedReservation }?.title
@@ -658,9 +658,9 @@ class PageBinder : (Any?) -> Any? {
         val roomOptions = noRoom + roomItems
         // A room id not found among the options falls back to the same "none" title as a null
         // room.
-        var roomTitle: String? = roomOptions.firstOrNull { it.id == draft.roomId }?.title
+        var roomTitle: String? = roomOptions.firstOrNull { it.id == draft.room }?.title
             ?: presenter.string(2131690963)
-        val ticket = draft.ticket
+        val ticket = draft.created
         val ticketRow = if (ticket != null) presenter.ticketRow(ticket, catalog) else null
         val heading = presenter.string(if (complaint) 2131690944 else 2131690945)
         // The reservation picker is shown only for complaints.
@@ -678,7 +678,7 @@ class PageBinder : (Any?) -> Any? {
         val hasPhoto = draft.photo != null
         val placeholder = presenter.string(if (complaint) 2131690955 else 2131690956)
         val hint = presenter.string(if (draft.kind == TicketKind.IMPROVEMENT) 2131690937 else 2131690936)
-        val composer = presenter.composerUi(state.form, placeholder, hint, false)
+        val composer = presenter.composerUi(state.composer, placeholder, hint, false)
         // Heading for the linked-ticket section, present only when the draft refers to an existing
         // ticket.
         val linkedTitle = if (ticketRow != null) presenter.string(if (complaint) 2131690967 else 2131690968) else null
@@ -731,7 +731,7 @@ class PageBinder : (Any?) -> Any? {
         val state = (second as MainFragment).viewModel.accountDeletionViewModel.state.value
         val loggedIn = page.loggedIn
         val presenter = third as TicketPresenter
-        val load = if (loggedIn) state.load else null
+        val load = if (loggedIn) state.response else null
         val failure = load as? DeletionError
         // Message order: logged out first, then the no-connection error, then the failure's own
         // message, then a generic string. With no failure there is no message.
@@ -741,7 +741,7 @@ class PageBinder : (Any?) -> Any? {
             presenter.string(2131690642)
         } else if (failure != null) {
             // A blank server message counts as missing and gets the generic string.
-            var text = failure.message
+            var text = failure.detail
             if (text != null) {
                 if (text.isBlank()) {
                     text = null
@@ -753,7 +753,7 @@ class PageBinder : (Any?) -> Any? {
         } else {
             null
         }
-        val refreshing = state.refreshing
+        val refreshing = state.loading
         // Counts as loading while logged in and either refreshing or before any load result
         // exists.
         val loading = loggedIn && (refreshing || load == null)
@@ -761,16 +761,16 @@ class PageBinder : (Any?) -> Any? {
         val ready = load as? DeletionReady
         val info: DeletionInfo?
         if (ready != null) {
-            val summary = ready.summary
-            val balance = summary.balance.amount
-            val points = summary.points
+            val summary = ready.check
+            val balance = summary.bonusPoints.kopecks
+            val points = summary.bonusHours
             val locale = presenter.locale
             // Loss lines appear only when the balance or the points are positive. A positive
             // deposit adds a line only in that case, so a zero balance with zero points and a
             // deposit of 500 gives an empty list.
             val losses = buildList {
                 if (balance > 0L || points.signum() > 0) {
-                    val money = formatMoney(presenter.context, summary.balance)
+                    val money = formatMoney(presenter.context, summary.bonusPoints)
                     val pointsText = NumberFormat.getNumberInstance(locale).format(points)
                     add(
                         if (points.signum() > 0) presenter.string(2131690103, money, pointsText)
@@ -778,34 +778,34 @@ class PageBinder : (Any?) -> Any? {
                     )
                     // The raw deposit amount is formatted with formatAmount, while the balance
                     // goes through formatMoney with the context.
-                    val deposit = summary.deposit.amount
+                    val deposit = summary.refundablePoints.kopecks
                     if (deposit > 0L) {
                         add(presenter.string(2131690113, formatAmount(deposit)))
                     }
                 }
             }
             // A blank note counts as absent.
-            var note = ready.note
+            var note = ready.refusal
             if (note == null || note.isBlank()) {
                 note = null
             }
             // For an existing request, the server note is kept or a default is used. Without a
             // request, debt replaces any server note with the debt string, and otherwise no note
             // shows.
-            val requested = ready.requested
+            val requested = ready.previous != null
             if (requested) {
                 if (note == null) {
                     note = presenter.string(2131690114)
                 }
-            } else if (summary.hasDebt) {
+            } else if (summary.hasDebts) {
                 note = presenter.string(2131690109)
             } else {
                 note = null
             }
             // Reservation lines use "RA<id>" for numeric ids and the raw id otherwise, plus a
             // weekday-and-day pattern ordered by locale and a start–end time range.
-            val reservations = ArrayList<String>(summary.reservations.size)
-            for (reservation in summary.reservations) {
+            val reservations = ArrayList<String>(summary.futureBookings.size)
+            for (reservation in summary.futureBookings) {
                 val id = reservation.id.toLongOrNull()
                 val label = if (id != null) "RA$id" else reservation.id
                 val pattern = if (locale.language == "en") "EEE, MMMM d" else "EEE, d MMMM"
@@ -816,14 +816,14 @@ class PageBinder : (Any?) -> Any? {
                         label,
                         DateText.format(start, pattern, locale),
                         DateText.format(start, "H:mm", locale),
-                        DateText.format(reservation.end(), "H:mm", locale)
+                        DateText.format(reservation.endMillis, "H:mm", locale)
                     )
                 )
             }
-            val request = ready.request
+            val request = ready.previous
             val requestText = if (request != null) presenter.requestText(request) else null
             val canDelete = summary.canDelete()
-            val sending = state.sending
+            val sending = state.submitting
             // Confirming needs the account to be deletable, no request already made, and no
             // refresh or send in progress. Cancelling needs an existing request and the same idle
             // state.
@@ -837,7 +837,7 @@ class PageBinder : (Any?) -> Any? {
         val request = pending?.request
         // A pending load produces its own section with the request text and a status line.
         val pendingInfo = if (request != null) {
-            var status = request.message
+            var status = request.notice
             // With no server message, the default status text shows only for PENDING requests; any
             // other status shows no line.
             if (status == null) {
@@ -947,7 +947,7 @@ class PageBinder : (Any?) -> Any? {
                 // id.
                 if (codes.isEmpty()) {
                     val text = TextRowBinding.inflate(inflater, list).text
-                    styleOf(text).apply(text)
+                    fontsOf(text).applyTo(text)
                     text.setText(2131690327)
                     text.setTextColor(ContextCompat.getColor(text.context, 2131034155))
                     text.id = 2131296705
@@ -1023,7 +1023,7 @@ class PageBinder : (Any?) -> Any? {
                 val expiry = key.expiry
                 expiryView.isVisible = expiry != null
                 expiryView.text = expiry
-                val typeface = styleOf(layout).regular()
+                val typeface = fontsOf(layout).regularTypeface()
                 removeButton.typeface = typeface
                 shareButton.typeface = typeface
                 copyButton.typeface = typeface
@@ -1207,7 +1207,7 @@ class PageBinder : (Any?) -> Any? {
                         // discarded only check that the layout has those children.
                         val row = view as WalletCardRow
                         val cardBinding = ItemHandle(row, noteView, numberView)
-                        styleOf(row).apply(row)
+                        fontsOf(row).applyTo(row)
                         numberView.text = card.number
                         Slots.bindOptional(noteView, card.note)
                         val label = context.getString(2131691045, card.number)
@@ -1243,12 +1243,12 @@ class PageBinder : (Any?) -> Any? {
     private fun bindTickets(arg: Any?): Any? {
         val page = arg as PageState
         val fragment = second as MainFragment
-        val state = fragment.viewModel.supportViewModel.state.value
+        val state = fragment.viewModel.supportViewModel.stateSource.value
         val loggedIn = page.loggedIn
         val kind = fragment.ticketKind
         val presenter = third as TicketPresenter
-        val tickets = state.tickets
-        val all = tickets.items ?: emptyList()
+        val tickets = state.list
+        val all = tickets.data as List<app.support.SupportTicket>? ?: emptyList()
         val improvement = TicketKind.IMPROVEMENT
         // The improvement tab shows only improvement tickets, and any other tab shows all
         // non-improvement kinds. A complaint tab therefore also lists other non-improvement kinds.
@@ -1258,7 +1258,7 @@ class PageBinder : (Any?) -> Any? {
         val loadState = presenter.loadState(tickets, loggedIn)
         // The list counts as loaded only when logged in with a non-null ticket list. An empty list
         // still counts.
-        val loaded = loggedIn && tickets.items != null
+        val loaded = loggedIn && tickets.data != null
         val rows = ArrayList<Any?>(matching.size)
         for (ticket in matching) {
             rows.add(presenter.ticketRow(ticket, page.catalog))
@@ -1340,9 +1340,9 @@ class PageBinder : (Any?) -> Any? {
         val input = state.amountText
         // The raw text is parsed first. A parsed value that amountError rejects is treated as no
         // amount.
-        var amount = parseAmount(input)
+        var amount = MessagingUtils.parseDigitsToInteger(input)
         val amountText: String? = if (amount != null) {
-            if (amountError(amount) != null) {
+            if (MessagingUtils.validateAmount(amount) != null) {
                 amount = null
             }
             // The parsed amount is multiplied by 100 before formatting, so an input of "150" is
@@ -1414,7 +1414,7 @@ class PageBinder : (Any?) -> Any? {
                     throw NullPointerException("rootView")
                 }
                 val button = view as Button
-                styleOf(button).apply(button)
+                fontsOf(button).applyTo(button)
                 button.text = label
                 button.setOnClickListener(AmountClick(screen, binding, value))
                 buttons[value] = button
@@ -1595,24 +1595,24 @@ class PageBinder : (Any?) -> Any? {
      */
     private fun writeNotificationSettings(arg: Any?): Any? {
         val json = arg as JsonObjectBuilder
-        val prefs = first as NotificationPrefs
+        val prefs = first as ProfileChanges
         val profile = second as Profile
         // Email preference is compared as 0/1 values and written only when it changed.
         val wasEmail = if (profile.emailNotices) 1 else 0
-        val email = if (prefs.sendEmail) 1 else 0
+        val email = if (prefs.sendsEmailPerBooking) 1 else 0
         if (email != wasEmail) {
             json.put("sendEmail", email)
         }
         // SMS is written only as 0, and only when the profile has SMS enabled and the preference
         // is explicitly false. A null preference writes nothing.
         if (profile.smsEnabled) {
-            if (prefs.sendSms == false) {
+            if (prefs.sendsSMSPerBooking == false) {
                 json.put("sendSMS", 0)
             }
         }
         // Ads consent is nullable. Null or an unchanged value writes nothing; otherwise the new
         // value goes out as 1 or 0.
-        var ads = prefs.agreeAds
+        var ads = prefs.agreesToAds
         if (ads != null) {
             if (ads == profile.adsConsent) {
                 ads = null
@@ -1623,11 +1623,11 @@ class PageBinder : (Any?) -> Any? {
         }
         // The kiosk name visibility flag is written only when it changed.
         val wasShown = if (profile.showNameOnKiosk) 1 else 0
-        val shown = if (prefs.showNameOnKiosk) 1 else 0
+        val shown = if (prefs.showsNameOnKiosk) 1 else 0
         if (shown != wasShown) {
             json.put("showNameOnKiosk", shown)
         }
-        val name = prefs.kioskName.trim()
+        val name = prefs.nameOnKiosk.trim()
         // The name is written only while it is shown and when the trimmed text differs from the
         // stored one, with a missing stored name treated as "". An empty entry over a missing name
         // writes nothing.
@@ -1647,7 +1647,7 @@ class PageBinder : (Any?) -> Any? {
     private fun writeProfile(arg: Any?): Any? {
         val json = arg as JsonObjectBuilder
         val form = first as ProfileForm
-        json.put("email", form.email())
+        json.put("email", form.normalizedEmail)
         json.put("firstName", form.firstName.trim())
         json.put("lastName", form.lastName.trim())
         json.put("patronymic", form.patronymic.trim())
@@ -1690,12 +1690,12 @@ class PageBinder : (Any?) -> Any? {
         val index = arg as Int
         val viewModel = (first as SlotPicker).viewModel()
         val duration = (third as SlotOptions).durations[index]
-        val pick = second as app.booking.SlotPick
+        val pick = second as app.schedule2.SchedulePick
         // Only applies when the booking's current pick still equals the one this binder was built
         // for. A click that arrives after the pick changed is ignored.
         if (viewModel.pageState.value.booking.pick == pick) {
             val start = pick.range.start
-            viewModel.selectSlot(pick.placeId, pick.date, start, start + duration)
+            viewModel.selectSlot(pick.roomID, pick.day, start, start + duration)
         }
         return Unit
     }
@@ -1709,7 +1709,7 @@ class PageBinder : (Any?) -> Any? {
         val viewModel = (first as SlotPicker).viewModel()
         val ref = second as SlotRef
         val placeId = ref.placeId
-        val start = (third as SlotOptions).starts[index]
+        val start = (third as SlotOptions).starts[index].toInt()
         val page = viewModel.pageState.value
         val schedule = page.schedule
         if (schedule != null) {
@@ -1878,7 +1878,7 @@ class PageBinder : (Any?) -> Any? {
                 var balance = page.balance
                 // The balance shows only when positive; zero or negative hides the value.
                 val balanceText: String? = if (balance != null) {
-                    if (balance.amount <= 0L) {
+                    if (balance.kopecks <= 0L) {
                         balance = null
                     }
                     if (balance != null) formatMoney(context, balance) else null
@@ -1929,11 +1929,11 @@ class PageBinder : (Any?) -> Any? {
                         column.setPadding(menu.dp(16), menu.dp(13), menu.dp(16), menu.dp(12))
                         val nameView = TextView(container.context)
                         nameView.textSize = 17.0f
-                        nameView.typeface = styleOf(nameView).medium()
+                        nameView.typeface = fontsOf(nameView).buttonTypeface()
                         nameView.setTextColor(ContextCompat.getColor(nameView.context, 2131034154))
                         val phoneView = TextView(container.context)
                         phoneView.textSize = 17.0f
-                        phoneView.typeface = styleOf(phoneView).regular()
+                        phoneView.typeface = fontsOf(phoneView).regularTypeface()
                         phoneView.setTextColor(ContextCompat.getColor(phoneView.context, 2131034154))
                         phoneView.setPadding(0, menu.dp(2), 0, 0)
                         column.addView(nameView)
@@ -2022,8 +2022,8 @@ class PageBinder : (Any?) -> Any? {
                 val bookingId = first as Long?
                 if (bookingId != null) {
                     val analytics = (third as PrototypeApp).analytics()
-                    val doorKind = Analytics.doorKind(door.kind)
-                    analytics.log(EventCategory.DOOR, EventSource.BOOKING, "access", Pair("door_kind", doorKind))
+                    val doorKind = door.code
+                    analytics.trackButtonTap(EventCategory.DOOR, EventSource.BOOKING, "access", Pair("door_kind", doorKind))
                     (second as MainFragment).viewModel.openDoor(bookingId, door)
                 }
                 return Unit
@@ -2033,17 +2033,17 @@ class PageBinder : (Any?) -> Any? {
             // updates each row from its order line.
             5 -> {
                 val page = arg as PageState
-                val state = (third as OrderViewModel).state.value
+                val state = (third as OrderViewModel).readState.value
                 val texts = second as TextResources
                 // Login is required only when logged out and no session is loading.
                 val loginRequired = !page.loggedIn && !page.sessionLoading
-                val error = state.error
+                val error = state.failure
                 var errorText = error?.message
                 // A blank or missing error message counts as none.
                 if (error == null || errorText == null || errorText.isBlank()) {
                     errorText = null
                 }
-                val noOptions = state.options.isEmpty()
+                val noOptions = state.types.isEmpty()
                 val context = texts.context
                 // The empty state shows only when there are no options and an error exists, using
                 // the error's text or a generic string.
@@ -2053,10 +2053,10 @@ class PageBinder : (Any?) -> Any? {
                     null
                 }
                 // After submitting, a fixed confirmation string replaces any error text.
-                if (state.submitted) {
+                if (state.sent != null) {
                     errorText = context.getString(2131690817)
                 } else {
-                    val limit = state.limitError
+                    val limit = state.invalid
                     if (limit != null) {
                         // Limit errors map by ordinal to four messages; three of them take 20, 500
                         // and 5000 as format arguments.
@@ -2081,8 +2081,8 @@ class PageBinder : (Any?) -> Any? {
                         errorText = null
                     }
                 }
-                val uploading = state.uploading
-                val orderId = state.orderId
+                val uploading = state.sending
+                val orderId = state.sent
                 // With an order id the button shows a fixed label. During multi-step progress it
                 // shows the next step number and the total, so progress (2, 5) passes 3 and 5.
                 val buttonText: String = if (orderId != null) {
@@ -2099,7 +2099,7 @@ class PageBinder : (Any?) -> Any? {
                         context.getString(2131690811)
                     }
                 }
-                val options = state.options
+                val options = state.types
                 // The spinner shows while loading, or while there are no options and no empty
                 // text, but never when login is required.
                 val showProgress = !loginRequired && (state.loading || options.isEmpty() && emptyText == null)
@@ -2108,9 +2108,9 @@ class PageBinder : (Any?) -> Any? {
                 // Busy while uploading or once an order id exists; inputs and the submit button
                 // are disabled then.
                 val busy = uploading || orderId != null
-                val lines = state.lines
-                val comment = state.comment
-                val submitted = state.submitted
+                val lines = state.chosen
+                val comment = state.description
+                val submitted = state.sent != null
                 val ui = OrderUi(
                     options, lines, comment, showProgress, loginRequired, emptyText, errorText, waitText,
                     wait, busy, buttonText, submitted
@@ -2194,7 +2194,7 @@ class PageBinder : (Any?) -> Any? {
                 // Runs on every bind for each row, reading that option's line from the lines map
                 // by option key.
                 for (row in screen.rows as Iterable<OptionRow>) {
-                    val key = row.option.key
+                    val key = row.key
                     val line = ui.lines[key] as OrderLine?
                     val previousLine = row.line
                     row.line = line
@@ -2219,7 +2219,7 @@ class PageBinder : (Any?) -> Any? {
                         val noteInput = rowBinding.noteInput as EditText
                         noteInput.isEnabled = editable
                         val shownNote = noteInput.text.toString()
-                        val note = line.note
+                        val note = line.comment
                         if (shownNote != note) {
                             noteInput.setText(note)
                         }
@@ -2288,9 +2288,9 @@ class PageBinder : (Any?) -> Any? {
                                 tagline = item.place.categories.firstOrNull()?.note
                             }
                             val copy = card.copy(tagline = tagline)
-                            val hours = place.hours
+                            val hours = place.bookingHours
                             // Opening hours show as "opens – closes" with an en-dash.
-                            val hoursText = PlaceFormatter.formatTime(hours.opens) + " \u2013 " + PlaceFormatter.formatTime(hours.closes)
+                            val hoursText = PlaceFormatter.formatTime(hours.openMinute) + " \u2013 " + PlaceFormatter.formatTime(hours.closeMinute)
                             MapPlace(copy, location, hoursText)
                         }
                         if (mapPlace != null) {
@@ -2390,7 +2390,7 @@ class PageBinder : (Any?) -> Any? {
                 // treating a missing entry as an empty list.
                 val checked = arg as Boolean
                 val filters = first as FilterPanel
-                val selection = filters.selection.values
+                val selection = filters.filterState.filters
                 val group = second as app.mapdata.FilterGroup
                 // The stored list is only read; the update below receives a new list.
                 var current: List<Int> = emptyList()
@@ -2401,7 +2401,7 @@ class PageBinder : (Any?) -> Any? {
                 val value = (third as app.mapdata.FilterOption).id
                 // Checking adds the option id at the end and unchecking removes its first
                 // occurrence. For [1, 3], checking 5 gives [1, 3, 5] and unchecking 3 gives [1].
-                filters.update(group, if (checked) current + value else current - value)
+                filters.updateSelected(group.id, if (checked) current + value else current - value)
                 return Unit
             }
         }

@@ -98,6 +98,9 @@ class Catalog(
      * Unlike getBookableRooms, this keeps parking and quasiroom entries, and it does not check the
      * state of the place itself.
      */
+    /** Every room of the place, bookable or not (empty for an unknown place). */
+    fun roomsOf(placeId: Int): List<Room> = roomsByPlaceId[placeId] ?: emptyList()
+
     fun getRentableRooms(placeId: Int): List<Room> {
         val all = roomsByPlaceId[placeId] ?: emptyList()
         val rentable = ArrayList<Room>()

@@ -28,8 +28,11 @@ internal class WalletCardRow
     ) : FrameLayout(context, attrs) {
         // Both must exist among the inflated children under these ids; onFinishInflate assigns
         // them, and touching either before then throws.
-        private lateinit var content: View
-        private lateinit var action: View
+        lateinit var content: View
+        lateinit var action: View
+
+        // What opening the card (a tap on its content) does; set by the wallet binder.
+        var onOpen: (() -> Unit)? = null
 
         // Called when a drag starts on a closed row and on every setRevealed(true), so a drag that
         // opens a closed row and settles open calls it twice.
