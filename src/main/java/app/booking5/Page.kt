@@ -9,6 +9,7 @@ import app.booking.state.BookingInfo
 import app.geo.Catalog
 import app.navigation.AppScreen
 import app.navigation.NavigationState
+import common.Money
 
 data class Page(
     // Whether the user is signed in; callers read it as signedIn and as loggedIn.
@@ -32,6 +33,12 @@ data class Page(
     val bookingDoor: BookingInfo? = null,
     // The cart-repeat screen's rule, check and add state.
     val cartRepeat: CartRepeatState = CartRepeatState(),
+    // The signed-in user's wallet balance; null until loaded. The side menu shows it when positive.
+    val balance: Money? = null,
+    // The place ids chosen in the place picker; empty when none is chosen.
+    val selectedIds: Set<Int> = emptySet(),
+    // Whether the side menu's profile item carries a badge (something in the profile to complete).
+    val showProfileBadge: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -199,12 +199,12 @@ class PageBinder : (Any?) -> Any? {
      */
     private fun bindChat(arg: Any?): Any? {
         val page = arg as PageState
-        val state = (third as ChatViewModel).state.value
+        val state = (third as ChatViewModel).stateView.value
         // Login is required only when the user is logged out and no session is still loading.
         // While a session loads the chat waits rather than showing the login view.
         val loginRequired = !page.loggedIn && !page.sessionLoading
         val cache = second as MessageCache
-        val thread = if (!loginRequired) state.thread else null
+        val thread = if (!loginRequired) state.history else null
         val messages = thread?.messages ?: emptyList()
         // Formatted items are rebuilt only when the message list is a different instance from the
         // one cached (identity, not equality). An unchanged list reuses the formatted items, and
@@ -221,14 +221,14 @@ class PageBinder : (Any?) -> Any? {
             val items = ArrayList<MessageItem>(messages.size)
             var previousDay: String? = null
             for (message in messages) {
-                val date = Date(message.time)
+                val date = Date(message.createdAt)
                 val day = dateFormat.format(date)
                 // A day header is set only on the first message of each formatted day. For
                 // messages at 10:00 and 15:00 on one day and 09:00 on the next, the first and
                 // third carry headers and the second carries null.
                 val dayHeader = if (day != previousDay) day else null
                 val time = timeFormat.format(date)
-                items.add(MessageItem(message.id, message.mine, message.text, dayHeader, time, message.attachments()))
+                items.add(MessageItem(message.id, !message.fromOperator, message.text, dayHeader, time, message.attachments))
                 previousDay = day
             }
             cache.items = items
@@ -236,26 +236,26 @@ class PageBinder : (Any?) -> Any? {
         }
         val error = state.error
         val sending = state.sending
-        val failed = state.failed
+        val failed = state.loadFailed
         // Notice choice: an error while nothing is sending shows the first string resource. No
         // notice shows when nothing failed and the thread is absent or open. Otherwise, when the
         // load failed or the thread is closed, the second resource shows.
         val notice: Int? = if (error != null && !sending) {
             2131690042
-        } else if (!failed && (thread == null || thread.open)) {
+        } else if (!failed && (thread == null || thread.canSend)) {
             null
         } else {
             2131690033
         }
         // Writing needs an open thread and no send or attachment upload in progress. Both
         // canAttach and canSend build on this.
-        val canWrite = thread != null && thread.open && !sending && !state.attaching
+        val canWrite = thread != null && thread.canSend && !sending && !state.importing
         val draft = state.draft.trim()
         // The spinner shows only while the user may see the chat, no thread is loaded yet and
         // loading has not failed.
         val showProgress = !loginRequired && thread == null && !failed
         val items = cache.items
-        val showEmpty = messages.isEmpty() && thread != null && thread.open
+        val showEmpty = messages.isEmpty() && thread != null && thread.canSend
         val showRetry = failed && thread == null
         val showAction = loginRequired || notice != null
         val showComposer = thread != null
@@ -267,15 +267,15 @@ class PageBinder : (Any?) -> Any? {
         // an empty draft with no attachments cannot.
         val canSend = canWrite && draft.length <= 4000 && (!draft.isBlank() || !state.attachments.isEmpty())
         val canRate = thread != null && thread.rateable
-        val attachFailed = state.attachFailed
-        val refreshing = state.refreshing
+        val attachFailed = state.attachmentFailed
+        val refreshing = state.loading
         val draftText = state.draft
-        val attaching = state.attaching
+        val attaching = state.importing
         val sendingNow = state.sending
         val rating = state.rating
         val ratingOffered = state.ratingOffered
         val sendFailed = state.sendFailed
-        val jumpTo = state.jumpTo
+        val jumpTo = state.sentID
         // The screen stores this value object, so the next call can compare the lists and jump
         // target against it.
         val ui = ChatUi(
@@ -918,14 +918,14 @@ class PageBinder : (Any?) -> Any? {
         val formatter = third as PlaceFormatter
         var message: String? = null
         // Codes are ignored while logged out, so the list below clears.
-        val codes = if (loggedIn) state.codes else null
+        val codes = if (loggedIn) state.keys else null
         val error = state.error
         if (!loggedIn) {
             message = formatter.context.getString(2131690665)
         } else if (error != null) {
             message = formatter.errorText(error)
         }
-        val refreshing = state.refreshing
+        val refreshing = state.loading
         // The action button needs loaded codes and no refresh in progress.
         val showAction = loggedIn && codes != null && !refreshing
         val loading = loggedIn && refreshing

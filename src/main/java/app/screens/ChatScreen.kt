@@ -9,11 +9,11 @@ package app.screens
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
-import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import app.kinds.KindSwitchBinding
+import app.persistence.CacheFiles
 import app.uimodels.ChatUi
 import app.uimodels.MessageItem
 import kotlinx.coroutines.CoroutineScope
@@ -34,12 +34,12 @@ class ChatScreen(
     var attachments: List<Any?>? = null
     var attachmentJob: Job? = null
 
-    /** One chip per attachment, named by its last path segment. */
+    /** One chip per attached file, named by the file's name. */
     fun showAttachments(ui: ChatUi) {
         val row = binding.attachmentRow
         for (attachment in ui.attachments) {
             val chip = TextView(context)
-            chip.text = (attachment as? Uri)?.lastPathSegment ?: attachment.toString()
+            chip.text = (attachment as CacheFiles).primaryFile.name
             chip.isEnabled = !ui.sending && !ui.attaching
             row.addView(chip)
         }
