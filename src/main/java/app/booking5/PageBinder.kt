@@ -2345,7 +2345,7 @@ class PageBinder : (Any?) -> Any? {
                 val ui = (third as Presenter).profileUi(state, page.loggedIn)
                 // The key is found by comparing its code with the navigation entry's key code; no
                 // match shows nothing.
-                val selectedCode = page.navigation.current().keyCode
+                val selectedCode = page.navigation.currentDestination().keyCode
                 val panel = first as ListPanel
                 val key = ui.keys.firstOrNull { it.code == selectedCode }
                 // The QR value last shown is cached on the panel, so an unchanged value skips

@@ -8,8 +8,6 @@ import app.kinds.KindSwitchBinding
 import app.tickets.TicketKind
 
 fun bindKindHeader(binding: KindSwitchBinding, kind: TicketKind) {
-    val start = binding.startView as android.view.View
-    val end = binding.endView as android.view.View
-    start.isSelected = kind != TicketKind.IMPROVEMENT
-    end.isSelected = kind == TicketKind.IMPROVEMENT
+    binding.startView.isSelected = kind != TicketKind.IMPROVEMENT
+    binding.endView.isSelected = kind == TicketKind.IMPROVEMENT
 }
