@@ -1754,7 +1754,7 @@ class PageBinder : (Any?) -> Any? {
                     // The flag key is "placeAbout.<tab>.<placeId>", so the same place keeps a
                     // separate flag on each tab.
                     val key = "placeAbout." + tab.name + "." + place.id
-                    viewModel.settings.setFlag(checked, key)
+                    viewModel.savedState[key] = checked
                 }
                 return Unit
             }
