@@ -31,6 +31,7 @@ import app.billing.list.TariffClickListener
 import app.booking.ActionClickListener
 import app.booking5.BookingViewModel
 import app.booking5.Page
+import app.picker.SlotPicker
 import app.config.ShadowConfig
 import app.geo.ScheduleType
 import app.geo.TariffWindow
@@ -49,8 +50,11 @@ import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
-internal class RoomDayPickerFragment : DialogFragment() {
+internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
     private val viewModel: BookingViewModel by activityViewModels()
+
+    // The duration picker's PageBinder (kind 22) applies the pick through it.
+    override fun viewModel(): BookingViewModel = viewModel
     internal var selection: ScheduleTarget? = null
 
     /**

@@ -6,7 +6,6 @@
 package app.forms
 
 import android.view.View
-import android.widget.TextView
 import app.bindings.PickerBinding
 import app.bindings.TicketFormBinding
 import app.composer.ComposerView
@@ -29,7 +28,7 @@ class TicketForm(
         fun bindPicker(binding: PickerBinding, labelRes: Int, text: String?, enabled: Boolean, click: View.OnClickListener) {
             binding.root.visibility = if (text == null) View.GONE else View.VISIBLE
             binding.label.setText(labelRes)
-            (binding.value as TextView).text = text
+            binding.value.text = text
             binding.root.isEnabled = enabled
             binding.root.setOnClickListener(if (enabled) click else null)
         }
