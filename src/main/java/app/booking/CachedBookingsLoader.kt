@@ -71,7 +71,7 @@ class CachedBookingsLoader private constructor(
                         }
                     }
                 }
-                val earlierSummary = access.mainAPI.awaitAuthorization()?.bookings() ?: emptyList()
+                val earlierSummary = access.mainAPI.awaitAuthorization()?.bookings ?: emptyList()
                 // With no bookings, the route-cache set is returned without touching the catalog.
                 if (earlierSummary.isEmpty()) {
                     return latestCachedBacked

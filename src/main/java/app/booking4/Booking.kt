@@ -37,6 +37,9 @@ data class Booking(
         require(start <= Long.MAX_VALUE - durationMinutes * 60_000L)
     }
 
+    /** The id under the name most callers read. */
+    val bookingId: String get() = id
+
     // End timestamp in millis.
     val endMillis: Long get() = start + durationMinutes * 60_000L
 

@@ -26,6 +26,11 @@ public final class OptionList {
         return Collections2.last(options).getEndMillis();
     }
 
+    /** The room of the stay (buildItems keeps one room per list). */
+    public int getItemId() {
+        return Collections2.first(options).getRoomId();
+    }
+
     public int getFirstCount() {
         return Collections2.first(options).persons;
     }

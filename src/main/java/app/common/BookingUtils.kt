@@ -10,6 +10,8 @@
  */
 package app.common
 
+import app.schedule.buildItems
+
 import place.psycho.prototype.R
 
 import app.booking3.PlanComparator
@@ -487,7 +489,7 @@ abstract class BookingUtils {
 			// Cancelled bookings are dropped first, so they neither produce windows nor count as
 			// conflicts below.
 			val activeBookings = bookings.filterTo(ArrayList()) { !it.cancelled }
-			val expandedOptions = activeBookings.expand()
+			val expandedOptions = buildItems(activeBookings)
 
 			return expandedOptions.map { option ->
 				val currentRoom = catalog?.getRoomById(option.firstCount)

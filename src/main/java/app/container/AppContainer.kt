@@ -339,7 +339,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
     suspend fun refreshAll(language: AuthToken): Unit = syncLock.withLock {
         // A null authorization result or missing bookings becomes an empty list, so the sync still
         // runs with no routes.
-        val bookings = mainAPI.awaitAuthorization()?.bookings() ?: emptyList()
+        val bookings = mainAPI.awaitAuthorization()?.bookings ?: emptyList()
         val now = System.currentTimeMillis()
         // The catalog is loaded only if some booking active at this moment has no photo routes of
         // its own; otherwise the bookings alone supply the times.

@@ -16,12 +16,12 @@ object WidgetSnapshotFactory {
     // Keeps slots that end after [now] and start within two weeks of it; slots without a step
     // whose booking id parses as a number are dropped.
     fun buildSnapshot(copy: SnapshotInput, catalog: Catalog?, token: String?, now: Long): OccupancySnapshot {
-        val items = buildItems(copy.optionLists)
+        val items = buildItems(copy.bookings)
             .filter { it.lastEnd > now && it.firstStart < now + 1_209_600_000L }
             .mapNotNull { slot ->
                 val options = slot.options.mapNotNull { option ->
                     val reservationId = option.bookingId.toLongOrNull() ?: return@mapNotNull null
-                    KeyedRecord(reservationId, option.endMillis, option.entranceCode?.passCode, option.lockKey.name)
+                    KeyedRecord(reservationId, option.endMillis, option.entranceCode?.value, option.lockKey.name)
                 }
                 // The item takes its id from the reservation of its first kept step.
                 val first = options.firstOrNull() ?: return@mapNotNull null

@@ -40,7 +40,6 @@ import java.util.TimeZone
 
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.R
-import place.psycho.prototype.frameworks.ui.notifications.VisitRefreshReceiver
 
 internal class VisitNotifier(private val context: Context, namespace: String) {
     val repository = SessionStore(context, namespace, 0)
@@ -359,7 +358,7 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
         val now = System.currentTimeMillis()
 
         val snapshot = player?.let {
-            RoomsSnapshot.merge(
+            RoomsSnapshot.Companion.merge(
                 it,
                 calendar,
                 now,

@@ -3,10 +3,12 @@
  */
 package app.bookings.dto
 
+import app.snapshot.SnapshotInput
+
 class ReservationsLoadCoroutine(
     private val gateway: CopyBookingService,
 ) {
-    suspend fun execute(): LoadResult? =
+    suspend fun execute(): SnapshotInput? =
         gateway.authorized.login()?.execute {
             refreshCallback(gateway)
         }
