@@ -13,7 +13,7 @@ import app.function.Producer
 import j2.X_2
 import app.model3.JsonCodec
 import app.model.ShowcaseState
-import app.model.Texts
+import app.model.HomeShowcaseTextsSerializer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import request.RequestInfo
@@ -29,7 +29,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val arg: Any?) : Producer<
     override fun invoke(): Any? = when (kind) {
         // Only the English language selects the en file; every other language loads the ru file.
         1 -> JsonCodec.instance.decode(
-            Texts.serializer(),
+            HomeShowcaseTextsSerializer,
             ((arg as ShowcaseState).context as Context).assets.open("home/showcase-${if (ResourceUtils.isLanguage("en")) "en" else "ru"}.json").bufferedReader().use { it.readText() }
         )
         2 -> {
@@ -39,7 +39,7 @@ class DispatchTask(@JvmField val kind: Int, @JvmField val arg: Any?) : Producer<
         // Yields null when nothing is stored; otherwise converts the record at the current index.
         0 -> (arg as EncryptedPaymentStore).store.readRecord<Ledger>()?.let { it.records[it.current] }?.toDomain()
         6 -> {
-            (arg as HomeScreen).routes.navigate(AppRoute(AppScreen.CATEGORIES), false)
+            (arg as HomeScreen).viewModel.navigate(AppRoute(AppScreen.CATEGORIES), false)
             Unit
         }
         5 -> {

@@ -33,18 +33,18 @@ import diff.DiffLists
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import errors.DataException
+import app.api2.ApiRequest
 import app.api2.ApiResponse
+import app.api2.RequestExecutor
+import app.container.AppContainer
 import app.api2.DataFetcher
-import handlers.Request
-import handlers.RequestHandler
 import http.HeaderList
 import http.HeaderValidation
 import profileinstall.InstallResultListener
 import reporting.ErrorSink
-import routing.RouteClient
 import schedule.Lesson
 import schedule.RoomInfo
-import schedule.ScheduleWindow
+import app.model.ScheduleWindow
 import okhttp3.internal.concurrent.TaskRunner
 import text.TextInput
 import java.util.concurrent.ThreadFactory
@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.reflect.KClass
 
-class ScheduleCache : InstallResultListener, RequestHandler {
+class ScheduleCache : InstallResultListener, RequestExecutor {
     // Selects the role this instance plays; target holds the object for that role
     var switch: Int
     /**
@@ -143,17 +143,16 @@ class ScheduleCache : InstallResultListener, RequestHandler {
     }
 
 /**
- * The handler reached through the login result gets the request first; a null handler or a null
- * response sends the request to the drop handler instead.
+ * The signed-in transport reached through the login result gets the request first; with no
+ * signed-in scope the request goes to the container's plain transport instead.
  */
-override suspend fun runSuspend(req: Request): Any? {
-    val localRelay = (target as RouteClient).routeApi.login()
-    val handler = localRelay?.fetcher?.handler
+override suspend fun send(request: ApiRequest): ApiResponse {
+    val localRelay = (target as AppContainer).routeApi.login()
+    val handler = localRelay?.fetcher?.transport
     if (handler != null) {
-        val response = handler.runSuspend(req) as ApiResponse?
-        if (response != null) return response
+        return handler.send(request)
     }
-    return (target as RouteClient).drop.handle(req)
+    return (target as AppContainer).catalogLoader.send(request)
 }
 
 /**
@@ -395,9 +394,9 @@ fun deleteStaleFiles(cutoff: Long) {
 @Synchronized
 fun readCachedSchedule(roomNr: Int, window: ScheduleWindow, cutoff: Long, favoriteRooms: List<*>): TimetableSnapshot? {
     val file = fileFor(roomNr, window, favoriteRooms)
-    val cached: CachedSchedule = try {
+    val cached: StoredSchedule = try {
         AtomicFile(file).openRead().bufferedReader().use { text ->
-            DataFetcher.json.decodeFromString(CachedSchedule.serializer(), text.readText())
+            DataFetcher.json.decodeFromString(StoredScheduleSerializer, text.readText())
         }
     } catch (e: FileNotFoundException) {
         // A missing file counts as a cache miss; other IOExceptions propagate.
@@ -409,11 +408,11 @@ fun readCachedSchedule(roomNr: Int, window: ScheduleWindow, cutoff: Long, favori
     }
     // The data must be fresh and the window must end after the cutoff; otherwise the file is
     // deleted.
-    if (isFresh(cached.cacheTime, cutoff) && window.end > cutoff) {
-        val lessons = cached.cached.map { x -> Lesson(x.start, x.end, x.lessons) }
-        val roomInfo = RoomInfo(cached.roomName, cached.roomNr)
+    if (isFresh(cached.savedAt, cutoff) && window.end > cutoff) {
+        val lessons = cached.occupied.map { x -> Lesson(x.start, x.end, x.room) }
+        val roomInfo = RoomInfo(cached.parkingGap, cached.roomGap)
         val timetable = Timetable(lessons, roomInfo)
-        return TimetableSnapshot(timetable, cached.cacheTime)
+        return TimetableSnapshot(timetable, cached.savedAt)
     } else {
         AtomicFile(file).delete()
         return null
@@ -430,9 +429,9 @@ fun writeCachedSchedule(roomNr: Int, window: ScheduleWindow, snapshot: Timetable
     // Entries and additional entries are merged, and duplicates are dropped by equality.
     val lessons = (snapshot.timetable.entries + snapshot.timetable.additionalEntries)
         .distinct()
-        .map { lesson -> CachedLesson(lesson.start, lesson.end, lesson.lessons) }
-    val transaction = CachedSchedule(snapshot.time, snapshot.timetable.room.roomNr, snapshot.timetable.room.roomName, lessons)
-    val json = DataFetcher.json.encodeToString(CachedSchedule.serializer(), transaction).encodeToByteArray()
+        .map { lesson -> Occupied(lesson.lessons, lesson.start, lesson.end) }
+    val transaction = StoredSchedule(snapshot.time, snapshot.timetable.room.roomNr, snapshot.timetable.room.roomName, lessons)
+    val json = DataFetcher.json.encodeToString(StoredScheduleSerializer, transaction).encodeToByteArray()
     val stream = atomicFile.startWrite()
     // failWrite discards the partial write, so the previous file, if any, stays intact.
     try {

@@ -9,19 +9,20 @@ package app.sync
 import L.b0
 import P0.r_2
 import P0.s_2
-import Z3.w_2
 import analytics.EventReporter
 import android.os.Bundle
 import android.os.SystemClock
 import calendar.DayCalendarDialog
 import calendar.DayCalendarKind
+import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.tracing.FirebaseTrace
 import io.appmetrica.analytics.AppMetrica
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.l_2
 import locale.AppLanguage
 
-class MetricsBridge() : j0.b_2, q0.a_2, EventReporter, P0.h_2 {
+class MetricsBridge() : j0.b_2<Any>, q0.a_2, EventReporter, P0.h_2 {
 
     @Suppress("UNUSED_PARAMETER")
     constructor(i: Int) : this()
@@ -33,9 +34,9 @@ class MetricsBridge() : j0.b_2, q0.a_2, EventReporter, P0.h_2 {
         // Shows the day calendar dialog unless state is saved or it is already shown
         @JvmStatic
         fun saveDayCalendar(manager: b0, kind: DayCalendarKind, dayId: Long?, todayInDayId: Long) {
-            // Showing the dialog under the same "dayCalendar" tag that E looks up is what lets a
+            // Showing the dialog under the same "dayCalendar" tag that findFragmentByTag looks up is what lets a
             // repeat call see the open dialog and stop.
-            if (manager.Q() || manager.E("dayCalendar") != null) return
+            if (manager.isStateSaved || manager.findFragmentByTag("dayCalendar") != null) return
             val dialog = DayCalendarDialog()
             val args = Q0.b_2.i(
                 w1.h_2("dayCalendarKind", kind.name),
@@ -44,8 +45,8 @@ class MetricsBridge() : j0.b_2, q0.a_2, EventReporter, P0.h_2 {
             // A null dayId leaves "dayCalendarDay" absent rather than stored, so the dialog gets
             // only the kind name and today.
             if (dayId != null) args.putLong("dayCalendarDay", dayId)
-            dialog.O(args)
-            dialog.W(manager, "dayCalendar")
+            dialog.arguments = args
+            dialog.show(manager, "dayCalendar")
         }
 
         // Only "en" in any case, for example "EN", maps to ENGLISH; every other code, including an
@@ -91,15 +92,24 @@ class MetricsBridge() : j0.b_2, q0.a_2, EventReporter, P0.h_2 {
      */
     override fun get(): Any { val raw = Executors.newSingleThreadExecutor(); return r_2(1, raw) }
 
-    // Wraps the factory of every named component
+    // Wraps the factory of every named component so that creating it runs inside a trace named
+    // after the component.
     fun wrapComponents(registrar: ComponentRegistrar): List<*> {
-        val comps = registrar.getComponents() as List<T0.b_2<*>>
-        val out = ArrayList<T0.b_2<*>>()
+        val comps = registrar.getComponents()
+        val out = ArrayList<Component<*>>()
         for (c in comps) {
-            val iface = c.a
-            val real = if (iface != null) {
-                val prev = c.e
-                T0.b_2(iface, c.b, c.c, c.d, prev, w_2(iface, 8, c), c.g)
+            @Suppress("UNCHECKED_CAST")
+            val component = c as Component<Any?>
+            val name = component.name
+            val real = if (name != null) {
+                component.withFactory { container ->
+                    FirebaseTrace.pushTrace(name)
+                    try {
+                        component.factory.create(container)
+                    } finally {
+                        FirebaseTrace.popTrace()
+                    }
+                }
             } else c
             out.add(real)
         }
