@@ -2,7 +2,8 @@
  * A merged class: the container builds it in two roles, and each role fills the two slots in its
  * own way. As the bookings store (AppContainer.bookingsStore): primary is the context (the
  * application), secondary the "bookings.<storeId>" preferences, with the store id and the callback
- * told when the bookings change (ActionHandler kind 0). As the stories gateway (StateHolder,
+ * told when the bookings change (ActionHandler kind 0); it keeps the saved copy of the user's
+ * bookings (encrypted, as it holds access codes). As the stories gateway (StateHolder,
  * StoriesPresenter): primary is the authenticated fetcher and secondary the reference that reports
  * a shown story. The class's other members come in with their callers.
  */
@@ -11,6 +12,12 @@ package app.core
 import android.content.Context
 import android.content.SharedPreferences
 import app.api2.DataFetcher
+import app.booking4.Booking
+import app.persistence.BookingCopy
+import app.persistence.BookingCopy2
+import app.persistence.BookingCopySerializer
+import app.persistence.EncryptedRecordStore
+import app.snapshot.SnapshotInput
 
 class MainController private constructor(
     @JvmField val primary: Any?,
@@ -31,4 +38,28 @@ class MainController private constructor(
 
     val context: Context get() = primary as Context
     val prefs: SharedPreferences get() = secondary as SharedPreferences
+
+    /** The bookings store's saved copy of the user's bookings. */
+    private val copyStore by lazy { EncryptedRecordStore(context, prefs, "$storeId.bookings", "bookings-copy", BookingCopySerializer) }
+
+    /**
+     * The saved copy without the bookings that have ended by [now] (door windows included); the
+     * copy is rewritten when some were dropped. Null when nothing is saved.
+     */
+    fun pruneExpired(now: Long): SnapshotInput? {
+        val copy = copyStore.readRecord<BookingCopy>() ?: return null
+        val bookings = copy.bookings.map { it.toBooking() }
+        val kept = bookings.filter { it.latestEnd() > now }
+        if (kept.size != bookings.size) writeCopy(copy.savedAt, kept)
+        return SnapshotInput(copy.savedAt, kept)
+    }
+
+    /** Saves [bookings] as the copy fetched at [savedAt] and tells the callback about [changed]. */
+    fun persistAndNotify(savedAt: Long, bookings: List<Booking>, changed: List<Booking>) {
+        writeCopy(savedAt, bookings)
+        onBookingsChanged?.invoke(SnapshotInput(savedAt, changed))
+    }
+
+    private fun writeCopy(savedAt: Long, bookings: List<Booking>) =
+        copyStore.writeRecord(BookingCopy(savedAt, bookings.map { BookingCopy2.fromBooking(it) }))
 }

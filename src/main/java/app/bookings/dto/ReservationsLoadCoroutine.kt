@@ -1,5 +1,7 @@
 /*
  * Runs refreshCallback in a signed-in scope, and returns null when login returns null.
+ * refreshCallback reads the bookings store's saved copy (the offline fallback), without the
+ * bookings that have ended.
  */
 package app.bookings.dto
 
@@ -13,3 +15,6 @@ class ReservationsLoadCoroutine(
             refreshCallback(gateway)
         }
 }
+
+internal fun refreshCallback(gateway: CopyBookingService): SnapshotInput? =
+    gateway.copies.pruneExpired(System.currentTimeMillis())

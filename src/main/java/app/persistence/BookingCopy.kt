@@ -19,7 +19,7 @@ data class BookingCopy(val savedAt: Long, val bookings: List<BookingCopy2>) {
         // Serializers by property index; only the booking list needs one.
         @JvmField
         val serializers: Array<KSerializer<*>?> = arrayOf(
-            null, ListSerializer(BookingItemSerializer)
+            null, ListSerializer(BookingCopy2.serializer())
         )
     }
 }

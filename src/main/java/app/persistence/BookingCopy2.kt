@@ -34,21 +34,20 @@ data class BookingCopy2(
     val routes: List<RouteCopy>? = null,
 ) {
     /**
-     * isCurrentUser is always false here. lockKey matches status by enum name and falls back to
-     * LockKey.resolveLanguage(partySize) when status is null or unknown.
+     * lockKey matches status by enum name and falls back to
+     * LockKey.forPersons(partySize) when status is null or unknown.
      */
     fun toBooking() = Booking(
-        bookingId = bookingId.toString(),
+        id = bookingId.toString(),
         persons = partySize,
         start = startTime,
         durationMinutes = span,
-        isCurrentUser = false,
         roomId = placeIndex,
         price = day?.let { Money(it) },
         entranceCode = origin?.let { AccessCode(it) },
         roomCode = destination?.let { AccessCode(it) },
         comment = receiptId,
-        lockKey = LockKey.entries.firstOrNull { it.name == status } ?: LockKey.resolveLanguage(partySize),
+        lockKey = LockKey.entries.firstOrNull { it.name == status } ?: LockKey.forPersons(partySize),
         extensions = windows?.mapNotNull { window ->
             if (window.opensAt >= window.closesAt) {
                 // Empty or reversed windows are dropped, e.g. opensAt 900 with closesAt 900.
