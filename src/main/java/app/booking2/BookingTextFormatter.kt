@@ -520,7 +520,7 @@ class BookingTextFormatter(
                     Heading(
                         key = owner + "-" + station,
                         text = it,
-                        category = heading?.categoryUi,
+                        category = heading?.category,
                     ),
                 )
             }

@@ -11,7 +11,7 @@
 package app.persistence
 
 import bookingdetails.BookingDetailsPage
-import bookings.BookingClock
+import app.container.CurrentTimeMillisFunction as BookingClock
 import app.booking5.BookingHostFragment
 
 import android.content.ActivityNotFoundException
@@ -77,7 +77,6 @@ import app.map.RoomCardAdapter
 import roomcards.RoomCardBinder
 import support.RoomProblemViewModel
 import support.SupportChatController
-import util.KeyboardUtils
 import wallet.RowSelection
 import widgets.forceScrollToTop
 
@@ -284,7 +283,7 @@ class ActionDispatcher(
                 14 -> {
                     val host = receiver as BookingHostFragment
                     // The keyboard is hidden even when the checks below block submission.
-                    KeyboardUtils.hide(host.requireView())
+                    ScheduleCache(24, host.requireView()).hideKeyboard()
                     val viewModel = argument as RoomProblemViewModel
                     val state = viewModel.state.value
                     val roomId = state.roomId
@@ -374,7 +373,7 @@ class ActionDispatcher(
                 // is chatting and neither a request nor a refresh is in flight.
                 16 -> {
                     val host = receiver as BookingHostFragment
-                    KeyboardUtils.hide(host.requireView())
+                    ScheduleCache(24, host.requireView()).hideKeyboard()
                     val controller = argument as SupportChatController
                     val state = controller.state.value
                     val session = state.session

@@ -94,7 +94,7 @@ import app.tickets.views.TicketBody
 import app.ui.access.A11y
 import app.ui.alpha.AlphaColors
 import app.ui.banner.Banner
-import app.ui.color.Colors
+import app.color.ColorResolver as Colors
 import app.ui.common.CallbackWrapper
 import app.ui.common.OutlinedViews
 import app.ui.common.ScrollRestore
@@ -159,10 +159,10 @@ class StateBinder(
         if (message == null && notice == null) {
             statusView.background = null
             statusView.setPadding(0, 0, 0, 0)
-            statusView.setTextColor(Colors.get(root.context, 2131034155))
+            statusView.setTextColor(Colors.resolve(root.context, 2131034155))
         } else {
             statusView.setBackgroundResource(2131165298)
-            statusView.setTextColor(Colors.get(root.context, 2131034193))
+            statusView.setTextColor(Colors.resolve(root.context, 2131034193))
         }
         // Caption, detail and the secondary button are passed null here (the button gets
         // InertClick(3)). A branch that does not set them therefore leaves nothing from an earlier
@@ -819,7 +819,7 @@ class StateBinder(
                                     val chipParams = LinearLayout.LayoutParams(-2, -2)
                                     // The first chip has no top margin and later chips have 4 dp.
                                     // The hint below gets 12 dp only when something precedes it.
-                                    chipParams.topMargin = if (groups.childCount == 0) 0 else OutlinedViews.dp(groups, "getContext(...)", 4)
+                                    chipParams.topMargin = if (groups.childCount == 0) 0 else ViewKit.dp(groups.context, 4)
                                     groups.addView(chipView, chipParams)
                                 }
                                 val hint = price.hint
@@ -881,11 +881,11 @@ class StateBinder(
                                     label.importantForAccessibility = 4
                                     val text = label.context.getString(2131690525)
                                     val tag = ViewKit.textView(mapContext, text, 12.0f)
-                                    val horizontal = InlineHelpers.dp(tag, "getContext(...)", 8)
+                                    val horizontal = ViewKit.dp(tag.context, 8)
                                     val vertical = ViewKit.dp(tag.context, 4)
                                     tag.setPadding(horizontal, vertical, horizontal, vertical)
                                     val drawable = ViewKit.roundedBackground(tag.context, 2131034194, 24, null)
-                                    drawable.setColor(AlphaColors.withAlpha(Colors.get(tag.context, 2131034194), 230))
+                                    drawable.setColor(AlphaColors.withAlpha(Colors.resolve(tag.context, 2131034194), 230))
                                     tag.background = drawable
                                     tag.typeface = UiFormat.fonts(tag).semibold()
                                     tag.setCompoundDrawablesRelativeWithIntrinsicBounds(2131165435, 0, 0, 0)
@@ -912,7 +912,7 @@ class StateBinder(
                                             PlaceUi.attachLegend(frame, legend, preview)
                                         }
                                         val column = ViewKit.verticalLayout(mapContext)
-                                        val mapHeight = OutlinedViews.dp(column, "getContext(...)", 200)
+                                        val mapHeight = ViewKit.dp(column.context, 200)
                                         column.addView(frame, LinearLayout.LayoutParams(-1, mapHeight))
                                         val labelParams = LinearLayout.LayoutParams(-1, -2)
                                         labelParams.setMargins(margin, margin, margin, margin)
@@ -1034,7 +1034,7 @@ class StateBinder(
                                 button.compoundDrawablePadding = ViewKit.dp(button.context, 8)
                                 button.setOnClickListener(DetailsClick(controller, 8, website))
                                 val buttonParams = LinearLayout.LayoutParams(-2, -2)
-                                buttonParams.topMargin = OutlinedViews.dp(extras, "getContext(...)", 16)
+                                buttonParams.topMargin = ViewKit.dp(extras.context, 16)
                                 extras.addView(button, buttonParams)
                             }
                             if (rules.isNotEmpty()) {
@@ -1101,15 +1101,15 @@ class StateBinder(
                                 for (entry in ui.nearby) {
                                     val spot = entry as NearbySpot
                                     val row = LinearLayout(context)
-                                    val horizontal = OutlinedViews.dp(row, "getContext(...)", 16)
-                                    val gap = OutlinedViews.dp(row, "getContext(...)", 8)
-                                    val vertical = OutlinedViews.dp(row, "getContext(...)", 4)
+                                    val horizontal = ViewKit.dp(row.context, 16)
+                                    val gap = ViewKit.dp(row.context, 8)
+                                    val vertical = ViewKit.dp(row.context, 4)
                                     val iconWidth = ViewKit.dp(row.context, 12)
                                     row.orientation = 0
                                     row.gravity = 16
                                     row.minimumHeight = ViewKit.dp(row.context, 48)
                                     row.setPaddingRelative(horizontal, vertical, horizontal, vertical)
-                                    val ripple = ColorStateList.valueOf(Colors.get(row.context, 2131034160))
+                                    val ripple = ColorStateList.valueOf(Colors.resolve(row.context, 2131034160))
                                     val shape = ViewKit.roundedBackground(row.context, 2131034196, 12, null)
                                     row.background = RippleDrawable(ripple, shape, null)
                                     row.contentDescription = listOfNotNull(spot.name, spot.distance).joinToString(", ")
@@ -1122,7 +1122,7 @@ class StateBinder(
                                     val content = scroll.getChildAt(0)
                                     val screenWidthDp = row.context.resources.configuration.screenWidthDp
                                     // Width left for the name once paddings, the chevron and the distance are taken off.
-                                    val available = OutlinedViews.dp(row, "getContext(...)", screenWidthDp) -
+                                    val available = ViewKit.dp(row.context, screenWidthDp) -
                                         content.paddingStart - content.paddingEnd - horizontal * 2 - iconWidth - gap -
                                         (if (distanceView != null) distanceView.paint.measureText(distanceView.text.toString()) + gap else 0.0f)
                                     // On screens under 375 dp, a name wider than twice the
@@ -1143,7 +1143,7 @@ class StateBinder(
                                         val distanceParams = LinearLayout.LayoutParams(-2, -2)
                                         if (stacked) {
                                             distanceParams.gravity = 8388613
-                                            distanceParams.topMargin = OutlinedViews.dp(texts, "getContext(...)", 4)
+                                            distanceParams.topMargin = ViewKit.dp(texts.context, 4)
                                         } else {
                                             distanceParams.marginStart = gap
                                         }
@@ -1152,9 +1152,9 @@ class StateBinder(
                                     row.addView(texts, LinearLayout.LayoutParams(0, -2, 1.0f))
                                     val chevron = ImageView(row.context)
                                     chevron.setImageResource(2131165395)
-                                    chevron.setColorFilter(Colors.get(chevron.context, 2131034154))
+                                    chevron.setColorFilter(Colors.resolve(chevron.context, 2131034154))
                                     chevron.importantForAccessibility = 2
-                                    val chevronParams = LinearLayout.LayoutParams(iconWidth, OutlinedViews.dp(row, "getContext(...)", 16))
+                                    val chevronParams = LinearLayout.LayoutParams(iconWidth, ViewKit.dp(row.context, 16))
                                     chevronParams.marginStart = gap
                                     row.addView(chevron, chevronParams)
                                     ViewKit.addWithTopMargin(nearbyView, row, 8)

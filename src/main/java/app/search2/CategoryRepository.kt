@@ -12,6 +12,7 @@ import app.api2.DataFetcher
 import app.chart.SearchCategory
 import app.feed.FeedParser
 import app.geo.MetroCatalog
+import app.geo.PlaceGroup
 import app.model3.JsonArray
 import kotlinx.coroutines.sync.Mutex
 import validation.ValidationException
@@ -87,10 +88,10 @@ class CategoryRepository(private val api: DataFetcher,
         // loadFromAssets has run for that language.
         categoryCache[language]?.firstOrNull { it.key == key }?.let { return it }
 
-        val station = MetroCatalog.stations.find { it.category == key } ?: return null
+        val station = MetroCatalog.stations.find { (it as PlaceGroup).category == key } as PlaceGroup? ?: return null
         val prefix = if (language == EquipmentId.ENGLISH) "Near " else "На "
         return SearchCategory(key,
-            name = prefix + (if (language == EquipmentId.ENGLISH) station.stationEnglish else station.station),
+            name = prefix + (if (language == EquipmentId.ENGLISH) station.stationEn else station.stationRu),
             nameEnglish = null,
             filter = null,
             theme = 1,

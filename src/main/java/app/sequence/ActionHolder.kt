@@ -126,7 +126,7 @@ class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -
             }
             15 -> {
                 try {
-                    (value as CopyBookingService).cache.entryAt(System.currentTimeMillis())
+                    (value as CopyBookingService).copies.pruneExpired(System.currentTimeMillis())
                 } catch (e: IOException) {
                     null
                 }

@@ -237,6 +237,17 @@ abstract class ViewUtils(kind: Int) {
         @JvmStatic
         fun setText(view: TextView, text: CharSequence?) = setTextOrHide(view, text)
 
+        /**
+         * Shows [button] with [text], enabled or not, running [onClick] when tapped; a null text
+         * hides it (GONE).
+         */
+        @JvmStatic
+        fun bindButton(button: Button, text: CharSequence?, enabled: Boolean, onClick: () -> Unit) {
+            setTextOrHide(button, text)
+            button.isEnabled = enabled
+            button.setOnClickListener { onClick() }
+        }
+
         /** Shows [view] or hides it (GONE). */
         @JvmStatic
         fun setVisible(view: View, visible: Boolean) {
