@@ -49,7 +49,7 @@ class ScheduleItemByIdLoader(
             DataFetcher.lazyValue.decodeFromJsonElement(ScheduleItemDto.serializer(), data)
         } catch (failure: ApiException) {
             if (failure.code == ErrorCode.NOT_FOUND) {
-                repository.runAction(scope, RetryFetchAction(repository, reservationId))
+                with(repository) { scope.collectOrThrow(RetryFetchAction(repository, reservationId)) }
             }
             throw failure
         }
@@ -61,7 +61,7 @@ class ScheduleItemByIdLoader(
             ?: throw FormatException()
         // The offer task runs only after the id check passes, and before the details are
         // assembled.
-        repository.runAction(scope, OfferTask(booking, repository, reservationId))
+        with(repository) { scope.collectOrThrow(OfferTask(booking, repository, reservationId)) }
         // A null entries list gives null payments. A missing amount becomes Money.ZERO while sum
         // and fee stay nullable. An unparseable creditedAt becomes null. Equipment is grouped by
         // kind, and each group lists its types, with a null type turned into an empty string.
@@ -71,9 +71,9 @@ class ScheduleItemByIdLoader(
                 BookingPayment(
                     amount = payment.amount.toCents() ?: Money.ZERO,
                     refundable = payment.refundable.isTrue(),
-                    quantity = payment.quantity?.content?.toBigDecimalOrNull(),
-                    sum = payment.sum.toCents(),
-                    fee = payment.fee.toCents(),
+                    originalQuantity = payment.quantity?.content?.toBigDecimalOrNull(),
+                    originalSum = payment.sum.toCents(),
+                    originalFee = payment.fee.toCents(),
                     creditedAt = payment.creditedAt?.let { value ->
                         runCatching { MessagingUtils.parseIsoTimestamp(value) }.getOrNull()
                     },
