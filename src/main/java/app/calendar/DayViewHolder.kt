@@ -29,15 +29,15 @@ import app.view.ViewUtils
  * reuses the views of days that leave the visible range.
  */
 class DayViewHolder(
-    private val owner: ScheduleGridAdapter,
-    private val binding: FrameTextBinding,
+    internal val owner: ScheduleGridAdapter,
+    internal val binding: FrameTextBinding,
 ) : RecyclerView.ViewHolder(binding.frame) {
 
     private val context = binding.frame.context
     private val textColor = ColorResolver.resolve(context, R.color.text_primary)
 
     // Views of the bound days by day index, and detached views kept for reuse.
-    private val dayViews = mutableMapOf<Int, TextView>()
+    internal val dayViews = mutableMapOf<Int, TextView>()
     private val recycledViews = ArrayList<TextView>()
     /**
      * refreshDays returns at once while this is null.

@@ -11,8 +11,9 @@ import android.view.View
 import android.view.accessibility.AccessibilityManager
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.booking5.DelegatingFunctionReference
 import app.fragment.LayoutAction
+import app.schedule.ScheduleBookingBlock
+import app.schedule.ScheduleCell
 import app.sequence.ActionHolder
 import app.ui.LayoutChangeListener
 import app.util.ScrollListenerAdapter
@@ -24,10 +25,10 @@ internal class ScheduleController(
     internal val container: FrameLayout,
     internal val decoration: TimeLabelDecoration,
     internal val blocksForDay: ItemLookup,
-    internal val spacing: ActionHolder,
-    calendarState: DelegatingFunctionReference
+    internal val spacing: ActionHolder<*>,
+    calendarState: (ScheduleBookingBlock, ScheduleCell) -> Boolean
 ) {
-    internal val calendarState: DelegatingFunctionReference = calendarState
+    internal val calendarState: (ScheduleBookingBlock, ScheduleCell) -> Boolean = calendarState
 
     /**
      * An insertion-ordered map. BlockPlacer adds holders here and attaches their views to the

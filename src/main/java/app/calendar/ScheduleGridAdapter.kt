@@ -21,7 +21,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ScheduleWeekBinding
 import app.schedule.model.CellEdge
 import app.schedule2.SchedulePick
 import app.schedule2.ScheduleMovePreview
@@ -32,6 +31,7 @@ import app.schedule.ScheduleRow
 import app.schedule.ScheduleSelectionPlate
 import place.psycho.prototype.frameworks.ui.schedule.ScheduleHorizontalScroll
 import app.booking5.ItemComparator
+import app.ui.binding.FrameTextBinding
 import screens.TapAction
 import util.dpToPx
 import kotlin.jvm.internal.Ref
@@ -139,7 +139,7 @@ class ScheduleGridAdapter(
         val week = getItem(position)
         // Must be set before refreshDays, and findCellAt later reads it to map a touch to a cell.
         vh.currentWeek = week
-        vh.binding.day.text = week.time
+        vh.binding.label.text = week.time
         vh.refreshDays(force = true)
         dragOverlay?.scheduleLayout()
     }
@@ -149,7 +149,7 @@ class ScheduleGridAdapter(
             .inflate(R.layout.fragment_schedule_week, parent, false)
         // The holder keeps a reference to the adapter, which findCellAt uses to reach gridMetrics
         // through vh.owner.
-        val vh = DayViewHolder(this, ScheduleWeekBinding.bind(view))
+        val vh = DayViewHolder(this, FrameTextBinding(view as FrameLayout, view.findViewById(R.id.time)))
         return vh
     }
 
@@ -175,14 +175,14 @@ class ScheduleGridAdapter(
     ) {
         // The decoration gets lambdas instead of values, so each draw reads the adapter's current
         // metrics, cells and plate.
-        val labels = TimeLabelDecoration(recycler, { gridMetrics }, { cells }, { activeBlock })
+        val labels = TimeLabelDecoration(recycler, FieldSupplier(this, 2), FieldSupplier(this, 5), ItemLookup(this, 0))
         recycler.addItemDecoration(labels)
         dragOverlay = ScheduleController(
             recycler,
             ev,
             mirrorCanvas,
             labels,
-            { hoveredSlot },
+            ItemLookup(this, 1),
             ActionHolder(12, recycler),
             ::openBlock,
         )
@@ -300,7 +300,7 @@ class ScheduleGridAdapter(
             val week = vh.currentWeek ?: return null
             val cell = week.cells.getOrNull(roomId) ?: return null
             // Returns the row's view kept for that column, or null when the holder has none.
-            val minute = vh.textViews[roomId] ?: return null
+            val minute = vh.dayViews[roomId] ?: return null
             return cell to minute
         }
 

@@ -103,7 +103,7 @@ class TimeLabelDecoration(
         // The on-screen top of adapter position 0. For example, a first child with top -20 at
         // position 3 and rowHeight 100 gives -320.
         val firstRoomTop: Float = (firstVisible.top - (position * rowHeight)).toFloat()
-        val columns = gridProvider.owner.viewport
+        val columns = gridProvider.invoke() as ScheduleViewport
         val columnWidth: Int = columns.columnWidth
         val minWidth = gutter * 2
         // A column no wider than both gutters together would leave zero or negative block width.
@@ -145,7 +145,7 @@ class TimeLabelDecoration(
     }
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val columns = gridProvider.owner.viewport
+        val columns = gridProvider.invoke() as ScheduleViewport
         // save and restore keep this clip from affecting later drawing on the shared canvas.
         canvas.save()
         val offset: Int = columns.offset

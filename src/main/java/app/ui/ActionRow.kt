@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.R
 import app.colors.ColorResolver
-import app.coroutine.AppUtils
 import app.fragment.Dimensions
 import app.registration.PageData
+import app.update.ViewUtils
 
 internal class ActionRow(
     private val host: AuthPromptLayout,
@@ -36,10 +36,10 @@ internal class ActionRow(
             setTextColor(ColorResolver.resolve(context, 2131034113))
         }
     val layout =
-        AppUtils.createRowLayout(host.context).apply {
+        ViewUtils.createLinearLayout(host.context).apply {
             id = layoutId
             // The button goes in at child index 0, ahead of anything added later.
-            AppUtils.addChild(this, button, 0)
+            ViewUtils.addView(this, button, 0)
             // The thumbnail is attached only when the host shows no header, full width and 96dp
             // tall.
             if (!host.showHeader) {

@@ -17,14 +17,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.R
 import app.booking5.ActionClickListener
-import app.booking.ActionHandler
+import app.booking5.ScreenActionHandler
 import app.booking2.ProfileScreen
+import app.coroutine.function.Producer
 import app.update.ViewUtils
 
 class DetailCardLayout(
     val context: Context,
-    onDirections: ActionHandler,
-    onMenuGetDirections: ActionHandler
+    onDirections: ScreenActionHandler,
+    onMenuGetDirections: ScreenActionHandler
 ) {
     val isCompact = context.resources.configuration.screenHeightDp <= 620
     /**
@@ -97,7 +98,7 @@ class DetailCardLayout(
         titleRes: Int,
         endText: TextView?,
         startIconRes: Int,
-        action: (() -> Unit)?
+        action: (() -> Any?)?
     ): LinearLayout = LinearLayout(context).apply {
         // Large fonts on narrow screens put the value below its title
         val stacked = isLargeFont && endText != null
@@ -120,7 +121,7 @@ class DetailCardLayout(
         if (action != null) {
             (endText ?: title).setCompoundDrawablesRelativeWithIntrinsicBounds(if (endText == null) startIconRes else 0, 0, R.drawable.ic_chevron_14, 0)
             (endText ?: title).compoundDrawablePadding = ViewUtils.dpToPx(context, 8)
-            setOnClickListener(ActionClickListener(1, action))
+            setOnClickListener(ActionClickListener(1, object : Producer { override fun invoke(): Any? = action() }))
             // Kind 0 makes the row announce as a button that reads the title and value together.
             ViewCompat.setAccessibilityDelegate(this, NodeInfoDelegate(title, 0, endText))
         }

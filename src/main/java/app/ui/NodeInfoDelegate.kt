@@ -53,16 +53,16 @@ class NodeInfoDelegate(
                 val holder = target as ScheduleViewHolder
                 // Only owned or disclosed slots act as buttons and are clickable; the rest read as
                 // plain text but stay focusable.
-                info.setClassName(if (holder.slot.isOwnedOrDisclosed()) "android.widget.Button" else "android.widget.TextView")
+                info.setClassName(if (holder.listener.isOwnedOrDisclosed) "android.widget.Button" else "android.widget.TextView")
                 nodeInfo.isFocusable = true
-                nodeInfo.isClickable = holder.slot.isOwnedOrDisclosed()
-                if (holder.slot.isOwnedOrDisclosed()) {
+                nodeInfo.isClickable = holder.listener.isOwnedOrDisclosed
+                if (holder.listener.isOwnedOrDisclosed) {
                     info.addAction(AccessibilityActionCompat.ACTION_CLICK)
                 }
 
                 val controller = extra as ScheduleController
-                val recyclerView = controller.verticalView
-                val stripView = controller.horizontalView
+                val recyclerView = controller.recyclerView
+                val stripView = controller.scrollView
                 // The cell is scrollable if either the vertical list or the horizontal strip can
                 // move in any direction, and only the directions available right now are offered
                 // as actions.
@@ -89,14 +89,14 @@ class NodeInfoDelegate(
                     val holder = target as ScheduleViewHolder
                     // The && short-circuits, so for a slot that is neither owned nor disclosed the
                     // cell callback is never invoked and the action reports false.
-                    holder.slot.isOwnedOrDisclosed() && controller.onCellClick.invoke(holder.slot.row, holder.slot.column) as Boolean
+                    holder.listener.isOwnedOrDisclosed && controller.calendarState.invoke(holder.listener.block, holder.listener.cell)
                 }
                 // Each scroll action moves one viewport: the list's height vertically, or the page
                 // view's width horizontally.
-                AccessibilityActionCompat.ACTION_SCROLL_FORWARD.id -> ScheduleController.scrollBy(controller, controller.verticalView, 0, controller.verticalView.height)
-                AccessibilityActionCompat.ACTION_SCROLL_BACKWARD.id -> ScheduleController.scrollBy(controller, controller.verticalView, 0, -controller.verticalView.height)
-                AccessibilityActionCompat.ACTION_SCROLL_RIGHT.id -> ScheduleController.scrollBy(controller, controller.horizontalView, controller.pageView.width, 0)
-                AccessibilityActionCompat.ACTION_SCROLL_LEFT.id -> ScheduleController.scrollBy(controller, controller.horizontalView, -controller.pageView.width, 0)
+                AccessibilityActionCompat.ACTION_SCROLL_FORWARD.id -> ScheduleController.scrollViewBy(controller, controller.recyclerView, 0, controller.recyclerView.height)
+                AccessibilityActionCompat.ACTION_SCROLL_BACKWARD.id -> ScheduleController.scrollViewBy(controller, controller.recyclerView, 0, -controller.recyclerView.height)
+                AccessibilityActionCompat.ACTION_SCROLL_RIGHT.id -> ScheduleController.scrollViewBy(controller, controller.scrollView, controller.scrollView.width, 0)
+                AccessibilityActionCompat.ACTION_SCROLL_LEFT.id -> ScheduleController.scrollViewBy(controller, controller.scrollView, -controller.scrollView.width, 0)
                 else -> super.performAccessibilityAction(view, action, bundle)
             }
         }

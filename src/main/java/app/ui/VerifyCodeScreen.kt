@@ -47,8 +47,7 @@ import app.color.ColorResolver
 import app.coroutine.AppUtils
 import app.components.FactItemViewFactory
 import app.fragment.ResourceUtils
-import app.list.ListFactory
-import app.state.MutableStateFlow
+import app.collections.ListFactory
 import app.text.StringUtils
 import app.ui.binding.FragmentFormBinding
 import app.update.ButtonStyle
@@ -220,7 +219,7 @@ class VerifyCodeScreen(
             val errorTitle = binding.errorTitle
             // On compact screens every listed view gets the same 12dp top margin, tightening the
             // vertical rhythm.
-            for (spacedView in ListFactory.asList(
+            for (spacedView in ListFactory.listOf(
                     arrayOf(
                             binding.helperNote,
                             helperLayout,
@@ -317,16 +316,16 @@ class VerifyCodeScreen(
     /**
      * onResendRequest runs first on every call; a verification request starts only when the
      * current SignInState has a verificationId, its stage is SMS and the supplier's value is at
-     * least retryCount.
+     * least the lockout deadline.
      */
     fun submitCode(code: String) {
         onResendRequest.invoke()
-        val value = (controller.state.flow as MutableStateFlow<*>).value as SignInState
+        val value = controller.state.value
         val verificationId = value.verificationId
         if (verificationId != null) {
             val sms = ContactChannel.SMS
-            if (value.stage == sms && ElapsedRealtimeSupplier.invoke() >= value.retryCount) {
-                controller.start(SuspendingRequest(controller, verificationId, code, null, 0))
+            if (value.stage == sms && ElapsedRealtimeSupplier.invoke() >= value.lockoutDeadline) {
+                controller.start { SuspendingRequest(controller, verificationId, code, null, 0).invoke() }
             }
         }
     }

@@ -46,6 +46,11 @@ abstract class ViewUtils(kind: Int) {
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
 
     companion object {
+        /** The state-description property of a view (ViewCompat.stateDescriptionProperty). */
+        @JvmStatic
+        val textField: app.view.FieldSetter<CharSequence> =
+            app.view.FieldSetter(2131297238, CharSequence::class.java, 64, 30, 2)
+
         /** The view with [id] under [root], or null when there is none (ViewBindings.findChildViewById). */
         @JvmStatic
         fun findChildViewById(root: View, id: Int): View? = Z3.b_2.b0<View>(root, id)

@@ -130,6 +130,9 @@ internal class InvoiceSheetController(
             }
     }
 
+    // The close dialog's confirm action, also run by DialogClickHandler's default kind.
+    val onConfirm: () -> Unit get() = { invoiceSheet.pop() }
+
     fun body(): FrameLayout = binding.invoiceSheetBody
 
     fun isExpanded(): Boolean = expanded

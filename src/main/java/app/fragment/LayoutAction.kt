@@ -1,0 +1,51 @@
+/*
+ * A posted layout step picked by kind. Kind 8 is a list-commit callback: it runs the given
+ * function once the list adapter has applied a new list (FilterPanel). Kind 16 is the schedule
+ * overlay's layout pass, which ScheduleController.scheduleLayout posts for the next animation
+ * frame: it places one accessibility view per visible booking block over the grid (BlockPlacer),
+ * removes the views of blocks that left the screen, and orders the placed views for screen readers
+ * from top to bottom, then left to right.
+ */
+package app.fragment
+
+import android.view.View
+import app.calendar.BlockKey
+import app.calendar.BlockPlacer
+import app.calendar.ScheduleController
+import app.calendar.ScheduleStop
+
+internal class LayoutAction(private val kind: Int, private val target: Any) : Runnable {
+    override fun run() {
+        when (kind) {
+            8 -> (target as () -> Any?).invoke()
+            16 -> layoutBlocks(target as ScheduleController)
+            else -> throw IllegalArgumentException("LayoutAction kind $kind")
+        }
+    }
+
+    private fun layoutBlocks(controller: ScheduleController) {
+        controller.layoutPending = false
+        // Block edges come in the list's coordinates; the offsets move them into the container's.
+        controller.container.getLocationInWindow(controller.containerLocation)
+        controller.recyclerView.getLocationInWindow(controller.scratchOffset)
+        val offsetX = controller.scratchOffset[0] - controller.containerLocation[0]
+        val offsetY = controller.scratchOffset[1] - controller.containerLocation[1]
+        val visibleKeys = LinkedHashSet<BlockKey>()
+        val stops = ArrayList<ScheduleStop>()
+        controller.decoration.forEachVisibleBlock(BlockPlacer(controller, offsetX, offsetY, visibleKeys, stops))
+        val entries = controller.itemViews.entries.iterator()
+        while (entries.hasNext()) {
+            val entry = entries.next()
+            if (entry.key !in visibleKeys) {
+                controller.container.removeView(entry.value.view)
+                entries.remove()
+            }
+        }
+        stops.sortWith(compareBy<ScheduleStop>({ it.y }, { it.x }))
+        var previous = View.NO_ID
+        for (stop in stops) {
+            stop.view.accessibilityTraversalAfter = previous
+            previous = stop.view.id
+        }
+    }
+}
