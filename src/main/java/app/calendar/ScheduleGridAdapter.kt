@@ -183,7 +183,7 @@ class ScheduleGridAdapter(
             mirrorCanvas,
             labels,
             ItemLookup(this, 1),
-            ActionHolder(12, recycler),
+            ActionHolder<Any?>(12, recycler),
             ::openBlock,
         )
     }

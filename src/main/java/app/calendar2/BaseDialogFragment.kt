@@ -21,4 +21,12 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun applyStyle() {
         setStyle(STYLE_NO_TITLE, 0)
     }
+
+    /**
+     * Keeps the dialog's content out of screenshots and the recent-apps preview while it is in the
+     * foreground (the access-key input calls it once its activity exists).
+     */
+    fun startPrivacyForeground() {
+        dialog?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE)
+    }
 }

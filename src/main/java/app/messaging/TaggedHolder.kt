@@ -1,8 +1,31 @@
 /*
  * A value with the kind tag its builder gives it: tag 23 is an activity-result contract's
  * synchronous result (ActivityResultContracts, read back by DispatchTask), tag 19 a filter row's
- * switch (BookingListAdapter). Readers cast value to what their tag holds.
+ * switch (BookingListAdapter), tag 15 the schedule's date formatter (built as TimeFormatter(15,
+ * locale) by ScheduleTabController; DayStripAdapter formats its day cells and the reported date
+ * with it). Readers cast value to what their tag holds.
  */
 package app.messaging
 
-class TaggedHolder(@JvmField val tag: Int, @JvmField val value: Any?)
+import app.booking5.formatTimestamp
+import java.util.Locale
+
+class TaggedHolder(@JvmField val tag: Int, @JvmField val value: Any?) {
+    fun getValue(): Any? = value
+
+    /** Tag 15: the full date of [millis] ("5 March 2026"), as a day cell's description reads it. */
+    fun formatDate(millis: Long): String = formatTimestamp(millis, "d MMMM yyyy", value as Locale)
+
+    /**
+     * Tag 15: the label for the date at the strip's edge: its month and year, or with [asRange]
+     * the span from [millis] to [anchor] ("5 Mar – 11 Mar").
+     */
+    fun formatDateRange(millis: Long, anchor: Long, asRange: Boolean): String {
+        val locale = value as Locale
+        if (!asRange || anchor == millis) {
+            return formatTimestamp(millis, "LLLL yyyy", locale).replaceFirstChar { it.titlecase(locale) }
+        }
+        val (from, to) = if (anchor < millis) anchor to millis else millis to anchor
+        return formatTimestamp(from, "d MMM", locale) + " – " + formatTimestamp(to, "d MMM", locale)
+    }
+}

@@ -27,7 +27,7 @@ import app.booking2.BookingTextFormatter
 import app.booking5.BookingViewModel
 import app.calendar2.BaseDialogFragment
 import app.coroutine.getAppComponent
-import app.navigation.Screen
+import app.navigation.AppScreen
 import app.ui.binding.ScreenBinding
 import app.view.ViewUtils
 import kotlinx.coroutines.launch
@@ -115,8 +115,8 @@ class InputDialogFragment : BaseDialogFragment() {
         val activity = activity ?: return
         // A rotation dismisses and recreates the dialog, so pending state is cleared only on a
         // real dismissal while the route is NEW_KEY.
-        if (!activity.isChangingConfigurations && viewModel.state.value.routeType == Screen.NEW_KEY) {
-            viewModel.clearPendingState()
+        if (!activity.isChangingConfigurations && viewModel.state.value.routeType == AppScreen.NEW_KEY) {
+            viewModel.closeDialog()
         }
     }
 

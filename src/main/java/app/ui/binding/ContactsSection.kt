@@ -34,7 +34,7 @@ import app.booking3.MessagingViews
 import app.booking5.ActionClickListener
 import app.booking5.CheckoutActionHandler
 import app.booking5.ScreenActionHandler
-import app.api.ActionReference
+import app.booking5.ActionReference
 import app.chat.ContactTypeAction
 import app.content.MultiTypeHolder
 import app.functions.Producer
