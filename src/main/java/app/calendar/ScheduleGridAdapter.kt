@@ -26,6 +26,7 @@ import app.schedule2.SchedulePick
 import app.schedule2.ScheduleMovePreview
 import place.psycho.prototype.R
 import app.schedule.ScheduleBookingBlock
+import app.route.SeatState
 import app.schedule.ScheduleCell
 import app.schedule.ScheduleRow
 import app.schedule.ScheduleSelectionPlate
@@ -66,7 +67,7 @@ class ScheduleGridAdapter(
     /**
      * Blocks of the first row only, replaced on each list change and empty for an empty list.
      */
-    var cells: List<ScheduleCell> = emptyList()
+    var cells: List<ScheduleBookingBlock> = emptyList()
         private set
 
     /**
@@ -77,19 +78,19 @@ class ScheduleGridAdapter(
 
     /** Handles a tap on a booking block; returns true when the tap was consumed. */
     fun openBlock(block: ScheduleBookingBlock, cell: ScheduleCell): Boolean {
-        val selectedId = block.bookingId
-        // Only FIXED, and SELECTION_END with a booking id, consume the tap; SELECTION and MOVE
-        // return false and do nothing.
+        val selectedId = block.timestamp
+        // Only an own booking, and a cart block with a booking id, consume the tap; busy and
+        // disclosed blocks return false and do nothing.
         return when (block.slot) {
-            ScheduleBookingBlock.Slot.SELECTION -> false
-            ScheduleBookingBlock.Slot.FIXED -> {
+            SeatState.BUSY -> false
+            SeatState.MINE -> {
                 // Requests a move of the booking to the block's start minute in the tapped cell's
                 // room and day; the id may be null here.
                 onMove(cell.roomId, cell.day, block.startMinute, selectedId)
                 true
             }
-            ScheduleBookingBlock.Slot.MOVE -> false
-            ScheduleBookingBlock.Slot.SELECTION_END -> {
+            SeatState.DISCLOSED -> false
+            SeatState.IN_CART -> {
                 if (selectedId != null) {
                     onRemove(selectedId)
                     true

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-private val DIFF_CALLBACK = ItemComparator(9)
+private val DIFF_CALLBACK = ItemComparator<ChatRow>(9)
 
 internal class MessageAdapter2(
         private val host: ChatSource,
