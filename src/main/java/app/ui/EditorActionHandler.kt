@@ -63,7 +63,7 @@ internal class EditorActionHandler(
                 // Same rule as kind 0: Done submits only while the fifth view, a button, is
                 // enabled.
                 if (actionId == EditorInfo.IME_ACTION_DONE && ((target as BindingHolder).fifth as Button).isEnabled) {
-                    PaymentSheetRenderer.submitInput(extra as PaymentSheetRenderer, target)
+                    (extra as PaymentSheetRenderer).submitInput(target)
                     true
                 } else {
                     false

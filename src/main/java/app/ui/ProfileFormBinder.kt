@@ -34,7 +34,7 @@ import app.visits.VisitSetting
 class ProfileFormBinder(
     private val binding: ProfileSettingsBinding,
     val controller: PassportPresenter,
-    private val onSave: ActionRef,
+    internal val onSave: ActionRef,
     private val onSubmit: ScreenActionHandler,
     saveAction: ActionRef,
     toggleAction: ReceiverActionReference,
@@ -112,7 +112,7 @@ class ProfileFormBinder(
      */
     var savedEmail: String? = null
 
-    private var setting = VisitSetting(
+    internal var setting = VisitSetting(
         isVisible = false,
         isOn = false
     )

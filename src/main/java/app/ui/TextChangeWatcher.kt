@@ -47,12 +47,12 @@ internal class TextChangeWatcher(
                 }
             }
             1 -> {
-                val screen = target as ContinueActionProvider
+                val screen = target as ProfileFormBinder
                 // Changes made while loading are skipped. Otherwise state is refreshed before the
                 // built value is saved.
                 if (screen.loading) return
-                screen.refreshState()
-                screen.controller.save(screen.build())
+                screen.refreshButtons()
+                screen.controller.setForm(screen.readForm())
             }
             2 -> {
                 val screen = target as SignupFormView
@@ -73,12 +73,12 @@ internal class TextChangeWatcher(
                         val controller = screen.controller
                         // The phone is written only when the controller is also in phone mode. If
                         // the screen and controller modes differ, state is left alone.
-                        if (controller.state.value.mode == ContactChannel.PHONE) {
-                            controller.mutableState.update { it.copy(phone = current) }
+                        if (controller.state.value.stage == ContactChannel.PHONE) {
+                            controller.stateFlow.update { it.copy(phoneInput = current) }
                         }
                     }
-                    ContactChannel.EMAIL -> {
-                        // In email mode, exactly five ASCII digits auto-submit while the submit
+                    ContactChannel.SMS -> {
+                        // In code mode, exactly five ASCII digits auto-submit while the submit
                         // button is enabled. "12345" submits; "1234" and "12a45" do not.
                         val code = current.takeIf { it.length == 5 && it.all { c -> c in '0'..'9' } }
                         if (code != null && screen.binding.submitButton.isEnabled) {

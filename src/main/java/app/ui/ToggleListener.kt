@@ -23,14 +23,14 @@ class ToggleListener(
     ) {
         when (kind) {
             0 -> {
-                val ePass = owner as CallApiContinuation
-                val oldChecked = ePass.toggleState.checked
+                val ePass = owner as ProfileFormBinder
+                val oldChecked = ePass.setting.isOn
                 if (checked != oldChecked) {
                     // The switch is put back to the stored state and the callbacks decide. The
                     // re-entrant call this triggers sees checked equal to oldChecked and does
                     // nothing.
                     button.isChecked = oldChecked
-                    ePass.onToggle.invoke()
+                    ePass.onSave.invoke()
                     (callback as ReceiverActionReference).invoke(checked)
                 }
             }
