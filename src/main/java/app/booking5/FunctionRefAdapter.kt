@@ -268,7 +268,7 @@ class FunctionRefAdapter(
             21 -> {
                 val progress = (p as Number).toFloat()
                 val owner = receiver as SlideshowView
-                val illustration = owner.first.image.drawable
+                val illustration = owner.first.secondaryImage.drawable
                 // Any other drawable type ignores the progress.
                 if (illustration is LevelBitmapDrawable) illustration.selectLevel(progress)
                 return Unit

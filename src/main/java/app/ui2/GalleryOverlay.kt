@@ -11,7 +11,7 @@
 package app.ui2
 
 import app.R
-import app.booking5.BitmapLoader
+import app.booking5.ImageLoader
 import app.booking5.DismissHandler
 import app.booking5.RoundedOutlineProvider
 import app.booking6.AttachStateListener
@@ -37,15 +37,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleCoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import kotlin.math.roundToInt
 
 /** An inline photo gallery in [container] that opens a fullscreen viewer. */
 class GalleryOverlay(
   val container: FrameLayout,
-  val imageLoader: BitmapLoader,
-  val scope: LifecycleCoroutineScope,
+  val imageLoader: ImageLoader,
+  val scope: CoroutineScope,
   val onIndexChanged: (Int) -> Unit,
   initiallyInline: Boolean = true,
   val onClose: (() -> Unit)? = null,

@@ -26,6 +26,9 @@ class PhotoSlot(private val page: SlideshowView) {
   /** Holds the photo. */
   val secondaryImage = ImageView(page.context)
 
+  /** The slot's view in the pager: its container. */
+  val view: FrameLayout get() = container
+
   var photo: Photo? = null
     private set
   /**
@@ -78,7 +81,7 @@ class PhotoSlot(private val page: SlideshowView) {
     if (levels != null) return
     loadJob?.cancel()
     loadJob = page.scope.launch {
-      val base = page.images.load(photo, width, height, page.dark) ?: return@launch
+      val base = page.images.decodePhoto(photo, width, height) ?: return@launch
       // withContext resumes on the launching context before canvasRef and the image are set. A
       // null load leaves the slot as it is.
       val blurred = withContext(Dispatchers.Default) { mipmap(base, width, height) }
