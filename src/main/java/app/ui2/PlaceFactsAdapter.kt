@@ -24,6 +24,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView.LayoutParams
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -54,7 +55,18 @@ class PlaceFactsAdapter(
     val pageLoader: PlacesActions,
     val primaryActions: DispatchFunction,
     private val secondaryActions: DispatchFunction,
-) : ListAdapter<ListItem, ViewHolder>(KeyDiffCallback()) {
+) : ListAdapter<ListItem, ViewHolder>(
+    // Kind 1 compares list items; the callback is typed over Any, the list holds only ListItems.
+    KeyDiffCallback(1) as DiffUtil.ItemCallback<ListItem>
+) {
+    /**
+     * Submits [rows] (all of them list items) and reports the committed list to [onCommitted]
+     * once the differ has applied it (PlacesView restores its scroll state there).
+     */
+    fun submit(rows: List<Any>, onCommitted: (List<ListItem>) -> Unit) {
+        submitList(rows.map { it as ListItem }) { onCommitted(currentList) }
+    }
+
     /**
      * viewType is ignored because every row starts as the same empty column. All item-specific
      * content is added at bind time, so any holder can be reused for any item type.

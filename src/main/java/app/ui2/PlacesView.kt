@@ -11,6 +11,7 @@ import place.psycho.prototype.R
 import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
@@ -24,18 +25,18 @@ import app.model.Status
 import app.coroutine.AppUtils
 
 internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource?, private val listener: PlacesActions, var savedState: Parcelable?, private val header: List<ModelListItem>, layout: LinearLayout?) {
-    private val context = views.root.context
+    private val context = (views.root as View).context
     private val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-    private var currentPlaces: List<ModelListItem>? = null
-    private val adapter = PlaceFactsAdapter(images, url, listener, listener::pick, listener::filter)
+    private var currentPlaces: List<Any>? = null
+    private val adapter = PlaceFactsAdapter(images, url, listener, listener.filter, listener.category)
     var pendingJob: SelectionDialog? = null
     /**
      * True only when header rows exist and no saved state is waiting to be restored.
      */
     var showingHeader = header.isNotEmpty() && savedState == null
     init {
-        AppUtils.getAppComponent(views.root).inject(views.root)
-        views.presenter.apply {
+        AppUtils.getAppComponent(views.root as View).applyTypeface(views.root as View)
+        (views.presenter as RecyclerView).apply {
             layoutManager = this@PlacesView.layoutManager
             this.adapter = when {
                 // Header, places and footer are joined in that order, and a missing header or
@@ -43,7 +44,7 @@ internal class PlacesView(private val views: RecyclerScreenBinding, images: Imag
                 header.isNotEmpty() || layout != null -> ItemAdapter(*listOf(header.takeIf(List<*>::isNotEmpty)?.let(::ItemAdapter), this@PlacesView.adapter, layout?.let(::ItemAdapter)).filterNotNull().toTypedArray())
                 else -> this@PlacesView.adapter
             }
-            views.inflater.setOnClickListener(ViewClickListener(2, this@PlacesView))
+            (views.inflater as View).setOnClickListener(ViewClickListener(2, this@PlacesView))
             if (header.isNotEmpty()) {
                 setPreserveFocusAfterLayout(false)
                 val spacing = ViewUtils.dp(context, 16)
@@ -55,20 +56,23 @@ internal class PlacesView(private val views: RecyclerScreenBinding, images: Imag
         }
     }
 
+    /** Asks the screen to load the places again (the retry button). */
+    fun retry() = listener.retry()
+
     fun reset() {
         pendingJob?.dismiss()
-        views.presenter.adapter = null
+        (views.presenter as RecyclerView).adapter = null
     }
     fun update(error: String?, rows: BookingRowList?) {
-        views.presenter.apply {
+        (views.presenter as RecyclerView).apply {
             // With no rows and no header, the list is hidden and the disposables view shows; if
             // the error is also null, the context view shows as well.
             visibility = if (rows == null && header.isEmpty()) View.GONE else View.VISIBLE
-            views.callbacks.visibility = if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
-            views.disposables.visibility = if (rows == null && header.isEmpty()) View.VISIBLE else View.GONE
-            views.context.visibility = if (rows == null && error == null) View.VISIBLE else View.GONE
-            ViewUtils.setTextOrHide(views.messageView, error)
-            views.inflater.visibility = if (error != null) View.VISIBLE else View.GONE
+            (views.callbacks as View).visibility = if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
+            (views.disposables as View).visibility = if (rows == null && header.isEmpty()) View.VISIBLE else View.GONE
+            (views.context as View).visibility = if (rows == null && error == null) View.VISIBLE else View.GONE
+            ViewUtils.setTextOrHide(views.messageView as TextView, error)
+            (views.inflater as View).visibility = if (error != null) View.VISIBLE else View.GONE
             // When rows are missing but a header exists, a single Status row stands in, holding
             // either the error text flagged true or the loading string flagged false.
             val resolved = rows ?: if (header.isNotEmpty()) ViewUtils.singletonList(Status(error ?: this@PlacesView.context.getString(R.string.places_loading), error != null)) else null
