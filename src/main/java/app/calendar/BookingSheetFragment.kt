@@ -26,6 +26,7 @@ import app.coroutine.AppUtils
 import app.calendar2.SwipeDismissSheet
 import app.helpers.AnalyticsTracker
 import app.schedule.DisclosedBookingCard
+import app.schedule.DisclosedBookingRow
 import app.ui.binding.ActionRowBinding
 import app.ui.binding.LayoutScheduleBinding
 import app.view.ViewUtils
@@ -132,7 +133,7 @@ class BookingSheetFragment : DialogFragment() {
                 binding.text.setText(if (card != null) card.title else null)
                 binding.button.setEnabled(card != null)
                 binding.layout.removeAllViews()
-                for (row in card?.rows ?: emptyList()) {
+                for (row in (card?.rows ?: emptyList()).map { it as DisclosedBookingRow }) {
                     // Each row is inflated against binding.layout to get its layout params, but it
                     // is attached only by the addView below.
                     val rowBinding = LayoutScheduleBinding.inflate(

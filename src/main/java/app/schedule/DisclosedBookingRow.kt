@@ -1,10 +1,10 @@
 /*
- * One labelled, indexed row with optional detail and highlight and enabled flags.
+ * One row of a disclosed booking card: its icon, label, optional detail (a colour), highlight and enabled flags.
  */
 package app.schedule
 
 data class DisclosedBookingRow(
-    val rowIndex: Int,
+    val iconRes: Int,
     val label: String,
     val detail: String? = null,
     val highlighted: Boolean = false,

@@ -6,6 +6,7 @@
 package app.ui2
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.Button
@@ -55,3 +56,4 @@ fun View.markAsHeading(heading: Boolean) = ViewUtils.setHeading(this, heading)
 
 /** Lets a screen reader focus this row as one unit, reading its children together. */
 fun View.markAsGroup() = ViewCompat.setScreenReaderFocusable(this, true)
+fun Context.loadDrawable(id: Int): Drawable? = n.DrawableLoader.loadDrawable(this, id)

@@ -43,7 +43,8 @@ import app.tasks.launch
 import app.ui2.LayoutChangeListener3
 import app.ui2.ScrollChangeHandler
 import app.ui2.Thumbnail
-import app.ui2.ThumbnailLoader
+import app.ui2.loadThumbnail
+import kotlinx.coroutines.CoroutineScope
 import app.update.ViewUtils
 
 // Shared holder: each constructor and factory stores different objects in these slots.
@@ -303,8 +304,8 @@ class ScreenBinding2 {
                 // A new load starts only for a frame with no image and no pending handle, so
                 // repeated scroll callbacks over the same frame do not start duplicate jobs.
                 if (imageView.drawable == null && loadJobsMap[index] == null) {
-                    val wrapper = ThumbnailLoader(imageView, this, index, null)
-                    // The ThumbnailLoader receives the target view, this binding and the frame
+                    val wrapper: suspend CoroutineScope.() -> Unit = { loadThumbnail(imageView, this@ScreenBinding2, index) }
+                    // loadThumbnail receives the target view, this binding and the frame
                     // index, and the job runs on the stored ChatSource. Its handle is recorded so
                     // the job can be cancelled if the frame leaves the window.
                     val handle = launch(scope as ChatSource, null, wrapper, 3)

@@ -1,0 +1,18 @@
+/*
+ * kotlinx-coroutines' launch and Job under the names ScreenBinding2's thumbnail strip uses:
+ * launch(scope, context, block, mask) is launch with defaults (a null context is the scope's own),
+ * and its CancelHandle is the started Job.
+ */
+package app.tasks
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch as launchJob
+
+typealias CancelHandle = Job
+
+@Suppress("UNUSED_PARAMETER")
+fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): CancelHandle =
+    scope.launchJob(context ?: EmptyCoroutineContext, block = block)
