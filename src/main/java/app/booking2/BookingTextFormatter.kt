@@ -52,7 +52,7 @@ import app.payment.model.Status
 import app.pricing.PriceDetailsViewModel
 import app.pricing.PriceRow
 import app.pricing.RowKind
-import app.registration.RequestError
+import app.registration.KeyException
 import app.registration.SignInErrorKind
 import app.failure.Failure
 import common.DateUtils
@@ -124,7 +124,7 @@ class BookingTextFormatter(
         // A roomTypeId in 1200..1213 wins. Otherwise the text is chosen by the ordinal of the
         // error kind, so reordering that enum changes the message.
         val profileText = profileCode?.let { code ->
-            getRoomTypeName(code.roomTypeId) ?: string(
+            getRoomTypeName(code.code) ?: string(
                 when (code.kind.ordinal) {
                     0 -> R.string.verify_no_internet
                     1 -> R.string.verify_service_unavailable
@@ -504,7 +504,7 @@ class BookingTextFormatter(
             val title = if (heading != null) {
                 // English station names are used only when the app language is English; every
                 // other language gets the Russian name.
-                val stationName = if (ResourceUtils.isLanguage("en")) heading.stationEn else heading.stationRu
+                val stationName = if (ResourceUtils.isLanguage("en")) heading.stationEnglish else heading.station
                 // Zero centers also gets the "several" wording.
                 when (group.centers.size) {
                     1 -> string(R.string.book_group_single, stationName)
@@ -520,7 +520,7 @@ class BookingTextFormatter(
                     Heading(
                         key = owner + "-" + station,
                         text = it,
-                        category = heading?.categoryUi,
+                        category = heading?.category,
                     ),
                 )
             }
@@ -878,8 +878,8 @@ class BookingTextFormatter(
      * A non-blank server message always wins over the kind. Kinds 3 and 4 insert the error code
      * when it is known.
      */
-    fun requestErrorMessage(error: RequestError): String {
-        error.message?.takeUnless { it.isBlank() }?.let { return it }
+    fun requestErrorMessage(error: KeyException): String {
+        error.detail?.takeUnless { it.isBlank() }?.let { return it }
         return when (error.kind.ordinal) {
             0 -> context.getString(2131690329)
             1 -> context.getString(R.string.verify_no_internet)

@@ -639,13 +639,13 @@ class MessagingViews : ComponentContainer, Factory<Any> {
         val context1 = context as Context
 
         return when (f_) {
-            ValidationFailure.DatesInvalid -> context1.getString(2131689637)
+            ValidationFailure.CANCELED -> context1.getString(2131689637)
 
-            ValidationFailure.MissingUser -> context1.getString(2131689638)
+            ValidationFailure.EXPIRED -> context1.getString(2131689638)
 
-            ValidationFailure.RoomAlreadyBooked -> context1.getString(2131689641)
+            ValidationFailure.STARTED -> context1.getString(2131689641)
 
-            ValidationFailure.NamesDontMatch -> context1.getString(2131689642)
+            ValidationFailure.TOO_SHORT -> context1.getString(2131689642)
 
             null -> null
         }

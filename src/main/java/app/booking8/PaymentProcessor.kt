@@ -161,11 +161,11 @@ class PaymentProcessor internal constructor(
         val currentState = remoteSnapshot.state
         // A new attempt is only created while the remote state still matches the one the caller saw.
         if (command.previousAttemptID == currentState.attempt?.id &&
-            currentState.id == staleState.id &&
-            currentState.amount == staleState.amount &&
-            currentState.currency == staleState.currency &&
-            currentState.items == staleState.items &&
-            !currentState.isLocked &&
+            currentState.receiptId == staleState.receiptId &&
+            currentState.amountDue == staleState.amountDue &&
+            currentState.total == staleState.total &&
+            currentState.receiptKind == staleState.receiptKind &&
+            !currentState.needsAgreement &&
             !isExpired(currentState) &&
             currentState.canPayWithOptionNow(command.option, method, command.storeToken)
         ) {
@@ -188,7 +188,7 @@ class PaymentProcessor internal constructor(
         ) ?: return snapshot
         // A pending command, a requested approval or a locked state also stops here without
         // touching the door client.
-        if (snapshot.session.command != null || snapshot.session.approvalRequested || snapshot.state.isLocked) return snapshot
+        if (snapshot.session.command != null || snapshot.session.approvalRequested || snapshot.state.needsAgreement) return snapshot
         val status = PaymentStep.getPaymentStatus(snapshot.state, false)
         // Continues only when the step is retryable or the current attempt can be cancelled.
         if (status !in RETRYABLE_STEPS && !snapshot.state.isAttemptCancellable()) return snapshot

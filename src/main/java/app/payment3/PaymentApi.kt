@@ -140,7 +140,7 @@ class PaymentApi(
 
     companion object {
         @JvmStatic
-        fun transactionRequest(path: String, transactionId: String, attemptId: String): ApiRequest {
+        fun transactionRequest(path: String, transactionId: String, attemptId: String?): ApiRequest {
             val body = buildJsonObject {
                 put("tid", transactionId)
                 put("attemptId", attemptId)

@@ -16,6 +16,10 @@ class EncryptedPaymentStore(context: Context, preferences: SharedPreferences, na
         context, preferences, "$namespace.payment", "sessions", Ledger.serializer(),
     )
     private val lock = Any()
+
+    /** The stored session under this tid, or null when none is stored. */
+    fun load(tid: String): PaymentSession? = store.readRecord<Ledger>()?.records?.get(tid)?.toDomain()
+
     suspend fun save(session: PaymentSession) {
         // The monitor orders concurrent upserts running on IO threads, so two saves for the same
         // tid are applied one after the other.
