@@ -110,7 +110,7 @@ class DynamicProlongRequest(val id: Long?, val fragment: BookingHostFragment, va
                                     val normalized = draft.trim().take(1024).dropLastWhile { it.isHighSurrogate() }
                                     // An unchanged draft is not saved and leaves the state
                                     // untouched; a null journal counts as empty.
-                                    if (normalized == (details.booking.journal ?: "")) {
+                                    if (normalized == (details.booking.comment ?: "")) {
                                         return
                                     }
 
