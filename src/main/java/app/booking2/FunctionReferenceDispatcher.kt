@@ -245,8 +245,8 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         val name = scope.name
                         if (name != null) holder.getString(2131691033, name) else holder.getString(2131691036)
                     }
-                    is DetailedPointsScope -> scope.name?.let { name ->
-                        holder.getString(2131691034, name) + (scope.detail?.let { " ($it)" } ?: "")
+                    is DetailedPointsScope -> scope.roomName?.let { name ->
+                        holder.getString(2131691034, name) + (scope.placeName?.let { " ($it)" } ?: "")
                     } ?: holder.getString(2131691037)
                     else -> throw NoWhenBranchMatchedException()
                 }

@@ -9,7 +9,7 @@ package app.geo;
 import java.util.List;
 
 public abstract class MetroCatalog {
-    public static final List stations;
+    public static final List<PlaceGroup> stations;
 
     static {
         // Entries with one id use j0 and entries with several ids use M0. The field type is List
