@@ -74,7 +74,6 @@ import app.restrictions.RestrictionKind
 import app.slots.SlotEdge
 import app.slots.SlotState
 import app.slots.ViewMode
-import app.texts.DateTexts
 import app.texts.FailureTexts
 import common.DateUtils
 import app.coroutine.AppUtils
@@ -295,7 +294,7 @@ class MessagingHelper :
 
 		@JvmStatic
 		fun formatDate(time: Long, pattern: String): String =
-			DateTexts.format(time, "getDefault(...)", pattern)
+			DateFormatter.formatTimestamp(time, pattern, Locale.getDefault())
 
 		/**
 		 * Inflates without a parent, so the returned root must be attached by the caller. Kind 2
@@ -443,7 +442,7 @@ class MessagingHelper :
 	override fun e(node: H2.u_2) {
 		// When a block-level tag ends, the pending text is flushed as its own line; inline tags
 		// add nothing here.
-		if (node.x() in HtmlText.blockTags)
+		if (node.nodeName() in HtmlText.blockTags)
 			HtmlText.flushLine(primary as StringBuilder, secondary as MutableList<String>, tertiary as Ref.BooleanRef)
 	}
 
@@ -455,17 +454,17 @@ class MessagingHelper :
 		// Text nodes are appended as they are, with no flush, so inline text joins the current
 		// line.
 		if (node is H2.D_2) {
-			text.append(node.J())
+			text.append(node.text())
 			return
 		}
 		// Flushes first so earlier text ends its line before the new block's text starts.
-		if (node.x() in HtmlText.blockTags) {
+		if (node.nodeName() in HtmlText.blockTags) {
 			val lines = secondary as MutableList<String>
 			val inListItem = tertiary as Ref.BooleanRef
 			HtmlText.flushLine(text, lines, inListItem)
 			// Set after the flush, so the flag describes the block being entered: true only for
 			// li, false for any other block tag.
-			inListItem.element = node.x() == "li"
+			inListItem.element = node.nodeName() == "li"
 		}
 	}
 
