@@ -4,6 +4,6 @@
  */
 package app.booking3
 
-sealed interface Catalog3 {
+interface Catalog3 {
     val id: String
 }

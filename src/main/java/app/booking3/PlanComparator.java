@@ -9,14 +9,14 @@
  */
 package app.booking3;
 
-import app.account.Block;
+import app.model2.PointsBatch;
+import app.payment.PaymentWarning;
 import app.chart.SearchMatch;
 import app.core.SortKeyComparator;
 import app.elements.ElementItem;
 import app.geo.GeoPoint;
 import app.geo.Review;
 import app.measure.Measurement;
-import app.orders.Order;
 import app.orders.Sheet;
 import app.booking4.Booking;
 import app.ui2.MapMarkerLayout;
@@ -64,11 +64,11 @@ public final class PlanComparator implements Comparator {
                     // A missing receivedAt is replaced with Long.MIN_VALUE, so no null reaches
                     // compareNullable; for example null versus 5 becomes MIN_VALUE versus 5, and
                     // two missing times tie.
-                    Long l = ((Order) obj).receivedAt;
+                    Long l = ((PointsBatch) obj).getReceivedAt();
                     if (l == null) {
                         l = Long.MIN_VALUE;
                     }
-                    Long l2 = ((Order) obj2).receivedAt;
+                    Long l2 = ((PointsBatch) obj2).getReceivedAt();
                     compare2 = ComparisonsKt.compareValues(l, l2 != null ? l2 : Long.MIN_VALUE);
                 }
                 return compare2;
@@ -195,7 +195,7 @@ public final class PlanComparator implements Comparator {
                 int compare23 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // Any unlisted kind lands here; blockedBySupport is compared with obj2 first, the
                 // reverse of the delegate's argument order.
-                return compare23 == 0 ? ComparisonsKt.compareValues(Boolean.valueOf(((Block) obj2).blockedBySupport), Boolean.valueOf(((Block) obj).blockedBySupport)) : compare23;
+                return compare23 == 0 ? ComparisonsKt.compareValues(Boolean.valueOf(((PaymentWarning) obj2).isCard), Boolean.valueOf(((PaymentWarning) obj).isCard)) : compare23;
         }
     }
 }

@@ -27,10 +27,10 @@ public final class OptionList {
     }
 
     public int getFirstCount() {
-        return Collections2.first(options).persons;
+        return Collections2.first(options).getPersons();
     }
 
     public long getFirstStart() {
-        return Collections2.first(options).start;
+        return Collections2.first(options).getStart();
     }
 }

@@ -59,9 +59,9 @@ public final class ReservationPlan {
         if (!iterator.hasNext()) {
             latest = null;
         } else {
-            latest = iterator.next().closesAt;
+            latest = iterator.next().getClosesAt();
             while (iterator.hasNext()) {
-                Long candidate = iterator.next().closesAt;
+                Long candidate = iterator.next().getClosesAt();
                 if (latest.compareTo(candidate) < 0) {
                     latest = candidate;
                 }
@@ -97,7 +97,7 @@ public final class ReservationPlan {
 
         // Each window adds both its opening and its closing time as candidates.
         for (DoorWindow slot : availableSlots) {
-            MutableCollections.addAll(starts, ListFactory.listOf(new Long[]{slot.opensAt, slot.closesAt}));
+            MutableCollections.addAll(starts, ListFactory.listOf(new Long[]{slot.getOpensAt(), slot.getClosesAt()}));
         }
 
         // The first booking is dropped, so its start is not offered as a candidate.
@@ -105,7 +105,7 @@ public final class ReservationPlan {
         List<Long> mapped = new ArrayList<>(CollectionUtils.sizeOrDefault(bookings, 10));
 
         for (Booking booking : bookings) {
-            mapped.add(booking.start);
+            mapped.add(booking.getStart());
         }
 
         starts = Collections2.plus(starts, mapped);
