@@ -42,7 +42,8 @@ import androidx.viewbinding.ViewBindings
 import app.cache.ApiClient
 import app.booking5.DateFormatter
 import app.booking5.Page
-import app.bookings.Booking
+import app.booking4.Booking
+import app.booking4.ReservationState
 import app.bookingui.CalendarDay
 import app.bookingui.CalendarKey
 import app.bookingui.ColumnHeader
@@ -66,7 +67,6 @@ import app.http.ConditionalFetcher
 import app.http.DownloadResult
 import app.http.FileDownloader
 import app.labels.StatusLabels
-import app.model.BookingStatus
 import app.net.FetchRequest
 import app.net.FetchResult
 import app.remote.RemoteData
@@ -1035,19 +1035,19 @@ class MessagingHelper :
 	//////////////////////////////////////////////////////////////////////////////
 	// Booking Extensions: toBookingUi
 
-	fun toBookingUi(booking: Booking): BookingItem {
+	fun toBookingUi(booking: Booking): ReservationListItem {
 		// Kind 0 only: the catalog may be null, and then the room, location and colour all come
 		// out null.
 		val roomId = booking.roomId
 		val catalog = primary as Catalog?
-		val room = catalog?.room(roomId)
+		val room = catalog?.getRoomById(roomId)
 
 		// The booker is hidden for private rooms. The team name below depends on this, so it is
 		// hidden too.
-		var member = booking.bookedBy
+		var member = booking.entranceCode
 		if (member == null || room != null && room.isPrivate()) member = null
 
-		val status = booking.status
+		val status = booking.statusAt(System.currentTimeMillis())
 		val ordinal = status.ordinal
 		// A status label is produced only for status ordinals 1 and 3, and is null for all others.
 		val canViewStatus = if (ordinal != 1 && ordinal != 3) null else StatusLabels.labelOf(status)
@@ -1055,7 +1055,7 @@ class MessagingHelper :
 		// "#42".
 		val placeId = room?.name ?: "#$roomId"
 		val photoUri =
-			if (room != null) catalog?.location(room.locationId)?.name else null
+			if (room != null) catalog?.getPlaceById(room.placeId)?.name else null
 
 		val start = booking.start
 		// Date and times use the formats built in the kind 0 constructor. A booking from 9:00 to
@@ -1063,25 +1063,25 @@ class MessagingHelper :
 		val date = (tertiary as SimpleDateFormat).format(Date(start))
 
 		val timeFormatter: DateFormat = secondary as SimpleDateFormat
-		val beginsIn = timeFormatter.format(Date(start)) + "\u2013" + timeFormatter.format(Date(booking.end))
+		val beginsIn = timeFormatter.format(Date(start)) + "\u2013" + timeFormatter.format(Date(booking.endMillis))
 
 		// The note has whitespace runs collapsed and is trimmed; for example "  late\n arrival "
 		// becomes "late arrival". A blank note becomes null.
-		val confirmedAt = booking.price?.let { AppUtils.formatRubles(it.amount) }
+		val confirmedAt = booking.price?.let { AppUtils.formatRubles(it.kopecks) }
 
-		val cancellationReason = booking.note?.let {
+		val cancellationReason = booking.comment?.let {
 			"\\s+".toRegex().replace(it, " ").trim().toString().takeIf { text -> text.length > 0 }
 		}
 
-		val reviewUri = if (member != null) booking.team?.name else null
-		val upsellsViewed = room?.color
+		val reviewUri = if (member != null) booking.lockKey.name else null
+		val upsellsViewed = room?.colorHex
 		// True only when the room exists and its type is exactly "room".
-		val openSpace = (room?.type) == "room"
-		val isCancelable = status == BookingStatus.CANCELED
+		val openSpace = (room?.kind) == "room"
+		val isCancelable = status == ReservationState.CANCELED
 
-		return BookingItem(
+		return ReservationListItem(
 			booking.id,
-			booking.reference,
+			booking.id.toLongOrNull(),
 			canViewStatus,
 			placeId,
 			photoUri,

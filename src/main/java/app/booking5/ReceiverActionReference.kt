@@ -12,6 +12,7 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import app.model2.SavedCardID
 import app.booking3.CalendarEventViewModel
+import app.booking3.TitledLink
 import app.booking3.WayInViewModel
 import app.geo.ReviewOrder
 import app.helpers.AnalyticsTracker
@@ -56,7 +57,7 @@ class ReceiverActionReference(
             }
             1 -> (receiver as AppViewModel).toggleFavorite(p1 as Int)
             2 -> (receiver as AppViewModel).openRoom(p1 as Int)
-            3 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as WayInViewModel.Link)
+            3 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as TitledLink)
             4 -> {
                 val viewModel = receiver as RoomProblemViewModel
                 val description = p1 as String
@@ -100,7 +101,7 @@ class ReceiverActionReference(
                 AnalyticsTracker(screen.requireContext(), 16).handle(event, EventCallback(screen, 15, event))
                 Unit
             }
-            12 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as WayInViewModel.Link)
+            12 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as TitledLink)
             13 -> {
                 val viewModel = receiver as ChatViewModel
                 val scrolling = p1 as Boolean
@@ -232,7 +233,7 @@ class ReceiverActionReference(
                 AnalyticsTracker(screen.requireContext(), 16).handle(event, EventCallback(screen, 15, event))
                 Unit
             }
-            28 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as WayInViewModel.Link)
+            28 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as TitledLink)
             else -> (receiver as MainActivity).openFromDocument(p1 as Uri)
         }
     }
