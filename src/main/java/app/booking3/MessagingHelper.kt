@@ -1312,7 +1312,7 @@ class MessagingHelper :
 		// Picks the last option starting at or below the selected people count; for example with
 		// options 1, 3 and 5 and 4 people, it picks 3. Falls back to the first option.
 		val currentOption =
-			peopleOptions.lastOrNull { it.count <= selection.people } ?: peopleOptions.firstOrNull()
+			peopleOptions.lastOrNull { it.persons <= selection.people } ?: peopleOptions.firstOrNull()
 
 		// The shown dates are passed as buildCalendarDays' third argument, which must not be
 		// empty; the column check above ensures that.
@@ -1457,7 +1457,7 @@ class MessagingHelper :
 				val overlaps = column.bookings.any { it.start < minute + 30 && minute < it.end }
 				SlotCell(room.id, date, minute, state, selected, description, edge, editable, count, overlaps)
 			}
-			val rowMarker = if (marker != null && marker.selection.range.start == minute) marker else null
+			val rowMarker = if (marker != null && marker.pick.range.start == minute) marker else null
 			// All spans ride on the first row only, and later rows carry null.
 			val rowSpans = if (index == 0) spans else null
 			SlotRow(minute, hourText, cells, rowMarker, rowSpans)
