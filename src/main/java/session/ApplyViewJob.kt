@@ -3,11 +3,11 @@
  */
 package session
 
-import persistence.BookingEntryDto
+import app.persistence.ActionDispatcher
 
 class ApplyViewJob(
     private val host: StateHolder,
-    private val request: BookingEntryDto
+    private val request: ActionDispatcher?
 ) {
     suspend operator fun invoke() {
         host.engine.advance(request)

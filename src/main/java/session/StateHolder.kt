@@ -9,7 +9,6 @@
 package session
 
 import Y1.H_2
-import app.booking5.AccessibilityReadyCheck
 import app.booking5.ActionFunctionAdapter
 import app.cache.WebResourceCache
 import app.core.MainController
@@ -21,7 +20,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.persistence.BadgeViewStore
-import app.persistence.BookingStateAction
 
 class StateHolder(
     internal val context: ClosableCoroutineScope,
@@ -42,16 +40,16 @@ class StateHolder(
     private var lastRequest: Pair<String, Boolean>? = null
 
     val stateView = H_2(stateFlow)
-    val engine: StoriesPresenter = StoriesPresenter(
+    internal val engine: StoriesPresenter = StoriesPresenter(
         api = api,
         views = views,
         media = media,
-        prefs = prefs,
-        onStateChanged = BookingStateAction(4, this),
+        currentTime = { prefs() as Long },
+        onStateChanged = { stateFlow.value = it },
     )
 
 
-    suspend fun prefetch(session: AccessibilityReadyCheck) {
+    suspend fun prefetch(session: () -> Boolean) {
         if (stateFlow.value.viewer == null) {
             // A prefetch that is still running is not started twice, and this call then returns
             // without waiting for it.

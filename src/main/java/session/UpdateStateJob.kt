@@ -4,13 +4,11 @@
  */
 package session
 
-import app.booking5.AccessibilityReadyCheck
-
 class UpdateStateJob(
     private val host: StateHolder,
-    private val session: AccessibilityReadyCheck,
+    private val session: () -> Boolean,
 ) {
     suspend operator fun invoke() {
-        host.engine.startSession(needLoad = false, session = session)
+        host.engine.startSession(isUserSession = false, canOpen = session)
     }
 }

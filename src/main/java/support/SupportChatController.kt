@@ -28,7 +28,7 @@ class SupportChatController(
     val useCase: SupportChatRepository,
     val repository: PlaceFunctionRef,
     val onSignedOut: ActionFunctionAdapter,
-    val onReload: ActionHolder,
+    val onReload: ActionHolder<*>,
 ) {
     val stateFlow = MutableStateFlow(SupportChatState())
     val stateView = stateFlow.asStateFlow()

@@ -16,6 +16,6 @@ data class TicketDraftViewModel(
   val moreBookings: Boolean,
   val roomOptions: List<String>,
   val composer: TicketComposerViewModel,
-  val created: ActiveVisitSnapshot?,
+  val created: app.support.SupportTicket?,
   val sentTitle: String?,
 )

@@ -2,7 +2,7 @@
  * Bundles many small callbacks into one Function1, where kind picks the branch and each branch
  * casts the captured receiver and the argument p to the types it needs. Each kind must therefore
  * be paired with matching receiver and argument types, or the cast throws ClassCastException.
- * Several branches return an updated copy of immutable state (Page, RepeatBookingState, ChatState,
+ * Several branches return an updated copy of immutable state (RepeatBookingState, SupportChatHistory,
  * Cart). Others are predicates, text formatters or UI side effects that return Unit.
  */
 package app.api
@@ -15,7 +15,6 @@ import analytics.Screen
 import app.geo.Room
 import app.billing2.RoomSlot
 import app.booking4.RepeatRule
-import app.booking5.Page
 import app.booking5.RepeatBookingState
 import app.booking7.Added
 import app.booking7.BookingSession
@@ -24,19 +23,17 @@ import app.calendar2.DayCalendarFragment
 import app.cart.Cart
 import app.cart.CartItem
 import app.chart.SuggestedFeature
-import app.chat.ChatState
-import app.geo.Place
+import app.support.Message2
+import app.support.SupportChatHistory
 import app.helpers.AnalyticsTracker
 import app.i18n.Language
 import app.messages.ChatCallback
-import app.messages.ChatMessage
 import app.payment.ui.PaymentSheetRenderer
 import app.update.ViewUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.R
 import story.StoryTemplate
@@ -59,7 +56,7 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
     }
     2 -> {
       // True only when the feature's id is not yet a key in the map.
-      !(receiver as Map<*, *>).containsKey((p as SuggestedFeature).id)
+      !(receiver as Map<*, *>).containsKey((p as SuggestedFeature).feature)
     }
     3 -> { /* 更新故事的占位符 */
       // Group 1 of the match holds the placeholder key, and trimming lets spaces around the key
@@ -71,7 +68,7 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
         "user.firstName" -> user.firstName ?: ""
         "user.patronymic" -> user.patronymic ?: ""
         "user.lastName" -> user.lastName ?: ""
-        "user.authorized" -> user.authorized.toString()
+        "user.authorized" -> user.isAuthorized.toString()
         else -> ""
       }.let {
         // The ampersand is escaped first so later entities are not escaped twice, e.g. < becomes
@@ -84,21 +81,22 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
       Unit
     }
     5 -> { /* 更新重复 */
-      (p as Page).let { it.copy(repeat = it.repeat.copy(repeatRule = receiver as RepeatRule)) }
+      (p as RepeatBookingState).copy(rule = receiver as RepeatRule)
     }
+    // The view model's emit hands kind 6 the edited repeat rule (BookingViewModel.editRepeatRule).
     6 -> {
-      (p as RepeatBookingState).copy(place = receiver as Place)
+      (p as RepeatBookingState).copy(rule = receiver as RepeatRule)
     }
-    // Branches 5, 7, 8 and 9 each replace one field of the nested repeat state with the receiver
-    // and keep the rest of the Page.
+    // Branches 5 to 9 each replace one field of the repeat state with the receiver and keep the
+    // rest.
     7 -> {
-      (p as Page).let { it.copy(repeat = it.repeat.copy(session = receiver as BookingSession)) }
+      (p as RepeatBookingState).copy(loaded = receiver as BookingSession)
     }
     8 -> {
-      (p as Page).let { it.copy(repeat = it.repeat.copy(active = receiver as Added)) }
+      (p as RepeatBookingState).copy(added = receiver as Added)
     }
     9 -> {
-      (p as Page).let { it.copy(repeat = it.repeat.copy(noEntryReason = (receiver as Invalid).problem)) }
+      (p as RepeatBookingState).copy(problem = (receiver as Invalid).problem)
     }
     10 -> { /* 出错时执行回调，忽略异常 */
       (receiver as Function0<*>).invoke()
@@ -112,7 +110,7 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
       // rank indexes both the names and the descriptors, so it must be below the element count;
       // the result reads "name: serialName".
       val rank = p as Int
-      (receiver as SerialDescriptorImpl).let { it.elementNames[rank] + ": " + it.elementDescriptors[rank].serialName }
+      (receiver as SerialDescriptor).let { it.getElementName(rank) + ": " + it.getElementDescriptor(rank).serialName }
     }
     13 -> {
       (receiver as PaymentSheetRenderer).onAction(p as ActionType, Screen.PAYMENT)
@@ -125,11 +123,11 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
       // Same "name: serialName" format as kind 12, read through the generated descriptor's
       // accessors.
       val rank = p as Int
-      (receiver as PluginGeneratedSerialDescriptor).let { it.names[rank] + ": " + it.getElementDescriptor(rank).serialName }
+      (receiver as SerialDescriptor).let { it.getElementName(rank) + ": " + it.getElementDescriptor(rank).serialName }
     }
     // The message is appended at the end of the list in a new state.
     16 -> {
-      (p as ChatState).let { it.copy(messages = it.messages + (receiver as ChatMessage)) }
+      (p as SupportChatHistory).let { it.copy(messages = it.messages + (receiver as Message2)) }
     }
     17 -> { /* 下一个日期，不晚于当前时返回 null */
       val time = p as Long
@@ -153,7 +151,7 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
       // Toggles by uuid only when the cart already holds the item; otherwise the same cart is
       // returned.
       val item = receiver as CartItem
-      (p as Cart).let { if (item in it.items) it.toggle(item.uuid) else it }
+      (p as Cart).let { if (item in it.items) it.removeItem(item.id) else it }
     }
     else -> {
       // When p is the receiver collection itself, a fixed label is used, so its toString is not

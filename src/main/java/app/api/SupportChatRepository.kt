@@ -146,7 +146,7 @@ class SupportChatRepository(
                 ApiRequest(
                     path = requestPath,
                     maxSize = maxBytes,
-                    parameters = { cacheFile.outputStream() },
+                    parser = { body -> cacheFile.outputStream().use { body.copyTo(it) }; "" },
                 )
             )
             // If ProfileCallback.parseResponse returns instead of throwing, the length checks below
@@ -163,7 +163,7 @@ class SupportChatRepository(
                 (!preview && length != maxBytes.toLong()) ||
                 !cacheFile.renameTo(destinationFile)
             ) {
-                throw ApiException()
+                throw ApiException(response.statusCode, "Incomplete chat attachment")
             }
         } catch (throwable: Throwable) {
             // Any failure, cancellation included, removes the part file before rethrowing.

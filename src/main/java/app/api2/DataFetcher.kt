@@ -9,6 +9,8 @@ import app.buffer.ProfileCallback
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 /** Executes API requests and extracts the "data" value of the responses. */
 class DataFetcher(val http: RequestExecutor) {
@@ -61,5 +63,13 @@ class DataFetcher(val http: RequestExecutor) {
 
         return json["data"].takeUnless { it == JsonNull }
     }
+
+    /**
+     * Asks the server for a one-time web sign-in link (`<base>/api/app/auth/web-login?code=...`)
+     * for the signed-in user; the web chat checks the link before using it. Null when the reply
+     * holds no link.
+     */
+    suspend fun createWebLoginUrl(): String? =
+        (fetchData(ApiRequest("/api/app/auth/web-login-link", requestBody = "{}")) as? JsonPrimitive)?.contentOrNull
 
 }

@@ -46,6 +46,9 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
         return OutgoingChatMessage(UUID.randomUUID(), normalized, list)
     }
 
+    /** The latest page of the chat history, for the support chat screen (SupportChatController). */
+    suspend fun loadChatHistory() = gateway.getMessages(null)
+
     suspend fun markMessageRead(messageId: Long) {
         val request = ApiRequest("/api/app/support-chat/read", buildJsonObject { put("messageId", messageId) }.toString())
         gateway.executeRequest { gateway.api.fetchDataOrNull(request) }

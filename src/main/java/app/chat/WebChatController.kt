@@ -41,7 +41,7 @@ import kotlin.math.roundToInt
 
 /** Web chat overlay hosted in a WebView. */
 class WebChatController(
-    private val binding: ListScreenBinding,
+    internal val binding: ListScreenBinding,
     private val activity: HostActivity,
     private val anchorView: View,
     private val bottomInsetView: View?,
@@ -68,7 +68,7 @@ class WebChatController(
         it.screenWidthDp < 375 || it.screenHeightDp <= 600
     }
     private val cookieManager = CookieManager.getInstance()
-    private val baseScheme = url.scheme
+    internal val baseScheme = url.scheme
     private val baseAuthority = url.encodedAuthority
     /**
      * Keeps the start URL's scheme and authority but sets the path to /chat and drops the query

@@ -54,7 +54,7 @@ internal class StoriesPresenter(
      * Path compared against each highlight's path, with null counted as empty, in getStories and
      * the badge lookup.
      */
-    private var key: String? = AUTO_STORY_PREFIX
+    internal var key: String? = AUTO_STORY_PREFIX
     private var language: String = "ru"
     private var forced = false
     /**
@@ -271,7 +271,7 @@ internal class StoriesPresenter(
                 notifyState()
             }
 
-    private fun notifyState() {
+    internal fun notifyState() {
         val key = key
         // Priority: no key hides the badge, then unread, then viewed, otherwise empty.
         val activeBadge = when {

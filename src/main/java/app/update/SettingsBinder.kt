@@ -60,6 +60,9 @@ class SettingsBinder {
     var adapter: Any? = null
     var webView: Any? = null
 
+    /** The web page's action button (actionView of the first constructor), shown on the shop page for a pending export. */
+    val deleteButton: ImageButton get() = actionView as ImageButton
+
     constructor(
         binding: PriceRule,
         scope: LifecycleCoroutineScope,

@@ -13,11 +13,13 @@ package app.billing.list
 import android.net.Uri
 import android.view.View
 import android.webkit.RenderProcessGoneDetail
+import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.booking6.MapLauncher
 import app.booking6.MetroMapView
 import app.chat.WebChatController
 import app.map.DeferredAction2
@@ -45,8 +47,8 @@ class MultiWebViewClient(
                 // The delete button is shown only when a pending task exists and the finished URL
                 // equals ALIAS_ORIGIN exactly. Other URLs, or a finish with no pending task, leave
                 // it hidden.
-                if (binder.pendingTask != null && url == ALIAS_ORIGIN) {
-                    binder.attached = true
+                if (binder.pendingItem != null && url == ALIAS_ORIGIN) {
+                    binder.flag = true
                     binder.deleteButton.visibility = View.VISIBLE
                 }
             }
@@ -55,12 +57,12 @@ class MultiWebViewClient(
                 map.cancelable = true
                 // The current selection is reapplied after every load. The compact flag ensures
                 // the bounds query below runs only on the first finished load.
-                map.setSelected(map.selected)
+                map.setSelected(map.selected as Set<String>)
                 if (!map.compact) {
                     map.compact = true
                     // Bounds can only be read once the WebView has been laid out.
                     if (view.isLaidOut && !view.isLayoutRequested) {
-                        map.binding.evaluateJavascript("window.metroBounds || null", ValueHandler(0, map))
+                        (map.binding as WebView).evaluateJavascript("window.metroBounds || null", ValueHandler(0, map) as ValueCallback<String>)
                     } else {
                         view.addOnLayoutChangeListener(LayoutChangeListener3(1, map))
                     }
@@ -86,7 +88,7 @@ class MultiWebViewClient(
                     if (chat.isSameOrigin(uri) && uri.path != "/api/app/auth/web-login") {
                         chat.currentUrl = uri
                     }
-                    chat.binding.progressBar.visibility = View.GONE
+                    chat.binding.webChatProgress.visibility = View.GONE
                 }
             }
         }
@@ -137,7 +139,7 @@ class MultiWebViewClient(
             // for partial reads. usePreparedMedia defaults to false while pages is null.
             2 -> return try {
                 val story = target as StoryDialog
-                story.mediaServer.serve(
+                story.media.fetch(
                     request.url.toString(),
                     request.requestHeaders["Range"],
                     story.pages?.usePreparedMedia ?: false,
@@ -171,7 +173,7 @@ class MultiWebViewClient(
             1 -> {
                 // Every navigation is handed to onNavigate and then cancelled in the WebView by
                 // returning true.
-                MetroMapView.onNavigate(target as MetroMapView, request.url)
+                (target as MetroMapView).onNavigate(request.url)
                 return true
             }
             2 -> {
@@ -185,7 +187,7 @@ class MultiWebViewClient(
                 return if (!request.isForMainFrame) {
                     // Sub-frames may only load https or the app's own scheme.
                     !(request.url.scheme == "https" || request.url.scheme == chat.baseScheme)
-                } else WebChatController.handleUrl(chat, request.url, request.hasGesture())
+                } else WebChatController.interceptNavigation(chat, request.url, request.hasGesture())
             }
             else -> return super.shouldOverrideUrlLoading(view, request)
         }
@@ -223,13 +225,13 @@ class MultiWebViewClient(
                 // Kind 0 never loads links in place. An https link is passed to the launcher and
                 // anything else is dropped, but both cases return true.
                 if (Uri.parse(url).scheme == "https") {
-                    (target as SettingsBinder).launcher.open(url)
+                    ((target as SettingsBinder).secondaryPart as MapLauncher).openUrl(url)
                 }
                 return true
             }
             1 -> {
                 val uri = Uri.parse(url)
-                MetroMapView.onNavigate(target as MetroMapView, uri)
+                (target as MetroMapView).onNavigate(uri)
                 return true
             }
             2 -> {
@@ -243,7 +245,7 @@ class MultiWebViewClient(
                 // gestures. Any other load proceeds only for same-origin or https URLs, because
                 // true cancels it.
                 return if (hitTestResult != null && hitTestResult.type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
-                    WebChatController.handleUrl(chat, uri, true)
+                    WebChatController.interceptNavigation(chat, uri, true)
                 } else {
                     !(chat.isSameOrigin(uri) || uri.scheme == "https")
                 }

@@ -7,6 +7,7 @@ package place.psycho.prototype
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -41,6 +42,11 @@ class MainActivity : FragmentActivity() {
     // Opens links in a Custom Tab, built on first use.
     @JvmField
     val lazyRootState: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(this) }
+
+    // Opens a link the web chat leaves the app for (ChatActionFunction kind 4) in the same way.
+    fun openExternalUrl(url: String) {
+        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
+    }
 
     // The support web chat while it is open, and whether it was opened signed in.
     var webChat: WebChatController? = null
