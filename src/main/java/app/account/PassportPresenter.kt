@@ -138,7 +138,7 @@ class PassportPresenter(
     fun loadPage(
         problem: PickerError? = null,
         action: SuspendMessageFunction? = null,
-        onDone: ActionReference = ActionReference {},
+        onDone: () -> Any? = {},
     ) {
         val page = draftState.value.choosing
 
@@ -163,7 +163,7 @@ class PassportPresenter(
 
         // Job calls this handler, built from onDone, however the load ends, including
         // cancellation.
-        result.invokeOnCompletion(ChatActionFunction(10, onDone))
+        result.invokeOnCompletion { ChatActionFunction(10, onDone)(it) }
         submitJob = result
     }
 }
