@@ -9,6 +9,10 @@ data class BillingStatus(
     val signIn: Boolean,
     val retry: Boolean
 ) {
+    /** The flags under the names the billing list reads. */
+    val isLoading: Boolean get() = loading
+    val isRetry: Boolean get() = retry
+
     companion object {
         fun withoutRetry(t: BillingStatus) =
             BillingStatus(t.loading, t.message, t.signIn, false)

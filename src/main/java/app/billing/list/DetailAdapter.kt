@@ -45,7 +45,7 @@ import app.status.StatusViews
 import app.theme.Typography
 import app.ui.binding.ButtonBinding
 import app.ui.binding.DetailRowBinding
-import app.ui.binding.InvoiceRowBinding
+import app.ui.binding.ScreenBinding
 import app.ui.binding.LabelBinding
 import app.ui.binding.StatusRowBinding
 import app.ui.binding.TwoLineItemBinding
@@ -111,7 +111,7 @@ class DetailAdapter private constructor(
                     holder is LeadHolder -> {
                         val label = holder.binding.label
                         val row = item as LeadRow
-                        label.text = row.text
+                        label.text = row.text?.let { label.context.getString(it) }
                         // styleRow gets the view, the row's position field and a number that
                         // differs per row type: 24 here and for invoices, 12 for receipts, 32 for
                         // actions.
@@ -132,35 +132,35 @@ class DetailAdapter private constructor(
                         val row = item as StatusItem
                         // Status rows hand all their work to StatusViews, along with the owner's
                         // formatter and handler.
-                        StatusViews.bindStatus(holder.binding, row.status, owner.statusFormatter, owner.statusHandler)
+                        StatusViews.bindStatus(holder.binding, row.value, owner.statusFormatter, owner.statusHandler)
                     }
 
                     holder is ButtonRowHolder -> {
                         val row = item as InvoiceItem
                         val binding = holder.binding
-                        owner.styleRow(binding.root, row.position, 24)
-                        val model = row.invoice
+                        owner.styleRow(binding.rowRoot, row.edge, 24)
+                        val model = row.value
                         binding.title.text = model.title
-                        binding.sum.text = model.amount
+                        binding.sum.text = model.sum
                         // The amount's colour is chosen from two colour resources, depending only
                         // on whether the invoice is overdue.
                         binding.sum.setTextColor(
                             ContextCompat.getColor(
-                                binding.root.context,
-                                if (model.isOverdue) 2131034193 else 2131034154
+                                binding.rowRoot.context,
+                                if (model.isDebt) 2131034193 else 2131034154
                             )
                         )
                         // A null note hides the description and clears its text. A non-null note
                         // is parsed as HTML in compact mode, then trimmed of leading and trailing
                         // whitespace, such as newlines the conversion leaves after a block tag.
-                        val note = model.noteHtml
+                        val note = model.description
                         binding.description.apply {
                             visibility = if (note != null) View.VISIBLE else View.GONE
                             text = note?.let {
                                 HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT).trim()
                             }
                         }
-                        val lines = model.lines
+                        val lines = model.items
                         val details = model.details
                         binding.items.apply {
                             // Plain lines are a fallback for when there are no structured details.
@@ -176,13 +176,13 @@ class DetailAdapter private constructor(
                         binding.details.removeAllViews()
                         binding.details.visibility = if (details != null) View.VISIBLE else View.GONE
                         if (details != null) {
-                            val inflater = LayoutInflater.from(binding.root.context)
+                            val inflater = LayoutInflater.from(binding.rowRoot.context)
                             InvoiceDetailsViews.inflate(inflater, binding.details, details)
                         }
                         binding.pay.apply {
                             // The pay button is hidden when the invoice has no payment, but its
                             // listener is still set on every bind.
-                            visibility = if (model.payment == null) View.GONE else View.VISIBLE
+                            visibility = if (model.payReference == null) View.GONE else View.VISIBLE
                             setOnClickListener { owner.onPayInvoice(model) }
                         }
                     }
@@ -190,23 +190,23 @@ class DetailAdapter private constructor(
                     holder is ReceiptHolder -> {
                         val row = item as ReceiptItem
                         val binding = holder.binding
-                        owner.styleRow(binding.root, row.position, 12)
-                        val model = row.receipt
-                        // The icon is one of two drawables, chosen only by the highlighted flag.
+                        owner.styleRow(binding.root, row.edge, 12)
+                        val model = row.value
+                        // The icon is one of two drawables, chosen only by the refund flag.
                         binding.source.setImageResource(
-                            when (model.highlighted) {
+                            when (model.isRefund) {
                                 true -> 2131165344
                                 else -> 2131165345
                             }
                         )
-                        binding.extra.text = model.title
-                        binding.secondary.text = model.subtitle
-                        binding.state.text = model.status
+                        binding.extra.text = model.number
+                        binding.secondary.text = model.kind
+                        binding.state.text = model.sum
                         binding.root.apply {
                             // The whole row is read out as one phrase, with title, subtitle and
                             // status joined by ", ", so "A", "B" and "C" become "A, B, C".
                             contentDescription = listOf(
-                                model.title, model.subtitle, model.status,
+                                model.number, model.kind, model.sum,
                             ).joinToString(", ")
                             setOnClickListener { owner.onReceiptClick(model) }
                         }
@@ -216,7 +216,7 @@ class DetailAdapter private constructor(
                         val binding = holder.binding.button
                         val model = item as ActionRow
                         owner.styleRow(binding, model.position, 32)
-                        binding.text = model.text
+                        binding.setText(model.text)
                         binding.isEnabled = model.enabled
                         // The third argument is the end drawable. A LOAD_MORE row shows none (0);
                         // any other row shows one of two drawables, chosen by showsChevron. Start,
@@ -233,7 +233,7 @@ class DetailAdapter private constructor(
                             },
                             0,
                         )
-                        binding.setOnClickListener { owner.onActionClick(item) }
+                        binding.setOnClickListener { owner.onActionClick(model) }
                     }
 
                     else -> throw NoWhenBranchMatchedException()
@@ -487,7 +487,7 @@ class DetailAdapter private constructor(
                             ?: return@run
                         val root = view as LinearLayout
                         return ButtonRowHolder(
-                            InvoiceRowBinding(root, description, details, items, pay, sum, title)
+                            ScreenBinding(root, description, details, items, pay, sum, title)
                         )
                     }
                     throw NullPointerException(
@@ -721,3 +721,14 @@ class DetailAdapter private constructor(
 
     // endregion
 }
+
+// The invoice row's views in the ScreenBinding that onCreateViewHolder builds for it: root,
+// description, details, items, pay, sum and title fill its root, inflater, context, helper,
+// primary, state and dialog slots.
+private val ScreenBinding.rowRoot: LinearLayout get() = root as LinearLayout
+private val ScreenBinding.description: TextView get() = inflater as TextView
+private val ScreenBinding.details: LinearLayout get() = context as LinearLayout
+private val ScreenBinding.items: TextView get() = helper as TextView
+private val ScreenBinding.pay: Button get() = primary as Button
+private val ScreenBinding.sum: TextView get() = state as TextView
+private val ScreenBinding.title: TextView get() = dialog as TextView

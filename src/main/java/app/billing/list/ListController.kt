@@ -38,7 +38,7 @@ internal class ListController(
     val loadMoreAction: CheckoutActionHandler,
     @JvmField
     var savedState: Parcelable?,
-) {
+) : PriceRule {
     /**
      * Last state given to showReceipts; loadMoreIfNeeded does nothing while it is null.
      */
@@ -123,7 +123,7 @@ internal class ListController(
      * with hasMore and canLoadMore, and a position other than -1.
      */
     internal fun loadMoreIfNeeded() {
-        val lastPosition = this.layoutManager.M0()
+        val lastPosition = this.layoutManager.findLastVisibleItemPosition()
         pageState?.let { state ->
             if (state.hasMore && state.canLoadMore && lastPosition != -1) {
                 if (lastPosition >= this.adapter.itemCount - 2) {
@@ -167,7 +167,7 @@ internal class ListController(
                 newRowList.addAll(paidItems)
             }
         }
-        adapter.submit(ViewUtils.freezeRows(newRowList))
+        adapter.submitList(ViewUtils.freezeRows(newRowList))
     }
 
     fun showReceipts(view: ReceiptsState) {
@@ -211,6 +211,43 @@ internal class ListController(
         }
         // Unlike showInvoices, this submit also passes a DeferredActionRunnable built from the
         // state and this controller.
-        adapter.submit(ViewUtils.freezeRows(newRowList), DeferredActionRunnable(view, 7, this))
+        adapter.submitList(ViewUtils.freezeRows(newRowList), DeferredActionRunnable(view, 7, this))
+    }
+
+    // The rows' callbacks (PriceRule, the owner DetailAdapter is built with).
+
+    /** The status row's sign-in button. */
+    override val statusFormatter: () -> Unit = { handler.invoke() }
+
+    /** The status row's retry button reloads the billing lists. */
+    override val statusHandler: () -> Unit = { actions.invoke() }
+
+    override fun styleRow(view: View, position: DestinationArgs?, spacing: Int) {
+        // Rows outside a group (a null position) keep their own background.
+        if (position != null) applyItemBackground(this, view, position, spacing)
+    }
+
+    /** Opens the invoice's payment by its reference; an invoice without one has no pay button. */
+    override fun onPayInvoice(invoice: app.billing.InvoiceViewModel) {
+        invoice.payReference?.let { onRetry.invoke(it) }
+    }
+
+    override fun onReceiptClick(receipt: app.billing.FiscalReceiptViewModel) {
+        onLoadMore.invoke(receipt.id)
+    }
+
+    /** The toggles redraw the list they belong to from the state it was last given. */
+    override fun onActionClick(row: ActionRow) {
+        when (row.type) {
+            LoadMoreType.LOAD_MORE -> loadMoreAction.invoke()
+            LoadMoreType.SHOW_PAID -> {
+                showPaid = !showPaid
+                currentState?.let { showInvoices(it) }
+            }
+            LoadMoreType.SHOW_HELP -> {
+                showHelp = !showHelp
+                pageState?.let { showReceipts(it) }
+            }
+        }
     }
 }
