@@ -1,10 +1,7 @@
 /*
- * One support ticket as its page shows it: the ticket and its messages, newest first as the server
- * lists them.
+ * A ticket with its messages, as SupportUtilsKt.ticketPage reads it: the same thing as
+ * app.support.SupportThread, which the ticket screens and TicketRepository use.
  */
 package tickets
 
-import app.support.SupportTicket
-import app.support.TicketMessage
-
-data class TicketDetail(val ticket: SupportTicket, val messages: List<TicketMessage>)
+typealias TicketDetail = app.support.SupportThread
