@@ -4,7 +4,7 @@
  */
 package support
 
-import app.booking.BookingOption
+import app.booking.PressBooking
 import app.support.ComplaintType
 import app.support.SupportTicket
 
@@ -13,7 +13,7 @@ data class SupportDraftState(
     val room: Int?,
     val booking: Long?,
     val lockedBooking: Long?,
-    val bookingOptions: List<BookingOption>,
+    val bookingOptions: List<PressBooking>,
     val bookingCursor: Long?,
     val loadingOptions: Boolean,
     val created: SupportTicket?

@@ -16,7 +16,7 @@ class DismissOfferFunction(
     override fun invoke(): Any {
         val dismiss = container
         screen.run {
-            viewModel.repository.save(timestamp, "dismissedVisitOffer")
+            model.savedState["dismissedVisitOffer"] = timestamp
             dismiss.visibility = View.GONE
         }
         return Unit

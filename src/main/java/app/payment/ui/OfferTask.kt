@@ -55,7 +55,7 @@ class OfferTask private constructor(
         }
         val dismissButton = this.container as LinearLayout
         with(this.screen as PaymentSheetRenderer) {
-            viewModel.repository.save(timestamp, "dismissedVisitOffer")
+            model.savedState["dismissedVisitOffer"] = timestamp
             dismissButton.visibility = View.GONE
             // Unlike DismissOfferFunction, this path also calls onRetry after saving and hiding.
             onRetry()

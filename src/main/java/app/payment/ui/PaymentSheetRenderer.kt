@@ -925,14 +925,14 @@ class PaymentSheetRenderer(
                                 offerCard,
                                 string(2131690996),
                                 id = 2131296692,
-                                listener = VisitOfferAcceptAction(this, offerId, offerCard),
+                                listener = OfferTask(this, offerId, offerCard),
                             )
                             addActionButton(
                                 offerCard,
                                 string(2131690997),
                                 primary = false,
                                 id = 2131296693,
-                                listener = VisitOfferDismissAction(this, offerId, offerCard),
+                                listener = DismissOfferFunction(this, offerId, offerCard),
                             )
                         }
                     }
@@ -1247,7 +1247,7 @@ class PaymentSheetRenderer(
         primary: Boolean = true,
         id: Int = 2131296661,
         enabled: Boolean = true,
-        listener: Producer,
+        listener: () -> Any?,
     ): Button {
         // Passing the layout with attachToRoot false generates LinearLayout.LayoutParams. Callers
         // rely on this when they cast layoutParams.
@@ -1260,7 +1260,7 @@ class PaymentSheetRenderer(
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         }
         button.isEnabled = enabled
-        button.setOnClickListener(ActionClickListener(9, listener))
+        button.setOnClickListener(ActionClickListener(9) { listener() })
         layout.addView(button)
         // Applied after the button is added, so any typeface a caller sets afterwards takes
         // precedence.
