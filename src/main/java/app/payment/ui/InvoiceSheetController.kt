@@ -15,6 +15,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.billing2.BindingHolder
 import app.booking5.MainActivityActionFactory
 import kotlin.jvm.internal.l_2
@@ -56,13 +57,13 @@ internal class InvoiceSheetController(
     private val originalImportance = contentLayout.importantForAccessibility
     init {
         val typeface = h_2.z(binding.root).d()
-        binding.sixth.setTypeface(typeface)
-        F_2.i(binding.fifth, activity.getText(R.string.invoice_sheet_title))
+        (binding.sixth as TextView).setTypeface(typeface)
+        F_2.i(binding.fifth as View, activity.getText(R.string.invoice_sheet_title))
         // Both listeners ignore taps while the sheet is hidden, and the expand tap also does
         // nothing once the sheet is expanded.
-        binding.third.setOnClickListener { if (isVisible) onCloseRequested() }
-        binding.fourth.setOnClickListener { if (isVisible && !expanded) setExpanded(true) }
-        binding.fourth.touchTarget()
+        (binding.third as View).setOnClickListener { if (isVisible) onCloseRequested() }
+        (binding.fourth as View).setOnClickListener { if (isVisible && !expanded) setExpanded(true) }
+        (binding.fourth as View).touchTarget()
     }
 
     private fun View.touchTarget() {
@@ -130,7 +131,7 @@ internal class InvoiceSheetController(
             }
     }
 
-    fun body(): FrameLayout = binding.invoiceSheetBody
+    fun body(): FrameLayout = binding.second as FrameLayout
 
     fun isExpanded(): Boolean = expanded
 
@@ -140,7 +141,7 @@ internal class InvoiceSheetController(
 
     // Switches the sheet between its full-screen and its floating panel look
     fun updateLayout() {
-        val header = binding.fifth
+        val header = binding.fifth as View
         val params = header.layoutParams as FrameLayout.LayoutParams
         params.height = if (expanded) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
         // Worked value: on a compact screen at density 2.0, the top margin when not expanded is 12
@@ -151,7 +152,7 @@ internal class InvoiceSheetController(
         params.rightMargin = sideMargin
         params.bottomMargin = if (expanded) 6.dpToPx() else 0
         header.layoutParams = params
-        val closeButton = binding.third
+        val closeButton = binding.third as View
         if (expanded) {
             l_2.Z(header, 2131165300, ButtonStyle.PANEL)
             closeButton.setBackgroundResource(android.R.color.transparent)
@@ -159,10 +160,10 @@ internal class InvoiceSheetController(
             header.setBackgroundResource(2131165244)
             l_2.Z(closeButton, 2131165229, ButtonStyle.ROUND_BUTTON)
         }
-        binding.sixth.minHeight = (if (expanded) 72 else if (compact) 56 else 67).dpToPx()
+        (binding.sixth as TextView).minHeight = (if (expanded) 72 else if (compact) 56 else 67).dpToPx()
         body().visibility = if (expanded) View.GONE else View.VISIBLE
         val actionLabel = if (expanded) 2131690255 else 2131690261
-        F_2.f(binding.fourth, d_2.e, activity.getText(actionLabel), AccessibilityCommand(16))
+        F_2.f(binding.fourth as View, d_2.e, activity.getText(actionLabel), AccessibilityCommand(16))
     }
 
     /** Raw Y of the last down event on the sheet's handle; TouchListener compares the release with it. */
