@@ -50,7 +50,7 @@ class TicketRepository(
             ?: throw CardReadException(CardReadError.SERVICE)
 
     /** Creates a ticket of the draft's kind, room and reservation with the trimmed message and the uploaded photos. */
-    suspend fun submitTicket(draft: TicketDraft, message: String, media: List<String>): SupportTicket {
+    internal suspend fun submitTicket(draft: TicketDraft, message: String, media: List<String>): SupportTicket {
         val body = buildJsonObject {
             put("type", typeName(draft.kind))
             put("message", message)

@@ -141,7 +141,7 @@ class MessageService(
             op = { repository.sendMessage(id, message, urls) },
             fallback = {
                 val thread = repository.getTicket(id)
-                if (thread.messages.any { it.id !in known && !it.staff && it.message == message && it.photos == urls }) thread else null
+                if (thread.messages.any { it.id !in known && !it.isStaff && it.message == message && it.photos == urls }) thread else null
             },
         )
     }

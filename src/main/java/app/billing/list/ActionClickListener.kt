@@ -234,7 +234,7 @@ internal class ActionClickListener(
                 val formatArgs = arrayOf<Any>()
                 // Kind 10: the string resource is read with no format arguments and passed along
                 // with the access code's value.
-                l_2.r(context, (argument as PaymentSheetRenderer).resString(2131689706, *formatArgs), (extra as AccessCode).value, 0, 24)
+                l_2.r(context, (argument as PaymentSheetRenderer).string(2131689706, *formatArgs), (extra as AccessCode).value, 0, 24)
             }
             11 -> {
                 // Kind 11 does nothing unless the schedule, the column for the slot's index and
