@@ -1,5 +1,5 @@
 /*
- * Calls collect once and stores the outcome in the holder's state: Sent with the returned number,
+ * Calls collect once and stores the outcome in the holder's state: SentNumber with the returned number,
  * or DestinationArgs with a CardReadException's message.
  */
 package support
@@ -8,7 +8,7 @@ import app.reader.CardReadException
 
 suspend fun sendNumber(holder: SendNumberHolder, force: Boolean) {
     holder.state.value = try {
-        Sent(holder.interactor.collect(force))
+        SentNumber(holder.interactor.collect(force))
     } catch (e: CardReadException) {
         DestinationArgs(e.message)
     }

@@ -1,6 +1,6 @@
 /*
  * Outcome of sending the device number, kept in SendNumberHolder's state: Dismissed before any
- * send, Sent with the number, or DestinationArgs with the failure message.
+ * send, SentNumber with the number, or DestinationArgs with the failure message.
  */
 package support
 

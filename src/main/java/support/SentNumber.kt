@@ -3,4 +3,4 @@
  */
 package support
 
-data class Sent(val number: String) : SendNumberResult
+data class SentNumber(val number: String) : SendNumberResult

@@ -12,10 +12,10 @@ data class TicketDraftViewModel(
   val booking: String?,
   val bookingLocked: Boolean,
   val room: String?,
-  val bookingOptions: List<String>,
+  val bookingOptions: List<OptionItem>,
   val moreBookings: Boolean,
-  val roomOptions: List<String>,
+  val roomOptions: List<OptionItem>,
   val composer: TicketComposerViewModel,
-  val created: app.support.SupportTicket?,
+  val created: TicketItem?,
   val sentTitle: String?,
 )

@@ -27,7 +27,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.booking6.ClickAction
-import app.billing.list.TariffClickListener
+import app.billing.list.ActionClickListener as TariffClickListener
 import app.booking.ActionClickListener
 import app.booking5.BookingViewModel
 import app.booking5.Page
