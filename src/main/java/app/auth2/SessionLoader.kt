@@ -1,13 +1,14 @@
 /*
  * Loads the account summary and runs session operations so that request and remote failures come
- * back as a Failed result. loadAccount fetches the profile, then the reservations from now on, and
+ * back as a Failed result. checkDeletion fetches the profile, then the reservations from now on, and
  * combines them. checkSession maps two exception families onto FailureKind.
  */
 package app.auth2
 
 import app.account2.AccountApi
 import app.bookings.dto.CopyBookingService
-import app.common.buildProfileSummary
+import app.model2.AccountDeletionCheck
+import app.common.BookingUtils.Companion.buildProfileSummary
 import app.registration.FailureKind
 import app.registration.RequestException
 import app.remote.ApiException
@@ -21,7 +22,7 @@ class SessionLoader(
      * The two fetches run one after the other. The clock is read separately for the reservation
      * query and for the summary, and an exception from either fetch reaches the caller.
      */
-    suspend fun loadAccount(): AccountOverviewState {
+    suspend fun checkDeletion(): AccountDeletionCheck {
         val profile = api.fetchProfile()
         val reservations = bookings.reservationsAfter(System.currentTimeMillis())
         return buildProfileSummary(profile, reservations, System.currentTimeMillis())

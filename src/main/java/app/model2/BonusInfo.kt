@@ -12,4 +12,11 @@ data class BonusInfo(
     val bonusHours: BigDecimal,
     val batches: List<PointsBatch>,
     val savedCards: List<SavedCard>,
-)
+) {
+    /** The balance and cards under the names the wallet and deletion checks read. */
+    val balance: Money get() = bonusPoints
+    val cards: List<SavedCard> get() = savedCards
+
+    /** The points given back if the account closed now: what each refundable batch returns. */
+    fun refundableBalance(): Money = batches.fold(Money.ZERO) { total, batch -> total + batch.calculateRefundAmount() }
+}

@@ -17,6 +17,9 @@ class SavedCard(
     /** unix millis */
     val addedAt: Long?
 ) {
+    /** The card's id under the name the card removal compares. */
+    val id: SavedCardID get() = cardId
+
 
 
     /**
