@@ -19,7 +19,7 @@ internal class ReviewSaver(
         try {
             val summary = editor
                 .ownReview
-                .loadReviewSummary(room, state.stars, state.text)
+                .invoke(room, state.stars, state.text)
             // An empty summary restores the captured state unchanged.
             if (summary == SummaryEmpty) {
                 editor.editorState.value = state

@@ -9,5 +9,5 @@ data class ChatRow(
   val text: String,
   val day: String?,
   val time: String,
-  val files: List<TicketAttachment>,
+  val files: List<app.support.SupportChatAttachment>,
 )

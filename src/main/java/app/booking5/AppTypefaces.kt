@@ -42,6 +42,8 @@ class AppTypefaces(context: Context) {
 
     fun applyTypefaces(view: View) = applyTypeface(view)
 
+    fun inject(view: View) = applyTypeface(view)
+
     fun applyStyle(textView: TextView) {
         textView.typeface = if (textView.typeface?.isBold == true) boldTypeface else regularTypeface
     }

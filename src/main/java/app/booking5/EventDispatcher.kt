@@ -8,4 +8,7 @@ package app.booking5
 class EventDispatcher(private val action: (Any?) -> Unit) : (Any?) -> Unit {
 
     override fun invoke(value: Any?) = action(value)
+
+    /** An event without a value (a retry or "more" button) reaches the action as null. */
+    operator fun invoke() = action(null)
 }

@@ -19,13 +19,13 @@ import app.schedule.ScheduleRow
 import app.ui2.CardContent
 import app.ui2.CardItem
 
-internal class ItemComparator(private val kind: Int) :
-    DiffUtil.ItemCallback<Any>() {
+internal class ItemComparator<T : Any>(private val kind: Int) :
+    DiffUtil.ItemCallback<T>() {
     /**
      * Contents are compared with the type's own equals, which decides whether a matched row is
      * rebound.
      */
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = when (this.kind) {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean = when (this.kind) {
         0 -> oldItem as RoomCard2 == newItem as RoomCard2
         1 -> oldItem as ProfileRow == newItem as ProfileRow
         2 -> oldItem as Filter == newItem as Filter
@@ -43,7 +43,7 @@ internal class ItemComparator(private val kind: Int) :
      * Identity uses each type's key: the id for rooms, chats and messages, the date for date
      * cells, the minute for schedule rows, and the key for hub rows and list items.
      */
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (this.kind) {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean = when (this.kind) {
         0 -> (oldItem as RoomCard2).id == (newItem as RoomCard2).id
         // Profile rows and filters also need the same class, so two row kinds that share an id are
         // not matched.

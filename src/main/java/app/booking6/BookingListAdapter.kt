@@ -63,7 +63,7 @@ internal class BookingListAdapter(
       val onLinkClick: ActionReference,
       val calendarBinding: CheckoutActionHandler,
       val moreBinding: ReceiverFunctionAdapter,
-) : DiffListAdapter<BookingListRow?>(ItemComparator(2)) {
+) : DiffListAdapter<BookingListRow?>(ItemComparator<Any>(2)) {
     /**
      * Heading and CalendarSubscription are matched by equality and every other kind by type check;
      * a null item or an unmatched kind throws ParcelException. For example, a Month row yields

@@ -28,6 +28,6 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         // reports it.
         calendarClean.clear();
         calendarClean.set(n, n2, n3);
-        ((BookingViewModel) views.params).handleSlotIntent(new DayChange(calendarClean.getTimeInMillis()));
+        ((BookingViewModel) views.getSecondary()).handleSlotIntent(new DayChange(calendarClean.getTimeInMillis()));
     }
 }

@@ -5,7 +5,7 @@
 package app.booking6
 
 import android.webkit.WebView
-import app.content.LoadResult
+import app.document.LoadResult
 import web.ContentResponder
 import kotlinx.coroutines.Job
 import java.net.URI

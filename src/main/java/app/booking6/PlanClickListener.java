@@ -33,7 +33,7 @@ public final class PlanClickListener implements View.OnClickListener {
                 {
                     // Shows the form only when one exists and reports itself valid. Otherwise the
                     // click is ignored.
-                    BookingViewModel viewModel = (BookingViewModel) views.params;
+                    BookingViewModel viewModel = (BookingViewModel) views.getSecondary();
                     BookingForm form = viewModel.getCurrentForm();
                     if (form != null && form.isQuotable()) {
                         viewModel.showForm(form);
@@ -41,11 +41,11 @@ public final class PlanClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                ((BookingViewModel) views.params).showForm(null);
+                ((BookingViewModel) views.getSecondary()).showForm(null);
                 return;
             case 2:
                 {
-                    BookingViewModel viewModel = (BookingViewModel) views.params;
+                    BookingViewModel viewModel = (BookingViewModel) views.getSecondary();
                     BookingForm form = viewModel.getCurrentForm();
                     if (form != null) {
                         // Only a form whose status is Failed is retried. Any other status, or no
@@ -76,7 +76,7 @@ public final class PlanClickListener implements View.OnClickListener {
                 }
             // Any other code sends a RevertChange for the DAY field as a slot intent.
             default:
-                ((BookingViewModel) views.params).handleSlotIntent(new RevertChange(BookingField.DAY));
+                ((BookingViewModel) views.getSecondary()).handleSlotIntent(new RevertChange(BookingField.DAY));
                 return;
         }
     }

@@ -21,12 +21,12 @@ class RoomLoader(
         onState: (CatalogState) -> Unit,
     ) {
         val stored = catalog.loadCatalog(equipmentId)
-        if (stored != null) onState(LoadedState(stored))
+        if (stored != null) onState(Loaded(stored))
         try {
             val data = catalog.refreshCatalog(equipmentId, forceRefresh)
             // Emits again only when the revision differs, so an unchanged refresh sends no second
             // state; with nothing stored, any result counts as new.
-            if (data.revision != stored?.revision) onState(LoadedState(data))
+            if (data.revision != stored?.revision) onState(Loaded(data))
         } catch (e: EquipmentException) {
             // Only an EquipmentException is caught, and it reports Unavailable only when nothing
             // was shown before; otherwise the stored catalog stays.

@@ -25,7 +25,6 @@ import app.billing2.BindingHolder
 import app.booking5.ItemComparator
 import app.booking5.LoadBitmapContinuation
 import app.booking6.ActionClickListener3
-import app.host.ChatSource
 import app.support.SupportChatAttachment
 import tickets.ChatRow
 import app.update.ViewUtils
@@ -35,7 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-private val DIFF_CALLBACK = ItemComparator(9)
+private val DIFF_CALLBACK = ItemComparator<ChatRow>(9)
 
 internal class MessageAdapter2(
         private val host: ChatSource,

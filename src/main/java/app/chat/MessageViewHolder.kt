@@ -6,6 +6,7 @@
 package app.chat
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,13 +18,13 @@ import tickets.TicketLink
 
 internal class MessageViewHolder(
     val binding: ScreenBinding,
-) : RecyclerView.ViewHolder(binding.root) {
-    val context: Context = binding.root.context
+) : RecyclerView.ViewHolder(binding.root as View) {
+    val context: Context = (binding.root as View).context
     val textStyler: MapLauncher = MapLauncher(context)
     var actions: List<TicketLink> = emptyList()
 
     init {
-        AppUtils.getAppComponent(binding.root).inject(binding.root)
+        AppUtils.getAppComponent(binding.root as View).inject(binding.root as View)
         val configuration = context.resources.configuration
         // Narrow screens with large fonts stack the row vertically.
         if (configuration.screenWidthDp < 375 && configuration.fontScale >= 1.5f) {

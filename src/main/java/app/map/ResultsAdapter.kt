@@ -17,7 +17,7 @@ import app.R
 import app.booking5.ImageLoader
 import app.booking5.ReceiverActionReference
 import app.chat.ChatSource
-import app.theme.fontSet
+import app.coroutine.AppUtils
 import app.ui.ColorResolver
 import app.update.addChild
 import app.update.createLabel
@@ -135,7 +135,7 @@ class ResultsAdapter(
             val stackedLabel = resources.configuration.screenWidthDp < 360 && stackLayout == 0
             val buttonText = context.getString(if (stackedLabel) R.string.booking_chip_short else R.string.booking_chip)
             val booking = createTextButton(context, buttonText, 13f).apply {
-                typeface = fontSet(this).buttonTypeface()
+                typeface = AppUtils.getAppComponent(this).buttonTypeface()
                 contentDescription = room.orderLabel
                 setTextColor(ColorResolver.resolveColor(context, R.color.buttonText))
                 background = createRoundedBackground(context, R.color.cardBorder, 50, null)

@@ -26,7 +26,6 @@ import app.items.ListItem
 import app.items.Nearby
 import app.items.Skeleton
 import app.layout.fixLayoutBounds
-import app.theme.coroutineApp
 import app.ui2.GalleryOverlay
 import app.update.addViewWithVisibility
 import app.update.createButton
@@ -549,7 +548,7 @@ class RoomCardAdapter @JvmOverloads constructor(
         fun ViewGroup.addTitle(text: String): TextView {
             return context.createTitleText(text).apply {
                 textSize = 22f
-                typeface = coroutineApp().typeface()
+                typeface = app.coroutine.AppUtils.getAppComponent(this).typeface()
             }
         }
 

@@ -17,10 +17,12 @@ class StationComparator(val kind: Int) : Comparator<Any?> {
         when (kind) {
             // compareValues orders null before any Long.
             0 -> return compareValues((a as Map.Entry<*, *>).value as Long?, (b as Map.Entry<*, *>).value as Long?)
-            else -> return compareValues(
-                MetroStations.lookupById[MetroStations.normalize(a as String)]?.order ?: 0,
-                MetroStations.lookupById[MetroStations.normalize(b as String)]?.order ?: 0,
-            )
+            else -> return with(MetroStations) {
+                compareValues(
+                    stationIndex[(a as String).normalize()]?.order ?: 0,
+                    stationIndex[(b as String).normalize()]?.order ?: 0,
+                )
+            }
         }
     }
 }

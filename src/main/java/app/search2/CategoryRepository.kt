@@ -12,6 +12,7 @@ import app.api2.DataFetcher
 import app.chart.SearchCategory
 import app.feed.FeedParser
 import app.geo.MetroCatalog
+import app.geo.PlaceGroup
 import app.model3.JsonArray
 import kotlinx.coroutines.sync.Mutex
 import validation.ValidationException
@@ -87,14 +88,18 @@ class CategoryRepository(private val api: DataFetcher,
         // loadFromAssets has run for that language.
         categoryCache[language]?.firstOrNull { it.key == key }?.let { return it }
 
-        val station = MetroCatalog.stations.find { it.category == key } ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val station = (MetroCatalog.stations as List<PlaceGroup>).find { it.category == key } ?: return null
         val prefix = if (language == EquipmentId.ENGLISH) "Near " else "На "
+        // A station category has no description, picture or highlight; its one filter (id 1)
+        // holds the station's ids.
         return SearchCategory(key,
-            name = prefix + (if (language == EquipmentId.ENGLISH) station.stationEnglish else station.station),
-            nameEnglish = null,
-            filter = null,
-            theme = 1,
-            mapsQuery = mapOf(1 to station.stationIds)
+            title = prefix + (if (language == EquipmentId.ENGLISH) station.stationEnglish else station.station),
+            description = null,
+            image = null,
+            persons = 1,
+            filters = mapOf(1 to station.stationIds),
+            highlight = null,
         )
     }
 

@@ -14,7 +14,7 @@ import app.model3.JsonObject
 import validation.ValidationException
 import java.io.File
 import java.io.IOException
-import kotlin.jvm.internal.extractJsonObject
+import kotlin.jvm.internal.extractBalanced
 
 class FiltersSource(
     internal val api: DataFetcher,
@@ -30,7 +30,7 @@ class FiltersSource(
         /*
          * Request a search page; its body embeds the supported features json.
          */
-        val response = api.client.fetchData(
+        val response = api.client.send(
             ApiRequest(
                 baseUrl = equipmentId.value,
                 path = "/${equipmentId.value}/search/0/0/1",
@@ -42,12 +42,12 @@ class FiltersSource(
         if (response.statusCode in 200..299) {
             /* Extract the json snippet */
             val json =
-                response.body.extractJsonObject(startsWith = "features", open = '{', close = '}')
+                extractBalanced(response.body, "features", '{', '}')
                     ?: return null
 
             /* Extract the groups json. This might be present, possibly also absent. Its optional. */
             val groups =
-                response.body.extractJsonObject(startsWith = "featuresGroups", open = '[', close = ']')
+                extractBalanced(response.body, "featuresGroups", '[', ']')
 
             /* Format into a valid json */
             val finalJson = "{" +

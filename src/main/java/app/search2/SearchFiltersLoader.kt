@@ -65,7 +65,7 @@ internal constructor(private val repository: FiltersSource, private val params: 
                 // A failed cache write is ignored, and the freshly fetched features are returned
                 // anyway.
                 repository.retryOnIoError({
-                    StorageOperation(supportedFeaturesFile, RepositoryUtils.serialize(repository, storedJson))
+                    StorageOperation(supportedFeaturesFile, storedJson.toString())
                         .run()
                 })
 

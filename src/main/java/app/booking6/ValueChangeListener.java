@@ -29,27 +29,27 @@ public final class ValueChangeListener implements Function1 {
                     // The value is unboxed by cast, so codes 0, 1 and the default need an Integer
                     // and code 2 needs a Long. A null value or another type throws.
                     int intValue = (Integer) value;
-                    ((BookingViewModel) views.params).handleSlotIntent(new StartTimeChange(intValue));
+                    ((BookingViewModel) views.getSecondary()).handleSlotIntent(new StartTimeChange(intValue));
                     // Returns Unit because Function1 must return a value.
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
                     int intValue = (Integer) value;
-                    ((BookingViewModel) views.params).handleSlotIntent(new RoomChange(intValue));
+                    ((BookingViewModel) views.getSecondary()).handleSlotIntent(new RoomChange(intValue));
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
                     long longValue = (Long) value;
-                    ((BookingViewModel) views.params).handleSlotIntent(new DayChange(longValue));
+                    ((BookingViewModel) views.getSecondary()).handleSlotIntent(new DayChange(longValue));
                     return Unit.INSTANCE;
                 }
             // Any other code behaves exactly like code 0 and sends a StartTimeChange.
             default:
                 {
                     int intValue = (Integer) value;
-                    ((BookingViewModel) views.params).handleSlotIntent(new StartTimeChange(intValue));
+                    ((BookingViewModel) views.getSecondary()).handleSlotIntent(new StartTimeChange(intValue));
                     return Unit.INSTANCE;
                 }
         }
