@@ -8,5 +8,5 @@ data class TicketMessageRow(
     val author: String,
     val date: String?,
     val message: String,
-    val photos: List<TicketAttachment>,
+    val photos: List<TicketLink>,
 )

@@ -10,7 +10,7 @@ import tickets.ChatRow
 import app.booking3.Filter
 import app.history.HistoryRow
 import app.items.ListItem
-import app.chat.MessageItem
+import app.chat.TicketMessageItem
 import app.model.RoomCard2
 import app.profile.ProfileRow
 import app.schedule.DateCell
@@ -36,7 +36,7 @@ internal class ItemComparator<T : Any>(private val kind: Int) :
         7 -> oldItem as ScheduleHubRow == newItem as ScheduleHubRow
         8 -> oldItem as ListItem == newItem as ListItem
         9 -> oldItem as ChatRow == newItem as ChatRow
-        else -> oldItem as MessageItem == newItem as MessageItem
+        else -> oldItem as TicketMessageItem == newItem as TicketMessageItem
     }
 
     /**
@@ -63,6 +63,6 @@ internal class ItemComparator<T : Any>(private val kind: Int) :
         7 -> (oldItem as ScheduleHubRow).key == (newItem as ScheduleHubRow).key
         8 -> (oldItem as ListItem).key == (newItem as ListItem).key
         9 -> (oldItem as ChatRow).id == (newItem as ChatRow).id
-        else -> (oldItem as MessageItem).message.id == (newItem as MessageItem).message.id
+        else -> (oldItem as TicketMessageItem).message.id == (newItem as TicketMessageItem).message.id
     }
 }

@@ -52,7 +52,7 @@ import app.ui2.PlaceFactsAdapter
 import app.ui2.ProductDetailPanel
 import app.ui2.StationInfoPanel
 import app.ui2.MapPin
-import support.SentNumber
+import support.Sent as SentNumber
 import tickets.MessengerKind
 import tickets.TicketAttachment
 import tickets.TicketDraftViewModel

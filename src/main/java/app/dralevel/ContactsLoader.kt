@@ -16,6 +16,7 @@ import app.document.Document
 import app.document.DocumentError
 import app.document.DocumentPreparer
 import app.document.ErrorKind
+import app.document.LoadResult
 import app.document.Prepared
 import app.navigation.ContactLinks
 import app.persistence.RouteCache
@@ -54,6 +55,32 @@ class ContactsLoader(
          * loadSnapshot, and the clear in reset, so these never interleave.
          */
         private val mutex = Mutex()
+
+        /** The dispatcher DraleVelLoader runs the cache reads and downloads below on. */
+        val dispatcher: CoroutineDispatcher get() = io
+
+        /**
+         * The saved contacts page of the route [url] points to, prepared for display, or `null`
+         * when the URL names no route or nothing is saved for it in [language].
+         */
+        suspend fun loadCachedPhoto(url: String, language: AuthToken): LoadResult? {
+                val normalized = parseUrl(url) ?: return null
+                val key = Key(normalized.canonical, language)
+                val copy = loadSnapshot(key, null).copy ?: return null
+                return prepare(copy, key).content
+        }
+
+        /**
+         * Fetches the contacts page of the route [url] points to, stores it as [fetchAndCache]
+         * does and returns it prepared for display. A URL that names no route is REFUSED 404,
+         * as when every candidate page is missing.
+         */
+        suspend fun downloadPhoto(url: String, language: AuthToken): LoadResult {
+                val normalized = parseUrl(url) ?: throw DocumentError(ErrorKind.REFUSED, 404)
+                val key = Key(normalized.canonical, language)
+                val copy = fetchAndCache(key, normalized, getEntry(key), loadSnapshot(key, null), null)
+                return prepare(copy, key).content
+        }
 
         /** The route a contacts URL points to, or `null` when it points to none. */
         fun parseUrl(url: String): NormalizedPath? {

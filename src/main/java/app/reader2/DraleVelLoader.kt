@@ -6,8 +6,8 @@ package app.reader2
 
 import common.AuthToken
 import app.dralevel.ContactsLoader
-import app.result.DocumentError
-import app.result.LoadResult
+import app.document.DocumentError
+import app.document.LoadResult
 import kotlinx.coroutines.withContext
 
 /**

@@ -97,7 +97,7 @@ class DetailCardLayout(
         titleRes: Int,
         endText: TextView?,
         startIconRes: Int,
-        action: (() -> Unit)?
+        action: (() -> Any?)?
     ): LinearLayout = LinearLayout(context).apply {
         // Large fonts on narrow screens put the value below its title
         val stacked = isLargeFont && endText != null
