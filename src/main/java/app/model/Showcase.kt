@@ -7,7 +7,7 @@ data class Showcase(
 	val benefits: ArrayList<ShowcaseBenefit>,
 	val whyTitle: String,
 	val whyIntro: String,
-	val why: ArrayList<String>,
+	val why: ArrayList<WhyItem>,
 	val reviewsTitle: String,
 	val reviewNote: String,
 	val reviews: ArrayList<RoomReview>,

@@ -6,9 +6,9 @@ package app.model
 data class ShowcaseBenefit(
 	val title: String,
 	val text: String,
-	val icon: Int,
-	val openPsycalmness: Boolean,
+	val iconRes: Int,
+	val opensDetails: Boolean,
 ) {
 	override fun toString(): String =
-		"Benefit(title=$title, text=$text, icon=$icon, openPsycalmness=$openPsycalmness)"
+		"Benefit(title=$title, text=$text, icon=$iconRes, openPsycalmness=$opensDetails)"
 }

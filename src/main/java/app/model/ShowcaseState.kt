@@ -22,7 +22,7 @@ import app.booking5.ActionRef
 import app.booking5.ClickDispatcher
 import app.common.AppUtils
 import app.geo.Catalog
-import app.loaders.TextsLoader
+import app.persistence.DispatchTask
 import app.ui.ButtonClickListener
 import app.fragment.ResourceUtils
 import java.io.InterruptedIOException
@@ -54,7 +54,7 @@ class ShowcaseState {
     constructor(context: Context) {
         this.context = context
         // Loading is deferred until toPresentation first reads the value.
-        texts = lazy(TextsLoader(1, this))
+        texts = lazy(DispatchTask(1, this))
         // Icons match benefits by position, so toPresentation needs Texts to carry at most four
         // benefits.
         benefitIcons = listOf(2131165473, 2131165406, 2131165408, 2131165407)
@@ -341,15 +341,15 @@ class ShowcaseState {
         }
     }
 
-    fun toPresentation(content: Catalog?): ShowcasePresentation {
+    fun toPresentation(content: Catalog?): Showcase {
         // The first call forces the lazy Texts load.
         val value = (texts as Lazy<Texts>).value
-        val benefits = ArrayList<Benefit>(value.benefits.size)
+        val benefits = ArrayList<ShowcaseBenefit>(value.benefits.size)
         var index = 0
         for (item in value.benefits) {
             val icon = (benefitIcons as List<Int>)[index]
             // Only the fourth benefit, at index 3, gets true for the last argument.
-            benefits.add(Benefit(icon, item.title, item.text, index == 3))
+            benefits.add(ShowcaseBenefit(iconRes = icon, title = item.title, text = item.text, opensDetails = index == 3))
             index++
         }
         val why = ArrayList<WhyItem>()
@@ -385,7 +385,7 @@ class ShowcaseState {
                 reviews.add(review)
             }
         }
-        return ShowcasePresentation(
+        return Showcase(
             benefits,
             value.whyHeader,
             value.whyIntro,
