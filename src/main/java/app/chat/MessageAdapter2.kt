@@ -25,7 +25,6 @@ import app.billing2.BindingHolder
 import app.booking5.ItemComparator
 import app.booking5.LoadBitmapContinuation
 import app.booking6.ActionClickListener3
-import app.host.ChatSource
 import app.support.SupportChatAttachment
 import tickets.ChatRow
 import app.update.ViewUtils
