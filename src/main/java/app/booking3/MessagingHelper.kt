@@ -154,8 +154,8 @@ class MessagingHelper :
 
 	//////////////////////////////////////////////////////////////////////////////
 
-	constructor(http: ApiClient, deviceId: String, installationsTokenResult: String?) {
-		// Kind 17 is the load() role: primary must be the ApiClient, and the two strings sit in
+	constructor(http: app.auth.AuthInterceptor, deviceId: String, installationsTokenResult: String?) {
+		// Kind 17 is the load() role: primary must be the authenticating interceptor, and the two strings sit in
 		// tertiary and secondary for the RemoteData built from this object.
 		kind = 17
 		this.primary = http
@@ -568,7 +568,7 @@ class MessagingHelper :
 	 * response are wrapped together.
 	 */
 	suspend fun load(): RemoteData? {
-		val response = (primary as ApiClient).load()
+		val response = (primary as app.auth.AuthInterceptor).login()
 		if (response != null) return RemoteData(this, response)
 		return null
 	}

@@ -88,7 +88,7 @@ class ActionHandler(
                 // this id.
                 val reminderOrNull = owner.reminderScheduler.invoke(result) as Room?
                 if (reminderOrNull != null) {
-                    return reminderOrNull.number
+                    return reminderOrNull.name
                 }
                 return null
             }

@@ -48,6 +48,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.allViews
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
 import java.io.Closeable
 import java.io.File
 import java.io.Reader
@@ -701,15 +702,9 @@ abstract class AppUtils {
         fun View.resetTags() {
             // Visits the view itself and all of its descendants. Any view without a holder under
             // the haptic tag gets a new one stored first, so the call after it always has a holder
-            // to act on.
-            allViews.forEach { view ->
-                var holder = view.getTag(R.id.tag_haptic_attrs) as D.a_2?
-                if (holder == null) {
-                    holder = D.a_2()
-                    view.setTag(R.id.tag_haptic_attrs, holder)
-                }
-                holder.a()
-            }
+            // to act on. The holder and its tag are the pooling-container library's own (D.a_2),
+            // whose class is not public: the library's call does this walk.
+            callPoolingContainerOnRelease()
         }
 
         /** Drops "metro-" categories and maps the rest to cards. */

@@ -21,7 +21,6 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.booking5.ActivityCallback
 import app.booking5.ReleaseDownloadFunction
-import app.flow2.Screen
 import app.persistence.DispatchTask
 import app.release.AndroidRelease
 import kotlinx.coroutines.Job
@@ -33,7 +32,8 @@ import java.io.IOException
 
 class UpdateInstaller(
     val activity: MainActivity,
-    val updateInfo: Screen,
+    // Looks up the available release (the update tasks call it); null when there is none.
+    val updateInfo: suspend () -> AndroidRelease?,
     val downloader: ReleaseDownloadFunction,
     val settingsLauncher: ActivityCallback,
     val scope: DispatchTask,

@@ -1,0 +1,54 @@
+/*
+ * A small UI helper bound to a Context, built as (context, kind) by the screens that use it (the
+ * kind tells the screen's use apart: 1 and 3 the messaging views, 2 the booking dialog, 5 the
+ * metro dialog, 10 the photo row, 11 the booking sheet, 13 the day picker, 16 the calendar
+ * export). It reads strings from the context's resources, formats minutes of the day as HH:mm,
+ * and hands a booking to the device's calendar. Not the analytics tracker (analytics.AnalyticsTracker).
+ */
+package app.helpers
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.provider.CalendarContract
+import app.booking3.CalendarEventViewModel
+import java.util.Locale
+
+class AnalyticsTracker(
+    @JvmField val context: Context,
+    @JvmField val kind: Int,
+) {
+    /** Context.getString, with the format arguments passed through unchanged. */
+    fun resString(resId: Int, vararg formatArgs: Any?): String = context.getString(resId, *formatArgs)
+
+    /**
+     * Offers [event] to the device's calendar app as a new event (title, start, end, location and
+     * the booking's link as its description). When no app takes the insert, [fallback] runs
+     * instead (the caller passes the iCalendar file export).
+     */
+    fun handle(event: CalendarEventViewModel, fallback: () -> Any?) {
+        val intent = Intent(Intent.ACTION_INSERT)
+            .setData(CalendarContract.Events.CONTENT_URI)
+            .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.start)
+            .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.end)
+            .putExtra(CalendarContract.Events.TITLE, event.title)
+            .putExtra(CalendarContract.Events.DESCRIPTION, event.url)
+        if (event.location != null) intent.putExtra(CalendarContract.Events.EVENT_LOCATION, event.location)
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            fallback()
+        }
+    }
+
+    companion object {
+        /** A minute of the day as HH:mm: 540 gives "09:00", 1425 gives "23:45". */
+        @JvmStatic
+        fun formatMinutes(minutes: Int): String = String.format(Locale.ROOT, "%02d:%02d", minutes / 60, minutes % 60)
+
+        /** The same HH:mm label, under the name the Java callers use. */
+        @JvmStatic
+        fun formatTime(minutes: Int): String = formatMinutes(minutes)
+    }
+}
