@@ -37,7 +37,7 @@ class DayViewHolder(
     private val textColor = ColorResolver.resolve(context, R.color.text_primary)
 
     // Views of the bound days by day index, and detached views kept for reuse.
-    private val dayViews = mutableMapOf<Int, TextView>()
+    internal val dayViews = mutableMapOf<Int, TextView>()
     private val recycledViews = ArrayList<TextView>()
     /**
      * refreshDays returns at once while this is null.

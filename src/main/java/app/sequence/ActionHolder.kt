@@ -16,17 +16,12 @@ import app.boot.HttpUrlBuilder
 import app.booking5.AppViewModel
 import app.booking5.CategoryClickHandler
 import app.booking6.MetroDialogFragment
-import app.builder.BuilderAction
+import app.calendar.DayViewHolder
 import app.catalog.Category
 import app.bookings.dto.CopyBookingService
-import app.common.buildDescriptor
-import app.core.Descriptor
-import app.core.DescriptorKind
 import app.metrics.MetricsHolder
 import app.network.isConnected
 import app.release.ReleaseChecker
-import app.resource.CloseableHandle
-import app.serial.SingletonSerializer
 import app.ui2.BookingSlot
 import app.ui2.BookingSlotBinding
 import app.ui2.DisplayMode
@@ -35,10 +30,10 @@ import app.ui2.SelectionDialog
 import app.update.VenueBinding
 import io.appmetrica.analytics.impl.jp
 import place.psycho.prototype.MainActivity
-import place.psycho.prototype.frameworks.ui.schedule.ScheduleGrid
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import kotlinx.serialization.internal.ObjectSerializer
 
 class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -> T {
     @Suppress("UNCHECKED_CAST")
@@ -53,7 +48,7 @@ class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -
                 Unit
             }
             2 -> {
-                (value as CloseableHandle?)?.close()
+                (value as java.io.Closeable?)?.close()
                 Unit
             }
             3 -> {
@@ -90,25 +85,20 @@ class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -
                 (value as FilterPanel).grid.scrollToCell(0, 0)
                 Unit
             }
-            // Builds a descriptor named for the Unit object with no element descriptors, passing
-            // the serializer through a BuilderAction tagged 14.
-            10 -> buildDescriptor(
-                "kotlin.Unit",
-                DescriptorKind.OBJECT,
-                arrayOf<Descriptor>(),
-                BuilderAction(14, value as SingletonSerializer),
-            )
+            // The descriptor of the Unit object's serializer: named for the object, kind OBJECT,
+            // no element descriptors (the library's ObjectSerializer builds it so, lazily).
+            10 -> (value as ObjectSerializer<*>).descriptor
             // Yields true while the shared reference holds a non-null element.
             11 -> (value as Ref.ObjectRef<*>).element != null
             12 -> {
                 val view = value as RecyclerView
                 val labels = ArrayList<TextView>()
                 for (index in 0 until view.childCount) {
-                    // Each child's result is cast to ScheduleGrid.Holder, so any other type throws
-                    // ClassCastException.
-                    val holder = view.L(view.getChildAt(index)) as ScheduleGrid.Holder
+                    // Each child's holder is cast to the schedule grid's DayViewHolder, so any other
+                    // type throws ClassCastException.
+                    val holder = view.getChildViewHolder(view.getChildAt(index)) as DayViewHolder
                     // Only labels that accessibility services should announce
-                    labels.addAll(holder.labels.values.filter {
+                    labels.addAll(holder.dayViews.values.filter {
                         it.importantForAccessibility == View.IMPORTANT_FOR_ACCESSIBILITY_YES
                     })
                 }

@@ -69,7 +69,7 @@ class GalleryOverlay(
   /**
    * Wraps the inline page's secondary image; a tap opens the fullscreen viewer.
    */
-  val touchListener = ZoomTouchListener(inlinePage.current.secondaryImage, false, touchInterceptor = inlinePage, onTap = ::openViewer)
+  val touchListener = ZoomTouchListener(inlinePage.current.secondaryImage, false, zoomAnimator = inlinePage, pinchCallback = ::openViewer)
   var photos: List<Photo> = emptyList()
   /**
    * Kept in 0..photos.lastIndex when photos is non-empty and 0 when it is empty, by setPhotos and
@@ -320,9 +320,9 @@ class GalleryOverlay(
     val counter = createCounter()
     // Scaling on this listener is switched per photo in updateViewer; the dismiss gesture
     // dismisses the dialog.
-    val touch = ZoomTouchListener(pages.current.secondaryImage, fadeBackdrop = true,
-      dismiss = ProgressListener(holder, backdrop) { dialog.dismiss() }, touchInterceptor = pages,
-      onOffset = pages::setZoom)
+    val touch = ZoomTouchListener(pages.current.secondaryImage, scaleEnabled = true,
+      swipeCallback = ProgressListener(holder, backdrop) { dialog.dismiss() }, zoomAnimator = pages,
+      scaleCallback = pages::setZoom)
     val closeButton: ImageView = ImageButton(ctx).apply {
       contentDescription = this.context.getString(R.string.close_dialog)
       setImageResource(R.drawable.ic_close)

@@ -29,7 +29,7 @@ import kotlin.math.min
 class ZoomTouchListener(
     private val image: ImageView,
     var scaleEnabled: Boolean,
-    private val swipeCallback: SwipeDismissCallback? = null,
+    private val swipeCallback: ProgressListener? = null,
     private val zoomAnimator: ZoomOverlayAnimator? = null,
     private val pinchCallback: (() -> Unit)? = null,
     private val scaleCallback: ((Float) -> Unit)? = null
