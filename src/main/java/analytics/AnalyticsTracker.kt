@@ -59,6 +59,22 @@ class AnalyticsTracker(
     companion object {
         private val CAMEL_BOUNDARY = Regex("([a-z0-9])([A-Z])")
         private val NON_ALNUMERIC = Regex("[^a-zA-Z0-9]+")
+
+        /**
+         * A tap on one of a screen's action buttons (calendar, share, repeat, ...), reported like
+         * the other taps: the button is named by the action's raw string.
+         */
+        @JvmStatic
+        fun trackClick(tracker: AnalyticsTracker, action: ActionType, screen: Screen) {
+            tracker.logEvent(
+                subject = "user",
+                space = "action",
+                action = "tap",
+                objectName = "button",
+                screen = screen,
+                "button_name" to action.value
+            )
+        }
     }
 
     /**

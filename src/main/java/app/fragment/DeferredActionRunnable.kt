@@ -22,14 +22,14 @@ import io.appmetrica.analytics.ExternalAttribution
 import io.appmetrica.analytics.Revenue
 import io.appmetrica.analytics.coreapi.event.AppMetricaEvent
 import io.appmetrica.analytics.ecommerce.ECommerceEvent
-import io.appmetrica.analytics.impl.Ic
-import io.appmetrica.analytics.impl.Jf
+import io.appmetrica.analytics.impl.Ic_2 as Ic
+import io.appmetrica.analytics.impl.Jf_2 as Jf
 import io.appmetrica.analytics.impl.O0_2
 import io.appmetrica.analytics.impl.Q0_2
-import io.appmetrica.analytics.impl.Rf
-import io.appmetrica.analytics.impl.f9
-import io.appmetrica.analytics.impl.ha
-import io.appmetrica.analytics.impl.mb
+import io.appmetrica.analytics.impl.Rf_2 as Rf
+import io.appmetrica.analytics.impl.f9_2 as f9
+import io.appmetrica.analytics.impl.ha_2 as ha
+import io.appmetrica.analytics.impl.mb_2 as mb
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import io.appmetrica.analytics.profile.UserProfile
 import app.components.MultiComponentFactory
@@ -129,8 +129,11 @@ class DeferredActionRunnable(
             }
 
             5 -> {
-                val component = receiver as TaskCompletionSource<*>
-                component.resumeUndispatched(argument as HandlerDispatcher)
+                // The delayed resume of kotlinx-coroutines-android's dispatcher: the waiting
+                // continuation resumes with Unit on the dispatcher's thread, undispatched.
+                @Suppress("UNCHECKED_CAST")
+                val component = receiver as TaskCompletionSource<Unit>
+                with(component) { (argument as HandlerDispatcher).resumeUndispatched(Unit) }
             }
 
             6 -> {

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.boot.HttpUrlBuilder
+import okhttp3.HttpUrl.Builder as HttpUrlBuilder
 import app.booking5.AppViewModel
 import app.booking5.CategoryClickHandler
 import app.booking6.MetroDialogFragment
@@ -123,7 +123,7 @@ class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -
             }
             16 -> {
                 val builder = HttpUrlBuilder()
-                builder.parse(null, "https://updates.example/static/apk/latest.json")
+                builder.parse(null, app.cache.ServerSetting.resolve("https://updates.example/static/apk/latest.json"))
                 val url = builder.build()
                 ReleaseChecker(url, (value as Context).packageName)
             }

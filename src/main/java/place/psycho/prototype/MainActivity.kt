@@ -7,6 +7,7 @@ package place.psycho.prototype
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -70,6 +71,24 @@ class MainActivity : FragmentActivity() {
                 .add(FRAGMENT_CONTAINER_ID, BookingHostFragment())
                 .commitNow()
         }
+    }
+
+    // A web address the app does not handle itself (support chat links): a non-browser app that
+    // claims it, else a Custom Tab.
+    fun openExternalUrl(url: String) {
+        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
+    }
+
+    // A page opened from the app's screens (the account's links): the same way.
+    internal fun openExternalPage(uri: Uri) {
+        lazyRootState.value.openInCustomTab(uri, false)
+    }
+
+    // A link tapped inside a document: the app's own links (those its manifest takes) open here,
+    // any other outside the app.
+    internal fun openFromDocument(uri: Uri) {
+        val own = Intent(Intent.ACTION_VIEW, uri).setPackage(packageName)
+        if (own.resolveActivity(packageManager) != null) startActivity(own) else openExternalPage(uri)
     }
 
     // The view model lazy's producers, under the names the code calls them by: factory, store,

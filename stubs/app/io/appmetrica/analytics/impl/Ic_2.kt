@@ -1,0 +1,11 @@
+// Stand-in for an AppMetrica internal of the SDK version the app was built with; AppMetrica 7.6.0 has an unrelated Ic.
+/*
+ * The app's merged Runnable DeferredActionRunnable keeps AppMetrica's own lambdas over it (codes
+ * 10 to 27, which forward to these static helpers); no file of the app builds those codes, so
+ * these members are never reached and fail if they are. Callers import it as Ic.
+ */
+package io.appmetrica.analytics.impl
+
+object Ic_2 {
+    fun a(owner: Ic_2, list: List<*>): Unit = throw UnsupportedOperationException("AppMetrica internal Ic.a is not exposed by the SDK")
+}

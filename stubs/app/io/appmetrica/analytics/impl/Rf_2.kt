@@ -1,0 +1,9 @@
+// Stand-in for an AppMetrica internal of the SDK version the app was built with; AppMetrica 7.6.0 has an unrelated Rf.
+/*
+ * The app's merged Runnable DeferredActionRunnable keeps AppMetrica's own lambdas over it (codes
+ * 10 to 27, which forward to these static helpers); no file of the app builds those codes, so
+ * these members are never reached and fail if they are. Callers import it as Rf.
+ */
+package io.appmetrica.analytics.impl
+
+object Rf_2
