@@ -34,7 +34,7 @@ class UpdateManifestFunction(
                 // versionCode 42 accepts only a name ending in -42.apk.
                 val parsed = try { DoorDrawable.json.decodeFromString(Manifest.serializer(), source.readUtf8()) } catch (e: SerializationException) { null }
                 // A manifest that fails any of these checks is ignored.
-                if (parsed == null || parsed.packageName != (state as DoorDrawable).packageName || parsed.versionCode !in 1L..Int.MAX_VALUE || parsed.versionName.length > 32 || !DoorDrawable.versionNamePattern.matches(parsed.versionName) || parsed.apk != "PsychoPlace-${ parsed.versionCode}.apk" || parsed.minSdk < 24 || parsed.apkSize !in 1L..104857600L || !DoorDrawable.sha256Pattern.matches(parsed.apkSha256)) null else AndroidRelease(parsed.minSdk, parsed.versionCode, parsed.apkSize, parsed.versionName, parsed.apkSha256) }
+                if (parsed == null || parsed.packageName != (state as DoorDrawable).packageName || parsed.versionCode !in 1L..Int.MAX_VALUE || parsed.versionName.length > 32 || !DoorDrawable.versionNamePattern.matches(parsed.versionName) || parsed.apk != "PsychoPlace-${ parsed.versionCode}.apk" || parsed.minSdk < 24 || parsed.apkSize !in 1L..104857600L || !DoorDrawable.sha256Pattern.matches(parsed.apkSha256)) null else AndroidRelease(parsed.versionCode, parsed.versionName, parsed.minSdk, parsed.apkSize, parsed.apkSha256) }
             // Every match has length 1, because only single characters are searched.
             1 -> (p1 as CharSequence).indexOfAny(state as CharArray, p2 as Int, false).let { if (it >= 0) it to 1 else null }
             // Finds the first delimiter at or after the start index and yields its index and length.

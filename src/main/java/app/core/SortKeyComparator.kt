@@ -56,9 +56,11 @@ class SortKeyComparator(val kind: Int) : Comparator<Any?> {
             compareValues((a as TimestampDto).firstDay(), (b as TimestampDto).firstDay())
         }
         16 -> compareValues((a as app.geo.HourlyRate).startMinute, (b as app.geo.HourlyRate).startMinute)
-        17 -> compareValues((a as app.geo.Slot).start, (b as app.geo.Slot).start)
-        18 -> compareValues((b as app.geo.Slot).end, (a as app.geo.Slot).end)
-        19 -> compareValues((b as app.geo.Slot).start, (a as app.geo.Slot).start)
+        // Kinds 17 to 19 order a room's reviews (BookingUtils.sortByOrder): by rating, lowest or
+        // highest first, and the shared fallback newest first.
+        17 -> compareValues((a as app.geo.Review).rating, (b as app.geo.Review).rating)
+        18 -> compareValues((b as app.geo.Review).date, (a as app.geo.Review).date)
+        19 -> compareValues((b as app.geo.Review).rating, (a as app.geo.Review).rating)
         20 -> compareValues((a as story.Story).number, (b as story.Story).number)
         21 -> compareValues((a as app.support.Message2).sortKey, (b as app.support.Message2).sortKey)
         // Pairs whose second value is null come first.
