@@ -12,7 +12,6 @@ import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.container.CurrentTimeMillisFunction
 import app.container.ElapsedRealtimeClockRef
-import app.core.MainController
 import app.document.Document
 import app.document.DocumentError
 import app.document.ErrorKind
@@ -23,12 +22,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import limits.RateLimiter
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
 class DocumentRepository(
     private val api: DataFetcher,
-    private val storage: MainController
+    private val storage: RateLimiter
 ) {
     private val timeSource: CurrentTimeMillisFunction = CurrentTimeMillisFunction
     private val clock: ElapsedRealtimeClockRef = ElapsedRealtimeClockRef
@@ -95,7 +95,7 @@ class DocumentRepository(
         val etag = sanitizeHeader(copy?.etag)
         val lastModified = sanitizeHeader(copy?.lastModified)
         val response = try {
-            api.client.execute(ApiRequest(path = path, maxSize = 1048576, accept = etag, origin = lastModified))
+            api.client.send(ApiRequest(path = path, maxSize = 1048576, locale = etag, tag = lastModified))
         } catch (error: IOException) {
             // A transport failure becomes OFFLINE with no status code.
             throw DocumentError(ErrorKind.OFFLINE, null)
@@ -108,7 +108,7 @@ class DocumentRepository(
         if (code == 304 && copy != null && (etag != null || lastModified != null)) {
             // The response's validators replace the old ones; each old value is kept when the
             // response omits its replacement or the replacement fails sanitizing.
-            return copy.copyWith(System.currentTimeMillis(), sanitizeHeader(etagHeader) ?: etag, sanitizeHeader(lastModifiedHeader) ?: lastModified)
+            return copy.copy(savedAt = System.currentTimeMillis(), etag = sanitizeHeader(etagHeader) ?: etag, lastModified = sanitizeHeader(lastModifiedHeader) ?: lastModified)
         }
         if (code !in 200..299) {
             // 4xx responses carry their code, and fetchDocumentByType relies on code 404 to
