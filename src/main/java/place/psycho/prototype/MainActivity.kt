@@ -78,6 +78,24 @@ class MainActivity : FragmentActivity() {
         }
     }
 
+    // A web address the app does not handle itself (support chat links): a non-browser app that
+    // claims it, else a Custom Tab.
+    fun openExternalUrl(url: String) {
+        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
+    }
+
+    // A page opened from the app's screens (the account's links): the same way.
+    internal fun openExternalPage(uri: Uri) {
+        lazyRootState.value.openInCustomTab(uri, false)
+    }
+
+    // A link tapped inside a document: the app's own links (those its manifest takes) open here,
+    // any other outside the app.
+    internal fun openFromDocument(uri: Uri) {
+        val own = Intent(Intent.ACTION_VIEW, uri).setPackage(packageName)
+        if (own.resolveActivity(packageManager) != null) startActivity(own) else openExternalPage(uri)
+    }
+
     // The view model lazy's producers, under the names the code calls them by: factory, store,
     // creation extras.
     fun h(): ViewModelProvider.Factory = defaultViewModelProviderFactory
