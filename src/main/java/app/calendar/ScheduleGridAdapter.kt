@@ -21,17 +21,18 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ScheduleWeekBinding
 import app.schedule.model.CellEdge
 import app.schedule2.SchedulePick
 import app.schedule2.ScheduleMovePreview
 import place.psycho.prototype.R
 import app.schedule.ScheduleBookingBlock
+import app.route.SeatState
 import app.schedule.ScheduleCell
 import app.schedule.ScheduleRow
 import app.schedule.ScheduleSelectionPlate
 import place.psycho.prototype.frameworks.ui.schedule.ScheduleHorizontalScroll
 import app.booking5.ItemComparator
+import app.ui.binding.FrameTextBinding
 import screens.TapAction
 import util.dpToPx
 import kotlin.jvm.internal.Ref
@@ -66,7 +67,7 @@ class ScheduleGridAdapter(
     /**
      * Blocks of the first row only, replaced on each list change and empty for an empty list.
      */
-    var cells: List<ScheduleCell> = emptyList()
+    var cells: List<ScheduleBookingBlock> = emptyList()
         private set
 
     /**
@@ -77,19 +78,19 @@ class ScheduleGridAdapter(
 
     /** Handles a tap on a booking block; returns true when the tap was consumed. */
     fun openBlock(block: ScheduleBookingBlock, cell: ScheduleCell): Boolean {
-        val selectedId = block.bookingId
-        // Only FIXED, and SELECTION_END with a booking id, consume the tap; SELECTION and MOVE
-        // return false and do nothing.
+        val selectedId = block.timestamp
+        // Only an own booking, and a cart block with a booking id, consume the tap; busy and
+        // disclosed blocks return false and do nothing.
         return when (block.slot) {
-            ScheduleBookingBlock.Slot.SELECTION -> false
-            ScheduleBookingBlock.Slot.FIXED -> {
+            SeatState.BUSY -> false
+            SeatState.MINE -> {
                 // Requests a move of the booking to the block's start minute in the tapped cell's
                 // room and day; the id may be null here.
                 onMove(cell.roomId, cell.day, block.startMinute, selectedId)
                 true
             }
-            ScheduleBookingBlock.Slot.MOVE -> false
-            ScheduleBookingBlock.Slot.SELECTION_END -> {
+            SeatState.DISCLOSED -> false
+            SeatState.IN_CART -> {
                 if (selectedId != null) {
                     onRemove(selectedId)
                     true
@@ -139,7 +140,7 @@ class ScheduleGridAdapter(
         val week = getItem(position)
         // Must be set before refreshDays, and findCellAt later reads it to map a touch to a cell.
         vh.currentWeek = week
-        vh.binding.day.text = week.time
+        vh.binding.label.text = week.time
         vh.refreshDays(force = true)
         dragOverlay?.scheduleLayout()
     }
@@ -149,7 +150,7 @@ class ScheduleGridAdapter(
             .inflate(R.layout.fragment_schedule_week, parent, false)
         // The holder keeps a reference to the adapter, which findCellAt uses to reach gridMetrics
         // through vh.owner.
-        val vh = DayViewHolder(this, ScheduleWeekBinding.bind(view))
+        val vh = DayViewHolder(this, FrameTextBinding(view as FrameLayout, view.findViewById(R.id.time)))
         return vh
     }
 
@@ -175,15 +176,15 @@ class ScheduleGridAdapter(
     ) {
         // The decoration gets lambdas instead of values, so each draw reads the adapter's current
         // metrics, cells and plate.
-        val labels = TimeLabelDecoration(recycler, { gridMetrics }, { cells }, { activeBlock })
+        val labels = TimeLabelDecoration(recycler, FieldSupplier(this, 2), FieldSupplier(this, 5), ItemLookup(this, 0))
         recycler.addItemDecoration(labels)
         dragOverlay = ScheduleController(
             recycler,
             ev,
             mirrorCanvas,
             labels,
-            { hoveredSlot },
-            ActionHolder(12, recycler),
+            ItemLookup(this, 1),
+            ActionHolder<Any?>(12, recycler),
             ::openBlock,
         )
     }
@@ -300,7 +301,7 @@ class ScheduleGridAdapter(
             val week = vh.currentWeek ?: return null
             val cell = week.cells.getOrNull(roomId) ?: return null
             // Returns the row's view kept for that column, or null when the holder has none.
-            val minute = vh.textViews[roomId] ?: return null
+            val minute = vh.dayViews[roomId] ?: return null
             return cell to minute
         }
 
