@@ -48,7 +48,7 @@ class SupportViewModel(
      */
     private var bookingId: Long? = null
 
-    private val stateFlow = MutableStateFlow(SupportState())
+    internal val stateFlow = MutableStateFlow(SupportState())
     val stateSource = stateFlow.asStateFlow()
 
     // Runs the logout callback for a SIGNED_OUT error and reports whether it did.
@@ -176,6 +176,17 @@ class SupportViewModel(
 
         stateFlow.value = stateFlow.value.run {
             copy(composer = composer.copy(photos = composer.photos.plus(photo)))
+        }
+        photo.close()
+    }
+
+    // Drops one photo from the composer while nothing is sending; its handle is closed, as the state
+    // no longer holds it.
+    fun removePhoto(photo: TempFileHandle) {
+        if (stateSource.value.composer.sending) return
+
+        stateFlow.value = stateFlow.value.run {
+            copy(composer = composer.copy(photos = composer.photos.minus(photo)))
         }
         photo.close()
     }

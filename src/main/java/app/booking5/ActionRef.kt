@@ -134,7 +134,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
         18 -> (receiver as AppViewModel).openLogin()
         19 -> {
             val value = receiver as KeysPresenter
-            value.execute(false, KeysTask(value, 1))
+            value.setAdding(false, KeysTask(value, 1))
             Unit
         }
         20 -> {
@@ -147,13 +147,13 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
                 // The form is reset only when no add is in progress, so an ongoing add keeps its
                 // fields, but navigation happens either way.
                 if (!e1.value.adding) {
-                    // Clear the key form before opening it.
+                    // Clear the key form (its error, name draft and added mark) before opening it.
                     val g = e1.value.copy(
-                        error = null,
-                        name = "",
-                        saving = false
+                        addError = null,
+                        draft = "",
+                        added = false
                     )
-                    f_.mutableState.value = g
+                    f_.stateFlow.value = g
                 }
                 value.navigate(AppRoute(AppScreen.NEW_KEY), true)
             }

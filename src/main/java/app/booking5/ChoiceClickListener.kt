@@ -18,19 +18,19 @@ import android.os.LocaleList
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.booking3.ChoiceItem
+import app.booking3.Month
 import app.booking4.RepeatChoice
 import app.booking4.RepeatRule
+import app.booking6.ScheduleAdapter
 import app.common.FilePicker
 import app.update.LanguageChoice
 import app.dialogs.PickerDialog
 import app.fields.TimeDropdownField
 import app.lists.RuleOptions
-import app.lists.SectionHeader
 import app.picker.PickerItem
 import app.sections.IntentLauncher
-import app.sections.SectionAdapter
 import app.time.TimeOption
-import app.views.ViewRefs
+import app.widgets.ListViewHolder
 import place.psycho.prototype.R
 import java.io.File
 
@@ -94,12 +94,12 @@ class ChoiceClickListener(
                 }
             }
             3 -> {
-                val key = (((first as ArrayList<*>)[which] as Pair<*, *>).second as SectionHeader).key
-                val views = second as ViewRefs
-                val items = (views.adapter as SectionAdapter).currentList
+                val key = (((first as ArrayList<*>)[which] as Pair<*, *>).second as Month).id
+                val views = second as ListViewHolder
+                val items = (views.adapter as ScheduleAdapter).currentList
                 // The header is found by key rather than position, because the adapter's list also
                 // holds rows that are not headers.
-                val index = items.indexOfFirst { it is SectionHeader && it.key == key }
+                val index = items.indexOfFirst { it is Month && it.id == key }
                 // If no header has that key, nothing scrolls; otherwise the header is placed at
                 // the top with zero offset.
                 if (index >= 0) {

@@ -49,13 +49,13 @@ class ClickDispatcher(
                     // This is -1 when there is no "past" section, and then every month gets the
                     // second suffix. Example: with "past" at index 5, a month at index 7 gets the
                     // first suffix and a month at index 2 gets the second.
-                    val pastIndex = rawItems.indexOfFirst { it is Section && it.key == "past" }
+                    val pastIndex = rawItems.indexOfFirst { it is Section && it.id == "past" }
                     val ctx = ((holder.binding as ScreenBinder).root as FrameLayout).context
                     val labels = sections.map { (index, month) ->
                         val suffix = if (pastIndex != -1 && index >= pastIndex) 2131689870 else 2131689873
                         "${month.title} \u00b7 ${ctx.getString(suffix)}"
                     }.toTypedArray<CharSequence>()
-                    AlertDialog.Builder(ctx).setTitle(2131689864).setItems(labels, ItemChoiceListener(sections, 3, holder)).show()
+                    AlertDialog.Builder(ctx).setTitle(2131689864).setItems(labels, ChoiceClickListener(sections, 3, holder)).show()
                 }
             }
             23 -> (viewModel as BookingDialogFragment).dismiss()

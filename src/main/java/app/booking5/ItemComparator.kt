@@ -8,7 +8,7 @@ package app.booking5
 import androidx.recyclerview.widget.DiffUtil
 import tickets.ChatRow
 import app.booking3.Filter
-import app.history.HistoryRow
+import app.booking3.Reservation as HistoryRow
 import app.items.ListItem
 import app.chat.TicketMessageItem
 import app.model.RoomCard2

@@ -19,9 +19,9 @@ import app.helpers.AnalyticsTracker
 import app.model.ReviewModelMapper
 import app.persistence.EventCallback
 import app.persistence.StagedChatUpload
-import app.persistence.StagedTicketPhoto
+import app.persistence.TempFileHandle
 import app.support.SupportChatAttachment
-import app.support.SupportTicket
+import app.support.ComplaintType
 import app.chat.TicketPickerActions
 import app.coroutine.AppUtils
 import app.viewmodel.AttachmentDownloadTask
@@ -89,7 +89,7 @@ class ReceiverActionReference(
                     2 -> 2131690745
                     else -> throw NoWhenBranchMatchedException()
                 }
-                mapper.getString(labelId)
+                mapper.context.getString(labelId)
             }
             7 -> (receiver as AppViewModel).toggleFavorite(p1 as Int)
             8 -> (receiver as AppViewModel).openRoom(p1 as Int)
@@ -166,33 +166,34 @@ class ReceiverActionReference(
             }
             18 -> {
                 val viewModel = receiver as SupportViewModel
-                val kind = p1 as SupportTicket.Kind
-                val value = viewModel.mutableState.value
+                val kind = p1 as ComplaintType
+                val value = viewModel.stateFlow.value
                 val draft = value.draft
                 // Only the draft's kind changes, and all other draft and state fields are copied
                 // as they are.
-                viewModel.mutableState.value = value.copy(draft = draft.copy(kind = kind))
+                viewModel.stateFlow.value = value.copy(draft = draft.copy(kind = kind))
                 Unit
             }
-            19 -> (receiver as SupportViewModel).edit(p1 as String)
-            20 -> (receiver as SupportViewModel).removePhoto(p1 as StagedTicketPhoto)
+            19 -> (receiver as SupportViewModel).updateText(p1 as String)
+            20 -> (receiver as SupportViewModel).removePhoto(p1 as TempFileHandle)
             21 -> {
                 val viewModel = receiver as SupportViewModel
                 val booking = p1 as Long?
-                val value = viewModel.mutableState.value
+                val value = viewModel.stateFlow.value
                 val draft = value.draft
-                viewModel.mutableState.value = value.copy(
-                    draft = if (draft.ticketId == null) draft.copy(booking = booking) else draft
+                // The booking can change only until the ticket is created.
+                viewModel.stateFlow.value = value.copy(
+                    draft = if (draft.created == null) draft.copy(booking = booking) else draft
                 )
                 Unit
             }
             22 -> {
                 val viewModel = receiver as SupportViewModel
                 val room = p1 as Int?
-                val value = viewModel.mutableState.value
+                val value = viewModel.stateFlow.value
                 val draft = value.draft
                 // A null room clears the draft's room.
-                viewModel.mutableState.value = value.copy(draft = draft.copy(room = room))
+                viewModel.stateFlow.value = value.copy(draft = draft.copy(room = room))
                 Unit
             }
             23 -> {
@@ -201,20 +202,20 @@ class ReceiverActionReference(
                 // The file name is stored under "pendingReceiptPDF" before the save dialog opens.
                 // If launching throws ActivityNotFoundException or SecurityException, the key is
                 // reset to null and false is returned; true means the launch started.
-                screen.getViewModel().savedState.put(file.name, "pendingReceiptPDF")
+                screen.getViewModel().savedState["pendingReceiptPDF"] = file.name
                 try {
                     screen.saveReceiptLauncher.launch("Sample-receipt.pdf")
                     true
                 } catch (e: ActivityNotFoundException) {
-                    screen.getViewModel().savedState.put(null, "pendingReceiptPDF")
+                    screen.getViewModel().savedState.set<String>("pendingReceiptPDF", null)
                     false
                 } catch (e: SecurityException) {
-                    screen.getViewModel().savedState.put(null, "pendingReceiptPDF")
+                    screen.getViewModel().savedState.set<String>("pendingReceiptPDF", null)
                     false
                 }
             }
-            24 -> (receiver as SupportViewModel).edit(p1 as String)
-            25 -> (receiver as SupportViewModel).removePhoto(p1 as StagedTicketPhoto)
+            24 -> (receiver as SupportViewModel).updateText(p1 as String)
+            25 -> (receiver as SupportViewModel).removePhoto(p1 as TempFileHandle)
             26 -> {
                 val viewModel = receiver as AppViewModel
                 val card = p1 as SavedCardID

@@ -457,8 +457,8 @@ class FilterPanel(
 
     fun showPopup(
         view: View,
-        list: ArrayList<String>,
-        onSelect: (Int) -> Unit,
+        list: List<String>,
+        onSelect: (Int) -> Any?,
     ) {
         PopupMenu(context, view).apply {
             // Each item's id equals its position, so onSelect receives the index into the caller's
