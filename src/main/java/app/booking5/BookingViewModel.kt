@@ -8,21 +8,27 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import app.account.AccountDeletionViewModel
 import app.account.AuthViewModel
 import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
+import app.equipment.EquipmentException
+import app.equipment.EquipmentId
+import app.geo.Catalog
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import place.psycho.prototype.PrototypeApp
 import review.ReviewEditor
 import support.RoomProblemViewModel
@@ -163,6 +169,25 @@ class BookingViewModel(
     // form reads both from the route.
     fun openComplaint(bookingId: Long?, type: ComplaintType) =
         navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = type.name, ticketReservationID = bookingId), false)
+
+    /**
+     * Loads the places and rooms in the interface language (English for an "en" locale, else
+     * Russian) into the page: only the stored copy when [cachedOnly], else the container's current
+     * or a fresh one. A failed load keeps the catalog shown.
+     */
+    fun loadCatalog(cachedOnly: Boolean) {
+        viewModelScope.launch {
+            val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+            val catalog = try {
+                container.loadCatalog(language, cachedOnly) as Catalog?
+            } catch (e: EquipmentException) {
+                null
+            }
+            if (catalog != null) {
+                stateFlow.update { it.copy(catalog = catalog) }
+            }
+        }
+    }
 
     fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
 

@@ -9,7 +9,7 @@ package app.booking5
 
 import android.util.AtomicFile
 import app.cart.CartEquipment
-import app.catalog.ItemKind
+import app.cart.ItemKind
 import app.search2.CategoryRepository
 import app.search2.FiltersSource
 import app.storage.TransactionBlock
