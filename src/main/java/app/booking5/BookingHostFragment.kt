@@ -14,6 +14,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
+import app.support.ComplaintType
+import kotlinx.coroutines.Job
 
 class BookingHostFragment : Fragment() {
 
@@ -37,6 +39,12 @@ class BookingHostFragment : Fragment() {
     var pendingAction: ((Page) -> Unit)? = null
 
     val hostActivity: HostActivity get() = requireActivity()
+
+    // The running search; a new search draft cancels it first.
+    var searchJob: Job? = null
+
+    // The complaint type chosen on the ticket screen, stored before pendingAction reruns.
+    var complaintType: ComplaintType? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)

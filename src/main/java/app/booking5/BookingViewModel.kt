@@ -94,6 +94,22 @@ class BookingViewModel(
     fun keysPresenter(): KeysPresenter = keysPresenter
     fun paymentManager(): PaymentSessionManager = paymentManager
 
+    // After a sign-in (AuthViewModel's report through ActionReference kind 6): the page shows the
+    // signed-in state and the catalog, kept per session scope, is loaded again for the account.
+    suspend fun reloadAfterSignIn() {
+        stateFlow.update { it.copy(signedIn = true) }
+        loadCatalog(false)
+    }
+
+    // The user signs out: the stored session is dropped (TokenManager reports the logout), then
+    // the page shows the signed-out state.
+    fun signOut() {
+        viewModelScope.launch {
+            container.tokenManager.logoutInBackground()
+            profileSignedOut()
+        }
+    }
+
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
     fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
