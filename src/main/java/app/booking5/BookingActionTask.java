@@ -95,7 +95,7 @@ public final class BookingActionTask
                 Set set = BookingHostFragment.TAGS;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
-                    viewModel.getViewModel().repeatBooking(longValue);
+                    viewModel.getViewModel().openRepeatBooking(longValue);
                 }
                 return unit;
             }

@@ -57,6 +57,16 @@ class BookingViewModel(
     val mutableUiState: MutableStateFlow<Page> get() = stateFlow
     val mutableAppState: MutableStateFlow<Page> get() = stateFlow
 
+    // The repeat-booking screen's state (its booking, rule, flags and results), changed through
+    // emit by that screen's callbacks.
+    internal val repeatBookingState: MutableStateFlow<RepeatBookingState> = MutableStateFlow(RepeatBookingState())
+
+    // Applies one update of the repeat-booking state (FlagUpdater, or a ChatActionFunction kind
+    // that replaces one of its fields).
+    internal fun emit(update: (RepeatBookingState) -> Any?) {
+        repeatBookingState.update { update(it) as RepeatBookingState }
+    }
+
     // The running cart-repeat check; a new rule cancels it so its result cannot overwrite the new
     // one.
     var cartRepeatJob: Job? = null
@@ -136,6 +146,9 @@ class BookingViewModel(
         }
     }
 
+    // The same, as the billing handlers call it.
+    fun openPage(route: AppRoute, replaceBackStack: Boolean) = navigate(route, replaceBackStack)
+
     // The same with the flag the other way round, as link handlers call it.
     fun navigateTo(route: AppRoute, addToBackStack: Boolean) = navigate(route, !addToBackStack)
 
@@ -173,6 +186,12 @@ class BookingViewModel(
 
     // A reservation by its code ("R42"), as the booking messages name it.
     fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
+
+    // Repeating a past booking: the repeat screen for that server booking.
+    fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
+
+    // The user's own review of a room.
+    fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 

@@ -4,7 +4,7 @@
  */
 package app.booking5
 
-class FlagUpdater(
+internal class FlagUpdater(
     @JvmField val enabled: Boolean,
 ) : Function1<RepeatBookingState, RepeatBookingState> {
     override operator fun invoke(value: RepeatBookingState): RepeatBookingState = value.copy(regular = enabled)
