@@ -84,7 +84,7 @@ class ClickDispatcher(
                     if (job == null || !job.isActive) {
                         val picture = (binder.webView as WebView).capturePicture()
                         binder.deleteButton.isEnabled = false
-                        binder.job = binder.dialog.launch(block = ReceiptExportTask(binder, picture))
+                        binder.job = binder.dialog.launch { ReceiptExportTask(binder, picture).export() }
                     }
                 }
             }

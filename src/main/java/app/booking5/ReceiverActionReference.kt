@@ -61,10 +61,11 @@ class ReceiverActionReference(
             4 -> {
                 val viewModel = receiver as RoomProblemViewModel
                 val description = p1 as String
-                // The edit is applied only while the current state is editable. Clearing error at
-                // the same time keeps an old message from showing beside new text.
-                if (RoomProblemViewModel.isEditable(viewModel.state.value)) {
-                    viewModel.mutableState.update { it.copy(description = description, error = null) }
+                // The edit is applied only while the current state is idle (editable). Clearing the
+                // reported rejection at the same time keeps an old message from showing beside new
+                // text.
+                if (RoomProblemViewModel.isIdle(viewModel.readState.value)) {
+                    viewModel.stateFlow.update { it.copy(description = description, invalid = null) }
                 }
                 Unit
             }
