@@ -18,14 +18,14 @@ import app.geo.ReviewOrder
 import app.helpers.AnalyticsTracker
 import app.model.ReviewModelMapper
 import app.persistence.EventCallback
-import app.persistence.StagedChatUpload
+import app.persistence.CacheFiles
 import app.persistence.TempFileHandle
 import app.support.SupportChatAttachment
 import app.support.ComplaintType
 import app.chat.TicketPickerActions
 import app.coroutine.AppUtils
 import app.viewmodel.AttachmentDownloadTask
-import app.viewmodel.ChatViewModel
+import app.state.ChatViewModel
 import support.RoomProblemViewModel
 import support.SupportViewModel
 import app.wallet.WalletTask
@@ -119,19 +119,19 @@ class ReceiverActionReference(
                 val text = p1 as String
                 // While a message is sending, typed text is dropped and the state is returned
                 // unchanged.
-                viewModel.mutableState.update { state ->
-                    if (!state.sending) state.copy(text = text) else state
+                viewModel.stateFlow.update { state ->
+                    if (!state.sending) state.copy(draft = text) else state
                 }
                 Unit
             }
             15 -> {
                 val viewModel = receiver as ChatViewModel
-                val upload = p1 as StagedChatUpload
-                // Removal is refused during sending or uploading. The upload leaves the list
-                // before it is discarded, so the state never lists a discarded upload.
-                if (!viewModel.state.value.sending && !viewModel.state.value.uploading) {
-                    viewModel.mutableState.update { it.copy(uploads = it.uploads - upload) }
-                    upload.discard()
+                val upload = p1 as CacheFiles
+                // Removal is refused during sending or importing. The attachment leaves the list
+                // before its files are deleted, so the state never lists a deleted attachment.
+                if (!viewModel.stateView.value.sending && !viewModel.stateView.value.importing) {
+                    viewModel.stateFlow.update { it.copy(attachments = it.attachments - upload) }
+                    upload.deleteFiles()
                 }
                 Unit
             }
@@ -141,15 +141,15 @@ class ReceiverActionReference(
                 val opener = screen.fileOpener
                 // Without a fileOpener the tap does nothing.
                 if (opener != null) {
-                    val chat = screen.getViewModel().getChatViewModel()
+                    val chat = screen.getViewModel().supportChatController
                     val task = OpenAttachmentTask(screen, opener, attachment, null)
-                    val job = chat.attachmentJob
+                    val job = chat.downloadJob
                     // Only one attachment download runs at a time
                     if (job == null || !job.isActive) {
                         // The flags are set before launch so the UI shows progress and clears an
                         // earlier failure. The job is stored so that a second tap finds it active.
-                        chat.mutableState.update { it.copy(openingAttachment = true, attachmentFailed = false) }
-                        chat.attachmentJob = chat.scope.launch(block = AttachmentDownloadTask(task, chat, attachment, null))
+                        chat.stateFlow.update { it.copy(downloading = true, downloadFailed = false) }
+                        chat.downloadJob = chat.scope.launch(block = AttachmentDownloadTask(task, chat, attachment, null))
                     }
                 }
                 Unit
