@@ -268,9 +268,9 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             }
             17 -> {
                 val row = receiver as BookingCodeRow
-                // Nulls are dropped before joining. For example, title "A" with subtitle "B" gives
-                // "A B", and a missing subtitle or subtitle value gives just "A".
-                val text = listOfNotNull(row.title.value, row.subtitle?.value).joinToString(" ")
+                // The row's title and its code are joined by a space: title "A" with code "1234"
+                // gives "A 1234".
+                val text = listOfNotNull(row.title, row.code.value).joinToString(" ")
                 val renderer = argument as ScreenRenderer
                 val context = renderer.context
                 val label = renderer.context.getString(2131689651)
