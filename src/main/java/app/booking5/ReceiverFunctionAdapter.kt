@@ -31,11 +31,11 @@ internal class ReceiverFunctionAdapter(
             6 -> (receiver as BookingViewModel).refreshServerBooking()
             7 -> (receiver as SupportChatController).loadHistory()
             8 -> (receiver as BookingViewModel).refreshBilling()
-            9 -> (receiver as SupportViewModel).loadTickets()
+            9 -> (receiver as SupportViewModel).loadRoom()
             10 -> (receiver as BookingViewModel).refreshWallet()
             11 -> (receiver as BookingViewModel).refreshWallet()
             12 -> (receiver as BookingViewModel).loadCatalog(false)
-            else -> (receiver as PaymentSessionManager).refresh()
+            else -> (receiver as PaymentSessionManager).ensureActive()
         }
     }
 }
