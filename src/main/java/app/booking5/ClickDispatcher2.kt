@@ -11,8 +11,10 @@ package app.booking5
 
 import analytics.ActionType
 import android.app.AlertDialog
+import android.content.Context
 import android.graphics.Rect
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.Button
@@ -294,9 +296,9 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // Code 19 runs the secondary panel action before anything else. So with a null
                 // view, that action has already run when the assertion below throws.
                 val dialog = receiver as DialogBinding
-                (dialog.secondaryPanel as ActionHolder).invoke()
+                (dialog.secondaryActionButton as ActionHolder<*>).invoke()
                 view!!
-                val root = dialog.inflater.inflate(2131427334, null, false)
+                val root = (dialog.inflater as LayoutInflater).inflate(2131427334, null, false)
                 // missingId is set to each required child's id just before that child is looked
                 // up. If a lookup fails, the error below then names the right resource.
                 var missingId = 2131296566
@@ -310,7 +312,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                         messageView.text = choice.confirmation
                         val frame = Rect()
                         view.getWindowVisibleDisplayFrame(frame)
-                        val context = dialog.context
+                        val context = dialog.context as Context
 
                         // Widen for large fonts
                         val baseWidth = (240 * context.resources.configuration.fontScale.coerceAtLeast(1f)).toInt()
