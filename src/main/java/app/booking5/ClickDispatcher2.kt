@@ -199,7 +199,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // Code 11 handles the row kinds. Kinds 0 and 1 flip a filter flag and re-render
                 // from the cached state. When no state is cached, the flag still flips, but
                 // nothing is redrawn.
-                val kind = (receiver as ActionRow).kind
+                val kind = (receiver as ActionRow).type
                 val controller = argument as ListController
                 when (kind.ordinal) {
                     0 -> {
@@ -486,7 +486,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                             // Ordinal 5 acts only during room prolongation when the booking has a
                             // room. The dialog is closed before that room is shown.
                             if (current.routeType == AppScreen.ROOM_PROLONGATION) {
-                                val roomId = current.navigation.booking.roomId
+                                val roomId = current.navigation.current().roomID
                                 if (roomId != null) {
                                     viewModel.closeDialog()
                                     viewModel.showRoom(roomId)
