@@ -24,5 +24,7 @@ data class SupportChatState(
     val downloadFailed: Boolean = false,
     val openingWeb: Boolean = false,
     val attachmentFailed: Boolean = false,
+    // The chosen attachment was over the upload limit; cleared with attachmentFailed.
+    val attachmentTooLarge: Boolean = false,
     val sentID: Long? = null,
 )

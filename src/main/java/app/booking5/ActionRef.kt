@@ -14,7 +14,7 @@ import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.account.AccountDeletionViewModel
 import app.account.KeysPresenter
-import app.presenters.KeysTask
+import app.account.LoadStateCoroutine
 import app.account.PassportPresenter
 import app.presenters.WalletTask
 import app.support.Message2 as ChatMessage
@@ -38,7 +38,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
     internal constructor(viewModel: AccountDeletionViewModel, kind: Int) : this(kind, viewModel)
 
     /**
-     * A keys presenter is always bound to kind 19, which runs KeysTask kind 1.
+     * A keys presenter is always bound to kind 19, which reloads the key list (LoadStateCoroutine mode 1).
      */
     constructor(presenter: KeysPresenter) : this(19, presenter)
 
@@ -111,7 +111,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
             val a1 = value.state.value.response as? Checked
             // Submission goes ahead only for a Checked response whose check is satisfied and that
             // is not refused, so any other response makes the tap a no-op.
-            if (a1 != null && a1.check.isSatisfied() && !a1.refused) {
+            if (a1 != null && a1.check.canDelete() && !a1.refused) {
                 // This SuspendActionRef points at DeletionRepository.submit, and its extra
                 // arguments describe that suspend method reference.
                 value.execute(
@@ -134,7 +134,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
         18 -> (receiver as AppViewModel).openLogin()
         19 -> {
             val value = receiver as KeysPresenter
-            value.setAdding(false, KeysTask(value, 1))
+            value.setAdding(false, LoadStateCoroutine(value, null, 1))
             Unit
         }
         20 -> {

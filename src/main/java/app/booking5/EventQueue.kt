@@ -52,9 +52,9 @@ class EventQueue(
             2 -> {
                 val item = value as ReservationListItem
                 val id = item.id
-                // Items without an id are ignored; the id is widened to Long for openReservation.
+                // Items without an id are ignored; the reservation opens by its code, "R" and the id.
                 if (id != null) {
-                    owner.getViewModel().openReservation(id.toLong(), refresh = false)
+                    owner.getViewModel().openReservation("R$id")
                 }
             }
             3 -> {
@@ -195,7 +195,7 @@ class EventQueue(
             }
             19 -> {
                 val id = value as Long
-                owner.getViewModel().openReservation(id, refresh = false)
+                owner.getViewModel().openReservation("R$id")
             }
             else -> {
                 // Every index above 19 is handled the same way as 18.

@@ -14,6 +14,7 @@ import android.net.Uri
 import android.view.View
 import app.account.PassportPresenter
 import app.account.SuspendingRequest
+import app.auth2.SessionResult
 import app.account2.PickerError
 import app.api.ApiSuspendLambda
 import app.auth2.RequestRunner
@@ -186,7 +187,10 @@ class FunctionRefAdapter(
                 @Suppress("UNCHECKED_CAST")
                 val c = p as Continuation<Any?>
                 val owner = receiver as SessionLoader
-                val load: suspend () -> Any? = { owner.checkSession(SuspendingRequest(owner, null)) }
+                // The deletion request itself: SuspendingRequest variant 4 reads the loader from its
+                // third slot and answers with the SessionResult.
+                @Suppress("UNCHECKED_CAST")
+                val load: suspend () -> Any? = { owner.checkSession(SuspendingRequest(4, null, null, owner) as suspend () -> SessionResult) }
                 return load.startCoroutineUninterceptedOrReturn(c)
             }
             11 -> {
@@ -245,7 +249,7 @@ class FunctionRefAdapter(
                 val owner = receiver as PlacesView
                 // Scrolls to the position just past the current places with zero offset before the
                 // filter listener runs.
-                owner.layoutManager.scrollToPositionWithOffset(owner.currentPlaces.size, 0)
+                owner.layoutManager.scrollToPositionWithOffset(owner.currentPlaces?.size ?: 0, 0)
                 owner.listener.filter.invoke(tags)
                 return Unit
             }
@@ -281,10 +285,10 @@ class FunctionRefAdapter(
             23 -> {
                 val level = (p as Number).toInt()
                 val owner = receiver as PhotoSelectionPanel
-                // Picks the first cluster whose zoom equals the level; if none matches, nothing is
-                // selected.
-                val picked = owner.clusters.firstOrNull { b -> b.zoom == level } ?: return Unit
-                owner.updateSelection(picked.places.map { it.id }.toSet(), notify = true)
+                // Picks the cluster whose map pin was tapped (a cluster's id names its pin); if none
+                // matches, nothing is selected.
+                val picked = owner.clusters.firstOrNull { b -> b.id == level } ?: return Unit
+                owner.updateSelection(picked.places.map { it.id }.toSet(), shouldAutoScroll = true)
                 return Unit
             }
             24 -> {
