@@ -48,27 +48,27 @@ class ActivityCallback(
                 } else {
                     null
                 }
-                val ticketState = activity.viewModel.ticketModel().state.value
-                // Only a ticket that has not been created yet counts as an open draft.
+                val ticketState = activity.viewModel.supportViewModel.stateSource.value
+                // Only a ticket that has not been created yet counts as an open draft; its text and
+                // photos are in the composer.
                 val newTicketState = if (activity.viewModel.uiState.value.screen() != AppScreen.NEW_TICKET ||
-                    ticketState.ticket.id != null
+                    ticketState.draft.created != null
                 ) {
                     null
                 } else {
                     ticketState
                 }
-                val unsavedForm = newTicketState?.draft
+                val unsavedForm = newTicketState?.composer
                 // While a submission is in progress the request does nothing, so the screen is
                 // never closed under a running submit.
                 if ((searchWishState?.isSubmitting == true) || (problemState?.sending == true) ||
-                    (unsavedForm?.isSubmitting == true)
+                    (unsavedForm?.sending == true)
                 ) {
                     Unit
                 } else if ((unsavedForm != null) &&
-                    (!unsavedForm.subject.isBlank() || unsavedForm.attachments.isNotEmpty() || unsavedForm.edited)
+                    (!unsavedForm.text.isBlank() || unsavedForm.photos.isNotEmpty())
                 ) {
-                    // A ticket draft counts as unsaved when it has a non-blank subject, any
-                    // attachment or the edited flag set. The positive button passes kind 0 to
+                    // A ticket draft counts as unsaved when it has a non-blank text or any photo. The positive button passes kind 0 to
                     // ConfirmCloseListener.
                     val dialog = AlertDialog.Builder(activity)
                         .setTitle(R.string.prompt_unsaved_changes_title)

@@ -288,8 +288,10 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 if (codes != null) {
                     (argument as CategoryClickHandler)(ActionType.SHARE)
                     val title = renderer.context.getString(2131689700)
+                    // One line per code, each as the copy action (code 17) writes it: the title and
+                    // the code joined by a space.
                     renderer.textStyler.shareText(
-                        codes, title)
+                        codes.joinToString("\n") { listOfNotNull(it.title, it.code.value).joinToString(" ") }, title)
                 }
             }
             19 -> {
