@@ -14,7 +14,7 @@ import android.net.Uri
 import android.util.Base64
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import app.bank.BankPaymentViewModel
+import app.payment2.PaymentSessionManager as BankPaymentViewModel
 import app.board.BoardPanel
 import app.board.BoardViewport
 import app.cache.SavedRooms
@@ -235,10 +235,10 @@ class ActionReference(
       }
       15 -> {
          val viewModel = receiver as BankPaymentViewModel
-         val payment = viewModel.state.value.payment
+         val payment = viewModel.stateReader.value.snapshot
          // Cancelling needs a cancellable payment with an attempt id, which is captured before
          // runStep runs the submission.
-         if (payment != null && payment.cancellable) {
+         if (payment != null && payment.canCancelAttempt) {
             val attemptId = payment.attempt?.id
             if (attemptId != null) {
                viewModel.runStep(null) { viewModel.submitCancel(attemptId) }
@@ -268,18 +268,18 @@ class ActionReference(
          (receiver as BankPaymentViewModel).mutableState.update {
             // Marks the payment's current warnings as acknowledged; with no payment this stores
             // null.
-            it.copy(acknowledgedWarnings = it.payment?.warnings)
+            it.copy(acceptedWarnings = it.snapshot?.warnings)
          }
          Unit
       }
       18 -> {
          val viewModel = receiver as BankPaymentViewModel
-         val state = viewModel.state.value
+         val state = viewModel.stateReader.value
          // The agreement is submitted only when one is loaded, the payment requires it and nothing
          // is busy.
          if (state.agreement != null) {
-            val payment = state.payment
-            if (payment != null && payment.agreementRequired && !state.isBusy()) {
+            val payment = state.snapshot
+            if (payment != null && payment.needsAgreement && !state.busy) {
                viewModel.runStep(null) { viewModel.submitAgreement() }
             }
          }

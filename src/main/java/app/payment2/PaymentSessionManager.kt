@@ -226,6 +226,10 @@ class PaymentSessionManager(
     private val state = MutableStateFlow(ViewState())
     val stateReader = state.asStateFlow()
 
+    // The same state for the payment sheet's buttons that change it in place (ActionReference
+    // kind 17 marks the warnings acknowledged).
+    internal val mutableState: MutableStateFlow<ViewState> get() = state
+
     /**
      * Only submitPayment locks this mutex; the other paths just check isLocked.
      */
