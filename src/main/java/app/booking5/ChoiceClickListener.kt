@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.booking3.ChoiceItem
 import app.booking3.Month
 import app.booking4.RepeatChoice
-import app.booking4.RepeatRule
+import app.booking4.RepeatUnit
 import app.booking6.ScheduleAdapter
 import app.common.FilePicker
 import app.update.LanguageChoice
@@ -137,10 +137,10 @@ class ChoiceClickListener(
             7 -> {
                 val options = first as RuleOptions
                 val onChange = options.onChange as (RepeatChoice) -> Any?
-                val rule = (options.rules as List<*>)[which] as RepeatRule
-                // The current RepeatChoice is copied with the chosen rule as its first property,
+                val unit = (options.rules as List<*>)[which] as RepeatUnit
+                // The current RepeatChoice is copied with the chosen unit as its first property,
                 // and the copy goes to onChange before the dialog is dismissed.
-                onChange((second as RepeatChoice).copy(rule))
+                onChange((second as RepeatChoice).copy(unit))
                 dialog.dismiss()
             }
             8 -> {
