@@ -14,6 +14,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
+import app.navigation.AppRoute
+import app.navigation.AppScreen
 import app.support.ComplaintType
 import kotlinx.coroutines.Job
 
@@ -45,6 +47,9 @@ class BookingHostFragment : Fragment() {
 
     // The complaint type chosen on the ticket screen, stored before pendingAction reruns.
     var complaintType: ComplaintType? = null
+
+    // The account screen's calendar subscription item: its screen on the current tab's stack.
+    fun openCalendarSubscription() = viewModel.navigate(AppRoute(AppScreen.CALENDAR_SUBSCRIPTION), false)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)

@@ -522,7 +522,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // Code 28 acts only when there is a second id and the screen is SPLIT. It closes
                 // the dialog first, then selects the reservation with false, then starts the split
                 // on the same id.
-                val secondId = (receiver as Done).secondId
+                val secondId = (receiver as Done).secondID
                 if (secondId != null) {
                     val viewModel = (argument as HeaderBinding).owner as BookingViewModel
                     val reservationId = secondId.toLong()
