@@ -205,6 +205,10 @@ class BookingViewModel(
     fun openComplaint(bookingId: Long?, type: ComplaintType) =
         navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = type.name, ticketReservationID = bookingId), false)
 
+    // The same from a ticket-kind chooser, which may pass no kind: a plain complaint then, the
+    // kind a new draft starts with.
+    fun showComplaint(type: ComplaintType?, bookingId: Long?) = openComplaint(bookingId, type ?: ComplaintType.COMPLAINT)
+
     /**
      * Loads the places and rooms in the interface language (English for an "en" locale, else
      * Russian) into the page: only the stored copy when [cachedOnly], else the container's current
