@@ -6,6 +6,7 @@
 package support
 
 import app.persistence.CacheFiles
+import app.reader.CardReadException
 import app.reader.OutgoingChatMessage
 import app.support.SupportChatHistory
 
@@ -25,4 +26,10 @@ data class SupportChatState(
     val openingWeb: Boolean = false,
     val attachmentFailed: Boolean = false,
     val sentID: Long? = null,
+    // The last send's failure (shown as a notice while nothing is sending) and whether that send
+    // failed; a rating being sent, and whether a rating has been offered for the thread.
+    val error: CardReadException? = null,
+    val sendFailed: Boolean = false,
+    val rating: Boolean = false,
+    val ratingOffered: Boolean = false,
 )

@@ -76,6 +76,7 @@ class SupportChatRepository(
             messages = messages,
             canSend = MessagingUtils.isFlagSet(response, "canSend"),
             hasMore = MessagingUtils.isFlagSet(response, "hasMore"),
+            rateable = MessagingUtils.isFlagSet(response, "rateable"),
         )
     }
 

@@ -88,6 +88,11 @@ class BookingViewModel(
     fun keysPresenter(): KeysPresenter = keysPresenter
     fun paymentManager(): PaymentSessionManager = paymentManager
 
+    // The same models under the names the page binders read: the keys (codes) screen's model and
+    // the profile screen's model.
+    val codesViewModel: KeysPresenter get() = keysPresenter
+    val profileViewModel: PassportPresenter get() = passportPresenter
+
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
     fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }

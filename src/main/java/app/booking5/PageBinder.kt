@@ -69,7 +69,9 @@ import app.bindings.TicketFormBinding
 import app.bindings.WalletBinding
 import app.booking4.Door
 import app.catalog.CategoryNames
+import app.geo.MetroStation
 import app.geo.Place
+import app.geo.ServiceClass
 import app.clicks.RowClick
 import app.common.bindErrorState
 import app.common.formatMoney
@@ -668,14 +670,14 @@ class PageBinder : (Any?) -> Any? {
         if (!complaint) {
             reservationText = null
         }
-        val hasTicket = draft.ticketId != null
+        val hasTicket = draft.lockedBooking != null
         // The room picker shows only for a complaint with no reservation chosen and at least one
         // room in the catalog. Once a reservation is picked, its room is implied and the picker is
         // hidden.
         if (!complaint || selectedReservation != null || sortedRooms.isEmpty()) {
             roomTitle = null
         }
-        val hasPhoto = draft.photo != null
+        val hasPhoto = state.composer.photos.isNotEmpty()
         val placeholder = presenter.string(if (complaint) 2131690955 else 2131690956)
         val hint = presenter.string(if (draft.kind == TicketKind.IMPROVEMENT) 2131690937 else 2131690936)
         val composer = presenter.composerUi(state.composer, placeholder, hint, false)
@@ -2440,3 +2442,12 @@ class PageBinder : (Any?) -> Any? {
         this.third = third
     }
 }
+
+// The place list's reading of a Place: a closed place is hidden, a premium-class place is
+// highlighted, and its "categories" are its metro stations (a station's line colours are the
+// section's dots, its walk time the entry's note; stations spelt alike share a section).
+private val Place.hidden: Boolean get() = isClosed
+private val Place.highlighted: Boolean get() = level == ServiceClass.PREMIUM
+private val Place.categories: List<MetroStation> get() = metro
+private val MetroStation.colors: List<String> get() = lines
+private val MetroStation.note: String? get() = walkTime

@@ -12,6 +12,8 @@ public data class SupportChatHistory(
     /** Флаг возможности писать сообщения в переписке. */
     public val canSend: Boolean,
     public val hasMore: Boolean,
+    /** Whether the thread may be rated (the server's "rateable" flag). */
+    public val rateable: Boolean = false,
 ) {
     /** Объединяет [messages] с новыми сообщениями по id; новые заменяют старые. */
     internal fun mergeMessages(rawNewMessages: List<Message2>): List<Message2> {
@@ -53,6 +55,7 @@ public data class SupportChatHistory(
             messages = newMessages,
             canSend = latest.canSend,
             hasMore = newHasMore,
+            rateable = latest.rateable,
         )
     }
 }
