@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
+import app.support.ComplaintType
 
 class BookingHostFragment : Fragment() {
 
@@ -37,6 +38,13 @@ class BookingHostFragment : Fragment() {
     var pendingAction: ((Page) -> Unit)? = null
 
     val hostActivity: HostActivity get() = requireActivity()
+
+    // The ticket kind the tickets screen lists: the one the current route names, complaints when
+    // it names none.
+    val ticketKind: ComplaintType
+        get() = viewModel.state.value.navigation.currentDestination().ticketKind
+            ?.let { name -> ComplaintType.entries.firstOrNull { it.name == name } }
+            ?: ComplaintType.COMPLAINT
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)

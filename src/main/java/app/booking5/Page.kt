@@ -9,6 +9,7 @@ import app.booking.state.BookingInfo
 import app.geo.Catalog
 import app.navigation.AppScreen
 import app.navigation.NavigationState
+import app.support.UnreadInfo
 import common.Money
 
 data class Page(
@@ -39,6 +40,8 @@ data class Page(
     val selectedIds: Set<Int> = emptySet(),
     // Whether the side menu's profile item carries a badge (something in the profile to complete).
     val showProfileBadge: Boolean = false,
+    // Unread answers in the support tickets, per kind, as the support view model last reported them.
+    val ticketUpdates: UnreadInfo = UnreadInfo(false, false),
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -83,7 +83,6 @@ import app.content.InfoContent
 import app.deletion.DeletionError
 import app.deletion.DeletionPending
 import app.deletion.DeletionReady
-import app.errors.UploadErrorKind
 import app.format.TextResources
 import app.format.addDivider
 import app.format.bindKindHeader
@@ -117,6 +116,7 @@ import app.presenters.TicketPresenter
 import app.presenters.WalletPresenter
 import app.presenters.WalletUi
 import app.qr.QrBinding
+import app.reader.CardReadError
 import app.remote.ProfileApi
 import app.rows.SectionRow
 import app.rows.SlotOptions
@@ -2069,7 +2069,7 @@ class PageBinder : (Any?) -> Any? {
                             3 -> context.getString(2131690802, 5000)
                             else -> throw NoWhenBranchMatchedException()
                         }
-                    } else if (error?.kind == UploadErrorKind.INVALID_MEDIA) {
+                    } else if (error?.code == CardReadError.INVALID_MEDIA) {
                         // An invalid-media upload error gets its own message.
                         errorText = context.getString(2131690947)
                     } else if (emptyText == null && error != null) {

@@ -40,7 +40,7 @@ class ReviewEventHandler(
                 if (viewModel.state.value.isAuthorized) {
                     viewModel.mutableState.update {
                         it.copy(
-                            walletBalance = unread,
+                            ticketUpdates = unread,
                         )
                     }
                 }

@@ -1,4 +1,7 @@
 package app.support
 
-/** Two unread flags of the support area: unread ticket answers and unread chat messages. */
-data class UnreadInfo(val tickets: Boolean, val chat: Boolean)
+/**
+ * Unread answers in the user's support tickets, per ticket kind: complaints and improvement ideas.
+ * The support view model reports it; the side menu's support item shows a badge when either is set.
+ */
+data class UnreadInfo(val complaints: Boolean, val improvements: Boolean)

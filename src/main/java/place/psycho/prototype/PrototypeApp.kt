@@ -49,9 +49,6 @@ class PrototypeApp : Application(), RepositoryOwner {
     fun getComponent(): AppContainer = componentLazy.value as AppContainer
 
     fun getCache(): ImageLoader = cacheLazy.value as ImageLoader
-
-    /** The app's analytics tracker, held by the container. */
-    fun analytics(): AnalyticsTracker = getComponent().analytics
     /**
      * Reading any of these builds the container first if it does not exist yet.
      */
