@@ -8,6 +8,7 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import app.account.AccountDeletionViewModel
 import app.account.AuthViewModel
 import app.account.KeysPresenter
@@ -16,6 +17,7 @@ import app.container.AppContainer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import app.state.CacheController
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
 import kotlinx.coroutines.Job
@@ -92,6 +94,9 @@ class BookingViewModel(
     // the profile screen's model.
     val codesViewModel: KeysPresenter get() = keysPresenter
     val profileViewModel: PassportPresenter get() = passportPresenter
+
+    // The cache directory's size for the side menu, measured once on first use.
+    val cacheController: Lazy<CacheController> = lazy { CacheController(application.cacheDir, viewModelScope) }
 
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
