@@ -8,7 +8,6 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.viewModelScope
 import app.account.AccountDeletionViewModel
 import app.account.AuthViewModel
 import app.account.KeysPresenter
@@ -17,7 +16,6 @@ import app.container.AppContainer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
-import app.state.CacheController
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
 import kotlinx.coroutines.Job
@@ -25,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import pending.PendingActions
 import place.psycho.prototype.PrototypeApp
 import review.ReviewEditor
 import support.RoomProblemViewModel
@@ -95,8 +94,8 @@ class BookingViewModel(
     val codesViewModel: KeysPresenter get() = keysPresenter
     val profileViewModel: PassportPresenter get() = passportPresenter
 
-    // The cache directory's size for the side menu, measured once on first use.
-    val cacheController: Lazy<CacheController> = lazy { CacheController(application.cacheDir, viewModelScope) }
+    // The cache folders' size and clearing for the side menu, built on first use.
+    val cacheController: Lazy<PendingActions> = lazy { ProviderFactory(this, 6)() as PendingActions }
 
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
