@@ -25,6 +25,8 @@ data class SupportChatState(
     val downloadFailed: Boolean = false,
     val openingWeb: Boolean = false,
     val attachmentFailed: Boolean = false,
+    // The chosen attachment was over the upload limit; cleared with attachmentFailed.
+    val attachmentTooLarge: Boolean = false,
     val sentID: Long? = null,
     // The last send's failure (shown as a notice while nothing is sending) and whether that send
     // failed; a rating being sent, and whether a rating has been offered for the thread.

@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
 import app.support.ComplaintType
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import kotlinx.coroutines.Job
 
 class BookingHostFragment : Fragment() {
 
@@ -45,6 +48,15 @@ class BookingHostFragment : Fragment() {
         get() = viewModel.state.value.navigation.currentDestination().ticketKind
             ?.let { name -> ComplaintType.entries.firstOrNull { it.name == name } }
             ?: ComplaintType.COMPLAINT
+
+    // The running search; a new search draft cancels it first.
+    var searchJob: Job? = null
+
+    // The complaint type chosen on the ticket screen, stored before pendingAction reruns.
+    var complaintType: ComplaintType? = null
+
+    // The account screen's calendar subscription item: its screen on the current tab's stack.
+    fun openCalendarSubscription() = viewModel.navigate(AppRoute(AppScreen.CALENDAR_SUBSCRIPTION), false)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)

@@ -8,22 +8,28 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import app.account.AccountDeletionViewModel
 import app.account.AuthViewModel
 import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
+import app.equipment.EquipmentException
+import app.equipment.EquipmentId
+import app.geo.Catalog
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import pending.PendingActions
+import kotlinx.coroutines.launch
 import place.psycho.prototype.PrototypeApp
 import review.ReviewEditor
 import support.RoomProblemViewModel
@@ -51,6 +57,16 @@ class BookingViewModel(
     val mutableState: MutableStateFlow<Page> get() = stateFlow
     val mutableUiState: MutableStateFlow<Page> get() = stateFlow
     val mutableAppState: MutableStateFlow<Page> get() = stateFlow
+
+    // The repeat-booking screen's state (its booking, rule, flags and results), changed through
+    // emit by that screen's callbacks.
+    internal val repeatBookingState: MutableStateFlow<RepeatBookingState> = MutableStateFlow(RepeatBookingState())
+
+    // Applies one update of the repeat-booking state (FlagUpdater, or a ChatActionFunction kind
+    // that replaces one of its fields).
+    internal fun emit(update: (RepeatBookingState) -> Any?) {
+        repeatBookingState.update { update(it) as RepeatBookingState }
+    }
 
     // The running cart-repeat check; a new rule cancels it so its result cannot overwrite the new
     // one.
@@ -97,6 +113,22 @@ class BookingViewModel(
     // The cache folders' size and clearing for the side menu, built on first use.
     val cacheController: Lazy<PendingActions> = lazy { ProviderFactory(this, 6)() as PendingActions }
 
+    // After a sign-in (AuthViewModel's report through ActionReference kind 6): the page shows the
+    // signed-in state and the catalog, kept per session scope, is loaded again for the account.
+    suspend fun reloadAfterSignIn() {
+        stateFlow.update { it.copy(signedIn = true) }
+        loadCatalog(false)
+    }
+
+    // The user signs out: the stored session is dropped (TokenManager reports the logout), then
+    // the page shows the signed-out state.
+    fun signOut() {
+        viewModelScope.launch {
+            container.tokenManager.logoutInBackground()
+            profileSignedOut()
+        }
+    }
+
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
     fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
@@ -122,6 +154,9 @@ class BookingViewModel(
             page.copy(navigation = next)
         }
     }
+
+    // The same, as the billing handlers call it.
+    fun openPage(route: AppRoute, replaceBackStack: Boolean) = navigate(route, replaceBackStack)
 
     // The same with the flag the other way round, as link handlers call it.
     fun navigateTo(route: AppRoute, addToBackStack: Boolean) = navigate(route, !addToBackStack)
@@ -161,6 +196,12 @@ class BookingViewModel(
     // A reservation by its code ("R42"), as the booking messages name it.
     fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
 
+    // Repeating a past booking: the repeat screen for that server booking.
+    fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
+
+    // The user's own review of a room.
+    fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
+
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 
     // The support chat, on the given ticket's thread when one is named.
@@ -172,6 +213,25 @@ class BookingViewModel(
     // form reads both from the route.
     fun openComplaint(bookingId: Long?, type: ComplaintType) =
         navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = type.name, ticketReservationID = bookingId), false)
+
+    /**
+     * Loads the places and rooms in the interface language (English for an "en" locale, else
+     * Russian) into the page: only the stored copy when [cachedOnly], else the container's current
+     * or a fresh one. A failed load keeps the catalog shown.
+     */
+    fun loadCatalog(cachedOnly: Boolean) {
+        viewModelScope.launch {
+            val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+            val catalog = try {
+                container.loadCatalog(language, cachedOnly) as Catalog?
+            } catch (e: EquipmentException) {
+                null
+            }
+            if (catalog != null) {
+                stateFlow.update { it.copy(catalog = catalog) }
+            }
+        }
+    }
 
     fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
 

@@ -11,8 +11,10 @@ package app.booking5
 
 import analytics.ActionType
 import android.app.AlertDialog
+import android.content.Context
 import android.graphics.Rect
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.Button
@@ -92,11 +94,11 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             // confirm action.
             2 -> {
                 (receiver as ProfileFormBinder).onSubmit.invoke()
-                (argument as ConfirmAction).invoke()
+                (argument as ActionRef).invoke()
             }
             3 -> {
                 (receiver as ProfileFormBinder).onSubmit.invoke()
-                (argument as ConfirmAction).invoke()
+                (argument as ActionRef).invoke()
             }
             4 -> {
                 // Code 4 runs the preference callback before the confirmation dialog appears.
@@ -151,7 +153,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             // Code 6 runs the clear callback first and then the confirm action.
             6 -> {
                 (receiver as SearchFormBinder).onClear.invoke()
-                (argument as ConfirmAction).invoke()
+                (argument as ActionRef).invoke()
             }
             7 -> {
                 (receiver as PhotoRowPresenter).model.selectPhoto((argument as SavedBooking).id)
@@ -165,7 +167,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 when (route.screen.ordinal) {
                     6 -> {
                         // Without a room in the route, fall back to the first room of the catalog
-                        val roomId = route.roomId ?: viewModel.state.value.catalog?.rooms?.firstOrNull()?.id
+                        val roomId = route.roomID ?: viewModel.state.value.catalog?.rooms?.firstOrNull()?.id
                         // If the route has no room and the catalog is null or has no rooms, the
                         // click is ignored.
                         if (roomId != null) {
@@ -197,7 +199,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // Code 11 handles the row kinds. Kinds 0 and 1 flip a filter flag and re-render
                 // from the cached state. When no state is cached, the flag still flips, but
                 // nothing is redrawn.
-                val kind = (receiver as ActionRow).kind
+                val kind = (receiver as ActionRow).type
                 val controller = argument as ListController
                 when (kind.ordinal) {
                     0 -> {
@@ -268,9 +270,9 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             }
             17 -> {
                 val row = receiver as BookingCodeRow
-                // Nulls are dropped before joining. For example, title "A" with subtitle "B" gives
-                // "A B", and a missing subtitle or subtitle value gives just "A".
-                val text = listOfNotNull(row.title.value, row.subtitle?.value).joinToString(" ")
+                // The row's title and its code are joined by a space: title "A" with code "1234"
+                // gives "A 1234".
+                val text = listOfNotNull(row.title, row.code.value).joinToString(" ")
                 val renderer = argument as ScreenRenderer
                 val context = renderer.context
                 val label = renderer.context.getString(2131689651)
@@ -286,17 +288,19 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 if (codes != null) {
                     (argument as CategoryClickHandler)(ActionType.SHARE)
                     val title = renderer.context.getString(2131689700)
+                    // One line per code, each as the copy action (code 17) writes it: the title and
+                    // the code joined by a space.
                     renderer.textStyler.shareText(
-                        codes, title)
+                        codes.joinToString("\n") { listOfNotNull(it.title, it.code.value).joinToString(" ") }, title)
                 }
             }
             19 -> {
                 // Code 19 runs the secondary panel action before anything else. So with a null
                 // view, that action has already run when the assertion below throws.
                 val dialog = receiver as DialogBinding
-                (dialog.secondaryPanel as ActionHolder).invoke()
+                (dialog.secondaryActionButton as ActionHolder<*>).invoke()
                 view!!
-                val root = dialog.inflater.inflate(2131427334, null, false)
+                val root = (dialog.inflater as LayoutInflater).inflate(2131427334, null, false)
                 // missingId is set to each required child's id just before that child is looked
                 // up. If a lookup fails, the error below then names the right resource.
                 var missingId = 2131296566
@@ -310,7 +314,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                         messageView.text = choice.confirmation
                         val frame = Rect()
                         view.getWindowVisibleDisplayFrame(frame)
-                        val context = dialog.context
+                        val context = dialog.context as Context
 
                         // Widen for large fonts
                         val baseWidth = (240 * context.resources.configuration.fontScale.coerceAtLeast(1f)).toInt()
@@ -484,7 +488,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                             // Ordinal 5 acts only during room prolongation when the booking has a
                             // room. The dialog is closed before that room is shown.
                             if (current.routeType == AppScreen.ROOM_PROLONGATION) {
-                                val roomId = current.navigation.booking.roomId
+                                val roomId = current.navigation.current().roomID
                                 if (roomId != null) {
                                     viewModel.closeDialog()
                                     viewModel.showRoom(roomId)
@@ -518,7 +522,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // Code 28 acts only when there is a second id and the screen is SPLIT. It closes
                 // the dialog first, then selects the reservation with false, then starts the split
                 // on the same id.
-                val secondId = (receiver as Done).secondId
+                val secondId = (receiver as Done).secondID
                 if (secondId != null) {
                     val viewModel = (argument as HeaderBinding).owner as BookingViewModel
                     val reservationId = secondId.toLong()

@@ -18,14 +18,14 @@ import app.geo.ReviewOrder
 import app.helpers.AnalyticsTracker
 import app.model.ReviewModelMapper
 import app.persistence.EventCallback
-import app.persistence.StagedChatUpload
-import app.persistence.StagedTicketPhoto
+import app.persistence.CacheFiles
+import app.persistence.TempFileHandle
 import app.support.SupportChatAttachment
-import app.support.SupportTicket
+import app.support.ComplaintType
 import app.chat.TicketPickerActions
 import app.coroutine.AppUtils
 import app.viewmodel.AttachmentDownloadTask
-import app.viewmodel.ChatViewModel
+import app.state.ChatViewModel
 import support.RoomProblemViewModel
 import support.SupportViewModel
 import app.wallet.WalletTask
@@ -61,10 +61,11 @@ class ReceiverActionReference(
             4 -> {
                 val viewModel = receiver as RoomProblemViewModel
                 val description = p1 as String
-                // The edit is applied only while the current state is editable. Clearing error at
-                // the same time keeps an old message from showing beside new text.
-                if (RoomProblemViewModel.isEditable(viewModel.state.value)) {
-                    viewModel.mutableState.update { it.copy(description = description, error = null) }
+                // The edit is applied only while the current state is idle (editable). Clearing the
+                // reported rejection at the same time keeps an old message from showing beside new
+                // text.
+                if (RoomProblemViewModel.isIdle(viewModel.readState.value)) {
+                    viewModel.stateFlow.update { it.copy(description = description, invalid = null) }
                 }
                 Unit
             }
@@ -89,7 +90,7 @@ class ReceiverActionReference(
                     2 -> 2131690745
                     else -> throw NoWhenBranchMatchedException()
                 }
-                mapper.getString(labelId)
+                mapper.context.getString(labelId)
             }
             7 -> (receiver as AppViewModel).toggleFavorite(p1 as Int)
             8 -> (receiver as AppViewModel).openRoom(p1 as Int)
@@ -118,19 +119,19 @@ class ReceiverActionReference(
                 val text = p1 as String
                 // While a message is sending, typed text is dropped and the state is returned
                 // unchanged.
-                viewModel.mutableState.update { state ->
-                    if (!state.sending) state.copy(text = text) else state
+                viewModel.stateFlow.update { state ->
+                    if (!state.sending) state.copy(draft = text) else state
                 }
                 Unit
             }
             15 -> {
                 val viewModel = receiver as ChatViewModel
-                val upload = p1 as StagedChatUpload
-                // Removal is refused during sending or uploading. The upload leaves the list
-                // before it is discarded, so the state never lists a discarded upload.
-                if (!viewModel.state.value.sending && !viewModel.state.value.uploading) {
-                    viewModel.mutableState.update { it.copy(uploads = it.uploads - upload) }
-                    upload.discard()
+                val upload = p1 as CacheFiles
+                // Removal is refused during sending or importing. The attachment leaves the list
+                // before its files are deleted, so the state never lists a deleted attachment.
+                if (!viewModel.stateView.value.sending && !viewModel.stateView.value.importing) {
+                    viewModel.stateFlow.update { it.copy(attachments = it.attachments - upload) }
+                    upload.deleteFiles()
                 }
                 Unit
             }
@@ -140,15 +141,15 @@ class ReceiverActionReference(
                 val opener = screen.fileOpener
                 // Without a fileOpener the tap does nothing.
                 if (opener != null) {
-                    val chat = screen.getViewModel().getChatViewModel()
+                    val chat = screen.getViewModel().supportChatController
                     val task = OpenAttachmentTask(screen, opener, attachment, null)
-                    val job = chat.attachmentJob
+                    val job = chat.downloadJob
                     // Only one attachment download runs at a time
                     if (job == null || !job.isActive) {
                         // The flags are set before launch so the UI shows progress and clears an
                         // earlier failure. The job is stored so that a second tap finds it active.
-                        chat.mutableState.update { it.copy(openingAttachment = true, attachmentFailed = false) }
-                        chat.attachmentJob = chat.scope.launch(block = AttachmentDownloadTask(task, chat, attachment, null))
+                        chat.stateFlow.update { it.copy(downloading = true, downloadFailed = false) }
+                        chat.downloadJob = chat.scope.launch(block = AttachmentDownloadTask(task, chat, attachment, null))
                     }
                 }
                 Unit
@@ -166,33 +167,34 @@ class ReceiverActionReference(
             }
             18 -> {
                 val viewModel = receiver as SupportViewModel
-                val kind = p1 as SupportTicket.Kind
-                val value = viewModel.mutableState.value
+                val kind = p1 as ComplaintType
+                val value = viewModel.stateFlow.value
                 val draft = value.draft
                 // Only the draft's kind changes, and all other draft and state fields are copied
                 // as they are.
-                viewModel.mutableState.value = value.copy(draft = draft.copy(kind = kind))
+                viewModel.stateFlow.value = value.copy(draft = draft.copy(kind = kind))
                 Unit
             }
-            19 -> (receiver as SupportViewModel).edit(p1 as String)
-            20 -> (receiver as SupportViewModel).removePhoto(p1 as StagedTicketPhoto)
+            19 -> (receiver as SupportViewModel).updateText(p1 as String)
+            20 -> (receiver as SupportViewModel).removePhoto(p1 as TempFileHandle)
             21 -> {
                 val viewModel = receiver as SupportViewModel
                 val booking = p1 as Long?
-                val value = viewModel.mutableState.value
+                val value = viewModel.stateFlow.value
                 val draft = value.draft
-                viewModel.mutableState.value = value.copy(
-                    draft = if (draft.ticketId == null) draft.copy(booking = booking) else draft
+                // The booking can change only until the ticket is created.
+                viewModel.stateFlow.value = value.copy(
+                    draft = if (draft.created == null) draft.copy(booking = booking) else draft
                 )
                 Unit
             }
             22 -> {
                 val viewModel = receiver as SupportViewModel
                 val room = p1 as Int?
-                val value = viewModel.mutableState.value
+                val value = viewModel.stateFlow.value
                 val draft = value.draft
                 // A null room clears the draft's room.
-                viewModel.mutableState.value = value.copy(draft = draft.copy(room = room))
+                viewModel.stateFlow.value = value.copy(draft = draft.copy(room = room))
                 Unit
             }
             23 -> {
@@ -201,20 +203,20 @@ class ReceiverActionReference(
                 // The file name is stored under "pendingReceiptPDF" before the save dialog opens.
                 // If launching throws ActivityNotFoundException or SecurityException, the key is
                 // reset to null and false is returned; true means the launch started.
-                screen.getViewModel().savedState.put(file.name, "pendingReceiptPDF")
+                screen.getViewModel().savedState["pendingReceiptPDF"] = file.name
                 try {
                     screen.saveReceiptLauncher.launch("Sample-receipt.pdf")
                     true
                 } catch (e: ActivityNotFoundException) {
-                    screen.getViewModel().savedState.put(null, "pendingReceiptPDF")
+                    screen.getViewModel().savedState.set<String>("pendingReceiptPDF", null)
                     false
                 } catch (e: SecurityException) {
-                    screen.getViewModel().savedState.put(null, "pendingReceiptPDF")
+                    screen.getViewModel().savedState.set<String>("pendingReceiptPDF", null)
                     false
                 }
             }
-            24 -> (receiver as SupportViewModel).edit(p1 as String)
-            25 -> (receiver as SupportViewModel).removePhoto(p1 as StagedTicketPhoto)
+            24 -> (receiver as SupportViewModel).updateText(p1 as String)
+            25 -> (receiver as SupportViewModel).removePhoto(p1 as TempFileHandle)
             26 -> {
                 val viewModel = receiver as AppViewModel
                 val card = p1 as SavedCardID
