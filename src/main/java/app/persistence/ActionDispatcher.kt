@@ -49,7 +49,7 @@ import events.BorrowRequest
 import events.ReceiptBacked
 import events.RetryRequest
 import app.payment.model.Selectable
-import ics.IcsFormat
+import app.bookings.dto.TextEscaper
 import app.items.Card
 import app.navigation2.NavigationLink
 import lists.BookingsListController
@@ -340,20 +340,20 @@ class ActionDispatcher(
                             "DTSTAMP:" + formatter.format(Date(capturedAtMs)),
                             "DTSTART:" + formatter.format(Date(event.tab)),
                             "DTEND:" + formatter.format(Date(event.layer)),
-                            "SUMMARY:" + IcsFormat.escape(event.slot),
-                            event.chart?.let { "LOCATION:" + IcsFormat.escape(it) },
+                            "SUMMARY:" + TextEscaper.escape(event.slot),
+                            event.chart?.let { "LOCATION:" + TextEscaper.escape(it) },
                             "URL:${event.entry}",
                             "BEGIN:VALARM",
                             "ACTION:DISPLAY",
                             "TRIGGER:-PT1H",
-                            "DESCRIPTION:" + IcsFormat.escape(event.slot),
+                            "DESCRIPTION:" + TextEscaper.escape(event.slot),
                             "END:VALARM",
                             "END:VEVENT",
                             "END:VCALENDAR",
                         )
                     // Lines are folded one by one, joined with CRLF and given a trailing CRLF, as
                     // the iCalendar format requires.
-                    val ics = lines.joinToString("\r\n", postfix = "\r\n", transform = IcsFormat::fold)
+                    val ics = lines.joinToString("\r\n", postfix = "\r\n", transform = TextEscaper::fold)
                     // The text is saved before the launch. If the launch throws either caught
                     // exception, the entry is reset to null and the branch returns false.
                     model.savedState.put(ics, "pendingCalendarFile")

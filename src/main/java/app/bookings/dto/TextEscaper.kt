@@ -1,12 +1,13 @@
 /*
- * iCalendar (RFC 5545) text helpers for the calendar file ActionDispatcher branch 15 exports:
+ * iCalendar (RFC 5545) text helpers for the calendar file ActionDispatcher branch 15 exports
+ * (FunctionRefAdapter's last branch is the reference to fold, with this object as its receiver):
  * escape makes a value safe for a TEXT property (backslash, semicolon, comma and line breaks are
  * escaped), fold splits a content line longer than 75 octets into CRLF + space continuation lines
  * without cutting a UTF-8 character. Written from that caller.
  */
-package ics
+package app.bookings.dto
 
-object IcsFormat {
+object TextEscaper {
     fun escape(text: String): String = buildString {
         var i = 0
         while (i < text.length) {
