@@ -8,16 +8,27 @@ package app.booking5
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
+import app.account.AccountDeletionViewModel
+import app.account.AuthViewModel
+import app.account.KeysPresenter
+import app.account.PassportPresenter
 import app.container.AppContainer
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import app.payment2.PaymentSessionManager
+import app.support.ComplaintType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import place.psycho.prototype.PrototypeApp
+import review.ReviewEditor
+import support.RoomProblemViewModel
+import support.SendNumberHolder
+import support.SupportChatController
+import support.SupportViewModel
 
 class BookingViewModel(
     application: Application,
@@ -44,10 +55,42 @@ class BookingViewModel(
     // one.
     var cartRepeatJob: Job? = null
 
+    // The running request for the shown reservation's history, and the running save of its
+    // journal note; a new one starts only when the last has finished.
+    var cancellableJob: Job? = null
+    var cancellableJob2: Job? = null
+
     // The month whose details are loading, and the job loading them; the month dialog drops both
     // when it is dismissed.
     var pendingMonth: Long? = null
     var monthJob: Job? = null
+
+    // The application, as the storage and container callers (and ProviderFactory, as a field)
+    // reach it.
+    @JvmField
+    val app: PrototypeApp = application as PrototypeApp
+
+    // The screens' own models, each built on first use by ProviderFactory from the container's
+    // services; they report a lost session back through profileSignedOut.
+    val authViewModel: AuthViewModel by lazy { ProviderFactory(this, 2)() as AuthViewModel }
+    val passportPresenter: PassportPresenter by lazy { ProviderFactory(this, 3)() as PassportPresenter }
+    val sendNumberHolder: SendNumberHolder by lazy { ProviderFactory(this, 4)() as SendNumberHolder }
+    internal val problemModel: RoomProblemViewModel by lazy { ProviderFactory(this, 7)() as RoomProblemViewModel }
+    internal val reviewEditor: ReviewEditor by lazy { ProviderFactory(this, 8)() as ReviewEditor }
+    val supportViewModel: SupportViewModel by lazy { ProviderFactory(this, 9)() as SupportViewModel }
+    val supportChatController: SupportChatController by lazy { ProviderFactory(this, 10)() as SupportChatController }
+    internal val accountDeletionViewModel: AccountDeletionViewModel by lazy { ProviderFactory(this, 11)() as AccountDeletionViewModel }
+    val keysPresenter: KeysPresenter by lazy { ProviderFactory(this, 12)() as KeysPresenter }
+    val paymentManager: PaymentSessionManager by lazy { ProviderFactory(this, 15)() as PaymentSessionManager }
+
+    // The same models as some callers reach them, by call.
+    internal fun problemModel(): RoomProblemViewModel = problemModel
+    fun keysPresenter(): KeysPresenter = keysPresenter
+    fun paymentManager(): PaymentSessionManager = paymentManager
+
+    // A screen's model found the session gone (its request failed as signed out): the page shows
+    // the signed-out state.
+    fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
 
     // The app's service container, built by the application on first use.
     val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()
@@ -102,6 +145,24 @@ class BookingViewModel(
     fun openLogin() = navigate(AppRoute(AppScreen.LOGIN), false)
 
     fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)
+
+    // The same as openRoom, as the link and message handlers call it.
+    fun showRoom(roomId: Int) = openRoom(roomId)
+
+    // A reservation by its code ("R42"), as the booking messages name it.
+    fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
+
+    fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
+
+    // The support chat, on the given ticket's thread when one is named.
+    fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)
+
+    fun startSplit(reservationId: Long) = navigate(AppRoute(AppScreen.SPLIT, serverBookingID = reservationId), false)
+
+    // A new support ticket of the given kind, about the given booking when one is named; the ticket
+    // form reads both from the route.
+    fun openComplaint(bookingId: Long?, type: ComplaintType) =
+        navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = type.name, ticketReservationID = bookingId), false)
 
     fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
 
