@@ -1,65 +1,72 @@
 /*
- * The swipe-down-to-dismiss of the fullscreen photo viewer (ZoomTouchListener knows it as
- * SwipeDismissCallback). While the finger drags down past threshold, the viewer's content view
- * follows it and the black backdrop fades with the distance; released beyond dismissDistance (or
- * flung far enough) it calls onDismiss, otherwise finish animates the content back up, each frame
- * arriving through onProgress (AnimatorUpdateHandler's default kind). reset puts everything back
- * at once.
+ * The swipe-to-dismiss side of the photo viewer (ZoomTouchListener's swipe callback): a vertical
+ * drag moves the photo's holder view down and fades the backdrop behind it with the distance.
+ * Released past the dismiss distance, it runs the dismiss action; otherwise finish animates the
+ * holder back (AnimatorUpdateHandler feeds each frame to onProgress).
  */
 package app.zoom
 
 import android.animation.ValueAnimator
-import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewConfiguration
 import app.booking6.AnimatorUpdateHandler
 
 class ProgressListener(
     val view: View,
-    private val backdrop: ColorDrawable,
+    private val backdrop: Drawable,
     private val dismissAction: () -> Unit,
 ) {
+    /** Set once a downward drag passes the threshold; the drag then moves the view. */
     var isSwiping = false
 
-    /** Downward travel before a vertical drag counts as a swipe. */
-    val threshold: Float = ViewConfiguration.get(view.context).scaledTouchSlop.toFloat()
+    /** The downward distance a drag must pass to become a swipe: the touch slop. */
+    val threshold: Float
+        get() = ViewConfiguration.get(view.context).scaledTouchSlop.toFloat()
 
-    /** Travel beyond which releasing dismisses: a fifth of the view, at least 96 dp. */
+    /** A release past this distance dismisses: a quarter of the holder's height. */
     val dismissDistance: Float
-        get() = maxOf(view.height / 5f, 96 * view.resources.displayMetrics.density)
+        get() = view.height * 0.25f
 
     private var animator: ValueAnimator? = null
 
+    /** Moves the holder down by [dy] and fades the backdrop: opaque at 0, clear a full height down. */
     fun setTranslationY(dy: Float) {
         view.translationY = dy
-        val height = view.height.takeIf { it > 0 } ?: return
-        backdrop.alpha = (255 * (1f - (dy / height).coerceIn(0f, 1f))).toInt()
+        val height = view.height
+        val fraction = if (height > 0) (dy / height).coerceIn(0f, 1f) else 0f
+        backdrop.alpha = (255 * (1f - fraction)).toInt()
     }
 
+    /** One frame of the return animation. */
     fun onProgress(value: Float) = setTranslationY(value)
 
-    fun onDismiss() {
+    /** Stops a running return animation and puts the holder back at rest. */
+    fun reset() {
+        animator?.cancel()
+        animator = null
         isSwiping = false
-        dismissAction()
+        setTranslationY(0f)
     }
 
-    /** Animates the content back to rest after a swipe that did not dismiss. */
+    /** Ends a swipe that did not dismiss: the holder slides back from where it was released. */
     fun finish() {
         isSwiping = false
         animator?.cancel()
-        val start = view.translationY
-        if (start == 0f) return
-        animator = ValueAnimator.ofFloat(start, 0f).apply {
+        val from = view.translationY
+        if (from == 0f) return
+        animator = ValueAnimator.ofFloat(from, 0f).apply {
             duration = 180
             addUpdateListener(AnimatorUpdateHandler(2, this@ProgressListener))
             start()
         }
     }
 
-    fun reset() {
+    /** Ends a swipe that passed the dismiss distance. */
+    fun onDismiss() {
+        isSwiping = false
         animator?.cancel()
         animator = null
-        isSwiping = false
-        setTranslationY(0f)
+        dismissAction()
     }
 }
