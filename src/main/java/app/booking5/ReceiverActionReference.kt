@@ -18,7 +18,7 @@ import app.geo.ReviewOrder
 import app.helpers.AnalyticsTracker
 import app.model.ReviewModelMapper
 import app.persistence.EventCallback
-import app.persistence.StagedChatUpload
+import app.persistence.CacheFiles
 import app.persistence.StagedTicketPhoto
 import app.support.SupportChatAttachment
 import app.support.SupportTicket
@@ -125,12 +125,12 @@ class ReceiverActionReference(
             }
             15 -> {
                 val viewModel = receiver as ChatViewModel
-                val upload = p1 as StagedChatUpload
+                val upload = p1 as CacheFiles
                 // Removal is refused during sending or uploading. The upload leaves the list
                 // before it is discarded, so the state never lists a discarded upload.
                 if (!viewModel.state.value.sending && !viewModel.state.value.uploading) {
                     viewModel.mutableState.update { it.copy(uploads = it.uploads - upload) }
-                    upload.discard()
+                    upload.deleteFiles()
                 }
                 Unit
             }

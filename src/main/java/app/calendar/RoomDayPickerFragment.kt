@@ -44,7 +44,7 @@ import app.coroutine.getAppComponent
 import app.timeline.TimeRange
 import app.ui.binding.ListScreenBinding
 import app.ui.binding.TwoLineItemBinding
-import app.util.AppUtils
+import app.common.AppUtils
 import app.util.dpToPx
 import java.util.Locale
 import kotlin.math.roundToInt

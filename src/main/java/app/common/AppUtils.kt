@@ -130,11 +130,10 @@ object AppUtils {
     }
 
     /**
-     * Reads the default locale on each call, so a locale change between calls shows up in later
-     * output.
+     * Formats in the locale the caller passes; RoomDayPickerFragment reads the default locale on
+     * each call, so a locale change between calls shows up in later output.
      */
-    fun formatLocalDate(timestamp: Long, message: String, pattern: String): String {
-        val locale = Locale.getDefault()
+    fun formatLocalDate(timestamp: Long, locale: Locale, pattern: String): String {
         return DateFormatter.formatTimestamp(timestamp, pattern, locale)
     }
 
