@@ -40,7 +40,7 @@ class SnapAttacher : LinearSnapHelper() {
         val list = recyclerView ?: return
         val layoutManager = list.layoutManager ?: return
         val snapView = findSnapView(layoutManager) ?: return
-        val distance = calculateDistanceToFinalSnap(layoutManager, snapView) ?: return
+        val distance: IntArray = calculateDistanceToFinalSnap(layoutManager, snapView) ?: return
         if (distance[0] != 0 || distance[1] != 0) list.smoothScrollBy(distance[0], distance[1])
     }
 
@@ -55,7 +55,7 @@ class SnapAttacher : LinearSnapHelper() {
         if (target == RecyclerView.NO_POSITION) return false
         val scroller = object : LinearSmoothScroller(list.context) {
             override fun onTargetFound(targetView: View, state: RecyclerView.State, action: Action) {
-                val distance = calculateDistanceToFinalSnap(layoutManager, targetView) ?: return
+                val distance: IntArray = calculateDistanceToFinalSnap(layoutManager, targetView) ?: return
                 val time = calculateTimeForDeceleration(max(abs(distance[0]), abs(distance[1])))
                 if (time > 0) action.update(distance[0], distance[1], time, mDecelerateInterpolator)
             }
