@@ -61,7 +61,7 @@ import app.details.clicks.DetailsClick
 import app.details.data.PlaceDetails
 import app.details.facts.FactClick
 import app.details.map.PanelSlot
-import app.equipment.EquipmentRules
+import app.cart3.CartPlanner
 import app.booking4.EquipmentCatalog
 import app.favorites.HeartState
 import app.favorites.list.ListController
@@ -678,19 +678,20 @@ class StateBinder(
                 // only when they differ from `previous`; the editor is only filled here, never
                 // applied or committed.
                 editor.putString("terminal_status", (first as PaymentStatus).name)
-                val previous = second as PersistedState
-                val current = third as PersistedState
+                val previous = second as StoredState
+                val current = third as StoredState
                 val bookings = current.bookings
                 if (previous.bookings != bookings) {
                     // Bookings are stored as one JSON list, and the "booking" key is removed at
                     // the same time, so both keys are never written together.
-                    editor.putString("bookings", Storage.json.encodeToString(ListSerializer(SavedBooking.serializer()), bookings))
+                    editor.putString("bookings", PromoCodes.promoFlow.encodeToString(ListSerializer(SavedBooking.serializer()), bookings))
                     editor.remove("booking")
                 }
                 val cart = current.cart
                 if (previous.cart != cart) {
-                    // The cart is encoded by the CartCodec in `fourth` only when it changed.
-                    editor.putString("cart", (fourth as CartCodec).encode(cart))
+                    // The cart is encoded, only when it changed, in the form the store in `fourth`
+                    // (PaymentStateStore) keeps it.
+                    editor.putString("cart", PaymentStateStore.encodeCart(cart))
                 }
                 return Unit
             }
@@ -1233,7 +1234,7 @@ class StateBinder(
                 val itemId = third as UUID
                 val item = items.firstOrNull { it.id == itemId }
                 if (item != null) {
-                    val options = (first as EquipmentRules).optionsFor(item, second as EquipmentCatalog)
+                    val options = (first as CartPlanner).findRelatedOffers(item, second as EquipmentCatalog)
                     val equipment = fourth as CartEquipment
                     if (options.any { it.equipment == equipment }) {
                         cart = Cart(
