@@ -61,7 +61,7 @@ import app.navigation.LinkDestination
 import operations.CacheChange
 import operations.CacheHandler
 import operations.ChangeHandler
-import operations.ProlongationResult
+import app.prolongation.SlotEvent
 import app.payment2.PaymentSessionManager
 import payment.PaymentCommand
 import payment.PaymentSession
@@ -98,12 +98,12 @@ class ActionDispatcher(
         // Holds the chosen branch's result, which is returned unchanged.
         val kv: Any? =
             when (branch) {
-                // Branch 0 stores the payment session as a BookingRecord in the holder's state,
-                // keyed by its transaction id. Records for other ids are kept.
+                // Branch 0 stores the payment session as a Record in the store's ledger, keyed by
+                // its transaction id. Records for other ids are kept.
                 0 -> {
-                    val holder = receiver as Holder
-                    val slot = holder.state.getValue() as Slot?
-                    val attempts = slot?.paymentAttempts ?: emptyMap()
+                    val holder = receiver as EncryptedPaymentStore
+                    val slot = holder.store.readRecord<Ledger>()
+                    val attempts = slot?.records ?: emptyMap()
                     val session = argument as PaymentSession
                     val command = session.command
                     // Stays null when the session has no command, so the stored record then
@@ -111,55 +111,55 @@ class ActionDispatcher(
                     val commandRecord =
                         if (command != null) {
                             val option = command.option
-                            CommandRecord(
-                                command.transactionId,
-                                option.id,
-                                option.name,
-                                option.description,
-                                command.saveMethod,
+                            Command(
+                                command.id,
+                                option.gateway,
+                                option.method,
+                                option.tokenID,
+                                command.storeToken,
                                 command.previousAttemptId,
                             )
                         } else {
                             null
                         }
                     val record =
-                        BookingRecord(
+                        Record(
                             session.transactionId,
                             session.attemptId,
                             commandRecord,
                             session.approvalRequested,
-                            session.checkoutId,
+                            session.checkoutID,
                             session.shouldResume,
                         )
                     val transactionId = session.transactionId
                     // The map plus pair replaces only the entry for this id. For example, with
                     // entries t1 and t2, a session with id t2 keeps t1 and overwrites t2. The
-                    // first Slot field always becomes this latest transaction id.
-                    holder.state.setValue(Slot(transactionId, attempts + (transactionId to record)))
+                    // ledger's current id always becomes this latest transaction id.
+                    holder.store.writeRecord(Ledger(transactionId, attempts + (transactionId to record)))
                     Unit
                 }
 
                 // Branch 1 returns the attempt id stored for the transaction id given as the
-                // argument. It returns null when the state is empty or the id is unknown.
+                // argument. It returns null when the ledger is empty or the id is unknown.
                 1 -> {
-                    val slot = (receiver as Holder).state.getValue() as Slot?
-                    slot?.paymentAttempts?.get(argument as String)?.attemptId()
+                    val slot = (receiver as EncryptedPaymentStore).store.readRecord<Ledger>()
+                    slot?.records?.get(argument as String)?.attemptID
                 }
 
-                // Branch 2 upserts a TargetRecord keyed by targetId into the prolongation map, in
-                // the same way branch 0 does for payments.
+                // Branch 2 upserts a BookingRecord keyed by the room into the prolongation ledger,
+                // in the same way branch 0 does for payments.
                 2 -> {
-                    val holder = receiver as ProlongationHolder
-                    val record = holder.state.getValue() as ProlongationRecord?
-                    val prolongations = record?.prolongations ?: emptyMap()
-                    val source = argument as ProlongationResult
-                    val targetId = source.targetId
-                    val receipt = source.receipt
+                    val holder = receiver as RoomProlongationStore
+                    val record = holder.store.readRecord<Ledger2>()
+                    val prolongations = record?.records ?: emptyMap()
+                    val source = argument as SlotEvent
+                    val targetId = source.roomId
+                    val receipt = source.state
                     // Both receipt fields become null together when the result has no receipt.
                     val receiptId = receipt?.id
-                    val receiptCode = receipt?.let { it.kind.code }
-                    val target = TargetRecord(source.endMs, source.confirmed, receiptId, receiptCode)
-                    holder.state.setValue(ProlongationRecord(prolongations + (targetId to target)))
+                    val receiptCode = receipt?.let { it.invoice.value }
+                    val target = BookingRecord(source.endTime, source.skipLookup, receiptId, receiptCode)
+                    holder.store.writeRecord(Ledger2(prolongations + (targetId to target)))
                     Unit
                 }
 

@@ -1,8 +1,8 @@
 /*
- * Turns a cached fetch into a widget snapshot. buildItems groups the option lists into slots, and
- * the time window drops some of them. Each option that remains becomes a KeyedRecord, and each
- * slot becomes a WidgetItem named from the catalog. The snapshot keeps the fetch's timestamp and
- * the caller's token.
+ * Turns a cached fetch into a widget snapshot. buildItems groups the copy's bookings into slots
+ * (back-to-back stays in one room), and the time window drops some of them. Each option that
+ * remains becomes a KeyedRecord, and each slot becomes a WidgetItem named from the catalog. The
+ * snapshot keeps the fetch's timestamp and the caller's token.
  */
 package app.persistence
 
