@@ -80,6 +80,11 @@ class Catalog(
         return roomsById[id]
     }
 
+    /** getRoomById and getPlaceById under the names the screens call them. */
+    fun room(id: Int?): Room? = getRoomById(id)
+
+    fun place(id: Int?): Place? = getPlaceById(id)
+
     /**
      * Slugs are matched only within the given place, and the first match is returned.
      */
@@ -94,13 +99,13 @@ class Catalog(
         return null
     }
 
+    /** Every room of the place, bookable or not (empty for an unknown place). */
+    fun roomsOf(placeId: Int): List<Room> = roomsByPlaceId[placeId] ?: emptyList()
+
     /**
      * Unlike getBookableRooms, this keeps parking and quasiroom entries, and it does not check the
      * state of the place itself.
      */
-    /** Every room of the place, bookable or not (empty for an unknown place). */
-    fun roomsOf(placeId: Int): List<Room> = roomsByPlaceId[placeId] ?: emptyList()
-
     fun getRentableRooms(placeId: Int): List<Room> {
         val all = roomsByPlaceId[placeId] ?: emptyList()
         val rentable = ArrayList<Room>()

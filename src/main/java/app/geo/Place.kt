@@ -29,4 +29,7 @@ data class Place(
     val location: GeoPoint?,
     val categoryLinks: List<CategoryLink>,
     val lockCloseMinute: Int,
-)
+) {
+    /** isClosed under the name the place lists read (Catalog's open places are the ones not closed). */
+    val hidden: Boolean get() = isClosed
+}

@@ -52,6 +52,13 @@ class Room(
         get() = kind == "parking"
 
     /**
+     * isRentable and isClosed under the names the room screen reads (Catalog's bookable rooms are
+     * rentable and not closed).
+     */
+    val bookable: Boolean get() = isRentable
+    val hidden: Boolean get() = isClosed
+
+    /**
      * Passes the room's capacity, which may be null, to pricing; Catalog.getLowestPrice compares
      * the start of the returned range.
      */
