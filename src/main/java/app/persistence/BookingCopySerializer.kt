@@ -26,7 +26,7 @@ object BookingCopySerializer : GeneratedSerializer<BookingCopy> {
         val encoder1 = encoder.beginStructure(descriptor)
         with(encoder1) {
             encodeLongElement(descriptor, 0, value.savedAt)
-            // The unchecked cast relies on slot 1 holding ListSerializer(BookingItemSerializer),
+            // The unchecked cast relies on slot 1 holding ListSerializer(BookingCopy2.serializer()),
             // which produces a List<BookingCopy2>.
             val serializers = BookingCopy.serializers
             encodeSerializableElement(
