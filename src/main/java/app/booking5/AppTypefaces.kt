@@ -31,6 +31,11 @@ class AppTypefaces(context: Context) {
     fun typeface(): Typeface = regularTypeface
     fun getTypeface(): Typeface = regularTypeface
     fun getCalendarTypeface(): Typeface = regularTypeface
+    // The role names StateBinder's sheets ask for: medium and semibold are the semibold face,
+    // display the bold one.
+    fun medium(): Typeface = buttonTypeface
+    fun semibold(): Typeface = buttonTypeface
+    fun display(): Typeface = boldTypeface
 
     /** Puts the app's faces on [view] and every TextView below it. */
     fun applyTypeface(view: View) {

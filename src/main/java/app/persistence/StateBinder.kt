@@ -63,7 +63,8 @@ import app.details.facts.FactClick
 import app.details.map.PanelSlot
 import app.cart3.CartPlanner
 import app.booking4.EquipmentCatalog
-import app.favorites.HeartState
+import app.filter.AmenityFilterState
+import app.common.BookingUtils
 import app.favorites.list.ListController
 import app.formatting.FavoritesFormatter
 import app.formatting.TicketFormatter
@@ -99,6 +100,7 @@ import app.ui.common.CallbackWrapper
 import app.ui.common.OutlinedViews
 import app.ui.common.ScrollRestore
 import app.ui.format.UiFormat
+import app.coroutine.AppUtils
 import app.ui.kit.SectionHolder
 import app.ui.kit.ViewKit
 import app.model.Fact
@@ -391,7 +393,7 @@ class StateBinder(
         val ids = saved?.payload?.list?.ids
         // The heart state gets the saved ids as a set, whether a favourite change is pending, and
         // a flag that is true only when not loading and the saved data is absent or fresh.
-        val heartState = HeartState(ids.orEmpty().toSet(), favorites.pendingChange != null, !loading && (saved == null || !saved.stale))
+        val heartState = AmenityFilterState(ids.orEmpty().toSet(), locked = favorites.pendingChange != null, enabled = !loading && (saved == null || !saved.stale))
         // Clearing `list` when nothing resolved hides the count line. The count itself uses the
         // number of saved ids, not the number of resolved items.
         if (items.isEmpty()) {
@@ -719,7 +721,7 @@ class StateBinder(
                 }
                 val favorites = page.favorites
                 val ids = favorites.saved?.payload?.list?.ids
-                val heartState = HeartState(ids.orEmpty().toSet(), favorites.pendingChange != null, !page.loading && favorites.saved?.stale != true)
+                val heartState = AmenityFilterState(ids.orEmpty().toSet(), locked = favorites.pendingChange != null, enabled = !page.loading && favorites.saved?.stale != true)
                 // Details are converted by the SectionHolder in `fourth`. With no details, the
                 // controller's onClosed callback runs with null.
                 val ui = details?.let { (fourth as SectionHolder).toUi(it) }
@@ -826,7 +828,7 @@ class StateBinder(
                                 val hint = price.hint
                                 if (hint != null) {
                                     val hintView = ViewKit.textView(groups.context, hint, 14.0f)
-                                    hintView.setTypeface(UiFormat.fonts(hintView).medium(), 2)
+                                    hintView.setTypeface(AppUtils.getAppComponent(hintView).medium(), 2)
                                     ViewKit.addWithTopMargin(groups, section.card(hintView, 2131165441), if (groups.childCount == 0) 0 else 12)
                                 }
                             }
@@ -888,7 +890,7 @@ class StateBinder(
                                     val drawable = ViewKit.roundedBackground(tag.context, 2131034194, 24, null)
                                     drawable.setColor(AlphaColors.withAlpha(Colors.resolve(tag.context, 2131034194), 230))
                                     tag.background = drawable
-                                    tag.typeface = UiFormat.fonts(tag).semibold()
+                                    tag.typeface = AppUtils.getAppComponent(tag).semibold()
                                     tag.setCompoundDrawablesRelativeWithIntrinsicBounds(2131165435, 0, 0, 0)
                                     tag.compoundDrawablePadding = ViewKit.dp(tag.context, 6)
                                     if (!compact && legend != null) {
@@ -965,7 +967,7 @@ class StateBinder(
                                 } else {
                                     val button = ViewKit.textButton(factsView.context, item.text, 14.0f)
                                     button.includeFontPadding = false
-                                    button.typeface = UiFormat.fonts(button).medium()
+                                    button.typeface = AppUtils.getAppComponent(button).medium()
                                     button.minHeight = 0
                                     button.minimumHeight = 0
                                     button.minWidth = 0
@@ -1026,7 +1028,7 @@ class StateBinder(
                             if (website != null) {
                                 val label = extras.context.getString(2131690552)
                                 val button = ViewKit.textButton(extras.context, label, 17.0f)
-                                button.typeface = UiFormat.fonts(button).medium()
+                                button.typeface = AppUtils.getAppComponent(button).medium()
                                 button.includeFontPadding = false
                                 button.minHeight = ViewKit.dp(button.context, 48)
                                 button.minimumHeight = button.minHeight
@@ -1042,13 +1044,13 @@ class StateBinder(
                                 val block = ViewKit.verticalLayout(context)
                                 val heading = ViewKit.titleView(block.context, block.context.getString(2131690510))
                                 heading.textSize = 22.0f
-                                heading.typeface = UiFormat.fonts(heading).display()
+                                heading.typeface = AppUtils.getAppComponent(heading).display()
                                 val firstRule = ViewKit.textView(block.context, (rules.first() as HouseRule).text, 17.0f)
                                 firstRule.maxLines = 3
                                 firstRule.ellipsize = TextUtils.TruncateAt.END
                                 val ruleList = ViewKit.verticalLayout(block.context)
                                 val toggle = ViewKit.textButton(block.context, "", 17.0f)
-                                toggle.typeface = UiFormat.fonts(toggle).medium()
+                                toggle.typeface = AppUtils.getAppComponent(toggle).medium()
                                 toggle.paintFlags = toggle.paintFlags or 8
                                 toggle.minimumHeight = ViewKit.dp(toggle.context, 48)
                                 // One BooleanRef, seeded from the callbacks, is shared by the
@@ -1069,7 +1071,7 @@ class StateBinder(
                                 val block = ViewKit.verticalLayout(context)
                                 ViewKit.addWithTopMargin(block, controller.header(2131690514), 0)
                                 val hint = ViewKit.textView(block.context, block.context.getString(2131690516), 14.0f, 2131034155)
-                                hint.setTypeface(UiFormat.fonts(hint).medium(), 2)
+                                hint.setTypeface(AppUtils.getAppComponent(hint).medium(), 2)
                                 ViewKit.addWithTopMargin(block, hint, 8)
                                 for (time in times as ArrayList<String>) {
                                     val timeView = ViewKit.textView(block.context, time, 15.0f)
@@ -1169,7 +1171,7 @@ class StateBinder(
                     // Hearts are rebound on every call, even when the UI is unchanged, since the
                     // favourite state can change on its own.
                     for (card in cards as ArrayList<RoomCard>) {
-                        PlaceUi.bindHeart(card.heart, card.roomId, heartState, fragment.viewModel::toggleFavorite)
+                        BookingUtils.bindToggleButton(card.heart, card.roomId, heartState, fragment.viewModel::toggleFavorite)
                     }
                 }
                 return Unit
@@ -1186,9 +1188,9 @@ class StateBinder(
                         val favorites = page.favorites
                         val saved = favorites.saved
                         val ids = saved?.payload?.list?.ids
-                        val heartState = HeartState(ids.orEmpty().toSet(), favorites.pendingChange != null, !page.loading && (saved == null || !saved.stale))
+                        val heartState = AmenityFilterState(ids.orEmpty().toSet(), locked = favorites.pendingChange != null, enabled = !page.loading && (saved == null || !saved.stale))
                         val viewModel = (fourth as BookingHostFragment).viewModel
-                        PlaceUi.bindHeart(heart, roomId, heartState, viewModel::toggleFavorite)
+                        BookingUtils.bindToggleButton(heart, roomId, heartState, viewModel::toggleFavorite)
                         return Unit
                     }
                 }
