@@ -5,6 +5,7 @@
  */
 package app.ui2
 
+import place.psycho.prototype.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
