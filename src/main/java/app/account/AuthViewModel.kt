@@ -33,7 +33,7 @@ class AuthViewModel(
     internal val interactor: PhoneVerifier,
     gateway: AuthRepository,
     private val actionAdapter: ActionFunctionAdapter,
-    private val resendPolicy: FunctionRefAdapter,
+    internal val resendPolicy: FunctionRefAdapter,
     internal val callPolicy: ActionReference
 ) {
     /**

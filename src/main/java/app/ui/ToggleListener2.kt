@@ -45,7 +45,7 @@ class ToggleListener2(
             2 -> {
 
                 val fragment = target as VerifyCodeScreen
-                val presenter = fragment.presenter
+                val presenter = fragment.controller
 
                 val shouldStart = isChecked
 
