@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * "booking_id" argument.
  */
 class BookingSheetFragment : DialogFragment() {
-    private val viewModel: AppViewModel by activityViewModels()
+    internal val viewModel: AppViewModel by activityViewModels()
 
     override fun onStart() {
         super.onStart()

@@ -12,6 +12,8 @@ import app.booking6.ItemListBinder
 import app.booking5.AppViewModel
 import app.account.ContactChannel
 import app.chat.ChatPanel
+import app.chat.RoomProblemActions
+import tickets.RoomProblemViewModel
 import app.booking3.MessagingViews
 import app.booking.state.Plan
 import app.ui.binding.RecyclerScreenBinding
@@ -116,8 +118,8 @@ internal class TextChangeWatcher(
                 val description = text.toString()
                 val screen = target as RecyclerScreenBinding
                 // Comparing with the current description means only real changes are reported.
-                if (description != screen.messageView?.description) {
-                    screen.callbacks.describe(description)
+                if (description != (screen.messageView as RoomProblemViewModel?)?.description) {
+                    (screen.callbacks as RoomProblemActions).describe(description)
                 }
             }
             8 -> {
