@@ -79,8 +79,11 @@ class SlideshowView(
 
   /** Back at rest: no neighbour shown, no displacement. */
   fun reset() {
-    animator?.cancel()
+    // A settle animation dropped here must not report its page: its listeners go first.
+    val running = animator
     animator = null
+    running?.removeAllListeners()
+    running?.cancel()
     pageIndex = 0
     offset = 0f
     second.view.visibility = View.GONE
