@@ -49,6 +49,9 @@ class PrototypeApp : Application(), RepositoryOwner {
     fun getComponent(): AppContainer = componentLazy.value as AppContainer
 
     fun getCache(): ImageLoader = cacheLazy.value as ImageLoader
+
+    /** The app's analytics tracker, held by the container. */
+    fun analytics(): AnalyticsTracker = getComponent().analytics
     /**
      * Reading any of these builds the container first if it does not exist yet.
      */
@@ -111,6 +114,9 @@ class PrototypeApp : Application(), RepositoryOwner {
      * Each read goes through the container, creating it if needed.
      */
     override val repository: AnalyticsTracker get() = getComponent().tracker
+
+    /** The container's analytics tracker, under the name the screens use. */
+    fun analytics(): AnalyticsTracker = getComponent().tracker
 
     companion object {
         private const val METRICS_API_KEY = "YOUR_APPMETRICA_API_KEY"
