@@ -1,11 +1,10 @@
 /*
- * A titled column over a read-only list target.
+ * A titled column of the schedule-time sheet: the room and day it stands for.
  */
 package app.schedule
 
-import app.billing.list.ReadOnlyList
 
 data class ScheduleTimeColumn(
-    val target: ReadOnlyList,
+    val target: ScheduleTarget,
     val title: String
 )

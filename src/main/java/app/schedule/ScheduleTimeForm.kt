@@ -1,10 +1,9 @@
 /*
- * Gathers form state: columns, flags, optional active list and pick, starts, durations and tariff
+ * Gathers form state: columns, flags, optional active room and day and pick, starts, durations and tariff
  * options.
  */
 package app.schedule
 
-import app.billing.list.ReadOnlyList
 import app.geo.TariffWindow
 import app.schedule2.SchedulePick
 
@@ -12,7 +11,7 @@ data class ScheduleTimeForm(
     val columns: ArrayList<ScheduleTimeColumn>,
     val showContext: Boolean,
     val multipleRooms: Boolean,
-    val active: ReadOnlyList?,
+    val active: ScheduleTarget?,
     val pick: SchedulePick?,
     val starts: List<Long>,
     val durations: List<Int>,
