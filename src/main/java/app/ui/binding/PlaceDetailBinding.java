@@ -26,6 +26,11 @@ import place.psycho.prototype.frameworks.ui.catalog.RoomPhotoFrame;
 
 public final class PlaceDetailBinding {
     public final FrameLayout rootFrame;
+
+    /** The inflated root (ViewBinding's getRoot), the same view as rootFrame. */
+    public FrameLayout getRoot() {
+        return rootFrame;
+    }
     /**
      * Wraps the included region's root LinearLayout, two of its child layouts and a
      * ControlPanelBinding built from its third child.
