@@ -51,7 +51,7 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 	var pendingState: PlaceViewModel? = null
 	var photoCarousel: GalleryOverlay? = null
 	val context = binding.root.context
-	val headerPhotos = GalleryOverlay(binding.photoFrame, images, imageLoader) { }
+	val headerPhotos = GalleryOverlay(binding.photoFrame, images, imageLoader, { })
 	val lazyState = lazy { notifyScrollState() }
 	val mapOverlay = BindingHolder(binding.mapFrame, tileCache, imageLoader, host.map)
 	val emptyState = TaggedHolder(binding.root, 2131690013, host.retry)

@@ -157,6 +157,12 @@ public final class ProfileSettingsBinding
 		return scrollRoot;
 	}
 
+	/** The same root under ViewBinding's name. */
+	public final ScrollView getRoot()
+	{
+		return scrollRoot;
+	}
+
 	/**
 	 * Inflates with attachToRoot false so the root gets layout params generated from parent
 	 * without being attached, then attaches it explicitly with addView. Because addView runs
