@@ -182,8 +182,8 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 			}, LinearLayout.LayoutParams(
 				dpToPx(context, 18), dpToPx(context, 18)
 			).apply {
-				topMargin = dpToPx(this@apply.context, 3)
-				setMarginEnd(dpToPx(this@apply.context, 8))
+				topMargin = dpToPx(context, 3)
+				setMarginEnd(dpToPx(context, 8))
 			})
 
 			addView(title, LinearLayout.LayoutParams(0, -2, 1f))
@@ -306,9 +306,9 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 				context, if (card.stars == null) 2131165448 else 2131165449
 			)?.mutate()?.apply {
 				setBounds(
-					0, 0, dpToPx(this@apply.context, 14), dpToPx(this@apply.context, 14)
+					0, 0, dpToPx(context, 14), dpToPx(context, 14)
 				)
-				setTint(n.b_2.a(this@apply.context, 2131034154))
+				setTint(n.b_2.a(context, 2131034154))
 			}
 
 			setCompoundDrawablesRelative(icon, null, null, null)
