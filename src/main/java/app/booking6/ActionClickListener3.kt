@@ -87,11 +87,11 @@ class ActionClickListener3(
             }
 
             2 -> {
-                (target as MapPanel).primaryCallback.invoke((payload as Center).id)
+                (target as MapPanel).onSelectAction.invoke((payload as Center).id)
             }
 
             3 -> {
-                (target as MapMarkerLayout).viewportListener.invoke((payload as MapPin).pinId)
+                (target as MapMarkerLayout).viewportListener.invoke((payload as MapPin).id)
             }
 
             4 -> {
@@ -100,11 +100,11 @@ class ActionClickListener3(
 
             5 -> {
                 target as Context
-                // The viewport y goes through MapViewport.latitudeOf, while x is a normalized
+                // The viewport y goes through MapViewport.yToLat, while x is a normalized
                 // world coordinate that can exceed one full world.
                 val viewport = (payload as MapMarkerLayout).viewport
-                val lat = MapViewport.latitudeOf(viewport.y)
-                val x = viewport.x
+                val lat = MapViewport.yToLat(viewport.centerY)
+                val x = viewport.centerX
                 // Normalized x (0..1) to longitude in degrees
                 val lon = (x - floor(x)) * 360 - 180
                 // For x = 1.25 the fractional part 0.25 gives 0.25 × 360 − 180 = −90 degrees, so

@@ -14,7 +14,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.booking5.CaptureResultHandler
 import app.booking5.EventDispatcher
 import app.booking5.FunctionRefAdapter
 import app.chat.ChatSource
@@ -69,7 +68,7 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
             // In compact mode the buttons form a row of 48dp cells 8dp from the top; otherwise
             // they stack as 44dp cells starting 44dp down.
             orientation = if (compact) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
-            listOf<Triple<String, Int, () -> Unit>>(Triple("+", R.string.zoom_in_desc, ZoomStep(this@MapPanel, 0)), Triple("−", R.string.zoom_out_desc, ZoomStep(this@MapPanel, 1)), Triple("◎", R.string.center_desc, CaptureResultHandler(map))).forEach { (label, iconRes, action) ->
+            listOf<Triple<String, Int, () -> Unit>>(Triple("+", R.string.zoom_in_desc, ZoomStep(this@MapPanel, 0)), Triple("−", R.string.zoom_out_desc, ZoomStep(this@MapPanel, 1)), Triple("◎", R.string.center_desc, map::fitMarkers)).forEach { (label, iconRes, action) ->
                 addView(ViewUtils.createButton(context, label, 22f).apply {
                     background = ViewUtils.roundedBackground(context, R.color.surface, 12, null)
                     contentDescription = context.getString(iconRes)

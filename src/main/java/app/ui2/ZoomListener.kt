@@ -14,7 +14,7 @@ internal class ZoomListener(private val kind: Int, private val target: Any) : Sc
                 val mapState = target as MapMarkerLayout
                 // Zooms around the gesture focus, then re-lays markers so they follow the new
                 // viewport.
-                mapState.viewport.zoomBy(detector.scaleFactor, detector.focusX, detector.focusY)
+                mapState.viewport.zoomAt(detector.scaleFactor, detector.focusX, detector.focusY)
                 mapState.layoutMarkers()
                 return true
             }
