@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.booking5.EventDispatcher
+import app.booking6.ActionClickListener3
 import app.booking5.FunctionRefAdapter
 import app.chat.ChatSource
 import app.hotel.cache.TileCache
@@ -83,7 +84,7 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
     }
 
     // Built only after the map and zoom buttons are in the frame.
-    private val overlay = cache?.let { BookingUtils.appendButtonLayout(mapFrame, it, map) }
+    private val overlay = cache?.let { with(BookingUtils) { mapFrame.appendButtonLayout(it, map) } }
 
     /**
      * Added last, the empty-state text is the frame's top child, above the map, the buttons and
@@ -137,9 +138,8 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
                 gravity = Gravity.CENTER
                 background = ViewUtils.roundedBackground(context, R.color.button_float_bg, 24, null)
                 setTextColor(ColorResolver.resolve(context, R.color.button_text))
-                // Choosing passes the select dispatcher and the selected centre to
-                // MessageBuffer.onBookEvent.
-                setOnClickListener { MessageBuffer.onBookEvent(onSelectAction, center) }
+                // Choosing hands the selected centre's id to the select dispatcher.
+                setOnClickListener(ActionClickListener3(this@MapPanel, 2, center))
             }, padTopDp = 8)
         }
     }
