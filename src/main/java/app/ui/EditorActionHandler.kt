@@ -31,7 +31,7 @@ internal class EditorActionHandler(
                 // so a disabled button also blocks submitting from the keyboard.
                 if (actionId == EditorInfo.IME_ACTION_DONE && ((target as ScreenBinding).primary as Button).isEnabled) {
                     val presenter = (extra as InputDialogFragment).viewModel.keysPresenter()
-                    presenter.launchRequest(true, LoadStateCoroutine(presenter, null, 0))
+                    presenter.setAdding(true, LoadStateCoroutine(presenter, null, 0))
                     true
                 } else {
                     false

@@ -103,7 +103,7 @@ class ScreenBinding2 {
      * action, handler and tertiary action are reachable only through those dispatchers, not
      * through any slot.
      */
-    constructor(host: SessionHost, screen: AppScreen, primaryAction: ActionRef, receiver: ReceiverFunctionAdapter, 
+    internal constructor(host: SessionHost, screen: AppScreen, primaryAction: ActionRef, receiver: ReceiverFunctionAdapter, 
         secondaryAction: ActionRef, handler: ScreenActionHandler, tertiaryAction: ActionRef, reference: ReceiverActionReference) {
         container = host
         scrollView = screen
@@ -115,7 +115,7 @@ class ScreenBinding2 {
         items = context
         val layoutInflater = LayoutInflater.from(context)
         loadJobs = layoutInflater
-        AppUtils.getAppComponent(scrollViewInstance).attach(scrollViewInstance)
+        AppUtils.getAppComponent(scrollViewInstance).applyTypeface(scrollViewInstance)
         // Each dispatcher pairs a distinct integer code with its target, so one dispatcher class
         // serves all three buttons.
         val dispatcher = ClickDispatcher(9, secondaryAction)
