@@ -12,6 +12,7 @@
 package app.ui.binding
 
 import H3.l0
+import n1.b
 import app.billing.list.ActionClickListener
 import android.app.AlertDialog
 import android.content.Context
@@ -201,15 +202,15 @@ class ScreenBinding : j0.b_2<Any> {
    */
   override fun get(): Any {
     val context = (root as n1.c_2).b as Context
-    val backends = (primary as j0.c_2<*>).get() as i0.f_2
-    val store = (context as j0.c_2<*>).get() as o0.d_2
+    val backends = (primary as j0.c_2).get() as i0.f_2
+    val store = (context as j0.c_2).get() as o0.d_2
     // inflater holds an l0 rather than a j0.c_2 like the other providers, so it is cast separately.
     val scheduler = (inflater as l0).get() as n0.c_2
-    val executor = (helper as j0.c_2<*>).get() as Executor
-    val guard = (state as j0.c_2<*>).get() as p0.c_2
+    val executor = (helper as j0.c_2).get() as Executor
+    val guard = (state as j0.c_2).get() as p0.c_2
     val clock = w0.g_2(8)
     val uptime = d1.e_2(0)
-    val metrics = (dialog as j0.c_2<*>).get() as o0.c_2
+    val metrics = (dialog as j0.c_2).get() as o0.c_2
     return n0.i_2(context, backends, store, scheduler, executor, guard, clock, uptime, metrics)
   }
 
@@ -456,12 +457,12 @@ class ScreenBinding : j0.b_2<Any> {
    */
   constructor(
     contextFactory: n1.c_2,
-    backendsProvider: j0.c_2<*>,
-    storeProvider: j0.c_2<*>,
+    backendsProvider: j0.c_2,
+    storeProvider: j0.c_2,
     schedulerProvider: l0,
-    executorProvider: j0.c_2<*>,
-    guardProvider: j0.c_2<*>,
-    metricsProvider: j0.c_2<*>,
+    executorProvider: j0.c_2,
+    guardProvider: j0.c_2,
+    metricsProvider: j0.c_2,
   ) {
     root = contextFactory
     primary = backendsProvider
