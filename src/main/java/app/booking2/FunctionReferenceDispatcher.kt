@@ -474,10 +474,10 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // The destination's own placeId wins; otherwise the place comes from the catalog
                 // room. Example: placeId null and roomId 5, where catalog room 5 has placeId 2,
                 // gives a target placeId of 2.
-                val placeId = destination.placeId ?: catalog?.room(destination.roomId)?.placeId
+                val placeId = destination.placeId ?: catalog?.getRoomById(destination.roomId)?.placeId
                 val target = destination.copy(placeId = placeId)
-                val room = catalog?.room(target.roomId)
-                val place = catalog?.place(target.placeId)
+                val room = catalog?.getRoomById(target.roomId)
+                val place = catalog?.getPlaceById(target.placeId)
                 val screen = destination.screen
                 // Screens are matched by ordinal here.
                 val title = when (screen.ordinal) {
@@ -530,7 +530,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         val selection = page.reservation()?.selection
                         if (selection != null) {
                             val roomId = selection.roomId
-                            val reservedRoom = catalog?.room(roomId)
+                            val reservedRoom = catalog?.getRoomById(roomId)
                             val roomName = if (reservedRoom != null) reservedRoom.name else "#$roomId"
                             roomName + "\n" + ChatHelper.formatReservation(context, selection)
                         } else {
@@ -637,7 +637,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     for (reservation in page.reservations.sortedWith(order)) {
                         val selection = reservation.selection
                         val button = MenuButtonBinding.inflate(inflater, menu, true).root
-                        val reservedRoom = catalog?.room(selection.roomId)
+                        val reservedRoom = catalog?.getRoomById(selection.roomId)
                         val roomName = if (reservedRoom != null) reservedRoom.name else "#${selection.roomId}"
                         button.text = roomName + "\n" + ChatHelper.formatReservation(context, selection)
                         ChatHelper.styleFor(button).applyTo(button)
