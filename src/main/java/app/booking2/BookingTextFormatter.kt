@@ -504,7 +504,7 @@ class BookingTextFormatter(
             val title = if (heading != null) {
                 // English station names are used only when the app language is English; every
                 // other language gets the Russian name.
-                val stationName = if (ResourceUtils.isLanguage("en")) heading.stationEnglish else heading.station
+                val stationName = if (ResourceUtils.isLanguage("en")) heading.stationEn else heading.stationRu
                 // Zero centers also gets the "several" wording.
                 when (group.centers.size) {
                     1 -> string(R.string.book_group_single, stationName)

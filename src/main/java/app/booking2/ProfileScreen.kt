@@ -1,13 +1,13 @@
 /*
- * The texts of the profile detail card (DetailCardLayout.bind): title, subtitle, the directions
- * detail and its value. A null title or subtitle hides that line; a null detail hides the
- * directions row.
+ * What the profile detail card (DetailCardLayout.bind) shows: a title and subtitle (each hidden
+ * when null), the directions row's detail text (a null detail hides the whole row) and the
+ * read-only unit row's value.
  */
 package app.booking2
 
 data class ProfileScreen(
-    val title: String?,
-    val subtitle: String?,
-    val detail: String?,
-    val value: String?,
+    val title: CharSequence?,
+    val subtitle: CharSequence?,
+    val detail: CharSequence?,
+    val value: CharSequence?,
 )

@@ -27,10 +27,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.booking6.ClickAction
-import app.billing.list.TariffClickListener
+import app.billing.list.ActionClickListener as TariffClickListener
 import app.booking.ActionClickListener
 import app.booking5.BookingViewModel
 import app.booking5.Page
+import app.picker.SlotPicker
 import app.config.ShadowConfig
 import app.geo.ScheduleType
 import app.geo.TariffWindow
@@ -49,8 +50,11 @@ import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
-internal class RoomDayPickerFragment : DialogFragment() {
+internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
     private val viewModel: BookingViewModel by activityViewModels()
+
+    // The duration picker's PageBinder (kind 22) applies the pick through it.
+    override fun viewModel(): BookingViewModel = viewModel
     internal var selection: ScheduleTarget? = null
 
     /**
