@@ -39,7 +39,8 @@ import app.model.Header
 import app.model.Heading
 import app.model.Center as ModelCenter
 import app.model.NoticeItem
-import app.model.StationGroups
+import app.model.groupStations
+import app.model.toStationItem
 import app.model2.PhoneNumber
 import app.model2.ProfileStatus
 import app.payment.PaymentMethodInfo
@@ -631,8 +632,8 @@ class BookingTextFormatter(
             id = place.id,
             name = place.name,
             address = place.shortAddress ?: place.address,
-            stations = place.metro.map { StationGroups.toStationItem(it) },
-            stationGroups = StationGroups.groupStations(place.walkTime, place.metro),
+            stations = place.metro.map { toStationItem(it) },
+            stationGroups = groupStations(place.walkTime, place.metro),
             walk = place.walkTime,
             price = center.price?.let { string(R.string.book_from, AppUtils.formatRubles(it.kopecks)) },
             photos = center.photos,

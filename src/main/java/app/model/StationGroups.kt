@@ -1,7 +1,7 @@
 /*
  * Turns metro stations into display groups. Each station is keyed by its walk time, or by a shared
  * fallback when it has none. Stations are then grouped by that key, the groups are sorted by walk
- * time, and line color names are swapped for hex codes.
+ * time, and each group lists its stations' names. withColors swaps line color names for hex codes.
  */
 package app.model
 
@@ -40,9 +40,12 @@ fun groupStations(fallbackIcon: String?, stations: List<MetroStation>): ArrayLis
         .map { (icon, items) -> MetroStationGroup(icon, items) }
         .sortedBy { it.walkTime }
         .mapTo(ArrayList()) { group ->
-            StationGroup(group.walkTime, group.stations.map { withColors(it) })
+            StationGroup(group.stations.map { toStationItem(it) }, group.walkTime)
         }
 }
+
+/** A station as a group lists it: its name. */
+fun toStationItem(station: MetroStation): String = station.name
 
 /** Replaces known line color names with their hex codes, keeps other values as they are. */
 fun withColors(station: MetroStation): ShowcaseStation {
