@@ -105,7 +105,7 @@ import kotlin.math.min
 
 ////////////////////////////////////////////////////////////////////////////////
 class MessagingHelper :
-	n2.j_2, j0.b_2, K2.B_2, P0.d_2 {
+	n2.j_2, j0.b_2<Any>, K2.B_2, P0.d_2<Any?> {
 
 	/**
 	 * Discriminator that the interface callbacks (b, c, get) switch on. The other methods do not
@@ -1014,7 +1014,7 @@ class MessagingHelper :
 
 	//////////////////////////////////////////////////////////////////////////////
 	// Task complete listener: drops the pending entry and cancels its timeout
-	override fun onComplete(task: Task<*>) {
+	override fun onComplete(task: Task<Any?>) {
 		// primary holds the owner of the pending map, tertiary the task's key and secondary its
 		// scheduled timeout.
 		val be = primary as v0.d_2
