@@ -478,7 +478,8 @@ class MessagingHelper :
 		if (secondary as e0.d_2? == null) missing = "$missing priority"
 		if (missing.isNotEmpty()) throw IllegalStateException("Missing required properties:$missing")
 		// The tertiary bytes are optional and passed on as they are, possibly null.
-		return h0.i_2(primary as String?, tertiary as ByteArray?, secondary as e0.d_2?)
+		return h0.i_2.builder().setBackendName(primary as String).setExtras(tertiary as ByteArray?)
+			.setPriority(secondary as e0.d_2).build()
 	}
 
 	/**
@@ -518,10 +519,10 @@ class MessagingHelper :
 		// A new context is built from the stored one, keeping its backend name and extras bytes
 		// but always using DEFAULT priority.
 		val priority = e0.d_2.DEFAULT
-		val builder = h0.i_2.a()
-		builder.setBackendName(transportContext.a)
-		builder.secondary = priority
-		builder.tertiary = transportContext.b
+		val builder = h0.i_2.builder()
+		builder.setBackendName(transportContext.backendName)
+		builder.setPriority(priority)
+		builder.setExtras(transportContext.extras)
 		val context = builder.build()
 		val eventBuilder = V3.t()
 		eventBuilder.d = HashMap()
