@@ -81,34 +81,34 @@ public final class PlanComparator implements Comparator {
                 int compare4 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // Booking ids go through toLongOrNull before comparing, while kinds 4 and 6
                 // compare the raw id strings.
-                return compare4 == 0 ? ComparisonsKt.compareValues(StringsKt.toLongOrNull(((Booking) obj).id), StringsKt.toLongOrNull(((Booking) obj2).id)) : compare4;
+                return compare4 == 0 ? ComparisonsKt.compareValues(StringsKt.toLongOrNull(((Booking) obj).getId()), StringsKt.toLongOrNull(((Booking) obj2).getId())) : compare4;
             case 4:
                 // Base is another PlanComparator, so its own key and tie-break run first and this
                 // raw-id comparison is only the last resort.
                 int compare5 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare5 == 0 ? ComparisonsKt.compareValues(((Booking) obj).id, ((Booking) obj2).id) : compare5;
+                return compare5 == 0 ? ComparisonsKt.compareValues(((Booking) obj).getId(), ((Booking) obj2).getId()) : compare5;
             case 5:
                 int compare6 = ((SortKeyComparator) this.base).compare(obj, obj2);
-                return compare6 == 0 ? ComparisonsKt.compareValues(StringsKt.toLongOrNull(((Booking) obj).id), StringsKt.toLongOrNull(((Booking) obj2).id)) : compare6;
+                return compare6 == 0 ? ComparisonsKt.compareValues(StringsKt.toLongOrNull(((Booking) obj).getId()), StringsKt.toLongOrNull(((Booking) obj2).getId())) : compare6;
             case 6:
                 int compare7 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare7 == 0 ? ComparisonsKt.compareValues(((Booking) obj).id, ((Booking) obj2).id) : compare7;
+                return compare7 == 0 ? ComparisonsKt.compareValues(((Booking) obj).getId(), ((Booking) obj2).getId()) : compare7;
             case 7:
                 // Reviews matching the selected id come first
-                long id = ((Review) obj2).id;
+                long id = ((Review) obj2).getId();
                 // A null base means no review is selected: both flags are false and every pair
                 // compares equal.
                 Long l3 = (Long) this.base;
                 // The flag for obj2 is passed as the first argument, which is what puts a matching
                 // obj ahead; swapping the arguments reverses that order.
                 Boolean bool = l3 != null && id == l3.longValue();
-                long j = ((Review) obj).id;
+                long j = ((Review) obj).getId();
                 return ComparisonsKt.compareValues(bool, l3 != null && j == l3.longValue());
             case 8:
                 int compare8 = ((SortKeyComparator) this.base).compare(obj, obj2);
                 // Review id is compared with obj2 first, the reverse of the delegate's argument
                 // order.
-                return compare8 == 0 ? ComparisonsKt.compareValues(Long.valueOf(((Review) obj2).id), Long.valueOf(((Review) obj).id)) : compare8;
+                return compare8 == 0 ? ComparisonsKt.compareValues(Long.valueOf(((Review) obj2).getId()), Long.valueOf(((Review) obj).getId())) : compare8;
             case 9:
                 // Matches without a distance sort last
                 SearchMatch searchMatch = (SearchMatch) obj;
@@ -124,51 +124,51 @@ public final class PlanComparator implements Comparator {
                 int compare9 = ((Comparator) this.base).compare(obj, obj2);
                 // Ties fall back to SearchMatch.getRoomLimitOrDefault in the delegate's argument
                 // order; kinds 11 and 17 to 20 use the same fallback over a delegate comparator.
-                return compare9 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare9;
+                return compare9 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare9;
             case 11:
                 int compare10 = ((Comparator) this.base).compare(obj, obj2);
-                return compare10 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare10;
+                return compare10 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare10;
             case 12:
                 // Chained case: the inner PlanComparator's full ordering runs before the
                 // room-limit fallback.
                 int compare11 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare11 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare11;
+                return compare11 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare11;
             case 13:
                 int compare12 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare12 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare12;
+                return compare12 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare12;
             case 14:
                 int compare13 = ((PlanComparator) this.base).compare(obj, obj2);
-                // The last tie-break is SearchMatch.getSortKey, applied after the chained
-                // comparator.
-                return compare13 == 0 ? ComparisonsKt.compareValues(SearchMatch.getSortKey((SearchMatch) obj), SearchMatch.getSortKey((SearchMatch) obj2)) : compare13;
+                // The last tie-break is the walk time (SearchMatch.parseLeadingPlaceNumber),
+                // applied after the chained comparator.
+                return compare13 == 0 ? ComparisonsKt.compareValues(SearchMatch.Companion.parseLeadingPlaceNumber((SearchMatch) obj), SearchMatch.Companion.parseLeadingPlaceNumber((SearchMatch) obj2)) : compare13;
             case 15:
                 // Same room-limit fallback, but behind a delegate comparator.
                 int compare14 = ((Comparator) this.base).compare(obj, obj2);
-                return compare14 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare14;
+                return compare14 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare14;
             case 16:
                 int compare15 = ((PlanComparator) this.base).compare(obj, obj2);
-                return compare15 == 0 ? ComparisonsKt.compareValues(SearchMatch.getSortKey((SearchMatch) obj), SearchMatch.getSortKey((SearchMatch) obj2)) : compare15;
+                return compare15 == 0 ? ComparisonsKt.compareValues(SearchMatch.Companion.parseLeadingPlaceNumber((SearchMatch) obj), SearchMatch.Companion.parseLeadingPlaceNumber((SearchMatch) obj2)) : compare15;
             case 17:
                 int compare16 = ((Comparator) this.base).compare(obj, obj2);
-                return compare16 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare16;
+                return compare16 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare16;
             case 18:
                 int compare17 = ((Comparator) this.base).compare(obj, obj2);
-                return compare17 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare17;
+                return compare17 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare17;
             case 19:
                 int compare18 = ((Comparator) this.base).compare(obj, obj2);
-                return compare18 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare18;
+                return compare18 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare18;
             case 20:
                 int compare19 = ((Comparator) this.base).compare(obj, obj2);
-                return compare19 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.getRoomLimitOrDefault((SearchMatch) obj2))) : compare19;
+                return compare19 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj)), Integer.valueOf(SearchMatch.Companion.getRoomLimitOrDefault((SearchMatch) obj2))) : compare19;
             case 21:
                 int compare20 = ((Comparator) this.base).compare(obj, obj2);
-                // result.score is compared with obj2 first, reversing the direction relative to
+                // result.weight is compared with obj2 first, reversing the direction relative to
                 // the delegate.
-                return compare20 == 0 ? ComparisonsKt.compareValues(Double.valueOf(((SearchMatch) obj2).result.score), Double.valueOf(((SearchMatch) obj).result.score)) : compare20;
+                return compare20 == 0 ? ComparisonsKt.compareValues(Double.valueOf(((SearchMatch) obj2).getResult().getWeight()), Double.valueOf(((SearchMatch) obj).getResult().getWeight())) : compare20;
             case 22:
                 int compare21 = ((Comparator) this.base).compare(obj, obj2);
                 // room.capacity is also compared with obj2 first.
-                return compare21 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((SearchMatch) obj2).room.capacity), Integer.valueOf(((SearchMatch) obj).room.capacity)) : compare21;
+                return compare21 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((SearchMatch) obj2).getRoom().getCapacity()), Integer.valueOf(((SearchMatch) obj).getRoom().getCapacity())) : compare21;
             case 23:
                 // Entries contained in the set come first
                 Object key = ((Pair) obj).getFirst();
@@ -178,13 +178,13 @@ public final class PlanComparator implements Comparator {
                 return ComparisonsKt.compareValues(!set.contains(key), !set.contains(((Pair) obj2).getFirst()));
             case 24:
                 // The selected pin comes first
-                int pinId = ((MapPin) obj).id;
+                int pinId = ((MapPin) obj).getId();
                 MapMarkerLayout mapMarkerLayout = (MapMarkerLayout) this.base;
                 Integer selectedId = mapMarkerLayout.selectedId;
                 // A null selectedId makes every pin unselected, so all pairs tie; selectedId is
                 // read again for obj2 rather than reused.
                 Boolean notSelected = selectedId == null || pinId != selectedId.intValue();
-                int pinId2 = ((MapPin) obj2).id;
+                int pinId2 = ((MapPin) obj2).getId();
                 Integer selectedId2 = mapMarkerLayout.selectedId;
                 return ComparisonsKt.compareValues(notSelected, selectedId2 == null || pinId2 != selectedId2.intValue());
             case 25:
