@@ -9,4 +9,7 @@ data class ItemKind(
     val startMillis: Long,
     val duration: Int,
     val persons: Int,
-)
+) {
+    /** Selections sort by their start (SortKeyComparator kinds 5 and 25). */
+    val sortKey: Long get() = startMillis
+}
