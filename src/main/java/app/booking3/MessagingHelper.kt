@@ -105,7 +105,7 @@ import kotlin.math.min
 
 ////////////////////////////////////////////////////////////////////////////////
 class MessagingHelper :
-	n2.j_2, j0.b_2, K2.B_2, P0.d_2 {
+	n2.j_2, j0.b_2<Any>, K2.B_2, P0.d_2<Any?> {
 
 	/**
 	 * Discriminator that the interface callbacks (b, c, get) switch on. The other methods do not
@@ -478,7 +478,8 @@ class MessagingHelper :
 		if (secondary as e0.d_2? == null) missing = "$missing priority"
 		if (missing.isNotEmpty()) throw IllegalStateException("Missing required properties:$missing")
 		// The tertiary bytes are optional and passed on as they are, possibly null.
-		return h0.i_2(primary as String?, tertiary as ByteArray?, secondary as e0.d_2?)
+		return h0.i_2.builder().setBackendName(primary as String).setExtras(tertiary as ByteArray?)
+			.setPriority(secondary as e0.d_2).build()
 	}
 
 	/**
@@ -518,10 +519,10 @@ class MessagingHelper :
 		// A new context is built from the stored one, keeping its backend name and extras bytes
 		// but always using DEFAULT priority.
 		val priority = e0.d_2.DEFAULT
-		val builder = h0.i_2.a()
-		builder.setBackendName(transportContext.a)
-		builder.secondary = priority
-		builder.tertiary = transportContext.b
+		val builder = h0.i_2.builder()
+		builder.setBackendName(transportContext.backendName)
+		builder.setPriority(priority)
+		builder.setExtras(transportContext.extras)
 		val context = builder.build()
 		val eventBuilder = V3.t()
 		eventBuilder.d = HashMap()
@@ -1014,7 +1015,7 @@ class MessagingHelper :
 
 	//////////////////////////////////////////////////////////////////////////////
 	// Task complete listener: drops the pending entry and cancels its timeout
-	override fun onComplete(task: Task<*>) {
+	override fun onComplete(task: Task<Any?>) {
 		// primary holds the owner of the pending map, tertiary the task's key and secondary its
 		// scheduled timeout.
 		val be = primary as v0.d_2
