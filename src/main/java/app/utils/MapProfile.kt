@@ -1,15 +1,26 @@
 /*
- * The profile form filled from a profile (SubmitResultCoroutine compares the edited form with it
- * and starts a new edit from it); absent names and email become empty fields.
+ * The working edits that start from a profile (SubmitResultCoroutine compares the presenter's
+ * edits with them and starts a new edit from them): the form fields, with absent names and email
+ * as empty fields, and the notification, ads and kiosk settings as the profile holds them. No
+ * source, occupation or promo code is kept on a profile, so those start empty.
  */
 package app.utils
 
+import app.account.ProfileEdits
 import app.model2.Profile
 import app.model2.ProfileForm
 
-fun Profile.mapProfile(): ProfileForm = ProfileForm(
-    lastName = lastName.orEmpty(),
-    firstName = firstName.orEmpty(),
-    patronymic = patronymic.orEmpty(),
-    email = email.orEmpty(),
+fun Profile.mapProfile(): ProfileEdits = ProfileEdits(
+    form = ProfileForm(
+        lastName = lastName.orEmpty(),
+        firstName = firstName.orEmpty(),
+        patronymic = patronymic.orEmpty(),
+        email = email.orEmpty(),
+    ),
+    promoCode = "",
+    agreesToAds = adsConsent,
+    sendsEmail = emailNotices,
+    sendsSMS = smsEnabled,
+    showsNameOnKiosk = showNameOnKiosk,
+    kioskName = kioskName.orEmpty(),
 )
