@@ -42,7 +42,8 @@ import androidx.viewbinding.ViewBindings
 import app.cache.ApiClient
 import app.booking5.DateFormatter
 import app.booking5.Page
-import app.bookings.Booking
+import app.booking4.Booking
+import app.booking4.ReservationState
 import app.bookingui.CalendarDay
 import app.bookingui.CalendarKey
 import app.bookingui.ColumnHeader
@@ -66,7 +67,6 @@ import app.http.ConditionalFetcher
 import app.http.DownloadResult
 import app.http.FileDownloader
 import app.labels.StatusLabels
-import app.model.BookingStatus
 import app.net.FetchRequest
 import app.net.FetchResult
 import app.remote.RemoteData
@@ -74,7 +74,6 @@ import app.restrictions.RestrictionKind
 import app.slots.SlotEdge
 import app.slots.SlotState
 import app.slots.ViewMode
-import app.texts.DateTexts
 import app.texts.FailureTexts
 import common.DateUtils
 import app.coroutine.AppUtils
@@ -154,8 +153,8 @@ class MessagingHelper :
 
 	//////////////////////////////////////////////////////////////////////////////
 
-	constructor(http: ApiClient, deviceId: String, installationsTokenResult: String?) {
-		// Kind 17 is the load() role: primary must be the ApiClient, and the two strings sit in
+	constructor(http: app.auth.AuthInterceptor, deviceId: String, installationsTokenResult: String?) {
+		// Kind 17 is the load() role: primary must be the authenticating interceptor, and the two strings sit in
 		// tertiary and secondary for the RemoteData built from this object.
 		kind = 17
 		this.primary = http
@@ -295,7 +294,7 @@ class MessagingHelper :
 
 		@JvmStatic
 		fun formatDate(time: Long, pattern: String): String =
-			DateTexts.format(time, "getDefault(...)", pattern)
+			DateFormatter.formatTimestamp(time, pattern, Locale.getDefault())
 
 		/**
 		 * Inflates without a parent, so the returned root must be attached by the caller. Kind 2
@@ -443,7 +442,7 @@ class MessagingHelper :
 	override fun e(node: H2.u_2) {
 		// When a block-level tag ends, the pending text is flushed as its own line; inline tags
 		// add nothing here.
-		if (node.x() in HtmlText.blockTags)
+		if (node.nodeName() in HtmlText.blockTags)
 			HtmlText.flushLine(primary as StringBuilder, secondary as MutableList<String>, tertiary as Ref.BooleanRef)
 	}
 
@@ -455,17 +454,17 @@ class MessagingHelper :
 		// Text nodes are appended as they are, with no flush, so inline text joins the current
 		// line.
 		if (node is H2.D_2) {
-			text.append(node.J())
+			text.append(node.text())
 			return
 		}
 		// Flushes first so earlier text ends its line before the new block's text starts.
-		if (node.x() in HtmlText.blockTags) {
+		if (node.nodeName() in HtmlText.blockTags) {
 			val lines = secondary as MutableList<String>
 			val inListItem = tertiary as Ref.BooleanRef
 			HtmlText.flushLine(text, lines, inListItem)
 			// Set after the flush, so the flag describes the block being entered: true only for
 			// li, false for any other block tag.
-			inListItem.element = node.x() == "li"
+			inListItem.element = node.nodeName() == "li"
 		}
 	}
 
@@ -568,7 +567,7 @@ class MessagingHelper :
 	 * response are wrapped together.
 	 */
 	suspend fun load(): RemoteData? {
-		val response = (primary as ApiClient).load()
+		val response = (primary as app.auth.AuthInterceptor).login()
 		if (response != null) return RemoteData(this, response)
 		return null
 	}
@@ -1036,19 +1035,19 @@ class MessagingHelper :
 	//////////////////////////////////////////////////////////////////////////////
 	// Booking Extensions: toBookingUi
 
-	fun toBookingUi(booking: Booking): BookingItem {
+	fun toBookingUi(booking: Booking): ReservationListItem {
 		// Kind 0 only: the catalog may be null, and then the room, location and colour all come
 		// out null.
 		val roomId = booking.roomId
 		val catalog = primary as Catalog?
-		val room = catalog?.room(roomId)
+		val room = catalog?.getRoomById(roomId)
 
 		// The booker is hidden for private rooms. The team name below depends on this, so it is
 		// hidden too.
-		var member = booking.bookedBy
+		var member = booking.entranceCode
 		if (member == null || room != null && room.isPrivate()) member = null
 
-		val status = booking.status
+		val status = booking.statusAt(System.currentTimeMillis())
 		val ordinal = status.ordinal
 		// A status label is produced only for status ordinals 1 and 3, and is null for all others.
 		val canViewStatus = if (ordinal != 1 && ordinal != 3) null else StatusLabels.labelOf(status)
@@ -1056,7 +1055,7 @@ class MessagingHelper :
 		// "#42".
 		val placeId = room?.name ?: "#$roomId"
 		val photoUri =
-			if (room != null) catalog?.location(room.locationId)?.name else null
+			if (room != null) catalog?.getPlaceById(room.placeId)?.name else null
 
 		val start = booking.start
 		// Date and times use the formats built in the kind 0 constructor. A booking from 9:00 to
@@ -1064,25 +1063,25 @@ class MessagingHelper :
 		val date = (tertiary as SimpleDateFormat).format(Date(start))
 
 		val timeFormatter: DateFormat = secondary as SimpleDateFormat
-		val beginsIn = timeFormatter.format(Date(start)) + "\u2013" + timeFormatter.format(Date(booking.end))
+		val beginsIn = timeFormatter.format(Date(start)) + "\u2013" + timeFormatter.format(Date(booking.endMillis))
 
 		// The note has whitespace runs collapsed and is trimmed; for example "  late\n arrival "
 		// becomes "late arrival". A blank note becomes null.
-		val confirmedAt = booking.price?.let { AppUtils.formatRubles(it.amount) }
+		val confirmedAt = booking.price?.let { AppUtils.formatRubles(it.kopecks) }
 
-		val cancellationReason = booking.note?.let {
+		val cancellationReason = booking.comment?.let {
 			"\\s+".toRegex().replace(it, " ").trim().toString().takeIf { text -> text.length > 0 }
 		}
 
-		val reviewUri = if (member != null) booking.team?.name else null
-		val upsellsViewed = room?.color
+		val reviewUri = if (member != null) booking.lockKey.name else null
+		val upsellsViewed = room?.colorHex
 		// True only when the room exists and its type is exactly "room".
-		val openSpace = (room?.type) == "room"
-		val isCancelable = status == BookingStatus.CANCELED
+		val openSpace = (room?.kind) == "room"
+		val isCancelable = status == ReservationState.CANCELED
 
-		return BookingItem(
+		return ReservationListItem(
 			booking.id,
-			booking.reference,
+			booking.id.toLongOrNull(),
 			canViewStatus,
 			placeId,
 			photoUri,
@@ -1313,7 +1312,7 @@ class MessagingHelper :
 		// Picks the last option starting at or below the selected people count; for example with
 		// options 1, 3 and 5 and 4 people, it picks 3. Falls back to the first option.
 		val currentOption =
-			peopleOptions.lastOrNull { it.count <= selection.people } ?: peopleOptions.firstOrNull()
+			peopleOptions.lastOrNull { it.persons <= selection.people } ?: peopleOptions.firstOrNull()
 
 		// The shown dates are passed as buildCalendarDays' third argument, which must not be
 		// empty; the column check above ensures that.
@@ -1458,7 +1457,7 @@ class MessagingHelper :
 				val overlaps = column.bookings.any { it.start < minute + 30 && minute < it.end }
 				SlotCell(room.id, date, minute, state, selected, description, edge, editable, count, overlaps)
 			}
-			val rowMarker = if (marker != null && marker.selection.range.start == minute) marker else null
+			val rowMarker = if (marker != null && marker.pick.range.start == minute) marker else null
 			// All spans ride on the first row only, and later rows carry null.
 			val rowSpans = if (index == 0) spans else null
 			SlotRow(minute, hourText, cells, rowMarker, rowSpans)

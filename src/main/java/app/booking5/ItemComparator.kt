@@ -10,7 +10,7 @@ import tickets.ChatRow
 import app.booking3.Filter
 import app.history.HistoryRow
 import app.items.ListItem
-import app.chat.MessageItem
+import app.chat.TicketMessageItem
 import app.model.RoomCard2
 import app.profile.ProfileRow
 import app.schedule.DateCell
@@ -19,13 +19,13 @@ import app.schedule.ScheduleRow
 import app.ui2.CardContent
 import app.ui2.CardItem
 
-internal class ItemComparator(private val kind: Int) :
-    DiffUtil.ItemCallback<Any>() {
+internal class ItemComparator<T>(private val kind: Int) :
+    DiffUtil.ItemCallback<T>() {
     /**
      * Contents are compared with the type's own equals, which decides whether a matched row is
      * rebound.
      */
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = when (this.kind) {
+    override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean = when (this.kind) {
         0 -> oldItem as RoomCard2 == newItem as RoomCard2
         1 -> oldItem as ProfileRow == newItem as ProfileRow
         2 -> oldItem as Filter == newItem as Filter
@@ -36,14 +36,14 @@ internal class ItemComparator(private val kind: Int) :
         7 -> oldItem as ScheduleHubRow == newItem as ScheduleHubRow
         8 -> oldItem as ListItem == newItem as ListItem
         9 -> oldItem as ChatRow == newItem as ChatRow
-        else -> oldItem as MessageItem == newItem as MessageItem
+        else -> oldItem as TicketMessageItem == newItem as TicketMessageItem
     }
 
     /**
      * Identity uses each type's key: the id for rooms, chats and messages, the date for date
      * cells, the minute for schedule rows, and the key for hub rows and list items.
      */
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (this.kind) {
+    override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any): Boolean = when (this.kind) {
         0 -> (oldItem as RoomCard2).id == (newItem as RoomCard2).id
         // Profile rows and filters also need the same class, so two row kinds that share an id are
         // not matched.
@@ -63,6 +63,6 @@ internal class ItemComparator(private val kind: Int) :
         7 -> (oldItem as ScheduleHubRow).key == (newItem as ScheduleHubRow).key
         8 -> (oldItem as ListItem).key == (newItem as ListItem).key
         9 -> (oldItem as ChatRow).id == (newItem as ChatRow).id
-        else -> (oldItem as MessageItem).message.id == (newItem as MessageItem).message.id
+        else -> (oldItem as TicketMessageItem).message.id == (newItem as TicketMessageItem).message.id
     }
 }
