@@ -43,11 +43,6 @@ class MainActivity : FragmentActivity() {
     @JvmField
     val lazyRootState: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(this) }
 
-    // Opens a link the web chat leaves the app for (ChatActionFunction kind 4) in the same way.
-    fun openExternalUrl(url: String) {
-        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
-    }
-
     // The support web chat while it is open, and whether it was opened signed in.
     var webChat: WebChatController? = null
     var webChatSignedIn: Boolean = false
