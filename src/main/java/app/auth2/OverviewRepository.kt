@@ -51,7 +51,7 @@ class OverviewRepository(
         // against the same instant.
         val now = System.currentTimeMillis()
         val account = source.account
-        val batches = account.batches().map { batch ->
+        val batches = source.wallet.batches.map { batch ->
             BatchEntry(
                 batch,
                 batch.restrictions.map { l_2.X(it, catalog) },
@@ -61,7 +61,7 @@ class OverviewRepository(
         val walletOverview = WalletOverview(
             account = account,
             batches = batches,
-            expiringSoon = account.expiringSoon(now),
+            expiringSoon = source.wallet.expiringSoon(now),
             isLegalEntity = source.legalEntity
         )
         return Overview(

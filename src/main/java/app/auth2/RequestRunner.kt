@@ -1,10 +1,13 @@
 /*
  * Runs a profile request and turns a RequestException into a ProfileError with its kind, detail
- * and code. Other exceptions propagate.
+ * and code. Other exceptions propagate. load, register and update are the passport presenter's
+ * three requests: each gives the profile the server returns, with the notice the screen shows.
  */
 package app.auth2
 
 import app.account2.AccountApi
+import app.registration.ProfileChanges
+import app.registration.RegistrationAnswers
 import app.registration.RequestException
 
 class RequestRunner(private val profiles: AccountApi) {
@@ -13,4 +16,12 @@ class RequestRunner(private val profiles: AccountApi) {
     } catch (e: RequestException) {
         ProfileError(e.kind, e.detail, e.code)
     }
+
+    suspend fun load(): ProfileResult = runRequest { Loaded(profiles.fetchProfile()) }
+
+    suspend fun register(answers: RegistrationAnswers): ProfileResult =
+        runRequest { Loaded(profiles.register(answers), ProfileNotice.REGISTRATION_COMPLETED) }
+
+    suspend fun update(changes: ProfileChanges): ProfileResult =
+        runRequest { Loaded(profiles.update(changes), ProfileNotice.SAVED) }
 }

@@ -19,4 +19,14 @@ data class BonusInfo(
 
     /** The points given back if the account closed now: what each refundable batch returns. */
     fun refundableBalance(): Money = batches.fold(Money.ZERO) { total, batch -> total + batch.calculateRefundAmount() }
+
+    /**
+     * The points that expire first among those expiring within 30 days (PointsBatch.isExpiringSoon):
+     * that date and the points of every batch expiring on it; null when none expires soon.
+     */
+    fun expiringSoon(now: Long): Expiry? {
+        val soon = batches.filter { it.isExpiringSoon(now) }
+        val date = soon.mapNotNull { it.expiresAt }.minOrNull() ?: return null
+        return Expiry(date, soon.filter { it.expiresAt == date }.fold(Money.ZERO) { total, batch -> total + batch.amount })
+    }
 }

@@ -1,0 +1,166 @@
+/*
+ * The user's account on the server: the profile (read, registration, changes) and the account
+ * deletion request. Built by the container (cPF 14) over the authorized fetcher; RequestRunner,
+ * SessionLoader and OverviewRepository call it.
+ *
+ * The first commit names no path or reply shape for these calls. The profile's keys follow what
+ * the app writes back (PageBinder's profile and notification writers: email, firstName, lastName,
+ * patronymic, sendEmail, sendSMS, agreeAds, showNameOnKiosk, nameOnKiosk) and the wallet part is
+ * the object AppHelpers.parseBonusInfo reads; the paths and the other keys are this class's own.
+ *
+ * Profile calls fail with RequestException (RequestRunner turns it into a ProfileError): a 300
+ * reply is UNAUTHORIZED, a transport failure NO_CONNECTION, anything else SERVICE_FAILURE with the
+ * server's message and code. Deletion calls fail with RegistrationException (SIGNED_OUT, OFFLINE,
+ * SERVICE, REFUSED), which the deletion flow (SuspendingRequest kind 4) sorts by type.
+ */
+package app.account2
+
+import app.api2.ApiException
+import app.api2.ApiRequest
+import app.api2.DataFetcher
+import app.helpers.AppHelpers
+import app.model2.Account
+import app.model2.AccountDeletionRequest
+import app.model2.AccountDeletionStatus
+import app.model2.PhoneNumber
+import app.model2.Profile
+import app.model2.ProfileStatus
+import app.registration.FailureKind
+import app.registration.ProfileChanges
+import app.registration.RegistrationAnswers
+import app.registration.RegistrationErrorType
+import app.registration.RegistrationException
+import app.registration.RequestException
+import java.io.IOException
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+
+class AccountApi(val api: DataFetcher) {
+
+    suspend fun fetchProfile(): Profile = parseProfile(profileCall(ApiRequest("/api/user/profile")))
+
+    /** The same read under the name the wallet overview uses. */
+    suspend fun getProfile(): Profile = fetchProfile()
+
+    /** Completes the registration of a signed-in user and returns the profile it made. */
+    suspend fun register(answers: RegistrationAnswers): Profile {
+        val body = buildJsonObject {
+            putForm(answers.form)
+            answers.source?.let { put("source", it.name) }
+            put("sourceOther", answers.sourceOther)
+            put("occupation", answers.occupation)
+            put("promoCode", answers.promoCode)
+            put("agreeAds", if (answers.agreesToAds) 1 else 0)
+        }
+        return parseProfile(profileCall(ApiRequest("/api/user/register", body.toString())))
+    }
+
+    /** Saves the form and the notification, ads and kiosk settings; returns the profile as stored. */
+    suspend fun update(changes: ProfileChanges): Profile {
+        val body = buildJsonObject {
+            putForm(changes.form)
+            put("sendEmail", if (changes.sendsEmailPerBooking) 1 else 0)
+            changes.sendsSMSPerBooking?.let { put("sendSMS", if (it) 1 else 0) }
+            changes.agreesToAds?.let { put("agreeAds", if (it) 1 else 0) }
+            put("showNameOnKiosk", if (changes.showsNameOnKiosk) 1 else 0)
+            put("nameOnKiosk", changes.nameOnKiosk.trim())
+            if (changes.promoCode.isNotBlank()) put("promoCode", changes.promoCode.trim())
+        }
+        return parseProfile(profileCall(ApiRequest("/api/user/update-data", body.toString())))
+    }
+
+    /** The user's latest account deletion request, or null when there is none. */
+    suspend fun getAccount(): AccountDeletionRequest? =
+        (deletionCall(ApiRequest("/api/user/deletion-request")) as? JsonObject)?.let(::parseDeletion)
+
+    /** Asks for the account to be deleted, with the user's statement as the reason. */
+    suspend fun requestDeletion(reason: String): AccountDeletionRequest {
+        val body = buildJsonObject { put("reason", reason) }
+        val data = deletionCall(ApiRequest("/api/user/deletion-request", body.toString())) as? JsonObject
+        return data?.let(::parseDeletion) ?: throw RegistrationException(RegistrationErrorType.SERVICE)
+    }
+
+    private fun JsonObjectBuilder.putForm(form: app.model2.ProfileForm) {
+        put("email", form.normalizedEmail)
+        put("firstName", form.firstName.trim())
+        put("lastName", form.lastName.trim())
+        put("patronymic", form.patronymic.trim())
+    }
+
+    private suspend fun profileCall(request: ApiRequest): JsonObject {
+        val data = try {
+            api.fetchData(request)
+        } catch (e: ApiException) {
+            throw RequestException(
+                if (e.code == 300) FailureKind.UNAUTHORIZED else FailureKind.SERVICE_FAILURE,
+                e.detail,
+                e.code,
+            )
+        } catch (e: IOException) {
+            throw RequestException(FailureKind.NO_CONNECTION)
+        }
+        return data as? JsonObject ?: throw RequestException(FailureKind.SERVICE_FAILURE)
+    }
+
+    private suspend fun deletionCall(request: ApiRequest): JsonElement? =
+        try {
+            api.fetchDataOrNull(request)
+        } catch (e: ApiException) {
+            throw RegistrationException(
+                if (e.code == 300) RegistrationErrorType.SIGNED_OUT else RegistrationErrorType.REFUSED,
+                e.detail,
+            )
+        } catch (e: IOException) {
+            throw RegistrationException(RegistrationErrorType.OFFLINE)
+        }
+
+    private fun parseProfile(data: JsonObject): Profile {
+        fun flag(name: String): Boolean? = (data[name] as? JsonPrimitive)?.let { it.booleanOrNull ?: it.intOrNull?.let { value -> value != 0 } }
+        fun int(name: String): Int = (data[name] as? JsonPrimitive)?.intOrNull ?: 0
+        val phone = AppHelpers.getStringValue(data, "phone") ?: throw RequestException(FailureKind.SERVICE_FAILURE)
+        return Profile(
+            id = (data["id"] as? JsonPrimitive)?.longOrNull,
+            account = Account(PhoneNumber(phone), AppHelpers.getStringValue(data, "firstName"), AppHelpers.getStringValue(data, "lastName")),
+            patronymic = AppHelpers.getStringValue(data, "patronymic"),
+            email = AppHelpers.getStringValue(data, "email"),
+            status = when (AppHelpers.getStringValue(data, "status")) {
+                "confirmed" -> ProfileStatus.CONFIRMED
+                "rejected" -> ProfileStatus.REJECTED
+                "canceled" -> ProfileStatus.CANCELED
+                else -> ProfileStatus.UNCONFIRMED
+            },
+            roomTypeId = (data["statusCode"] as? JsonPrimitive)?.intOrNull,
+            cancelled = flag("cancelled") == true,
+            accountId = AppHelpers.getStringValue(data, "accountId"),
+            emailNotices = flag("sendEmail") == true,
+            smsEnabled = flag("sendSMS") == true,
+            adsConsent = flag("agreeAds"),
+            showNameOnKiosk = flag("showNameOnKiosk") == true,
+            kioskName = AppHelpers.getStringValue(data, "nameOnKiosk"),
+            legalEntity = flag("legalEntity") == true,
+            wallet = AppHelpers.parseBonusInfo(data),
+            debtCount = int("debtCount"),
+            pendingDebtCount = int("pendingDebtCount"),
+            agreement = AppHelpers.getLongValue(data, "agreementAcceptDate"),
+        )
+    }
+
+    private fun parseDeletion(data: JsonObject): AccountDeletionRequest? {
+        val id = (data["id"] as? JsonPrimitive)?.longOrNull ?: return null
+        val status = when (AppHelpers.getStringValue(data, "status")) {
+            "approved" -> AccountDeletionStatus.APPROVED
+            "rejected" -> AccountDeletionStatus.REJECTED
+            "completed" -> AccountDeletionStatus.COMPLETED
+            "canceled" -> AccountDeletionStatus.CANCELED
+            else -> AccountDeletionStatus.PENDING
+        }
+        return AccountDeletionRequest(id, status, AppHelpers.getStringValue(data, "notice"))
+    }
+}
