@@ -38,7 +38,7 @@ class OfferTask private constructor(
             val booking = this.screen as app.booking4.Booking
             val copies = this.container as app.bookings.dto.CopyBookingService
             if (booking.cancelled) {
-                copies.secondary.invoke(Conversions.fromTimestamp(timestamp))
+                copies.secondary?.invoke(Conversions.fromTimestamp(timestamp))
             }
             val now = System.currentTimeMillis()
             val controller = copies.copies

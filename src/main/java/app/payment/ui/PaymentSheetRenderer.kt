@@ -9,6 +9,8 @@
  */
 package app.payment.ui
 
+import analytics.ActionType
+import analytics.Screen
 import android.os.SystemClock
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
@@ -93,6 +95,7 @@ import app.widgets.SubmitClickListener
 import java.net.URI
 import java.util.Locale
 import kotlin.jvm.internal.l_2
+import place.psycho.prototype.PrototypeApp
 
 /**
  * Builds the payment sheet content for the current payment screen state.
@@ -1321,6 +1324,11 @@ class PaymentSheetRenderer(
 
             else -> throw ParcelException(8)
         }
+    }
+
+    /** A tap on the unlock panel's buttons (ChatActionFunction kind 13), reported as other screens' taps are. */
+    fun onAction(action: ActionType, screen: Screen) {
+        model.getApplication<PrototypeApp>().repository.trackButtonTap(action, screen)
     }
 
     fun string(resId: Int, vararg args: Any?): String =
