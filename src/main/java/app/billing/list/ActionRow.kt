@@ -5,7 +5,7 @@
  */
 package app.billing.list
 
-internal data class ActionRow(
+data class ActionRow(
     val text: Int,
     val type: LoadMoreType,
     val showsChevron: Boolean,

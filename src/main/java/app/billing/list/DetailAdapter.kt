@@ -433,7 +433,7 @@ class DetailAdapter private constructor(
                 // holder, so the code that binds each layout sits next to the code that inflated
                 // it.
                 val holder = holder as LinearLayoutHolder
-                holder.onBind(getItem(position))
+                holder.binding.invoke(getItem(position))
             }
         }
     }
@@ -487,7 +487,7 @@ class DetailAdapter private constructor(
                             ?: return@run
                         val root = view as LinearLayout
                         return ButtonRowHolder(
-                            ScreenBinding(root, description, details, items, pay, sum, title)
+                            ScreenBinding(rootLayout = root, titleText = description, content = details, messageText = items, button = pay, detailText = sum, footerText = title)
                         )
                     }
                     throw NullPointerException(
@@ -674,8 +674,8 @@ class DetailAdapter private constructor(
             // Rows with a null centerId bind only a label, which is marked as an accessibility
             // heading once at creation, and they store the row in the container's tag; they get no
             // click listener.
-            val container = layout.findViewById<LinearLayout>(2131297211)
-            val label = layout.findViewById<TextView>(2131297212)
+            val container = layout.requireViewById<LinearLayout>(2131297211)
+            val label = layout.requireViewById<TextView>(2131297212)
             ViewCompat.setAccessibilityHeading(label, true)
             LinearLayoutHolder(layout) { item ->
                 val row = item as ScheduleHubRow

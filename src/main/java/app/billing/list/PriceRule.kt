@@ -9,7 +9,7 @@ import android.view.View
 import app.billing.FiscalReceiptViewModel
 import app.billing.InvoiceViewModel
 
-internal interface PriceRule {
+interface PriceRule {
     val statusFormatter: () -> Unit
     val statusHandler: () -> Unit
 
