@@ -42,7 +42,7 @@ import app.invoice.InvoiceDetailsViews
 import app.receipt.ReceiptRowBinding
 import app.schedule.ScheduleHubRow
 import app.status.StatusViews
-import app.theme.Typography
+import app.coroutine.AppUtils
 import app.ui.binding.ButtonBinding
 import app.ui.binding.DetailRowBinding
 import app.ui.binding.ScreenBinding
@@ -124,7 +124,7 @@ class DetailAdapter private constructor(
                         // The heading always shows a fixed string resource; the HeadingRow carries
                         // nothing that is bound here, so the cast only checks the item's class.
                         label.setText(2131689630)
-                        label.typeface = Typography.of(label).headingTypeface()
+                        label.typeface = AppUtils.getAppComponent(label).headingTypeface()
                         ViewCompat.setAccessibilityHeading(label, true)
                     }
 
@@ -398,9 +398,9 @@ class DetailAdapter private constructor(
                         throw NullPointerException("rootView")
                     }
                     // Each action layout's root must itself be a Button, because the cast fails
-                    // otherwise. The owner's Typography is applied to it before its label is set.
+                    // otherwise. The app's typefaces are applied to it before its label is set.
                     val button = view as Button
-                    Typography.of(button).applyTo(button)
+                    AppUtils.getAppComponent(button).applyTo(button)
                     button.text = action.label
                     button.isEnabled = row.canEdit
                     button.setOnClickListener { owner.onActionClick(item, action) }
