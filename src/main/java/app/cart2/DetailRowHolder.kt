@@ -11,7 +11,7 @@ import app.billing.list.DetailAdapter
 import app.coroutine.AppUtils
 import app.geo.Photo
 import app.list.ListItem
-import app.task.PendingTask
+import kotlinx.coroutines.Job
 import app.ui.EditorActionHandler
 import app.ui.binding.DetailRowBinding
 import app.util.ViewHolder
@@ -25,7 +25,7 @@ class DetailRowHolder(
     val viewBinding: DetailRowBinding,
 ) : ViewHolder(viewBinding.root) {
     var uuid: UUID? = null
-    var rowState: PendingTask? = null
+    var rowState: Job? = null
     var ratingState: Photo? = null
     var isBound = false
 
