@@ -9,7 +9,7 @@ import app.api2.ApiRequest as APIRequest
 import app.api2.DataFetcher
 import equipment.EquipmentId
 import app.model3.e_2
-import app.search2.SearchRepository
+import app.search2.CategoryRepository
 import java.io.IOException
 
 /** Wraps one of the one-off session operations: revoke, or load equipment categories. */
@@ -42,7 +42,7 @@ class SessionAction(
 
     /** Loads the categories, or null when the response has another shape. */
     private suspend fun loadCategories(): e_2? {
-        val repo = input as SearchRepository
+        val repo = input as CategoryRepository
         val host = (context as EquipmentId).value
         val data = repo.api.fetchDataOrNull(
             APIRequest(path = "/api/categories", baseUrl = host),

@@ -22,9 +22,9 @@ import app.booking5.EventDispatcher
 import app.booking5.ImageLoader
 import app.color.ColorResolver
 import app.coroutine.AppUtils
-import app.graphics.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import app.list.ListSelection
-import app.observe.ChatSource
+import app.chat.ChatSource
 import app.ui.binding.ActionRowBinding
 import app.ui.binding.ListScreenBinding2
 import app.util.AdapterItem
@@ -70,7 +70,7 @@ class ListSectionBinder(
         }
 
         val listView = binding.container as RecyclerView
-        listView.layoutManager = LinearLayoutManager(1)
+        listView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         var adapterItem: AdapterItem = adapterRef
         if (isPhone) {
@@ -91,7 +91,7 @@ class ListSectionBinder(
         // from reaching drawables that share its state.
         val drawable = binding.refreshButton.compoundDrawablesRelative[2]
         if (drawable != null) {
-            DrawableTint.setTint(drawable.mutate(), ColorResolver.resolve(context, 2131034170))
+            DrawableCompat.setTint(drawable.mutate(), ColorResolver.resolve(context, 2131034170))
         }
 
         binding.refreshButton.setOnClickListener(SectionClickListener(this, 0))

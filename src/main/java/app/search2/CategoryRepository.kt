@@ -20,7 +20,7 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
-class CategoryRepository(private val api: DataFetcher,
+class CategoryRepository(internal val api: DataFetcher,
                          internal val cacheDir: File,
                          private val assets: AssetManager,
                          private val clock: () -> Long) {
