@@ -96,7 +96,7 @@ class ListSectionBinder(
 
         binding.refreshButton.setOnClickListener(SectionClickListener(this, 0))
         (binding.loadingView as Button).setOnClickListener(SectionClickListener(this, 1))
-        (binding.emptyText as Button).setOnClickListener(SectionClickListener(this, 2))
+        (binding.emptyView as Button).setOnClickListener(SectionClickListener(this, 2))
         binding.actionButton.setOnClickListener(SectionClickListener(this, 3))
         (binding.root as ImageButton).setOnClickListener(SectionClickListener(this, 4))
         binding.countText.run {

@@ -1,16 +1,8 @@
 /*
- * A support ticket as the ticket list and the linked-ticket section show it: place and room, date,
- * status text and whether it is open, unread mark, message text and the reply note.
+ * A support ticket as the ticket list and the linked-ticket section show it: the same row as
+ * tickets.TicketItem (id, place, date, status, open, unread, text, reply), under the name the
+ * presenters use.
  */
 package app.presenters
 
-data class TicketRow(
-    val id: Long,
-    val place: String?,
-    val date: String?,
-    val status: String,
-    val open: Boolean,
-    val unread: Boolean,
-    val text: String,
-    val reply: String?,
-)
+typealias TicketRow = tickets.TicketItem
