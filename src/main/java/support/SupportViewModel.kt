@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class SupportViewModel(
     private val scope: ClosableCoroutineScope,
-    private val interactor: MessageService,
+    internal val interactor: MessageService,
     private val onLogout: ActionFunctionAdapter,
     private val navigator: ReviewEventHandler
 ) {
@@ -38,7 +38,7 @@ class SupportViewModel(
      * Raised by refreshThread even when a refresh is already running; reset lowers it before
      * cancelling that job.
      */
-    private var refreshPending = false
+    internal var refreshPending = false
     private var sendJob: Job? = null
     private var uploadJob: Job? = null
 
@@ -46,9 +46,9 @@ class SupportViewModel(
      * The selected booking, held outside the state; selectBooking compares against it to tell a
      * new selection from a repeated one.
      */
-    private var bookingId: Long? = null
+    internal var bookingId: Long? = null
 
-    private val stateFlow = MutableStateFlow(SupportState())
+    internal val stateFlow = MutableStateFlow(SupportState())
     val stateSource = stateFlow.asStateFlow()
 
     // Runs the logout callback for a SIGNED_OUT error and reports whether it did.

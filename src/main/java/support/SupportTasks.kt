@@ -1,0 +1,75 @@
+/*
+ * The support view model's loading tasks. SupportViewModel launches each in its scope with itself
+ * as the argument: loadList reads the ticket list, fetchItems a page of past bookings for the
+ * draft's booking picker, loadPage the selected ticket's thread, and drainQueue refreshes that
+ * thread for as long as refreshes are pending. A signed-out error runs the logout callback
+ * (handleSignedOut) and is not stored; other read errors are stored in the part of the state the
+ * task fills, and busy flags are cleared in every case.
+ */
+package support
+
+import app.reader.CardReadException
+import kotlinx.coroutines.flow.update
+
+internal suspend fun loadList(model: SupportViewModel) {
+    try {
+        val tickets = model.interactor.repository.getTickets()
+        model.stateFlow.update { it.copy(list = SupportContent(tickets)) }
+    } catch (error: CardReadException) {
+        val signedOut = model.handleSignedOut(error)
+        model.stateFlow.update { it.copy(list = it.list.copy(busy = false, error = if (signedOut) null else error)) }
+    }
+}
+
+/**
+ * With [more] the page before [cursor] is added to the options already shown (loadBookingOptions
+ * calls it so only while a cursor is left); without, the first page replaces them.
+ */
+internal suspend fun fetchItems(model: SupportViewModel, more: Boolean, cursor: Long?) {
+    try {
+        val page = model.interactor.loadVisible(if (more) cursor else null)
+        model.stateFlow.update { state ->
+            val draft = state.draft
+            state.copy(
+                draft = draft.copy(
+                    bookingOptions = if (more) draft.bookingOptions + page.bookings else page.bookings,
+                    bookingCursor = page.next,
+                    loadingOptions = false
+                )
+            )
+        }
+    } catch (error: CardReadException) {
+        model.handleSignedOut(error)
+        model.stateFlow.update { it.copy(draft = it.draft.copy(loadingOptions = false)) }
+    }
+}
+
+internal suspend fun loadPage(model: SupportViewModel, id: Long) {
+    try {
+        val thread = model.interactor.repository.getTicket(id)
+        model.stateFlow.update { it.copy(thread = SupportContent(thread)) }
+    } catch (error: CardReadException) {
+        val signedOut = model.handleSignedOut(error)
+        model.stateFlow.update { it.copy(thread = it.thread.copy(busy = false, error = if (signedOut) null else error)) }
+    }
+}
+
+/**
+ * Reloads the selected thread until no refresh is pending; a refresh asked for during a reload
+ * runs one more. The shown thread is replaced only while the same ticket is still selected, and a
+ * failed background refresh keeps it as it was.
+ */
+internal suspend fun drainQueue(model: SupportViewModel) {
+    while (model.refreshPending) {
+        model.refreshPending = false
+        val id = model.bookingId ?: return
+        try {
+            val thread = model.interactor.repository.getTicket(id)
+            if (model.bookingId == id) {
+                model.stateFlow.update { it.copy(thread = it.thread.copy(data = thread, error = null)) }
+            }
+        } catch (error: CardReadException) {
+            model.handleSignedOut(error)
+        }
+    }
+}
