@@ -2,13 +2,18 @@
  * The support view model's loading tasks. SupportViewModel launches each in its scope with itself
  * as the argument: loadList reads the ticket list, fetchItems a page of past bookings for the
  * draft's booking picker, loadPage the selected ticket's thread, and drainQueue refreshes that
- * thread for as long as refreshes are pending. A signed-out error runs the logout callback
+ * thread for as long as refreshes are pending, and runAndClose sends the composer: a reply to the
+ * selected ticket, or else a new ticket from the draft. A signed-out error runs the logout callback
  * (handleSignedOut) and is not stored; other read errors are stored in the part of the state the
  * task fills, and busy flags are cleared in every case.
  */
 package support
 
+import app.persistence.TempFileHandle
+import app.reader.Attachment
+import app.reader.CardReadError
 import app.reader.CardReadException
+import app.reader.TicketDraft
 import kotlinx.coroutines.flow.update
 
 internal suspend fun loadList(model: SupportViewModel) {
@@ -70,6 +75,50 @@ internal suspend fun drainQueue(model: SupportViewModel) {
             }
         } catch (error: CardReadException) {
             model.handleSignedOut(error)
+        }
+    }
+}
+
+/**
+ * Sends [composer] as it was when sending began. [images] turns its photos into what the send
+ * uploads; null means they could not be prepared. A sent composer is replaced by an empty one and
+ * its photo handles are closed; a failed send keeps them for another try.
+ */
+internal suspend fun runAndClose(
+    images: suspend (List<TempFileHandle>) -> List<Any>?,
+    composer: TicketComposerState,
+    model: SupportViewModel,
+) {
+    try {
+        val media = images(composer.photos)
+        if (media == null) {
+            model.stateFlow.update {
+                it.copy(composer = it.composer.copy(sending = false, error = CardReadException(CardReadError.INVALID_MEDIA)))
+            }
+            return
+        }
+        val progress = { current: Int, total: Int ->
+            model.stateFlow.update { it.copy(composer = it.composer.copy(progress = current to total)) }
+        }
+        val id = model.bookingId
+        if (id != null) {
+            @Suppress("UNCHECKED_CAST")
+            val thread = model.interactor.submitRequest(id, composer.text, ArrayList(media as List<Attachment>), progress)
+            model.stateFlow.update { it.copy(thread = it.thread.copy(data = thread, error = null), composer = TicketComposerState()) }
+        } else {
+            val draft = model.stateFlow.value.draft
+            @Suppress("UNCHECKED_CAST")
+            val ticket = model.interactor.sendMessage(
+                TicketDraft(draft.kind, composer.text, draft.room, draft.booking, media as List<Attachment>),
+                progress
+            )
+            model.stateFlow.update { it.copy(draft = it.draft.copy(created = ticket), composer = TicketComposerState()) }
+        }
+        composer.photos.forEach { it.close() }
+    } catch (error: CardReadException) {
+        val signedOut = model.handleSignedOut(error)
+        model.stateFlow.update {
+            it.copy(composer = it.composer.copy(sending = false, progress = null, error = if (signedOut) null else error))
         }
     }
 }

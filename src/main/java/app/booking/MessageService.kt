@@ -112,11 +112,11 @@ class MessageService(
         for (photo in photos) {
             // Every photo is checked before any upload starts, so one bad attachment means nothing
             // is uploaded.
-            if (photo.size > 5242880 || AttachmentRules.checkAttachment(photo.size, photo.name) != null) throw CardReadException(CardReadError.INVALID_MEDIA)
+            if (photo.size > 5242880 || AttachmentRules.check(photo.size, photo.mimeType) != null) throw CardReadException(CardReadError.INVALID_MEDIA)
         }
         return photos.mapIndexed { i, photo ->
             progress(i + 1, photos.size)
-            repository.uploadPhoto(photo)
+            repository.uploadPhoto(photo.fileName)
         }
     }
 

@@ -11,3 +11,6 @@ typealias AttachmentInput = AttachmentInfo
 
 /** The name TempFileHandle uses for the same attachment. */
 typealias ReaderMeta = AttachmentInfo
+
+/** The name MessageService and TicketDraft use for the same attachment (a ticket photo). */
+typealias Attachment = AttachmentInfo

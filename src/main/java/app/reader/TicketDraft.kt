@@ -1,15 +1,14 @@
 /*
- * Collects a ticket's complaint kind, message, optional room and reservation, and photo files.
+ * Collects a ticket's complaint kind, message, optional room and reservation, and photos.
  */
 package app.reader
 
 import app.support.ComplaintType
-import java.io.File
 
 internal data class TicketDraft(
     val kind: ComplaintType,
     val message: String,
     val room: Int?,
     val reservation: Long?,
-    val photos: List<File>,
+    val photos: List<Attachment>,
 )
