@@ -10,12 +10,13 @@
 package app.payment.ui
 
 import A1.h_2
-import accessibility.AccessibilityCommand
+import app.accessibility.AccessibilityCommand
 import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.WindowInsetsCompat
 import app.billing2.BindingHolder
 import app.booking5.MainActivityActionFactory
 import kotlin.jvm.internal.l_2
@@ -56,7 +57,7 @@ internal class InvoiceSheetController(
      */
     private val originalImportance = contentLayout.importantForAccessibility
     init {
-        val typeface = h_2.z(binding.root).d()
+        val typeface = h_2.z(binding.root).typeface()
         (binding.sixth as TextView).setTypeface(typeface)
         F_2.i(binding.fifth as View, activity.getText(R.string.invoice_sheet_title))
         // Both listeners ignore taps while the sheet is hidden, and the expand tap also does
@@ -101,9 +102,9 @@ internal class InvoiceSheetController(
 
     fun onCloseRequested() {
         val insets = x_2.a(binding.root)
-        // Null insets always lead to the dialog; otherwise the result of o(8) chooses between
-        // h_2.F and the dialog.
-        if (insets != null && insets.a.o(8)) {
+        // Null insets always lead to the dialog; otherwise a shown keyboard (insets type 8, the
+        // IME) is hidden first, and only a close without it asks through the dialog.
+        if (insets != null && insets.isVisible(WindowInsetsCompat.Type.ime())) {
             h_2.F(activity)
         } else showDialog()
     }
@@ -166,7 +167,8 @@ internal class InvoiceSheetController(
         (binding.sixth as TextView).minHeight = (if (expanded) 72 else if (compact) 56 else 67).dpToPx()
         body().visibility = if (expanded) View.GONE else View.VISIBLE
         val actionLabel = if (expanded) 2131690255 else 2131690261
-        F_2.f(binding.fourth as View, d_2.e, activity.getText(actionLabel), AccessibilityCommand(16))
+        // The handle's accessibility click switches to the other layout, the one its label names.
+        F_2.f(binding.fourth as View, d_2.e, activity.getText(actionLabel), AccessibilityCommand(3, { setExpanded(!expanded) }))
     }
 
     /** Raw Y of the last down event on the sheet's handle; TouchListener compares the release with it. */
