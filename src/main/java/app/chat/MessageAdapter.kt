@@ -19,7 +19,11 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.viewbinding.ViewBindings
+import app.booking6.ActionClickListener3
 import app.coroutine.AppUtils
+import app.update.addChild
+import app.update.createButton
+import app.update.dp
 import app.ui.binding.ScreenBinding
 
 internal class MessageAdapter(callback: DiffUtil.ItemCallback<TicketMessageItem>) :
@@ -36,14 +40,15 @@ internal class MessageAdapter(callback: DiffUtil.ItemCallback<TicketMessageItem>
         }
         // Layout params are updated only when the margin differs, which avoids a new layout
         // request on every rebind.
-        if ((holder.binding.root.layoutParams as ViewGroup.MarginLayoutParams).topMargin != margin) {
-            holder.binding.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        val row = holder.binding.root as View
+        if ((row.layoutParams as ViewGroup.MarginLayoutParams).topMargin != margin) {
+            row.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = margin
             }
         }
-        holder.binding.root.background = GradientDrawable().apply {
+        row.background = GradientDrawable().apply {
             setColor(ContextCompat.getColor(context, R.color.surface))
-            val radius = context.dpToPixels(24).toFloat()
+            val radius = context.dp(24).toFloat()
             val tl = if (first) {
                 radius
             } else {
@@ -64,7 +69,7 @@ internal class MessageAdapter(callback: DiffUtil.ItemCallback<TicketMessageItem>
         } else {
             View.VISIBLE
         }
-        holder.binding.helper.visibility = icon
+        (holder.binding.helper as View).visibility = icon
         (holder.binding.inflater as TextView).text = message.author
         val date = holder.binding.primary as TextView
         date.text = message.date
@@ -90,13 +95,13 @@ internal class MessageAdapter(callback: DiffUtil.ItemCallback<TicketMessageItem>
             val container = holder.binding.dialog as LinearLayout
             container.removeAllViews()
             holder.actions.forEach { value ->
-                val button = context.createTooltipLabel(value.title, 14f).apply {
+                val button = context.createButton(value.title, 14f).apply {
                     typeface = AppUtils.getAppComponent(this).getTypeface()
-                    minimumHeight = context.dpToPixels(48)
+                    minimumHeight = context.dp(48)
                     setTextColor(ContextCompat.getColor(context, R.color.accent))
-                    setOnClickListener { value.activate.transactionEnabled(holder.textStyler) }
+                    setOnClickListener(ActionClickListener3(holder, 23, value))
                 }
-                container.addToLayout(button, 0)
+                container.addChild(button, 0)
             }
         }
     }
