@@ -26,11 +26,16 @@ public final class OptionList {
         return Collections2.last(options).getEndMillis();
     }
 
+    /** The room of the stay (buildItems keeps one room per list). */
+    public int getItemId() {
+        return Collections2.first(options).getRoomId();
+    }
+
     public int getFirstCount() {
-        return Collections2.first(options).persons;
+        return Collections2.first(options).getPersons();
     }
 
     public long getFirstStart() {
-        return Collections2.first(options).start;
+        return Collections2.first(options).getStart();
     }
 }

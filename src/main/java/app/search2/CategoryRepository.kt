@@ -94,7 +94,7 @@ class CategoryRepository(private val api: DataFetcher,
         // A station category has no description, picture or highlight; its one filter (id 1)
         // holds the station's ids.
         return SearchCategory(key,
-            title = prefix + (if (language == EquipmentId.ENGLISH) station.stationEnglish else station.station),
+            title = prefix + (if (language == EquipmentId.ENGLISH) station.stationEn else station.stationRu),
             description = null,
             image = null,
             persons = 1,
