@@ -40,7 +40,7 @@ class CachedBookingsLoader private constructor(
         when (caseIndex) {
             0 -> {
                 val repo = (owner as TicketsInteractor).repository
-                return repo.addMessage(ticketId, text as String, attachments as List<Any?>)
+                return repo.sendMessage(ticketId, text as String, attachments as List<String>)
             }
 
             else -> {
@@ -48,7 +48,7 @@ class CachedBookingsLoader private constructor(
                 // One timestamp serves both the route protection check and the booking activity
                 // check, so both are judged at the same instant.
                 val hostsSnapshot = System.currentTimeMillis()
-                val routeCache = access.routeCache
+                val routeCache = access.routeApiLazy.value as RouteCache
                 val latestCachedBacked = buildSet {
                     val dir = routeCache.directory
                     val routeCacheSnapshot = if (dir.isDirectory) {

@@ -59,7 +59,7 @@ class DataStoreUpdateContinuation(
                 // copy keeps every other draft field and replaces only the message; p1 must be a
                 // String or the cast throws ClassCastException.
                 val newDraft = d.copy(message = p1 as String)
-                return repo.createTicket(newDraft, p2 as List<Any?>)
+                return repo.submitTicket(newDraft, newDraft.message, p2 as List<String>)
             }
 
             1 -> {

@@ -12,7 +12,7 @@ import app.api.TicketRepository
 import app.bookings.dto.CopyBookingService
 import app.core.SortKeyComparator
 import app.event.TicketSubmitted
-import app.reader.Attachment
+import app.persistence.TempFileHandle
 import app.reader.CardReadError
 import app.reader.CardReadException
 import app.reader.TicketDraft
@@ -103,7 +103,7 @@ class MessageService(
 
     @Throws(CardReadException::class)
     private suspend fun uploadMedia(
-        photos: List<Attachment>,
+        photos: List<TempFileHandle>,
         progress: (current: Int, total: Int) -> Unit,
     ): List<String> {
         // At most five attachments, each up to 5 MiB and accepted by the attachment rules.
@@ -112,18 +112,18 @@ class MessageService(
         for (photo in photos) {
             // Every photo is checked before any upload starts, so one bad attachment means nothing
             // is uploaded.
-            if (photo.size > 5242880 || AttachmentRules.checkAttachment(photo.size, photo.name) != null) throw CardReadException(CardReadError.INVALID_MEDIA)
+            if (photo.meta.size > 5242880 || AttachmentRules.check(photo.meta.size, photo.meta.mimeType) != null) throw CardReadException(CardReadError.INVALID_MEDIA)
         }
         return photos.mapIndexed { i, photo ->
             progress(i + 1, photos.size)
-            repository.uploadPhoto(photo)
+            repository.uploadPhoto(photo.meta.fileName)
         }
     }
 
     suspend fun submitRequest(
         id: Long,
         content: String,
-        media: ArrayList<Attachment>,
+        media: ArrayList<TempFileHandle>,
         progress: (current: Int, total: Int) -> Unit,
     ): SupportThread {
         val message = content.trim()

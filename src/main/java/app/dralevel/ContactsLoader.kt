@@ -82,6 +82,36 @@ class ContactsLoader(
                 return prepare(copy, key).content
         }
 
+        /**
+         * The contacts pages the saved copy of [path] links to, after moving that copy's
+         * protection forward to [protectedUntil] as [loadSnapshot] does; none when [path] names no
+         * route or nothing is saved.
+         */
+        suspend fun loadCachedStations(path: String, language: AuthToken, protectedUntil: Long): List<String> {
+                val normalized = parseUrl(path) ?: return emptyList()
+                val key = Key(normalized.canonical, language)
+                val copy = loadSnapshot(key, protectedUntil).copy ?: return emptyList()
+                return prepare(copy, key).content.links.keys.toList()
+        }
+
+        /**
+         * Fetches and stores the page of [path] protected until at least [protectedUntil] and
+         * returns the contacts pages it links to.
+         */
+        suspend fun fetchNextStations(path: String, language: AuthToken, protectedUntil: Long): List<String> {
+                val normalized = parseUrl(path) ?: return emptyList()
+                val key = Key(normalized.canonical, language)
+                val copy = fetchAndCache(key, normalized, getEntry(key), loadSnapshot(key, protectedUntil), protectedUntil)
+                return prepare(copy, key).content.links.keys.toList()
+        }
+
+        /**
+         * Stores each saved page's protected-until time, under the lock like every other rewrite
+         * of the cache; pages missing from the map drop to 0.
+         */
+        suspend fun saveStationTimes(protectedUntilByPath: Map<String, Long>) =
+                mutex.withLock { cache.updateProtectedUntil(protectedUntilByPath) }
+
         /** The route a contacts URL points to, or `null` when it points to none. */
         fun parseUrl(url: String): NormalizedPath? {
                 // Returns null when ContactLinks finds no contacts path in the URL.

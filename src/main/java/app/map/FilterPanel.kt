@@ -29,6 +29,7 @@ import app.chat.ChatSource
 import app.coroutine.AppUtils
 import app.content.MultiTypeHolder
 import app.map.RangeFilterDialog
+import app.ui2.SelectionDialog
 import app.booking5.ImageLoader
 import place.psycho.prototype.R
 import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout

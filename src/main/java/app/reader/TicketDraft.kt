@@ -4,12 +4,12 @@
 package app.reader
 
 import app.support.ComplaintType
-import java.io.File
+import app.persistence.TempFileHandle
 
 internal data class TicketDraft(
     val kind: ComplaintType,
     val message: String,
     val room: Int?,
     val reservation: Long?,
-    val photos: List<File>,
+    val photos: List<TempFileHandle>,
 )
