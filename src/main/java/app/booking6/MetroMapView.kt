@@ -25,7 +25,7 @@ import app.booking5.AppTypefaces
 import app.booking5.BookingViewModel
 import app.booking.MetroClickHandler
 import app.coroutine.AppUtils
-import app.browser.LinkWebViewClient
+import app.billing.list.MultiWebViewClient
 import app.common.PostedAction
 import app.ui.binding.ListLayoutBinding
 import app.util.setGroupLabel
@@ -110,7 +110,7 @@ internal class MetroMapView {
             displayZoomControls = false
             useWideViewPort = true
         }
-        webView.webViewClient = LinkWebViewClient(1, this)
+        webView.webViewClient = MultiWebViewClient(1, this)
         val assets = ctx.assets
         // Reads all three assets completely, and any IOException turns the whole page into null.
         val html = try {
