@@ -52,13 +52,13 @@ import app.ui2.PlaceFactsAdapter
 import app.ui2.ProductDetailPanel
 import app.ui2.StationInfoPanel
 import app.ui2.MapPin
-import support.Sent as SentNumber
+import support.SentNumber
 import tickets.MessengerKind
 import tickets.TicketAttachment
 import tickets.TicketDraftViewModel
 import tickets.TicketLink
 import tickets.TicketItem
-import scheduling.ScheduleMode
+import app.schedule2.ScheduleMode
 import java.util.Locale
 import kotlin.math.floor
 
