@@ -20,6 +20,7 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.billing.list.ChatSource
 import app.booking5.AppTypefaces
+import app.coroutine.AppUtils
 import app.booking5.LoadBitmapContinuation
 import app.ui.TextChangeWatcher
 import app.ui.binding.DialogTextBinding
@@ -76,7 +77,7 @@ internal class ChatPanel(
 
     init {
         binding.root.also {
-            AppTypefaces.resolve(it).applyTo(it)
+            AppUtils.getAppComponent(it).applyTo(it)
         }
         binding.titleText.setTypeface(Typeface.DEFAULT_BOLD)
         binding.subtitleText.setTypeface(Typeface.DEFAULT)
@@ -111,7 +112,7 @@ internal class ChatPanel(
         binding.secondaryButton.setOnClickListener { hostCallbacks.goBack() }
         binding.tertiaryButton.setOnClickListener { hostCallbacks.share() }
         inflatedBinding.root.also {
-            AppTypefaces.resolve(it).applyTo(it)
+            AppUtils.getAppComponent(it).applyTo(it)
         }
         inflatedBinding.actionButton.setOnClickListener {
             pendingJob = coordinator.requestNextPage()

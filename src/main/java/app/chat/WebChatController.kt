@@ -34,6 +34,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
 import app.fragment.HostActivity
 import app.booking5.AppTypefaces
+import app.coroutine.AppUtils
 import app.ui.binding.ListScreenBinding
 import app.ui.setSurfaceBackground
 import app.update.SurfaceStyle
@@ -84,12 +85,12 @@ class WebChatController(
 
     init {
         val rootLayout = binding.root
-        rootLayout.also { AppTypefaces.resolve(it).applyTo(it) }
-        binding.titleText.typeface = AppTypefaces.resolve(rootLayout).titleTypeface()
+        rootLayout.also { AppUtils.getAppComponent(it).applyTo(it) }
+        binding.titleText.typeface = AppUtils.getAppComponent(rootLayout).titleTypeface()
         val panelTitle = activity.getText(R.string.conversation_toolbar_title)
         binding.webChatPanel.also {
-            ViewCompat.i(it, panelTitle)
-            ViewCompat.h(binding.titleText, true)
+            y.F_2.i(it, panelTitle)
+            y.F_2.h(binding.titleText, true)
         }
         binding.actionLayout.setOnClickListener(ChatClickListener(this, 0))
         binding.webChatBrowser.setOnClickListener(ChatClickListener(this, 1))
@@ -305,7 +306,7 @@ class WebChatController(
         binding.webChatBody.visibility = if (expanded) View.GONE else View.VISIBLE
         binding.webChatBrowser.visibility = if (expanded) View.INVISIBLE else View.VISIBLE
         ViewCompat.replaceAccessibilityAction(
-            binding.titleText, AccessibilityActionCompat.e,
+            binding.titleText, AccessibilityActionCompat.ACTION_CLICK,
             activity.getText(if (expanded) R.string.content_actions_optimise_hint else R.string.content_actions_optimise_label)
         ) { _, _ -> false }
     }
