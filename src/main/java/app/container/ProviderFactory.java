@@ -25,7 +25,6 @@ import app.hotel.cache.CatalogSource;
 import limits.RateLimiter;
 import app.booking.BookingSync;
 import app.booking.MessageService;
-import messaging.SupportChatService;
 import app.booking5.DelegatingFunctionReference;
 import network.NetworkClient;
 import app.persistence.CatalogCache;
@@ -189,7 +188,7 @@ public final class ProviderFactory implements Producer {
                 // checkoutLazy is cast to SupportChatRepository, the only dependency the chat service
                 // gets here.
                 SupportChatRepository supportChatRepository = (SupportChatRepository) appContainer.getCheckoutLazy().getValue();
-                authValidator = new SupportChatService(supportChatRepository);
+                authValidator = new app.booking.SupportChatRepository(supportChatRepository);
                 break;
             case 25:
                 authValidator = new SessionLoader((AccountApi) appContainer.getTripExportLazy().getValue(), appContainer.getPlacesApi());
