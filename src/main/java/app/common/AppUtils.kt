@@ -14,24 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.booking5.DateFormatter
 import app.layout.ViewAttacher
-import app.sync.CellHandler
-import app.sync.CellSymbols
-import app.sync.InitialState
-import app.sync.NextState
-import app.sync.SlotReplacement
-import app.sync.SlotValue
-import app.sync.StateCell
-import app.sync.StateOwner
-import app.sync.StateSlot
-import app.sync.linked.LinkedCell
-import app.sync.linked.LinkedNode
-import app.sync.linked.LinkedSymbols
-import app.sync.linked.NodeHead
-import app.sync.linked.Segment
-import app.sync.queue.QueueSegment
-import app.sync.queue.SegmentQueue
 import app.update.ViewUtils
-import state.QueryMode
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.Locale
@@ -75,7 +58,7 @@ object AppUtils {
      */
     fun readQueryMode(): Int {
         val raw = System.getProperty("jsoup.queryMode", "legacy")
-        for (mode in QueryMode.ordinals(3)) {
+        for (mode in 1..3) {
             val name = when (mode) {
                 1 -> "Legacy"
                 2 -> "Web"
@@ -173,7 +156,7 @@ object AppUtils {
 
     // The helpers below retry compareAndSet for as long as the field still holds the expected value.
 
-    fun casHandler(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: StateCell, handler: CellHandler) {
+    fun casHandler(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: Any, handler: Any) {
         // Stores handler only while the cell is still empty. If another thread set any value
         // first, the loop ends and the call returns without saying that it lost.
         do {
@@ -187,7 +170,7 @@ object AppUtils {
      * Swaps expected for node by reference. When another thread changes the field first, the call
      * returns quietly and the other thread's value stays.
      */
-    fun casNode(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: StateCell, expected: Any?, node: LinkedNode) {
+    fun casNode(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: Any, expected: Any?, node: Any) {
         do {
             if (updater.compareAndSet(cell, expected, node)) {
                 return
@@ -201,9 +184,9 @@ object AppUtils {
      */
     fun casState(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        owner: StateOwner,
-        expected: InitialState,
-        next: NextState,
+        owner: Any,
+        expected: Any,
+        next: Any,
     ) {
         do {
             if (updater.compareAndSet(owner, expected, next)) {
@@ -218,9 +201,9 @@ object AppUtils {
      */
     fun casHeadNode(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        head: NodeHead,
-        expected: LinkedNode,
-        node: LinkedNode,
+        head: Any,
+        expected: Any,
+        node: Any,
     ) {
         do {
             if (updater.compareAndSet(head, expected, node)) {
@@ -233,7 +216,7 @@ object AppUtils {
      * Links next after node only while node's field is null, so this call never replaces a
      * successor that is already set.
      */
-    fun casNextNode(updater: AtomicReferenceFieldUpdater<Any, Any?>, node: LinkedNode, next: LinkedNode) {
+    fun casNextNode(updater: AtomicReferenceFieldUpdater<Any, Any?>, node: Any, next: Any) {
         do {
             if (updater.compareAndSet(node, null, next)) {
                 return
@@ -248,9 +231,9 @@ object AppUtils {
      */
     fun tryCasSlot(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        slot: StateSlot,
-        expected: SlotValue,
-        replacement: SlotReplacement,
+        slot: Any,
+        expected: Any,
+        replacement: Any,
     ): Boolean {
         do {
             if (updater.compareAndSet(slot, expected, replacement)) {
@@ -260,10 +243,9 @@ object AppUtils {
         return false
     }
 
-    fun tryClaim(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: StateCell): Boolean {
-        // The shared CLAIMED marker goes only into an empty cell; false means the cell already
-        // held a value, possibly another claim.
-        val claimed = CellSymbols.CLAIMED
+    fun tryClaim(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: Any, claimed: Any): Boolean {
+        // The caller's shared CLAIMED marker goes only into an empty cell; false means the cell
+        // already held a value, possibly another claim.
         do {
             if (updater.compareAndSet(cell, null, claimed)) {
                 return true
@@ -276,7 +258,7 @@ object AppUtils {
      * Empties the cell only while it still holds expected; false means another thread replaced or
      * cleared that value first.
      */
-    fun tryClearCell(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: StateCell, expected: Any?): Boolean {
+    fun tryClearCell(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: Any, expected: Any?): Boolean {
         do {
             if (updater.compareAndSet(cell, expected, null)) {
                 return true
@@ -291,9 +273,9 @@ object AppUtils {
      */
     fun tryCasNode(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        cell: StateCell,
+        cell: Any,
         expected: Any?,
-        node: LinkedNode,
+        node: Any,
     ): Boolean {
         do {
             if (updater.compareAndSet(cell, expected, node)) {
@@ -306,7 +288,7 @@ object AppUtils {
     /**
      * Installs runnable only into an empty cell; false means another value got there first.
      */
-    fun tryCasRunnable(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: StateCell, runnable: Runnable): Boolean {
+    fun tryCasRunnable(updater: AtomicReferenceFieldUpdater<Any, Any?>, cell: Any, runnable: Runnable): Boolean {
         do {
             if (updater.compareAndSet(cell, null, runnable)) {
                 return true
@@ -321,9 +303,9 @@ object AppUtils {
      */
     fun tryCasQueueSegment(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        queue: SegmentQueue,
-        expected: Segment,
-        segment: QueueSegment,
+        queue: Any,
+        expected: Any,
+        segment: Any,
     ): Boolean {
         do {
             if (updater.compareAndSet(queue, expected, segment)) {
@@ -335,9 +317,9 @@ object AppUtils {
 
     fun tryCasSegment(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        queue: SegmentQueue,
-        expected: Segment,
-        segment: Segment,
+        queue: Any,
+        expected: Any,
+        segment: Any,
     ): Boolean {
         do {
             if (updater.compareAndSet(queue, expected, segment)) {
@@ -352,9 +334,9 @@ object AppUtils {
      */
     fun tryCasCell(
         updater: AtomicReferenceFieldUpdater<Any, Any?>,
-        cell: LinkedCell,
+        cell: Any,
         expected: Any?,
-        next: LinkedCell,
+        next: Any,
     ): Boolean {
         do {
             if (updater.compareAndSet(cell, expected, next)) {
@@ -368,7 +350,7 @@ object AppUtils {
      * Sets the successor only when none is set yet; false means another thread linked a segment
      * first, and the caller can read that segment back.
      */
-    fun tryCasNextSegment(updater: AtomicReferenceFieldUpdater<Any, Any?>, segment: Segment, next: Segment): Boolean {
+    fun tryCasNextSegment(updater: AtomicReferenceFieldUpdater<Any, Any?>, segment: Any, next: Any): Boolean {
         do {
             if (updater.compareAndSet(segment, null, next)) {
                 return true
@@ -391,11 +373,10 @@ object AppUtils {
     }
 
     /**
-     * Records error only while the field still holds the UNSET marker, so the first stored error
+     * Records error only while the field still holds the caller's UNSET marker, so the first stored error
      * wins and later callers get false.
      */
-    fun tryCasThrowable(updater: AtomicReferenceFieldUpdater<Any, Any?>, target: Any, error: Throwable): Boolean {
-        val unset = LinkedSymbols.UNSET
+    fun tryCasThrowable(updater: AtomicReferenceFieldUpdater<Any, Any?>, target: Any, error: Throwable, unset: Any): Boolean {
         do {
             if (updater.compareAndSet(target, unset, error)) {
                 return true

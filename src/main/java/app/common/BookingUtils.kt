@@ -37,23 +37,18 @@ import app.place.flow.Key2
 import app.queue.CoroutineHandlers
 import app.queue.QueueEntry
 import app.ui2.MapMarkerLayout
-import app.update.VersionFactory
 import app.update.ViewUtils
 import common.DateUtils
 import common.Money
 import payment.ErrorContext
-import components.ComponentBinding
-import components.ComponentDependency
-import components.ComponentKey
 import encoding.CodeTable
-import app.components.MultiComponentFactory
-import factories.ScrollListener
+import com.google.firebase.components.Component
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import app.filter.AmenityFilterState
 import futures.Descriptor
 import futures.FieldDescriptor
 import futures.Message
 import toggles.ToggleClickListener
-import versioning.ComponentInstance
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.ImageViewCompat
@@ -632,25 +627,10 @@ abstract class BookingUtils {
 			return totalBytes
 		}
 
-		fun createComponent(id: String, value: String): ComponentBinding<ComponentInstance> {
-			val instance = ComponentInstance(id, value)
-			// Copies of these sets go into the binding, so changing the local sets later does not
-			// affect it. This binding provides only ComponentInstance and has no dependencies.
-			val providedInterfaces = HashSet<ComponentKey<*>>()
-			val dependencies = HashSet<ComponentDependency>()
-			val publishedEvents = HashSet<Class<*>>()
-			providedInterfaces.add(ComponentKey.of(ComponentInstance::class.java))
-			val factory = ScrollListener(2, instance)
-			return ComponentBinding(
-				null,
-				HashSet(providedInterfaces),
-				HashSet(dependencies),
-				0,
-				1,
-				factory,
-				publishedEvents,
-			)
-		}
+		// A set-valued, lazily built component that provides only the library name and version
+		// and has no dependencies (Firebase's public LibraryVersionComponent builds exactly that).
+		fun createComponent(id: String, value: String): Component<*> =
+			LibraryVersionComponent.create(id, value)
 
 		fun writeEncodedBytes(
 			value: Long,
@@ -713,34 +693,12 @@ abstract class BookingUtils {
 			)
 		}
 
+		// The same library-version component, with the version read from the Context it depends
+		// on (the dependency on Context is added by Firebase's LibraryVersionComponent.fromContext).
 		fun createComponentWithFactory(
 			id: String,
-			factory: MultiComponentFactory,
-		): ComponentBinding<ComponentInstance> {
-			val providedInterfaces = HashSet<ComponentKey<*>>()
-			val dependencies = HashSet<ComponentDependency>()
-			val publishedEvents = HashSet<Class<*>>()
-			providedInterfaces.add(ComponentKey.of(ComponentInstance::class.java))
-			// This binding depends on Context, and the check rejects the dependency when its key
-			// is among the provided interfaces. The dependency is added only after the check
-			// passes.
-			val contextDependency = ComponentDependency.of(Context::class.java)
-			// A component may not depend on an interface it provides itself.
-			if (providedInterfaces.contains(contextDependency.key)) {
-				throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
-			}
-			dependencies.add(contextDependency)
-			val componentFactory = VersionFactory(id, 7, factory)
-			return ComponentBinding(
-				null,
-				HashSet(providedInterfaces),
-				HashSet(dependencies),
-				0,
-				1,
-				componentFactory,
-				publishedEvents,
-			)
-		}
+			factory: LibraryVersionComponent.VersionExtractor<Context>,
+		): Component<*> = LibraryVersionComponent.fromContext(id, factory)
 
 		fun htmlToSpanned(source: String): Spanned {
 			return HtmlCompat.fromHtml(source, HtmlCompat.FROM_HTML_MODE_COMPACT)
