@@ -33,15 +33,13 @@ import app.model2.Profile
 import app.navigation.AppScreen
 import app.payment.model.Selectable
 import app.persistence.ScreenBinder
-import app.place.flow.Key2
-import app.queue.CoroutineHandlers
-import app.queue.QueueEntry
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.ui2.MapMarkerLayout
 import app.update.ViewUtils
 import common.DateUtils
 import common.Money
 import payment.ErrorContext
-import encoding.CodeTable
 import com.google.firebase.components.Component
 import com.google.firebase.platforminfo.LibraryVersionComponent
 import app.filter.AmenityFilterState
@@ -53,6 +51,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
@@ -81,6 +80,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.ServiceLoader
 import java.util.logging.LogRecord
 
 /**
@@ -242,7 +242,7 @@ abstract class BookingUtils {
 		fun sortByOrder(reviews: List<Review>, order: ReviewOrder): List<Review> {
 			val base = SortKeyComparator(18)
 			val fallback = PlanComparator(8, base)
-			val primary: Comparator<Review> = when (order) {
+			val primary: Comparator<Any?> = when (order) {
 				ReviewOrder.BY_NEWEST -> SortKeyComparator(17)
 				ReviewOrder.TOP_RATED -> SortKeyComparator(19)
 				ReviewOrder.LIKED_FIRST -> PlanComparator(7, reviews.find { it.isBest }?.id)
@@ -250,8 +250,8 @@ abstract class BookingUtils {
 			return reviews.sortedWith(primary.then(fallback))
 		}
 
-		fun nameKeyOf(name: String): Key2 = Key2(name)
-		fun nameValueOf(name: String): Key2 = Key2(name)
+		fun nameKeyOf(name: String): Preferences.Key<String> = stringPreferencesKey(name)
+		fun nameValueOf(name: String): Preferences.Key<String> = stringPreferencesKey(name)
 
 		fun parseUInt(value: String): UInt? {
 			return value.toUIntOrNull()
@@ -574,7 +574,7 @@ abstract class BookingUtils {
 
 				// Windows from all groups are merged per door in enum order, taking the earliest
 				// opening and the latest closing. Doors with no window are left out.
-				val mergedWindows = Door.entries.mapNotNull { door ->
+				val mergedWindows = Door.entries.mapNotNullTo(ArrayList()) { door ->
 					val matching = allWindows.filter { it.door == door }
 					if (matching.isEmpty()) {
 						null
@@ -647,7 +647,8 @@ abstract class BookingUtils {
 			// per selected byte from offset onward.
 			for (shift in (7 - prefixBytes) downTo (8 - suffixBytes)) {
 				val byteValue = ((value ushr (shift * 8)) and 0xFFL).toInt()
-				val encoded = CodeTable.codes[byteValue]
+				// The code holds the byte's two lower-case hex digits (Kotlin's hex table).
+				val encoded = (Character.forDigit(byteValue shr 4, 16).code shl 8) or Character.forDigit(byteValue and 0xF, 16).code
 				output[cursor++] = (encoded ushr 8).toByte()
 				output[cursor++] = encoded.toByte()
 			}
@@ -709,9 +710,9 @@ abstract class BookingUtils {
 			// original throwable, that failure is wrapped with the original attached as suppressed
 			// and reported to the current thread's uncaught handler, and the loop then continues
 			// with the next handler.
-			for (handler in CoroutineHandlers.handlers) {
+			for (handler in ServiceLoader.load(CoroutineExceptionHandler::class.java, CoroutineExceptionHandler::class.java.classLoader)) {
 				try {
-					handler.handle(throwable)
+					handler.handleException(context, throwable)
 				} catch (nextThrowable: Throwable) {
 					var newThrowable: Throwable = throwable
 					if (throwable !== nextThrowable) {
@@ -726,7 +727,7 @@ abstract class BookingUtils {
 			try {
 				// The coroutine context is attached as a suppressed entry for diagnostics. Any
 				// failure while attaching it is ignored, so the final report below still happens.
-				throwable.addSuppressed(QueueEntry(context))
+				throwable.addSuppressed(RuntimeException(context.toString()))
 			} catch (_: Throwable) {
 			}
 
