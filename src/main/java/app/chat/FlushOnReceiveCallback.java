@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import app.functions.NoArgFunction;
 
-public final class FlushOnReceiveCallback implements ValueCallback {
+public final class FlushOnReceiveCallback implements ValueCallback<Boolean> {
     public final WebChatController view;
     public final NoArgFunction callback;
 
@@ -17,8 +17,8 @@ public final class FlushOnReceiveCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
-        Boolean loggedIn = (Boolean) value;
+    public final void onReceiveValue(Boolean value) {
+        Boolean loggedIn = value;
         // The flush runs first so cookies are written to persistent storage before the callback
         // runs.
         this.view.cookieManager.flush();
