@@ -17,7 +17,9 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.billing.list.ChatSource
 import app.booking5.AppTypefaces
 import app.coroutine.AppUtils
@@ -50,7 +52,7 @@ internal class ChatPanel(
      * Holds the job from the latest load-more or jump-to-oldest tap so that release can cancel it.
      */
     private var pendingJob: Job? = null
-    private val context = binding.root.context
+    private val context = binding.rootLayout.context
     private val inflater = LayoutInflater.from(context)
     private val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
     private val contentAdapter = MessageAdapter2(coordinator, imageLoader, hostCallbacks.openFile)
@@ -76,14 +78,14 @@ internal class ChatPanel(
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { reportVisibleDuration() }
 
     init {
-        binding.root.also {
+        binding.rootLayout.also {
             AppUtils.getAppComponent(it).applyTo(it)
         }
         binding.titleText.setTypeface(Typeface.DEFAULT_BOLD)
         binding.subtitleText.setTypeface(Typeface.DEFAULT)
-        binding.root.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
+        binding.rootLayout.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
 
-        binding.listView.also {
+        (binding.listView as RecyclerView).also {
             it.layoutManager = layoutManager
             it.adapter = ViewAdapter(headerAdapter, contentAdapter)
             it.itemAnimator = null
@@ -96,15 +98,15 @@ internal class ChatPanel(
                 reportVisibleDuration()
             }
         }
-        binding.searchField.addTextChangedListener(TextChangeWatcher {
+        (binding.searchField as EditText).addTextChangedListener(TextChangeWatcher {
             // Every edit pushes the whole field text to the coordinator as the draft, and null
             // text is stored as an empty string.
-            coordinator.setDraft(binding.searchField.text?.toString().orEmpty())
+            coordinator.setDraft((binding.searchField as EditText).text?.toString().orEmpty())
         })
         binding.primaryButton.setOnClickListener {
             // Surrounding whitespace is dropped and a blank field sends nothing; the host gets a
             // callback through which it can write a new draft back.
-            val message = binding.searchField.text?.toString()?.trim().orEmpty()
+            val message = (binding.searchField as EditText).text?.toString()?.trim().orEmpty()
             if (message.isNotEmpty()) {
                 hostCallbacks.viewPresenter(message) { coordinator.setDraft(it) }
             }
@@ -128,10 +130,10 @@ internal class ChatPanel(
      * inside the list, while the panel is shown and focused.
      */
     fun reportVisibleDuration() {
-        if (binding.root.isShown && binding.root.hasWindowFocus()) {
+        if (binding.rootLayout.isShown && binding.rootLayout.hasWindowFocus()) {
             val isGuest = state
-            if (isGuest == null || isGuest.isGuest()) return
-            val list = binding.listView
+            if (isGuest == null || isGuest.guest) return
+            val list = (binding.listView as RecyclerView)
             // Stops when no part of the list is on screen; otherwise parentRect holds the list's
             // visible bounds for the intersections below.
             if (!list.getGlobalVisibleRect(parentRect)) return
@@ -144,8 +146,8 @@ internal class ChatPanel(
                 if (holder.bindingAdapter === contentAdapter) {
                     val items = contentAdapter.currentList
                     val item = items.getOrNull(holder.bindingAdapterPosition) as ChatRow?
-                    if (item != null && item.isFromOperator()) {
-                        val date = childView.findViewById<View>(R.id.date_text)
+                    if (item != null && item.fromOperator) {
+                        val date = childView.findViewById<View>(R.id.date_text)!!
                         // Visible area is compared in Long to one percent of the date view's full
                         // area, which avoids Int overflow: for a 200 by 40 view (8000 px), 80 px
                         // must show, such as 10 by 8.
@@ -154,7 +156,7 @@ internal class ChatPanel(
                             childRect.width()
                                 .toLong() * 100 * childRect.height() >= date.getWidth().toLong() * date.height
                         ) {
-                            id = max(id, (item.id()))
+                            id = max(id, item.id)
                         }
                     }
                 }
@@ -168,13 +170,13 @@ internal class ChatPanel(
     /** Removes listeners, dismisses dialogs and cancels pending work. */
     fun release() {
         // Undoes the registrations made in init; clearing the adapter detaches the bound rows.
-        binding.root.viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
+        binding.rootLayout.viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
         alertDialog?.dismiss()
         dialog?.dismiss()
         dialog = null
         pendingJob?.cancel()
         contentAdapter.cancelAllJobs()
-        binding.listView.also {
+        (binding.listView as RecyclerView).also {
             it.clearOnScrollListeners()
             it.adapter = null
         }
