@@ -55,7 +55,7 @@ internal class ChatPanel(
     private val context = binding.rootLayout.context
     private val inflater = LayoutInflater.from(context)
     private val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
-    private val contentAdapter = MessageAdapter2(coordinator, imageLoader, hostCallbacks.openFile)
+    private val contentAdapter = MessageAdapter2(coordinator, imageLoader) { hostCallbacks.openFile.invoke(it) }
     /**
      * Header row whose action button requests the next page; it is passed ahead of contentAdapter
      * to the list adapter.
