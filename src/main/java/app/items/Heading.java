@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class Heading implements ListItem {
     public final String label;
-    public final List note;
+    public final List<String> note;
 
-    public Heading(String label, List note) {
+    public Heading(String label, List<String> note) {
         this.label = label;
         this.note = note;
     }

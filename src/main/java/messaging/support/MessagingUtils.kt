@@ -34,7 +34,6 @@ import cart.dto.CartQueryDTO
 import app.range.ComparableRange
 import app.registration.PageData
 import app.sequence.IterableSource
-import app.sequence.SequenceSource
 import app.status.ErrorCode
 import app.support.FileNameValidator
 import app.support.Message2
@@ -44,7 +43,7 @@ import app.ui.AttachLifecycleListener
 import app.update.LayoutAttachListener
 import app.update.LayoutChangeListener
 import app.util.JsonBufferPool
-import app.view.ClickHandler
+import androidx.core.view.allViews
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.connector.AnalyticsConnector
 import com.google.firebase.installations.FirebaseInstallationsApi
@@ -466,10 +465,8 @@ abstract class MessagingUtils {
             return format.format(Date(value))
         }
 
-        fun wrapView(view: View): SequenceSource {
-            val listener = ClickHandler(view, null)
-            return SequenceSource(listener)
-        }
+        // The view and all its descendants, depth first (androidx core's View.allViews).
+        fun wrapView(view: View): Sequence<View> = view.allViews
 
         fun createRetryPolicy(retryPolicy: Source): IterableSource {
             return IterableSource(1, retryPolicy)
