@@ -57,7 +57,7 @@ import com.google.android.datatransport.Transformer
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import common.Money
-import j2.Source
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -468,7 +468,7 @@ abstract class MessagingUtils {
         // The view and all its descendants, depth first (androidx core's View.allViews).
         fun wrapView(view: View): Sequence<View> = view.allViews
 
-        fun createRetryPolicy(retryPolicy: Source): IterableSource {
+        fun createRetryPolicy(retryPolicy: SerialDescriptor): IterableSource {
             return IterableSource(1, retryPolicy)
         }
 
