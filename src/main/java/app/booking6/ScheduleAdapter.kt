@@ -1,4 +1,7 @@
-/* The bookings list's adapter (its rows include the month headers the month picker jumps to), under the name the picker's click handlers use. */
+/*
+ * The bookings list adapter (months, sections, reservations), under the name the month picker of
+ * ClickDispatcher (action 24) reads its current list through.
+ */
 package app.booking6
 
 internal typealias ScheduleAdapter = BookingListAdapter
