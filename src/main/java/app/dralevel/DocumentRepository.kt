@@ -32,7 +32,7 @@ class DocumentRepository(
 ) {
     private val timeSource: CurrentTimeMillisFunction = CurrentTimeMillisFunction
     private val clock: ElapsedRealtimeClockRef = ElapsedRealtimeClockRef
-    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
     private val delayer: suspend (Long) -> Unit = { delay(it) }
     /**
      * Holds one ShadowConfig per key, created lazily by mutexFor; its revision counts successful
@@ -156,6 +156,34 @@ class DocumentRepository(
             DocumentType.PSYCHOLOGICAL_CALMNESS -> requestDocument(fetch, copy, "/static/html/psycalmness.html", language)
             else -> throw IllegalStateException("Missing document route")
         }
+    }
+
+    /** The copy cached for [type] in [language]; null when there is none or it can't be read. */
+    suspend fun loadCached(type: DocumentType, language: AuthToken): Document? {
+        val key = DocumentKey(type, language)
+        return readCached(key, mutexFor(key)).copy?.body
+    }
+
+    /**
+     * Fetches [type] in [language] (conditionally, when a copy is cached) and caches the result.
+     * Downloads run one at a time under readMutex, and each request waits out the five-second
+     * cooldown since the previous one: that is the fetch hook.
+     */
+    suspend fun download(type: DocumentType, language: AuthToken): Document {
+        val key = DocumentKey(type, language)
+        val shadow = mutexFor(key)
+        val snapshot = readCached(key, shadow)
+        return readMutex.withLock {
+            storeDocument(key, shadow, snapshot) {
+                awaitCooldown()
+                lastRequestAt = clock()
+            }
+        }
+    }
+
+    /** Downloads [type] in [language] unless a copy is cached already. */
+    suspend fun prefetchDocument(type: DocumentType, language: AuthToken) {
+        if (loadCached(type, language) == null) download(type, language)
     }
 
     /**

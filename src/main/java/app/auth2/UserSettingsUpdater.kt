@@ -12,8 +12,8 @@ internal class UserSettingsUpdater(private val client: SuspendQueryAction) {
     /** Turns off the settings popup and, for [DismissReason.FOLLOW], also sends a setting request. */
     suspend fun postSettingsUpdate(reason: DismissReason) {
         val api = client() ?: return
-        api.send(ApiRequest("/api/user/update-data", "{\"showSettingsPopup\":0}"))
+        api.api.send(ApiRequest("/api/user/update-data", "{\"showSettingsPopup\":0}"))
         if (reason != DismissReason.FOLLOW) return
-        api.send(ApiRequest("/api/setting-request", "{}"))
+        api.api.send(ApiRequest("/api/setting-request", "{}"))
     }
 }
