@@ -29,8 +29,8 @@ import app.view.ViewUtils
  * reuses the views of days that leave the visible range.
  */
 class DayViewHolder(
-    private val owner: ScheduleGridAdapter,
-    private val binding: FrameTextBinding,
+    internal val owner: ScheduleGridAdapter,
+    internal val binding: FrameTextBinding,
 ) : RecyclerView.ViewHolder(binding.frame) {
 
     private val context = binding.frame.context
