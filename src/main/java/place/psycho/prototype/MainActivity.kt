@@ -78,12 +78,6 @@ class MainActivity : FragmentActivity() {
         }
     }
 
-    // A web address the app does not handle itself (support chat links): a non-browser app that
-    // claims it, else a Custom Tab.
-    fun openExternalUrl(url: String) {
-        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
-    }
-
     // A page opened from the app's screens (the account's links): the same way.
     internal fun openExternalPage(uri: Uri) {
         lazyRootState.value.openInCustomTab(uri, false)

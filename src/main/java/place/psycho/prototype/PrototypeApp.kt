@@ -115,9 +115,6 @@ class PrototypeApp : Application(), RepositoryOwner {
      */
     override val repository: AnalyticsTracker get() = getComponent().tracker
 
-    /** The container's analytics tracker, under the name the screens use. */
-    fun analytics(): AnalyticsTracker = getComponent().tracker
-
     companion object {
         private const val METRICS_API_KEY = "YOUR_APPMETRICA_API_KEY"
 
