@@ -13,7 +13,7 @@ import java.io.File
 
 /**
  * The kind is fixed at construction. Any value not listed below falls through to the descending
- * PriceCatalog title order.
+ * payment warning level order.
  */
 class SortKeyComparator(val kind: Int) : Comparator<Any?> {
     /**
@@ -27,7 +27,8 @@ class SortKeyComparator(val kind: Int) : Comparator<Any?> {
         2 -> compareValues((a as File).lastModified(), (b as File).lastModified())
         3 -> compareValues((b as File).lastModified(), (a as File).lastModified())
         4 -> compareValues((b as app.booking4.Booking).start, (a as app.booking4.Booking).start)
-        5 -> compareValues((a as app.booking5.SavedBooking).selection.sortKey, (b as app.booking5.SavedBooking).selection.sortKey)
+        // Saved bookings and selection results go by the start of their slot.
+        5 -> compareValues((a as app.booking5.SavedBooking).selection.toTimeSlot().startMillis, (b as app.booking5.SavedBooking).selection.toTimeSlot().startMillis)
         // Day 0 is ranked as 7, so it sorts after all other days.
         6 -> compareValues(
             (a as Number).toInt().let { if (it == 0) 7 else it },
@@ -73,9 +74,11 @@ class SortKeyComparator(val kind: Int) : Comparator<Any?> {
         // Sorts descending by validUntil, with null treated as Long.MIN_VALUE, so items without a
         // validUntil come last.
         24 -> compareValues((b as app.records.BillingItem).validUntil ?: Long.MIN_VALUE, (a as app.records.BillingItem).validUntil ?: Long.MIN_VALUE)
-        25 -> compareValues((a as SelectionResult).selection.sortKey, (b as SelectionResult).selection.sortKey)
+        25 -> compareValues((a as SelectionResult).selection.startMillis, (b as SelectionResult).selection.startMillis)
         26 -> compareValues((b as File).lastModified(), (a as File).lastModified())
         27 -> compareValues((a as app.booking4.Booking).start, (b as app.booking4.Booking).start)
-        else -> compareValues((b as app.catalog.PriceCatalog).title, (a as app.catalog.PriceCatalog).title)
+        // Kind 28 and any other: payment warnings (StateDTO through PlanComparator), by level,
+        // the later level first.
+        else -> compareValues((b as app.payment.PaymentWarning).level, (a as app.payment.PaymentWarning).level)
     }
 }
