@@ -14,39 +14,39 @@ import android.telephony.SubscriptionManager
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
-import app.booking3.MessagingViews
-import com.google.firebase.concurrent.ExecutorsRegistrar
-import com.google.firebase.datatransport.TransportRegistrar
-import com.google.firebase.installations.FirebaseInstallationsRegistrar
+import com.google.firebase.concurrent.ExecutorsRegistrar_2 as ExecutorsRegistrar
+import com.google.firebase.datatransport.TransportRegistrar_2 as TransportRegistrar
+import com.google.firebase.installations.FirebaseInstallationsRegistrar_2 as FirebaseInstallationsRegistrar
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable
 import io.appmetrica.analytics.impl.J0_2
 import io.appmetrica.analytics.impl.N1_2
-import io.appmetrica.analytics.impl.Pi
-import io.appmetrica.analytics.impl.Q5
-import io.appmetrica.analytics.impl.Vk
-import io.appmetrica.analytics.impl.Vn
-import io.appmetrica.analytics.impl.an
+import io.appmetrica.analytics.impl.Pi_2 as Pi
+import io.appmetrica.analytics.impl.Q5_2 as Q5
+import io.appmetrica.analytics.impl.Vk_2 as Vk
+import io.appmetrica.analytics.impl.Vn_2 as Vn
+import io.appmetrica.analytics.impl.an_2 as an
 import io.appmetrica.analytics.impl.c2_2
-import io.appmetrica.analytics.impl.dn
-import io.appmetrica.analytics.impl.jl
-import io.appmetrica.analytics.impl.lk
-import io.appmetrica.analytics.impl.od
+import io.appmetrica.analytics.impl.dn_2 as dn
+import io.appmetrica.analytics.impl.jl_2 as jl
+import io.appmetrica.analytics.impl.lk_2 as lk
+import io.appmetrica.analytics.impl.od_2 as od
 import io.appmetrica.analytics.impl.ro
 import io.appmetrica.analytics.impl.so
 import io.appmetrica.analytics.impl.uo
-import io.appmetrica.analytics.impl.w7
-import io.appmetrica.analytics.impl.yd
+import io.appmetrica.analytics.impl.w7_2 as w7
+import io.appmetrica.analytics.impl.yd_2 as yd
 import org.json.JSONObject
-import component.ComponentFactory
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import executor.ActionRowBinding
-import widget.LongClickListener
+import androidx.core.view.accessibility.AccessibilityViewCommand
 
 // One implementation of several interfaces; [kind] selects the behaviour.
 class MultiComponentFactory(private val kind: Int) :
     ComponentFactory<Any>,
-    LongClickListener,
+    AccessibilityViewCommand,
     Q5,
-    FunctionWithThrowable,
+    FunctionWithThrowable<Any?, Any?>,
     dn,
     yd,
     uo
@@ -55,7 +55,7 @@ class MultiComponentFactory(private val kind: Int) :
     // Kinds 5 to 11 choose an executor supplier, the ActionRowBinding singleton or a
     // TransportRegistrar factory. Any other kind, including codes meant for other methods, builds
     // through FirebaseInstallationsRegistrar with the container.
-    override fun create(container: MessagingViews): Any =
+    override fun create(container: ComponentContainer): Any =
         when(kind) {
             5 ->
                 ExecutorsRegistrar.a.get()
@@ -95,7 +95,7 @@ class MultiComponentFactory(private val kind: Int) :
                 w7.a(t as UiModeManager) }
 
     // Every kind calls performClick and returns its result.
-    override fun clickView(view: View): Boolean =
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean =
         when (kind) {
             12 ->
                 view.performClick()
