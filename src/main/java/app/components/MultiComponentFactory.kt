@@ -46,7 +46,7 @@ class MultiComponentFactory(private val kind: Int) :
     ComponentFactory<Any>,
     AccessibilityViewCommand,
     Q5,
-    FunctionWithThrowable<Any?, Any?>,
+    FunctionWithThrowable<Any, Any?>,
     dn,
     yd,
     uo
@@ -77,7 +77,7 @@ class MultiComponentFactory(private val kind: Int) :
     // The argument is cast to the type its branch expects, so a null or mismatched argument throws
     // instead of returning. Kind 18 takes a Display, 19 a WindowManager, and an unlisted kind
     // requires a UiModeManager.
-    override fun apply(t: Any?): Any? =
+    override fun apply(t: Any): Any? =
         when(kind) {
             18 ->
                 Pi.a(t as Display)
