@@ -1,0 +1,18 @@
+/*
+ * A merged holder of four untyped slots, read back by its callers under these names, each casting
+ * to what its role puts there:
+ * - the place details outline (PlaceDetailBinding.bind): the outline root, its two inner
+ *   layouts (header and scrollView slots) and the status panel's ControlPanelBinding in footer,
+ *   which RowBuilder styles;
+ * - a toggle (ClickDispatcher kind 13): header is the (Long) -> Unit callback and footer the id
+ *   it is called with, when there is one;
+ * - a scrolling page (ActionHolder kind 3): scrollView is the ScrollView brought back to the top.
+ */
+package app.update
+
+class VenueBinding(
+    @JvmField val root: Any?,
+    @JvmField val header: Any?,
+    @JvmField val scrollView: Any?,
+    @JvmField val footer: Any?,
+)
