@@ -2,7 +2,8 @@
  * Chooses one of five behaviours by kind. Kind 0 parses and validates an update manifest into an
  * AndroidRelease or null. Kinds 1 and 2 find the next delimiter in a char sequence and return its
  * index and length. Kind 3 builds a sequence of price items, kind 4 records a click, and the
- * default kind stores pending directions in the view model state.
+ * default kind (BookingSync's onProgress) stores a room-problem report's send progress, photos
+ * uploaded of the total, in its view model's state.
  */
 package app.content
 
@@ -57,7 +58,7 @@ class UpdateManifestFunction(
                 // gives an empty list.
                 if ((p1 as Int) == 0) sequenceOf(PriceItem(19, 2)) + items else items.asSequence() }
             4 -> { AnalyticsTracker.trackClick((state as PrototypeApp).analytics(), p1 as ActionType, p2 as Screen); Unit }
-            else -> { val visitId = p1 as Int; val placeId = p2 as Int; (state as RoomProblemViewModel).uiState.update { it.copy(pendingDirections = visitId to placeId) }; Unit }
+            else -> { val done = p1 as Int; val total = p2 as Int; (state as RoomProblemViewModel).stateFlow.update { it.copy(progress = done.toLong() to total.toLong()) }; Unit }
         }
     }
 }
