@@ -12,6 +12,9 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
@@ -22,6 +25,9 @@ import app.booking5.BookingViewModel
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class MainActivity : FragmentActivity() {
 
@@ -67,9 +73,19 @@ class MainActivity : FragmentActivity() {
         super.attachBaseContext(ViewUtils.wrapContext(base))
     }
 
+    // The window's system-bar insets, for the screens that lay out around them (the map overlay);
+    // updated whenever the window hands the content new insets.
+    private val insetsState = MutableStateFlow(Insets.NONE)
+    val insets: StateFlow<Insets> = insetsState.asStateFlow()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID })
+        val content = FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID }
+        ViewCompat.setOnApplyWindowInsetsListener(content) { _, windowInsets ->
+            insetsState.value = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            windowInsets
+        }
+        setContentView(content)
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
