@@ -48,7 +48,7 @@ class ApkDownloadFunction(
             else -> { val placeRoomGallery = (info as Ref.ObjectRef<*>).element as Place?; val placeId = (p1 as Int); val photoNumber = (p2 as Int); val bookingHostFragment = (target as BookingHostFragment)
                 // The key joins the gallery place id and placeId, so place 7 with placeId 3 gives
                 // placeRoomGallery.7.3. A null place saves nothing.
-                if (placeRoomGallery != null) { bookingHostFragment.viewModel().galleryPages.save(photoNumber, "placeRoomGallery.${placeRoomGallery.id}.${placeId}") }
+                if (placeRoomGallery != null) { bookingHostFragment.viewModel().savedState["placeRoomGallery.${placeRoomGallery.id}.${placeId}"] = photoNumber }
                 Unit }
         }
     }
