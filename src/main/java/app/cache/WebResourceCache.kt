@@ -15,6 +15,9 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Cache
 import okhttp3.Headers
 import okhttp3.HttpUrl
@@ -72,6 +75,31 @@ class WebResourceCache(
         builder.cache(Cache(cacheDirectory, 12 * 1024 * 1024L))
         TlsSocketHelper.configureRequest(builder, resources, appOrigin)
         client = builder.build()
+    }
+
+    /**
+     * Prefetches [keys] (story resource URLs) into files and makes them the index, so fetch serves
+     * them without the network (PrefetchCoroutine). True only when every one was cached.
+     */
+    suspend fun prefetch(keys: List<Any>): Boolean =
+        withContext(dispatcher) { PrefetchCoroutine(keys.map { it.toString() }, this@WebResourceCache).run(this) }
+
+    /**
+     * Warms the HTTP cache with [keys] without touching the index: each media URL is requested
+     * once, at most three at a time; a failed request is skipped.
+     */
+    suspend fun prefetchAll(keys: List<Any>) {
+        val urls = keys.filter { fontResourceId(it.toString()) == null }.mapNotNull { toStoryUrl(it.toString()) }.distinct()
+        coroutineScope {
+            for (url in urls) {
+                launch(dispatcher) {
+                    try {
+                        client.newCall(Request.Builder().url(url).get().build()).execute().use { it.body?.source()?.readAll(okio.blackholeSink()) }
+                    } catch (e: IOException) {
+                    }
+                }
+            }
+        }
     }
 
     /**
