@@ -5,12 +5,14 @@
  * told when the bookings change (ActionHandler kind 0); it keeps the saved copy of the user's
  * bookings (encrypted, as it holds access codes). As the stories gateway (StateHolder,
  * StoriesPresenter): primary is the authenticated fetcher and secondary the reference that reports
- * a shown story. The class's other members come in with their callers.
+ * a shown story; fetchHighlights reads the feed. The class's other members come in with their
+ * callers.
  */
 package app.core
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.booking4.Booking
 import app.persistence.BookingCopy
@@ -18,6 +20,7 @@ import app.persistence.BookingCopy2
 import app.persistence.BookingCopySerializer
 import app.persistence.EncryptedRecordStore
 import app.snapshot.SnapshotInput
+import story.StoryFeed
 
 class MainController private constructor(
     @JvmField val primary: Any?,
@@ -62,4 +65,14 @@ class MainController private constructor(
 
     private fun writeCopy(savedAt: Long, bookings: List<Booking>) =
         copyStore.writeRecord(BookingCopy(savedAt, bookings.map { BookingCopy2.fromBooking(it) }))
+
+    /**
+     * The stories gateway role: the highlight feed in [language] from the server, decoded as a
+     * FeedDTO and turned into the app's StoryFeed; null when the reply carries no data. The path
+     * is not named anywhere in the code: /api/stories?lang=<language> is this project's choice.
+     */
+    suspend fun fetchHighlights(language: String): StoryFeed? {
+        val data = (primary as DataFetcher).fetchData(ApiRequest("/api/stories?lang=$language")) ?: return null
+        return DataFetcher.lazyValue.decodeFromJsonElement(FeedDTOSerializer, data).toFeedModel()
+    }
 }

@@ -50,13 +50,13 @@ data class FeedDTO(val highlights: Map<String, List<StoryDTO>>, val unreadHighli
                     // 1500. Negative, infinite, NaN or non-numeric values give 0.
                     Story(
                         id = dto.id,
-                        highlightOrder = order,
-                        storyId = id,
-                        duration = dto.duration?.doubleOrNull?.takeIf { it.isFinite() && it >= 0.0 }?.let { (it * 1000).roundToLong() } ?: 0L,
-                        style = dto.rootStyle ?: "",
+                        highlight = order,
+                        number = id,
+                        durationMillis = dto.duration?.doubleOrNull?.takeIf { it.isFinite() && it >= 0.0 }?.let { (it * 1000).roundToLong() } ?: 0L,
+                        rootStyle = dto.rootStyle ?: "",
                         html = dto.innerHtml ?: "",
                         resources = resources,
-                        read = id in unread
+                        isUnread = id in unread
                     )
                 }
             )
@@ -64,7 +64,7 @@ data class FeedDTO(val highlights: Map<String, List<StoryDTO>>, val unreadHighli
         // A value whose content parses as a boolean is used as it is. Otherwise only the integer 1
         // counts as true, and 0, other numbers, other text or an absent value all give false.
         val granted = authorized?.let { it.booleanOrNull ?: (it.intOrNull == 1) } ?: false
-        return StoryFeed(highlights = grouped, authorized = granted)
+        return StoryFeed(highlights = grouped, isAuthorized = granted)
     }
     companion object {
         /**
