@@ -36,8 +36,7 @@ import app.components.MultiComponentFactory
 import app.components.CacheTask
 import app.inject.Ref
 import app.concurrent.ThreadConfig
-import app.concurrent.PendingFuture
-import app.futures.FutureBase
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.mainthread.HandlerDispatcher
 import app.billing.list.ListController
 import app.billing.list.ListControllerTask
@@ -50,7 +49,6 @@ import app.booking6.DoorButtonHolder as DoorHolder
 import app.model.DoorDrawable
 import app.model.ResultSet
 import app.mainthread.TaskCompletionSource
-import app.messaging.TaggedHolder
 import app.encoding.FormState
 import java.util.concurrent.Callable
 
@@ -107,24 +105,15 @@ class DeferredActionRunnable(
 
             4 -> {
                 val callable = receiver as Callable<*>
-                val state = argument as TaggedHolder
+                // The completer of a CallbackToFutureAdapter future: set stores the result only
+                // while the future is still unset, so a result already stored elsewhere is kept.
+                @Suppress("UNCHECKED_CAST")
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
                 try {
-                    val result = callable.call()
-                    val future = state.payload as PendingFuture
-                    // The CAS from null succeeds only if the future is still unset, so a result
-                    // already stored elsewhere is kept and complete is skipped.
-                    if (FutureBase.helper.casValue(
-                            future,
-                            null,
-                            result ?: FutureBase.NULL_VALUE
-                        )
-                    ) {
-                        FutureBase.complete(future)
-                    }
+                    completer.set(callable.call())
                 } catch (ex: Exception) {
-                    // Exceptions from the callable go to the holder rather than through the CAS
-                    // path.
-                    state.setException(ex)
+                    // Exceptions from the callable go to the completer rather than to set.
+                    completer.setException(ex)
                 }
             }
 

@@ -77,7 +77,7 @@ class SettingsBinder {
     val dialog: LifecycleCoroutineScope get() = host as LifecycleCoroutineScope
     val launcher: MapLauncher get() = secondaryPart as MapLauncher
 
-    constructor(
+    internal constructor(
         binding: PriceRule,
         scope: LifecycleCoroutineScope,
         actionRef: ActionRef,
@@ -273,7 +273,7 @@ class SettingsBinder {
         val root = binding.root
         if (root.isAttachedToWindow) {
             val observer = root.viewTreeObserver
-            val listener = TitlePreDrawListener(title, this, badge)
+            val listener = ScrollVisibilityListener(title, this, badge)
             observer.addOnPreDrawListener(listener)
             // ViewTreeObserver calls throw once the observer is no longer alive, hence the isAlive
             // check before removing the listener.
