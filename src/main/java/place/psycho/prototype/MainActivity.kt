@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -78,6 +79,11 @@ class MainActivity : FragmentActivity() {
     private val insetsState = MutableStateFlow(Insets.NONE)
     val insets: StateFlow<Insets> = insetsState.asStateFlow()
 
+    // The content's root: its first child is the fragment container (the screen the support web
+    // chat covers), and the chat's frame is added on top of it while the chat is open.
+    lateinit var webChatHost: FrameLayout
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val content = FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID }
@@ -85,13 +91,20 @@ class MainActivity : FragmentActivity() {
             insetsState.value = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             windowInsets
         }
-        setContentView(content)
+        webChatHost = FrameLayout(this).apply { addView(content) }
+        setContentView(webChatHost)
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(FRAGMENT_CONTAINER_ID, BookingHostFragment())
                 .commitNow()
         }
+    }
+
+    // The support chat's address when the in-app web chat can't be built: it opens outside the
+    // app instead.
+    fun handleWebLink(url: String) {
+        openExternalUrl(url)
     }
 
     // A page opened from the app's screens (the account's links): the same way.
