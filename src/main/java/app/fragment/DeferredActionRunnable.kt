@@ -34,7 +34,7 @@ import io.appmetrica.analytics.plugins.PluginErrorDetails
 import io.appmetrica.analytics.profile.UserProfile
 import app.components.MultiComponentFactory
 import app.components.CacheTask
-import app.inject.Ref
+import com.google.firebase.inject.Provider as Ref
 import app.concurrent.ThreadConfig
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.mainthread.HandlerDispatcher
@@ -66,7 +66,7 @@ class DeferredActionRunnable(
 
             1 -> {
                 val factory = receiver as MultiComponentFactory
-                val value = argument as Ref
+                val value = argument as Ref<*>
                 // The kind may be set only once: a call on a factory whose kind is no longer UNSET
                 // throws before anything changes.
                 if (factory.kind !== MultiComponentFactory.UNSET) {
@@ -80,7 +80,7 @@ class DeferredActionRunnable(
 
             2 -> {
                 val holder = receiver as CacheTask
-                val reference = argument as Ref
+                val reference = argument as Ref<*>
                 synchronized(holder) {
                     val future = holder.values
                     // While values is null the reference is queued in pending; once values exists,
