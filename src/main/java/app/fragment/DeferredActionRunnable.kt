@@ -34,10 +34,9 @@ import io.appmetrica.analytics.plugins.PluginErrorDetails
 import io.appmetrica.analytics.profile.UserProfile
 import app.components.MultiComponentFactory
 import app.components.CacheTask
-import app.inject.Ref
+import com.google.firebase.inject.Provider as Ref
 import app.concurrent.ThreadConfig
-import app.concurrent.PendingFuture
-import app.futures.FutureBase
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.mainthread.HandlerDispatcher
 import app.billing.list.ListController
 import app.billing.list.ListControllerTask
@@ -50,7 +49,6 @@ import app.booking6.DoorButtonHolder as DoorHolder
 import app.model.DoorDrawable
 import app.model.ResultSet
 import app.mainthread.TaskCompletionSource
-import app.messaging.TaggedHolder
 import app.encoding.FormState
 import java.util.concurrent.Callable
 
@@ -68,7 +66,7 @@ class DeferredActionRunnable(
 
             1 -> {
                 val factory = receiver as MultiComponentFactory
-                val value = argument as Ref
+                val value = argument as Ref<*>
                 // The kind may be set only once: a call on a factory whose kind is no longer UNSET
                 // throws before anything changes.
                 if (factory.kind !== MultiComponentFactory.UNSET) {
@@ -82,7 +80,7 @@ class DeferredActionRunnable(
 
             2 -> {
                 val holder = receiver as CacheTask
-                val reference = argument as Ref
+                val reference = argument as Ref<*>
                 synchronized(holder) {
                     val future = holder.values
                     // While values is null the reference is queued in pending; once values exists,
@@ -107,24 +105,15 @@ class DeferredActionRunnable(
 
             4 -> {
                 val callable = receiver as Callable<*>
-                val state = argument as TaggedHolder
+                // The completer of a CallbackToFutureAdapter future: set stores the result only
+                // while the future is still unset, so a result already stored elsewhere is kept.
+                @Suppress("UNCHECKED_CAST")
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
                 try {
-                    val result = callable.call()
-                    val future = state.payload as PendingFuture
-                    // The CAS from null succeeds only if the future is still unset, so a result
-                    // already stored elsewhere is kept and complete is skipped.
-                    if (FutureBase.helper.casValue(
-                            future,
-                            null,
-                            result ?: FutureBase.NULL_VALUE
-                        )
-                    ) {
-                        FutureBase.complete(future)
-                    }
+                    completer.set(callable.call())
                 } catch (ex: Exception) {
-                    // Exceptions from the callable go to the holder rather than through the CAS
-                    // path.
-                    state.setException(ex)
+                    // Exceptions from the callable go to the completer rather than to set.
+                    completer.setException(ex)
                 }
             }
 
