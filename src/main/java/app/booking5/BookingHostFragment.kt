@@ -14,9 +14,9 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
+import app.support.ComplaintType
 import app.navigation.AppRoute
 import app.navigation.AppScreen
-import app.support.ComplaintType
 import kotlinx.coroutines.Job
 
 class BookingHostFragment : Fragment() {
@@ -41,6 +41,13 @@ class BookingHostFragment : Fragment() {
     var pendingAction: ((Page) -> Unit)? = null
 
     val hostActivity: HostActivity get() = requireActivity()
+
+    // The ticket kind the tickets screen lists: the one the current route names, complaints when
+    // it names none.
+    val ticketKind: ComplaintType
+        get() = viewModel.state.value.navigation.currentDestination().ticketKind
+            ?.let { name -> ComplaintType.entries.firstOrNull { it.name == name } }
+            ?: ComplaintType.COMPLAINT
 
     // The running search; a new search draft cancels it first.
     var searchJob: Job? = null

@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import pending.PendingActions
 import kotlinx.coroutines.launch
 import place.psycho.prototype.PrototypeApp
 import review.ReviewEditor
@@ -103,6 +104,14 @@ class BookingViewModel(
     internal fun problemModel(): RoomProblemViewModel = problemModel
     fun keysPresenter(): KeysPresenter = keysPresenter
     fun paymentManager(): PaymentSessionManager = paymentManager
+
+    // The same models under the names the page binders read: the keys (codes) screen's model and
+    // the profile screen's model.
+    val codesViewModel: KeysPresenter get() = keysPresenter
+    val profileViewModel: PassportPresenter get() = passportPresenter
+
+    // The cache folders' size and clearing for the side menu, built on first use.
+    val cacheController: Lazy<PendingActions> = lazy { ProviderFactory(this, 6)() as PendingActions }
 
     // After a sign-in (AuthViewModel's report through ActionReference kind 6): the page shows the
     // signed-in state and the catalog, kept per session scope, is loaded again for the account.

@@ -33,31 +33,25 @@ import app.model2.Profile
 import app.navigation.AppScreen
 import app.payment.model.Selectable
 import app.persistence.ScreenBinder
-import app.place.flow.Key2
-import app.queue.CoroutineHandlers
-import app.queue.QueueEntry
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.ui2.MapMarkerLayout
-import app.update.VersionFactory
 import app.update.ViewUtils
 import common.DateUtils
 import common.Money
 import payment.ErrorContext
-import components.ComponentBinding
-import components.ComponentDependency
-import components.ComponentKey
-import encoding.CodeTable
-import app.components.MultiComponentFactory
-import factories.ScrollListener
+import com.google.firebase.components.Component
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import app.filter.AmenityFilterState
 import futures.Descriptor
 import futures.FieldDescriptor
 import futures.Message
 import toggles.ToggleClickListener
-import versioning.ComponentInstance
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
@@ -86,6 +80,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.ServiceLoader
 import java.util.logging.LogRecord
 
 /**
@@ -247,7 +242,7 @@ abstract class BookingUtils {
 		fun sortByOrder(reviews: List<Review>, order: ReviewOrder): List<Review> {
 			val base = SortKeyComparator(18)
 			val fallback = PlanComparator(8, base)
-			val primary: Comparator<Review> = when (order) {
+			val primary: Comparator<Any?> = when (order) {
 				ReviewOrder.BY_NEWEST -> SortKeyComparator(17)
 				ReviewOrder.TOP_RATED -> SortKeyComparator(19)
 				ReviewOrder.LIKED_FIRST -> PlanComparator(7, reviews.find { it.isBest }?.id)
@@ -255,8 +250,8 @@ abstract class BookingUtils {
 			return reviews.sortedWith(primary.then(fallback))
 		}
 
-		fun nameKeyOf(name: String): Key2 = Key2(name)
-		fun nameValueOf(name: String): Key2 = Key2(name)
+		fun nameKeyOf(name: String): Preferences.Key<String> = stringPreferencesKey(name)
+		fun nameValueOf(name: String): Preferences.Key<String> = stringPreferencesKey(name)
 
 		fun parseUInt(value: String): UInt? {
 			return value.toUIntOrNull()
@@ -579,7 +574,7 @@ abstract class BookingUtils {
 
 				// Windows from all groups are merged per door in enum order, taking the earliest
 				// opening and the latest closing. Doors with no window are left out.
-				val mergedWindows = Door.entries.mapNotNull { door ->
+				val mergedWindows = Door.entries.mapNotNullTo(ArrayList()) { door ->
 					val matching = allWindows.filter { it.door == door }
 					if (matching.isEmpty()) {
 						null
@@ -632,25 +627,10 @@ abstract class BookingUtils {
 			return totalBytes
 		}
 
-		fun createComponent(id: String, value: String): ComponentBinding<ComponentInstance> {
-			val instance = ComponentInstance(id, value)
-			// Copies of these sets go into the binding, so changing the local sets later does not
-			// affect it. This binding provides only ComponentInstance and has no dependencies.
-			val providedInterfaces = HashSet<ComponentKey<*>>()
-			val dependencies = HashSet<ComponentDependency>()
-			val publishedEvents = HashSet<Class<*>>()
-			providedInterfaces.add(ComponentKey.of(ComponentInstance::class.java))
-			val factory = ScrollListener(2, instance)
-			return ComponentBinding(
-				null,
-				HashSet(providedInterfaces),
-				HashSet(dependencies),
-				0,
-				1,
-				factory,
-				publishedEvents,
-			)
-		}
+		// A set-valued, lazily built component that provides only the library name and version
+		// and has no dependencies (Firebase's public LibraryVersionComponent builds exactly that).
+		fun createComponent(id: String, value: String): Component<*> =
+			LibraryVersionComponent.create(id, value)
 
 		fun writeEncodedBytes(
 			value: Long,
@@ -667,7 +647,8 @@ abstract class BookingUtils {
 			// per selected byte from offset onward.
 			for (shift in (7 - prefixBytes) downTo (8 - suffixBytes)) {
 				val byteValue = ((value ushr (shift * 8)) and 0xFFL).toInt()
-				val encoded = CodeTable.codes[byteValue]
+				// The code holds the byte's two lower-case hex digits (Kotlin's hex table).
+				val encoded = (Character.forDigit(byteValue shr 4, 16).code shl 8) or Character.forDigit(byteValue and 0xF, 16).code
 				output[cursor++] = (encoded ushr 8).toByte()
 				output[cursor++] = encoded.toByte()
 			}
@@ -713,34 +694,12 @@ abstract class BookingUtils {
 			)
 		}
 
+		// The same library-version component, with the version read from the Context it depends
+		// on (the dependency on Context is added by Firebase's LibraryVersionComponent.fromContext).
 		fun createComponentWithFactory(
 			id: String,
-			factory: MultiComponentFactory,
-		): ComponentBinding<ComponentInstance> {
-			val providedInterfaces = HashSet<ComponentKey<*>>()
-			val dependencies = HashSet<ComponentDependency>()
-			val publishedEvents = HashSet<Class<*>>()
-			providedInterfaces.add(ComponentKey.of(ComponentInstance::class.java))
-			// This binding depends on Context, and the check rejects the dependency when its key
-			// is among the provided interfaces. The dependency is added only after the check
-			// passes.
-			val contextDependency = ComponentDependency.of(Context::class.java)
-			// A component may not depend on an interface it provides itself.
-			if (providedInterfaces.contains(contextDependency.key)) {
-				throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
-			}
-			dependencies.add(contextDependency)
-			val componentFactory = VersionFactory(id, 7, factory)
-			return ComponentBinding(
-				null,
-				HashSet(providedInterfaces),
-				HashSet(dependencies),
-				0,
-				1,
-				componentFactory,
-				publishedEvents,
-			)
-		}
+			factory: LibraryVersionComponent.VersionExtractor<Context>,
+		): Component<*> = LibraryVersionComponent.fromContext(id, factory)
 
 		fun htmlToSpanned(source: String): Spanned {
 			return HtmlCompat.fromHtml(source, HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -751,9 +710,9 @@ abstract class BookingUtils {
 			// original throwable, that failure is wrapped with the original attached as suppressed
 			// and reported to the current thread's uncaught handler, and the loop then continues
 			// with the next handler.
-			for (handler in CoroutineHandlers.handlers) {
+			for (handler in ServiceLoader.load(CoroutineExceptionHandler::class.java, CoroutineExceptionHandler::class.java.classLoader)) {
 				try {
-					handler.handle(throwable)
+					handler.handleException(context, throwable)
 				} catch (nextThrowable: Throwable) {
 					var newThrowable: Throwable = throwable
 					if (throwable !== nextThrowable) {
@@ -768,7 +727,7 @@ abstract class BookingUtils {
 			try {
 				// The coroutine context is attached as a suppressed entry for diagnostics. Any
 				// failure while attaching it is ignored, so the final report below still happens.
-				throwable.addSuppressed(QueueEntry(context))
+				throwable.addSuppressed(RuntimeException(context.toString()))
 			} catch (_: Throwable) {
 			}
 

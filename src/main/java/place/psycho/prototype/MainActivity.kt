@@ -9,9 +9,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
@@ -22,6 +26,9 @@ import app.booking5.BookingViewModel
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class MainActivity : FragmentActivity() {
 
@@ -43,11 +50,6 @@ class MainActivity : FragmentActivity() {
     @JvmField
     val lazyRootState: Lazy<CustomTabsLauncher> = lazy { CustomTabsLauncher(this) }
 
-    // Opens a link the web chat leaves the app for (ChatActionFunction kind 4) in the same way.
-    fun openExternalUrl(url: String) {
-        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
-    }
-
     // The support web chat while it is open, and whether it was opened signed in.
     var webChat: WebChatController? = null
     var webChatSignedIn: Boolean = false
@@ -67,9 +69,25 @@ class MainActivity : FragmentActivity() {
         super.attachBaseContext(ViewUtils.wrapContext(base))
     }
 
+    // The window's system-bar insets, for the screens that lay out around them (the map overlay);
+    // updated whenever the window hands the content new insets.
+    private val insetsState = MutableStateFlow(Insets.NONE)
+    val insets: StateFlow<Insets> = insetsState.asStateFlow()
+
+    // The content's root: its first child is the fragment container (the screen the support web
+    // chat covers), and the chat's frame is added on top of it while the chat is open.
+    lateinit var webChatHost: FrameLayout
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID })
+        val content = FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID }
+        ViewCompat.setOnApplyWindowInsetsListener(content) { _, windowInsets ->
+            insetsState.value = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            windowInsets
+        }
+        webChatHost = FrameLayout(this).apply { addView(content) }
+        setContentView(webChatHost)
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -78,10 +96,10 @@ class MainActivity : FragmentActivity() {
         }
     }
 
-    // A web address the app does not handle itself (support chat links): a non-browser app that
-    // claims it, else a Custom Tab.
-    fun openExternalUrl(url: String) {
-        lazyRootState.value.openInCustomTab(Uri.parse(url), false)
+    // The support chat's address when the in-app web chat can't be built: it opens outside the
+    // app instead.
+    fun handleWebLink(url: String) {
+        openExternalUrl(url)
     }
 
     // A page opened from the app's screens (the account's links): the same way.
