@@ -107,6 +107,9 @@ class MainActivity : FragmentActivity() {
         lazyRootState.value.openInCustomTab(uri, false)
     }
 
+    // The same for an address given as text (the support chat's links).
+    fun openExternalUrl(url: String) = openExternalPage(Uri.parse(url))
+
     // A link tapped inside a document: the app's own links (those its manifest takes) open here,
     // any other outside the app.
     internal fun openFromDocument(uri: Uri) {
