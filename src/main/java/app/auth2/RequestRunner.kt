@@ -10,7 +10,7 @@ import app.registration.ProfileChanges
 import app.registration.RegistrationAnswers
 import app.registration.RequestException
 
-class RequestRunner(private val profiles: AccountApi) {
+class RequestRunner(val profiles: AccountApi) {
     suspend fun runRequest(block: suspend () -> ProfileResult) = try {
         block()
     } catch (e: RequestException) {

@@ -5,6 +5,7 @@
  */
 package app.booking5
 
+import app.auth.readStoredToken
 import app.auth2.Loaded
 import app.auth2.RequestRunner
 import app.container.AppContainer
@@ -23,7 +24,7 @@ internal class FetchAction(
      */
     suspend operator fun invoke(): Any? = when (kind) {
         0 -> (target as BookingViewModel).container.graph().bookingLoader.value.fetchActiveBookings()
-        1 -> (target as AppContainer).authRepository.value.tokenStore.read()?.value
-        else -> Loaded((target as RequestRunner).accountApi.fetchAccount())
+        1 -> readStoredToken((target as AppContainer).tokenManager)
+        else -> Loaded((target as RequestRunner).profiles.fetchProfile())
     }
 }
