@@ -36,14 +36,14 @@ class ToggleListener(
             }
             1 -> {
                 val sheet = owner as app.payment.ui.PaymentSheetRenderer
-                sheet.saveSelected = checked
+                sheet.autoRenewChecked = checked
                 @Suppress("UNCHECKED_CAST")
                 (callback as ArrayList<Pair<*, *>>).forEach { (actionButton, choice) ->
                     actionButton as Button
                     choice as Choice
                     // With save selected, only choices that can be stored stay enabled; otherwise
                     // every enabled choice stays enabled.
-                    actionButton.isEnabled = choice.isEnabled && (!sheet.saveSelected || choice.isCanStore)
+                    actionButton.isEnabled = choice.enabled && (!sheet.autoRenewChecked || choice.canStore)
                 }
             }
             // The callback is skipped while the dialog's notifying flag is set.

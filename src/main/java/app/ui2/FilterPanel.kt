@@ -54,7 +54,7 @@ class FilterPanel(
         filterButton.setOnClickListener(ClickAction(15, this))
     }
 
-    fun submitItems(listener: ActionHolder?) {
+    fun submitItems(listener: ActionHolder<*>?) {
         // Nothing is submitted until content has been set, so the list keeps its previous rows.
         val content = content ?: return
         val rows = ViewUtils.createRowList()

@@ -19,7 +19,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
-import app.badge.bindLevelBadge
+import app.utils.bindLevelBadge
 import app.billing2.BindingHolder
 import app.booking5.ImageLoader
 import app.chat.ChatSource
