@@ -8,10 +8,19 @@
 package app.messaging
 
 import app.booking5.formatTimestamp
+import app.schedule2.TimeRange
 import java.util.Locale
 
 class TaggedHolder(@JvmField val tag: Int, @JvmField val value: Any?) {
     fun getValue(): Any? = value
+
+    /**
+     * A booking change's free time (booking7.LoadedState): the free ranges it holds, in minutes
+     * from the day start, ordered by start (BookingForm.hasFreeSlot looks for one that holds the
+     * drafted span).
+     */
+    fun expandRanges(): List<TimeRange> =
+        (value as Iterable<*>).map { it as TimeRange }.sortedBy { it.start }
 
     /** Tag 15: the full date of [millis] ("5 March 2026"), as a day cell's description reads it. */
     fun formatDate(millis: Long): String = formatTimestamp(millis, "d MMMM yyyy", value as Locale)
