@@ -63,14 +63,12 @@ import app.gms.MessagingClient
 import app.gms.options.ClientSettings
 import app.gms.options.Options
 import app.helpers.AnalyticsTracker
-import app.installations.InstallationIdService
-import app.installations.InstallationIds
+import com.google.firebase.installations.FirebaseInstallationsApi
 import app.messaging.GmsMetadata
 import app.messaging.InstallationTokenStep
 import app.res.ColorResolver
 import n.DrawableLoader
 import app.stepper.StepperClickListener
-import app.tasks.PendingTask
 import app.ui.TextChangeWatcher
 import app.ui.binding.ActionPanelBinding
 import app.ui.binding.FooterBinding
@@ -126,7 +124,7 @@ class MessagingViews : ComponentContainer, Factory<Any> {
         this.extra = o6
     }
 
-    constructor(context: Context, c: FirebaseApp, d: InstallationIds, e: BindingHolder, f: GmsMetadata) {
+    constructor(context: Context, c: FirebaseApp, d: FirebaseInstallationsApi, e: BindingHolder, f: GmsMetadata) {
         this.kind = 14
         val a = Options.NONE
         val b = ClientSettings.DEFAULT
@@ -651,19 +649,19 @@ class MessagingViews : ComponentContainer, Factory<Any> {
         }
     }
 
-    fun requestToken(): PendingTask {
+    fun requestToken(): Task<*> {
         val firebaseInstallations = isInstallationIdEnabled()
 
         if (firebaseInstallations && (extra as GmsMetadata).getGmsVersion() >= 261200000) {
             val singleThreadExecutor = Executors.newSingleThreadExecutor(NamingThreadFactory("Firebase-Messaging-Network-Io"))
 
-            return (secondary as InstallationIdService).fetchId()
-                .chainOnSuccess(singleThreadExecutor, InstallationTokenStep(this, singleThreadExecutor, 1))
-                .chainOnSuccess(singleThreadExecutor, InstallationTokenStep(this, singleThreadExecutor, 0))
+            return (secondary as FirebaseInstallationsApi).id
+                .onSuccessTask(singleThreadExecutor, InstallationTokenStep(this, singleThreadExecutor, 1))
+                .onSuccessTask(singleThreadExecutor, InstallationTokenStep(this, singleThreadExecutor, 0))
         }
         val holder = state as BindingHolder
         return holder.sendRegistrationRequest(GmsMetadata.getSenderId(holder.first as FirebaseApp), Bundle(), firebaseInstallations)
-            .chain(InlineExecutor(), ScrollListener(12, holder))
+            .continueWith(InlineExecutor(), ScrollListener(12, holder))
     }
 
     fun updateNoteControls() {
