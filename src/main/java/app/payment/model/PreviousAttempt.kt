@@ -1,10 +1,8 @@
 /*
- * Describes a PaymentItem for an earlier attempt, with optional method label, RetryAction and
- * error.
+ * Describes a PaymentItem for an earlier attempt, with optional method label, retry window
+ * (app.payment2.PreviousAttempt, the attempt that may be retried from availableAt) and error.
  */
 package app.payment.model
 
-import app.retry.RetryAction
-
-data class PreviousAttempt(val methodLabel: String?, val retry: RetryAction?, val error: String?) :
+data class PreviousAttempt(val methodLabel: String?, val retry: app.payment2.PreviousAttempt?, val error: String?) :
 	PaymentItem

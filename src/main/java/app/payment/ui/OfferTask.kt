@@ -8,7 +8,6 @@ package app.payment.ui
 
 import android.view.View
 import android.widget.LinearLayout
-import app.common.Conversions
 import app.coroutine.function.Producer
 
 /** Kind 0 dismisses the visit offer; kind 1 refreshes the stored bookings for one booking. */
@@ -38,7 +37,8 @@ class OfferTask private constructor(
             val booking = this.screen as app.booking4.Booking
             val copies = this.container as app.bookings.dto.CopyBookingService
             if (booking.cancelled) {
-                copies.secondary?.invoke(Conversions.fromTimestamp(timestamp))
+                // secondary takes a set of keys (ActionHandler kind 6); here the one id.
+                copies.secondary?.invoke(setOf(timestamp))
             }
             val now = System.currentTimeMillis()
             val controller = copies.copies

@@ -667,12 +667,12 @@ class PaymentSheetRenderer(
                 // this order.
                 listOfNotNull(
                     string(2131690289),
-                    state.primaryLine,
-                    state.secondaryLine,
+                    state.methodLabel,
+                    state.error,
                 ).forEach {
                     addBodyText(attemptActions, it, secondary = true)
                 }
-                val retryWindow = state.retryWindow
+                val retryWindow = state.retry
                 // With a retry window, a retry button is shown that is disabled until
                 // elapsedRealtime reaches availableAt. Without one, a different secondary button
                 // is shown instead.
@@ -1347,7 +1347,7 @@ class PaymentSheetRenderer(
      */
     fun updateTimer() {
         val paymentStatus = previousState as? PreviousAttempt
-        val retryState = paymentStatus?.retryWindow
+        val retryState = paymentStatus?.retry
         // Enables the saved retry button once elapsedRealtime reaches availableAt.
         if (retryState != null) payButton?.isEnabled =
             SystemClock.elapsedRealtime() >= retryState.availableAt
