@@ -786,7 +786,7 @@ class PaymentSheetRenderer(
                     )
                 }
 
-                addText(container, state.headline, true).apply {
+                addText(container, state.title, true).apply {
                     id = 2131296690
 
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(2131099674))
@@ -900,7 +900,7 @@ class PaymentSheetRenderer(
                         )
                     }
                 }
-                val offerId = state.visitOfferId
+                val offerId = state.visitOfferReceiptID
                 // The visit offer appears only for logged-in users, and only when the saved
                 // "dismissedVisitOffer" id differs from this offer.
                 if (offerId != null && model.page.value.loggedIn) {
