@@ -945,7 +945,7 @@ class PaymentSheetRenderer(
                 state.actions.forEach { action ->
                     addActionButton(
                         container,
-                        action.label,
+                        action.title,
                         listener = DetailActionListener(this, action, 0),
                     ).apply {
                         setPaddingRelative(dp(24), paddingTop, dp(24), paddingBottom)
@@ -1055,7 +1055,7 @@ class PaymentSheetRenderer(
                 state.actions.forEachIndexed { index, action ->
                     addActionButton(
                         statusCard,
-                        action.label,
+                        action.title,
                         primary = index == 0,
                         listener = DetailActionListener(this, action, 1),
                     )
