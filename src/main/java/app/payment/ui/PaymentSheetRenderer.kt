@@ -259,7 +259,7 @@ class PaymentSheetRenderer(
         // that the payment changed, and record the wallet purchase for bonus top-ups.
         if (viewState.step == PaymentStep.PAID && !paidHandled) {
             paidHandled = true
-            val page = model.page.value
+            val page = model.state.value
             val route = l_2.k(page.route)
             // The route is changed only while the payment screen is current. This keeps the code
             // from navigating away from a screen the user has already left.
@@ -903,7 +903,7 @@ class PaymentSheetRenderer(
                 val offerId = state.visitOfferReceiptID
                 // The visit offer appears only for logged-in users, and only when the saved
                 // "dismissedVisitOffer" id differs from this offer.
-                if (offerId != null && model.page.value.loggedIn) {
+                if (offerId != null && model.state.value.loggedIn) {
                     // Skip the offer the user already dismissed
                     val dismissedOffer = model.savedState.get("dismissedVisitOffer") as Long?
                     if (dismissedOffer == null || dismissedOffer != offerId) {
