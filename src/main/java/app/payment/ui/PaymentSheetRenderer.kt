@@ -289,7 +289,7 @@ class PaymentSheetRenderer(
             if (page.currentScreen() == AppScreen.PAYMENT &&
                 route.top().screen == AppScreen.WALLET_TOP_UP && loggedIn
             ) {
-                val topUpSession = model.paymentManager().state.value.session
+                val topUpSession = model.paymentManager().stateReader.value.session
                 if (topUpSession?.movementType == MovementType.BONUS) {
                     // Prefer the bonus line of the receipt, else the amount typed in the wallet
                     val bonusAmount = topUpSession.receipt?.items
