@@ -259,7 +259,7 @@ class PaymentSheetRenderer(
         // that the payment changed, and record the wallet purchase for bonus top-ups.
         if (viewState.step == PaymentStep.PAID && !paidHandled) {
             paidHandled = true
-            val page = model.page.value
+            val page = model.state.value
             val route = l_2.k(page.route)
             // The route is changed only while the payment screen is current. This keeps the code
             // from navigating away from a screen the user has already left.
@@ -289,7 +289,7 @@ class PaymentSheetRenderer(
             if (page.currentScreen() == AppScreen.PAYMENT &&
                 route.top().screen == AppScreen.WALLET_TOP_UP && loggedIn
             ) {
-                val topUpSession = model.paymentManager().state.value.session
+                val topUpSession = model.paymentManager().stateReader.value.session
                 if (topUpSession?.movementType == MovementType.BONUS) {
                     // Prefer the bonus line of the receipt, else the amount typed in the wallet
                     val bonusAmount = topUpSession.receipt?.items
@@ -667,12 +667,12 @@ class PaymentSheetRenderer(
                 // this order.
                 listOfNotNull(
                     string(2131690289),
-                    state.primaryLine,
-                    state.secondaryLine,
+                    state.methodLabel,
+                    state.error,
                 ).forEach {
                     addBodyText(attemptActions, it, secondary = true)
                 }
-                val retryWindow = state.retryWindow
+                val retryWindow = state.retry
                 // With a retry window, a retry button is shown that is disabled until
                 // elapsedRealtime reaches availableAt. Without one, a different secondary button
                 // is shown instead.
@@ -786,7 +786,7 @@ class PaymentSheetRenderer(
                     )
                 }
 
-                addText(container, state.headline, true).apply {
+                addText(container, state.title, true).apply {
                     id = 2131296690
 
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(2131099674))
@@ -900,10 +900,10 @@ class PaymentSheetRenderer(
                         )
                     }
                 }
-                val offerId = state.visitOfferId
+                val offerId = state.visitOfferReceiptID
                 // The visit offer appears only for logged-in users, and only when the saved
                 // "dismissedVisitOffer" id differs from this offer.
-                if (offerId != null && model.page.value.loggedIn) {
+                if (offerId != null && model.state.value.loggedIn) {
                     // Skip the offer the user already dismissed
                     val dismissedOffer = model.savedState.get("dismissedVisitOffer") as Long?
                     if (dismissedOffer == null || dismissedOffer != offerId) {
@@ -945,7 +945,7 @@ class PaymentSheetRenderer(
                 state.actions.forEach { action ->
                     addActionButton(
                         container,
-                        action.label,
+                        action.title,
                         listener = DetailActionListener(this, action, 0),
                     ).apply {
                         setPaddingRelative(dp(24), paddingTop, dp(24), paddingBottom)
@@ -1055,7 +1055,7 @@ class PaymentSheetRenderer(
                 state.actions.forEachIndexed { index, action ->
                     addActionButton(
                         statusCard,
-                        action.label,
+                        action.title,
                         primary = index == 0,
                         listener = DetailActionListener(this, action, 1),
                     )
@@ -1347,7 +1347,7 @@ class PaymentSheetRenderer(
      */
     fun updateTimer() {
         val paymentStatus = previousState as? PreviousAttempt
-        val retryState = paymentStatus?.retryWindow
+        val retryState = paymentStatus?.retry
         // Enables the saved retry button once elapsedRealtime reaches availableAt.
         if (retryState != null) payButton?.isEnabled =
             SystemClock.elapsedRealtime() >= retryState.availableAt
