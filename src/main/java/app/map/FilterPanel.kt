@@ -39,7 +39,6 @@ import app.search.SearchDraft
 import androidx.core.view.ViewCompat
 import app.util.ViewAdapter as RowAdapter
 import views.ViewUtils
-import app.ui2.SelectionDialog
 import java.util.Locale
 import java.util.TreeMap
 
