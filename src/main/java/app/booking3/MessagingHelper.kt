@@ -41,13 +41,13 @@ import androidx.core.graphics.drawable.IconCompat
 import androidx.viewbinding.ViewBindings
 import app.cache.ApiClient
 import app.booking5.DateFormatter
-import app.booking5.Page
 import app.booking4.Booking
 import app.booking4.ReservationState
 import app.bookingui.CalendarDay
 import app.bookingui.CalendarKey
 import app.bookingui.ColumnHeader
 import app.bookingui.ErrorText
+import app.bookingui.GridPage
 import app.bookingui.GridInfo
 import app.bookingui.PageUiState
 import app.bookingui.PeopleOption
@@ -165,7 +165,7 @@ class MessagingHelper :
 	/**
 	 * Kind 4 keeps content, progress and extra. The layout argument is not stored.
 	 */
-	constructor(layout: LinearLayout, content: LinearLayout, progress: ProgressBar, extra: V3.d_2) {
+	constructor(layout: LinearLayout, content: LinearLayout, progress: ProgressBar, extra: androidx.viewbinding.ViewBinding) {
 		kind = 4
 		primary = content
 		tertiary = progress
@@ -221,6 +221,9 @@ class MessagingHelper :
 	 * constructor. A missing view raises NullPointerException naming the resource.
 	 */
 	companion object {
+
+		/** Request codes for the notifications' PendingIntents, one new code each. */
+		private val notificationRequestCodes = java.util.concurrent.atomic.AtomicInteger(SystemClock.elapsedRealtime().toInt())
 
 		////////////////////////////////////////////////////////////////////////////
 		// awaitResult(task): T
@@ -361,10 +364,10 @@ class MessagingHelper :
 							// ConditionalFetcher, and the ETag and Last-Modified header values for
 							// later conditional requests.
 							FetchResult(
-								response.d,
+								response.code,
 								ConditionalFetcher.readBody(client, response, request),
-								n2.I_2.b("ETag", response),
-								n2.I_2.b("Last-Modified", response),
+								response.header("ETag"),
+								response.header("Last-Modified"),
 							)
 						}
 					} catch (e: IOException) {
@@ -417,20 +420,25 @@ class MessagingHelper :
 			// Kind 12 creates a new h0.o_2 on every call, from two new values and the three values
 			// provided by the slots.
 			12 -> {
-				val eventClock = w0.g_2(8)
-				val uptimeClock = d1.e_2(0)
-				val scheduler = (primary as x_2).get() as m0.b_2
-				val uploader = (tertiary as V3.c_2).get() as n0.i_2
-				val workInitializer = (secondary as Z3.t).get() as n0.j_2
-				return h0.o_2(eventClock, uptimeClock, scheduler, uploader, workInitializer)
+				val eventClock = com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory.eventClock()
+				val uptimeClock = com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory.uptimeClock()
+				val scheduler = (primary as x_2).get() as com.google.android.datatransport.runtime.scheduling.Scheduler
+				val uploader = (tertiary as j0.c_2).get() as n0.i_2
+				val workInitializer =
+					(secondary as j0.c_2).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+				// The runtime's constructor is package-private; its dagger factory builds it the same way.
+				return com.google.android.datatransport.runtime.TransportRuntime_Factory.newInstance(
+					eventClock, uptimeClock, scheduler, uploader, workInitializer,
+				)
 			}
 
 			else -> {
 				// Other kinds read the Context from primary's b field and ask the other two slots
 				// for their values on each call.
-				val context = (primary as n1.c_2).b as Context
+				val context = (primary as n1.c_2).get() as Context
 				val eventStore = (tertiary as j0.c_2).get() as o0.d_2
-				val config = (secondary as w0.g_2).get() as n0.a_2
+				val config =
+					(secondary as j0.c_2).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 				return n0.c_2(context, eventStore, config)
 			}
 		}
@@ -493,26 +501,33 @@ class MessagingHelper :
 	@Suppress("UNCHECKED_CAST")
 	@Throws(IOException::class)
 	fun encode(value: Any, stream: ByteArrayOutputStream) {
-		b1.f_2.f
 		// The encoder maps are keyed by class. The secondary slot supplies the fallback handed to
 		// the writer.
 		val fieldEncoders = tertiary as HashMap<Class<*>, Any>
 		val encoders = primary as HashMap<Class<*>, Any>
-		val fallback = secondary as a1.a_2
-		val writer = b1.f_2(stream, encoders, fieldEncoders, fallback)
+		val fallback = secondary as com.google.firebase.encoders.ObjectEncoder<Any>
 		// The lookup uses the exact runtime class, so a subclass without its own entry throws even
 		// when a superclass has one.
-		val encoder: Y0.a_2? = encoders[value.javaClass] as Y0.d_2?
-		if (encoder == null) throw Y0.b_2("No encoder for " + value.javaClass)
-		encoder.a(value, writer)
+		if (encoders[value.javaClass] == null)
+			throw com.google.firebase.encoders.EncodingException("No encoder for " + value.javaClass)
+		// The proto writer itself is package-private; the library's public encoder built from the
+		// same maps and fallback writes with it.
+		val builder = com.google.firebase.encoders.proto.ProtobufEncoder.builder()
+		for ((type, encoder) in encoders)
+			builder.registerEncoder(type as Class<Any>, encoder as com.google.firebase.encoders.ObjectEncoder<Any>)
+		for ((type, encoder) in fieldEncoders)
+			builder.registerEncoder(type as Class<Any>, encoder as com.google.firebase.encoders.ValueEncoder<Any>)
+		builder.registerFallbackEncoder(fallback).build().encode(value, stream)
 	}
 
 	/**
 	 * Kind 11: primary is the stored transport context, tertiary the encoding and secondary the
 	 * runtime.
 	 */
+	@Suppress("UNCHECKED_CAST")
 	fun send(event: e0.a_2) {
-		val callback = Q0.i_2(15)
+		// The event's outcome is not reported back: the callback ignores it.
+		val callback = com.google.android.datatransport.TransportScheduleCallback { }
 		val transportContext = primary as h0.i_2
 		val encoding = tertiary as e0.c_2
 		val runtime = secondary as h0.o_2
@@ -524,30 +539,26 @@ class MessagingHelper :
 		builder.setPriority(priority)
 		builder.setExtras(transportContext.extras)
 		val context = builder.build()
-		val eventBuilder = V3.t()
-		eventBuilder.d = HashMap()
-		eventBuilder.g = runtime.a.a()
-		eventBuilder.b = runtime.b.a()
-		eventBuilder.a = "FCM_CLIENT_EVENT_LOGGING"
-		val payload = event.a
-		val encoder = l1.u_2.a
-		val stream = ByteArrayOutputStream()
 		// If encoding throws IOException the exception is dropped, and the event is still sent
 		// with whatever bytes reached the stream, possibly none.
-		try {
-			encoder.encode(payload, stream)
-		} catch (e: IOException) {
+		val transformer = com.google.android.datatransport.Transformer<Any?, ByteArray> { payload ->
+			val stream = ByteArrayOutputStream()
+			try {
+				com.google.firebase.messaging.ProtoEncoderDoNotUse.encode(payload, stream)
+			} catch (e: IOException) {
+			}
+			stream.toByteArray()
 		}
-		val bytes = stream.toByteArray()
-		eventBuilder.f = h0.k_2(encoding, bytes)
-		eventBuilder.c = null
-		eventBuilder.h = event.b.a
-		val eventInternal = eventBuilder.b()
-		val scheduler = runtime.c as m0.a_2
-		// The event is not sent on the calling thread; the task is handed to the scheduler's
-		// executor and this method returns at once.
-		val task = L.e_2(scheduler, context, callback, eventInternal)
-		scheduler.b.execute(task)
+		// The runtime stamps the event with its clocks and hands it to its scheduler, which runs
+		// on its own executor, so this method returns at once. Its send request is
+		// package-private: a transport for the context's backend and extras builds it.
+		val destination = object : com.google.android.datatransport.runtime.Destination {
+			override fun getName(): String = context.backendName
+			override fun getExtras(): ByteArray? = context.extras
+		}
+		runtime.newFactory(destination)
+			.getTransport("FCM_CLIENT_EVENT_LOGGING", Any::class.java, encoding, transformer as com.google.android.datatransport.Transformer<Any, ByteArray>)
+			.schedule(event as com.google.android.datatransport.Event<Any>, callback)
 	}
 
 	/**
@@ -579,9 +590,9 @@ class MessagingHelper :
 	fun showNotification(): Boolean {
 		// Slots for this role: secondary holds the message parameters, tertiary the messaging
 		// service and primary the executor used for image downloads.
-		val params = secondary as n1.c_2
+		val params = secondary as com.google.firebase.messaging.NotificationParams
 		// When gcm.n.noui is set nothing is shown, yet the method still returns true.
-		if (!params.k("gcm.n.noui")) {
+		if (!params.getBoolean("gcm.n.noui")) {
 			val service = tertiary as FirebaseMessagingService
 			// The foreground check runs only while the keyguard is not restricting input. On a
 			// locked device the notification is shown even if this process is in the foreground.
@@ -599,11 +610,11 @@ class MessagingHelper :
 
 			// The image download starts before the notification is built so it can run in
 			// parallel; its result is awaited near the end.
-			val imageUrlString = params.u("gcm.n.image")
-			val imageUri: l1.s_2? =
+			val imageUrlString = params.getString("gcm.n.image")
+			val imageUri: com.google.firebase.messaging.ImageDownload? =
 				if (!TextUtils.isEmpty(imageUrlString))
 					try {
-						l1.s_2(URL(imageUrlString))
+						com.google.firebase.messaging.ImageDownload.create(imageUrlString)
 					} catch (e: MalformedURLException) {
 						Log.w("FirebaseMessaging", "Not downloading image, bad URL: $imageUrlString")
 						null
@@ -615,12 +626,10 @@ class MessagingHelper :
 			// imageUri null and the notification is built without a picture.
 			if (imageUri != null) {
 				val executorService = primary as ExecutorService
-				val taskCompletionSource = P0.i_2()
-				imageUri.b = executorService.submit(L.d_2(imageUri, 29, taskCompletionSource))
-				imageUri.c = taskCompletionSource.a
+				imageUri.start(executorService)
 			}
 
-			val requestCodes = l1.e_2.a
+			val requestCodes = notificationRequestCodes
 			val packageManager = service.packageManager
 			val packageName = service.packageName
 
@@ -636,7 +645,7 @@ class MessagingHelper :
 
 			val metaData: BaseBundle = packageMetaData ?: Bundle.EMPTY
 
-			val requestedChannelId = params.u("gcm.n.android_channel_id")
+			val requestedChannelId = params.getString("gcm.n.android_channel_id")
 			// Channel resolution: null before API 26 or when the app targets below 26. Otherwise
 			// the message's channel if it exists, then the manifest default if it exists, then the
 			// fixed fallback channel.
@@ -648,7 +657,7 @@ class MessagingHelper :
 				} catch (e: PackageManager.NameNotFoundException) {
 					return@run null
 				}
-				val notificationManager = service.getSystemService(NotificationManager::class.java)
+				val notificationManager = service.getSystemService(NotificationManager::class.java)!!
 				// A requested channel that the app never created is ignored with a warning instead
 				// of being used.
 				if (!TextUtils.isEmpty(requestedChannelId)) {
@@ -698,56 +707,56 @@ class MessagingHelper :
 			}
 
 			val packageResources = service.resources
-			val builder21 = m.o_2(service, notificationChannelId)
+			val builder21 = androidx.core.app.NotificationCompat.Builder(service, notificationChannelId ?: "")
 
 			// Title and body are set only when non-empty. The body is also put in the expanded
 			// style so long text is not cut to one line.
-			val msgTitle = params.s(packageResources, packageName, "gcm.n.title")
-			if (!TextUtils.isEmpty(msgTitle)) builder21.e = m.o_2.b(msgTitle)
+			val msgTitle = params.getPossiblyLocalizedString(packageResources, packageName, "gcm.n.title")
+			if (!TextUtils.isEmpty(msgTitle)) builder21.setContentTitle(msgTitle)
 
-			val msgBody = params.s(packageResources, packageName, "gcm.n.body")
+			val msgBody = params.getPossiblyLocalizedString(packageResources, packageName, "gcm.n.body")
 			if (!TextUtils.isEmpty(msgBody)) {
-				builder21.f = m.o_2.b(msgBody)
-				val bigTextStyle = m.m_2()
-				bigTextStyle.b = m.o_2.b(msgBody)
-				builder21.e(bigTextStyle)
+				builder21.setContentText(msgBody)
+				val bigTextStyle = androidx.core.app.NotificationCompat.BigTextStyle()
+				bigTextStyle.bigText(msgBody)
+				builder21.setStyle(bigTextStyle)
 			}
 
 			// Icon: sender's drawable or mipmap, then the manifest default, then the app icon
-			val msgIconResName = params.u("gcm.n.icon")
+			val msgIconResName = params.getString("gcm.n.icon")
 			val msgIconResId = run {
 				if (!TextUtils.isEmpty(msgIconResName)) {
 					var id = packageResources.getIdentifier(msgIconResName, "drawable", packageName)
-					if (id != 0 && l1.e_2.a(packageResources, id)) return@run id
+					if (id != 0 && isValidIcon(packageResources, id)) return@run id
 					id = packageResources.getIdentifier(msgIconResName, "mipmap", packageName)
-					if (id != 0 && l1.e_2.a(packageResources, id)) return@run id
+					if (id != 0 && isValidIcon(packageResources, id)) return@run id
 					Log.w(
 						"FirebaseMessaging",
 						"Icon resource $msgIconResName not found. Notification will use default icon.",
 					)
 				}
 				var id = metaData.getInt("com.google.firebase.messaging.default_notification_icon", 0)
-				if (id == 0 || !l1.e_2.a(packageResources, id)) {
+				if (id == 0 || !isValidIcon(packageResources, id)) {
 					try {
 						id = packageManager.getApplicationInfo(packageName, 0).icon
 					} catch (e: PackageManager.NameNotFoundException) {
 						Log.w("FirebaseMessaging", "Couldn't get own application info: $e")
 					}
 				}
-				if (id == 0 || !l1.e_2.a(packageResources, id))
+				if (id == 0 || !isValidIcon(packageResources, id))
 					id = android.R.drawable.sym_def_app_icon
 				id
 			}
 
 			// The icon chain always ends at a non-zero resource, because the platform default icon
 			// is the final fallback.
-			builder21.t.icon = msgIconResId
+			builder21.setSmallIcon(msgIconResId)
 
 			// gcm.n.sound2 takes precedence, and gcm.n.sound is read only when sound2 is empty.
-			var soundMsg = params.u("gcm.n.sound2")
+			var soundMsg = params.getString("gcm.n.sound2")
 
 			if (TextUtils.isEmpty(soundMsg))
-				soundMsg = params.u("gcm.n.sound")
+				soundMsg = params.getString("gcm.n.sound")
 
 			val soundMsgUri: Uri? =
 				if (TextUtils.isEmpty(soundMsg))
@@ -758,31 +767,23 @@ class MessagingHelper :
 					RingtoneManager.getDefaultUri(2)
 
 			// Audio attributes are set only when a sound was chosen, so silent messages keep the
-			// builder's defaults.
-			if (soundMsgUri != null) {
-				val notification = builder21.t
-				notification.sound = soundMsgUri
-				notification.audioStreamType = -1
-				notification.audioAttributes = m.n_2.a(m.n_2.e(m.n_2.c(m.n_2.b(), 4), 5))
-			}
+			// builder's defaults. setSound sets the default stream and the notification
+			// (sonification) audio attributes with the sound.
+			if (soundMsgUri != null) builder21.setSound(soundMsgUri)
 
 			// Tap target precedence: click_action opens that action inside this package, then
 			// link_android, then link, as a VIEW intent; otherwise the app's launch intent is
 			// used.
-			val msgClickAction = params.u("gcm.n.click_action")
+			val msgClickAction = params.getString("gcm.n.click_action")
 			val intent: Intent?
 			if (!TextUtils.isEmpty(msgClickAction)) {
-				intent = Intent(msgClickAction)
-				intent.setPackage(packageName)
-				intent.setFlags(268435456)
+				intent = Intent(msgClickAction).setPackage(packageName).setFlags(268435456)
 			} else {
-				var link = params.u("gcm.n.link_android")
-				if (TextUtils.isEmpty(link)) link = params.u("gcm.n.link")
+				var link = params.getString("gcm.n.link_android")
+				if (TextUtils.isEmpty(link)) link = params.getString("gcm.n.link")
 				val linkUri = if (!TextUtils.isEmpty(link)) Uri.parse(link) else null
 				if (linkUri != null) {
-					intent = Intent("android.intent.action.VIEW")
-					intent.setPackage(packageName)
-					intent.setData(linkUri)
+					intent = Intent("android.intent.action.VIEW").setPackage(packageName).setData(linkUri)
 				} else {
 					// The launch intent can be null, and then the notification gets no tap action
 					// at all.
@@ -798,7 +799,7 @@ class MessagingHelper :
 				// The extras copy below passes the message's custom data to the opened activity
 				// without the notification's own keys.
 				intent.addFlags(67108864)
-				val extras = params.b as Bundle
+				val extras = params.paramsWithReservedKeysRemoved()
 				val bundle = Bundle(extras)
 				// Strip the notification's own keys before handing the extras to the activity
 				for (key in extras.keySet()) {
@@ -808,24 +809,24 @@ class MessagingHelper :
 				}
 				intent.putExtras(bundle)
 				// Analytics data goes on the open intent only when the google.c.a.e flag is set.
-				if (params.k("google.c.a.e"))
-					intent.putExtra("gcm.n.analytics_data", params.B())
+				if (params.getBoolean("google.c.a.e"))
+					intent.putExtra("gcm.n.analytics_data", params.paramsForAnalyticsIntent())
 				// Each PendingIntent takes a new request code from the shared counter. Otherwise
 				// intents that differ only in extras would match and replace earlier
 				// notifications' intents.
 				msgPi = PendingIntent.getActivity(service, requestCodes.incrementAndGet(), intent, 1140850688)
 			}
 
-			builder21.g = msgPi
+			builder21.setContentIntent(msgPi)
 
 			// The dismiss intent exists only for analytics-enabled messages. It is wrapped inside
 			// a RECEIVE broadcast restricted to this package.
 			val dismissPi: PendingIntent? =
-				if (!params.k("google.c.a.e")) {
+				if (!params.getBoolean("google.c.a.e")) {
 					null
 				} else {
 					val dismissIntent =
-						Intent("com.google.firebase.messaging.NOTIFICATION_DISMISS").putExtras(params.B())
+						Intent("com.google.firebase.messaging.NOTIFICATION_DISMISS").putExtras(params.paramsForAnalyticsIntent())
 					PendingIntent.getBroadcast(
 						service, requestCodes.incrementAndGet(),
 						Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(service.packageName)
@@ -834,9 +835,9 @@ class MessagingHelper :
 					)
 				}
 
-			if (dismissPi != null) builder21.t.deleteIntent = dismissPi
+			if (dismissPi != null) builder21.setDeleteIntent(dismissPi)
 
-			val msgColor = params.u("gcm.n.color")
+			val msgColor = params.getString("gcm.n.color")
 			// An invalid message colour falls through to the manifest colour resource. A missing
 			// or unresolvable resource leaves the colour unset.
 			val msgArgbColor: Int? = run {
@@ -853,7 +854,7 @@ class MessagingHelper :
 				val msgArgbColorRes = metaData.getInt("com.google.firebase.messaging.default_notification_color", 0)
 				if (msgArgbColorRes != 0)
 					try {
-						n.b_2.a(service, msgArgbColorRes)
+						androidx.core.content.ContextCompat.getColor(service, msgArgbColorRes)
 					} catch (e: Resources.NotFoundException) {
 						Log.w(
 							"FirebaseMessaging",
@@ -866,21 +867,21 @@ class MessagingHelper :
 			}
 
 			if (msgArgbColor != null)
-				builder21.o = msgArgbColor
+				builder21.setColor(msgArgbColor)
 
 			// Sticky messages pass false here, and all others pass true.
-			builder21.c(16, !params.k("gcm.n.sticky"))
+			builder21.setAutoCancel(!params.getBoolean("gcm.n.sticky"))
 
-			builder21.m = params.k("gcm.n.local_only")
+			builder21.setLocalOnly(params.getBoolean("gcm.n.local_only"))
 
-			val tickerText = params.u("gcm.n.ticker")
+			val tickerText = params.getString("gcm.n.ticker")
 
 			if (tickerText != null)
-				builder21.t.tickerText = m.o_2.b(tickerText)
+				builder21.setTicker(tickerText)
 
 			// Out-of-range values are dropped with a warning rather than clamped: priority must be
 			// in -2..2, visibility in -1..1, and the count must be at least 0.
-			var notificationPriority: Int? = params.m("gcm.n.notification_priority")
+			var notificationPriority: Int? = params.getInteger("gcm.n.notification_priority")
 			if (notificationPriority != null && (notificationPriority < -2 || notificationPriority > 2)) {
 				Log.w(
 					"FirebaseMessaging",
@@ -891,9 +892,9 @@ class MessagingHelper :
 			}
 
 			if (notificationPriority != null)
-				builder21.j = notificationPriority
+				builder21.setPriority(notificationPriority)
 
-			var visibility: Int? = params.m("gcm.n.visibility")
+			var visibility: Int? = params.getInteger("gcm.n.visibility")
 			if (visibility != null && (visibility < -1 || visibility > 1)) {
 				Log.w(
 					"NotificationParams", "visibility is invalid: $visibility. Skipping setting visibility.",
@@ -903,9 +904,9 @@ class MessagingHelper :
 			}
 
 			if (visibility != null)
-				builder21.p = visibility
+				builder21.setVisibility(visibility)
 
-			var notificationCount: Int? = params.m("gcm.n.notification_count")
+			var notificationCount: Int? = params.getInteger("gcm.n.notification_count")
 			if (notificationCount != null && notificationCount < 0) {
 				Log.w(
 					"FirebaseMessaging",
@@ -916,78 +917,63 @@ class MessagingHelper :
 			}
 
 			if (notificationCount != null)
-				builder21.i = notificationCount
+				builder21.setNumber(notificationCount)
 
 			// Setting the when time also sets builder field k, so a supplied timestamp is applied
 			// together with that flag.
-			val whenTime = params.r()
+			val whenTime = params.getLong("gcm.n.event_time")
 			if (whenTime != null) {
-				builder21.k = true
-				builder21.t.`when` = whenTime
+				builder21.setShowWhen(true)
+				builder21.setWhen(whenTime)
 			}
 
-			val vibrateTimings = params.v()
+			val vibrateTimings = params.getVibrateTimings()
 			if (vibrateTimings != null)
-				builder21.t.vibrate = vibrateTimings
+				builder21.setVibrate(vibrateTimings)
 
 			// The settings array is read as colour, on-duration and off-duration.
-			val lightSettings = params.o()
+			val lightSettings = lightSettingsOf(params)
 			if (lightSettings != null) {
 				val lightColor = lightSettings[0]
 				val lightOnDuration = lightSettings[1]
 				val lightOffDuration = lightSettings[2]
-				val lights = builder21.t
-				lights.ledARGB = lightColor
-				lights.ledOnMS = lightOnDuration
-				lights.ledOffMS = lightOffDuration
-				// Clears bit 1 of the flags and sets it again only when both durations are
-				// non-zero; all other bits are kept. For example, on 500 with off 0 leaves the bit
+				// setLights clears the show-lights flag and sets it again only when both durations
+				// are non-zero; all other flags are kept. For example, on 500 with off 0 leaves it
 				// cleared.
-				lights.flags =
-					(if (lightOnDuration != 0 && lightOffDuration != 0) 1 else 0) or (1.inv() and lights.flags)
+				builder21.setLights(lightColor, lightOnDuration, lightOffDuration)
 			} // if
 
 			// Builds the defaults mask: sound adds 1, vibrate timings add 2 and light settings add
 			// 4.
-			var defaultFlags = if (params.k("gcm.n.default_sound")) 1 else 0
-			if (params.k("gcm.n.default_vibrate_timings"))
+			var defaultFlags = if (params.getBoolean("gcm.n.default_sound")) 1 else 0
+			if (params.getBoolean("gcm.n.default_vibrate_timings"))
 				defaultFlags = defaultFlags or 2
-			if (params.k("gcm.n.default_light_settings"))
+			if (params.getBoolean("gcm.n.default_light_settings"))
 				defaultFlags = defaultFlags or 4
 
-			val builder21_t = builder21.t
-			builder21_t.defaults = defaultFlags
-
-			// Default light settings also switch the lights on
-			if ((defaultFlags and 4) != 0)
-				builder21_t.flags = builder21_t.flags or 1
+			// Default light settings also switch the lights on (setDefaults sets the show-lights
+			// flag with them).
+			builder21.setDefaults(defaultFlags)
 
 			// Without a tag each notification gets a unique uptime-based tag, so it never replaces
 			// an earlier one. A supplied tag replaces the previous notification with the same tag,
 			// since the id is always 0.
-			val tagValue = params.u("gcm.n.tag")
+			val tagValue = params.getString("gcm.n.tag")
 			val tag = if (TextUtils.isEmpty(tagValue)) "FCM-Notification:" + SystemClock.uptimeMillis() else tagValue
 
 			// A download that is still running is waited for here with a 5 limit. On failure the
 			// notification is still posted, just without the picture.
 			if (imageUri != null) {
 				try {
-					val task = imageUri.c
-					z0.r_2.e(task)
+					val task = imageUri.getTask()
+					requireNotNull(task)
 					val bitmap = kotlin.jvm.internal.l_2.i(task, 5L) as Bitmap?
-					builder21.d(bitmap)
-					val style = m.l_2()
-					val compat: IconCompat?
-					if (bitmap == null) {
-						compat = null
-					} else {
-						compat = IconCompat(1)
-						compat.b = bitmap
-					}
-					style.b = compat
-					style.c = null
-					style.d = true
-					builder21.e(style)
+					builder21.setLargeIcon(bitmap)
+					val style = androidx.core.app.NotificationCompat.BigPictureStyle()
+					style.bigPicture(bitmap)
+					// The big picture replaces the large icon when expanded.
+					style.bigLargeIcon(null as Bitmap?)
+					builder21.setStyle(style)
 				} catch (e: ExecutionException) {
 					Log.w("FirebaseMessaging", "Failed to download image: " + e.cause)
 				} catch (e: InterruptedException) {
@@ -1006,11 +992,43 @@ class MessagingHelper :
 				Log.d("FirebaseMessaging", "Showing notification")
 
 			((tertiary as FirebaseMessagingService).getSystemService("notification") as NotificationManager)
-				.notify(tag, 0, builder21.a())
+				.notify(tag, 0, builder21.build())
 		}
 		// Returns true both after posting and when the message asked for no UI; false is returned
 		// only from the foreground check.
 		return true
+	}
+
+	/**
+	 * The message's LED settings as colour, on-duration and off-duration, from the
+	 * gcm.n.light_settings array of a colour string and two millisecond counts; null when absent or
+	 * malformed (logged).
+	 */
+	private fun lightSettingsOf(params: com.google.firebase.messaging.NotificationParams): IntArray? {
+		val array = params.getJSONArray("gcm.n.light_settings") ?: return null
+		return try {
+			if (array.length() != 3) throw org.json.JSONException("lightSettings don't have all three fields")
+			intArrayOf(Color.parseColor(array.optString(0)), array.optInt(1), array.optInt(2))
+		} catch (e: org.json.JSONException) {
+			Log.w("NotificationParams", "LightSettings is invalid: $array. Skipping setting LightSettings")
+			null
+		} catch (e: IllegalArgumentException) {
+			Log.w("NotificationParams", "LightSettings is invalid: $array. ${e.message}. Skipping setting LightSettings")
+			null
+		}
+	}
+
+	/**
+	 * Whether the resource can be a notification icon: it must exist, and from API 26 an adaptive
+	 * icon is refused (it crashes the system UI as a small icon).
+	 */
+	private fun isValidIcon(resources: Resources, id: Int): Boolean {
+		if (Build.VERSION.SDK_INT != 26) return true
+		return try {
+			resources.getDrawable(id, null) !is android.graphics.drawable.AdaptiveIconDrawable
+		} catch (e: Resources.NotFoundException) {
+			false
+		}
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
@@ -1109,12 +1127,11 @@ class MessagingHelper :
 		if (fis == null || fid == null)
 			throw IOException("FIS auth token or FIS ID is empty")
 
-		val app = tertiary as Q0.g_2
-		app.a()
-		val options = app.c
-		val pid = options.h
-		app.a()
-		val apiKey = options.a
+		// Reading the options fails if the app was deleted.
+		val app = tertiary as com.google.firebase.FirebaseApp
+		val options = app.options
+		val pid = options.projectId
+		val apiKey = options.apiKey
 		// Only the project ID is checked; the API key is sent as it is.
 		if (pid == null)
 			throw IOException("Project ID or API Key is missing")
@@ -1187,7 +1204,7 @@ class MessagingHelper :
 	//////////////////////////////////////////////////////////////////////////////
 	// Booking page screen state
 
-	fun toPageUiState(page: Page): PageUiState? {
+	fun toPageUiState(page: GridPage): PageUiState? {
 		// Returns null when there is no schedule or no columns, so callers show no grid.
 		val schedule = page.schedule ?: return null
 		val hold = schedule.hold
@@ -1208,7 +1225,7 @@ class MessagingHelper :
 		// When the selection names a room that has a column, only that room's columns are shown;
 		// otherwise every column is shown.
 		val selectedColumn = columns.firstOrNull { column ->
-			val roomId = selection.roomId
+			val roomId = selection.focusedRoomID
 			roomId != null && column.room.id == roomId
 		}
 		val selectedRoom = selectedColumn?.room
@@ -1219,16 +1236,16 @@ class MessagingHelper :
 		val days = shownColumns.map { it.day.date }.distinct()
 
 		val context = primary as Context
-		val slot = selection.slot
+		val slot = selection.picked
 		// Day mode shows just the time range. Other modes wrap it with the slot's date through the
 		// same format string.
 		var slotText =
 			if (slot != null) {
 				val range = slot.range
-				AppUtils.formatTimeRange(context, range.start, range.duration())
+				AppUtils.formatTimeRange(context, range.start, range.minutes)
 			} else null
 		val dayMode = ViewMode.DAY
-		val mode = selection.mode
+		val mode = selection.span
 		if (mode != dayMode)
 			slotText =
 				if (slot != null) context.getString(2131690911, formatDate(slot.day, "EEE d MMM"), slotText)
@@ -1236,7 +1253,7 @@ class MessagingHelper :
 
 		// Per-person options are offered only for a selected room with tiered pricing.
 		var pricedRoom = schedule.selectedRoom(selection)
-		if (pricedRoom == null || !pricedRoom.hasTieredPricing()) pricedRoom = null
+		if (pricedRoom == null || !pricedRoom.isSurchargeApplicable) pricedRoom = null
 
 		val today = schedule.today
 		var peopleOptions: List<PeopleOption> = emptyList()
@@ -1245,9 +1262,9 @@ class MessagingHelper :
 		if (editable && hold != null && days.last() >= today) {
 			val options: List<PeopleOption>? =
 				if (pricedRoom != null) {
-					val capacity = pricedRoom.capacity()
+					val capacity = pricedRoom.effectiveCapacity
 					val pricing = pricedRoom.pricing
-					val basePrice = if (capacity >= 1) Pricing.priceFor(pricing, 1) else null
+					val basePrice = if (capacity >= 1) Pricing.minPriceFor(pricing, 1) else null
 					// Group people counts into tiers that share the same surcharge over the base price
 					val tiers: List<PriceTier> =
 						if (basePrice != null) {
@@ -1256,13 +1273,13 @@ class MessagingHelper :
 							// and a rule of 3..4 the starts are 1, 3 and 5.
 							val starts = buildSet {
 								add(1)
-								for (rule in pricing.rules) {
-									val min = rule.range?.min
+								for (rule in pricing.hourly) {
+									val min = rule.persons?.start
 									if (min != null) {
 										val value = min.toInt()
 										if (value in 2..capacity) add(value)
 									}
-									val max = rule.range?.max
+									val max = rule.persons?.end
 									if (max != null) {
 										val value = max.toInt()
 										if (value in 1 until capacity) add(value + 1)
@@ -1276,15 +1293,15 @@ class MessagingHelper :
 							starts.forEachIndexed { index, from ->
 								val next = starts.getOrNull(index + 1)
 								val to = if (next != null) next - 1 else capacity
-								val price = Pricing.priceFor(pricing, from)
+								val price = Pricing.minPriceFor(pricing, from)
 								val surcharge =
 									if (price != null && price.compareTo(basePrice) > 0) price.minus(basePrice)
 									else null
 								val previous = merged.lastOrNull()
 								// Neighbouring tiers with an equal surcharge merge. If 1–2 and 3–4
 								// both have no surcharge they become 1–4, followed by 5–6.
-								if (previous != null && previous.price == surcharge)
-									merged[merged.lastIndex] = PriceTier(previous.from, to, previous.price)
+								if (previous != null && previous.surchargePerHour == surcharge)
+									merged[merged.lastIndex] = PriceTier(previous.from, to, previous.surchargePerHour)
 								else
 									merged.add(PriceTier(from, to, surcharge))
 							}
@@ -1301,7 +1318,7 @@ class MessagingHelper :
 							if (from == to) context.getString(2131690862, from)
 							else context.getString(2131690863, from, to)
 						val shortLabel = if (from == to) from.toString() else "$from\u2013$to"
-						val priceText = tier.price?.let { AppUtils.formatRubles(it.amount) }
+						val priceText = tier.surchargePerHour?.let { AppUtils.formatRubles(it.kopecks) }
 						if (priceText != null)
 							label = context.getString(2131690864, label, priceText) ?: label
 						PeopleOption(from, label, shortLabel)
@@ -1313,7 +1330,7 @@ class MessagingHelper :
 		// Picks the last option starting at or below the selected people count; for example with
 		// options 1, 3 and 5 and 4 people, it picks 3. Falls back to the first option.
 		val currentOption =
-			peopleOptions.lastOrNull { it.persons <= selection.people } ?: peopleOptions.firstOrNull()
+			peopleOptions.lastOrNull { it.persons <= selection.persons } ?: peopleOptions.firstOrNull()
 
 		// The shown dates are passed as buildCalendarDays' third argument, which must not be
 		// empty; the column check above ensures that.
@@ -1326,10 +1343,10 @@ class MessagingHelper :
 			val room = column.room
 			val name = room.name
 			val title =
-				if (mode == dayMode) room.shortName ?: name
+				if (mode == dayMode) room.localName ?: name
 				else formatDate(date, "EEE") + "\n" + formatDate(date, "d")
 			val subtitle = if (mode == dayMode) name else formatDate(date, "EEEE d MMMM")
-			ColumnHeader(room.id, date, title, subtitle, date == today, date < today, room.color)
+			ColumnHeader(room.id, date, title, subtitle, date == today, date < today, room.colorHex)
 		}
 
 		val dayLabels = days.associateWith { formatDate(it, "EEE d MMM") }
@@ -1340,9 +1357,9 @@ class MessagingHelper :
 		val marker =
 			if (editableSlot != null) {
 				val column = shownColumns.firstOrNull {
-					it.room.id == editableSlot.roomId && it.day.date == editableSlot.day
+					it.room.id == editableSlot.roomID && it.day.date == editableSlot.day
 				}
-				if (column != null) SelectionMarker(editableSlot, column.room.color) else null
+				if (column != null) SelectionMarker(editableSlot, column.room.colorHex) else null
 			} else null
 
 		// One list of spans per shown column, in column order.
@@ -1370,9 +1387,9 @@ class MessagingHelper :
 					else -> throw NoWhenBranchMatchedException()
 				}
 				// Busy spans use the room's busy colour when it has one.
-				var color = room.color
+				var color = room.colorHex
 				if (state == busy) {
-					val busyColor = room.busyColor
+					val busyColor = room.occupiedColorHex
 					if (busyColor != null) color = busyColor
 				}
 				val count = if (showOccupants) span.count else null
@@ -1421,7 +1438,7 @@ class MessagingHelper :
 				// A cell is selected when its minute lies in [start, end) of the selection in the
 				// same room and day. A 600–720 range selects 600, 630, 660 and 690.
 				val selected =
-					if (editable && slot != null && (slot.roomId == room.id && slot.day == date)) {
+					if (editable && slot != null && (slot.roomID == room.id && slot.day == date)) {
 						val range = slot.range
 						minute < range.end && range.start <= minute
 					} else false
@@ -1467,7 +1484,7 @@ class MessagingHelper :
 		// True when any shown day has a free range of at least 60 minutes, and only while
 		// editable.
 		val hasLongFreeRange = editable && shownColumns.any { column ->
-			column.day.availability.ranges().any { it.duration() >= 60 }
+			column.day.availability.ranges().any { it.minutes >= 60 }
 		}
 
 		val configuration = context.resources.configuration
@@ -1525,21 +1542,21 @@ class MessagingHelper :
 		val message = if (messages.length == 0) null else messages
 		val showPrice = quote != null && !page.priceHidden && !locked
 		// The original price is shown only when the discount is greater than zero.
-		val originalPrice = quote?.originalPrice?.takeIf { quote.discount().amount > 0L }
+		val originalPrice = quote?.originalPrice?.takeIf { quote.discount().kopecks > 0L }
 
-		val headerDates = headers.map { it.date }
+		val headerDates = headers.map { it.day }
 		val firstRow = rows.firstOrNull()
 		val gridInfo = GridInfo(headerDates, firstRow?.minute ?: 0, rows.size)
-		val roomTitle = selectedRoom?.shortName ?: selectedRoom?.name
+		val roomTitle = selectedRoom?.localName ?: selectedRoom?.name
 		val showRoomPicker = singleRoom || columns.size > 1
-		val selectedRoomId = slot?.roomId
+		val selectedRoomId = slot?.roomID
 		val selectedDay = slot?.day
 		val selectedStart = slot?.range?.start
 		val slotSummary = if (editable) slotText else null
-		val totalText = if (quote != null) AppUtils.formatRubles(quote.total().amount) else null
-		val originalText = originalPrice?.let { AppUtils.formatRubles(it.amount) }
+		val totalText = if (quote != null) AppUtils.formatRubles(quote.total().kopecks) else null
+		val originalText = originalPrice?.let { AppUtils.formatRubles(it.kopecks) }
 		val discountText =
-			if (originalPrice != null) AppUtils.formatRubles(requireNotNull(quote).discount().amount) else null
+			if (originalPrice != null) AppUtils.formatRubles(requireNotNull(quote).discount().kopecks) else null
 		val prepaid = quote != null && quote.prepaid
 		val canBook = editable && hold != null && restriction == null
 		val penalties = RestrictionKind.UNPAID_PENALTIES
@@ -1571,8 +1588,8 @@ class MessagingHelper :
 			} else null
 
 		return PageUiState(
-			selection.date, schedule.today, schedule.lastDay, calendar, headers, rows, gridInfo,
-			showRoomNames, roomTitle, showRoomPicker, selection.mode, peopleOptions, currentOption,
+			selection.day, schedule.today, schedule.lastDay, calendar, headers, rows, gridInfo,
+			showRoomNames, roomTitle, showRoomPicker, selection.span, peopleOptions, currentOption,
 			hasLongFreeRange, selectedRoomId, selectedDay, selectedStart, slotSummary, totalText, canPay,
 			originalText, discountText, prepaid, message, canBook, showPrice, restricted, hasPenalties,
 			showNotice, hasExtras, showPrice, errorText,

@@ -68,6 +68,9 @@ class Room(
     val isSurchargeApplicable: Boolean
         get() = !isParking && hasGuestSurcharge
 
+    // A private room hides who booked it (the bookings list and the booking grid show no names).
+    fun isPrivate(): Boolean = kind == "private"
+
     // Without a guest surcharge a single person is assumed; an unknown capacity counts as 6.
     val effectiveCapacity: Int
         get() {
