@@ -6,6 +6,7 @@
 package support
 
 import app.booking5.PagingCoroutine
+import app.persistence.CacheFiles
 import app.reader.CardReadError
 import app.reader.CardReadException
 import java.io.IOException
@@ -26,7 +27,8 @@ fun CoroutineScope.loadPage(
         if (start <= 0 || limit <= 0) {
             throw CardReadException(CardReadError.INVALID_MEDIA)
         }
-        val items = fetchPage.fetch(start, limit)
+        @Suppress("UNCHECKED_CAST")
+        val items = fetchPage(start, limit) as List<CacheFiles>
 
         support.stateFlow.update { state ->
             state.copy(

@@ -45,9 +45,10 @@ class CartPlanner(
             if (alt in offered) {
                 // The alt's own place is preferred, then the placeId of the room for its client
                 // place. If neither exists, the cart is returned unswapped.
-                val place = alt.place ?: roomOf(alt.selection.placeId)?.placeId ?: return cart
+                val place = alt.place ?: roomOf(alt.selection.room)?.placeId ?: return cart
                 // Only rewrite the basket if nobody changed it meanwhile.
-                return store.updateCart { current ->
+                return store.updateCart {
+                    val current = this
                     if (current == cart) {
                         // Mapping keeps the order and every other line; only the line with the
                         // matching id is replaced.
@@ -81,18 +82,18 @@ class CartPlanner(
      * line's start; empty while the room or [catalog] isn't known.
      */
     fun findRelatedOffers(item: CartItem, catalog: EquipmentCatalog?): List<Choice> {
-        val room = roomOf(item.selection.placeId)
+        val room = roomOf(item.selection.room)
         // Without both a room and a catalog there is nothing to build offers from.
         if (catalog == null || room == null) return emptyList()
         // Items are built at the line's start time against the current clock with no place holds.
         // Only items with AvailableUntil status contribute, and all their choices are flattened
         // into one list.
         return ItemBuilder.buildItems(
-            startMillis = item.selection.startMillis,
+            start = item.selection.startMillis,
             room = room,
-            placeHolds = emptyMap(),
-            nowMillis = System.currentTimeMillis(),
-            resources = catalog,
+            equipment = emptyMap(),
+            now = System.currentTimeMillis(),
+            prices = catalog,
         ).filter { it.status is AvailableUntil }.flatMap { it.choices }
     }
 

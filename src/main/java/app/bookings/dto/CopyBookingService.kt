@@ -7,6 +7,7 @@
 package app.bookings.dto
 
 import app.auth.ApiScope
+import app.booking4.Booking
 import app.auth.AuthInterceptor
 import app.auth.NetworkException
 import app.chat.TicketAction
@@ -46,6 +47,12 @@ class CopyBookingService internal constructor(
     }
 
     suspend fun awaitAuthorization() = withContext(Dispatchers.IO) { ReservationsLoadCoroutine(this@CopyBookingService).execute() }
+
+    /**
+     * The bookings that have not ended by [now] (the account-deletion check lists them), from the
+     * saved copy; empty when nothing is saved.
+     */
+    suspend fun reservationsAfter(now: Long): List<Booking> = runOnIo { copies.pruneExpired(now)?.bookings.orEmpty() }
 
     suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T) =
         withContext(Dispatchers.IO) { block() }

@@ -4,7 +4,7 @@
  * picks one of two layouts: either a full-height header with the body visible, or a margined
  * header that wraps its content while the body is gone. Closing goes through onCloseRequested,
  * which either calls h_2.F or asks for confirmation in a dialog whose positive button calls
- * invoiceSheet.pop. The dialog field tracks the one open dialog, so a second one is never stacked
+ * invoiceSheet (the factory that resets the view state). The dialog field tracks the one open dialog, so a second one is never stacked
  * on top.
  */
 package app.payment.ui
@@ -119,7 +119,7 @@ internal class InvoiceSheetController(
             .setMessage(R.string.close_invoice_sheet__message)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.close_invoice_sheet__button_positive) { _, _ ->
-                invoiceSheet.pop()
+                invoiceSheet.invoke()
             }
             .create()
             .apply {
@@ -133,7 +133,7 @@ internal class InvoiceSheetController(
     }
 
     // The close dialog's confirm action, also run by DialogClickHandler's default kind.
-    val onConfirm: () -> Unit get() = { invoiceSheet.pop() }
+    val onConfirm: () -> Unit get() = { invoiceSheet.invoke() }
 
     fun body(): FrameLayout = binding.second as FrameLayout
 

@@ -23,6 +23,9 @@ data class CartReview(
         return true
     }
 
+    /** A line with no conflict (CartPlanner swaps only lines that are not bookable). */
+    fun isBookable(id: UUID): Boolean = !hasConflict(id, false)
+
     fun isFullyConflicting(id: UUID): Boolean {
         val count = depositConflicts[id] ?: return false
         val totalErrors = conflicts[id]?.size ?: return false
