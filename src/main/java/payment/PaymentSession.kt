@@ -22,6 +22,9 @@ data class PaymentSession(
     val attemptId: String? get() = attemptID
     val isResumable: Boolean get() = shouldResume
 
+    /** A command or an approval is pending, so the outcome is not known yet and no new input goes in. */
+    val locked: Boolean get() = command != null || approvalRequested
+
     override fun toString(): String = "PaymentSession(tid=$tid, attemptID=$attemptID, command=$command, approvalRequested=$approvalRequested, " +
             "checkoutID=$checkoutID, shouldResume=$shouldResume)"
 }

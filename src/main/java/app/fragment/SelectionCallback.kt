@@ -1,6 +1,6 @@
 /*
  * What a picker sheet reports its buttons to (ScheduleTabController's close, cancel, action and
- * confirm buttons; PaymentSheetRenderer's navigator): the fragment that shows it.
+ * confirm buttons): the fragment that shows it.
  */
 package app.fragment
 

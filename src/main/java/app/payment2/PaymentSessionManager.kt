@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
  */
 class PaymentSessionManager(
     private val scope: ClosableCoroutineScope,
-    private val payment: PaymentProcessor,
+    internal val payment: PaymentProcessor,
     private val analytics: DefaultValueProvider,
     private val configStore: ReviewEventHandler,
     private val activity: AnalyticsTracker,
@@ -163,6 +163,18 @@ class PaymentSessionManager(
             }
         }
 
+        /**
+         * Starts [block] as the payment job for the current session with progress shown, as the
+         * payment sheet's forms do; [option] is the picked method, if any, and bit 4 of [mask] marks
+         * the car-plate form as saving.
+         */
+        internal fun launchTask(
+            manager: PaymentSessionManager,
+            option: PaymentCommand?,
+            block: suspend (PaymentSession) -> SessionSnapshot,
+            mask: Int,
+        ) = startPayment(manager, option, block, showProgress = true, flagD = (mask and 4) != 0)
+
         /** Starts a payment job for the current session. */
         private fun startPayment(
             manager: PaymentSessionManager,
@@ -274,6 +286,13 @@ class PaymentSessionManager(
         // Returns true only when the backend actually returned a session.
         paymentData != null
     }
+
+    /** The submission rules the payment sheet checks (this manager's own gating). */
+    val rules: PaymentSessionManager get() = this
+
+    /** A code may go in for [session] only while no payment job or submission is running. */
+    fun canSubmit(session: PaymentSession): Boolean =
+        paymentJob?.isActive != true && !completion.isLocked && !session.locked
 
     /** Ensures the payment refresh job is running. */
     fun ensureActive(): Job? {

@@ -47,6 +47,9 @@ data class ViewState(
     return PreviousAttempt(attemptId, availableAt, selection)
   }
 
+  /** A submission or refresh started with progress is still running. */
+  fun isBusy(): Boolean = busy
+
   fun hasWarningsChanged(): Boolean {
     val snapshotWarnings = snapshot?.warnings.orEmpty()
     // True only when the snapshot has warnings and the accepted list differs from them, so an

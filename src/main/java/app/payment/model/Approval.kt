@@ -1,9 +1,7 @@
 /*
- * Carries a titled body and optional PriceDetailsViewModel as one PaymentItem variant.
+ * The bank's approval step of a payment attempt: the sheet asks the user to confirm the attempt
+ * in the bank's app, and offers to cancel it when the attempt may still be cancelled.
  */
 package app.payment.model
 
-import app.pricing.PriceDetailsViewModel
-
-data class Approval(val title: String, val body: String, val details: PriceDetailsViewModel?) :
-	PaymentItem
+data class Approval(val cancellable: Boolean) : PaymentItem

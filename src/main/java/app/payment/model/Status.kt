@@ -4,4 +4,8 @@
 package app.payment.model
 
 data class Status(val title: String, val body: String?, val actions: List<Action>, val busy: Boolean, val error: Boolean) :
-	PaymentItem
+	PaymentItem {
+	val subtitle: String? get() = body
+	val inProgress: Boolean get() = busy
+	val isError: Boolean get() = error
+}

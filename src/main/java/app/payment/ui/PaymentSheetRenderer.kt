@@ -48,13 +48,13 @@ import app.coroutine.CoroutineLauncher
 import app.coroutine.TaskHandle
 import app.exception.ParcelException
 import app.fragment.HostActivity
-import app.fragment.SelectionCallback
+import androidx.fragment.app.FragmentManager
 import app.functions.Producer
-import app.graphics.TintUtils
+import androidx.core.graphics.drawable.DrawableCompat as TintUtils
 import app.helpers.AppHelpers
 import app.layouts.ButtonRowBinding
 import common.DocumentType
-import app.lifecycle.ChatSource
+import app.chat.ChatSource
 import app.navigation.AppScreen
 import app.navigation.LegalDocumentLinks
 import app.navigation.RouteEntry
@@ -103,7 +103,7 @@ import place.psycho.prototype.PrototypeApp
 class PaymentSheetRenderer(
     val binding: ListScreenBinding,
     val model: BookingViewModel,
-    val navigator: SelectionCallback,
+    val navigator: FragmentManager,
     val photos: ImageLoader,
     val scope: ChatSource,
     val actionRef: ReceiverActionReference,
@@ -228,11 +228,11 @@ class PaymentSheetRenderer(
         // deadline becomes null and the label is hidden.
         val shouldTickTimer = screen.content !is Warnings && screen.content !is GreetingItem &&
             screen.content !is CarPlate &&
-            viewState.step !in setOf(PaymentStep.PAID, PaymentStep.CARD_SAVED, PaymentStep.EXPIRED, PaymentStep.REFUND)
-        val session = viewState.session
+            viewState.phase !in setOf(PaymentStep.PAID, PaymentStep.CARD_SAVED, PaymentStep.EXPIRED, PaymentStep.REFUND)
+        val session = viewState.snapshot
         // takeIf drops the deadline whenever the timer shouldn't tick. A screen that stops ticking
         // therefore also changes lastCountdown, and deadlineMillis becomes null.
-        val deadline = session?.deadlineAt?.takeIf { shouldTickTimer }
+        val deadline = session?.expiresAt?.takeIf { shouldTickTimer }
         val serverTime = session?.serverTime
         val newCountdown = deadline?.let { rawDate ->
             rawDate to serverTime
@@ -257,7 +257,7 @@ class PaymentSheetRenderer(
         updateTimer()
         // One-time work once the payment is reported as paid: route the user onward, reload data
         // that the payment changed, and record the wallet purchase for bonus top-ups.
-        if (viewState.step == PaymentStep.PAID && !paidHandled) {
+        if (viewState.phase == PaymentStep.PAID && !paidHandled) {
             paidHandled = true
             val page = model.state.value
             val route = l_2.k(page.route)
@@ -289,12 +289,12 @@ class PaymentSheetRenderer(
             if (page.currentScreen() == AppScreen.PAYMENT &&
                 route.top().screen == AppScreen.WALLET_TOP_UP && loggedIn
             ) {
-                val topUpSession = model.paymentManager().stateReader.value.session
-                if (topUpSession?.movementType == MovementType.BONUS) {
+                val topUpSession = model.paymentManager().stateReader.value.snapshot
+                if (topUpSession?.receiptKind == MovementType.BONUS) {
                     // Prefer the bonus line of the receipt, else the amount typed in the wallet
                     val bonusAmount = topUpSession.receipt?.items
                         ?.firstOrNull { item -> item.kind == ItemKind.BONUS }
-                        ?.amount
+                        ?.quantity
                         ?.let { amount -> runCatching { amount.intValueExact() }.getOrNull() }
                         ?: model.wallet().state.value.bonusInput.toIntOrNull()
                     // A purchase is recorded only for a positive amount. A zero, negative or
@@ -302,7 +302,7 @@ class PaymentSheetRenderer(
                     // reloads still happen.
                     bonusAmount?.takeIf { value -> value > 0 }?.let { amount ->
                         val walletViewModel = model.wallet()
-                        val purchase = WalletPurchase(amount, topUpSession.transactionId)
+                        val purchase = WalletPurchase(amount, topUpSession.receiptDate)
                         walletViewModel.mutableState.value =
                             WalletState.copyOf(walletViewModel.state.value, null, false, false, null, false, "", null, purchase, 31)
                     }
@@ -428,7 +428,7 @@ class PaymentSheetRenderer(
                 }
 
                 val rawText = state.html
-                val agreementUrl = URI.create(LegalDocumentLinks.urlFor(DocumentType.AGREEMENT))
+                val agreementUrl = URI.create(LegalDocumentLinks.urlForDocument(DocumentType.AGREEMENT))
 
                 // The HTML is parsed into spans, and trim keeps them while removing leading and
                 // trailing whitespace, so the builder starts from styled text.
@@ -717,18 +717,18 @@ class PaymentSheetRenderer(
 
             is Approval2 -> {
                 addText(container, state.message, false)
-                // The details card is built only when details exist. AppHelpers fills a separate
-                // vertical container inside it below the optional title.
+                // The details card is built only when details exist. AppHelpers.renderPriceRows fills
+                // a separate vertical container inside it below the optional title.
                 state.details?.let { item ->
                     val card = addCard(container, 2131165281)
-                    item.title?.let { text ->
+                    item.note?.let { text ->
                         addText(card, text, false)
                     }
                     val itemContainer = LinearLayout(context).apply {
                         orientation = LinearLayout.VERTICAL
                     }
                     card.addView(itemContainer, matchWrapParams())
-                    AppHelpers.inflateDetails(inflater, itemContainer, item)
+                    AppHelpers.renderPriceRows(inflater, itemContainer, item)
                 }
                 addActionButton(
                     container,
@@ -850,7 +850,7 @@ class PaymentSheetRenderer(
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
                     }
                     val unlockBinding =
-                        ControlPanelBinding.inflate(inflater, unlockCard)
+                        ControlPanelBinding.inflate(inflater, unlockCard, true)
                     fonts.applyTypeface(unlockBinding.root)
                     ScreenBinding(
                         unlockBinding,
@@ -1284,7 +1284,7 @@ class PaymentSheetRenderer(
      * locked, and the rules allow it. In every other case the tap does nothing more.
      */
     fun submitInput(holder: BindingHolder) {
-        (context as? HostActivity)?.let { AppUtils.hideKeyboard(it) }
+        (context as? HostActivity)?.let { AppTypefaces.hideKeyboard(it) }
         val inputText = holder.codeInput.text.toString()
         val state = viewModel.stateReader.value
         val session = state.session
@@ -1299,7 +1299,7 @@ class PaymentSheetRenderer(
      */
     fun handleAction(action: Action) {
         when (action.kind.ordinal) {
-            0 -> viewModel.reload()
+            0 -> viewModel.ensureActive()
 
             1 -> {
                 // Books the slot from the current slot offer. Without an offer or slot the action
@@ -1312,7 +1312,7 @@ class PaymentSheetRenderer(
 
             2 -> {
                 // Opens the booking by id converted to Long. A null id is ignored.
-                val bookingId = action.bookingId
+                val bookingId = action.bookingID
                 if (bookingId != null) {
                     model.openBooking(bookingId.toLong(), false)
                 }
@@ -1333,6 +1333,12 @@ class PaymentSheetRenderer(
 
     fun string(resId: Int, vararg args: Any?): String =
         context.getString(resId, *args)
+
+    // The same lookup under the name the header, summary and photo helpers call.
+    fun resString(resId: Int): String = string(resId)
+
+    /** Adds the paid booking to the calendar (the summary's calendar button hands the event here). */
+    val onConfirm: ReceiverActionReference get() = actionRef
 
     /**
      * Converts dp to pixels, rounding to the nearest integer. With a density of 2.75, 18dp becomes

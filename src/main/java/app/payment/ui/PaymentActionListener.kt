@@ -7,7 +7,7 @@ package app.payment.ui
 
 import android.view.View
 import app.booking6.MapLauncher
-import app.components.FactItemViewFactory
+import androidx.core.os.bundleOf
 import app.payment.details.PriceDetailsSheet
 
 class PaymentActionListener(
@@ -28,7 +28,7 @@ class PaymentActionListener(
                 // then. The tag lookup stops a quick second tap from stacking another sheet.
                 if (!fm.isStateSaved() && fm.findFragmentByTag("priceDetails") == null) {
                     PriceDetailsSheet().apply {
-                        arguments = FactItemViewFactory.toBundle(kotlin.Pair("source", "PAYMENT"))
+                        arguments = bundleOf(kotlin.Pair("source", "PAYMENT"))
                     }.show(fm, "priceDetails")
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Routes a paid-summary button click by kind. Kind 0 adds a calendar event, kind 1 shares the
- * invitation link, and any other kind removes the repeat booking. Each branch first logs its
+ * invitation link, and any other kind opens the repeat-booking screen for the booking. Each branch first logs its
  * action for the paid screen, and it does nothing when its summary field is null.
  */
 package app.payment.ui
@@ -51,7 +51,7 @@ class PaymentButtonListener(
             }
             else -> details.repeatBookingID?.let { bookingId ->
                 screen.bindingFactory.invoke(ActionType.REPEAT, Screen.PAID)
-                screen.viewModel.removeRepeatBooking(bookingId.toLong())
+                screen.model.openRepeatBooking(bookingId.toLong())
             }
         }
     }
