@@ -18,6 +18,7 @@ import app.auth.AuthRepository
 import app.auth.AuthorizeBody
 import app.auth2.Checked
 import app.auth2.OverviewRepository
+import app.auth2.OverviewState
 import app.auth2.PhoneVerifier
 import app.auth2.Requested
 import app.auth2.SessionLoader
@@ -76,10 +77,12 @@ class SuspendingRequest(
                 Unit
             }
             1 -> {
-                val overview = (arg1 as Availability).overview
+                val overview = arg1 as OverviewRepository
                 // Slots are reordered for variant 7: the repository goes in arg1, the catalog from
-                // arg3 goes in arg2, and the card from arg2 goes in arg3.
-                overview.execute(SuspendingRequest(7, overview, arg3 as Catalog, arg2 as SavedCardID))
+                // arg3 goes in arg2, and the card from arg2 goes in arg3. fetchOverview turns the
+                // expected failures into an OverviewFailed value.
+                @Suppress("UNCHECKED_CAST")
+                overview.fetchOverview(SuspendingRequest(7, overview, arg3 as Catalog, arg2 as SavedCardID) as suspend () -> OverviewState)
             }
             2 -> {
                 val repo  = arg1 as AuthRepository

@@ -1,7 +1,7 @@
 /*
  * Binds one list item into an expandable detail row, taking layout mode, context and expanded
  * state from the ListSectionBinder that owns the adapter. The constructor sets up the layout and
- * the input listeners once. bind runs for each item and assigns every view it touches on every
+ * the input listeners once. bindItem runs for each item and assigns every view it touches on every
  * call, so a recycled holder keeps nothing from its previous item.
  */
 package app.cart2
@@ -28,6 +28,8 @@ class DetailRowHolder(
     var rowState: Job? = null
     var ratingState: Photo? = null
     var isBound = false
+    /** The item bound last; the comment watcher reports its typing for it. */
+    var item: ListItem? = null
 
     init {
         viewBinding.root.let { root ->
@@ -56,7 +58,8 @@ class DetailRowHolder(
         viewBinding.inputField.setOnEditorActionListener(EditorActionHandler(this, 1, listSectionBinder))
     }
 
-    fun bind(item: ListItem) {
+    fun bindItem(item: ListItem) {
+        this.item = item
         val listSectionBinder = binder.owner as ListSectionBinder
         viewBinding.badgeView.visibility = if (item.hint == null) View.GONE else View.VISIBLE
         viewBinding.titleText.text = item.hint

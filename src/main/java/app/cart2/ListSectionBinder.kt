@@ -12,6 +12,10 @@ import android.graphics.Paint
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.ImageView
+import app.geo.Photo
+import app.list.ListItem
+import kotlinx.coroutines.CoroutineScope
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -63,6 +67,29 @@ class ListSectionBinder(
 
     val adapterRef = DetailAdapter(this)
     var selection: ListSelection? = null
+
+    /** The scope the rows' thumbnail loads run in. */
+    val scope: CoroutineScope get() = callbacks
+
+    /**
+     * Loads [photo] into the row's photo view as a square thumbnail of 64 dp ([density] pixels per
+     * dp); the placeholder stays when it can't be decoded.
+     */
+    suspend fun loadThumbnail(photo: Photo, density: Float, holder: DetailRowHolder) {
+        val size = (64 * density).toInt()
+        val bitmap = photos.decodePhoto(photo, size, size) ?: return
+        holder.viewBinding.photo.scaleType = ImageView.ScaleType.CENTER_CROP
+        holder.viewBinding.photo.setImageBitmap(bitmap)
+    }
+
+    // Taps in the rows reach the screen's EventDispatcher as RowEvents, which the screen acts on.
+    fun onItemClick(item: ListItem) = listener(RowEvent(RowEvent.Kind.OPEN, item))
+    fun onPrimaryClick(item: ListItem) = listener(RowEvent(RowEvent.Kind.PRIMARY, item))
+    fun onSecondaryClick(item: ListItem) = listener(RowEvent(RowEvent.Kind.SECONDARY, item))
+    fun onCommentClick(item: ListItem) = listener(RowEvent(RowEvent.Kind.COMMENT, item))
+    fun onRemoveOption(item: ListItem, option: ListItem.Option) = listener(RowEvent(RowEvent.Kind.REMOVE_OPTION, item, option))
+    fun onAddOption(item: ListItem) = listener(RowEvent(RowEvent.Kind.ADD_OPTION, item))
+    fun onActionClick(item: ListItem, action: ListItem.Action) = listener(RowEvent(RowEvent.Kind.ACTION, item, action))
 
     init {
         binding.topPanel.let { topView ->

@@ -23,9 +23,9 @@ class ButtonRowBinding(
             container.addView(root)
             return ButtonRowBinding(
                 root,
-                root.findViewById<Button>(R.id.paymentRowPrimary),
-                root.findViewById<Button>(R.id.paymentRowSecondary),
-                root.findViewById<Button>(R.id.paymentRowTertiary),
+                root.requireViewById<Button>(R.id.paymentRowPrimary),
+                root.requireViewById<Button>(R.id.paymentRowSecondary),
+                root.requireViewById<Button>(R.id.paymentRowTertiary),
             )
         }
     }

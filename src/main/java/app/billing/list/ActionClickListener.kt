@@ -160,7 +160,7 @@ internal class ActionClickListener(
                     if (!expanded.add(id)) {
                         binder.expandedItems.remove(id)
                     }
-                    (extra as DetailRowHolder).bind(item)
+                    (extra as DetailRowHolder).bindItem(item)
                 }
             }
             8 -> {

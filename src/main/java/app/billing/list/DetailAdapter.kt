@@ -38,7 +38,7 @@ import app.ui2.SearchToggleItem
 import app.cart2.DetailRowHolder
 import app.cart2.ListSectionBinder
 import app.cart2.Row as CartRow
-import app.invoice.InvoiceDetailsViews
+import app.helpers.AppHelpers
 import app.receipt.ReceiptRowBinding
 import app.schedule.ScheduleHubRow
 import app.status.StatusViews
@@ -47,7 +47,7 @@ import app.ui.binding.ButtonBinding
 import app.ui.binding.DetailRowBinding
 import app.ui.binding.ScreenBinding
 import app.ui.binding.LabelBinding
-import app.ui.binding.StatusRowBinding
+import app.ui.binding.ActionRowBinding
 import app.ui.binding.TwoLineItemBinding
 import kotlinx.coroutines.launch
 
@@ -177,7 +177,7 @@ class DetailAdapter private constructor(
                         binding.details.visibility = if (details != null) View.VISIBLE else View.GONE
                         if (details != null) {
                             val inflater = LayoutInflater.from(binding.rowRoot.context)
-                            InvoiceDetailsViews.inflate(inflater, binding.details, details)
+                            AppHelpers.renderPriceRows(inflater, binding.details, details)
                         }
                         binding.pay.apply {
                             // The pay button is hidden when the invoice has no payment, but its
@@ -418,7 +418,7 @@ class DetailAdapter private constructor(
                     is SearchToggleItem -> {
                         // Search toggle views are given a fixed id after they are built, unlike
                         // the card and message views.
-                        val view = kotlin.jvm.internal.l_2.c(layout.context, item.item, owner as ActionReference)
+                        val view = kotlin.jvm.internal.l_2.c(layout.context, item.title, owner as ActionReference)
                         view.id = 2131296999
                         layout.addView(view)
                     }
@@ -458,10 +458,10 @@ class DetailAdapter private constructor(
                     }
                     HeadingHolder(LabelBinding(view as TextView))
                 }
-                // Status rows use the binding's own bind method, which does its own lookups,
-                // instead of the manual search below.
+                // Status rows use the row binding's own bind method (a text and a button), which
+                // does its own lookups, instead of the manual search below.
                 RowType.STATUS -> TextRowHolder(
-                    StatusRowBinding.bind(inflater.inflate(2131427352, parent, false))
+                    ActionRowBinding.bindPrimary(inflater.inflate(2131427352, parent, false))
                 )
                 RowType.INVOICE -> {
                     val view = inflater.inflate(2131427349, parent, false)
@@ -661,9 +661,9 @@ class DetailAdapter private constructor(
                     // row to the EventDispatcher owner.
                     return LinearLayoutHolder(layout) { item ->
                         val row = item as ScheduleHubRow
-                        binding.title.text = row.title
-                        binding.subtitle.text = row.subtitle
-                        binding.root.setOnClickListener { (owner as EventDispatcher).onHubRowClick(row) }
+                        binding.firstText.text = row.title
+                        binding.secondText.text = row.subtitle
+                        binding.root.setOnClickListener { (owner as EventDispatcher).invoke(row) }
                     }
                 }
                 throw NullPointerException(

@@ -28,7 +28,6 @@ import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
 import app.account.WalletPurchase
-import app.account.WalletState
 import app.api.ChatActionFunction
 import app.billing2.BindingHolder
 import app.billing2.ItemKind
@@ -296,7 +295,7 @@ class PaymentSheetRenderer(
                         ?.firstOrNull { item -> item.kind == ItemKind.BONUS }
                         ?.quantity
                         ?.let { amount -> runCatching { amount.intValueExact() }.getOrNull() }
-                        ?: model.wallet().state.value.bonusInput.toIntOrNull()
+                        ?: model.wallet().state.value.draft.toIntOrNull()
                     // A purchase is recorded only for a positive amount. A zero, negative or
                     // unparseable amount leaves the wallet state untouched, but navigation and
                     // reloads still happen.
@@ -304,7 +303,7 @@ class PaymentSheetRenderer(
                         val walletViewModel = model.wallet()
                         val purchase = WalletPurchase(amount, topUpSession.receiptDate)
                         walletViewModel.mutableState.value =
-                            WalletState.copyOf(walletViewModel.state.value, null, false, false, null, false, "", null, purchase, 31)
+                            walletViewModel.state.value.copy(draft = "", selectedPreset = null, purchase = purchase)
                     }
                     val walletRoute = l_2.k(route)
                     val walletScreen = AppScreen.WALLET

@@ -42,4 +42,16 @@ class DetailRowBinding(
     val title: TextView,
     val titleContainer: LinearLayout,
     val price: TextView,
-)
+) {
+    // The views under the names DetailRowHolder gives them: the badge with its text, the old price
+    // struck through, the expandable note with its row and arrow, the side column that stacks
+    // under the row on narrow screens, and the comment input.
+    val badgeView: LinearLayout get() = badge
+    val titleText: TextView get() = hintText
+    val strikeText: TextView get() = extraValue
+    val detailText: TextView get() = note
+    val rowLayout: LinearLayout get() = headerRow
+    val sideColumn: LinearLayout get() = footerRow
+    val arrowView: ImageView get() = extraIcon
+    val inputField: EditText get() = input
+}

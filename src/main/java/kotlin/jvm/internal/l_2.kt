@@ -77,6 +77,16 @@ object l_2 {
     /** [pollDelay]. */
     @JvmStatic fun t(elapsedMillis: Long): Long = pollDelay(elapsedMillis)
 
+    /** [reviewCard]. */
+    @JvmStatic fun d(context: Context, review: app.model.ReviewCardModel): LinearLayout = reviewCard(context, review)
+
+    /** [actionButton]. */
+    @JvmStatic fun c(context: Context, text: String, onClick: K1.Producer): android.widget.Button =
+        actionButton(context, text, onClick)
+
+    /** [dpToPx]. */
+    @JvmStatic fun w(context: Context, dp: Int): Int = context.dpToPx(dp)
+
     /** [styledText]. */
     @JvmStatic fun V(size: Float, flags: Int, context: Context, text: String): TextView =
         styledText(size, flags, context, text)
