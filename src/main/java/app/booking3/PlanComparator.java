@@ -16,7 +16,7 @@ import app.core.SortKeyComparator;
 import app.elements.ElementItem;
 import app.geo.GeoPoint;
 import app.geo.Review;
-import app.measure.Measurement;
+import app.records.Measurement;
 import app.orders.Sheet;
 import app.booking4.Booking;
 import app.ui2.MapMarkerLayout;

@@ -60,6 +60,12 @@ class BookingHostFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
+
+    companion object {
+        // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
+        // all of them are drawn into this one fragment.
+        val supportedSet: Set<AppScreen> = AppScreen.entries.toSet()
+    }
 }
 
 typealias AccountFragment = BookingHostFragment

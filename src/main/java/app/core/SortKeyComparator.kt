@@ -8,7 +8,7 @@
 package app.core
 
 import app.booking4.SelectionResult
-import app.geo.TimestampDto
+import app.geo.DailyOffer
 import java.io.File
 
 /**
@@ -49,12 +49,12 @@ class SortKeyComparator(val kind: Int) : Comparator<Any?> {
             (a as app.geo.FreeAvailability).value.takeWhile { it.isDigit() }.toIntOrNull() ?: 0,
             (b as app.geo.FreeAvailability).value.takeWhile { it.isDigit() }.toIntOrNull() ?: 0
         )
-        // Earliest day of each entry, with day 0 ranked as 7.
+        // A pricing plan's daily offers, by the earliest day of each, with day 0 ranked as 7.
         15 -> {
-            // An entry whose values are null or empty ranks 0, before any entry whose earliest day
+            // An offer whose days are null or empty ranks 0, before any offer whose earliest day
             // is 1 to 7. Days [0, 5] rank as 5.
-            fun TimestampDto.firstDay() = values.orEmpty().map { it.let { d -> if (d == 0) 7 else d } }.minOrNull() ?: 0
-            compareValues((a as TimestampDto).firstDay(), (b as TimestampDto).firstDay())
+            fun DailyOffer.firstDay() = days.orEmpty().map { it.let { d -> if (d == 0) 7 else d } }.minOrNull() ?: 0
+            compareValues((a as DailyOffer).firstDay(), (b as DailyOffer).firstDay())
         }
         16 -> compareValues((a as app.geo.HourlyRate).startMinute, (b as app.geo.HourlyRate).startMinute)
         // Kinds 17 to 19 order a room's reviews (BookingUtils.sortByOrder): by rating, lowest or

@@ -117,6 +117,14 @@ class MainActivity : FragmentActivity() {
         if (own.resolveActivity(packageManager) != null) startActivity(own) else openExternalPage(uri)
     }
 
+    // The web chat's close (ActionHolder 1): the catalogue is loaded again, then the current page
+    // is handed to the main fragment once more, so the screen under the chat is up to date.
+    fun reloadData() = viewModel.loadCatalog(false)
+
+    fun renderState() {
+        lazyDelegate.value.stateListener?.invoke(viewModel.state.value)
+    }
+
     // The view model lazy's producers, under the names the code calls them by: factory, store,
     // creation extras.
     fun h(): ViewModelProvider.Factory = defaultViewModelProviderFactory

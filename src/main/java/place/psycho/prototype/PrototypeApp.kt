@@ -112,6 +112,9 @@ class PrototypeApp : Application(), RepositoryOwner {
      */
     override val repository: AnalyticsTracker get() = getComponent().tracker
 
+    // The same tracker under the name the click handlers and binders call.
+    fun analytics(): AnalyticsTracker = getComponent().tracker
+
     companion object {
         private const val METRICS_API_KEY = "YOUR_APPMETRICA_API_KEY"
 
