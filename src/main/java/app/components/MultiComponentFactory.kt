@@ -52,6 +52,19 @@ class MultiComponentFactory(private val kind: Int) :
     uo
 {
 
+    // As an optional provider (DeferredActionRunnable code 1): the handler waiting for the
+    // provider, and the provider itself, which may be set only once and is UNSET until then.
+    @Volatile
+    var handler: Any? = null
+
+    @Volatile
+    var delegate: Any? = UNSET
+
+    companion object {
+        @JvmField
+        val UNSET: Any = Any()
+    }
+
     // Kinds 5 to 11 choose an executor supplier, the ActionRowBinding singleton or a
     // TransportRegistrar factory. Any other kind, including codes meant for other methods, builds
     // through FirebaseInstallationsRegistrar with the container.

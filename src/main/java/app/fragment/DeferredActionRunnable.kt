@@ -4,7 +4,7 @@
  * and argument to the types it needs, so a code paired with the wrong objects fails with
  * ClassCastException when run. Codes 0 to 9 and 28 do work such as completing futures, setting
  * thread state or scrolling views. Codes 10 to 27 forward the pair to static helpers, and any
- * other code computes a ResultSet into a FormState.
+ * other code runs a Callable into a Play services TaskCompletionSource.
  */
 package app.fragment
 
@@ -47,9 +47,7 @@ import app.model.PlaceViewModel
 import app.booking6.SlotSectionView
 import app.booking6.DoorButtonHolder as DoorHolder
 import app.model.DoorDrawable
-import app.model.ResultSet
 import app.mainthread.TaskCompletionSource
-import app.encoding.FormState
 import java.util.concurrent.Callable
 
 class DeferredActionRunnable(
@@ -67,14 +65,14 @@ class DeferredActionRunnable(
             1 -> {
                 val factory = receiver as MultiComponentFactory
                 val value = argument as Ref<*>
-                // The kind may be set only once: a call on a factory whose kind is no longer UNSET
-                // throws before anything changes.
-                if (factory.kind !== MultiComponentFactory.UNSET) {
+                // The provider may be set only once: a call on a factory whose delegate is no longer
+                // UNSET throws before anything changes.
+                if (factory.delegate !== MultiComponentFactory.UNSET) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
                 synchronized(factory) {
                     factory.handler = null
-                    factory.kind = value
+                    factory.delegate = value
                 }
             }
 
@@ -172,10 +170,10 @@ class DeferredActionRunnable(
                 if (placeViewModel == null) {
                     val target = binder.pendingScrollY
                     if (target > 0) {
-                        binder.binding.scrollContainer.scrollTo(0, target)
+                        binder.binding.scrollView.scrollTo(0, target)
                     }
                 }
-                binder.refresh()
+                binder.notifyScrollState()
             }
 
             // Codes 10 to 27 only pass the receiver and argument on to static helpers, with no
@@ -200,12 +198,13 @@ class DeferredActionRunnable(
             27 -> mb.a(receiver as mb, argument as io.appmetrica.analytics.impl.Y_2)
             28 -> (receiver as DoorDrawable).handleIntent(argument as Intent)
             else -> {
-                val formState = argument as FormState
-                val resultSet = receiver as ResultSet
+                @Suppress("UNCHECKED_CAST")
+                val formState = argument as com.google.android.gms.tasks.TaskCompletionSource<Any?>
+                val resultSet = receiver as Callable<*>
                 try {
-                    // Any exception from compute goes to setException, so the form state always
-                    // gets either a result or an error.
-                    formState.setResult(resultSet.compute())
+                    // Any exception from the call goes to setException, so the task always gets
+                    // either a result or an error.
+                    formState.setResult(resultSet.call())
                 } catch (ex: Exception) {
                     formState.setException(ex)
                 }

@@ -56,7 +56,7 @@ class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -
                 Unit
             }
             4 -> {
-                (value as AppViewModel).refreshState().setActive(false)
+                (value as AppViewModel).paymentManager().setActive(false)
                 Unit
             }
             5 -> {
@@ -82,7 +82,7 @@ class ActionHolder<out T>(private val type: Int, private val value: Any?) : () -
                 BookingSlotBinding(place, actions.onSelect, actions.onCategoryClick, actions.onOpen)
             }
             9 -> {
-                (value as FilterPanel).grid.scrollToCell(0, 0)
+                (value as FilterPanel).layoutManager.scrollToPositionWithOffset(0, 0)
                 Unit
             }
             // The descriptor of the Unit object's serializer: named for the object, kind OBJECT,

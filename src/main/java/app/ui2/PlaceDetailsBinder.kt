@@ -49,6 +49,11 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 	 * ignored.
 	 */
 	var pendingState: PlaceViewModel? = null
+	/**
+	 * A scroll position waiting to be restored once the content is laid out (DeferredActionRunnable
+	 * code 9); 0 when there is none.
+	 */
+	var pendingScrollY: Int = 0
 	var photoCarousel: GalleryOverlay? = null
 	val context = binding.root.context
 	val headerPhotos = GalleryOverlay(binding.photoFrame, images, imageLoader, { })
