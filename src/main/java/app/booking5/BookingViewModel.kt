@@ -129,6 +129,19 @@ class BookingViewModel(
         }
     }
 
+    // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
+    // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
+    // page as it is.
+    fun openDoor(bookingId: Long, door: app.booking4.Door) {
+        viewModelScope.launch {
+            try {
+                (container.ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).openAccess(bookingId, door)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+            }
+        }
+    }
+
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
     fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }

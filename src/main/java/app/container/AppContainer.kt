@@ -296,6 +296,18 @@ class AppContainer(context: Context, analytics: EventReporter) {
         get() = networkClientLazy.value as NextBookingWidgetUpdater
 
     /**
+     * The visits registry PrototypeApp registers the visits repository with at start (it reaches
+     * both as visitsRegistryLazy and repositories().visitsRepository): the registry follows the
+     * application's activities, the repository is the VisitNotifier of hotelsSourceLazy.
+     */
+    internal val visitsRegistryLazy: Lazy<VisitsRegistry> = lazy { VisitsRegistry(context.applicationContext as android.app.Application) }
+
+    internal fun repositories(): AppContainer = this
+
+    internal val visitsRepository: app.visits.VisitNotifier
+        get() = hotelsSourceLazy.value as app.visits.VisitNotifier
+
+    /**
      * The sign-in and session repository over the unauthenticated fetcher, the token manager and
      * this install's device; built on first read like the factories' services.
      */

@@ -105,7 +105,7 @@ class UpdateInstaller(
      */
     fun startUpdateCheck() {
         activity.lifecycleScope.launch {
-            updateCheckTask(this@UpdateInstaller)
+            UpdateCheckTask(this@UpdateInstaller).run()
         }
     }
 

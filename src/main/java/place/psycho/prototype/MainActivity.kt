@@ -125,6 +125,9 @@ class MainActivity : FragmentActivity() {
         lazyDelegate.value.stateListener?.invoke(viewModel.state.value)
     }
 
+    // The activity's lifecycle under the name the update tasks read it by, to wait for RESUMED.
+    val stateHelper: androidx.lifecycle.Lifecycle get() = lifecycle
+
     // The view model lazy's producers, under the names the code calls them by: factory, store,
     // creation extras.
     fun h(): ViewModelProvider.Factory = defaultViewModelProviderFactory

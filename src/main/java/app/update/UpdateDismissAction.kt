@@ -21,10 +21,10 @@ class UpdateDismissAction(
             else -> {
                 // A null job counts as inactive, so only a true scope result or a running job
                 // suppresses the prompt.
-                if (!manager.scope.invoke() &&
+                if (!(manager.scope.invoke() as Boolean) &&
                     manager.job?.isActive != true
                 ) {
-                    manager.showInstallPrompt(updateInfo)
+                    manager.showInstallPrompt(updateInfo!!)
                 }
             }
         }

@@ -29,12 +29,12 @@ class UpdateCheckTask(
         val dispatchNeeded = dispatcher.isDispatchNeeded(coroutineContext)
         // Runs right away when already on the main thread and resumed, else waits for the resumed state.
         if (!dispatchNeeded) {
-            val state = lifecycle.state
+            val state = lifecycle.currentState
             if (state == LifecycleState.DESTROYED) {
-                throw LifecycleDestroyedException(null)
+                throw LifecycleDestroyedException()
             }
             if (state >= LifecycleState.RESUMED) {
-                if (!manager.scope.invoke() &&
+                if (!(manager.scope.invoke() as Boolean) &&
                     manager.job?.isActive != true
                 ) {
                     manager.showInstallPrompt(update)
