@@ -10,4 +10,6 @@ typealias OverviewState = FormState
 data class Overview(
     val overview: WalletOverview,
     val cacheRefreshNeeded: Boolean,
+    // Set when the load followed the removal of a saved card, so the wallet can say it was removed.
+    val cardRemoved: Boolean = false,
 ) : FormState

@@ -62,7 +62,8 @@ class OverviewRepository(
             account = account,
             batches = batches,
             expiringSoon = source.wallet.expiringSoon(now),
-            isLegalEntity = source.legalEntity
+            isLegalEntity = source.legalEntity,
+            wallet = source.wallet,
         )
         return Overview(
             overview = walletOverview,

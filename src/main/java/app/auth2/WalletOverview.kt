@@ -11,5 +11,7 @@ data class WalletOverview(
     val account: Account,
     val batches: List<BatchEntry>,
     val expiringSoon: Expiry?,
-    val isLegalEntity: Boolean
+    val isLegalEntity: Boolean,
+    // The profile's wallet the overview was built from: balance, hours and saved cards.
+    val wallet: app.model2.BonusInfo? = null,
 )

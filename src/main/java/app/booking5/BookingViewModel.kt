@@ -129,6 +129,22 @@ class BookingViewModel(
         }
     }
 
+    // The wallet's model (wallet and top-up screens), built on first use like the others.
+    internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
+
+    internal fun wallet(): app.account.WalletViewModel = walletViewModel
+
+    // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
+    // that invoice, which BankActivity opens as it opens a payment attempt.
+    suspend fun openWalletInvoice(reference: String) {
+        val context = getApplication<PrototypeApp>()
+        context.startActivity(
+            android.content.Intent(context, place.psycho.prototype.BankActivity::class.java)
+                .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
     // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
     // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
     // page as it is.

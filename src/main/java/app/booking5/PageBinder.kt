@@ -1339,7 +1339,7 @@ class PageBinder : (Any?) -> Any? {
         val state = (second as MainFragment).viewModel.walletViewModel.state.value
         val loggedIn = page.loggedIn
         val presenter = third as WalletPresenter
-        val input = state.amountText
+        val input = state.draft
         // The raw text is parsed first. A parsed value that amountError rejects is treated as no
         // amount.
         var amount = MessagingUtils.parseDigitsToInteger(input)
@@ -1370,7 +1370,7 @@ class PageBinder : (Any?) -> Any? {
         val invalid = amountText == null && !input.isBlank()
         // Paying needs a valid amount and no payment in progress; the pay button also needs loaded
         // info.
-        val canPay = amountText != null && !state.paying
+        val canPay = amountText != null && !state.working
         val screen = first as TopUpScreen
         val info = ui.info
         val hasInfo = info != null
@@ -1425,7 +1425,7 @@ class PageBinder : (Any?) -> Any? {
         // A button is selected only when its value equals the state's selected amount. A null
         // selection leaves none selected.
         for ((value, button) in buttons) {
-            val selected = state.selectedAmount
+            val selected = state.selectedPreset
             button.isSelected = selected != null && value == selected
             button.isEnabled = enabled
         }

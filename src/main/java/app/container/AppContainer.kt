@@ -238,6 +238,35 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val exportLazy: Lazy<Any> = lazy(ComponentFactory(this, 28))
 
     /**
+     * The names the main screen's view-model factory (booking5 ProviderFactory) reads the services
+     * by, as Java fields; each is the lazy above that builds that service, so both names share one
+     * instance: OpenDocumentUseCase, SuspendRunner, BookingSync, the support chat repository,
+     * SessionLoader, KeyRepository, OverviewRepository and Interactor.
+     */
+    @JvmField val conflictLazy: Lazy<Any> = coroutineDispatchLazy
+    @JvmField val syncStatusLazy: Lazy<Any> = preferencesLazy
+    @JvmField val unitsLazy: Lazy<Any> = referenceCacheServiceLazy
+    @JvmField val analyticsEventsLazy: Lazy<Any> = loyaltyLazy
+    @JvmField val crashReporterLazy: Lazy<Any> = vouchersLazy
+    @JvmField val loggerLazy: Lazy<Any> = onboardingLazy
+    @JvmField val suggestionsLazy: Lazy<Any> = welcomeLazy
+    @JvmField val recentSearchesLazy: Lazy<Any> = tutorialLazy
+
+    /**
+     * The payment processor the payment session manager works through: payment lookups over the
+     * unauthenticated fetcher, approval and payment over the authorized one, the encrypted payment
+     * store (placeApiLazy), the door client and the room lookup (ActionHandler kind 1).
+     */
+    @JvmField val dedupLazy: Lazy<Any> = lazy {
+        app.booking8.PaymentProcessor(
+            app.payment3.PaymentApi(catalogRepository, mapCacheLazy.value as DataFetcher, null),
+            placeApiLazy.value as app.persistence.EncryptedPaymentStore,
+            ticketsRepositoryLazy.value as app.bookings.dto.DoorClient,
+            ActionHandler(this, 1),
+        )
+    }
+
+    /**
      * Wraps preferenceStore in three layers of ScheduleCache, so reads and writes through
      * mergedStore pass through each wrapper before reaching the preferences.
      */

@@ -112,6 +112,11 @@ class PrototypeApp : Application(), RepositoryOwner {
      */
     override val repository: AnalyticsTracker get() = getComponent().tracker
 
+    // The support chat's web address, signed in or not, from the container's support chat
+    // repository (ServiceFactory kind 8, checkoutLazy).
+    suspend fun supportChatWebURL(withLogin: Boolean): String =
+        (getComponent().checkoutLazy.value as app.api.SupportChatRepository).webChatUrl(withLogin)
+
     // The same tracker under the name the click handlers and binders call.
     fun analytics(): AnalyticsTracker = getComponent().tracker
 

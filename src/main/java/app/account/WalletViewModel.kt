@@ -18,12 +18,15 @@ import kotlinx.coroutines.launch
 internal class WalletViewModel(
     private val scope: ClosableCoroutineScope,
     private val interactor: OverviewRepository,
-    private val analytics: PlaceFunctionRef,
-    private val settings: ReviewEventHandler
+    internal val analytics: PlaceFunctionRef,
+    internal val settings: ReviewEventHandler
 ) {
     private var loadJob: Job? = null
-    private val stateFlow = MutableStateFlow(WalletState())
+    internal val stateFlow = MutableStateFlow(WalletState())
     val state: StateFlow<WalletState> = stateFlow.asStateFlow()
+
+    // The writable state under the name the payment sheet writes a finished purchase through.
+    val mutableState: MutableStateFlow<WalletState> get() = stateFlow
 
     /**
      * Returns null while a forced refresh runs and the existing job while a normal one runs, so
@@ -40,7 +43,7 @@ internal class WalletViewModel(
             error = null,
             cardRemoved = current.cardRemoved && !force
         )
-        loadJob = scope.launch(block = SignInEffectHandler(block, this))
+        loadJob = scope.launch { SignInEffectHandler(block, this@WalletViewModel).run() }
         return loadJob
     }
 }

@@ -9,12 +9,12 @@ package app.account
 
 import app.auth2.AmountFailed
 import app.auth2.FormState
-import app.auth2.Ready
+import app.auth2.Overview as Ready
 import app.auth2.UnavailableState
 import app.auth2.WalletPaymentRef
 import app.registration.ProblemErrorType
 
-class SignInEffectHandler(
+internal class SignInEffectHandler(
     private val block: suspend () -> FormState,
     private val viewModel: WalletViewModel,
 ) {
