@@ -27,4 +27,6 @@ internal data class RoomProblemState(
     val sent: Long? = null,
     /** Set after a send whose outcome is unknown. */
     val reconcile: Boolean = false,
+    /** Seconds to wait before another report may be sent; null when nothing holds it back. */
+    val waitSeconds: Int? = null,
 )

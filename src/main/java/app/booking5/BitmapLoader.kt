@@ -170,6 +170,14 @@ public class ImageLoader(
     }
 
     /**
+     * Warms the disk store with the entry at url (ContactsLoader's prefetch step, reached as
+     * NetworkClient.warm): fetched and kept as fetchEntry does; an unparseable URL does nothing.
+     */
+    public suspend fun warm(url: String) {
+        url.toValidUri()?.let { fetchEntry(it) }
+    }
+
+    /**
      * Sizes are used as given, without the rounding that loadBitmap applies. The photo's full URL
      * is fetched through the disk store like fetchEntry; an unparseable URL or a failed fetch
      * gives null.

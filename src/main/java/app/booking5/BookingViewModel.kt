@@ -129,6 +129,9 @@ class BookingViewModel(
         }
     }
 
+    // The info page's model (a document shown as HTML), built on first use like the others.
+    val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
+
     // The wallet's model (wallet and top-up screens), built on first use like the others.
     internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
 

@@ -26,7 +26,7 @@ import limits.RateLimiter;
 import app.booking.BookingSync;
 import app.booking.MessageService;
 import app.booking5.DelegatingFunctionReference;
-import network.NetworkClient;
+import app.booking5.ImageLoader;
 import app.persistence.CatalogCache;
 import app.persistence.RouteCache;
 import app.persistence.ScheduleCache;
@@ -46,7 +46,7 @@ import app.auth2.OverviewRepository;
 import app.auth2.RequestRunner;
 import app.auth2.SessionLoader;
 import app.auth2.UserSettingsUpdater;
-import usecase.Interactor;
+import app.interactor.Interactor;
 
 import java.io.File;
 
@@ -161,11 +161,13 @@ public final class ProviderFactory implements Producer {
             case 19:
                 DataFetcher catalogRepository = appContainer.getCatalogRepository();
                 RouteCache routeCache = (RouteCache) appContainer.getRouteApiLazy().getValue();
-                NetworkClient networkClient = (NetworkClient) appContainer.getLocationProviderLazy().getValue();
-                // Wraps NetworkClient.warm as a two-argument callable reference; the name and
+                // The network client that warms a URL is the image loader (imageLoaderLazy), whose
+                // disk store keeps the fetched page.
+                ImageLoader networkClient = (ImageLoader) appContainer.getImageLoaderLazy().getValue();
+                // Wraps ImageLoader.warm as a two-argument callable reference; the name and
                 // descriptor strings name a method taking a String and a Continuation, and must
                 // keep matching that method.
-                authValidator = new ContactsLoader(catalogRepository, routeCache, new DelegatingFunctionReference(2, networkClient, NetworkClient.class, "warm", "warm(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 20));
+                authValidator = new ContactsLoader(catalogRepository, routeCache, new DelegatingFunctionReference(2, networkClient, ImageLoader.class, "warm", "warm(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 20));
                 break;
             case 20:
                 // Cases 20 and 21 both read offerComparisonServiceLazy as a DocumentRepository, the type case 18
