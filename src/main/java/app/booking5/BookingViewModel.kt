@@ -129,6 +129,38 @@ class BookingViewModel(
         }
     }
 
+    // The info page's model (a document shown as HTML), built on first use like the others.
+    val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
+
+    // The wallet's model (wallet and top-up screens), built on first use like the others.
+    internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
+
+    internal fun wallet(): app.account.WalletViewModel = walletViewModel
+
+    // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
+    // that invoice, which BankActivity opens as it opens a payment attempt.
+    suspend fun openWalletInvoice(reference: String) {
+        val context = getApplication<PrototypeApp>()
+        context.startActivity(
+            android.content.Intent(context, place.psycho.prototype.BankActivity::class.java)
+                .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
+    // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
+    // page as it is.
+    fun openDoor(bookingId: Long, door: app.booking4.Door) {
+        viewModelScope.launch {
+            try {
+                (container.ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).openAccess(bookingId, door)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+            }
+        }
+    }
+
     // A screen's model found the session gone (its request failed as signed out): the page shows
     // the signed-out state.
     fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
