@@ -14,7 +14,7 @@ import app.content.MultiTypeHolder
 import app.favorites.FavoriteRoom
 import app.notify.BearerFrame
 import app.persistence.FavoriteRoomsWriter
-import app.ui.binding.ChatScreen
+import app.screens.ChatScreen
 import tickets.TicketDetail
 import java.io.IOException
 
@@ -33,16 +33,16 @@ internal class TicketAction(
                 if (nextId == lastId) return@let
                 lastId = nextId
                 if (nextId != null) {
-                    val index = listHolder.items.size + messageAdapter.itemCount - 1
+                    val index = header.itemCount + adapter.itemCount - 1
                     layoutManager.scrollToPosition(index)
-                    recycler.addOnLayoutChangeListener(SearchHeaderElement(this, nextId, index))
+                    binding.list.addOnLayoutChangeListener(ChatScrollListener(this, nextId, index))
                 }
             }
         }
 
         1 -> with (receiver as CopyBookingService) {
             val ids = captured0 as Set<Number>
-            secondary(ids)
+            secondary?.invoke(ids)
             // Every id gets the same timestamp, taken after secondary runs.
             val now = System.currentTimeMillis()
             ids.forEach {

@@ -35,14 +35,14 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.Accessibilit
 import app.fragment.HostActivity
 import app.booking5.AppTypefaces
 import app.coroutine.AppUtils
-import app.ui.binding.ListScreenBinding
+import V3.ChatBinding
 import app.ui.setSurfaceBackground
 import app.update.SurfaceStyle
 import kotlin.math.roundToInt
 
 /** Web chat overlay hosted in a WebView. */
 class WebChatController(
-    internal val binding: ListScreenBinding,
+    internal val binding: ChatBinding,
     private val activity: HostActivity,
     private val anchorView: View,
     private val bottomInsetView: View?,

@@ -63,6 +63,12 @@ class MainController private constructor(
         onBookingsChanged?.invoke(SnapshotInput(savedAt, changed))
     }
 
+    /**
+     * The bookings store role: remembers [at] as the time a copy of booking [id] was last
+     * requested from the server (CopyBookingService.requestCopies, TicketAction 1).
+     */
+    fun markCopied(id: Long, at: Long) = prefs.edit().putLong("copied.$id", at).apply()
+
     private fun writeCopy(savedAt: Long, bookings: List<Booking>) =
         copyStore.writeRecord(BookingCopy(savedAt, bookings.map { BookingCopy2.fromBooking(it) }))
 

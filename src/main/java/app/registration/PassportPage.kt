@@ -7,7 +7,7 @@ package app.registration
 /** The same page under the name the passport draft and rows use. */
 typealias PageData = PassportPage
 
-enum class PassportPage {
-    NAME,
-    REGISTRATION,
+enum class PassportPage(val passportNumber: Int) {
+    NAME(1),
+    REGISTRATION(2),
 }

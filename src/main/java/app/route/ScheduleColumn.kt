@@ -7,7 +7,7 @@ import app.schedule.SlotGroup
 // One column: a room, its schedule, its tariffs and the blocks placed on it.
 data class ScheduleColumn(
     val room: Room,
-    val schedule: SlotGroup,
+    @JvmField val schedule: SlotGroup,
     val tariffs: BookingRowList,
     val blocks: List<ScheduleBlock>,
 )

@@ -5,7 +5,7 @@
 package app.schedule2
 
 import app.geo.Room
-import app.messaging.TaggedHolder
+import app.schedule.SlotGroup
 import app.route.ScheduleColumn
 import app.route.ScheduleSnapshot
 
@@ -43,7 +43,7 @@ data class ShownSchedule(
         return first.takeIf { columns.all { it.room.id == first.id } }
     }
 
-    fun getRoomSettings(roomId: Int, time: Long): TaggedHolder? {
-        return this[roomId, time]?.schedule?.holder
+    fun getRoomSettings(roomId: Int, time: Long): SlotGroup? {
+        return this[roomId, time]?.schedule
     }
 }

@@ -29,6 +29,8 @@ class ChatScreen(
     val rating: KindSwitchBinding,
 ) {
     var lastUi: ChatUi? = null
+    /** The newest message the list was last scrolled to (TicketAction 0), so the same one scrolls once. */
+    var lastId: Long? = null
     var dialogToClose: Dialog? = null
     var errorDialog: AlertDialog? = null
     var attachments: List<Any?>? = null

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
  * provided the host still shows [targetId].
  */
 class ChatScrollListener(
-    private val host: app.ui.binding.ChatBinding,
+    private val host: app.screens.ChatScreen,
     private val targetId: Long?,
     private val position: Int,
 ) : View.OnLayoutChangeListener {
@@ -31,12 +31,12 @@ class ChatScrollListener(
     ) {
         // Removed before any check, so it fires at most once even when it returns early.
         view.removeOnLayoutChangeListener(this)
-        if (host.currentId != targetId) return
+        if (host.lastId != targetId) return
 
         // Assumes a LinearLayoutManager. Any other type throws here.
         val layoutManager = host.layoutManager as LinearLayoutManager
         layoutManager.findViewByPosition(position)?.also { target ->
-            val recyclerView: RecyclerView = host.recyclerView
+            val recyclerView = host.binding.list as RecyclerView
             // The item's decorated bottom minus the visible bottom edge. For example, a bottom of
             // 1500 with a height of 1200 and padding of 100 scrolls by 400. If the item isn't laid
             // out, nothing scrolls.

@@ -1,0 +1,4 @@
+/* One field of a Descriptor, as BookingUtils.hasRequiredFields takes it. */
+package futures
+
+interface FieldDescriptor
