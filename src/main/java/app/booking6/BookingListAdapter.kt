@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.api.ActionReference
+import app.booking5.ActionReference
 import app.booking2.FunctionReferenceDispatcher
 import app.booking3.BookingListRow
 import app.booking3.CalendarSubscription

@@ -7,7 +7,7 @@ package app.chat;
 
 import android.view.View;
 
-import app.api.ActionReference;
+import app.booking5.ActionReference;
 import app.booking5.EventDispatcher;
 import app.support.ComplaintType;
 import app.ui.binding.DialogBinding;

@@ -5,7 +5,7 @@
  */
 package app.chat;
 
-import app.api.ActionReference;
+import app.booking5.ActionReference;
 import app.booking5.CheckoutActionHandler;
 import app.booking5.DelegatingFunctionReference;
 import app.booking5.EventDispatcher;
