@@ -1,9 +1,7 @@
 /*
- * A callback of the booking card that takes one value: the chosen equipment (the equipment
- * dialog's primary button), a shift direction (ScreenRenderer's move rows), and the like.
+ * The booking card's one-value callback under the name its callers use: DynamicProlongRequest,
+ * which reads the value by its kind (a shift direction, an equipment choice, a change id, a note).
  */
 package app.booking5
 
-fun interface BookingCallback {
-    operator fun invoke(value: Any?): Any?
-}
+typealias BookingCallback = DynamicProlongRequest

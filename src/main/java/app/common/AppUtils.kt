@@ -142,6 +142,9 @@ object AppUtils {
         }
     }
 
+    /** The app's typefaces, which a screen's views are decorated with (applyTo), for [view]'s app. */
+    fun decoratorFor(view: android.view.View): app.booking5.AppTypefaces = app.coroutine.AppUtils.getAppComponent(view)
+
     fun addViewTo(tag: LinearLayout, key: String, container: LinearLayout, marker: LinearLayout) {
         ViewAttacher.from(container).attach(marker)
     }

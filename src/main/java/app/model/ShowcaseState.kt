@@ -192,7 +192,7 @@ class ShowcaseState {
         promoteAndExecute()
     }
 
-    fun finished(call: r2.g_2) {
+    internal fun finished(call: r2.g_2) {
         // Undoes the counter increment made when promoteAndExecute moved this call to the running
         // queue.
         call.b.decrementAndGet()
@@ -244,7 +244,7 @@ class ShowcaseState {
             return
         }
         active[fragment.e] = state
-        if (L.b0.L(2)) {
+        if (L.b0.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -258,7 +258,7 @@ class ShowcaseState {
         val active = texts as HashMap<String, L.i0_2?>
         // The entry is cleared only if it is this exact state object; the key stays in the map
         // with a null value, and the log line needs the previous value to have been non-null.
-        if (active[fragment.e] === state && active.put(fragment.e, null) != null && L.b0.L(2)) {
+        if (active[fragment.e] === state && active.put(fragment.e, null) != null && L.b0.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }

@@ -12,7 +12,7 @@ package app.ui.binding;
 import app.booking3.MessagingHelper;
 
 import app.booking5.ActionRef;
-import app.booking5.BookingCallback;
+import app.booking5.DynamicProlongRequest;
 import app.booking5.EventDispatcher;
 import app.booking5.ReceiverFunctionAdapter;
 
@@ -212,7 +212,7 @@ public final class DialogBinding {
      * The root here is viewBinding.refreshLayout, and whether it is attached to a window decides
      * if an attach-state listener is registered.
      */
-    public DialogBinding(FragmentMainBinding viewBinding, BookingCallback callback, BookingCallback callback2, ActionHolder actionHolder) {
+    public DialogBinding(FragmentMainBinding viewBinding, DynamicProlongRequest callback, DynamicProlongRequest callback2, ActionHolder actionHolder) {
         this.rootView = viewBinding;
         this.warnSocialLl = callback;
         this.contentTextView = callback2;
