@@ -142,15 +142,15 @@ class ActionClickListener3(
             }
 
             7 -> {
-                (target as PlaceDetailsBinder).host.onRoomClick.invoke((payload as RoomCard).id)
+                (target as PlaceDetailsBinder).host.room.invoke((payload as RoomCard).id)
             }
 
             8 -> {
-                (target as PlaceDetailsBinder).host.onTextClick.invoke(payload as String)
+                (target as PlaceDetailsBinder).host.external.invoke(payload as String)
             }
 
             9 -> {
-                (target as PlaceDetailsBinder).host.onCategoryClick.invoke((payload as Category).key)
+                (target as PlaceDetailsBinder).host.category.invoke((payload as Category).key)
             }
 
             10 -> {

@@ -67,7 +67,7 @@ internal class ClickAction(val kind: Int, val target: Any) : View.OnClickListene
       9 -> (target as ActionReference).invoke()
       10 -> (target as CheckoutActionHandler).invoke()
       11 -> (target as CheckoutActionHandler).invoke()
-      12 -> (target as PlaceDetailsBinder).host.action.invoke()
+      12 -> (target as PlaceDetailsBinder).host.schedule.invoke()
       13 -> (target as ActionDispatcher).invoke()
       14 -> (target as ActionRunner).invoke()
       15 -> {

@@ -5,7 +5,7 @@
  */
 package app.chat;
 
-import app.core.NoResult;
+import kotlin.Unit;
 import app.functions.NoArgFunction;
 import app.ui.binding.ContactsSection;
 import tickets.MessengerKind;
@@ -24,20 +24,20 @@ public final class ContactTypeAction implements NoArgFunction {
         switch (this.action) {
             case 0:
                 owner.openContact(MessengerKind.PHONE);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 owner.openContact(MessengerKind.EMAIL);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 owner.openContact(MessengerKind.VK_GROUP);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 owner.openContact(MessengerKind.TELEGRAM_CHANNEL);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             // For example, 4, 7 or -1 all land here.
             default:
                 owner.openContact(MessengerKind.INSTAGRAM);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

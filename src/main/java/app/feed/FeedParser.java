@@ -3,13 +3,13 @@
  * of failing, and provides two comparison helpers. parseCategories reads each object's text fields
  * through getTrimmedString, builds a filter map, an optional highlight and a person count, then
  * keeps only the first category per key. compareNullable orders nulls before other values, and
- * combineRequirements wraps one or more selector functions in a SortComparator.
+ * combineRequirements wraps one or more selector functions in a comparator (compareBy).
  */
 package app.feed;
 
 import app.navigation.IdentifierPatterns;
 
-import app.model.SortComparator;
+import java.util.Comparator;
 
 import K1.Function1;
 
@@ -29,7 +29,7 @@ import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonPrimitive;
 import app.model3.m_2;
 
-import w1.Pair;
+import kotlin.Pair;
 
 import x1.EmptyList;
 import x1.EmptyMap;
@@ -43,9 +43,9 @@ public abstract class FeedParser {
     * Requires at least one selector; an empty varargs call throws IllegalArgumentException instead
     * of building a comparator that has nothing to compare by.
     */
-   public static final SortComparator combineRequirements(Function1... selectors) {
+   public static final Comparator combineRequirements(Function1... selectors) {
       if (selectors.length > 0) {
-         return new SortComparator(1, selectors);
+         return kotlin.comparisons.ComparisonsKt.compareBy(selectors);
       } else {
          throw new IllegalArgumentException("Failed requirement.");
       }

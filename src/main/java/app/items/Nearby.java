@@ -4,7 +4,6 @@
  */
 package app.items;
 
-import util.CoreUtils;
 
 import java.util.ArrayList;
 
@@ -31,6 +30,6 @@ public final class Nearby implements ListItem {
     }
 
     public final String toString() {
-        return CoreUtils.buildString(new StringBuilder("Nearby(cards="), this.cards, ")");
+        return "Nearby(cards=" + this.cards + ")";
     }
 }
