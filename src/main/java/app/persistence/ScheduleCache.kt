@@ -340,7 +340,7 @@ fun collectTimes(directory: Catalog?, cutoff: Long): Map<String, Long> = buildMa
         // A booking with no members falls back to the members of its room in the directory, and to
         // nothing when the directory or room is missing.
         val sourcesOrRoot = sources.takeIf { it.isNotEmpty() }
-            ?: directory?.getRoomById(d.roomId)?.let { membersOf(it.member) }
+            ?: directory?.getRoomById(d.roomId)?.let { membersOf(it.slug) }
             ?: emptyList()
         sourcesOrRoot.forEach { s ->
             val id = s.path
@@ -457,7 +457,13 @@ fun loadBookings(): ArrayList<Booking> {
             .loadAll()
             .mapTo(ArrayList()) { booking ->
                 val slot = booking.details.slot
-                Booking(booking.id, slot.roomId, slot.start, slot.end)
+                Booking(
+                    id = booking.id,
+                    persons = slot.persons,
+                    start = slot.start,
+                    durationMinutes = ((slot.end - slot.start) / 60_000L).toInt(),
+                    roomId = slot.roomId,
+                )
             }
     } catch (e: IllegalArgumentException) {
         throw DataException(e)
