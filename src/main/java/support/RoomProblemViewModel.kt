@@ -8,6 +8,12 @@
 package support
 
 import app.booking.BookingSync
+import app.booking.Confirmed
+import app.booking.Rejected
+import app.booking.Unconfirmed
+import app.content.UpdateManifestFunction
+import app.reader.DraftItem
+import app.reader.RoomProblemDraft
 import app.coroutines2.ClosableCoroutineScope
 import app.persistence.TempFileHandle
 import app.reader.CardReadError
@@ -20,14 +26,14 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal class RoomProblemViewModel(
-    private val scope: ClosableCoroutineScope,
+    internal val scope: ClosableCoroutineScope,
     internal val useCase: BookingSync,
     internal val onError: ActionFunctionAdapter
 ) {
     internal val stateFlow = MutableStateFlow(RoomProblemState())
     internal val readState = stateFlow.asStateFlow()
     private var loadJob: Job? = null
-    private var sendJob: Job? = null
+    internal var sendJob: Job? = null
     private var reconcileJob: Job? = null
 
     fun clear() {
@@ -83,7 +89,38 @@ internal class RoomProblemViewModel(
         stateFlow.update { it.copy(preparing = null, failure = CardReadException(CardReadError.INVALID_MEDIA)) }
     }
 
+    /**
+     * Sends the report of [state]'s description and [items] for [booking] through the use case,
+     * with the upload progress going into the state, and ends the sending state with the outcome:
+     * a confirmed report id (the chosen photos are closed then), a rejection by the local checks, a
+     * delivery left in doubt (reconcile), or a failure. A signed-out failure goes to the error
+     * callback instead of the state.
+     */
+    suspend fun submitReport(booking: Long, items: List<DraftItem>, state: RoomProblemState) {
+        val result = try {
+            useCase.sync(booking, RoomProblemDraft(state.description, ArrayList(items)), UpdateManifestFunction(5, this))
+        } catch (e: CardReadException) {
+            val signedOut = e.code == CardReadError.SIGNED_OUT
+            stateFlow.update { it.copy(sending = false, progress = null, failure = if (signedOut) it.failure else e) }
+            if (signedOut) onError()
+            return
+        }
+        when (result) {
+            is Confirmed -> {
+                closeResources()
+                stateFlow.update { it.copy(sending = false, progress = null, sent = result.bookingId) }
+            }
+            is Rejected -> stateFlow.update { it.copy(sending = false, progress = null, invalid = result.error) }
+            is Unconfirmed -> stateFlow.update {
+                it.copy(sending = false, progress = null, reconcile = true, failure = result.failure)
+            }
+        }
+    }
+
     companion object {
         internal fun isIdle(m: RoomProblemState) = m.preparing == null && !m.sending && m.sent == null
+
+        /** A report can go out from an idle state with at least one chosen problem type. */
+        internal fun canSubmit(m: RoomProblemState) = isIdle(m) && m.chosen.isNotEmpty()
     }
 }

@@ -11,6 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
@@ -18,6 +20,7 @@ import app.support.ComplaintType
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import kotlinx.coroutines.Job
+import lists.ScheduleTimeline
 
 class BookingHostFragment : Fragment() {
 
@@ -57,6 +60,21 @@ class BookingHostFragment : Fragment() {
 
     // The account screen's calendar subscription item: its screen on the current tab's stack.
     fun openCalendarSubscription() = viewModel.navigate(AppRoute(AppScreen.CALENDAR_SUBSCRIPTION), false)
+
+    // The favourites schedule's timeline while the favourites screen shows one; null otherwise.
+    var timeline: ScheduleTimeline? = null
+
+    // The calendar export's save dialog (ActionDispatcher 15 launches it with the file name): the
+    // chosen document gets the iCalendar text saved under "pendingCalendarFile", which is cleared
+    // once written or when the dialog is cancelled.
+    val exportCalendar: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.CreateDocument("text/calendar")) { uri ->
+            val ics = viewModel.savedState.get<String>("pendingCalendarFile")
+            viewModel.savedState["pendingCalendarFile"] = null
+            if (uri != null && ics != null) {
+                requireContext().contentResolver.openOutputStream(uri)?.use { it.write(ics.toByteArray()) }
+            }
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)

@@ -101,6 +101,9 @@ class RoomCardAdapter @JvmOverloads constructor(
      * Stores the flag for overlays created later and toggles inline mode on overlays of holders
      * already attached.
      */
+    // A card's room passed on to the room callback (ActionDispatcher 27).
+    fun onClick(roomId: Any) = room(roomId)
+
     fun setAttachedState(attached: Boolean) {
         this.attached = attached
         holders.forEach { v -> v.panel?.setInlineActive(attached) }

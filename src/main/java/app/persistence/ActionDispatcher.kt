@@ -61,6 +61,8 @@ import app.navigation.LinkDestination
 import operations.CacheChange
 import operations.CacheHandler
 import operations.ChangeHandler
+import operations.OperationAction
+import operations.StoreCommand
 import app.prolongation.SlotEvent
 import app.payment2.PaymentSessionManager
 import payment.PaymentCommand
@@ -70,7 +72,7 @@ import place.psycho.prototype.MainActivity
 import place.psycho.prototype.frameworks.ui.account.WalletCardRow
 import app.document.MapLocation
 import app.reader.CardReadException
-import reports.SectionForm
+import app.reader.DraftItem as SectionForm
 import roomcard.RoomCardLoader
 import roomcardconfig.RoomCardConfig
 import app.map.RoomCardAdapter
@@ -168,7 +170,7 @@ class ActionDispatcher(
                 // 2, one per branch.
                 3 -> {
                     val handler = receiver as ChangeHandler
-                    val record = SlotEntry(SlotRecord(handler.slot), handler.tab)
+                    val record = MoveRecord(TargetRecord(handler.slot), handler.tab)
                     (argument as StoreCommand).execute(OperationAction(handler, 0, record))
                     Unit
                 }
@@ -182,7 +184,7 @@ class ActionDispatcher(
 
                 5 -> {
                     val handler = receiver as CacheHandler
-                    val record = CatalogResponse(handler.entry.name, handler.slot, handler.chart)
+                    val record = ProlongationRecord(handler.entry.name, handler.slot, handler.chart)
                     (argument as StoreCommand).execute(OperationAction(handler, 2, record))
                     Unit
                 }
@@ -276,7 +278,7 @@ class ActionDispatcher(
                 // Branch 13 loads the report for the given id, with the flag set to true.
                 13 -> {
                     val id = argument as Long
-                    (receiver as RoomProblemViewModel).loadReport(id, true)
+                    (receiver as RoomProblemViewModel).load(id, true)
                     Unit
                 }
 
@@ -285,29 +287,29 @@ class ActionDispatcher(
                     // The keyboard is hidden even when the checks below block submission.
                     ScheduleCache(24, host.requireView()).hideKeyboard()
                     val viewModel = argument as RoomProblemViewModel
-                    val state = viewModel.state.value
-                    val roomId = state.roomId
-                    // Submission needs a room id and a state that canSubmit accepts, and it must
-                    // not be a system cache state. Otherwise nothing else happens.
-                    if (roomId != null && RoomProblemViewModel.canSubmit(state) && !state.systemCache) {
-                        // Sections with no binding are dropped, and the rating is kept only when
-                        // the section has one. Example: sections A (rated, bound) and B (unbound)
-                        // yield one SectionForm, for A with its rating.
+                    val state = viewModel.readState.value
+                    val roomId = state.booking
+                    // Submission needs a booking id and a state that canSubmit accepts, and no
+                    // earlier send whose outcome is still in doubt. Otherwise nothing else happens.
+                    if (roomId != null && RoomProblemViewModel.canSubmit(state) && !state.reconcile) {
+                        // Types with no chosen entry are dropped, and the count is kept only when
+                        // the type is countable. Example: types A (countable, chosen) and B (not
+                        // chosen) yield one SectionForm, for A with its count.
                         val entries =
-                            state.schedule.mapNotNull {
-                                val value = state.bindings[it.id] ?: return@mapNotNull null
+                            state.types.mapNotNull {
+                                val value = state.chosen[it.code] ?: return@mapNotNull null
                                 SectionForm(
-                                    it.id,
-                                    if (it.hasRating) value.rating else null,
-                                    value.proximityMap,
-                                    value.notes.map { photo -> photo.cacheEntry },
+                                    it.code,
+                                    if (it.countable) value.count else null,
+                                    value.comment,
+                                    value.photos.mapTo(ArrayList()) { photo -> photo.file.name },
                                 )
                             }
-                        // weekCommitted is set before the job launches, so the state shows the
-                        // commit while submitReport runs. submitReport gets the snapshot read
-                        // above, not later edits.
-                        viewModel._state.update { it.copy(weekCommitted = true) }
-                        viewModel.inFlight =
+                        // sending is set before the job launches, so the state shows the send
+                        // while submitReport runs. submitReport gets the snapshot read above, not
+                        // later edits.
+                        viewModel.stateFlow.update { it.copy(sending = true) }
+                        viewModel.sendJob =
                             viewModel.scope.launch {
                                 viewModel.submitReport(roomId, entries, state)
                             }
@@ -326,9 +328,9 @@ class ActionDispatcher(
                     // example, 0 ms formats as 19700101T000000Z.
                     val formatter: DateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ROOT)
                     formatter.timeZone = TimeZone.getTimeZone("UTC")
-                    val id = event.id
-                    // event.tab and event.layer are epoch milliseconds for start and end.
-                    // listOfNotNull drops the LOCATION line when chart is null. The alarm fires
+                    val id = event.bookingID
+                    // event.start and event.end are epoch milliseconds.
+                    // listOfNotNull drops the LOCATION line when location is null. The alarm fires
                     // one hour before the start.
                     val lines =
                         listOfNotNull(
@@ -338,15 +340,15 @@ class ActionDispatcher(
                             "BEGIN:VEVENT",
                             "UID:$id@acmebook.example",
                             "DTSTAMP:" + formatter.format(Date(capturedAtMs)),
-                            "DTSTART:" + formatter.format(Date(event.tab)),
-                            "DTEND:" + formatter.format(Date(event.layer)),
-                            "SUMMARY:" + TextEscaper.escape(event.slot),
-                            event.chart?.let { "LOCATION:" + TextEscaper.escape(it) },
-                            "URL:${event.entry}",
+                            "DTSTART:" + formatter.format(Date(event.start)),
+                            "DTEND:" + formatter.format(Date(event.end)),
+                            "SUMMARY:" + TextEscaper.escape(event.title),
+                            event.location?.let { "LOCATION:" + TextEscaper.escape(it) },
+                            "URL:${event.url}",
                             "BEGIN:VALARM",
                             "ACTION:DISPLAY",
                             "TRIGGER:-PT1H",
-                            "DESCRIPTION:" + TextEscaper.escape(event.slot),
+                            "DESCRIPTION:" + TextEscaper.escape(event.title),
                             "END:VALARM",
                             "END:VEVENT",
                             "END:VCALENDAR",
@@ -356,15 +358,15 @@ class ActionDispatcher(
                     val ics = lines.joinToString("\r\n", postfix = "\r\n", transform = TextEscaper::fold)
                     // The text is saved before the launch. If the launch throws either caught
                     // exception, the entry is reset to null and the branch returns false.
-                    model.savedState.put(ics, "pendingCalendarFile")
+                    model.savedState["pendingCalendarFile"] = ics
                     try {
                         host.exportCalendar.launch("Acmebook-$id.ics")
                         true
                     } catch (e: ActivityNotFoundException) {
-                        host.bookingViewModel().savedState.put(null, "pendingCalendarFile")
+                        host.bookingViewModel().savedState["pendingCalendarFile"] = null
                         false
                     } catch (e: SecurityException) {
-                        host.bookingViewModel().savedState.put(null, "pendingCalendarFile")
+                        host.bookingViewModel().savedState["pendingCalendarFile"] = null
                         false
                     }
                 }
@@ -424,10 +426,10 @@ class ActionDispatcher(
                     Unit
                 }
 
-                // Branch 18 forwards the link's route target to the dock callbacks.
+                // Branch 18 forwards the link's route to the dock callbacks.
                 18 -> {
                     val host = receiver as BottomDock
-                    (host.callbacks as DockCallbacks).onOpen((argument as NavigationLink).route.target)
+                    (host.callbacks as DockCallbacks).onOpen((argument as NavigationLink).route)
                     Unit
                 }
 
@@ -445,13 +447,13 @@ class ActionDispatcher(
                     Unit
                 }
 
-                // Branch 21 opens the map launcher with the location's id, chart and layer.
+                // Branch 21 opens the map chooser with the location's id, address and point.
                 21 -> {
                     val location = argument as MapLocation
                     val slot = location.id
-                    val chart = location.chart
-                    val layer = location.layer
-                    (receiver as MapLauncher).open(slot, chart, layer)
+                    val chart = location.address
+                    val layer = location.point
+                    (receiver as MapLauncher).showMapChooser(slot, chart, layer)
                     Unit
                 }
 
@@ -573,27 +575,27 @@ class ActionDispatcher(
                     val json = argument as k2.c_2
                     val descriptor = receiver as h2.f_2
                     l2.n_2.m(descriptor, json)
-                    val count = descriptor.j()
+                    val count = descriptor.elementsCount
                     for (i in 0 until count) {
                         // Only a single matching entry of type k2.t is used. With none, or with
                         // several, the index adds no aliases.
-                        val names = descriptor.f(i).filterIsInstance<k2.t>().singleOrNull()?.names
+                        val names = descriptor.getElementAnnotations(i).filterIsInstance<k2.t>().singleOrNull()?.names
                         if (names != null) {
                             for (alias in names) {
                                 val name =
-                                    if (descriptor.h() == h2.j_2.b) {
+                                    if (descriptor.kind == h2.j_2.b) {
                                         "enum value"
                                     } else {
                                         "property"
                                     }
                                 // A repeated alias, whether on the same index or on another,
                                 // throws with a message naming both elements. The word enum value
-                                // or property in that message depends on descriptor.h().
+                                // or property in that message depends on descriptor.kind.
                                 if (map.containsKey(alias)) {
                                     throw l2.m_2(
-                                        "The suggested name '$alias' for $name ${descriptor.a(i)}" +
+                                        "The suggested name '$alias' for $name ${descriptor.getElementName(i)}" +
                                             " is already one of the names for $name " +
-                                            "${descriptor.a(map.getValue(alias))} in $descriptor",
+                                            "${descriptor.getElementName(map.getValue(alias))} in $descriptor",
                                     )
                                 }
                                 map[alias] = i

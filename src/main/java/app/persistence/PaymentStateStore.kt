@@ -16,12 +16,14 @@ import app.cart.Cart
 import app.persistence.PromoCodes.promoFlow
 import app.persistence.PromoCodes.promoPrefixes
 import kotlinx.coroutines.Dispatchers
+import operations.OperationAction
+import operations.StoreCommand
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.decodeFromString
 import java.io.IOException
 
-class PaymentStateStore(val prefs: SharedPreferences) {
+class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand {
 	/**
 	 * Builds one StoredState from six stored entries; a missing attempt, terminal status or
 	 * pending order comes back as null.
@@ -98,6 +100,9 @@ class PaymentStateStore(val prefs: SharedPreferences) {
 		// committed are not seen.
 		prefs.all.keys.filter { key -> promoPrefixes.any(key::startsWith) }.forEach { editor.remove(it) }
 	}
+
+	// A pending booking operation's record (ActionDispatcher 3 to 5), committed like any other write.
+	override fun execute(action: OperationAction) = edit { action(this) }
 
 	// Commits synchronously and fails when the write is rejected.
 	fun edit(transform: SharedPreferences.Editor.() -> Unit) {

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.booking5.BookingHostFragment
+import app.booking5.DeepLinkParser
 import app.booking5.BookingViewModel
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
@@ -116,6 +117,19 @@ class MainActivity : FragmentActivity() {
         val own = Intent(Intent.ACTION_VIEW, uri).setPackage(packageName)
         if (own.resolveActivity(packageManager) != null) startActivity(own) else openExternalPage(uri)
     }
+
+    // A link back from the bank page (exampleapp://payment/return/<uuid>): the payment manager
+    // refreshes the session at once and true comes back; any other link gives false. The flag
+    // says whether the link came with a new intent; both paths handle it alike.
+    @Suppress("UNUSED_PARAMETER")
+    fun processBankReturnIntent(uri: Uri, fromNewIntent: Boolean): Boolean {
+        with(DeepLinkParser) { uri.parseReturnToken() } ?: return false
+        viewModel.paymentManager().ensureActive()
+        return true
+    }
+
+    // A bank page that is not a return link: opened the way the app's external pages open.
+    fun showBankPage(uri: Uri) = openExternalPage(uri)
 
     // The view model lazy's producers, under the names the code calls them by: factory, store,
     // creation extras.

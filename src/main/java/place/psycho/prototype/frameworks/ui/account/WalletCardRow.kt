@@ -62,6 +62,11 @@ internal class WalletCardRow
             action = findViewById<View>(R.id.deleteAction)!!
         }
 
+        // Closes the row when another row becomes the active one (ActionDispatcher 17).
+        fun tearDown() {
+            if (revealed) setRevealed(false)
+        }
+
         // Animates the content to the open or closed position.
         private fun setRevealed(reveal: Boolean) {
             revealed = reveal
