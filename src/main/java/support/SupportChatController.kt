@@ -14,6 +14,7 @@ import app.model.PlaceFunctionRef
 import app.persistence.CacheFiles
 import app.reader.CardReadError
 import app.reader.CardReadException
+import app.reader.OutgoingChatMessage
 import app.sequence.ActionHolder
 import app.support.Message2
 import app.support.SupportChatAttachment
@@ -104,6 +105,35 @@ class SupportChatController(
             // still ends the loading state.
             state.copy(history = history, loadingEarlier = false)
         }
+    }
+
+    /** A draft that failed the local checks (too long, empty, or unfit attachments): shown as a failed send. */
+    fun reportCheckFailed(error: CardReadException) {
+        stateFlow.update { it.copy(sendFailed = true, error = error) }
+    }
+
+    /**
+     * Sends [message], built from [sent]'s draft and attachments, then reloads the history so the
+     * message shows. On success the draft, the sent attachments (their cached files deleted) and
+     * the pending message are cleared. A failure keeps the pending message, so a resend with
+     * unchanged text and photos reuses its client id; a sign-out goes to onSignedOut.
+     */
+    suspend fun refreshList(message: OutgoingChatMessage, sent: SupportChatState) {
+        try {
+            useCase.sendChatMessage(message)
+        } catch (error: CardReadException) {
+            val signedOut = handleSignOut(error)
+            stateFlow.update { if (signedOut) it.copy(sending = false) else it.copy(sending = false, sendFailed = true, error = error) }
+            return
+        }
+        sent.attachments.forEach(CacheFiles::deleteFiles)
+        stateFlow.update {
+            it.copy(
+                sending = false, sendFailed = false, error = null, pending = null, draft = "",
+                attachments = it.attachments - sent.attachments.toSet(),
+            )
+        }
+        loadHistory()
     }
 
     fun loadHistory(): Job {

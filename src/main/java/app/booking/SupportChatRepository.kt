@@ -46,6 +46,9 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
         return OutgoingChatMessage(UUID.randomUUID(), normalized, list)
     }
 
+    /** Sends a message createMessage built (SupportChatController.refreshList). */
+    suspend fun sendChatMessage(message: OutgoingChatMessage) = gateway.sendMessage(message)
+
     /** The latest page of the chat history, for the support chat screen (SupportChatController). */
     suspend fun loadChatHistory() = gateway.getMessages(null)
 

@@ -371,42 +371,43 @@ class ActionDispatcher(
                     }
                 }
 
-                // Branch 16 sends the draft in the support chat. It does so only when the session
-                // is chatting and neither a request nor a refresh is in flight.
+                // Branch 16 sends the draft in the support chat. It does so only when the thread
+                // accepts messages and neither a send nor an attachment import is running.
                 16 -> {
                     val host = receiver as BookingHostFragment
                     ScheduleCache(24, host.requireView()).hideKeyboard()
                     val controller = argument as SupportChatController
-                    val state = controller.state.value
-                    val session = state.session
-                    if (session != null && session.chatting && !state.requestInFlight && !state.refreshInFlight) {
-                        val photoInputs = state.photoEntries.map { it.cacheEntry }
-                        val body = state.draftText
-                        val cachedChoice = state.cachedCheckMeta
-                        // Reuses the cached check only while text and photos are unchanged.
+                    val state = controller.stateView.value
+                    val session = state.history
+                    if (session != null && session.canSend && !state.sending && !state.importing) {
+                        val photoInputs = state.attachments.map { it.lock }
+                        val body = state.draft
+                        val cachedChoice = state.pending
+                        // Reuses the pending message, and so its client id, only while text and
+                        // photos are unchanged.
                         val nextBoundaryCheck =
                             if (cachedChoice != null &&
                                 cachedChoice.text == body.trim() &&
-                                cachedChoice.binding == photoInputs
+                                cachedChoice.attachments == photoInputs
                             ) {
                                 cachedChoice
                             } else {
                                 // A CardReadException reports the failed check and returns from
-                                // invoke at once. Neither the state nor any job changes.
+                                // invoke at once. No job starts.
                                 try {
-                                    controller.chatInput.verifyDraft(body, photoInputs)
+                                    controller.useCase.createMessage(body, ArrayList(photoInputs))
                                 } catch (e: CardReadException) {
-                                    controller.reportCheckFailed()
+                                    controller.reportCheckFailed(e)
                                     return Unit
                                 }
                             }
-                        // requestInFlight is set and the check result is cached before the refresh
+                        // sending is set and the message kept as pending before the send
                         // launches. A resend with the same trimmed text and the same photo list
-                        // skips verifyDraft.
-                        controller._state.update {
-                            it.copy(requestInFlight = true, cachedCheckMeta = nextBoundaryCheck)
+                        // skips createMessage.
+                        controller.stateFlow.update {
+                            it.copy(sending = true, pending = nextBoundaryCheck)
                         }
-                        controller.refreshInFlight =
+                        controller.sendJob =
                             controller.scope.launch { controller.refreshList(nextBoundaryCheck, state) }
                     }
                     Unit

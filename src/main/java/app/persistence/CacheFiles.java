@@ -1,20 +1,21 @@
 /*
- * Pairs a primary file with an optional backup file and the Screen object that serves as their
- * lock. deleteFiles removes the primary file and, when one exists, the backup.
+ * A support chat attachment cached on disk: its primary file, an optional backup (preview) file,
+ * and the attachment's info (name, type, size) under the name lock. deleteFiles removes the
+ * primary file and, when one exists, the backup.
  */
 package app.persistence;
 
 import java.io.File;
 
-import app.reader.Screen;
+import app.reader.AttachmentInfo;
 
 public final class CacheFiles {
 
     public final File backupFile;
-    public final Screen lock;
+    public final AttachmentInfo lock;
     public final File primaryFile;
 
-    public CacheFiles(Screen lock, File primaryFile, File backupFile) {
+    public CacheFiles(AttachmentInfo lock, File primaryFile, File backupFile) {
         this.lock = lock;
         this.primaryFile = primaryFile;
         this.backupFile = backupFile;
@@ -29,7 +30,7 @@ public final class CacheFiles {
         }
     }
 
-    public final Screen getLock() {
+    public final AttachmentInfo getLock() {
         return this.lock;
     }
 }
