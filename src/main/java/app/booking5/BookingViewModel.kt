@@ -15,6 +15,8 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.equipment.EquipmentException
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
 import app.equipment.EquipmentId
 import app.geo.Catalog
 import app.navigation.AppRoute
@@ -238,6 +240,32 @@ class BookingViewModel(
     }
 
     fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
+
+    // Where the purchase that a sign-in or registration interrupted came from, and the slot
+    // selection of a direct one; resumed once the profile is complete (DispatchFunction 4).
+    var pendingSource: PurchaseSource = PurchaseSource.NONE
+    var pendingSelection: Selection? = null
+
+    // Whether the account is being closed (the profile came back cancelled); cancellationEvent
+    // turns true when it becomes so, for the screens to tell the user.
+    var cancellation: Boolean = false
+    val cancellationEvent: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // The registration form, where a profile without a name is completed.
+    fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
+
+    // A cart purchase that a sign-in interrupted goes on: the cart opens again, as the only entry
+    // of its stack when [replaceBackStack].
+    fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
+
+    // Adds a room to the saved favourites (at the end) or removes it; the store is written at once.
+    fun setFavorite(roomId: Int, favorite: Boolean) {
+        val store = container.favoritesStore
+        val current = store.prefs.getString("rooms", null)
+            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
+        val next = if (favorite) current - roomId + roomId else current - roomId
+        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
+    }
 
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
 

@@ -38,6 +38,8 @@ data class Page(
     val balance: Money? = null,
     // The place ids chosen in the place picker; empty when none is chosen.
     val selectedIds: Set<Int> = emptySet(),
+    // The signed-in user's unpaid debts, settled and pending together, from the last profile load.
+    val debtCount: Int = 0,
     // Whether the side menu's profile item carries a badge (something in the profile to complete).
     val showProfileBadge: Boolean = false,
     // Unread answers in the support tickets, per kind, as the support view model last reported them.

@@ -21,8 +21,8 @@ import app.booking5.SlotSelectionUpdater
 import app.event.AccountKnown
 import app.fragment.HostActivity
 import app.launch.RunAction
-import app.model2.PriceCatalog
 import app.model2.Profile
+import app.model2.ProfileStatus
 import app.navigation.AppScreen
 import app.navigation.DeepLinkParser
 import app.ui2.PlacesView
@@ -132,9 +132,9 @@ class DispatchFunction(
                 val status = p as Profile
                 val self3 = this.receiver as BookingViewModel
                 val bookingState = self3.uiState.value as Page
-                // Updates that arrive before the page is ready are dropped, including the
-                // cancellation flag.
-                if (!bookingState.isReady) {
+                // Updates that arrive while signed out are dropped, including the cancellation
+                // flag.
+                if (!bookingState.signedIn) {
                     return Unit
                 }
                 // The event fires only on a change to cancelled, because the old flag is read
@@ -145,35 +145,36 @@ class DispatchFunction(
                 self3.cancellation = status.cancelled
                 val visit = status.accountId
                 if (visit != null) {
-                    self3.services.events().post(
+                    self3.container.analytics.onEvent(
                         AccountKnown(visit)
                     )
                 }
-                val interval = status.interval
-                val startTime = status.startTime
-                val timeRange = status.timeRange
-                val cannotRespond = status.cannotRespond
-                val time = status.state
-                // The state is updated only when total, range or isPending differ; isPending is
-                // true unless state is CONFIRMED and cannotRespond is false.
-                if (!(bookingState.total == interval + startTime &&
-                            bookingState.range == timeRange.range() &&
-                            bookingState.isPending == (time !=
-                            PriceCatalog.CONFIRMED ||
+                val interval = status.debtCount
+                val startTime = status.pendingDebtCount
+                val timeRange = status.wallet
+                val cannotRespond = status.adsConsent == null
+                val time = status.status
+                // The state is updated only when the debts, the balance or the profile badge
+                // differ; the badge shows unless the email is CONFIRMED and the ads consent is
+                // answered.
+                if (!(bookingState.debtCount == interval + startTime &&
+                            bookingState.balance == timeRange.balance &&
+                            bookingState.showProfileBadge == (time !=
+                            ProfileStatus.CONFIRMED ||
                             cannotRespond))
                 ) {
                     self3.mutableUiState.update { selection ->
                         selection.copy(
-                            total = interval + startTime,
-                            isPending = time != PriceCatalog.CONFIRMED || cannotRespond,
-                            range = timeRange.range()
+                            debtCount = interval + startTime,
+                            showProfileBadge = time != ProfileStatus.CONFIRMED || cannotRespond,
+                            balance = timeRange.balance
                         )
                     }
                 }
-                // Opens registration when it is required and not shown; once it is no longer
-                // required while that screen is shown, it leaves the screen and resumes the
-                // pending action.
-                if (status.needsRegistration) {
+                // Opens registration when the profile has no name yet and the screen is not
+                // shown; once it has one while that screen is shown, it leaves the screen and
+                // resumes the pending action.
+                if (status.firstName.isNullOrBlank()) {
                     if (bookingState.currentScreen() !=
                         AppScreen.REGISTRATION
                     ) {
@@ -182,23 +183,21 @@ class DispatchFunction(
                 } else if (bookingState.currentScreen() ==
                     AppScreen.REGISTRATION
                 ) {
-                    // Both values are read before setPendingSource clears the mode that the when
-                    // below branches on.
+                    // Both values are read before pendingSource is cleared, as the when below
+                    // branches on it.
                     val mode = self3.pendingSource
                     val savedQuestionId =
-                        self3.savedStateHandle.get<Int>("favoriteAfterLogin")
-                    self3.setPendingSource(PurchaseSource.NONE)
-                    self3.setBackStack(bookingState.backStack, false)
+                        self3.savedState.get<Int>("favoriteAfterLogin")
+                    self3.pendingSource = PurchaseSource.NONE
+                    self3.navigateBack()
                     // Branches on declaration position, so reordering PurchaseSource constants
                     // changes which action resumes; a position past 3 throws.
                     when (mode.ordinal) {
                         0 -> {}
                         1 -> {
-                            // Missing suggestions or an empty item list ends the call without
-                            // resuming anything.
-                            val prefs = bookingState.suggestions ?: return Unit
-                            val containerId = prefs.items?.firstOrNull() ?: return Unit
-                            // Passes the state as re-read after setBackStack, not the earlier
+                            // No pending selection ends the call without resuming anything.
+                            val containerId = self3.pendingSelection ?: return Unit
+                            // Passes the state as re-read after navigateBack, not the earlier
                             // snapshot.
                             self3.viewModelScope.launch(
                                 block = SlotSelectionUpdater(
