@@ -19,6 +19,7 @@ import app.favorites.FavoriteRooms
 import app.favorites.FavoritesSnapshot
 import app.equipment.EquipmentId
 import app.geo.Catalog
+import app.launch.LinkLauncher
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
@@ -250,6 +251,11 @@ class BookingViewModel(
     // turns true when it becomes so, for the screens to tell the user.
     var cancellation: Boolean = false
     val cancellationEvent: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // Where links opened from the app run, one at a time (DispatchFunction 1).
+    private val links by lazy { LinkLauncher(viewModelScope) }
+
+    fun linkLauncher(): LinkLauncher = links
 
     // The registration form, where a profile without a name is completed.
     fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)

@@ -11,7 +11,8 @@ package app.cache
 
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.actions.ReceiverAction
+import app.persistence.ActionDispatcher as ReceiverAction
+import app.auth2.ProfileResult
 import app.auth2.RequestRunner
 import app.booking5.BookingViewModel
 import app.booking5.FetchAction
@@ -21,6 +22,7 @@ import app.booking5.SlotSelectionUpdater
 import app.event.AccountKnown
 import app.fragment.HostActivity
 import app.launch.RunAction
+import app.model.Header
 import app.model2.Profile
 import app.model2.ProfileStatus
 import app.navigation.AppScreen
@@ -228,7 +230,7 @@ class DispatchFunction(
                     as Continuation<Any?>
                 val self6 = this.receiver as RequestRunner
                 // Runs the suspending call on the caller's continuation.
-                return suspend { self6.execute(FetchAction(self6, null, 2)) }
+                return suspend { self6.runRequest { FetchAction(self6, null, 2)() as ProfileResult } }
                     .startCoroutineUninterceptedOrReturn(callback)
             }
             6 -> {
@@ -244,7 +246,7 @@ class DispatchFunction(
                 return Unit
             }
             8 -> {
-                val header = p as HostActivity.Header
+                val header = p as Header
                 val self4 = this.receiver as PlacesView
                 // Dismissing the previous dialog keeps at most one open; the new one is stored
                 // after show.
@@ -277,4 +279,12 @@ class DispatchFunction(
         this.kind = kind
         this.receiver = receiver
     }
+
+    /**
+     * The function-reference form Java builds (ProviderFactory: BookingViewModel::onProfileLoaded
+     * as kind 4); the arity, owner, name, signature and flags only describe the reference.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(arity: Int, receiver: Any, owner: Class<*>, name: String, signature: String, flags: Int, kind: Int) :
+        this(kind, receiver)
 }
