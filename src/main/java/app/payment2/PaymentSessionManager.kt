@@ -43,7 +43,7 @@ class PaymentSessionManager(
     private val payment: PaymentProcessor,
     private val analytics: DefaultValueProvider,
     private val configStore: ReviewEventHandler,
-    private val activity: AnalyticsTracker,
+    internal val activity: AnalyticsTracker,
 ) {
     companion object {
         /**
@@ -207,7 +207,8 @@ class PaymentSessionManager(
         }
     }
 
-    private var active = false
+    var active = false
+        private set
     var ready = false
 
     private var paymentJob: Job? = null
@@ -274,6 +275,27 @@ class PaymentSessionManager(
         // Returns true only when the backend actually returned a session.
         paymentData != null
     }
+
+    /** Whether a new session is being submitted (the completion lock is held). */
+    val submitting: Boolean get() = completion.isLocked
+
+    /** The payment job now running or last run. */
+    val inFlight: Job? get() = paymentJob
+
+    /**
+     * A start or retry the user picked (ActionDispatcher 23 and 24): runs [start] unless a
+     * submission holds the lock or a payment job runs; the command's id is the idempotency token
+     * of the attempt it starts.
+     */
+    fun runGated(command: PaymentCommand, start: () -> Unit) {
+        if (completion.isLocked || paymentJob?.isActive == true) return
+        idempotencyToken = command.id
+        start()
+    }
+
+    /** Starts an attempt paid as [command] says, showing progress and recording the method. */
+    fun startPayment(command: PaymentCommand) =
+        startPayment(this, command, { payment.createAttempt(it, command) }, showProgress = true)
 
     /** Ensures the payment refresh job is running. */
     fun ensureActive(): Job? {

@@ -18,6 +18,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Switch
@@ -30,6 +31,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.TimeZone
+import java.util.UUID
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
@@ -38,16 +40,16 @@ import kotlinx.coroutines.launch
 import app.event.PaymentStarted
 import app.booking3.CalendarEventViewModel
 import catalog.RoomRef
-import checkout.BackdropHandler
+import app.payment.ui.PaymentSheetRenderer as BackdropHandler
 import databinding.BookingsListBinding
 import databinding.FavoritesBinding
 import databinding.RecyclerBindingProvider
 import dock.BottomDock
 import dock.DockCallbacks
 import analytics.ActionType
-import events.BorrowRequest
-import events.ReceiptBacked
-import events.RetryRequest
+import app.payment.model.GroupItem as BorrowRequest
+import app.payment.model.SeatSelection as ReceiptBacked
+import app.payment.model.PreviousAttempt as RetryRequest
 import app.payment.model.Selectable
 import app.bookings.dto.TextEscaper
 import app.items.Card
@@ -65,6 +67,7 @@ import operations.OperationAction
 import operations.StoreCommand
 import app.prolongation.SlotEvent
 import app.payment2.PaymentSessionManager
+import app.payment.MovementType
 import payment.PaymentCommand
 import payment.PaymentSession
 import place.psycho.prototype.BankActivity
@@ -469,40 +472,40 @@ class ActionDispatcher(
                 // passes. Any failing check ends the branch quietly with Unit.
                 23 -> {
                     val renderer = receiver as BackdropHandler
-                    val coordinator = renderer.requestId
+                    val coordinator = renderer.model.paymentManager()
                     val option = (argument as BorrowRequest).option
-                    val granted = renderer.granted
-                    if (!coordinator.unlock.probe()) {
+                    val granted = renderer.autoRenewChecked
+                    if (!coordinator.submitting) {
                         val currentJob = coordinator.inFlight
                         // No new payment starts while an earlier job is still active.
                         if (currentJob == null || !currentJob.isActive) {
-                            val state = coordinator.state.value
-                            val current = state.timeline
+                            val state = coordinator.stateReader.value
+                            val current = state.snapshot
                             if (current != null &&
-                                !state.track() &&
-                                !current.locked &&
-                                !coordinator.proofSubmitted.probe(current)
+                                !state.busy &&
+                                current.canStartAttempt &&
+                                !current.isPaid
                             ) {
-                                val session = state.holdRecord
-                                // The hold record must have no command and no approval request,
-                                // and the phase must be one of the selectable phases.
+                                val session = state.session
+                                // The session must have no command and no approval request, and
+                                // the phase must be one where a method is chosen.
                                 if (session?.command == null &&
                                     (session == null || !session.approvalRequested) &&
-                                    state.phase in PaymentSessionManager.SELECTABLE_PHASES
+                                    state.phase in PaymentSessionManager.blockingStates
                                 ) {
-                                    // A split needs both the grant and a timeline matching the
-                                    // selection. saveMethod is true for a prepaid timeline or a
-                                    // split.
-                                    val splitRequested = granted && current.matches(state.selection)
-                                    if (current.canUse(option, state.amountFor(option), splitRequested)) {
-                                        val transactionId = coordinator.transactionIdFactory() as String
-                                        val saveMethod = current.isPrepaid() || splitRequested
-                                        val previousAttemptId = current.lastAttempt?.id
+                                    // Auto-renewal needs both the checked box and a receipt that
+                                    // may store the method. saveMethod is true for a card-adding
+                                    // receipt or auto-renewal.
+                                    val splitRequested = granted && current.canStorePaymentMethod
+                                    if (current.canPayWithOption(option, state.findMethod(option), splitRequested)) {
+                                        val transactionId = UUID.randomUUID().toString()
+                                        val saveMethod = current.receiptKind == MovementType.ADD_TOKEN || splitRequested
+                                        val previousAttemptId = current.attempt?.attemptId
                                         val command =
                                             PaymentCommand(transactionId, option, saveMethod, previousAttemptId)
                                         // The start event is posted before runGated, so it is
                                         // posted even if the gated start itself does nothing.
-                                        coordinator.events.post(PaymentStarted(option.name))
+                                        coordinator.activity.onEvent(PaymentStarted(option.method))
                                         coordinator.runGated(command, { coordinator.startPayment(command) })
                                     }
                                 }
@@ -513,37 +516,38 @@ class ActionDispatcher(
                 }
 
                 // Branch 24 retries the previous attempt. Beyond branch 23's checks, it needs the
-                // coordinator to be eligible and accepted, and the attempt must still be the
-                // state's previous attempt.
+                // manager to be ready and active, and the attempt must still be the state's
+                // previous attempt.
                 24 -> {
-                    val coordinator = (receiver as BackdropHandler).requestId
-                    val previous = (argument as RetryRequest).previous
-                    if (coordinator.eligible && coordinator.accepted && !coordinator.unlock.probe()) {
+                    val coordinator = (receiver as BackdropHandler).model.paymentManager()
+                    val previous = (argument as RetryRequest).retry ?: return Unit
+                    if (coordinator.ready && coordinator.active && !coordinator.submitting) {
                         val currentJob = coordinator.inFlight
                         if (currentJob == null || !currentJob.isActive) {
-                            val state = coordinator.state.value
-                            val current = state.timeline
-                            // The retry time is inclusive. With retryAt 5000, a clock of 4999 does
+                            val state = coordinator.stateReader.value
+                            val current = state.snapshot
+                            // The retry time is inclusive and on the elapsed-realtime clock the
+                            // window was measured on. With availableAt 5000, a clock of 4999 does
                             // nothing, while 5000 retries.
                             if (current != null &&
-                                state.previousAttempt() == previous &&
-                                (BookingClock.now() as Number).toLong() >= previous.retryAt &&
-                                !state.track() &&
-                                !current.locked &&
-                                !coordinator.proofSubmitted.probe(current)
+                                state.buildPreviousAttempt() == previous &&
+                                SystemClock.elapsedRealtime() >= previous.availableAt &&
+                                !state.busy &&
+                                current.canStartAttempt &&
+                                !current.isPaid
                             ) {
-                                val session = state.holdRecord
+                                val session = state.session
                                 if (session?.command == null && (session == null || !session.approvalRequested)) {
                                     // The retry reuses the previous option and save method under a
                                     // fresh transaction id and links the old attempt id.
-                                    val choice = previous.choice
-                                    val transactionId = coordinator.transactionIdFactory() as String
+                                    val choice = previous.selection
+                                    val transactionId = UUID.randomUUID().toString()
                                     val option = choice.option
                                     val command =
-                                        PaymentCommand(transactionId, option, choice.saveMethod, previous.attemptId)
+                                        PaymentCommand(transactionId, option, choice.storeToken, previous.id)
                                     coordinator.runGated(
                                         command,
-                                        { coordinator.resumePayment(command, state, option, current) },
+                                        { coordinator.startPayment(command) },
                                     )
                                 }
                             }
@@ -553,7 +557,7 @@ class ActionDispatcher(
                 }
 
                 // Branch 25 opens the home tab on the room's schedule, or on the schedule hub when
-                // the receipt has no room id. The port opens after the link is launched.
+                // the receipt has no room id. The sheet is confirmed after the route opens.
                 25 -> {
                     val roomId = (receiver as ReceiptBacked).roomId
                     val nav =
@@ -564,8 +568,10 @@ class ActionDispatcher(
                             AppRoute(AppScreen.SCHEDULE_HUB)
                         }
                     val handler = argument as BackdropHandler
-                    handler.bus.launch(LinkDestination(AppTab.HOME, nav))
-                    handler.bus.openPort()
+                    // The tab's root route selects the home tab; the schedule is pushed on it.
+                    handler.model.navigate(AppRoute(AppTab.HOME.screen), false)
+                    handler.model.navigate(nav, false)
+                    handler.navigator.onOk()
                     Unit
                 }
 
