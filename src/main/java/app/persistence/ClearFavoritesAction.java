@@ -9,7 +9,7 @@ package app.persistence;
 
 import java.io.IOException;
 
-import app.coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine.impl.SuspendLambda;
 import app.function.Function2;
 import app.function.Producer;

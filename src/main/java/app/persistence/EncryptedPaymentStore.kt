@@ -15,7 +15,9 @@ class EncryptedPaymentStore(context: Context, preferences: SharedPreferences, na
     val store = EncryptedRecordStore(
         context, preferences, "$namespace.payment", "sessions", Ledger.serializer(),
     )
-    private val lock = Any()
+    // Also held by SaveFavoritesAction around a read of the stored sessions.
+    @JvmField
+    val lock = Any()
 
     /** The stored session under this tid, or null when none is stored. */
     fun load(tid: String): PaymentSession? = store.readRecord<Ledger>()?.records?.get(tid)?.toDomain()

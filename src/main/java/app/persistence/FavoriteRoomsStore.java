@@ -30,7 +30,7 @@ public final class FavoriteRoomsStore {
 
     public final StoryBadges loadFavorites() {
         BadgeViewStore store = this.prefs;
-        if (((Number) store.revisionProvider.invoke()).longValue() != epochCheck.revision) {
+        if (((Number) store.revisionProvider.invoke()).longValue() != epochCheck.getRevision()) {
             return new StoryBadges();
         }
         SharedPreferences preferences = store.prefs;
@@ -46,13 +46,13 @@ public final class FavoriteRoomsStore {
 
     public final void saveFavorites(StoryBadges snapshot) {
         BadgeViewStore store = this.prefs;
-        if (((Number) store.revisionProvider.invoke()).longValue() != epochCheck.revision) {
+        if (((Number) store.revisionProvider.invoke()).longValue() != epochCheck.getRevision()) {
             return;
         }
         // apply writes in the background and reports no failure, so a failed save is never
         // signalled to the caller.
-        store.prefs.edit().putStringSet(roomsKey, snapshot.availablePaths)
-                                .putStringSet(savedAtKey, snapshot.unreadPaths)
+        store.prefs.edit().putStringSet(roomsKey, snapshot.getAvailablePaths())
+                                .putStringSet(savedAtKey, snapshot.getUnreadPaths())
                                 .apply();
     }
 }

@@ -9,7 +9,7 @@ package app.persistence;
 
 import java.io.IOException;
 
-import app.coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import app.coroutine.impl.SuspendLambda;
 import app.function.Function2;
 import app.function.Producer;
@@ -61,7 +61,7 @@ public final class SaveFavoritesAction extends SuspendLambda implements Function
                 } catch (IOException e) {
                     // Only the error code and the given arguments reach the new exception; the
                     // IOException is not handed to it.
-                    throw new PaymentException(ErrorCode.STORAGE, null, null, 14);
+                    throw new PaymentException(ErrorCode.STORAGE, null, null, null);
                 }
             }
             return withCatchingIO;
