@@ -50,28 +50,12 @@ class DispatchFunction(
     override fun invoke(p: Any): Any? {
         when (this.kind) {
             0 -> {
+                // The receiver is OkHttp's web socket (its RealWebSocket): send queues the text
+                // unless the socket failed or is closing, and a message that would take the queue
+                // past 16 MiB closes the socket with 1001 instead; it returns whether the message
+                // was queued.
                 val message = p as String
-                val self = this.receiver as B2.h_2
-                val data = C2.m_2.m(message)
-                // Locking self makes the checks of t, q and p and the updates to p and o one step
-                // for threads locking the same object.
-                synchronized(self) {
-                    if (self.t || self.q) {
-                        return false
-                    }
-                    // 16777216 is 16 MiB: with p at 16,777,000, a 300-byte message reaches
-                    // 16,777,300, so c is called with 1001 and the message is not queued.
-                    if (self.p + data.a_3.size > 16777216L) {
-                        self.c(1001, null as String?)
-                        return false
-                    }
-                    // p grows by the same size that is added to o, so the next cap check sees this
-                    // message.
-                    self.p += data.a_3.size
-                    self.o.add(B2.d_2(data))
-                    self.g()
-                    return true
-                }
+                return (this.receiver as okhttp3.WebSocket).send(message)
             }
             1 -> {
                 val url = p as String
