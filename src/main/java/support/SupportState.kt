@@ -11,5 +11,7 @@ data class SupportState(
     val thread: SupportContent = SupportContent(),
     val draft: SupportDraftState = SupportDraftState(),
     val composer: TicketComposerState = TicketComposerState(),
-    val unread: UnreadInfo = UnreadInfo(false, false)
+    val unread: UnreadInfo = UnreadInfo(false, false),
+    // The refund the open ticket offers while it is pending; null when none is offered.
+    val refundOffer: common.Money? = null,
 )

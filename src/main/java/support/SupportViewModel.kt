@@ -51,6 +51,9 @@ class SupportViewModel(
     internal val stateFlow = MutableStateFlow(SupportState())
     val stateSource = stateFlow.asStateFlow()
 
+    // The same, as the ticket details screen reads it.
+    val state get() = stateSource
+
     // Runs the logout callback for a SIGNED_OUT error and reports whether it did.
     internal fun handleSignedOut(error: CardReadException): Boolean {
         if (error.code != CardReadError.SIGNED_OUT) return false

@@ -11,6 +11,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.databinding.CheckoutPanelBinding
+import app.formatting.FavoritesFormatter
+import app.ui.format.UiFormat
+import app.ui2.MapPanel
+import app.update.ViewUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.fragment.HostActivity
@@ -58,8 +64,51 @@ class BookingHostFragment : Fragment() {
     // The account screen's calendar subscription item: its screen on the current tab's stack.
     fun openCalendarSubscription() = viewModel.navigate(AppRoute(AppScreen.CALENDAR_SUBSCRIPTION), false)
 
+    // The map screen's panel while it is shown; it is laid out around the window's insets.
+    var mapOverlay: MapPanel? = null
+
+    /** Lists quote or receipt lines in the checkout panel: one row per line, its amount at the end. */
+    fun showBookingItems(binding: CheckoutPanelBinding, items: List<CheckoutLine>) {
+        val container = binding.items
+        container.removeAllViews()
+        container.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        for (line in items) {
+            val row = LinearLayout(container.context)
+            row.orientation = LinearLayout.HORIZONTAL
+            row.addView(ViewUtils.textView(container.context, line.title, 15f), LinearLayout.LayoutParams(0, -2, 1f))
+            line.amount?.let { row.addView(ViewUtils.textView(container.context, UiFormat.formatAmount(it), 15f)) }
+            ViewUtils.addWithTopMargin(container, row, 8)
+        }
+    }
+
+    /** Shows a booking's entry code in the PIN form's body, large and readable as digits. */
+    fun showTicket(binding: CheckoutPanelBinding, ticket: String) {
+        binding.body.visibility = View.VISIBLE
+        binding.body.text = ticket
+        binding.body.textSize = 34f
+        binding.body.contentDescription = ticket.toCharArray().joinToString(" ")
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
+
+    companion object {
+        // The screens that show one room; the review panel titles itself with that room there.
+        @JvmField
+        val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
+
+        // The summary and the details are drawn from the page by the screen's state listener:
+        // rebinding them runs it again with the current page (after the insets or the texts changed).
+        @JvmStatic
+        fun bindSummary(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
+
+        @JvmStatic
+        fun bindDetails(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
+
+        private fun rebind(fragment: BookingHostFragment) {
+            fragment.stateListener?.invoke(fragment.viewModel.state.value)
+        }
+    }
 }
 
 typealias AccountFragment = BookingHostFragment

@@ -20,6 +20,15 @@ import app.geo.Catalog
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import app.navigation.NavigationState
+import app.details.data.PlaceDetails
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
+import kotlin.jvm.internal.navigateToRoute
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
 import app.util.LocaleUtils
@@ -242,6 +251,42 @@ class BookingViewModel(
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
 
     fun openWalletTopUp() = navigate(AppRoute(AppScreen.WALLET_TOP_UP), false)
+
+    // The page under the name the state binder reads it.
+    val page: StateFlow<Page> get() = state
+
+    // The review editor of the room whose review panel is open.
+    internal fun reviews(): ReviewEditor = reviewEditor
+
+    // The support tickets (the ticket details screen reads the open ticket from it).
+    fun tickets(): SupportViewModel = supportViewModel
+
+    // The details of the centre the current route names, built from the catalog.
+    val placeDetails: StateFlow<PlaceDetails?> = state
+        .map { page -> page.selectedVenue()?.let { place -> PlaceDetails(place, page.catalog?.roomsOf(place.id) ?: emptyList()) } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
+     * on the device.
+     */
+    fun toggleFavorite(roomId: Int) {
+        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
+        val snapshot = FavoritesSnapshot(FavoriteRooms(if (roomId in ids) ids - roomId else ids + roomId), System.currentTimeMillis())
+        stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                container.favoritesStore.writeFavorites(snapshot)
+            } catch (e: java.io.IOException) {
+                stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
+            }
+        }
+    }
+
+    /** Opens [route] on top of [base] (a navigation state the caller derived, e.g. with its last route popped). */
+    fun navigate(route: AppRoute, base: NavigationState) {
+        stateFlow.update { it.copy(navigation = base.navigateToRoute(route)) }
+    }
 
     companion object {
         // The state a new session starts from: signed out, on the home tab's root route.

@@ -6,7 +6,7 @@ package app.booking5
 import payment.ErrorCode
 import payment.ErrorContext
 
-internal data class DirectCheckoutIssue(
+data class DirectCheckoutIssue(
     val kind: ErrorCode = ErrorCode.UNCERTAIN,
     val block: ErrorContext? = null,
     val detail: String? = null,

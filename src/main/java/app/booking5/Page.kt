@@ -42,6 +42,27 @@ data class Page(
     val showProfileBadge: Boolean = false,
     // Unread answers in the support tickets, per kind, as the support view model last reported them.
     val ticketUpdates: UnreadInfo = UnreadInfo(false, false),
+    // The checkout forms (sign-out, checkout, payment, PIN, diagnostics): whether an action is
+    // running, the status line's string resource, and the direct-checkout issue to explain.
+    val busy: Boolean = false,
+    val statusMessage: Int? = null,
+    val checkoutIssue: DirectCheckoutIssue? = null,
+    // The price quote for the cart, and the quote the server last accepted.
+    val quote: CheckoutQuote? = null,
+    val acceptedQuote: CheckoutQuote? = null,
+    // The payment's status and its receipt once paid.
+    val paymentStatus: PaymentStatus = PaymentStatus.UNKNOWN,
+    val receipt: CheckoutReceipt? = null,
+    // The result of the diagnostics screen's WebView check; null before the first check.
+    val webViewCheck: WebViewCheck? = null,
+    // The saved favourite rooms and their loading state.
+    val favorites: FavoritesPanel = FavoritesPanel(),
+    // Whether the catalog is being (re)loaded.
+    val catalogLoading: Boolean = false,
+    // A slot chosen before the list could show it; the favourites list defers until it is handled.
+    val selection: Selection? = null,
+    // The bookings kept on the device (StoredState.bookings).
+    val bookings: List<SavedBooking> = emptyList(),
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -54,6 +75,20 @@ data class Page(
     fun tab(): AppScreen = routeType
 
     fun screen(): AppScreen = routeType
+
+    // The navigation state under the name the renderers read it.
+    val route: NavigationState get() = navigation
+
+    fun pendingSelection(): Selection? = selection
+
+    // The booking the current route names, among the bookings kept on the device.
+    fun currentBooking(): SavedBooking? {
+        val id = navigation.currentDestination().bookingID ?: return null
+        return bookings.firstOrNull { it.id == id }
+    }
+
+    // The centre the current route names, from the catalog.
+    fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
 }
 
 typealias PageState = Page

@@ -6,8 +6,10 @@ package app.booking5
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class SavedBooking(
+data class SavedBooking @JvmOverloads constructor(
     val id: String,
     val attemptID: String,
-    val selection: Cart
+    val selection: Cart,
+    // The booking's entry code once the server issued it; the PIN form shows it.
+    val ticket: String? = null,
 )

@@ -9,4 +9,7 @@ data class FavoritesSnapshot(val rooms: FavoriteRooms, val savedAt: Long)
 typealias FavoriteRoom = FavoritesSnapshot
 
 /** The ids of the favourite rooms, in their saved order. */
-data class FavoriteRooms(val ids: List<Int>)
+data class FavoriteRooms(val ids: List<Int>) {
+    /** The rooms that are still bookable, in saved order; app.geo.Favorites does the resolving. */
+    fun resolve(catalog: app.geo.Catalog): List<app.geo.Room> = app.geo.Favorites(ids).resolveRooms(catalog)
+}

@@ -55,7 +55,7 @@ import app.details.MapMarker
 import app.details.MapPreview
 import app.details.PlaceDetailsController
 import app.details.PriceSection
-import app.model.RoomCard
+import app.details.RoomCardView as RoomCard
 import app.details.RulesToggleListener
 import app.details.clicks.DetailsClick
 import app.details.data.PlaceDetails
@@ -69,15 +69,15 @@ import app.favorites.list.ListController
 import app.formatting.FavoritesFormatter
 import app.formatting.TicketFormatter
 import app.geo.HouseRule
-import app.geo.Place
-import app.geo.Venue
+import app.geo.Room as Place
+import app.geo.Place as Venue
 import app.maps.MapStyle
 import app.maps.legend.MapLegend
 import app.maps.tiles.TileLoader
 import app.navigation.Destination
 import app.navigation.AppScreen
-import app.sorting.SortOption
-import app.sorting.SortOptions
+import app.schedule.ScheduleTimeColumn as SortOption
+import app.schedule.ScheduleTimeForm as SortOptions
 import app.sorting.sheet.SortSheet
 import app.tickets.TicketsState
 import app.chat.MessageAdapter
@@ -115,7 +115,8 @@ import app.ui.place.InlineHelpers
 import app.ui.place.PlaceUi
 import app.ui.roles.RoleDelegate
 import app.ui.sheet.Dividers
-import app.ui.sheet.SortDialog
+import app.helpers.AnalyticsTracker as SortDialog
+import app.ui.binding.ListScreenBinding
 import app.ui.status.StateViews
 import app.ui.text.Binder
 import java.util.UUID
@@ -228,7 +229,7 @@ class StateBinder(
                 // While busy, a payment that is not terminal shows one fixed title. Otherwise the
                 // title follows the status ordinal 0 to 6, and a new status ordinal would throw
                 // NoWhenBranchMatchedException.
-                val titleRes = if (busy && !status.isTerminal()) {
+                val titleRes = if (busy && !status.isResolved()) {
                     2131690050
                 } else {
                     when (status.ordinal) {
@@ -260,7 +261,7 @@ class StateBinder(
                 // an empty list picks the second.
                 if (status == PaymentStatus.PAID) {
                     Binder.bindButton(primaryButton, fragment.getString(if (lines.size > 1) 2131689977 else 2131690476), true, CheckoutActionHandler(fragment, 12))
-                } else if (status.isTerminal()) {
+                } else if (status.isResolved()) {
                     Binder.bindButton(primaryButton, fragment.getString(2131690473), true, CheckoutActionHandler(fragment, 13))
                 } else {
                     val label = fragment.getString(2131690683)
@@ -350,14 +351,14 @@ class StateBinder(
         val formatter = fourth as FavoritesFormatter
         val favorites = page.favorites
         val saved = favorites.saved
-        var list = saved?.payload?.list
+        var list = saved?.payload?.rooms
         val catalog = page.catalog
         // Ids are resolved only when both the catalog and the saved list exist. Otherwise there
         // are no places, and the message logic below explains why.
         val places: Iterable<Place> = (if (catalog != null && list != null) list.resolve(catalog) else null) ?: emptyList()
         val items = places.map { place ->
-            val venueName = catalog?.venue(place.venueId)?.name ?: ""
-            val photo = place.photos.firstOrNull { it.restriction == null }
+            val venueName = catalog?.place(place.placeId)?.name ?: ""
+            val photo = place.photos.firstOrNull { it.kinds.isEmpty() }
             PlaceItem(place.id, place.name, venueName, "", photo)
         }
         val loading = page.loading
@@ -388,9 +389,9 @@ class StateBinder(
         // The update line exists only for stale saved data. It formats the payload's updatedAt
         // with the pattern "d MMM HH:mm".
         val updatedText = saved?.takeIf { it.stale }?.let {
-            context.getString(2131690148, InlineHelpers.formatDate(it.payload.updatedAt, "getDefault(...)", "d MMM HH:mm"))
+            context.getString(2131690148, InlineHelpers.formatDate(it.payload.savedAt, "d MMM HH:mm"))
         }
-        val ids = saved?.payload?.list?.ids
+        val ids = saved?.payload?.rooms?.ids
         // The heart state gets the saved ids as a set, whether a favourite change is pending, and
         // a flag that is true only when not loading and the saved data is absent or fresh.
         val heartState = AmenityFilterState(ids.orEmpty().toSet(), locked = favorites.pendingChange != null, enabled = !loading && (saved == null || !saved.stale))
@@ -453,13 +454,13 @@ class StateBinder(
         if (!loading) {
             // Reviews are opened only once the page is no longer loading, with the place id
             // (possibly null), the sign-in flag and false.
-            fragment.viewModel.reviews().open(placeId, loggedIn, false)
+            placeId?.let { fragment.viewModel.reviews().updateEditorState(it, loggedIn, false) }
         }
-        var draft = fragment.viewModel.reviews().draft.value
+        var draft = fragment.viewModel.reviews().editorStateFlow.value
         // The draft is discarded when there is no place id, or when it belongs to another place or
         // another sign-in state. A draft written while signed in never shows after sign-out.
         if (draft != null && placeId != null) {
-            if (draft.placeId != placeId || draft.signedIn != loggedIn) {
+            if (draft.room != placeId || draft.signedIn != loggedIn) {
                 draft = null
             }
         } else {
@@ -468,9 +469,9 @@ class StateBinder(
         // A place title is used only when the last screen's form is in PLACE_FORMS. Places of type
         // "room" are formatted through a resource around the name; other places show their name as
         // is.
-        val placeTitle = page.catalog?.place(placeId)
-            ?.takeIf { BookingHostFragment.PLACE_FORMS.contains(page.route.screens().last().form) }
-            ?.let { place -> if (place.type == "room") fragment.getString(2131689754, place.name) else place.name }
+        val placeTitle = page.catalog?.room(placeId)
+            ?.takeIf { BookingHostFragment.PLACE_FORMS.contains(page.currentScreen()) }
+            ?.let { place -> if (place.kind == "room") fragment.getString(2131689754, place.name) else place.name }
         val texts = fourth as ReviewTexts
         val title = placeTitle ?: texts.string(2131690735)
         val state: ReviewUiState
@@ -479,11 +480,11 @@ class StateBinder(
         if (draft == null) {
             state = ReviewUiState(title, null, 0, false, false, true, false, false, false, null, null)
         } else {
-            val gate = draft.gate
+            val gate = draft.failure
             // The draft is used only when signed in and its gate is not SIGNED_OUT. Otherwise the
             // state falls back to all flags false.
-            if (draft.signedIn && gate?.status != AccountStatus.SIGNED_OUT) {
-                val submitted = draft.submitted
+            if (draft.signedIn && gate?.kind != AccountStatus.SIGNED_OUT) {
+                val submitted = draft.loaded
                 // A gate produces an error message whose resource depends on whether the draft was
                 // already submitted.
                 val error = gate?.let { texts.gateMessage(it, if (submitted) 2131690738 else 2131690744) }
@@ -491,12 +492,12 @@ class StateBinder(
                 state = ReviewUiState(
                     title,
                     text,
-                    draft.rating,
-                    draft.submitted,
-                    draft.canSubmit(),
+                    draft.stars,
+                    draft.loaded,
+                    draft.canSave,
                     !submitted && error == null,
-                    draft.sending,
-                    gate?.status == AccountStatus.NEEDS_PASSPORT,
+                    draft.saving,
+                    gate?.kind == AccountStatus.NEEDS_PASSPORT,
                     !submitted && error != null,
                     error,
                     "${text.length} / 1024",
@@ -565,10 +566,10 @@ class StateBinder(
         val loggedIn = page.loggedIn
         val ticketId = fourth as Long
         val formatter = second as TicketFormatter
-        val ticketsPage = tickets.page
+        val ticketsPage = tickets.thread
         // The selected ticket is used only when its id matches and the user is signed in. Anything
         // else is treated as no ticket, including for the load state below.
-        val selected = (ticketsPage.selected as TicketDetails?)?.takeIf { it.ticket.id == ticketId && loggedIn }
+        val selected = (ticketsPage.data as TicketDetails?)?.takeIf { it.ticket.id == ticketId && loggedIn }
         val ticket = selected?.ticket
         // Rows appear in a fixed order (created date, number, place, status), and each field that
         // is null is skipped. Only the number row carries a linked id.
@@ -576,11 +577,11 @@ class StateBinder(
             ticket?.createdAt?.let { createdAt ->
                 add(InfoRow(formatter.string(2131690938), formatter.date(createdAt), null))
             }
-            ticket?.number?.let { number ->
+            ticket?.reservation?.let { number ->
                 add(InfoRow(formatter.string(2131690930), OutlinedViews.prefixed(number, "RA"), number))
             }
-            ticket?.placeId?.let { placeId ->
-                add(InfoRow(formatter.string(2131690962), page.catalog?.place(placeId)?.name ?: placeId.toString(), null))
+            ticket?.room?.let { placeId ->
+                add(InfoRow(formatter.string(2131690962), page.catalog?.room(placeId)?.name ?: placeId.toString(), null))
             }
             if (ticket != null) {
                 add(InfoRow(formatter.string(2131690970), formatter.status(ticket, false), null))
@@ -588,23 +589,23 @@ class StateBinder(
         }
         val messages = ((selected?.messages ?: emptyList<Any>()) as Iterable<*>).map { item ->
             val message = item as TicketMessage
-            val author = formatter.string(if (message.fromSupport) 2131690969 else 2131690977)
-            val time = message.sentAt?.let { formatter.date(it) }
+            val author = formatter.string(if (message.isStaff) 2131690969 else 2131690977)
+            val time = message.createdAt?.let { formatter.date(it) }
             // Attachment labels are numbered from 1. Each URL appends the attachment name to a
             // fixed base as a path segment, which Uri.Builder encodes.
-            val attachments = message.attachments.mapIndexed { index, name ->
+            val attachments = message.photos.mapIndexed { index, name ->
                 val url = Uri.parse("https://files.example/static/upload/tickets").buildUpon().appendPath(name as String)
                     .build().toString()
                 Attachment(formatter.string(2131690952, index + 1), url)
             }
-            MessageItem(message.id, author, time, message.text, attachments)
+            MessageItem(message.id, author, time, message.message, attachments)
         }
         // A refund offer is shown only while the ticket is PENDING.
         val refundOffer = if (ticket != null && ticket.status == TicketStatus.PENDING) tickets.refundOffer else null
         val refundCard = refundOffer?.let { formatter.refundCard(it, formatter.string(2131690959), formatter.string(2131690965), true) }
         // The load state is computed from a copy of the page whose selection is replaced by the
         // filtered one, so a ticket with the wrong id reads as not loaded.
-        val loadState = formatter.loadState(ticketsPage.copy(selected = selected), loggedIn)
+        val loadState = formatter.loadState(ticketsPage.copy(data = selected), loggedIn)
         val hasTicket = selected != null
         val screen = TicketScreenState(loadState, hasTicket, rows, messages, refundCard)
         val view = first as TicketDetailsView
@@ -625,7 +626,7 @@ class StateBinder(
                 container.addView(rowView)
                 val rowBinding = InfoRowBinding.bind(rowView)
                 val root = rowBinding.root
-                InlineHelpers.setupRow(root, "getRoot(...)", root, root)
+                InlineHelpers.setupRow(root)
                 rowBinding.label.text = row.label
                 val valueView = rowBinding.value
                 valueView.text = row.value
@@ -661,10 +662,10 @@ class StateBinder(
      */
     private fun applySortOption(value: Any?): Any {
         val index = value as Int
-        val order = ((second as SortOptions).options[index] as SortOption).order
+        val order = ((second as SortOptions).columns[index] as SortOption).target
         val sheet = first as SortSheet
         sheet.selectedOrder = order
-        SortSheet.refresh(third as SortDialog, sheet, fourth as ListPanelBinding)
+        SortSheet.refresh(third as SortDialog, sheet, fourth as ListScreenBinding)
         return Unit
     }
 
@@ -720,7 +721,7 @@ class StateBinder(
                     null
                 }
                 val favorites = page.favorites
-                val ids = favorites.saved?.payload?.list?.ids
+                val ids = favorites.saved?.payload?.rooms?.ids
                 val heartState = AmenityFilterState(ids.orEmpty().toSet(), locked = favorites.pendingChange != null, enabled = !page.loading && favorites.saved?.stale != true)
                 // Details are converted by the SectionHolder in `fourth`. With no details, the
                 // controller's onClosed callback runs with null.
@@ -778,7 +779,7 @@ class StateBinder(
                                     // Narrow screens with large fonts stack the facts above the price.
                                     val compact = configuration.screenWidthDp < 375 && configuration.fontScale > 1.25f
                                     val facts = PlaceFactsLayout(sectionContext, null)
-                                    facts.setColumnGap(ViewKit.dp(facts.context, 8))
+                                    facts.columnGap = ViewKit.dp(facts.context, 8)
                                     for (fact in group.facts as ArrayList<Fact>) {
                                         facts.addView(Binder.factView(facts.context, fact), -2, -2)
                                     }
@@ -1187,7 +1188,7 @@ class StateBinder(
                         val page = third as Page
                         val favorites = page.favorites
                         val saved = favorites.saved
-                        val ids = saved?.payload?.list?.ids
+                        val ids = saved?.payload?.rooms?.ids
                         val heartState = AmenityFilterState(ids.orEmpty().toSet(), locked = favorites.pendingChange != null, enabled = !page.loading && (saved == null || !saved.stale))
                         val viewModel = (fourth as BookingHostFragment).viewModel
                         BookingUtils.bindToggleButton(heart, roomId, heartState, viewModel::toggleFavorite)

@@ -143,4 +143,10 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
             }, padTopDp = 8)
         }
     }
+
+    /** Keeps the panel clear of the system bars: its root is padded by their insets. */
+    fun applyInsets(insets: androidx.core.graphics.Insets) {
+        root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
+    }
 }
+

@@ -246,6 +246,23 @@ abstract class ViewUtils(kind: Int) {
          * Shows [button] with [text], enabled or not, running [onClick] when tapped; a null text
          * hides it (GONE).
          */
+        /**
+         * A fact of a price group: its text after an icon for its kind (a check, an info or a
+         * warning sign), 14 sp.
+         */
+        @JvmStatic
+        fun factView(context: Context, fact: app.model.Fact): TextView {
+            val view = textView(context, fact.text, 14f)
+            val icon = when (fact.kind) {
+                app.model.FactKind.CHECK -> place.psycho.prototype.R.drawable.ic_fact_kind_0
+                app.model.FactKind.INFO -> place.psycho.prototype.R.drawable.ic_fact_kind_1
+                app.model.FactKind.WARNING -> place.psycho.prototype.R.drawable.ic_fact_kind_2
+            }
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+            view.compoundDrawablePadding = dp(context, 4)
+            return view
+        }
+
         @JvmStatic
         fun bindButton(button: Button, text: CharSequence?, enabled: Boolean, onClick: () -> Unit) {
             setTextOrHide(button, text)
