@@ -235,14 +235,13 @@ class BookingViewModel(
     fun loadCatalog(cachedOnly: Boolean) {
         viewModelScope.launch {
             val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+            stateFlow.update { it.copy(catalogLoading = true) }
             val catalog = try {
                 container.loadCatalog(language, cachedOnly) as Catalog?
             } catch (e: EquipmentException) {
                 null
             }
-            if (catalog != null) {
-                stateFlow.update { it.copy(catalog = catalog) }
-            }
+            stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
         }
     }
 
