@@ -26,6 +26,7 @@ import app.favorites.FavoriteRooms
 import app.favorites.FavoritesSnapshot
 import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -236,6 +237,8 @@ class BookingViewModel(
         viewModelScope.launch {
             val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
             stateFlow.update { it.copy(catalogLoading = true) }
+            if (state.value.favorites.saved == null) loadSavedFavorites()
+            loadStoredBookings()
             val catalog = try {
                 container.loadCatalog(language, cachedOnly) as Catalog?
             } catch (e: EquipmentException) {
@@ -280,6 +283,20 @@ class BookingViewModel(
                 stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
             }
         }
+    }
+
+    // The favourite rooms saved on the device (ActionReference's reader of the favourites store).
+    private suspend fun loadSavedFavorites() {
+        val snapshot = withContext(Dispatchers.IO) { ActionReference(24, container.favoritesStore).invoke() as FavoritesSnapshot? }
+        if (snapshot != null) {
+            stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
+        }
+    }
+
+    // The bookings and the last payment's final status kept on the device (PaymentStateStore).
+    private suspend fun loadStoredBookings() {
+        val stored = withContext(Dispatchers.IO) { container.preferenceStore.loadSnapshot() }
+        stateFlow.update { it.copy(bookings = stored.bookings, paymentStatus = stored.terminalStatus ?: it.paymentStatus) }
     }
 
     /** Opens [route] on top of [base] (a navigation state the caller derived, e.g. with its last route popped). */
