@@ -80,6 +80,8 @@ class BookingViewModel(
     // The month whose details are loading, and the job loading them; the month dialog drops both
     // when it is dismissed.
     var pendingMonth: Long? = null
+    // The text typed into the current screen's search or e-mail field (TextChangeWatcher kind 6).
+    var searchQuery: String = ""
     var monthJob: Job? = null
 
     // The application, as the storage and container callers (and ProviderFactory, as a field)

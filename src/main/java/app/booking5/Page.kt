@@ -42,6 +42,9 @@ data class Page(
     val showProfileBadge: Boolean = false,
     // Unread answers in the support tickets, per kind, as the support view model last reported them.
     val ticketUpdates: UnreadInfo = UnreadInfo(false, false),
+    // The room prolongation screen's plan (its options and whether the typed e-mail is valid);
+    // null on other screens.
+    val planState: app.booking.state.PlanState? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -38,7 +38,7 @@ import tickets.ChatRow
 
 internal class ChatPanel(
     private val binding: ListLayoutBinding,
-    private val coordinator: ChatSource,
+    val coordinator: ChatSource,
     val hostCallbacks: ChatActions,
     imageLoader: LoadBitmapContinuation,
 ) {

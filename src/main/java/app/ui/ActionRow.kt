@@ -14,7 +14,7 @@ import app.fragment.Dimensions
 import app.registration.PageData
 import app.update.ViewUtils
 
-internal class ActionRow(
+class ActionRow(
     private val host: AuthPromptLayout,
     val spec: PageData,
     val buttonId: Int,

@@ -24,6 +24,8 @@ import androidx.core.view.ViewCompat
 import app.R
 import app.booking2.BookingStep
 import app.model2.FormField
+import app.registration.PageData
+import app.registration.PassportPage
 import app.update.ViewUtils
 
 class AuthPromptLayout(
@@ -46,7 +48,7 @@ class AuthPromptLayout(
     val hasCamera = context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
     // Images currently shown in the row thumbnails, so unchanged ones are not decoded again
-    var imageCache: Map<FormField, ByteArray> = emptyMap()
+    var imageCache: Map<PageData, ByteArray> = emptyMap()
 
     val scanButton = createButton(R.id.scan_id, R.string.booking_scan_id).apply {
         setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_camera_18, 0, 0, 0)
@@ -70,8 +72,8 @@ class AuthPromptLayout(
     }
 
     val rows = listOf(
-        ActionRow(this, FormField.NAME, R.string.booking_photo_id_name, R.id.photo_id_name_row),
-        ActionRow(this, FormField.REGISTRATION, R.string.booking_registration_photo, R.id.registration_photo_row)
+        ActionRow(this, PassportPage.NAME, R.string.booking_photo_id_name, R.id.photo_id_name_row),
+        ActionRow(this, PassportPage.REGISTRATION, R.string.booking_registration_photo, R.id.registration_photo_row)
     )
 
     val continueButton = createButton(R.id.verification_continue, R.string.booking_verify_identity).apply {
@@ -87,7 +89,7 @@ class AuthPromptLayout(
         id = R.id.verification_rows
         rows.forEach { row ->
             addDivider(this, indented = true)
-            ViewUtils.addWithTopMargin(this, row.container, 0)
+            ViewUtils.addWithTopMargin(this, row.layout, 0)
         }
         addDivider(this, indented = true)
         ViewUtils.addWithTopMargin(this, continueButton, 0)
@@ -197,7 +199,7 @@ class AuthPromptLayout(
         rows.forEach { row ->
             val field = row.spec
             val hasImage = view.pages.containsKey(field)
-            val owner = row.owner
+            val owner = this
             row.button.let { button ->
                 button.isEnabled = !view.busy
                 button.setCompoundDrawablesRelativeWithIntrinsicBounds(if (hasImage) R.drawable.ic_success_18 else R.drawable.ic_action_14, 0, 0, 0)
@@ -205,7 +207,7 @@ class AuthPromptLayout(
                 ViewCompat.setStateDescription(button, actionText)
                 // A new listener is built on every bind so that it carries the current hasImage
                 // value.
-                button.setOnClickListener(RowClickListener(owner, row, hasImage))
+                button.setOnClickListener(ClickHandler(owner, row, hasImage))
             }
             if (!owner.showHeader) {
                 val bytes = view.pages[field]

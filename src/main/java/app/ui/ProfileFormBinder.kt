@@ -151,7 +151,7 @@ class ProfileFormBinder(
 
         // disableFocusHighlight is called only on API 26 and later.
         if (Build.VERSION.SDK_INT >= 26) {
-            PlatformHelper.disableFocusHighlight(binding.containerName)
+            PlatformHelper.disableLinearFocusHighlight(binding.containerName)
         }
 
         // Children of root may draw into its padding instead of being clipped at it.
@@ -415,24 +415,24 @@ class ProfileFormBinder(
         // The four text inputs are read as they are, with no trimming, so whitespace differences
         // count as changes in refreshButtons.
         val form = ProfileForm(
-            address = binding.addressInput.text.toString(),
-            phone = binding.phoneInput.text.toString(),
-            city = binding.cityInput.text.toString(),
+            lastName = binding.addressInput.text.toString(),
+            firstName = binding.phoneInput.text.toString(),
+            patronymic = binding.cityInput.text.toString(),
             email = binding.profileEmailAddress.text.toString()
         )
 
         // confirmTerms is null whenever containerUpload is INVISIBLE or GONE, so the terms switch
         // only affects the snapshot while the upload section is shown.
         return ProfileEdits(
-            address = form,
-            messaging = binding.switchNotify.isChecked,
-            privateMode = binding.switchPrivate.isChecked,
-            confirmTerms =
+            form = form,
+            sendsEmail = binding.switchNotify.isChecked,
+            sendsSMS = binding.switchPrivate.isChecked,
+            agreesToAds =
                 binding.switchTerms.isChecked
                     .takeIf { binding.containerUpload.visibility == View.VISIBLE },
-            marketingEnabled = binding.switchMarketing.isChecked,
-            name = binding.nameInput.text.toString(),
-            extra = binding.extraInput.text.toString()
+            showsNameOnKiosk = binding.switchMarketing.isChecked,
+            kioskName = binding.nameInput.text.toString(),
+            promoCode = binding.extraInput.text.toString()
         )
     }
 }

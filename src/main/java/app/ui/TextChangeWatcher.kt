@@ -44,8 +44,8 @@ internal class TextChangeWatcher(
                 val current = presenter.state.value
                 // While a save is in progress, the draft is not written to state. Otherwise the
                 // error is cleared and the normalized draft is stored.
-                if (!current.saving) {
-                    presenter.mutableState.value = current.copy(error = null, keyInput = draft.normalizeCode())
+                if (!current.adding) {
+                    presenter.stateFlow.value = current.copy(error = null, draft = draft.normalizeCode())
                 }
             }
             1 -> {
@@ -60,7 +60,7 @@ internal class TextChangeWatcher(
                 val screen = target as SignupFormView
                 if (!screen.updating) {
                     // Saves only when buildSubmission returns a non-null value.
-                    screen.buildSubmission()?.let(screen.controller::save)
+                    screen.buildSubmission()?.let(screen.controller::setForm)
                 }
             }
             3 -> {
@@ -97,7 +97,7 @@ internal class TextChangeWatcher(
                     screen.onTextSubmitted(text.toString(), null)
                 }
             }
-            5 -> (target as MessagingViews).updateServerBookingNote()
+            5 -> (target as MessagingViews).updateNoteControls()
             6 -> {
                 val viewModel = (target as ItemListBinder).model as AppViewModel
                 val query = text?.toString().orEmpty()
@@ -108,7 +108,7 @@ internal class TextChangeWatcher(
                     viewModel.searchQuery = query
                     viewModel.mutableState.update { state ->
                         val planState = state.planState as? Plan ?: return@update state
-                        val emailValid = !planState.options.requiresEmail ||
+                        val emailValid = !planState.options.needsEmail ||
                             parseEmail(query) != null
                         state.copy(planState = planState.copy(emailIsValid = emailValid))
                     }
@@ -125,10 +125,8 @@ internal class TextChangeWatcher(
             8 -> {
                 val draft = text.toString()
                 val panel = target as ChatPanel
-                // Same check as kind 7, this time against the panel's saved draft.
-                if (draft != panel.loadState?.draft) {
-                    panel.hostCallbacks.describe(text.toString())
-                }
+                // The field's text becomes the chat's draft, as the panel's own watcher does.
+                panel.coordinator.setDraft(draft)
             }
             else -> {
                 // Null text becomes an empty string before the callback runs.

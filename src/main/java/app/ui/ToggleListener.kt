@@ -55,7 +55,7 @@ class ToggleListener(
                 val renderer = owner as app.chat.PageSectionHolder
                 // Changes are forwarded only while the holder is not yet marked initialized.
                 if (!renderer.initialized) {
-                    ((callback as ResourceUtils).delegate as app.chat.RoomProblemActions).onCheckedChange.invoke(renderer.entry.key, checked)
+                    ((callback as app.ui.binding.RecyclerScreenBinding).callbacks as app.chat.RoomProblemActions).choose.invoke(renderer.type.code, checked)
                 }
             }
         }

@@ -152,6 +152,14 @@ public final class ProfileSettingsBinding
 	/**
 	 * Returns the same object held in scrollRoot, the root of the whole bound tree.
 	 */
+	// The profile form reads four views under its own names: the e-mail input, the resend-confirmation
+	// button (timeButton), the divider under the e-mail row (dividerTop) and the kiosk-name row
+	// (containerTime).
+	public final EditText getProfileEmailAddress() { return emailInput; }
+	public final Button getProfileResend() { return timeButton; }
+	public final View getProfileEmailDivider() { return dividerTop; }
+	public final LinearLayout getProfileKioskRow() { return containerTime; }
+
 	public final ScrollView getScrollRoot()
 	{
 		return scrollRoot;
