@@ -82,6 +82,9 @@ class BookingViewModel(
     var pendingMonth: Long? = null
     // The text typed into the current screen's search or e-mail field (TextChangeWatcher kind 6).
     var searchQuery: String = ""
+    // View state kept across re-creation of a screen within this session, such as the schedule
+    // grid's scroll position (keys from stateKey).
+    val preferences: MutableMap<String, Any?> = HashMap()
     var monthJob: Job? = null
 
     // The application, as the storage and container callers (and ProviderFactory, as a field)

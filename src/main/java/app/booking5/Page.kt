@@ -45,6 +45,13 @@ data class Page(
     // The room prolongation screen's plan (its options and whether the typed e-mail is valid);
     // null on other screens.
     val planState: app.booking.state.PlanState? = null,
+    // The schedule tab's choices: the first day shown, how many days (span), the persons, the
+    // picked time range and the focused room. A new Page starts on today in DAY mode.
+    val schedule: app.schedule2.ScheduleDraft = app.schedule2.ScheduleDraft(startOfToday()),
+    // The schedule's columns as loaded for that draft; null until a schedule has loaded.
+    val roomSchedule: app.schedule2.ShownSchedule? = null,
+    // Whether a schedule load for the current draft is running, so roomSchedule may be stale.
+    val isScheduleUpdating: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -63,3 +70,13 @@ typealias PageState = Page
 typealias BookingUiState = Page
 typealias AccountState = Page
 typealias AppState = Page
+
+// The start of the current day in the default time zone, in epoch milliseconds.
+private fun startOfToday(): Long {
+    val calendar = java.util.Calendar.getInstance()
+    calendar.set(java.util.Calendar.HOUR_OF_DAY, 0)
+    calendar.set(java.util.Calendar.MINUTE, 0)
+    calendar.set(java.util.Calendar.SECOND, 0)
+    calendar.set(java.util.Calendar.MILLISECOND, 0)
+    return calendar.timeInMillis
+}

@@ -25,21 +25,21 @@ public final class ScheduleInvoker implements K1.a_2 {
       ScheduleTabController controller = this.tabController;
       switch (this.kind) {
          case 0:
-            return controller.metrics;
+            return controller.getViewport();
          case 1:
-            controller.timeColumn.reset();
+            controller.getTimeColumn().reset();
             controller.updateColumns(false);
             return unit;
          case 2:
             // Expects state to be a Room; any other state type throws ClassCastException at this
             // cast.
-            controller.model.openRoomDetails(((Room) controller.state).getId());
+            controller.getModel().openRoom(((Room) controller.getSelectedItem()).getId());
             return unit;
          default: {
-            BookingViewModel model = controller.model;
+            BookingViewModel model = controller.getModel();
             // Expects state to be a Center and puts its id as the route's fourth argument; the
             // final constant is passed unchanged.
-            AppRoute route = new AppRoute(AppScreen.PLACE, null, null, Integer.valueOf(((Center) controller.state).id), null, null, null, null, null, null, null, null, null, null, null, 262134);
+            AppRoute route = new AppRoute(AppScreen.PLACE, null, null, Integer.valueOf(((Center) controller.getSelectedItem()).id), null, null, null, null, null, null, null, null, null, null, null, 262134);
             model.navigate(route, false);
             return unit;
          }

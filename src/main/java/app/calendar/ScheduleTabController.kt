@@ -32,6 +32,27 @@ import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.AppViewModel
+import app.booking5.FunctionRefAdapter
+import app.booking5.gotoNextDay
+import app.booking5.gotoPrevDay
+import app.booking5.movePickEdge
+import app.booking5.placePick
+import app.booking5.preselectBooking
+import app.booking5.preselectRoom
+import app.booking5.selectMode
+import app.booking5.selectRoom
+import app.booking5.selectSlot
+import app.booking5.showAddBooking
+import app.booking5.showDatePicker
+import app.booking5.stateKey
+import app.messaging.TaggedHolder
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.schedule.ScheduleCell
+import app.schedule.model.CellState
+import app.schedule2.ScheduleMovePreview
+import app.schedule2.SchedulePick
+import app.schedule2.TimeRange
 import app.common.BookingUtils
 import app.components.FactItemViewFactory
 import app.coroutine.AppUtils
@@ -83,13 +104,15 @@ public class ScheduleTabController(
    */
   public val dayHeader: DayStripAdapter = DayStripAdapter(
     recyclerView = b.dayStrip,
-    timeFormatter = timeFormatter,
-    onDateSelected = model::viewDate,
-    largeFont = largeFont,
-    onSelected = { scrollToColumn(it) },
+    formatter = TaggedHolder(0, Locale.getDefault()),
+    // A tapped day goes to the model's chooseScheduleDay (FunctionRefAdapter kind 22).
+    settings = FunctionRefAdapter(model),
+    showAsRange = largeFont,
+    // The date at the strip's left edge is shown as the week label while the strip scrolls.
+    onSelectedListener = { label -> b.weekText.text = label },
   )
 
-  internal val timeColumn = TimeColumnAdapter(b.bannerFrame)
+  val timeColumn = TimeColumnAdapter(b.bannerFrame)
 
   /**
    * The adapter reports back into this controller. Focus changes go to setFocusedItem and slot
@@ -97,12 +120,14 @@ public class ScheduleTabController(
    * been updated.
    */
   private val listAdapter: ScheduleGridAdapter = ScheduleGridAdapter(
-    ::setFocusedItem,
-    { room, eventType -> model.showMarkers(room, eventType) },
-    { room, eventType -> model.showMarker(room, eventType) },
-    { model.hideMarkers() },
-    ::showEventPopup,
-    { applyPendingScroll() },
+    // A long press on a free cell starts a pick there.
+    onBlockOpen = { _, cell -> model.placePick(cell.roomId, cell.day, cell.minute); true },
+    onPlaceSlot = { room, day, start, end -> model.selectSlot(room, day, start, end) },
+    onPlaceBlock = { room, day, edge, minute -> model.movePickEdge(room, day, edge, minute) },
+    onMove = { room, day, minute, _ -> model.placePick(room, day, minute) },
+    onBlockLongPress = { cell, _ -> pickAt(cell.roomId, cell.day) },
+    // A cart or disclosed booking block opens that booking.
+    onRemove = { id -> model.navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = id), false) },
   )
 
   private val layoutManager: LinearLayoutManager = LinearLayoutManager(context)
@@ -129,11 +154,7 @@ public class ScheduleTabController(
    * Resolves an id to a clock through the current timeline. It yields null while there is no view
    * model or timeline, which leaves nothing highlighted.
    */
-  private val focusTracker: HighlightDecoration = HighlightDecoration(b.listView) {
-    val sel = scheduleViewModel
-    val tl = sel?.timeline
-    if (sel !== null && tl !== null) tl.clockFor(it) else null
-  }
+  private val focusTracker: HighlightDecoration = HighlightDecoration(b.listView, ScheduleInvoker(this, 0))
 
   /**
    * Header views keyed by column index. updateColumns keeps only the entries inside the currently
@@ -268,19 +289,24 @@ public class ScheduleTabController(
     }
     b.listView.layoutManager = layoutManager
     b.listView.adapter = listAdapter
-    listAdapter.attachViews(b.listView, b.scheduleScroll, b.containerFrame)
+    listAdapter.attach(b.listView, b.scheduleScroll, b.containerFrame)
     b.listView.addItemDecoration(focusTracker)
     // Item animations are turned off, so rebinding rows takes effect without animated transitions.
     b.listView.itemAnimator = null
     // Horizontal swipes over the grid move the day strip and call the model's previous and next
     // day navigation.
     listAdapter.bindGestures(
-      recyclerView = b.listView,
-      scrollView = b.scheduleScroll,
-      onDayScroll = dayHeader::syncScroll,
-      renderDateSelector = model::viewDate,
-      onPreviousDay = model::gotoPrevDay,
-      onNextDay = model::gotoNextDay,
+      recycler = b.listView,
+      ev = b.scheduleScroll,
+      tapAction = { cell, view -> showEventPopup(view, eventKindOf(cell)) },
+      openBlockAt = ::pickAt,
+      previewFor = ::previewMove,
+      commitMove = { _, preview ->
+        if (preview.isFree) {
+          model.selectSlot(preview.pick.roomID, preview.pick.day, preview.pick.range.start, preview.pick.range.end)
+        }
+        preview.isFree
+      },
     )
     // Both horizontal scrolling and relayout call updateColumns(false). That call returns early
     // when the viewport is unchanged, so repeated calls are cheap.
@@ -368,10 +394,10 @@ public class ScheduleTabController(
     }
 
     b.backButton.setOnClickListener {
-      model.selectItem(FavoriteRooms, 53)
+      model.navigateBack()
     }
     b.fourthButton.setOnClickListener {
-      model.selectRoom(null, null, 17)
+      model.selectRoom(null)
     }
     b.imageButton.setOnClickListener {
       model.showAddBooking()
@@ -422,7 +448,7 @@ public class ScheduleTabController(
     // Returns while dragging, while the list is empty, or while the adapter still holds a list
     // other than sel.rows. Because the flags are not cleared on this path, a later call retries
     // the scroll.
-    if (listAdapter.isDragging || listAdapter.itemCount == 0 || listAdapter.currentList != sel.rows) {
+    if (listAdapter.dragging || listAdapter.itemCount == 0 || listAdapter.currentList != sel.rows) {
       return
     }
     var selectedRow = -1
@@ -442,7 +468,7 @@ public class ScheduleTabController(
     val isCompact = compactHeight
 
     if (selectedRow >= 0) {
-      val firstVisible = lm.L0()
+      val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
       val visibleRange = IntRange(firstVisible, lm.findLastCompletelyVisibleItemPosition())
       // Compact screens always jump to the row. Otherwise the jump happens only when the row lies
       // outside the completely visible range.
@@ -498,7 +524,7 @@ public class ScheduleTabController(
             // horizontal scroll happens.
             val label = sel.columns
               .indexOfFirst { col ->
-                col.roomId == sel.pickedRoomID && col.day == sel.pickedDay
+                col.roomID == sel.pickedRoomID && col.day == sel.pickedDay
               }
               .takeIf { it >= 0 }
             if (label !== null) {
@@ -574,19 +600,19 @@ public class ScheduleTabController(
     this.metricsInternal = viewport
 
     // The content is never narrower than the frame itself.
-    val totalWidth = maxOf(width, viewport.totalWidth)
+    val totalWidth = maxOf(width, viewport.totalWidth())
     b.contentLayout.apply { if (minimumWidth != totalWidth) minimumWidth = totalWidth }
 
     // Grid width
     val grid = b.listView
-    if (grid.layoutParams.width != viewport.totalWidth) {
-      grid.layoutParams = grid.layoutParams.apply { width = viewport.totalWidth }
+    if (grid.layoutParams.width != viewport.totalWidth()) {
+      grid.layoutParams = grid.layoutParams.apply { this.width = viewport.totalWidth() }
     }
 
     // Time column divider — frozen at left
     val dividerView = b.dividerView
     if (dividerView.layoutParams.width != timeWidth) {
-      dividerView.layoutParams = dividerView.layoutParams.apply { width = timeWidth }
+      dividerView.layoutParams = dividerView.layoutParams.apply { this.width = timeWidth }
     }
     // The translation matches the scroll offset, which cancels the horizontal scroll for the
     // divider.
@@ -598,7 +624,7 @@ public class ScheduleTabController(
     val frameLayout = b.frameLayout
     // Headers exist only while frameLayout is visible. The empty range otherwise removes every
     // header view.
-    val visibleRange = if (frameLayout.visibility == View.VISIBLE) viewport.visibleRange else IntRange.EMPTY
+    val visibleRange = if (frameLayout.visibility == View.VISIBLE) viewport.visibleRange() else IntRange.EMPTY
 
     val iter = dayViews.entries.iterator()
     while (iter.hasNext()) {
@@ -707,6 +733,37 @@ public class ScheduleTabController(
       containerHeight = b.frameLayout.height,
       messageRes = infoRes,
     )
+  }
+
+  /** The pick, when it lies in [roomId] on [day]: what a long press there drags. */
+  private fun pickAt(roomId: Int, day: Long): SchedulePick? =
+    model.state.value.schedule.picked?.takeIf { it.roomID == roomId && it.day == day }
+
+  /**
+   * [pick] moved to start at [minute] in [roomId] on [day], with the same length. It is free when
+   * every grid row it covers shows that room and day free or already picked.
+   */
+  private fun previewMove(pick: SchedulePick, roomId: Int, day: Long, minute: Int): ScheduleMovePreview? {
+    val moved = SchedulePick(roomId, day, TimeRange(minute, minute + pick.range.minutes))
+    val covered = listAdapter.currentList.filter { it.minute >= moved.range.start && it.minute < moved.range.end }
+    if (covered.isEmpty()) return null
+    val free = covered.all { row ->
+      val cell = row.cells.firstOrNull { it.roomId == roomId && it.day == day }
+      cell != null && (cell.state == CellState.FREE || cell.selected)
+    }
+    return ScheduleMovePreview(moved, free, null)
+  }
+
+  /** The hint a tapped cell gets: past, own, another user's, a gap, busy or free. */
+  private fun eventKindOf(cell: ScheduleCell): EventKind = when {
+    cell.selected -> EventKind.SLOT_SELECTED
+    cell.state == CellState.MINE -> EventKind.SLOT_SELECTED
+    cell.disclosedId != null -> EventKind.SLOT_USER
+    cell.state == CellState.CLOSED && !cell.live -> EventKind.HISTORY_SLOT
+    cell.state == CellState.CLOSED -> EventKind.SLOT_BUSY
+    cell.state == CellState.GAP -> EventKind.SLOT_HALF_BUSY
+    cell.hasBookingBlock -> EventKind.SLOT_ENABLED
+    else -> EventKind.SLOT_FREE
   }
 
 }

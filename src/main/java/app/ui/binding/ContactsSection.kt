@@ -340,10 +340,10 @@ class ContactsSection {
      * space. The content description is set on every call, whatever the value of unread.
      */
     fun setUnreadVisible(row: MessagingViews, unread: Boolean) {
-        (row.helpUnreadDot as View).apply {
+        (row.extra as View).apply {
             visibility = if (unread) View.VISIBLE else View.GONE
         }
-        (row.helpUnreadDot as View).contentDescription = (context as Context).getString(R.string.profile_help_unread)
+        (row.extra as View).contentDescription = (context as Context).getString(R.string.profile_help_unread)
     }
 
     /**
@@ -370,15 +370,17 @@ class ContactsSection {
             val showLink = (flags and 4) == 0
             // Inflates the row into container through the inflater field of the given section, so
             // that field must already hold a LayoutInflater.
-            return MessagingViews.inflateItemBinding(context.inflater as LayoutInflater, container).apply {
-                (level as TextView).text = text
-                (iconView as ImageView).apply {
+            // The contact row is MessagingViews' detail-row form (kind 4): root in context, title in
+            // source, link label in secondary, icon in state and the unread dot in extra.
+            return MessagingViews.inflateDetailRow(context.inflater as LayoutInflater, container).apply {
+                (source as TextView).text = text
+                (state as ImageView).apply {
                     visibility = if (shownIcon != null) View.VISIBLE else View.GONE
                     if (shownIcon != null) {
                         setImageResource(shownIcon)
                     }
                 }
-                (linkLabel as TextView).apply {
+                (secondary as TextView).apply {
                     visibility = if (showLink) View.VISIBLE else View.GONE
                     if (showLink) {
                         setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_open_external_12, 0)
@@ -386,7 +388,7 @@ class ContactsSection {
                 }
                 // The whole row root is the click target, with onClick wrapped in an
                 // ActionClickListener built with the argument 15.
-                root.setOnClickListener(ActionClickListener(15, onClick))
+                (this.context as View).setOnClickListener(ActionClickListener(15, onClick))
             }
         }
     }

@@ -218,6 +218,14 @@ public final class ScheduleLayoutBinding {
    * the container must keep its own reference.
    */
   @NonNull
+  // The schedule tab reads four views under its own names: the day strip (recyclerView), the
+  // next-day button (seventhButton), the back button (eighthButton) and the row of mode and week
+  // actions (leftLayout).
+  public final RecyclerView getDayStrip() { return recyclerView; }
+  public final Button getNextButton() { return seventhButton; }
+  public final Button getBackButton() { return eighthButton; }
+  public final LinearLayout getActionLayout() { return leftLayout; }
+
   public final LinearLayout getRoot() {
     return rootView;
   }

@@ -1,0 +1,116 @@
+/*
+ * The schedule tab's actions on BookingViewModel (ScheduleTabController, its grid adapter and the
+ * day strip): each one rewrites the Page's ScheduleDraft (the first day shown, the span, the
+ * focused room and the picked time range) or navigates to the screen the tab opens. Days are day
+ * starts in epoch milliseconds; minutes count from the day start.
+ */
+package app.booking5
+
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.navigation.AppTab
+import app.route.Center
+import app.route.FavoriteRooms
+import app.route.FavoriteSource
+import app.route.Room
+import app.schedule.model.CellEdge
+import app.schedule2.ScheduleDraft
+import app.schedule2.ScheduleMode
+import app.schedule2.SchedulePick
+import app.schedule2.TimeRange
+import java.util.Calendar
+import kotlinx.coroutines.flow.update
+
+// A new pick lasts an hour; an edge moves in 30-minute steps and a pick never gets shorter than that.
+private const val DEFAULT_PICK_MINUTES = 60
+private const val MIN_PICK_MINUTES = 30
+
+private fun BookingViewModel.updateSchedule(change: (ScheduleDraft) -> ScheduleDraft) {
+    stateFlow.update { page -> page.copy(schedule = change(page.schedule)) }
+}
+
+// The start of the day [days] days after [day] (before it when negative).
+private fun shiftDay(day: Long, days: Int): Long {
+    val calendar = Calendar.getInstance()
+    calendar.timeInMillis = day
+    calendar.add(Calendar.DAY_OF_MONTH, days)
+    return calendar.timeInMillis
+}
+
+/** Shows the schedule from [day] on (the day strip's and the day calendar's choice). */
+fun BookingViewModel.chooseScheduleDay(day: Long) = updateSchedule { it.copy(day = day) }
+
+/** One day back, never before today's schedule start that roomSchedule allows. */
+fun BookingViewModel.gotoPrevDay() {
+    val earliest = state.value.roomSchedule?.earliestDay
+    updateSchedule { draft ->
+        val day = shiftDay(draft.day, -1)
+        if (earliest != null && day < earliest) draft else draft.copy(day = day)
+    }
+}
+
+/** One day forward. */
+fun BookingViewModel.gotoNextDay() = updateSchedule { it.copy(day = shiftDay(it.day, 1)) }
+
+/** Shows [mode]'s number of days; a pick made for another span is dropped. */
+fun BookingViewModel.selectMode(mode: ScheduleMode) = updateSchedule { draft ->
+    if (draft.span == mode) draft else draft.copy(span = mode, picked = null, linkedPick = false)
+}
+
+/** Focuses the schedule on one room's columns, or on all rooms again with null. */
+fun BookingViewModel.selectRoom(roomId: Int?) = updateSchedule { it.copy(focusedRoomID = roomId) }
+
+/** Picks [start] to [end] (minutes) in [roomId] on [day]. */
+fun BookingViewModel.selectSlot(roomId: Int, day: Long, start: Int, end: Int) = updateSchedule {
+    it.copy(picked = SchedulePick(roomId, day, TimeRange(start, end)))
+}
+
+/**
+ * Places the pick at [minute] in [roomId] on [day]: an existing pick keeps its length, a new one
+ * lasts an hour.
+ */
+fun BookingViewModel.placePick(roomId: Int, day: Long, minute: Int) = updateSchedule { draft ->
+    val length = draft.picked?.range?.minutes ?: DEFAULT_PICK_MINUTES
+    draft.copy(picked = SchedulePick(roomId, day, TimeRange(minute, minute + length)))
+}
+
+/**
+ * Moves one edge of the pick in [roomId] on [day] to [minute]; a move that would leave less than
+ * 30 minutes, or a pick elsewhere, changes nothing.
+ */
+fun BookingViewModel.movePickEdge(roomId: Int, day: Long, edge: CellEdge, minute: Int) = updateSchedule { draft ->
+    val pick = draft.picked
+    if (pick == null || pick.roomID != roomId || pick.day != day) return@updateSchedule draft
+    val range = when (edge) {
+        CellEdge.START -> TimeRange(minute, pick.range.end)
+        CellEdge.END -> TimeRange(pick.range.start, minute)
+    }
+    if (range.minutes < MIN_PICK_MINUTES) draft else draft.copy(picked = pick.copy(range = range))
+}
+
+/** Drops the pick. */
+fun BookingViewModel.clearPick() = updateSchedule { it.copy(picked = null, linkedPick = false) }
+
+/** Opens the day calendar to choose the schedule's first day. */
+fun BookingViewModel.showDatePicker() = navigate(AppRoute(AppScreen.DAY_CALENDAR), false)
+
+/**
+ * The schedule's book action: with a pick it goes to checkout, without one it opens the
+ * schedule-time sheet to choose a time first.
+ */
+fun BookingViewModel.showAddBooking() =
+    navigate(AppRoute(if (state.value.schedule.picked != null) AppScreen.CHECKOUT else AppScreen.SCHEDULE_TIME), false)
+
+/** The schedule shown for a room books that room: its page opens. */
+fun BookingViewModel.preselectBooking(room: Room) = openRoom(room.id)
+
+/** The schedule shown for a centre offers its rooms to pick from. */
+fun BookingViewModel.preselectRoom(center: Center) = navigate(AppRoute(AppScreen.ROOMS, placeID = center.id), false)
+
+/** The key under which a tab's view state for [item] is kept in preferences. */
+fun BookingViewModel.Companion.stateKey(tab: AppTab, item: FavoriteSource): String = tab.name + "." + when (item) {
+    is Room -> "room." + item.id
+    is Center -> "center." + item.id
+    is FavoriteRooms -> "favorites"
+    else -> item.javaClass.simpleName
+}
