@@ -32,7 +32,7 @@ import app.booking.ActionClickListener
 import app.booking5.BookingViewModel
 import app.booking5.Page
 import app.picker.SlotPicker
-import app.config.ShadowConfig
+import app.booking5.formatDuration
 import app.geo.ScheduleType
 import app.geo.TariffWindow
 import app.helpers.AnalyticsTracker
@@ -50,8 +50,8 @@ import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
-internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
-    private val viewModel: BookingViewModel by activityViewModels()
+class RoomDayPickerFragment : DialogFragment(), SlotPicker {
+    internal val viewModel: BookingViewModel by activityViewModels()
 
     // The duration picker's PageBinder (kind 22) applies the pick through it.
     override fun viewModel(): BookingViewModel = viewModel
@@ -94,17 +94,17 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
         val context = requireContext()
         // The dialog may only be created while the view model state is a Page; otherwise this cast
         // throws.
-        val route = (viewModel.state.value as Page).route.copyRoute()
+        val route = (viewModel.state.value as Page).navigation.currentDestination()
         val binding = ListScreenBinding.inflate(layoutInflater)
         val typefaces = binding.root.getAppComponent()
         typefaces.applyTypeface(binding.root)
         binding.titleText.typeface = typefaces.boldTypeface
-        binding.cancelButton.typeface = typefaces.boldTypeface
+        (binding.cancelButton as Button).typeface = typefaces.boldTypeface
         binding.actionButton.typeface = typefaces.regularTypeface
         binding.morningButton.typeface = typefaces.regularTypeface
         ViewCompat.setAccessibilityHeading(binding.titleText, true)
         ViewCompat.setAccessibilityHeading(binding.contentLayout, true)
-        binding.cancelButton.setOnClickListener(ClickAction(22, this))
+        (binding.cancelButton as Button).setOnClickListener(ClickAction(22, this))
 
         // Short screens, up to 600 dp, get tighter top spacing, using the same threshold as
         // onStart.
@@ -124,9 +124,9 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
             // On narrow screens with large text, the three rows stack their label above their
             // value so neither line is squeezed.
             if (it.screenWidthDp < 375 && it.fontScale >= 1.5f) {
-                stretchRow(binding.actionLayout)
-                stretchRow(binding.refreshLayout)
-                stretchRow(binding.headerView)
+                stretchRow(binding.actionLayout as TwoLineItemBinding)
+                stretchRow(binding.detailLayout as TwoLineItemBinding)
+                stretchRow(binding.progressView as TwoLineItemBinding)
             }
         }
 
@@ -137,10 +137,9 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
         lifecycleScope.launch {
             // The block is started each time the fragment reaches STARTED and cancelled when it
             // stops, so updates are bound only while the sheet is visible.
-            repeatOnLifecycle(
-                Lifecycle.State.STARTED,
-                ScheduleBlockCollectContinuation(this@RoomDayPickerFragment, route, analyticsTracker, binding),
-            )
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectScheduleBlocks(this@RoomDayPickerFragment, route, analyticsTracker, binding)
+            }
         }
         // Content gets 8 dp padding on the sides and bottom, and tapping outside the sheet cancels
         // it.
@@ -161,6 +160,7 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
      * state changes without keeping other intermediate state.
      */
     internal fun bindContent(analyticsTracker: AnalyticsTracker, fragment: RoomDayPickerFragment, binding: ListScreenBinding) {
+        binding.root.visibility = View.VISIBLE
         val page = fragment.viewModel.state.value as Page
         val schedule = page.schedule
         val selected = fragment.selection
@@ -180,14 +180,14 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
         val multipleRooms = columns.map { it.room.id }.distinct().size > 1
         val availableTargets = availableColumns.map { (column, _) ->
             ScheduleTimeColumn(
-                target = ScheduleTarget(column.room.id, column.schedule.dayStart),
+                target = ScheduleTarget(column.room.id, column.schedule.time),
                 title = when {
                     multipleRooms -> column.room.localName ?: column.room.name
-                    else -> AppUtils.formatLocalDate(column.schedule.dayStart, Locale.getDefault(), "EEEE d MMMM")
+                    else -> AppUtils.formatLocalDate(column.schedule.time, Locale.getDefault(), "EEEE d MMMM")
                 },
             )
         }
-        val confirmed = schedule.selection?.let { ScheduleTarget(it.roomID, it.day) }
+        val confirmed = schedule.picked?.let { ScheduleTarget(it.roomID, it.day) }
         // The active target is chosen in priority order: the user's pending pick, then the
         // confirmed selection, then any column on the schedule's day, then the first available
         // column. It is null when nothing is available.
@@ -196,13 +196,13 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
             ?: availableTargets.firstOrNull { it.target.day == schedule.day }?.target
             ?: availableTargets.firstOrNull()?.target
         val activeColumn = targetSelection?.let { target ->
-            availableColumns.firstOrNull { (column, _) -> column.room.id == target.room && column.schedule.dayStart == target.day }
+            availableColumns.firstOrNull { (column, _) -> column.room.id == target.room && column.schedule.time == target.day }
         }
         val availability = activeColumn?.first?.schedule?.sharedInstance
         val starts = activeColumn?.second
         // A confirmed selection is shown only when it belongs to the active column and its range
         // is still fully free there.
-        val resolvedSelection = schedule.selection
+        val resolvedSelection = schedule.picked
             ?.takeIf { confirmed == targetSelection && availability?.isRangeAvailable(it.range) == true }
         // Durations run from one hour up to the free span after the start, in 30-minute steps.
         val durations = resolvedSelection
@@ -221,14 +221,14 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
             analyticsTracker,
             fragment,
             ScheduleTimeForm(
-                columns = availableTargets,
+                columns = ArrayList(availableTargets),
                 showContext = columns.size > 1 && availableTargets.isNotEmpty(),
                 multipleRooms = multipleRooms,
                 active = targetSelection,
-                selection = resolvedSelection,
-                starts = starts.orEmpty(),
+                pick = resolvedSelection,
+                starts = starts.orEmpty().map { it.toLong() },
                 durations = durations,
-                tariffs = tariffs,
+                tariffs = ArrayList(tariffs),
             ),
         )
     }
@@ -239,42 +239,42 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
         val activeColumn = form.columns.indexOfFirst { it.target == form.active }
         // 0 and 8 are View.VISIBLE and View.GONE. The column header appears only when there is a
         // real choice of columns.
-        binding.headerView.root.visibility = if (form.showContext) 0 else 8
-        binding.headerDivider.visibility = if (form.showContext) 0 else 8
+        (binding.progressView as TwoLineItemBinding).root.visibility = if (form.showContext) 0 else 8
+        binding.headerView.visibility = if (form.showContext) 0 else 8
         fragment.bindRow(
-            binding.headerView,
+            binding.progressView as TwoLineItemBinding,
             if (form.multipleRooms) 2131690880 else 2131690846,
             form.columns.getOrNull(activeColumn)?.title,
-            RoomRowClick(fragment, binding, form, activeColumn, analyticsTracker),
+            CallApiContinuation(fragment, binding, form, activeColumn, analyticsTracker),
         )
-        val startMinute = form.selection?.range?.start
+        val startMinute = form.pick?.range?.start
         fragment.bindRow(
-            binding.actionLayout,
+            binding.actionLayout as TwoLineItemBinding,
             2131690885,
             startMinute?.let { AnalyticsTracker.formatMinutes(it) },
-            StartRowClick(form.active, fragment, binding, form, analyticsTracker, startMinute),
+            FetchReviewsContinuation(form.active, fragment, binding, form, analyticsTracker, startMinute),
         )
         // The start row is disabled when the active column has no free starts, and the empty view
         // replaces it in that case.
-        binding.actionLayout.root.isEnabled = form.starts.isNotEmpty()
-        binding.emptyView.visibility = if (binding.actionLayout.root.isEnabled) 8 else 0
-        val duration = form.selection?.range?.duration
-        binding.refreshLayout.root.visibility = if (duration != null) 0 else 8
-        binding.refreshDivider.visibility = if (duration != null) 0 else 8
+        (binding.actionLayout as TwoLineItemBinding).root.isEnabled = form.starts.isNotEmpty()
+        binding.emptyView.visibility = if ((binding.actionLayout as TwoLineItemBinding).root.isEnabled) 8 else 0
+        val duration = form.pick?.range?.minutes
+        (binding.detailLayout as TwoLineItemBinding).root.visibility = if (duration != null) 0 else 8
+        binding.refreshLayout.visibility = if (duration != null) 0 else 8
         // The duration row's value combines the formatted duration with the resulting end time,
         // start plus duration.
-        val startText = form.selection?.let { selection ->
+        val startText = form.pick?.let { selection ->
             analyticsTracker.context.getString(
                 2131690857,
-                ShadowConfig.formatDuration(analyticsTracker.context, selection.range.duration),
-                AnalyticsTracker.formatMinutes(selection.range.start + selection.range.duration),
+                formatDuration(selection.range.minutes),
+                AnalyticsTracker.formatMinutes(selection.range.start + selection.range.minutes),
             )
         }
         fragment.bindRow(
-            binding.refreshLayout,
+            binding.detailLayout as TwoLineItemBinding,
             2131690856,
             startText,
-            DurationRowClick(form.selection, fragment, binding, form, duration, analyticsTracker),
+            ScheduleSlotPicker(form.pick, fragment, binding, form, duration, analyticsTracker),
         )
         binding.contentLayout.visibility = if (form.tariffs.isNotEmpty()) 0 else 8
         bindActionButton(binding.morningButton, form, form.active, analyticsTracker, fragment, ScheduleType.MORNING)
@@ -304,11 +304,16 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
         }
     }
 
-    internal fun showPopupMenu(
+    /** Hides the sheet's content while the page no longer belongs to it (ScheduleBlockCollector). */
+    fun hideContent(binding: ListScreenBinding) {
+        binding.root.visibility = View.GONE
+    }
+
+    fun showPopupMenu(
         view: View,
         labels: ArrayList<String>,
         selectedIndex: Int,
-        onSelect: (Int) -> Unit,
+        onSelect: (Int) -> Any?,
     ) {
         // With no labels, no menu is shown and onSelect is never called.
         if (labels.isEmpty()) return
@@ -325,7 +330,7 @@ internal class RoomDayPickerFragment : DialogFragment(), SlotPicker {
         menu.show()
     }
 
-    private fun bindRow(binding: TwoLineItemBinding, resId: Int, value: String?, click: () -> Unit) {
+    private fun bindRow(binding: TwoLineItemBinding, resId: Int, value: String?, click: () -> Any?) {
         val title = getString(resId)
         binding.firstText.text = title
         // A null value falls back to a placeholder string, so the second line is never blank.

@@ -8,6 +8,6 @@ import app.schedule.SlotGroup
 data class ScheduleColumn(
     val room: Room,
     val schedule: SlotGroup,
-    val tariffs: BookingRowList,
+    val tariffs: List<app.geo.TariffWindow>,
     val blocks: List<ScheduleBlock>,
 )

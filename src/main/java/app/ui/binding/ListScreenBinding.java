@@ -54,6 +54,44 @@ public final class ListScreenBinding {
      */
     public final View cancelButton;
 
+    /*
+     * The schedule-time sheet's form (inflate, the fifteen-view constructor) also keeps its root,
+     * the morning tariff button, the rows' section, the scrolling body and the divider between
+     * the tariff buttons; they stay null in the other forms.
+     */
+    public LinearLayout root;
+    public Button morningButton;
+    public LinearLayout optionsLayout;
+    public LinearLayout bodyLayout;
+    public View tariffButtonsDivider;
+
+    /**
+     * Inflates the schedule-time sheet (unattached). Its rows: the column row in progressView, the
+     * start row in actionLayout and the duration row in detailLayout; the dividers below the
+     * column row and above the duration row in headerView and refreshLayout.
+     */
+    public static ListScreenBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.schedule_time_sheet, null, false);
+        return new ListScreenBinding(
+                root,
+                TwoLineItemBinding.bindPrimary(root.findViewById(R.id.schedule_time_duration_row)),
+                (LinearLayout) root.findViewById(R.id.schedule_time_tariffs),
+                root.findViewById(R.id.schedule_time_column_divider),
+                (TextView) root.findViewById(R.id.schedule_time_title),
+                (Button) root.findViewById(R.id.schedule_time_daily),
+                (Button) root.findViewById(R.id.schedule_time_cancel),
+                (Button) root.findViewById(R.id.schedule_time_morning),
+                (TextView) root.findViewById(R.id.schedule_time_empty),
+                TwoLineItemBinding.bindPrimary(root.findViewById(R.id.schedule_time_start_row)),
+                TwoLineItemBinding.bindPrimary(root.findViewById(R.id.schedule_time_column_row)),
+                root.findViewById(R.id.schedule_time_empty),
+                root.findViewById(R.id.schedule_time_duration_divider),
+                (LinearLayout) root.findViewById(R.id.schedule_time_options),
+                (TextView) root.findViewById(R.id.schedule_time_title),
+                (LinearLayout) root.findViewById(R.id.schedule_time_body),
+                root.findViewById(R.id.schedule_time_tariff_divider));
+    }
+
     /**
      * inflateList selects this constructor because its argument types match this parameter list
      * exactly. The root LinearLayout becomes contentLayout, and the SwipeRefreshLayout child
@@ -310,7 +348,14 @@ public final class ListScreenBinding {
             View emptyView,
             View refreshLayout,
             LinearLayout bottomLayout,
-            TextView titleText) {
+            TextView titleText,
+            LinearLayout bodyLayout,
+            View tariffButtonsDivider) {
+        this.root = rootLayout;
+        this.morningButton = extraButton;
+        this.optionsLayout = bottomLayout;
+        this.bodyLayout = bodyLayout;
+        this.tariffButtonsDivider = tariffButtonsDivider;
         this.detailLayout = detailLayout;
         this.contentLayout = contentLayout;
         this.headerView = headerView;

@@ -15,5 +15,5 @@ suspend fun collectScheduleBlocks(
     tracker: AnalyticsTracker,
     binding: ListScreenBinding,
 ) {
-    fragment.viewModel.pageState.flow.collect(ScheduleBlockCollector(fragment = fragment, tracker = tracker, binding = binding, route = route))
+    fragment.viewModel.pageState.collect(ScheduleBlockCollector(fragment = fragment, tracker = tracker, binding = binding, route = route))
 }

@@ -1,6 +1,6 @@
 /*
  * Runs one of two deferred actions, chosen by the constructor used. The first opens a picker of
- * the schedule column titles for one ScheduleItemDto. The second saves a schedule through a
+ * the schedule column titles for one RoomDayPickerFragment. The second saves a schedule through a
  * repository's store. Both cases reuse the same generically named fields, so what each field holds
  * depends on kind. invoke always returns w1.w_2.a.
  */
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CallApiContinuation implements K1.a_2 {
+public final class CallApiContinuation implements kotlin.jvm.functions.Function0<Object> {
    // Selects which of the two actions this instance runs.
    public final int kind;
    public final Object container;
@@ -35,7 +35,7 @@ public final class CallApiContinuation implements K1.a_2 {
     * Sets kind 0. target holds the item, container the binding, form the time form and payload the
     * tracker; index is the position the picker starts at.
     */
-   public CallApiContinuation(ScheduleItemDto item, ListScreenBinding binding, ScheduleTimeForm form, int index, AnalyticsTracker tracker) {
+   public CallApiContinuation(RoomDayPickerFragment item, ListScreenBinding binding, ScheduleTimeForm form, int index, AnalyticsTracker tracker) {
       this.kind = 0;
       this.target = item;
       this.container = binding;
@@ -75,11 +75,11 @@ public final class CallApiContinuation implements K1.a_2 {
             }
 
             AnalyticsTracker tracker = (AnalyticsTracker) this.payload;
-            ScheduleItemDto item = (ScheduleItemDto) this.target;
+            RoomDayPickerFragment item = (RoomDayPickerFragment) this.target;
             // The binder gets the item, form, tracker and binding plus the constant 9, and is
             // passed as the last argument to showPicker.
             StateBinder binder = new StateBinder(item, form, tracker, binding, 9);
-            item.showPicker(root, titles, this.index, binder);
+            item.showPopupMenu(root, titles, this.index, binder);
             return w1.w_2.a;
          }
          // Any kind other than 0 lands here and casts the fields back to the types the second

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.booking5.PageBinder;
 import app.helpers.AnalyticsTracker;
-import app.schedule.ScheduleEntry;
+import app.schedule.ScheduleTarget;
 import app.schedule.ScheduleTimeForm;
 import app.ui.binding.ListScreenBinding;
 import app.ui.binding.TwoLineItemBinding;
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FetchReviewsContinuation implements K1.a_2 {
+public final class FetchReviewsContinuation implements kotlin.jvm.functions.Function0<Object> {
    public final ListScreenBinding binding;
-   public final ScheduleEntry day;
+   public final ScheduleTarget day;
    public final ScheduleTimeForm form;
-   public final ScheduleItemDto item;
+   public final RoomDayPickerFragment item;
    public final Integer selected;
 
-   public FetchReviewsContinuation(ScheduleEntry day, ScheduleItemDto item, ListScreenBinding binding, ScheduleTimeForm form, AnalyticsTracker tracker, Integer selected) {
+   public FetchReviewsContinuation(ScheduleTarget day, RoomDayPickerFragment item, ListScreenBinding binding, ScheduleTimeForm form, AnalyticsTracker tracker, Integer selected) {
       this.day = day;
       this.item = item;
       this.binding = binding;
@@ -35,7 +35,7 @@ public final class FetchReviewsContinuation implements K1.a_2 {
 
    @Override
    public final Object invoke() {
-      ScheduleEntry day = this.day;
+      ScheduleTarget day = this.day;
       // A null day skips the picker, and the method still returns w1.w_2.a.
       if (day != null) {
          LinearLayout root = ((TwoLineItemBinding) this.binding.actionLayout).root;
@@ -53,8 +53,8 @@ public final class FetchReviewsContinuation implements K1.a_2 {
          // indexOf compares with equals, so starts [540, 600] with selected 600 give index 1. A
          // null or missing selected gives -1, which is passed on unchanged.
          int selectedIndex = starts.indexOf(this.selected);
-         ScheduleItemDto item = this.item;
-         item.showPicker(root, labels, selectedIndex, new PageBinder(item, day, form, 23));
+         RoomDayPickerFragment item = this.item;
+         item.showPopupMenu(root, labels, selectedIndex, new PageBinder(item, day, form, 23));
       }
 
       return w1.w_2.a;

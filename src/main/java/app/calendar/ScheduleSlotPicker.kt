@@ -15,7 +15,7 @@ import app.schedule2.SchedulePick
 import place.psycho.prototype.R
 import app.schedule.ScheduleTimeForm
 import app.booking5.PageBinder
-import app.telemetry.ItemListAdapter
+import app.booking5.formatDuration
 
 /** Shows the duration choices of [form] for [pick] as a popup menu. */
 class ScheduleSlotPicker(private val pick: SchedulePick?, private val fragment: RoomDayPickerFragment, private val binding: ListScreenBinding, private val form: ScheduleTimeForm, private val selected: Int?, private val tracker: AnalyticsTracker) : () -> Unit {
@@ -28,13 +28,13 @@ class ScheduleSlotPicker(private val pick: SchedulePick?, private val fragment: 
             val labels = form.durations.map {
                 tracker.context.getString(
                     R.string.schedule_more_unit,
-                    ItemListAdapter.formatDuration(tracker.context, it),
+                    formatDuration(it),
                     AnalyticsTracker.formatTime(pick.range.start + it),
                 )
             }
             // indexOf gives −1 when selected is null or not among the durations.
             val checked = form.durations.indexOf(selected)
-            fragment.showPopupMenu(root, labels, checked, PageBinder(fragment, pick, form, 22))
+            fragment.showPopupMenu(root, ArrayList(labels), checked, PageBinder(fragment, pick, form, 22))
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Collects page states and toggles the fragment's block content. The content is bound only when
  * the page's current route equals the given route and the page has a value or is loading. Every
- * other page hides the content, including one for a different route.
+ * other page hides the content, including one for a different route. "A value" is a loaded
+ * room schedule; "loading" is a schedule load running.
  */
 package app.calendar
 
@@ -16,11 +17,11 @@ import app.booking5.Page
 class ScheduleBlockCollector(private val route: AppRoute, private val fragment: RoomDayPickerFragment, private val tracker: AnalyticsTracker, private val binding: ListScreenBinding) : FlowCollector<Page> {
     override suspend fun emit(value: Page) {
         // The route is checked again on every emitted page, so navigating away hides the content.
-        val owns = value.navigation.currentRoute() == route
-        if (owns && (value.value() != null || value.isLoading)) {
-            RoomDayPickerFragment.bindContent(tracker, fragment, binding)
+        val owns = value.navigation.currentDestination() == route
+        if (owns && (value.roomSchedule != null || value.isScheduleUpdating)) {
+            fragment.bindContent(tracker, fragment, binding)
         } else {
-            fragment.hideContent()
+            fragment.hideContent(binding)
         }
     }
 }
