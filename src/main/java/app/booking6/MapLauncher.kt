@@ -17,6 +17,13 @@ import app.navigation.AppInfo
 import app.navigation.PlaceDirectory
 
 class MapLauncher(val context: Context) {
+    /** Opens [address] in a maps app (a geo: search), with the same toast when none can open it. */
+    fun map(address: String) {
+        if (!startSafely(Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + Uri.encode(address))))) {
+            Toast.makeText(context, 2131690158, 0).show()
+        }
+    }
+
     fun openUrl(url: String) {
         if (!startSafely(Intent("android.intent.action.VIEW", Uri.parse(url)))) {
             Toast.makeText(context, 2131690158, 0).show()

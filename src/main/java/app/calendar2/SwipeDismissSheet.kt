@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import app.persistence.DefaultValueProvider
 import kotlin.math.abs
 
-internal class SwipeDismissSheet(
+class SwipeDismissSheet(
     context: Context,
     theme: Int = defaultTheme,
     private val backHandler: () -> Any? = DefaultValueProvider(12),

@@ -377,4 +377,26 @@ public final class ControlPanelBinding {
     private static String resourceName(View root, int id) {
         return root.getResources().getResourceName(id);
     }
+
+    /*
+     * The place details panel (ScreenBinding's panel form) reads the bind() layout's views under
+     * its own names: the title and subtitle, the tag section and its chip container, the badge,
+     * the link and menu image buttons, the extra, entries and status action buttons, and the
+     * status block (section, label, detail, flag) with its source row.
+     */
+    public final TextView getTitleText() { return primaryText; }
+    public final TextView getBadgeView() { return secondaryText; }
+    public final ImageButton getLinkButton() { return (ImageButton) header; }
+    public final ImageButton getMenuButton() { return (ImageButton) extraView; }
+    public final LinearLayout getTagsSection() { return leftPanel; }
+    public final LinearLayout getTagsContainer() { return rightPanel; }
+    public final TextView getStatusDetail() { return detailText; }
+    public final Button getExtraButton() { return primaryButton; }
+    public final TextView getStatusLabel() { return captionText; }
+    public final Button getEntriesButton() { return secondaryButton; }
+    public final LinearLayout getStatusSection() { return (LinearLayout) footerView; }
+    public final Button getActionButton() { return (Button) toggleButton; }
+    public final TextView getSourceText() { return valueText; }
+    public final TextView getStatusFlagView() { return hintText; }
+    public final LinearLayout getSourceSection() { return (LinearLayout) bottomBar; }
 }

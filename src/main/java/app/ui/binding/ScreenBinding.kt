@@ -32,7 +32,7 @@ import android.widget.TextView
 import androidx.core.view.doOnDetach
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import callbacks.DismissListener
+import app.ui.DialogDismissListener as DismissListener
 import controls.CallbackClickListener
 import controls.DialogDismissClickListener
 import controls.EntrySource
@@ -46,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import model.PanelState
+import app.ui.binding.ControlPanelBinding as PanelBinding
 import model.SheetAction
 import screens.ScreenHost
 import sheet.SheetLine
@@ -168,7 +169,7 @@ class ScreenBinding : j0.b_2<Any> {
         } else {
           tagView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
         }
-        A1.h_2.z(tagView).a(tagView)
+        A1.h_2.z(tagView).applyTypeface(tagView)
         tagsContainer.addView(tagView)
       }
     }
@@ -197,8 +198,7 @@ class ScreenBinding : j0.b_2<Any> {
 
   /**
    * Provider instance only. Every call invokes get() on each stored provider and builds a new
-   * n0.i_2. The clock and uptime arguments are created inline with fixed values 8 and 0 instead of
-   * coming from providers.
+   * n0.i_2. The wall clock and the uptime clock are datatransport's own (TimeModule), not providers.
    */
   override fun get(): Any {
     val context = (root as n1.c_2).b as Context
@@ -208,8 +208,8 @@ class ScreenBinding : j0.b_2<Any> {
     val scheduler = (inflater as l0).get() as n0.c_2
     val executor = (helper as j0.c_2).get() as Executor
     val guard = (state as j0.c_2).get() as p0.c_2
-    val clock = w0.g_2(8)
-    val uptime = d1.e_2(0)
+    val clock = com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory.eventClock()
+    val uptime = com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory.uptimeClock()
     val metrics = (dialog as j0.c_2).get() as o0.c_2
     return n0.i_2(context, backends, store, scheduler, executor, guard, clock, uptime, metrics)
   }
@@ -245,10 +245,9 @@ class ScreenBinding : j0.b_2<Any> {
             dialog.setOnDismissListener(DismissListener(3, this))
             titleView.setText(titleRes)
             y.F_2.h(titleView, true)
-            // The help button is visible only when a link is given, but its listener is still
-            // created with helpLink, even when that is null.
+            // The help button is visible only when a link is given; a tap opens that link.
             helpButton.visibility = if (helpLink != null) 0 else 8
-            helpButton.setOnClickListener(ActionClickListener(helpLink, 29, this))
+            helpButton.setOnClickListener { helpLink?.let { (helper as MapLauncher).openUrl(it) } }
             closeButton.setOnClickListener(DialogDismissClickListener(dialog, 0))
             for (line in lines) {
               val lineView = inflater.inflate(2131427416, content, false) as TextView
@@ -268,7 +267,7 @@ class ScreenBinding : j0.b_2<Any> {
               actionView.setOnClickListener(SheetActionClickListener(this, 0, action))
               content.addView(actionView)
             }
-            A1.h_2.z(layout).a(layout)
+            A1.h_2.z(layout).applyTypeface(layout)
             val window = dialog.window
             if (window != null) {
               // A transparent background, gravity 80 (Gravity.BOTTOM) and a 0.25 dim make the
