@@ -181,6 +181,16 @@ public class ImageLoader(
         }
     }
 
+    /**
+     * A bundled image (a drawable resource, such as the home hero) decoded for a view of
+     * [widthPx] x [heightPx], off the main thread; null when the resource cannot be decoded.
+     */
+    public suspend fun loadBitmap(resource: Int, widthPx: Int, heightPx: Int): Bitmap? =
+        withContext(liveDispatcher) {
+            val bytes = resources.openRawResource(resource).use { it.readBytes() }
+            bytes.decodeSampled(widthPx, heightPx)
+        }
+
     public fun decodeInlinePhoto(photo: Photo): Bitmap? {
         val hash = photo.thumbhash ?: return null
         // Hashes outside 7 to 64 characters are rejected before any decoding.

@@ -20,6 +20,8 @@ import android.widget.TextView
 import app.booking5.BookingViewModel
 import app.booking5.ImageLoader
 import app.booking6.ClickAction
+import app.navigation.AppRoute
+import app.navigation.AppScreen
 import app.callbacks.HomeCallback
 import app.coroutine.AppUtils
 import app.fragment.AttachStateListener
@@ -36,7 +38,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HomeScreen(
-	private val binding: ContactsSection,
+	val binding: ContactsSection,
 	val viewModel: BookingViewModel,
 	private val loader: ImageLoader,
 	private val scope: ChatSource,
@@ -53,7 +55,7 @@ class HomeScreen(
 		loader = loader,
 		scope = scope,
 		onMediaResolved = HomeCallback(6, this),
-		savedState = viewModel.savedStates.get<Parcelable>("homeCategoriesScroll"),
+		savedState = viewModel.savedState.get<Parcelable>("homeCategoriesScroll"),
 		onClicked = viewModel::openSearchCategory,
 	)
 
@@ -72,11 +74,13 @@ class HomeScreen(
 	var selectedArea: HomeArea? = null
 	var selectedRoom: HomeFacts? = null
 	var rooms: List<HomeFacts>? = null
-	private var loadJob: Job? = null
+	var loadJob: Job? = null
+	// The view model as the home buttons (ClickDispatcher kinds 0 and 1) navigate with it.
+	val routes: BookingViewModel get() = viewModel
 	private val roomViews = linkedMapOf<Chronometer, TextView>()
 
 	init {
-		binding.socialsLayout.appComponent.inject(binding.socialsLayout)
+		AppUtils.getAppComponent(binding.socialsLayout).applyTypeface(binding.socialsLayout)
 
 		binding.listActivity.clipToOutline = true
 		binding.routeRow.markAsHeading(true)
@@ -93,9 +97,9 @@ class HomeScreen(
 		if (compact) {
 			binding.routeRow.textSize = 26f
 		}
-		binding.clipboard.setOnClickListener(HomeButtonListener(0, this))
-		binding.inflater.setOnClickListener(HomeButtonListener(1, this))
-		binding.supportRow.apply {
+		(binding.clipboard as View).setOnClickListener(ClickDispatcher(0, this))
+		(binding.inflater as View).setOnClickListener(ClickDispatcher(1, this))
+		(binding.supportRow as FrameLayout).apply {
 			addView(
 				categoryAdapter.container,
 				FrameLayout.LayoutParams(
@@ -214,12 +218,18 @@ class HomeScreen(
 		}
 	}
 
+	/** The hero's search button (ClickDispatcher kind 0): the search screen. */
+	fun openSearch() = viewModel.navigate(AppRoute(AppScreen.SEARCH), false)
+
+	/** The hero's second button (ClickDispatcher kind 1): the list of places. */
+	fun openSecondary() = viewModel.navigate(AppRoute(AppScreen.PLACES), false)
+
 	fun loadPhotoIfNeeded() {
 		val hero = binding.counterToggle
 		// Width and height are not final before layout, so this registers PhotoLayoutListener and
 		// returns without requesting a bitmap.
 		if (!hero.isLaidOut || hero.isLayoutRequested) {
-			hero.addOnLayoutChangeListener(PhotoLayoutListener(this))
+			hero.addOnLayoutChangeListener(AttachLayoutListener(this))
 			return
 		}
 		if (!hero.isAttachedToWindow || hero.drawable != null) return
@@ -247,7 +257,7 @@ class HomeScreen(
 			adapter.submitList(filtered, SubmitCallback(categoryAdapter, 3, filtered))
 		}
 		// Visibility follows the unfiltered input list.
-		binding.supportRow.visibility = if (stations.isNotEmpty()) View.VISIBLE else View.GONE
+		(binding.supportRow as FrameLayout).visibility = if (stations.isNotEmpty()) View.VISIBLE else View.GONE
 	}
 
 }

@@ -57,6 +57,13 @@ class ContactsSection {
     val feedbackRow: Any
     val faqRow: Any
 
+    // The home screen (HomeScreen) reads the second constructor's views under its own names: the
+    // hero frame, the hero image, the heading and the benefits card.
+    val listActivity: FrameLayout get() = feedbackRow as FrameLayout
+    val counterToggle: ImageView get() = context as ImageView
+    val routeRow: TextView get() = faqRow as TextView
+    val content: LinearLayout get() = screen as LinearLayout
+
     /**
      * Only the second constructor assigns this, so it stays null after the first.
      */

@@ -6,10 +6,7 @@
 package app.ui2;
 
 import android.view.View;
-import app.booking5.BookingViewModel;
 import app.function.Producer;
-import app.navigation.AppRoute;
-import app.navigation.AppScreen;
 
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -24,12 +21,10 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                HomeScreen homeScreen = (HomeScreen) this.target;
-                BookingViewModel bookingViewModel = homeScreen.routes;
-                bookingViewModel.navigate(new AppRoute(AppScreen.SEARCH, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142), false);
+                ((HomeScreen) this.target).openSearch();
                 return;
             case 1:
-                ((HomeScreen) this.target).routes.handleSecondaryClick();
+                ((HomeScreen) this.target).openSecondary();
                 return;
             default:
                 ((Producer) ((WebController) this.target).state.provider).invoke();

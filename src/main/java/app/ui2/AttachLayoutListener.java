@@ -7,9 +7,6 @@
 package app.ui2;
 
 import android.view.View;
-import android.widget.ImageView;
-import app.async.BuildersKt;
-import app.async.CancellableJob;
 
 public final class AttachLayoutListener implements View.OnLayoutChangeListener {
     public final HomeScreen owner;
@@ -21,13 +18,8 @@ public final class AttachLayoutListener implements View.OnLayoutChangeListener {
     @Override // android.view.View.OnLayoutChangeListener
     public final void onLayoutChange(View view, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14) {
         view.removeOnLayoutChangeListener(this);
-        // If the view is detached or an image is already shown, loading is skipped entirely.
-        if (view.isAttachedToWindow() && ((ImageView) this.owner.binding.scrollContainer).getDrawable() == null) {
-            CancellableJob cancellableJob = this.owner.loadJob;
-            // Start loading only if no load is already running
-            if (cancellableJob == null || !cancellableJob.isActive()) {
-                this.owner.loadJob = BuildersKt.launch(this.owner.scope, null, new ThumbnailLoader2(this.owner, view, null), 3);
-            }
-        }
+        // The hero now has its size: the owner loads the photo unless the view is detached, already
+        // shows an image or a load is running.
+        this.owner.loadPhotoIfNeeded();
     }
 }
