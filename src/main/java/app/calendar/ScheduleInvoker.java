@@ -10,7 +10,7 @@ import app.navigation.AppScreen;
 import app.route.Center;
 import app.route.Room;
 
-public final class ScheduleInvoker implements K1.a_2 {
+public final class ScheduleInvoker implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final ScheduleTabController tabController;
 

@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.ListIterator;
 
 import app.booking5.BookingViewModel;
+import app.booking5.ScheduleActionsKt;
 import app.booking5.Page;
 
 import app.calendar.ScheduleTabController;
@@ -27,7 +28,7 @@ import app.schedule2.ScheduleDraft;
 import app.schedule2.ShownSchedule;
 import app.registration.PassportPage;
 
-import scheduling.ScheduleMode;
+import app.schedule2.ScheduleMode;
 
 public final class ClickHandler implements View.OnClickListener {
     public final Object payload;
@@ -71,35 +72,35 @@ public final class ClickHandler implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ActionRow row = (ActionRow) payload;
-                PageData passports = row.spec;
+                PassportPage passports = row.getSpec();
                 AuthPromptLayout webViewCompat = (AuthPromptLayout) owner;
-                Dialog dialog = webViewCompat.dialog;
+                Dialog dialog = webViewCompat.getDialog();
                 // Only one menu dialog is kept per layout: an earlier one is dismissed before the
                 // field is overwritten below.
                 if (dialog != null) {
                     dialog.dismiss();
                 }
 
-                y1.d_2 rows = Z3.b_2.X();
+                java.util.List rows = Z3.b_2.X();
                 // The order of adding sets the menu order: edit only when hasCamera, then share,
                 // then select, then delete only when allowDelete. For example, hasCamera false and
                 // allowDelete true gives share, select, delete.
-                if (webViewCompat.hasCamera) {
-                    rows.add(new w1.h_2(
+                if (webViewCompat.getHasCamera()) {
+                    rows.add(new kotlin.Pair(
                             2131690486,
                             new PageDataAction(webViewCompat, passports, 0)
                     ));
                 }
-                rows.add(new w1.h_2(
+                rows.add(new kotlin.Pair(
                         2131690493,
                         new PageDataAction(webViewCompat, passports, 1)
                 ));
-                rows.add(new w1.h_2(
+                rows.add(new kotlin.Pair(
                         2131690491,
                         new PageDataAction(webViewCompat, passports, 2)
                 ));
                 if (allowDelete) {
-                    rows.add(new w1.h_2(
+                    rows.add(new kotlin.Pair(
                             2131690496,
                             new PageDataAction(webViewCompat, passports, 3)
                     ));
@@ -107,84 +108,65 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // Titles are read from the same list the dialog handler receives, so title i
                 // matches options entry i.
-                y1.d_2 options = Z3.b_2.K(rows);
-                Context context = webViewCompat.context;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(row.buttonId);
+                java.util.List options = Z3.b_2.K(rows);
+                Context context = webViewCompat.getContext();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(row.getButtonId());
                 ListIterator iterator = options.listIterator(0);
                 ArrayList contentTitles = new ArrayList(x1.l_2.S0(options, 10));
                 while (iterator.hasNext()) {
-                    w1.h_2 pair = (w1.h_2) iterator.next();
+                    kotlin.Pair pair = (kotlin.Pair) iterator.next();
                     // Each pair's first element is read as a string resource id and resolved in
                     // the layout's context.
                     contentTitles.add(
                             context.getString(
-                                    ((Number) pair.a).intValue()
+                                    ((Number) pair.getFirst()).intValue()
                             )
                     );
                 }
 
                 // The shown dialog is stored on the layout so the next click can dismiss it first.
-                webViewCompat.dialog = builder.setItems(
+                webViewCompat.setDialog(builder.setItems(
                         (CharSequence[]) contentTitles.toArray(new String[0]),
                         new DialogClickHandler(1, options)
-                ).setNegativeButton(android.R.string.cancel, null).show();
+                ).setNegativeButton(android.R.string.cancel, null).show());
                 break;
             default:
                 ScheduleTabController bookingCalendarController = (ScheduleTabController) owner;
                 ScheduleHeader selectedRoomPriceHeader = (ScheduleHeader) payload;
                 boolean selectOnly = this.allowDelete;
                 if (selectOnly) {
-                    BookingViewModel viewModel = bookingCalendarController.model;
-                    long currentDay = selectedRoomPriceHeader.day;
+                    BookingViewModel viewModel = bookingCalendarController.getModel();
+                    long currentDay = selectedRoomPriceHeader.getDay();
                     // The current page is read once, and any update below is built from that
                     // snapshot.
-                    Page currentState = (Page) ((Y1.S_2) viewModel.pageState.flow).getValue();
-                    ShownSchedule selectedRooms = currentState.roomSchedule;
+                    Page currentState = viewModel.getPageState().getValue();
+                    ShownSchedule selectedRooms = currentState.getRoomSchedule();
                     // Nothing happens when no room schedule is loaded.
                     if (selectedRooms != null) {
-                        ScheduleDraft selectedSchedule = currentState.schedule;
-                        ScheduleMode mode = selectedSchedule.span;
+                        ScheduleDraft selectedSchedule = currentState.getSchedule();
+                        ScheduleMode mode = selectedSchedule.getSpan();
                         ScheduleMode dayScheduleType = ScheduleMode.DAY;
                         // The switch is skipped when the schedule is already in DAY mode or the
                         // day is before earliestDay. For example, earliestDay 10 with day 9 does
                         // nothing.
-                        if (mode != dayScheduleType && currentDay >= selectedRooms.earliestDay) {
-                            Collection rooms = (Collection) selectedRooms.columns;
-                            if (!rooms.isEmpty()) {
-                                for (ScheduleColumn item : (Iterable<ScheduleColumn>) rooms) {
-                                    // Only a column whose schedule id equals the day triggers the
-                                    // update. The break stops at the first match, and no match
-                                    // leaves the page unchanged.
-                                    if (item.schedule.id == currentDay) {
-                                        // The draft is copied with the header's day and DAY mode,
-                                        // and the remaining arguments go to the default-argument
-                                        // helpers as given.
-                                        BookingViewModel.updateSchedule$default(
-                                                viewModel,
-                                                currentState,
-                                                ScheduleDraft.copyWith$default(
-                                                        selectedSchedule,
-                                                        currentDay,
-                                                        dayScheduleType,
-                                                        0,
-                                                        null,
-                                                        null,
-                                                        false,
-                                                        20
-                                                ),
-                                                dayScheduleType,
-                                                12
-                                        );
-                                        break;
-                                    }
+                        if (mode != dayScheduleType && currentDay >= selectedRooms.getEarliestDay()) {
+                            for (ScheduleColumn item : selectedRooms.getColumns()) {
+                                // Only a column whose schedule is the header's day (SlotGroup keeps
+                                // the day in time) triggers the update. The break stops at the
+                                // first match, and no match leaves the page unchanged.
+                                if (item.getSchedule().getTime() == currentDay) {
+                                    // The schedule moves to the header's day in DAY mode.
+                                    ScheduleActionsKt.chooseScheduleDay(viewModel, currentDay);
+                                    ScheduleActionsKt.selectMode(viewModel, dayScheduleType);
+                                    break;
                                 }
                             }
                         }
                     }
                 } else {
-                    // The header's roomId goes straight to selectRoom, with no check on the
-                    // current page.
-                    bookingCalendarController.model.selectRoom(selectedRoomPriceHeader.roomId);
+                    // The header's room goes straight to selectRoom, with no check on the current
+                    // page.
+                    ScheduleActionsKt.selectRoom(bookingCalendarController.getModel(), selectedRoomPriceHeader.getRoomID());
                 }
                 break;
         }

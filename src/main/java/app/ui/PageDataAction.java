@@ -11,13 +11,13 @@ import app.registration.PassportPage;
  * Item menu actions: edit / share / select / delete.
  * Each branch dispatches to the corresponding callback in {@link AuthPromptLayout#state}.
  */
-public final class PageDataAction implements K1.a_2 {
+public final class PageDataAction implements kotlin.jvm.functions.Function0 {
 
   public final AuthPromptLayout owner;
-  public final PageData item;
+  public final PassportPage item;
   public final int kind;
 
-  public PageDataAction(AuthPromptLayout authPromptLayout, PageData passport, int i) {
+  public PageDataAction(AuthPromptLayout authPromptLayout, PassportPage passport, int i) {
     this.kind = i;
     this.owner = authPromptLayout;
     this.item = passport;
@@ -29,16 +29,16 @@ public final class PageDataAction implements K1.a_2 {
     // read on each call, so the callback in place when the row is tapped is the one used.
     switch (this.kind) {
       case 0:
-        this.owner.state.onEdit.invoke(this.item);
+        this.owner.getState().onEdit.invoke(this.item);
         return w1.w_2.a;
       case 1:
-        this.owner.state.onShare.invoke(this.item);
+        this.owner.getState().onShare.invoke(this.item);
         return w1.w_2.a;
       case 2:
-        this.owner.state.onSelect.invoke(this.item);
+        this.owner.getState().onSelect.invoke(this.item);
         return w1.w_2.a;
       default:
-        this.owner.state.onDelete.invoke(this.item);
+        this.owner.getState().onDelete.invoke(this.item);
         return w1.w_2.a;
     }
   }

@@ -29,11 +29,11 @@ public final class PaymentClickListener implements View.OnClickListener {
                 VerifyCodeScreen verifyCodeScreen = owner;
                 verifyCodeScreen.onAction.invoke();
                 AuthViewModel viewModel = verifyCodeScreen.viewModel;
-                SignInState value = (SignInState) ((Y1.S_2) viewModel.state.a).getValue();
+                SignInState value = (SignInState) ((kotlinx.coroutines.flow.MutableStateFlow) viewModel.state.a).getValue();
                 // If codeRequested is false or the state is sending, the click does nothing beyond
                 // onAction.
                 if (viewModel.codeRequested && !value.sending) {
-                    V1.t0 timerJob = viewModel.timerJob;
+                    kotlinx.coroutines.Job timerJob = viewModel.timerJob;
                     if (timerJob != null) {
                         V1.B_2.f(timerJob);
                     }
@@ -50,7 +50,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                     // Only phone, confirmed and callRequested are carried over from the current
                     // state, together with now.
                     SignInState next = new SignInState(phone, confirmed, callRequested, now, 8021);
-                    Y1.S_2 mutableState = viewModel.mutableState;
+                    kotlinx.coroutines.flow.MutableStateFlow mutableState = viewModel.mutableState;
                     // getClass throws NullPointerException if mutableState is null, before the new
                     // state is handed over.
                     mutableState.getClass();

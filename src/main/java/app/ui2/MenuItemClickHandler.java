@@ -7,7 +7,7 @@ package app.ui2;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import K1.l_2;
+import kotlin.jvm.functions.Function1;
 import app.booking5.RoomGalleryBinder;
 import app.geo.ReviewOrder;
 

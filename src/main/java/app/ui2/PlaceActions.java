@@ -16,8 +16,8 @@ import app.booking5.RoomGalleryBinder;
 import app.booking5.SelectionHandler;
 import app.booking5.UiActionTask;
 import app.content.ApkDownloadFunction;
-import K1.a_2;
-import K1.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class PlaceActions {
 
