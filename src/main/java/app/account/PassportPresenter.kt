@@ -110,7 +110,7 @@ class PassportPresenter(
         )
     }
 
-    internal fun sendRequest(
+    fun sendRequest(
         silent: Boolean,
         action: RequestFunction,
     ) {

@@ -12,7 +12,7 @@ class SubmitDraftCoroutine(
     private val switchId: Int,
     private val owner: PassportPresenter,
     private val form: ProfileEdits,
-) : SuspendFunction {
+) : RequestFunction {
     override suspend fun invoke() = when (switchId) {
         0 -> {
             // Registration sends a null agreesToAds as false. The update below passes the value

@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The form is stored on the presenter before the request is sent, and the same
                     // ProfileEdits is given to SubmitDraftCoroutine with flag 1.
                     presenter.setForm(readForm);
-                    presenter.sendRequest(false, new SubmitDraftCoroutine(presenter, readForm, null, 1));
+                    presenter.sendRequest(false, new SubmitDraftCoroutine(1, presenter, readForm));
                     return;
                 }
                 binder.callback.invoke();

@@ -60,13 +60,13 @@ public final class ChoiceDialogClickListener implements View.OnClickListener {
                     PassportPresenter presenter = offerFormView.controller;
                     presenter.getClass();
                     presenter.setForm(buildSubmission);
-                    presenter.sendRequest(false, new SubmitDraftCoroutine(presenter, buildSubmission, null, 0));
+                    presenter.sendRequest(false, new SubmitDraftCoroutine(0, presenter, buildSubmission));
                 }
                 return;
             }
             default:
                 // preferenceStore is not run for this mode.
-                this.owner.controller.load2();
+                this.owner.controller.load();
                 return;
         }
     }
