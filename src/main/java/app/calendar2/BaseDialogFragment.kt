@@ -26,6 +26,19 @@ abstract class BaseDialogFragment : DialogFragment() {
      * Keeps the dialog's content out of screenshots and the recent-apps preview while it is in the
      * foreground (the access-key input calls it once its activity exists).
      */
+    /**
+     * Closes the dialog the way the flags say: allowing state loss (after onSaveInstanceState),
+     * at once (dismissNow), or through the fragment manager's next transaction (dismiss).
+     * fromOnDismiss is for a dismissal the dialog itself already reported; it closes the same way.
+     */
+    fun dismissWith(allowStateLoss: Boolean, fromOnDismiss: Boolean, immediate: Boolean) {
+        when {
+            allowStateLoss -> dismissAllowingStateLoss()
+            immediate -> dismissNow()
+            else -> dismiss()
+        }
+    }
+
     fun startPrivacyForeground() {
         dialog?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE)
     }

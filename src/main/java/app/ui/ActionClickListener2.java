@@ -26,10 +26,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 fragment.dismissWith(false, false, false);
                 break;
             default:
-                KeysPresenter keysPresenter = fragment.getViewModel().getPresenter();
+                KeysPresenter keysPresenter = fragment.getViewModel().keysPresenter();
                 // The coroutine is built with the same presenter it is launched on, plus null and
-                // 0.
-                keysPresenter.launch(true, new LoadStateCoroutine(keysPresenter, null, 0));
+                // 0 (mode 0 adds the typed key); true marks the presenter as adding.
+                keysPresenter.setAdding(true, new LoadStateCoroutine(keysPresenter, null, 0));
                 break;
         }
     }

@@ -100,7 +100,7 @@ class InputDialogFragment : BaseDialogFragment() {
         // Launched in the view lifecycle scope, so the coroutine is cancelled when the dialog's
         // view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            LifecycleCollectCoroutine(this@InputDialogFragment, formatter, binding)
+            LifecycleCollectCoroutine(this@InputDialogFragment, formatter, binding)(this)
         }
     }
 

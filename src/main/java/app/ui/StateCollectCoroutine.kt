@@ -1,12 +1,19 @@
 /*
- * Combines three flows: the keys presenter's state, the view model's state and a
- * ContinuationBlock2 flow. Each combined value goes to the collector built by Y1.t. combine emits
- * only after every flow has produced a value, and again on each later change.
+ * Combines two flows, the keys presenter's state and the view model's state, and binds each
+ * combined value into the add-key dialog (its ScreenBinding: the key field in dialog, the
+ * error/hint text in state, the submit view in context). combine emits only after both flows have
+ * produced a value, and again on each later change. A key that was added, or a page that left the
+ * add-key route, closes the dialog.
  */
 package app.ui
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import app.booking2.BookingTextFormatter
+import app.navigation.AppScreen
 import app.ui.binding.ScreenBinding
+import app.update.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 
@@ -19,8 +26,20 @@ internal class StateCollectCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         val first = owner.viewModel.keysPresenter().state
         val viewModel = owner.viewModel
-        val saveState = ContinuationBlock2(3, null, 4)
-        val wrapped = Y1.t(owner, dataSource, uiState, 3)
-        combine(first, viewModel.state, saveState).collect(wrapped)
+        combine(first, viewModel.state) { keys, page -> keys to page }.collect { (keys, page) ->
+            if (keys.added || page.routeType != AppScreen.NEW_KEY) {
+                owner.dismissWith(true, false, false)
+                return@collect
+            }
+            val input = uiState.dialog as EditText
+            // The field is only rewritten when the state differs, so typing keeps its cursor.
+            if (input.text.toString() != keys.draft) {
+                input.setText(keys.draft)
+                input.setSelection(keys.draft.length)
+            }
+            input.isEnabled = !keys.adding
+            ViewUtils.setTextOrHide(uiState.state as TextView, keys.addError?.let(dataSource::requestErrorMessage))
+            (uiState.context as View).isEnabled = keys.draft.isNotBlank() && !keys.adding
+        }
     }
 }
