@@ -226,7 +226,7 @@ class RoomDayPickerFragment : DialogFragment(), SlotPicker {
                 multipleRooms = multipleRooms,
                 active = targetSelection,
                 pick = resolvedSelection,
-                starts = starts.orEmpty().map { it.toLong() },
+                starts = starts.orEmpty(),
                 durations = durations,
                 tariffs = ArrayList(tariffs),
             ),

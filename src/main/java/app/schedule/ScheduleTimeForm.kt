@@ -13,7 +13,7 @@ data class ScheduleTimeForm(
     val multipleRooms: Boolean,
     val active: ScheduleTarget?,
     val pick: SchedulePick?,
-    val starts: List<Long>,
+    val starts: List<Int>,
     val durations: List<Int>,
     val tariffs: ArrayList<TariffWindow>
 )

@@ -154,7 +154,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 // Only a column whose schedule is the header's day (SlotGroup keeps
                                 // the day in time) triggers the update. The break stops at the
                                 // first match, and no match leaves the page unchanged.
-                                if (item.getSchedule().getTime() == currentDay) {
+                                if (item.getSchedule().time == currentDay) {
                                     // The schedule moves to the header's day in DAY mode.
                                     ScheduleActionsKt.chooseScheduleDay(viewModel, currentDay);
                                     ScheduleActionsKt.selectMode(viewModel, dayScheduleType);
