@@ -64,14 +64,14 @@ public final class CallApiContinuation implements kotlin.jvm.functions.Function0
             ListScreenBinding binding = (ListScreenBinding) this.container;
             LinearLayout root = ((TwoLineItemBinding) binding.progressView).root;
             ScheduleTimeForm form = (ScheduleTimeForm) this.form;
-            ArrayList columns = form.columns;
+            ArrayList columns = form.getColumns();
             // The list is sized from S0 of the columns with 10, then gets one title per column in
             // column order, so columns A and B give [A, B].
             ArrayList titles = new ArrayList<>(x1.l_2.S0(columns, 10));
             Iterator iterator = columns.iterator();
 
             while (iterator.hasNext()) {
-               titles.add(((ScheduleTimeColumn) iterator.next()).title);
+               titles.add(((ScheduleTimeColumn) iterator.next()).getTitle());
             }
 
             AnalyticsTracker tracker = (AnalyticsTracker) this.payload;

@@ -40,7 +40,7 @@ public final class FetchReviewsContinuation implements kotlin.jvm.functions.Func
       if (day != null) {
          LinearLayout root = ((TwoLineItemBinding) this.binding.actionLayout).root;
          ScheduleTimeForm form = this.form;
-         List starts = form.starts;
+         List starts = form.getStarts();
          ArrayList labels = new ArrayList<>(x1.l_2.S0(starts, 10));
          Iterator iterator = starts.iterator();
 
