@@ -22,7 +22,7 @@ import place.psycho.prototype.frameworks.ui.schedule.ScheduleHorizontalScroll
 internal class ScheduleController(
     internal val recyclerView: RecyclerView,
     internal val scrollView: ScheduleHorizontalScroll,
-    internal val container: FrameLayout,
+    val container: FrameLayout,
     internal val decoration: TimeLabelDecoration,
     internal val blocksForDay: ItemLookup,
     internal val spacing: ActionHolder<*>,

@@ -17,7 +17,7 @@ public final class ScheduleViewHolder {
 
    public ScheduleViewHolder(ScheduleController controller, ScheduleTarget listener) {
       this.listener = listener;
-      Context context = controller.container.getContext();
+      Context context = controller.getContainer().getContext();
       HoverAwareView view = new HoverAwareView(controller, context);
       view.setId(View.generateViewId());
       view.setImportantForAccessibility(1);
