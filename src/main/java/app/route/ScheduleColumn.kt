@@ -7,12 +7,7 @@ import app.schedule.SlotGroup
 // One column: a room, its schedule, its tariffs and the blocks placed on it.
 data class ScheduleColumn(
     val room: Room,
-<<<<<<< HEAD
     @JvmField val schedule: SlotGroup,
-    val tariffs: BookingRowList,
-=======
-    val schedule: SlotGroup,
     val tariffs: List<app.geo.TariffWindow>,
->>>>>>> ui
     val blocks: List<ScheduleBlock>,
 )
