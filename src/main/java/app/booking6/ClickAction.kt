@@ -52,14 +52,14 @@ internal class ClickAction(val kind: Int, val target: Any) : View.OnClickListene
       4 -> (target as ActionReference).invoke()
       5 -> (target as CheckoutActionHandler).invoke()
       6 -> {
-        // Clears the selection, reports null through secondaryCallback, then refreshes so the
+        // Clears the selection, reports null through onSelectAction, then refreshes so the
         // panel redraws without a selected item.
         val panel = target as MapPanel
         panel.selectedId = null
-        panel.secondaryCallback.invoke(null)
+        panel.onSelectAction.invoke(null)
         panel.refresh()
       }
-      7 -> (target as HomeScreen).routes.navigate(
+      7 -> (target as HomeScreen).viewModel.navigate(
         AppRoute(AppScreen.PSYCALMNESS),
         true,
       )
@@ -89,7 +89,7 @@ internal class ClickAction(val kind: Int, val target: Any) : View.OnClickListene
               // Item id and order both equal the entry's index in ReviewOrder.entries, so a
               // clicked id maps back to its entry; only the entry identical to the current order
               // starts checked.
-              val item = menu.menu.add(0, i, i, filterPanel.callback.invoke(option))
+              val item = menu.menu.add(0, i, i, filterPanel.callback.invoke(option) as CharSequence)
               item.isChecked = option === order
               i++
             }
