@@ -18,6 +18,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Switch
@@ -30,6 +31,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.TimeZone
+import java.util.UUID
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
@@ -38,16 +40,16 @@ import kotlinx.coroutines.launch
 import app.event.PaymentStarted
 import app.booking3.CalendarEventViewModel
 import catalog.RoomRef
-import checkout.BackdropHandler
+import app.payment.ui.PaymentSheetRenderer as BackdropHandler
 import databinding.BookingsListBinding
 import databinding.FavoritesBinding
 import databinding.RecyclerBindingProvider
 import dock.BottomDock
 import dock.DockCallbacks
 import analytics.ActionType
-import events.BorrowRequest
-import events.ReceiptBacked
-import events.RetryRequest
+import app.payment.model.GroupItem as BorrowRequest
+import app.payment.model.SeatSelection as ReceiptBacked
+import app.payment.model.PreviousAttempt as RetryRequest
 import app.payment.model.Selectable
 import app.bookings.dto.TextEscaper
 import app.items.Card
@@ -61,8 +63,11 @@ import app.navigation.LinkDestination
 import operations.CacheChange
 import operations.CacheHandler
 import operations.ChangeHandler
+import operations.OperationAction
+import operations.StoreCommand
 import app.prolongation.SlotEvent
 import app.payment2.PaymentSessionManager
+import app.payment.MovementType
 import payment.PaymentCommand
 import payment.PaymentSession
 import place.psycho.prototype.BankActivity
@@ -70,7 +75,7 @@ import place.psycho.prototype.MainActivity
 import place.psycho.prototype.frameworks.ui.account.WalletCardRow
 import app.document.MapLocation
 import app.reader.CardReadException
-import reports.SectionForm
+import app.reader.DraftItem as SectionForm
 import roomcard.RoomCardLoader
 import roomcardconfig.RoomCardConfig
 import app.map.RoomCardAdapter
@@ -168,7 +173,7 @@ class ActionDispatcher(
                 // 2, one per branch.
                 3 -> {
                     val handler = receiver as ChangeHandler
-                    val record = SlotEntry(SlotRecord(handler.slot), handler.tab)
+                    val record = MoveRecord(TargetRecord(handler.slot), handler.tab)
                     (argument as StoreCommand).execute(OperationAction(handler, 0, record))
                     Unit
                 }
@@ -182,7 +187,7 @@ class ActionDispatcher(
 
                 5 -> {
                     val handler = receiver as CacheHandler
-                    val record = CatalogResponse(handler.entry.name, handler.slot, handler.chart)
+                    val record = ProlongationRecord(handler.entry.name, handler.slot, handler.chart)
                     (argument as StoreCommand).execute(OperationAction(handler, 2, record))
                     Unit
                 }
@@ -276,7 +281,7 @@ class ActionDispatcher(
                 // Branch 13 loads the report for the given id, with the flag set to true.
                 13 -> {
                     val id = argument as Long
-                    (receiver as RoomProblemViewModel).loadReport(id, true)
+                    (receiver as RoomProblemViewModel).load(id, true)
                     Unit
                 }
 
@@ -285,29 +290,29 @@ class ActionDispatcher(
                     // The keyboard is hidden even when the checks below block submission.
                     ScheduleCache(24, host.requireView()).hideKeyboard()
                     val viewModel = argument as RoomProblemViewModel
-                    val state = viewModel.state.value
-                    val roomId = state.roomId
-                    // Submission needs a room id and a state that canSubmit accepts, and it must
-                    // not be a system cache state. Otherwise nothing else happens.
-                    if (roomId != null && RoomProblemViewModel.canSubmit(state) && !state.systemCache) {
-                        // Sections with no binding are dropped, and the rating is kept only when
-                        // the section has one. Example: sections A (rated, bound) and B (unbound)
-                        // yield one SectionForm, for A with its rating.
+                    val state = viewModel.readState.value
+                    val roomId = state.booking
+                    // Submission needs a booking id and a state that canSubmit accepts, and no
+                    // earlier send whose outcome is still in doubt. Otherwise nothing else happens.
+                    if (roomId != null && RoomProblemViewModel.canSubmit(state) && !state.reconcile) {
+                        // Types with no chosen entry are dropped, and the count is kept only when
+                        // the type is countable. Example: types A (countable, chosen) and B (not
+                        // chosen) yield one SectionForm, for A with its count.
                         val entries =
-                            state.schedule.mapNotNull {
-                                val value = state.bindings[it.id] ?: return@mapNotNull null
+                            state.types.mapNotNull {
+                                val value = state.chosen[it.code] ?: return@mapNotNull null
                                 SectionForm(
-                                    it.id,
-                                    if (it.hasRating) value.rating else null,
-                                    value.proximityMap,
-                                    value.notes.map { photo -> photo.cacheEntry },
+                                    it.code,
+                                    if (it.countable) value.count else null,
+                                    value.comment,
+                                    value.photos.mapTo(ArrayList()) { photo -> photo.file.name },
                                 )
                             }
-                        // weekCommitted is set before the job launches, so the state shows the
-                        // commit while submitReport runs. submitReport gets the snapshot read
-                        // above, not later edits.
-                        viewModel._state.update { it.copy(weekCommitted = true) }
-                        viewModel.inFlight =
+                        // sending is set before the job launches, so the state shows the send
+                        // while submitReport runs. submitReport gets the snapshot read above, not
+                        // later edits.
+                        viewModel.stateFlow.update { it.copy(sending = true) }
+                        viewModel.sendJob =
                             viewModel.scope.launch {
                                 viewModel.submitReport(roomId, entries, state)
                             }
@@ -326,9 +331,9 @@ class ActionDispatcher(
                     // example, 0 ms formats as 19700101T000000Z.
                     val formatter: DateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ROOT)
                     formatter.timeZone = TimeZone.getTimeZone("UTC")
-                    val id = event.id
-                    // event.tab and event.layer are epoch milliseconds for start and end.
-                    // listOfNotNull drops the LOCATION line when chart is null. The alarm fires
+                    val id = event.bookingID
+                    // event.start and event.end are epoch milliseconds.
+                    // listOfNotNull drops the LOCATION line when location is null. The alarm fires
                     // one hour before the start.
                     val lines =
                         listOfNotNull(
@@ -338,15 +343,15 @@ class ActionDispatcher(
                             "BEGIN:VEVENT",
                             "UID:$id@acmebook.example",
                             "DTSTAMP:" + formatter.format(Date(capturedAtMs)),
-                            "DTSTART:" + formatter.format(Date(event.tab)),
-                            "DTEND:" + formatter.format(Date(event.layer)),
-                            "SUMMARY:" + TextEscaper.escape(event.slot),
-                            event.chart?.let { "LOCATION:" + TextEscaper.escape(it) },
-                            "URL:${event.entry}",
+                            "DTSTART:" + formatter.format(Date(event.start)),
+                            "DTEND:" + formatter.format(Date(event.end)),
+                            "SUMMARY:" + TextEscaper.escape(event.title),
+                            event.location?.let { "LOCATION:" + TextEscaper.escape(it) },
+                            "URL:${event.url}",
                             "BEGIN:VALARM",
                             "ACTION:DISPLAY",
                             "TRIGGER:-PT1H",
-                            "DESCRIPTION:" + TextEscaper.escape(event.slot),
+                            "DESCRIPTION:" + TextEscaper.escape(event.title),
                             "END:VALARM",
                             "END:VEVENT",
                             "END:VCALENDAR",
@@ -356,55 +361,56 @@ class ActionDispatcher(
                     val ics = lines.joinToString("\r\n", postfix = "\r\n", transform = TextEscaper::fold)
                     // The text is saved before the launch. If the launch throws either caught
                     // exception, the entry is reset to null and the branch returns false.
-                    model.savedState.put(ics, "pendingCalendarFile")
+                    model.savedState["pendingCalendarFile"] = ics
                     try {
                         host.exportCalendar.launch("Acmebook-$id.ics")
                         true
                     } catch (e: ActivityNotFoundException) {
-                        host.bookingViewModel().savedState.put(null, "pendingCalendarFile")
+                        host.bookingViewModel().savedState["pendingCalendarFile"] = null
                         false
                     } catch (e: SecurityException) {
-                        host.bookingViewModel().savedState.put(null, "pendingCalendarFile")
+                        host.bookingViewModel().savedState["pendingCalendarFile"] = null
                         false
                     }
                 }
 
-                // Branch 16 sends the draft in the support chat. It does so only when the session
-                // is chatting and neither a request nor a refresh is in flight.
+                // Branch 16 sends the draft in the support chat. It does so only when the thread
+                // accepts messages and neither a send nor an attachment import is running.
                 16 -> {
                     val host = receiver as BookingHostFragment
                     ScheduleCache(24, host.requireView()).hideKeyboard()
                     val controller = argument as SupportChatController
-                    val state = controller.state.value
-                    val session = state.session
-                    if (session != null && session.chatting && !state.requestInFlight && !state.refreshInFlight) {
-                        val photoInputs = state.photoEntries.map { it.cacheEntry }
-                        val body = state.draftText
-                        val cachedChoice = state.cachedCheckMeta
-                        // Reuses the cached check only while text and photos are unchanged.
+                    val state = controller.stateView.value
+                    val session = state.history
+                    if (session != null && session.canSend && !state.sending && !state.importing) {
+                        val photoInputs = state.attachments.map { it.lock }
+                        val body = state.draft
+                        val cachedChoice = state.pending
+                        // Reuses the pending message, and so its client id, only while text and
+                        // photos are unchanged.
                         val nextBoundaryCheck =
                             if (cachedChoice != null &&
                                 cachedChoice.text == body.trim() &&
-                                cachedChoice.binding == photoInputs
+                                cachedChoice.attachments == photoInputs
                             ) {
                                 cachedChoice
                             } else {
                                 // A CardReadException reports the failed check and returns from
-                                // invoke at once. Neither the state nor any job changes.
+                                // invoke at once. No job starts.
                                 try {
-                                    controller.chatInput.verifyDraft(body, photoInputs)
+                                    controller.useCase.createMessage(body, ArrayList(photoInputs))
                                 } catch (e: CardReadException) {
-                                    controller.reportCheckFailed()
+                                    controller.reportCheckFailed(e)
                                     return Unit
                                 }
                             }
-                        // requestInFlight is set and the check result is cached before the refresh
+                        // sending is set and the message kept as pending before the send
                         // launches. A resend with the same trimmed text and the same photo list
-                        // skips verifyDraft.
-                        controller._state.update {
-                            it.copy(requestInFlight = true, cachedCheckMeta = nextBoundaryCheck)
+                        // skips createMessage.
+                        controller.stateFlow.update {
+                            it.copy(sending = true, pending = nextBoundaryCheck)
                         }
-                        controller.refreshInFlight =
+                        controller.sendJob =
                             controller.scope.launch { controller.refreshList(nextBoundaryCheck, state) }
                     }
                     Unit
@@ -424,10 +430,10 @@ class ActionDispatcher(
                     Unit
                 }
 
-                // Branch 18 forwards the link's route target to the dock callbacks.
+                // Branch 18 forwards the link's route to the dock callbacks.
                 18 -> {
                     val host = receiver as BottomDock
-                    (host.callbacks as DockCallbacks).onOpen((argument as NavigationLink).route.target)
+                    (host.callbacks as DockCallbacks).onOpen((argument as NavigationLink).route)
                     Unit
                 }
 
@@ -445,13 +451,13 @@ class ActionDispatcher(
                     Unit
                 }
 
-                // Branch 21 opens the map launcher with the location's id, chart and layer.
+                // Branch 21 opens the map chooser with the location's id, address and point.
                 21 -> {
                     val location = argument as MapLocation
                     val slot = location.id
-                    val chart = location.chart
-                    val layer = location.layer
-                    (receiver as MapLauncher).open(slot, chart, layer)
+                    val chart = location.address
+                    val layer = location.point
+                    (receiver as MapLauncher).showMapChooser(slot, chart, layer)
                     Unit
                 }
 
@@ -466,40 +472,40 @@ class ActionDispatcher(
                 // passes. Any failing check ends the branch quietly with Unit.
                 23 -> {
                     val renderer = receiver as BackdropHandler
-                    val coordinator = renderer.requestId
+                    val coordinator = renderer.model.paymentManager()
                     val option = (argument as BorrowRequest).option
-                    val granted = renderer.granted
-                    if (!coordinator.unlock.probe()) {
+                    val granted = renderer.autoRenewChecked
+                    if (!coordinator.submitting) {
                         val currentJob = coordinator.inFlight
                         // No new payment starts while an earlier job is still active.
                         if (currentJob == null || !currentJob.isActive) {
-                            val state = coordinator.state.value
-                            val current = state.timeline
+                            val state = coordinator.stateReader.value
+                            val current = state.snapshot
                             if (current != null &&
-                                !state.track() &&
-                                !current.locked &&
-                                !coordinator.proofSubmitted.probe(current)
+                                !state.busy &&
+                                current.canStartAttempt &&
+                                !current.isPaid
                             ) {
-                                val session = state.holdRecord
-                                // The hold record must have no command and no approval request,
-                                // and the phase must be one of the selectable phases.
+                                val session = state.session
+                                // The session must have no command and no approval request, and
+                                // the phase must be one where a method is chosen.
                                 if (session?.command == null &&
                                     (session == null || !session.approvalRequested) &&
-                                    state.phase in PaymentSessionManager.SELECTABLE_PHASES
+                                    state.phase in PaymentSessionManager.blockingStates
                                 ) {
-                                    // A split needs both the grant and a timeline matching the
-                                    // selection. saveMethod is true for a prepaid timeline or a
-                                    // split.
-                                    val splitRequested = granted && current.matches(state.selection)
-                                    if (current.canUse(option, state.amountFor(option), splitRequested)) {
-                                        val transactionId = coordinator.transactionIdFactory() as String
-                                        val saveMethod = current.isPrepaid() || splitRequested
-                                        val previousAttemptId = current.lastAttempt?.id
+                                    // Auto-renewal needs both the checked box and a receipt that
+                                    // may store the method. saveMethod is true for a card-adding
+                                    // receipt or auto-renewal.
+                                    val splitRequested = granted && current.canStorePaymentMethod
+                                    if (current.canPayWithOption(option, state.findMethod(option), splitRequested)) {
+                                        val transactionId = UUID.randomUUID().toString()
+                                        val saveMethod = current.receiptKind == MovementType.ADD_TOKEN || splitRequested
+                                        val previousAttemptId = current.attempt?.attemptId
                                         val command =
                                             PaymentCommand(transactionId, option, saveMethod, previousAttemptId)
                                         // The start event is posted before runGated, so it is
                                         // posted even if the gated start itself does nothing.
-                                        coordinator.events.post(PaymentStarted(option.name))
+                                        coordinator.activity.onEvent(PaymentStarted(option.method))
                                         coordinator.runGated(command, { coordinator.startPayment(command) })
                                     }
                                 }
@@ -510,37 +516,38 @@ class ActionDispatcher(
                 }
 
                 // Branch 24 retries the previous attempt. Beyond branch 23's checks, it needs the
-                // coordinator to be eligible and accepted, and the attempt must still be the
-                // state's previous attempt.
+                // manager to be ready and active, and the attempt must still be the state's
+                // previous attempt.
                 24 -> {
-                    val coordinator = (receiver as BackdropHandler).requestId
-                    val previous = (argument as RetryRequest).previous
-                    if (coordinator.eligible && coordinator.accepted && !coordinator.unlock.probe()) {
+                    val coordinator = (receiver as BackdropHandler).model.paymentManager()
+                    val previous = (argument as RetryRequest).retry ?: return Unit
+                    if (coordinator.ready && coordinator.active && !coordinator.submitting) {
                         val currentJob = coordinator.inFlight
                         if (currentJob == null || !currentJob.isActive) {
-                            val state = coordinator.state.value
-                            val current = state.timeline
-                            // The retry time is inclusive. With retryAt 5000, a clock of 4999 does
+                            val state = coordinator.stateReader.value
+                            val current = state.snapshot
+                            // The retry time is inclusive and on the elapsed-realtime clock the
+                            // window was measured on. With availableAt 5000, a clock of 4999 does
                             // nothing, while 5000 retries.
                             if (current != null &&
-                                state.previousAttempt() == previous &&
-                                (BookingClock.now() as Number).toLong() >= previous.retryAt &&
-                                !state.track() &&
-                                !current.locked &&
-                                !coordinator.proofSubmitted.probe(current)
+                                state.buildPreviousAttempt() == previous &&
+                                SystemClock.elapsedRealtime() >= previous.availableAt &&
+                                !state.busy &&
+                                current.canStartAttempt &&
+                                !current.isPaid
                             ) {
-                                val session = state.holdRecord
+                                val session = state.session
                                 if (session?.command == null && (session == null || !session.approvalRequested)) {
                                     // The retry reuses the previous option and save method under a
                                     // fresh transaction id and links the old attempt id.
-                                    val choice = previous.choice
-                                    val transactionId = coordinator.transactionIdFactory() as String
+                                    val choice = previous.selection
+                                    val transactionId = UUID.randomUUID().toString()
                                     val option = choice.option
                                     val command =
-                                        PaymentCommand(transactionId, option, choice.saveMethod, previous.attemptId)
+                                        PaymentCommand(transactionId, option, choice.storeToken, previous.id)
                                     coordinator.runGated(
                                         command,
-                                        { coordinator.resumePayment(command, state, option, current) },
+                                        { coordinator.startPayment(command) },
                                     )
                                 }
                             }
@@ -550,7 +557,7 @@ class ActionDispatcher(
                 }
 
                 // Branch 25 opens the home tab on the room's schedule, or on the schedule hub when
-                // the receipt has no room id. The port opens after the link is launched.
+                // the receipt has no room id. The sheet is confirmed after the route opens.
                 25 -> {
                     val roomId = (receiver as ReceiptBacked).roomId
                     val nav =
@@ -561,8 +568,10 @@ class ActionDispatcher(
                             AppRoute(AppScreen.SCHEDULE_HUB)
                         }
                     val handler = argument as BackdropHandler
-                    handler.bus.launch(LinkDestination(AppTab.HOME, nav))
-                    handler.bus.openPort()
+                    // The tab's root route selects the home tab; the schedule is pushed on it.
+                    handler.model.navigate(AppRoute(AppTab.HOME.screen), false)
+                    handler.model.navigate(nav, false)
+                    handler.navigator.onOk()
                     Unit
                 }
 
@@ -573,27 +582,27 @@ class ActionDispatcher(
                     val json = argument as k2.c_2
                     val descriptor = receiver as h2.f_2
                     l2.n_2.m(descriptor, json)
-                    val count = descriptor.j()
+                    val count = descriptor.elementsCount
                     for (i in 0 until count) {
                         // Only a single matching entry of type k2.t is used. With none, or with
                         // several, the index adds no aliases.
-                        val names = descriptor.f(i).filterIsInstance<k2.t>().singleOrNull()?.names
+                        val names = descriptor.getElementAnnotations(i).filterIsInstance<k2.t>().singleOrNull()?.names
                         if (names != null) {
                             for (alias in names) {
                                 val name =
-                                    if (descriptor.h() == h2.j_2.b) {
+                                    if (descriptor.kind == h2.j_2.b) {
                                         "enum value"
                                     } else {
                                         "property"
                                     }
                                 // A repeated alias, whether on the same index or on another,
                                 // throws with a message naming both elements. The word enum value
-                                // or property in that message depends on descriptor.h().
+                                // or property in that message depends on descriptor.kind.
                                 if (map.containsKey(alias)) {
                                     throw l2.m_2(
-                                        "The suggested name '$alias' for $name ${descriptor.a(i)}" +
+                                        "The suggested name '$alias' for $name ${descriptor.getElementName(i)}" +
                                             " is already one of the names for $name " +
-                                            "${descriptor.a(map.getValue(alias))} in $descriptor",
+                                            "${descriptor.getElementName(map.getValue(alias))} in $descriptor",
                                     )
                                 }
                                 map[alias] = i
