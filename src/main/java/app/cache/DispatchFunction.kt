@@ -11,7 +11,8 @@ package app.cache
 
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.actions.ReceiverAction
+import app.persistence.ActionDispatcher as ReceiverAction
+import app.auth2.ProfileResult
 import app.auth2.RequestRunner
 import app.booking5.BookingViewModel
 import app.booking5.FetchAction
@@ -21,8 +22,9 @@ import app.booking5.SlotSelectionUpdater
 import app.event.AccountKnown
 import app.fragment.HostActivity
 import app.launch.RunAction
-import app.model2.PriceCatalog
+import app.model.Header
 import app.model2.Profile
+import app.model2.ProfileStatus
 import app.navigation.AppScreen
 import app.navigation.DeepLinkParser
 import app.ui2.PlacesView
@@ -48,28 +50,12 @@ class DispatchFunction(
     override fun invoke(p: Any): Any? {
         when (this.kind) {
             0 -> {
+                // The receiver is OkHttp's web socket (its RealWebSocket): send queues the text
+                // unless the socket failed or is closing, and a message that would take the queue
+                // past 16 MiB closes the socket with 1001 instead; it returns whether the message
+                // was queued.
                 val message = p as String
-                val self = this.receiver as B2.h_2
-                val data = C2.m_2.m(message)
-                // Locking self makes the checks of t, q and p and the updates to p and o one step
-                // for threads locking the same object.
-                synchronized(self) {
-                    if (self.t || self.q) {
-                        return false
-                    }
-                    // 16777216 is 16 MiB: with p at 16,777,000, a 300-byte message reaches
-                    // 16,777,300, so c is called with 1001 and the message is not queued.
-                    if (self.p + data.a_3.size > 16777216L) {
-                        self.c(1001, null as String?)
-                        return false
-                    }
-                    // p grows by the same size that is added to o, so the next cap check sees this
-                    // message.
-                    self.p += data.a_3.size
-                    self.o.add(B2.d_2(data))
-                    self.g()
-                    return true
-                }
+                return (this.receiver as okhttp3.WebSocket).send(message)
             }
             1 -> {
                 val url = p as String
@@ -132,9 +118,9 @@ class DispatchFunction(
                 val status = p as Profile
                 val self3 = this.receiver as BookingViewModel
                 val bookingState = self3.uiState.value as Page
-                // Updates that arrive before the page is ready are dropped, including the
-                // cancellation flag.
-                if (!bookingState.isReady) {
+                // Updates that arrive while signed out are dropped, including the cancellation
+                // flag.
+                if (!bookingState.signedIn) {
                     return Unit
                 }
                 // The event fires only on a change to cancelled, because the old flag is read
@@ -145,35 +131,36 @@ class DispatchFunction(
                 self3.cancellation = status.cancelled
                 val visit = status.accountId
                 if (visit != null) {
-                    self3.services.events().post(
+                    self3.container.analytics.onEvent(
                         AccountKnown(visit)
                     )
                 }
-                val interval = status.interval
-                val startTime = status.startTime
-                val timeRange = status.timeRange
-                val cannotRespond = status.cannotRespond
-                val time = status.state
-                // The state is updated only when total, range or isPending differ; isPending is
-                // true unless state is CONFIRMED and cannotRespond is false.
-                if (!(bookingState.total == interval + startTime &&
-                            bookingState.range == timeRange.range() &&
-                            bookingState.isPending == (time !=
-                            PriceCatalog.CONFIRMED ||
+                val interval = status.debtCount
+                val startTime = status.pendingDebtCount
+                val timeRange = status.wallet
+                val cannotRespond = status.adsConsent == null
+                val time = status.status
+                // The state is updated only when the debts, the balance or the profile badge
+                // differ; the badge shows unless the email is CONFIRMED and the ads consent is
+                // answered.
+                if (!(bookingState.debtCount == interval + startTime &&
+                            bookingState.balance == timeRange.balance &&
+                            bookingState.showProfileBadge == (time !=
+                            ProfileStatus.CONFIRMED ||
                             cannotRespond))
                 ) {
                     self3.mutableUiState.update { selection ->
                         selection.copy(
-                            total = interval + startTime,
-                            isPending = time != PriceCatalog.CONFIRMED || cannotRespond,
-                            range = timeRange.range()
+                            debtCount = interval + startTime,
+                            showProfileBadge = time != ProfileStatus.CONFIRMED || cannotRespond,
+                            balance = timeRange.balance
                         )
                     }
                 }
-                // Opens registration when it is required and not shown; once it is no longer
-                // required while that screen is shown, it leaves the screen and resumes the
-                // pending action.
-                if (status.needsRegistration) {
+                // Opens registration when the profile has no name yet and the screen is not
+                // shown; once it has one while that screen is shown, it leaves the screen and
+                // resumes the pending action.
+                if (status.firstName.isNullOrBlank()) {
                     if (bookingState.currentScreen() !=
                         AppScreen.REGISTRATION
                     ) {
@@ -182,23 +169,21 @@ class DispatchFunction(
                 } else if (bookingState.currentScreen() ==
                     AppScreen.REGISTRATION
                 ) {
-                    // Both values are read before setPendingSource clears the mode that the when
-                    // below branches on.
+                    // Both values are read before pendingSource is cleared, as the when below
+                    // branches on it.
                     val mode = self3.pendingSource
                     val savedQuestionId =
-                        self3.savedStateHandle.get<Int>("favoriteAfterLogin")
-                    self3.setPendingSource(PurchaseSource.NONE)
-                    self3.setBackStack(bookingState.backStack, false)
+                        self3.savedState.get<Int>("favoriteAfterLogin")
+                    self3.pendingSource = PurchaseSource.NONE
+                    self3.navigateBack()
                     // Branches on declaration position, so reordering PurchaseSource constants
                     // changes which action resumes; a position past 3 throws.
                     when (mode.ordinal) {
                         0 -> {}
                         1 -> {
-                            // Missing suggestions or an empty item list ends the call without
-                            // resuming anything.
-                            val prefs = bookingState.suggestions ?: return Unit
-                            val containerId = prefs.items?.firstOrNull() ?: return Unit
-                            // Passes the state as re-read after setBackStack, not the earlier
+                            // No pending selection ends the call without resuming anything.
+                            val containerId = self3.pendingSelection ?: return Unit
+                            // Passes the state as re-read after navigateBack, not the earlier
                             // snapshot.
                             self3.viewModelScope.launch(
                                 block = SlotSelectionUpdater(
@@ -229,7 +214,7 @@ class DispatchFunction(
                     as Continuation<Any?>
                 val self6 = this.receiver as RequestRunner
                 // Runs the suspending call on the caller's continuation.
-                return suspend { self6.execute(FetchAction(self6, null, 2)) }
+                return suspend { self6.runRequest { FetchAction(self6, null, 2)() as ProfileResult } }
                     .startCoroutineUninterceptedOrReturn(callback)
             }
             6 -> {
@@ -245,7 +230,7 @@ class DispatchFunction(
                 return Unit
             }
             8 -> {
-                val header = p as HostActivity.Header
+                val header = p as Header
                 val self4 = this.receiver as PlacesView
                 // Dismissing the previous dialog keeps at most one open; the new one is stored
                 // after show.
@@ -278,4 +263,12 @@ class DispatchFunction(
         this.kind = kind
         this.receiver = receiver
     }
+
+    /**
+     * The function-reference form Java builds (ProviderFactory: BookingViewModel::onProfileLoaded
+     * as kind 4); the arity, owner, name, signature and flags only describe the reference.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(arity: Int, receiver: Any, owner: Class<*>, name: String, signature: String, flags: Int, kind: Int) :
+        this(kind, receiver)
 }
