@@ -52,8 +52,9 @@ import app.geo.ScheduleType
 import app.geo.TariffWindow
 import app.items.ActionItem
 import app.items.ButtonModel
-import app.items.ListItem
+import app.list.ListItem
 import app.model.Fact
+import app.geo.Photo
 import app.payment.ui.PaymentSheetRenderer
 import app.persistence.TempFileHandle
 import app.schedule.ScheduleSlot
@@ -170,7 +171,7 @@ internal class ActionClickListener(
                 // Kind 8: facts with a room go to the host's room callback; facts without one open
                 // their photos.
                 if (room != null) {
-                    binder.host.onRoomSelected.invoke(room)
+                    binder.host.room.invoke(room)
                 } else {
                     val carousel = binder.photoCarousel
                     // Any earlier carousel is closed before the new overlay replaces it, so
@@ -178,13 +179,16 @@ internal class ActionClickListener(
                     carousel?.close()
                     val context = (extra as Button).context
                     val layout = FrameLayout(context)
-                    val mapper = ResponseMapper(25)
+                    // Mode 25 only checks that the new index is an Int: the overlay reports nothing.
+                    @Suppress("UNCHECKED_CAST")
+                    val mapper = ResponseMapper(25) as (Int) -> Unit
                     val imageLoader = binder.imageLoader
                     val images = binder.images
                     val overlay = GalleryOverlay(layout, images, imageLoader, mapper, true, null)
-                    // The viewer starts at the first photo.
-                    overlay.setPhotos(0, fact.photos)
-                    overlay.openViewer2()
+                    // The viewer starts at the first photo; a fact knows its photos by one address,
+                    // used at every size.
+                    overlay.setPhotos(0, fact.photos.map { Photo(it, it, it) })
+                    overlay.openViewer()
                     binder.photoCarousel = overlay
                 }
             }
