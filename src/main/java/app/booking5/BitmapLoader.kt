@@ -170,6 +170,14 @@ public class ImageLoader(
     }
 
     /**
+     * Warms the disk store with the entry at url (ContactsLoader's prefetch step, reached as
+     * NetworkClient.warm): fetched and kept as fetchEntry does; an unparseable URL does nothing.
+     */
+    public suspend fun warm(url: String) {
+        url.toValidUri()?.let { fetchEntry(it) }
+    }
+
+    /**
      * Sizes are used as given, without the rounding that loadBitmap applies. The photo's full URL
      * is fetched through the disk store like fetchEntry; an unparseable URL or a failed fetch
      * gives null.
@@ -180,6 +188,16 @@ public class ImageLoader(
             entry.bytes.decodeSampled(width, height)
         }
     }
+
+    /**
+     * A bundled image (a drawable resource, such as the home hero) decoded for a view of
+     * [widthPx] x [heightPx], off the main thread; null when the resource cannot be decoded.
+     */
+    public suspend fun loadBitmap(resource: Int, widthPx: Int, heightPx: Int): Bitmap? =
+        withContext(liveDispatcher) {
+            val bytes = resources.openRawResource(resource).use { it.readBytes() }
+            bytes.decodeSampled(widthPx, heightPx)
+        }
 
     public fun decodeInlinePhoto(photo: Photo): Bitmap? {
         val hash = photo.thumbhash ?: return null
