@@ -21,9 +21,8 @@ import app.model3.JsonUtils
 import app.sequence.KeyedMapper
 import app.stats.DailyCounter
 import app.ui.UiAction
-import app.viewmodel.AppViewModel
 import app.viewmodel.ListRow
-import app.viewmodel.ScreenState
+import app.booking7.ScreenState
 import io.appmetrica.analytics.impl.po
 import io.appmetrica.analytics.impl.tf_2 as tf
 import java.io.InputStream
@@ -109,10 +108,10 @@ class ResponseMapper(val mode: Int) : (Any?) -> Any? {
             20, 7, 8 -> return (value as MetroStation).name
             6 -> return (value as VisitText).text
             4 -> return (value as Network).name
-            18 -> { val jc = AppViewModel.pinnedKeys; value as UiAction; return Unit }
-            17 -> { val jc = AppViewModel.pinnedKeys; return value as ScreenState }
+            18 -> { value as UiAction; return Unit }
+            17 -> return value as ScreenState
             // Returns null when the throwable has no cause.
-            16 -> { val jc = AppViewModel.pinnedKeys; return (value as Throwable).cause }
+            16 -> return (value as Throwable).cause
             5 -> return (value as LabelIconKey).label
             // Keeps only today's entry in each set-valued preference and stores how many were kept.
             23 -> {

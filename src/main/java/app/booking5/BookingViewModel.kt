@@ -375,10 +375,37 @@ class BookingViewModel(
         stateFlow.update { it.copy(navigation = base.navigateToRoute(route)) }
     }
 
+    /**
+     * Shows [state] as the navigation (a state the caller derived from the current one, as the
+     * payment sheet does when it leaves the finished payment for the screen below it).
+     */
+    fun navigate(state: NavigationState, replaceBackStack: Boolean) {
+        stateFlow.update { it.copy(navigation = state) }
+    }
+
+    // A booking opened by its server id (the paid summary's and a status card's "open booking").
+    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), replaceBackStack)
+
+    // The support chat without a ticket picked (a payment status card's "support").
+    fun openSupport() = openChat(null)
+
+    // The current payment's price details (a payment status card's "details").
+    fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
+
     companion object {
         // The state a new session starts from: signed out, on the home tab's root route.
         @JvmStatic
         fun initialState(): Page = Page()
+
+        /**
+         * Screens that start a payment for something already booked; when the payment under one
+         * of them is paid, the sheet goes back to it.
+         */
+        val postPaymentScreens: Set<AppScreen> = setOf(
+            AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.ROOM_PROLONGATION, AppScreen.REPEAT,
+            AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
+        )
     }
 }
 

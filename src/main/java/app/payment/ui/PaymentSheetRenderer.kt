@@ -265,13 +265,14 @@ class PaymentSheetRenderer(
             if (page.currentScreen() == AppScreen.PAYMENT) {
                 // Navigation happens only when the top entry of the route is SPLIT or MOVE, a
                 // screen in BookingViewModel.postPaymentScreens, or a RESERVATION carrying a
-                // payload. A reservation target also reloads the reservation after navigating.
-                if (route.top().screen in setOf(AppScreen.SPLIT, AppScreen.MOVE) ||
-                    route.top().screen in BookingViewModel.postPaymentScreens ||
-                    (route.top().screen == AppScreen.RESERVATION && route.top().payload != null)
+                // booking id. A reservation target also reloads the reservation after navigating.
+                if (route.currentDestination().screen in setOf(AppScreen.SPLIT, AppScreen.MOVE) ||
+                    route.currentDestination().screen in BookingViewModel.postPaymentScreens ||
+                    (route.currentDestination().screen == AppScreen.RESERVATION &&
+                        route.currentDestination().bookingID != null)
                 ) {
                     model.navigate(route, false)
-                    if (route.top().screen == AppScreen.RESERVATION) {
+                    if (route.currentDestination().screen == AppScreen.RESERVATION) {
                         model.reloadReservation()
                     }
                 }
@@ -279,14 +280,14 @@ class PaymentSheetRenderer(
             val loggedIn = page.loggedIn
             // The invoice list is refreshed only for logged-in users whose route ends on INVOICES.
             // Top-ups handled below also reload invoices on their own.
-            if (route.top().screen == AppScreen.INVOICES && loggedIn) {
+            if (route.currentDestination().screen == AppScreen.INVOICES && loggedIn) {
                 model.invoices().reload()
             }
             // The wallet top-up path applies only while the payment screen is current, the route
             // ends on WALLET_TOP_UP, and the user is logged in. Inside it, only BONUS movements
             // take effect.
             if (page.currentScreen() == AppScreen.PAYMENT &&
-                route.top().screen == AppScreen.WALLET_TOP_UP && loggedIn
+                route.currentDestination().screen == AppScreen.WALLET_TOP_UP && loggedIn
             ) {
                 val topUpSession = model.paymentManager().stateReader.value.snapshot
                 if (topUpSession?.receiptKind == MovementType.BONUS) {
@@ -311,7 +312,7 @@ class PaymentSheetRenderer(
                     // the wallet screen; otherwise a new wallet RouteEntry is passed along with
                     // it.
                     model.navigate(
-                        if (walletRoute.top().screen != walletScreen) {
+                        if (walletRoute.currentDestination().screen != walletScreen) {
                             l_2.R(walletRoute, RouteEntry(walletScreen))
                         } else {
                             walletRoute
@@ -856,7 +857,7 @@ class PaymentSheetRenderer(
                         ChatActionFunction(13, this),
                         onSelect,
                         2,
-                    ).bindState(unlockInfo)
+                    ).render(unlockInfo)
                 } else state.serviceSummary?.let { serviceSummary ->
                     val summaryCard = addCard(container, 2131165281)
                     addText(summaryCard, string(2131690323), true)

@@ -60,6 +60,14 @@ public final class ListScreenBinding {
      * the tariff buttons; they stay null in the other forms.
      */
     public LinearLayout root;
+    /*
+     * The payment sheet's form (inflatePaymentSheet) also keeps its close button, the progress
+     * spinner with its label and the payment deadline line; they stay null in the other forms.
+     */
+    public ImageButton closeButton;
+    public ProgressBar progress;
+    public TextView progressLabel;
+    public TextView invoiceDeadline;
     public Button morningButton;
     public LinearLayout optionsLayout;
     public LinearLayout bodyLayout;
@@ -272,6 +280,30 @@ public final class ListScreenBinding {
         this.progressView = progressView;
         this.refreshLayout = refreshLayout;
         this.actionButton = actionButton;
+    }
+
+    /**
+     * Inflates the payment sheet (unattached): the header with the title, the action (share) and
+     * close buttons, the progress row, the deadline line and the content the renderer fills. The
+     * header views and the content go through the constructor that takes a ProgressBar and the
+     * close ImageButton (as emptyView); root, closeButton, progress, progressLabel and
+     * invoiceDeadline are set after it.
+     */
+    public static ListScreenBinding inflatePaymentSheet(LayoutInflater inflater, android.view.ViewGroup parent) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.payment_sheet, parent, false);
+        ListScreenBinding binding = new ListScreenBinding(
+                (FrameLayout) null, (FrameLayout) null,
+                (ImageButton) root.findViewById(R.id.paymentSheetClose), (ImageButton) null, (FrameLayout) null,
+                (LinearLayout) root.findViewById(R.id.paymentSheetContent), (LinearLayout) null,
+                (ProgressBar) root.findViewById(R.id.paymentSheetProgress),
+                (Button) root.findViewById(R.id.paymentSheetAction),
+                (TextView) root.findViewById(R.id.paymentSheetTitle));
+        binding.root = root;
+        binding.closeButton = root.findViewById(R.id.paymentSheetClose);
+        binding.progress = root.findViewById(R.id.paymentSheetProgress);
+        binding.progressLabel = root.findViewById(R.id.paymentSheetProgressLabel);
+        binding.invoiceDeadline = root.findViewById(R.id.paymentSheetDeadline);
+        return binding;
     }
 
     /**
