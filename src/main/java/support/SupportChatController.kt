@@ -85,6 +85,16 @@ class SupportChatController(
         stateFlow.value = SupportChatState()
     }
 
+    /** The downloaded preview of [attachment] (its file path), or null when it can't be had. */
+    suspend fun localPath(attachment: SupportChatAttachment): String? =
+        try {
+            useCase.previewPath(attachment)
+        } catch (e: java.io.IOException) {
+            null
+        } catch (e: CardReadException) {
+            null
+        }
+
     fun mergeEarlier() {
         val result = earlierCursor ?: return
         earlierCursor = null

@@ -23,6 +23,10 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
     suspend fun sendMessage(attachment: SupportChatAttachment, flag: Boolean) =
         gateway.executeRequest(SuspendRunner(gateway, attachment, flag, 0))
 
+    /** Where [attachment]'s preview is on the device, downloaded first when it isn't there yet. */
+    suspend fun previewPath(attachment: SupportChatAttachment): String =
+        java.io.File(gateway.downloadDir, sendMessage(attachment, true) as String).path
+
     internal fun createMessage(text: String, list: ArrayList<AttachmentInput>): OutgoingChatMessage {
         val normalized = text.trim().toString()
         // Empty trimmed text is allowed only when there is an attachment; more than 4000
@@ -51,6 +55,9 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
 
     /** The latest page of the chat history, for the support chat screen (SupportChatController). */
     suspend fun loadChatHistory() = gateway.getMessages(null)
+
+    /** The page of the chat history before message [before] (the support chat's "load earlier"). */
+    suspend fun loadEarlierHistory(before: Long) = gateway.getMessages(before)
 
     suspend fun markMessageRead(messageId: Long) {
         val request = ApiRequest("/api/app/support-chat/read", buildJsonObject { put("messageId", messageId) }.toString())

@@ -1,20 +1,21 @@
 /*
  * Fetches the history before a given message id in a coroutine and stores it as the controller's
  * earlier page. It is merged at once unless historyLoaded is set, and a failure that is not
- * handled as a sign-out clears loadingEarlier.
+ * handled as a sign-out clears loadingEarlier. ActionRef launches it on the controller's scope.
  */
 package support
 
 import app.reader.CardReadException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 
-private fun CoroutineScope.delayedUpdate(path: Long, controller: SupportChatController): Job {
-    return launch {
+class DelayedUpdater(
+    private val controller: SupportChatController,
+    private val path: Long,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            controller.repository.api.fetchHistory(path).let { incoming ->
+            controller.useCase.loadEarlierHistory(path).let { incoming ->
                 controller.earlierCursor = EarlierPage(path, incoming)
                 if (!controller.historyLoaded) {
                     controller.mergeEarlier()
