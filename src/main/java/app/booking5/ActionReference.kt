@@ -19,8 +19,8 @@ import app.board.BoardPanel
 import app.board.BoardViewport
 import app.cache.SavedRooms
 import app.calendar.CalendarController
-import app.checkout.ApprovalStage
-import app.checkout.BankRedirect
+import app.payment.ApproveWithoutPaymentAction
+import app.payment.OpenUrl as BankRedirect
 import app.clusters.ClusterOverlay
 import app.data.ClosableHandle
 import app.document.DocumentRenderer
@@ -227,7 +227,7 @@ class ActionReference(
          val viewModel = receiver as BankPaymentViewModel
          // Opens the link only when the payment status is a bank redirect; otherwise nothing
          // happens.
-         val redirect = viewModel.state.value.payment?.status as? BankRedirect
+         val redirect = viewModel.stateReader.value.snapshot?.nextAction as? BankRedirect
          if (redirect != null) {
             viewModel.openLink(redirect.url)
          }
@@ -241,26 +241,22 @@ class ActionReference(
          if (payment != null && payment.canCancelAttempt) {
             val attemptId = payment.attempt?.id
             if (attemptId != null) {
-               viewModel.runStep(null) { viewModel.submitCancel(attemptId) }
+               viewModel.runStep(null) { viewModel.submitCancel(it, attemptId) }
             }
          }
          Unit
       }
       16 -> {
          val viewModel = receiver as BankPaymentViewModel
-         val state = viewModel.state.value
-         val payment = state.payment
-         // Approval requires the approving stage, no work in progress, no agreement still required
-         // and no approval already pending for this payment.
-         if (payment != null && state.stage == ApprovalStage.APPROVING && !state.isBusy()
-            && !payment.agreementRequired && !viewModel.approvals.isPending(payment)
+         val state = viewModel.stateReader.value
+         val payment = state.snapshot
+         // Approval requires a payment whose next step is approval without an external payment,
+         // no work in progress, no agreement still required and no approval already requested
+         // for this session.
+         if (payment != null && payment.nextAction == ApproveWithoutPaymentAction && !state.busy
+            && !payment.needsAgreement && state.session?.approvalRequested != true
          ) {
-            val account = state.account
-            // Passes when there is no account, or when the account is neither blocked nor carrying
-            // an error.
-            if ((account == null || !account.blocked) && account?.error == null) {
-               viewModel.runStep(null) { viewModel.submitApproval(payment) }
-            }
+            viewModel.runStep(null) { viewModel.submitApproval(it, payment) }
          }
          Unit
       }
@@ -280,7 +276,7 @@ class ActionReference(
          if (state.agreement != null) {
             val payment = state.snapshot
             if (payment != null && payment.needsAgreement && !state.busy) {
-               viewModel.runStep(null) { viewModel.submitAgreement() }
+               viewModel.runStep(null) { viewModel.submitAgreement(it) }
             }
          }
          Unit

@@ -30,7 +30,7 @@ import app.lists.RuleOptions
 import app.picker.PickerItem
 import app.sections.IntentLauncher
 import app.time.TimeOption
-import app.widgets.ListViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import place.psycho.prototype.R
 import java.io.File
 
@@ -95,7 +95,7 @@ class ChoiceClickListener(
             }
             3 -> {
                 val key = (((first as ArrayList<*>)[which] as Pair<*, *>).second as Month).id
-                val views = second as ListViewHolder
+                val views = second as RecyclerView
                 val items = (views.adapter as ScheduleAdapter).currentList
                 // The header is found by key rather than position, because the adapter's list also
                 // holds rows that are not headers.

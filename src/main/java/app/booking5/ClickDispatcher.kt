@@ -17,16 +17,16 @@ import app.booking3.Month
 import app.booking3.Section
 import app.booking4.ShiftDirection
 import app.booking6.BookingDialogFragment
-import app.booking6.BookingListAdapter
 import app.booking6.MetroDialogFragment
 import app.booking6.ScheduleAdapter
 import app.booking6.SlotSectionView
 import app.ui.binding.FragmentMainBinding
-import app.persistence.ScreenBinder
+import app.screens.ClosableScreen
 import app.update.ScreenState
 import app.update.SettingsBinder
 import app.update.VenueBinding
-import app.widgets.ListViewHolder
+import androidx.recyclerview.widget.RecyclerView
+import app.booking6.ScreenRenderer
 import kotlinx.coroutines.launch
 import place.psycho.prototype.BankActivity
 import place.psycho.prototype.frameworks.ui.account.WalletCardRow
@@ -39,18 +39,18 @@ class ClickDispatcher(
     override fun onClick(view: View?) {
         when (action) {
             27 -> (viewModel as () -> Unit)()
-            26 -> (viewModel as ScreenBinder).close()
+            26 -> (viewModel as ClosableScreen).close()
             25 -> (viewModel as MetroDialogFragment).dismiss()
             // Builds a picker from the month headers in the schedule list. Each header keeps its
             // list index so a chosen entry can be mapped back to its position.
-            24 -> (viewModel as ListViewHolder).let { holder ->
+            24 -> (viewModel as RecyclerView).let { holder ->
                 (holder.adapter as ScheduleAdapter).currentList.let { rawItems ->
                     val sections = rawItems.mapIndexedNotNull { index, item -> (item as? Month)?.let { Pair(index, it) } }
                     // This is -1 when there is no "past" section, and then every month gets the
                     // second suffix. Example: with "past" at index 5, a month at index 7 gets the
                     // first suffix and a month at index 2 gets the second.
                     val pastIndex = rawItems.indexOfFirst { it is Section && it.id == "past" }
-                    val ctx = ((holder.binding as ScreenBinder).root as FrameLayout).context
+                    val ctx = holder.context
                     val labels = sections.map { (index, month) ->
                         val suffix = if (pastIndex != -1 && index >= pastIndex) 2131689870 else 2131689873
                         "${month.title} \u00b7 ${ctx.getString(suffix)}"
@@ -61,16 +61,21 @@ class ClickDispatcher(
             23 -> (viewModel as BookingDialogFragment).dismiss()
             // Order matters here. The pre-send callback runs and the input regains focus before
             // the text is read and passed to the send callback.
+            // The note editor's views (MessagingViews kind 9): its handler is the pre-send
+            // callback, its field the input, and its request the send callback.
             22 -> (viewModel as MessagingViews).also { views ->
-                (views.onBeforeSend as () -> Unit)()
-                (views.binding as FragmentMainBinding).messageInput.requestFocus()
-                val text = views.inputText()
-                (views.onSend as (String) -> Unit)(text)
+                (views.secondary as () -> Unit)()
+                val input = (views.context as FragmentMainBinding).nameInput
+                input.requestFocus()
+                val text = input.text.toString()
+                (views.source as (Any?) -> Unit)(text)
             }
             21 -> (viewModel as SlotSectionView).onAction()
             20 -> (viewModel as () -> Unit)()
-            // Nothing happens when there is no current item or it has no position.
-            19 -> (viewModel as BookingListAdapter).let { adapter -> adapter.current?.position?.let { adapter.onSelect(it) } }
+            // The booking card's room button (ScreenRenderer's footerButtonFour): the shown
+            // booking's room goes to the renderer's callback. Nothing happens when no booking is
+            // shown or it has no room.
+            19 -> (viewModel as ScreenRenderer).let { renderer -> renderer.currentState?.roomID?.let { renderer.callbacks(it) } }
             18 -> (viewModel as (ShiftDirection) -> Unit)(ShiftDirection.FORWARD)
             17 -> (viewModel as () -> Unit)()
             16 -> (viewModel as () -> Unit)()

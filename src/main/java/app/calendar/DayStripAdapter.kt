@@ -133,6 +133,9 @@ class DayStripAdapter(
         root.setOnClickListener(ActionClickListener3(owner, 14, date))
     }
 
+    // Brings the selected day into view (ActionReference kind 19).
+    fun revealSelectedDay() = ensureSelectedVisible()
+
     fun scrollToSelected() {
         val position = indexOfSelected()
         if (position >= 0 && recyclerView.width > 0) {

@@ -22,13 +22,16 @@ import app.persistence.DefaultValueProvider
 import app.persistence.DispatchTask
 import app.persistence.SaveFavoritesAction
 import app.payment.PaymentStep
+import app.payment.PaymentState2
 import events.ReceiptEvent
 import kotlin.jvm.internal.l_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -229,6 +232,49 @@ class PaymentSessionManager(
     // The same state for the payment sheet's buttons that change it in place (ActionReference
     // kind 17 marks the warnings acknowledged).
     internal val mutableState: MutableStateFlow<ViewState> get() = state
+
+    // Links the payment sheet asks to open (the bank's page of the current attempt); the screen
+    // that shows the sheet collects them and opens each one.
+    val links = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+    fun openLink(url: String) {
+        links.tryEmit(url)
+    }
+
+    /**
+     * Runs one step the payment sheet's buttons ask for (cancel the attempt, approve, accept the
+     * agreement) on the current session, unless a submission or another job is running. The sheet
+     * shows busy meanwhile; the step's snapshot is applied like a refresh's, and a failed step
+     * leaves its error in the state. Then the next refresh is scheduled.
+     */
+    internal fun runStep(option: PaymentCommand?, step: suspend (PaymentSession) -> SessionSnapshot) {
+        val session = state.value.session ?: return
+        if (completion.isLocked || paymentJob?.isActive == true) return
+        timerJob?.cancel()
+        state.update { old ->
+            old.copy(busy = true, error = null, pickedMethod = option?.let { Selection(it.option, it.storeToken) } ?: old.pickedMethod)
+        }
+        paymentJob = scope.launch {
+            try {
+                updateState(this@PaymentSessionManager, step(session))
+            } catch (e: PaymentException) {
+                state.update { it.copy(error = e) }
+            } finally {
+                state.update { it.copy(busy = false) }
+            }
+            scheduleRefresh(this@PaymentSessionManager)
+        }
+    }
+
+    // The steps themselves, each answered by the backend with the session's new snapshot.
+    internal suspend fun submitCancel(session: PaymentSession, attemptId: String): SessionSnapshot =
+        payment.cancelPayment(session, attemptId)
+
+    internal suspend fun submitApproval(session: PaymentSession, receipt: PaymentState2): SessionSnapshot =
+        payment.scheduleRetry(session, receipt.receiptId)
+
+    internal suspend fun submitAgreement(session: PaymentSession): SessionSnapshot =
+        payment.updateAgreementDate(session)
 
     /**
      * Only submitPayment locks this mutex; the other paths just check isLocked.

@@ -187,6 +187,10 @@ class MapMarkerLayout(
         pins = emptyList()
     }
 
+    // The visible span in degrees, as reportVisibleSpan reports it; 0 before the first layout.
+    val latitudeSpan: Double
+        get() = if (width == 0) 0.0 else width / (tileSize * Math.pow(2.0, viewport.zoom)) * 360.0
+
     private fun reportVisibleSpan() {
         if (width == 0) return
         // The world is tileSize * 2^zoom pixels wide for 360 degrees.

@@ -14,6 +14,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -57,6 +58,14 @@ internal class VisitNotifier(private val context: Context, namespace: String) {
      */
     private val notificationManager: NotificationManager
         get() = requireNotNull(n.b_2.b(context, NotificationManager::class.java))
+
+    // The visit-delivery offer's reads (ActionReference kind 0): the stored flags, the system's
+    // notification manager, whether a runtime permission governs notifications here (Android 13
+    // on) and whether it is granted.
+    val preferences: SharedPreferences get() = prefs
+    val manager: NotificationManager get() = notificationManager
+    fun isRegistered(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+    fun hasAccess(): Boolean = canPostNotifications()
 
     /**
      * Before Android 13 there is no runtime notification permission, so this is true there; from

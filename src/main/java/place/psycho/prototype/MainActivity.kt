@@ -26,6 +26,10 @@ import app.booking5.BookingViewModel
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
+import app.visits.VisitNotifier
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -98,6 +102,23 @@ class MainActivity : FragmentActivity() {
 
     // The support chat's address when the in-app web chat can't be built: it opens outside the
     // app instead.
+    // The visit notifications' settings and channel, which the visit-delivery offer reads
+    // (ActionReference kinds 0 and 1).
+    internal val visitSettings: VisitNotifier get() = viewModel.container.hotelsSourceLazy.value as VisitNotifier
+    internal val notifications: VisitNotifier get() = visitSettings
+
+    // The user accepted the offer: the opt-in is stored and the visits' notifications are
+    // scheduled, off the main thread.
+    fun enableVisitDelivery() {
+        val notifier = visitSettings
+        lifecycleScope.launch(Dispatchers.IO) {
+            synchronized(notifier) {
+                notifier.preferences.edit().putBoolean("visit-opt-in", true).apply()
+                notifier.refresh()
+            }
+        }
+    }
+
     fun handleWebLink(url: String) {
         openExternalUrl(url)
     }
