@@ -38,10 +38,43 @@ data class Page(
     val balance: Money? = null,
     // The place ids chosen in the place picker; empty when none is chosen.
     val selectedIds: Set<Int> = emptySet(),
+    // The signed-in user's unpaid debts, settled and pending together, from the last profile load.
+    val debtCount: Int = 0,
     // Whether the side menu's profile item carries a badge (something in the profile to complete).
     val showProfileBadge: Boolean = false,
     // Unread answers in the support tickets, per kind, as the support view model last reported them.
     val ticketUpdates: UnreadInfo = UnreadInfo(false, false),
+    // The checkout forms (sign-out, checkout, payment, PIN, diagnostics): whether an action is
+    // running, the status line's string resource, and the direct-checkout issue to explain.
+    val busy: Boolean = false,
+    val statusMessage: Int? = null,
+    val checkoutIssue: DirectCheckoutIssue? = null,
+    // The price quote for the cart, and the quote the server last accepted.
+    val quote: CheckoutQuote? = null,
+    val acceptedQuote: CheckoutQuote? = null,
+    // The payment's status and its receipt once paid.
+    val paymentStatus: PaymentStatus = PaymentStatus.UNKNOWN,
+    val receipt: CheckoutReceipt? = null,
+    // The result of the diagnostics screen's WebView check; null before the first check.
+    val webViewCheck: WebViewCheck? = null,
+    // The saved favourite rooms and their loading state.
+    val favorites: FavoritesPanel = FavoritesPanel(),
+    // Whether the catalog is being (re)loaded.
+    val catalogLoading: Boolean = false,
+    // A slot chosen before the list could show it; the favourites list defers until it is handled.
+    val selection: Selection? = null,
+    // The bookings kept on the device (StoredState.bookings).
+    val bookings: List<SavedBooking> = emptyList(),
+    // The room prolongation screen's plan (its options and whether the typed e-mail is valid);
+    // null on other screens.
+    val planState: app.booking.state.PlanState? = null,
+    // The schedule tab's choices: the first day shown, how many days (span), the persons, the
+    // picked time range and the focused room. A new Page starts on today in DAY mode.
+    val schedule: app.schedule2.ScheduleDraft = app.schedule2.ScheduleDraft(startOfToday()),
+    // The schedule's columns as loaded for that draft; null until a schedule has loaded.
+    val roomSchedule: app.schedule2.ShownSchedule? = null,
+    // Whether a schedule load for the current draft is running, so roomSchedule may be stale.
+    val isScheduleUpdating: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -54,9 +87,33 @@ data class Page(
     fun tab(): AppScreen = routeType
 
     fun screen(): AppScreen = routeType
+
+    // The navigation state under the name the renderers read it.
+    val route: NavigationState get() = navigation
+
+    fun pendingSelection(): Selection? = selection
+
+    // The booking the current route names, among the bookings kept on the device.
+    fun currentBooking(): SavedBooking? {
+        val id = navigation.currentDestination().bookingID ?: return null
+        return bookings.firstOrNull { it.id == id }
+    }
+
+    // The centre the current route names, from the catalog.
+    fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
 }
 
 typealias PageState = Page
 typealias BookingUiState = Page
 typealias AccountState = Page
 typealias AppState = Page
+
+// The start of the current day in the default time zone, in epoch milliseconds.
+private fun startOfToday(): Long {
+    val calendar = java.util.Calendar.getInstance()
+    calendar.set(java.util.Calendar.HOUR_OF_DAY, 0)
+    calendar.set(java.util.Calendar.MINUTE, 0)
+    calendar.set(java.util.Calendar.SECOND, 0)
+    calendar.set(java.util.Calendar.MILLISECOND, 0)
+    return calendar.timeInMillis
+}
