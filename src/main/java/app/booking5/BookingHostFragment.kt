@@ -6,6 +6,8 @@
  */
 package app.booking5
 
+import kotlin.jvm.internal.Ref
+import app.geo.Place
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -124,6 +126,18 @@ class BookingHostFragment : Fragment() {
 
         @JvmStatic
         fun bindDetails(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
+
+        // Shows the place held in the reference on the places map (ActionRunner kind 1); with
+        // select, the map opens with that place picked, kept under "mapSelectedPlace" as the map's
+        // own pick is (EventQueue 12). Nothing happens while the reference holds no place.
+        @JvmStatic
+        fun showOnMap(fragment: BookingHostFragment, ref: Ref.ObjectRef<Any?>, select: Boolean) {
+            val place = ref.element as Place? ?: return
+            if (select) {
+                fragment.viewModel.savedState["mapSelectedPlace"] = place.id
+            }
+            fragment.viewModel.navigate(AppRoute(AppScreen.PLACES_MAP, placeID = place.id), false)
+        }
 
         private fun rebind(fragment: BookingHostFragment) {
             fragment.stateListener?.invoke(fragment.viewModel.state.value)

@@ -25,8 +25,6 @@ import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.navigation.NavigationState
 import app.details.data.PlaceDetails
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -248,6 +246,11 @@ class BookingViewModel(
 
     // Repeating a past booking: the repeat screen for that server booking.
     fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
+
+    // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
+    fun repeatAppointment(id: Long) = openRepeatBooking(id)
+
+    fun openAppointment(id: Long) = openReservation("R$id")
 
     // The user's own review of a room.
     fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
