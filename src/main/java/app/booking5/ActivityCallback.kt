@@ -34,8 +34,8 @@ class ActivityCallback(
             val promptController = activity.promptController
             if (promptController != null) {
                 promptController.dismiss()
-            } else if (activity.invoiceSheet.isShowing()) {
-                activity.invoiceSheet.hide()
+            } else if (activity.invoiceSheet?.isVisible == true) {
+                activity.invoiceSheet?.isVisible = false
             } else {
                 A1.h_2.F(activity)
                 val problemState = if (activity.viewModel.uiState.value.screen() == AppScreen.ROOM_PROBLEM) {
@@ -44,7 +44,7 @@ class ActivityCallback(
                     null
                 }
                 val searchWishState = if (activity.viewModel.uiState.value.screen() == AppScreen.SEARCH_WISH) {
-                    activity.viewModel.searchWishState.value
+                    activity.viewModel.wishState.value
                 } else {
                     null
                 }
@@ -61,7 +61,7 @@ class ActivityCallback(
                 val unsavedForm = newTicketState?.composer
                 // While a submission is in progress the request does nothing, so the screen is
                 // never closed under a running submit.
-                if ((searchWishState?.isSubmitting == true) || (problemState?.sending == true) ||
+                if ((searchWishState?.sending == true) || (problemState?.sending == true) ||
                     (unsavedForm?.sending == true)
                 ) {
                     Unit
@@ -81,7 +81,7 @@ class ActivityCallback(
                 } else if (((problemState != null)
                         && (problemState.sent == null)
                         && (problemState.chosen.isNotEmpty() || !problemState.description.isBlank()))
-                    || ((searchWishState != null) && !searchWishState.saved && !searchWishState.query.isBlank())
+                    || ((searchWishState != null) && !searchWishState.done && !searchWishState.text.isBlank())
                 ) {
                     // Shown for a problem report not yet sent with some description or chosen
                     // problems, or for an unsaved non-blank search query. The positive button

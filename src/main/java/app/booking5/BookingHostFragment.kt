@@ -83,6 +83,22 @@ class BookingHostFragment : Fragment() {
                 requireContext().contentResolver.openOutputStream(uri)?.use { it.write(ics.toByteArray()) }
             }
         }
+    // The receipt PDF's save dialog (ReceiverActionReference 23 launches it after storing the
+    // export's file name under "pendingReceiptPDF"): the chosen document gets a copy of that file
+    // from the receipt exports' folder; the key is cleared once written or when the dialog is
+    // cancelled.
+    val saveReceiptLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
+            val name = viewModel.savedState.get<String>("pendingReceiptPDF")
+            viewModel.savedState["pendingReceiptPDF"] = null
+            if (uri != null && name != null) {
+                val file = java.io.File(java.io.File(requireContext().cacheDir, "receipt-exports"), name)
+                requireContext().contentResolver.openOutputStream(uri)?.use { out ->
+                    file.inputStream().use { it.copyTo(out) }
+                }
+            }
+        }
+
     // The map screen's panel while it is shown; it is laid out around the window's insets.
     var mapOverlay: MapPanel? = null
 
@@ -138,6 +154,12 @@ class BookingHostFragment : Fragment() {
             }
             fragment.viewModel.navigate(AppRoute(AppScreen.PLACES_MAP, placeID = place.id), false)
         }
+
+        // A booking's or place's photo route link (the "way in" page): the way-in screen opens at
+        // the link's path (ReceiverActionReference 3, 12 and 28).
+        @JvmStatic
+        fun openDraleVel(fragment: BookingHostFragment, link: app.booking3.TitledLink) =
+            fragment.viewModel.navigate(AppRoute(AppScreen.WAY_IN, documentAnchor = link.path), false)
 
         private fun rebind(fragment: BookingHostFragment) {
             fragment.stateListener?.invoke(fragment.viewModel.state.value)

@@ -247,6 +247,11 @@ class BookingViewModel(
     // Repeating a past booking: the repeat screen for that server booking.
     fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
 
+    // The search-wish form (asking for a room the search did not find): its text, phone and
+    // sending state. The form's send button and the back handler read it.
+    val mutableWishState: MutableStateFlow<app.items.SearchWishView> = MutableStateFlow(app.items.SearchWishView())
+    val wishState: StateFlow<app.items.SearchWishView> = mutableWishState.asStateFlow()
+
     // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
     fun repeatAppointment(id: Long) = openRepeatBooking(id)
 
@@ -256,6 +261,10 @@ class BookingViewModel(
     fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
+
+    // The user's invoices (bills to pay and paid ones), as the booking messages' pay actions and
+    // the menu's payments link open them.
+    fun openPayments() = navigate(AppRoute(AppScreen.INVOICES), false)
 
     // The support chat, on the given ticket's thread when one is named.
     fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)

@@ -22,14 +22,15 @@ import app.booking3.Month
 import app.booking4.RepeatChoice
 import app.booking4.RepeatUnit
 import app.booking6.ScheduleAdapter
-import app.common.FilePicker
+import app.update.SettingsBinder
+import n.FileUriProvider
 import app.update.LanguageChoice
 import app.dialogs.PickerDialog
 import app.fields.TimeDropdownField
-import app.lists.RuleOptions
+import app.booking3.MessagingViews
 import app.picker.PickerItem
-import app.sections.IntentLauncher
-import app.time.TimeOption
+import app.booking6.MapLauncher
+import tickets.OptionItem as TimeOption
 import androidx.recyclerview.widget.RecyclerView
 import place.psycho.prototype.R
 import java.io.File
@@ -86,11 +87,15 @@ class ChoiceClickListener(
                 ((first as PickerDialog).onPick as (Any?) -> Any?).invoke((second as PickerItem).value)
             }
             2 -> {
-                val picker = first as FilePicker
-                // When the callback returns false for the chosen file, the picker is opened again
-                // through retry.
-                if (!((picker.onFileChosen as (Any?) -> Any?).invoke(second as File) as Boolean)) {
-                    picker.retry()
+                // The receipt export's "open PDF" button (ReceiptExportTask): the PDF goes to a
+                // viewer; when none opens it, the export's dialog is shown again.
+                val host = first as SettingsBinder
+                val context = host.context
+                val uri = FileUriProvider.forAuthority(context, context.packageName + ".receipt-files").uriForFile(second as File)
+                val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                if (!host.launcher.startSafely(intent)) {
+                    host.showConfirmDialog()
                 }
             }
             3 -> {
@@ -112,12 +117,12 @@ class ChoiceClickListener(
                 dialog.dismiss()
             }
             5 -> {
-                val launcher = first as IntentLauncher
+                val launcher = first as MapLauncher
                 val context = launcher.context
                 val string = context.getString(R.string.wifi_password_copied)
                 kotlin.jvm.internal.l_2.r(context, string, second as String, 0, 24)
                 // When launch reports false, a short toast is shown instead.
-                if (!launcher.launch(Intent("android.settings.WIFI_SETTINGS"))) {
+                if (!launcher.startSafely(Intent("android.settings.WIFI_SETTINGS"))) {
                     Toast.makeText(launcher.context, R.string.no_wifi_settings, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -135,9 +140,11 @@ class ChoiceClickListener(
                 }
             }
             7 -> {
-                val options = first as RuleOptions
-                val onChange = options.onChange as (RepeatChoice) -> Any?
-                val unit = (options.rules as List<*>)[which] as RepeatUnit
+                // The repeat rule's views (MessagingViews kind 17): the units listed and the
+                // rule's change callback.
+                val options = first as MessagingViews
+                val onChange = options.state as (RepeatChoice) -> Any?
+                val unit = (options.secondary as List<*>)[which] as RepeatUnit
                 // The current RepeatChoice is copied with the chosen unit as its first property,
                 // and the copy goes to onChange before the dialog is dismissed.
                 onChange((second as RepeatChoice).copy(unit))
@@ -146,7 +153,7 @@ class ChoiceClickListener(
             8 -> {
                 // The selected time value goes to the callback, and this branch does not dismiss
                 // the dialog.
-                val value = ((second as List<*>)[which] as TimeOption).value
+                val value = ((second as List<*>)[which] as TimeOption).id
                 (first as (Any?) -> Any?).invoke(value)
             }
             else -> {
@@ -157,7 +164,7 @@ class ChoiceClickListener(
                 val field = second as TimeDropdownField
                 // Positions past the listed options open the full option list instead.
                 if (which < size) {
-                    (field.onSelect as (Any?) -> Any?).invoke(list[which].value)
+                    (field.onSelect as (Any?) -> Any?).invoke(list[which].id)
                 } else {
                     field.options = list
                     (field.onMore as () -> Any?).invoke()

@@ -62,8 +62,10 @@ class EventQueue(
                 val route = row.route
                 // Two screens are handled by the view model itself instead of plain navigation.
                 when (route.screen.ordinal) {
-                    7 -> owner.getViewModel().handleSpecialRoute()
-                    9 -> owner.getViewModel().handleExternalRoute()
+                    // The same two screens that the menu's links (ClickDispatcher2 code 8) send to
+                    // their own openers: the payments and the booking history.
+                    7 -> owner.getViewModel().openPayments()
+                    9 -> owner.getViewModel().openHistory()
                     else -> owner.getViewModel().navigate(
                         route = route,
                         replaceBackStack = false,

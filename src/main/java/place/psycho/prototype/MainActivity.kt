@@ -103,19 +103,38 @@ class MainActivity : FragmentActivity() {
 
     // The support chat's address when the in-app web chat can't be built: it opens outside the
     // app instead.
+    // The launcher of activities whose answer comes back to this activity (the back handler's
+    // kind 0 launches through it); the same launcher the file chooser uses.
+    val activityLauncher: ActivityResultLauncher<Intent> get() = startLauncher
+
+    // The prompt dialog shown over the screen, if any; a close request dismisses it first.
+    var promptController: android.app.Dialog? = null
+
+    // The invoice sheet over the content once the content has built it; a close request hides it
+    // before it closes the screen.
+    internal var invoiceSheet: app.payment.ui.InvoiceSheetController? = null
+
     // The visit notifications' settings and channel, which the visit-delivery offer reads
     // (ActionReference kinds 0 and 1).
     internal val visitSettings: VisitNotifier get() = viewModel.container.hotelsSourceLazy.value as VisitNotifier
     internal val notifications: VisitNotifier get() = visitSettings
 
     // The user accepted the offer: the opt-in is stored and the visits' notifications are
-    // scheduled, off the main thread.
-    fun enableVisitDelivery() {
+    // scheduled.
+    fun enableVisitDelivery() = setVisitNotifications(true)
+
+    // The settings switch of visit notifications (ReceiverActionReference 17): on goes through
+    // the same opt-in; off stores the opt-out and takes the visits' notifications down. The
+    // preference write and the update run off the main thread, together under the notifier's
+    // lock.
+    fun enableVisitNotifications() = enableVisitDelivery()
+
+    fun setVisitNotifications(enabled: Boolean) {
         val notifier = visitSettings
         lifecycleScope.launch(Dispatchers.IO) {
             synchronized(notifier) {
-                notifier.preferences.edit().putBoolean("visit-opt-in", true).apply()
-                notifier.refresh()
+                notifier.preferences.edit().putBoolean("visit-opt-in", enabled).apply()
+                if (enabled) notifier.refresh() else notifier.updateVisits(null, null)
             }
         }
     }
