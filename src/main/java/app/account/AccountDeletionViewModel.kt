@@ -22,6 +22,9 @@ internal class AccountDeletionViewModel(
     private val analytics: ActionFunctionAdapter
 ) {
     private var job: Job? = null
+
+    // The repository the deletion screen's buttons bind their load and submit to (ActionRef).
+    val repository: SessionLoader get() = interactor
     private val stateFlow = MutableStateFlow(AccountDeletionState())
     val state: StateFlow<AccountDeletionState> = stateFlow.asStateFlow()
 

@@ -8,6 +8,7 @@ package app.auth2
 import app.account2.AccountApi
 import app.bookings.dto.CopyBookingService
 import app.model2.AccountDeletionCheck
+import app.model2.AccountDeletionStatus
 import app.common.BookingUtils.Companion.buildProfileSummary
 import app.registration.FailureKind
 import app.registration.RequestException
@@ -26,6 +27,22 @@ class SessionLoader(
         val profile = api.fetchProfile()
         val reservations = bookings.reservationsAfter(System.currentTimeMillis())
         return buildProfileSummary(profile, reservations, System.currentTimeMillis())
+    }
+
+    /**
+     * The deletion screen's load: a deletion request already made (and not canceled) is shown as
+     * Requested; otherwise the check of what deleting would affect, with the canceled request if
+     * there is one.
+     */
+    suspend fun load(): SessionResult = checkSession {
+        val current = api.getAccount()
+        if (current != null && current.status != AccountDeletionStatus.CANCELED) Requested(current)
+        else Checked(checkDeletion(), current, false, null)
+    }
+
+    // The deletion screen's submit: the request itself (SuspendingRequest variant 4).
+    suspend fun submit(): SessionResult = checkSession {
+        app.account.SuspendingRequest(4, null, null, this)() as SessionResult
     }
 
     suspend fun checkSession(block: suspend () -> SessionResult): SessionResult =

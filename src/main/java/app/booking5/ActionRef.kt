@@ -103,7 +103,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
             val value = receiver as AccountDeletionViewModel
             // The repository action is wrapped as SuspendActionRef kind 9 and executed with the
             // false flag.
-            value.execute(false, SuspendActionRef(9, value.repository))
+            value.delete(false, SuspendActionRef(9, value.repository))
             Unit
         }
         15 -> {
@@ -114,7 +114,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
             if (a1 != null && a1.check.canDelete() && !a1.refused) {
                 // This SuspendActionRef points at DeletionRepository.submit, and its extra
                 // arguments describe that suspend method reference.
-                value.execute(
+                value.delete(
                     true,
                     SuspendActionRef(
                         1,

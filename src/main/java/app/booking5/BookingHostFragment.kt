@@ -99,6 +99,19 @@ class BookingHostFragment : Fragment() {
             }
         }
 
+    // The account screen's refresh and retry (ActionRef kinds 0, 6 and 7): while signed in, the
+    // profile and the catalog load again and true is returned; signed out, nothing loads.
+    fun canRefreshAccountContent(): Boolean {
+        val model = viewModel
+        if (!model.state.value.signedIn) return false
+        model.passportPresenter.load()
+        model.loadCatalog(false)
+        return true
+    }
+
+    // The same link opening, as the renderers call it on the fragment.
+    fun openDraleVel(link: app.booking3.TitledLink) = openDraleVel(this, link)
+
     // The map screen's panel while it is shown; it is laid out around the window's insets.
     var mapOverlay: MapPanel? = null
 

@@ -14,6 +14,7 @@ import app.account.AuthViewModel
 import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
+import app.items.SearchWishView
 import app.equipment.EquipmentException
 import app.favorites.FavoriteRooms
 import app.favorites.FavoritesSnapshot
@@ -249,8 +250,28 @@ class BookingViewModel(
 
     // The search-wish form (asking for a room the search did not find): its text, phone and
     // sending state. The form's send button and the back handler read it.
-    val mutableWishState: MutableStateFlow<app.items.SearchWishView> = MutableStateFlow(app.items.SearchWishView())
-    val wishState: StateFlow<app.items.SearchWishView> = mutableWishState.asStateFlow()
+    val mutableWishState: MutableStateFlow<SearchWishView> = MutableStateFlow(SearchWishView())
+    val wishState: StateFlow<SearchWishView> = mutableWishState.asStateFlow()
+
+    // A search the user wants a room for but did not find (the search's "reserve" link): the
+    // search-wish form opens with the query as its text.
+    fun reserveSearch(query: String) {
+        mutableWishState.update { it.copy(text = query) }
+        navigate(AppRoute(AppScreen.SEARCH_WISH), false)
+    }
+
+    // A search category (home screen's categories, menu links): its result list.
+    fun openSearchCategory(key: String) = navigate(AppRoute(AppScreen.SEARCH_CATEGORY, categoryKey = key), false)
+
+    // A place's schedule, by the place id a schedule link names.
+    fun openSchedule(placeId: Int) = navigate(AppRoute(AppScreen.PLACE_SCHEDULE, placeID = placeId), false)
+
+    // A server booking opened from the payment sheet: its reservation page, by its code.
+    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, bookingID = "R$bookingId"), replaceBackStack)
+
+    // The support chat, from the payment sheet's help action.
+    fun openSupport() = openChat(null)
 
     // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
     fun repeatAppointment(id: Long) = openRepeatBooking(id)
@@ -340,6 +361,14 @@ class BookingViewModel(
     // The page under the name the state binder reads it.
     val page: StateFlow<Page> get() = state
 
+    // The user's review of the open room changed (ReviewEventHandler): the room's own-review
+    // state loads again. Nothing happens when the route names no room.
+    fun reloadReviews() {
+        val page = state.value
+        val room = page.navigation.currentDestination().roomID ?: return
+        reviewEditor.updateEditorState(room, page.signedIn, true)
+    }
+
     // The review editor of the room whose review panel is open.
     internal fun reviews(): ReviewEditor = reviewEditor
 
@@ -388,6 +417,14 @@ class BookingViewModel(
     }
 
     companion object {
+        // The screens of one reservation: its page and the actions opened from it. A message about
+        // a reservation opens it only while one of them is shown.
+        @JvmField
+        val reservationScreens: Set<AppScreen> = setOf(
+            AppScreen.RESERVATION, AppScreen.RESERVATION_SHEET, AppScreen.CANCELLATION, AppScreen.MOVE,
+            AppScreen.SPLIT, AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.BOOKING_EQUIPMENT, AppScreen.DOOR,
+        )
+
         // The state a new session starts from: signed out, on the home tab's root route.
         @JvmStatic
         fun initialState(): Page = Page()

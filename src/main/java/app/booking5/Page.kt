@@ -75,6 +75,9 @@ data class Page(
     val roomSchedule: app.schedule2.ShownSchedule? = null,
     // Whether a schedule load for the current draft is running, so roomSchedule may be stale.
     val isScheduleUpdating: Boolean = false,
+    // The bottom sheet open over the screen (a reservation's PanelSheet, a duration pick); null
+    // when none is open.
+    val sheet: Any? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -23,8 +23,10 @@ class ReviewEventHandler(
                 val overview = value as WalletOverview
                 if (viewModel.state.value.isAuthorized) {
                     viewModel.mutableState.update {
+                        // The wallet's balance, which the side menu shows; an overview without
+                        // the wallet keeps the balance shown.
                         it.copy(
-                            searchCategoryTitle = overview.account.title,
+                            balance = overview.wallet?.balance ?: it.balance,
                         )
                     }
                 }

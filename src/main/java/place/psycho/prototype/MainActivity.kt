@@ -139,6 +139,30 @@ class MainActivity : FragmentActivity() {
         }
     }
 
+    // The support chat (ActionRef kind 1): an open web chat is brought up in full; otherwise the
+    // support chat screen opens, which opens the web chat.
+    fun showSupportWebChat() {
+        val chat = webChat
+        if (chat != null) chat.setExpanded(true)
+        else viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SUPPORT_CHAT), false)
+    }
+
+    // The system's notification settings of this app (ActionRef kind 12), or with visitsChannel
+    // those of the visits' channel ("bookings") where channels exist.
+    fun openNotificationSettings(visitsChannel: Boolean) {
+        val intent = if (visitsChannel && android.os.Build.VERSION.SDK_INT >= 26) {
+            Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "bookings")
+        } else {
+            Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+        }.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName)
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+        }
+    }
+
     fun handleWebLink(url: String) {
         openExternalUrl(url)
     }
