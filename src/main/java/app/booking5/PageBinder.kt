@@ -55,7 +55,6 @@ import app.analytics.EventCategory
 import app.analytics.EventSource
 import app.api.ErrorKind
 import app.registration.ProfileChanges
-import app.api.ProfileEdit
 import app.bindings.ErrorBinding
 import app.bindings.KeyItemBinding
 import app.bindings.OrderBinding
@@ -78,7 +77,6 @@ import app.common.formatMoney
 import app.common.getOrDefault
 import app.composer.ComposerView
 import app.config.CardClickHandler
-import app.config.ProfileDataWriter
 import app.content.InfoContent
 import app.deletion.DeletionError
 import app.deletion.DeletionPending
@@ -117,7 +115,6 @@ import app.presenters.WalletPresenter
 import app.presenters.WalletUi
 import app.qr.QrBinding
 import app.reader.CardReadError
-import app.remote.ProfileApi
 import app.rows.SectionRow
 import app.rows.SlotOptions
 import app.rows.SlotRef
@@ -1644,7 +1641,8 @@ class PageBinder : (Any?) -> Any? {
 
     /**
      * Kind 20: writes the profile form into the JSON body. The names are trimmed, and a nested
-     * "data" object is filled by ProfileDataWriter from the edit and the API in the other slots.
+     * "data" object is filled by the kind 19 writer from the changes (second) and the stored
+     * profile (third): the notification and kiosk fields that differ.
      */
     private fun writeProfile(arg: Any?): Any? {
         val json = arg as JsonObjectBuilder
@@ -1654,7 +1652,7 @@ class PageBinder : (Any?) -> Any? {
         json.put("lastName", form.lastName.trim())
         json.put("patronymic", form.patronymic.trim())
         // The nested object is built by the writer passed as the builder action.
-        json.putJsonObject("data", ProfileDataWriter(second as ProfileEdit, 26, third as ProfileApi))
+        json.putJsonObject("data") { PageBinder(second as ProfileChanges, third as Profile, null as Any?, 19).invoke(this) }
         return Unit
     }
 

@@ -5,7 +5,7 @@
 package app.records
 
 data class Measurement(
-    val id: Long,
+    @JvmField val id: Long,
     val millis: Long?,
     val score: Int,
 )
