@@ -40,10 +40,10 @@ import kotlinx.coroutines.withContext
  */
 class PaymentSessionManager(
     private val scope: ClosableCoroutineScope,
-    private val payment: PaymentProcessor,
+    internal val payment: PaymentProcessor,
     private val analytics: DefaultValueProvider,
     private val configStore: ReviewEventHandler,
-    private val activity: AnalyticsTracker,
+    internal val activity: AnalyticsTracker,
 ) {
     companion object {
         /**
@@ -163,6 +163,18 @@ class PaymentSessionManager(
             }
         }
 
+        /**
+         * Starts [block] as the payment job for the current session with progress shown, as the
+         * payment sheet's forms do; [option] is the picked method, if any, and bit 4 of [mask] marks
+         * the car-plate form as saving.
+         */
+        internal fun launchTask(
+            manager: PaymentSessionManager,
+            option: PaymentCommand?,
+            block: suspend (PaymentSession) -> SessionSnapshot,
+            mask: Int,
+        ) = startPayment(manager, option, block, showProgress = true, flagD = (mask and 4) != 0)
+
         /** Starts a payment job for the current session. */
         private fun startPayment(
             manager: PaymentSessionManager,
@@ -207,7 +219,8 @@ class PaymentSessionManager(
         }
     }
 
-    private var active = false
+    var active = false
+        private set
     var ready = false
 
     private var paymentJob: Job? = null
@@ -274,6 +287,34 @@ class PaymentSessionManager(
         // Returns true only when the backend actually returned a session.
         paymentData != null
     }
+
+    /** The submission rules the payment sheet checks (this manager's own gating). */
+    val rules: PaymentSessionManager get() = this
+
+    /** A code may go in for [session] only while no payment job or submission is running. */
+    fun canSubmit(session: PaymentSession): Boolean =
+        paymentJob?.isActive != true && !completion.isLocked && !session.locked
+
+    /** Whether a new session is being submitted (the completion lock is held). */
+    val submitting: Boolean get() = completion.isLocked
+
+    /** The payment job now running or last run. */
+    val inFlight: Job? get() = paymentJob
+
+    /**
+     * A start or retry the user picked (ActionDispatcher 23 and 24): runs [start] unless a
+     * submission holds the lock or a payment job runs; the command's id is the idempotency token
+     * of the attempt it starts.
+     */
+    fun runGated(command: PaymentCommand, start: () -> Unit) {
+        if (completion.isLocked || paymentJob?.isActive == true) return
+        idempotencyToken = command.id
+        start()
+    }
+
+    /** Starts an attempt paid as [command] says, showing progress and recording the method. */
+    fun startPayment(command: PaymentCommand) =
+        startPayment(this, command, { payment.createAttempt(it, command) }, showProgress = true)
 
     /** Ensures the payment refresh job is running. */
     fun ensureActive(): Job? {
