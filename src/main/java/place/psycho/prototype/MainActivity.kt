@@ -20,19 +20,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.booking5.BookingHostFragment
 import app.booking5.DeepLinkParser
 import app.booking5.BookingViewModel
-import app.booking5.DeepLinkParser
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
 
 class MainActivity : FragmentActivity() {
 
@@ -92,36 +89,15 @@ class MainActivity : FragmentActivity() {
         }
         webChatHost = FrameLayout(this).apply { addView(content) }
         setContentView(webChatHost)
-        // Started by the bank page's return link: the payment is looked at again.
-        intent?.data?.let { processBankReturnIntent(it, true) }
+        // Started by the bank page's return link (an explicit intent with that data): the
+        // payment is looked at again.
+        intent?.data?.let { processBankReturnIntent(it, false) }
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(FRAGMENT_CONTAINER_ID, BookingHostFragment())
                 .commitNow()
         }
-    }
-
-    // A payment's return link (exampleapp://payment/return/<attempt>, which the bank page opens
-    // when the payment is done): the current payment is fetched again, so the page shows how it
-    // ended. False when the link is not one. A link that came as this activity's intent is
-    // cleared from it, so a recreation doesn't handle it twice.
-    fun processBankReturnIntent(uri: Uri, fromIntent: Boolean): Boolean {
-        with(DeepLinkParser) { uri.parseReturnToken() } ?: return false
-        if (fromIntent) intent.data = null
-        lifecycleScope.launch { viewModel.paymentManager.fetchCurrentPayment() }
-        return true
-    }
-
-    // The bank's page of a payment attempt (DeepLinkParser.bankUrl: .../bank/<attempt>) opens in
-    // BankActivity; any other address opens outside the app.
-    fun showBankPage(uri: Uri) {
-        val attempt = uri.lastPathSegment?.takeIf { DeepLinkParser.uuidPattern.matches(it) }
-        if (attempt == null) {
-            openExternalPage(uri)
-            return
-        }
-        startActivity(Intent(this, BankActivity::class.java).putExtra(BankActivity.EXTRA_ATTEMPT, attempt))
     }
 
     override fun onNewIntent(intent: Intent) {
