@@ -1693,7 +1693,7 @@ class PageBinder : (Any?) -> Any? {
         val pick = second as app.schedule2.SchedulePick
         // Only applies when the booking's current pick still equals the one this binder was built
         // for. A click that arrives after the pick changed is ignored.
-        if (viewModel.pageState.value.booking.pick == pick) {
+        if (viewModel.pageState.value.schedule.picked == pick) {
             val start = pick.range.start
             viewModel.selectSlot(pick.roomID, pick.day, start, start + duration)
         }
@@ -1711,15 +1711,17 @@ class PageBinder : (Any?) -> Any? {
         val placeId = ref.placeId
         val start = (third as SlotOptions).starts[index].toInt()
         val page = viewModel.pageState.value
-        val schedule = page.schedule
+        // The loaded schedule's column of that place and day; its next boundary after a start is
+        // the end of the free span running from it.
+        val schedule = page.roomSchedule
         if (schedule != null) {
             val date = ref.date
-            val day = schedule.dayOf(placeId, date)
+            val day = schedule[placeId, date]
             if (day != null) {
-                val pick = page.booking.pick
+                val pick = page.schedule.picked
                 // The length comes from the current pick, or 60 when nothing is picked.
-                val maxLength = if (pick != null) pick.range.length() else 60
-                val end = day.nextBoundary(start)
+                val maxLength = if (pick != null) pick.range.minutes else 60
+                val end = day.schedule.getRemainingSpan(start)
                 // The end is clamped to the day's next boundary after the start. For start 600, a
                 // boundary at 630 and length 60, min(60, 30) gives 600 to 630. With no boundary
                 // nothing is selected.
