@@ -19,6 +19,7 @@ import app.api2.ApiException
 import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.helpers.AppHelpers
+import app.model2.AccessKey
 import app.model2.Account
 import app.model2.AccountDeletionRequest
 import app.model2.AccountDeletionStatus
@@ -32,6 +33,7 @@ import app.registration.RegistrationErrorType
 import app.registration.RegistrationException
 import app.registration.RequestException
 import java.io.IOException
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonObjectBuilder
@@ -149,6 +151,19 @@ class AccountApi(val api: DataFetcher) {
             debtCount = int("debtCount"),
             pendingDebtCount = int("pendingDebtCount"),
             agreement = AppHelpers.getLongValue(data, "agreementAcceptDate"),
+            keys = (data["keys"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonObject)?.let(::parseKey) },
+        )
+    }
+
+    // One access key of the profile: {code, note?, expiresAt? (millis), qr?}; one without a code
+    // is skipped.
+    private fun parseKey(data: JsonObject): AccessKey? {
+        val code = AppHelpers.getStringValue(data, "code") ?: return null
+        return AccessKey(
+            code = code,
+            note = AppHelpers.getStringValue(data, "note"),
+            expiresAt = AppHelpers.getLongValue(data, "expiresAt"),
+            qr = AppHelpers.getStringValue(data, "qr"),
         )
     }
 

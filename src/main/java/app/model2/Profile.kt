@@ -28,6 +28,8 @@ data class Profile(
     val debtCount: Int,
     val pendingDebtCount: Int,
     val agreement: Long?,
+    // The user's access keys (the keys screen); empty when the profile lists none.
+    val keys: List<AccessKey> = emptyList(),
 ) {
     val phone: PhoneNumber get() = account.phone
     val firstName: String? get() = account.firstName

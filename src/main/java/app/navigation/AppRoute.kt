@@ -48,4 +48,6 @@ data class AppRoute(
     val schedulePreselection: SchedulePreselection? = null,
     /** Whether checkout recovery is requested. */
     val checkoutRecovery: Boolean = false,
+    /** The access key the key's QR screen shows. */
+    val keyCode: String? = null,
 )

@@ -8,6 +8,7 @@ package app.present
 import android.content.Context
 import app.geo.Catalog
 import app.ui.LoadState
+import place.psycho.prototype.R
 
 class Presenter private constructor(val catalog: Catalog?, val context: Context?, private val selected: Collection<Int>?) {
     constructor(catalog: Catalog) : this(catalog, null, null)
@@ -42,5 +43,39 @@ class Presenter private constructor(val catalog: Catalog?, val context: Context?
             else LoadState(false, emptyRes?.let { context.getString(it) }, false, false)
         }
         return LoadState(state.loading, null, false, false)
+    }
+
+    /**
+     * The keys screen's UI from the profile state: the profile's keys still valid now (their
+     * expiry as a date, their QR text or else the code) and, apart, the expired ones with the date
+     * they expired; verified when the profile is confirmed. Logged out, the sign-in message; a
+     * failed load, its detail or the generic profile error; loading while busy with no profile.
+     */
+    fun profileUi(state: app.account.ProfileState, loggedIn: Boolean): ProfileUi {
+        val context = context!!
+        val profile = state.profile
+        val now = System.currentTimeMillis()
+        val dates = java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.getDefault())
+        val keys = profile?.keys.orEmpty()
+        val (valid, expired) = keys.partition { it.expiresAt == null || it.expiresAt > now }
+        val error = state.error
+        val loadState = when {
+            !loggedIn -> LoadState(false, context.getString(2131690665), true, false)
+            error != null -> LoadState(
+                state.busy,
+                error.detail?.takeIf { it.isNotBlank() } ?: context.getString(R.string.profile_error_generic),
+                false,
+                profile == null,
+            )
+            else -> LoadState(state.busy && profile == null, null, false, false)
+        }
+        return ProfileUi(
+            keys = valid.map { key ->
+                KeyRow(key.code, key.note, key.expiresAt?.let { dates.format(java.util.Date(it)) }, key.qr ?: key.code)
+            },
+            expired = expired.map { key -> ExpiredKeyRow(key.code, dates.format(java.util.Date(key.expiresAt!!))) },
+            verified = profile?.status == app.model2.ProfileStatus.CONFIRMED,
+            loadState = loadState,
+        )
     }
 }
