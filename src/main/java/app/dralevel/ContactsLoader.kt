@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Downloads the contacts pages of routes and keeps saved copies of them,
  * renewing a saved copy with a conditional request when it has validators.
  */
-class ContactsLoader(
+class ContactsLoader @JvmOverloads constructor(
         private val api: DataFetcher,
         private val cache: RouteCache,
         private val fetchStep: suspend (String) -> Unit,

@@ -58,7 +58,7 @@ public final class LayoutAttachListener implements View.OnAttachStateChangeListe
             this.host.addOnAttachStateChangeListener(new AttachLifecycleListener(this.host, this.first, listener, this.fourth, 2));
         }
         // Runs on both paths, so host gets its padding even if no later layout change occurs.
-        MessagingUtils.applyPadding(this.host, this.second, this.first, this.third, this.fourth);
+        MessagingUtils.Companion.applyPadding(this.host, this.second, this.first, this.third, this.fourth);
     }
 
     @Override // android.view.View.OnAttachStateChangeListener
