@@ -582,6 +582,9 @@ object AppHelpers {
         return PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
     }
 
+    /** The same image-only request under the name the passport page picker launches. */
+    fun imageRequest(): PickVisualMediaRequest = createDefault()
+
     /**
      * Reads the object's header and returns the absolute end offset of its data. Callers read
      * fields until that offset and then pass it to checkFullyRead.
