@@ -93,12 +93,21 @@ class MainActivity : FragmentActivity() {
         }
         webChatHost = FrameLayout(this).apply { addView(content) }
         setContentView(webChatHost)
+        // Started by the bank page's return link (an explicit intent with that data): the
+        // payment is looked at again.
+        intent?.data?.let { processBankReturnIntent(it, false) }
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(FRAGMENT_CONTAINER_ID, BookingHostFragment())
                 .commitNow()
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        intent.data?.let { processBankReturnIntent(it, true) }
     }
 
     // The support chat's address when the in-app web chat can't be built: it opens outside the
