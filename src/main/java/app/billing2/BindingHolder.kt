@@ -1,7 +1,8 @@
 /*
  * One holder for several view bindings: six untyped slots, filled positionally with the root view
  * first (kind 3: a support-chat message row built by MessageAdapter2, kind 4: a photo info row
- * built by PhotoAdapter, kind 5: the car-plate form built by inflate). Callers that use a slot
+ * built by PhotoAdapter, kind 5: the car-plate form built by inflate, kind 6: the booking dialog
+ * bound by bindDialogView). Callers that use a slot
  * for something else (a popup, a context, a callback) cast it. The named views read the slots.
  */
 package app.billing2
@@ -45,6 +46,25 @@ class BindingHolder(
     val titleText: TextView get() = sixth as TextView
 
     companion object {
+        /**
+         * Binds the booking dialog (layout dialog_booking): the root, the close button, the
+         * subtitle, the content column, its scroll view and the title.
+         */
+        @JvmStatic
+        fun bindDialogView(view: View): BindingHolder {
+            fun <T : View> find(id: Int): T = view.findViewById<T>(id)
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            return BindingHolder(
+                view,
+                find<Button>(R.id.dialog_booking_close),
+                find<TextView>(R.id.dialog_booking_subtitle),
+                find<LinearLayout>(R.id.dialog_booking_content),
+                find<android.widget.ScrollView>(R.id.dialog_booking_scroll),
+                find<TextView>(R.id.dialog_booking_title),
+                6,
+            )
+        }
+
         /** Inflates the car-plate form into [container], attaches it, and binds its views. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater, container: ViewGroup): BindingHolder {

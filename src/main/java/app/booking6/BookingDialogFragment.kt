@@ -53,7 +53,7 @@ class BookingDialogFragment : BaseDialogFragment() {
         group: ViewGroup?,
     ): View {
         val binding = BindingHolder.bindDialogView(inflater.inflate(2131427340, group, false))
-        return binding.first
+        return binding.first as View
     }
 
     /**

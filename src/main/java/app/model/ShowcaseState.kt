@@ -73,20 +73,23 @@ class ShowcaseState {
     }
 
     /**
-     * In this role whyImages stays null, and benefitIcons holds a ResourceUtils built from the
-     * root view's context.
+     * In this role whyImages stays null, and benefitIcons holds the (context, 16) UI helper built
+     * from the root view's context.
      */
     constructor(binding: MessagingViews, actions: ActionRef) {
         texts = binding
-        val context = binding.root.context
+        // The binding's slots in order: the root view, then the call-back, primary and secondary
+        // buttons.
+        val root = binding.context as android.view.View
+        val context = root.context
         this.context = context
-        benefitIcons = ResourceUtils(context, 16)
-        val decorator = AppUtils.decoratorFor(binding.root)
+        benefitIcons = app.helpers.AnalyticsTracker(context, 16)
+        val decorator = AppUtils.decoratorFor(root)
         // The decorator is applied before the click listeners are attached.
-        decorator.applyTo(binding.root)
-        (binding.callbackButton as Button).setOnClickListener(ClickDispatcher(2, actions))
-        (binding.primaryButton as Button).setOnClickListener(ButtonClickListener(this, 0))
-        (binding.secondaryButton as Button).setOnClickListener(ButtonClickListener(this, 1))
+        decorator.applyTo(root)
+        (binding.source as Button).setOnClickListener(ClickDispatcher(2, actions))
+        (binding.secondary as Button).setOnClickListener(ButtonClickListener(this, 0))
+        (binding.state as Button).setOnClickListener(ButtonClickListener(this, 1))
     }
 
     /** Kind 5 sets up the call queues; any other kind sets up the fragment lists. */
