@@ -123,7 +123,7 @@ internal class ContextServiceFactory(
                 }
                 val extraDirs = listOf(
                     owner.mapCacheDir,
-                    owner.photoCache.primary,
+                    owner.photoCache.primary as File,
                     owner.documentsDir,
                     owner.photoRoutesDir,
                 )

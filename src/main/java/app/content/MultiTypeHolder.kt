@@ -2,19 +2,28 @@
  * The photo cache's role of MultiTypeHolder as the container builds it (cache/photos/<storeId>):
  * primary is its directory, which the cache-clearing job lists with the other cache folders, and
  * the image loader keeps its downloaded photos there, one file per SHA-256 key (the expiry, the
- * validators and the body). The class's other roles come in with their callers.
+ * validators and the body). Other roles: a photo to upload (MessagingUtils: primary the bytes,
+ * secondary the MIME type), the favourites writer's holder (TicketAction 3: secondary the
+ * FavoriteRoomsWriter), and the filter panel's formatter (FilterPanel: primary the Context; it
+ * formats the chosen day and groups the catalog's filters by their group name, in catalog order).
  */
 package app.content
 
+import android.content.Context
+import android.text.format.DateUtils
+import app.chart.SearchFilter
 import app.persistence.HttpCopy
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
 
-class MultiTypeHolder(val primary: File) {
+class MultiTypeHolder(@JvmField val primary: Any?, @JvmField val secondary: Any? = null) {
 
-    private fun photoFile(key: String) = File(primary, key)
+    /** The photo cache's directory. */
+    private val dir: File get() = primary as File
+
+    private fun photoFile(key: String) = File(dir, key)
 
     /** The stored copy for the key, or null when there is none or it can't be read. */
     fun readCachedPhoto(key: String): HttpCopy? {
@@ -36,8 +45,8 @@ class MultiTypeHolder(val primary: File) {
 
     /** Writes the copy to a temporary file and renames it over the key's file; a failed write is dropped. */
     fun writePhoto(key: String, copy: HttpCopy) {
-        primary.mkdirs()
-        val tmp = File(primary, "$key.tmp")
+        dir.mkdirs()
+        val tmp = File(dir, "$key.tmp")
         try {
             DataOutputStream(tmp.outputStream().buffered()).use { out ->
                 out.writeLong(copy.expiresAt)
@@ -60,14 +69,24 @@ class MultiTypeHolder(val primary: File) {
 
     /** Whether the stored photos together take more than MAX_PHOTO_BYTES. */
     fun isCacheFull(): Boolean =
-        (primary.listFiles()?.sumOf { it.length() } ?: 0L) > MAX_PHOTO_BYTES
+        (dir.listFiles()?.sumOf { it.length() } ?: 0L) > MAX_PHOTO_BYTES
 
     /** Deletes every stored photo whose key is not in [keep]. */
     fun trimCache(keep: Set<String>) {
-        primary.listFiles()?.forEach { file ->
+        dir.listFiles()?.forEach { file ->
             if (file.name !in keep) file.delete()
         }
     }
+
+    /** The formatter role: the day (its millis) as the start button shows it, with its weekday. */
+    fun formatDay(day: Long): String = DateUtils.formatDateTime(
+        primary as Context, day,
+        DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_ABBREV_WEEKDAY or DateUtils.FORMAT_NO_YEAR,
+    )
+
+    /** The formatter role: the filters grouped by their group name (null: ungrouped), in catalog order. */
+    fun groupsFor(filters: List<SearchFilter>): List<Pair<String?, List<SearchFilter>>> =
+        filters.groupBy { it.group }.toList()
 
     private companion object {
         const val MAX_PHOTO_BYTES = 64L * 1024 * 1024
