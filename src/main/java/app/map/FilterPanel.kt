@@ -29,7 +29,7 @@ import app.chat.ChatSource
 import app.coroutine.AppUtils
 import app.content.MultiTypeHolder
 import app.map.RangeFilterDialog
-import app.ui2.SelectionDialog
+
 import app.booking5.ImageLoader
 import place.psycho.prototype.R
 import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
@@ -58,7 +58,7 @@ class FilterPanel(
 ) {
     /**
      * Serves two jobs: formatting the chosen day for startButton and turning catalog groups into
-     * the groups that startLoading passes to SelectionDialog.
+     * the groups that startLoading passes to the filter dialog.
      */
     val durationFormatter = MultiTypeHolder(context)
     /**
@@ -246,7 +246,7 @@ class FilterPanel(
      * The open selection dialog; startLoading dismisses it before opening another, so at most one
      * is showing.
      */
-    var dialogState: SelectionDialog? = null
+    var dialogState: android.app.Dialog? = null
 
     init {
         buttonRow.apply {
@@ -442,7 +442,7 @@ class FilterPanel(
         dialogState?.dismiss()
         val state = filterState
         val groups = durationFormatter.groupsFor(model.groups)
-        val dialog = SelectionDialog(context, state, groups, bundle) { publish(it) }
+        val dialog = RangeFilterDialog(context, state, groups, bundle) { publish(it) }
         dialog.show()
         dialogState = dialog
     }
