@@ -234,26 +234,28 @@ class DispatchFunction(
                 val self4 = this.receiver as PlacesView
                 // Dismissing the previous dialog keeps at most one open; the new one is stored
                 // after show.
-                self4.dialog?.dismiss()
+                self4.pendingJob?.dismiss()
                 val dialog = SelectionDialog(
                     self4.context,
                     header.available,
                     header.selected
-                ) { dispatch: Set<String?> ->
-                    self4.layoutManager.b1(self4.items.size, 0)
+                ) { dispatch: Set<String> ->
+                    // The list goes back to its first place row, just below the header rows, and
+                    // the selection goes to the list's filter callback.
+                    self4.layoutManager.scrollToPositionWithOffset(self4.header.size, 0)
                     self4
-                        .callbacks.onSelect.invoke(dispatch)
+                        .listener.filter.invoke(dispatch)
                 }
                 dialog.show()
-                self4.dialog = dialog
+                self4.pendingJob = dialog
                 return Unit
             }
             else -> {
                 // Applies a selection directly, without a dialog.
                 val selection = p as Set<String?>
                 val self5 = this.receiver as PlacesView
-                self5.layoutManager.b1(self5.items.size, 0)
-                self5.callbacks.onSelect.invoke(selection)
+                self5.layoutManager.scrollToPositionWithOffset(self5.header.size, 0)
+                self5.listener.filter.invoke(selection)
                 return Unit
             }
         }

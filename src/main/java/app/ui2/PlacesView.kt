@@ -24,8 +24,8 @@ import app.model.ListItem as ModelListItem
 import app.model.Status
 import app.coroutine.AppUtils
 
-internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource, internal val listener: PlacesActions, var savedState: Parcelable?, private val header: List<ModelListItem>, layout: LinearLayout?) {
-    private val context = (views.root as View).context
+internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource, internal val listener: PlacesActions, var savedState: Parcelable?, internal val header: List<ModelListItem>, layout: LinearLayout?) {
+    internal val context = (views.root as View).context
     internal val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     internal var currentPlaces: List<Any>? = null
     private val adapter = PlaceFactsAdapter(images, url, listener, listener.filter, listener.category)
