@@ -23,6 +23,16 @@ import app.launch.LinkLauncher
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
+import app.navigation.NavigationState
+import app.details.data.PlaceDetails
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
+import kotlin.jvm.internal.navigateToRoute
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
 import app.util.LocaleUtils
@@ -83,6 +93,11 @@ class BookingViewModel(
     // The month whose details are loading, and the job loading them; the month dialog drops both
     // when it is dismissed.
     var pendingMonth: Long? = null
+    // The text typed into the current screen's search or e-mail field (TextChangeWatcher kind 6).
+    var searchQuery: String = ""
+    // View state kept across re-creation of a screen within this session, such as the schedule
+    // grid's scroll position (keys from stateKey).
+    val preferences: MutableMap<String, Any?> = HashMap()
     var monthJob: Job? = null
 
     // The application, as the storage and container callers (and ProviderFactory, as a field)
@@ -129,6 +144,38 @@ class BookingViewModel(
         viewModelScope.launch {
             container.tokenManager.logoutInBackground()
             profileSignedOut()
+        }
+    }
+
+    // The info page's model (a document shown as HTML), built on first use like the others.
+    val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
+
+    // The wallet's model (wallet and top-up screens), built on first use like the others.
+    internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
+
+    internal fun wallet(): app.account.WalletViewModel = walletViewModel
+
+    // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
+    // that invoice, which BankActivity opens as it opens a payment attempt.
+    suspend fun openWalletInvoice(reference: String) {
+        val context = getApplication<PrototypeApp>()
+        context.startActivity(
+            android.content.Intent(context, place.psycho.prototype.BankActivity::class.java)
+                .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
+    // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
+    // page as it is.
+    fun openDoor(bookingId: Long, door: app.booking4.Door) {
+        viewModelScope.launch {
+            try {
+                (container.ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).openAccess(bookingId, door)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+            }
         }
     }
 
@@ -229,14 +276,15 @@ class BookingViewModel(
     fun loadCatalog(cachedOnly: Boolean) {
         viewModelScope.launch {
             val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+            stateFlow.update { it.copy(catalogLoading = true) }
+            if (state.value.favorites.saved == null) loadSavedFavorites()
+            loadStoredBookings()
             val catalog = try {
                 container.loadCatalog(language, cachedOnly) as Catalog?
             } catch (e: EquipmentException) {
                 null
             }
-            if (catalog != null) {
-                stateFlow.update { it.copy(catalog = catalog) }
-            }
+            stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
         }
     }
 
@@ -276,6 +324,56 @@ class BookingViewModel(
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
 
     fun openWalletTopUp() = navigate(AppRoute(AppScreen.WALLET_TOP_UP), false)
+
+    // The page under the name the state binder reads it.
+    val page: StateFlow<Page> get() = state
+
+    // The review editor of the room whose review panel is open.
+    internal fun reviews(): ReviewEditor = reviewEditor
+
+    // The support tickets (the ticket details screen reads the open ticket from it).
+    fun tickets(): SupportViewModel = supportViewModel
+
+    // The details of the centre the current route names, built from the catalog.
+    val placeDetails: StateFlow<PlaceDetails?> = state
+        .map { page -> page.selectedVenue()?.let { place -> PlaceDetails(place, page.catalog?.roomsOf(place.id) ?: emptyList()) } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
+     * on the device.
+     */
+    fun toggleFavorite(roomId: Int) {
+        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
+        val snapshot = FavoritesSnapshot(FavoriteRooms(if (roomId in ids) ids - roomId else ids + roomId), System.currentTimeMillis())
+        stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                container.favoritesStore.writeFavorites(snapshot)
+            } catch (e: java.io.IOException) {
+                stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
+            }
+        }
+    }
+
+    // The favourite rooms saved on the device (ActionReference's reader of the favourites store).
+    private suspend fun loadSavedFavorites() {
+        val snapshot = withContext(Dispatchers.IO) { ActionReference(24, container.favoritesStore).invoke() as FavoritesSnapshot? }
+        if (snapshot != null) {
+            stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
+        }
+    }
+
+    // The bookings and the last payment's final status kept on the device (PaymentStateStore).
+    private suspend fun loadStoredBookings() {
+        val stored = withContext(Dispatchers.IO) { container.preferenceStore.loadSnapshot() }
+        stateFlow.update { it.copy(bookings = stored.bookings, paymentStatus = stored.terminalStatus ?: it.paymentStatus) }
+    }
+
+    /** Opens [route] on top of [base] (a navigation state the caller derived, e.g. with its last route popped). */
+    fun navigate(route: AppRoute, base: NavigationState) {
+        stateFlow.update { it.copy(navigation = base.navigateToRoute(route)) }
+    }
 
     companion object {
         // The state a new session starts from: signed out, on the home tab's root route.

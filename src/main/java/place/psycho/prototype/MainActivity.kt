@@ -118,6 +118,17 @@ class MainActivity : FragmentActivity() {
         if (own.resolveActivity(packageManager) != null) startActivity(own) else openExternalPage(uri)
     }
 
+    // The web chat's close (ActionHolder 1): the catalogue is loaded again, then the current page
+    // is handed to the main fragment once more, so the screen under the chat is up to date.
+    fun reloadData() = viewModel.loadCatalog(false)
+
+    fun renderState() {
+        lazyDelegate.value.stateListener?.invoke(viewModel.state.value)
+    }
+
+    // The activity's lifecycle under the name the update tasks read it by, to wait for RESUMED.
+    val stateHelper: androidx.lifecycle.Lifecycle get() = lifecycle
+
     // A link back from the bank page (exampleapp://payment/return/<uuid>): the payment manager
     // refreshes the session at once and true comes back; any other link gives false. The flag
     // says whether the link came with a new intent; both paths handle it alike.
