@@ -15,8 +15,6 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.equipment.EquipmentException
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import app.equipment.EquipmentId
 import app.geo.Catalog
 import app.launch.LinkLauncher
@@ -305,6 +303,11 @@ class BookingViewModel(
 
     fun linkLauncher(): LinkLauncher = links
 
+    // A payment that failed with one of the inline errors (ActionDispatcher 9): the checkout's
+    // status line shows its message; with [stopBusy] the running action also ends.
+    fun onPaymentFailed(messageRes: Int, stopBusy: Boolean) =
+        stateFlow.update { it.copy(statusMessage = messageRes, busy = if (stopBusy) false else it.busy) }
+
     // The registration form, where a profile without a name is completed.
     fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
 
@@ -312,13 +315,11 @@ class BookingViewModel(
     // of its stack when [replaceBackStack].
     fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
 
-    // Adds a room to the saved favourites (at the end) or removes it; the store is written at once.
+    // Makes a room a favourite or not; nothing changes when it already is as asked (toggleFavorite
+    // shows and saves the change).
     fun setFavorite(roomId: Int, favorite: Boolean) {
-        val store = container.favoritesStore
-        val current = store.prefs.getString("rooms", null)
-            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
-        val next = if (favorite) current - roomId + roomId else current - roomId
-        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
+        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
+        if ((roomId in ids) != favorite) toggleFavorite(roomId)
     }
 
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)

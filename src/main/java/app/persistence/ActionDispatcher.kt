@@ -13,6 +13,7 @@ package app.persistence
 import bookingdetails.BookingDetailsPage
 import app.container.CurrentTimeMillisFunction as BookingClock
 import app.booking5.BookingHostFragment
+import app.booking5.selectRoom
 
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -226,8 +227,8 @@ class ActionDispatcher(
                     Unit
                 }
 
-                // Branch 9 reports a failed payment for the selected item's id, with the flag set
-                // to true.
+                // Branch 9 reports a failed payment with the picked inline error's message, and the
+                // running action ends.
                 9 -> {
                     val host = receiver as BookingHostFragment
                     host.bookingViewModel().onPaymentFailed((argument as Selectable).id(), true)
@@ -266,15 +267,11 @@ class ActionDispatcher(
                     Unit
                 }
 
-                // Branch 12 selects the room id from the argument, which may be null, for the day
-                // that is selected in the UI state at invoke time.
+                // Branch 12 focuses the schedule on the room id from the argument, or on all rooms
+                // when it is null; the schedule stays on the day the UI state shows.
                 12 -> {
                     val host = receiver as BookingHostFragment
-                    host.bookingViewModel().roomSelection().selectRoom(
-                        argument as Int?,
-                        host.bookingViewModel().uiState.value.selectedDay,
-                        true,
-                    )
+                    host.bookingViewModel().selectRoom(argument as Int?)
                     Unit
                 }
 
@@ -557,7 +554,7 @@ class ActionDispatcher(
                 }
 
                 // Branch 25 opens the home tab on the room's schedule, or on the schedule hub when
-                // the receipt has no room id. The sheet is confirmed after the route opens.
+                // the receipt has no room id. The sheet closes after the route opens.
                 25 -> {
                     val roomId = (receiver as ReceiptBacked).roomId
                     val nav =
@@ -571,7 +568,8 @@ class ActionDispatcher(
                     // The tab's root route selects the home tab; the schedule is pushed on it.
                     handler.model.navigate(AppRoute(AppTab.HOME.screen), false)
                     handler.model.navigate(nav, false)
-                    handler.navigator.onOk()
+                    // The payment sheet, a presented route, closes over the opened schedule.
+                    handler.model.closeDialog()
                     Unit
                 }
 
