@@ -1,7 +1,8 @@
 /*
  * A table of stored bookings, as ScheduleCache's bookings role reads it back (loadBookings): each
  * row holds the booking id and the details of its slot (room, party size, start and end in epoch
- * milliseconds).
+ * milliseconds). PaymentStateStore is one: its saved bookings, the innermost target of the
+ * container's merged store.
  */
 package app.persistence
 

@@ -23,7 +23,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.decodeFromString
 import java.io.IOException
 
-class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand {
+class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTable {
 	/**
 	 * Builds one StoredState from six stored entries; a missing attempt, terminal status or
 	 * pending order comes back as null.
@@ -42,6 +42,15 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand {
 		?.let { promoFlow.decodeFromString<List<SavedBooking>>(it) }
 		?: prefs.getString("booking", null)?.let { PromoCodes.toBookingItems(promoFlow.decodeFromString<Attempt>(it)) }
 		.orEmpty()
+
+	// The stored bookings as rows of their slots (ScheduleCache's bookings role reads them back
+	// through loadAll): room, persons, start and end of each saved booking's selection. A selection
+	// whose date does not parse fails with IllegalArgumentException.
+	override fun loadAll(): List<BookingTable.Row> = loadBookings().map { saved ->
+		val slot = saved.selection.toTimeSlot()
+		val end = slot.startMillis + slot.duration * 60_000L
+		BookingTable.Row(saved.id, BookingTable.Details(BookingTable.Slot(slot.room, slot.persons, slot.startMillis, end)))
+	}
 
 	fun loadCart() = Cart(
 		prefs.getString("cart", null)?.let { promoFlow.decodeFromString<List<CartRecord>>(it) }
