@@ -10,6 +10,7 @@
 package app.cache
 
 import android.net.Uri
+import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.persistence.ActionDispatcher as ReceiverAction
 import app.auth2.ProfileResult
@@ -40,7 +41,7 @@ import place.psycho.prototype.MainActivity
 class DispatchFunction(
     kind: Int,
     receiver: Any
-) : (Any) -> Any? {
+) : (Any) -> Any?, View.OnClickListener {
     /**
      * Values 0 through 8 have their own branch; any other value takes the else branch.
      */
@@ -259,6 +260,17 @@ class DispatchFunction(
                 return Unit
             }
         }
+    }
+
+    /**
+     * A click listener that runs the function with the value [parcel] builds at click time (the
+     * place list wraps its header item, search link or retry in a parcel this way).
+     */
+    fun withParcel(parcel: () -> Any): View.OnClickListener = View.OnClickListener { invoke(parcel()) }
+
+    /** As a click listener (the place list's buttons), a click runs the function with the clicked view. */
+    override fun onClick(v: View) {
+        invoke(v)
     }
 
     init {
