@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import app.billing2.ReceiptItem
 import app.databinding.CheckoutPanelBinding
 import app.formatting.FavoritesFormatter
 import app.ui.format.UiFormat
@@ -68,15 +69,15 @@ class BookingHostFragment : Fragment() {
     var mapOverlay: MapPanel? = null
 
     /** Lists quote or receipt lines in the checkout panel: one row per line, its amount at the end. */
-    fun showBookingItems(binding: CheckoutPanelBinding, items: List<CheckoutLine>) {
+    fun showBookingItems(binding: CheckoutPanelBinding, items: List<ReceiptItem>) {
         val container = binding.items
         container.removeAllViews()
         container.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
         for (line in items) {
             val row = LinearLayout(container.context)
             row.orientation = LinearLayout.HORIZONTAL
-            row.addView(ViewUtils.textView(container.context, line.title, 15f), LinearLayout.LayoutParams(0, -2, 1f))
-            line.amount?.let { row.addView(ViewUtils.textView(container.context, UiFormat.formatAmount(it), 15f)) }
+            row.addView(ViewUtils.textView(container.context, line.name, 15f), LinearLayout.LayoutParams(0, -2, 1f))
+            row.addView(ViewUtils.textView(container.context, UiFormat.formatAmount(line.moneyTotal), 15f))
             ViewUtils.addWithTopMargin(container, row, 8)
         }
     }

@@ -5,6 +5,7 @@
  */
 package app.booking5
 
+import app.billing2.Receipt
 import app.booking.state.BookingInfo
 import app.geo.Catalog
 import app.navigation.AppScreen
@@ -47,9 +48,9 @@ data class Page(
     val busy: Boolean = false,
     val statusMessage: Int? = null,
     val checkoutIssue: DirectCheckoutIssue? = null,
-    // The price quote for the cart, and the quote the server last accepted.
-    val quote: CheckoutQuote? = null,
-    val acceptedQuote: CheckoutQuote? = null,
+    // The price the server quoted for the cart (its receipt), and the quote the user accepted.
+    val quote: Receipt? = null,
+    val acceptedQuote: Receipt? = null,
     // The payment's status and its receipt once paid.
     val paymentStatus: PaymentStatus = PaymentStatus.UNKNOWN,
     val receipt: CheckoutReceipt? = null,
