@@ -15,8 +15,11 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.equipment.EquipmentException
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
 import app.equipment.EquipmentId
 import app.geo.Catalog
+import app.launch.LinkLauncher
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.navigation.AppTab
@@ -90,6 +93,11 @@ class BookingViewModel(
     // The month whose details are loading, and the job loading them; the month dialog drops both
     // when it is dismissed.
     var pendingMonth: Long? = null
+    // The text typed into the current screen's search or e-mail field (TextChangeWatcher kind 6).
+    var searchQuery: String = ""
+    // View state kept across re-creation of a screen within this session, such as the schedule
+    // grid's scroll position (keys from stateKey).
+    val preferences: MutableMap<String, Any?> = HashMap()
     var monthJob: Job? = null
 
     // The application, as the storage and container callers (and ProviderFactory, as a field)
@@ -136,6 +144,38 @@ class BookingViewModel(
         viewModelScope.launch {
             container.tokenManager.logoutInBackground()
             profileSignedOut()
+        }
+    }
+
+    // The info page's model (a document shown as HTML), built on first use like the others.
+    val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
+
+    // The wallet's model (wallet and top-up screens), built on first use like the others.
+    internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
+
+    internal fun wallet(): app.account.WalletViewModel = walletViewModel
+
+    // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
+    // that invoice, which BankActivity opens as it opens a payment attempt.
+    suspend fun openWalletInvoice(reference: String) {
+        val context = getApplication<PrototypeApp>()
+        context.startActivity(
+            android.content.Intent(context, place.psycho.prototype.BankActivity::class.java)
+                .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
+    // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
+    // page as it is.
+    fun openDoor(bookingId: Long, door: app.booking4.Door) {
+        viewModelScope.launch {
+            try {
+                (container.ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).openAccess(bookingId, door)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+            }
         }
     }
 
@@ -249,6 +289,37 @@ class BookingViewModel(
     }
 
     fun openProfile() = navigate(AppRoute(AppScreen.PROFILE), false)
+
+    // Where the purchase that a sign-in or registration interrupted came from, and the slot
+    // selection of a direct one; resumed once the profile is complete (DispatchFunction 4).
+    var pendingSource: PurchaseSource = PurchaseSource.NONE
+    var pendingSelection: Selection? = null
+
+    // Whether the account is being closed (the profile came back cancelled); cancellationEvent
+    // turns true when it becomes so, for the screens to tell the user.
+    var cancellation: Boolean = false
+    val cancellationEvent: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // Where links opened from the app run, one at a time (DispatchFunction 1).
+    private val links by lazy { LinkLauncher(viewModelScope) }
+
+    fun linkLauncher(): LinkLauncher = links
+
+    // The registration form, where a profile without a name is completed.
+    fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
+
+    // A cart purchase that a sign-in interrupted goes on: the cart opens again, as the only entry
+    // of its stack when [replaceBackStack].
+    fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
+
+    // Adds a room to the saved favourites (at the end) or removes it; the store is written at once.
+    fun setFavorite(roomId: Int, favorite: Boolean) {
+        val store = container.favoritesStore
+        val current = store.prefs.getString("rooms", null)
+            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
+        val next = if (favorite) current - roomId + roomId else current - roomId
+        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
+    }
 
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
 
