@@ -25,8 +25,6 @@ import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.navigation.NavigationState
 import app.details.data.PlaceDetails
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -341,15 +339,16 @@ class BookingViewModel(
 
     /**
      * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
-     * on the device.
+     * on the device (setFavorite).
      */
     fun toggleFavorite(roomId: Int) {
         val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
-        val snapshot = FavoritesSnapshot(FavoriteRooms(if (roomId in ids) ids - roomId else ids + roomId), System.currentTimeMillis())
+        val favorite = roomId !in ids
+        val snapshot = FavoritesSnapshot(FavoriteRooms(if (favorite) ids + roomId else ids - roomId), System.currentTimeMillis())
         stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                container.favoritesStore.writeFavorites(snapshot)
+                setFavorite(roomId, favorite)
             } catch (e: java.io.IOException) {
                 stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
             }
