@@ -386,7 +386,7 @@ class StateBinder(
         } else {
             null
         }
-        // The update line exists only for stale saved data. It formats the payload's updatedAt
+        // The update line exists only for stale saved data. It formats the payload's savedAt
         // with the pattern "d MMM HH:mm".
         val updatedText = saved?.takeIf { it.stale }?.let {
             context.getString(2131690148, InlineHelpers.formatDate(it.payload.savedAt, "d MMM HH:mm"))
