@@ -78,7 +78,7 @@ import app.navigation.Destination
 import app.navigation.AppScreen
 import app.schedule.ScheduleTimeColumn as SortOption
 import app.schedule.ScheduleTimeForm as SortOptions
-import app.sorting.sheet.SortSheet
+import app.calendar.RoomDayPickerFragment as SortSheet
 import app.tickets.TicketsState
 import app.chat.MessageAdapter
 import app.tickets.messages.MessageListCallback
@@ -664,8 +664,8 @@ class StateBinder(
         val index = value as Int
         val order = ((second as SortOptions).columns[index] as SortOption).target
         val sheet = first as SortSheet
-        sheet.selectedOrder = order
-        SortSheet.refresh(third as SortDialog, sheet, fourth as ListScreenBinding)
+        sheet.selection = order
+        sheet.bindContent(third as SortDialog, sheet, fourth as ListScreenBinding)
         return Unit
     }
 
