@@ -15,6 +15,7 @@ import app.account.LoadStateCoroutine
 import app.billing2.BindingHolder
 import app.cart2.DetailRowHolder
 import app.cart2.ListSectionBinder
+import app.list.ListSelection
 import app.payment.ui.PaymentSheetRenderer
 import app.ui.binding.ScreenBinding
 
@@ -46,11 +47,11 @@ internal class EditorActionHandler(
                 } else {
                     // A hardware Enter key only acts on its down event.
                     if (!enterPressed || event?.action == KeyEvent.ACTION_DOWN) {
-                        // Selects the row's uuid in the adapter's model when one is present, then
+                        // Selects the row (by its uuid) in the adapter when one is present, then
                         // hides the soft keyboard and drops focus.
                         val common = target as DetailRowHolder
                         val adapter = extra as ListSectionBinder
-                        common.uuid?.let(adapter.model::select)
+                        common.uuid?.let { adapter.selection = ListSelection(it) }
                         val imm = adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(view.windowToken, 0)
                         view.clearFocus()

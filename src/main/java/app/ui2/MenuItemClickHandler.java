@@ -1,6 +1,6 @@
 /*
  * Routes popup menu clicks by kind: kind 0 turns the item id into a ReviewOrder entry for a
- * FilterPanel, and any other kind passes the raw id to an l_2 callback.
+ * FilterPanel, and any other kind passes the raw id to a Function1 callback.
  */
 package app.ui2;
 
@@ -33,7 +33,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
             default:
                 int itemId2 = menuItem.getItemId();
                 Integer valueOf = Integer.valueOf(itemId2);
-                ((l_2) this.target).invoke(valueOf);
+                ((kotlin.jvm.functions.Function1) this.target).invoke(valueOf);
                 return true;
         }
     }

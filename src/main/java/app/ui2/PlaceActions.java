@@ -1,7 +1,7 @@
 /*
  * Bundle of fifteen callback objects, each fixed at construction. Equality, hashing and the text
  * form all cover every field in declaration order, so bundles built from equal callbacks compare
- * equal and hash alike. A few getters hand fields out under the narrower l_2 and a_2 types.
+ * equal and hash alike. A few getters hand fields out under the narrower Function1 and Function0 types.
  */
 package app.ui2;
 
@@ -77,26 +77,26 @@ public final class PlaceActions {
     }
 
     /**
-     * map is a ResultForwarder exposed as l_2; the other getters widen their fields in the same
+     * map is a ResultForwarder exposed as Function1; the other getters widen their fields in the same
      * way.
      */
-    public final l_2 getMap() {
+    public final Function1 getMap() {
         return this.map;
     }
 
-    public final l_2 getPhotoPosition() {
+    public final Function1 getPhotoPosition() {
         return this.photoPosition;
     }
 
     /**
-     * retry is exposed as an a_2, whose invoke takes no argument, while map, photoPosition and
-     * titleVisibility are l_2 values invoked with one argument.
+     * retry is exposed as a Function0, whose invoke takes no argument, while map, photoPosition and
+     * titleVisibility are Function1 values invoked with one argument.
      */
-    public final a_2 getRetry() {
+    public final Function0 getRetry() {
         return this.retry;
     }
 
-    public final l_2 getTitleVisibility() {
+    public final Function1 getTitleVisibility() {
         return this.titleVisibility;
     }
 

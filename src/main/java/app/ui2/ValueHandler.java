@@ -14,7 +14,6 @@ import org.json.JSONTokener;
 
 import app.booking6.MetroMapView;
 import app.update.ViewUtils;
-import w1.i_2;
 
 public final class ValueHandler implements ValueCallback {
     public final Object target;
@@ -43,12 +42,12 @@ public final class ValueHandler implements ValueCallback {
                             parsed = null;
                         }
                     } catch (Throwable th) {
-                        // A parse error becomes an i_2 value, which the next step treats like a
+                        // A parse error becomes a failure value, which the next step treats like a
                         // non-array result and skips.
                         parsed = ViewUtils.asFailure(th);
                     }
                     // Indices 0-1 hold the offset and 2-3 the size of the area to fit.
-                    JSONArray jSONArray = (JSONArray) (!(parsed instanceof i_2) ? parsed : null);
+                    JSONArray jSONArray = parsed instanceof JSONArray ? (JSONArray) parsed : null;
                     if (jSONArray != null) {
                         double optDouble = jSONArray.optDouble(2);
                         double optDouble2 = jSONArray.optDouble(3);
