@@ -29,7 +29,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             default:
                 SignupFormView offerFormView = owner;
                 // The first dialog item is the hint, so list positions are shifted by one.
-                ProfileSource source = (ProfileSource) x1.j_2.i1(i - 1, ProfileSource.entries);
+                ProfileSource source = kotlin.collections.CollectionsKt.getOrNull(ProfileSource.getEntries(), i - 1);
                 offerFormView.sourceType = source;
                 offerFormView.updateSourceLabel();
                 // While updating is set, the form is not pushed, and a null submission is not

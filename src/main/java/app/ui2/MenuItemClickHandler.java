@@ -28,7 +28,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                 int itemId = menuItem.getItemId();
                 // The item id is an index into ReviewOrder.entries, so menu ids must run from zero
                 // in entry order; id 2 selects the third entry, and an id past the end throws.
-                emptyState.invoke(ReviewOrder.entries.get(itemId));
+                emptyState.invoke(ReviewOrder.getEntries().get(itemId));
                 return true;
             default:
                 int itemId2 = menuItem.getItemId();
