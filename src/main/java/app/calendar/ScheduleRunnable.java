@@ -27,13 +27,13 @@ public final class ScheduleRunnable implements Runnable {
             // after the 200 ms fade has finished.
             views = this.views;
             // Fades the state text out, then hides it.
-            ((TextView) views.state).animate().alpha(0.0F).setDuration(200L).withEndAction(new ScheduleRunnable(views, 2)).start();
+            ((TextView) views.getState()).animate().alpha(0.0F).setDuration(200L).withEndAction(new ScheduleRunnable(views, 2)).start();
             break;
          case 1:
-            ((View) this.views.secondary).setVisibility(8);
+            ((View) this.views.getSecondary()).setVisibility(8);
             break;
          default:
-            ((TextView) this.views.state).setVisibility(8);
+            ((TextView) this.views.getState()).setVisibility(8);
       }
    }
 }

@@ -1,8 +1,8 @@
 /*
  * Handles three button actions on one ProfileFormBinder, chosen by mode at construction, and every
- * branch first runs onSubmit. Mode 0 submits the form as a draft, or runs callback when there is
+ * branch first runs onSubmit. Mode 0 submits the form as a draft, or runs onSave when there is
  * no baseline. Mode 1 has the presenter send a request wrapping its interactor's
- * resendEmailConfirmation. Any other mode calls load2.
+ * resendEmailConfirmation. Any other mode calls load.
  */
 package app.ui;
 
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     presenter.sendRequest(false, new SubmitDraftCoroutine(1, presenter, readForm));
                     return;
                 }
-                binder.callback.invoke();
+                binder.onSave.invoke();
                 return;
             }
             case 1: {
@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 binder.onSubmit.invoke();
                 PassportPresenter presenter = binder.controller;
                 presenter.getClass();
-                RequestRunner coroutineController = presenter.interactor;
+                RequestRunner coroutineController = presenter.getInteractor();
                 // Only a reference to the interactor's method is built here and handed to
                 // sendRequest; nothing is called on the interactor directly.
                 presenter.sendRequest(false, new FunctionRefAdapter(1, coroutineController, RequestRunner.class, "resendEmailConfirmation", "resendEmailConfirmation(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 11));
@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 ProfileFormBinder binder = owner;
                 binder.onSubmit.invoke();
-                binder.controller.load2();
+                binder.controller.load();
                 return;
             }
         }

@@ -76,7 +76,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         SelectionDialog dialog2 = (SelectionDialog) this.target;
         MetroMapView webView = dialog2.webPanel;
         if (webView != null) {
-          WebView binding = (WebView) webView.binding;
+          WebView binding = (WebView) webView.getBinding();
           // The WebView is removed from its parent before being destroyed. A parent that is not a
           // ViewGroup is left as it is.
           ViewParent parent = binding.getParent();

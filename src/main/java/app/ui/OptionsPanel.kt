@@ -28,11 +28,11 @@ internal class OptionsPanel(
     internal val secondaryAction: ActionRef,
     internal val tertiaryAction: ActionRef
 ) {
-    val context: Context = binding.root.context
+    @JvmField val context: Context = binding.root.context
 
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     var selection: CheckModel? = null
 

@@ -33,9 +33,9 @@ import app.visits.VisitSetting
 
 class ProfileFormBinder(
     private val binding: ProfileSettingsBinding,
-    val controller: PassportPresenter,
-    internal val onSave: ActionRef,
-    internal val onSubmit: ScreenActionHandler,
+    @JvmField val controller: PassportPresenter,
+    @JvmField val onSave: ActionRef,
+    @JvmField val onSubmit: ScreenActionHandler,
     saveAction: ActionRef,
     toggleAction: ReceiverActionReference,
     cancelAction: ActionRef,
@@ -61,7 +61,7 @@ class ProfileFormBinder(
      * non-null and differs from readForm().
      */
     var savedForm: ProfileEdits? = null
-    var hasBaseline = false
+    @JvmField var hasBaseline = false
     var savedName: String? = null
     var savedExtra: String? = null
 

@@ -78,7 +78,7 @@ class VerifyCodeScreen(
     /**
      * Mirrors the last value passed to setHeaderMode.
      */
-    var extrasShown: Boolean = false
+    @JvmField var extrasShown: Boolean = false
     /**
      * True for screens 620dp tall or less, e.g. 600dp gives true and 700dp false; it shrinks text
      * sizes, paddings and inputHeight.

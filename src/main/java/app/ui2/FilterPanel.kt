@@ -31,7 +31,7 @@ class FilterPanel(
     val binding: BindingHolder,
     val filterButton: ImageButton,
     val callback: ReceiverActionReference,
-    val emptyState: RoomGalleryBinder,
+    @JvmField val emptyState: RoomGalleryBinder,
     closeAction: ActionRunner,
 ) {
     var popupMenu: PopupMenu? = null

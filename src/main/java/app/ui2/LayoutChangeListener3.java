@@ -35,7 +35,7 @@ public final class LayoutChangeListener3 implements View.OnLayoutChangeListener 
                 // The script yields null when window.metroBounds is unset, and the result goes to
                 // a BookingEntryDto callback built with 0 and this view.
                 MetroMapView metroMapView = (MetroMapView) this.target;
-                ((WebView) metroMapView.binding).evaluateJavascript("window.metroBounds || null", new BookingEntryDto(0, metroMapView));
+                ((WebView) metroMapView.getBinding()).evaluateJavascript("window.metroBounds || null", new BookingEntryDto(0, metroMapView));
                 return;
             case 2:
                 view.removeOnLayoutChangeListener(this);

@@ -37,7 +37,7 @@ public final class ScrollRunnable implements Runnable {
         // 100, width 500, scale 1 and a 1000 px view give 350 - 500 = -150, which is clamped to 0.
         double optDouble = (this.centerX / 2.0d) + jSONArray.optDouble(0);
         double d = this.scale;
-        WebView webView = (WebView) metroMapView.binding;
+        WebView webView = (WebView) metroMapView.getBinding();
         int i = (int) ((optDouble * d) - ((double) (webView.getWidth() / 2)));
         double optDouble2 = jSONArray.optDouble(1);
         int i5 = (int) ((((this.centerY / 2.0d) + optDouble2) * d) - ((double) (webView.getHeight() / 2)));

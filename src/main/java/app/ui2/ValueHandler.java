@@ -52,7 +52,7 @@ public final class ValueHandler implements ValueCallback {
                         double optDouble = jSONArray.optDouble(2);
                         double optDouble2 = jSONArray.optDouble(3);
                         if (!(optDouble <= 0.0d) && !(optDouble2 <= 0.0d)) {
-                            WebView webView = (WebView) metroMapView.binding;
+                            WebView webView = (WebView) metroMapView.getBinding();
                             if (webView.getWidth() != 0 && webView.getHeight() != 0) {
                                 float f = webView.getResources().getDisplayMetrics().density;
                                 double width = ((double) webView.getWidth()) / optDouble;

@@ -48,7 +48,7 @@ import app.view.ViewUtils
 // The second constructor reuses these fields to hold the inflated views of a layout.
 class ContactsSection {
     val screen: Any
-    val presenter: Any
+    @JvmField val presenter: Any
     val context: Any
     val inflater: Any
     val clipboard: Any
@@ -67,7 +67,7 @@ class ContactsSection {
     /**
      * Only the second constructor assigns this, so it stays null after the first.
      */
-    var titleView: KeyEvent.Callback? = null
+    @JvmField var titleView: KeyEvent.Callback? = null
 
     constructor(
         screen: MultiTypeHolder,
