@@ -21,6 +21,7 @@ import app.calendar.ScheduleTabController
 import app.calendar.ScrollTask
 import app.chat.ChatPanel
 import app.chat.WebChatController
+import app.databinding.DialogChatPdfViewerBinding
 import app.helpers.AppHelpers
 import app.ui2.ProductDetailPanel
 import app.ui2.SlideshowView
@@ -103,7 +104,7 @@ class LayoutChangeListener(
                 // of 136px for the list.
                 val offset = it.height + margin * 2
 
-                val hostDialog = (target as BindingHolder).chatPdfPages as RecyclerView
+                val hostDialog = (target as DialogChatPdfViewerBinding).pages
 
                 // Padding is set only when it differs, so layouts that keep the same height do not
                 // request another pass.
