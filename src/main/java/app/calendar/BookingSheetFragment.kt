@@ -64,7 +64,7 @@ class BookingSheetFragment : DialogFragment() {
             null,
             false
         )
-        val anchor = viewModel.pageState.value.navigation.getDocumentAnchor()
+        val anchor = viewModel.pageState.value.navigation.currentDestination().documentAnchor
         // requireArguments throws when no arguments were set, and a missing booking_id reads as 0.
         val bookingId = requireArguments().getLong("booking_id")
         val channelService = AnalyticsTracker(ctx, 11)

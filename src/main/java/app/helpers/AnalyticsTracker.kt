@@ -12,12 +12,42 @@ import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
 import app.booking3.CalendarEventViewModel
+import app.booking5.Page
+import app.schedule.DisclosedBookingCard
+import app.schedule.DisclosedBookingRow
+import place.psycho.prototype.R
 import java.util.Locale
 
 class AnalyticsTracker(
     @JvmField val context: Context,
     @JvmField val kind: Int,
 ) {
+    /**
+     * The card the booking sheet (kind 11) shows for [bookingId], from the schedule the page
+     * shows: the room's name as the title, the day as days since the epoch, and rows for the
+     * booking's time, its room (with the room's colour) and, while the booking runs at [now], a
+     * highlighted "now" row. Null when no column of the shown schedule holds a block of that
+     * booking.
+     */
+    fun findDisclosedCard(page: Page, bookingId: Long, now: Long): DisclosedBookingCard? {
+        val schedule = page.roomSchedule ?: return null
+        for (column in schedule.columns) {
+            val block = column.blocks.firstOrNull { it.reservationID == bookingId } ?: continue
+            val day = column.schedule.time
+            val start = day + block.startMinute * 60_000L
+            val end = day + block.endMinute * 60_000L
+            val room = column.room
+            val rows = ArrayList<Any>()
+            rows.add(DisclosedBookingRow(R.drawable.ic_calendar, formatMinutes(block.startMinute) + "–" + formatMinutes(block.endMinute), enabled = true))
+            rows.add(DisclosedBookingRow(R.drawable.ic_door_room, room.localName ?: room.name, detail = room.colorHex))
+            if (now in start until end) {
+                rows.add(DisclosedBookingRow(R.drawable.ic_calendar, context.getString(R.string.schedule_now_marker), highlighted = true))
+            }
+            return DisclosedBookingCard(room.localName ?: room.name, (day / 86_400_000L).toInt(), rows)
+        }
+        return null
+    }
+
     /** Context.getString, with the format arguments passed through unchanged. */
     fun resString(resId: Int, vararg formatArgs: Any?): String = context.getString(resId, *formatArgs)
 
