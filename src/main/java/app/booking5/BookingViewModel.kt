@@ -264,13 +264,6 @@ class BookingViewModel(
     // A place's schedule, by the place id a schedule link names.
     fun openSchedule(placeId: Int) = navigate(AppRoute(AppScreen.PLACE_SCHEDULE, placeID = placeId), false)
 
-    // A server booking opened from the payment sheet: its reservation page, by its code.
-    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
-        navigate(AppRoute(AppScreen.RESERVATION, bookingID = "R$bookingId"), replaceBackStack)
-
-    // The support chat, from the payment sheet's help action.
-    fun openSupport() = openChat(null)
-
     // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
     fun repeatAppointment(id: Long) = openRepeatBooking(id)
 
