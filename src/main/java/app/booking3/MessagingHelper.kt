@@ -1300,8 +1300,8 @@ class MessagingHelper :
 								val previous = merged.lastOrNull()
 								// Neighbouring tiers with an equal surcharge merge. If 1–2 and 3–4
 								// both have no surcharge they become 1–4, followed by 5–6.
-								if (previous != null && previous.price == surcharge)
-									merged[merged.lastIndex] = PriceTier(previous.from, to, previous.price)
+								if (previous != null && previous.surchargePerHour == surcharge)
+									merged[merged.lastIndex] = PriceTier(previous.from, to, previous.surchargePerHour)
 								else
 									merged.add(PriceTier(from, to, surcharge))
 							}
@@ -1318,7 +1318,7 @@ class MessagingHelper :
 							if (from == to) context.getString(2131690862, from)
 							else context.getString(2131690863, from, to)
 						val shortLabel = if (from == to) from.toString() else "$from\u2013$to"
-						val priceText = tier.price?.let { AppUtils.formatRubles(it.kopecks) }
+						val priceText = tier.surchargePerHour?.let { AppUtils.formatRubles(it.kopecks) }
 						if (priceText != null)
 							label = context.getString(2131690864, label, priceText) ?: label
 						PeopleOption(from, label, shortLabel)
