@@ -383,6 +383,17 @@ class BookingViewModel(
         stateFlow.update { it.copy(navigation = state) }
     }
 
+    // Runs [block] on the model's scope (the cart list's and the cart dialog's buttons start their
+    // cart work so); a null context or start takes the scope's own.
+    fun launch(
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend () -> Any?,
+    ): Job = viewModelScope.launch(
+        context ?: kotlin.coroutines.EmptyCoroutineContext,
+        start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
+    ) { block() }
+
     // A booking opened by its server id (the paid summary's and a status card's "open booking").
     fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
         navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), replaceBackStack)

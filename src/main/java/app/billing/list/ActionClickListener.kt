@@ -101,11 +101,12 @@ internal class ActionClickListener(
                 (target as PopupWindow).dismiss()
                 val dialog = argument as DialogBinding
                 // Null or non-orderable equipment stops here; otherwise the Choice's inner value
-                // is passed to the dialog's primaryButton callback.
+                // is passed to the dialog's first callback (the slot its booking form constructor
+                // fills with the primary request).
                 val equipment = dialog.headerText as BookingEquipmentViewModel?
                 if (equipment?.canOrder == true) {
                     val choice: app.booking4.Choice = (extra as Choice).value
-                    (dialog.primaryButton as BookingCallback).invoke(choice)
+                    (dialog.warnSocialLl as BookingCallback).invoke(choice)
                 }
             }
             3 -> {
@@ -132,12 +133,12 @@ internal class ActionClickListener(
                 value.launch(null, null, BookingRequest(value, id, equipment, catalog, null))
             }
             5 -> {
-                // Kind 5 launches a cart update built from the model's current cart, the item's id
-                // and the button's alternative.
+                // Kind 5 launches a cart update built from the stored cart as it is now, the item's
+                // id and the button's alternative.
                 val model = (target as ListSectionBinder).model
                 val id: UUID = (argument as ListItem).id
                 val alternative = (extra as ButtonModel).alternative
-                val cart: Cart = model.state.value.cart
+                val cart: Cart = model.container.preferenceStore.loadCart()
                 model.launch(null, null, DataStoreUpdateContinuation(model, cart, id, alternative, null, 3))
             }
             6 -> {
@@ -285,7 +286,7 @@ internal class ActionClickListener(
                 menu.show()
             }
             else -> {
-                ((target as RecyclerScreenBinding).callbacks as RoomProblemActions).remove.invoke((argument as PageSectionHolder).type.value, extra as TempFileHandle)
+                ((target as RecyclerScreenBinding).callbacks as RoomProblemActions).remove.invoke((argument as PageSectionHolder).type.code, extra as TempFileHandle)
             }
         }
     }

@@ -60,18 +60,20 @@ public final class ListScreenBinding {
      * the tariff buttons; they stay null in the other forms.
      */
     public LinearLayout root;
+    public Button morningButton;
+    public LinearLayout optionsLayout;
+    public LinearLayout bodyLayout;
+    public View tariffButtonsDivider;
+
     /*
-     * The payment sheet's form (inflatePaymentSheet) also keeps its close button, the progress
-     * spinner with its label and the payment deadline line; they stay null in the other forms.
+     * The payment sheet's form (inflatePaymentSheet) keeps its root too, and also its close button,
+     * the progress spinner with its label and the payment deadline line; they stay null in the
+     * other forms.
      */
     public ImageButton closeButton;
     public ProgressBar progress;
     public TextView progressLabel;
     public TextView invoiceDeadline;
-    public Button morningButton;
-    public LinearLayout optionsLayout;
-    public LinearLayout bodyLayout;
-    public View tariffButtonsDivider;
 
     /**
      * Inflates the schedule-time sheet (unattached). Its rows: the column row in progressView, the
