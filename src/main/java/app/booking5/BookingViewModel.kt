@@ -14,9 +14,8 @@ import app.account.AuthViewModel
 import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
+import app.items.SearchWishView
 import app.equipment.EquipmentException
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import app.equipment.EquipmentId
 import app.geo.Catalog
 import app.launch.LinkLauncher
@@ -25,8 +24,6 @@ import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.navigation.NavigationState
 import app.details.data.PlaceDetails
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -249,10 +246,44 @@ class BookingViewModel(
     // Repeating a past booking: the repeat screen for that server booking.
     fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
 
+    // The search-wish form (asking for a room the search did not find): its text, phone and
+    // sending state. The form's send button and the back handler read it.
+    val mutableWishState: MutableStateFlow<SearchWishView> = MutableStateFlow(SearchWishView())
+    val wishState: StateFlow<SearchWishView> = mutableWishState.asStateFlow()
+
+    // A search the user wants a room for but did not find (the search's "reserve" link): the
+    // search-wish form opens with the query as its text.
+    fun reserveSearch(query: String) {
+        mutableWishState.update { it.copy(text = query) }
+        navigate(AppRoute(AppScreen.SEARCH_WISH), false)
+    }
+
+    // A search category (home screen's categories, menu links): its result list.
+    fun openSearchCategory(key: String) = navigate(AppRoute(AppScreen.SEARCH_CATEGORY, categoryKey = key), false)
+
+    // A place's schedule, by the place id a schedule link names.
+    fun openSchedule(placeId: Int) = navigate(AppRoute(AppScreen.PLACE_SCHEDULE, placeID = placeId), false)
+
+    // A server booking opened from the payment sheet: its reservation page, by its code.
+    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, bookingID = "R$bookingId"), replaceBackStack)
+
+    // The support chat, from the payment sheet's help action.
+    fun openSupport() = openChat(null)
+
+    // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
+    fun repeatAppointment(id: Long) = openRepeatBooking(id)
+
+    fun openAppointment(id: Long) = openReservation("R$id")
+
     // The user's own review of a room.
     fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
+
+    // The user's invoices (bills to pay and paid ones), as the booking messages' pay actions and
+    // the menu's payments link open them.
+    fun openPayments() = navigate(AppRoute(AppScreen.INVOICES), false)
 
     // The support chat, on the given ticket's thread when one is named.
     fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)
@@ -305,6 +336,11 @@ class BookingViewModel(
 
     fun linkLauncher(): LinkLauncher = links
 
+    // A payment that failed with one of the inline errors (ActionDispatcher 9): the checkout's
+    // status line shows its message; with [stopBusy] the running action also ends.
+    fun onPaymentFailed(messageRes: Int, stopBusy: Boolean) =
+        stateFlow.update { it.copy(statusMessage = messageRes, busy = if (stopBusy) false else it.busy) }
+
     // The registration form, where a profile without a name is completed.
     fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
 
@@ -312,13 +348,11 @@ class BookingViewModel(
     // of its stack when [replaceBackStack].
     fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
 
-    // Adds a room to the saved favourites (at the end) or removes it; the store is written at once.
+    // Makes a room a favourite or not; nothing changes when it already is as asked (toggleFavorite
+    // shows and saves the change).
     fun setFavorite(roomId: Int, favorite: Boolean) {
-        val store = container.favoritesStore
-        val current = store.prefs.getString("rooms", null)
-            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
-        val next = if (favorite) current - roomId + roomId else current - roomId
-        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
+        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
+        if ((roomId in ids) != favorite) toggleFavorite(roomId)
     }
 
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
@@ -327,6 +361,14 @@ class BookingViewModel(
 
     // The page under the name the state binder reads it.
     val page: StateFlow<Page> get() = state
+
+    // The user's review of the open room changed (ReviewEventHandler): the room's own-review
+    // state loads again. Nothing happens when the route names no room.
+    fun reloadReviews() {
+        val page = state.value
+        val room = page.navigation.currentDestination().roomID ?: return
+        reviewEditor.updateEditorState(room, page.signedIn, true)
+    }
 
     // The review editor of the room whose review panel is open.
     internal fun reviews(): ReviewEditor = reviewEditor
@@ -341,15 +383,16 @@ class BookingViewModel(
 
     /**
      * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
-     * on the device.
+     * on the device (setFavorite).
      */
     fun toggleFavorite(roomId: Int) {
         val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
-        val snapshot = FavoritesSnapshot(FavoriteRooms(if (roomId in ids) ids - roomId else ids + roomId), System.currentTimeMillis())
+        val favorite = roomId !in ids
+        val snapshot = FavoritesSnapshot(FavoriteRooms(if (favorite) ids + roomId else ids - roomId), System.currentTimeMillis())
         stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                container.favoritesStore.writeFavorites(snapshot)
+                setFavorite(roomId, favorite)
             } catch (e: java.io.IOException) {
                 stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
             }
@@ -405,6 +448,14 @@ class BookingViewModel(
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
 
     companion object {
+        // The screens of one reservation: its page and the actions opened from it. A message about
+        // a reservation opens it only while one of them is shown.
+        @JvmField
+        val reservationScreens: Set<AppScreen> = setOf(
+            AppScreen.RESERVATION, AppScreen.RESERVATION_SHEET, AppScreen.CANCELLATION, AppScreen.MOVE,
+            AppScreen.SPLIT, AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.BOOKING_EQUIPMENT, AppScreen.DOOR,
+        )
+
         // The state a new session starts from: signed out, on the home tab's root route.
         @JvmStatic
         fun initialState(): Page = Page()
