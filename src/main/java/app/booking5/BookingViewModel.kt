@@ -441,6 +441,9 @@ class BookingViewModel(
     fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
         navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), replaceBackStack)
 
+    // The profile loaded again (a payment changes its balance and bonuses).
+    fun reloadProfile() = passportPresenter.load()
+
     // The support chat without a ticket picked (a payment status card's "support").
     fun openSupport() = openChat(null)
 
