@@ -85,6 +85,12 @@ class SupportChatController(
         stateFlow.value = SupportChatState()
     }
 
+    // Whether the user is scrolling the history (ReceiverActionReference 13): an earlier page
+    // that arrives meanwhile waits in earlierCursor, and is merged once the scroll has ended.
+    var historyScrolling: Boolean = false
+
+    fun onHistoryScrollEnded() = mergeEarlier()
+
     fun mergeEarlier() {
         val result = earlierCursor ?: return
         earlierCursor = null

@@ -15,6 +15,9 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.items.SearchWishView
+import app.account.SuspendingRequest
+import app.auth2.OverviewRepository
+import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.favorites.FavoriteRooms
 import app.favorites.FavoritesSnapshot
@@ -163,6 +166,19 @@ class BookingViewModel(
                 .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         )
+    }
+
+    // The wallet's data loads again (ReceiverFunctionAdapter kinds 10 and 11): the overview of
+    // the user's wallet, built with the loaded catalog (SuspendingRequest variant 6) from the
+    // container's overview repository, the one the wallet's model is built with. Nothing loads
+    // before the catalog has.
+    fun refreshWallet() {
+        val catalog = state.value.catalog ?: return
+        val repository = container.suggestionsLazy.value as OverviewRepository
+        @Suppress("UNCHECKED_CAST")
+        walletViewModel.refresh(false) {
+            repository.fetchOverview(SuspendingRequest(6, null, repository, catalog) as suspend () -> OverviewState)
+        }
     }
 
     // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
