@@ -19,8 +19,6 @@ import app.account.SuspendingRequest
 import app.auth2.OverviewRepository
 import app.auth2.OverviewState
 import app.equipment.EquipmentException
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import app.equipment.EquipmentId
 import app.geo.Catalog
 import app.launch.LinkLauncher
@@ -354,6 +352,11 @@ class BookingViewModel(
 
     fun linkLauncher(): LinkLauncher = links
 
+    // A payment that failed with one of the inline errors (ActionDispatcher 9): the checkout's
+    // status line shows its message; with [stopBusy] the running action also ends.
+    fun onPaymentFailed(messageRes: Int, stopBusy: Boolean) =
+        stateFlow.update { it.copy(statusMessage = messageRes, busy = if (stopBusy) false else it.busy) }
+
     // The registration form, where a profile without a name is completed.
     fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
 
@@ -361,13 +364,11 @@ class BookingViewModel(
     // of its stack when [replaceBackStack].
     fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
 
-    // Adds a room to the saved favourites (at the end) or removes it; the store is written at once.
+    // Makes a room a favourite or not; nothing changes when it already is as asked (toggleFavorite
+    // shows and saves the change).
     fun setFavorite(roomId: Int, favorite: Boolean) {
-        val store = container.favoritesStore
-        val current = store.prefs.getString("rooms", null)
-            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
-        val next = if (favorite) current - roomId + roomId else current - roomId
-        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
+        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
+        if ((roomId in ids) != favorite) toggleFavorite(roomId)
     }
 
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)
@@ -398,15 +399,16 @@ class BookingViewModel(
 
     /**
      * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
-     * on the device.
+     * on the device (setFavorite).
      */
     fun toggleFavorite(roomId: Int) {
         val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
-        val snapshot = FavoritesSnapshot(FavoriteRooms(if (roomId in ids) ids - roomId else ids + roomId), System.currentTimeMillis())
+        val favorite = roomId !in ids
+        val snapshot = FavoritesSnapshot(FavoriteRooms(if (favorite) ids + roomId else ids - roomId), System.currentTimeMillis())
         stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                container.favoritesStore.writeFavorites(snapshot)
+                setFavorite(roomId, favorite)
             } catch (e: java.io.IOException) {
                 stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
             }
@@ -432,6 +434,24 @@ class BookingViewModel(
         stateFlow.update { it.copy(navigation = base.navigateToRoute(route)) }
     }
 
+    /**
+     * Shows [state] as the navigation (a state the caller derived from the current one, as the
+     * payment sheet does when it leaves the finished payment for the screen below it).
+     */
+    fun navigate(state: NavigationState, replaceBackStack: Boolean) {
+        stateFlow.update { it.copy(navigation = state) }
+    }
+
+    // A booking opened by its server id (the paid summary's and a status card's "open booking").
+    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), replaceBackStack)
+
+    // The support chat without a ticket picked (a payment status card's "support").
+    fun openSupport() = openChat(null)
+
+    // The current payment's price details (a payment status card's "details").
+    fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
+
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.
@@ -444,6 +464,15 @@ class BookingViewModel(
         // The state a new session starts from: signed out, on the home tab's root route.
         @JvmStatic
         fun initialState(): Page = Page()
+
+        /**
+         * Screens that start a payment for something already booked; when the payment under one
+         * of them is paid, the sheet goes back to it.
+         */
+        val postPaymentScreens: Set<AppScreen> = setOf(
+            AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.ROOM_PROLONGATION, AppScreen.REPEAT,
+            AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
+        )
     }
 }
 
