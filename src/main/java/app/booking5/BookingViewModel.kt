@@ -15,6 +15,8 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.items.SearchWishView
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
 import app.account.SuspendingRequest
 import app.auth2.OverviewRepository
 import app.auth2.OverviewState
@@ -166,6 +168,9 @@ class BookingViewModel(
         )
     }
 
+    // The app's image loader (its memory cache holds decoded previews too).
+    val images: ImageLoader get() = app.getCache()
+
     // The wallet's data loads again (ReceiverFunctionAdapter kinds 10 and 11): the overview of
     // the user's wallet, built with the loaded catalog (SuspendingRequest variant 6) from the
     // container's overview repository, the one the wallet's model is built with. Nothing loads
@@ -279,13 +284,6 @@ class BookingViewModel(
 
     // A place's schedule, by the place id a schedule link names.
     fun openSchedule(placeId: Int) = navigate(AppRoute(AppScreen.PLACE_SCHEDULE, placeID = placeId), false)
-
-    // A server booking opened from the payment sheet: its reservation page, by its code.
-    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
-        navigate(AppRoute(AppScreen.RESERVATION, bookingID = "R$bookingId"), replaceBackStack)
-
-    // The support chat, from the payment sheet's help action.
-    fun openSupport() = openChat(null)
 
     // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
     fun repeatAppointment(id: Long) = openRepeatBooking(id)

@@ -92,18 +92,20 @@ class EventQueue(
             }
             7 -> {
                 val selection = value as BookingSelection
-                // The count is passed twice: once to choose the plural form and once as its format
-                // argument.
-                val quantityString = owner.resources.getQuantityString(2131558421, selection.count, selection.count)
+                // The persons count is passed twice: once to choose the plural form and once as
+                // its format argument.
+                val quantityString = owner.resources.getQuantityString(2131558421, selection.persons, selection.persons)
                 val text = owner.getString(
                     2131690911,
-                    AppUtils.formatSelection(owner.requireContext(), selection),
+                    AppUtils.buildSelectionTitle(owner.requireContext(), selection),
                     quantityString,
                 )
-                val place = owner.getViewModel().state.value.catalog?.getPlaceById(selection.placeId)
-                // Falls back to the raw id when the catalog is not loaded or has no such place,
-                // e.g. placeId 42 gives the title #42.
-                val title = if (place != null) place.name else "#${selection.placeId}"
+                // The title is the place of the selected room.
+                val catalog = owner.getViewModel().state.value.catalog
+                val place = catalog?.getRoomById(selection.roomId)?.let { catalog.getPlaceById(it.placeId) }
+                // Falls back to the raw room id when the catalog is not loaded or has no such room,
+                // e.g. roomId 42 gives the title #42.
+                val title = if (place != null) place.name else "#${selection.roomId}"
                 // The only branch that returns a value: the title, a line break, then the
                 // formatted selection text.
                 return "$title\n$text"

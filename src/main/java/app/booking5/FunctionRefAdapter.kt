@@ -309,7 +309,7 @@ class FunctionRefAdapter(
             }
             25 -> {
                 val draft = p as SearchDraft
-                (receiver as FilterPanel).change(draft)
+                (receiver as FilterPanel).publish(draft)
                 return Unit
             }
             26 -> {
@@ -318,7 +318,7 @@ class FunctionRefAdapter(
                 val options = listOf(1, 2, 3, 4, 5, 10)
                 // The current people count is merged in and sorted, so it always appears. For
                 // example, 7 yields 1, 2, 3, 4, 5, 7, 10, while 3 adds nothing new.
-                val values = (options + owner.filterState.people).distinct().sorted()
+                val values = (options + owner.filterState.persons).distinct().sorted()
                 // The value 1 gets its own resource string; every other value uses a resource
                 // formatted with the count.
                 val labels = values.map { if (it == 1) owner.resString(2131689479) else owner.resString(2131689523, it) }

@@ -7,7 +7,7 @@ package app.booking5
 
 import android.graphics.Bitmap
 import app.images.DecodeBitmapTask
-import app.support.Attachment
+import app.support.SupportChatAttachment
 import support.SupportChatController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 class LoadBitmapContinuation(
     private val controller: SupportChatController,
     private val fragment: AccountFragment
-) : suspend (Attachment) -> Bitmap? {
-    override suspend fun invoke(att: Attachment): Bitmap? {
+) : suspend (SupportChatAttachment) -> Bitmap? {
+    override suspend fun invoke(att: SupportChatAttachment): Bitmap? {
         val s = controller.localPath(att) ?: return null
 
         val images = fragment.viewModel.images

@@ -22,3 +22,6 @@ data class Selection(
         return ItemKind(roomId, start * 60000L + day, minutes, persons)
     }
 }
+
+// The same selection under the name the booking host's callbacks give it (EventQueue kind 7).
+typealias BookingSelection = Selection
