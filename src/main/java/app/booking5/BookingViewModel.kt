@@ -295,9 +295,10 @@ class BookingViewModel(
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 
-    // The user's invoices (bills to pay and paid ones), as the booking messages' pay actions and
-    // the menu's payments link open them.
-    fun openPayments() = navigate(AppRoute(AppScreen.INVOICES), false)
+    // The sign-in actions of the booking messages and sheets (LoginStep.LOGIN, SheetAction.SIGN_IN)
+    // and the menu's link to the LOGIN screen (ClickDispatcher2 codes 8, 21, 22 and 25): the
+    // sign-in screen.
+    fun openPayments() = openLogin()
 
     // The support chat, on the given ticket's thread when one is named.
     fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)

@@ -400,13 +400,13 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 val map = argument as MetroMapView
                 when (kind) {
                     0 -> {
-                        (map.onSelect as BookingViewModel).openPayments()
+                        (map.params as BookingViewModel).openPayments()
                     }
                     1, 2 -> {
-                        (map.onSelect as BookingViewModel).openStatus(null)
+                        (map.params as BookingViewModel).openStatus(null)
                     }
                     3 -> {
-                        (map.onSelect as BookingViewModel).closeDialog()
+                        (map.params as BookingViewModel).closeDialog()
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }

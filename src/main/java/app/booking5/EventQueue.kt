@@ -63,7 +63,7 @@ class EventQueue(
                 // Two screens are handled by the view model itself instead of plain navigation.
                 when (route.screen.ordinal) {
                     // The same two screens that the menu's links (ClickDispatcher2 code 8) send to
-                    // their own openers: the payments and the booking history.
+                    // their own openers: the sign-in and the booking history.
                     7 -> owner.getViewModel().openPayments()
                     9 -> owner.getViewModel().openHistory()
                     else -> owner.getViewModel().navigate(

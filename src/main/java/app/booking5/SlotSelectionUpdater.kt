@@ -6,7 +6,7 @@ package app.booking5
 
 import place.psycho.prototype.R
 
-import app.route.Outcome
+import app.route.Quoted
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -40,7 +40,7 @@ class SlotSelectionUpdater(
 
         // A successful quote publishes availability with its final kopeck amount and skips the
         // label update.
-        if (outcome is Outcome.Quoted) {
+        if (outcome is Quoted) {
             viewModel.emitAvailability(Availability.of(pending, outcome.receipt.final.kopecks))
             return
         }
