@@ -8,7 +8,6 @@ package app.auth2
 import app.account2.AccountApi
 import app.bookings.dto.CopyBookingService
 import app.model2.AccountDeletionCheck
-import app.model2.AccountDeletionStatus
 import app.common.BookingUtils.Companion.buildProfileSummary
 import app.registration.FailureKind
 import app.registration.RequestException
@@ -31,14 +30,9 @@ class SessionLoader(
 
     /**
      * The deletion screen's load: a deletion request already made (and not canceled) is shown as
-     * Requested; otherwise the check of what deleting would affect, with the canceled request if
-     * there is one.
+     * Requested; otherwise the check of what deleting would affect (ApiSuspendLambda kind 9).
      */
-    suspend fun load(): SessionResult = checkSession {
-        val current = api.getAccount()
-        if (current != null && current.status != AccountDeletionStatus.CANCELED) Requested(current)
-        else Checked(checkDeletion(), current, false, null)
-    }
+    suspend fun load(): SessionResult = checkSession(app.api.ApiSuspendLambda(this, null, 9))
 
     // The deletion screen's submit: the request itself (SuspendingRequest variant 4).
     suspend fun submit(): SessionResult = checkSession {

@@ -201,10 +201,10 @@ class FunctionRefAdapter(
                 return load.startCoroutineUninterceptedOrReturn(c)
             }
             12 -> {
-                // Any Number is accepted and truncated to Int, so a Long or Double index is
-                // narrowed before selection.
+                // The reference names toggleFavorite(I)V: the room id's favourite mark flips. Any
+                // Number is accepted and truncated to Int.
                 val p = (p as Number).toInt()
-                (receiver as BookingViewModel).selectOption(p)
+                (receiver as BookingViewModel).toggleFavorite(p)
                 return Unit
             }
             13 -> {
