@@ -85,6 +85,12 @@ class SupportChatController(
         stateFlow.value = SupportChatState()
     }
 
+    // Whether the user is scrolling the history (ReceiverActionReference 13): an earlier page
+    // that arrives meanwhile waits in earlierCursor, and is merged once the scroll has ended.
+    var historyScrolling: Boolean = false
+
+    fun onHistoryScrollEnded() = mergeEarlier()
+
     /** The downloaded preview of [attachment] (its file path), or null when it can't be had. */
     suspend fun localPath(attachment: SupportChatAttachment): String? =
         try {

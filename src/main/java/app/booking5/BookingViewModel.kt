@@ -15,6 +15,11 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.items.SearchWishView
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
+import app.account.SuspendingRequest
+import app.auth2.OverviewRepository
+import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
 import app.geo.Catalog
@@ -163,6 +168,22 @@ class BookingViewModel(
         )
     }
 
+    // The app's image loader (its memory cache holds decoded previews too).
+    val images: ImageLoader get() = app.getCache()
+
+    // The wallet's data loads again (ReceiverFunctionAdapter kinds 10 and 11): the overview of
+    // the user's wallet, built with the loaded catalog (SuspendingRequest variant 6) from the
+    // container's overview repository, the one the wallet's model is built with. Nothing loads
+    // before the catalog has.
+    fun refreshWallet() {
+        val catalog = state.value.catalog ?: return
+        val repository = container.suggestionsLazy.value as OverviewRepository
+        @Suppress("UNCHECKED_CAST")
+        walletViewModel.refresh(false) {
+            repository.fetchOverview(SuspendingRequest(6, null, repository, catalog) as suspend () -> OverviewState)
+        }
+    }
+
     // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
     // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
     // page as it is.
@@ -274,9 +295,10 @@ class BookingViewModel(
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 
-    // The user's invoices (bills to pay and paid ones), as the booking messages' pay actions and
-    // the menu's payments link open them.
-    fun openPayments() = navigate(AppRoute(AppScreen.INVOICES), false)
+    // The sign-in actions of the booking messages and sheets (LoginStep.LOGIN, SheetAction.SIGN_IN)
+    // and the menu's link to the LOGIN screen (ClickDispatcher2 codes 8, 21, 22 and 25): the
+    // sign-in screen.
+    fun openPayments() = openLogin()
 
     // The support chat, on the given ticket's thread when one is named.
     fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)
