@@ -8,7 +8,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.ui.binding.ScreenBinding;
 
 public final class ScrollVisibilityListener implements ViewTreeObserver.OnPreDrawListener {
 
@@ -26,7 +25,7 @@ public final class ScrollVisibilityListener implements ViewTreeObserver.OnPreDra
     public final boolean onPreDraw() {
         // For example, with anchor bottom 900 and scrollY 850 the distance is 50; against a footer
         // height of 60 that counts as above, so the footer shows.
-        boolean above = this.anchor.getBottom() - ((ScrollView) ((ScreenBinding) this.scroll.binding).scrollView).getScrollY() <= this.footer.getHeight();
+        boolean above = this.anchor.getBottom() - ((SettingsPanelBinding) this.scroll.binding).scrollView.getScrollY() <= this.footer.getHeight();
         // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden footer still keeps its space in
         // the layout.
         int visibility = above ? 0 : 4;

@@ -34,7 +34,6 @@ import app.coroutine.getAppComponent
 import app.ui.AttachLifecycleListener
 import app.ui.DetachListenerCleaner
 import app.ui.DialogClickHandler
-import app.ui.binding.ControlPanelBinding
 import app.utils.ViewUtils
 import app.widgets.SettingsRowBinding
 import kotlinx.coroutines.Job
@@ -247,7 +246,7 @@ class SettingsBinder {
      * sections with rows, keeping some row bindings in actionView, primaryPart and secondaryPart.
      */
     constructor(
-        binding: ControlPanelBinding,
+        binding: SettingsPanelBinding,
         host: SettingsActions,
     ) {
         this.binding = binding
