@@ -18,6 +18,7 @@ import app.items.SearchWishView
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
 import app.geo.Catalog
+import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
 import app.navigation.AppRoute
 import app.navigation.AppScreen
@@ -144,6 +145,9 @@ class BookingViewModel(
         }
     }
 
+    // The map screen's model (the clusters PageBinder kind 1 draws).
+    val mapViewModel: MapViewModel = MapViewModel()
+
     // The info page's model (a document shown as HTML), built on first use like the others.
     val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
 
@@ -263,13 +267,6 @@ class BookingViewModel(
 
     // A place's schedule, by the place id a schedule link names.
     fun openSchedule(placeId: Int) = navigate(AppRoute(AppScreen.PLACE_SCHEDULE, placeID = placeId), false)
-
-    // A server booking opened from the payment sheet: its reservation page, by its code.
-    fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
-        navigate(AppRoute(AppScreen.RESERVATION, bookingID = "R$bookingId"), replaceBackStack)
-
-    // The support chat, from the payment sheet's help action.
-    fun openSupport() = openChat(null)
 
     // A booking of the home screen's lists (ActionRunner): booked again, or opened by its code.
     fun repeatAppointment(id: Long) = openRepeatBooking(id)

@@ -94,6 +94,56 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
         mapFrame.addView(emptyText, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
     }
 
+    /**
+     * The place clusters on the map (PageBinder kind 1 replaces them when the map's content
+     * changes); setting them puts one marker per cluster on the map, the selected one marked.
+     */
+    var clusters: List<app.mapmodel.PlaceCluster> = emptyList()
+        set(value) {
+            field = value
+            showClusters()
+        }
+
+    private fun showClusters() {
+        MapMarkerLayout.setMarkersSelected(map, clusters.map { MapPin(it.id, it.name, it.location, true) }, selectedId)
+    }
+
+    // The camera position ([centerX, centerY, zoom]) to start from the first time clusters
+    // appear; cleared once the clusters' locations change.
+    var initialCamera: DoubleArray? = null
+
+    // The card's scroll offset kept across cluster updates whose locations stay the same.
+    var scrollOffset: Double = 0.0
+
+    val selectedIds: Set<Int> get() = setOfNotNull(selectedId)
+
+    val camera = Camera()
+
+    /** The map's camera: where it looks now, and fitting it to locations from a start position. */
+    inner class Camera {
+        fun currentPosition(): DoubleArray = doubleArrayOf(map.viewport.centerX, map.viewport.centerY, map.viewport.zoom)
+
+        fun fitTo(locations: List<Any?>, start: DoubleArray?) {
+            if (start != null) map.viewport.setPosition(start)
+            val points = locations.filterIsInstance<app.geo.GeoPoint>()
+            if (points.isNotEmpty()) map.viewport.fitBounds(points)
+            map.layoutMarkers()
+        }
+    }
+
+    /** Selects the first of ids (none when empty); animate is the caller's wish, not used here. */
+    fun select(ids: Set<Int>, @Suppress("UNUSED_PARAMETER") animate: Boolean) {
+        selectedId = ids.firstOrNull()
+        refresh()
+        // refresh draws the rows' markers; the clusters, when there are any, are drawn again.
+        if (clusters.isNotEmpty()) showClusters()
+    }
+
+    fun restoreOffset(offset: Double) {
+        scrollOffset = offset
+        card.scrollTo(0, offset.toInt())
+    }
+
     fun refresh() {
         val current = items ?: emptyList<PlaceMapRow>()
         // Markers are rebuilt on every refresh, and a pin's last flag is true only for rows whose
