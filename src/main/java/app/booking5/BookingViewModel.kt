@@ -17,6 +17,7 @@ import app.container.AppContainer
 import app.items.SearchWishView
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
+import app.booking.MonthDetails
 import app.geo.Catalog
 import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
@@ -142,6 +143,31 @@ class BookingViewModel(
         viewModelScope.launch {
             container.tokenManager.logoutInBackground()
             profileSignedOut()
+        }
+    }
+
+    // The month dialog's state: the details of the month it shows.
+    val formState: MutableStateFlow<MonthForm> = MutableStateFlow(MonthForm())
+
+    // The month dialog's month (its first day's millis; MetroDialogFragment, ActionHolder 6): the
+    // user's bookings that start in it are loaded into formState. A month already loading or shown
+    // is not loaded again; another month's load still running is cancelled.
+    fun selectMonth(month: Long) {
+        if (pendingMonth == month || formState.value.monthDetails.month == month) return
+        monthJob?.cancel()
+        pendingMonth = month
+        monthJob = viewModelScope.launch {
+            val end = java.util.Calendar.getInstance().apply {
+                timeInMillis = month
+                add(java.util.Calendar.MONTH, 1)
+            }.timeInMillis
+            val bookings = try {
+                container.mainAPI.awaitAuthorization()?.bookings.orEmpty()
+            } catch (e: java.io.IOException) {
+                emptyList()
+            }
+            formState.update { it.copy(monthDetails = MonthDetails(month, bookings.filter { it.start in month until end })) }
+            if (pendingMonth == month) pendingMonth = null
         }
     }
 
