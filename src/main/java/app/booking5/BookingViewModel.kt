@@ -22,7 +22,9 @@ import app.auth2.OverviewRepository
 import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
+import app.booking.MonthDetails
 import app.geo.Catalog
+import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
 import app.navigation.AppRoute
 import app.navigation.AppScreen
@@ -148,6 +150,34 @@ class BookingViewModel(
             profileSignedOut()
         }
     }
+
+    // The month dialog's state: the details of the month it shows.
+    val formState: MutableStateFlow<MonthForm> = MutableStateFlow(MonthForm())
+
+    // The month dialog's month (its first day's millis; MetroDialogFragment, ActionHolder 6): the
+    // user's bookings that start in it are loaded into formState. A month already loading or shown
+    // is not loaded again; another month's load still running is cancelled.
+    fun selectMonth(month: Long) {
+        if (pendingMonth == month || formState.value.monthDetails.month == month) return
+        monthJob?.cancel()
+        pendingMonth = month
+        monthJob = viewModelScope.launch {
+            val end = java.util.Calendar.getInstance().apply {
+                timeInMillis = month
+                add(java.util.Calendar.MONTH, 1)
+            }.timeInMillis
+            val bookings = try {
+                container.mainAPI.awaitAuthorization()?.bookings.orEmpty()
+            } catch (e: java.io.IOException) {
+                emptyList()
+            }
+            formState.update { it.copy(monthDetails = MonthDetails(month, bookings.filter { it.start in month until end })) }
+            if (pendingMonth == month) pendingMonth = null
+        }
+    }
+
+    // The map screen's model (the clusters PageBinder kind 1 draws).
+    val mapViewModel: MapViewModel = MapViewModel()
 
     // The info page's model (a document shown as HTML), built on first use like the others.
     val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
