@@ -797,7 +797,7 @@ internal class ScreenRenderer {
                         textView12.setText(bookingCodeViewModel.title)
                         val textView13 = bookingCodeViewModel.code.value
                         twoLineItemBinding.firstText.setText(textView13)
-                        val cardBookingBinding0 = listString?.value
+                        val cardBookingBinding0 = listString?.label
                         twoLineItemBinding.secondText.setText(cardBookingBinding0)
                         // The key line is hidden when there is no key, and its content description
                         // comes from the title resource chosen by MessagingUtils for that key.

@@ -256,14 +256,15 @@ internal class PhotoSelectionPanel(
                 roomCount,
                 roomCount
             )
+            // The pin shows the room count (so no title); its spoken description is the label.
             MapPin(
                 id = cluster.id,
-                contentDescription = selected?.title.orEmpty(),
-                bounds = cluster.bounds,
-                showTitle = false,
+                name = selected?.title.orEmpty(),
+                location = cluster.bounds,
+                own = true,
                 count = roomCount,
-                emphasized = selected == null,
-                extraLabel = app.fragment.ResourceUtils.concat(
+                cluster = selected == null,
+                description = app.fragment.ResourceUtils.concat(
                     selected?.title ?: context.resources.getQuantityString(
                         R.plurals.photo_places_count,
                         cluster.places.size,

@@ -6,7 +6,16 @@
  */
 package app.bookings.dto
 
+import app.api2.ApiRequest
+import app.api2.DataFetcher
+import app.api2.FormatException
+import app.api2.ResponseParseException
 import app.auth.ApiScope
+import app.errors.ApiException
+import app.errors.ErrorCode
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.jsonObject
 import app.booking4.Booking
 import app.auth.AuthInterceptor
 import app.auth.NetworkException
@@ -53,6 +62,44 @@ class CopyBookingService internal constructor(
      * saved copy; empty when nothing is saved.
      */
     suspend fun reservationsAfter(now: Long): List<Booking> = runOnIo { copies.pruneExpired(now)?.bookings.orEmpty() }
+
+    /**
+     * One page of the user's reservations that start before [before]: up to 50 are fetched, and
+     * again up to 200 when a full page's oldest booking sits right at the bound. The next cursor
+     * (kept below the bound) is given only when the page came back full; room codes are cleared.
+     */
+    suspend fun getReservationsBefore(before: Long): BookingsResult {
+        val scope = authorized.login() ?: throw NetworkException()
+        val cursor = ResponseMapper.formatUtcTimestamp(before)
+        var size = 50
+        var items = fetchReservations(scope, cursor, size)
+        var bookings = items.mapNotNull { it.toBooking() }.filter { it.start < before }
+        if (items.size == size && bookings.minOfOrNull { it.start }?.let { it + 1 } == before) {
+            size = 200
+            items = fetchReservations(scope, cursor, size)
+            bookings = items.mapNotNull { it.toBooking() }.filter { it.start < before }
+        }
+        val next = bookings.minOfOrNull { it.start }
+            ?.takeIf { items.size == size }
+            ?.let { minOf(it + 1, before - 1) }
+        return BookingsResult(bookings.map { it.copy(roomCode = null) }, next)
+    }
+
+    private suspend fun fetchReservations(scope: ApiScope, cursor: String, size: Int): List<ScheduleItemDto> {
+        val response = scope.fetcher.transport.fetchData(
+            ApiRequest(path = "/api/user/reservations?before=$cursor&limit=$size", maxSize = 4194304),
+        )
+        if (response.statusCode == 404) throw ApiException(ErrorCode.NOT_FOUND)
+        if (response.statusCode >= 500) throw FormatException()
+        val root = try {
+            DataFetcher.limiter.run { response.parseResponse() }
+        } catch (e: ResponseParseException) {
+            throw e.toFailure()
+        }
+        val data = root["data"]?.takeUnless { it == JsonNull } ?: throw NetworkException()
+        val intervals = data.jsonObject["intervals"] ?: throw NetworkException()
+        return DataFetcher.lazyValue.decodeFromJsonElement(ListSerializer(ScheduleItemDto.serializer()), intervals)
+    }
 
     suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T) =
         withContext(Dispatchers.IO) { block() }
