@@ -10,6 +10,7 @@
 package app.cache
 
 import android.net.Uri
+import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.persistence.ActionDispatcher as ReceiverAction
 import app.auth2.ProfileResult
@@ -40,7 +41,7 @@ import place.psycho.prototype.MainActivity
 class DispatchFunction(
     kind: Int,
     receiver: Any
-) : (Any) -> Any? {
+) : (Any) -> Any?, View.OnClickListener {
     /**
      * Values 0 through 8 have their own branch; any other value takes the else branch.
      */
@@ -234,29 +235,42 @@ class DispatchFunction(
                 val self4 = this.receiver as PlacesView
                 // Dismissing the previous dialog keeps at most one open; the new one is stored
                 // after show.
-                self4.dialog?.dismiss()
+                self4.pendingJob?.dismiss()
                 val dialog = SelectionDialog(
                     self4.context,
                     header.available,
                     header.selected
-                ) { dispatch: Set<String?> ->
-                    self4.layoutManager.b1(self4.items.size, 0)
+                ) { dispatch: Set<String> ->
+                    // The list goes back to its first place row, just below the header rows, and
+                    // the selection goes to the list's filter callback.
+                    self4.layoutManager.scrollToPositionWithOffset(self4.header.size, 0)
                     self4
-                        .callbacks.onSelect.invoke(dispatch)
+                        .listener.filter.invoke(dispatch)
                 }
                 dialog.show()
-                self4.dialog = dialog
+                self4.pendingJob = dialog
                 return Unit
             }
             else -> {
                 // Applies a selection directly, without a dialog.
                 val selection = p as Set<String?>
                 val self5 = this.receiver as PlacesView
-                self5.layoutManager.b1(self5.items.size, 0)
-                self5.callbacks.onSelect.invoke(selection)
+                self5.layoutManager.scrollToPositionWithOffset(self5.header.size, 0)
+                self5.listener.filter.invoke(selection)
                 return Unit
             }
         }
+    }
+
+    /**
+     * A click listener that runs the function with the value [parcel] builds at click time (the
+     * place list wraps its header item, search link or retry in a parcel this way).
+     */
+    fun withParcel(parcel: () -> Any): View.OnClickListener = View.OnClickListener { invoke(parcel()) }
+
+    /** As a click listener (the place list's buttons), a click runs the function with the clicked view. */
+    override fun onClick(v: View) {
+        invoke(v)
     }
 
     init {

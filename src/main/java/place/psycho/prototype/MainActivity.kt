@@ -27,6 +27,10 @@ import app.booking5.BookingViewModel
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
+import app.visits.VisitNotifier
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -89,6 +93,9 @@ class MainActivity : FragmentActivity() {
         }
         webChatHost = FrameLayout(this).apply { addView(content) }
         setContentView(webChatHost)
+        // Started by the bank page's return link (an explicit intent with that data): the
+        // payment is looked at again.
+        intent?.data?.let { processBankReturnIntent(it, false) }
         // After a recreation the fragment manager restores the fragment by itself.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -97,8 +104,74 @@ class MainActivity : FragmentActivity() {
         }
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        intent.data?.let { processBankReturnIntent(it, true) }
+    }
+
     // The support chat's address when the in-app web chat can't be built: it opens outside the
     // app instead.
+    // The launcher of activities whose answer comes back to this activity (the back handler's
+    // kind 0 launches through it); the same launcher the file chooser uses.
+    val activityLauncher: ActivityResultLauncher<Intent> get() = startLauncher
+
+    // The prompt dialog shown over the screen, if any; a close request dismisses it first.
+    var promptController: android.app.Dialog? = null
+
+    // The invoice sheet over the content once the content has built it; a close request hides it
+    // before it closes the screen.
+    internal var invoiceSheet: app.payment.ui.InvoiceSheetController? = null
+
+    // The visit notifications' settings and channel, which the visit-delivery offer reads
+    // (ActionReference kinds 0 and 1).
+    internal val visitSettings: VisitNotifier get() = viewModel.container.hotelsSourceLazy.value as VisitNotifier
+    internal val notifications: VisitNotifier get() = visitSettings
+
+    // The user accepted the offer: the opt-in is stored and the visits' notifications are
+    // scheduled.
+    fun enableVisitDelivery() = setVisitNotifications(true)
+
+    // The settings switch of visit notifications (ReceiverActionReference 17): on goes through
+    // the same opt-in; off stores the opt-out and takes the visits' notifications down. The
+    // preference write and the update run off the main thread, together under the notifier's
+    // lock.
+    fun enableVisitNotifications() = enableVisitDelivery()
+
+    fun setVisitNotifications(enabled: Boolean) {
+        val notifier = visitSettings
+        lifecycleScope.launch(Dispatchers.IO) {
+            synchronized(notifier) {
+                notifier.preferences.edit().putBoolean("visit-opt-in", enabled).apply()
+                if (enabled) notifier.refresh() else notifier.updateVisits(null, null)
+            }
+        }
+    }
+
+    // The support chat (ActionRef kind 1): an open web chat is brought up in full; otherwise the
+    // support chat screen opens, which opens the web chat.
+    fun showSupportWebChat() {
+        val chat = webChat
+        if (chat != null) chat.setExpanded(true)
+        else viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SUPPORT_CHAT), false)
+    }
+
+    // The system's notification settings of this app (ActionRef kind 12), or with visitsChannel
+    // those of the visits' channel ("bookings") where channels exist.
+    fun openNotificationSettings(visitsChannel: Boolean) {
+        val intent = if (visitsChannel && android.os.Build.VERSION.SDK_INT >= 26) {
+            Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "bookings")
+        } else {
+            Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+        }.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName)
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+        }
+    }
+
     fun handleWebLink(url: String) {
         openExternalUrl(url)
     }
