@@ -107,7 +107,7 @@ class DataStoreUpdateContinuation(
                     // An ApiException thrown by cartPlanner() itself is also caught here; every
                     // other exception propagates.
                     val itemLog = (owner as BookingViewModel).container.cartPlanner()
-                    itemLog.addRelatedItems(
+                    itemLog.swapToAlternative(
                         cart,
                         p1 as UUID,
                         p2 as Alternative

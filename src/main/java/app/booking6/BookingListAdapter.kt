@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.booking5.ActionReference
 import app.booking2.FunctionReferenceDispatcher
 import app.booking3.BookingListRow
 import app.booking3.CalendarSubscription
@@ -60,7 +59,7 @@ internal class BookingListAdapter(
       val filterBinding: EventDispatcher,
       val sectionBinding: EventDispatcher,
       val onMonthClick: FunctionReferenceDispatcher,
-      val onLinkClick: ActionReference,
+      val onLinkClick: (Link) -> Any?,
       val calendarBinding: CheckoutActionHandler,
       val moreBinding: ReceiverFunctionAdapter,
 ) : DiffListAdapter<BookingListRow?>(ItemComparator<Any>(2)) {

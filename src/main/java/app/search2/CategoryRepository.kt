@@ -59,7 +59,7 @@ class CategoryRepository(internal val api: DataFetcher,
         val freshCategories = FeedParser.parseCategories(json, pickerCategory)
         // The file is written only after parsing succeeds. A failed write is ignored, so the stale
         // file stays and the next call refetches.
-        runIgnoringIo { atomicFile.write(json) }
+        runIgnoringIo { atomicFile.write { it.write(json.toString().toByteArray(Charsets.UTF_8)) } }
         return freshCategories
     }
 
