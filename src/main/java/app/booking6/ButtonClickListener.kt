@@ -41,18 +41,18 @@ private val type: Int,
                 )
             }
             2 -> {
-                // Does nothing until the content has loaded and carries a booking id, which is
+                // Does nothing until the content has loaded and names a map place, whose id is
                 // then converted with toInt.
-                obj.currentTab().loadedContent?.bookingId?.let { bookingId ->
+                obj.currentTab().loadedContent?.mapPlaceId?.let { bookingId ->
                     val photos = PhotosDialog(obj.context,
                         obj.settings,
                         obj.routeEvents,
                         BonusContinuation(obj, bookingId.toInt(), null, 0))
-                    photos.dialog.apply {
+                    (photos.state as android.app.AlertDialog).apply {
                         setOnDismissListener(DialogDismissListener(2, photos))
                         show()
                     }
-                    photos.showLoading()
+                    photos.reload()
                     // Stores the open dialog on obj, so other code can reach it.
                     obj.photos = photos
                 }

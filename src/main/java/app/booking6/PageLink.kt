@@ -10,7 +10,7 @@ import web.ContentResponder
 import kotlinx.coroutines.Job
 import java.net.URI
 
-internal class PageLink(
+class PageLink(
     val title: String,
     val path: String,
     val uri: URI
@@ -22,7 +22,7 @@ internal class PageLink(
      * The responder gets the URI without its fragment, so every anchor of one page maps to the
      * same responder.
      */
-    val fragmentParser: ContentResponder = ContentResponder(uri.toASCIIString().substringBefore('#'))
+    internal val fragmentParser: ContentResponder = ContentResponder(uri.toASCIIString().substringBefore('#'))
     var loadedContent: LoadResult? = null
     /**
      * Starts as the URI fragment and is mutable, so it can change after the tab is created.
