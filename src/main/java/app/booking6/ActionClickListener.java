@@ -7,7 +7,7 @@
 package app.booking6;
 
 import android.view.View;
-import app.booking.state.BookingStatus;
+import app.booking7.BookingStatus;
 import app.booking.state.CutoffBooking;
 import app.booking4.PaymentMethod;
 import app.booking5.BookingViewModel;
