@@ -365,6 +365,12 @@ class BookingViewModel(
         }
     }
 
+    // The bookings shown again as kept on the device, after a payment or a retry changed them
+    // (PaymentSheetRenderer on the first PAID state, RetryFetchAction 0).
+    fun reloadBookings() {
+        viewModelScope.launch { loadStoredBookings() }
+    }
+
     // The bookings and the last payment's final status kept on the device (PaymentStateStore).
     private suspend fun loadStoredBookings() {
         val stored = withContext(Dispatchers.IO) { container.preferenceStore.loadSnapshot() }
