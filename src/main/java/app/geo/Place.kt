@@ -32,4 +32,15 @@ data class Place(
 ) {
     /** isClosed under the name the place lists read (Catalog's open places are the ones not closed). */
     val hidden: Boolean get() = isClosed
+
+    /**
+     * The fields under the names the place's title panel reads (FunctionReferenceDispatcher 14 and
+     * 17): its features as tags; verified for the operator's own places (a partner place comes as
+     * notQualified); the address details as the line under the address; the waiting-room text as
+     * its description.
+     */
+    val tags: List<FeatureVariant> get() = features
+    val verified: Boolean get() = !isPartner
+    val subtitle: String? get() = addressDetails
+    val description: String? get() = waitingRoom
 }

@@ -56,6 +56,9 @@ class Room(
      * rentable and not closed).
      */
     val bookable: Boolean get() = isRentable
+
+    // The room's subtitle under the name the room's title panel reads (FunctionReferenceDispatcher 15).
+    val description: String? get() = subtitle
     val hidden: Boolean get() = isClosed
 
     /**
