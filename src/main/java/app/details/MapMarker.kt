@@ -1,17 +1,4 @@
-/*
- * A marker on a map preview: its id, title, position, whether it is the selected one, an optional
- * icon, whether it is dimmed and the text read out for it.
- */
+/* A marker on a centre's map preview: a map pin (app.ui2.MapPin: id, name, location, own, count, cluster, description). */
 package app.details
 
-import app.geo.GeoPoint
-
-data class MapMarker(
-    val id: Int,
-    val title: String,
-    val point: GeoPoint,
-    val selected: Boolean,
-    val iconRes: Int?,
-    val dimmed: Boolean,
-    val description: String,
-)
+typealias MapMarker = app.ui2.MapPin
