@@ -55,7 +55,6 @@ import app.analytics.EventCategory
 import app.analytics.EventSource
 import app.api.ErrorKind
 import app.registration.ProfileChanges
-import app.api.ProfileEdit
 import app.bindings.ErrorBinding
 import app.bindings.KeyItemBinding
 import app.bindings.OrderBinding
@@ -78,7 +77,6 @@ import app.common.formatMoney
 import app.common.getOrDefault
 import app.composer.ComposerView
 import app.config.CardClickHandler
-import app.config.ProfileDataWriter
 import app.content.InfoContent
 import app.deletion.DeletionError
 import app.deletion.DeletionPending
@@ -117,7 +115,6 @@ import app.presenters.WalletPresenter
 import app.presenters.WalletUi
 import app.qr.QrBinding
 import app.reader.CardReadError
-import app.remote.ProfileApi
 import app.rows.SectionRow
 import app.rows.SlotOptions
 import app.rows.SlotRef
@@ -1644,7 +1641,8 @@ class PageBinder : (Any?) -> Any? {
 
     /**
      * Kind 20: writes the profile form into the JSON body. The names are trimmed, and a nested
-     * "data" object is filled by ProfileDataWriter from the edit and the API in the other slots.
+     * "data" object is filled by the kind 19 writer from the changes (second) and the stored
+     * profile (third): the notification and kiosk fields that differ.
      */
     private fun writeProfile(arg: Any?): Any? {
         val json = arg as JsonObjectBuilder
@@ -1654,7 +1652,7 @@ class PageBinder : (Any?) -> Any? {
         json.put("lastName", form.lastName.trim())
         json.put("patronymic", form.patronymic.trim())
         // The nested object is built by the writer passed as the builder action.
-        json.putJsonObject("data", ProfileDataWriter(second as ProfileEdit, 26, third as ProfileApi))
+        json.putJsonObject("data") { PageBinder(second as ProfileChanges, third as Profile, null as Any?, 19).invoke(this) }
         return Unit
     }
 
@@ -1695,7 +1693,7 @@ class PageBinder : (Any?) -> Any? {
         val pick = second as app.schedule2.SchedulePick
         // Only applies when the booking's current pick still equals the one this binder was built
         // for. A click that arrives after the pick changed is ignored.
-        if (viewModel.pageState.value.booking.pick == pick) {
+        if (viewModel.pageState.value.schedule.picked == pick) {
             val start = pick.range.start
             viewModel.selectSlot(pick.roomID, pick.day, start, start + duration)
         }
@@ -1713,15 +1711,17 @@ class PageBinder : (Any?) -> Any? {
         val placeId = ref.placeId
         val start = (third as SlotOptions).starts[index].toInt()
         val page = viewModel.pageState.value
-        val schedule = page.schedule
+        // The loaded schedule's column of that place and day; its next boundary after a start is
+        // the end of the free span running from it.
+        val schedule = page.roomSchedule
         if (schedule != null) {
             val date = ref.date
-            val day = schedule.dayOf(placeId, date)
+            val day = schedule[placeId, date]
             if (day != null) {
-                val pick = page.booking.pick
+                val pick = page.schedule.picked
                 // The length comes from the current pick, or 60 when nothing is picked.
-                val maxLength = if (pick != null) pick.range.length() else 60
-                val end = day.nextBoundary(start)
+                val maxLength = if (pick != null) pick.range.minutes else 60
+                val end = day.schedule.getRemainingSpan(start)
                 // The end is clamped to the day's next boundary after the start. For start 600, a
                 // boundary at 630 and length 60, min(60, 30) gives 600 to 630. With no boundary
                 // nothing is selected.
