@@ -24,6 +24,8 @@ import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.navigation.NavigationState
 import app.details.data.PlaceDetails
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
 import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -376,7 +378,7 @@ class BookingViewModel(
 
     /**
      * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
-     * on the device (setFavorite).
+     * on the device.
      */
     fun toggleFavorite(roomId: Int) {
         val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
@@ -385,7 +387,7 @@ class BookingViewModel(
         stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                setFavorite(roomId, favorite)
+                container.favoritesStore.writeFavorites(snapshot)
             } catch (e: java.io.IOException) {
                 stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
             }
