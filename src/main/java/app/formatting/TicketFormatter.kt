@@ -6,6 +6,7 @@ package app.formatting
 
 import android.content.Context
 import app.details.map.RefundCard
+import app.support.ComplaintType
 import app.support.SupportTicket
 import app.support.TicketStatus
 import app.ui.LoadState
@@ -28,13 +29,14 @@ class TicketFormatter(val context: Context) {
     fun status(ticket: SupportTicket, withKind: Boolean): String {
         val status = context.getString(
             when (ticket.status) {
-                TicketStatus.PENDING -> R.string.status_pending
-                TicketStatus.RESOLVED -> R.string.status_confirmed
-                TicketStatus.CANCELED -> R.string.status_cancelled
+                // An open ticket says whether support has answered yet.
+                TicketStatus.PENDING -> if (ticket.hasResponse) R.string.support_status_response else R.string.support_status_waiting
+                TicketStatus.RESOLVED -> R.string.support_status_resolved
+                TicketStatus.CANCELED -> R.string.support_status_canceled
             },
         )
         if (!withKind) return status
-        val kind = context.getString(if (ticket.kind.name == "IDEA") R.string.ticket_kind_idea_short else R.string.ticket_kind_complaint_short)
+        val kind = context.getString(if (ticket.kind == ComplaintType.IMPROVEMENT) R.string.ticket_kind_idea_short else R.string.ticket_kind_complaint_short)
         return "$kind · $status"
     }
 
