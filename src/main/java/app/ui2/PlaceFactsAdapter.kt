@@ -34,6 +34,8 @@ import app.chat.ChatSource
 import app.coroutine.getAppComponent
 import app.model.Center
 import app.model.FactItem
+import app.geo.Photo
+import android.widget.HorizontalScrollView
 import app.model.Header
 import app.model.Heading
 import app.model.ListItem
@@ -46,8 +48,8 @@ import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
 /**
  * Lists are submitted through ListAdapter, and KeyDiffCallback decides which rows are redrawn.
  * Each item type's views are built only inside onBindViewHolder. images and actions are handed to
- * the photo strip of place cards. primaryActions receives map, filter, clear and retry taps, and
- * secondaryActions receives taps on heading links.
+ * the photo strip of place cards. pageLoader opens the map and retries; primaryActions receives
+ * filter and clear taps, and secondaryActions receives taps on heading links.
  */
 class PlaceFactsAdapter(
     private val images: ImageLoader,
@@ -188,8 +190,8 @@ class PlaceFactsAdapter(
                                                 } else {
                                                     LinearLayout.HORIZONTAL
                                                 }
-                                            // The map button gets primaryActions directly, without
-                                            // withParcel. Side by side it has width 0 and weight
+                                            // The map button opens the map (pageLoader.map). Side
+                                            // by side it has width 0 and weight
                                             // 1, so it fills whatever the wrap-content filter
                                             // button leaves. Stacked, it spans the full width with
                                             // no weight.
@@ -201,7 +203,7 @@ class PlaceFactsAdapter(
                                                         R.drawable.x_map,
                                                         compactLayout,
                                                     ).apply {
-                                                        setOnClickListener(primaryActions)
+                                                        setOnClickListener { pageLoader.map.invoke() }
                                                     },
                                                     LinearLayout.LayoutParams(
                                                         if (stack) {
@@ -251,15 +253,10 @@ class PlaceFactsAdapter(
                                                 addView(
                                                     createButton(context, message, R.drawable.x_filter, compactLayout).apply {
                                                         // The fixed id lets the button be looked up by id.
-                                                        // The click wraps the whole header item in a
-                                                        // FacilityFilterParcel before it reaches
-                                                        // primaryActions.
+                                                        // The click hands the whole header item to
+                                                        // primaryActions (its selection dialog).
                                                         id = R.id.facility_filter
-                                                        setOnClickListener(
-                                                            primaryActions.withParcel {
-                                                                FacilityFilterParcel(item)
-                                                            },
-                                                        )
+                                                        setOnClickListener { primaryActions(item) }
                                                     },
                                                     params,
                                                 )
@@ -414,9 +411,9 @@ class PlaceFactsAdapter(
                             clipToPadding = false
                             clipToOutline = true
                             isFocusable = true
-                            // A tap anywhere on the card that a child button does not take
-                            // dispatches a PlaceRequestParcel built from the center item.
-                            setOnClickListener(actionClickListener(item) { center -> PlaceRequestParcel(center) })
+                            // A tap anywhere on the card that a child button does not take opens
+                            // the centre (pageLoader.open).
+                            setOnClickListener { pageLoader.open(item) }
                             val imageUrls = item.photos
                             // The value passed to ScreenBinding2 and both negative margins are
                             // inset minus stroke width, which is 13dp. The margins pull the strip
@@ -426,13 +423,14 @@ class PlaceFactsAdapter(
                                 val binding =
                                     ScreenBinding2(
                                         context,
-                                        imageUrls,
+                                        // The card's photos are full-size image URLs.
+                                        imageUrls.map { url -> Photo(url, url, url) },
                                         images,
                                         actions,
                                         inset - strokeWidth,
                                     )
                                 addView(
-                                    binding.horizontalScrollView,
+                                    binding.scrollContainer as HorizontalScrollView,
                                     LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                                         marginStart = -(inset - strokeWidth)
                                         marginEnd = -(inset - strokeWidth)
@@ -573,7 +571,7 @@ class PlaceFactsAdapter(
                                         .apply {
                                             groups.forEachIndexed { index, group ->
                                                 addWithMargin(
-                                                    createFactsLayout(context, group.stations, group.duration),
+                                                    createFactsLayout(context, group.stations.map { FactItem(it, FactItem.Kind.METRO) }, group.duration),
                                                     if (index == 0) 0 else 4,
                                                 )
                                             }
@@ -582,7 +580,7 @@ class PlaceFactsAdapter(
                                 )
                             } else if (item.stations.isNotEmpty() || item.walk != null) {
                                 addWithMargin(
-                                    createFactsLayout(context, item.stations, item.walk),
+                                    createFactsLayout(context, item.stations.map { FactItem(it, FactItem.Kind.METRO) }, item.walk),
                                     12,
                                 )
                             }
@@ -657,8 +655,8 @@ class PlaceFactsAdapter(
             }
 
             is Status -> {
-                // A status row shows gray text. When retry is set, a refresh button below it sends
-                // RetryParcel through primaryActions.
+                // A status row shows gray text. When retry is set, a refresh button below it runs
+                // pageLoader.retry.
                 val context = layout.context
                 layout.addWithMargin(
                     context.createTextView(
@@ -678,7 +676,7 @@ class PlaceFactsAdapter(
                                 ),
                                 16f,
                             ).apply {
-                                setOnClickListener(primaryActions.withParcel { RetryParcel })
+                                setOnClickListener { pageLoader.retry() }
                             },
                         0,
                     )

@@ -3,12 +3,13 @@
  */
 package app.ui2
 
-import app.persistence.BookingStateAction
+import app.model.Center
 import app.persistence.DispatchTask
 import app.cache.DispatchFunction
 
 data class PlacesActions(
-    val open: BookingStateAction,
+    // A centre card's tap: opens that centre.
+    val open: (Center) -> Unit,
     val category: DispatchFunction,
     val map: DispatchTask,
     val filter: DispatchFunction,

@@ -57,3 +57,25 @@ fun View.markAsHeading(heading: Boolean) = ViewUtils.setHeading(this, heading)
 /** Lets a screen reader focus this row as one unit, reading its children together. */
 fun View.markAsGroup() = ViewCompat.setScreenReaderFocusable(this, true)
 fun Context.loadDrawable(id: Int): Drawable? = n.DrawableLoader.loadDrawable(this, id)
+
+private val factIcons = intArrayOf(
+    place.psycho.prototype.R.drawable.ic_fact_kind_0, place.psycho.prototype.R.drawable.ic_fact_kind_1,
+    place.psycho.prototype.R.drawable.ic_fact_kind_2, place.psycho.prototype.R.drawable.ic_fact_kind_3,
+    place.psycho.prototype.R.drawable.ic_fact_kind_4, place.psycho.prototype.R.drawable.ic_fact_kind_5,
+    place.psycho.prototype.R.drawable.ic_fact_kind_6, place.psycho.prototype.R.drawable.ic_fact_kind_7,
+    place.psycho.prototype.R.drawable.ic_fact_kind_8, place.psycho.prototype.R.drawable.ic_fact_kind_9,
+    place.psycho.prototype.R.drawable.ic_fact_kind_10,
+)
+
+/**
+ * One fact of a place card: its text after the kind's icon (ic_fact_kind_0 to _10, in the order
+ * of FactItem.Kind), 14 sp.
+ */
+fun Context.createFactView(fact: app.model.FactItem): TextView = createTextView(fact.text, 14f, 0, 24).apply {
+    setCompoundDrawablesRelativeWithIntrinsicBounds(factIcons[fact.kind.ordinal], 0, 0, 0)
+    compoundDrawablePadding = dpToPx(4)
+}
+
+/** Ends a facts row: a screen reader reads the row (facts and walk time) as one unit. */
+fun LinearLayout.finishLayout() = markAsGroup()
+
