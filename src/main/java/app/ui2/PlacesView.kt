@@ -40,8 +40,9 @@ internal class PlacesView(private val views: RecyclerScreenBinding, images: Imag
             layoutManager = this@PlacesView.layoutManager
             this.adapter = when {
                 // Header, places and footer are joined in that order, and a missing header or
-                // layout is dropped rather than passed on.
-                header.isNotEmpty() || layout != null -> ItemAdapter(*listOf(header.takeIf(List<*>::isNotEmpty)?.let(::ItemAdapter), this@PlacesView.adapter, layout?.let(::ItemAdapter)).filterNotNull().toTypedArray())
+                // layout is dropped rather than passed on; the header rows get a list adapter of
+                // their own.
+                header.isNotEmpty() || layout != null -> ItemAdapter(*listOf(header.takeIf(List<*>::isNotEmpty)?.let { rows -> PlaceFactsAdapter(images, url, listener, listener.filter, listener.category).apply { submitList(rows) } }, this@PlacesView.adapter, layout?.let(::ItemAdapter)).filterNotNull().toTypedArray())
                 else -> this@PlacesView.adapter
             }
             (views.inflater as View).setOnClickListener(ViewClickListener(2, this@PlacesView))
