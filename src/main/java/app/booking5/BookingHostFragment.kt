@@ -6,6 +6,8 @@
  */
 package app.booking5
 
+import kotlin.jvm.internal.Ref
+import app.geo.Place
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,7 @@ import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import android.widget.LinearLayout
+import app.billing2.ReceiptItem
 import app.databinding.CheckoutPanelBinding
 import app.formatting.FavoritesFormatter
 import app.ui.format.UiFormat
@@ -81,19 +84,48 @@ class BookingHostFragment : Fragment() {
                 requireContext().contentResolver.openOutputStream(uri)?.use { it.write(ics.toByteArray()) }
             }
         }
+    // The receipt PDF's save dialog (ReceiverActionReference 23 launches it after storing the
+    // export's file name under "pendingReceiptPDF"): the chosen document gets a copy of that file
+    // from the receipt exports' folder; the key is cleared once written or when the dialog is
+    // cancelled.
+    val saveReceiptLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
+            val name = viewModel.savedState.get<String>("pendingReceiptPDF")
+            viewModel.savedState["pendingReceiptPDF"] = null
+            if (uri != null && name != null) {
+                val file = java.io.File(java.io.File(requireContext().cacheDir, "receipt-exports"), name)
+                requireContext().contentResolver.openOutputStream(uri)?.use { out ->
+                    file.inputStream().use { it.copyTo(out) }
+                }
+            }
+        }
+
+    // The account screen's refresh and retry (ActionRef kinds 0, 6 and 7): while signed in, the
+    // profile and the catalog load again and true is returned; signed out, nothing loads.
+    fun canRefreshAccountContent(): Boolean {
+        val model = viewModel
+        if (!model.state.value.signedIn) return false
+        model.passportPresenter.load()
+        model.loadCatalog(false)
+        return true
+    }
+
+    // The same link opening, as the renderers call it on the fragment.
+    fun openDraleVel(link: app.booking3.TitledLink) = openDraleVel(this, link)
+
     // The map screen's panel while it is shown; it is laid out around the window's insets.
     var mapOverlay: MapPanel? = null
 
     /** Lists quote or receipt lines in the checkout panel: one row per line, its amount at the end. */
-    fun showBookingItems(binding: CheckoutPanelBinding, items: List<CheckoutLine>) {
+    fun showBookingItems(binding: CheckoutPanelBinding, items: List<ReceiptItem>) {
         val container = binding.items
         container.removeAllViews()
         container.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
         for (line in items) {
             val row = LinearLayout(container.context)
             row.orientation = LinearLayout.HORIZONTAL
-            row.addView(ViewUtils.textView(container.context, line.title, 15f), LinearLayout.LayoutParams(0, -2, 1f))
-            line.amount?.let { row.addView(ViewUtils.textView(container.context, UiFormat.formatAmount(it), 15f)) }
+            row.addView(ViewUtils.textView(container.context, line.name, 15f), LinearLayout.LayoutParams(0, -2, 1f))
+            row.addView(ViewUtils.textView(container.context, UiFormat.formatAmount(line.moneyTotal), 15f))
             ViewUtils.addWithTopMargin(container, row, 8)
         }
     }
@@ -124,6 +156,24 @@ class BookingHostFragment : Fragment() {
 
         @JvmStatic
         fun bindDetails(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
+
+        // Shows the place held in the reference on the places map (ActionRunner kind 1); with
+        // select, the map opens with that place picked, kept under "mapSelectedPlace" as the map's
+        // own pick is (EventQueue 12). Nothing happens while the reference holds no place.
+        @JvmStatic
+        fun showOnMap(fragment: BookingHostFragment, ref: Ref.ObjectRef<Any?>, select: Boolean) {
+            val place = ref.element as Place? ?: return
+            if (select) {
+                fragment.viewModel.savedState["mapSelectedPlace"] = place.id
+            }
+            fragment.viewModel.navigate(AppRoute(AppScreen.PLACES_MAP, placeID = place.id), false)
+        }
+
+        // A booking's or place's photo route link (the "way in" page): the way-in screen opens at
+        // the link's path (ReceiverActionReference 3, 12 and 28).
+        @JvmStatic
+        fun openDraleVel(fragment: BookingHostFragment, link: app.booking3.TitledLink) =
+            fragment.viewModel.navigate(AppRoute(AppScreen.WAY_IN, documentAnchor = link.path), false)
 
         private fun rebind(fragment: BookingHostFragment) {
             fragment.stateListener?.invoke(fragment.viewModel.state.value)
