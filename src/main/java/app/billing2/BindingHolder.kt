@@ -45,6 +45,11 @@ class BindingHolder(
     val submitButton: Button get() = fifth as Button
     val titleText: TextView get() = sixth as TextView
 
+    // Reviews panel (FilterPanel): its frame, the review list and the close button.
+    val container: View get() = first as View
+    val rootView: View get() = second as View
+    val panel: View get() = third as View
+
     companion object {
         /**
          * Binds the booking dialog (layout dialog_booking): the root, the close button, the

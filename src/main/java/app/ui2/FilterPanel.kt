@@ -97,7 +97,8 @@ class FilterPanel(
         val bookingRowList = ViewUtils.copyRows(rows)
         itemAdapter.submitList(
             bookingRowList,
-            LayoutAction(8, listener),
+            // Without a listener nothing runs after the commit.
+            listener?.let { LayoutAction(8, it) },
         )
     }
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import kotlin.jvm.functions.Function1;
-import app.booking5.RoomGalleryBinder;
+
 import app.geo.ReviewOrder;
 
 public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
@@ -24,7 +24,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (this.kind) {
             case 0:
-                RoomGalleryBinder emptyState = ((FilterPanel) this.target).emptyState;
+                Function1 emptyState = ((FilterPanel) this.target).emptyState;
                 int itemId = menuItem.getItemId();
                 // The item id is an index into ReviewOrder.entries, so menu ids must run from zero
                 // in entry order; id 2 selects the third entry, and an id past the end throws.

@@ -12,7 +12,7 @@ import app.booking5.EventDispatcher;
 import app.booking5.PageBinder;
 import app.booking5.ReceiverFunctionAdapter;
 import app.booking5.ResultForwarder;
-import app.booking5.RoomGalleryBinder;
+
 import app.booking5.SelectionHandler;
 import app.booking5.UiActionTask;
 import app.content.ApkDownloadFunction;
@@ -30,7 +30,7 @@ public final class PlaceActions {
 
     public final FunctionReferenceDispatcher book;
 
-    public final RoomGalleryBinder photoPosition;
+    public final Function1 photoPosition;
 
     public final ApkDownloadFunction rememberPhoto;
 
@@ -58,7 +58,7 @@ public final class PlaceActions {
      * Arguments map to fields in parameter order; swapping two of the same type, such as the four
      * FunctionReferenceDispatcher arguments, compiles but crosses actions.
      */
-    public PlaceActions(ActionRunner actionRunner, FunctionReferenceDispatcher functionReferenceDispatcher, FunctionReferenceDispatcher functionReferenceDispatcher2, RoomGalleryBinder roomGalleryBinder, ApkDownloadFunction apkDownloadFunction, UiActionTask uiActionTask, PageBinder pageBinder, ReceiverFunctionAdapter receiverFunctionAdapter, ResultForwarder resultForwarder, ResultForwarder resultForwarder2, EventDispatcher eventDispatcher, FunctionReferenceDispatcher functionReferenceDispatcher3, SelectionHandler selectionHandler, CategoryClickHandler categoryClickHandler, FunctionReferenceDispatcher functionReferenceDispatcher4) {
+    public PlaceActions(ActionRunner actionRunner, FunctionReferenceDispatcher functionReferenceDispatcher, FunctionReferenceDispatcher functionReferenceDispatcher2, Function1 roomGalleryBinder, ApkDownloadFunction apkDownloadFunction, UiActionTask uiActionTask, PageBinder pageBinder, ReceiverFunctionAdapter receiverFunctionAdapter, ResultForwarder resultForwarder, ResultForwarder resultForwarder2, EventDispatcher eventDispatcher, FunctionReferenceDispatcher functionReferenceDispatcher3, SelectionHandler selectionHandler, CategoryClickHandler categoryClickHandler, FunctionReferenceDispatcher functionReferenceDispatcher4) {
         this.schedule = actionRunner;
         this.room = functionReferenceDispatcher;
         this.book = functionReferenceDispatcher2;
