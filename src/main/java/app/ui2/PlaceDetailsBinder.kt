@@ -24,6 +24,7 @@ import app.billing2.BindingHolder
 import app.booking5.ImageLoader
 import app.chat.ChatSource
 import app.coroutine.getAppComponent
+import app.geo.Photo
 import app.geo.VisitText
 import app.hotel.cache.TileCache
 import app.messaging.TaggedHolder
@@ -159,7 +160,7 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 		val layout = verticalLayout(context)
 
 		// Shared by the content click and the gallery, so tapping either one opens the same room.
-		val openRoom = { host.openRoom(card) }
+		val openRoom: () -> Unit = { host.room.invoke(card) }
 
 		val content = verticalLayout(layout.context).apply {
 			setOnClickListener { openRoom() }
@@ -257,9 +258,10 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 		}
 
 		// Starts at the position the host reports for this card, so the gallery reopens on the
-		// same photo.
-		val gallery = GalleryOverlay(frame, images, imageLoader, { host.openPhotos(card) }, false, openRoom).apply {
-			setPhotos(host.photoPosition(card.id), card.photos)
+		// same photo; every page change is handed back to the host to remember.
+		val gallery = GalleryOverlay(frame, images, imageLoader, { index -> host.rememberPhoto.invoke(card.id, index) }, false, openRoom).apply {
+			// The card's photos are full-size image URLs.
+			setPhotos(host.photoPosition.invoke(card.id) as Int, card.photos.map { Photo(it, it, it) })
 		}
 
 		// Registering the card lets notifyScrollState and release reach its gallery.
