@@ -261,7 +261,7 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 		// same photo; every page change is handed back to the host to remember.
 		val gallery = GalleryOverlay(frame, images, imageLoader, { index -> host.rememberPhoto.invoke(card.id, index) }, false, openRoom).apply {
 			// The card's photos are full-size image URLs.
-			setPhotos(host.photoPosition.invoke(card.id) as Int, card.photos.map { Photo(it, it, it) })
+			setPhotos(this@PlaceDetailsBinder.host.photoPosition.invoke(card.id) as Int, card.photos.map { Photo(it, it, it) })
 		}
 
 		// Registering the card lets notifyScrollState and release reach its gallery.
