@@ -5,7 +5,8 @@
  * validators and the body). Other roles: a photo to upload (MessagingUtils: primary the bytes,
  * secondary the MIME type), the favourites writer's holder (TicketAction 3: secondary the
  * FavoriteRoomsWriter), and the filter panel's formatter (FilterPanel: primary the Context; it
- * formats the chosen day and groups the catalog's filters by their group name, in catalog order).
+ * formats the chosen day and groups the catalog's filters by their group name, in catalog order),
+ * and the contacts screen (ContactsSection: primary its root view, secondary its sections' column).
  */
 package app.content
 
@@ -19,6 +20,10 @@ import java.io.File
 import java.io.IOException
 
 class MultiTypeHolder(@JvmField val primary: Any?, @JvmField val secondary: Any? = null) {
+
+    /** The contacts screen's role (ContactsSection): primary its root view, secondary the column its sections go in. */
+    val root: android.view.View get() = primary as android.view.View
+    val container: android.widget.LinearLayout get() = secondary as android.widget.LinearLayout
 
     /** The photo cache's directory. */
     private val dir: File get() = primary as File
