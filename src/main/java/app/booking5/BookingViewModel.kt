@@ -31,8 +31,6 @@ import app.navigation.AppScreen
 import app.navigation.AppTab
 import app.navigation.NavigationState
 import app.details.data.PlaceDetails
-import app.favorites.FavoriteRooms
-import app.favorites.FavoritesSnapshot
 import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
