@@ -15,9 +15,16 @@ import app.account.KeysPresenter
 import app.account.PassportPresenter
 import app.container.AppContainer
 import app.items.SearchWishView
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
+import app.account.SuspendingRequest
+import app.auth2.OverviewRepository
+import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
+import app.booking.MonthDetails
 import app.geo.Catalog
+import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
 import app.navigation.AppRoute
 import app.navigation.AppScreen
@@ -144,6 +151,34 @@ class BookingViewModel(
         }
     }
 
+    // The month dialog's state: the details of the month it shows.
+    val formState: MutableStateFlow<MonthForm> = MutableStateFlow(MonthForm())
+
+    // The month dialog's month (its first day's millis; MetroDialogFragment, ActionHolder 6): the
+    // user's bookings that start in it are loaded into formState. A month already loading or shown
+    // is not loaded again; another month's load still running is cancelled.
+    fun selectMonth(month: Long) {
+        if (pendingMonth == month || formState.value.monthDetails.month == month) return
+        monthJob?.cancel()
+        pendingMonth = month
+        monthJob = viewModelScope.launch {
+            val end = java.util.Calendar.getInstance().apply {
+                timeInMillis = month
+                add(java.util.Calendar.MONTH, 1)
+            }.timeInMillis
+            val bookings = try {
+                container.mainAPI.awaitAuthorization()?.bookings.orEmpty()
+            } catch (e: java.io.IOException) {
+                emptyList()
+            }
+            formState.update { it.copy(monthDetails = MonthDetails(month, bookings.filter { it.start in month until end })) }
+            if (pendingMonth == month) pendingMonth = null
+        }
+    }
+
+    // The map screen's model (the clusters PageBinder kind 1 draws).
+    val mapViewModel: MapViewModel = MapViewModel()
+
     // The info page's model (a document shown as HTML), built on first use like the others.
     val infoViewModel: app.document2.DocumentController by lazy { ProviderFactory(this, 5)() as app.document2.DocumentController }
 
@@ -161,6 +196,22 @@ class BookingViewModel(
                 .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         )
+    }
+
+    // The app's image loader (its memory cache holds decoded previews too).
+    val images: ImageLoader get() = app.getCache()
+
+    // The wallet's data loads again (ReceiverFunctionAdapter kinds 10 and 11): the overview of
+    // the user's wallet, built with the loaded catalog (SuspendingRequest variant 6) from the
+    // container's overview repository, the one the wallet's model is built with. Nothing loads
+    // before the catalog has.
+    fun refreshWallet() {
+        val catalog = state.value.catalog ?: return
+        val repository = container.suggestionsLazy.value as OverviewRepository
+        @Suppress("UNCHECKED_CAST")
+        walletViewModel.refresh(false) {
+            repository.fetchOverview(SuspendingRequest(6, null, repository, catalog) as suspend () -> OverviewState)
+        }
     }
 
     // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
@@ -274,9 +325,10 @@ class BookingViewModel(
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 
-    // The user's invoices (bills to pay and paid ones), as the booking messages' pay actions and
-    // the menu's payments link open them.
-    fun openPayments() = navigate(AppRoute(AppScreen.INVOICES), false)
+    // The sign-in actions of the booking messages and sheets (LoginStep.LOGIN, SheetAction.SIGN_IN)
+    // and the menu's link to the LOGIN screen (ClickDispatcher2 codes 8, 21, 22 and 25): the
+    // sign-in screen.
+    fun openPayments() = openLogin()
 
     // The support chat, on the given ticket's thread when one is named.
     fun openChat(ticketId: Long?) = navigate(AppRoute(AppScreen.SUPPORT_CHAT, ticketID = ticketId), false)
@@ -376,7 +428,7 @@ class BookingViewModel(
 
     /**
      * Adds [roomId] to the favourite rooms or removes it, shows the new list at once and saves it
-     * on the device (setFavorite).
+     * on the device.
      */
     fun toggleFavorite(roomId: Int) {
         val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
@@ -385,7 +437,7 @@ class BookingViewModel(
         stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                setFavorite(roomId, favorite)
+                container.favoritesStore.writeFavorites(snapshot)
             } catch (e: java.io.IOException) {
                 stateFlow.update { it.copy(favorites = it.favorites.copy(error = e)) }
             }
@@ -398,6 +450,12 @@ class BookingViewModel(
         if (snapshot != null) {
             stateFlow.update { it.copy(favorites = it.favorites.copy(saved = SavedFavorites(snapshot, false))) }
         }
+    }
+
+    // The bookings shown again as kept on the device, after a payment or a retry changed them
+    // (PaymentSheetRenderer on the first PAID state, RetryFetchAction 0).
+    fun reloadBookings() {
+        viewModelScope.launch { loadStoredBookings() }
     }
 
     // The bookings and the last payment's final status kept on the device (PaymentStateStore).
@@ -419,9 +477,23 @@ class BookingViewModel(
         stateFlow.update { it.copy(navigation = state) }
     }
 
+    // Runs [block] on the model's scope (the cart list's and the cart dialog's buttons start their
+    // cart work so); a null context or start takes the scope's own.
+    fun launch(
+        context: kotlin.coroutines.CoroutineContext?,
+        start: kotlinx.coroutines.CoroutineStart?,
+        block: suspend () -> Any?,
+    ): Job = viewModelScope.launch(
+        context ?: kotlin.coroutines.EmptyCoroutineContext,
+        start ?: kotlinx.coroutines.CoroutineStart.DEFAULT,
+    ) { block() }
+
     // A booking opened by its server id (the paid summary's and a status card's "open booking").
     fun openBooking(bookingId: Long, replaceBackStack: Boolean) =
         navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), replaceBackStack)
+
+    // The profile loaded again (a payment changes its balance and bonuses).
+    fun reloadProfile() = passportPresenter.load()
 
     // The support chat without a ticket picked (a payment status card's "support").
     fun openSupport() = openChat(null)
