@@ -24,8 +24,8 @@ import L2.DetailedPointsScope
 import L2.NamedPointsScope
 import L2.PointsScope
 import L3.FavoriteState
-import M2.FiscalReceiptID
-import M3.MenuSections
+import app.payments.BillingRequestKey
+import app.navigation2.NavigationMenus
 import app.booking4.RepeatRule
 import Q0.RouteBuilder
 import app.sequence.ActionHolder
@@ -106,7 +106,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
     /**
      * Always produces kind 1, which forwards a Throwable to the handler's invoke.
      */
-    constructor(handler: i0_2) : super(1, handler, i0_2::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
+    constructor(handler: i0_2) : super(1, handler, Function1::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
         this.kind = 1
     }
 
@@ -388,7 +388,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // Ignored unless the user is signed in and navigation is on RECEIPTS. The billing
                 // object is reset, given the receipt key and refreshed before the RECEIPT page
                 // opens, so that page never shows an older request.
-                val key = p1 as FiscalReceiptID
+                val key = p1 as BillingRequestKey
                 val vm = receiver as BookingViewModel
                 if (!vm.state.value.signedIn || vm.state.value.currentScreen() != AppScreen.RECEIPTS) return Unit
                 val billing = vm.billing()
@@ -658,13 +658,13 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val sections = if (inCatalog && messageRes != null && (screen == AppScreen.ROOM || screen == AppScreen.PLACE)) {
                     emptyList()
                 } else {
-                    MenuSections.build(menuTarget, page.signedIn, hasReservation, supportAvailable, catalog)
+                    NavigationMenus.buildLinks(menuTarget, page.signedIn, hasReservation, supportAvailable, catalog)
                 }
                 for (section in sections) {
-                    val items = section.items
+                    val items = section.links
                     // Empty sections are skipped completely, header included.
                     if (items.isNotEmpty()) {
-                        val headerRes = section.titleRes
+                        val headerRes = section.heading
                         if (headerRes != null) {
                             // The header is inflated unattached and then added by hand; a null
                             // result throws before the cast to TextView.
@@ -682,14 +682,14 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         // gets the unpaid count appended, so 3 unpaid gives the title followed by
                         // " · 3"; a count of 0 leaves the item as it is.
                         val entries = items.map { item ->
-                            val itemTarget = item.destination
+                            val itemTarget = item.route
                             val itemScreen = itemTarget.screen
                             if (itemScreen == AppScreen.PIN) {
-                                item.copy(destination = itemTarget.copy(reservationId = page.reservation()?.id))
+                                item.copy(route = itemTarget.copy(bookingID = page.reservation()?.id))
                             } else if (screen == AppScreen.MORE && itemScreen == AppScreen.INVOICES) {
                                 val unpaid = page.unpaidInvoices
                                 if (unpaid > 0) {
-                                    item.copy(label = context.getString(item.titleRes) + " \u00b7 " + unpaid)
+                                    item.copy(labelText = context.getString(item.label) + " \u00b7 " + unpaid)
                                 } else {
                                     item
                                 }
@@ -700,7 +700,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         // On WAY_IN with the route drawn inline, the MAPS_CHOOSER entry is
                         // dropped.
                         val visibleEntries = entries.filter {
-                            !(screen == AppScreen.WAY_IN && showRoute && it.destination.screen == AppScreen.MAPS_CHOOSER)
+                            !(screen == AppScreen.WAY_IN && showRoute && it.route.screen == AppScreen.MAPS_CHOOSER)
                         }
                         MenuRenderer.render(menu, visibleEntries, presenter.viewModel, false)
                     }
@@ -718,7 +718,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // A null state stays null. While the review is not loaded or is saving, the state
                 // is written back unchanged, so edits during a save are discarded.
                 val stars = (p1 as Number).toInt()
-                val flow = (receiver as ReviewEditor).state
+                val flow = (receiver as ReviewEditor).editorState
                 while (true) {
                     val prev = flow.value
                     val next = prev?.let {
@@ -733,7 +733,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             21 -> {
                 // Follows the same rules as the star edit and replaces only the text.
                 val commentText = p1 as String
-                val flow = (receiver as ReviewEditor).state
+                val flow = (receiver as ReviewEditor).editorState
                 while (true) {
                     val prev = flow.value
                     val next = prev?.let {
@@ -763,7 +763,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             // Kind 24: MapLauncher.browser(String): Unit
             24 -> {
                 val address = p1 as String
-                (receiver as MapLauncher).browser(address)
+                (receiver as MapLauncher).openUrl(address)
             }
             // Kind 25: BookingHostFragment.openDraleVel(WayInViewModel.Link): Unit
             25 -> {

@@ -50,7 +50,6 @@ import app.booking6.DateSetListener
 import app.booking6.PlanClickListener
 import app.calendar.ScheduleRunnable
 import app.calendar2.IntCallbackAction
-import app.callbacks.ScrollListener
 import app.chat.ButtonClickListener
 import androidx.core.graphics.ColorUtils
 import app.common.BookingUtils
@@ -59,13 +58,10 @@ import app.concurrent.NamingThreadFactory
 import app.coroutine.AppUtils
 import common.DateUtils
 import app.executors.InlineExecutor
-import app.gms.MessagingClient
-import app.gms.options.ClientSettings
-import app.gms.options.Options
 import app.helpers.AnalyticsTracker
 import com.google.firebase.installations.FirebaseInstallationsApi
 import app.messaging.GmsMetadata
-import app.messaging.InstallationTokenStep
+import com.google.firebase.messaging.FirebaseMessaging
 import app.res.ColorResolver
 import n.DrawableLoader
 import app.stepper.StepperClickListener
@@ -126,10 +122,9 @@ class MessagingViews : ComponentContainer, Factory<Any> {
 
     constructor(context: Context, c: FirebaseApp, d: FirebaseInstallationsApi, e: BindingHolder, f: GmsMetadata) {
         this.kind = 14
-        val a = Options.NONE
-        val b = ClientSettings.DEFAULT
-        val j = MessagingClient.API
-        this.context = MessagingClient(context, j, a, b)
+        // The token itself comes from Firebase Messaging (requestToken), which keeps its own
+        // client, so only the context is kept here.
+        this.context = context
         this.source = c
         this.secondary = d
         this.state = e
@@ -649,20 +644,9 @@ class MessagingViews : ComponentContainer, Factory<Any> {
         }
     }
 
-    fun requestToken(): Task<*> {
-        val firebaseInstallations = isInstallationIdEnabled()
-
-        if (firebaseInstallations && (extra as GmsMetadata).getGmsVersion() >= 261200000) {
-            val singleThreadExecutor = Executors.newSingleThreadExecutor(NamingThreadFactory("Firebase-Messaging-Network-Io"))
-
-            return (secondary as FirebaseInstallationsApi).id
-                .onSuccessTask(singleThreadExecutor, InstallationTokenStep(this, singleThreadExecutor, 1))
-                .onSuccessTask(singleThreadExecutor, InstallationTokenStep(this, singleThreadExecutor, 0))
-        }
-        val holder = state as BindingHolder
-        return holder.sendRegistrationRequest(GmsMetadata.getSenderId(holder.first as FirebaseApp), Bundle(), firebaseInstallations)
-            .continueWith(InlineExecutor(), ScrollListener(12, holder))
-    }
+    // The FCM registration token, from the Firebase Messaging library, which registers with the
+    // installation id or the sender id itself.
+    fun requestToken(): Task<*> = FirebaseMessaging.getInstance().token
 
     fun updateNoteControls() {
         val note = extra as BookingCommentViewModel?

@@ -198,6 +198,16 @@ class BookingViewModel(
         )
     }
 
+    // An invoice's pay link (FunctionReferenceDispatcher kind 8): paid on its bank page like a
+    // top-up's invoice.
+    fun openInvoice(token: String) {
+        viewModelScope.launch { openWalletInvoice(token) }
+    }
+
+    // The server's message shown over the screen; null when none. Dismissing it (kind 2) clears
+    // it only while it is still the same notice.
+    val serverNotice: MutableStateFlow<ServerNotice?> = MutableStateFlow(null)
+
     // The app's image loader (its memory cache holds decoded previews too).
     val images: ImageLoader get() = app.getCache()
 

@@ -156,6 +156,10 @@ class MainActivity : FragmentActivity() {
         else viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SUPPORT_CHAT), false)
     }
 
+    // Clears what is presented over the screen (a dialog or sheet route) before the support web
+    // chat opens (FunctionReferenceDispatcher kind 4).
+    fun dismissOverlay() = viewModel.closeDialog()
+
     // The system's notification settings of this app (ActionRef kind 12), or with visitsChannel
     // those of the visits' channel ("bookings") where channels exist.
     fun openNotificationSettings(visitsChannel: Boolean) {

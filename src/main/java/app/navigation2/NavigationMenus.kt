@@ -14,6 +14,7 @@ import app.geo.Catalog
 import app.geo.Room
 import app.navigation.AppRoute
 import app.navigation.AppScreen
+import place.psycho.prototype.R
 
 /**
  * The only field is the read-only presentedScreens set, so every builder returns a new list on
