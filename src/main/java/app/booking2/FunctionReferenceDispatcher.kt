@@ -39,6 +39,7 @@ import app.booking5.ClickDispatcher2
 import app.booking5.FlagUpdater
 import app.booking5.FunctionRefAdapter
 import app.booking5.Page
+import app.booking5.SavedBooking
 import app.update.PhotoRowPresenter
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -633,7 +634,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 if (screen == AppScreen.RESERVATIONS) {
                     // Reservations are ordered by the first selector, with ties broken by the
                     // second.
-                    val order = compareBy(ValueSelector(21), ValueSelector(22))
+                    val order = compareBy<SavedBooking>(ValueSelector(21), ValueSelector(22))
                     for (reservation in page.reservations.sortedWith(order)) {
                         val selection = reservation.selection
                         val button = MenuButtonBinding.inflate(inflater, menu, true).root

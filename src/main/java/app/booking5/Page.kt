@@ -103,6 +103,15 @@ data class Page(
         return bookings.firstOrNull { it.id == id }
     }
 
+    // The reservation the screens show: the booking the current route names (reservation screens
+    // and the screen header read it), and all bookings kept on the device as the reservations list.
+    fun reservation(): SavedBooking? = currentBooking()
+
+    val reservations: List<SavedBooking> get() = bookings
+
+    // The unpaid count the MORE menu appends to its invoices item: the user's unpaid debts.
+    val unpaidInvoices: Int get() = debtCount
+
     // The centre the current route names, from the catalog.
     fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
 }

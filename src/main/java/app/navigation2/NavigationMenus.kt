@@ -9,7 +9,7 @@
 package app.navigation2
 
 import androidx.annotation.StringRes
-import app.coroutine.AppUtils
+import app.coroutine.AppUtils.Companion.getTitleResId
 import app.geo.Catalog
 import app.geo.Room
 import app.navigation.AppRoute
@@ -283,11 +283,11 @@ internal object NavigationMenus {
     @JvmStatic
     fun roomLinks(catalog: Catalog?, placeID: Int?): ArrayList<NavigationLink> {
         // A non-null place id always yields a list, empty when the catalog is null, sorted by
-        // Room.isListed; only a null place id reaches the fallback, which takes all bookable rooms
+        // Room.COMPARATOR; only a null place id reaches the fallback, which takes all bookable rooms
         // unsorted.
         val rooms = placeID
             ?.let { catalog?.getBookableRooms(it) ?: emptyList() }
-            ?.sortedWith(Room.isListed)
+            ?.sortedWith(Room.COMPARATOR)
             ?: (catalog?.bookableRooms ?: emptyList())
         // The capacity is the room count when rooms is a Collection, otherwise 10.
         return ArrayList<NavigationLink>(if (rooms is Collection<*>) rooms.size else 10).apply {
@@ -316,7 +316,7 @@ internal object NavigationMenus {
     @JvmStatic
     fun createLink(
         screen: AppScreen,
-        @StringRes label: Int = AppUtils.getTitleResId(screen),
+        @StringRes label: Int = screen.getTitleResId(),
         roomID: Int? = null,
         placeID: Int? = null,
         labelText: String? = null
