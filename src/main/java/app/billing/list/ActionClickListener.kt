@@ -130,7 +130,7 @@ internal class ActionClickListener(
                 val equipment = (extra as ActionItem).equipment
                 val id: UUID = argument as UUID
                 val catalog: EquipmentCatalog = value.state.value.equipmentCatalog
-                value.launch(null, null, BookingRequest(value, id, equipment, catalog, null))
+                value.launch(null, null, BookingRequest(value, id, equipment, catalog)::send)
             }
             5 -> {
                 // Kind 5 launches a cart update built from the stored cart as it is now, the item's
