@@ -8,7 +8,10 @@ package app.chat
 
 import place.psycho.prototype.R
 
+import android.content.Context
 import android.graphics.Typeface
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.view.View
 import app.support.RoomProblemType
 import app.ui.binding.ListLayoutBinding
@@ -30,11 +33,13 @@ class PageSectionHolder(
 
     init {
         binding.rootLayout.addViewTo(binding.rootLayout)
-        binding.leadingView.text = type.title
+        // The section's leading view is its check box (the binding types it as a plain View).
+        val check = binding.leadingView as CompoundButton
+        check.text = type.title
         val tf = Typeface.DEFAULT
-        binding.leadingView.typeface = tf
+        check.typeface = tf
         binding.titleText.typeface = tf
-        val textColor = ColorResolver.resolve(context.context, R.attr.appMutedCola)
+        val textColor = ColorResolver.resolve(context.context as Context, R.attr.appMutedCola)
         listOf(binding.primaryButton, binding.secondaryButton, binding.tertiaryButton)
             .filterNotNull().forEach {
                 it.typeface = tf
@@ -42,8 +47,8 @@ class PageSectionHolder(
                 // other views that share the same drawable.
                 it.compoundDrawablesRelative[0]?.mutate()?.setTint(textColor)
             }
-        binding.leadingView.setOnCheckedChangeListener(ToggleListener(this, 3, context))
-        binding.searchField.addTextChangedListener(InputWatcher(this, 2, context))
+        check.setOnCheckedChangeListener(ToggleListener(this, 3, context))
+        (binding.searchField as EditText).addTextChangedListener(InputWatcher(this, 2, context))
         binding.firstActionButton.setOnClickListener(ExemptOption(context, this, 0))
         binding.secondActionButton.setOnClickListener(ExemptOption(context, this, 1))
         // The content area is shown only for countable types.
