@@ -325,6 +325,12 @@ class BookingViewModel(
     // The user's own review of a room.
     fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
 
+    // Puts a changed schedule draft on the page (the schedule tab's span switch, ActionClickListener3
+    // kind 16): page is the state the change was made from, mode the span chosen with it.
+    @Suppress("UNUSED_PARAMETER")
+    fun applySchedule(page: Page, schedule: app.schedule2.ScheduleDraft, mode: app.schedule2.ScheduleMode) =
+        stateFlow.update { it.copy(schedule = schedule) }
+
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 
     // The sign-in actions of the booking messages and sheets (LoginStep.LOGIN, SheetAction.SIGN_IN)
