@@ -57,7 +57,8 @@ import app.model.Fact
 import app.geo.Photo
 import app.payment.ui.PaymentSheetRenderer
 import app.persistence.TempFileHandle
-import app.schedule.ScheduleSlot
+import app.schedule.ScheduleTarget
+import app.booking5.selectSlot
 import app.ui.binding.DialogBinding
 import app.ui.binding.RecyclerScreenBinding
 import app.ui.binding.ScreenBinding
@@ -241,22 +242,20 @@ internal class ActionClickListener(
                 l_2.r(context, (argument as PaymentSheetRenderer).string(2131689706, *formatArgs), (extra as AccessCode).value, 0, 24)
             }
             11 -> {
-                // Kind 11 does nothing unless the schedule, the column for the slot's index and
-                // start time, and a tariff of the clicked type all exist.
+                // Kind 11 does nothing unless the schedule, the column of the sheet's room and day,
+                // and a tariff of the clicked type all exist.
                 val model = (target as RoomDayPickerFragment).viewModel
-                val slot = argument as ScheduleSlot
-                val index = slot.index
+                val slot = argument as ScheduleTarget
                 val type = extra as ScheduleType
                 val schedule = model.state.value.roomSchedule
                 if (schedule != null) {
-                    val startTime = slot.startTime
-                    val column = schedule.findColumn(index, startTime)
+                    val column = schedule[slot.room, slot.day]
                     if (column != null) {
                         // find takes the first tariff of that type, and its start and end minutes
-                        // are applied to the slot.
-                        val tariff: TariffWindow? = column.tariffs?.find { it.kind == type }
+                        // become the pick in that room on that day.
+                        val tariff: TariffWindow? = column.tariffs.find { it.kind == type }
                         if (tariff != null) {
-                            model.applyTariff(index, startTime, tariff.startMinute, tariff.endMinute)
+                            model.selectSlot(slot.room, slot.day, tariff.startMinute, tariff.endMinute)
                         }
                     }
                 }
