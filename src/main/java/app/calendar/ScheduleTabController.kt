@@ -45,7 +45,6 @@ import app.booking5.selectSlot
 import app.booking5.showAddBooking
 import app.booking5.showDatePicker
 import app.booking5.stateKey
-import app.messaging.TaggedHolder
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import app.schedule.ScheduleCell
@@ -104,7 +103,7 @@ public class ScheduleTabController(
    */
   public val dayHeader: DayStripAdapter = DayStripAdapter(
     recyclerView = b.dayStrip,
-    formatter = TaggedHolder(0, Locale.getDefault()),
+    formatter = timeFormatter,
     // A tapped day goes to the model's chooseScheduleDay (FunctionRefAdapter kind 22).
     settings = FunctionRefAdapter(model),
     showAsRange = largeFont,
