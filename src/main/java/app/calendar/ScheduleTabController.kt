@@ -106,7 +106,8 @@ public class ScheduleTabController(
     formatter = timeFormatter,
     // A tapped day goes to the model's chooseScheduleDay (FunctionRefAdapter kind 22).
     settings = FunctionRefAdapter(model),
-    showAsRange = largeFont,
+    // The strip reports the month and year of its first visible day.
+    showAsRange = false,
     // The date at the strip's left edge is shown as the week label while the strip scrolls.
     onSelectedListener = { label -> b.weekText.text = label },
   )
