@@ -98,8 +98,8 @@ public class ScheduleTabController(
   private val timeFormatter = TimeFormatter(15, Locale.getDefault())
 
   /**
-   * Picking a day in the strip calls scrollToColumn, so the chosen column is brought into the
-   * visible part of the grid.
+   * Picking a day in the strip shows the schedule from that day (the model's chooseScheduleDay);
+   * the month of the strip's first visible day is shown in weekText.
    */
   public val dayHeader: DayStripAdapter = DayStripAdapter(
     recyclerView = b.dayStrip,
@@ -115,9 +115,9 @@ public class ScheduleTabController(
   val timeColumn = TimeColumnAdapter(b.bannerFrame)
 
   /**
-   * The adapter reports back into this controller. Focus changes go to setFocusedItem and slot
-   * taps go to showEventPopup. The last callback lets it run applyPendingScroll once its list has
-   * been updated.
+   * The adapter reports the grid's gestures: a long press on a free cell starts a pick there, a
+   * cell or pick-edge move places or stretches the pick, and a cart or disclosed block opens its
+   * booking. Slot taps go to showEventPopup (see bindGestures in init).
    */
   private val listAdapter: ScheduleGridAdapter = ScheduleGridAdapter(
     // A long press on a free cell starts a pick there.
@@ -151,8 +151,8 @@ public class ScheduleTabController(
   public var needsScrollRestore: Boolean = false
   public var scrollToSelected: Boolean = false
   /**
-   * Resolves an id to a clock through the current timeline. It yields null while there is no view
-   * model or timeline, which leaves nothing highlighted.
+   * Draws the current-time highlight; it reads the column layout through ScheduleInvoker kind 0
+   * (this controller's viewport), and setFocusedItem gives it the clock of the current timeline.
    */
   private val focusTracker: HighlightDecoration = HighlightDecoration(b.listView, ScheduleInvoker(this, 0))
 
