@@ -7,7 +7,7 @@
  */
 package app.ui;
 
-import api.ActionReference;
+import app.booking5.ActionReference;
 import app.ui.binding.ContactsSection;
 import app.ui.binding.ScreenBinding;
 import app.chat.ChatPanel;

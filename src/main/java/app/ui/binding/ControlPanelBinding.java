@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.update.ViewUtils;
-import bindings.HeaderBinding;
+import app.ui.header.HeaderBinding;
 
 public final class ControlPanelBinding {
     // 0 when built by inflate(), 1 when built by bind()

@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.R;
 import app.booking3.MessagingViews;
-import app.ui.action.ActionRowBinding;
 import app.ui.header.HeaderBinding;
 import app.update.ViewUtils;
 
@@ -202,7 +201,7 @@ public final class FragmentMainBinding {
   public final TextView summaryValue;
 
   /**
-   * Holds the result of ActionRowBinding.bind on the view found under R.id.actionRowBinding.
+   * Holds the result of ActionRowBinding.bindPrimary on the view found under R.id.actionRowBinding.
    */
   @NonNull
   public final ActionRowBinding actionRowBinding;
@@ -675,7 +674,7 @@ public final class FragmentMainBinding {
       }
       // Built only after its view passed the null check; if a later lookup fails, this binding and
       // the earlier ones are simply discarded.
-      ActionRowBinding binding_actionRowBinding = ActionRowBinding.bind(actionRowBinding);
+      ActionRowBinding binding_actionRowBinding = ActionRowBinding.bindPrimary(actionRowBinding);
 
       // The last lookup; a failure here means every earlier view, including the nested bindings,
       // was found and built first.
