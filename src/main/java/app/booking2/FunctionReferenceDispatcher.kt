@@ -13,17 +13,16 @@ package app.booking2
 
 import A1.ChatHelper
 import B0.MenuRenderer
-import app.booking5.ActionReference
 import app.api.ChatActionFunction
 import B3.ValueSelector
 import app.navigation.AppScreen
 import app.navigation.AppRoute
-import F2.FavoriteButtons
+import app.common.BookingUtils
 import app.booking3.TitledLink
 import L2.DetailedPointsScope
 import L2.NamedPointsScope
 import L2.PointsScope
-import L3.FavoriteState
+import app.filter.AmenityFilterState
 import app.payments.BillingRequestKey
 import app.navigation2.NavigationMenus
 import app.booking4.RepeatRule
@@ -333,8 +332,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     ViewBindings.findChildViewById<TextView>(chatFrame, R.id.chat_web_title) ?: throw NullPointerException("Missing required view with ID: ${chatFrame.resources.getResourceName(R.id.chat_web_title)}"),
                 )
                 // The controller receives four callbacks: a ChatActionFunction with kind 4, a kind
-                // 3 dispatcher for file choosing, an ActionHolder, and a reference to
-                // closeSupportWebChat. If construction throws any RuntimeException, the URL is
+                // 3 dispatcher for file choosing, an ActionHolder, and the close of the support web chat. If construction throws any RuntimeException, the URL is
                 // handed to handleWebLink instead and nothing else changes.
                 val controller = try {
                     WebChatController(
@@ -343,10 +341,11 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         activity.webChatHost.getChildAt(0),
                         activity.findViewById<View>(R.id.main),
                         Uri.parse(url),
-                        ChatActionFunction(4, activity),
-                        FunctionReferenceDispatcher(1, activity, MainActivity::class.java, "chooseWebChatFiles", "chooseWebChatFiles(Landroid/content/Intent;)Z", 0, 3),
-                        ActionHolder(1, activity),
-                        ActionReference(0, activity, MainActivity::class.java, "closeSupportWebChat", "closeSupportWebChat()V", 0),
+                        ChatActionFunction(4, activity).let { open -> { uri: Uri -> open(uri); Unit } },
+                        FunctionReferenceDispatcher(1, activity, MainActivity::class.java, "chooseWebChatFiles", "chooseWebChatFiles(Landroid/content/Intent;)Z", 0, 3)
+                            .let { choose -> { chosen: Intent -> choose(chosen) as Boolean } },
+                        ActionHolder<Unit>(1, activity),
+                        { ChatHelper.close(activity) },
                     )
                 } catch (e: RuntimeException) {
                     activity.handleWebLink(url)
@@ -356,7 +355,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // on the activity, the chrome view is hidden, and then the frame is shown.
                 activity.webChat = controller
                 activity.webChatSignedIn = state.signedIn
-                activity.findViewById<View>(R.id.chrome).visibility = View.GONE
+                activity.findViewById<View>(R.id.chrome)?.visibility = View.GONE
                 activity.webChatHost.addView(chatFrame)
                 // The chat starts expanded only if the activity is already RESUMED; STARTED alone
                 // leaves it collapsed.
@@ -410,13 +409,13 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             }
             // Kind 12: BookingViewModel.showCanceledBookings(Boolean): Unit
             12 -> {
-                // A compare-and-set loop replaces only showCanceled inside content and copies
+                // A compare-and-set loop replaces only showCanceled and copies
                 // every other field from the latest state.
                 val show = p1 as Boolean
                 val flow = (receiver as BookingViewModel).mutableState
                 while (true) {
                     val prev = flow.value
-                    val next = prev.copy(content = prev.content.copy(showCanceled = show))
+                    val next = prev.copy(showCanceled = show)
                     if (flow.compareAndSet(prev, next)) break
                 }
                 Unit
@@ -586,20 +585,20 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val favoriteButton = binding.favoriteButton
                 favoriteButton.visibility = if (favoriteRoom != null) View.VISIBLE else View.GONE
                 if (favoriteRoom != null) {
-                    val account = page.account
-                    val user = account.user
-                    val favoriteIds = user?.profile?.favorites?.roomIds
-                    // Favorites are enabled only when online and when there is either no user or
-                    // an unrestricted one. A pending favorite marks the state as busy.
-                    val favoriteState = FavoriteState(
+                    val favorites = page.favorites
+                    val saved = favorites.saved
+                    val favoriteIds = saved?.payload?.rooms?.ids
+                    // Favorites are enabled only when the page is not loading and the saved list
+                    // is not stale. A pending favorite change locks the button.
+                    val favoriteState = AmenityFilterState(
                         (favoriteIds ?: emptyList()).toSet(),
-                        account.pendingFavorite != null,
-                        !page.offline && (user == null || !user.restricted),
+                        locked = favorites.pendingChange != null,
+                        enabled = !page.loading && (saved == null || !saved.stale),
                     )
                     // Clicks are routed to the view model's toggleFavorite through an adapter of
                     // kind 12.
-                    val toggle = FunctionRefAdapter(1, presenter.viewModel, BookingViewModel::class.java, "toggleFavorite", "toggleFavorite(I)V", 0, 12)
-                    FavoriteButtons.bind(favoriteButton, favoriteRoom.id, favoriteState, toggle)
+                    val toggle = FunctionRefAdapter(1, presenter.model, BookingViewModel::class.java, "toggleFavorite", "toggleFavorite(I)V", 0, 12)
+                    BookingUtils.bindToggleButton(favoriteButton, favoriteRoom.id, favoriteState) { id -> toggle(id) }
                 }
                 // The index is reset to 0 only when the photo list actually changes, so
                 // re-rendering the same photos keeps the current position.
@@ -703,7 +702,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         val visibleEntries = entries.filter {
                             !(screen == AppScreen.WAY_IN && showRoute && it.route.screen == AppScreen.MAPS_CHOOSER)
                         }
-                        MenuRenderer.render(menu, visibleEntries, presenter.viewModel, false)
+                        MenuRenderer.render(menu, visibleEntries, presenter.model, false)
                     }
                 }
                 Unit
@@ -752,12 +751,13 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             }
             // Kind 23: BookingViewModel.placeCategoryTitle(String): String?
             23 -> {
-                // Looks up the category under the current key and returns its title, or null when
+                // Looks up the category in the interface language and returns its title, or null when
                 // there is no such category.
                 val categoryId = p1 as String
                 val vm = receiver as BookingViewModel
-                val categoryTitle = vm.services.catalog().searchCategories.value
-                    .find(BookingViewModel.currentKey(), categoryId)
+                val language = if (app.util.LocaleUtils.isLanguage("en")) app.equipment.EquipmentId.ENGLISH else app.equipment.EquipmentId.RUSSIAN
+                val categoryTitle = (vm.container.baggageLazy.value as app.search2.CategoryRepository)
+                    .findSearchCategory(language, categoryId)
                     ?.title
                 categoryTitle
             }

@@ -187,6 +187,12 @@ class BookingViewModel(
 
     internal fun wallet(): app.account.WalletViewModel = walletViewModel
 
+    // The receipts screens' loads (ProviderFactory case 13): the receipt list and the one receipt
+    // a RECEIPT page asks for.
+    val billingPresenter: app.billing3.BillingPresenter by lazy { ProviderFactory(this, 13)() as app.billing3.BillingPresenter }
+
+    fun billing(): app.billing3.BillingPresenter = billingPresenter
+
     // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
     // that invoice, which BankActivity opens as it opens a payment attempt.
     suspend fun openWalletInvoice(reference: String) {

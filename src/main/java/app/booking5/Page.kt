@@ -79,6 +79,9 @@ data class Page(
     // The bottom sheet open over the screen (a reservation's PanelSheet, a duration pick); null
     // when none is open.
     val sheet: Any? = null,
+    // Whether the reservations list shows the canceled bookings too (its toggle, kind 12 of
+    // FunctionReferenceDispatcher).
+    val showCanceled: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class PhotoRowPresenter(
     private val view: ToolbarPanelBinding,
     private val route: AppRoute,
-    private val model: AppViewModel,
+    val model: AppViewModel,
     val photos: ImageLoader,
     private val scope: LifecycleCoroutineScope,
     onAction: FunctionReferenceDispatcher,
