@@ -17,4 +17,9 @@ class Interactor(val api: ApiService) {
         } catch (e: SessionException) {
             Failure(e.status, e.detail, e.code)
         }
+
+    // A page of the user's fiscal receipts, older than the [before] cursor, or the newest page
+    // when it is null (SuspendingRequest variant 3).
+    suspend fun fetchBillingHistoryV3(before: Long?): receipts.ReceiptsPage =
+        app.account.SuspendingRequest(3, null, before, api).invoke() as receipts.ReceiptsPage
 }
