@@ -469,15 +469,15 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val presenter = receiver as PhotoRowPresenter
                 if (page == presenter.lastPage) return Unit
                 presenter.lastPage = page
-                val destination = presenter.destination
+                val destination = presenter.route
                 val catalog = page.catalog
                 // The destination's own placeId wins; otherwise the place comes from the catalog
                 // room. Example: placeId null and roomId 5, where catalog room 5 has placeId 2,
                 // gives a target placeId of 2.
-                val placeId = destination.placeId ?: catalog?.getRoomById(destination.roomId)?.placeId
-                val target = destination.copy(placeId = placeId)
-                val room = catalog?.getRoomById(target.roomId)
-                val place = catalog?.getPlaceById(target.placeId)
+                val placeId = destination.placeID ?: catalog?.getRoomById(destination.roomID)?.placeId
+                val target = destination.copy(placeID = placeId)
+                val room = catalog?.getRoomById(target.roomID)
+                val place = catalog?.getPlaceById(target.placeID)
                 val screen = destination.screen
                 // Screens are matched by ordinal here.
                 val title = when (screen.ordinal) {
@@ -602,15 +602,15 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 // The index is reset to 0 only when the photo list actually changes, so
                 // re-rendering the same photos keeps the current position.
-                if (photos != presenter.photos) {
-                    presenter.photos = photos
-                    presenter.photoIndex = 0
-                    presenter.showPhotos()
+                if (photos != presenter.photoList) {
+                    presenter.photoList = photos
+                    presenter.selectedIndex = 0
+                    presenter.refresh()
                 }
-                // This reads presenter.photos after the update above, so the indicator reflects
+                // This reads presenter.photoList after the update above, so the indicator reflects
                 // the list that is now showing.
                 binding.pageIndicator.visibility =
-                    if (screen == AppScreen.GALLERY && presenter.photos.size > 1) View.VISIBLE else View.GONE
+                    if (screen == AppScreen.GALLERY && presenter.photoList.size > 1) View.VISIBLE else View.GONE
                 val showRoute = place != null && screen in listOf(AppScreen.PLACE, AppScreen.ROOM, AppScreen.WAY_IN)
                 binding.route.visibility = if (showRoute) View.VISIBLE else View.GONE
                 binding.actions.visibility = if (screen != AppScreen.WAY_IN) View.VISIBLE else View.GONE
@@ -648,7 +648,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // On RESERVATION the menu targets the reserved room instead of the destination's
                 // room.
                 val menuTarget = if (screen == AppScreen.RESERVATION) {
-                    target.copy(roomId = page.reservation()?.selection?.roomId)
+                    target.copy(roomID = page.reservation()?.selection?.roomId)
                 } else {
                     target
                 }

@@ -26,13 +26,13 @@ import kotlinx.coroutines.launch
 
 class PhotoRowPresenter(
     private val view: ToolbarPanelBinding,
-    private val route: AppRoute,
+    val route: AppRoute,
     val model: AppViewModel,
     val photos: ImageLoader,
     private val scope: LifecycleCoroutineScope,
     onAction: FunctionReferenceDispatcher,
 ) {
-    private val context = view.scrollRoot.context
+    val context = view.scrollRoot.context
     private val imageCache =
         AnalyticsTracker(
             context,
@@ -54,7 +54,8 @@ class PhotoRowPresenter(
     var photoList:
         List<Photo> = emptyList()
     var selectedIndex = 0
-    private var adapterTask:
+    // The page last rendered (FunctionReferenceDispatcher kind 18), so an equal page is skipped.
+    var lastPage:
         Page? = null
     private var loadJob:
         Job? = null
