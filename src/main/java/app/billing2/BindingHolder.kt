@@ -2,7 +2,8 @@
  * One holder for several view bindings: six untyped slots, filled positionally with the root view
  * first (kind 3: a support-chat message row built by MessageAdapter2, kind 4: a photo info row
  * built by PhotoAdapter, kind 5: the car-plate form built by inflate, kind 6: the booking dialog
- * bound by bindDialogView). Callers that use a slot
+ * bound by bindDialogView, kind 7: the listing section of StationInfoPanel with its adapter scope and
+ * four callbacks). Callers that use a slot
  * for something else (a popup, a context, a callback) cast it. The named views read the slots.
  */
 package app.billing2
@@ -29,6 +30,27 @@ class BindingHolder(
     /** The popup this holder shows; its DismissListener clears it. */
     @JvmField var dialog: PopupWindow? = null
 
+    /**
+     * Kind 8: the place screen's map preview (PlaceDetailsBinder.mapOverlay): the map frame, its
+     * tile cache, the image scope and the callback that opens the map.
+     */
+    constructor(frame: View, tileCache: Any?, scope: Any?, onOpenMap: Any?) :
+        this(frame, tileCache, scope, onOpenMap, null, null, 8)
+
+    /** Closes the popup this holder shows, if any. */
+    fun dismissPopup() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    /** Kind 8: the popup goes away once the map frame no longer meets the visible [rect]. */
+    fun checkVisibleRect(rect: android.graphics.Rect) {
+        val frameRect = android.graphics.Rect()
+        if (!((first as View).getGlobalVisibleRect(frameRect) && android.graphics.Rect.intersects(rect, frameRect))) {
+            dismissPopup()
+        }
+    }
+
     // Chat message row (kind 3), in the order MessageAdapter2 passes them.
     val content: LinearLayout get() = first as LinearLayout
     val message: LinearLayout get() = second as LinearLayout
@@ -51,6 +73,13 @@ class BindingHolder(
     val panel: View get() = third as View
 
     companion object {
+        /**
+         * Kind 9: a single included view with no children to look up (screen_message's message
+         * view, read by ScreenBinding2.inflateFrameItems); the view is the first slot.
+         */
+        @JvmStatic
+        fun bindItemView(view: View): BindingHolder = BindingHolder(view, null, null, null, null, null, 9)
+
         /**
          * Binds the booking dialog (layout dialog_booking): the root, the close button, the
          * subtitle, the content column, its scroll view and the title.

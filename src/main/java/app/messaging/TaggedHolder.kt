@@ -12,6 +12,17 @@ import app.schedule2.TimeRange
 import java.util.Locale
 
 class TaggedHolder(@JvmField val tag: Int, @JvmField val value: Any?) {
+    /** The view a holder belongs to; set only by the three-argument form. */
+    @JvmField var view: android.view.View? = null
+
+    /**
+     * A tag tied to a view: the place screen's error state (PlaceDetailsBinder.emptyState) is its
+     * root, the message's string resource as tag and the retry callback as value.
+     */
+    constructor(view: android.view.View, tag: Int, value: Any?) : this(tag, value) {
+        this.view = view
+    }
+
     fun getValue(): Any? = value
 
     /**

@@ -3,7 +3,8 @@
  * hero by screen width and font scale, wires the buttons, adds the category list hidden, builds
  * the benefits card and starts the hero photo load. loadPhotoIfNeeded puts off loading until the
  * hero has a final size, then decodes a bitmap of that size in scope and never runs two loads at
- * once. updateRooms pushes filtered stations into the category list and shows or hides its row.
+ * once. updateRooms pushes the categories, metro ones dropped, into the category list and shows
+ * or hides its row.
  */
 package app.ui2
 
@@ -33,6 +34,8 @@ import app.model.ShowcaseState
 import app.ui.binding.ContactsSection
 import app.util.DiffListAdapter
 import app.chat.ChatSource
+import app.chart.SearchCategory
+import app.items.CategoryCard
 import common.ListViewHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -249,9 +252,9 @@ class HomeScreen(
 		}
 	}
 
-	fun updateRooms(stations: List<HomeFacts>) {
-		val filtered = AppUtils.filterAndMapStations(stations)
-		val adapter: DiffListAdapter = categoryAdapter.adapter
+	fun updateRooms(stations: List<SearchCategory>) {
+		val filtered = AppUtils.toCategoryCards(stations)
+		val adapter: DiffListAdapter<CategoryCard> = categoryAdapter.adapter
 		// Submits only when the list changed, so identical updates skip the diff.
 		if (adapter.currentList != filtered) {
 			adapter.submitList(filtered, SubmitCallback(categoryAdapter, 3, filtered))

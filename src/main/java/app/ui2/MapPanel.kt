@@ -178,7 +178,7 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
             })
             if (compact && center.price != null) ViewUtils.addSection(header, ViewUtils.createText(header.context, center.price, 17f))
             ViewUtils.addSection(header, ViewUtils.createText(header.context, center.address, 15f))
-            if (center.features.isNotEmpty()) ViewUtils.addSection(header, ViewUtils.createText(header.context, center.features.joinToString(" · ", transform = OkHttpsHandler(24)), 15f), padTopDp = 4)
+            if (center.features.isNotEmpty()) ViewUtils.addSection(header, ViewUtils.createText(header.context, center.features.joinToString(" · "), 15f), padTopDp = 4)
             // Missing photo and walk entries drop out, but hours always show; with no photos and a
             // walk of "5 min", the line is the walk text, three spaces, then the hours.
             ViewUtils.addSection(header, ViewUtils.createText(header.context, listOfNotNull(center.photos.firstOrNull()?.let { "⌂  $it" }, center.walk, "◷  ${selected.hours}").joinToString("   "), 14f), padTopDp = 8)

@@ -17,6 +17,7 @@ import android.graphics.Paint
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -622,8 +623,7 @@ class PlaceFactsAdapter(
                             }
                             // The site button is a yellow pill at least 48dp tall. minHeight is
                             // the TextView limit and minimumHeight the View limit; both are set
-                            // because either can raise the measured height. A tap dispatches the
-                            // center's cardParcel.
+                            // because either can raise the measured height.
                             addWithMargin(
                                 context
                                     .createTextButton(
@@ -645,7 +645,9 @@ class PlaceFactsAdapter(
                                                 R.color.green_dark,
                                             ),
                                         )
-                                        setOnClickListener(actionClickListener(item) { center -> center.cardParcel })
+                                        // A Center carries no site address, so the button has nothing to open
+                                        // and stays hidden.
+                                        visibility = View.GONE
                                     },
                                 12,
                             )

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ButtonRowBinder
 import app.billing2.BindingHolder
-import app.booking5.CallbackClickListener
 import app.booking5.ChoiceClickListener
 import app.booking5.EventDispatcher
 import app.booking5.ImageLoader
@@ -35,7 +34,7 @@ import app.model.Showcase
 import app.ui.binding.ListSectionBinding
 import app.ui.binding.ListingBinding
 import app.ui.binding.TwoLineItemBinding
-import app.ui.buttons.ButtonRowBinding
+import app.layouts.ButtonRowBinding
 import app.update.ViewUtils
 import app.util.SnapAttacher
 import app.chat.ChatSource
@@ -66,7 +65,7 @@ class StationInfoPanel {
             )
             // setOnClickListener replaces any earlier listener, so a row bound again never keeps
             // an older callback.
-            row.root.setOnClickListener(CallbackClickListener(17, onClick))
+            row.root.setOnClickListener { onClick() }
         }
 
         /**
@@ -189,12 +188,12 @@ class StationInfoPanel {
             onOpenProfile,
             onOpenAnnouncements,
             onOpenNotifications,
-            false,
+            7,
         )
         AppUtils.getAppComponent(binding.root).applyTypeface(binding.root)
         val buttonRow = binding.buttonRow as ButtonRowBinding
-        (buttonRow.firstButton as Button).setText(2131690934)
-        (buttonRow.secondButton as Button).setText(2131690943)
+        buttonRow.primaryButton.setText(2131690934)
+        buttonRow.secondaryButton.setText(2131690943)
         // The two button labels are set before click handling is handed to onAction.
         ButtonRowBinder.bind(buttonRow, onAction)
     }
@@ -203,12 +202,12 @@ class StationInfoPanel {
      * Needs the second constructor, because it reads the context stored there.
      */
     fun showOptionsDialog(model: TicketDraftViewModel) {
-        val options = model.options
+        val options = model.bookingOptions
         val labels = options.map { option -> option.title }.toMutableList()
         val context = reviewsAdapterOrContext as Context
         // The extra label goes after all option titles, so with two options it sits at index 2,
         // one past the last option.
-        if (model.hasExtraOption) {
+        if (model.moreBookings) {
             labels.add(context.getString(2131690946))
         }
         (shownContentOrDialog as AlertDialog?)?.dismiss()

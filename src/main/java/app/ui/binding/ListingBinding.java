@@ -48,6 +48,13 @@ public final class ListingBinding {
     public Object thirdText;
     public Object actionBinding;
     public Object detailBinding;
+    /**
+     * The listing screen's form as StationInfoPanel reads it: its list section (a
+     * ListSectionBinding) and its two-button row (an app.layouts.ButtonRowBinding). Neither
+     * inflate method fills them; they stay null on the other paths.
+     */
+    public Object section;
+    public Object buttonRow;
 
     /**
      * Follows the usual inflate, add and look-up chain. Unlike RoomDetailBinding, it sets id just

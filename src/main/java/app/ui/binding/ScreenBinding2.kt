@@ -431,7 +431,7 @@ class ScreenBinding2 {
                 loadJobs = tv ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131297290)}")
                 val buttonsView = ViewUtils.findView(view, 2131297291)
                     ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131297291)}")
-                val statusBinding = MessagingHelper.bindButtonsView(buttonsView)
+                val statusBinding = MessagingHelper.bindWithMessage(buttonsView)
                 scrollContainer = statusBinding
                 var pb = ViewUtils.findView(view, 2131297292) as ProgressBar?
                 items = pb ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131297292)}")
