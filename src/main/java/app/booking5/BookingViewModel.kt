@@ -198,6 +198,16 @@ class BookingViewModel(
         )
     }
 
+    // An invoice's pay link (FunctionReferenceDispatcher kind 8): paid on its bank page like a
+    // top-up's invoice.
+    fun openInvoice(token: String) {
+        viewModelScope.launch { openWalletInvoice(token) }
+    }
+
+    // The server's message shown over the screen; null when none. Dismissing it (kind 2) clears
+    // it only while it is still the same notice.
+    val serverNotice: MutableStateFlow<ServerNotice?> = MutableStateFlow(null)
+
     // The app's image loader (its memory cache holds decoded previews too).
     val images: ImageLoader get() = app.getCache()
 
@@ -322,6 +332,12 @@ class BookingViewModel(
 
     // The user's own review of a room.
     fun openOwnReview(roomId: Int) = navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = roomId), false)
+
+    // Puts a changed schedule draft on the page (the schedule tab's span switch, ActionClickListener3
+    // kind 16): page is the state the change was made from, mode the span chosen with it.
+    @Suppress("UNUSED_PARAMETER")
+    fun applySchedule(page: Page, schedule: app.schedule2.ScheduleDraft, mode: app.schedule2.ScheduleMode) =
+        stateFlow.update { it.copy(schedule = schedule) }
 
     fun openHistory() = navigate(AppRoute(AppScreen.PAST_RESERVATIONS), false)
 
