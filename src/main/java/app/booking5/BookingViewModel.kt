@@ -17,6 +17,8 @@ import app.container.AppContainer
 import app.items.SearchWishView
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
+import app.favorites.FavoriteRooms
+import app.favorites.FavoritesSnapshot
 import app.geo.Catalog
 import app.launch.LinkLauncher
 import app.navigation.AppRoute
@@ -334,6 +336,14 @@ class BookingViewModel(
     fun onPaymentFailed(messageRes: Int, stopBusy: Boolean) =
         stateFlow.update { it.copy(statusMessage = messageRes, busy = if (stopBusy) false else it.busy) }
 
+    // A place picked in the place picker, by its row key ("place-<id>", PlaceFormatter) or its
+    // plain id: it joins the chosen places, or leaves them when already chosen (DispatchFunction 2
+    // and 6). Text that names no place id is ignored.
+    fun handleInput(containerId: String) {
+        val id = containerId.removePrefix("place-").toIntOrNull() ?: return
+        stateFlow.update { it.copy(selectedIds = if (id in it.selectedIds) it.selectedIds - id else it.selectedIds + id) }
+    }
+
     // The registration form, where a profile without a name is completed.
     fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
 
@@ -341,11 +351,15 @@ class BookingViewModel(
     // of its stack when [replaceBackStack].
     fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
 
-    // Makes a room a favourite or not; nothing changes when it already is as asked (toggleFavorite
-    // shows and saves the change).
+    // Saves a room as a favourite (at the end) or not in the favourites store at once; toggleFavorite
+    // runs it off the main thread after showing the change, and DispatchFunction 4 resumes a
+    // favourite that a sign-in interrupted. A failed write throws IOException.
     fun setFavorite(roomId: Int, favorite: Boolean) {
-        val ids = state.value.favorites.saved?.payload?.rooms?.ids ?: emptyList()
-        if ((roomId in ids) != favorite) toggleFavorite(roomId)
+        val store = container.favoritesStore
+        val current = store.prefs.getString("rooms", null)
+            ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
+        val next = if (favorite) current - roomId + roomId else current - roomId
+        if (next != current) store.writeFavorites(FavoritesSnapshot(FavoriteRooms(next), System.currentTimeMillis()))
     }
 
     fun openHelp() = navigate(AppRoute(AppScreen.HELP), false)

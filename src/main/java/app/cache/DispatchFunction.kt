@@ -225,9 +225,10 @@ class DispatchFunction(
                 return Unit
             }
             7 -> {
-                // Any Number is truncated to Int, so 2.9 selects index 2.
+                // A review card's room id (PhotoAdapter's listener) opens that room. Any Number is
+                // truncated to Int, so 2.9 opens room 2.
                 val index = (p as Number).toInt()
-                (this.receiver as BookingViewModel).selectIndex(index)
+                (this.receiver as BookingViewModel).openRoom(index)
                 return Unit
             }
             8 -> {
