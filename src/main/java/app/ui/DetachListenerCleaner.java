@@ -2,11 +2,10 @@
  * Removes a view-tree listener when its view leaves the window, paired with
  * AttachLifecycleListener. mode picks the listener kind: 0 removes a ScrollTitleListener from
  * scroll-changed callbacks, 1 removes a ScrollVisibilityListener from pre-draw, and any other mode
- * removes a LayoutWatcher from pre-draw. Attach callbacks are ignored.
+ * removes any other pre-draw listener. Attach callbacks are ignored.
  */
 package app.ui;
 
-import app.booking6.LayoutWatcher;
 import app.update.ScrollVisibilityListener;
 
 import android.view.View;
@@ -72,7 +71,7 @@ public final class DetachListenerCleaner implements View.OnAttachStateChangeList
                 this.view.removeOnAttachStateChangeListener(this);
                 ViewTreeObserver viewTreeObserver3 = this.observer;
                 if (viewTreeObserver3.isAlive()) {
-                    viewTreeObserver3.removeOnPreDrawListener((LayoutWatcher) listener);
+                    viewTreeObserver3.removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener) listener);
                     return;
                 }
                 return;

@@ -1,6 +1,6 @@
 /*
  * Binds the child views of a ScrollView-rooted layout, including one included sub-layout that is
- * wrapped in its own ToolbarBinding. inflate builds the tree and attaches it to the parent,
+ * wrapped in its own BindingHolder. inflate builds the tree and attaches it to the parent,
  * resolves each required child in sequence, and passes the results to the constructor. The first
  * absent child aborts inflation with a NullPointerException carrying that child's resource name.
  */
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.ui.toolbar.ToolbarBinding;
+import app.billing2.BindingHolder;
 import app.update.ViewUtils;
 
 public final class ActionPanelBinding
@@ -33,10 +33,10 @@ public final class ActionPanelBinding
 	public final LinearLayout containerBottom, containerFooter, containerMiddle, containerTop;
 
 	/**
-	 * Holds the ToolbarBinding built from the included child view, not the raw View returned by
+	 * Holds the BindingHolder built from the included child view, not the raw View returned by
 	 * the lookup.
 	 */
-	public final ToolbarBinding toolbarInclude;
+	public final BindingHolder toolbarInclude;
 
 	/**
 	 * Arguments are stored positionally without checks; the parameter named toolbar ends up in
@@ -46,7 +46,7 @@ public final class ActionPanelBinding
 	public ActionPanelBinding(
 		ScrollView scrollRoot,
 		Button backButton, TextView titleText,
-		ToolbarBinding toolbar, LinearLayout containerTop,
+		BindingHolder toolbar, LinearLayout containerTop,
 		TextView subtitleText, Button actionOne, Button actionTwo,
 		LinearLayout containerMiddle, Button actionThree,
 		LinearLayout containerBottom, Button actionFour,
@@ -97,7 +97,7 @@ public final class ActionPanelBinding
 			// Runs only after the null check, so bind never receives null, and it runs before the
 			// remaining lookups, so anything it throws surfaces before later missing children are
 			// checked.
-			ToolbarBinding toolbarHolder = ToolbarBinding.bind(toolbarView);
+			BindingHolder toolbarHolder = BindingHolder.bindItemView(toolbarView);
 			missingId = 2131296966;
 			LinearLayout containerTop = (LinearLayout)ViewUtils.findChildViewById(root, missingId);
 			if (containerTop == null) break lookup;
