@@ -66,6 +66,15 @@ public final class ChatActions {
         return this.visible;
     }
 
+    /**
+     * Sends the typed message: the send action sends the screen's draft (kept in step with the
+     * field, so it holds [message]); the draft is then written back empty through [writeDraft].
+     */
+    public final void viewPresenter(String message, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> writeDraft) {
+        this.send.invoke();
+        writeDraft.invoke("");
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

@@ -111,8 +111,8 @@ internal class ChatPanel(
                 hostCallbacks.viewPresenter(message) { coordinator.setDraft(it) }
             }
         }
-        binding.secondaryButton.setOnClickListener { hostCallbacks.goBack() }
-        binding.tertiaryButton.setOnClickListener { hostCallbacks.share() }
+        binding.secondaryButton.setOnClickListener { hostCallbacks.gallery.invoke() }
+        binding.tertiaryButton.setOnClickListener { hostCallbacks.camera.invoke() }
         inflatedBinding.root.also {
             AppUtils.getAppComponent(it).applyTo(it)
         }

@@ -32,7 +32,7 @@ class PageSectionHolder(
     var job: Job? = null
 
     init {
-        binding.rootLayout.addViewTo(binding.rootLayout)
+        app.common.AppUtils.addViewTo(binding.rootLayout, "getRoot(...)", binding.rootLayout, binding.rootLayout)
         // The section's leading view is its check box (the binding types it as a plain View).
         val check = binding.leadingView as CompoundButton
         check.text = type.title
@@ -53,8 +53,8 @@ class PageSectionHolder(
         binding.secondActionButton.setOnClickListener(ExemptOption(context, this, 1))
         // The content area is shown only for countable types.
         binding.contentLayout.visibility = if (type.countable) View.VISIBLE else View.GONE
-        // Throws ClassCastException if the callbacks are not a PriceItem.
-        val actions = (context.callbacks as PriceItem).actionsFor(type.code)
+        // Throws ClassCastException if the callbacks are not the screen's RoomProblemActions.
+        val actions = (context.callbacks as RoomProblemActions).actionsFor(type.code)
         binding.primaryButton.setOnClickListener(PhotoViewHolder(actions, 0))
         binding.secondaryButton.setOnClickListener(PhotoViewHolder(actions, 1))
         binding.tertiaryButton.setOnClickListener(PhotoViewHolder(actions, 2))

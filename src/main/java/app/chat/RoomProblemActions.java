@@ -47,6 +47,18 @@ public final class RoomProblemActions {
         this.openRequests = checkoutActionHandler;
     }
 
+    /**
+     * The three photo actions of one problem type's section, in button order: describe the
+     * problem (0), pick a photo (1), remove the section's photo (2). Each is bound to [code].
+     */
+    public final java.util.List<kotlin.jvm.functions.Function0<Object>> actionsFor(String code) {
+        java.util.List<kotlin.jvm.functions.Function0<Object>> actions = new java.util.ArrayList<>(3);
+        actions.add(() -> describe.invoke(code));
+        actions.add(() -> picker.invoke(code));
+        actions.add(() -> remove.invoke(code, null));
+        return actions;
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

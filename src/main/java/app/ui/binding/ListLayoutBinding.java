@@ -175,6 +175,18 @@ public final class ListLayoutBinding {
     }
 
     /**
+     * The two count-stepper buttons of a room-problem section (take one off, add one), found in
+     * the layout under rootLayout by their ids.
+     */
+    public View getFirstActionButton() {
+        return rootLayout.findViewById(place.psycho.prototype.R.id.section_count_minus);
+    }
+
+    public View getSecondActionButton() {
+        return rootLayout.findViewById(place.psycho.prototype.R.id.section_count_plus);
+    }
+
+    /**
      * Used by inflateItem. Its parameter order matches neither the field order nor the lookup
      * order, so arguments must be matched by name when calling it. It stores each argument as
      * given without null checks, relying on the factory having verified every view first.
