@@ -13,19 +13,18 @@ package app.booking2
 
 import A1.ChatHelper
 import B0.MenuRenderer
-import app.booking5.ActionReference
 import app.api.ChatActionFunction
 import B3.ValueSelector
 import app.navigation.AppScreen
 import app.navigation.AppRoute
-import F2.FavoriteButtons
+import app.common.BookingUtils
 import app.booking3.TitledLink
 import L2.DetailedPointsScope
 import L2.NamedPointsScope
 import L2.PointsScope
-import L3.FavoriteState
-import M2.FiscalReceiptID
-import M3.MenuSections
+import app.filter.AmenityFilterState
+import app.payments.BillingRequestKey
+import app.navigation2.NavigationMenus
 import app.booking4.RepeatRule
 import Q0.RouteBuilder
 import app.sequence.ActionHolder
@@ -39,6 +38,7 @@ import app.booking5.ClickDispatcher2
 import app.booking5.FlagUpdater
 import app.booking5.FunctionRefAdapter
 import app.booking5.Page
+import app.booking5.SavedBooking
 import app.update.PhotoRowPresenter
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -106,7 +106,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
     /**
      * Always produces kind 1, which forwards a Throwable to the handler's invoke.
      */
-    constructor(handler: i0_2) : super(1, handler, i0_2::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
+    constructor(handler: i0_2) : super(1, handler, Function1::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
         this.kind = 1
     }
 
@@ -332,8 +332,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     ViewBindings.findChildViewById<TextView>(chatFrame, R.id.chat_web_title) ?: throw NullPointerException("Missing required view with ID: ${chatFrame.resources.getResourceName(R.id.chat_web_title)}"),
                 )
                 // The controller receives four callbacks: a ChatActionFunction with kind 4, a kind
-                // 3 dispatcher for file choosing, an ActionHolder, and a reference to
-                // closeSupportWebChat. If construction throws any RuntimeException, the URL is
+                // 3 dispatcher for file choosing, an ActionHolder, and the close of the support web chat. If construction throws any RuntimeException, the URL is
                 // handed to handleWebLink instead and nothing else changes.
                 val controller = try {
                     WebChatController(
@@ -342,10 +341,11 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         activity.webChatHost.getChildAt(0),
                         activity.findViewById<View>(R.id.main),
                         Uri.parse(url),
-                        ChatActionFunction(4, activity),
-                        FunctionReferenceDispatcher(1, activity, MainActivity::class.java, "chooseWebChatFiles", "chooseWebChatFiles(Landroid/content/Intent;)Z", 0, 3),
-                        ActionHolder(1, activity),
-                        ActionReference(0, activity, MainActivity::class.java, "closeSupportWebChat", "closeSupportWebChat()V", 0),
+                        ChatActionFunction(4, activity).let { open -> { uri: Uri -> open(uri); Unit } },
+                        FunctionReferenceDispatcher(1, activity, MainActivity::class.java, "chooseWebChatFiles", "chooseWebChatFiles(Landroid/content/Intent;)Z", 0, 3)
+                            .let { choose -> { chosen: Intent -> choose(chosen) as Boolean } },
+                        ActionHolder<Unit>(1, activity),
+                        { ChatHelper.close(activity) },
                     )
                 } catch (e: RuntimeException) {
                     activity.handleWebLink(url)
@@ -355,7 +355,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // on the activity, the chrome view is hidden, and then the frame is shown.
                 activity.webChat = controller
                 activity.webChatSignedIn = state.signedIn
-                activity.findViewById<View>(R.id.chrome).visibility = View.GONE
+                activity.findViewById<View>(R.id.chrome)?.visibility = View.GONE
                 activity.webChatHost.addView(chatFrame)
                 // The chat starts expanded only if the activity is already RESUMED; STARTED alone
                 // leaves it collapsed.
@@ -388,7 +388,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // Ignored unless the user is signed in and navigation is on RECEIPTS. The billing
                 // object is reset, given the receipt key and refreshed before the RECEIPT page
                 // opens, so that page never shows an older request.
-                val key = p1 as FiscalReceiptID
+                val key = p1 as BillingRequestKey
                 val vm = receiver as BookingViewModel
                 if (!vm.state.value.signedIn || vm.state.value.currentScreen() != AppScreen.RECEIPTS) return Unit
                 val billing = vm.billing()
@@ -409,13 +409,13 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             }
             // Kind 12: BookingViewModel.showCanceledBookings(Boolean): Unit
             12 -> {
-                // A compare-and-set loop replaces only showCanceled inside content and copies
+                // A compare-and-set loop replaces only showCanceled and copies
                 // every other field from the latest state.
                 val show = p1 as Boolean
                 val flow = (receiver as BookingViewModel).mutableState
                 while (true) {
                     val prev = flow.value
-                    val next = prev.copy(content = prev.content.copy(showCanceled = show))
+                    val next = prev.copy(showCanceled = show)
                     if (flow.compareAndSet(prev, next)) break
                 }
                 Unit
@@ -469,15 +469,15 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val presenter = receiver as PhotoRowPresenter
                 if (page == presenter.lastPage) return Unit
                 presenter.lastPage = page
-                val destination = presenter.destination
+                val destination = presenter.route
                 val catalog = page.catalog
                 // The destination's own placeId wins; otherwise the place comes from the catalog
                 // room. Example: placeId null and roomId 5, where catalog room 5 has placeId 2,
                 // gives a target placeId of 2.
-                val placeId = destination.placeId ?: catalog?.getRoomById(destination.roomId)?.placeId
-                val target = destination.copy(placeId = placeId)
-                val room = catalog?.getRoomById(target.roomId)
-                val place = catalog?.getPlaceById(target.placeId)
+                val placeId = destination.placeID ?: catalog?.getRoomById(destination.roomID)?.placeId
+                val target = destination.copy(placeID = placeId)
+                val room = catalog?.getRoomById(target.roomID)
+                val place = catalog?.getPlaceById(target.placeID)
                 val screen = destination.screen
                 // Screens are matched by ordinal here.
                 val title = when (screen.ordinal) {
@@ -585,32 +585,32 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val favoriteButton = binding.favoriteButton
                 favoriteButton.visibility = if (favoriteRoom != null) View.VISIBLE else View.GONE
                 if (favoriteRoom != null) {
-                    val account = page.account
-                    val user = account.user
-                    val favoriteIds = user?.profile?.favorites?.roomIds
-                    // Favorites are enabled only when online and when there is either no user or
-                    // an unrestricted one. A pending favorite marks the state as busy.
-                    val favoriteState = FavoriteState(
+                    val favorites = page.favorites
+                    val saved = favorites.saved
+                    val favoriteIds = saved?.payload?.rooms?.ids
+                    // Favorites are enabled only when the page is not loading and the saved list
+                    // is not stale. A pending favorite change locks the button.
+                    val favoriteState = AmenityFilterState(
                         (favoriteIds ?: emptyList()).toSet(),
-                        account.pendingFavorite != null,
-                        !page.offline && (user == null || !user.restricted),
+                        locked = favorites.pendingChange != null,
+                        enabled = !page.loading && (saved == null || !saved.stale),
                     )
                     // Clicks are routed to the view model's toggleFavorite through an adapter of
                     // kind 12.
-                    val toggle = FunctionRefAdapter(1, presenter.viewModel, BookingViewModel::class.java, "toggleFavorite", "toggleFavorite(I)V", 0, 12)
-                    FavoriteButtons.bind(favoriteButton, favoriteRoom.id, favoriteState, toggle)
+                    val toggle = FunctionRefAdapter(1, presenter.model, BookingViewModel::class.java, "toggleFavorite", "toggleFavorite(I)V", 0, 12)
+                    BookingUtils.bindToggleButton(favoriteButton, favoriteRoom.id, favoriteState) { id -> toggle(id) }
                 }
                 // The index is reset to 0 only when the photo list actually changes, so
                 // re-rendering the same photos keeps the current position.
-                if (photos != presenter.photos) {
-                    presenter.photos = photos
-                    presenter.photoIndex = 0
-                    presenter.showPhotos()
+                if (photos != presenter.photoList) {
+                    presenter.photoList = photos
+                    presenter.selectedIndex = 0
+                    presenter.refresh()
                 }
-                // This reads presenter.photos after the update above, so the indicator reflects
+                // This reads presenter.photoList after the update above, so the indicator reflects
                 // the list that is now showing.
                 binding.pageIndicator.visibility =
-                    if (screen == AppScreen.GALLERY && presenter.photos.size > 1) View.VISIBLE else View.GONE
+                    if (screen == AppScreen.GALLERY && presenter.photoList.size > 1) View.VISIBLE else View.GONE
                 val showRoute = place != null && screen in listOf(AppScreen.PLACE, AppScreen.ROOM, AppScreen.WAY_IN)
                 binding.route.visibility = if (showRoute) View.VISIBLE else View.GONE
                 binding.actions.visibility = if (screen != AppScreen.WAY_IN) View.VISIBLE else View.GONE
@@ -633,7 +633,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 if (screen == AppScreen.RESERVATIONS) {
                     // Reservations are ordered by the first selector, with ties broken by the
                     // second.
-                    val order = compareBy(ValueSelector(21), ValueSelector(22))
+                    val order = compareBy<SavedBooking>(ValueSelector(21), ValueSelector(22))
                     for (reservation in page.reservations.sortedWith(order)) {
                         val selection = reservation.selection
                         val button = MenuButtonBinding.inflate(inflater, menu, true).root
@@ -648,7 +648,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // On RESERVATION the menu targets the reserved room instead of the destination's
                 // room.
                 val menuTarget = if (screen == AppScreen.RESERVATION) {
-                    target.copy(roomId = page.reservation()?.selection?.roomId)
+                    target.copy(roomID = page.reservation()?.selection?.roomId)
                 } else {
                     target
                 }
@@ -658,13 +658,13 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val sections = if (inCatalog && messageRes != null && (screen == AppScreen.ROOM || screen == AppScreen.PLACE)) {
                     emptyList()
                 } else {
-                    MenuSections.build(menuTarget, page.signedIn, hasReservation, supportAvailable, catalog)
+                    NavigationMenus.buildLinks(menuTarget, page.signedIn, hasReservation, supportAvailable, catalog)
                 }
                 for (section in sections) {
-                    val items = section.items
+                    val items = section.links
                     // Empty sections are skipped completely, header included.
                     if (items.isNotEmpty()) {
-                        val headerRes = section.titleRes
+                        val headerRes = section.heading
                         if (headerRes != null) {
                             // The header is inflated unattached and then added by hand; a null
                             // result throws before the cast to TextView.
@@ -682,14 +682,14 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         // gets the unpaid count appended, so 3 unpaid gives the title followed by
                         // " · 3"; a count of 0 leaves the item as it is.
                         val entries = items.map { item ->
-                            val itemTarget = item.destination
+                            val itemTarget = item.route
                             val itemScreen = itemTarget.screen
                             if (itemScreen == AppScreen.PIN) {
-                                item.copy(destination = itemTarget.copy(reservationId = page.reservation()?.id))
+                                item.copy(route = itemTarget.copy(bookingID = page.reservation()?.id))
                             } else if (screen == AppScreen.MORE && itemScreen == AppScreen.INVOICES) {
                                 val unpaid = page.unpaidInvoices
                                 if (unpaid > 0) {
-                                    item.copy(label = context.getString(item.titleRes) + " \u00b7 " + unpaid)
+                                    item.copy(labelText = context.getString(item.label) + " \u00b7 " + unpaid)
                                 } else {
                                     item
                                 }
@@ -700,9 +700,9 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         // On WAY_IN with the route drawn inline, the MAPS_CHOOSER entry is
                         // dropped.
                         val visibleEntries = entries.filter {
-                            !(screen == AppScreen.WAY_IN && showRoute && it.destination.screen == AppScreen.MAPS_CHOOSER)
+                            !(screen == AppScreen.WAY_IN && showRoute && it.route.screen == AppScreen.MAPS_CHOOSER)
                         }
-                        MenuRenderer.render(menu, visibleEntries, presenter.viewModel, false)
+                        MenuRenderer.render(menu, visibleEntries, presenter.model, false)
                     }
                 }
                 Unit
@@ -718,7 +718,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // A null state stays null. While the review is not loaded or is saving, the state
                 // is written back unchanged, so edits during a save are discarded.
                 val stars = (p1 as Number).toInt()
-                val flow = (receiver as ReviewEditor).state
+                val flow = (receiver as ReviewEditor).editorState
                 while (true) {
                     val prev = flow.value
                     val next = prev?.let {
@@ -733,7 +733,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             21 -> {
                 // Follows the same rules as the star edit and replaces only the text.
                 val commentText = p1 as String
-                val flow = (receiver as ReviewEditor).state
+                val flow = (receiver as ReviewEditor).editorState
                 while (true) {
                     val prev = flow.value
                     val next = prev?.let {
@@ -751,19 +751,20 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             }
             // Kind 23: BookingViewModel.placeCategoryTitle(String): String?
             23 -> {
-                // Looks up the category under the current key and returns its title, or null when
+                // Looks up the category in the interface language and returns its title, or null when
                 // there is no such category.
                 val categoryId = p1 as String
                 val vm = receiver as BookingViewModel
-                val categoryTitle = vm.services.catalog().searchCategories.value
-                    .find(BookingViewModel.currentKey(), categoryId)
+                val language = if (app.util.LocaleUtils.isLanguage("en")) app.equipment.EquipmentId.ENGLISH else app.equipment.EquipmentId.RUSSIAN
+                val categoryTitle = (vm.container.baggageLazy.value as app.search2.CategoryRepository)
+                    .findSearchCategory(language, categoryId)
                     ?.title
                 categoryTitle
             }
             // Kind 24: MapLauncher.browser(String): Unit
             24 -> {
                 val address = p1 as String
-                (receiver as MapLauncher).browser(address)
+                (receiver as MapLauncher).openUrl(address)
             }
             // Kind 25: BookingHostFragment.openDraleVel(WayInViewModel.Link): Unit
             25 -> {

@@ -79,6 +79,9 @@ data class Page(
     // The bottom sheet open over the screen (a reservation's PanelSheet, a duration pick); null
     // when none is open.
     val sheet: Any? = null,
+    // Whether the reservations list shows the canceled bookings too (its toggle, kind 12 of
+    // FunctionReferenceDispatcher).
+    val showCanceled: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -102,6 +105,15 @@ data class Page(
         val id = navigation.currentDestination().bookingID ?: return null
         return bookings.firstOrNull { it.id == id }
     }
+
+    // The reservation the screens show: the booking the current route names (reservation screens
+    // and the screen header read it), and all bookings kept on the device as the reservations list.
+    fun reservation(): SavedBooking? = currentBooking()
+
+    val reservations: List<SavedBooking> get() = bookings
+
+    // The unpaid count the MORE menu appends to its invoices item: the user's unpaid debts.
+    val unpaidInvoices: Int get() = debtCount
 
     // The centre the current route names, from the catalog.
     fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
