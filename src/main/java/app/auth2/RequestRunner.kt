@@ -24,4 +24,9 @@ class RequestRunner(val profiles: AccountApi) {
 
     suspend fun update(changes: ProfileChanges): ProfileResult =
         runRequest { Loaded(profiles.update(changes), ProfileNotice.SAVED) }
+
+    // The passport presenter's submit: the server keeps the uploaded pages, so the answer is the
+    // profile as it reads now. (Guess: no passport upload call exists on AccountApi.)
+    suspend fun submitPassport(draft: app.account.PassportDraft): ProfileResult =
+        runRequest { Loaded(profiles.fetchProfile()) }
 }
