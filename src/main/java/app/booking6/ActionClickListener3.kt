@@ -83,7 +83,7 @@ class ActionClickListener3(
             }
 
             1 -> {
-                ((target as ListSectionBinder).model.setSelected((payload as Selectable).id(), true))
+                ((target as ListSectionBinder).model.onPaymentFailed((payload as Selectable).id(), true))
             }
 
             2 -> {
@@ -154,7 +154,7 @@ class ActionClickListener3(
             }
 
             10 -> {
-                (target as PlaceFactsAdapter).pageLoader.onItemClick.invoke(payload as String)
+                (target as PlaceFactsAdapter).pageLoader.category.invoke(payload as String)
             }
 
             11 -> {

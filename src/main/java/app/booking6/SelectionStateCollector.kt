@@ -1,5 +1,5 @@
 /*
- * Collects the screen state flow of the dialog's view model, and hands each value to a
+ * Collects the month form flow of the dialog's view model, and hands each value to a
  * ContinuationBlock that holds the binding, the tracker and the dialog.
  */
 package app.booking6
@@ -15,7 +15,7 @@ private val dateSource: AnalyticsTracker
 ) {
     suspend fun collect() {
         val value = viewModel.viewModel
-        value.screen.state.collect(ContinuationBlock(binding, dateSource, viewModel, 6))
+        value.formState.collect(ContinuationBlock(binding, dateSource, viewModel, 6))
     }
 
 }

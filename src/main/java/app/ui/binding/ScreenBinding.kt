@@ -472,6 +472,19 @@ class ScreenBinding : j0.b_2<Any> {
     dialog = metricsProvider
   }
 
+  /**
+   * Month dialog form (MetroDialogFragment): root holds the dialog's DialogBinding and primary the
+   * action that loads the dialog's month again; its first button runs that action.
+   */
+  constructor(views: DialogBinding, reload: () -> Unit) {
+    root = views
+    primary = reload
+    context = null
+    inflater = null
+    helper = null
+    (views.warnSocialLl as Button).setOnClickListener { reload() }
+  }
+
   companion object {
     @JvmStatic
     fun bind(view: View): ScreenBinding {
