@@ -46,6 +46,9 @@ class BookingHostFragment : Fragment() {
 
     fun bookingViewModel(): BookingViewModel = viewModel
 
+    // The model the host's panels are driven by (ClickDispatcher code 1 hides its sheet).
+    fun hostModel(): BookingViewModel = viewModel
+
     // Set by the screen on show; the state fan-out hands it the current Page.
     var stateListener: ((Page) -> Unit)? = null
 

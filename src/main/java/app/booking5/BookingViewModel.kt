@@ -23,6 +23,8 @@ import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
 import app.booking.MonthDetails
+import app.booking4.BookingField
+import common.DateUtils
 import app.geo.Catalog
 import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
@@ -534,6 +536,62 @@ class BookingViewModel(
 
     // The current payment's price details (a payment status card's "details").
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
+
+    // The category the payment session reports (ReviewEventHandler kind 1); null until one is
+    // reported.
+    val selectedCategory: MutableStateFlow<String?> = MutableStateFlow(null)
+
+    // Shows or hides the sheet over the page; hiding closes the open one (ClickDispatcher code 1).
+    // Showing needs a sheet to show, so it is opened by whoever builds one.
+    fun setPanelVisible(visible: Boolean) {
+        if (!visible) stateFlow.update { it.copy(sheet = null) }
+    }
+
+    // The status of a reservation (retry or check on a booking action's message, ClickDispatcher2
+    // code 21): its page, for the reservation the current route names when none is given.
+    fun openStatus(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // The refund of a changed reservation (retry or check on the booking form's message,
+    // ClickDispatcher2 code 22): its cancellation screen, for the reservation the current route
+    // names when none is given.
+    fun openRefund(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.CANCELLATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // Makes a reservation the one shown (the second booking of a split, ClickDispatcher2 code 28),
+    // on the current tab's stack or, with replaceBackStack, as its only entry.
+    fun selectReservation(reservationId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId), replaceBackStack)
+
+    /**
+     * A change on the booking edit form (ClickDispatcher2 code 23 and booking6's pickers): a new
+     * day, start or room, or one field back to its booked value, applied to the draft of the form
+     * on the page. A locked field (a started booking's day, start or room) stays as it is.
+     */
+    fun handleSlotIntent(change: app.booking7.BookingChange) = stateFlow.update { page ->
+        val form = page.bookingForm ?: return@update page
+        val draft = form.draft
+        val target = draft.target
+        val original = draft.original
+        // The start's time of day, kept when only the day changes.
+        val timeOfDay = target.start - draft.targetDay
+        val next = when (change) {
+            is app.booking7.DayChange -> if (draft.isLocked(BookingField.DAY)) draft
+                else draft.withTarget(target.copy(start = DateUtils.startOfDay(change.dayValue) + timeOfDay))
+            is app.booking7.StartTimeChange -> draft.withStart(change.minute)
+            is app.booking7.RoomChange -> if (draft.isLocked(BookingField.ROOM)) draft
+                else draft.withTarget(target.copy(room = change.roomId))
+            is app.booking7.RevertChange -> draft.withTarget(when (change.field) {
+                BookingField.DAY -> target.copy(start = DateUtils.startOfDay(original.start) + timeOfDay)
+                BookingField.START -> target.copy(start = draft.targetDay + (original.start - DateUtils.startOfDay(original.start)))
+                BookingField.DURATION -> target.copy(durationMinutes = original.durationMinutes)
+                BookingField.ROOM -> target.copy(room = original.room)
+                else -> target.copy(persons = original.persons)
+            })
+            else -> draft
+        }
+        page.copy(bookingForm = form.copy(draft = next))
+    }
 
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about

@@ -21,7 +21,8 @@ import android.widget.Button
 import android.widget.PopupWindow
 import android.widget.ScrollView
 import android.widget.TextView
-import app.account.SignInState
+import app.booking2.Action
+import app.booking2.ChallengeType
 import app.sequence.ActionHolder
 import app.billing.FiscalReceiptViewModel
 import app.billing.InvoiceViewModel
@@ -110,43 +111,42 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 AlertDialog.Builder(context).setTitle(2131690457).setMessage(2131689589).setNegativeButton(android.R.string.cancel, null).setPositiveButton(2131690457, DialogChoiceListener(form, 0)).show()
             }
             5 -> {
-                // If the state is null or its enabled stage is null, the click does nothing;
-                // otherwise the stage ordinal chooses the resend path.
-                val stage = (receiver as SignInState?)?.enabled
+                // If the action is null, the click does nothing; otherwise its kind chooses the
+                // path.
+                val stage = (receiver as Action?)?.kind
                 if (stage != null) {
                     val screen = argument as VerifyCodeScreen
-                    when (stage.ordinal) {
-                        0 -> {
+                    when (stage) {
+                        ChallengeType.SMS -> {
                             // onResendRequest runs even when the cooldown below blocks the resend.
                             screen.onResendRequest.invoke()
-                            val requester = screen.requester
+                            val requester = screen.controller
                             val current = requester.state.value
                             // A resend in mode 1 waits until the later of the two cooldowns has
-                            // passed. For example, with nextSmsAt 100 and nextCallAt 130, a click
-                            // at 120 starts no task and a click at 130 starts one.
-                            if (Clock.now() >= maxOf(current.nextSmsAt, current.nextCallAt)) {
-                                requester.runTask(ResendTask(requester, current, null, 1))
+                            // passed. For example, with otpDeadline 100 and lockoutDeadline 130, a
+                            // click at 120 starts no task and a click at 130 starts one.
+                            if (ElapsedRealtimeSupplier() >= maxOf(current.otpDeadline, current.lockoutDeadline)) {
+                                requester.start(ResendTask(requester, current, null, 1))
                             }
                         }
-                        1 -> {
+                        ChallengeType.CALL -> {
                             screen.onResendRequest.invoke()
-                            val requester = screen.requester
+                            val requester = screen.controller
                             val current = requester.state.value
-                            // A resend in mode 0 also needs callAllowed, but it checks only the
-                            // call cooldown.
-                            if (current.callAllowed && Clock.now() >= current.nextCallAt) {
-                                requester.runTask(ResendTask(requester, current, null, 0))
+                            // A resend in mode 0 also needs isRetry, but it checks only the
+                            // lockout cooldown.
+                            if (current.isRetry && ElapsedRealtimeSupplier() >= current.lockoutDeadline) {
+                                requester.start(ResendTask(requester, current, null, 0))
                             }
                         }
-                        2 -> {
-                            screen.requester.requestCall(false, screen::dial)
+                        ChallengeType.DIAL -> {
+                            screen.controller.requestCode(false, screen::dialNumber)
                         }
-                        3 -> {
+                        ChallengeType.CONFIRM -> {
                             // The code is read from the input field at the moment of the click,
                             // untrimmed.
-                            screen.confirmCode(screen.binding.codeInput.text.toString())
+                            screen.submitCode(screen.binding.inputField.text.toString())
                         }
-                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
             }
@@ -156,7 +156,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 (argument as ActionRef).invoke()
             }
             7 -> {
-                (receiver as PhotoRowPresenter).model.selectPhoto((argument as SavedBooking).id)
+                (receiver as PhotoRowPresenter).model.openReservation((argument as SavedBooking).id)
             }
             8 -> {
                 // Code 8 sends a few screen ordinals to dedicated view-model methods. Every other
@@ -174,12 +174,12 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                             viewModel.showRoom(roomId)
                         }
                     }
-                    // The dedicated openers ignore link.addToBackStack.
+                    // The dedicated openers ignore link.presented.
                     7 -> viewModel.openPayments()
                     9 -> viewModel.openHistory()
                     54 -> viewModel.openProfile()
                     69 -> viewModel.openHelp()
-                    else -> viewModel.navigateTo(route, link.addToBackStack)
+                    else -> viewModel.navigateTo(route, link.presented)
                 }
             }
             9 -> {
@@ -264,7 +264,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                             }
                         }
                     }
-                    1 -> renderer.onClose.invoke()
+                    1 -> renderer.tracker.invoke()
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
@@ -391,7 +391,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 // Code 20 passes the change id to the dialog's handler. The handler's own kind
                 // decides what that id means.
                 val change = argument as Change
-                (dialog.changeHandler as DynamicProlongRequest).invoke(change.id)
+                (dialog.contentTextView as DynamicProlongRequest).invoke(change.id)
             }
             21 -> {
                 // Code 21 sends every action ordinal to a view-model call. Ordinals 1 and 2 both
@@ -443,7 +443,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
             23 -> {
                 // Code 23 dispatches a RevertChange for the clicked field to the view model.
                 val views = receiver as MessagingViews
-                (views.secondary as BookingViewModel).dispatch(
+                (views.secondary as BookingViewModel).handleSlotIntent(
                     RevertChange(
                         argument as BookingField))
             }
@@ -507,7 +507,7 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 val minutes = (argument as Option).minutes
                 viewModel.stateFlow.update { current ->
                     val sheet = current.sheet as? DurationSheet
-                    if (sheet != null && sheet.options.durations.items.any { it is DurationOption && it.minutes == minutes }) {
+                    if (sheet != null && sheet.options.buildOptions().any { it is DurationOption && it.minutes == minutes }) {
                         current.copy(sheet = sheet.copy(selectedMinutes = minutes))
                     } else {
                         current
@@ -539,8 +539,8 @@ class ClickDispatcher2(val receiver: Any?, val action: Int, val argument: Any?) 
                 val text = receiver as String?
                 if (text != null) {
                     val binding = argument as ScreenBinding
-                    val sharer = binding.sharer as TextSharer
-                    val title = binding.context.getString(2131691065)
+                    val sharer = binding.helper as TextSharer
+                    val title = (binding.context as Context).getString(2131691065)
                     sharer.shareText(text, title)
                 }
             }

@@ -82,6 +82,9 @@ data class Page(
     // Whether the reservations list shows the canceled bookings too (its toggle, kind 12 of
     // FunctionReferenceDispatcher).
     val showCanceled: Boolean = false,
+    // The booking edit form (its draft, room options, availability and quote); null on other
+    // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
+    val bookingForm: app.booking7.BookingForm? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -34,7 +34,7 @@ class ReviewEventHandler(
 
             1 -> {
                 val category = value as String
-                viewModel.selectedCategory.submit(category)
+                viewModel.selectedCategory.value = category
             }
 
             2 -> {
