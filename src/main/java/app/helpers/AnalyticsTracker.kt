@@ -80,5 +80,19 @@ class AnalyticsTracker(
         /** The same HH:mm label, under the name the Java callers use. */
         @JvmStatic
         fun formatTime(minutes: Int): String = formatMinutes(minutes)
+
+        /**
+         * The fallback of the calendar option dialog (OptionDialogListener mode 0) when its
+         * iCalendar export ([action], ActionDispatcher branch 15) could not open the save dialog:
+         * the same event is offered to the device's calendar app. When no app takes it either,
+         * [exportAgain] runs the export once more; otherwise [message] is shown as a toast.
+         */
+        @JvmStatic
+        fun dispatch(tracker: AnalyticsTracker, message: String, action: app.persistence.ActionDispatcher, exportAgain: Boolean) {
+            tracker.handle(action.argument as CalendarEventViewModel) {
+                if (exportAgain) action.invoke()
+                else android.widget.Toast.makeText(tracker.context, message, android.widget.Toast.LENGTH_LONG).show()
+            }
+        }
     }
 }
