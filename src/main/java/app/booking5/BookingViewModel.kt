@@ -615,6 +615,9 @@ class BookingViewModel(
             AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
         )
     }
+
+    // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
+    val bookingState: StateFlow<Page> get() = state
 }
 
 typealias AppViewModel = BookingViewModel

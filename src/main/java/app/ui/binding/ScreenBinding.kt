@@ -485,6 +485,39 @@ class ScreenBinding : j0.b_2<Any> {
     (views.warnSocialLl as Button).setOnClickListener { reload() }
   }
 
+  /**
+   * Way-in row form (ScreenRenderer's tagsBinder): root holds the row (its text and one button),
+   * primary the tap recorder, context the route callback. As in the panel constructor, bit 4 of
+   * mask drops the callback (mask 2 keeps it).
+   */
+  constructor(row: ActionRowBinding, track: (analytics.ActionType) -> Unit, onRoute: (Any?) -> Any?, mask: Int) {
+    root = row
+    primary = track
+    context = if ((mask and 4) != 0) null else onRoute
+    inflater = null
+    helper = null
+  }
+
+  /**
+   * Way-in row form only: shows how to get in (the address, its details below it), hides the row
+   * when there is nothing to show, and offers the route button only when the way in has a route;
+   * its tap is recorded as ROUTE and the route handed to the callback.
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun bindState(wayIn: app.booking3.WayInViewModel?) {
+    val row = root as ActionRowBinding
+    row.root.visibility = if (wayIn != null) View.VISIBLE else View.GONE
+    if (wayIn == null) return
+    row.text.text = listOfNotNull(wayIn.address, wayIn.addressDetails).joinToString("\n")
+    val route = wayIn.route
+    val onRoute = context as ((Any?) -> Any?)?
+    row.button.visibility = if (route != null && onRoute != null) View.VISIBLE else View.GONE
+    row.button.setOnClickListener {
+      (primary as (analytics.ActionType) -> Unit).invoke(analytics.ActionType.ROUTE)
+      onRoute?.invoke(route)
+    }
+  }
+
   companion object {
     @JvmStatic
     fun bind(view: View): ScreenBinding {
