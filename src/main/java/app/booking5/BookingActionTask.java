@@ -40,19 +40,19 @@ public final class BookingActionTask
         BookingHostFragment viewModel = this.viewModel;
         switch (this.kind) {
             case 0: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 // A null id makes this branch a no-op instead of a failure.
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
-                    Set ids = BookingViewModel.IDS;
+                    Set ids = BookingViewModel.reservationScreens;
                     // Selection is requested with the second argument false.
                     bookingViewModel.selectBooking(longValue, false);
                 }
                 return unit;
             }
             case 1: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     viewModel.getViewModel().openBooking(longValue);
@@ -60,7 +60,7 @@ public final class BookingActionTask
                 return unit;
             }
             case 2: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
@@ -69,7 +69,7 @@ public final class BookingActionTask
                 return unit;
             }
             case 3: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
                     long longValue = bookingId.longValue();
@@ -81,7 +81,7 @@ public final class BookingActionTask
                 return unit;
             }
             case 4: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
                     long longValue = bookingId.longValue();
@@ -92,7 +92,7 @@ public final class BookingActionTask
                 return unit;
             }
             case 5: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     viewModel.getViewModel().openRepeatBooking(longValue);
@@ -100,7 +100,7 @@ public final class BookingActionTask
                 return unit;
             }
             case 6: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 // Unlike the other branches, this one does not check for null, so a null id is
                 // passed to openTicket unchanged.
                 viewModel.getViewModel().getSupportViewModel().openTicket(bookingId);

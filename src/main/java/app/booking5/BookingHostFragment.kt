@@ -152,6 +152,11 @@ class BookingHostFragment : Fragment() {
         @JvmField
         val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
 
+        // The screens of one reservation as the host's tabs show them: a signed-in user on one of
+        // them has a reservation in view (SwitchingSuspendFunction kind 21).
+        @JvmField
+        val reservationTabs: Set<AppScreen> = BookingViewModel.reservationScreens
+
         // The summary and the details are drawn from the page by the screen's state listener:
         // rebinding them runs it again with the current page (after the insets or the texts changed).
         @JvmStatic

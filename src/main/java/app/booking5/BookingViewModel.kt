@@ -593,6 +593,13 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
+    // The booking edit form on the page; null on other screens (PlanClickListener).
+    val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
+
+    // Opens a quotable form's confirmation as the sheet over the page, or closes the sheet with
+    // null (PlanClickListener actions 0 and 1).
+    fun showForm(form: app.booking7.BookingForm?) = stateFlow.update { it.copy(sheet = form) }
+
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.

@@ -33,7 +33,7 @@ public final class CacheTaskRunner implements kotlin.jvm.functions.Function0<Obj
     public final Object invoke() {
         switch (this.$case) {
             case 0: {
-                Set keys = BookingHostFragment.KEYS;
+                Set keys = BookingHostFragment.reservationTabs;
                 int size;
                 // A null key reads the attachment count from the support composer's current state;
                 // a non-null key looks up that key's draft in the chosen map of the room-problem
@@ -58,12 +58,12 @@ public final class CacheTaskRunner implements kotlin.jvm.functions.Function0<Obj
                 break;
             }
             case 1: {
-                Set keys = BookingHostFragment.KEYS;
+                Set keys = BookingHostFragment.reservationTabs;
                 this.$this_pageSupportRequestedMorePhotos.tryInvokeCallback(this.$key, new CacheTask(this.$this_pageSupportRequestedMorePhotos, 5));
                 break;
             }
             default: {
-                Set keys = BookingHostFragment.KEYS;
+                Set keys = BookingHostFragment.reservationTabs;
                 this.$this_pageSupportRequestedMorePhotos.tryInvokeCallback(this.$key, new CacheTask(this.$this_pageSupportRequestedMorePhotos, 11));
                 break;
             }

@@ -47,7 +47,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     z = false;
                 }
                 if (z) {
-                    ((VerifyCodeScreen) this.target).onResendRequest.invoke();
+                    ((VerifyCodeScreen) this.target).getOnResendRequest().invoke();
                     break;
                 }
                 break;

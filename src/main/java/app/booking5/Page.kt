@@ -120,6 +120,10 @@ data class Page(
 
     // The centre the current route names, from the catalog.
     fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
+
+    // The page holding the form of a loaded cart as its booking edit form (PlanClickListener's
+    // retry of a failed quote).
+    fun withCart(cart: app.booking.state.CartLoaded): Page = copy(bookingForm = cart.form)
 }
 
 typealias PageState = Page

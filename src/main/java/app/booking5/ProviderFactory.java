@@ -93,7 +93,7 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 // SearchViewModel obtains the language from the view model each time it calls it.
                 return new SearchViewModel((SearchEngine) this.this$0.app.getComponent().pricesLazy.getValue(), O.N_2.h(this.this$0), this.this$0.preferences, new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "catalogLanguage", "catalogLanguage()Lplace/psycho/usecases/ports/output/catalog/CatalogLanguage;", 0, 7), this.this$0.app.getRepository());
             case 2: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 SignInFunctionRef signInRef = SignInFunctionRef.INSTANCE;
                 // The sign-in agreement flag is handed over as a reference to
                 // acceptedSignInAgreement on the component's preferenceStore, so AuthViewModel
@@ -102,41 +102,41 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().stationsIndexLazy.getValue(), this.this$0.app.getPreferences(), new ActionFunctionAdapter(0, this.this$0.app.getComponent().preferenceStore, PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().preferenceStore), new ActionReference(6, this.this$0));
             }
             case 3: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 // PassportPresenter reports back through two view-model methods: onProfileLoaded
                 // receives the loaded UserProfile, and profileSignedOut is called with no
                 // arguments.
                 return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().checkoutLazy.getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
             }
             case 4: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new SendNumberHolder(O.N_2.h(this.this$0), (DeviceInfoCollector) this.this$0.app.getComponent().historyStoreLazy.getValue());
             }
             case 5: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new DocumentController(O.N_2.h(this.this$0), (OpenDocumentUseCase) this.this$0.app.getComponent().conflictLazy.getValue());
             }
             case 6: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new PendingActions(O.N_2.h(this.this$0), (SuspendRunner) this.this$0.app.getComponent().syncStatusLazy.getValue());
             }
             case 7: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new RoomProblemViewModel(O.N_2.h(this.this$0), (BookingSync) this.this$0.app.getComponent().unitsLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 6));
             }
             case 8: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new ReviewEditor(O.N_2.h(this.this$0), (ReviewLoader) this.this$0.app.getComponent().loyaltyLazy.getValue(), (ReviewFetcher) this.this$0.app.getComponent().vouchersLazy.getValue());
             }
             case 9: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 // SupportViewModel gets both a profileSignedOut reference and a
                 // ReviewEventHandler2 bound to the same view model, so both of its callbacks reach
                 // that view model.
                 return new SupportViewModel(O.N_2.h(this.this$0), (MessageService) this.this$0.app.getComponent().documentsLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 9), new ReviewEventHandler(2, this.this$0));
             }
             case 10: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 // ensureReady() runs on the view model in this branch only, and before
                 // SupportChatController is constructed.
                 this.this$0.ensureReady();
@@ -146,26 +146,26 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 return new SupportChatController(O.N_2.h(this.this$0), (SupportChatRepository) this.this$0.app.getComponent().analyticsEventsLazy.getValue(), new PlaceFunctionRef(2, this.this$0.app, PrototypeApp.class, "supportChatWebURL", "supportChatWebURL(ZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 1), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 3), new ActionHolder(4, this.this$0));
             }
             case 11: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new AccountDeletionViewModel(O.N_2.h(this.this$0), (SessionLoader) this.this$0.app.getComponent().crashReporterLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 2));
             }
             case 12: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new KeysPresenter(O.N_2.h(this.this$0), (KeyRepository) this.this$0.app.getComponent().loggerLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 4));
             }
             case 13: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 return new BillingPresenter(O.N_2.h(this.this$0), (Interactor) this.this$0.app.getComponent().recentSearchesLazy.getValue());
             }
             case 14: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 // openWalletInvoice is a suspending view-model method taking an invoice string;
                 // WalletViewModel receives it as a reference and never calls the view model
                 // directly.
                 return new WalletViewModel(O.N_2.h(this.this$0), (OverviewRepository) this.this$0.app.getComponent().suggestionsLazy.getValue(), new PlaceFunctionRef(2, this.this$0, BookingViewModel.class, "openWalletInvoice", "openWalletInvoice(Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 2), new ReviewEventHandler(0, this.this$0));
             }
             default: {
-                Set keys = BookingViewModel.KEYS;
+                Set keys = BookingViewModel.reservationScreens;
                 Object shared = PaymentSessionManager.SHARED;
                 ElapsedRealtimeRef elapsedRealtimeRef = ElapsedRealtimeRef.INSTANCE;
                 // Reached for every $case not listed above; the manager also receives the app

@@ -43,7 +43,7 @@ public final class ScreenActionHandler
         BookingHostFragment viewModel = this.viewModel;
         switch (kind) {
             case 0: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 SendNumberHolder holder = viewModel.getViewModel().getSendNumberHolder();
                 // Reads the signedIn flag of the current Page state. It is passed on to the
                 // send-number coroutine as anonymity.
@@ -66,7 +66,7 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 1: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 // The loading flag is set before reload is requested, so it is already true when
                 // the reload begins.
                 viewModel.getViewModel().setLoading(true);
@@ -74,7 +74,7 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 2: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 A1.h_2.F(viewModel.J());
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
                 SearchWishView current = (SearchWishView) ((kotlinx.coroutines.flow.MutableStateFlow) bookingViewModel.wishState.a).getValue();
@@ -93,12 +93,12 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 3: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 viewModel.J().i().c();
                 return unit;
             }
             case 4: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 viewModel.getViewModel().pickerLaunched = true;
                 try {
                     // lets the compiler accept the IOException handler
@@ -113,7 +113,7 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 5: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 viewModel.getViewModel().pickerLaunched = true;
                 try {
                     // lets the compiler accept the IOException handler
@@ -129,7 +129,7 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 6: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 viewModel.getViewModel().pickerLaunched = true;
                 try {
                     // lets the compiler accept the IOException handler
@@ -148,7 +148,7 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 7: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 viewModel.getViewModel().setSheetVisible(true);
                 return unit;
             }
@@ -164,12 +164,12 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 10: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
                 // Builds a SUPPORT_CHAT route with every optional argument null and navigates with
                 // the flag false. The wallet and keys branches follow the same pattern.
                 AppRoute route = new AppRoute(AppScreen.SUPPORT_CHAT, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142);
-                Set ids = BookingViewModel.IDS;
+                Set ids = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(route, false);
                 return unit;
             }
@@ -182,18 +182,18 @@ public final class ScreenActionHandler
                 return unit;
             }
             case 13: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
                 AppRoute route = new AppRoute(AppScreen.WALLET, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142);
-                Set ids = BookingViewModel.IDS;
+                Set ids = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(route, false);
                 return unit;
             }
             case 14: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
                 AppRoute route = new AppRoute(AppScreen.KEYS, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142);
-                Set ids = BookingViewModel.IDS;
+                Set ids = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(route, false);
                 return unit;
             }
@@ -207,7 +207,7 @@ public final class ScreenActionHandler
                 return unit;
             }
             default: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 // Every kind not listed, 16 included, expands the support view.
                 viewModel.getViewModel().getSupportViewModel().setExpanded(true);
                 return unit;

@@ -25,13 +25,13 @@ public final class SelectionHandler implements kotlin.jvm.functions.Function1<Ob
     public final Object invoke(Object obj) {
         switch (this.$case) {
             case 0: {
-                Set keys = BookingHostFragment.KEYS;
-                this.$activity.updateSubtitle(this.$this_pageSubtitleBindings.navigation.currentRoute(), (String) obj);
+                Set keys = BookingHostFragment.reservationTabs;
+                this.$activity.updateSubtitle(this.$this_pageSubtitleBindings.getNavigation().currentDestination(), (String) obj);
                 break;
             }
             default: {
-                Set keys = BookingHostFragment.KEYS;
-                this.$activity.updateSubtitle(this.$this_pageSubtitleBindings.navigation.currentRoute(), (String) obj);
+                Set keys = BookingHostFragment.reservationTabs;
+                this.$activity.updateSubtitle(this.$this_pageSubtitleBindings.getNavigation().currentDestination(), (String) obj);
                 break;
             }
         }

@@ -60,13 +60,9 @@ public final class PlanClickListener implements View.OnClickListener {
                             // if another writer changed the state in between, so a concurrent
                             // update is never overwritten by a stale copy.
                             do {
-                                state = viewModel.state;
+                                state = viewModel.stateFlow;
                             } while (!state.compareAndSet(value = state.getValue(),
-                                    Page.copy((Page) value, null, null, null, false, null, null, null, false, 0, null,
-                                    false, null, null, 0, null, false, null, null, null, null, null, null, null, false,
-                                    null, null, null, null, false, null, null, null, null, null, null, null, null, null,
-                                    new CartLoaded(resolvedForm), null, null, null, null, null, null, null, false, null, null, -1,
-                                    262015)));
+                                    ((Page) value).withCart(new CartLoaded(resolvedForm))));
                             // The state update runs first, so the page already carries the
                             // resolved form when submitForm runs.
                             viewModel.submitForm(resolvedForm);

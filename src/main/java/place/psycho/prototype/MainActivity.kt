@@ -227,6 +227,12 @@ class MainActivity : FragmentActivity() {
 
     fun a(): CreationExtras = defaultViewModelCreationExtras
 
+    // Shows a screen's subtitle once it has been worked out (SelectionHandler), as long as the
+    // route it was worked out for is still the current one.
+    fun updateSubtitle(route: app.navigation.AppRoute, subtitle: String) {
+        if (viewModel.state.value.navigation.currentDestination() == route) actionBar?.subtitle = subtitle
+    }
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0
