@@ -86,12 +86,12 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 // reporter instance, and the holder takes the time from a reference to
                 // CurrentTimeMillisFunction.now instead of a fixed value, so the time is obtained
                 // when the holder calls it.
-                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.timetableCacheLazy.getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.fareCalculatorLazy.getValue(), (WebResourceCache) component.airportsSourceLazy.getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
+                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.getTimetableCacheLazy().getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.getFareCalculatorLazy().getValue(), (WebResourceCache) component.getAirportsSourceLazy().getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
             }
             case 1:
                 // catalogLanguage is passed as a method reference rather than a value read now, so
                 // SearchViewModel obtains the language from the view model each time it calls it.
-                return new SearchViewModel((SearchEngine) this.this$0.app.getComponent().pricesLazy.getValue(), O.N_2.h(this.this$0), this.this$0.preferences, new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "catalogLanguage", "catalogLanguage()Lplace/psycho/usecases/ports/output/catalog/CatalogLanguage;", 0, 7), this.this$0.app.getRepository());
+                return new SearchViewModel((SearchEngine) this.this$0.app.getComponent().getPricesLazy().getValue(), O.N_2.h(this.this$0), this.this$0.getPreferences(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "catalogLanguage", "catalogLanguage()Lplace/psycho/usecases/ports/output/catalog/CatalogLanguage;", 0, 7), this.this$0.app.getRepository());
             case 2: {
                 Set keys = BookingViewModel.reservationScreens;
                 SignInFunctionRef signInRef = SignInFunctionRef.INSTANCE;
@@ -99,18 +99,18 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 // acceptedSignInAgreement on the component's preferenceStore, so AuthViewModel
                 // sees the stored answer at each call; a FunctionRefAdapter over that store and an
                 // ActionReference bound to the view model complete the arguments.
-                return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().stationsIndexLazy.getValue(), this.this$0.app.getPreferences(), new ActionFunctionAdapter(0, this.this$0.app.getComponent().preferenceStore, PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().preferenceStore), new ActionReference(6, this.this$0));
+                return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().getStationsIndexLazy().getValue(), this.this$0.app.getPreferences(), new ActionFunctionAdapter(0, this.this$0.app.getComponent().getPreferenceStore(), PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().getPreferenceStore()), new ActionReference(6, this.this$0));
             }
             case 3: {
                 Set keys = BookingViewModel.reservationScreens;
                 // PassportPresenter reports back through two view-model methods: onProfileLoaded
                 // receives the loaded UserProfile, and profileSignedOut is called with no
                 // arguments.
-                return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().checkoutLazy.getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
+                return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().getCheckoutLazy().getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
             }
             case 4: {
                 Set keys = BookingViewModel.reservationScreens;
-                return new SendNumberHolder(O.N_2.h(this.this$0), (DeviceInfoCollector) this.this$0.app.getComponent().historyStoreLazy.getValue());
+                return new SendNumberHolder(O.N_2.h(this.this$0), (DeviceInfoCollector) this.this$0.app.getComponent().getHistoryStoreLazy().getValue());
             }
             case 5: {
                 Set keys = BookingViewModel.reservationScreens;
@@ -126,14 +126,14 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
             }
             case 8: {
                 Set keys = BookingViewModel.reservationScreens;
-                return new ReviewEditor(O.N_2.h(this.this$0), (ReviewLoader) this.this$0.app.getComponent().loyaltyLazy.getValue(), (ReviewFetcher) this.this$0.app.getComponent().vouchersLazy.getValue());
+                return new ReviewEditor(O.N_2.h(this.this$0), (ReviewLoader) this.this$0.app.getComponent().getLoyaltyLazy().getValue(), (ReviewFetcher) this.this$0.app.getComponent().getVouchersLazy().getValue());
             }
             case 9: {
                 Set keys = BookingViewModel.reservationScreens;
                 // SupportViewModel gets both a profileSignedOut reference and a
                 // ReviewEventHandler2 bound to the same view model, so both of its callbacks reach
                 // that view model.
-                return new SupportViewModel(O.N_2.h(this.this$0), (MessageService) this.this$0.app.getComponent().documentsLazy.getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 9), new ReviewEventHandler(2, this.this$0));
+                return new SupportViewModel(O.N_2.h(this.this$0), (MessageService) this.this$0.app.getComponent().getDocumentsLazy().getValue(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 9), new ReviewEventHandler(2, this.this$0));
             }
             case 10: {
                 Set keys = BookingViewModel.reservationScreens;
