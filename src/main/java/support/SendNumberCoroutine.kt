@@ -13,3 +13,12 @@ suspend fun sendNumber(holder: SendNumberHolder, force: Boolean) {
         DestinationArgs(e.message)
     }
 }
+
+/** The block launched in the holder's scope to run [sendNumber] (ScreenActionHandler kind 0). */
+class SendNumberCoroutine(
+    private val holder: SendNumberHolder,
+    private val force: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = sendNumber(holder, force)
+}

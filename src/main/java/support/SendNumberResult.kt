@@ -11,3 +11,6 @@ object Dismissed : SendNumberResult
 
 /** A failed send, with the error message to show (null when there is none). */
 data class DestinationArgs(val message: String?) : SendNumberResult
+
+/** A send is running; set before the send starts (ScreenActionHandler kind 0). */
+object Loaded : SendNumberResult

@@ -55,7 +55,7 @@ public final class BookingActionTask
                 Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
-                    viewModel.getViewModel().openBooking(longValue);
+                    viewModel.getViewModel().openBooking(longValue, false);
                 }
                 return unit;
             }
@@ -76,7 +76,7 @@ public final class BookingActionTask
                     // Builds a CANCELLATION route with the booking id as its fifth argument and
                     // leaves all other optional arguments null. The route is navigated with the
                     // flag true.
-                    bookingViewModel.navigate(new AppRoute(AppScreen.CANCELLATION, null, null, null, Long.valueOf(longValue), null, null, null, null, null, null, null, null, null, null, 262126), true);
+                    bookingViewModel.navigate(new AppRoute(AppScreen.CANCELLATION, null, null, null, Long.valueOf(longValue)), true);
                 }
                 return unit;
             }
@@ -86,7 +86,7 @@ public final class BookingActionTask
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
                     long longValue = bookingId.longValue();
                     // Same as the cancellation branch, but targets the SPLIT screen.
-                    AppRoute appRoute = new AppRoute(AppScreen.SPLIT, null, null, null, Long.valueOf(longValue), null, null, null, null, null, null, null, null, null, null, 262126);
+                    AppRoute appRoute = new AppRoute(AppScreen.SPLIT, null, null, null, Long.valueOf(longValue));
                     bookingViewModel.navigate(appRoute, true);
                 }
                 return unit;
@@ -107,10 +107,10 @@ public final class BookingActionTask
                 return unit;
             }
             default: {
-                // The default branch first calls A1.h_2.F on the fragment's J() result. It then
+                // The default branch first calls A1.h_2.F on the fragment's host activity. It then
                 // unboxes bookingId directly, so it needs a non-null id or it throws
                 // NullPointerException.
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 SupportViewModel support = viewModel.getViewModel().getSupportViewModel();
                 long longValue = bookingId;
                 // getClass() here only makes a null support view model fail before the download

@@ -47,21 +47,21 @@ public final class ScreenActionHandler
                 SendNumberHolder holder = viewModel.getViewModel().getSendNumberHolder();
                 // Reads the signedIn flag of the current Page state. It is passed on to the
                 // send-number coroutine as anonymity.
-                boolean anonymity = ((Page) ((kotlinx.coroutines.flow.MutableStateFlow) viewModel.getViewModel().pageState.a).getValue()).signedIn;
-                kotlinx.coroutines.Job job = holder.loadJob;
-                // A new send-number load starts only when loadJob is null or job.a() returns
+                boolean anonymity = viewModel.getViewModel().getPageState().getValue().getSignedIn();
+                kotlinx.coroutines.Job job = holder.getLoadJob();
+                // A new send-number load starts only when loadJob is null or job.isActive() returns
                 // false. Otherwise the call leaves the running job untouched.
-                if (job == null || !job.a()) {
+                if (job == null || !job.isActive()) {
                     Loaded loaded = Loaded.INSTANCE;
-                    kotlinx.coroutines.flow.MutableStateFlow state = holder.state;
+                    kotlinx.coroutines.flow.MutableStateFlow state = holder.getState();
                     state.getClass();
                     // The holder's state is set to Loaded before the coroutine launches.
                     // getClass() makes a null state fail first.
-                    state.j(null, loaded);
+                    state.setValue(loaded);
                     SendNumberCoroutine coroutine = new SendNumberCoroutine(holder, anonymity, null);
                     // The launched job is stored in loadJob so the check above sees it on the next
                     // call.
-                    holder.loadJob = V1.B_2.q(holder.scope, null, coroutine, 3);
+                    holder.setLoadJob(V1.B_2.q(holder.getScope(), null, coroutine, 3));
                 }
                 return unit;
             }
@@ -75,7 +75,7 @@ public final class ScreenActionHandler
             }
             case 2: {
                 Set set = BookingHostFragment.reservationTabs;
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
                 SearchWishView current = (SearchWishView) ((kotlinx.coroutines.flow.MutableStateFlow) bookingViewModel.wishState.a).getValue();
                 SearchQuery wish = bookingViewModel.searchQuery;
@@ -149,18 +149,18 @@ public final class ScreenActionHandler
             }
             case 7: {
                 Set set = BookingHostFragment.reservationTabs;
-                viewModel.getViewModel().setSheetVisible(true);
+                viewModel.getViewModel().setPanelVisible(true);
                 return unit;
             }
             case 8: {
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 viewModel.getViewModel().submit();
                 return unit;
             }
             case 9: {
-                // Cases 9, 11 and 12 only call A1.h_2.F on the fragment's J() result and do
+                // Cases 9, 11 and 12 only call A1.h_2.F on the fragment's host activity and do
                 // nothing else.
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 return unit;
             }
             case 10: {
@@ -168,23 +168,23 @@ public final class ScreenActionHandler
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
                 // Builds a SUPPORT_CHAT route with every optional argument null and navigates with
                 // the flag false. The wallet and keys branches follow the same pattern.
-                AppRoute route = new AppRoute(AppScreen.SUPPORT_CHAT, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142);
+                AppRoute route = new AppRoute(AppScreen.SUPPORT_CHAT);
                 Set ids = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(route, false);
                 return unit;
             }
             case 11: {
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 return unit;
             }
             case 12: {
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 return unit;
             }
             case 13: {
                 Set set = BookingHostFragment.reservationTabs;
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
-                AppRoute route = new AppRoute(AppScreen.WALLET, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142);
+                AppRoute route = new AppRoute(AppScreen.WALLET);
                 Set ids = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(route, false);
                 return unit;
@@ -192,13 +192,13 @@ public final class ScreenActionHandler
             case 14: {
                 Set set = BookingHostFragment.reservationTabs;
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
-                AppRoute route = new AppRoute(AppScreen.KEYS, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142);
+                AppRoute route = new AppRoute(AppScreen.KEYS);
                 Set ids = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(route, false);
                 return unit;
             }
             case 15: {
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 SupportViewModel support = viewModel.getViewModel().getSupportViewModel();
                 support.getClass();
                 // Submission runs through the support view model's launchAction. A null support

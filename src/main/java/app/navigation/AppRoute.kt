@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("place.psycho.prototype.adapters.navigation.AppRoute")
-data class AppRoute(
+data class AppRoute @JvmOverloads constructor(
     /** The screen this route resolves to. */
     val screen: AppScreen,
     /** Room ID. */
