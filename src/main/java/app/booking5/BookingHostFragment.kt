@@ -141,6 +141,35 @@ class BookingHostFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
 
+    // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.
+    var detailPresenter: app.booking6.DetailPresenter? = null
+
+    // The passport page pickers (FunctionRefAdapter kinds 0 to 2, after startPassport marked the
+    // page): a photo from the gallery, an image or PDF document, or a photo taken by the camera
+    // into the view model's pendingGrant. Picking nothing ends the page's picking; a taken photo
+    // is read as the page (FunctionRefAdapter kind 5) and its temporary file is dropped after.
+    val imageLauncher: ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+            if (uri == null) viewModel.passportPresenter.loadPage()
+        }
+    val permissionsLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+            if (uri == null) viewModel.passportPresenter.loadPage()
+        }
+    val contactLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val grant = viewModel.pendingGrant
+            viewModel.pendingGrant = null
+            if (grant == null || !taken) {
+                grant?.revokeAndDelete()
+                viewModel.passportPresenter.loadPage()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val read = FunctionRefAdapter(grant) as suspend () -> app.account2.PickerResult
+                viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
+            }
+        }
+
     companion object {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
         // all of them are drawn into this one fragment.

@@ -39,6 +39,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.search.SearchDraft
+import app.core.MainController
+import app.ui.TempUriGrant
 import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -534,6 +537,43 @@ class BookingViewModel(
 
     // The current payment's price details (a payment status card's "details").
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
+
+    // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
+    // the saved state under "searchDraft", as the draft is stored.
+    fun updateSearch(draft: SearchDraft) {
+        savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
+    }
+
+    // The temporary files the camera writes passport photos into (FunctionRefAdapter kind 2): the
+    // container's bookings store, whose context is the application.
+    val tempFiles: MainController get() = container.bookingsStore
+
+    // The grant of the photo the camera is taking; kept while the camera runs.
+    var pendingGrant: TempUriGrant? = null
+
+    // The stored screen state and the last chosen place (StateRepository), in the places
+    // preferences of the container's store.
+    val repository: StateRepository by lazy { StateRepository(app.getSharedPreferences("places." + container.storeId, 0)) }
+    val recentPlaces: RecentPlaces by lazy { RecentPlaces(app.getSharedPreferences("places." + container.storeId, 0)) }
+
+    // The schedule's saved first day and span come back on the page (StateLoadCoroutine); a day
+    // never saved keeps the page's.
+    fun restoreState() {
+        val saved = repository.stateStore().load()
+        if (saved.day > 0L) stateFlow.update { it.copy(schedule = it.schedule.copy(day = saved.day, span = saved.mode)) }
+    }
+
+    // Runs [block] with the page showing that it loads; a failed read gives [fallback].
+    suspend fun <T> runLoading(block: suspend () -> T, fallback: T): T {
+        stateFlow.update { it.copy(loading = true) }
+        return try {
+            block()
+        } catch (e: java.io.IOException) {
+            fallback
+        }
+    }
+
+    fun finishLoading() = stateFlow.update { it.copy(loading = false) }
 
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about

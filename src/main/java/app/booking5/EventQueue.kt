@@ -13,8 +13,8 @@ import app.booking3.ReservationListItem
 import app.booking3.RouteRow
 import app.booking6.DetailPresenter
 import app.booking6.MetroDialogFragment
-import app.calendar.showCalendar
-import app.calendar2.CalendarSource
+import app.calendar2.CalendarKind as CalendarSource
+import app.sync.MetricsBridge.Companion.saveDayCalendar as showCalendar
 import app.cart2.CartDialogFragment
 import app.complaints.RoomComplaint
 import app.navigation.AppRoute

@@ -66,6 +66,16 @@ fun BookingViewModel.selectSlot(roomId: Int, day: Long, start: Int, end: Int) = 
 }
 
 /**
+ * Picks a time starting at [minute] (the schedule-time list, EventQueue 14) in the picked or
+ * focused room on the schedule's day; nothing happens while no room is picked or focused.
+ */
+fun BookingViewModel.selectSlot(minute: Int) {
+    val draft = state.value.schedule
+    val room = draft.picked?.roomID ?: draft.focusedRoomID ?: return
+    placePick(room, draft.picked?.day ?: draft.day, minute)
+}
+
+/**
  * Places the pick at [minute] in [roomId] on [day]: an existing pick keeps its length, a new one
  * lasts an hour.
  */

@@ -81,4 +81,17 @@ class MainController private constructor(
         val data = (primary as DataFetcher).fetchData(ApiRequest("/api/stories?lang=$language")) ?: return null
         return DataFetcher.lazyValue.decodeFromJsonElement(FeedDTOSerializer, data).toFeedModel()
     }
+
+    /**
+     * The bookings store role: a new empty file in the cache's "passport" folder for the camera to
+     * write a passport photo into, with its content Uri (provider "<package>.passport-files").
+     * Throws IOException when the file can't be created.
+     */
+    fun createTempGrant(): app.ui.TempUriGrant {
+        val dir = java.io.File(context.cacheDir, "passport")
+        if (!dir.isDirectory && !dir.mkdirs()) throw java.io.IOException("Can't create $dir")
+        val file = java.io.File.createTempFile("page", ".jpg", dir)
+        val uri = n.FileUriProvider.forAuthority(context, context.packageName + ".passport-files").uriForFile(file)
+        return app.ui.TempUriGrant(this, uri, file)
+    }
 }
