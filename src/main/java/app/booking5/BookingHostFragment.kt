@@ -149,16 +149,44 @@ class BookingHostFragment : Fragment() {
 
     // The passport page pickers (FunctionRefAdapter kinds 0 to 2, after startPassport marked the
     // page): a photo from the gallery, an image or PDF document, or a photo taken by the camera
-    // into the view model's pendingGrant. Picking nothing ends the page's picking; a taken photo
-    // is read as the page (FunctionRefAdapter kind 5) and its temporary file is dropped after.
+    // into the view model's pendingGrant. Picking nothing ends the page's picking; a picked one is
+    // read as the page, a taken photo through FunctionRefAdapter kind 5, its temporary file
+    // dropped after.
     val imageLauncher: ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> =
-        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-            if (uri == null) viewModel.passportPresenter.loadPage()
-        }
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> readPickedPage(uri) }
     val permissionsLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-            if (uri == null) viewModel.passportPresenter.loadPage()
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> readPickedPage(uri) }
+    // A picked image or document becomes the page being picked: its bytes (at most 5 MiB, else
+    // TOO_LARGE) with the type the resolver names (an image or a PDF, else UNSUPPORTED), read on
+    // the IO dispatcher. Nothing picked ends the picking.
+    private fun readPickedPage(uri: android.net.Uri?) {
+        if (uri == null) {
+            viewModel.passportPresenter.loadPage()
+            return
         }
+        val resolver = requireContext().applicationContext.contentResolver
+        viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val type = resolver.getType(uri)
+                if (type == null || !(type.startsWith("image/") || type == "application/pdf")) {
+                    throw app.account2.PickerException(app.account2.PickerError.UNSUPPORTED)
+                }
+                val bytes = (resolver.openInputStream(uri) ?: throw java.io.IOException("No stream for $uri")).use { input ->
+                    val out = java.io.ByteArrayOutputStream()
+                    val buffer = ByteArray(16384)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        if (out.size() + read > 5_242_880) throw app.account2.PickerException(app.account2.PickerError.TOO_LARGE)
+                        out.write(buffer, 0, read)
+                    }
+                    out.toByteArray()
+                }
+                app.account2.PickerResult(app.content.MultiTypeHolder(bytes, type), bytes)
+            }
+        })
+    }
+
     val contactLauncher: ActivityResultLauncher<android.net.Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
             val grant = viewModel.pendingGrant
