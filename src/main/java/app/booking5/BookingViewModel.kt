@@ -541,7 +541,8 @@ class BookingViewModel(
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
 
     // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
-    // the saved state under "searchDraft", as the draft is stored.
+    // the saved state under "searchDraft", as the draft is stored. The search itself
+    // (SearchViewModel.updateDraft) is still pending.
     fun updateSearch(draft: SearchDraft) {
         savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
     }
