@@ -24,11 +24,12 @@ import app.support.SupportChatAttachment
 import app.support.ComplaintType
 import app.chat.TicketPickerActions
 import app.coroutine.AppUtils
-import app.viewmodel.AttachmentDownloadTask
 import app.state.ChatViewModel
 import support.RoomProblemViewModel
 import support.SupportViewModel
-import app.wallet.WalletTask
+import app.account.SuspendingRequest
+import app.auth2.OverviewRepository
+import app.auth2.OverviewState
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import place.psycho.prototype.MainActivity
@@ -50,9 +51,9 @@ class ReceiverActionReference(
         return when (actionIndex) {
             0 -> {
                 val viewModel = receiver as AppViewModel
-                // The branch yields Unit rather than the launch result, so the function's Any
-                // return stays uniform across branches.
-                viewModel.launchTask(RepeatOnceTask(viewModel, p1 as Long, null))
+                // A past booking (its server id) booked again: the repeat screen opens for it. The
+                // branch yields Unit, so the function's Any return stays uniform across branches.
+                viewModel.repeatAppointment(p1 as Long)
                 Unit
             }
             1 -> (receiver as AppViewModel).toggleFavorite(p1 as Int)
@@ -75,9 +76,9 @@ class ReceiverActionReference(
                 // The three entries share the screen and ticket id and differ only by the indices
                 // 0, 1 and 2. The holder is returned to the caller instead of Unit.
                 TicketPickerActions(
-                    TicketPickerAction(screen, ticketId, 0),
-                    TicketPickerAction(screen, ticketId, 1),
-                    TicketPickerAction(screen, ticketId, 2)
+                    CacheTaskRunner(screen, ticketId, 0),
+                    CacheTaskRunner(screen, ticketId, 1),
+                    CacheTaskRunner(screen, ticketId, 2)
                 )
             }
             6 -> {
@@ -221,11 +222,15 @@ class ReceiverActionReference(
                 val viewModel = receiver as AppViewModel
                 val card = p1 as SavedCardID
                 val value = viewModel.state.value
-                // The save runs only when state.refreshing is true and the session passes
-                // AppUtils.isValid. Otherwise nothing happens.
-                if (value.refreshing && AppUtils.isValid(value.session())) {
-                    val wallet = viewModel.getWalletRepository()
-                    wallet.execute(true, WalletTask(wallet, card, value.userId, null, 1))
+                val catalog = value.catalog
+                // The saved card is removed only while signed in on a wallet screen, once the
+                // catalog (which the rebuilt overview needs) has loaded. The removal runs as a forced
+                // wallet refresh: SuspendingRequest variant 1 removes the card (variant 7) and
+                // returns the new overview, marked cardRemoved.
+                if (value.signedIn && A1.h_2.I(value.tab()) && catalog != null) {
+                    val repository = viewModel.container.suggestionsLazy.value as OverviewRepository
+                    @Suppress("UNCHECKED_CAST")
+                    viewModel.wallet().refresh(true, SuspendingRequest(repository, card, catalog, null, 1) as suspend () -> OverviewState)
                 }
                 Unit
             }

@@ -22,15 +22,17 @@ internal class ReceiverFunctionAdapter(
         // ClassCastException. Kinds 2 and 3 load the catalog with true, kinds 4 and 12 with false,
         // and any kind outside 0 to 12 treats the receiver as a PaymentSessionManager.
         when (kind) {
-            0 -> (receiver as BookingViewModel).refreshBilling()
-            1 -> (receiver as BookingViewModel).loadBookings(false)
+            // Kinds 0 and 8 retry the open receipt's text, kind 1 the receipt list's first page.
+            0 -> (receiver as BookingViewModel).billing().refresh()
+            1 -> (receiver as BookingViewModel).billing().load(false)
             2 -> (receiver as BookingViewModel).loadCatalog(true)
             3 -> (receiver as BookingViewModel).loadCatalog(true)
             4 -> (receiver as BookingViewModel).loadCatalog(false)
-            5 -> (receiver as BookingViewModel).refreshServerBooking()
-            6 -> (receiver as BookingViewModel).refreshServerBooking()
+            // Kinds 5 and 6 show the bookings kept on the device again.
+            5 -> (receiver as BookingViewModel).reloadBookings()
+            6 -> (receiver as BookingViewModel).reloadBookings()
             7 -> (receiver as SupportChatController).loadHistory()
-            8 -> (receiver as BookingViewModel).refreshBilling()
+            8 -> (receiver as BookingViewModel).billing().refresh()
             9 -> (receiver as SupportViewModel).loadRoom()
             10 -> (receiver as BookingViewModel).refreshWallet()
             11 -> (receiver as BookingViewModel).refreshWallet()

@@ -1,13 +1,14 @@
 /*
- * Waits for the sync controller to report ready, then refreshes only when authorized.
+ * Waits until the page is ready (its catalog has loaded), then, only when authorized, shows the
+ * user's bookings again.
  */
 package app.booking5
 
 import kotlinx.coroutines.flow.first
 
 suspend fun AppViewModel.refresh() {
-    syncController().ready.first { it }
+    state.first { it.catalog != null }
     if (state.value.isAuthorized) {
-        syncController().refresh()
+        reloadBookings()
     }
 }
