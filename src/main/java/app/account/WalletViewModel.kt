@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 internal class WalletViewModel(
     private val scope: ClosableCoroutineScope,
-    private val interactor: OverviewRepository,
+    internal val interactor: OverviewRepository,
     internal val analytics: PlaceFunctionRef,
     internal val settings: ReviewEventHandler
 ) {

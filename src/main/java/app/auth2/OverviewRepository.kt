@@ -70,4 +70,16 @@ class OverviewRepository(
             cacheRefreshNeeded = cacheRefreshNeeded
         )
     }
+
+    /**
+     * Buys [value] bonus points (a wallet top-up): the server answers with the invoice's reference
+     * ("C" + code or "R" + id), which the wallet opens on its bank page. The expected failures come
+     * back as an OverviewFailed value, as in fetchOverview.
+     */
+    suspend fun applyAmount(value: Int): OverviewState = fetchOverview {
+        val body = kotlinx.serialization.json.buildJsonObject {
+            put("value", kotlinx.serialization.json.JsonPrimitive(value))
+        }.toString()
+        WalletPaymentRef(service.newBookingCode(app.api2.ApiRequest("/api/purchase-bonuses", body)))
+    }
 }

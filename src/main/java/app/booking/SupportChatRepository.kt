@@ -27,6 +27,10 @@ class SupportChatRepository(private val gateway: SupportChatGateway) {
     suspend fun previewPath(attachment: SupportChatAttachment): String =
         java.io.File(gateway.downloadDir, sendMessage(attachment, true) as String).path
 
+    /** Where [attachment]'s full file is on the device, downloaded first when it isn't there yet. */
+    suspend fun attachmentPath(attachment: SupportChatAttachment): String =
+        java.io.File(gateway.downloadDir, sendMessage(attachment, false) as String).path
+
     internal fun createMessage(text: String, list: ArrayList<AttachmentInput>): OutgoingChatMessage {
         val normalized = text.trim().toString()
         // Empty trimmed text is allowed only when there is an attachment; more than 4000

@@ -16,7 +16,7 @@ import app.account.AccountDeletionViewModel
 import app.account.KeysPresenter
 import app.account.LoadStateCoroutine
 import app.account.PassportPresenter
-import app.presenters.WalletTask
+import app.account.StartupCheckAction as WalletTask
 import app.support.Message2 as ChatMessage
 import support.DelayedUpdater
 import support.SupportChatController
@@ -170,8 +170,8 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
             // A top-up runs WalletTask kind 1, and only from the WALLET_TOP_UP screen while signed
             // in.
             if (i.value.signedIn && i.value.tab() == AppScreen.WALLET_TOP_UP) {
-                val a_ = value.walletPresenter
-                a_.execute(true, WalletTask(a_, 1))
+                val a_ = value.wallet()
+                a_.refresh(true) { WalletTask(a_, 1).run() }
             }
             Unit
         }
@@ -183,8 +183,8 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
             // The default branch runs WalletTask kind 0 when the user is signed in and the current
             // tab passes the A1.h_2.I check.
             if (i.value.signedIn && A1.h_2.I(i.value.tab())) {
-                val a_ = value.walletPresenter
-                a_.execute(true, WalletTask(a_, 0))
+                val a_ = value.wallet()
+                a_.refresh(true) { WalletTask(a_, 0).run() }
             }
             Unit
         }

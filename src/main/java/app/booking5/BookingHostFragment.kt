@@ -144,6 +144,10 @@ class BookingHostFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
 
+    // Opens downloaded files (a support-chat attachment, ReceiverActionReference 16) in another
+    // app; null while the fragment has no context, and then the tap does nothing.
+    val fileOpener: app.booking6.MapLauncher? get() = context?.let { app.booking6.MapLauncher(it) }
+
     companion object {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
         // all of them are drawn into this one fragment.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 
 class ReviewEventHandler(
     private val kind: Int,
-    private val viewModel: AppViewModel,
+    internal val viewModel: AppViewModel,
 ) : (Any?) -> Unit {
 
     override fun invoke(value: Any?) {
