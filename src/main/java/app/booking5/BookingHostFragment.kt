@@ -200,6 +200,9 @@ class BookingHostFragment : Fragment() {
                 viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
             }
         }
+    // Opens downloaded files (a support-chat attachment, ReceiverActionReference 16) in another
+    // app; null while the fragment has no context, and then the tap does nothing.
+    val fileOpener: app.booking6.MapLauncher? get() = context?.let { app.booking6.MapLauncher(it) }
 
     companion object {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
