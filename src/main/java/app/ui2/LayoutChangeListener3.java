@@ -33,9 +33,9 @@ public final class LayoutChangeListener3 implements View.OnLayoutChangeListener 
             case 1:
                 view.removeOnLayoutChangeListener(this);
                 // The script yields null when window.metroBounds is unset, and the result goes to
-                // a BookingEntryDto callback built with 0 and this view.
+                // a ValueHandler callback built with 0 and this view.
                 MetroMapView metroMapView = (MetroMapView) this.target;
-                ((WebView) metroMapView.getBinding()).evaluateJavascript("window.metroBounds || null", new BookingEntryDto(0, metroMapView));
+                ((WebView) metroMapView.getBinding()).evaluateJavascript("window.metroBounds || null", new ValueHandler(0, metroMapView));
                 return;
             case 2:
                 view.removeOnLayoutChangeListener(this);
