@@ -62,7 +62,7 @@ internal class ChatPanel(
      */
     private val inflatedBinding = DialogTextBinding.inflate(inflater)
     private val headerAdapter = ViewAdapter(inflatedBinding.root)
-    private var alertDialog: AlertDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
     private var dialog: Dialog? = null
     /**
      * Scratch rectangles reused on every visibility check, so scroll and layout callbacks allocate

@@ -62,7 +62,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         break;
       case 2:
         ScreenBinding screenBinding2 = (ScreenBinding) this.target;
-        V1.B_2.e((a2.d_2) screenBinding2.helper);
+        V1.B_2.e((kotlinx.coroutines.CoroutineScope) screenBinding2.helper);
         MapMarkerLayout mapMarkerLayout = (MapMarkerLayout) screenBinding2.dialog;
         // The map layout is released only when one is set; the helper call above runs either way.
         if (mapMarkerLayout != null) {
@@ -103,7 +103,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
       default:
         // Every kind above 6, and any negative kind, lands here and expects a ChatPanel.
         ChatPanel host3 = (ChatPanel) this.target;
-        host3.hostCallbacks.onDismissed.invoke();
+        host3.getHostCallbacks().dismissError.invoke();
         host3.alertDialog = null;
         break;
     }

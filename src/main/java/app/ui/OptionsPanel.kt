@@ -25,7 +25,7 @@ import app.ui.binding.ListScreenBinding2
 internal class OptionsPanel(
     val binding: ListScreenBinding2,
     internal val primaryAction: ActionRef,
-    internal val secondaryAction: ActionRef,
+    @JvmField internal val secondaryAction: ActionRef,
     internal val tertiaryAction: ActionRef
 ) {
     @JvmField val context: Context = binding.root.context

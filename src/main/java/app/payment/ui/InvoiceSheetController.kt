@@ -39,7 +39,7 @@ internal class InvoiceSheetController(
     private var expanded: Boolean,
     private val invoiceSheet: MainActivityActionFactory,
 ) {
-    private var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
     /**
      * A screen height of 600 dp or less picks the smaller margins and header heights in
      * updateLayout. The value is read once, so a later configuration change does not update it.
