@@ -193,4 +193,21 @@ class AuthViewModel(
         timeoutJob = scope.launch { callWaiter(verificationId, stateValue) }
     }
 
+    /**
+     * Back to the phone stage (the code screen's primary link, PaymentClickListener mode 0): the
+     * call wait stops and the pending poll result is dropped; the new state keeps the phone input
+     * and the loading and retry flags, stamped with the current clock.
+     */
+    fun returnToPhone() {
+        timeoutJob?.cancel()
+        timeoutJob = null
+        pendingDeferred = null
+        val value = stateFlow.value
+        stateFlow.value = SignInState(
+            phoneInput = value.phoneInput,
+            isLoading = value.isLoading,
+            isRetry = value.isRetry,
+            nowMillis = ElapsedRealtimeSupplier()
+        )
+    }
 }

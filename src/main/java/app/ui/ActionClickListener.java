@@ -52,7 +52,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 RequestRunner coroutineController = presenter.getInteractor();
                 // Only a reference to the interactor's method is built here and handed to
                 // sendRequest; nothing is called on the interactor directly.
-                presenter.sendRequest(false, new FunctionRefAdapter(1, coroutineController, RequestRunner.class, "resendEmailConfirmation", "resendEmailConfirmation(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 11));
+                FunctionRefAdapter resend = new FunctionRefAdapter(1, coroutineController, RequestRunner.class, "resendEmailConfirmation", "resendEmailConfirmation(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 11);
+                presenter.sendRequest(false, continuation -> resend.invoke(continuation));
                 return;
             }
             // Any mode besides 0 and 1, such as 2 or -1, lands here.

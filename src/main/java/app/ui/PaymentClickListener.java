@@ -1,14 +1,13 @@
 /*
- * Handles three clicks on a VerifyCodeScreen by mode. Mode 0 runs onAction; then, if a code was
- * requested and nothing is being sent, it stops the timer job, clears the pending code and
- * publishes a new SignInState stamped with the current clock. Mode 1 flips the header mode. Other
+ * Handles three clicks on a VerifyCodeScreen by mode. Mode 0 runs onResendRequest; then, if a code
+ * was requested and nothing is being sent, the view model returns to the phone stage (a new
+ * SignInState stamped with the current clock). Mode 1 flips the header mode. Other
  * modes run a request that wraps the screen's dial method.
  */
 package app.ui;
 
 import app.account.AuthViewModel;
 import app.account.SignInState;
-import app.booking5.ElapsedRealtimeSupplier;
 import app.booking5.FunctionRefAdapter;
 
 import android.view.View;
@@ -27,34 +26,14 @@ public final class PaymentClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 VerifyCodeScreen verifyCodeScreen = owner;
-                verifyCodeScreen.onAction.invoke();
-                AuthViewModel viewModel = verifyCodeScreen.viewModel;
-                SignInState value = (SignInState) ((kotlinx.coroutines.flow.MutableStateFlow) viewModel.state.a).getValue();
+                verifyCodeScreen.getOnResendRequest().invoke();
+                AuthViewModel viewModel = verifyCodeScreen.getController();
+                SignInState value = viewModel.getState().getValue();
                 // If codeRequested is false or the state is sending, the click does nothing beyond
-                // onAction.
-                if (viewModel.codeRequested && !value.sending) {
-                    kotlinx.coroutines.Job timerJob = viewModel.timerJob;
-                    if (timerJob != null) {
-                        V1.B_2.f(timerJob);
-                    }
-                    // These are cleared even when no job existed, so timerJob and pendingCode are
-                    // both null afterwards.
-                    viewModel.timerJob = null;
-                    viewModel.pendingCode = null;
-                    // The time comes from ElapsedRealtimeSupplier.clock as a Number converted to
-                    // long.
-                    long now = ((Number) ElapsedRealtimeSupplier.clock.invoke()).longValue();
-                    boolean callRequested = value.callRequested;
-                    String phone = value.phone;
-                    boolean confirmed = value.confirmed;
-                    // Only phone, confirmed and callRequested are carried over from the current
-                    // state, together with now.
-                    SignInState next = new SignInState(phone, confirmed, callRequested, now, 8021);
-                    kotlinx.coroutines.flow.MutableStateFlow mutableState = viewModel.mutableState;
-                    // getClass throws NullPointerException if mutableState is null, before the new
-                    // state is handed over.
-                    mutableState.getClass();
-                    mutableState.j(null, next);
+                // onResendRequest; otherwise the call wait stops and a new phone-stage state is
+                // published, stamped with the current clock.
+                if (viewModel.getCodeRequested() && !value.getSending()) {
+                    viewModel.returnToPhone();
                 }
                 return;
             }
@@ -67,7 +46,7 @@ public final class PaymentClickListener implements View.OnClickListener {
             }
             default: {
                 VerifyCodeScreen verifyCodeScreen = owner;
-                verifyCodeScreen.viewModel.runRequest(true, new FunctionRefAdapter(1, verifyCodeScreen, VerifyCodeScreen.class, "dial", "dial(Ljava/lang/String;)V", 0, 7));
+                verifyCodeScreen.getController().requestCode(true, (kotlin.jvm.functions.Function1) new FunctionRefAdapter(1, verifyCodeScreen, VerifyCodeScreen.class, "dialNumber", "dialNumber(Ljava/lang/String;)V", 0, 7));
                 return;
             }
         }

@@ -52,7 +52,7 @@ public final class SearchFormBinder {
     Context context = scrollView.getContext();
     this.context = context;
     this.entries = new LinkedHashMap();
-    AppUtils.getAppComponent(scrollView).attach(scrollView);
+    AppUtils.getAppComponent(scrollView).applyTypeface(scrollView);
     EditText editText = (EditText) views.scrollContainer;
     editText.addTextChangedListener(new TextChangeWatcher(4, this));
     editText.setOnEditorActionListener(new EditorActionListener(2, this));

@@ -217,7 +217,7 @@ public final class DialogBinding {
         this.warnSocialLl = callback;
         this.contentTextView = callback2;
         this.secondaryActionButton = actionHolder;
-        View rootView = viewBinding.refreshLayout;
+        View rootView = viewBinding.rootView;
         context = rootView.getContext();
         inflater = LayoutInflater.from((Context) context);
         ViewUtils.setHeading(viewBinding.sectionSixTitle, true);

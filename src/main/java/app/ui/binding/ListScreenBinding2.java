@@ -401,8 +401,8 @@ public final class ListScreenBinding2 {
             throw new NullPointerException("Missing required view with ID: " + resourceName(root, 2131296536));
         }
         // The sub-layout is bound before the remaining lookups, so any failure inside
-        // ActionRowBinding.bind surfaces ahead of the missing-view checks that follow.
-        ActionRowBinding refreshButtonBinding = ActionRowBinding.bind(footerPanel);
+        // ActionRowBinding.bindPrimary surfaces ahead of the missing-view checks that follow.
+        ActionRowBinding refreshButtonBinding = ActionRowBinding.bindPrimary(footerPanel);
         Button refreshButton = (Button) ViewUtils.findChildViewById(root, 2131296537);
         if (refreshButton == null) {
             throw new NullPointerException("Missing required view with ID: " + resourceName(root, 2131296537));

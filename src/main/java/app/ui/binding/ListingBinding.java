@@ -71,7 +71,7 @@ public final class ListingBinding {
         if (itemView != null) {
             // bind runs as soon as the view is found, before the remaining lookups. Any failure
             // inside bind therefore surfaces before the later outer views are checked.
-            TwoLineItemBinding twoLineItemBinding = TwoLineItemBinding.bind(itemView);
+            TwoLineItemBinding twoLineItemBinding = TwoLineItemBinding.bindPrimary(itemView);
             id = 2131297257;
             View bodyView = ViewUtils.findChildViewById(inflate, 2131297257);
             if (bodyView != null) {
@@ -97,7 +97,7 @@ public final class ListingBinding {
                                     id = 2131297271;
                                     View secondItemView = ViewUtils.findChildViewById(inflate, 2131297271);
                                     if (secondItemView != null) {
-                                        TwoLineItemBinding secondItemBinding = TwoLineItemBinding.bind(secondItemView);
+                                        TwoLineItemBinding secondItemBinding = TwoLineItemBinding.bindPrimary(secondItemView);
                                         id = 2131297278;
                                         Button button = (Button) ViewUtils.findChildViewById(inflate, 2131297278);
                                         if (button != null) {
