@@ -4,6 +4,7 @@
  */
 package app.booking5
 
+import app.cart.Cart
 import app.persistence.StateBinder
 import java.util.UUID
 
@@ -14,6 +15,6 @@ class BookingRequest(
     private val payload: SlotAvailability,
 ) {
     suspend fun send() = with(viewModel.container.cartPlanner()) {
-        store.rule(StateBinder(this, payload, bookingId, request, 10))
+        store.updateCart { StateBinder(this@with, payload, bookingId, request, 10)(this) as Cart }
     }
 }

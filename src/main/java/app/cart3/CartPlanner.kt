@@ -20,7 +20,7 @@ import app.persistence.PaymentStateStore
 import java.util.UUID
 
 class CartPlanner(
-    private val store: PaymentStateStore,
+    val store: PaymentStateStore,
     private val pricing: PricingApi,
     /** Client place id → room; null when it isn't known. */
     private val roomOf: (Int) -> Room?,
