@@ -46,6 +46,9 @@ class BookingHostFragment : Fragment() {
 
     fun bookingViewModel(): BookingViewModel = viewModel
 
+    // The model the host's panels are driven by (ClickDispatcher code 1 hides its sheet).
+    fun hostModel(): BookingViewModel = viewModel
+
     // Set by the screen on show; the state fan-out hands it the current Page.
     var stateListener: ((Page) -> Unit)? = null
 
@@ -140,6 +143,66 @@ class BookingHostFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
+
+    // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.
+    var detailPresenter: app.booking6.DetailPresenter? = null
+
+    // The passport page pickers (FunctionRefAdapter kinds 0 to 2, after startPassport marked the
+    // page): a photo from the gallery, an image or PDF document, or a photo taken by the camera
+    // into the view model's pendingGrant. Picking nothing ends the page's picking; a picked one is
+    // read as the page, a taken photo through FunctionRefAdapter kind 5, its temporary file
+    // dropped after.
+    val imageLauncher: ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> readPickedPage(uri) }
+    val permissionsLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> readPickedPage(uri) }
+    // A picked image or document becomes the page being picked: its bytes (at most 5 MiB, else
+    // TOO_LARGE) with the type the resolver names (an image or a PDF, else UNSUPPORTED), read on
+    // the IO dispatcher. Nothing picked ends the picking.
+    private fun readPickedPage(uri: android.net.Uri?) {
+        if (uri == null) {
+            viewModel.passportPresenter.loadPage()
+            return
+        }
+        val resolver = requireContext().applicationContext.contentResolver
+        viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val type = resolver.getType(uri)
+                if (type == null || !(type.startsWith("image/") || type == "application/pdf")) {
+                    throw app.account2.PickerException(app.account2.PickerError.UNSUPPORTED)
+                }
+                val bytes = (resolver.openInputStream(uri) ?: throw java.io.IOException("No stream for $uri")).use { input ->
+                    val out = java.io.ByteArrayOutputStream()
+                    val buffer = ByteArray(16384)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        if (out.size() + read > 5_242_880) throw app.account2.PickerException(app.account2.PickerError.TOO_LARGE)
+                        out.write(buffer, 0, read)
+                    }
+                    out.toByteArray()
+                }
+                app.account2.PickerResult(app.content.MultiTypeHolder(bytes, type), bytes)
+            }
+        })
+    }
+
+    val contactLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val grant = viewModel.pendingGrant
+            viewModel.pendingGrant = null
+            if (grant == null || !taken) {
+                grant?.revokeAndDelete()
+                viewModel.passportPresenter.loadPage()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val read = FunctionRefAdapter(grant) as suspend () -> app.account2.PickerResult
+                viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
+            }
+        }
+    // Opens downloaded files (a support-chat attachment, ReceiverActionReference 16) in another
+    // app; null while the fragment has no context, and then the tap does nothing.
+    val fileOpener: app.booking6.MapLauncher? get() = context?.let { app.booking6.MapLauncher(it) }
 
     companion object {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since

@@ -23,6 +23,8 @@ import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
 import app.booking.MonthDetails
+import app.booking4.BookingField
+import common.DateUtils
 import app.geo.Catalog
 import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
@@ -39,6 +41,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.search.SearchDraft
+import app.core.MainController
+import app.ui.TempUriGrant
 import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -534,6 +539,100 @@ class BookingViewModel(
 
     // The current payment's price details (a payment status card's "details").
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
+
+    // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
+    // the saved state under "searchDraft", as the draft is stored. The search itself
+    // (SearchViewModel.updateDraft) is still pending.
+    fun updateSearch(draft: SearchDraft) {
+        savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
+    }
+
+    // The temporary files the camera writes passport photos into (FunctionRefAdapter kind 2): the
+    // container's bookings store, whose context is the application.
+    val tempFiles: MainController get() = container.bookingsStore
+
+    // The grant of the photo the camera is taking; kept while the camera runs.
+    var pendingGrant: TempUriGrant? = null
+
+    // The stored screen state and the last chosen place (StateRepository), in the places
+    // preferences of the container's store.
+    val repository: StateRepository by lazy { StateRepository(app.getSharedPreferences("places." + container.storeId, 0)) }
+    val recentPlaces: RecentPlaces by lazy { RecentPlaces(app.getSharedPreferences("places." + container.storeId, 0)) }
+
+    // The schedule's saved first day and span come back on the page (StateLoadCoroutine); a day
+    // never saved keeps the page's.
+    fun restoreState() {
+        val saved = repository.stateStore().load()
+        if (saved.day > 0L) stateFlow.update { it.copy(schedule = it.schedule.copy(day = saved.day, span = saved.mode)) }
+    }
+
+    // Runs [block] with the page showing that it loads; a failed read gives [fallback].
+    suspend fun <T> runLoading(block: suspend () -> T, fallback: T): T {
+        stateFlow.update { it.copy(loading = true) }
+        return try {
+            block()
+        } catch (e: java.io.IOException) {
+            fallback
+        }
+    }
+
+    fun finishLoading() = stateFlow.update { it.copy(loading = false) }
+
+    // The category the payment session reports (ReviewEventHandler kind 1); null until one is
+    // reported.
+    val selectedCategory: MutableStateFlow<String?> = MutableStateFlow(null)
+
+    // Shows or hides the sheet over the page; hiding closes the open one (ClickDispatcher code 1).
+    // Showing needs a sheet to show, so it is opened by whoever builds one.
+    fun setPanelVisible(visible: Boolean) {
+        if (!visible) stateFlow.update { it.copy(sheet = null) }
+    }
+
+    // The status of a reservation (retry or check on a booking action's message, ClickDispatcher2
+    // code 21): its page, for the reservation the current route names when none is given.
+    fun openStatus(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // The refund of a changed reservation (retry or check on the booking form's message,
+    // ClickDispatcher2 code 22): its cancellation screen, for the reservation the current route
+    // names when none is given.
+    fun openRefund(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.CANCELLATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // Makes a reservation the one shown (the second booking of a split, ClickDispatcher2 code 28),
+    // on the current tab's stack or, with replaceBackStack, as its only entry.
+    fun selectReservation(reservationId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId), replaceBackStack)
+
+    /**
+     * A change on the booking edit form (ClickDispatcher2 code 23 and booking6's pickers): a new
+     * day, start or room, or one field back to its booked value, applied to the draft of the form
+     * on the page. A locked field (a started booking's day, start or room) stays as it is.
+     */
+    fun handleSlotIntent(change: app.booking7.BookingChange) = stateFlow.update { page ->
+        val form = page.bookingForm ?: return@update page
+        val draft = form.draft
+        val target = draft.target
+        val original = draft.original
+        // The start's time of day, kept when only the day changes.
+        val timeOfDay = target.start - draft.targetDay
+        val next = when (change) {
+            is app.booking7.DayChange -> if (draft.isLocked(BookingField.DAY)) draft
+                else draft.withTarget(target.copy(start = DateUtils.startOfDay(change.dayValue) + timeOfDay))
+            is app.booking7.StartTimeChange -> draft.withStart(change.minute)
+            is app.booking7.RoomChange -> if (draft.isLocked(BookingField.ROOM)) draft
+                else draft.withTarget(target.copy(room = change.roomId))
+            is app.booking7.RevertChange -> draft.withTarget(when (change.field) {
+                BookingField.DAY -> target.copy(start = DateUtils.startOfDay(original.start) + timeOfDay)
+                BookingField.START -> target.copy(start = draft.targetDay + (original.start - DateUtils.startOfDay(original.start)))
+                BookingField.DURATION -> target.copy(durationMinutes = original.durationMinutes)
+                BookingField.ROOM -> target.copy(room = original.room)
+                else -> target.copy(persons = original.persons)
+            })
+            else -> draft
+        }
+        page.copy(bookingForm = form.copy(draft = next))
+    }
 
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about

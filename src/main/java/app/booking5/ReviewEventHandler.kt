@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 
 class ReviewEventHandler(
     private val kind: Int,
-    private val viewModel: AppViewModel,
+    internal val viewModel: AppViewModel,
 ) : (Any?) -> Unit {
 
     override fun invoke(value: Any?) {
@@ -34,7 +34,7 @@ class ReviewEventHandler(
 
             1 -> {
                 val category = value as String
-                viewModel.selectedCategory.submit(category)
+                viewModel.selectedCategory.value = category
             }
 
             2 -> {
