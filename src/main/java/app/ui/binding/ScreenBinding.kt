@@ -487,10 +487,11 @@ class ScreenBinding : j0.b_2<Any> {
 
   /**
    * Way-in row form (ScreenRenderer's tagsBinder): root holds the row (its text and one button),
-   * primary the tap recorder, context the route callback. As in the panel constructor, bit 4 of
+   * primary the tap recorder (a Function1 of ActionType, CategoryClickHandler, which Kotlin does
+   * not see as a function type), context the route callback. As in the panel constructor, bit 4 of
    * mask drops the callback (mask 2 keeps it).
    */
-  constructor(row: ActionRowBinding, track: (analytics.ActionType) -> Unit, onRoute: (Any?) -> Any?, mask: Int) {
+  constructor(row: ActionRowBinding, track: Any, onRoute: Function1<*, *>?, mask: Int) {
     root = row
     primary = track
     context = if ((mask and 4) != 0) null else onRoute
@@ -513,7 +514,7 @@ class ScreenBinding : j0.b_2<Any> {
     val onRoute = context as ((Any?) -> Any?)?
     row.button.visibility = if (route != null && onRoute != null) View.VISIBLE else View.GONE
     row.button.setOnClickListener {
-      (primary as (analytics.ActionType) -> Unit).invoke(analytics.ActionType.ROUTE)
+      (primary as kotlin.jvm.functions.Function1<analytics.ActionType, Unit>).invoke(analytics.ActionType.ROUTE)
       onRoute?.invoke(route)
     }
   }
