@@ -37,6 +37,7 @@ import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
@@ -640,6 +641,23 @@ class BookingViewModel(
     // Opens a quotable form's confirmation as the sheet over the page, or closes the sheet with
     // null (PlanClickListener actions 0 and 1).
     fun showForm(form: app.booking7.BookingForm?) = stateFlow.update { it.copy(sheet = form) }
+
+    // The catalog's state holder (its loads and prefetch), built on first use by ProviderFactory
+    // (MainActivityActionFactory kind 0 restarts its load).
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // The page shown as loading or not (ScreenActionHandler kind 1 sets it before reload).
+    fun setLoading(loading: Boolean) = stateFlow.update { it.copy(loading = loading) }
+
+    // Loads the catalog again from the server (the retry of ScreenActionHandler kind 1); the
+    // loading flag set before it is cleared once that load has ended, when the returned job ends.
+    fun reload(): Job {
+        loadCatalog(false)
+        return viewModelScope.launch {
+            state.first { !it.catalogLoading }
+            finishLoading()
+        }
+    }
 
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about

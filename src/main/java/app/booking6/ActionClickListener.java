@@ -32,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // only when the booking status is a CutoffBooking whose rule accepts its
                     // value; any other status, or a rule that fails, makes the click do nothing.
                     BookingViewModel viewModel = (BookingViewModel) this.mapView.params;
-                    BookingStatus status = ((Page) ((MutableStateFlow) viewModel.pageState.flow).getValue()).bookingStatus;
+                    BookingStatus status = viewModel.getPageState().getValue().getBookingStatus();
                     CutoffBooking cutoff;
                     if (status instanceof CutoffBooking) {
                         cutoff = (CutoffBooking) status;
