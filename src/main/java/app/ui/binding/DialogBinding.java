@@ -249,7 +249,7 @@ public final class DialogBinding {
         // In this configuration popupWindow holds ComplaintType.COMPLAINT rather than a window.
         popupWindow = ComplaintType.COMPLAINT;
         AppUtils.getAppComponent(rootView).applyTo(rootView);
-        AppHelpers.bindDialogButtons((MessagingHelper) screenBinding2.scrollContainer, eventDispatcher);
+        AppHelpers.INSTANCE.bindDialogButtons((MessagingHelper) screenBinding2.scrollContainer, eventDispatcher);
         // The typeface is fetched from the app component and applied to the images Button, which
         // also gets a click listener holding this instance.
         Typeface typeface = AppUtils.getAppComponent(rootView).getTypeface();

@@ -102,7 +102,7 @@ public final class FragmentMainBinding {
   public final TextView sectionNineTitle;
 
   /**
-   * Produced by MessagingViews.bindFields on the included view; rowTwoBinding, rowThreeBinding and
+   * Produced by MessagingViews.bindIconRow on the included view; rowTwoBinding, rowThreeBinding and
    * summaryBinding are produced the same way.
    */
   @NonNull
@@ -461,7 +461,7 @@ public final class FragmentMainBinding {
         break missingId;
       }
       // Built only after the null check above, so bindFields always receives the found view.
-      MessagingViews binding_detailsBinding = MessagingViews.bindFields(detailsBinding);
+      MessagingViews binding_detailsBinding = MessagingViews.bindIconRow(detailsBinding);
 
       id = R.id.nameInput;
       EditText nameInput = (EditText) ViewUtils.findOptionalView(rootView, id);
@@ -585,16 +585,16 @@ public final class FragmentMainBinding {
       if (rowTwoBinding == null) {
         break missingId;
       }
-      // Rows two and three go through MessagingViews.bindFields rather than the inline child
+      // Rows two and three go through MessagingViews.bindIconRow rather than the inline child
       // lookups used for row one.
-      MessagingViews binding_rowTwoBinding = MessagingViews.bindFields(rowTwoBinding);
+      MessagingViews binding_rowTwoBinding = MessagingViews.bindIconRow(rowTwoBinding);
 
       id = R.id.rowThreeBinding;
       View rowThreeBinding = ViewUtils.findOptionalView(rootView, id);
       if (rowThreeBinding == null) {
         break missingId;
       }
-      MessagingViews binding_rowThreeBinding = MessagingViews.bindFields(rowThreeBinding);
+      MessagingViews binding_rowThreeBinding = MessagingViews.bindIconRow(rowThreeBinding);
 
       id = R.id.footerButtonOne;
       Button footerButtonOne = (Button) ViewUtils.findOptionalView(rootView, id);
@@ -635,7 +635,7 @@ public final class FragmentMainBinding {
       if (summaryBinding == null) {
         break missingId;
       }
-      MessagingViews binding_summaryBinding = MessagingViews.bindFields(summaryBinding);
+      MessagingViews binding_summaryBinding = MessagingViews.bindIconRow(summaryBinding);
 
       id = R.id.summaryLayoutOne;
       LinearLayout summaryLayoutOne = (LinearLayout) ViewUtils.findOptionalView(rootView, id);

@@ -82,7 +82,7 @@ public final class ListingBinding {
                     id = 2131297259;
                     View helperView = ViewUtils.findChildViewById(inflate, 2131297259);
                     if (helperView != null) {
-                        MessagingHelper messagingHelper = MessagingHelper.bind(helperView);
+                        MessagingHelper messagingHelper = MessagingHelper.bindWithMessage(helperView);
                         id = 2131297260;
                         TextView textView = (TextView) ViewUtils.findChildViewById(inflate, 2131297260);
                         if (textView != null) {
