@@ -85,6 +85,15 @@ data class Page(
     // The booking edit form (its draft, room options, availability and quote); null on other
     // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
     val bookingForm: app.booking7.BookingForm? = null,
+    // The reservation screen's equipment changes (each a reservation of its own) and the error of
+    // the last equipment order; DynamicProlongRequest clears the error before a new order.
+    val bookingHistory: ReservationHistory = ReservationHistory(),
+    // The reservation the reservation screen shows, as last loaded from the server (its
+    // BookingSnapshot in data; null until loaded).
+    val serverBooking: ServerBooking = ServerBooking(),
+    // The save state of the reservation's journal draft: NoteSaveState(null) while a save runs,
+    // NoteSaveState(error) after a failed one, null otherwise.
+    val bookingDraft: app.booking.state.NoteSaveState? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

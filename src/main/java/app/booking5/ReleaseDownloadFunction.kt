@@ -11,6 +11,12 @@ import app.content.ApkDownloadFunction
 import app.release.AndroidRelease
 import java.io.File
 import java.util.LinkedHashMap
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import okhttp3.HttpUrl
+
+// okhttp's HttpUrl.resolve under the name this file calls it by: the link resolved against the
+// URL, or null when it is not a valid URL.
+internal fun HttpUrl.h(link: String): HttpUrl? = resolve(link)
 
 class ReleaseDownloadFunction(
     receiver: ApkDownloadFunction
@@ -22,6 +28,11 @@ class ReleaseDownloadFunction(
     "download(Lplace/psycho/entities/updates/AndroidRelease;Ljava/io/File;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
     0
 ), K1.q_2 {
+
+    // The suspend form UpdateInstaller's download task calls: downloads release into file.
+    suspend fun download(release: AndroidRelease, file: File) {
+        suspendCoroutineUninterceptedOrReturn<Any?> { invoke(release, file, it) }
+    }
 
     override fun invoke(release: Any?, file: Any?, continuation: Any?): Any? {
         val androidRelease = release as AndroidRelease

@@ -15,12 +15,66 @@ import java.security.MessageDigest
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 import n2.I_2
+import app.cache.ServerSetting
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
-class ApkDownloadFunction(
+class ApkDownloadFunction @JvmOverloads constructor(
     val info: Any?,
     val kind: Int,
-    val target: Any?
+    val target: Any?,
+    // As a release downloader (ReleaseDownloadFunction's receiver): the client that fetches update
+    // files and the base URL their names resolve against.
+    val client: OkHttpClient? = null,
+    val baseUrl: HttpUrl = ServerSetting.resolve("https://service.example").toHttpUrl(),
 ) : Function2<Any?, Any?, Any?> {
+    /**
+     * The suspend call in its raw form (request, options, handler, continuation): sends the request
+     * and hands the response and the continuation to handler (kind 0 writes the body to the file);
+     * its result is the call's. options is not used.
+     */
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun invoke(request: Request, options: Any?, handler: Function2<Any?, Any?, Any?>, continuation: Continuation<Any?>): Any? {
+        val block: suspend () -> Any? = { fetch(request, handler) }
+        return block.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
+    private suspend fun fetch(request: Request, handler: Function2<Any?, Any?, Any?>): Any? =
+        suspendCancellableCoroutine { cont ->
+            val call = (client ?: OkHttpClient()).newCall(request)
+            cont.invokeOnCancellation { call.cancel() }
+            call.enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = cont.resumeWithException(e)
+
+                override fun onResponse(call: Call, response: Response) {
+                    val result = try {
+                        response.use { handler(it, cont) }
+                    } catch (e: Throwable) {
+                        cont.resumeWithException(e)
+                        return
+                    }
+                    cont.resume(result)
+                }
+            })
+        }
+
+    companion object {
+        // The response handler for one release under the name ReleaseDownloadFunction builds it:
+        // kind 0 streams the body into the file and checks it against the release.
+        @JvmStatic
+        fun Info(release: AndroidRelease, kind: Int, file: File): ApkDownloadFunction = ApkDownloadFunction(release, kind, file)
+    }
+
     override fun invoke(p1: Any?, p2: Any?): Any? { return when (kind) {
             0 -> { val continuation = p2 as l_2
                 val body = (p1 as I_2).body ?: throw IOException("Missing update APK")

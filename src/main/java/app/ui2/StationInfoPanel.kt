@@ -125,6 +125,12 @@ class StationInfoPanel {
      */
     var contentContainer: Any? = null
 
+    /**
+     * The callback a created ticket is handed to (an EventQueue; ActionClickListener3 kind 22
+     * invokes it with the draft's created TicketItem); null until a screen sets it.
+     */
+    var firstAdapter: Any? = null
+
     constructor(
         context: Context,
         images: ImageLoader,

@@ -41,7 +41,7 @@ class UpdateInstaller(
     /**
      * The open dialog; each show method dismisses the previous one before replacing it.
      */
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
     var job: Job? = null
         private set
 
@@ -77,10 +77,10 @@ class UpdateInstaller(
             return
         }
         job = activity.lifecycleScope.launch {
-            updateDialogTask(
+            UpdateDialogTask(
                 this@UpdateInstaller,
                 release,
-            )
+            ).run()
         }
     }
 

@@ -79,6 +79,12 @@ public final class DialogBinding {
      */
     public Object headerText;
 
+    /**
+     * The callback a picked ticket is handed to (an EventQueue; ActionClickListener3's default
+     * kind invokes it with the TicketItem); null until a screen sets it.
+     */
+    public Object dataHolder;
+
     /** Views of a binding built by bind: the ScrollView root, the clickable status TextView, the
      * Space and the FrameLayout that serves as the drag pill. */
     public ScrollView getContent() {

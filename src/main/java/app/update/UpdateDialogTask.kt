@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import kotlin.coroutines.coroutineContext
+import place.psycho.prototype.R
 
 class UpdateDialogTask(
     private val manager: UpdateInstaller,
@@ -49,11 +50,11 @@ class UpdateDialogTask(
             val dispatchNeeded = dispatcher.isDispatchNeeded(coroutineContext)
             // Runs right away when already on the main thread and resumed, else waits for the resumed state.
             if (!dispatchNeeded) {
-                val state = lifecycle.state
+                val state = lifecycle.currentState
                 if (state == LifecycleState.DESTROYED) {
                     // A destroyed activity cannot reach the resumed state, so the coroutine fails
                     // instead of waiting.
-                    throw LifecycleDestroyedException(null)
+                    throw LifecycleDestroyedException()
                 }
                 // LifecycleState is compared by order, so RESUMED or any later state opens the
                 // dialog right away.
@@ -84,13 +85,13 @@ class UpdateDialogTask(
         val dispatchNeeded = dispatcher.isDispatchNeeded(coroutineContext)
         // Runs right away when already on the main thread and resumed, else waits for the resumed state.
         if (!dispatchNeeded) {
-            val state = lifecycle.state
+            val state = lifecycle.currentState
             if (state == LifecycleState.DESTROYED) {
-                throw LifecycleDestroyedException(null)
+                throw LifecycleDestroyedException()
             }
             if (state >= LifecycleState.RESUMED) {
                 try {
-                    manager.launchInstaller(apk)
+                    UpdateInstaller.launchInstaller(manager, apk)
                 } catch (e: ActivityNotFoundException) {
                     manager.showPermissionDialog(updateInfo)
                 } catch (e: SecurityException) {

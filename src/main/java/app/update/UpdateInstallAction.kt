@@ -28,7 +28,7 @@ class UpdateInstallAction(
                 // A missing installer activity and a denied launch both lead to the permission
                 // dialog instead of a crash.
                 try {
-                    manager.launchInstaller(file)
+                    UpdateInstaller.launchInstaller(manager, file)
                 } catch (e: ActivityNotFoundException) {
                     manager.showPermissionDialog(update)
                 } catch (e: SecurityException) {

@@ -26,11 +26,11 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         // ScheduleTabController, 2 a RangeFilterDialog, and any other value a StoryDialog.
         switch (this.kind) {
             case 0: {
-                V1.m0_2 job = ((UpdateInstaller) this.target).job;
+                kotlinx.coroutines.Job job = ((UpdateInstaller) this.target).getJob();
                 // With no job there is nothing to cancel, so cancelling the dialog is then a
                 // no-op.
                 if (job != null) {
-                    job.b(null);
+                    job.cancel(null);
                 }
                 return;
             }
