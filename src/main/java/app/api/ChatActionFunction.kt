@@ -13,7 +13,7 @@ import android.view.View
 import analytics.ActionType
 import analytics.Screen
 import app.geo.Room
-import app.billing2.RoomSlot
+import app.bookingui.HeldSlot as RoomSlot
 import app.booking4.RepeatRule
 import app.booking5.RepeatBookingState
 import app.booking7.Added
@@ -29,7 +29,7 @@ import app.helpers.AnalyticsTracker
 import app.i18n.Language
 import app.messages.ChatCallback
 import app.payment.ui.PaymentSheetRenderer
-import app.update.ViewUtils
+import app.databinding.DialogChatPdfViewerBinding
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -134,7 +134,7 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
       (receiver as DayCalendarFragment).calendar.advance(1, time).let { if (it > time) it else null }
     }
     18 -> {
-      (receiver as ViewUtils).chatPdfOpenExternally.visibility = View.VISIBLE
+      (receiver as DialogChatPdfViewerBinding).chatPdfOpenExternally.visibility = View.VISIBLE
       Unit
     }
     19 -> { /* 按语言读取原始资源文本 */
@@ -144,8 +144,9 @@ class ChatActionFunction(val kind: Int, val receiver: Any?) : Function1<Any?, An
       (receiver as Context).resources.openRawResource(resId).bufferedReader(Charsets.UTF_8).use(BufferedReader::readText)
     }
     20 -> {
+      // True for a held slot in another room than the receiver (a room is known by its id).
       val room = receiver as Room?
-      (p as RoomSlot).uuid != room?.uuid
+      (p as RoomSlot).roomId != room?.id
     }
     21 -> {
       // Toggles by uuid only when the cart already holds the item; otherwise the same cart is

@@ -1,11 +1,12 @@
 /*
  * Suspend runner with two modes: kind 0 downloads a support chat attachment on the IO dispatcher,
- * and any other kind refreshes bookings through the view model's refresher.
+ * and any other kind refreshes bookings through the container's HistoryMerger (tripsLazy).
  */
 package app.api
 
 import app.booking4.BookingsResult
 import app.booking5.BookingViewModel
+import app.booking7.HistoryMerger
 import app.support.SupportChatAttachment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ class SuspendRunner(val receiver: Any?, val p: Any?, val force: Boolean, val kin
       // With force set, refresh gets null in place of the given result; otherwise p is passed
       // through, even when it is null.
       val result: BookingsResult? = if (force) null else p as BookingsResult?
-      (receiver as BookingViewModel).container.bookings().refresher.value.refresh(result)
+      ((receiver as BookingViewModel).container.tripsLazy.value as HistoryMerger).loadMore(result)
     }
   }
 }

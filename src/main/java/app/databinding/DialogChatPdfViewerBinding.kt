@@ -1,11 +1,13 @@
 /*
  * The views of the chat's PDF viewer (layout dialog_chat_pdf_viewer): the file name header with
  * close, share and download buttons, the list of rendered pages, and the floating indicator with
- * previous/next buttons and the page count. bind looks each one up and names the first missing id.
+ * previous/next buttons and the page count, and the button that offers another app once a page
+ * fails to render. bind looks each one up and names the first missing id.
  */
 package app.databinding
 
 import android.view.View
+import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -23,6 +25,7 @@ class DialogChatPdfViewerBinding(
     @JvmField val prev: ImageButton,
     @JvmField val pageCountText: TextView,
     @JvmField val next: ImageButton,
+    @JvmField val chatPdfOpenExternally: Button,
 ) {
     companion object {
         @JvmStatic
@@ -40,6 +43,7 @@ class DialogChatPdfViewerBinding(
                 find(R.id.pdf_prev),
                 find(R.id.pdf_page_count),
                 find(R.id.pdf_next),
+                find(R.id.chat_pdf_open_externally),
             )
         }
     }

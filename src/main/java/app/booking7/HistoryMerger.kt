@@ -4,19 +4,19 @@
 package app.booking7
 
 import app.bookings.dto.CopyBookingService
-import app.gateway.BookingsResult
+import app.booking4.BookingsResult
 
-class RemoteHistoryMerger(val history: CopyBookingService) {
+class HistoryMerger(val history: CopyBookingService) {
 	suspend fun loadMore(current: BookingsResult?): BookingsResult? {
 		// No cursor left means the whole history is loaded
-		if (current!=null && current.cursor==null) return current
+		if (current!=null && current.next==null) return current
 		
-		val before = current?.cursor ?: System.currentTimeMillis()
-		val more   = history.loadHistory(before)
+		val before = current?.next ?: System.currentTimeMillis()
+		val more   = history.getReservationsBefore(before)
 		// Earlier pages come first, so on a duplicate bookingId the already loaded copy is kept.
 		val total  = (current?.bookings.orEmpty() + more.bookings).distinctBy { booking -> booking.bookingId }
 		// A cursor that does not move earlier becomes null and ends paging. For example, with
 		// before at 1000, a returned cursor of 1000 stops it.
-		return BookingsResult(total, more.cursor?.takeIf { later -> later<before })
+		return BookingsResult(total, more.next?.takeIf { later -> later<before })
 	}
 }
