@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import app.persistence.BadgeViewStore
 
 class StateHolder(
-    internal val context: ClosableCoroutineScope,
+    @JvmField internal val context: ClosableCoroutineScope,
     api: MainController,
     views: BadgeViewStore,
     media: WebResourceCache,
@@ -35,7 +35,7 @@ class StateHolder(
     private val stateFlow: MutableStateFlow<StoriesPresentation> =
         MutableStateFlow(StoriesPresentation(ItemVisibility.EMPTY, null, false))
 
-    private var loadJob: Job? = null
+    @JvmField internal var loadJob: Job? = null
     private var prefetchJob: Job? = null
     private var lastRequest: Pair<String, Boolean>? = null
 

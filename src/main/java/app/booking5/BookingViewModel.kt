@@ -593,6 +593,19 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
+    // The stories' state holder (ProviderFactory case 0), built on first use; MainActivityActionFactory
+    // kind 0 restarts its view load.
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
+    // syncNow).
+    fun resetState() {
+        stateFlow.value = initialState()
+    }
+
+    // Loads the catalogue (and with it the stored bookings) again.
+    fun syncNow() = loadCatalog(false)
+
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.

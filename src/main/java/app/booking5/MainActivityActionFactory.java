@@ -6,14 +6,13 @@
  */
 package app.booking5;
 
-import app.common.Unit;
+import V1.B_2;
 import app.coroutine.function.Producer;
-import app.coroutine.scope.BuildersKt;
-import app.coroutine.scope.CancellableJob;
 import app.payment.ui.CustomTabsLauncher;
 import app.state.FlowBuilders;
 import app.state.StateFlowHolder;
-import app.state.UiState;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
 import place.psycho.prototype.MainActivity;
 import session.ApplyViewJob;
 import session.StateHolder;
@@ -38,12 +37,12 @@ public final class MainActivityActionFactory implements Producer {
                 // Cancels any job held in loadJob before launching a new ApplyViewJob in the state
                 // holder's context, so an earlier load is stopped rather than left running beside
                 // the new one.
-                CancellableJob cancellableJob = stateHolder.loadJob;
+                Job cancellableJob = stateHolder.loadJob;
                 if (cancellableJob != null) {
-                    cancellableJob.cancel(null);
+                    B_2.f(cancellableJob);
                 }
-                ApplyViewJob applyViewJob = new ApplyViewJob(stateHolder, null, null);
-                BuildersKt.launch(stateHolder.context, null, applyViewJob, 3);
+                ApplyViewJob applyViewJob = new ApplyViewJob(stateHolder, null);
+                B_2.q(stateHolder.context, null, applyViewJob, 3);
                 return unit;
             case 1:
                 int i2 = MainActivity.DEFAULT_FLAGS;
@@ -53,7 +52,7 @@ public final class MainActivityActionFactory implements Producer {
                 return FlowBuilders.toFlow(mainActivity.getPermissionState().getPermissions());
             case 3:
                 int i4 = MainActivity.DEFAULT_FLAGS;
-                UiState uiState = mainActivity.getUiState();
+                Page uiState = mainActivity.getUiState();
                 return new StateFlowHolder(uiState);
             // Every kind other than 0 to 3, for example 4 or -1, lands here. The state is reset
             // before syncNow runs.

@@ -227,6 +227,13 @@ class MainActivity : FragmentActivity() {
 
     fun a(): CreationExtras = defaultViewModelCreationExtras
 
+    // The visit notifications' permission (MainActivityActionFactory kind 2), built on first use;
+    // Java reads it as getPermissionState().
+    val permissionState: app.visits.NotificationPermissionState by lazy { app.visits.NotificationPermissionState(visitSettings) }
+
+    // The page the screen shows now (MainActivityActionFactory kind 3 wraps it in a StateFlowHolder).
+    fun getUiState(): app.booking5.Page = viewModel.uiState.value
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0

@@ -66,10 +66,10 @@ internal class DoorOpener(
         // success is logged only after openAccess returns.
         try {
             doors.openAccess(bookingId, door)
-            activity.onEvent(DoorAnswered(door = door.id, reason = null, success = true))
+            activity.onEvent(DoorAnswered(door = door.code, reason = null, success = true))
         } catch (failure: ActionException) {
             activity.onEvent(
-                DoorAnswered(door = door.id, reason = failure.status.name, success = false)
+                DoorAnswered(door = door.code, reason = failure.status.name, success = false)
             )
             throw failure
         }
