@@ -251,7 +251,7 @@ public final class ListingBinding {
         String missing;
         // The cast runs before the null check. A value of the wrong type throws ClassCastException
         // instead of being listed as missing.
-        if ((h0.k_2) this.secondText == null) {
+        if ((com.google.android.datatransport.runtime.EncodedPayload) this.secondText == null) {
             missing = properties.concat(" encodedPayload");
         } else {
             missing = properties;
@@ -270,7 +270,7 @@ public final class ListingBinding {
         if (missing.isEmpty()) {
             // The argument order is fixed by h0.h_2's constructor. Each cast must match the type
             // the builder stored, or construction fails with ClassCastException.
-            return new h0.h_2((String) this.rootView, (Integer) this.firstText, (h0.k_2) this.secondText, (Long) this.headerBinding, (Long) this.firstContainer, (HashMap) this.secondContainer, (Integer) this.progressBar, (String) this.primaryButton, (byte[]) this.statusBinding, (byte[]) this.thirdText, (ArrayList) this.actionBinding, (String) this.detailBinding);
+            return new h0.h_2((String) this.rootView, (Integer) this.firstText, (com.google.android.datatransport.runtime.EncodedPayload) this.secondText, (Long) this.headerBinding, (Long) this.firstContainer, (HashMap) this.secondContainer, (Integer) this.progressBar, (String) this.primaryButton, (byte[]) this.statusBinding, (byte[]) this.thirdText, (ArrayList) this.actionBinding, (String) this.detailBinding);
         }
         throw new IllegalStateException("Missing required properties:".concat(missing));
     }
