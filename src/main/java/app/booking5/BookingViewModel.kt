@@ -37,10 +37,14 @@ import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.search.SearchDraft
+import app.core.MainController
+import app.ui.TempUriGrant
 import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -537,6 +541,44 @@ class BookingViewModel(
     // The current payment's price details (a payment status card's "details").
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
 
+    // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
+    // the saved state under "searchDraft", as the draft is stored. The search itself
+    // (SearchViewModel.updateDraft) is still pending.
+    fun updateSearch(draft: SearchDraft) {
+        savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
+    }
+
+    // The temporary files the camera writes passport photos into (FunctionRefAdapter kind 2): the
+    // container's bookings store, whose context is the application.
+    val tempFiles: MainController get() = container.bookingsStore
+
+    // The grant of the photo the camera is taking; kept while the camera runs.
+    var pendingGrant: TempUriGrant? = null
+
+    // The stored screen state and the last chosen place (StateRepository), in the places
+    // preferences of the container's store.
+    val repository: StateRepository by lazy { StateRepository(app.getSharedPreferences("places." + container.storeId, 0)) }
+    val recentPlaces: RecentPlaces by lazy { RecentPlaces(app.getSharedPreferences("places." + container.storeId, 0)) }
+
+    // The schedule's saved first day and span come back on the page (StateLoadCoroutine); a day
+    // never saved keeps the page's.
+    fun restoreState() {
+        val saved = repository.stateStore().load()
+        if (saved.day > 0L) stateFlow.update { it.copy(schedule = it.schedule.copy(day = saved.day, span = saved.mode)) }
+    }
+
+    // Runs [block] with the page showing that it loads; a failed read gives [fallback].
+    suspend fun <T> runLoading(block: suspend () -> T, fallback: T): T {
+        stateFlow.update { it.copy(loading = true) }
+        return try {
+            block()
+        } catch (e: java.io.IOException) {
+            fallback
+        }
+    }
+
+    fun finishLoading() = stateFlow.update { it.copy(loading = false) }
+
     // The category the payment session reports (ReviewEventHandler kind 1); null until one is
     // reported.
     val selectedCategory: MutableStateFlow<String?> = MutableStateFlow(null)
@@ -593,6 +635,43 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
+    // The stories' state holder (ProviderFactory case 0), built on first use; MainActivityActionFactory
+    // kind 0 restarts its view load.
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
+    // syncNow).
+    fun resetState() {
+        stateFlow.value = initialState()
+    }
+
+    // Loads the catalogue (and with it the stored bookings) again.
+    fun syncNow() = loadCatalog(false)
+
+    // The booking edit form on the page; null on other screens (PlanClickListener).
+    val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
+
+    // Opens a quotable form's confirmation as the sheet over the page, or closes the sheet with
+    // null (PlanClickListener actions 0 and 1).
+    fun showForm(form: app.booking7.BookingForm?) = stateFlow.update { it.copy(sheet = form) }
+
+    // The catalog's state holder (its loads and prefetch), built on first use by ProviderFactory
+    // (MainActivityActionFactory kind 0 restarts its load).
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // The page shown as loading or not (ScreenActionHandler kind 1 sets it before reload).
+    fun setLoading(loading: Boolean) = stateFlow.update { it.copy(loading = loading) }
+
+    // Loads the catalog again from the server (the retry of ScreenActionHandler kind 1); the
+    // loading flag set before it is cleared once that load has ended, when the returned job ends.
+    fun reload(): Job {
+        loadCatalog(false)
+        return viewModelScope.launch {
+            state.first { !it.catalogLoading }
+            finishLoading()
+        }
+    }
+
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.
@@ -615,6 +694,9 @@ class BookingViewModel(
             AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
         )
     }
+
+    // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
+    val bookingState: StateFlow<Page> get() = state
 }
 
 typealias AppViewModel = BookingViewModel
