@@ -85,6 +85,12 @@ data class Page(
     // The booking edit form (its draft, room options, availability and quote); null on other
     // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
     val bookingForm: app.booking7.BookingForm? = null,
+    // The route last built for the place panel, with the key of the page it was built for.
+    val routeCache: RouteCacheEntry? = null,
+    // The support contact info; null until loaded, and support links are hidden without it.
+    val supportInfo: Any? = null,
+    // Whether the device is online, as the support links check it.
+    val network: NetworkStatus = NetworkStatus(),
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -124,6 +130,19 @@ data class Page(
     // The page holding the form of a loaded cart as its booking edit form (PlanClickListener's
     // retry of a failed quote).
     fun withCart(cart: app.booking.state.CartLoaded): Page = copy(bookingForm = cart.form)
+
+    // The key a cached route must carry to be shown: the current place and the sign-in state.
+    fun routeKey(): String = "${navigation.currentDestination().placeID}:$signedIn"
+
+    // The room of the schedule shown (picked, focused or the only one), as the booking rows name it.
+    fun getServerSchedule(): app.geo.Room? = roomSchedule?.roomSelectedOrNull(schedule)
+}
+
+// A route built for a page, kept while its key matches Page.routeKey().
+data class RouteCacheEntry(val key: String, val route: Q0.PlaceRoute)
+
+data class NetworkStatus(val offline: Boolean = false) {
+    fun isOffline(): Boolean = offline
 }
 
 typealias PageState = Page

@@ -31,7 +31,13 @@ class PhotoRowPresenter(
     val photos: ImageLoader,
     private val scope: LifecycleCoroutineScope,
     onAction: FunctionReferenceDispatcher,
+    // The title panel's views that the page render (FunctionReferenceDispatcher kind 18) fills.
+    val binding: PhotoRowBinding,
 ) {
+    val roomFormatter = RoomFormatter()
+    val routeRenderer = RouteRenderer()
+    val routeView = RouteView(binding.route)
+
     val context = view.scrollRoot.context
     private val imageCache =
         AnalyticsTracker(
