@@ -3,20 +3,24 @@
  * the schedule column titles for one RoomDayPickerFragment. The second saves a schedule through a
  * repository's store. Both cases reuse the same generically named fields, so what each field holds
  * depends on kind. invoke always returns w1.w_2.a.
+ *
+ * The schedule's scope is its window (app.model.ScheduleWindow) and its dated content the
+ * TimetableSnapshot, the two values the repository's store (ScheduleCache) writes per room.
  */
 package app.calendar;
 
 import android.widget.LinearLayout;
 
-import app.dates.ScheduleDate;
 import app.helpers.AnalyticsTracker;
+import app.model.ScheduleWindow;
 import app.persistence.StateBinder;
 import app.schedule.ScheduleTimeColumn;
 import app.schedule.ScheduleTimeForm;
 import app.schedule3.ScheduleRepository;
-import app.scope.ScheduleScope;
 import app.ui.binding.ListScreenBinding;
 import app.ui.binding.TwoLineItemBinding;
+
+import timetable.TimetableSnapshot;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,10 +49,10 @@ public final class CallApiContinuation implements kotlin.jvm.functions.Function0
    }
 
    /**
-    * Sets kind 1. target holds the repository, container the scope, form the date and payload the
-    * list of times; index is passed straight to saveSchedule.
+    * Sets kind 1. target holds the repository, container the window, form the snapshot and payload
+    * the list of favourite rooms; index (the room number) is passed straight to the store.
     */
-   public CallApiContinuation(ScheduleRepository repository, int index, ScheduleScope scope, ScheduleDate date, List times) {
+   public CallApiContinuation(ScheduleRepository repository, int index, ScheduleWindow scope, TimetableSnapshot date, List times) {
       this.kind = 1;
       this.target = repository;
       this.index = index;
@@ -85,7 +89,7 @@ public final class CallApiContinuation implements kotlin.jvm.functions.Function0
          // Any kind other than 0 lands here and casts the fields back to the types the second
          // constructor stored.
          default:
-            ((ScheduleRepository) this.target).store.saveSchedule(this.index, (ScheduleScope) this.container, (ScheduleDate) this.form, (List) this.payload);
+            ((ScheduleRepository) this.target).store.writeCachedSchedule(this.index, (ScheduleWindow) this.container, (TimetableSnapshot) this.form, (List) this.payload);
             return w1.w_2.a;
       }
    }
