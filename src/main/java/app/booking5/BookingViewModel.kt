@@ -697,6 +697,12 @@ class BookingViewModel(
 
     // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
     val bookingState: StateFlow<Page> get() = state
+
+    // Run before the support chat controller is built (ProviderFactory case 10): the chat's reload
+    // callback (ActionHolder kind 4) deactivates the payment manager, so it is built here first.
+    fun ensureReady() {
+        paymentManager()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

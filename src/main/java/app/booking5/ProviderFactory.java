@@ -85,8 +85,10 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 // The MainController receives StoryShownReporter.markStoryShown bound to the
                 // reporter instance, and the holder takes the time from a reference to
                 // CurrentTimeMillisFunction.now instead of a fixed value, so the time is obtained
-                // when the holder calls it.
-                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.getTimetableCacheLazy().getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.getFareCalculatorLazy().getValue(), (WebResourceCache) component.getAirportsSourceLazy().getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
+                // when the holder calls it. The badge store and the stories' resource cache are the
+                // container's weatherServiceLazy and routesSourceLazy (ServiceFactory kinds 19 and
+                // 18 build them).
+                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.getTimetableCacheLazy().getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.getWeatherServiceLazy().getValue(), (WebResourceCache) component.getRoutesSourceLazy().getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
             }
             case 1:
                 // catalogLanguage is passed as a method reference rather than a value read now, so
@@ -103,10 +105,11 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
             }
             case 3: {
                 Set keys = BookingViewModel.reservationScreens;
+                // The RequestRunner is the container's catalogCacheLazy (its ProviderFactory 15).
                 // PassportPresenter reports back through two view-model methods: onProfileLoaded
                 // receives the loaded UserProfile, and profileSignedOut is called with no
                 // arguments.
-                return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().getCheckoutLazy().getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
+                return new PassportPresenter(O.N_2.h(this.this$0), (RequestRunner) this.this$0.app.getComponent().getCatalogCacheLazy().getValue(), new DispatchFunction(1, this.this$0, BookingViewModel.class, "onProfileLoaded", "onProfileLoaded(Lplace/psycho/entities/account/UserProfile;)V", 0, 4), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "profileSignedOut", "profileSignedOut()V", 0, 5), this.this$0.app.getRepository());
             }
             case 4: {
                 Set keys = BookingViewModel.reservationScreens;
