@@ -412,4 +412,31 @@ class AppContainer(context: Context, analytics: EventReporter) {
         val authoritative = !needsCatalog || catalog != null
         (routeTimeSyncerLazy.value as RouteTimeSyncer).syncRoutes(lastUsed, language, authoritative)
     }
+
+    /** The room of a client place id in the loaded catalog; null while unknown. */
+    private fun roomOf(id: Int): app.geo.Room? = repository.getCatalog()?.getRoomById(id)
+
+    /**
+     * The cart planner over the preferences' cart, the pricing service on the authorized fetcher
+     * (mapCache) and the catalog's rooms.
+     */
+    fun cartPlanner(): app.cart3.CartPlanner =
+        app.cart3.CartPlanner(preferenceStore, app.cart3.ApiPricing(mapCache), ::roomOf)
+
+    val diffLazy: Lazy<app.cart3.CartPlanner> = lazy { cartPlanner() }
+    val rankingLazy: Lazy<app.booking7.BookingRepository> = lazy { app.booking7.BookingRepository(this) }
+
+    /** The object graph the view models read services from: the container itself. */
+    fun graph(): AppContainer = this
+
+    val bookingLoader: Lazy<app.booking7.BookingLoader> = lazy { app.booking7.BookingLoader(mainAPI) }
+
+    /** Adds slots to the stored cart; a room's server place comes from the catalog. */
+    val cartAdder: app.cart3.CartAdder by lazy {
+        app.cart3.CartAdder(preferenceStore, { id -> roomOf(id)?.placeId }, tracker)
+    }
+
+    /** The store the cart-line transactions (StorageOperation) run over. */
+    val database: PaymentStateStore
+        get() = preferenceStore
 }

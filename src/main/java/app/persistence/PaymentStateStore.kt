@@ -156,4 +156,10 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 			items.items.map { CartRecordMapper.toRecord(it) },
 		)
 	}
+
+	/**
+	 * Runs [block] on the stored cart as one update (StorageOperation's cart-line transactions,
+	 * app.storage.TransactionBlock): the block gets the current cart and gives the new one.
+	 */
+	fun transaction(block: (Cart) -> Any?): Cart = updateCart { block(this) as Cart }
 }

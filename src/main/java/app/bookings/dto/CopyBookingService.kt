@@ -85,9 +85,25 @@ class CopyBookingService internal constructor(
         return BookingsResult(bookings.map { it.copy(roomCode = null) }, next)
     }
 
-    private suspend fun fetchReservations(scope: ApiScope, cursor: String, size: Int): List<ScheduleItemDto> {
+    /**
+     * The user's reservations that end after [now], from the server (BookingLoader's online
+     * list); they are saved as the offline copy before they are returned.
+     */
+    suspend fun loadActive(now: Long): List<Booking> = runOnIo {
+        val scope = authorized.login() ?: throw NetworkException()
+        val bookings = fetchReservations(scope, "after=" + ResponseMapper.formatUtcTimestamp(now))
+            .mapNotNull { it.toBooking() }
+            .filter { it.latestEnd() > now }
+        copies.persistAndNotify(now, bookings, bookings)
+        bookings
+    }
+
+    private suspend fun fetchReservations(scope: ApiScope, cursor: String, size: Int): List<ScheduleItemDto> =
+        fetchReservations(scope, "before=$cursor&limit=$size")
+
+    private suspend fun fetchReservations(scope: ApiScope, query: String): List<ScheduleItemDto> {
         val response = scope.fetcher.transport.fetchData(
-            ApiRequest(path = "/api/user/reservations?before=$cursor&limit=$size", maxSize = 4194304),
+            ApiRequest(path = "/api/user/reservations?$query", maxSize = 4194304),
         )
         if (response.statusCode == 404) throw ApiException(ErrorCode.NOT_FOUND)
         if (response.statusCode >= 500) throw FormatException()

@@ -104,5 +104,8 @@ class HotelInfoCache(
     companion object {
         /** How long a stored body is used without asking the server. */
         const val FRESH_MS = 15 * 60 * 1000L
+
+        /** A room's page path on the site (RoomLinkMapper keeps links to such pages as rooms). */
+        val roomPathRegex = Regex("/rooms?/\\d+")
     }
 }

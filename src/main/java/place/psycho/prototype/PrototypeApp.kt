@@ -56,6 +56,10 @@ class PrototypeApp : Application(), RepositoryOwner {
     internal fun getNetworkState(): CartPlanner = getComponent().diffLazy.value
     internal fun getSessionStore(): BookingRepository = getComponent().rankingLazy.value
 
+    /** The container, under the names the view models' storage operations read it by. */
+    val graph: AppContainer get() = getComponent().graph()
+    val persistence: AppContainer get() = getComponent()
+
     override fun attachBaseContext(base: Context) {
         // The context is wrapped only when the uids match; otherwise the base is passed on
         // unchanged.

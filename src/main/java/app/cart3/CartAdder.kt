@@ -9,7 +9,7 @@ package app.cart3
 import analytics.AnalyticsTracker
 import app.cart.CartEquipment
 import app.event.AddedEvent
-import app.item.ItemKind
+import app.cart.ItemKind
 import app.persistence.PaymentStateStore
 import java.util.UUID
 
@@ -30,16 +30,16 @@ class CartAdder(
         item: ItemKind,
         equipment: List<CartEquipment>,
     ): AddResult {
-        val placeId = item.placeId
+        val placeId = item.room
         // An unmapped place returns before the store is touched, so nothing is written or tracked.
         val serverPlace = placeOf(placeId) ?: return UnknownPlace
         // A fresh id lets the code check afterwards whether merge kept the new line.
         val itemId = UUID.randomUUID()
-        val cart = store.updateCart { current ->
-            current.merge(
+        val cart = store.updateCart {
+            addItem(
                 place = serverPlace,
                 selection = item,
-                carPlate = null,
+                seats = null,
                 equipment = equipment,
                 id = itemId,
             )

@@ -21,8 +21,8 @@ class BookingLoader(val gateway: CopyBookingService) {
 		                         val offline = gateway.awaitAuthorization() ?: throw failure
 		                         // Ids are compared as text, and the booking must be active at the
 		                         // current time.
-		                         val active  = offline.bookings().find { b -> b.bookingId==bookingId.toString() && b.isActiveAt(System.currentTimeMillis()) } ?: throw failure
-		                         return BookingContent(BookingDetails (active), offline.savedAt())
+		                         val active  = offline.bookings.find { b -> b.bookingId==bookingId.toString() && b.isActiveAt(System.currentTimeMillis()) } ?: throw failure
+		                         return BookingContent(BookingDetails (active), offline.timestamp)
 	}
 	
 	/**
@@ -37,6 +37,6 @@ class BookingLoader(val gateway: CopyBookingService) {
 		                         // One timestamp is taken, so every booking is judged against the
 		                         // same instant before sorting by startTime.
 		                         val now     = System.currentTimeMillis()
-		                         return       BookingsContent(offline.bookings().filter { b -> b.isActiveAt(now) }. sortedWith(compareBy(Booking::startTime)), offline.savedAt())
+		                         return       BookingsContent(offline.bookings.filter { b -> b.isActiveAt(now) }. sortedWith(compareBy(Booking::start)), offline.timestamp)
 	}
 }

@@ -10,9 +10,10 @@ package cart.dto
 import app.cart.Alternative
 import app.cart.Cart
 import app.cart.CartReview
+import app.cart.PricingError
 import app.receipt.ReceiptDTOSerializer
 import app.receipt.ReceiptDto
-import booking.ItemKind
+import app.cart.ItemKind
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
@@ -82,39 +83,39 @@ data class ReviewDTO(
 						// recommendation, whereas a non-numeric placeId only leaves carrosserie
 						// null; a missing persons falls back to cartItem.selection.carPlate.
 						Alternative(
-							kind = ItemKind(
-								room_number = it.room.content.toInt(),
+							selection = ItemKind(
+								room = it.room.content.toInt(),
 								// seconds to milliseconds
-								start_timestamp = it.start.content.toLong() * 1000,
-								durationHours = it.duration.content.toInt(),
-								persons = it.persons?.content?.toInt() ?: cartItem.selection.carPlate
+								startMillis = it.start.content.toLong() * 1000,
+								duration = it.duration.content.toInt(),
+								persons = it.persons?.content?.toInt() ?: cartItem.selection.persons
 							),
-							carrosserie = it.placeId?.content?.toIntOrNull()
+							place = it.placeId?.content?.toIntOrNull()
 						)
 					}.getOrNull()
 				}
 			}
 			.toMap()
-		// The null group is left out here and reported separately through the conflicts field of
+		// The null group is left out here and reported separately through the generalConflicts field of
 		// the CartReview.
 		val conflictsByCartId = conflictsByCartItem
 			.mapNotNull { (id, itemConflicts) -> id?.let { it to itemConflicts } }
 			.toMap()
 		val modelConflictsByCartIdByType = conflictsByCartId.mapValues { (_, uuid) ->
-			uuid.map { it.message.orEmpty() }
+			uuid.map { PricingError(it.message.orEmpty()) }
 		}
-		// hardConflictCountByItemId counts, per item, the conflicts whose type content is "2", so
+		// depositConflicts counts, per item, the conflicts whose type content is "2", so
 		// both the number 2 and the string "2" match.
 		return CartReview(
 			receipt = receipt?.toModel(),
-			orderReceiptByCartItem = receiptsByCartId,
-			conflictsByCartItem = modelConflictsByCartIdByType,
-			conflicts = conflictsByCartItem[null].orEmpty().map { it.message.orEmpty() },
-			recommendations = recommendationsByCartId,
-			hardConflictCountByItemId = conflictsByCartId.mapValues { (_, value) ->
+			itemReceipts = receiptsByCartId,
+			conflicts = LinkedHashMap(modelConflictsByCartIdByType),
+			generalConflicts = ArrayList(conflictsByCartItem[null].orEmpty().map { PricingError.RequestError(it.message.orEmpty()) }),
+			alternatives = recommendationsByCartId,
+			depositConflicts = LinkedHashMap(conflictsByCartId.mapValues { (_, value) ->
 				value.count { conflict -> conflict.type?.content == "2" }
 
-			}
+			})
 		)
 	}
 }
