@@ -635,6 +635,19 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
+    // The stories' state holder (ProviderFactory case 0), built on first use; MainActivityActionFactory
+    // kind 0 restarts its view load.
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
+    // syncNow).
+    fun resetState() {
+        stateFlow.value = initialState()
+    }
+
+    // Loads the catalogue (and with it the stored bookings) again.
+    fun syncNow() = loadCatalog(false)
+
     // The booking edit form on the page; null on other screens (PlanClickListener).
     val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
 
@@ -681,6 +694,9 @@ class BookingViewModel(
             AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
         )
     }
+
+    // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
+    val bookingState: StateFlow<Page> get() = state
 }
 
 typealias AppViewModel = BookingViewModel
