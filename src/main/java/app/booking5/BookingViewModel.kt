@@ -635,10 +635,6 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
-    // The stories' state holder (ProviderFactory case 0), built on first use; MainActivityActionFactory
-    // kind 0 restarts its view load.
-    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
-
     // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
     // syncNow).
     fun resetState() {
