@@ -42,7 +42,7 @@ public final class RoomProblemClickListener implements View.OnClickListener {
             default:
                 RoomProblemViewModel viewModel = (RoomProblemViewModel) this.owner.messageView;
                 if (viewModel != null) {
-                    Long id = viewModel.sentId;
+                    Long id = viewModel.getSentID();
                     if (id != null) {
                         ((RoomProblemActions) this.owner.callbacks).openTicket.invoke(id);
                         return;

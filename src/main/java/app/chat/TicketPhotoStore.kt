@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 
-internal class TicketPhotoStore(private val context: Context) {
+internal class TicketPhotoStore(@JvmField val context: Context) {
 
     private val resolver = context.contentResolver
 

@@ -68,7 +68,7 @@ class WebChatController(
     private val isCompact = activity.resources.configuration.let {
         it.screenWidthDp < 375 || it.screenHeightDp <= 600
     }
-    private val cookieManager = CookieManager.getInstance()
+    @JvmField val cookieManager = CookieManager.getInstance()
     internal val baseScheme = url.scheme
     private val baseAuthority = url.encodedAuthority
     /**

@@ -124,6 +124,7 @@ object AppUtils {
      * Mutates sb and returns all of its content. With sb holding "a=", value true and tail ")",
      * the result is "a=true)".
      */
+    @JvmStatic
     fun appendFlagAndBuild(tail: String, sb: StringBuilder, value: Boolean): String {
         sb.append(value)
         sb.append(tail)

@@ -5,7 +5,6 @@
  */
 package app.map;
 
-import U.i0_2;
 
 import android.app.job.JobParameters;
 import android.os.Parcelable;
@@ -43,21 +42,20 @@ public final class DeferredAction2 implements Runnable {
                 // manager.
                 Parcelable savedState = (Parcelable) target;
                 if (savedState != null) {
-                    i0_2 layoutManager = ((RecyclerView) arg).getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = ((RecyclerView) arg).getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.e0(savedState);
+                        layoutManager.onRestoreInstanceState(savedState);
                     }
                 }
                 return;
             case 1:
-                int i = JobInfoSchedulerService.a;
                 ((JobInfoSchedulerService) target).jobFinished((JobParameters) arg, false);
                 return;
             default:
                 WebChatController controller = (WebChatController) target;
                 // This is a reference comparison: if the controller has since switched to another
                 // web view, the error for the old one is dropped.
-                if (controller.webView == ((WebView) arg)) {
+                if (controller.getWebView() == ((WebView) arg)) {
                     controller.showError();
                     return;
                 }

@@ -49,7 +49,7 @@ class SettingsBinder {
      * Every val here must be assigned exactly once in each constructor, which Kotlin enforces;
      * adding a val means assigning it in both constructors.
      */
-    val binding: Any
+    @JvmField val binding: Any
     val host: Any
     val context: Context
     val inflater: Any

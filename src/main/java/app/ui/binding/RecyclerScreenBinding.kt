@@ -32,11 +32,11 @@ import app.views.ViewFinder
 class RecyclerScreenBinding {
     val root: Any
     val presenter: Any
-    val callbacks: Any
+    @JvmField val callbacks: Any
     val context: Any
     val inflater: Any
     var disposables: Any?
-    var messageView: Any? = null
+    @JvmField var messageView: Any? = null
 
     constructor(
         binding: ProblemFormBinding,
