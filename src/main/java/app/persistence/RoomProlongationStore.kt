@@ -19,12 +19,12 @@ import kotlinx.coroutines.withContext
 
 class RoomProlongationStore(context: Context, preferences: SharedPreferences, namespace: String) {
     @JvmField
-    val store = EncryptedRecordStore(
+    @JvmField val store = EncryptedRecordStore(
         context, preferences, "$namespace.room-prolongation", "prolongations", Ledger2.serializer(),
     )
 
     @JvmField
-    val lock = Any()
+    @JvmField val lock = Any()
 
     suspend fun lookup(roomId: Int): SlotEvent? = locked(RoomLookupAction(roomId, 1, this)) as SlotEvent?
 
