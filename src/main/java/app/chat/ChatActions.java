@@ -54,15 +54,15 @@ public final class ChatActions {
      * Gives out the reference as the one-argument function type, so callers do not depend on its
      * concrete class.
      */
-    public final OneArgFunction getHistoryScrolling() {
+    public final kotlin.jvm.functions.Function1<Object, Object> getHistoryScrolling() {
         return this.historyScrolling;
     }
 
-    public final OneArgFunction getOpenFile() {
+    public final kotlin.jvm.functions.Function1<Object, Object> getOpenFile() {
         return this.openFile;
     }
 
-    public final OneArgFunction getVisible() {
+    public final kotlin.jvm.functions.Function1<Object, Object> getVisible() {
         return this.visible;
     }
 

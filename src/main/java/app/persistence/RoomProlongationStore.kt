@@ -19,12 +19,12 @@ import kotlinx.coroutines.withContext
 
 class RoomProlongationStore(context: Context, preferences: SharedPreferences, namespace: String) {
     @JvmField
-    @JvmField val store = EncryptedRecordStore(
+    val store = EncryptedRecordStore(
         context, preferences, "$namespace.room-prolongation", "prolongations", Ledger2.serializer(),
     )
 
     @JvmField
-    @JvmField val lock = Any()
+    val lock = Any()
 
     suspend fun lookup(roomId: Int): SlotEvent? = locked(RoomLookupAction(roomId, 1, this)) as SlotEvent?
 
