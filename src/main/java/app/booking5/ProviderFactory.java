@@ -101,7 +101,7 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 // acceptedSignInAgreement on the component's preferenceStore, so AuthViewModel
                 // sees the stored answer at each call; a FunctionRefAdapter over that store and an
                 // ActionReference bound to the view model complete the arguments.
-                return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().getStationsIndexLazy().getValue(), this.this$0.app.getComponent().getAuthRepository().getValue(), new ActionFunctionAdapter(0, this.this$0.app.getComponent().getPreferenceStore(), PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().getPreferenceStore()), new ActionReference(6, this.this$0));
+                return new AuthViewModel(O.N_2.h(this.this$0), (PhoneVerifier) this.this$0.app.getComponent().getPhoneVerifierLazy().getValue(), this.this$0.app.getComponent().getAuthRepository().getValue(), new ActionFunctionAdapter(0, this.this$0.app.getComponent().getPreferenceStore(), PaymentStateStore.class, "acceptedSignInAgreement", "acceptedSignInAgreement()Z", 0, 8), new FunctionRefAdapter(this.this$0.app.getComponent().getPreferenceStore()), new ActionReference(6, this.this$0));
             }
             case 3: {
                 Set keys = BookingViewModel.reservationScreens;

@@ -439,4 +439,10 @@ class AppContainer(context: Context, analytics: EventReporter) {
     /** The store the cart-line transactions (StorageOperation) run over. */
     val database: PaymentStateStore
         get() = preferenceStore
+
+    /**
+     * The sign-in number check the auth screen's model works through (booking5 ProviderFactory
+     * case 2): the auth repository and the analytics tracker.
+     */
+    val phoneVerifierLazy: Lazy<Any> = lazy { app.auth2.PhoneVerifier(authRepository.value, tracker) }
 }
