@@ -635,10 +635,6 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
-    // The stories' state holder (ProviderFactory case 0), built on first use; MainActivityActionFactory
-    // kind 0 restarts its view load.
-    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
-
     // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
     // syncNow).
     fun resetState() {
@@ -697,6 +693,12 @@ class BookingViewModel(
 
     // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
     val bookingState: StateFlow<Page> get() = state
+
+    // Run before the support chat controller is built (ProviderFactory case 10): the chat's reload
+    // callback (ActionHolder kind 4) deactivates the payment manager, so it is built here first.
+    fun ensureReady() {
+        paymentManager()
+    }
 }
 
 typealias AppViewModel = BookingViewModel
