@@ -96,7 +96,7 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 return new SearchViewModel((SearchEngine) this.this$0.app.getComponent().getPricesLazy().getValue(), O.N_2.h(this.this$0), this.this$0.getPreferences(), new ActionFunctionAdapter(0, this.this$0, BookingViewModel.class, "catalogLanguage", "catalogLanguage()Lplace/psycho/usecases/ports/output/catalog/CatalogLanguage;", 0, 7), this.this$0.app.getRepository());
             case 2: {
                 Set keys = BookingViewModel.reservationScreens;
-                SignInFunctionRef signInRef = SignInFunctionRef.INSTANCE;
+                ElapsedRealtimeSupplier signInRef = ElapsedRealtimeSupplier.INSTANCE;
                 // The sign-in agreement flag is handed over as a reference to
                 // acceptedSignInAgreement on the component's preferenceStore, so AuthViewModel
                 // sees the stored answer at each call; a FunctionRefAdapter over that store and an

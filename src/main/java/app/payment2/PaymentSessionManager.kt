@@ -48,7 +48,8 @@ class PaymentSessionManager(
     private val configStore: ReviewEventHandler,
     internal val activity: AnalyticsTracker,
 ) {
-    companion object {
+    /** Java reads the companion as PaymentSessionManager.SHARED. */
+    companion object SHARED {
         /**
          * In these phases, with nothing polling, the next refresh delay comes from the receipt's
          * creation-to-expiration window instead of refreshing stopping.
