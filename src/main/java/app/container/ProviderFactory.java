@@ -19,7 +19,7 @@ import app.bookings.dto.CopyBookingService;
 import content.ContentLoader;
 import app.dralevel.ContactsLoader;
 import app.dralevel.DocumentRepository;
-import events.EventBus;
+import app.content.MultiTypeHolder;
 import app.coroutine.function.Producer;
 import app.hotel.cache.CatalogSource;
 import limits.RateLimiter;
@@ -134,7 +134,7 @@ public final class ProviderFactory implements Producer {
                 break;
 
             case 13:
-                authValidator = new ContentLoader(new EventBus(appContainer.getRouteApi(), appContainer.getFavoritesStore()));
+                authValidator = new ContentLoader(new MultiTypeHolder(appContainer.getRouteApi(), appContainer.getFavoritesStore()));
                 break;
 
             case 14:
