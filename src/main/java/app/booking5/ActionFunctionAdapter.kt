@@ -1,6 +1,6 @@
 /*
  * Turns an id and an untyped receiver into a no-argument function that returns a value:
- * state-holder jobs, the view model's signed-out handling, the initial booking state, a stored
+ * state-holder jobs, the view model's signed-out handling, its catalogue language, a stored
  * policy flag or the current time.
  */
 package app.booking5
@@ -42,7 +42,8 @@ class ActionFunctionAdapter(
                 (receiver as BookingViewModel).profileSignedOut()
                 return Unit
             }
-            7 -> return BookingViewModel.initialState()
+            // The view model's catalogLanguage, which ProviderFactory binds for SearchViewModel.
+            7 -> return (receiver as BookingViewModel).catalogLanguage()
             // Reads the stored sign-in policy flag, which is false if it was never written.
             8 -> return (receiver as PaymentStateStore).prefs.getBoolean("sign_in_policy_accepted", false)
             9 -> {

@@ -699,6 +699,9 @@ class BookingViewModel(
     fun ensureReady() {
         paymentManager()
     }
+
+    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
+    fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
 }
 
 typealias AppViewModel = BookingViewModel

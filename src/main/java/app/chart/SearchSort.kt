@@ -1,6 +1,7 @@
 /*
  * Sort orders of the room search, in the order of the sort popup (FilterPanel.sortLabelRes labels
- * them by ordinal). DEFAULT is the server's order; NEAR_ME sorts by distance to the user.
+ * them by ordinal). DEFAULT is the server's order; NEAR_ME sorts by distance to the user; RELEVANCE
+ * by the search's weight of each hit.
  */
 package app.chart
 
@@ -13,7 +14,7 @@ enum class SearchSort {
     REVIEWS,
     AREA_SMALL,
     AREA_LARGE,
-    NEWEST,
+    RELEVANCE,
     NAME,
 }
 

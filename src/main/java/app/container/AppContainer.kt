@@ -445,4 +445,11 @@ class AppContainer(context: Context, analytics: EventReporter) {
      * case 2): the auth repository and the analytics tracker.
      */
     val phoneVerifierLazy: Lazy<Any> = lazy { app.auth2.PhoneVerifier(authRepository.value, tracker) }
+
+    /**
+     * The room search the search screen's model runs (booking5 ProviderFactory case 1): the
+     * catalogue source, POST /api/search through the public data fetcher, and the equipment
+     * catalogue cache for the massage-table prices.
+     */
+    val pricesLazy: Lazy<Any> = lazy { search.result.SearchEngine(repository, app.search2.SearchRepository(catalogRepository), referenceCache) }
 }

@@ -17,6 +17,8 @@ import app.coroutines2.ClosableCoroutineScope
 import app.equipment.EquipmentId
 import app.event.SearchShown
 import app.storage.Preferences
+import app.storage.load
+import app.storage.store
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -161,7 +163,7 @@ internal class SearchViewModel(
         val criteria = current.draft.toQuery()
         // The key is read once so the one recorded for the freshness check is the one sent to the
         // engine.
-        val keyed = keySource()
+        val keyed = keySource() as EquipmentId
         potentialKey = keyed
         potentialWhen = SystemClock.elapsedRealtime()
         // Cleared so updateDraft cannot re-sort the previous query's results while this one loads.

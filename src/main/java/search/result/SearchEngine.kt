@@ -9,17 +9,17 @@ package search.result
 
 import app.booking4.SendException
 import app.bookings.dto.EquipmentCache
-import app.chart.EquipmentRules
+import app.chart.SearchFilters
 import app.chart.SearchMatch
 import app.chart.SearchQuery
 import app.chart.SearchQueryException
-import app.hotel.cache.HotelCache
+import app.equipment.EquipmentException
+import app.hotel.cache.CatalogSource
 import app.registration.EquipRegistration
-import app.registration.RegistrationException
 import app.search2.SearchRepository
 
 class SearchEngine(
-    val catalog: HotelCache,
+    val catalog: CatalogSource,
     val repository: SearchRepository,
     val equipment: EquipmentCache
 ) {
@@ -37,7 +37,7 @@ class SearchEngine(
 
         return try {
             // 1. Zimmer finden
-            val rooms = repository.findRooms(q, registration).rooms
+            val rooms = repository.search(q, registration).rooms
 
             if (rooms.isEmpty()) {
                 // With no rooms, the catalog and equipment are never touched.
@@ -45,18 +45,18 @@ class SearchEngine(
             }
 
             // 2. Hotels holen; neu laden, wenn nichts im Cache ist oder ein Zimmer darin fehlt
-            val cached = catalog.places(registration)
+            val cached = catalog.loadCatalog(registration)
             // The cache counts as complete only if every hit's room exists and is visible and its
             // place is explicitly not hidden; a missing place gives null, which is not false.
             val places = if (cached != null && rooms.all { hit ->
-                    val room = cached.room(hit.roomId)
+                    val room = cached.room(hit.room)
                     room != null && !room.hidden && cached.place(room.placeId)?.hidden == false
                 }) {
                 cached
             } else {
                 try {
-                    catalog.reload(registration, cached != null)
-                } catch (e: RegistrationException) {
+                    catalog.refreshCatalog(registration, cached != null)
+                } catch (e: EquipmentException) {
                     // If the reload fails, stale cached data is still used; with no cache the
                     // exception reaches the outer handler and becomes Failed().
                     cached ?: throw e
@@ -64,27 +64,28 @@ class SearchEngine(
             }
 
             // 3. Ausrüstung laden, nur wenn die Suche sie braucht
-            val needsEquipment = EquipmentRules.isNeeded(q.kind)
-            val priceIndex = if (needsEquipment) equipment.priceIndex(registration) else null
+            val needsEquipment = SearchFilters.isMassageAllowed(q.filters)
+            val priceIndex = if (needsEquipment) equipment[registration] else null
 
             // 4. Preise berechnen
             val matches = rooms.mapNotNull { hit ->
-                val room = places.room(hit.roomId)?.takeIf { !it.hidden } ?: return@mapNotNull null
+                val room = places.room(hit.room)?.takeIf { !it.hidden } ?: return@mapNotNull null
                 val place = places.place(room.placeId)?.takeIf { !it.hidden } ?: return@mapNotNull null
-                val withEquipment = needsEquipment && !room.equipmentIncluded
-                // A slot from the schedule wins; with no schedule, or no slot from it, q.slot is
-                // used.
-                val slot = q.schedule?.slotFor(q.period, place.region, room.board.code != null)?.index ?: q.slot
+                val withEquipment = needsEquipment && !room.hasStationaryMassageTable
+                // The table is priced for the query's duration; a query with no duration (none, or
+                // a period instead) gets no offer.
+                val slot = q.durationMinutes
                 // An offer needs all three: equipment required, not already included in the room,
                 // and a resolved slot.
-                val offer = if (withEquipment && slot != null) EquipmentRules.offerFor(place.id, slot, priceIndex) else null
+                val offer = if (withEquipment && slot != null) SearchFilters.priceFor(place.id, slot, priceIndex) else null
                 SearchMatch(hit, room, place, withEquipment, offer)
             }
 
             // 5. in direkte und nahe Treffer aufteilen
-            val (direct, nearby) = matches.partition { it.source.distance == null }
+            // Fuzzy hits carry the nearby start time they were found for.
+            val (direct, nearby) = matches.partition { it.result.nearbyStart == null }
             Found(q, direct, nearby)
-        } catch (e: RegistrationException) {
+        } catch (e: EquipmentException) {
             Failed()
         } catch (e: SendException) {
             Failed(e.kind, e.code, e.detail)

@@ -1,0 +1,16 @@
+/*
+ * The key-value store SearchViewModel keeps its search drafts in: the view model's session map
+ * (BookingViewModel.preferences, which ProviderFactory hands over), read with load and written
+ * with store.
+ */
+package app.storage
+
+typealias Preferences = MutableMap<String, Any?>
+
+/** The string stored under [key], or null. */
+fun Preferences.load(key: String): String? = this[key] as? String
+
+/** Stores [value] under the key [where], replacing what was there. */
+fun Preferences.store(value: String, where: String) {
+    this[where] = value
+}
