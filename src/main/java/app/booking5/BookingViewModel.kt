@@ -635,6 +635,15 @@ class BookingViewModel(
         page.copy(bookingForm = form.copy(draft = next))
     }
 
+    // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
+    // syncNow).
+    fun resetState() {
+        stateFlow.value = initialState()
+    }
+
+    // Loads the catalogue (and with it the stored bookings) again.
+    fun syncNow() = loadCatalog(false)
+
     // The booking edit form on the page; null on other screens (PlanClickListener).
     val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
 
@@ -684,6 +693,15 @@ class BookingViewModel(
 
     // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
     val bookingState: StateFlow<Page> get() = state
+
+    // Run before the support chat controller is built (ProviderFactory case 10): the chat's reload
+    // callback (ActionHolder kind 4) deactivates the payment manager, so it is built here first.
+    fun ensureReady() {
+        paymentManager()
+    }
+
+    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
+    fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
 }
 
 typealias AppViewModel = BookingViewModel
