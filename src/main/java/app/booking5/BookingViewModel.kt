@@ -702,6 +702,10 @@ class BookingViewModel(
 
     /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
     fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+
+    // Whether the schedule tab's dialog is showing; its cancel listener (CancelListener kind 1)
+    // sets it false.
+    var showing: Boolean = false
 }
 
 typealias AppViewModel = BookingViewModel

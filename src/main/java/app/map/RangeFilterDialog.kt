@@ -38,6 +38,10 @@ class RangeFilterDialog(
     /** The state a later dialog restores: the expanded sections. */
     fun saveState(): Bundle = Bundle().apply { putIntArray(KEY_EXPANDED, expandedIds.toIntArray()) }
 
+    // Reports the draft as the fields now hold it (the dialog's inputs and its cancel listener,
+    // CancelListener kind 2, call it).
+    fun onFieldsChanged() = onChange(draft)
+
     private fun bind() {
         notifying = true
         content.removeAllViews()
