@@ -14,4 +14,6 @@ data class SupportState(
     val unread: UnreadInfo = UnreadInfo(false, false),
     // The refund the open ticket offers while it is pending; null when none is offered.
     val refundOffer: common.Money? = null,
+    // The support panel shown expanded (SupportViewModel.setExpanded).
+    val expanded: Boolean = false,
 )

@@ -206,4 +206,16 @@ class SupportViewModel(
         // Kept as uploadJob, which clearDraft cancels and selectBooking checks before loading.
         uploadJob = scope.launch { runAndClose(images, current, this@SupportViewModel) }
     }
+
+    // A new ticket about a booking (BookingActionTask kind 6); a null id starts one about no booking.
+    fun openTicket(bookingId: Long?) = startDraft(ComplaintType.COMPLAINT, bookingId)
+
+    // Runs one of the screen's support blocks (SubmitCoroutine, StartDownloadCoroutine) in this
+    // model's scope.
+    fun launchAction(block: suspend (kotlinx.coroutines.CoroutineScope) -> Unit): Job = scope.launch { block(this) }
+
+    // Shows the support panel expanded or collapsed (ScreenActionHandler's default kind).
+    fun setExpanded(expanded: Boolean) {
+        stateFlow.value = stateFlow.value.copy(expanded = expanded)
+    }
 }

@@ -29,6 +29,8 @@ import app.support.ComplaintType
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import lists.ScheduleTimeline
 
 class BookingHostFragment : Fragment() {
@@ -246,6 +248,45 @@ class BookingHostFragment : Fragment() {
         private fun rebind(fragment: BookingHostFragment) {
             fragment.stateListener?.invoke(fragment.viewModel.state.value)
         }
+    }
+
+    // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an
+    // image from the gallery, or a photo taken by the camera into the view model's pendingCapture.
+    // What comes back is copied into the ticket's photo files and added to the ticket's composer.
+    @JvmField
+    val documentLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+    @JvmField
+    val cameraLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+    @JvmField
+    val mediaLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val capture = viewModel.pendingCapture
+            viewModel.pendingCapture = null
+            if (taken && capture != null) addTicketPhotos(listOf(capture.uri)) else viewModel.pickerLaunched = false
+        }
+
+    // At most five photos a ticket, as the ticket's upload takes.
+    private fun addTicketPhotos(uris: List<android.net.Uri>) {
+        viewModel.pickerLaunched = false
+        if (uris.isEmpty()) return
+        val support = viewModel.supportViewModel
+        viewModel.viewModelScope.launch {
+            try {
+                viewModel.photoStore.value.copyPhotos(uris, 5, false).forEach { support.addPhoto(it) }
+            } catch (e: java.io.IOException) {
+                // A photo that cannot be copied is not added; the ticket keeps the others.
+            } catch (e: app.reader.CardReadException) {
+                // Not a content uri or not a photo: nothing is added.
+            }
+        }
+    }
+
+    // A picker that could not start (no app for it, no file, no permission): the screen is no
+    // longer waiting for a picker's result.
+    fun clearSearchState() {
+        viewModel.pickerLaunched = false
     }
 }
 

@@ -45,6 +45,8 @@ import app.support.ComplaintType
 import app.search.SearchDraft
 import app.core.MainController
 import app.ui.TempUriGrant
+import app.chat.TicketPhotoStore
+import app.chat.UriPermissionGuard
 import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -658,6 +660,50 @@ class BookingViewModel(
             finishLoading()
         }
     }
+
+    // Set when a document, camera or media picker is launched from the screen (ScreenActionHandler
+    // kinds 4-6), so the screen can tell a return from the picker.
+    @JvmField
+    var pickerLaunched: Boolean = false
+
+    // The support ticket's photo files (camera captures and picked images), built on first use.
+    @JvmField
+    internal val photoStore: Lazy<TicketPhotoStore> = lazy { TicketPhotoStore(getApplication<PrototypeApp>()) }
+
+    // The camera capture whose uri the media launcher was given (ScreenActionHandler kind 6); read
+    // back when the camera returns.
+    @JvmField
+    var pendingCapture: UriPermissionGuard? = null
+
+    // Makes a booking the one shown (BookingActionTask kind 0), as selectReservation does.
+    fun selectBooking(bookingId: Long, replaceBackStack: Boolean) = selectReservation(bookingId, replaceBackStack)
+
+    // The booking's data shown again (BookingActionTask kind 2): the stored bookings are read
+    // again and the booking's page is the one shown. Guess: no per-booking load exists, so all
+    // stored bookings reload.
+    fun reloadBooking(bookingId: Long) {
+        reloadBookings()
+        if (state.value.navigation.currentDestination().serverBookingID != bookingId) openBooking(bookingId, false)
+    }
+
+    // A booking held by a cutoff whose rule is met (booking6 ActionClickListener code 0): the hold
+    // is lifted and the booking goes ahead.
+    fun applyCutoff(cutoff: app.booking.state.CutoffBooking) {
+        stateFlow.update { if (it.bookingStatus === cutoff) it.copy(bookingStatus = null) else it }
+        proceed()
+    }
+
+    // The booking goes on to its cart (booking6 ActionClickListener code 1): the cart screen, where
+    // it is paid with the picked method.
+    fun proceed() = continueAfterLogin(false)
+
+    // The payment method picked for the booking (booking6 ActionClickListener codes 2 and 3).
+    fun selectPaymentMethod(method: app.booking4.PaymentMethod) = stateFlow.update { it.copy(paymentMethod = method) }
+
+    // The search the user last ran, from the draft kept under "searchDraft" (updateSearch); null
+    // before any search. The search-wish form is sent with it (ScreenActionHandler kind 2).
+    fun searchDraftQuery(): app.chart.SearchQuery? =
+        savedState.get<String>("searchDraft")?.let { kotlinx.serialization.json.Json.decodeFromString(SearchDraft.serializer(), it).toQuery() }
 
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about

@@ -85,6 +85,11 @@ data class Page(
     // The booking edit form (its draft, room options, availability and quote); null on other
     // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
     val bookingForm: app.booking7.BookingForm? = null,
+    // The state of the booking being made or changed (awaiting payment, done, held by a cutoff...);
+    // null when none. booking6's ActionClickListener acts on it.
+    val bookingStatus: app.booking7.BookingStatus? = null,
+    // The payment method the user picked for it (card or points); null before a pick.
+    val paymentMethod: app.booking4.PaymentMethod? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

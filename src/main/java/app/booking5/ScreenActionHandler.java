@@ -77,24 +77,24 @@ public final class ScreenActionHandler
                 Set set = BookingHostFragment.reservationTabs;
                 A1.h_2.F(viewModel.getHostActivity());
                 BookingViewModel bookingViewModel = viewModel.getViewModel();
-                SearchWishView current = (SearchWishView) ((kotlinx.coroutines.flow.MutableStateFlow) bookingViewModel.wishState.a).getValue();
-                SearchQuery wish = bookingViewModel.searchQuery;
+                SearchWishView current = bookingViewModel.getWishState().getValue();
+                SearchQuery wish = bookingViewModel.searchDraftQuery();
                 // Sending goes ahead only with a non-null searchQuery and a current wish that is
                 // neither sending nor done. Otherwise the call does nothing.
                 if (wish != null && !current.sending && !current.done) {
-                    SearchWishView sendingState = SearchWishView.copy(current, null, null, true, false, null, 23);
-                    kotlinx.coroutines.flow.MutableStateFlow mutableState = bookingViewModel.mutableWishState;
+                    SearchWishView sendingState = current.copy(current.getText(), current.getPhone(), current.getAskPhone(), true, current.getDone(), null);
+                    kotlinx.coroutines.flow.MutableStateFlow<SearchWishView> mutableState = bookingViewModel.getMutableWishState();
                     mutableState.getClass();
                     // The wish state is replaced with a copy before the coroutine launches. The
                     // coroutine receives both the old and the new state along with the query.
-                    mutableState.j(null, sendingState);
+                    mutableState.setValue(sendingState);
                     V1.B_2.q(O.N_2.h(bookingViewModel), null, new ResultStateCoroutine(bookingViewModel, current, wish, sendingState, null), 3);
                 }
                 return unit;
             }
             case 3: {
                 Set set = BookingHostFragment.reservationTabs;
-                viewModel.J().i().c();
+                viewModel.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             }
             case 4: {
@@ -106,7 +106,7 @@ public final class ScreenActionHandler
                         throw (IOException) null;
                     }
                     // Asks the document launcher for files of any MIME type.
-                    viewModel.documentLauncher.a(new String[]{"*/*"});
+                    viewModel.documentLauncher.launch(new String[]{"*/*"});
                 } catch (ActivityNotFoundException | IOException | SecurityException e) {
                     viewModel.clearSearchState();
                 }
@@ -122,7 +122,7 @@ public final class ScreenActionHandler
                     }
                     // Asks the camera launcher with an image MIME type. Failures are handled as in
                     // the document branch.
-                    viewModel.cameraLauncher.a("image/*");
+                    viewModel.cameraLauncher.launch("image/*");
                 } catch (ActivityNotFoundException | IOException | SecurityException e) {
                     viewModel.clearSearchState();
                 }
@@ -141,7 +141,7 @@ public final class ScreenActionHandler
                     // keeps the new capture while the search state is cleared.
                     UriPermissionGuard capture = ((TicketPhotoStore) viewModel.getViewModel().photoStore.getValue()).newCameraCapture();
                     viewModel.getViewModel().pendingCapture = capture;
-                    viewModel.mediaLauncher.a(capture.uri);
+                    viewModel.mediaLauncher.launch(capture.uri);
                 } catch (ActivityNotFoundException | IOException | SecurityException e) {
                     viewModel.clearSearchState();
                 }
