@@ -288,6 +288,18 @@ class BookingHostFragment : Fragment() {
     fun clearSearchState() {
         viewModel.pickerLaunched = false
     }
+
+    // Whose photos the next picker's result is for: a room-problem draft's type key, or null for
+    // the support ticket's composer (set by tryInvokeCallback).
+    var photoTarget: String? = null
+
+    // Runs a photo request (CacheTaskRunner) for the target under key, only while the fragment is
+    // attached (a request arriving after it left is dropped).
+    fun tryInvokeCallback(key: String?, callback: () -> Any?) {
+        if (!isAdded) return
+        photoTarget = key
+        callback()
+    }
 }
 
 typealias AccountFragment = BookingHostFragment

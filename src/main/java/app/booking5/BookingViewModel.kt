@@ -714,6 +714,12 @@ class BookingViewModel(
     fun searchDraftQuery(): app.chart.SearchQuery? =
         savedState.get<String>("searchDraft")?.let { kotlinx.serialization.json.Json.decodeFromString(SearchDraft.serializer(), it).toQuery() }
 
+    // The photos already on the support ticket's composer, and on the room-problem draft of one
+    // type key (null without such a draft): CacheTaskRunner case 0 requests only the rest of five.
+    fun supportPhotoCount(): Int = supportViewModel.state.value.composer.photos.size
+
+    fun problemPhotoCount(key: String): Int? = problemModel.readState.value.chosen[key]?.photos?.size
+
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.

@@ -10,9 +10,6 @@ package app.booking5;
 import java.util.Set;
 
 import app.persistence.RoomLookupAction;
-import support.RoomProblemEntry;
-import support.RoomProblemState;
-import support.SupportState;
 
 public final class CacheTaskRunner implements kotlin.jvm.functions.Function0<Object> {
     public final int $case;
@@ -39,14 +36,14 @@ public final class CacheTaskRunner implements kotlin.jvm.functions.Function0<Obj
                 // a non-null key looks up that key's draft in the chosen map of the room-problem
                 // state.
                 if (this.$key == null) {
-                    size = ((SupportState) ((kotlinx.coroutines.flow.MutableStateFlow) this.$this_pageSupportRequestedMorePhotos.getViewModel().getSupportHolder().holder.a).getValue()).composer.attachments.size();
+                    size = this.$this_pageSupportRequestedMorePhotos.getViewModel().supportPhotoCount();
                 } else {
-                    RoomProblemEntry draft = (RoomProblemEntry) ((RoomProblemState) ((kotlinx.coroutines.flow.MutableStateFlow) this.$this_pageSupportRequestedMorePhotos.getViewModel().getProblemHolder().holder.a).getValue()).chosen.get(this.$key);
+                    Integer draft = this.$this_pageSupportRequestedMorePhotos.getViewModel().problemPhotoCount(this.$key);
                     if (draft == null) {
                         // No draft for this key: returns at once and requests no photos.
                         return w1.w_2.a;
                     }
-                    size = draft.photos.size();
+                    size = draft;
                 }
                 // at most five photos in total
                 int availableSlots = 5 - size;
