@@ -39,6 +39,9 @@ data class Receipt(
         return if (price < Money.ZERO) Money.ZERO else price
     }
 
+    /** The final price as the slot quote reads it (SlotSelectionUpdater). */
+    val final: Money get() = finalPrice()
+
     val pointsTotal: Money get() = sumPrices(items.filter { it.paidByPoints })
 
     /** Наличными: всё НЕ почасовое и не баллами. */

@@ -699,6 +699,19 @@ class BookingViewModel(
     fun ensureReady() {
         paymentManager()
     }
+
+    // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null
+    // until a quote succeeds.
+    val availability = MutableStateFlow<Availability?>(null)
+
+    fun emitAvailability(quoted: Availability) {
+        availability.value = quoted
+    }
+
+    // The price label a pending slot gets without asking the server: a signed-out user can't be
+    // quoted, so the label says the final price comes before payment; signed in, null (quote it).
+    fun resolveSlotPrice(pending: Selection, state: Page): Int? =
+        if (!state.signedIn) place.psycho.prototype.R.string.price_final_hint else null
 }
 
 typealias AppViewModel = BookingViewModel

@@ -429,6 +429,17 @@ class AppContainer(context: Context, analytics: EventReporter) {
     /** The object graph the view models read services from: the container itself. */
     fun graph(): AppContainer = this
 
+    /** The same graph under the name the slot price lookup reads it by (SlotSelectionUpdater). */
+    fun current(): AppContainer = this
+
+    /**
+     * Quotes a slot's price (its reserve receipt) over a fresh OrderApi on the catalog repository,
+     * built the way ProviderFactory 10 builds the cancel service's one.
+     */
+    val quoteService: Lazy<app.route.Quoter> = lazy {
+        app.route.Quoter(app.bookings.dto.OrderApi(catalogRepository, 0))
+    }
+
     val bookingLoader: Lazy<app.booking7.BookingLoader> = lazy { app.booking7.BookingLoader(mainAPI) }
 
     /** Adds slots to the stored cart; a room's server place comes from the catalog. */

@@ -5,7 +5,7 @@
 package app.route
 
 import app.bookings.dto.OrderApi
-import app.network.ServiceException
+import app.error.ServiceException
 import app.schedule.ItemKind
 
 // Asks the service for a receipt and turns a service failure into a Failed outcome.
