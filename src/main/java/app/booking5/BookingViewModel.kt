@@ -700,6 +700,9 @@ class BookingViewModel(
         paymentManager()
     }
 
+    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
+    fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+
     // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null
     // until a quote succeeds.
     val availability = MutableStateFlow<Availability?>(null)
