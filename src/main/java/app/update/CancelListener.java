@@ -35,13 +35,13 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 return;
             }
             case 1:
-                ((ScheduleTabController) this.target).model.setShowing(false);
+                ((ScheduleTabController) this.target).getModel().setShowing(false);
                 return;
             case 2:
                 ((RangeFilterDialog) this.target).onFieldsChanged();
                 return;
             default:
-                ((StoryDialog) this.target).navigation.invoke();
+                ((StoryDialog) this.target).getNavigation().invoke();
                 return;
         }
     }
