@@ -3,7 +3,7 @@
  * server on loopback that keeps its state in memory, loaded from seed.json, and computes every
  * answer from that state and the request. This file holds the start, the routing and the reply
  * envelope; each area's routes live in their own file (AuthRoutes.kt, CatalogRoutes.kt,
- * BankRoutes.kt) and are listed in AREAS below.
+ * BankRoutes.kt, SearchRoutes.kt …) and are listed in AREAS below.
  */
 package stubs.server
 
@@ -22,7 +22,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /** Each area contributes its routes here; a new area is one new file and one entry. */
-private val AREAS: List<(State) -> List<Route>> = listOf(::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes)
+private val AREAS: List<(State) -> List<Route>> = listOf(::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes)
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
 class Route(val method: String, val path: String, val prefix: Boolean = false, val handler: (Call) -> Reply)
