@@ -9,7 +9,6 @@
  */
 package app.account
 
-import app.api.ApiCall
 import app.api.ApiService
 import app.api2.ApiRequest
 import app.api2.FormatException
@@ -27,8 +26,7 @@ import app.fiscal.ReceiptRow
 import app.fiscal.ReceiptType
 import app.geo.Catalog
 import app.telemetry.ItemListAdapter
-import app.components.FactItemViewFactory
-import app.messaging.TaggedHolder
+import app.billing.ReceiptText
 import app.model2.AccountDeletionStatus
 import app.model2.SavedCardID
 import app.paging.ApiPage
@@ -64,7 +62,7 @@ class SuspendingRequest(
 
     /**
      * Any variant above 7 or below 0 reaches the else branch, which reads a BillingRequestKey from
-     * arg2 and a TaggedHolder from arg3.
+     * arg2 and an ApiService from arg3.
      */
     override suspend fun invoke(): Any? {
         return when (variant) {
@@ -203,11 +201,10 @@ class SuspendingRequest(
             }
             else -> {
                 val key  = arg2 as BillingRequestKey
-                val api  = (arg3 as TaggedHolder).api
-                // The execute result is cast to String, so any other result type throws
-                // ClassCastException.
-                val text = api.execute(ApiCall(api, key, null, 6)) as String
-                FactItemViewFactory(key, text)
+                val api  = arg3 as ApiService
+                // The receipt's text as the server renders it, read like the receipt list (variant 3).
+                val text = api.fetchRaw("/api/user/fiscals/" + URLEncoder.encode(key.uuid, "UTF-8")).body
+                ReceiptText(key, text)
             }
         }
     }

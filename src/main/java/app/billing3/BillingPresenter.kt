@@ -136,6 +136,9 @@ class BillingPresenter(val scope: ClosableCoroutineScope, val interactor: Intera
     }
 
 
+    // The history loaded again from its newest page (PaymentSheetRenderer after a paid invoice).
+    fun reload(): Job? = load(false)
+
     companion object {
 
         /**

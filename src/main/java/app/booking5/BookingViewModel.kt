@@ -383,6 +383,13 @@ class BookingViewModel(
                 null
             }
             stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
+            // The equipment catalog in the same language; a failed load keeps the one shown.
+            val equipment = try {
+                container.referenceCache[language]
+            } catch (e: EquipmentException) {
+                null
+            }
+            if (equipment != null) stateFlow.update { it.copy(equipmentCatalog = equipment) }
         }
     }
 
@@ -557,6 +564,14 @@ class BookingViewModel(
             AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
         )
     }
+
+    // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
+    // billing history, which the receipts screens load through the billing presenter.
+    fun invoices(): app.billing3.BillingPresenter = billingPresenter
+
+    // The reservation page shown again after its payment: its booking comes from those kept on the
+    // device.
+    fun reloadReservation() = reloadBookings()
 }
 
 typealias AppViewModel = BookingViewModel

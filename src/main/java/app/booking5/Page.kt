@@ -82,6 +82,12 @@ data class Page(
     // Whether the reservations list shows the canceled bookings too (its toggle, kind 12 of
     // FunctionReferenceDispatcher).
     val showCanceled: Boolean = false,
+    // The equipment catalog (kinds, stock and prices) in the interface language; null until loaded.
+    val equipmentCatalog: app.booking4.EquipmentCatalog? = null,
+    // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).
+    val selectedEquipment: Set<String?> = emptySet(),
+    // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
+    val slotPrice: Int? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

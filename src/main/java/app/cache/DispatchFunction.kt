@@ -89,7 +89,7 @@ class DispatchFunction(
                 val self2 = this.receiver as BookingViewModel
                 // Works only on a Page with a catalog and an active list; otherwise the selection
                 // is ignored.
-                val catalog = (self2.uiState.value as Page).catalog
+                val catalog = (self2.uiState.value as Page).equipmentCatalog
                 if (catalog == null) {
                     return Unit
                 }
@@ -100,8 +100,8 @@ class DispatchFunction(
                 val loaded = self2.services.stores().equipmentStore
                 val knownIds =
                     java.util.LinkedHashSet<String?>()
-                for (cat in catalog.categories) {
-                    knownIds.addAll(cat.options.map { it.id })
+                for (cat in catalog.kinds) {
+                    knownIds.addAll(cat.types.map { it.id })
                 }
                 val normalized: Set<String?> = x1.j_2.j1(
                     equipment,

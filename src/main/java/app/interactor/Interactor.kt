@@ -22,4 +22,9 @@ class Interactor(val api: ApiService) {
     // when it is null (SuspendingRequest variant 3).
     suspend fun fetchBillingHistoryV3(before: Long?): receipts.ReceiptsPage =
         app.account.SuspendingRequest(3, null, before, api).invoke() as receipts.ReceiptsPage
+
+    // The text of one receipt, for the RECEIPT page BillingPresenter.refresh loads (SuspendingRequest
+    // else branch).
+    suspend fun signOut(key: app.billing.model.BillingRequestKey): app.billing.ReceiptText =
+        app.account.SuspendingRequest(8, null, key, api).invoke() as app.billing.ReceiptText
 }

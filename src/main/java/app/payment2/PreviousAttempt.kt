@@ -3,4 +3,11 @@
  */
 package app.payment2
 
-data class PreviousAttempt(val id: String, val availableAt: Long, val selection: Selection)
+import java.util.UUID
+import payment.PaymentCommand
+
+data class PreviousAttempt(val id: String, val availableAt: Long, val selection: Selection) {
+    /** The attempt made again with the same method: a new command that names this attempt as its previous one. */
+    val slot: PaymentCommand
+        get() = PaymentCommand(UUID.randomUUID().toString(), selection.option, selection.storeToken, id)
+}

@@ -47,6 +47,9 @@ data class ViewState(
     return PreviousAttempt(attemptId, availableAt, selection)
   }
 
+  /** What the sheet's book button offers: the previous attempt, paid again with its method (see buildPreviousAttempt). */
+  val slotOffer: PreviousAttempt? get() = buildPreviousAttempt()
+
   /** A submission or refresh started with progress is still running. */
   fun isBusy(): Boolean = busy
 

@@ -319,7 +319,7 @@ class PaymentSheetRenderer(
                         },
                         false,
                     )
-                    model.reloadWallet()
+                    model.refreshWallet()
                     model.invoices().reload()
                 }
             }
