@@ -40,27 +40,27 @@ public final class BookingActionTask
         BookingHostFragment viewModel = this.viewModel;
         switch (this.kind) {
             case 0: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 // A null id makes this branch a no-op instead of a failure.
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
-                    Set ids = BookingViewModel.IDS;
+                    Set ids = BookingViewModel.reservationScreens;
                     // Selection is requested with the second argument false.
                     bookingViewModel.selectBooking(longValue, false);
                 }
                 return unit;
             }
             case 1: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
-                    viewModel.getViewModel().openBooking(longValue);
+                    viewModel.getViewModel().openBooking(longValue, false);
                 }
                 return unit;
             }
             case 2: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
@@ -69,30 +69,30 @@ public final class BookingActionTask
                 return unit;
             }
             case 3: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
                     long longValue = bookingId.longValue();
                     // Builds a CANCELLATION route with the booking id as its fifth argument and
                     // leaves all other optional arguments null. The route is navigated with the
                     // flag true.
-                    bookingViewModel.navigate(new AppRoute(AppScreen.CANCELLATION, null, null, null, Long.valueOf(longValue), null, null, null, null, null, null, null, null, null, null, 262126), true);
+                    bookingViewModel.navigate(new AppRoute(AppScreen.CANCELLATION, null, null, null, Long.valueOf(longValue)), true);
                 }
                 return unit;
             }
             case 4: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     BookingViewModel bookingViewModel = viewModel.getViewModel();
                     long longValue = bookingId.longValue();
                     // Same as the cancellation branch, but targets the SPLIT screen.
-                    AppRoute appRoute = new AppRoute(AppScreen.SPLIT, null, null, null, Long.valueOf(longValue), null, null, null, null, null, null, null, null, null, null, 262126);
+                    AppRoute appRoute = new AppRoute(AppScreen.SPLIT, null, null, null, Long.valueOf(longValue));
                     bookingViewModel.navigate(appRoute, true);
                 }
                 return unit;
             }
             case 5: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 if (bookingId != null) {
                     long longValue = bookingId.longValue();
                     viewModel.getViewModel().openRepeatBooking(longValue);
@@ -100,17 +100,17 @@ public final class BookingActionTask
                 return unit;
             }
             case 6: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.reservationTabs;
                 // Unlike the other branches, this one does not check for null, so a null id is
                 // passed to openTicket unchanged.
                 viewModel.getViewModel().getSupportViewModel().openTicket(bookingId);
                 return unit;
             }
             default: {
-                // The default branch first calls A1.h_2.F on the fragment's J() result. It then
+                // The default branch first calls A1.h_2.F on the fragment's host activity. It then
                 // unboxes bookingId directly, so it needs a non-null id or it throws
                 // NullPointerException.
-                A1.h_2.F(viewModel.J());
+                A1.h_2.F(viewModel.getHostActivity());
                 SupportViewModel support = viewModel.getViewModel().getSupportViewModel();
                 long longValue = bookingId;
                 // getClass() here only makes a null support view model fail before the download

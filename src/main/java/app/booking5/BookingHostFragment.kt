@@ -29,6 +29,8 @@ import app.support.ComplaintType
 import app.navigation.AppRoute
 import app.navigation.AppScreen
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import lists.ScheduleTimeline
 
 class BookingHostFragment : Fragment() {
@@ -45,6 +47,9 @@ class BookingHostFragment : Fragment() {
     fun viewModel(): BookingViewModel = viewModel
 
     fun bookingViewModel(): BookingViewModel = viewModel
+
+    // The model the host's panels are driven by (ClickDispatcher code 1 hides its sheet).
+    fun hostModel(): BookingViewModel = viewModel
 
     // Set by the screen on show; the state fan-out hands it the current Page.
     var stateListener: ((Page) -> Unit)? = null
@@ -141,6 +146,66 @@ class BookingHostFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
 
+    // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.
+    var detailPresenter: app.booking6.DetailPresenter? = null
+
+    // The passport page pickers (FunctionRefAdapter kinds 0 to 2, after startPassport marked the
+    // page): a photo from the gallery, an image or PDF document, or a photo taken by the camera
+    // into the view model's pendingGrant. Picking nothing ends the page's picking; a picked one is
+    // read as the page, a taken photo through FunctionRefAdapter kind 5, its temporary file
+    // dropped after.
+    val imageLauncher: ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> readPickedPage(uri) }
+    val permissionsLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> readPickedPage(uri) }
+    // A picked image or document becomes the page being picked: its bytes (at most 5 MiB, else
+    // TOO_LARGE) with the type the resolver names (an image or a PDF, else UNSUPPORTED), read on
+    // the IO dispatcher. Nothing picked ends the picking.
+    private fun readPickedPage(uri: android.net.Uri?) {
+        if (uri == null) {
+            viewModel.passportPresenter.loadPage()
+            return
+        }
+        val resolver = requireContext().applicationContext.contentResolver
+        viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val type = resolver.getType(uri)
+                if (type == null || !(type.startsWith("image/") || type == "application/pdf")) {
+                    throw app.account2.PickerException(app.account2.PickerError.UNSUPPORTED)
+                }
+                val bytes = (resolver.openInputStream(uri) ?: throw java.io.IOException("No stream for $uri")).use { input ->
+                    val out = java.io.ByteArrayOutputStream()
+                    val buffer = ByteArray(16384)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        if (out.size() + read > 5_242_880) throw app.account2.PickerException(app.account2.PickerError.TOO_LARGE)
+                        out.write(buffer, 0, read)
+                    }
+                    out.toByteArray()
+                }
+                app.account2.PickerResult(app.content.MultiTypeHolder(bytes, type), bytes)
+            }
+        })
+    }
+
+    val contactLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val grant = viewModel.pendingGrant
+            viewModel.pendingGrant = null
+            if (grant == null || !taken) {
+                grant?.revokeAndDelete()
+                viewModel.passportPresenter.loadPage()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val read = FunctionRefAdapter(grant) as suspend () -> app.account2.PickerResult
+                viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
+            }
+        }
+    // Opens downloaded files (a support-chat attachment, ReceiverActionReference 16) in another
+    // app; null while the fragment has no context, and then the tap does nothing.
+    val fileOpener: app.booking6.MapLauncher? get() = context?.let { app.booking6.MapLauncher(it) }
+
     companion object {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
         // all of them are drawn into this one fragment.
@@ -148,6 +213,11 @@ class BookingHostFragment : Fragment() {
         // The screens that show one room; the review panel titles itself with that room there.
         @JvmField
         val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
+
+        // The screens of one reservation as the host's tabs show them: a signed-in user on one of
+        // them has a reservation in view (SwitchingSuspendFunction kind 21).
+        @JvmField
+        val reservationTabs: Set<AppScreen> = BookingViewModel.reservationScreens
 
         // The summary and the details are drawn from the page by the screen's state listener:
         // rebinding them runs it again with the current page (after the insets or the texts changed).
@@ -178,6 +248,57 @@ class BookingHostFragment : Fragment() {
         private fun rebind(fragment: BookingHostFragment) {
             fragment.stateListener?.invoke(fragment.viewModel.state.value)
         }
+    }
+
+    // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an
+    // image from the gallery, or a photo taken by the camera into the view model's pendingCapture.
+    // What comes back is copied into the ticket's photo files and added to the ticket's composer.
+    @JvmField
+    val documentLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+    @JvmField
+    val cameraLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+    @JvmField
+    val mediaLauncher: ActivityResultLauncher<android.net.Uri> =
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val capture = viewModel.pendingCapture
+            viewModel.pendingCapture = null
+            if (taken && capture != null) addTicketPhotos(listOf(capture.uri)) else viewModel.pickerLaunched = false
+        }
+
+    // At most five photos a ticket, as the ticket's upload takes.
+    private fun addTicketPhotos(uris: List<android.net.Uri>) {
+        viewModel.pickerLaunched = false
+        if (uris.isEmpty()) return
+        val support = viewModel.supportViewModel
+        viewModel.viewModelScope.launch {
+            try {
+                viewModel.photoStore.value.copyPhotos(uris, 5, false).forEach { support.addPhoto(it) }
+            } catch (e: java.io.IOException) {
+                // A photo that cannot be copied is not added; the ticket keeps the others.
+            } catch (e: app.reader.CardReadException) {
+                // Not a content uri or not a photo: nothing is added.
+            }
+        }
+    }
+
+    // A picker that could not start (no app for it, no file, no permission): the screen is no
+    // longer waiting for a picker's result.
+    fun clearSearchState() {
+        viewModel.pickerLaunched = false
+    }
+
+    // Whose photos the next picker's result is for: a room-problem draft's type key, or null for
+    // the support ticket's composer (set by tryInvokeCallback).
+    var photoTarget: String? = null
+
+    // Runs a photo request (CacheTaskRunner) for the target under key, only while the fragment is
+    // attached (a request arriving after it left is dropped).
+    fun tryInvokeCallback(key: String?, callback: () -> Any?) {
+        if (!isAdded) return
+        photoTarget = key
+        callback()
     }
 }
 

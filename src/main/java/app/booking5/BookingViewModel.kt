@@ -23,6 +23,8 @@ import app.auth2.OverviewState
 import app.equipment.EquipmentException
 import app.equipment.EquipmentId
 import app.booking.MonthDetails
+import app.booking4.BookingField
+import common.DateUtils
 import app.geo.Catalog
 import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
@@ -35,10 +37,16 @@ import kotlin.jvm.internal.navigateToRoute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.search.SearchDraft
+import app.core.MainController
+import app.ui.TempUriGrant
+import app.chat.TicketPhotoStore
+import app.chat.UriPermissionGuard
 import app.util.LocaleUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -542,6 +550,183 @@ class BookingViewModel(
     // The current payment's price details (a payment status card's "details").
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
 
+    // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
+    // the saved state under "searchDraft", as the draft is stored. The search itself
+    // (SearchViewModel.updateDraft) is still pending.
+    fun updateSearch(draft: SearchDraft) {
+        savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
+    }
+
+    // The temporary files the camera writes passport photos into (FunctionRefAdapter kind 2): the
+    // container's bookings store, whose context is the application.
+    val tempFiles: MainController get() = container.bookingsStore
+
+    // The grant of the photo the camera is taking; kept while the camera runs.
+    var pendingGrant: TempUriGrant? = null
+
+    // The stored screen state and the last chosen place (StateRepository), in the places
+    // preferences of the container's store.
+    val repository: StateRepository by lazy { StateRepository(app.getSharedPreferences("places." + container.storeId, 0)) }
+    val recentPlaces: RecentPlaces by lazy { RecentPlaces(app.getSharedPreferences("places." + container.storeId, 0)) }
+
+    // The schedule's saved first day and span come back on the page (StateLoadCoroutine); a day
+    // never saved keeps the page's.
+    fun restoreState() {
+        val saved = repository.stateStore().load()
+        if (saved.day > 0L) stateFlow.update { it.copy(schedule = it.schedule.copy(day = saved.day, span = saved.mode)) }
+    }
+
+    // Runs [block] with the page showing that it loads; a failed read gives [fallback].
+    suspend fun <T> runLoading(block: suspend () -> T, fallback: T): T {
+        stateFlow.update { it.copy(loading = true) }
+        return try {
+            block()
+        } catch (e: java.io.IOException) {
+            fallback
+        }
+    }
+
+    fun finishLoading() = stateFlow.update { it.copy(loading = false) }
+
+    // The category the payment session reports (ReviewEventHandler kind 1); null until one is
+    // reported.
+    val selectedCategory: MutableStateFlow<String?> = MutableStateFlow(null)
+
+    // Shows or hides the sheet over the page; hiding closes the open one (ClickDispatcher code 1).
+    // Showing needs a sheet to show, so it is opened by whoever builds one.
+    fun setPanelVisible(visible: Boolean) {
+        if (!visible) stateFlow.update { it.copy(sheet = null) }
+    }
+
+    // The status of a reservation (retry or check on a booking action's message, ClickDispatcher2
+    // code 21): its page, for the reservation the current route names when none is given.
+    fun openStatus(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // The refund of a changed reservation (retry or check on the booking form's message,
+    // ClickDispatcher2 code 22): its cancellation screen, for the reservation the current route
+    // names when none is given.
+    fun openRefund(reservationId: Long?) = navigate(
+        AppRoute(AppScreen.CANCELLATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
+
+    // Makes a reservation the one shown (the second booking of a split, ClickDispatcher2 code 28),
+    // on the current tab's stack or, with replaceBackStack, as its only entry.
+    fun selectReservation(reservationId: Long, replaceBackStack: Boolean) =
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId), replaceBackStack)
+
+    /**
+     * A change on the booking edit form (ClickDispatcher2 code 23 and booking6's pickers): a new
+     * day, start or room, or one field back to its booked value, applied to the draft of the form
+     * on the page. A locked field (a started booking's day, start or room) stays as it is.
+     */
+    fun handleSlotIntent(change: app.booking7.BookingChange) = stateFlow.update { page ->
+        val form = page.bookingForm ?: return@update page
+        val draft = form.draft
+        val target = draft.target
+        val original = draft.original
+        // The start's time of day, kept when only the day changes.
+        val timeOfDay = target.start - draft.targetDay
+        val next = when (change) {
+            is app.booking7.DayChange -> if (draft.isLocked(BookingField.DAY)) draft
+                else draft.withTarget(target.copy(start = DateUtils.startOfDay(change.dayValue) + timeOfDay))
+            is app.booking7.StartTimeChange -> draft.withStart(change.minute)
+            is app.booking7.RoomChange -> if (draft.isLocked(BookingField.ROOM)) draft
+                else draft.withTarget(target.copy(room = change.roomId))
+            is app.booking7.RevertChange -> draft.withTarget(when (change.field) {
+                BookingField.DAY -> target.copy(start = DateUtils.startOfDay(original.start) + timeOfDay)
+                BookingField.START -> target.copy(start = draft.targetDay + (original.start - DateUtils.startOfDay(original.start)))
+                BookingField.DURATION -> target.copy(durationMinutes = original.durationMinutes)
+                BookingField.ROOM -> target.copy(room = original.room)
+                else -> target.copy(persons = original.persons)
+            })
+            else -> draft
+        }
+        page.copy(bookingForm = form.copy(draft = next))
+    }
+
+    // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
+    // syncNow).
+    fun resetState() {
+        stateFlow.value = initialState()
+    }
+
+    // Loads the catalogue (and with it the stored bookings) again.
+    fun syncNow() = loadCatalog(false)
+
+    // The booking edit form on the page; null on other screens (PlanClickListener).
+    val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
+
+    // Opens a quotable form's confirmation as the sheet over the page, or closes the sheet with
+    // null (PlanClickListener actions 0 and 1).
+    fun showForm(form: app.booking7.BookingForm?) = stateFlow.update { it.copy(sheet = form) }
+
+    // The catalog's state holder (its loads and prefetch), built on first use by ProviderFactory
+    // (MainActivityActionFactory kind 0 restarts its load).
+    val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+
+    // The page shown as loading or not (ScreenActionHandler kind 1 sets it before reload).
+    fun setLoading(loading: Boolean) = stateFlow.update { it.copy(loading = loading) }
+
+    // Loads the catalog again from the server (the retry of ScreenActionHandler kind 1); the
+    // loading flag set before it is cleared once that load has ended, when the returned job ends.
+    fun reload(): Job {
+        loadCatalog(false)
+        return viewModelScope.launch {
+            state.first { !it.catalogLoading }
+            finishLoading()
+        }
+    }
+
+    // Set when a document, camera or media picker is launched from the screen (ScreenActionHandler
+    // kinds 4-6), so the screen can tell a return from the picker.
+    @JvmField
+    var pickerLaunched: Boolean = false
+
+    // The support ticket's photo files (camera captures and picked images), built on first use.
+    @JvmField
+    internal val photoStore: Lazy<TicketPhotoStore> = lazy { TicketPhotoStore(getApplication<PrototypeApp>()) }
+
+    // The camera capture whose uri the media launcher was given (ScreenActionHandler kind 6); read
+    // back when the camera returns.
+    @JvmField
+    var pendingCapture: UriPermissionGuard? = null
+
+    // Makes a booking the one shown (BookingActionTask kind 0), as selectReservation does.
+    fun selectBooking(bookingId: Long, replaceBackStack: Boolean) = selectReservation(bookingId, replaceBackStack)
+
+    // The booking's data shown again (BookingActionTask kind 2): the stored bookings are read
+    // again and the booking's page is the one shown. Guess: no per-booking load exists, so all
+    // stored bookings reload.
+    fun reloadBooking(bookingId: Long) {
+        reloadBookings()
+        if (state.value.navigation.currentDestination().serverBookingID != bookingId) openBooking(bookingId, false)
+    }
+
+    // A booking held by a cutoff whose rule is met (booking6 ActionClickListener code 0): the hold
+    // is lifted and the booking goes ahead.
+    fun applyCutoff(cutoff: app.booking.state.CutoffBooking) {
+        stateFlow.update { if (it.bookingStatus === cutoff) it.copy(bookingStatus = null) else it }
+        proceed()
+    }
+
+    // The booking goes on to its cart (booking6 ActionClickListener code 1): the cart screen, where
+    // it is paid with the picked method.
+    fun proceed() = continueAfterLogin(false)
+
+    // The payment method picked for the booking (booking6 ActionClickListener codes 2 and 3).
+    fun selectPaymentMethod(method: app.booking4.PaymentMethod) = stateFlow.update { it.copy(paymentMethod = method) }
+
+    // The search the user last ran, from the draft kept under "searchDraft" (updateSearch); null
+    // before any search. The search-wish form is sent with it (ScreenActionHandler kind 2).
+    fun searchDraftQuery(): app.chart.SearchQuery? =
+        savedState.get<String>("searchDraft")?.let { kotlinx.serialization.json.Json.decodeFromString(SearchDraft.serializer(), it).toQuery() }
+
+    // The photos already on the support ticket's composer, and on the room-problem draft of one
+    // type key (null without such a draft): CacheTaskRunner case 0 requests only the rest of five.
+    fun supportPhotoCount(): Int = supportViewModel.state.value.composer.photos.size
+
+    fun problemPhotoCount(key: String): Int? = problemModel.readState.value.chosen[key]?.photos?.size
+
     companion object {
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.
@@ -572,6 +757,35 @@ class BookingViewModel(
     // The reservation page shown again after its payment: its booking comes from those kept on the
     // device.
     fun reloadReservation() = reloadBookings()
+
+    // The page state under the name the booking dialog (BookingDialogFragment) follows it by.
+    val bookingState: StateFlow<Page> get() = state
+
+    // Run before the support chat controller is built (ProviderFactory case 10): the chat's reload
+    // callback (ActionHolder kind 4) deactivates the payment manager, so it is built here first.
+    fun ensureReady() {
+        paymentManager()
+    }
+
+    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
+    fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+
+    // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null
+    // until a quote succeeds.
+    val availability = MutableStateFlow<Availability?>(null)
+
+    fun emitAvailability(quoted: Availability) {
+        availability.value = quoted
+    }
+
+    // The price label a pending slot gets without asking the server: a signed-out user can't be
+    // quoted, so the label says the final price comes before payment; signed in, null (quote it).
+    fun resolveSlotPrice(pending: Selection, state: Page): Int? =
+        if (!state.signedIn) place.psycho.prototype.R.string.price_final_hint else null
+
+    // Whether the schedule tab's dialog is showing; its cancel listener (CancelListener kind 1)
+    // sets it false.
+    var showing: Boolean = false
 }
 
 typealias AppViewModel = BookingViewModel

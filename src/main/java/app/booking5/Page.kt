@@ -88,6 +88,29 @@ data class Page(
     val selectedEquipment: Set<String?> = emptySet(),
     // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
     val slotPrice: Int? = null,
+    // The booking edit form (its draft, room options, availability and quote); null on other
+    // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
+    val bookingForm: app.booking7.BookingForm? = null,
+    // The state of the booking being made or changed (awaiting payment, done, held by a cutoff...);
+    // null when none. booking6's ActionClickListener acts on it.
+    val bookingStatus: app.booking7.BookingStatus? = null,
+    // The payment method the user picked for it (card or points); null before a pick.
+    val paymentMethod: app.booking4.PaymentMethod? = null,
+    // The route last built for the place panel, with the key of the page it was built for.
+    val routeCache: RouteCacheEntry? = null,
+    // The support contact info; null until loaded, and support links are hidden without it.
+    val supportInfo: Any? = null,
+    // Whether the device is online, as the support links check it.
+    val network: NetworkStatus = NetworkStatus(),
+    // The reservation screen's equipment changes (each a reservation of its own) and the error of
+    // the last equipment order; DynamicProlongRequest clears the error before a new order.
+    val bookingHistory: ReservationHistory = ReservationHistory(),
+    // The reservation the reservation screen shows, as last loaded from the server (its
+    // BookingSnapshot in data; null until loaded).
+    val serverBooking: ServerBooking = ServerBooking(),
+    // The save state of the reservation's journal draft: NoteSaveState(null) while a save runs,
+    // NoteSaveState(error) after a failed one, null otherwise.
+    val bookingDraft: app.booking.state.NoteSaveState? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -123,6 +146,23 @@ data class Page(
 
     // The centre the current route names, from the catalog.
     fun selectedVenue(): app.geo.Place? = catalog?.getPlaceById(navigation.currentDestination().placeID)
+
+    // The page holding the form of a loaded cart as its booking edit form (PlanClickListener's
+    // retry of a failed quote).
+    fun withCart(cart: app.booking.state.CartLoaded): Page = copy(bookingForm = cart.form)
+
+    // The key a cached route must carry to be shown: the current place and the sign-in state.
+    fun routeKey(): String = "${navigation.currentDestination().placeID}:$signedIn"
+
+    // The room of the schedule shown (picked, focused or the only one), as the booking rows name it.
+    fun getServerSchedule(): app.geo.Room? = roomSchedule?.roomSelectedOrNull(schedule)
+}
+
+// A route built for a page, kept while its key matches Page.routeKey().
+data class RouteCacheEntry(val key: String, val route: Q0.PlaceRoute)
+
+data class NetworkStatus(val offline: Boolean = false) {
+    fun isOffline(): Boolean = offline
 }
 
 typealias PageState = Page

@@ -79,6 +79,12 @@ public final class DialogBinding {
      */
     public Object headerText;
 
+    /**
+     * The callback a picked ticket is handed to (an EventQueue; ActionClickListener3's default
+     * kind invokes it with the TicketItem); null until a screen sets it.
+     */
+    public Object dataHolder;
+
     /** Views of a binding built by bind: the ScrollView root, the clickable status TextView, the
      * Space and the FrameLayout that serves as the drag pill. */
     public ScrollView getContent() {
@@ -217,7 +223,7 @@ public final class DialogBinding {
         this.warnSocialLl = callback;
         this.contentTextView = callback2;
         this.secondaryActionButton = actionHolder;
-        View rootView = viewBinding.refreshLayout;
+        View rootView = viewBinding.rootView;
         context = rootView.getContext();
         inflater = LayoutInflater.from((Context) context);
         ViewUtils.setHeading(viewBinding.sectionSixTitle, true);
@@ -249,7 +255,7 @@ public final class DialogBinding {
         // In this configuration popupWindow holds ComplaintType.COMPLAINT rather than a window.
         popupWindow = ComplaintType.COMPLAINT;
         AppUtils.getAppComponent(rootView).applyTo(rootView);
-        AppHelpers.bindDialogButtons((MessagingHelper) screenBinding2.scrollContainer, eventDispatcher);
+        AppHelpers.INSTANCE.bindDialogButtons((MessagingHelper) screenBinding2.scrollContainer, eventDispatcher);
         // The typeface is fetched from the app component and applied to the images Button, which
         // also gets a click listener holding this instance.
         Typeface typeface = AppUtils.getAppComponent(rootView).getTypeface();

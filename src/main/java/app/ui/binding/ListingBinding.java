@@ -71,7 +71,7 @@ public final class ListingBinding {
         if (itemView != null) {
             // bind runs as soon as the view is found, before the remaining lookups. Any failure
             // inside bind therefore surfaces before the later outer views are checked.
-            TwoLineItemBinding twoLineItemBinding = TwoLineItemBinding.bind(itemView);
+            TwoLineItemBinding twoLineItemBinding = TwoLineItemBinding.bindPrimary(itemView);
             id = 2131297257;
             View bodyView = ViewUtils.findChildViewById(inflate, 2131297257);
             if (bodyView != null) {
@@ -82,7 +82,7 @@ public final class ListingBinding {
                     id = 2131297259;
                     View helperView = ViewUtils.findChildViewById(inflate, 2131297259);
                     if (helperView != null) {
-                        MessagingHelper messagingHelper = MessagingHelper.bind(helperView);
+                        MessagingHelper messagingHelper = MessagingHelper.bindWithMessage(helperView);
                         id = 2131297260;
                         TextView textView = (TextView) ViewUtils.findChildViewById(inflate, 2131297260);
                         if (textView != null) {
@@ -97,7 +97,7 @@ public final class ListingBinding {
                                     id = 2131297271;
                                     View secondItemView = ViewUtils.findChildViewById(inflate, 2131297271);
                                     if (secondItemView != null) {
-                                        TwoLineItemBinding secondItemBinding = TwoLineItemBinding.bind(secondItemView);
+                                        TwoLineItemBinding secondItemBinding = TwoLineItemBinding.bindPrimary(secondItemView);
                                         id = 2131297278;
                                         Button button = (Button) ViewUtils.findChildViewById(inflate, 2131297278);
                                         if (button != null) {
@@ -251,7 +251,7 @@ public final class ListingBinding {
         String missing;
         // The cast runs before the null check. A value of the wrong type throws ClassCastException
         // instead of being listed as missing.
-        if ((h0.k_2) this.secondText == null) {
+        if ((com.google.android.datatransport.runtime.EncodedPayload) this.secondText == null) {
             missing = properties.concat(" encodedPayload");
         } else {
             missing = properties;
@@ -270,7 +270,7 @@ public final class ListingBinding {
         if (missing.isEmpty()) {
             // The argument order is fixed by h0.h_2's constructor. Each cast must match the type
             // the builder stored, or construction fails with ClassCastException.
-            return new h0.h_2((String) this.rootView, (Integer) this.firstText, (h0.k_2) this.secondText, (Long) this.headerBinding, (Long) this.firstContainer, (HashMap) this.secondContainer, (Integer) this.progressBar, (String) this.primaryButton, (byte[]) this.statusBinding, (byte[]) this.thirdText, (ArrayList) this.actionBinding, (String) this.detailBinding);
+            return new h0.h_2((String) this.rootView, (Integer) this.firstText, (com.google.android.datatransport.runtime.EncodedPayload) this.secondText, (Long) this.headerBinding, (Long) this.firstContainer, (HashMap) this.secondContainer, (Integer) this.progressBar, (String) this.primaryButton, (byte[]) this.statusBinding, (byte[]) this.thirdText, (ArrayList) this.actionBinding, (String) this.detailBinding);
         }
         throw new IllegalStateException("Missing required properties:".concat(missing));
     }
