@@ -37,6 +37,7 @@ class PassportPresenter(
      */
     private var submitJob: Job? = null
     var form: ProfileEdits? = null
+        private set
     val stateFlow = MutableStateFlow<ProfileState>(ProfileState())
 
     val state = stateFlow.asStateFlow()

@@ -66,6 +66,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
 
     val stateObserver = CheckFailedException(this)
     var state: BookingDoorPanel? = null
+        private set
     var lifecycleOwner: InsetsListener? = null
 
     init {

@@ -106,6 +106,7 @@ abstract class BookingUtils {
 	companion object {
 		/** Device pixels for [dp] density-independent pixels (the app's one conversion, ViewUtils.dpToPx). */
 		@JvmStatic
+		@JvmName("dpToPixels")
 		fun dpToPx(context: Context, dp: Int): Int = app.update.ViewUtils.dpToPx(context, dp)
 
 		fun checkTrue(value: Boolean) {

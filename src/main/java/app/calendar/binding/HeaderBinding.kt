@@ -15,7 +15,5 @@ class HeaderBinding(
     @JvmField val eventDot: View,
     @JvmField val weekday: TextView,
 ) : ViewBinding {
-    val root: LinearLayout get() = rootView
-
     override fun getRoot(): LinearLayout = rootView
 }

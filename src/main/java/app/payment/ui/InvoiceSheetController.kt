@@ -190,6 +190,7 @@ internal class InvoiceSheetController(
      * The current density is read on every call, so the layout follows the density changes that
      * the touch listener detects.
      */
+    @JvmName("intDpToPx")
     private fun Int.dpToPx(): Int = h_2.S(this * activity.resources.displayMetrics.density)
 
 }
