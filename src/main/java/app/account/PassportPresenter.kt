@@ -36,8 +36,8 @@ class PassportPresenter(
      * Job of the running page load, cancelled by clearDraft.
      */
     private var submitJob: Job? = null
+    @set:JvmName("assignForm")
     var form: ProfileEdits? = null
-        private set
     val stateFlow = MutableStateFlow<ProfileState>(ProfileState())
 
     val state = stateFlow.asStateFlow()
