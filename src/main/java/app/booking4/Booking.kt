@@ -37,6 +37,9 @@ data class Booking(
         require(start <= Long.MAX_VALUE - durationMinutes * 60_000L)
     }
 
+    /** The room's name (ReservationPlan.getRoomName); the booking record carries none, so null. */
+    @JvmField val roomName: String? = null
+
     /** The id under the name most callers read. */
     val bookingId: String get() = id
 

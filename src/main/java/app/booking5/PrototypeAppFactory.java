@@ -24,7 +24,7 @@ public final class PrototypeAppFactory implements Producer {
         PrototypeApp prototypeApp = this.app;
         switch (this.kind) {
             case 0:
-                return new AppContainer(prototypeApp, prototypeApp.getMetricsReporter());
+                return new AppContainer(prototypeApp, prototypeApp.metricsReporter);
             case 1:
                 int i = PrototypeApp.DEFAULT_FLAGS;
                 return new AppTypefaces(prototypeApp);
