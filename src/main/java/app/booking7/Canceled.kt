@@ -1,6 +1,6 @@
 package app.booking7
 
-import app.exception.Receipt
+import app.bookings.dto.Receipt
 
 /** Result of a completed cancellation. */
 public data class Canceled(val receipt: Receipt) : Screen

@@ -15,8 +15,8 @@ import app.booking4.ReservationState
 import app.bookings.dto.CancelBody
 import app.bookings.dto.CopyBookingService
 import app.bookings.dto.OrderApi
-import app.exception.ApiErrorKind
-import app.exception.ApiException
+import app.errors.ErrorCode as ApiErrorKind
+import app.errors.ApiException
 import app.exception.CancelException
 import app.exception.FailureKind
 
@@ -36,7 +36,9 @@ public class CancelService(
         }
         val code = when (key) {
             is Link -> key.code
-            is BookingId -> {
+            // BookingKey is not sealed (BookingId is Java), so any key other than a Link is taken as a BookingId.
+            else -> {
+                key as BookingId
                 val copy = try {
                     bookings.loadCopy(key.bookingId)
                 } catch (failure: ApiException) {
@@ -53,8 +55,8 @@ public class CancelService(
                 }
                 // An already canceled copy returns a result instead of throwing, so repeating a
                 // cancel is not an error.
-                if (copy.booking.stateAt(System.currentTimeMillis()) == ReservationState.CANCELED) {
-                    return AlreadyCanceled(key.bookingId)
+                if (copy.booking.statusAt(System.currentTimeMillis()) == ReservationState.CANCELED) {
+                    return AlreadyCanceledFailure(key.bookingId)
                 }
                 if (!copy.isCancellableAt(System.currentTimeMillis())) {
                     throw CancelException(FailureKind.UNAVAILABLE)
@@ -69,21 +71,23 @@ public class CancelService(
         // example, if 40 was shown and 35 is current, the guest sees 35.
         if (current != shown) return Preview(current, changed = true)
 
-        // points is 1 only for POINTS payment and null otherwise, and the code is sent as its raw
+        // sumAsBonus is 1 only for POINTS payment and null otherwise, and the code is sent as its raw
         // value.
         val request = JsonCodec.json
-            .encodeToString(CancelBody.serializer(), CancelBody(points = if (method == PaymentMethod.POINTS) 1 else null, cancelCode = code.value))
-            .let { ApiRequest(path = "/api/reserve-cancel", body = it) }
+            .encodeToString(CancelBody.serializer(), CancelBody(code = code.value, sumAsBonus = if (method == PaymentMethod.POINTS) 1 else null))
+            .let { ApiRequest(path = "/api/reserve-cancel", requestBody = it) }
         val receipt = payments.execute(request, signedIn = true)
-        // For BookingId keys the receipt's bookingId is replaced with the key's id, while Link
+        // For BookingId keys the receipt's id is replaced with the key's id, while Link
         // keys keep the receipt's own id.
-        return Canceled(receipt.copy(bookingId = (key as? BookingId)?.bookingId ?: receipt.bookingId))
+        return Canceled(receipt.copy(id = (key as? BookingId)?.bookingId ?: receipt.id))
     }
 
     public suspend fun previewCancel(key: BookingKey): Any {
         val code = when (key) {
             is Link -> key.code
-            is BookingId -> {
+            // BookingKey is not sealed (BookingId is Java), so any key other than a Link is taken as a BookingId.
+            else -> {
+                key as BookingId
                 val copy = try {
                     bookings.loadCopy(key.bookingId)
                 } catch (failure: ApiException) {
@@ -96,8 +100,8 @@ public class CancelService(
                         }
                     )
                 }
-                if (copy.booking.stateAt(System.currentTimeMillis()) == ReservationState.CANCELED) {
-                    return AlreadyCanceled(key.bookingId)
+                if (copy.booking.statusAt(System.currentTimeMillis()) == ReservationState.CANCELED) {
+                    return AlreadyCanceledFailure(key.bookingId)
                 }
                 if (!copy.isCancellableAt(System.currentTimeMillis())) {
                     throw CancelException(FailureKind.UNAVAILABLE)

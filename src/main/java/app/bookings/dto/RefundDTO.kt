@@ -8,6 +8,7 @@ package app.bookings.dto
 import app.booking4.Refund2
 import app.booking4.RoomCategory
 import app.common.BookingUtils
+import app.helpers.AppHelpers
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
@@ -28,19 +29,19 @@ data class RefundDTO (
 ) {
   fun toDomain(): Refund2 {
     val cents = BookingUtils.parseCents(sum)
-    val reason = BookingUtils.parseReason(sumReason)
+    val reason = BookingUtils.toBookingStatus(sumReason)
     val bonusCents = BookingUtils.parseCents(sumAsBonus)
-    val bonusReason = BookingUtils.parseReason(sumAsBonusReason)
+    val bonusReason = BookingUtils.toBookingStatus(sumAsBonusReason)
     // Bonus hours are rounded half-up to a whole number; missing or unparsable values count as zero
     val decimal: BigDecimal = bonusHours?.contentOrNull?.toBigDecimalOrNull() ?: BigDecimal.ZERO
     // HALF_UP rounds a tie away from zero, so "2.5" gives 3, "-2.5" gives -3 and "1.4" gives 1.
     // intValueExact throws ArithmeticException if the rounded value lies outside the Int range.
     val hours = decimal.setScale(0, RoundingMode.HALF_UP).intValueExact()
-    val hoursReason = BookingUtils.parseReason(bonusHoursReason)
+    val hoursReason = BookingUtils.toBookingStatus(bonusHoursReason)
     val points = BookingUtils.parseCents(bonusPoints)
-    val pointsReason = BookingUtils.parseReason(bonusPointsReason)
-    val strict = BookingUtils.parseFlag(isStrict)
-    val hall = BookingUtils.parseFlag(isHall)
+    val pointsReason = BookingUtils.toBookingStatus(bonusPointsReason)
+    val strict = AppHelpers.isTrueValue(isStrict)
+    val hall = AppHelpers.isTrueValue(isHall)
     // The hall flag wins over strict. Both true gives HALL, strict alone gives STRICT, and neither
     // gives STANDARD.
     val category = if (hall) RoomCategory.HALL else if (strict) RoomCategory.STRICT else RoomCategory.STANDARD

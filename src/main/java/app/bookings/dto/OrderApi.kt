@@ -1,0 +1,52 @@
+/*
+ * The order endpoints the cancel flow and the slot quote use, sent through the given DataFetcher
+ * the way the other repositories here call it: a JSON body, the reply's "data" decoded with
+ * DataFetcher.json. The paths are named after the action (not named anywhere in the code; this
+ * project's choice). The Int the callers pass (0 for cancel and quote) is kept as given; none of
+ * these methods reads it.
+ */
+package app.bookings.dto
+
+import app.api2.ApiRequest
+import app.api2.DataFetcher
+import app.api2.FormatException
+import app.booking4.AccessCode
+import app.booking4.Refund2
+import app.cart.ItemKind
+import app.receipt.ReceiptDTO
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
+
+    /** The price receipt for reserving the given slot (room, start, duration, persons). */
+    suspend fun getReserveReceipt(kind: ItemKind): app.billing2.Receipt {
+        val body = buildJsonObject {
+            put("room", kind.room)
+            put("start", kind.startMillis)
+            put("duration", kind.duration)
+            put("persons", kind.persons)
+        }
+        val data = fetcher.fetchData(ApiRequest("/api/reserve-receipt", requestBody = body.toString()))
+            ?: throw FormatException()
+        return DataFetcher.json.decodeFromJsonElement(ReceiptDTO.serializer(), data).toModel()
+    }
+
+    /** The refund the server would give now for cancelling the booking behind [code]. */
+    suspend fun getCancelDetails(code: AccessCode): Refund2 {
+        val body = buildJsonObject { put("code", code.value) }
+        val data = fetcher.fetchData(ApiRequest("/api/reserve-cancel-details", requestBody = body.toString()))
+            ?: throw FormatException()
+        return DataFetcher.json.decodeFromJsonElement(RefundDTO.serializer(), data).toDomain()
+    }
+
+    /**
+     * Sends a prepared order request and decodes the reply's receipt. A signed-in request goes
+     * through fetchData (no data is an error); otherwise fetchDataOrNull, where no data is too.
+     */
+    suspend fun execute(request: ApiRequest, signedIn: Boolean): Receipt {
+        val data = (if (signedIn) fetcher.fetchData(request) else fetcher.fetchDataOrNull(request))
+            ?: throw FormatException()
+        return DataFetcher.json.decodeFromJsonElement(Receipt.serializer(), data)
+    }
+}
