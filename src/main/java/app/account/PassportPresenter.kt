@@ -36,6 +36,7 @@ class PassportPresenter(
      * Job of the running page load, cancelled by clearDraft.
      */
     private var submitJob: Job? = null
+    @set:JvmName("assignForm")
     var form: ProfileEdits? = null
     val stateFlow = MutableStateFlow<ProfileState>(ProfileState())
 
