@@ -93,6 +93,50 @@ class MultiTypeHolder(@JvmField val primary: Any?, @JvmField val secondary: Any?
     fun groupsFor(filters: List<SearchFilter>): List<Pair<String?, List<SearchFilter>>> =
         filters.groupBy { it.group }.toList()
 
+    /*
+     * The content role (container ProviderFactory 13's ContentLoader): primary the authorized
+     * AuthInterceptor, secondary the FavoriteRoomsWriter whose preferences keep the stored
+     * snapshot. Path /api/content/snapshot and the fields version/minAppVersion are guesses.
+     */
+    private val contentPrefs: android.content.SharedPreferences
+        get() = (secondary as app.persistence.FavoriteRoomsWriter).prefs
+
+    /** The stored snapshot, or null when none is stored. */
+    fun load(): content.Snapshot? {
+        val prefs = contentPrefs
+        if (!prefs.contains("snapshot.version")) return null
+        return content.Snapshot(prefs.getInt("snapshot.version", 0), content.SnapshotPolicy(prefs.getInt("snapshot.minAppVersion", 0)))
+    }
+
+    /** Fetches the snapshot from the server and stores it; an IO failure is NO_CONNECTION. */
+    suspend fun fetchSnapshot(): content.Snapshot {
+        val response = try {
+            (primary as app.auth.AuthInterceptor).send(app.api2.ApiRequest("/api/content/snapshot"))
+        } catch (e: IOException) {
+            throw content.FetchException(content.FetchError.NO_CONNECTION, e)
+        }
+        if (response.statusCode !in 200..299) throw content.FetchException(content.FetchError.SERVER)
+        val snapshot = try {
+            val root = kotlinx.serialization.json.Json.parseToJsonElement(response.body) as kotlinx.serialization.json.JsonObject
+            val data = (root["data"] as? kotlinx.serialization.json.JsonObject) ?: root
+            content.Snapshot(
+                (data["version"] as kotlinx.serialization.json.JsonPrimitive).content.toInt(),
+                content.SnapshotPolicy((data["minAppVersion"] as? kotlinx.serialization.json.JsonPrimitive)?.content?.toIntOrNull() ?: 0),
+            )
+        } catch (e: RuntimeException) {
+            throw content.FetchException(content.FetchError.PARSE, e)
+        }
+        contentPrefs.edit()
+            .putInt("snapshot.version", snapshot.version)
+            .putInt("snapshot.minAppVersion", snapshot.policy.minAppVersion)
+            .apply()
+        return snapshot
+    }
+
+    /** A fresh snapshot when [update], else the stored one (fetched when none is stored). */
+    suspend fun refreshSnapshot(currentVersion: Int, update: Boolean): content.Snapshot =
+        if (update) fetchSnapshot() else load() ?: fetchSnapshot()
+
     private companion object {
         const val MAX_PHOTO_BYTES = 64L * 1024 * 1024
     }
