@@ -267,6 +267,25 @@ class BookingHostFragment : Fragment() {
             if (taken && capture != null) addTicketPhotos(listOf(capture.uri)) else viewModel.pickerLaunched = false
         }
 
+    // The gallery for up to the given number of photos (RoomLookupAction's last mode, with the
+    // free slots as input); more picked than that are dropped.
+    private var photoSlots = 0
+    @JvmField
+    val photoLauncher: ActivityResultLauncher<Int> =
+        registerForActivityResult(object : androidx.activity.result.contract.ActivityResultContract<Int, List<android.net.Uri>>() {
+            override fun createIntent(context: android.content.Context, input: Int): android.content.Intent {
+                photoSlots = input
+                return android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*")
+                    .putExtra(android.content.Intent.EXTRA_ALLOW_MULTIPLE, input > 1)
+            }
+
+            override fun parseResult(resultCode: Int, intent: android.content.Intent?): List<android.net.Uri> {
+                if (resultCode != android.app.Activity.RESULT_OK || intent == null) return emptyList()
+                val clip = intent.clipData ?: return listOfNotNull(intent.data)
+                return (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+            }
+        }) { uris -> addTicketPhotos(uris.take(photoSlots)) }
+
     // At most five photos a ticket, as the ticket's upload takes.
     private fun addTicketPhotos(uris: List<android.net.Uri>) {
         viewModel.pickerLaunched = false

@@ -2,7 +2,7 @@
  * Action that, depending on $case, hands the fragment a callback through tryInvokeCallback under
  * $key. Case 0 works out how many more photos may be attached and requests exactly that many
  * through a RoomLookupAction. The count comes from the support composer when $key is null, or from
- * the chosen room-problem draft otherwise. Case 1 passes a CacheTask built with 5, and any other
+ * the chosen room-problem draft otherwise. Case 1 passes a ScreenActionHandler built with 5, and any other
  * case one built with 11.
  */
 package app.booking5;
@@ -56,12 +56,12 @@ public final class CacheTaskRunner implements kotlin.jvm.functions.Function0<Obj
             }
             case 1: {
                 Set keys = BookingHostFragment.reservationTabs;
-                this.$this_pageSupportRequestedMorePhotos.tryInvokeCallback(this.$key, new CacheTask(this.$this_pageSupportRequestedMorePhotos, 5));
+                this.$this_pageSupportRequestedMorePhotos.tryInvokeCallback(this.$key, new ScreenActionHandler(this.$this_pageSupportRequestedMorePhotos, 5));
                 break;
             }
             default: {
                 Set keys = BookingHostFragment.reservationTabs;
-                this.$this_pageSupportRequestedMorePhotos.tryInvokeCallback(this.$key, new CacheTask(this.$this_pageSupportRequestedMorePhotos, 11));
+                this.$this_pageSupportRequestedMorePhotos.tryInvokeCallback(this.$key, new ScreenActionHandler(this.$this_pageSupportRequestedMorePhotos, 11));
                 break;
             }
         }
