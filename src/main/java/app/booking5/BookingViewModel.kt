@@ -786,6 +786,10 @@ class BookingViewModel(
     // Whether the schedule tab's dialog is showing; its cancel listener (CancelListener kind 1)
     // sets it false.
     var showing: Boolean = false
-}
 
-typealias AppViewModel = BookingViewModel
+    // Sends the support ticket being composed, with its photos (ScreenActionHandler 8, after the
+    // keyboard is hidden).
+    fun submit() {
+        viewModelScope.launch { support.SubmitCoroutine(supportViewModel, null).invoke(this) }
+    }
+}

@@ -80,7 +80,7 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
             case 0: {
                 // StateHolder gets the scope first; the same O.N_2.h value is what every other
                 // branch passes as its first argument.
-                kotlinx.coroutines.CoroutineScope scope = O.N_2.h(this.this$0);
+                app.coroutines2.ClosableCoroutineScope scope = O.N_2.h(this.this$0);
                 AppContainer component = this.this$0.app.getComponent();
                 // The MainController receives StoryShownReporter.markStoryShown bound to the
                 // reporter instance, and the holder takes the time from a reference to

@@ -81,7 +81,7 @@ public final class ScreenActionHandler
                 SearchQuery wish = bookingViewModel.searchDraftQuery();
                 // Sending goes ahead only with a non-null searchQuery and a current wish that is
                 // neither sending nor done. Otherwise the call does nothing.
-                if (wish != null && !current.sending && !current.done) {
+                if (wish != null && !current.getSending() && !current.getDone()) {
                     SearchWishView sendingState = current.copy(current.getText(), current.getPhone(), current.getAskPhone(), true, current.getDone(), null);
                     kotlinx.coroutines.flow.MutableStateFlow<SearchWishView> mutableState = bookingViewModel.getMutableWishState();
                     mutableState.getClass();

@@ -21,7 +21,7 @@ public final class ScheduleInvoker implements kotlin.jvm.functions.Function0 {
 
    @Override
    public final Object invoke() {
-      w1.w_2 unit = w1.w_2.a;
+      Object unit = w1.w_2.a;
       ScheduleTabController controller = this.tabController;
       switch (this.kind) {
          case 0:
