@@ -793,3 +793,5 @@ class BookingViewModel(
         viewModelScope.launch { support.SubmitCoroutine(supportViewModel, null).invoke(this) }
     }
 }
+
+typealias AppViewModel = BookingViewModel
