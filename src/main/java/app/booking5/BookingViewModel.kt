@@ -786,6 +786,14 @@ class BookingViewModel(
     // Whether the schedule tab's dialog is showing; its cancel listener (CancelListener kind 1)
     // sets it false.
     var showing: Boolean = false
+
+    // The app's services (the container), as DispatchFunction kind 3 reaches the stores.
+    val services: AppContainer get() = container
+
+    // The list the equipment selection belongs to: the booking the current route names; null
+    // when the route names none (the selection is then ignored).
+    val activeList: SavedBooking? get() = state.value.currentBooking()
 }
+
 
 typealias AppViewModel = BookingViewModel

@@ -463,4 +463,13 @@ class AppContainer(context: Context, analytics: EventReporter) {
      * catalogue cache for the massage-table prices.
      */
     val pricesLazy: Lazy<Any> = lazy { search.result.SearchEngine(repository, app.search2.SearchRepository(catalogRepository), referenceCache) }
+
+    // The stores as DispatchFunction kind 3 reaches them (services.stores()): the container itself.
+    fun stores(): AppContainer = this
+
+    // The equipment ids chosen per booking, in their own preferences file (guess: nothing else
+    // kept equipment selections).
+    val equipmentStore: app.persistence.EquipmentSelectionStore by lazy {
+        app.persistence.EquipmentSelectionStore(context.getSharedPreferences("equipment." + storeId, 0))
+    }
 }
