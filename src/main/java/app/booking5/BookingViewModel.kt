@@ -792,6 +792,13 @@ class BookingViewModel(
     fun submit() {
         viewModelScope.launch { support.SubmitCoroutine(supportViewModel, null).invoke(this) }
     }
+
+    // The app's services (the container), as DispatchFunction kind 3 reaches the stores.
+    val services: AppContainer get() = container
+
+    // The list the equipment selection belongs to: the booking the current route names; null
+    // when the route names none (the selection is then ignored).
+    val activeList: SavedBooking? get() = state.value.currentBooking()
 }
 
 typealias AppViewModel = BookingViewModel
