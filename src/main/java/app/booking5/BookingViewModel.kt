@@ -389,6 +389,13 @@ class BookingViewModel(
                 null
             }
             stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
+            // The equipment catalog in the same language; a failed load keeps the one shown.
+            val equipment = try {
+                container.referenceCache[language]
+            } catch (e: EquipmentException) {
+                null
+            }
+            if (equipment != null) stateFlow.update { it.copy(equipmentCatalog = equipment) }
         }
     }
 

@@ -91,6 +91,12 @@ data class Page(
     val supportInfo: Any? = null,
     // Whether the device is online, as the support links check it.
     val network: NetworkStatus = NetworkStatus(),
+    // The equipment catalog (kinds, stock and prices) in the interface language; null until loaded.
+    val equipmentCatalog: app.booking4.EquipmentCatalog? = null,
+    // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).
+    val selectedEquipment: Set<String?> = emptySet(),
+    // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
+    val slotPrice: Int? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

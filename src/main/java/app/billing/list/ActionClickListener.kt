@@ -130,7 +130,8 @@ internal class ActionClickListener(
                 val value = (target as CartDialogFragment).viewModelLazy.value as BookingViewModel
                 val equipment = (extra as ActionItem).equipment
                 val id: UUID = argument as UUID
-                val catalog: EquipmentCatalog = value.state.value.equipmentCatalog
+                // Nothing is launched before the equipment catalog has loaded.
+                val catalog: EquipmentCatalog = value.state.value.equipmentCatalog ?: return
                 value.launch(null, null, BookingRequest(value, id, equipment, catalog)::send)
             }
             5 -> {
