@@ -82,15 +82,35 @@ data class Page(
     // Whether the reservations list shows the canceled bookings too (its toggle, kind 12 of
     // FunctionReferenceDispatcher).
     val showCanceled: Boolean = false,
+    // The equipment catalog (kinds, stock and prices) in the interface language; null until loaded.
+    val equipmentCatalog: app.booking4.EquipmentCatalog? = null,
+    // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).
+    val selectedEquipment: Set<String?> = emptySet(),
+    // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
+    val slotPrice: Int? = null,
     // The booking edit form (its draft, room options, availability and quote); null on other
     // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
     val bookingForm: app.booking7.BookingForm? = null,
+    // The state of the booking being made or changed (awaiting payment, done, held by a cutoff...);
+    // null when none. booking6's ActionClickListener acts on it.
+    val bookingStatus: app.booking7.BookingStatus? = null,
+    // The payment method the user picked for it (card or points); null before a pick.
+    val paymentMethod: app.booking4.PaymentMethod? = null,
     // The route last built for the place panel, with the key of the page it was built for.
     val routeCache: RouteCacheEntry? = null,
     // The support contact info; null until loaded, and support links are hidden without it.
     val supportInfo: Any? = null,
     // Whether the device is online, as the support links check it.
     val network: NetworkStatus = NetworkStatus(),
+    // The reservation screen's equipment changes (each a reservation of its own) and the error of
+    // the last equipment order; DynamicProlongRequest clears the error before a new order.
+    val bookingHistory: ReservationHistory = ReservationHistory(),
+    // The reservation the reservation screen shows, as last loaded from the server (its
+    // BookingSnapshot in data; null until loaded).
+    val serverBooking: ServerBooking = ServerBooking(),
+    // The save state of the reservation's journal draft: NoteSaveState(null) while a save runs,
+    // NoteSaveState(error) after a failed one, null otherwise.
+    val bookingDraft: app.booking.state.NoteSaveState? = null,
     // The equipment catalog (kinds, stock and prices) in the interface language; null until loaded.
     val equipmentCatalog: app.booking4.EquipmentCatalog? = null,
     // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).

@@ -26,22 +26,22 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         // ScheduleTabController, 2 a RangeFilterDialog, and any other value a StoryDialog.
         switch (this.kind) {
             case 0: {
-                V1.m0_2 job = ((UpdateInstaller) this.target).job;
+                kotlinx.coroutines.Job job = ((UpdateInstaller) this.target).getJob();
                 // With no job there is nothing to cancel, so cancelling the dialog is then a
                 // no-op.
                 if (job != null) {
-                    job.b(null);
+                    job.cancel(null);
                 }
                 return;
             }
             case 1:
-                ((ScheduleTabController) this.target).model.setShowing(false);
+                ((ScheduleTabController) this.target).getModel().setShowing(false);
                 return;
             case 2:
                 ((RangeFilterDialog) this.target).onFieldsChanged();
                 return;
             default:
-                ((StoryDialog) this.target).navigation.invoke();
+                ((StoryDialog) this.target).getNavigation().invoke();
                 return;
         }
     }
