@@ -111,12 +111,6 @@ data class Page(
     // The save state of the reservation's journal draft: NoteSaveState(null) while a save runs,
     // NoteSaveState(error) after a failed one, null otherwise.
     val bookingDraft: app.booking.state.NoteSaveState? = null,
-    // The equipment catalog (kinds, stock and prices) in the interface language; null until loaded.
-    val equipmentCatalog: app.booking4.EquipmentCatalog? = null,
-    // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).
-    val selectedEquipment: Set<String?> = emptySet(),
-    // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
-    val slotPrice: Int? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
