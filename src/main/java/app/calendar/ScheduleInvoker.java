@@ -37,9 +37,8 @@ public final class ScheduleInvoker implements kotlin.jvm.functions.Function0 {
             return unit;
          default: {
             BookingViewModel model = controller.getModel();
-            // Expects state to be a Center and puts its id as the route's fourth argument; the
-            // final constant is passed unchanged.
-            AppRoute route = new AppRoute(AppScreen.PLACE, null, null, Integer.valueOf(((Center) controller.getSelectedItem()).id), null, null, null, null, null, null, null, null, null, null, null, 262134);
+            // Expects state to be a Center and puts its id as the route's fourth argument.
+            AppRoute route = new AppRoute(AppScreen.PLACE, null, null, Integer.valueOf(((Center) controller.getSelectedItem()).id), null, null, null, null, null, null, null, null, null, null, null);
             model.navigate(route, false);
             return unit;
          }

@@ -45,7 +45,7 @@ public abstract class FeedParser {
     */
    public static final Comparator combineRequirements(Function1... selectors) {
       if (selectors.length > 0) {
-         return kotlin.comparisons.ComparisonsKt.compareBy(selectors);
+         return kotlin.comparisons.ComparisonsKt.compareBy((kotlin.jvm.functions.Function1[]) selectors);
       } else {
          throw new IllegalArgumentException("Failed requirement.");
       }
