@@ -5,6 +5,14 @@
  */
 package app.booking5
 
+import app.booking7.BookingForm
+import app.booking7.Failed
+import app.booking7.Ready
+import app.booking7.ResolveResult
+import app.bookings.dto.OrderApi
+import app.errors.ApiErrorKind
+import app.errors.ApiException
+import app.errors.ApiException2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
@@ -786,6 +794,24 @@ class BookingViewModel(
     // Whether the schedule tab's dialog is showing; its cancel listener (CancelListener kind 1)
     // sets it false.
     var showing: Boolean = false
+
+    // Asks the server what the form's move costs (PlanClickListener, once the page carries the form
+    // as resolving) and puts the quote, or the failure, into the page's form if it is still shown.
+    fun submitForm(form: BookingForm) {
+        viewModelScope.launch {
+            val result: ResolveResult = try {
+                Ready(OrderApi(container.catalogRepository, 0).getMoveQuote(form.id, form.draft.target))
+            } catch (e: java.io.IOException) {
+                Failed(ApiException2(ApiErrorKind.STORAGE))
+            } catch (e: ApiException) {
+                Failed(ApiException2(ApiErrorKind.STORAGE))
+            }
+            stateFlow.update { page ->
+                val shown = page.bookingForm
+                if (shown != null && shown.id == form.id) page.copy(bookingForm = shown.copy(quote = result)) else page
+            }
+        }
+    }
 
     // Sends the support ticket being composed, with its photos (ScreenActionHandler 8, after the
     // keyboard is hidden).

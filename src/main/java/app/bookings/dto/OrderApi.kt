@@ -14,7 +14,16 @@ import app.booking4.AccessCode
 import app.booking4.Refund2
 import app.cart.ItemKind
 import app.receipt.ReceiptDTO
+import app.booking4.BookingTarget
+import app.booking4.MoveQuote
+import app.booking4.MoveWarning
+import common.Money
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 
 class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
@@ -48,5 +57,29 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
         val data = (if (signedIn) fetcher.fetchData(request) else fetcher.fetchDataOrNull(request))
             ?: throw FormatException()
         return DataFetcher.json.decodeFromJsonElement(Receipt.serializer(), data)
+    }
+
+    /**
+     * What moving booking [id] to [target] would cost (surcharge in kopecks) or give back (hours,
+     * points), with the server's warnings and the receipt when it sends one.
+     */
+    suspend fun getMoveQuote(id: Long, target: BookingTarget): MoveQuote {
+        val body = buildJsonObject {
+            put("id", id)
+            put("room", target.room)
+            put("start", target.start)
+            put("duration", target.durationMinutes)
+            target.persons?.let { put("persons", it) }
+        }
+        val data = (fetcher.fetchData(ApiRequest("/api/reserve-move-quote", requestBody = body.toString()))
+            ?: throw FormatException()).jsonObject
+        return MoveQuote(
+            surcharge = Money(data["surcharge"]?.jsonPrimitive?.long ?: 0L),
+            refundHours = data["refundHours"]?.jsonPrimitive?.content?.toBigDecimal() ?: java.math.BigDecimal.ZERO,
+            refundPoints = data["refundPoints"]?.jsonPrimitive?.content?.toBigDecimal() ?: java.math.BigDecimal.ZERO,
+            warnings = data["warnings"]?.jsonArray?.map { MoveWarning(it.jsonPrimitive.content) }.orEmpty(),
+            receipt = data["receipt"]?.takeIf { it !is JsonNull }
+                ?.let { DataFetcher.json.decodeFromJsonElement(ReceiptDTO.serializer(), it).toModel() },
+        )
     }
 }
