@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.datastore.preferences.core.mutablePreferencesOf
 import androidx.datastore.preferences.core.stringSetPreferencesKey
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.catalog.CategoryNames
 import app.format.formatPhone
 import app.placelist.CategorySection
@@ -54,7 +54,7 @@ class PageBinderTest {
 
     @Test
     fun sectionHeaderShowsItsTitleAndOneDotPerColour() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val title = TextView(context)
         val dots = LinearLayout(context)
         val parent = LinearLayout(context)
