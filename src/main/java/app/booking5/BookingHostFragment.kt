@@ -31,6 +31,7 @@ import app.navigation.AppScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import lists.ScheduleTimeline
 
 class BookingHostFragment : Fragment() {
@@ -143,8 +144,27 @@ class BookingHostFragment : Fragment() {
         binding.body.contentDescription = ticket.toCharArray().joinToString(" ")
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context)
+    // The home screen that the fragment's view shows.
+    var homeScreen: app.ui2.HomeScreen? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(place.psycho.prototype.R.layout.home_screen, container, false)
+        val binding = app.ui.binding.ContactsSection(
+            view.requireViewById<LinearLayout>(place.psycho.prototype.R.id.homeRoot),
+            view.requireViewById<android.widget.ImageView>(place.psycho.prototype.R.id.homeHeroImage),
+            view.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.homePlaces),
+            view.requireViewById<LinearLayout>(place.psycho.prototype.R.id.homeBenefits),
+            view.requireViewById<LinearLayout>(place.psycho.prototype.R.id.homeExtra),
+            view.requireViewById<FrameLayout>(place.psycho.prototype.R.id.homeCategories),
+            view.requireViewById<FrameLayout>(place.psycho.prototype.R.id.homeHero),
+            view.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.homeHeading),
+            view.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.homeSearch),
+            view.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.homeNote),
+        )
+        val loader = (requireContext().applicationContext as place.psycho.prototype.PrototypeApp).getCache()
+        homeScreen = app.ui2.HomeScreen(binding, viewModel, loader, viewLifecycleOwner.lifecycleScope)
+        return view
+    }
 
     // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.
     var detailPresenter: app.booking6.DetailPresenter? = null
