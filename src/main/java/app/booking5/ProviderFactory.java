@@ -129,7 +129,7 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
             }
             case 8: {
                 Set keys = BookingViewModel.reservationScreens;
-                return new ReviewEditor(O.N_2.h(this.this$0), (ReviewLoader) this.this$0.app.getComponent().getLoyaltyLazy().getValue(), (ReviewFetcher) this.this$0.app.getComponent().getVouchersLazy().getValue());
+                return new ReviewEditor(O.N_2.h(this.this$0), new ReviewLoader(this.this$0.app.getComponent().getReviewRepository()), new ReviewFetcher(this.this$0.app.getComponent().getReviewRepository()));
             }
             case 9: {
                 Set keys = BookingViewModel.reservationScreens;

@@ -321,6 +321,13 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val dispatcherPool: MutableSharedFlow<Any?>
         get() = eventFlow
 
+    // The room reviews that booking5's ReviewEditor loads through ReviewLoader and ReviewFetcher:
+    // signed-out requests go through the catalog cache, signed-in ones through the authorized
+    // transport; cached per room, stored token and language (DefaultValueProvider's default kind).
+    val reviewRepository: app.hotel.cache.ReviewRepository by lazy {
+        app.hotel.cache.ReviewRepository(catalogCache, mapCache, app.booking5.FetchAction(this, 1), app.persistence.DefaultValueProvider(14))
+    }
+
     val widgetUpdater: NextBookingWidgetUpdater
         get() = networkClientLazy.value as NextBookingWidgetUpdater
 
