@@ -24,7 +24,7 @@ import kotlinx.serialization.json.put
 /** Each area contributes its routes here; a new area is one new file and one entry. */
 private val AREAS: List<(State) -> List<Route>> = listOf(
     ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes, ::paymentRoutes,
-    ::cartRoutes, ::reviewRoutes, ::fiscalRoutes,
+    ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
@@ -44,6 +44,8 @@ class Call(private val exchange: HttpExchange, val state: State) {
     val bearer: String? = exchange.requestHeaders.getFirst("Authorization")
         ?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")?.trim()
     val hasAuthorization: Boolean = exchange.requestHeaders.containsKey("Authorization")
+    /** This server as the request reached it, "http://host:port". */
+    val origin: String = "http://" + (exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:${exchange.localAddress.port}")
     val rawBody: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
 
     /** The body as a JSON object; a form-encoded body becomes an object of strings. */

@@ -180,6 +180,10 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val reports = ArrayList<String>()
     // Fiscal receipts of payments and refunds (FiscalRoutes.kt).
     val fiscals = ArrayList<Fiscal>()
+    // The support chat and the web chat's one-time sign-in codes (ChatRoutes.kt).
+    val chat = ArrayList<ChatMessage>()
+    val chatReadUpTo = HashMap<String, Long>()
+    val webLoginCodes = HashMap<String, Pair<String, Long>>()
     var nextId = 1L
 
     private var nextReservationId = 1000L
