@@ -35,7 +35,7 @@ fun bankRoutes(state: State): List<Route> = listOf(
         val attempt = call.path.removePrefix("/bank/").trim('/')
         if (attempt.isEmpty() || '/' in attempt) throw ApiError(404, "no attempt named", 404)
         val known = state.attempts[attempt]
-        val due = known?.let { a -> state.reservations.firstOrNull { it.id == a.reservationId } }?.let { state.dueOf(it) }
+        val due = known?.let { state.dueOf(it) }
         val forms = if (known?.status == "pending" && due != null) """
             <p>Amount: ${"%.2f".format(java.util.Locale.ROOT, due)}</p>
             <form method="post" action="/bank/${html(attempt)}/pay"><button type="submit">Pay</button></form>

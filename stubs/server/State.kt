@@ -175,9 +175,12 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val ticketPhotos = HashMap<String, ByteArray>()
     // Payment attempts by id, each for one booking's receipt (PaymentRoutes.kt).
     val attempts = LinkedHashMap<String, PayAttempt>()
+    val bonusPurchases = ArrayList<BonusPurchase>()
     // Room reviews (ReviewRoutes.kt) and the app's diagnostic reports (TicketRoutes.kt).
     val reviews = ArrayList<Review>()
     val reports = ArrayList<String>()
+    /** Users' requests for staff: search wishes, settings calls (UserRoutes.kt). */
+    val requests = ArrayList<String>()
     // Fiscal receipts of payments and refunds (FiscalRoutes.kt).
     val fiscals = ArrayList<Fiscal>()
     // The support chat and the web chat's one-time sign-in codes (ChatRoutes.kt).

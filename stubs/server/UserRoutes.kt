@@ -5,8 +5,12 @@
  * AppHelpers.parseBonusInfo, debts, the access keys), its registration and changes with the bodies
  * AccountApi.register / update sends (and UserSettingsUpdater's {"showSettingsPopup":0}), and the
  * account deletion request (GET reads it, a body with a reason makes it), and the user's access
- * keys (ApiService.listKeys / addKey: [{key}], {key} → true). The wallet holds the
- * points the user was refunded in points on a cancellation (ReservationRoutes.kt).
+ * keys (ApiService.listKeys / addKey: [{key}], {key} → true), the user's requests that staff
+ * would follow up (a search wish with the search it failed on, a call about the settings: kept and
+ * logged, answered with true), and saved cards (none are saved here: removing one is error 301).
+ * The wallet holds the
+ * points the user was refunded in points on a cancellation (ReservationRoutes.kt) and the points
+ * bought and paid (PaymentRoutes.kt).
  */
 package stubs.server
 
@@ -33,7 +37,8 @@ private fun State.debts(phone: String): Int =
 
 /** Points (roubles) the user holds: refunds taken as points. */
 fun State.pointsOf(phone: String): Double =
-    reservations.filter { it.owner == phone && it.canceled }.sumOf { it.refundedAsPoints }
+    reservations.filter { it.owner == phone && it.canceled }.sumOf { it.refundedAsPoints } +
+        bonusPurchases.filter { it.owner == phone && it.paidAt > 0 }.sumOf { it.value }
 
 fun State.profileJson(phone: String): JsonObject {
     val user = users.getValue(phone)
@@ -67,10 +72,22 @@ fun State.profileJson(phone: String): JsonObject {
                     putJsonArray("restrictions") {}
                 })
             }
+            bonusPurchases.filter { it.owner == phone && it.paidAt > 0 }.forEach { b ->
+                add(buildJsonObject {
+                    put("quantity", roubles(b.value))
+                    put("originalQuantity", roubles(b.value))
+                    put("originalSum", roubles(b.value))
+                    put("originalFee", "0.00")
+                    put("originalDate", State.iso(b.paidAt))
+                    put("refundable", "1")
+                    putJsonArray("restrictions") {}
+                })
+            }
         }
         user.agreementAcceptDate?.let { put("agreementAcceptDate", State.iso(it)) }
         put("debtCount", debts(phone))
         put("pendingDebtCount", 0)
+        putJsonArray("paymentTokens") {}
         putJsonArray("keys") { user.keys.forEach { add(buildJsonObject { put("code", it) }) } }
     }
 }
@@ -148,5 +165,26 @@ fun userRoutes(state: State): List<Route> = listOf(
         val user = state.users.getValue(phone)
         if (key !in user.keys) user.keys += key
         Envelope.ok(JsonPrimitive(true))
+    },
+    // ResultStateCoroutine: {text, phone, persons, day, startMinute, durationMinutes, category}.
+    Route("POST", "/api/search-wish") { call ->
+        val phone = call.userPhoneOrNull()
+        val text = call.bodyString("text").trim()
+        if (text.isEmpty()) throw ApiError(400, "the wish is empty")
+        state.requests += "search wish from ${phone?.let { "+7$it" } ?: (call.body["phone"] as? JsonPrimitive)?.content}: $text (${call.body})"
+        log(state.requests.last())
+        Envelope.ok(JsonPrimitive(true))
+    },
+    // UserSettingsUpdater: {} after the settings popup was followed.
+    Route("POST", "/api/setting-request") { call ->
+        val phone = call.requireUserPhone()
+        state.requests += "settings call requested by +7$phone"
+        log(state.requests.last())
+        Envelope.ok(JsonPrimitive(true))
+    },
+    // SuspendingRequest kind 7: {tokenId}.
+    Route("POST", "/api/user/remove-payment-token") { call ->
+        call.requireUserPhone()
+        throw ApiError(301, "no saved card ${call.bodyString("tokenId")}", 404)
     },
 )
