@@ -83,6 +83,10 @@ class SeedReservation(
 @Serializable
 class SeedProblemType(val code: String, val title: String, val countable: Boolean = false)
 
+/** A promo code (/api/set-discount): for new clients only, or no longer running. */
+@Serializable
+class SeedPromo(val code: String, val newClientsOnly: Boolean = false, val ended: Boolean = false)
+
 @Serializable
 class Seed(
     val timeZone: String = "Europe/Moscow",
@@ -96,6 +100,7 @@ class Seed(
     val equipment: List<SeedEquipment> = emptyList(),
     val reservations: List<SeedReservation> = emptyList(),
     val problemTypes: List<SeedProblemType> = emptyList(),
+    val promoCodes: List<SeedPromo> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
@@ -115,6 +120,8 @@ class User(val phone: String, var firstName: String?, var lastName: String?) {
     var agreementAcceptDate: Long? = null
     /** The user's access keys (/api/key-list, /api/key-add). */
     val keys = ArrayList<String>()
+    /** The promo code applied to the account (/api/set-discount), one at a time. */
+    var promo: String? = null
     var deletion: DeletionRequest? = null
 }
 

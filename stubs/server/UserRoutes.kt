@@ -7,7 +7,9 @@
  * account deletion request (GET reads it, a body with a reason makes it), and the user's access
  * keys (ApiService.listKeys / addKey: [{key}], {key} → true), the user's requests that staff
  * would follow up (a search wish with the search it failed on, a call about the settings: kept and
- * logged, answered with true), and saved cards (none are saved here: removing one is error 301).
+ * logged, answered with true), the promo code (ApiService.setDiscount: {code} → {code, status},
+ * from the seed's promo codes; a code a user already holds is "discount_used", another while one
+ * is held "already_has_promo"), and saved cards (none are saved here: removing one is error 301).
  * The wallet holds the
  * points the user was refunded in points on a cancellation (ReservationRoutes.kt) and the points
  * bought and paid (PaymentRoutes.kt).
@@ -186,5 +188,21 @@ fun userRoutes(state: State): List<Route> = listOf(
     Route("POST", "/api/user/remove-payment-token") { call ->
         call.requireUserPhone()
         throw ApiError(301, "no saved card ${call.bodyString("tokenId")}", 404)
+    },
+    Route("POST", "/api/set-discount") { call ->
+        val phone = call.requireUserPhone()
+        val user = state.users.getValue(phone)
+        val code = call.bodyString("code").trim().uppercase()
+        val promo = state.seed.promoCodes.firstOrNull { it.code == code }
+        val hasBookings = state.reservations.any { it.owner == phone && !it.canceled && it.paid > 0 }
+        val status = when {
+            promo == null -> "invalid"
+            user.promo == code -> "discount_used"
+            user.promo != null -> "already_has_promo"
+            promo.ended -> "discount_ended"
+            promo.newClientsOnly && hasBookings -> "new_clients_only"
+            else -> "applied".also { user.promo = code }
+        }
+        Envelope.ok(buildJsonObject { put("code", code); put("status", status) })
     },
 )
