@@ -24,14 +24,14 @@ import kotlinx.serialization.json.put
 /** Each area contributes its routes here; a new area is one new file and one entry. */
 private val AREAS: List<(State) -> List<Route>> = listOf(
     ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes, ::paymentRoutes,
-    ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes,
+    ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes, ::documentRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
 class Route(val method: String, val path: String, val prefix: Boolean = false, val handler: (Call) -> Reply)
 
-/** What a handler sends back. */
-class Reply(val status: Int, val contentType: String, val body: ByteArray, val error: Int = 0)
+/** What a handler sends back; [headers] are added to the response (an ETag, say). */
+class Reply(val status: Int, val contentType: String, val body: ByteArray, val error: Int = 0, val headers: Map<String, String> = emptyMap())
 
 /** An envelope error: {"error":code,"message":message,"data":data} with HTTP status [http]. */
 class ApiError(val code: Int, message: String, val http: Int = 200, val data: JsonElement = JsonNull) : Exception(message)
@@ -41,6 +41,7 @@ class Call(private val exchange: HttpExchange, val state: State) {
     val method: String = exchange.requestMethod.uppercase()
     val path: String = exchange.requestURI.rawPath
     val query: Map<String, String> = parsePairs(exchange.requestURI.rawQuery)
+    fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
     val bearer: String? = exchange.requestHeaders.getFirst("Authorization")
         ?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")?.trim()
     val hasAuthorization: Boolean = exchange.requestHeaders.containsKey("Authorization")
@@ -144,6 +145,7 @@ class Server private constructor(private val http: HttpServer, val state: State)
             }
             log("${exchange.requestMethod} ${exchange.requestURI} -> ${reply.status}" + if (reply.error != 0) " error ${reply.error}" else "")
             exchange.responseHeaders.add("Content-Type", reply.contentType)
+            reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
             exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
             exchange.responseBody.use { it.write(reply.body) }
         }

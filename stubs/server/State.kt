@@ -87,6 +87,10 @@ class SeedProblemType(val code: String, val title: String, val countable: Boolea
 @Serializable
 class SeedPromo(val code: String, val newClientsOnly: Boolean = false, val ended: Boolean = false)
 
+/** A document page (DocumentRoutes.kt): a title and its paragraphs, per language code. */
+@Serializable
+class SeedDocument(val title: String, val paragraphs: List<String>)
+
 @Serializable
 class Seed(
     val timeZone: String = "Europe/Moscow",
@@ -101,6 +105,8 @@ class Seed(
     val reservations: List<SeedReservation> = emptyList(),
     val problemTypes: List<SeedProblemType> = emptyList(),
     val promoCodes: List<SeedPromo> = emptyList(),
+    /** "consent", "policy", "framework" → language code → document. */
+    val documents: Map<String, Map<String, SeedDocument>> = emptyMap(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
