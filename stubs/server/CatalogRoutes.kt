@@ -4,7 +4,10 @@
  * places and rooms as app.hotel.cache.VenueParser (toPlace, toRoom) and RateParser.parseRates read
  * them, the {data:[…], hash} body VenueParser.parseVenueBundle takes; the schedule as
  * app.schedule3.ScheduleDTO / ScheduleIntervalDTO(Serializer) decode it for
- * ScheduleRepository.load; the reservation gaps as ScheduleRepository.getReservationGap reads them.
+ * ScheduleRepository.load; the reservation gaps as ScheduleRepository.getReservationGap reads them;
+ * and the content snapshot MultiTypeHolder.fetchSnapshot reads ({version, minAppVersion}: the
+ * version is a number derived from the catalogue served, so it changes when the catalogue does,
+ * and minAppVersion the seed's minAppVersion "a.b.c" as a*10000 + b*100 + c).
  */
 package stubs.server
 
@@ -158,5 +161,16 @@ fun catalogRoutes(state: State): List<Route> = listOf(
             put("minReservationsGap", state.seed.minReservationsGap)
             put("minReservationsGapParking", state.seed.minReservationsGapParking)
         })
+    },
+    Route("GET", "/api/content/snapshot") { call ->
+        call.session()
+        val catalogue = state.places.map { state.placeJson(it) } + state.rooms.map(::roomJson)
+        val digest = MessageDigest.getInstance("SHA-256").digest(JsonArray(catalogue).toString().toByteArray())
+        val version = ((digest[0].toInt() and 0x7f) shl 24) or ((digest[1].toInt() and 0xff) shl 16) or
+            ((digest[2].toInt() and 0xff) shl 8) or (digest[3].toInt() and 0xff)
+        val min = state.seed.minAppVersion?.split('.')?.map { it.toIntOrNull() ?: 0 }?.let { p ->
+            p.getOrElse(0) { 0 } * 10000 + p.getOrElse(1) { 0 } * 100 + p.getOrElse(2) { 0 }
+        } ?: 0
+        Envelope.ok(buildJsonObject { put("version", version); put("minAppVersion", min) })
     },
 )
