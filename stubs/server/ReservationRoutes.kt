@@ -169,7 +169,9 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         val limit = call.query["limit"]?.let { it.toIntOrNull()?.takeIf { n -> n in 1..1000 } ?: throw ApiError(400, "bad limit", 400) } ?: 1000
         val mine = state.reservations.filter { it.owner == phone }
             .filter { (before == null || it.start < before) && (after == null || it.end > after) }
-            .sortedByDescending { it.start }
+            // Coming bookings (after=) soonest first, as the app's offline copy orders them; the
+            // history's pages (before=) newest first.
+            .let { list -> if (before == null && after != null) list.sortedBy { it.start } else list.sortedByDescending { it.start } }
             .take(limit)
         Envelope.ok(buildJsonObject { put("intervals", JsonArray(mine.map { state.scheduleItemJson(it) })) })
     },
