@@ -210,4 +210,10 @@ class AuthViewModel(
             nowMillis = ElapsedRealtimeSupplier()
         )
     }
+
+    companion object {
+        /** The call-poll wait under the name ProbeState re-enters it by (a static taking the view model). */
+        @JvmStatic
+        suspend fun waitWithTimeout(viewModel: AuthViewModel, timeoutMillis: Long) = viewModel.waitForCallPoll(timeoutMillis)
+    }
 }

@@ -23,3 +23,6 @@ data class ReservationListItem(
     val canceled: Boolean,
     val reviewRoom: Int?,
 )
+
+/** The preview's extra booking items (PreviewState.extras) are these records. */
+typealias BookingItem = ReservationListItem

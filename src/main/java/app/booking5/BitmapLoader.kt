@@ -28,6 +28,7 @@ import java.security.MessageDigest
 import javax.net.ssl.HttpsURLConnection
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -44,8 +45,8 @@ import kotlinx.coroutines.withContext
  */
 public class ImageLoader(
     @JvmField val resources: Resources,
-    private val files: MultiTypeHolder,
-    private val clock: () -> Long,
+    internal val files: MultiTypeHolder,
+    internal val clock: () -> Long,
     private val syncHook: CachedBookingsLoader,
 ) {
 
@@ -54,6 +55,9 @@ public class ImageLoader(
      * decoding several large photos at once.
      */
     private val liveDispatcher = Dispatchers.IO.limitedParallelism(1)
+
+    // The same dispatcher, under the name the page loader and the background refresh run on it by.
+    val dispatcher: CoroutineDispatcher get() = liveDispatcher
     /**
      * Holds at most 128 thumbnails from decodeInlinePhoto, keyed by the raw hash string; with no
      * sizeOf override, LruCache counts entries, not bytes.
@@ -298,7 +302,7 @@ public class ImageLoader(
         }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * 64 lowercase hex characters, used as the disk key.
          */

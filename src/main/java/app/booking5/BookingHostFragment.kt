@@ -339,6 +339,10 @@ class BookingHostFragment : Fragment() {
         photoTarget = key
         callback()
     }
+
+    // The schedule tab's controller while its screen is shown (null otherwise); MinuteTicker moves
+    // its focus to the current time once a minute.
+    var scheduleSection: app.calendar.ScheduleTabController? = null
 }
 
 typealias AccountFragment = BookingHostFragment

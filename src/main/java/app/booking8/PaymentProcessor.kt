@@ -44,12 +44,14 @@ class PaymentProcessor internal constructor(
      * Sends the agreement date through the authorized client, then reconciles so the returned
      * snapshot reflects the state after the update.
      */
+    @JvmName("updateAgreementDate")
     internal suspend fun updateAgreementDate(session: PaymentSession): SessionSnapshot {
         val body = buildJsonObject { put("agreementAcceptDate", gateway.settings?.invoke() as Long?) }
         send(gateway.authorizedClient, ApiRequest("/api/user/update-data", body.toString()), true)
         return reconcilePayment(session)
     }
 
+    @JvmName("scheduleRetry")
     internal suspend fun scheduleRetry(session: PaymentSession, delay: Long): SessionSnapshot {
         // Throws IllegalStateException if approval was already requested. The flag is saved before
         // the gateway call, so a failing call still leaves it set until applyStateUpdate sees the
@@ -61,6 +63,7 @@ class PaymentProcessor internal constructor(
         return reconcilePayment(updated)
     }
 
+    @JvmName("cancelPayment")
     internal suspend fun cancelPayment(session: PaymentSession, target: String?): SessionSnapshot {
         val tid = session.tid
         val state = gateway.fetchPaymentState(
@@ -78,6 +81,7 @@ class PaymentProcessor internal constructor(
         return state.getReservationId(room) != null
     }
 
+    @JvmName("reconcilePayment")
     internal suspend fun reconcilePayment(session: PaymentSession): SessionSnapshot {
         val aid = session.attemptID
         val tid = session.tid
@@ -109,7 +113,9 @@ class PaymentProcessor internal constructor(
         return session
     }
 
-    private suspend fun applyStateUpdate(
+    // Internal under its own JVM name: ApplyFilterContinuation (Java) re-enters it.
+    @JvmName("applyStateUpdate")
+    internal suspend fun applyStateUpdate(
         session: PaymentSession, state: PaymentState2, advanceCommand: Boolean
     ): SessionSnapshot {
         // Falls back to the session's attempt id when the state carries no attempt, so a known id
@@ -147,9 +153,10 @@ class PaymentProcessor internal constructor(
         return updated
     }
 
+    @JvmName("syncAttempt")
     internal suspend fun syncAttempt(
         session: PaymentSession, command: PaymentCommand,
-        method: PaymentMethodInfo, staleState: PaymentState2
+        method: PaymentMethodInfo?, staleState: PaymentState2
     ): SessionSnapshot {
         // Throws IllegalStateException if a command is pending or approval was requested.
         check(session.command == null && !session.approvalRequested)
@@ -175,6 +182,7 @@ class PaymentProcessor internal constructor(
         return remoteSnapshot
     }
 
+    @JvmName("payByCarPlate")
     internal suspend fun payByCarPlate(session: PaymentSession, rawPlate: String): SessionSnapshot {
         val plate = rawPlate.truncateText()
         // The plate is truncated before its characters are validated.
@@ -210,6 +218,7 @@ class PaymentProcessor internal constructor(
         return refreshed
     }
 
+    @JvmName("createAttempt")
     internal suspend fun createAttempt(session: PaymentSession, command: PaymentCommand): SessionSnapshot {
         // The command is saved before the request is sent, so it is already recorded if the call
         // fails.

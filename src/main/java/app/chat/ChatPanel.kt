@@ -52,7 +52,7 @@ internal class ChatPanel(
      * Holds the job from the latest load-more or jump-to-oldest tap so that release can cancel it.
      */
     private var pendingJob: Job? = null
-    private val context = binding.rootLayout.context
+    val context = binding.rootLayout.context
     private val inflater = LayoutInflater.from(context)
     private val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
     private val contentAdapter = MessageAdapter2(coordinator, imageLoader) { hostCallbacks.openFile.invoke(it) }

@@ -479,4 +479,17 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val equipmentStore: app.persistence.EquipmentSelectionStore by lazy {
         app.persistence.EquipmentSelectionStore(context.getSharedPreferences("equipment." + storeId, 0))
     }
+
+    /** A room by id in the catalog of that language (RoomLoadContinuation); null when unknown. */
+    suspend fun load(roomId: Int, language: AuthToken): app.geo.Room? =
+        (loadCatalog(if (language == AuthToken.ENGLISH) EquipmentId.ENGLISH else EquipmentId.RUSSIAN, false) as Catalog?)
+            ?.getRoomById(roomId)
+
+    /** The settings-prompt reporter (ProviderFactory 16, ratingsLazy) under the name StepRunner reads. */
+    @Suppress("UNCHECKED_CAST")
+    internal val settingsUpdater: Lazy<app.auth2.UserSettingsUpdater>
+        get() = ratingsLazy as Lazy<app.auth2.UserSettingsUpdater>
+
+    /** The visits repository (hotelsSourceLazy's VisitNotifier), as the visit refresh job reads it. */
+    internal val visitNotifier: Lazy<app.visits.VisitNotifier> = lazy { hotelsSourceLazy.value as app.visits.VisitNotifier }
 }

@@ -36,13 +36,13 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ContactsLoader @JvmOverloads constructor(
         private val api: DataFetcher,
-        private val cache: RouteCache,
+        internal val cache: RouteCache,
         private val fetchStep: suspend (String) -> Unit,
         private val currentTimeMillis: CurrentTimeMillis = CurrentTimeMillis,
         private val io: CoroutineDispatcher = Dispatchers.IO
 ) {
         /** Bumped by [reset]: a save that started before it must not write afterwards. */
-        private var generation = 0L
+        internal var generation = 0L
 
         /**
          * Holds one ItemGroup per key, created on first use by getEntry; reset clears the cache
@@ -54,7 +54,7 @@ class ContactsLoader @JvmOverloads constructor(
          * Guards generation and every read-then-save of the cache in fetchAndCache and
          * loadSnapshot, and the clear in reset, so these never interleave.
          */
-        private val mutex = Mutex()
+        internal val mutex = Mutex()
 
         /** The dispatcher DraleVelLoader runs the cache reads and downloads below on. */
         val dispatcher: CoroutineDispatcher get() = io

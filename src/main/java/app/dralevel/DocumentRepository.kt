@@ -63,13 +63,13 @@ class DocumentRepository(
      * computeIfAbsent is atomic on ConcurrentHashMap, so concurrent callers for the same key share
      * one instance.
      */
-    private fun mutexFor(key: DocumentKey): ShadowConfig = locks.computeIfAbsent(key) { ShadowConfig() }
+    internal fun mutexFor(key: DocumentKey): ShadowConfig = locks.computeIfAbsent(key) { ShadowConfig() }
 
     /**
      * Reads under writeMutex so the copy, generation and revision in the snapshot agree with each
      * other; a cache IOException yields a null copy instead of failing.
      */
-    private suspend fun readCached(key: DocumentKey, shadow: ShadowConfig): DocumentSnapshot = writeMutex.withLock {
+    internal suspend fun readCached(key: DocumentKey, shadow: ShadowConfig): DocumentSnapshot = writeMutex.withLock {
         val cached = try {
             storage.readCachedDocument(key.document, key.language)
         } catch (error: IOException) {
@@ -205,4 +205,7 @@ class DocumentRepository(
         // The fetched body is returned even when the write was skipped or failed.
         return copy.body
     }
+
+    /** The wall-clock time of this repository's time source (CachedCopyLoader's age check). */
+    internal fun currentTimeMillis(): Long = timeSource()
 }

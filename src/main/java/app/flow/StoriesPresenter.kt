@@ -71,7 +71,7 @@ internal class StoriesPresenter(
     /**
      * Ends the session, marks the story shown last and reloads the feed for the current language.
      */
-    internal suspend fun advance(onAdvance: (ActionDispatcher)?) {
+    suspend fun advance(onAdvance: (ActionDispatcher)?) {
         val state = session ?: return
         val previous = state.items.getOrNull(state.index) as Story?
         val previousGeneration = generation
@@ -108,7 +108,7 @@ internal class StoriesPresenter(
         }
     }
 
-    internal suspend fun startSession(isUserSession: Boolean, canOpen: () -> Boolean) {
+    suspend fun startSession(isUserSession: Boolean, canOpen: () -> Boolean) {
         if (session != null) return
         val stories = getStories()
         // Gives -1 when no story is unread; it is clamped to 0 for a manual open.
@@ -136,7 +136,7 @@ internal class StoriesPresenter(
     }
 
     /** Авто-показ stories с учётом времени последнего авто-показа. */
-    private suspend fun autoOpen(story: Story?, canOpen: () -> Boolean) {
+    suspend fun autoOpen(story: Story?, canOpen: () -> Boolean) {
         story ?: return
         if (!autoOpenPending) return
         // с последнего авто-открытия должно пройти достаточно времени
@@ -182,7 +182,7 @@ internal class StoriesPresenter(
         if (remaining.isNotEmpty()) media.prefetchAll(remaining)
     }
 
-    internal suspend fun setLanguage(language: String, forced: Boolean) {
+    suspend fun setLanguage(language: String, forced: Boolean) {
         if (this.language != language || this.forced != forced) {
             // Turning forced on arms the auto-open again for the new feed.
             if (forced && !this.forced) autoOpenPending = true

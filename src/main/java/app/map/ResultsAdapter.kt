@@ -28,10 +28,10 @@ import app.update.linearLayout
 import kotlinx.coroutines.launch
 
 class ResultsAdapter(
-    private val photoLoader: ImageLoader,
+    val photoLoader: ImageLoader,
     private val scope: ChatSource,
-    private val onSelect: ReceiverActionReference,
-    private val onAction: ReceiverActionReference,
+    val onSelect: ReceiverActionReference,
+    val onAction: ReceiverActionReference,
 ) : RecyclerView.Adapter<DetailViewHolder>() {
 
     /**

@@ -65,8 +65,8 @@ import java.util.Locale
 class RoomCardAdapter @JvmOverloads constructor(
     private val photos: ImageLoader,
     private val scope: ChatSource,
-    private val room: (Any) -> Unit,
-    private val reserve: (Any) -> Unit,
+    val room: (Any) -> Unit,
+    val reserve: (Any) -> Unit,
     private val favorite: (Any) -> Unit,
     private val compactMode: Boolean = false,
 ) : ListAdapter<ListItem, RecyclerView.ViewHolder>(ItemComparator(8)) {

@@ -17,4 +17,12 @@ object ItemListAdapter {
             null
         }
     }
+
+    /** An activity result code by its name (RESULT_OK, RESULT_CANCELED), or the number itself. */
+    @JvmStatic
+    fun describeResultCode(resultCode: Int): String = when (resultCode) {
+        android.app.Activity.RESULT_OK -> "RESULT_OK"
+        android.app.Activity.RESULT_CANCELED -> "RESULT_CANCELED"
+        else -> resultCode.toString()
+    }
 }

@@ -6,7 +6,8 @@
  *   which RowBuilder styles;
  * - a toggle (ClickDispatcher kind 13): header is the (Long) -> Unit callback and footer the id
  *   it is called with, when there is one;
- * - a scrolling page (ActionHolder kind 3): scrollView is the ScrollView brought back to the top.
+ * - a scrolling page (ActionHolder kind 3): scrollView is the ScrollView brought back to the top;
+ * - a chat attachment row (FileBitmapLoader): container (the scrollView slot) is its ImageView.
  */
 package app.update
 
@@ -15,4 +16,7 @@ class VenueBinding(
     @JvmField val header: Any?,
     @JvmField val scrollView: Any?,
     @JvmField val footer: Any?,
-)
+) {
+    /** The third slot under the name the chat attachment rows read it by (their image). */
+    val container: Any? get() = scrollView
+}

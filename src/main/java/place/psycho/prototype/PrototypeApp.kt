@@ -129,4 +129,8 @@ class PrototypeApp : Application(), RepositoryOwner {
 
         const val DEFAULT_FLAGS = 0
     }
+
+    /** The container as Kotlin callers read it (app.component); Java keeps getComponent(). */
+    val component: AppContainer
+        @JvmName("component") get() = getComponent()
 }

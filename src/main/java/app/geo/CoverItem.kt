@@ -1,0 +1,8 @@
+/*
+ * One line of text listed on a Cover.
+ */
+package app.geo
+
+data class CoverItem(
+    val text: String
+)

@@ -1,0 +1,15 @@
+/*
+ * Starts a fresh presenter session that does ask for a load, with DefaultValueProvider(8) as the
+ * session.
+ */
+package session
+
+import app.persistence.DefaultValueProvider
+
+class ClearStateJob(
+    private val host: StateHolder,
+) {
+    suspend operator fun invoke() {
+        host.engine.startSession(isUserSession = true, canOpen = DefaultValueProvider(8) as () -> Boolean)
+    }
+}

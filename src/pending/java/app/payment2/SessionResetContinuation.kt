@@ -1,9 +1,0 @@
-/*
- * Delegates reconciliation of the session's payment to the gateway and returns its result.
- */
-package app.payment2
-
-import payment.PaymentSession
-
-suspend fun PaymentSessionManager.reconcile(session: PaymentSession) =
-  paymentGateway.reconcilePayment(session)
