@@ -115,6 +115,11 @@ fun ticketRoutes(state: State): List<Route> = listOf(
         state.ticketPhotos[name] = bytes
         Envelope.ok(buildJsonObject { put("name", name) })
     },
+    // The tickets' photos as the app links them (files.example/static/upload/tickets/<name>).
+    Route("GET", "/static/upload/tickets/", prefix = true) { call ->
+        val bytes = state.ticketPhotos[call.path.removePrefix("/static/upload/tickets/")] ?: throw ApiError(404, "no such photo", 404)
+        Reply(200, "application/octet-stream", bytes)
+    },
     Route("GET", "/api/app/tickets/", prefix = true) { call ->
         val ticket = call.myTicket(call.requireUserPhone())
         if (call.path.removePrefix("/api/app/tickets/").contains('/')) throw ApiError(404, "no such endpoint", 404)

@@ -141,7 +141,7 @@ internal class ContextServiceFactory(
             8 -> {
                 // Uploads and downloads get separate support-chat subfolders of the cache
                 // directory.
-                val uri = Uri.parse("https://app.example")
+                val uri = Uri.parse(app.cache.ServerSetting.resolve("https://app.example"))
                 val catalogCache = owner.catalogCache
                 val uploadsDir = File(context.getCacheDir(), "support-chat/uploads")
                 val downloadsDir = File(context.getCacheDir(), "support-chat/downloads")

@@ -594,7 +594,7 @@ class StateBinder(
             // Attachment labels are numbered from 1. Each URL appends the attachment name to a
             // fixed base as a path segment, which Uri.Builder encodes.
             val attachments = message.photos.mapIndexed { index, name ->
-                val url = Uri.parse("https://files.example/static/upload/tickets").buildUpon().appendPath(name as String)
+                val url = Uri.parse(app.cache.ServerSetting.resolve("https://files.example/static/upload/tickets")).buildUpon().appendPath(name as String)
                     .build().toString()
                 Attachment(formatter.string(2131690952, index + 1), url)
             }
