@@ -1,6 +1,6 @@
 /*
  * Holds optional access details, namely an intercom code, a lock key and a list of photo routes,
- * and is serialized by AccessSerializer.
+ * and is serialized by BookingAccessSerializer.
  */
 package app.bookings.dto
 
@@ -9,7 +9,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 
-@Serializable(with = AccessSerializer::class)
+@Serializable(with = BookingAccessSerializer::class)
 public data class Access(
     val intercomCode: C_2? = null,
     val lockKey: String? = null,
@@ -28,6 +28,6 @@ public data class Access(
      */
     companion object {
         @JvmField
-        val serializers: Array<KSerializer<*>?> = arrayOf(null, null, ListSerializer(RouteSerializer))
+        val childSerializers: Array<KSerializer<List<Route>>?> = arrayOf(null, null, ListSerializer(RouteSerializer))
     }
 }

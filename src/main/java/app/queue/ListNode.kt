@@ -8,7 +8,7 @@ package app.queue
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-abstract class ListNode(prev: ItemGroup?) {
+abstract class ListNode(prev: ListNode?) {
     fun getNext(): ListNode? {
         val next = NEXT.get(this)
         // A next link that holds ListMarkers.END reads the same as an unset link, so either one

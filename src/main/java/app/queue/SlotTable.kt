@@ -3,7 +3,7 @@
  */
 package app.queue
 
-import app.coroutines.Disposable
+import kotlinx.coroutines.DisposableHandle as Disposable
 import kotlin.coroutines.CoroutineContext
 
 class SlotTable(

@@ -1,7 +1,7 @@
 /*
  * Converts BookingDTO.Access, a three-element structure nested inside BookingDTO, to and from
  * kotlinx.serialization formats. All three elements are optional and nullable. intercomCode is
- * handled by D_2.a, lockKey by the built-in string serializer, and photoRoutes by the third entry
+ * handled by D_2, lockKey by the built-in string serializer, and photoRoutes by the third entry
  * of Access.Companion.childSerializers. Element indices in the descriptor, in childSerializers and
  * in both when and if chains must stay aligned.
  */
@@ -10,7 +10,6 @@
 
 package app.bookings.dto
 
-import app.bookings.dto.BookingDTO.Access
 import app.model3.C_2
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
@@ -29,9 +28,9 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
   override fun childSerializers(): Array<KSerializer<*>> {
     val childSerializers = Access.Companion.childSerializers
     return arrayOf(
-      D_2.a.nullable,
+      D_2.nullable,
       StringSerializer.nullable,
-      childSerializers[2].nullable,
+      childSerializers[2]!!.nullable,
     )
   }
 
@@ -50,7 +49,7 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
     val childSerializers = Access.Companion.childSerializers
     var intercomCode: C_2? = null
     var lockKey: String? = null
-    var photoRoutes: List<String>? = null
+    var photoRoutes: List<Route>? = null
     var flag = true
     // Loops until DECODE_DONE, accepting elements in any order. Any other index throws
     // UnknownFieldException.
@@ -60,7 +59,7 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
           flag = false
         }
         0 -> {
-          intercomCode = input.decodeNullableSerializableElement(descriptor, 0, D_2.a, intercomCode)
+          intercomCode = input.decodeNullableSerializableElement(descriptor, 0, D_2, intercomCode)
           seen = seen or 0x00000001
         }
         1 -> {
@@ -68,7 +67,7 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
           seen = seen or 0x00000002
         }
         2 -> {
-          photoRoutes = input.decodeNullableSerializableElement(descriptor, 2, childSerializers[2], photoRoutes)
+          photoRoutes = input.decodeNullableSerializableElement(descriptor, 2, childSerializers[2]!!, photoRoutes)
           seen = seen or 0x00000004
         }
         else -> throw UnknownFieldException(index)
@@ -85,7 +84,7 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
     val output = encoder.beginStructure(descriptor)
     // Each element is omitted when null unless the format requests default values.
     if (output.shouldEncodeElementDefault(descriptor, 0) || value.intercomCode != null) {
-      output.encodeNullableSerializableElement(descriptor, 0, D_2.a, value.intercomCode)
+      output.encodeNullableSerializableElement(descriptor, 0, D_2, value.intercomCode)
     }
     if (output.shouldEncodeElementDefault(descriptor, 1) || value.lockKey != null) {
       output.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.lockKey)
@@ -96,7 +95,7 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
       output.encodeNullableSerializableElement(
         descriptor,
         2,
-        Access.childSerializers[2],
+        Access.childSerializers[2]!!,
         value.photoRoutes,
       )
     }

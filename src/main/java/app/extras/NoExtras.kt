@@ -1,0 +1,8 @@
+/*
+ * The empty extras: its companion holds no values (RequestExtras() starts from it).
+ */
+package app.extras
+
+class NoExtras {
+    companion object : BaseExtras()
+}
