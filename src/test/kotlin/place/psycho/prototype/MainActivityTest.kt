@@ -1,8 +1,5 @@
 package place.psycho.prototype
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.booking5.BookingHostFragment
 import app.navigation.AppScreen
 import org.junit.Assert.assertEquals
@@ -14,20 +11,13 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun startsOnTheHomeScreen() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID)
         assertTrue(fragment is BookingHostFragment)
         assertEquals(AppScreen.HOME, (fragment as BookingHostFragment).viewModel.state.value.routeType)
-        val shown = texts(fragment.requireView())
+        val shown = visibleTexts(fragment.requireView())
         // The hero, its two buttons and the benefits card read from the showcase texts.
         assertEquals(
             listOf("Rooms for your sessions, by the hour", "Find a room", "Places"),
