@@ -24,7 +24,7 @@ import kotlinx.serialization.json.put
 /** Each area contributes its routes here; a new area is one new file and one entry. */
 private val AREAS: List<(State) -> List<Route>> = listOf(
     ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes, ::paymentRoutes,
-    ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes, ::documentRoutes,
+    ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes, ::documentRoutes, ::staticRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */

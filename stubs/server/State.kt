@@ -91,6 +91,10 @@ class SeedPromo(val code: String, val newClientsOnly: Boolean = false, val ended
 @Serializable
 class SeedDocument(val title: String, val paragraphs: List<String>)
 
+/** The app's latest release that the update manifest names (StaticRoutes.kt). */
+@Serializable
+class SeedRelease(val packageName: String, val versionCode: Long, val versionName: String, val minSdk: Int)
+
 @Serializable
 class Seed(
     val timeZone: String = "Europe/Moscow",
@@ -107,6 +111,7 @@ class Seed(
     val promoCodes: List<SeedPromo> = emptyList(),
     /** "consent", "policy", "framework" → language code → document. */
     val documents: Map<String, Map<String, SeedDocument>> = emptyMap(),
+    val release: SeedRelease? = null,
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {

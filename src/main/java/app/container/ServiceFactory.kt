@@ -104,7 +104,7 @@ internal class ContextServiceFactory(
             // of 2.0 gives true, while 1.0 or exactly 1.25 give false. The user agent joins a
             // fixed prefix with the owner's app version.
             5 -> return TileCache(
-                "https://api.mapbox.com/styles/v1/example-user/EXAMPLE_STYLE_ID/tiles/256/{z}/{x}/{y}?access_token=YOUR_MAPBOX_ACCESS_TOKEN",
+                app.cache.ServerSetting.resolve("https://api.mapbox.com/styles/v1/example-user/EXAMPLE_STYLE_ID/tiles/256/{z}/{x}/{y}?access_token=YOUR_MAPBOX_ACCESS_TOKEN"),
                 "© Mapbox © OpenStreetMap",
                 owner.mapCacheDir,
                 ("ExampleApp-Android/" + owner.appVersion) + " (+https://app.example)",
