@@ -32,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import lists.ScheduleTimeline
 
 class BookingHostFragment : Fragment() {
@@ -163,7 +164,91 @@ class BookingHostFragment : Fragment() {
         )
         val loader = (requireContext().applicationContext as place.psycho.prototype.PrototypeApp).getCache()
         homeScreen = app.ui2.HomeScreen(binding, viewModel, loader, viewLifecycleOwner.lifecycleScope)
-        return view
+        homeView = view
+        return FrameLayout(requireContext()).also { it.addView(view) }
+    }
+
+    // The home view, and the page of the route shown instead of it (route_page) with that route.
+    private var homeView: View? = null
+    private var routePage: View? = null
+    var shownRoute: AppRoute? = null
+
+    // Back closes what the current tab shows on top of its root; at a root it leaves the app.
+    private val backCallback = object : androidx.activity.OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = viewModel.close()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The places and rooms the screens show: the stored copy, or the server's.
+        if (viewModel.state.value.catalog == null) viewModel.loadCatalog(false)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
+        // The state fan-out: a new route shows its screen, and every page goes to the shown
+        // screen's listener.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
+                viewModel.state.collect { page ->
+                    backCallback.isEnabled = !page.navigation.hasSingleRoute()
+                    if (page.navigation.currentDestination() != shownRoute) showScreen(page.routeType)
+                    stateListener?.invoke(page)
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows the current route: home is the home screen; any other route gets a route page whose
+     * presenter renders each page into it (FunctionReferenceDispatcher kind 18): its title,
+     * texts, photos, route line and the menu of links to the screens it leads to.
+     */
+    fun showScreen(screen: AppScreen) {
+        val root = view as? FrameLayout ?: return
+        val route = viewModel.state.value.navigation.currentDestination()
+        shownRoute = route
+        routePage?.let { root.removeView(it) }
+        routePage = null
+        stateListener = null
+        homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
+        if (screen == AppScreen.HOME) return
+        val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
+        val header = page.requireViewById<FrameLayout>(place.psycho.prototype.R.id.routePageHeader)
+        val toolbar = app.ui.binding.ToolbarPanelBinding(
+            page as android.widget.ScrollView,
+            header,
+            page.requireViewById(place.psycho.prototype.R.id.routePageNext),
+            page.requireViewById(place.psycho.prototype.R.id.routePagePhoto),
+            page.requireViewById(place.psycho.prototype.R.id.routePagePrevious),
+            page.requireViewById(place.psycho.prototype.R.id.routePageContent),
+            page.requireViewById(place.psycho.prototype.R.id.routePageTitle),
+            app.ui.binding.ControlPanelBinding.bind(layoutInflater.inflate(place.psycho.prototype.R.layout.control_panel_content, header, false).also { header.addView(it) }),
+            page.requireViewById(place.psycho.prototype.R.id.routePageClose),
+            page.requireViewById(place.psycho.prototype.R.id.routePageSubtitle),
+            page.requireViewById(place.psycho.prototype.R.id.routePageFooter),
+            page.requireViewById(place.psycho.prototype.R.id.routePageFooterText),
+            page.requireViewById(place.psycho.prototype.R.id.routePageCounter),
+        )
+        val rows = app.update.PhotoRowBinding(
+            page,
+            toolbar.titleText,
+            toolbar.subtitleText,
+            page.requireViewById(place.psycho.prototype.R.id.routePageMessage),
+            page.requireViewById(place.psycho.prototype.R.id.routePageProgress),
+            page.requireViewById(place.psycho.prototype.R.id.routePagePhotos),
+            page.requireViewById(place.psycho.prototype.R.id.routePageFavorite),
+            page.requireViewById(place.psycho.prototype.R.id.routePagePager),
+            page.requireViewById(place.psycho.prototype.R.id.routePageRoute),
+            page.requireViewById(place.psycho.prototype.R.id.routePageActions),
+            page.requireViewById(place.psycho.prototype.R.id.routePageMenu),
+        )
+        toolbar.closeButton.setOnClickListener { viewModel.close() }
+        val loader = (requireContext().applicationContext as place.psycho.prototype.PrototypeApp).getCache()
+        val presenter = app.update.PhotoRowPresenter(
+            toolbar, route, viewModel, loader, viewLifecycleOwner.lifecycleScope,
+            app.booking2.FunctionReferenceDispatcher(app.booking6.MapLauncher(requireContext())), rows,
+        )
+        root.addView(page)
+        routePage = page
+        val render = app.booking2.FunctionReferenceDispatcher(presenter)
+        stateListener = { current -> render(current) }
     }
 
     // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.

@@ -5,6 +5,8 @@
  */
 package app.booking5
 
+import kotlin.jvm.internal.navigateToRoute
+import kotlin.jvm.internal.openRoute
 import app.booking7.BookingForm
 import app.booking7.Failed
 import app.booking7.Ready
@@ -288,8 +290,15 @@ class BookingViewModel(
     // The same, as the billing handlers call it.
     fun openPage(route: AppRoute, replaceBackStack: Boolean) = navigate(route, replaceBackStack)
 
-    // The same with the flag the other way round, as link handlers call it.
-    fun navigateTo(route: AppRoute, addToBackStack: Boolean) = navigate(route, !addToBackStack)
+    // A link's route, as link handlers open it: a presented one (a dialog or sheet screen) goes on
+    // top of the tab, a tab's root selects that tab, any other is pushed on the tab's stack.
+    fun navigateTo(route: AppRoute, presented: Boolean) {
+        if (!presented && AppTab.entries.any { route == AppRoute(screen = it.screen) }) return navigate(route, false)
+        stateFlow.update { page ->
+            val nav = page.navigation
+            page.copy(navigation = if (presented) nav.navigateToRoute(route) else nav.openRoute(route))
+        }
+    }
 
     /** Closes the top presented route (a dialog or sheet screen), if any. */
     fun closeDialog() {

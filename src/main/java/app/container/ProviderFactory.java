@@ -207,7 +207,9 @@ public final class ProviderFactory implements Producer {
             // Every id not listed, including negatives and anything above 28, lands here and
             // builds a DoorHost.
             default:
-                DataFetcher scheduleProvider2 = appContainer.getMapCache();
+                // The fetcher that sends a signed-in user's token and a guest's requests without
+                // one (ScheduleCache 20), so that a guest's catalog loads too.
+                DataFetcher scheduleProvider2 = appContainer.getCatalogCache();
                 File file = appContainer.getCatalogDir();
                 // Guest catalog data is rooted at catalogDir/v2/guest; for example a catalogDir of
                 // files/catalog gives files/catalog/v2/guest.

@@ -1,7 +1,7 @@
 /*
  * Saved navigation: the selected tab, a route stack per tab and a stack of presented routes on
- * top. The current destination is the last presented route, else the first route of the current
- * tab's stack.
+ * top. The current destination is the last presented route, else the last (topmost) route of the
+ * current tab's stack.
  */
 package app.navigation
 
@@ -16,7 +16,7 @@ data class NavigationState(
     val paths: Map<AppTab, List<AppRoute>> = emptyMap(),
     val presented: List<AppRoute> = emptyList(),
 ) {
-    fun currentDestination(): AppRoute = presented.lastOrNull() ?: pathsForTab().first()
+    fun currentDestination(): AppRoute = presented.lastOrNull() ?: pathsForTab().last()
 
     // The same, as the state handlers call it.
     fun current(): AppRoute = currentDestination()

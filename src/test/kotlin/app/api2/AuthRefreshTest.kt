@@ -3,23 +3,21 @@ package app.api2
 import app.account.SuspendingRequest
 import app.auth.NetworkException
 import app.auth.PhoneAuthAction
-import app.cache.ServerSetting
+import app.cache.ServerRule
 import app.paging.ApiPage
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import place.psycho.prototype.AppTestRunner
 import place.psycho.prototype.PrototypeApp
 import org.robolectric.RuntimeEnvironment
-import stubs.server.Server
 import stubs.server.Session
 
 /**
@@ -31,22 +29,11 @@ import stubs.server.Session
 @RunWith(AppTestRunner::class)
 class AuthRefreshTest {
     companion object {
-        private lateinit var server: Server
-
         /** Before the application exists, so that the container's ApiClient sees the setting. */
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = Server.start()
-            System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            System.clearProperty(ServerSetting.PROPERTY)
-            server.stop()
-        }
+        val serverRule = ServerRule()
+        private val server get() = serverRule.server
     }
 
     private val container = (RuntimeEnvironment.getApplication() as PrototypeApp).getComponent()

@@ -2,38 +2,26 @@ package app.booking7
 
 import app.account.SuspendingRequest
 import app.auth.PhoneAuthAction
-import app.cache.ServerSetting
+import app.cache.ServerRule
 import app.paging.ApiPage
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import place.psycho.prototype.AppTestRunner
 import place.psycho.prototype.PrototypeApp
-import stubs.server.Server
 
 /** The signed-in user's bookings, as the container's BookingLoader fetches them from the server. */
 @RunWith(AppTestRunner::class)
 class BookingLoaderTest {
     companion object {
-        private lateinit var server: Server
-
+        /** Before the application exists, so that the container's ApiClient sees the setting. */
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = Server.start()
-            System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            System.clearProperty(ServerSetting.PROPERTY)
-            server.stop()
-        }
+        val serverRule = ServerRule()
+        private val server get() = serverRule.server
     }
 
     @Test

@@ -1,0 +1,62 @@
+package place.psycho.prototype
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** From the home screen to the places, one centre's page with its rooms, and back, as a user goes. */
+@RunWith(AppTestRunner::class)
+class PlacesScreenTest {
+    companion object {
+        /** Before the application exists, so that the container's ApiClient sees the setting. */
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private lateinit var root: View
+
+    /** Taps the shown text [label] once the catalogue's answer has let it appear. */
+    private fun tap(label: String) {
+        fun find(view: View): View? = when {
+            view.visibility != View.VISIBLE -> null
+            view is TextView && view.text.toString() == label -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var view: View? = null
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            view = view ?: find(root)
+            if (view == null) Thread.sleep(50)
+        }
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun placesListLeadsToACentreAndItsRooms() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        root = activity.window.decorView
+        tap("Places")
+        tap("Centre on Garden Street")
+        val shown = visibleTexts(root)
+        assertEquals("Centre on Garden Street", shown.first())
+        assertTrue(shown.containsAll(listOf("Rooms", "Blue room", "Group hall")))
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(visibleTexts(root).containsAll(listOf("Centre on Garden Street", "Centre by the River", "Centre at the Old Mill")))
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Rooms for your sessions, by the hour", visibleTexts(root).first())
+    }
+}
