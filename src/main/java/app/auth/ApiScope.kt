@@ -38,4 +38,7 @@ class ApiScope(val interceptor: AuthInterceptor, val token: TokenWithExpiry) {
 
     /** The same check for a session-bound producer: its value, or null when signed out. */
     suspend fun <T> authTokenInfo(producer: () -> T): T? = execute(producer)
+
+    /** The signed-in account's phone (normalized), or null without a session or an accepted phone. */
+    val number: String? get() = interceptor.tokenStore.getToken()?.toUserSession()?.phone?.number
 }

@@ -99,6 +99,30 @@ class BindingHolder(
             )
         }
 
+        /**
+         * Shows page [index] of a room's paged space-impact card (NextPageListener, PrevPageListener):
+         * remembers it in [selected], shows that page's view (one per item of [impact], in [pages])
+         * alone in [pageFrame], and writes the page number and the page count into [pageText] and
+         * [totalText]. [nextButton] keeps its listener, which reads [selected].
+         */
+        @JvmStatic
+        fun updateSelection(
+            index: Int,
+            impact: app.geo.SpaceImpact,
+            nextButton: Button,
+            pageFrame: LinearLayout,
+            pageText: TextView,
+            totalText: TextView,
+            pages: ArrayList<Any>,
+            selected: kotlin.jvm.internal.Ref.IntRef,
+        ) {
+            selected.element = index
+            pageFrame.removeAllViews()
+            pageFrame.addView(pages[index] as View)
+            pageText.text = (index + 1).toString()
+            totalText.text = impact.items.size.toString()
+        }
+
         /** Inflates the car-plate form into [container], attaches it, and binds its views. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater, container: ViewGroup): BindingHolder {

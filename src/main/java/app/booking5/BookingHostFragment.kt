@@ -56,6 +56,10 @@ class BookingHostFragment : Fragment() {
     // Set by the screen on show; the state fan-out hands it the current Page.
     var stateListener: ((Page) -> Unit)? = null
 
+    // The route the shown screen was bound for, set with stateListener: the state fan-out calls
+    // the listener only while the page's route is still this one.
+    var currentRequest: AppRoute? = null
+
     // Run once with the current Page by the screen that armed it.
     var pendingAction: ((Page) -> Unit)? = null
 
@@ -428,6 +432,15 @@ class BookingHostFragment : Fragment() {
     // The schedule tab's controller while its screen is shown (null otherwise); MinuteTicker moves
     // its focus to the current time once a minute.
     var scheduleSection: app.calendar.ScheduleTabController? = null
+
+    // The support chat follows its screen (StateObserver, on each change of "signed in, loaded and
+    // on the chat"): once there, the chat's history loads; elsewhere nothing changes.
+    fun sync() {
+        val page = viewModel.state.value
+        if (page.signedIn && !page.loading && page.routeType == AppScreen.SUPPORT_CHAT) {
+            viewModel.supportChatController.loadHistory()
+        }
+    }
 }
 
 typealias AccountFragment = BookingHostFragment

@@ -834,6 +834,11 @@ class BookingViewModel(
     // The list the equipment selection belongs to: the booking the current route names; null
     // when the route names none (the selection is then ignored).
     val activeList: SavedBooking? get() = state.value.currentBooking()
+
+    // The pages of the room and the place on screen as their loaders deliver them (StateForwarder
+    // kinds 0 and 1); null while none is loaded or after the request changed to another one.
+    val roomPage: MutableStateFlow<app.catalog.RoomPage?> = MutableStateFlow(null)
+    val placePage: MutableStateFlow<app.catalog.PlacePage?> = MutableStateFlow(null)
 }
 
 typealias AppViewModel = BookingViewModel

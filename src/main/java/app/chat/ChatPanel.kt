@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.list.ChatSource
 import app.booking5.AppTypefaces
 import app.coroutine.AppUtils
+import app.databinding.DialogChatPdfViewerBinding
 import app.booking5.LoadBitmapContinuation
 import app.ui.TextChangeWatcher
 import app.ui.binding.DialogTextBinding
@@ -37,7 +38,7 @@ import tickets.ChatPresentation
 import tickets.ChatRow
 
 internal class ChatPanel(
-    private val binding: ListLayoutBinding,
+    internal val binding: ListLayoutBinding,
     val coordinator: ChatSource,
     val hostCallbacks: ChatActions,
     imageLoader: LoadBitmapContinuation,
@@ -54,7 +55,7 @@ internal class ChatPanel(
     private var pendingJob: Job? = null
     val context = binding.rootLayout.context
     private val inflater = LayoutInflater.from(context)
-    private val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
+    internal val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
     private val contentAdapter = MessageAdapter2(coordinator, imageLoader) { hostCallbacks.openFile.invoke(it) }
     /**
      * Header row whose action button requests the next page; it is passed ahead of contentAdapter
@@ -63,7 +64,7 @@ internal class ChatPanel(
     private val inflatedBinding = DialogTextBinding.inflate(inflater)
     private val headerAdapter = ViewAdapter(inflatedBinding.root)
     @JvmField var alertDialog: AlertDialog? = null
-    private var dialog: Dialog? = null
+    @JvmField internal var dialog: Dialog? = null
     /**
      * Scratch rectangles reused on every visibility check, so scroll and layout callbacks allocate
      * nothing.
@@ -211,5 +212,21 @@ internal class ChatPanel(
             pager.previousButton.alpha = if (pager.previousButton.isEnabled) 1f else 0.35f
             pager.nextButton.alpha = if (pager.nextButton.isEnabled) 1f else 0.35f
         }
+    }
+
+    /**
+     * The PDF viewer's form of the companion's pager update: [pdf]'s page count text and its
+     * previous/next arrows for [index] of [pageCount] pages.
+     */
+    fun bindPageState(currentPage: Ref.IntRef, pageCount: Ref.IntRef, pdf: DialogChatPdfViewerBinding, index: Int) {
+        currentPage.element = index
+        val label = context.getString(R.string.restricted_apps_and_notifications_title, index + 1, pageCount.element)
+        if (pdf.pageCountText.text != label) {
+            pdf.pageCountText.text = label
+        }
+        pdf.prev.isEnabled = currentPage.element > 0
+        pdf.next.isEnabled = currentPage.element < pageCount.element - 1
+        pdf.prev.alpha = if (pdf.prev.isEnabled) 1f else 0.35f
+        pdf.next.alpha = if (pdf.next.isEnabled) 1f else 0.35f
     }
 }

@@ -387,4 +387,24 @@ object AppUtils {
         } while (updater.get(target) === unset)
         return false
     }
+
+    /**
+     * Keeps the content of [scroll] clear of [header], which is laid over the scroll view's top
+     * in the same frame (SearchPanelLayout's sheet): whenever the header is laid out, the scroll
+     * view's top padding becomes the header's height plus [gapDp], and with a [footer] laid over
+     * its bottom, the bottom padding that footer's height plus [gapDp]. The scroll view should not
+     * clip to its padding, so its content still scrolls under the header.
+     */
+    @JvmStatic
+    fun syncWithHeader(scroll: android.view.View, header: android.view.View, footer: android.view.View?, gapDp: Int) {
+        val gap = ViewUtils.dp(scroll.context, gapDp)
+        header.addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
+            val padding = bottom - top + gap
+            if (scroll.paddingTop != padding) scroll.setPadding(scroll.paddingLeft, padding, scroll.paddingRight, scroll.paddingBottom)
+        }
+        footer?.addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
+            val padding = bottom - top + gap
+            if (scroll.paddingBottom != padding) scroll.setPadding(scroll.paddingLeft, scroll.paddingTop, scroll.paddingRight, padding)
+        }
+    }
 }

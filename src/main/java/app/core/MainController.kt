@@ -94,4 +94,72 @@ class MainController private constructor(
         val uri = n.FileUriProvider.forAuthority(context, context.packageName + ".passport-files").uriForFile(file)
         return app.ui.TempUriGrant(this, uri, file)
     }
+
+    /**
+     * The passport picker role (loadFileBitmap, decodeUriBitmap): the application the bookings
+     * store was built with, as a view model would hand it out.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : android.app.Application> getApplication(): T = context.applicationContext as T
+
+    /**
+     * Options for decoding an image of the size in [bounds] with the largest power-of-two sample
+     * size that still leaves its longer side at least [maxSide] pixels (1 for smaller images), so
+     * prepareImageUpload scales it down from at most twice the size it needs.
+     */
+    fun computeSampleOptions(bounds: android.graphics.BitmapFactory.Options, maxSide: Int): android.graphics.BitmapFactory.Options {
+        val longer = maxOf(bounds.outWidth, bounds.outHeight)
+        var sample = 1
+        while (longer / (sample * 2) >= maxSide) sample *= 2
+        return android.graphics.BitmapFactory.Options().apply { inSampleSize = sample }
+    }
+
+    /**
+     * A picked photo as it is uploaded: turned upright by its EXIF [orientation], scaled so its
+     * longer side is at most UPLOAD_MAX_SIDE pixels, and compressed to JPEG at quality
+     * UPLOAD_QUALITY. The work runs off the main thread.
+     */
+    suspend fun prepareImageUpload(bitmap: android.graphics.Bitmap, orientation: Int): app.ui.CompressedImage =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Default) {
+            val matrix = android.graphics.Matrix()
+            when (orientation) {
+                android.media.ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)
+                android.media.ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180f)
+                android.media.ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
+                android.media.ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> matrix.postScale(-1f, 1f)
+                android.media.ExifInterface.ORIENTATION_FLIP_VERTICAL -> matrix.postScale(1f, -1f)
+                android.media.ExifInterface.ORIENTATION_TRANSPOSE -> { matrix.postRotate(90f); matrix.postScale(-1f, 1f) }
+                android.media.ExifInterface.ORIENTATION_TRANSVERSE -> { matrix.postRotate(270f); matrix.postScale(-1f, 1f) }
+            }
+            val longer = maxOf(bitmap.width, bitmap.height)
+            if (longer > UPLOAD_MAX_SIDE) {
+                val scale = UPLOAD_MAX_SIDE.toFloat() / longer
+                matrix.postScale(scale, scale)
+            }
+            val scaledBitmap = if (matrix.isIdentity) bitmap
+                else android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            val out = java.io.ByteArrayOutputStream()
+            scaledBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, UPLOAD_QUALITY, out)
+            if (scaledBitmap !== bitmap) scaledBitmap.recycle()
+            out.toByteArray()
+        }
+
+    /**
+     * The upload JPEG of a picked image's [bytes] (readUriBytes): decoded with sampling towards
+     * UPLOAD_MAX_SIDE, then as prepareImageUpload makes it; null when the bytes don't decode.
+     */
+    suspend fun compressJpeg(orientation: Int, bytes: ByteArray): app.ui.CompressedImage? {
+        val bounds = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
+        val bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size, computeSampleOptions(bounds, UPLOAD_MAX_SIDE))
+            ?: return null
+        return prepareImageUpload(bitmap, orientation)
+    }
+
+    private companion object {
+        // The longer side of an uploaded photo, and its JPEG quality.
+        const val UPLOAD_MAX_SIDE = 3000
+        const val UPLOAD_QUALITY = 90
+    }
 }

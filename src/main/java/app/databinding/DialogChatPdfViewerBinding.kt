@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import place.psycho.prototype.R
@@ -27,6 +28,9 @@ class DialogChatPdfViewerBinding(
     @JvmField val next: ImageButton,
     @JvmField val chatPdfOpenExternally: Button,
 ) {
+    /** The spinner shown while the file opens (PageInfoLoader hides it). */
+    @JvmField val progressBar: ProgressBar = root.requireViewById(R.id.pdf_progress)
+
     companion object {
         @JvmStatic
         fun bind(root: View): DialogChatPdfViewerBinding {

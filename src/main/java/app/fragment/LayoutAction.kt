@@ -4,7 +4,8 @@
  * overlay's layout pass, which ScheduleController.scheduleLayout posts for the next animation
  * frame: it places one accessibility view per visible booking block over the grid (BlockPlacer),
  * removes the views of blocks that left the screen, and orders the placed views for screen readers
- * from top to bottom, then left to right.
+ * from top to bottom, then left to right. Kind 22 re-runs the chat panel's visible-rows report once
+ * ScrollToPageTask has restored the list's position.
  */
 package app.fragment
 
@@ -13,12 +14,16 @@ import app.calendar.BlockKey
 import app.calendar.BlockPlacer
 import app.calendar.ScheduleController
 import app.calendar.ScheduleStop
+import app.chat.ChatPanel
 
 internal class LayoutAction(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             8 -> (target as () -> Any?).invoke()
             16 -> layoutBlocks(target as ScheduleController)
+            // The chat list after ScrollToPageTask restored its position: the rows now on screen
+            // are reported as a scroll would report them.
+            22 -> (target as ChatPanel).reportVisibleDuration()
             else -> throw IllegalArgumentException("LayoutAction kind $kind")
         }
     }

@@ -95,4 +95,21 @@ class AnalyticsTracker(
             }
         }
     }
+
+    /**
+     * The chat PDF render client's read-back (PageThumbnailCoroutine): the page ChatPdfRendererService
+     * rendered for [pageIndex], whose reply [bundle] gives its width, height and the document's page
+     * count and whose ARGB_8888 pixels it wrote to the file [reader] reads. Null when the reply is
+     * empty (nothing was rendered).
+     */
+    fun pageFromBundle(reader: java.io.FileInputStream, bundle: android.os.Bundle, pageIndex: Int): app.chat.ChatPdfPage? {
+        if (!bundle.containsKey("width") || !bundle.containsKey("height") || !bundle.containsKey("pageCount")) return null
+        val width = bundle.getInt("width")
+        val height = bundle.getInt("height")
+        val pixels = ByteArray(width * height * 4)
+        java.io.DataInputStream(reader).readFully(pixels)
+        val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+        bitmap.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(pixels))
+        return app.chat.ChatPdfPage(bitmap, bundle.getInt("pageCount"))
+    }
 }

@@ -35,4 +35,8 @@ data class NavigationState(
             ListSerializer(AppRouteSerializer),
         )
     }
+
+    // The route the shown screen stands for, as the state fan-out compares it with the one a
+    // screen was bound for.
+    val documentAnchor: AppRoute get() = currentDestination()
 }

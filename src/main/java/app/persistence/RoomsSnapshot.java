@@ -42,4 +42,17 @@ public final class RoomsSnapshot {
         this.savedAt = savedAt;
         this.rooms = rooms;
     }
+
+    /** The element serializers under the name ActiveVisitSnapshotSerializer reads. */
+    public static final KSerializer[] CHILD_SERIALIZERS = $childSerializers;
+
+    /** savedAt under the element name, as ActiveVisitSnapshotSerializer reads it. */
+    public final long getWrittenAt() {
+        return this.savedAt;
+    }
+
+    /** rooms under the element name, as ActiveVisitSnapshotSerializer reads it. */
+    public final List<Visit> getVisits() {
+        return this.rooms;
+    }
 }

@@ -63,7 +63,7 @@ class CategoryRepository(internal val api: DataFetcher,
         return freshCategories
     }
 
-    private fun loadFromAssets(language: EquipmentId): List<SearchCategory> {
+    fun loadFromAssets(language: EquipmentId): List<SearchCategory> {
         return categoryCache[language] ?: run {
             val path = "search/categories-" + language.code + ".json"
             val parsed = assets.open(path).bufferedReader()

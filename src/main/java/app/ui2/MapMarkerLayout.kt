@@ -3,14 +3,21 @@
  * whose camera is a MapViewport, with one marker view per MapPin placed at the screen point of the
  * pin's location. Drags pan and double taps zoom (MapGestureListener), pinches zoom (ZoomListener);
  * after each change the markers are laid out again. Tapping a marker hands its id to
- * viewportListener. Tiles are not fetched here: tileCache and scope are kept for the tile layer.
+ * viewportListener. Under the markers, tileLayer (MapCanvasView) draws the raster tiles of the
+ * tile source (mapState) that the viewport covers: after each camera change TileCollector lists
+ * them in missingTiles and TileRefresher loads the uncached ones on scope into tileCache (decoded
+ * bitmaps); hintView says so when none of them could be loaded. Without a tile source the map
+ * shows markers only.
  */
 package app.ui2
 
 import place.psycho.prototype.R
 
 import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
+import android.util.LruCache
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.MotionEvent
@@ -23,6 +30,10 @@ import app.booking6.ActionClickListener3
 import app.chat.ChatSource
 import app.geo.GeoPoint
 import app.hotel.cache.TileCache
+import app.hotel.cache.TileKey
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class MapMarkerLayout(
     context: Context,
@@ -39,8 +50,47 @@ class MapMarkerLayout(
      */
     private val maxZoom: Int = 18,
 ) : FrameLayout(context) {
-    val tileCache: TileCache? = tilesCache
-    val scope: ChatSource? = chatIcons
+    private val tileSource: TileCache? = tilesCache
+    /**
+     * The tile source (URL template, user agent, retina flag, HTTP client); read only by
+     * TileRefresher, which runs only when there is one.
+     */
+    internal val mapState: TileCache get() = tileSource!!
+    /**
+     * The screen's scope the tile loads run on; a map built without one gets its own, cancelled
+     * by release.
+     */
+    val scope: ChatSource = chatIcons ?: MainScope()
+    private val ownScope = chatIcons == null
+    /**
+     * Decoded tiles, the most recently used 64 kept.
+     */
+    val tileCache = LruCache<TileKey, Bitmap>(64)
+    /**
+     * The tiles the viewport covers now.
+     */
+    val missingTiles = LinkedHashSet<TileKey>()
+    /**
+     * Loads in flight, by tile.
+     */
+    val tileJobs = HashMap<TileKey, Job>()
+    /**
+     * Tiles whose load failed while they stayed needed; not retried until they are needed again.
+     */
+    val pendingMarkers = HashSet<TileKey>()
+    val isDarkTheme: Boolean
+        get() = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+    val tileLayer = MapCanvasView(context, this)
+    /**
+     * Shown when loads are done and no needed tile could be had.
+     */
+    val hintView = TextView(context).apply {
+        setText(R.string.error_no_connection)
+        gravity = Gravity.CENTER
+        visibility = View.GONE
+    }
+    private val tileRefresher = TileRefresher(this)
+    private var tileRefresh: Job? = null
     /**
      * Called with the id of a tapped marker.
      */
@@ -66,6 +116,8 @@ class MapMarkerLayout(
         setBackgroundColor(ContextCompat.getColor(context, R.color.canvas))
         clipChildren = true
         isClickable = true
+        addView(tileLayer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(hintView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
     /**
@@ -128,6 +180,20 @@ class MapMarkerLayout(
             marker.visibility = if (point.x < -w || point.x > width + w || point.y < 0 || point.y > height + h) View.INVISIBLE else View.VISIBLE
         }
         invalidate()
+        updateTiles()
+    }
+
+    /**
+     * Redraws the cached tiles at the new camera, records the tiles it covers and, with a tile
+     * source, (re)starts the debounced refresh that loads the missing ones.
+     */
+    private fun updateTiles() {
+        tileLayer.invalidate()
+        if (tileSource == null) return
+        missingTiles.clear()
+        viewport.drawTiles(TileCollector(this))
+        tileRefresh?.cancel()
+        tileRefresh = scope.launch { with(tileRefresher) { refresh() } }
     }
 
     /**
@@ -185,6 +251,10 @@ class MapMarkerLayout(
         markerViews.values.forEach(::removeView)
         markerViews.clear()
         pins = emptyList()
+        tileRefresh?.cancel()
+        tileJobs.values.forEach { it.cancel() }
+        tileJobs.clear()
+        if (ownScope) scope.coroutineContext[Job]?.cancel()
     }
 
     // The visible span in degrees, as reportVisibleSpan reports it; 0 before the first layout.

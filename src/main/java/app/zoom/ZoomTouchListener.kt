@@ -87,6 +87,7 @@ class ZoomTouchListener(
      * Clears any pending double tap, releases the tracker and returns the animators and zoom to
      * rest.
      */
+    @JvmName("reset")
     internal fun reset() {
         lastTapTime = 0L
         velocityTracker?.recycle(); velocityTracker = null

@@ -5,7 +5,11 @@ import app.booking4.Type
 import common.Money
 import java.math.BigDecimal
 import java.math.RoundingMode
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
 
 /** Equipment catalogue; [toDomain] converts it to the domain model, keying places by their number. */
 @Serializable
@@ -68,6 +72,18 @@ data class EquipmentCatalogDTO(
     }
 
     companion object {
+        /**
+         * The element serializers in descriptor order (kinds, stock, rooms, sameDayPlaces,
+         * prices), as EquipmentCatalogSerializer reads them by index.
+         */
+        val commonMembers: Array<KSerializer<*>> = arrayOf(
+            ListSerializer(Kind.serializer()),
+            MapSerializer(String.serializer(), MapSerializer(String.serializer(), MapSerializer(String.serializer(), Int.serializer()))),
+            MapSerializer(String.serializer(), MapSerializer(String.serializer(), Int.serializer())),
+            MapSerializer(String.serializer(), Int.serializer()),
+            MapSerializer(String.serializer(), Price.serializer()),
+        )
+
         /** Keeps only the entries whose key parses as an int, keyed by that int. */
         fun <V> Map<String, V>.mapKeys(): Map<Int, V> =
             entries.mapNotNull { (key, value) -> key.toIntOrNull()?.let { k -> Pair(k, value) } }

@@ -97,6 +97,11 @@ class HotelInfoCache(
     @Throws(FormatException::class)
     fun parseHotelDetails(body: String): Place = VenueParser.toPlace(firstItem(body))
 
+    /** The way-in details of the first item of a "places" or "rooms" body; hidden ones only with [includeHidden]. */
+    @Throws(FormatException::class)
+    fun parseCommonInfo(body: String, includeHidden: Boolean): HotelDetails =
+        VenueParser.toVisitDetails(firstItem(body), includeHidden)
+
     private fun firstItem(body: String): JsonObject =
         (ProfileCallback.parseResponse(ApiResponse(body))["data"] as? JsonArray)?.firstOrNull() as? JsonObject
             ?: throw FormatException()

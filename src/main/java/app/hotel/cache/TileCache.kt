@@ -13,14 +13,14 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 class TileCache(
-    val baseUrl: String?,
+    val baseUrl: String,
     val apiKey: String?,
     cacheDirectory: File,
     val userAgent: String,
-    val debugInput: Boolean
+    val debug: Boolean
 ) {
     val cache = Cache(cacheDirectory, 24L * 1024 * 1024)
-    val httpClient = OkHttpClient.Builder()
+    val client = OkHttpClient.Builder()
         .cache(cache)
         .followRedirects(false)
         .connectTimeout(8, TimeUnit.SECONDS)

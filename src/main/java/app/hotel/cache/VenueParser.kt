@@ -11,19 +11,24 @@
 package app.hotel.cache
 
 import app.api2.ApiResponse
+import app.booking4.AccessCode
 import app.buffer.ProfileCallback
 import app.api2.FormatException
 import app.geo.Catalog
 import app.geo.CategoryLink
 import app.geo.GeoPoint
 import app.geo.MetroStation
+import app.geo.Network
 import app.geo.OfficeFeature
 import app.geo.Photo
 import app.geo.Place
+import app.geo.PlaceParking
 import app.geo.Room
 import app.geo.RoomType
 import app.geo.ServiceClass
 import app.geo.Venue
+import app.geo.VisitDetails
+import app.geo.WiFiAccess
 import app.geo.WorkingHours
 import app.net.toValidUri
 import common.Money
@@ -314,5 +319,31 @@ internal object VenueParser {
 
             else -> null
         }
+    }
+
+    /**
+     * The way-in details of a place or room item (HotelInfoCache.parseCommonInfo): the route text,
+     * the parking entries, the Wi-Fi networks with their password, whether the Wi-Fi is unstable and
+     * the way-in photos. The password is kept only with [includeHidden] (CenterLoader sets it for an
+     * admin's own booking of the room); otherwise it is left out.
+     */
+    fun toVisitDetails(value: JsonObject, includeHidden: Boolean): VisitDetails {
+        val wifi = value["wifi"] as? JsonObject
+        return VisitDetails(
+            route = value.str("route"),
+            parking = value.objectList("parking").mapNotNull { item ->
+                item.str("title")?.let { PlaceParking(it, item.str("description")) }
+            },
+            wifi = wifi?.let {
+                WiFiAccess(
+                    networks = it.objectList("networks").mapNotNull { network ->
+                        network.str("name")?.let { name -> Network(name, network.int("speed")) }
+                    },
+                    password = it.str("password")?.takeIf { includeHidden }?.let(::AccessCode),
+                )
+            },
+            isWifiUnstable = value.bool("wifiUnstable") == true,
+            photos = value.objectList("wayInPhoto").mapNotNull { it.toPhoto() },
+        )
     }
 }

@@ -641,4 +641,27 @@ class ScreenBinding : j0.b_2<Any> {
       throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
   }
+
+  /** The way-in a way-in binding shows, kept in the state slot (as ActionClickListener kind 3 reads it). */
+  val wayInViewModel: Any?
+    get() = state
+
+  /**
+   * Panel form: the way-in sheet, through showSheet. Route steps (VisitText) and parking keys (Key)
+   * become its lines, each link an action row whose value is that TitledLink, and the share text,
+   * when given, a last "Share" row whose value is the text; as for the other rows, the picked value
+   * goes to the panel's callback.
+   */
+  fun showDialog(titleRes: Int, lines: List<Any>, links: List<app.booking3.TitledLink>, shareText: String?) {
+    val sheetLines = lines.mapNotNull {
+      when (it) {
+        is app.geo.VisitText -> SheetLine(it.text, it.bullet)
+        is app.booking3.Key -> SheetLine(it.label, false)
+        else -> null
+      }
+    }
+    val actions = links.map { SheetAction(it.title, it) } +
+      listOfNotNull(shareText?.let { SheetAction((context as Context).getString(place.psycho.prototype.R.string.share_title), it) })
+    showSheet(titleRes, sheetLines, actions, null)
+  }
 }

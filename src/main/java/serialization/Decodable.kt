@@ -1,0 +1,54 @@
+/*
+ * Declares the read side of a decoder: primitive values, null checks, field indices, nested
+ * structures and inline values, while decodeWith passes the decoder itself to the given object's
+ * b.
+ * It is the library's Decoder (i2.b_2) under the project's member names: the Decoder members
+ * hand on to them, so a KSerializer can read from it.
+ */
+package serialization
+
+import h2.f_2
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.modules.SerializersModule
+
+interface Decodable : i2.b_2 {
+
+    fun asInt(): Int
+    fun asLong(): Long
+    fun asDouble(): Double
+
+    fun <T: Any> decodeWith(deserializer: f2.a_2<T>): T = deserializer.deserialize(this)
+    fun decodeIndex(descriptor: f_2): Int
+
+    override fun beginStructure(descriptor: f_2): i2.a_2
+
+    fun asFloat(): Float
+
+    fun asByte(): Byte
+
+    fun isNullValue(): Boolean
+
+    fun asChar(): Char
+
+    override fun decodeInline(descriptor: f_2): Decodable
+
+    fun asShort(): Short
+
+    fun asBoolean(): Boolean
+
+    fun asString(): String
+
+    override val serializersModule: SerializersModule get() = EmptySerializersModule()
+    override fun decodeNotNullMark(): Boolean = !isNullValue()
+    override fun decodeNull(): Nothing? = null
+    override fun decodeBoolean(): Boolean = asBoolean()
+    override fun decodeByte(): Byte = asByte()
+    override fun decodeShort(): Short = asShort()
+    override fun decodeChar(): Char = asChar()
+    override fun decodeInt(): Int = asInt()
+    override fun decodeLong(): Long = asLong()
+    override fun decodeFloat(): Float = asFloat()
+    override fun decodeDouble(): Double = asDouble()
+    override fun decodeString(): String = asString()
+    override fun decodeEnum(enumDescriptor: f_2): Int = decodeIndex(enumDescriptor)
+}
