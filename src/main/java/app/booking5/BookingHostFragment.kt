@@ -30,6 +30,7 @@ import app.navigation.AppRoute
 import app.navigation.AppScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -177,7 +178,7 @@ class BookingHostFragment : Fragment() {
     private var routePage: View? = null
     var shownRoute: AppRoute? = null
 
-    // Back closes what the current tab shows on top of its root; at a root it leaves the app.
+    // Back goes back along the route (BookingViewModel.navigateBack); on home's root it leaves the app.
     private val backCallback = object : androidx.activity.OnBackPressedCallback(false) {
         override fun handleOnBackPressed() = viewModel.close()
     }
@@ -191,7 +192,7 @@ class BookingHostFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
                 viewModel.state.collect { page ->
-                    backCallback.isEnabled = !page.navigation.hasSingleRoute()
+                    backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
                     if (page.navigation.currentDestination() != shownRoute) showScreen(page.routeType)
                     stateListener?.invoke(page)
                 }

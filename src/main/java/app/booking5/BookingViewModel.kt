@@ -7,6 +7,7 @@ package app.booking5
 
 import kotlin.jvm.internal.navigateToRoute
 import kotlin.jvm.internal.openRoute
+import kotlin.jvm.internal.popLastRoute
 import app.booking7.BookingForm
 import app.booking7.Failed
 import app.booking7.Ready
@@ -309,17 +310,12 @@ class BookingViewModel(
         }
     }
 
-    /** Closes the top presented route, else pops the current tab's stack; a tab's root stays. */
+    /**
+     * Closes the top presented route, else pops the current tab's stack; from another tab's root
+     * it returns to home (NavigationState.popLastRoute).
+     */
     fun navigateBack() {
-        stateFlow.update { page ->
-            val nav = page.navigation
-            val next = when {
-                nav.presented.isNotEmpty() -> nav.copy(presented = nav.presented.dropLast(1))
-                nav.pathsForTab().size > 1 -> nav.copy(paths = nav.paths + (nav.tab to nav.pathsForTab().dropLast(1)))
-                else -> nav
-            }
-            page.copy(navigation = next)
-        }
+        stateFlow.update { page -> page.copy(navigation = page.navigation.popLastRoute()) }
     }
 
     // What the activity's back handler calls once nothing unsaved holds the screen.

@@ -58,5 +58,11 @@ class PlacesScreenTest {
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Rooms for your sessions, by the hour", visibleTexts(root).first())
+        // Another tab's root (search) goes back to home, not out of the app.
+        tap("Find a room")
+        assertEquals("Search", visibleTexts(root).first())
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Rooms for your sessions, by the hour", visibleTexts(root).first())
     }
 }
