@@ -167,16 +167,14 @@ class BookingHostFragment : Fragment() {
             view.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.homeSearch),
             view.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.homeNote),
         )
-        val loader = (requireContext().applicationContext as place.psycho.prototype.PrototypeApp).getCache()
-        homeScreen = app.ui2.HomeScreen(binding, viewModel, loader, viewLifecycleOwner.lifecycleScope)
+        homeScreen = app.ui2.HomeScreen(binding, viewModel, viewModel.images, viewLifecycleOwner.lifecycleScope)
         homeView = view
         return FrameLayout(requireContext()).also { it.addView(view) }
     }
 
-    // The home view, and the page of the route shown instead of it (route_page) with that route.
+    // The home view, and the page of the route shown instead of it (route_page).
     private var homeView: View? = null
     private var routePage: View? = null
-    var shownRoute: AppRoute? = null
 
     // Back goes back along the route (BookingViewModel.navigateBack); on home's root it leaves the app.
     private val backCallback = object : androidx.activity.OnBackPressedCallback(false) {
@@ -193,7 +191,7 @@ class BookingHostFragment : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
                 viewModel.state.collect { page ->
                     backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
-                    if (page.navigation.currentDestination() != shownRoute) showScreen(page.routeType)
+                    if (page.navigation.currentDestination() != currentRequest) showScreen(page.routeType)
                     stateListener?.invoke(page)
                 }
             }
@@ -208,7 +206,7 @@ class BookingHostFragment : Fragment() {
     fun showScreen(screen: AppScreen) {
         val root = view as? FrameLayout ?: return
         val route = viewModel.state.value.navigation.currentDestination()
-        shownRoute = route
+        currentRequest = route
         routePage?.let { root.removeView(it) }
         routePage = null
         stateListener = null
@@ -245,9 +243,8 @@ class BookingHostFragment : Fragment() {
             page.requireViewById(place.psycho.prototype.R.id.routePageMenu),
         )
         toolbar.closeButton.setOnClickListener { viewModel.close() }
-        val loader = (requireContext().applicationContext as place.psycho.prototype.PrototypeApp).getCache()
         val presenter = app.update.PhotoRowPresenter(
-            toolbar, route, viewModel, loader, viewLifecycleOwner.lifecycleScope,
+            toolbar, route, viewModel, viewModel.images, viewLifecycleOwner.lifecycleScope,
             app.booking2.FunctionReferenceDispatcher(app.booking6.MapLauncher(requireContext())), rows,
         )
         root.addView(page)
