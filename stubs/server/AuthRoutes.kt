@@ -21,7 +21,8 @@ private const val CODE_TTL_MILLIS = 300_000L
 private const val CODE_ATTEMPTS = 3
 
 private fun newToken(): String = ByteArray(24).also(random::nextBytes).joinToString("") { "%02x".format(it) }
-private fun newCode(): String = (random.nextInt(9000) + 1000).toString()
+// Five digits by SMS, as the app's sign-in form takes and submits them; four in a caller's number.
+private fun newCode(digits: Int = 5): String = (1 until digits).fold(random.nextInt(9) + 1) { code, _ -> code * 10 + random.nextInt(10) }.toString()
 
 /** Whole seconds, so the expiry the app reads is exactly the one enforced here. */
 private fun State.expiryIn(ttl: Long): Long = (clock() + ttl) / 1000 * 1000
@@ -104,7 +105,7 @@ fun authRoutes(state: State): List<Route> = listOf(
     Route("GET", "/api/start-call-auth") { call ->
         call.session()
         val phone = phoneOf(call.param("phone"))
-        val code = newCode()
+        val code = newCode(4)
         state.codes[phone] = PendingCode(code, state.clock() + CODE_TTL_MILLIS, CODE_ATTEMPTS)
         val caller = "+7 (800) 100-${code.take(2)}-${code.drop(2)}"
         log("call sign-in for +7$phone: calling from $caller, code $code")

@@ -169,12 +169,22 @@ class BookingHostFragment : Fragment() {
         )
         homeScreen = app.ui2.HomeScreen(binding, viewModel, viewModel.images, viewLifecycleOwner.lifecycleScope)
         homeView = view
-        return FrameLayout(requireContext()).also { it.addView(view) }
+        val frame = FrameLayout(requireContext()).also { it.addView(view) }
+        content = frame
+        tabBar = place.psycho.prototype.frameworks.ui.app.RootTabBar(requireContext(), viewModel)
+        return LinearLayout(requireContext()).also {
+            it.orientation = LinearLayout.VERTICAL
+            it.addView(frame, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            it.addView(tabBar)
+        }
     }
 
-    // The home view, and the page of the route shown instead of it (route_page).
+    // The home view, and the page of the route shown instead of it (route_page), in the content
+    // frame above the bar of root tabs.
     private var homeView: View? = null
     private var routePage: View? = null
+    private var content: FrameLayout? = null
+    private var tabBar: place.psycho.prototype.frameworks.ui.app.RootTabBar? = null
 
     // Back goes back along the route (BookingViewModel.navigateBack); on home's root it leaves the app.
     private val backCallback = object : androidx.activity.OnBackPressedCallback(false) {
@@ -191,6 +201,7 @@ class BookingHostFragment : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
                 viewModel.state.collect { page ->
                     backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
+                    tabBar?.select(page.navigation.tab)
                     if (page.navigation.currentDestination() != currentRequest) showScreen(page.routeType)
                     stateListener?.invoke(page)
                 }
@@ -204,14 +215,16 @@ class BookingHostFragment : Fragment() {
      * texts, photos, route line and the menu of links to the screens it leads to.
      */
     fun showScreen(screen: AppScreen) {
-        val root = view as? FrameLayout ?: return
+        val root = content ?: return
         val route = viewModel.state.value.navigation.currentDestination()
         currentRequest = route
         routePage?.let { root.removeView(it) }
         routePage = null
         stateListener = null
+        screenJob?.cancel()
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
+        if (screen == AppScreen.LOGIN) return showSignIn(root)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
         val header = page.requireViewById<FrameLayout>(place.psycho.prototype.R.id.routePageHeader)
         val toolbar = app.ui.binding.ToolbarPanelBinding(
@@ -251,6 +264,36 @@ class BookingHostFragment : Fragment() {
         routePage = page
         val render = app.booking2.FunctionReferenceDispatcher(presenter)
         stateListener = { current -> render(current) }
+    }
+
+    // What the shown screen collects besides the page, cancelled when another screen shows.
+    private var screenJob: kotlinx.coroutines.Job? = null
+
+    /**
+     * The sign-in form (VerifyCodeScreen, full screen) on the view model's AuthViewModel: while
+     * it shows, the sign-in is started and authorized and each sign-in state becomes the form's
+     * model; a resend or code request marks the code requested; once the page is signed in, the
+     * form closes.
+     */
+    private fun showSignIn(root: FrameLayout) {
+        val auth = viewModel.authViewModel
+        val form = app.ui.binding.FragmentFormBinding.inflate(layoutInflater, root)
+        routePage = form.root
+        val screen = app.ui.VerifyCodeScreen(
+            form, auth, CheckoutActionHandler { auth.codeRequested = true },
+            CheckoutActionHandler { viewModel.close() }, null, form.secondaryButton,
+        )
+        val formatter = app.booking2.BookingTextFormatter(requireContext(), 0)
+        auth.authorized = true
+        auth.started = true
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                auth.state.collect { screen.applyState(formatter.buildVerificationUiState(it)) }
+            } finally {
+                auth.started = false
+            }
+        }
+        stateListener = { page -> if (page.signedIn) viewModel.close() }
     }
 
     // The details presenter shown over the screen; EventQueue 0 clears it when that one closes.

@@ -2,8 +2,6 @@ package place.psycho.prototype
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.cache.ServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,23 +23,7 @@ class PlacesScreenTest {
 
     private lateinit var root: View
 
-    /** Taps the shown text [label] once the catalogue's answer has let it appear. */
-    private fun tap(label: String) {
-        fun find(view: View): View? = when {
-            view.visibility != View.VISIBLE -> null
-            view is TextView && view.text.toString() == label -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var view: View? = null
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            view = view ?: find(root)
-            if (view == null) Thread.sleep(50)
-        }
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun tap(label: String) = tap(root, label)
 
     @Test
     fun placesListLeadsToACentreAndItsRooms() {

@@ -1,8 +1,10 @@
 package place.psycho.prototype
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
 
 /** The texts a user sees in [view], in layout order: hidden views and their children left out. */
 fun visibleTexts(view: View): List<String> = when {
@@ -10,4 +12,31 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Taps the shown text [label] in [root] once the server's answer has let it appear. */
+fun tap(root: View, label: String) {
+    fun find(view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == label -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    var view: View? = null
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        view = view ?: find(root)
+        if (view == null) Thread.sleep(50)
+    }
+    view!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Lets the main looper and the server's answers run until [done] holds (at most five seconds). */
+fun idleUntil(done: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
 }

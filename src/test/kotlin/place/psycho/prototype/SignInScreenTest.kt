@@ -1,0 +1,55 @@
+package place.psycho.prototype
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.booking5.BookingHostFragment
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Sign-in as a user does it: More -> Sign in, the phone, a code by SMS, a wrong code, the right one. */
+@RunWith(AppTestRunner::class)
+class SignInScreenTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    @Test
+    fun signsInWithTheSmsCode() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        tap(root, "More")
+        tap(root, "Sign in")
+        assertTrue(visibleTexts(root).contains("Enter your phone number"))
+        val input = root.requireViewById<EditText>(R.id.inputField)
+        input.setText("916 123-45-67")
+        tap(root, "Send a code by SMS")
+        val codes = serverRule.server.state.codes
+        idleUntil { "9161234567" in codes }
+        val code = codes.getValue("9161234567").code
+        idleUntil { visibleTexts(root).contains("Enter the code") }
+        assertTrue(visibleTexts(root).contains("+7 916 123-45-67"))
+        // A wrong code is refused: the form says so and clears the field.
+        input.setText(if (code == "11111") "22222" else "11111")
+        idleUntil { visibleTexts(root).contains("Wrong code") }
+        assertEquals("", input.text.toString())
+        assertFalse(fragment.viewModel.state.value.signedIn)
+        // The right one signs in, and the form closes on the menu, which now offers the account.
+        input.setText(code)
+        idleUntil { fragment.viewModel.state.value.signedIn && !visibleTexts(root).contains("Enter the code") }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.viewModel.state.value.signedIn)
+        assertEquals("More", visibleTexts(root).first())
+        assertFalse(visibleTexts(root).contains("Sign in"))
+    }
+}
