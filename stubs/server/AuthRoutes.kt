@@ -12,6 +12,7 @@ package stubs.server
 
 import java.security.SecureRandom
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -100,17 +101,17 @@ fun authRoutes(state: State): List<Route> = listOf(
         log("SMS sign-in code for +7$phone: $code")
         Envelope.ok(JsonPrimitive(true))
     },
-    // PhoneAuthAction kind 2: CallAuthDTO {phone, ttl}: the number that calls the user; its last
-    // four digits are the code.
+    // PhoneAuthAction kind 2: CallAuthDTO {phone, ttl}: the sign-in line that the user calls from
+    // the phone being signed in; the app then asks for its tokens until the call has come. There is
+    // no phone network here, so the call never comes and the wait runs out at the ttl.
     Route("GET", "/api/start-call-auth") { call ->
-        call.session()
+        val session = call.session()
         val phone = phoneOf(call.param("phone"))
-        val code = newCode(4)
-        state.codes[phone] = PendingCode(code, state.clock() + CODE_TTL_MILLIS, CODE_ATTEMPTS)
-        val caller = "+7 (800) 100-${code.take(2)}-${code.drop(2)}"
-        log("call sign-in for +7$phone: calling from $caller, code $code")
+        val line = "+7 (800) 100-${newCode(2)}-${newCode(2)}"
+        state.awaitedCalls[session.deviceId] = state.clock() + CODE_TTL_MILLIS
+        log("call sign-in for +7$phone: waiting for a call to $line")
         Envelope.ok(buildJsonObject {
-            put("phone", caller)
+            put("phone", line)
             put("ttl", CODE_TTL_MILLIS / 1000)
         })
     },
@@ -133,9 +134,11 @@ fun authRoutes(state: State): List<Route> = listOf(
         state.authorized[session.deviceId] = phone
         Envelope.ok(JsonPrimitive(true))
     },
-    // PhoneAuthAction kind 0 / SuspendingRequest kind 2: "{}" → AppTokensDTO for the confirmed phone.
+    // PhoneAuthAction kind 0 / SuspendingRequest kind 2: "{}" → AppTokensDTO for the confirmed phone;
+    // null data while the device still waits for its sign-in call.
     Route("POST", "/api/app/auth/token") { call ->
         val session = call.session()
+        if (session.deviceId !in state.authorized && (state.awaitedCalls[session.deviceId] ?: 0) > state.clock()) return@Route Envelope.ok(JsonNull)
         val phone = state.authorized.remove(session.deviceId) ?: signedOut("no confirmed code for this device", 403)
         state.users.getOrPut(phone) { User("+7$phone", null, null).also { it.id = state.nextId++ } }
         val grant = RefreshGrant(newToken(), session.deviceId, phone, state.expiryIn(state.refreshTtlMillis))

@@ -187,6 +187,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val codes = HashMap<String, PendingCode>()
     /** deviceId → phone whose code that device has confirmed, until it takes its tokens. */
     val authorized = HashMap<String, String>()
+    /** deviceId → until when that device waits for the user's call to the sign-in line. */
+    val awaitedCalls = HashMap<String, Long>()
 
     // Support tickets and their uploaded photos (TicketRoutes.kt).
     val tickets = ArrayList<Ticket>()
