@@ -225,6 +225,7 @@ class BookingHostFragment : Fragment() {
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
         if (screen == AppScreen.LOGIN) return showSignIn(root)
+        if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
         val header = page.requireViewById<FrameLayout>(place.psycho.prototype.R.id.routePageHeader)
         val toolbar = app.ui.binding.ToolbarPanelBinding(
@@ -264,6 +265,29 @@ class BookingHostFragment : Fragment() {
         routePage = page
         val render = app.booking2.FunctionReferenceDispatcher(presenter)
         stateListener = { current -> render(current) }
+    }
+
+    /**
+     * The sign-out, checkout, payment, PIN and diagnostics forms: the checkout panel, which the
+     * first commit's StateBinder kind 3 fills from each page for the form shown.
+     */
+    private fun showCheckoutPanel(root: FrameLayout, form: AppScreen) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.checkout_panel, root, false) as LinearLayout
+        val binding = CheckoutPanelBinding(
+            panel,
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutTitle),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutBody),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutStatus),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutCaption),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutDetail),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutItems),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutPrimary),
+            panel.requireViewById(place.psycho.prototype.R.id.checkoutSecondary),
+        )
+        root.addView(panel)
+        routePage = panel
+        val render = app.persistence.StateBinder(binding, root, form, this, 3)
+        stateListener = { page -> render(page) }
     }
 
     // What the shown screen collects besides the page, cancelled when another screen shows.
@@ -363,6 +387,8 @@ class BookingHostFragment : Fragment() {
         // The screens that show one room; the review panel titles itself with that room there.
         @JvmField
         val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
+        // The forms that the checkout panel shows (StateBinder kind 3).
+        val CHECKOUT_FORMS: Set<AppScreen> = setOf(AppScreen.SIGN_OUT, AppScreen.CHECKOUT, AppScreen.PAYMENT, AppScreen.PIN, AppScreen.DIAGNOSTICS)
 
         // The screens of one reservation as the host's tabs show them: a signed-in user on one of
         // them has a reservation in view (SwitchingSuspendFunction kind 21).

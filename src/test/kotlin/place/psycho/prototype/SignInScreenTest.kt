@@ -14,7 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Sign-in as a user does it: More -> Sign in, the phone, a code by SMS, a wrong code, the right one. */
+/**
+ * Sign-in as a user does it: More -> Sign in, the phone, a code by SMS, a wrong code, the right
+ * one; then the sign-out form (the checkout panel's SIGN_OUT) signs out.
+ */
 @RunWith(AppTestRunner::class)
 class SignInScreenTest {
     companion object {
@@ -24,7 +27,7 @@ class SignInScreenTest {
     }
 
     @Test
-    fun signsInWithTheSmsCode() {
+    fun signsInWithTheSmsCodeAndOut() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
@@ -51,5 +54,13 @@ class SignInScreenTest {
         assertTrue(fragment.viewModel.state.value.signedIn)
         assertEquals("More", visibleTexts(root).first())
         assertFalse(visibleTexts(root).contains("Sign in"))
+        tap(root, "Sign out")
+        assertEquals(listOf("Sign out", "You will need to sign in again to book rooms", "Sign out"), visibleTexts(root).take(3))
+        root.requireViewById<View>(R.id.checkoutPrimary).performClick()
+        idleUntil { !fragment.viewModel.state.value.signedIn }
+        assertFalse(fragment.viewModel.state.value.signedIn)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(visibleTexts(root).contains("Sign in"))
     }
 }
