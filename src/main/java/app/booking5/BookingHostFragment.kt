@@ -264,7 +264,33 @@ class BookingHostFragment : Fragment() {
         root.addView(page)
         routePage = page
         val render = app.booking2.FunctionReferenceDispatcher(presenter)
-        stateListener = { current -> render(current) }
+        val sections = if (screen == AppScreen.PLACES) placeSections(toolbar.contentLayout, rows.menu) else null
+        stateListener = { current ->
+            render(current)
+            sections?.invoke(current)
+        }
+    }
+
+    /**
+     * The places page's sectioned list of centres above its menu: PageBinder kind 8 fills it from
+     * each page (recent place, category sections, room counts); a centre's row opens its page.
+     */
+    private fun placeSections(content: LinearLayout, menu: View): PageBinder {
+        val list = layoutInflater.inflate(place.psycho.prototype.R.layout.place_list, content, false)
+        content.addView(list, content.indexOfChild(menu))
+        val adapter = app.billing.list.DetailAdapter(EventDispatcher { row ->
+            (row as app.rows.SectionRow).centerId?.let { viewModel.navigateTo(AppRoute(AppScreen.PLACE, placeID = it), false) }
+        })
+        list.requireViewById<androidx.recyclerview.widget.RecyclerView>(place.psycho.prototype.R.id.placeListRows).also {
+            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        val status = app.widgets.StatusBinding(
+            list,
+            list.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.placeListMessage),
+            list.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.placeListLoading),
+        )
+        return PageBinder(app.panels.ListPanel(requireContext(), status, adapter), this, app.format.TextResources(requireContext()), 8)
     }
 
     /**

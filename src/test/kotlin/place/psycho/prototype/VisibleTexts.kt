@@ -28,7 +28,8 @@ fun tap(root: View, label: String) {
         view = view ?: find(root)
         if (view == null) Thread.sleep(50)
     }
-    view!!.performClick()
+    // A tap on a text reaches the clickable view around it (a list row), as a finger's would.
+    generateSequence(view!!) { it.parent as? View }.first { it.isClickable }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
