@@ -226,6 +226,7 @@ class BookingHostFragment : Fragment() {
         if (screen == AppScreen.HOME) return
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
+        if (screen == AppScreen.FAVORITES) return showFavorites(root)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
         val header = page.requireViewById<FrameLayout>(place.psycho.prototype.R.id.routePageHeader)
         val toolbar = app.ui.binding.ToolbarPanelBinding(
@@ -313,6 +314,42 @@ class BookingHostFragment : Fragment() {
         root.addView(panel)
         routePage = panel
         val render = app.persistence.StateBinder(binding, root, form, this, 3)
+        stateListener = { page -> render(page) }
+    }
+
+    /**
+     * The favourites tab: the saved rooms of the catalog with their centres and hearts, which the
+     * first commit's StateBinder kind 4 fills from each page; a row opens its room, a heart
+     * toggles it, retry and a pull reload the catalog.
+     */
+    private fun showFavorites(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.favorites_list, root, false) as FrameLayout
+        val binding = app.databinding.ListPanelBinding(
+            panel,
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesOverlay),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesSignIn),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesSignInIcon),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesMessage),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesDetails),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesRetry),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesRefresh),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesList),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesCount),
+            panel.requireViewById(place.psycho.prototype.R.id.favoritesSort),
+        )
+        val adapter = PlaceListAdapter(viewModel::openRoom, viewModel::toggleFavorite)
+        binding.list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+        binding.list.adapter = adapter
+        binding.retryButton.setOnClickListener { viewModel.loadCatalog(false) }
+        binding.refreshLayout.setOnRefreshListener {
+            binding.refreshLayout.isRefreshing = false
+            viewModel.loadCatalog(false)
+        }
+        root.addView(panel)
+        routePage = panel
+        val render = app.persistence.StateBinder(
+            null, binding, app.favorites.list.ListController(binding, adapter), app.formatting.FavoritesFormatter(requireContext()), 4,
+        )
         stateListener = { page -> render(page) }
     }
 

@@ -16,7 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Sign-in as a user does it: More -> Sign in, the phone, a code by SMS, a wrong code, the right
- * one; then the sign-out form (the checkout panel's SIGN_OUT) signs out.
+ * one; a room kept as a favourite shows in the favourites tab; then the sign-out form (the
+ * checkout panel's SIGN_OUT) signs out.
  */
 @RunWith(AppTestRunner::class)
 class SignInScreenTest {
@@ -27,7 +28,7 @@ class SignInScreenTest {
     }
 
     @Test
-    fun signsInWithTheSmsCodeAndOut() {
+    fun signsInKeepsAFavouriteAndSignsOut() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
@@ -54,6 +55,16 @@ class SignInScreenTest {
         assertTrue(fragment.viewModel.state.value.signedIn)
         assertEquals("More", visibleTexts(root).first())
         assertFalse(visibleTexts(root).contains("Sign in"))
+        // A room's heart keeps it in the favourites tab, with its centre.
+        tap(root, "Home")
+        tap(root, "Places")
+        tap(root, "Centre on Garden Street")
+        tap(root, "Blue room")
+        root.requireViewById<View>(R.id.routePageFavorite).performClick()
+        tap(root, "Favourites")
+        idleUntil { visibleTexts(root).contains("Blue room") }
+        assertEquals(listOf("Favourites", "1 of 8", "Blue room", "Centre on Garden Street"), visibleTexts(root).take(4))
+        tap(root, "More")
         tap(root, "Sign out")
         assertEquals(listOf("Sign out", "You will need to sign in again to book rooms", "Sign out"), visibleTexts(root).take(3))
         root.requireViewById<View>(R.id.checkoutPrimary).performClick()
