@@ -41,4 +41,7 @@ class ApiScope(val interceptor: AuthInterceptor, val token: TokenWithExpiry) {
 
     /** The signed-in account's phone (normalized), or null without a session or an accepted phone. */
     val number: String? get() = interceptor.tokenStore.getToken()?.toUserSession()?.phone?.number
+
+    /** Runs [action] for the scope's user while its token is current; null once signed out (execute). */
+    suspend fun <T> withUser(action: () -> T): T? = execute(action)
 }

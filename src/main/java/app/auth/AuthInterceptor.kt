@@ -98,4 +98,7 @@ class AuthInterceptor(
         val token = expiringToken(tokenStore) ?: return null
         return ApiScope(this, token)
     }
+
+    /** The signed-in scope for a session-bound load, or null without a session (same as login). */
+    suspend fun currentSession(): ApiScope? = login()
 }

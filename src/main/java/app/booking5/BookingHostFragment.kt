@@ -458,6 +458,14 @@ class BookingHostFragment : Fragment() {
         @JvmField
         val reservationTabs: Set<AppScreen> = BookingViewModel.reservationScreens
 
+        // The key screens (the keys list and a new key) and the support ticket screens, as the
+        // state collectors test the route against them (SwitchingSuspendFunction kinds 10 and 13).
+        @JvmField
+        val keyTabs: Set<AppScreen> = setOf(AppScreen.KEYS, AppScreen.NEW_KEY)
+
+        @JvmField
+        val ticketTabs: Set<AppScreen> = setOf(AppScreen.TICKETS, AppScreen.TICKET, AppScreen.NEW_TICKET)
+
         // The summary and the details are drawn from the page by the screen's state listener:
         // rebinding them runs it again with the current page (after the insets or the texts changed).
         @JvmStatic
@@ -487,6 +495,16 @@ class BookingHostFragment : Fragment() {
         private fun rebind(fragment: BookingHostFragment) {
             fragment.stateListener?.invoke(fragment.viewModel.state.value)
         }
+
+        // The screens that show the user's bookings: arriving on one signed in reloads them once
+        // (RefreshLoopCoroutine). Guess: home, the reservations list and one reservation's screens.
+        @JvmField
+        val refreshScreens: Set<AppScreen> = setOf(AppScreen.HOME, AppScreen.RESERVATIONS) + BookingViewModel.reservationScreens
+
+        // Those of them whose booking changes as time passes (its status, its door): they reload
+        // every 30 seconds while shown. Guess: the reservation's page and its door.
+        @JvmField
+        val liveScreens: Set<AppScreen> = setOf(AppScreen.RESERVATION, AppScreen.DOOR)
     }
 
     // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an
@@ -569,6 +587,33 @@ class BookingHostFragment : Fragment() {
         val page = viewModel.state.value
         if (page.signedIn && !page.loading && page.routeType == AppScreen.SUPPORT_CHAT) {
             viewModel.supportChatController.loadHistory()
+        }
+    }
+
+    // A downloaded chat attachment from its preview (ScopedLoadCoroutine): copied out of the
+    // download cache into a shared file, then handed to a share chooser (share) or to the app that
+    // opens its type (the download button). No app for it leaves the preview as it is.
+    suspend fun loadAttachment(attachment: app.support.SupportChatAttachment, downloadName: String, share: Boolean) {
+        val uri = viewModel.attachmentManager().copyAttachment(attachment, downloadName)
+        val intent = if (share) app.chat.ChatAttachmentManager.createShareIntent(uri, attachment.mimeType)
+        else app.chat.ChatAttachmentManager.createViewIntent(uri, attachment.mimeType)
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            // Nothing handles the file: it stays in the preview.
+        }
+    }
+
+    // The host's dependencies (ProviderGetter): the activity, which supplies the view model
+    // factories.
+    fun dependencies(): place.psycho.prototype.MainActivity = requireActivity() as place.psycho.prototype.MainActivity
+
+    // A change of the room's review list (loaded, failed: ReviewErrorCoroutine) redraws the room
+    // and reviews screens, while the screen shown is the one its listener was bound for.
+    fun renderReviewDetailsCondition(state: review.ReviewListState?) {
+        val page = viewModel.state.value
+        if (page.routeType in listOf(AppScreen.ROOM, AppScreen.REVIEWS) && currentRequest == page.navigation.currentDestination()) {
+            stateListener?.invoke(page)
         }
     }
 }

@@ -37,6 +37,7 @@ import app.booking.MonthDetails
 import app.booking4.BookingField
 import common.DateUtils
 import app.geo.Catalog
+import app.catalog.PageLoader
 import app.mapdata.MapViewModel
 import app.launch.LinkLauncher
 import app.navigation.AppRoute
@@ -835,6 +836,51 @@ class BookingViewModel(
     // kinds 0 and 1); null while none is loaded or after the request changed to another one.
     val roomPage: MutableStateFlow<app.catalog.RoomPage?> = MutableStateFlow(null)
     val placePage: MutableStateFlow<app.catalog.PlacePage?> = MutableStateFlow(null)
+
+    // The support chat's attachment copies (imports into the upload cache, previews, shares),
+    // built on first use by ApplicationFactory case 0.
+    @Suppress("UNCHECKED_CAST")
+    val chatAttachmentManager: app.chat.ChatAttachmentManager by lazy(ApplicationFactory(getApplication(), 0) as () -> app.chat.ChatAttachmentManager)
+
+    // The place screen's page for a place of the catalog (PaymentSelectionCoroutine and
+    // UiStateCollector, on each place request): built by app.catalog.PageLoader from the
+    // container's details and equipment caches in the interface language, each pass going into
+    // placePage (StateForwarder 1). No place or catalog clears the page; another place's page is
+    // cleared before the new one arrives.
+    suspend fun updateSelection(place: app.geo.Place?, catalog: Catalog?, signedIn: Boolean) {
+        if (place == null || catalog == null) {
+            placePage.value = null
+            return
+        }
+        if (placePage.value?.place?.id != place.id) placePage.value = null
+        val forward = StateForwarder(this, 1)
+        PageLoader(container.hotelInfo, container.referenceCache)
+            .loadPage(place.id, catalog, signedIn, catalogLanguage()) { page -> forward(page) }
+    }
+
+    // The page state under the name the fragment's observers read it (StateObserver, ResultApplier).
+    val stateSource: StateFlow<Page> get() = state
+
+    // The support chat's attachment files (chatAttachmentManager, h1's lazy of ApplicationFactory
+    // kind 0) under the name the preview's share and open actions use.
+    fun attachmentManager(): app.chat.ChatAttachmentManager = chatAttachmentManager
+
+    // Drops one value the screen saved under key (RemoveKeyCoroutine), as a pending picker entry
+    // ("pendingCalendarFile", "pendingReceiptPDF") is dropped once it has been handled.
+    fun removeKey(key: String) {
+        savedState.remove<Any?>(key)
+    }
+
+    // The booking shown answered a door action as no longer available (RetryLoadContinuation):
+    // the bookings kept on the device are read again and the page steps back from it.
+    fun onBookingUnavailable() {
+        reloadBookings()
+        navigateBack()
+    }
+
+    // The room's reviews (ReviewErrorCoroutine): the review editor, whose list state is the
+    // reviews' condition (loaded, failed).
+    internal fun reviewDetails(): ReviewEditor = reviewEditor
 }
 
 typealias AppViewModel = BookingViewModel

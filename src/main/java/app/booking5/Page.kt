@@ -124,6 +124,9 @@ data class Page(
 
     fun screen(): AppScreen = routeType
 
+    // The same, as the session and search handlers read it.
+    fun screenType(): AppScreen = routeType
+
     // The navigation state under the name the renderers read it.
     val route: NavigationState get() = navigation
 
@@ -156,6 +159,21 @@ data class Page(
 
     // The room of the schedule shown (picked, focused or the only one), as the booking rows name it.
     fun getServerSchedule(): app.geo.Room? = roomSchedule?.roomSelectedOrNull(schedule)
+
+    // The slot picked on the schedule tab; null while none is picked.
+    val scheduleItem: app.schedule2.SchedulePick? get() = schedule.picked
+
+    // The centre the current route names (the room screen's centre, a place screen's place).
+    fun getHomePlace(): app.geo.Place? = selectedVenue()
+
+    // The room the current route names, from the catalog; null without a catalog or a room id.
+    fun findDirectSchedule(): app.geo.Room? = catalog?.getRoomById(navigation.currentDestination().roomID)
+
+    // The door state of the booking in view (the last door opening asked for).
+    fun buildBookingInfo(): BookingInfo? = bookingDoor
+
+    // The room selected on the schedule shown, under the name the schedule's collectors read.
+    val roomScheduleSelection: app.geo.Room? get() = getServerSchedule()
 }
 
 // A route built for a page, kept while its key matches Page.routeKey().

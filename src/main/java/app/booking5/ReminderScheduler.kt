@@ -9,7 +9,10 @@ import kotlinx.coroutines.delay
 
 class ReminderScheduler(
     private val owner: BookingHostFragment,
-) {
+) : suspend (Any?) -> Unit {
+    // The reservation's booking as CollectJob's flow delivers it (null when none is shown).
+    override suspend fun invoke(booking: Any?) = run(booking as Booking?)
+
     suspend fun run(booking: Booking?) {
         if (booking == null) {
             return

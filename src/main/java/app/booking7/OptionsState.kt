@@ -11,7 +11,7 @@ import app.booking4.ShiftDirection
  * Only the direction, the span, the backward flag and the options are required; changed and
  * needsEmail default to false, and roomName defaults to null.
  */
-internal data class OptionsState(
+data class OptionsState(
     val direction: ShiftDirection,
     val start: Long,
     val end: Long,
@@ -25,4 +25,7 @@ internal data class OptionsState(
     override fun toString(): String =
         "Options(direction=$direction, start=$start, end=$end, allowsBackward=$allowsBackward, " +
             "options=$options, changed=$changed, roomName=$roomName, needsEmail=$needsEmail)"
+
+    /** The same offer with the changed flag set as given (PaymentSettler, BookingExtender). */
+    fun withChanged(changed: Boolean): OptionsState = copy(changed = changed)
 }

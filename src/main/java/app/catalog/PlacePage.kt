@@ -5,6 +5,7 @@
 package app.catalog
 
 import app.booking4.EquipmentPrice
+import app.geo.MetroHint
 import app.geo.Place
 import app.geo.PlaceDetails
 import app.geo.Room
@@ -13,7 +14,7 @@ import app.geo.WayIn
 data class PlacePage(
     val place: Place,
     val details: PlaceDetails?,
-    val metro: List<Station>,
+    val metro: List<MetroHint>,
     val wayIn: WayIn,
     val rooms: List<Room>,
     val equipment: List<EquipmentPrice>,

@@ -492,4 +492,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     /** The visits repository (hotelsSourceLazy's VisitNotifier), as the visit refresh job reads it. */
     internal val visitNotifier: Lazy<app.visits.VisitNotifier> = lazy { hotelsSourceLazy.value as app.visits.VisitNotifier }
+
+    /** Where the home screen's facts come from (ScheduleSyncCoroutine through HomeFactsCache). */
+    val factsRepository: app.hotel.cache.Availability by lazy {
+        app.hotel.cache.Availability(File(context.cacheDir, "home-facts/" + storeId), Clock::now, catalogRepository)
+    }
 }

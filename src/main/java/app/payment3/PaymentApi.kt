@@ -12,6 +12,7 @@ import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.api2.FormatException
 import app.auth.NetworkException
+import app.cart.Cart
 import app.booking5.ActionFunctionAdapter
 import app.network.enc
 import app.network.send
@@ -24,6 +25,9 @@ import payment.ErrorContext
 import payment.PaymentErrorKind
 import payment.PaymentException
 import java.io.IOException
+import cart.dto.CartQueryDTO
+import messaging.support.MessagingUtils
+import schedule.ScheduleItemId
 
 class PaymentApi(
     val paymentClient: DataFetcher,
@@ -110,6 +114,25 @@ class PaymentApi(
      */
     suspend fun getPaymentState(transactionId: String): PaymentState =
         fetchPaymentState(ApiRequest("/api/pay/state?tid=${transactionId.enc()}"), false)
+
+    /**
+     * Orders every item of the cart at once (CheckoutBody with the cart's queries in cart order,
+     * paid by the default method) and gives the transaction to pay, as
+     * CheckoutReply.receiptNumber forms it.
+     */
+    suspend fun checkoutCart(cart: Cart): String = checkout(MessagingUtils.toItemList(cart))
+
+    /** Orders one slot of the schedule the same way as a one-item cart. */
+    suspend fun checkoutSchedule(item: ScheduleItemId): String =
+        checkout(arrayListOf(CartQueryDTO.fromSlot(item.slot, item.placeId, 0, null, emptyList())))
+
+    private suspend fun checkout(queries: ArrayList<CartQueryDTO>): String =
+        mapErrors(PaymentErrorKind.UNCERTAIN) {
+            val body = DataFetcher.json.encodeToString(CheckoutBody.serializer(), CheckoutBody(queries))
+            val data = send(authorizedClient, ApiRequest("/api/pay/checkout", body), retry = false)["data"]
+                ?: throw FormatException()
+            DataFetcher.json.decodeFromJsonElement(CheckoutReply.serializer(), data)
+        }.receiptNumber()
 
     /**
      * Only the listed exception types are translated, and any other exception propagates as is. A

@@ -13,6 +13,7 @@ package app.schedule3
 import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.api2.FormatException
+import app.auth.AuthInterceptor
 import app.persistence.ScheduleCache
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -66,4 +67,10 @@ class ScheduleRepository(
     private companion object {
         const val GAP_CACHE_MS = 15 * 60 * 1000L
     }
+
+    /**
+     * Where session-mode loads (place id -1) get the signed-in scope; without one they count as
+     * signed out.
+     */
+    var sessionSource: AuthInterceptor? = null
 }

@@ -70,7 +70,7 @@ class FiltersSource(
     }
 
     /* Runs the block, yielding null when it fails with an I/O error */
-    internal suspend fun <T> retryOnIoError(block: suspend () -> T): T? {
+    suspend fun <T> retryOnIoError(block: suspend () -> T): T? {
         // Only IOException is turned into null; other exceptions, including coroutine
         // cancellation, still propagate.
         return try {

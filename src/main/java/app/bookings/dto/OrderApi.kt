@@ -7,6 +7,8 @@
  */
 package app.bookings.dto
 
+import app.api.FailureReason
+import app.api.ReservationException
 import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.api2.FormatException
@@ -57,6 +59,34 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
         val data = (if (signedIn) fetcher.fetchData(request) else fetcher.fetchDataOrNull(request))
             ?: throw FormatException()
         return DataFetcher.json.decodeFromJsonElement(Receipt.serializer(), data)
+    }
+
+    /**
+     * Splits booking [bookingId] at [time] (ms) into two bookings and gives the split's receipt id,
+     * paid afterwards like a prolongation (MovementType.SPLIT). A server refusal is REFUSED (300:
+     * SIGNED_OUT), a lost connection or a malformed reply UNCERTAIN, as the split may have happened.
+     */
+    suspend fun split(bookingId: Long, time: Long): Long {
+        val body = buildJsonObject {
+            put("id", bookingId)
+            put("time", time)
+        }
+        return try {
+            val data = (fetcher.fetchData(ApiRequest("/api/reserve-split", requestBody = body.toString()))
+                ?: throw FormatException()).jsonObject
+            data["id"]?.jsonPrimitive?.long?.takeIf { it > 0 } ?: throw FormatException()
+        } catch (e: app.api2.ApiException) {
+            val reason = if (e.statusCode == 300) FailureReason.SIGNED_OUT else FailureReason.REFUSED
+            throw ReservationException(reason, e.detail)
+        } catch (e: app.auth.NetworkException) {
+            throw ReservationException(FailureReason.SIGNED_OUT)
+        } catch (e: FormatException) {
+            throw ReservationException(FailureReason.UNCERTAIN)
+        } catch (e: java.io.IOException) {
+            throw ReservationException(FailureReason.UNCERTAIN)
+        } catch (e: IllegalArgumentException) {
+            throw ReservationException(FailureReason.UNCERTAIN)
+        }
     }
 
     /**

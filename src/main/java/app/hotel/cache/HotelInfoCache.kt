@@ -15,6 +15,7 @@ import app.api2.FormatException
 import app.auth.CatalogScope
 import app.buffer.ProfileCallback
 import app.geo.Place
+import app.geo.PlaceDetails
 import app.geo.Room
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -88,6 +89,23 @@ class HotelInfoCache(
             stored ?: throw e
         }
     }
+
+    /**
+     * A place's page details (PageLoader's first pass) from its stored "places" body alone, of any
+     * age and without the network; null when none is stored or it can't be read.
+     */
+    suspend fun fetchPlaceFromCache(placeId: Int, equipmentId: EquipmentId): PlaceDetails? {
+        val file = fileFor(currentScope(), "places", placeId, equipmentId)
+        return try {
+            VenueParser.toPlaceDetails(firstItem(file.readFully().toString(Charsets.UTF_8)))
+        } catch (e: IOException) {
+            null
+        }
+    }
+
+    /** A place's page details fetched again from the server; null when the server has no such place. */
+    suspend fun fetchPlaceFromRemote(placeId: Int, equipmentId: EquipmentId): PlaceDetails? =
+        fetchData("places", placeId, equipmentId)?.let { VenueParser.toPlaceDetails(firstItem(it)) }
 
     /** The first item of a "rooms" body as a Room. */
     @Throws(FormatException::class)

@@ -22,6 +22,7 @@ import app.geo.Network
 import app.geo.OfficeFeature
 import app.geo.Photo
 import app.geo.Place
+import app.geo.PlaceDetails
 import app.geo.PlaceParking
 import app.geo.Room
 import app.geo.RoomType
@@ -327,6 +328,16 @@ internal object VenueParser {
      * the way-in photos. The password is kept only with [includeHidden] (CenterLoader sets it for an
      * admin's own booking of the room); otherwise it is left out.
      */
+    /**
+     * The details a place's page shows (PageLoader): its metro stations as toPlace reads them, its
+     * description (HTML) as content blocks and its way-in details without hidden ones.
+     */
+    fun toPlaceDetails(value: JsonObject): PlaceDetails = PlaceDetails(
+        ArrayList(value.objectList("subway").mapNotNull { toMetroStation(it) }),
+        value.str("description")?.let { HtmlContentParser.parseBlocks(org.jsoup.Jsoup.parseBodyFragment(it).body()) }.orEmpty(),
+        toVisitDetails(value, false),
+    )
+
     fun toVisitDetails(value: JsonObject, includeHidden: Boolean): VisitDetails {
         val wifi = value["wifi"] as? JsonObject
         return VisitDetails(

@@ -240,6 +240,34 @@ class MainActivity : FragmentActivity() {
         if (viewModel.state.value.navigation.currentDestination() == route) actionBar?.subtitle = subtitle
     }
 
+    // The view model factories of the home, booking and account screens (ProviderGetter): one
+    // BookingViewModel serves all three, built by the activity's default factory.
+    fun homeViewModelFactory(): ViewModelProvider.Factory = defaultViewModelProviderFactory
+
+    fun bookingViewModelFactory(): ViewModelProvider.Factory = defaultViewModelProviderFactory
+
+    fun accountViewModelFactory(): ViewModelProvider.Factory = defaultViewModelProviderFactory
+
+    // Reads the link of the push message that opened the activity (PushIntentCoroutine).
+    val pushLinkResolver: app.booking5.PushLinkResolver get() = app.booking5.PushLinkResolver
+
+    // A link into the app's pages (a push message's): its path resolves as the site's links do
+    // (DeepLinkParser.resolveDestination, with a schedule link's timestamp/slotSeconds/delaySeconds
+    // query); a known destination opens its tab and then its route, an address the app has no
+    // page for opens outside it. source names where the link came from ("push"); the opening
+    // does not depend on it.
+    fun openLink(uri: Uri, source: String) {
+        val preselection = app.navigation.DeepLinkParser.parseTimedLink(
+            uri.getQueryParameter("timestamp"), uri.getQueryParameter("slotSeconds"), uri.getQueryParameter("delaySeconds"),
+        )
+        val destination = app.navigation.DeepLinkParser.resolveDestination(
+            uri.pathSegments, uri.fragment, preselection, app.util.LocaleUtils.isLanguage("zh"),
+        ) ?: return openExternalPage(uri)
+        destination.webURL?.let { return openExternalUrl(it) }
+        destination.tab?.let { viewModel.navigate(app.navigation.AppRoute(screen = it.screen), false) }
+        destination.route?.let { viewModel.navigateTo(it, destination.presented) }
+    }
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0

@@ -1,0 +1,17 @@
+/*
+ * Fetches billing status through the presenter's interactor and publishes it to loadState; on
+ * failure, request becomes the content unless the status is signed out.
+ */
+package app.billing3
+
+import app.billing.model.BillingRequestKey
+import kotlinx.coroutines.CoroutineScope
+
+class SignOutAction(private val presenter: BillingPresenter, private val request: BillingRequestKey) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val interactor = presenter.interactor
+        val result = interactor.execute { interactor.signOut(request) }
+        presenter.loadState.value = BillingPresenter.toLoadState(result, request)
+    }
+}
