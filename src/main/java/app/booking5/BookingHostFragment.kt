@@ -262,14 +262,19 @@ class BookingHostFragment : Fragment() {
             toolbar, route, viewModel, viewModel.images, viewLifecycleOwner.lifecycleScope,
             app.booking2.FunctionReferenceDispatcher(app.booking6.MapLauncher(requireContext())), rows,
         )
-        root.addView(page)
-        routePage = page
         val render = app.booking2.FunctionReferenceDispatcher(presenter)
         val sections = if (screen == AppScreen.PLACES) placeSections(toolbar.contentLayout, rows.menu) else null
-        stateListener = { current ->
+        showPanel(root, page) { current ->
             render(current)
             sections?.invoke(current)
         }
+    }
+
+    // Shows a screen's view in the content frame, with the listener that draws each page into it.
+    private fun showPanel(root: FrameLayout, panel: View, listener: (Page) -> Unit) {
+        root.addView(panel)
+        routePage = panel
+        stateListener = listener
     }
 
     /**
@@ -311,10 +316,8 @@ class BookingHostFragment : Fragment() {
             panel.requireViewById(place.psycho.prototype.R.id.checkoutPrimary),
             panel.requireViewById(place.psycho.prototype.R.id.checkoutSecondary),
         )
-        root.addView(panel)
-        routePage = panel
         val render = app.persistence.StateBinder(binding, root, form, this, 3)
-        stateListener = { page -> render(page) }
+        showPanel(root, panel) { page -> render(page) }
     }
 
     /**
@@ -345,12 +348,10 @@ class BookingHostFragment : Fragment() {
             binding.refreshLayout.isRefreshing = false
             viewModel.loadCatalog(false)
         }
-        root.addView(panel)
-        routePage = panel
         val render = app.persistence.StateBinder(
             null, binding, app.favorites.list.ListController(binding, adapter), app.formatting.FavoritesFormatter(requireContext()), 4,
         )
-        stateListener = { page -> render(page) }
+        showPanel(root, panel) { page -> render(page) }
     }
 
     // What the shown screen collects besides the page, cancelled when another screen shows.
