@@ -227,6 +227,7 @@ class BookingHostFragment : Fragment() {
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
+        with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
         val header = page.requireViewById<FrameLayout>(place.psycho.prototype.R.id.routePageHeader)
         val toolbar = app.ui.binding.ToolbarPanelBinding(
@@ -352,6 +353,43 @@ class BookingHostFragment : Fragment() {
             null, binding, app.favorites.list.ListController(binding, adapter), app.formatting.FavoritesFormatter(requireContext()), 4,
         )
         showPanel(root, panel) { page -> render(page) }
+    }
+
+    /**
+     * An info page (the rules, the policies, ...): the view model's infoViewModel loads the
+     * screen's document in the interface language, and the first commit's PageBinder kind 16
+     * shows it from each page and each change of the document's state in a WebView, with its
+     * spinner, error, retry and sign-in.
+     */
+    private fun showInfoPage(root: FrameLayout, screen: AppScreen, type: common.DocumentType) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.info_page, root, false)
+        panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.infoTitle)
+            .setText(with(app.coroutine.AppUtils) { screen.getTitleResId() })
+        val info = viewModel.infoViewModel
+        val language = if (app.util.LocaleUtils.isLanguage("en")) app.equipment.EquipmentId.ENGLISH else app.equipment.EquipmentId.RUSSIAN
+        val target = app.document2.DocumentTarget(type, language)
+        val menu = app.widgets.MenuPanel(
+            requireContext(),
+            app.widgets.StatusBinding(
+                panel,
+                panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.infoProgress),
+                app.bindings.ErrorBinding(
+                    panel.requireViewById(place.psycho.prototype.R.id.infoError),
+                    panel.requireViewById(place.psycho.prototype.R.id.infoErrorMessage),
+                    panel.requireViewById(place.psycho.prototype.R.id.infoRetry),
+                    panel.requireViewById(place.psycho.prototype.R.id.infoSignIn),
+                ),
+            ),
+        )
+        menu.shownPrimary = panel.requireViewById<android.webkit.WebView>(place.psycho.prototype.R.id.infoContent)
+        menu.firstSlot = panel.requireViewById<android.widget.ImageButton>(place.psycho.prototype.R.id.infoAction)
+        menu.retryAction = SessionCallback(info, target, 0)::invoke
+        menu.current = viewModel::openLogin
+        info.loadTarget(target, false)
+        val render = PageBinder(menu, this, app.present.Presenter(requireContext()), 16)
+        showPanel(root, panel) { page -> render(page) }
+        // The document's own state (loading, loaded, failed) draws the page again as it changes.
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { info.state.collect { render(viewModel.state.value) } }
     }
 
     // What the shown screen collects besides the page, cancelled when another screen shows.

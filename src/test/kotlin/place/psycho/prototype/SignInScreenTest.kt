@@ -16,8 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Sign-in as a user does it: More -> Sign in, the phone, a code by SMS, a wrong code, the right
- * one; a room kept as a favourite shows in the favourites tab; then the sign-out form (the
- * checkout panel's SIGN_OUT) signs out.
+ * one; a room kept as a favourite shows in the favourites tab; the rules open on their info page;
+ * then the sign-out form (the checkout panel's SIGN_OUT) signs out.
  */
 @RunWith(AppTestRunner::class)
 class SignInScreenTest {
@@ -64,7 +64,17 @@ class SignInScreenTest {
         tap(root, "Favourites")
         idleUntil { visibleTexts(root).contains("Blue room") }
         assertEquals(listOf("Favourites", "1 of 8", "Blue room", "Centre on Garden Street"), visibleTexts(root).take(4))
+        // A document opens on its info page: the rules, fetched from the server into the WebView.
         tap(root, "More")
+        tap(root, "Documents")
+        tap(root, "Rules")
+        val web = root.requireViewById<android.webkit.WebView>(R.id.infoContent)
+        // The document store asks at most once in five seconds: the English page (missing here),
+        // then the Russian one it falls back to.
+        idleUntil(15) { shadowOf(web).lastLoadDataWithBaseURL != null }
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Come on time, leave the room as you found it"))
+        activity.onBackPressed()
+        activity.onBackPressed()
         tap(root, "Sign out")
         assertEquals(listOf("Sign out", "You will need to sign in again to book rooms", "Sign out"), visibleTexts(root).take(3))
         root.requireViewById<View>(R.id.checkoutPrimary).performClick()

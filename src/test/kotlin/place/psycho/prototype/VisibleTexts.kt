@@ -33,9 +33,9 @@ fun tap(root: View, label: String) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Lets the main looper and the server's answers run until [done] holds (at most five seconds). */
-fun idleUntil(done: () -> Boolean) {
-    repeat(100) {
+/** Lets the main looper and the server's answers run until [done] holds (at most [seconds]). */
+fun idleUntil(seconds: Int = 5, done: () -> Boolean) {
+    repeat(seconds * 20) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(50)
