@@ -366,8 +366,7 @@ class BookingHostFragment : Fragment() {
         panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.infoTitle)
             .setText(with(app.coroutine.AppUtils) { screen.getTitleResId() })
         val info = viewModel.infoViewModel
-        val language = if (app.util.LocaleUtils.isLanguage("en")) app.equipment.EquipmentId.ENGLISH else app.equipment.EquipmentId.RUSSIAN
-        val target = app.document2.DocumentTarget(type, language)
+        val target = app.document2.DocumentTarget(type, viewModel.catalogLanguage())
         val menu = app.widgets.MenuPanel(
             requireContext(),
             app.widgets.StatusBinding(

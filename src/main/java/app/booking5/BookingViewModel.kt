@@ -395,7 +395,7 @@ class BookingViewModel(
      */
     fun loadCatalog(cachedOnly: Boolean) {
         viewModelScope.launch {
-            val language = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+            val language = catalogLanguage()
             stateFlow.update { it.copy(catalogLoading = true) }
             if (state.value.favorites.saved == null) loadSavedFavorites()
             loadStoredBookings()
