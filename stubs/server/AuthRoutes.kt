@@ -22,7 +22,8 @@ private const val CODE_TTL_MILLIS = 300_000L
 private const val CODE_ATTEMPTS = 3
 
 private fun newToken(): String = ByteArray(24).also(random::nextBytes).joinToString("") { "%02x".format(it) }
-// Five digits by SMS, as the app's sign-in form takes and submits them; four in a caller's number.
+// Five digits by SMS, as the app's sign-in form takes and submits them; two for each group of the
+// sign-in line's number.
 private fun newCode(digits: Int = 5): String = (1 until digits).fold(random.nextInt(9) + 1) { code, _ -> code * 10 + random.nextInt(10) }.toString()
 
 /** Whole seconds, so the expiry the app reads is exactly the one enforced here. */

@@ -23,11 +23,7 @@ fun tap(root: View, label: String) {
         else -> null
     }
     var view: View? = null
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idle()
-        view = view ?: find(root)
-        if (view == null) Thread.sleep(50)
-    }
+    idleUntil { find(root).also { view = it } != null }
     // A tap on a text reaches the clickable view around it (a list row), as a finger's would.
     generateSequence(view!!) { it.parent as? View }.first { it.isClickable }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
