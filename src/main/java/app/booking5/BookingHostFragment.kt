@@ -36,7 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import lists.ScheduleTimeline
 
-class BookingHostFragment : Fragment() {
+class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
     // The activity's instance, so the activity and the fragment see the same state. Callers
     // reach it as the property and as getViewModel() and viewModel(), Java as getViewModel().
@@ -218,6 +218,8 @@ class BookingHostFragment : Fragment() {
         val root = content ?: return
         val route = viewModel.state.value.navigation.currentDestination()
         currentRequest = route
+        // The schedule-time sheet opens over the schedule, which stays shown under it.
+        if (screen == AppScreen.SCHEDULE_TIME) return showScheduleTime()
         routePage?.let { root.removeView(it) }
         routePage = null
         stateListener = null
@@ -228,6 +230,7 @@ class BookingHostFragment : Fragment() {
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
         with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
+        if (screen in SCHEDULE_SCREENS) return showSchedule(root, route)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
         val header = page.requireViewById<FrameLayout>(place.psycho.prototype.R.id.routePageHeader)
         val toolbar = app.ui.binding.ToolbarPanelBinding(
@@ -270,6 +273,40 @@ class BookingHostFragment : Fragment() {
             sections?.invoke(current)
         }
     }
+
+    /**
+     * The schedule of a room, a centre or the favourite rooms: the first commit's
+     * ScheduleTabController on the schedule layout, kept as scheduleSection for the minute ticker.
+     */
+    private fun showSchedule(root: FrameLayout, route: AppRoute) {
+        val item: app.route.FavoriteSource = route.roomID?.let { app.route.Room(it) } ?: app.route.Center(route.placeID ?: return)
+        val page = viewModel.state.value
+        // The binding puts the schedule into the content frame itself.
+        val binding = app.ui.binding.ScheduleLayoutBinding.inflate(layoutInflater, root)
+        routePage = binding.root
+        val section = app.calendar.ScheduleTabController(binding, viewModel, this, page.navigation.tab, item)
+        scheduleSection = section
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            try { kotlinx.coroutines.awaitCancellation() } finally { if (scheduleSection === section) scheduleSection = null }
+        }
+    }
+
+    // The schedule-time sheet (RoomDayPickerFragment binds itself from the pages); closing it goes
+    // back to the screen under it.
+    private fun showScheduleTime() {
+        if (childFragmentManager.findFragmentByTag("scheduleTime") != null) return
+        val sheet = app.calendar.RoomDayPickerFragment()
+        sheet.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY &&
+                viewModel.state.value.routeType == AppScreen.SCHEDULE_TIME) viewModel.navigateBack()
+        })
+        sheet.show(childFragmentManager, "scheduleTime")
+    }
+
+    // The schedule's picker buttons: confirming books the pick, cancelling goes back.
+    override fun onOk() = viewModel.showAddBooking()
+
+    override fun onCancel() = viewModel.navigateBack()
 
     // Shows a screen's view in the content frame, with the listener that draws each page into it.
     private fun showPanel(root: FrameLayout, panel: View, listener: (Page) -> Unit) {
@@ -490,6 +527,9 @@ class BookingHostFragment : Fragment() {
         val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
         // The forms that the checkout panel shows (StateBinder kind 3).
         val CHECKOUT_FORMS: Set<AppScreen> = setOf(AppScreen.SIGN_OUT, AppScreen.CHECKOUT, AppScreen.PAYMENT, AppScreen.PIN, AppScreen.DIAGNOSTICS)
+
+        // The screens that show a room's or a centre's schedule.
+        val SCHEDULE_SCREENS: Set<AppScreen> = setOf(AppScreen.SCHEDULE, AppScreen.PLACE_SCHEDULE)
 
         // The screens of one reservation as the host's tabs show them: a signed-in user on one of
         // them has a reservation in view (SwitchingSuspendFunction kind 21).

@@ -326,8 +326,8 @@ class BookingViewModel(
 
     fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)
 
-    // The same as openRoom, as the link and message handlers call it.
-    fun showRoom(roomId: Int) = openRoom(roomId)
+    // A room's schedule, as the menu's schedule links and the prolongation message open it.
+    fun showRoom(roomId: Int) = navigate(AppRoute(AppScreen.SCHEDULE, roomID = roomId), false)
 
     // A reservation by its code ("R42"), as the booking messages name it.
     fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
