@@ -6,7 +6,8 @@
  * After the launch and after each step it prints the screen's visible texts, in order, and writes
  * a PNG of the screen to -Dstart.out (target/start by default). Before the launch it starts the
  * stand-in server of stubs/server on a free loopback port and points the app's server setting at it
- * (the server's log, with sign-in codes, goes to the same output). Not part of the test suite: the
+ * (the server's log, with sign-in codes, goes to the same output). The screen is a phone's, 360 by
+ * 760 dp, where the schedule has room for its grid. Not part of the test suite: the
  * README's start command names it with -Dtest.
  */
 package place.psycho.prototype
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stubs.server.Server
@@ -37,6 +39,7 @@ import stubs.server.Server
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h760dp")
 class StartRun {
     private val out = File(System.getProperty("start.out") ?: "target/start").apply { mkdirs() }
     private var shot = 0
