@@ -1,8 +1,9 @@
 /*
  * One occupied interval of a loaded schedule as the schedule cache keeps it: start and end in
- * milliseconds and the room it occupies (lessons; StoredSchedule keeps it as Occupied.room).
- * Written from ScheduleCache.
+ * milliseconds and the room it occupies (lessons; StoredSchedule keeps it as Occupied.room). It is
+ * the interval the schedule load gives (app.schedule.ScheduleSnapshot, the load's TimeSlot), which
+ * the cache builds as Lesson(start, end, room) with no id and no owner.
  */
 package schedule
 
-data class Lesson(val start: Long, val end: Long, val lessons: Int)
+typealias Lesson = app.schedule.ScheduleSnapshot

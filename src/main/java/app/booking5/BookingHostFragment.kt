@@ -30,6 +30,7 @@ import app.navigation.AppRoute
 import app.navigation.AppScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -286,8 +287,14 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         routePage = binding.root
         val section = app.calendar.ScheduleTabController(binding, viewModel, this, page.navigation.tab, item)
         scheduleSection = section
+        // While the screen shows, each change of the shown schedule, the draft or the catalogue
+        // (the places' hours) draws the schedule again.
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            try { kotlinx.coroutines.awaitCancellation() } finally { if (scheduleSection === section) scheduleSection = null }
+            try {
+                viewModel.state
+                    .distinctUntilChanged { a, b -> a.roomSchedule == b.roomSchedule && a.schedule == b.schedule && a.isScheduleUpdating == b.isScheduleUpdating && a.catalog === b.catalog }
+                    .collect { section.render(it) }
+            } finally { if (scheduleSection === section) scheduleSection = null }
         }
     }
 

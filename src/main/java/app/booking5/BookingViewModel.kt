@@ -54,6 +54,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
+import app.route.RouteRepository
+import app.schedule2.ScheduleService
+import app.schedule3.ScheduleRepository
 import app.search.SearchDraft
 import app.core.MainController
 import app.ui.TempUriGrant
@@ -881,6 +884,24 @@ class BookingViewModel(
     // The room's reviews (ReviewErrorCoroutine): the review editor, whose list state is the
     // reviews' condition (loaded, failed).
     internal fun reviewDetails(): ReviewEditor = reviewEditor
+
+    // The schedule's loads (ScheduleActions.loadSchedule): the schedule windows from the server,
+    // guests' through the plain transport and the signed-in user's through the authorized one,
+    // cached in the container's schedule store; the service builds the shown columns from them
+    // with the page's catalog. scheduleJob is the load running; the schedule loads whenever the
+    // page's schedule key changes (watchSchedule).
+    val routeRepository: RouteRepository by lazy {
+        RouteRepository(
+            ScheduleRepository(container.catalogRepository, container.mapCache, container.scheduleStore)
+                .also { it.sessionSource = container.authInterceptor }
+        )
+    }
+    val scheduleService: ScheduleService by lazy { ScheduleService(routeRepository) { state.value.catalog } }
+    var scheduleJob: Job? = null
+
+    init {
+        watchSchedule()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -2,7 +2,10 @@
  * The schedule tab's actions on BookingViewModel (ScheduleTabController, its grid adapter and the
  * day strip): each one rewrites the Page's ScheduleDraft (the first day shown, the span, the
  * focused room and the picked time range) or navigates to the screen the tab opens. Days are day
- * starts in epoch milliseconds; minutes count from the day start.
+ * starts in epoch milliseconds; minutes count from the day start. The schedule itself loads here
+ * too: while the route is SCHEDULE or PLACE_SCHEDULE, loadSchedule loads the route's room or
+ * centre for the draft's days through ScheduleService and RouteRepository into Page.roomSchedule,
+ * again whenever the page's refreshSchedule key changes (watchSchedule).
  */
 package app.booking5
 
@@ -13,13 +16,25 @@ import app.route.Center
 import app.route.FavoriteRooms
 import app.route.FavoriteSource
 import app.route.Room
+import app.cart.Cart
+import app.domain.AppException
+import app.domain.ErrorKind
 import app.schedule.model.CellEdge
 import app.schedule2.ScheduleDraft
 import app.schedule2.ScheduleMode
 import app.schedule2.SchedulePick
 import app.schedule2.TimeRange
+import androidx.lifecycle.viewModelScope
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 // A new pick lasts an hour; an edge moves in 30-minute steps and a pick never gets shorter than that.
 private const val DEFAULT_PICK_MINUTES = 60
@@ -111,8 +126,12 @@ fun BookingViewModel.showDatePicker() = navigate(AppRoute(AppScreen.DAY_CALENDAR
 fun BookingViewModel.showAddBooking() =
     navigate(AppRoute(if (state.value.schedule.picked != null) AppScreen.CHECKOUT else AppScreen.SCHEDULE_TIME), false)
 
-/** The schedule shown for a room books that room: its page opens. */
-fun BookingViewModel.preselectBooking(room: Room) = openRoom(room.id)
+/**
+ * The schedule shown for a room books that room from the list (its label on narrow screens): the
+ * schedule-time sheet lists the free times of the room's schedule.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun BookingViewModel.preselectBooking(room: Room) = navigate(AppRoute(AppScreen.SCHEDULE_TIME), false)
 
 /** The schedule shown for a centre offers its rooms to pick from. */
 fun BookingViewModel.preselectRoom(center: Center) = navigate(AppRoute(AppScreen.ROOMS, placeID = center.id), false)
@@ -123,4 +142,82 @@ fun BookingViewModel.Companion.stateKey(tab: AppTab, item: FavoriteSource): Stri
     is Center -> "center." + item.id
     is FavoriteRooms -> "favorites"
     else -> item.javaClass.simpleName
+}
+
+/**
+ * What the schedule on [this] page is shown for: the route's room (SCHEDULE), else its centre
+ * (PLACE_SCHEDULE), as BookingHostFragment.showSchedule builds it; null on any other route.
+ */
+fun Page.scheduleTarget(): FavoriteSource? {
+    val route = navigation.currentDestination()
+    if (route.screen != AppScreen.SCHEDULE && route.screen != AppScreen.PLACE_SCHEDULE) return null
+    return route.roomID?.let { Room(it) } ?: route.placeID?.let { Center(it) }
+}
+
+/**
+ * What the shown schedule depends on: its target, the draft's first day, span and focused room,
+ * the sign-in, whether the catalog has loaded, and the bookings kept on the device. A change
+ * loads the schedule again; null off the schedule screens.
+ */
+val Page.refreshSchedule: List<Any?>?
+    get() {
+        val target = scheduleTarget() ?: return null
+        return listOf(target, schedule.day, schedule.span, schedule.focusedRoomID, signedIn, catalog != null, bookings)
+    }
+
+/**
+ * Loads the schedule of the page's target for the draft's days and shows it: isScheduleUpdating
+ * is set while the load runs, and roomSchedule is the ShownSchedule ScheduleService builds from
+ * the loaded snapshot (RouteRepository.loadWithRetry, which falls back to cached days when the
+ * server can't be reached), the bookings kept on the device and the stored cart. A failed load
+ * shows the columns without busy data; a signed-out answer while signed in signs the user out. A
+ * newer load cancels the one running; a result is dropped when the page has moved on to another
+ * schedule key (whose own load is running), and kept when the page has left for a screen over the
+ * schedule (the schedule-time sheet reads it). Nothing loads off the schedule screens or before
+ * the catalog has loaded; a target the catalog can't book shows no columns.
+ */
+fun BookingViewModel.loadSchedule() {
+    val page = state.value
+    val target = page.scheduleTarget() ?: return
+    val draft = page.schedule
+    val request = scheduleService.buildQuery(target, draft, page.signedIn)
+    if (request == null) {
+        // A room or centre the loaded catalog can't book (closed, gone) has no columns to show.
+        if (page.catalog != null) {
+            scheduleJob?.cancel()
+            stateFlow.update { it.copy(roomSchedule = scheduleService.buildShownSchedule(target, draft, page.bookings, Cart()), isScheduleUpdating = false) }
+        }
+        return
+    }
+    scheduleJob?.cancel()
+    stateFlow.update { it.copy(isScheduleUpdating = true) }
+    scheduleJob = viewModelScope.launch {
+        val snapshot = try {
+            routeRepository.loadWithRetry(request, draft.day, draft.span)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: AppException) {
+            if (e.kind == ErrorKind.SIGNED_OUT && state.value.signedIn) signOut()
+            null
+        }
+        // The cart kept on the device: its slots show as in the cart.
+        val cart = withContext(Dispatchers.IO) { container.preferenceStore.loadCart() }
+        val shown = scheduleService.buildShownSchedule(target, draft, page.bookings, cart, snapshot)
+        stateFlow.update { current ->
+            val key = current.refreshSchedule
+            if (key == null || key == page.refreshSchedule) current.copy(roomSchedule = shown, isScheduleUpdating = false)
+            else current
+        }
+    }
+}
+
+/** Loads the shown schedule again (a realtime change, a reconnection). */
+fun BookingViewModel.reloadSchedule() = loadSchedule()
+
+/**
+ * Loads the schedule whenever the page's refreshSchedule key changes to a schedule screen's (the
+ * model starts it once, for its lifetime).
+ */
+internal fun BookingViewModel.watchSchedule(): Job = viewModelScope.launch {
+    state.map { it.refreshSchedule }.distinctUntilChanged().collect { key -> if (key != null) loadSchedule() }
 }

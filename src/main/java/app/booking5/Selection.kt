@@ -21,6 +21,15 @@ data class Selection(
         // Minutes become milliseconds added to the parsed day: start 90 adds 5,400,000.
         return ItemKind(roomId, start * 60000L + day, minutes, persons)
     }
+
+    companion object {
+        /** The selection of [slot]: its day as toTimeSlot parses it back, its start as a minute of that day. */
+        fun fromSlot(slot: ItemKind): Selection {
+            val date = formatTimestamp(slot.startMillis)
+            val start = ((slot.startMillis - requireNotNull(parseDate(date))) / 60000L).toInt()
+            return Selection(slot.room, date, start, slot.duration, slot.persons)
+        }
+    }
 }
 
 // The same selection under the name the booking host's callbacks give it (EventQueue kind 7).

@@ -1,6 +1,6 @@
 /*
- * Returns one of the grid adapter's values, chosen by index; any index above 4 gives the last
- * row's minute, or null when there are no rows.
+ * Returns one of the grid adapter's values, chosen by index; any index above 4 gives the first
+ * row's minute (where TimeLabelDecoration measures the blocks from), or null when there are no rows.
  */
 package app.calendar
 
@@ -14,6 +14,6 @@ class FieldSupplier(
         2 -> owner.gridMetrics
         3 -> owner.currentList
         4 -> owner.gridMetrics
-        else -> owner.currentList.lastOrNull()?.minute
+        else -> owner.currentList.firstOrNull()?.minute
     }
 }

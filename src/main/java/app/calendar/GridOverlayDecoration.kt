@@ -27,7 +27,7 @@ class GridOverlayDecoration(
     private val metricsProvider: () -> ScheduleViewport,
     private val plateProvider: () -> ScheduleSelectionPlate?,
     private val previewProvider: () -> ScheduleMovePreview?,
-    private val blocksProvider: () -> List<ScheduleBookingBlock>,
+    private val blocksProvider: () -> List<List<ScheduleBookingBlock>>,
 ) : RecyclerView.ItemDecoration() {
 
     private val context = recycler.context

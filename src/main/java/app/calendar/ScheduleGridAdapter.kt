@@ -65,9 +65,10 @@ class ScheduleGridAdapter(
         private set
 
     /**
-     * Blocks of the first row only, replaced on each list change and empty for an empty list.
+     * Blocks of the first row only (one list per column), replaced on each list change and empty
+     * for an empty list.
      */
-    var cells: List<ScheduleBookingBlock> = emptyList()
+    var cells: List<List<ScheduleBookingBlock>> = emptyList()
         private set
 
     /**

@@ -63,6 +63,12 @@ import app.route.FavoriteRooms
 import app.route.FavoriteSource
 import app.route.Room
 import app.schedule.ScheduleViewModel
+import app.schedule.dateCells
+import app.schedule.toGridPage
+import app.schedule.toScheduleViewModel
+import app.booking3.MessagingHelper
+import app.booking5.Page
+import common.DateUtils
 import app.slots.EventKind
 import app.slots.ScheduleMode
 import app.timecolumn.TimeColumnAdapter
@@ -419,6 +425,66 @@ public class ScheduleTabController(
     b.actionButton.setOnClickListener { fragment.onOk() }
     b.confirmButton.setOnClickListener { fragment.onOk() }
 
+  }
+
+  /** The first commit's builder of the schedule page (MessagingHelper kind 1); it keeps the day strip's last days. */
+  private val pageBuilder = MessagingHelper(context)
+
+  /**
+   * Shows [page]'s schedule: the builder's state for the page becomes scheduleViewModel, its rows
+   * go to the grid (then applyPendingScroll), its days to the day strip, the column headers are
+   * rebuilt (updateColumns) and the current time placed. The labels show the picked time, the
+   * price with the price before a discount, and the builder's notices; with no columns to show
+   * the grid empties and emptyText says why (loading, a room to pick in a multi-day span, or
+   * nothing to show). The first schedule shown scrolls to the saved position or the current time,
+   * and a new pick scrolls to its row and column.
+   */
+  public fun render(page: Page) {
+    val ui = pageBuilder.toPageUiState(page.toGridPage())
+    val model = ui?.toScheduleViewModel(page)
+    val previous = scheduleViewModel
+    if (model != null && (previous == null || previous.pickedTime != model.pickedTime && model.pickedTime != null)) {
+      if (previous == null) needsScrollRestore = true else scrollToSelected = true
+    }
+    scheduleViewModel = model
+    val draft = page.schedule
+    val shown = page.roomSchedule
+    // The strip shows the builder's days; without a grid, the same days around the draft's.
+    val today = shown?.today ?: DateUtils.startOfDay(System.currentTimeMillis())
+    val days = ui?.calendar ?: pageBuilder.buildCalendarDays(today, shown?.earliestDay ?: today, draft.span.expand(draft.day))
+    // A new first day is brought to the middle of the strip; otherwise the strip stays where the
+    // user scrolled it.
+    if (dayHeader.selectedDate != draft.day) {
+      dayHeader.selectedDate = draft.day
+      dayHeader.scrollPending = true
+    }
+    dayHeader.submitList(days.dateCells(shown)) { if (dayHeader.scrollPending) dayHeader.scrollToSelected() }
+    tabButtons.forEach { (mode, button) -> button.isSelected = mode == draft.span }
+    b.fourthButton.visibility = if (draft.focusedRoomID != null) View.VISIBLE else View.GONE
+
+    b.titleText.text = ui?.slotSummary ?: context.getString(R.string.title_schedule_time)
+    b.dateText.text = ui?.originalText
+    b.dateText.visibility = if (ui?.originalText != null) View.VISIBLE else View.GONE
+    b.subtitleText.text = ui?.totalText
+    b.subtitleText.visibility = if (ui?.totalText != null) View.VISIBLE else View.GONE
+    val empty = when {
+      ui != null -> ui.message
+      shown == null || page.isScheduleUpdating -> context.getString(R.string.state_loading)
+      draft.span != ScheduleMode.DAY && draft.focusedRoomID == null -> context.getString(R.string.schedule_pick_room)
+      else -> context.getString(R.string.text_row_empty)
+    }
+    b.emptyText.text = empty
+    b.emptyText.visibility = if (empty != null) View.VISIBLE else View.GONE
+
+    if (model == null) {
+      listAdapter.submitList(emptyList())
+      dayViews.values.forEach { b.frameLayout.removeView(it) }
+      dayViews.clear()
+      return
+    }
+    listAdapter.submitList(model.rows) { applyPendingScroll() }
+    updateColumns(true)
+    setFocusedItem(System.currentTimeMillis())
   }
 
   /**

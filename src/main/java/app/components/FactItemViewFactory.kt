@@ -4,7 +4,10 @@
  * leading + is kept, and the rest must be 1 to 15 digits (else null). applyColor gives a text the
  * colour of a "#RRGGBB"/"#AARRGGBB" value and leaves it unchanged when there is none. create
  * makes one fact of a facts row (a metro station's name on a room card) as a 15sp text. build
- * puts together the way in to a place (WayIn) for its page and the visit screen.
+ * puts together the way in to a place (WayIn) for its page and the visit screen. The schedule's
+ * helpers: isSameDay and isWithinLoadWindow tell whether a loaded schedule is still current
+ * (RouteRepository, ScheduleService), buildSlots lays out a room's free slots on one day
+ * (ScheduleService.prepareColumns).
  */
 package app.components
 
@@ -17,6 +20,12 @@ import app.geo.Place
 import app.geo.VisitDetails
 import app.geo.WayIn
 import app.update.ViewUtils
+import app.cart.Cart
+import app.geo.WorkingHours
+import app.schedule.ScheduleSnapshot
+import app.schedule.SlotGroup
+import app.schedule2.TimeRange
+import common.DateUtils
 
 object FactItemViewFactory {
     @JvmStatic
@@ -64,4 +73,63 @@ object FactItemViewFactory {
     fun applyColor(view: TextView, colorHex: String?) {
         ViewUtils.parseColor(colorHex)?.let { view.setTextColor(it.toInt()) }
     }
+
+    /** Whether [first] and [second] (epoch millis) fall on the same day. */
+    @JvmStatic
+    fun isSameDay(first: Long, second: Long): Boolean = DateUtils.startOfDay(first) == DateUtils.startOfDay(second)
+
+    /**
+     * Whether a schedule loaded at [loadedAt] is recent enough at [now] to be shown as it is: less
+     * than five minutes old (a load stamped later than now counts as not recent).
+     */
+    @JvmStatic
+    fun isWithinLoadWindow(loadedAt: Long, now: Long): Boolean = now - loadedAt in 0 until 5 * 60_000L
+
+    /**
+     * The free slots of room [roomId] on [day] (its start in epoch millis): the 30-minute cells
+     * (the schedule grid's rows, counted from the opening) inside both the place's hours
+     * ([openingMinutes] to [closingMinutes]) and the room's own [workingHours] that no busy
+     * interval of the room touches: the others' ([schedule]), the user's own bookings ([orders])
+     * and the slots in the [cart]. Each busy interval keeps [slotMinutes] (the reservation gap)
+     * free on both sides of it, and a cell that has begun by [now] is not free. Slots are minutes
+     * from the day start, in order; adjacent ones make one free span (SlotGroup.getRemainingSpan).
+     */
+    @JvmStatic
+    fun buildSlots(
+        roomId: Int,
+        day: Long,
+        openingMinutes: Int,
+        closingMinutes: Int,
+        schedule: List<ScheduleSnapshot>,
+        orders: List<ScheduleSnapshot>,
+        now: Long,
+        cart: Cart,
+        slotMinutes: Int,
+        workingHours: WorkingHours,
+    ): SlotGroup {
+        val from = maxOf(openingMinutes, workingHours.openMinute)
+        val to = minOf(closingMinutes, workingHours.closeMinute)
+        // Busy spans in millis, widened by the gap.
+        val gap = slotMinutes * 60_000L
+        val busy = ArrayList<LongRange>()
+        for (interval in schedule + orders) {
+            if (interval.roomId == roomId) busy.add(interval.start - gap until interval.end + gap)
+        }
+        for (item in cart.items) {
+            val slot = item.selection
+            if (slot.room == roomId) busy.add(slot.startMillis - gap until slot.startMillis + slot.duration * 60_000L + gap)
+        }
+        val slots = ArrayList<TimeRange>()
+        var minute = from
+        while (minute + CELL_MINUTES <= to) {
+            val start = day + minute * 60_000L
+            val end = start + CELL_MINUTES * 60_000L
+            if (start >= now && busy.none { it.first < end && start < it.last + 1 }) slots.add(TimeRange(minute, minute + CELL_MINUTES))
+            minute += CELL_MINUTES
+        }
+        return SlotGroup(slots, day)
+    }
+
+    // The schedule grid's row: one free slot.
+    private const val CELL_MINUTES = 30
 }

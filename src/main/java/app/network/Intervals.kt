@@ -1,7 +1,10 @@
 /*
- * The busy intervals of a place's schedule as loaded: [blocked] are everyone's taken intervals,
- * [booked] the user's own bookings, [timings] the slot steps (regular rooms and parking). The
- * schedule service merges local changes into blocked/booked and lays out slots by the timings.
+ * The busy intervals of a place's schedule as loaded: [blocked] are the others' taken intervals
+ * (a cached copy holds every interval here), [booked] the user's own bookings, [timings] the
+ * reservation gaps (RoomInfo: roomNr for rooms, roomName for parking; minutes kept free between
+ * two bookings). The schedule service merges local changes into blocked/booked and lays out free
+ * slots around them. The load (ScheduleResponse), the cache (Timetable) and the route repository
+ * (Route) name the same schedule and its parts otherwise, as below.
  */
 package app.network
 
@@ -9,16 +12,27 @@ data class Intervals(
     val blocked: List<BusyInterval>,
     val booked: List<BusyInterval>,
     val timings: SlotTimings,
-)
+) {
+    /** A schedule whose intervals are not told apart by owner (the cache's copy). */
+    constructor(blocked: List<BusyInterval>, timings: SlotTimings) : this(blocked, emptyList(), timings)
 
-/** One busy interval of a room, in millis; id and bookingListId are known for disclosed ones. */
-data class BusyInterval(
-    val roomId: Int,
-    val start: Long,
-    val end: Long,
-    val id: Long? = null,
-    val bookingListId: Long? = null,
-)
+    // ScheduleCache's names.
+    val entries: List<BusyInterval> get() = blocked
+    val additionalEntries: List<BusyInterval> get() = booked
+    val room: SlotTimings get() = timings
 
-/** Slot lengths in minutes for ordinary rooms and for parking places. */
-data class SlotTimings(val regularSlot: Int, val parkingSlot: Int)
+    // ScheduleRepository.load's names.
+    val freeSlots: List<BusyInterval> get() = blocked
+    val parkingSlots: List<BusyInterval> get() = booked
+    val gap: SlotTimings get() = timings
+
+    // RouteRepository's names (a schedule stitched from cached days has no own intervals).
+    val items: List<BusyInterval> get() = blocked
+    val info: SlotTimings get() = timings
+}
+
+/** One busy interval of a room, in millis; id and owner are known for disclosed ones. */
+typealias BusyInterval = app.schedule.ScheduleSnapshot
+
+/** The reservation gaps in minutes: roomNr for ordinary rooms, roomName for parking places. */
+typealias SlotTimings = schedule.RoomInfo

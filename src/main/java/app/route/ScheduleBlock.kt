@@ -1,6 +1,6 @@
 package app.route
 
-import app.schedule.BlockDetails
+import app.schedule.ScheduleOwner
 
 // One block on a column, given by its start and end minute.
 data class ScheduleBlock(
@@ -8,5 +8,5 @@ data class ScheduleBlock(
     val endMinute: Int,
     val kind: SeatState,
     val reservationID: Long?,
-    val details: BlockDetails?,
+    val details: ScheduleOwner?,
 )

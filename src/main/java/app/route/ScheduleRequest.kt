@@ -1,13 +1,12 @@
 package app.route
 
-import app.geo.Room
 import app.schedule.TimeWindow
 
 // What a schedule is loaded for: the place, the time window, the sign-in state
-// and the favorite rooms.
+// and the favorite rooms' ids.
 data class ScheduleRequest(
     val placeID: Int,
     val window: TimeWindow,
     val signedIn: Boolean,
-    val favoriteRooms: List<Room> = emptyList(),
+    val favoriteRooms: List<Int> = emptyList(),
 )

@@ -9,4 +9,7 @@ data class ScheduleSnapshot(
     val intervals: Intervals,
     val loadedAt: Long,
     val stale: Boolean = false,
-)
+) {
+    /** The same flag, under the name the schedule service reads. */
+    val isStale: Boolean get() = stale
+}

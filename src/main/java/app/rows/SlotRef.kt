@@ -1,6 +1,7 @@
 /*
- * The place and day a start-time picker was opened for; date is the day's start in epoch millis.
+ * The place and day a start-time picker was opened for: the sheet's ScheduleTarget, which the
+ * picker hands to PageBinder kind 23 (its room as placeId, its day start as date).
  */
 package app.rows
 
-data class SlotRef(val placeId: Int, val date: Long)
+typealias SlotRef = app.schedule.ScheduleTarget

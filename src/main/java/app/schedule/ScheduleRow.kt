@@ -1,5 +1,6 @@
 /*
- * One minute's row: time text, cells, optional selection and blocks.
+ * One minute's row: time text, cells, optional selection and blocks (on the first row only: one
+ * list of booking blocks per column, in column order).
  */
 package app.schedule
 
@@ -8,5 +9,5 @@ data class ScheduleRow(
     val time: String,
     val cells: ArrayList<ScheduleCell>,
     val selection: ScheduleSelectionPlate?,
-    val blocks: ArrayList<ScheduleBookingBlock>?
+    val blocks: ArrayList<List<ScheduleBookingBlock>>?
 )

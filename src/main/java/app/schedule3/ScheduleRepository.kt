@@ -1,8 +1,10 @@
 /*
  * Supplies the minimum reservation gaps, read from the site-variables endpoint with the guest
  * fetcher and kept in memory for fifteen minutes. The mutex makes concurrent callers wait for a
- * single fetch and then share its result. The load and refresh extensions (still pending) use the
- * other client and the store; CallApiContinuation kind 1 saves a schedule through the store.
+ * single fetch and then share its result. The load and refresh extensions use the fetchers (load
+ * sends through their transports, DataFetcher.http) and the store; CallApiContinuation kind 1
+ * saves a schedule through the store. BookingViewModel builds it on the container's plain and
+ * authorized fetchers and its schedule store, with the authorizing interceptor as sessionSource.
  *
  * Joined to the classes main has for these roles: the fetchers are DataFetcher (fetchData gives the
  * "data" member), the gap is schedule.RoomInfo (roomNr the room gap, roomName the parking gap, as

@@ -10,3 +10,9 @@ typealias ScheduleMode = app.schedule2.ScheduleMode
 typealias TimeRange = app.schedule2.TimeRange
 
 typealias DateWindow = app.schedule.TimeWindow
+
+typealias SlotGroup = app.schedule.SlotGroup
+
+typealias SlotEntry = app.schedule.ScheduleSnapshot
+
+typealias SlotChange = app.notify.TrackedChange

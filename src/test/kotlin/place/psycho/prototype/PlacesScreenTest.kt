@@ -30,6 +30,7 @@ class PlacesScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         root = activity.window.decorView
         tap("Places")
+        idleUntil { "Park Station" in visibleTexts(root) }
         // The sectioned list: each centre under its metro station, with the walk and its rooms.
         assertEquals(listOf("Places", "Park Station", "Centre on Garden Street", "5 min · 3 rooms"), visibleTexts(root).take(4))
         tap("Centre on Garden Street")

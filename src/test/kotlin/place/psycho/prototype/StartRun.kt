@@ -3,12 +3,12 @@
  * the activity class, link or intent named by -Dstart.target (with -Dstart.extras "key=value,..."),
  * then carries out the steps of the script file named by -Dstart.script, one a line:
  *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | back | wait
- * After the launch and after each step it prints the screen's visible texts, in order, and writes
- * a PNG of the screen to -Dstart.out (target/start by default). Before the launch it starts the
- * stand-in server of stubs/server on a free loopback port and points the app's server setting at it
- * (the server's log, with sign-in codes, goes to the same output). The screen is a phone's, 360 by
- * 760 dp, where the schedule has room for its grid. Not part of the test suite: the
- * README's start command names it with -Dtest.
+ * After the launch and after each step it prints the visible texts of the window on top (a dialog
+ * over the activity, else the activity's), in order, and writes a PNG of it to -Dstart.out
+ * (target/start by default). Before the launch it starts the stand-in server of stubs/server on a
+ * free loopback port and points the app's server setting at it (the server's log, with sign-in
+ * codes, goes to the same output). The screen is a phone's, 360 by 760 dp, where the schedule has
+ * room for its grid. Not part of the test suite: the README's start command names it with -Dtest.
  */
 package place.psycho.prototype
 
@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.Server
 
 @RunWith(AppTestRunner::class)
@@ -128,8 +129,12 @@ class StartRun {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The window on top: a dialog or sheet that shows over the activity, else the activity's. */
+    private fun screen(): View =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+
     private fun find(key: String): View? {
-        val root = activity.window.decorView
+        val root = screen()
         val id = activity.resources.getIdentifier(key, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(key, "id", "android")
         if (id != 0) root.findViewById<View>(id)?.let { return it }
@@ -148,7 +153,7 @@ class StartRun {
             ?: emptyList())
 
     private fun show(step: String) {
-        val root = activity.window.decorView
+        val root = screen()
         println("== $step (${activity.javaClass.simpleName}${if (activity.isFinishing) ", finished" else ""})")
         views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }
             .forEach { println("  " + (it as TextView).text.toString().replace("\n", " / ")) }

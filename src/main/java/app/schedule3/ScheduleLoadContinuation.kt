@@ -1,17 +1,19 @@
 /*
- * Loads a schedule window from the server, splits its intervals into free and parking slots,
+ * Loads a schedule window from the server, splits its intervals into the others' (freeSlots) and
+ * the user's own (parkingSlots),
  * attaches the reservation gap, and caches a reduced copy while the window has not ended. A place
  * id of -1 switches to session mode, which requires allowCache and a current session. Network,
  * format, auth and API failures are all rethrown as AppException kinds.
  */
 package app.schedule3
 
-import app.api2.ApiClientFetcher
+import app.api2.DataFetcher
 import app.api2.ApiException
 import app.api2.ApiRequest
 import app.api2.FormatException
-import app.auth.AuthException
-import app.auth.Session
+import app.auth.ApiScope
+import app.auth.NetworkException
+import app.buffer.ProfileCallback
 import app.domain.AppException
 import app.domain.CachedResult
 import app.domain.ErrorKind
@@ -32,7 +34,7 @@ internal suspend fun ScheduleRepository.load(
     placeIds: List<Int>
 ): ScheduleResponse {
     // A place id of -1 loads the given places through the current session
-    val session: Session?
+    val session: ApiScope?
     if (placeId != -1) {
         session = null
     } else {
@@ -47,27 +49,27 @@ internal suspend fun ScheduleRepository.load(
             // catches below.
             val gap = async { getReservationGap() }
             // Without a session, allowCache also picks the authorized fetcher over the guest one.
-            val client = session?.client ?: if (allowCache) authorized else guest
+            val client = session?.api ?: (if (allowCache) authorized else guest).http
             // The start is divided by 1000, so a window starting at 90000 ms is sent as start=90.
             val path = "/api/schedule?start=" + window.start / 1000 + "&days=" + window.days +
                 "&place=" + placeId + "&v=2"
             // 4194304 bytes is 4 × 1024 × 1024.
-            val response = client.transport.execute(ApiRequest(path = path, maxBodySize = 4194304))
-            if (response.code == 404) throw AppException(ErrorKind.NOT_FOUND)
-            if (response.code >= 500) throw AppException(ErrorKind.SERVICE_UNAVAILABLE)
+            val response = client.send(ApiRequest(path = path, maxSize = 4194304))
+            if (response.statusCode == 404) throw AppException(ErrorKind.NOT_FOUND)
+            if (response.statusCode >= 500) throw AppException(ErrorKind.SERVICE_UNAVAILABLE)
             // A missing or JSON-null data field is treated as a format error, which becomes
             // SERVICE.
-            val data = ApiClientFetcher.responseReader.readJson(response)["data"]
+            val data = ProfileCallback.parseResponse(response)["data"]
                 ?.takeIf { it != JsonNull } ?: throw FormatException()
-            val schedule = ApiClientFetcher.json.decodeFromJsonElement(ScheduleDTO.serializer(), data)
+            val schedule = DataFetcher.json.decodeFromJsonElement(ScheduleDTOSerializer, data)
             val freeSlots = ArrayList<TimeSlot>()
             val parkingSlots = ArrayList<TimeSlot>()
             for (interval in schedule.intervals) {
                 // Only session mode filters intervals by placeIds.
-                if (placeId == -1 && !placeIds.contains(interval.placeId)) continue
-                val slot = interval.toSlot(allowCache, false) ?: continue
-                // When allowCache is false, parking intervals stay in the free list.
-                if (allowCache && BookingUtils.isParking(interval.type)) {
+                if (placeId == -1 && !placeIds.contains(interval.roomId)) continue
+                val slot = interval.toInterval(allowCache, false) ?: continue
+                // When allowCache is false, the user's own intervals stay in the free list.
+                if (allowCache && BookingUtils.isTruthy(interval.isOwned)) {
                     parkingSlots.add(slot)
                     continue
                 }
@@ -75,7 +77,7 @@ internal suspend fun ScheduleRepository.load(
             }
             ScheduleResponse(freeSlots, parkingSlots, gap.await())
         }
-    } catch (_: AuthException) {
+    } catch (_: NetworkException) {
         throw AppException(ErrorKind.SIGNED_OUT)
     } catch (e: ApiException) {
         val kind = when (e.code) {
@@ -98,7 +100,7 @@ internal suspend fun ScheduleRepository.load(
     if (window.end > now) {
         // The cached copy keeps only the basic slot data
         val slots = (result.freeSlots + result.parkingSlots)
-            .map { TimeSlot(it.placeId, it.start, it.end, null, null) }
+            .map { TimeSlot(it.roomId, it.start, it.end, null, null) }
             .sorted()
         val stripped = ScheduleResponse(slots, result.gap)
         try {
@@ -106,11 +108,11 @@ internal suspend fun ScheduleRepository.load(
             if (session != null) {
                 // A null result from withUser is reported as signed out, and the early return
                 // skips the session-free save.
-                session.withUser { store.saveCachedSchedule(placeId, window, entry, placeIds) }
+                session.withUser { store.writeCachedSchedule(placeId, window, entry, placeIds) }
                     ?: throw AppException(ErrorKind.SIGNED_OUT)
                 return result
             }
-            store.saveCachedSchedule(placeId, window, entry, emptyList())
+            store.writeCachedSchedule(placeId, window, entry, emptyList<Int>())
         } catch (_: IOException) {
             // Failing to write the cache does not fail the load
         }

@@ -9,7 +9,7 @@ import C1.c_2;
 
 public final class ReserveContinuation extends c_2 {
    public long stamp;
-   public S2.p_2 collected;
+   public app.schedule2.ScheduleMode collected;
    public Object firstArg;
    public Object secondArg;
    public Object result;

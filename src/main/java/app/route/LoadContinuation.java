@@ -9,7 +9,7 @@ import C1.c_2;
 
 public final class LoadContinuation extends c_2 {
    public RouteRepository repository;
-   public S2.s_2 source;
+   public app.schedule.TimeWindow source;
    public Object result;
    public int label;
    public final RouteRepository owner;

@@ -16,6 +16,14 @@ import kotlinx.coroutines.withContext
 import x1.j_2
 import x1.k_2
 import app.schedule3.ScheduleRepository
+import app.schedule3.load
+import app.schedule3.refresh
+import app.schedule2.ScheduleMode
+import app.model.ScheduleWindow
+import app.geo.WorkingHours
+import app.schedule.ScheduleOwner
+import app.model.TimeSlot
+import app.schedule.TimeWindow
 
 class RouteRepository(private val gateway: ScheduleRepository) {
 
@@ -26,12 +34,12 @@ class RouteRepository(private val gateway: ScheduleRepository) {
     suspend fun loadWithRetry(request: ScheduleRequest, time: Long, mode: ScheduleMode): ScheduleSnapshot =
         try {
             ScheduleSnapshot(request, withContext(Dispatchers.IO) {
-                loadSchedule(request.placeID, request.isSignedIn, gateway, request.window, request.favoriteRooms)
+                gateway.load(request.placeID, request.signedIn, ScheduleWindow(request.window.start, request.window.days), request.favoriteRooms)
             }, System.currentTimeMillis())
         } catch (d: RouteException) {
             // Only connectivity errors fall back to the per-day results
             if (d.kind == ErrorKind.NO_CONNECTION || d.kind == ErrorKind.SERVICE_UNAVAILABLE) {
-                val list = mode.roomIdsFor(time)
+                val list = ArrayList(mode.expand(time))
                 val e = queryAllRoutes(request, list)
                 // The trailing true marks the snapshot as built from fallback results rather than
                 // a fresh load, and it takes the result's own stamp.
@@ -43,11 +51,11 @@ class RouteRepository(private val gateway: ScheduleRepository) {
      * Returns null when nothing is found, when the result's stamp is not on today's date, or when
      * the slot has already ended, so expired data is never returned.
      */
-    suspend fun queryRoute(request: ScheduleRequest, slot: ScheduleSlot): RouteResult? = withContext(
+    suspend fun queryRoute(request: ScheduleRequest, slot: TimeWindow): RouteResult? = withContext(
         Dispatchers.IO
     ) {
-        refreshSchedule(request.placeID, gateway, slot, request.favoriteRooms)
-    }?.takeIf { FactItemViewFactory.isSameDay(it.stamp, System.currentTimeMillis()) && slot.endMillis() > System.currentTimeMillis() }
+        gateway.refresh(request.placeID, ScheduleWindow(slot.start, slot.days), request.favoriteRooms)
+    }?.takeIf { FactItemViewFactory.isSameDay(it.stamp, System.currentTimeMillis()) && slot.end > System.currentTimeMillis() }
 
     suspend fun queryAllRoutes(request: ScheduleRequest, days: ArrayList<Long>): RouteResult? {
         // A valid result for the whole window wins. Per-day queries are only tried when there are
@@ -59,7 +67,7 @@ class RouteRepository(private val gateway: ScheduleRepository) {
         // merge null instead of giving a partial route.
         val results: List<RouteResult> = list.map { day -> queryRoute(request, day) ?: return null }
 
-        val myList : ArrayList<Route> = arrayListOf()
+        val myList : ArrayList<TimeSlot> = arrayListOf()
         results.forEach {
             myList.addAll(it.route.items)
         }
@@ -82,7 +90,7 @@ class RouteRepository(private val gateway: ScheduleRepository) {
             slotEnd: Long,
             kind: SeatState,
             reservationId: Long?,
-            details: ScheduleDetails,
+            details: ScheduleOwner?,
         ) {
             if (slotStart < windowStart && slotEnd > windowEnd) {
                 // Minutes are counted from baseMillis and truncated. For example, with baseMillis
@@ -96,7 +104,7 @@ class RouteRepository(private val gateway: ScheduleRepository) {
                             startMinute = startMinute,
                             endMinute = endMinute,
                             kind = kind,
-                            reservationId = reservationId,
+                            reservationID = reservationId,
                             details = details,
                         )
                     )
@@ -107,7 +115,7 @@ class RouteRepository(private val gateway: ScheduleRepository) {
         fun resolveTarget(target: FavoriteSource, catalog: Catalog): ScheduleLayout? {
             val placeId: Int
             when (target) {
-                is ActiveVisitSnapshot -> placeId = target.id
+                is Center -> placeId = target.id
                 is Room -> {
                     // A room that is missing, not rentable or closed yields no layout.
                     val room =
@@ -120,7 +128,7 @@ class RouteRepository(private val gateway: ScheduleRepository) {
                 else -> throw ParcelException(8)
             }
             if (target is FavoriteRooms) {
-                val list = target.favorites.rooms(catalog)
+                val list = target.favorites.resolveRooms(catalog)
                 if (list.isNotEmpty()) {
                     val places = list.mapNotNull { catalog.getPlaceById(it.placeId) }
                     // Places are keyed by id, so several favourite rooms in the same place share
@@ -128,13 +136,13 @@ class RouteRepository(private val gateway: ScheduleRepository) {
                     // minute of those places.
                     val map = places.associate { it.id to it.bookingHours }
                     return ScheduleLayout(
-                        item = placeId,
-                        room = list,
-                        day = WorkingHours(
-                            openMinute = map.values.minOf { it.openMinute },
-                            closeMinute = map.values.maxOf { it.closeMinute }
+                        placeID = placeId,
+                        rooms = list,
+                        hours = WorkingHours(
+                            map.values.minOf { it.openMinute },
+                            map.values.maxOf { it.closeMinute }
                         ),
-                        dayById = map,
+                        roomHours = map,
                     )
                 }
                 return null

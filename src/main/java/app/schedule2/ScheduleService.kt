@@ -19,7 +19,6 @@ import app.geo.Room
 import app.geo.ScheduleType
 import app.geo.TariffWindow
 import app.geo.WorkingHours
-import app.keys.KeyParser
 import app.network.ErrorKind
 import app.network.RouteException
 import app.route.FavoriteRooms
@@ -146,7 +145,7 @@ class ScheduleService(
         val resolved = RouteRepository.resolveTarget(target, config) ?: return null
         // Favorite room ids go into the request only when the target is a FavoriteRooms; other
         // targets send an empty list.
-        val favoriteRooms = if (target is FavoriteRooms) target.favorites.ids.toList() else emptyList()
+        val favoriteRooms = if (target is FavoriteRooms) target.favorites.rooms.toList() else emptyList()
         // The request window comes from rangeForSpan on the draft's day and span.
         return ScheduleRequest(resolved.placeID, rangeForSpan(slot.day, slot.span), signedIn)
             .copy(favoriteRooms = favoriteRooms)
@@ -169,7 +168,7 @@ class ScheduleService(
         val resource = config.getRoomById(desired.roomID) ?: return null
         // Вместимость не меньше 1
         val seats = (resource.capacity?.takeIf { it >= 1 } ?: 1)
-            .coerceAtLeast(resource.effectiveCapacity())
+            .coerceAtLeast(resource.effectiveCapacity)
         // Seats is the larger of capacity (null or below 1 becomes 1) and effectiveCapacity(). For
         // example, capacity 0 with an effective capacity of 4 gives 4, so 1 to 4 persons pass,
         // while 0 or 5 return null.
@@ -229,7 +228,7 @@ class ScheduleService(
             val slot1 = savedBooking.selection.toTimeSlot()
             // Saved selections become entries without an id, unlike the active cart bookings added
             // below.
-            SlotEntry(roomId = slot1.roomId, start = slot1.start, end = slot1.end)
+            SlotEntry(roomId = slot1.room, start = slot1.startMillis, end = slot1.startMillis + slot1.duration * 60_000L)
         }
         // Устаревший снимок у вошедшего пользователя дополняется активными бронями
         if (snapshot != null && snapshot.isStale && snapshot.request.signedIn) {
@@ -238,10 +237,10 @@ class ScheduleService(
             // booking id.
             extras = extras + cartBookings
                 .filter { it.isActiveAt(nowMs) }
-                .map { booking ->
+                .mapNotNull { booking ->
                     SlotEntry(
-                        roomId = booking.roomId, start = booking.start, end = booking.endMillis,
-                        id = KeyParser.parseId(booking.bookingId),
+                        roomId = booking.roomId ?: return@mapNotNull null, start = booking.start, end = booking.endMillis,
+                        id = booking.bookingId.toLongOrNull(),
                     )
                 }
         }
@@ -273,7 +272,7 @@ class ScheduleService(
                 // The slot step comes from the snapshot's timings and depends on whether the room
                 // is parking.
                 val stepMinutes = with(snapshot.intervals.timings) {
-                    if (resource.isParking) parkingSlot else regularSlot
+                    if (resource.isParking) roomName else roomNr
                 }
                 // buildSlots gets the place's open and close minutes and the room's own hours
                 // separately. Its busy orders are the snapshot bookings plus the extras.
@@ -309,7 +308,7 @@ class ScheduleService(
                     // The dayNight tariff applies when it has no days list or the list contains
                     // weekDay. For example, days [1,2] on a Monday (weekDay 1) add a MORNING
                     // window over the tariff's own start and end minutes.
-                    pricing.dayNight?.takeIf { it.days?.contains(weekDay) != false }?.let {
+                    pricing.morning?.takeIf { it.days?.contains(weekDay) != false }?.let {
                         add(TariffWindow(ScheduleType.MORNING, it.startMinute, it.endMinute))
                     }
                     // A single DAILY window from place open to place close is added if any daily
@@ -357,18 +356,18 @@ class ScheduleService(
         // are not drawn twice.
         val disclosed = mine.mapTo(HashSet()) { it.start to it.end }
 
-        val slots = mutableListOf<OverlapSlot>()
+        val slots = arrayListOf<OverlapSlot>()
         // Занятые интервалы, совпадающие со своими бронями, показываются как свои
         for (taken in snapshot.intervals.blocked) {
             if (taken.roomId != room.id || taken.start to taken.end in disclosed) continue
             // A blocked interval gets ids only when disclosure is allowed and it has both an id
-            // and a bookingListId. Then it is DISCLOSED; otherwise it is BUSY without ids.
-            val link = taken.id?.takeIf { disclose && taken.bookingListId != null }
+            // and owner details. Then it is DISCLOSED; otherwise it is BUSY without ids.
+            val link = taken.id?.takeIf { disclose && taken.owner != null }
             RouteRepository.addOverlapSlot(
                 close, open, day, slots, taken.start, taken.end,
                 if (link == null) SeatState.BUSY else SeatState.DISCLOSED,
-                bookingId = link,
-                bookingListId = if (link != null) taken.bookingListId else null,
+                reservationId = link,
+                details = if (link != null) taken.owner else null,
             )
         }
         for (yours in mine) {
@@ -376,19 +375,19 @@ class ScheduleService(
             // allowed.
             val link = yours.id.takeIf { disclose }
             RouteRepository.addOverlapSlot(close, open, day, slots, yours.start, yours.end,
-                SeatState.MINE, bookingId = link, bookingListId = yours.takeIf { disclose }?.bookingListId)
+                SeatState.MINE, reservationId = link, details = yours.takeIf { disclose }?.owner)
         }
         // Cart items are filtered only by room here; the day bounds go to addOverlapSlot together
         // with the item's interval.
         for (item in cart.items) {
             val slot = item.selection
-            if (slot.roomId == room.id) {
-                RouteRepository.addOverlapSlot(close, open, day, slots, slot.start, slot.end,
+            if (slot.room == room.id) {
+                RouteRepository.addOverlapSlot(close, open, day, slots, slot.startMillis, slot.startMillis + slot.duration * 60_000L,
                     SeatState.IN_CART, null, null)
             }
         }
         // Sorting is needed because the three passes append slots grouped by kind, not in time
         // order.
-        return slots.sortedWith(compareBy { it.start })
+        return slots.sortedWith(compareBy { it.startMinute })
     }
 }
