@@ -24,8 +24,8 @@ import app.schedule2.ScheduleDraft
 import app.schedule2.ScheduleMode
 import app.schedule2.SchedulePick
 import app.schedule2.TimeRange
+import common.DateUtils
 import androidx.lifecycle.viewModelScope
-import java.util.Calendar
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,14 +44,6 @@ private fun BookingViewModel.updateSchedule(change: (ScheduleDraft) -> ScheduleD
     stateFlow.update { page -> page.copy(schedule = change(page.schedule)) }
 }
 
-// The start of the day [days] days after [day] (before it when negative).
-private fun shiftDay(day: Long, days: Int): Long {
-    val calendar = Calendar.getInstance()
-    calendar.timeInMillis = day
-    calendar.add(Calendar.DAY_OF_MONTH, days)
-    return calendar.timeInMillis
-}
-
 /** Shows the schedule from [day] on (the day strip's and the day calendar's choice). */
 fun BookingViewModel.chooseScheduleDay(day: Long) = updateSchedule { it.copy(day = day) }
 
@@ -59,13 +51,13 @@ fun BookingViewModel.chooseScheduleDay(day: Long) = updateSchedule { it.copy(day
 fun BookingViewModel.gotoPrevDay() {
     val earliest = state.value.roomSchedule?.earliestDay
     updateSchedule { draft ->
-        val day = shiftDay(draft.day, -1)
+        val day = DateUtils.addDays(-1, draft.day)
         if (earliest != null && day < earliest) draft else draft.copy(day = day)
     }
 }
 
 /** One day forward. */
-fun BookingViewModel.gotoNextDay() = updateSchedule { it.copy(day = shiftDay(it.day, 1)) }
+fun BookingViewModel.gotoNextDay() = updateSchedule { it.copy(day = DateUtils.addDays(1, it.day)) }
 
 /** Shows [mode]'s number of days; a pick made for another span is dropped. */
 fun BookingViewModel.selectMode(mode: ScheduleMode) = updateSchedule { draft ->
