@@ -193,8 +193,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The places and rooms the screens show: the stored copy, or the server's.
-        if (viewModel.state.value.catalog == null) viewModel.loadCatalog(false)
+        // The places and rooms the screens show: the stored copy, or the server's; again in the
+        // interface language when it was switched since the last load.
+        if (viewModel.state.value.catalog == null || viewModel.catalogLoadLanguage != viewModel.catalogLanguage()) viewModel.loadCatalog(false)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         // The state fan-out: a new route shows its screen, and every page goes to the shown
         // screen's listener.
@@ -230,6 +231,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
+        if (screen == AppScreen.MORE) return showMore(root)
         with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
         if (screen in SCHEDULE_SCREENS) return showSchedule(root, route)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
@@ -400,6 +402,59 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
     /**
+     * The More tab: the first commit's settings panel (SettingsBinder's second constructor on the
+     * More actions: a row opens its screen, the catalog rows their documents, the language row the
+     * language choice, the cache row clears the cache), whose account section, badges, language
+     * and cache size PageBinder kind 3 fills from each page, and again as the profile or the cache
+     * changes.
+     */
+    private fun showMore(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.settings_panel, root, false) as FrameLayout
+        val binding = app.update.SettingsPanelBinding(
+            panel,
+            panel.requireViewById(place.psycho.prototype.R.id.settingsScroll),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsTitle),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsBadge),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsCaption),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsFooter),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsMain),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsCatalog),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsFirst),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsSecond),
+            panel.requireViewById(place.psycho.prototype.R.id.settingsDanger),
+        )
+        val cache = viewModel.cacheController.value
+        val actions = app.update.MoreActions(
+            EventDispatcher { viewModel.navigate(AppRoute(it as AppScreen), false) },
+            app.api.ActionReference(viewModel::openLogin),
+            app.api.ActionReference(::showLanguageChoice),
+            app.api.ActionReference { cache.clear() },
+        )
+        val menu = app.update.SettingsBinder(binding, actions)
+        // A new panel tells of a clear only once it turns true while shown (PageBinder kind 3).
+        menu.flag = cache.state.value.cleared
+        menu.views = app.bindings.SectionBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.settingsAccount), photosScroll = binding.dangerSection,
+        )
+        val render = PageBinder(menu, this, app.format.TextResources(requireContext()), 3)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            kotlinx.coroutines.flow.combine(viewModel.profileViewModel.state, cache.state) { _, _ -> }
+                .collect { render(viewModel.state.value) }
+        }
+    }
+
+    // The interface languages (the device's, Russian, English); the one picked is put in force by
+    // ChoiceClickListener kind 0.
+    private fun showLanguageChoice() {
+        val choices = app.update.LanguageChoice.entries
+        android.app.AlertDialog.Builder(requireContext())
+            .setTitle(place.psycho.prototype.R.string.title_language)
+            .setItems(resources.getStringArray(place.psycho.prototype.R.array.language_choices), ChoiceClickListener(requireActivity(), 0, choices))
+            .show()
+    }
+
+    /**
      * An info page (the rules, the policies, ...): the view model's infoViewModel loads the
      * screen's document in the interface language, and the first commit's PageBinder kind 16
      * shows it from each page and each change of the document's state in a WebView, with its
@@ -412,7 +467,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val info = viewModel.infoViewModel
         val target = app.document2.DocumentTarget(type, viewModel.catalogLanguage())
         val menu = app.widgets.MenuPanel(
-            requireContext(),
             app.widgets.StatusBinding(
                 panel,
                 panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.infoProgress),
@@ -423,9 +477,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                     panel.requireViewById(place.psycho.prototype.R.id.infoSignIn),
                 ),
             ),
+            panel.requireViewById<android.webkit.WebView>(place.psycho.prototype.R.id.infoContent),
+            panel.requireViewById<android.widget.ImageButton>(place.psycho.prototype.R.id.infoAction),
         )
-        menu.shownPrimary = panel.requireViewById<android.webkit.WebView>(place.psycho.prototype.R.id.infoContent)
-        menu.firstSlot = panel.requireViewById<android.widget.ImageButton>(place.psycho.prototype.R.id.infoAction)
         menu.retryAction = SessionCallback(info, target, 0)::invoke
         menu.current = viewModel::openLogin
         info.loadTarget(target, false)

@@ -163,6 +163,7 @@ class BookingViewModel(
     suspend fun reloadAfterSignIn() {
         stateFlow.update { it.copy(signedIn = true) }
         loadCatalog(false)
+        passportPresenter.load()
     }
 
     // The user signs out: the stored session is dropped (TokenManager reports the logout), then
@@ -397,8 +398,9 @@ class BookingViewModel(
      * or a fresh one. A failed load keeps the catalog shown.
      */
     fun loadCatalog(cachedOnly: Boolean) {
+        val language = catalogLanguage()
+        catalogLoadLanguage = language
         viewModelScope.launch {
-            val language = catalogLanguage()
             stateFlow.update { it.copy(catalogLoading = true) }
             if (state.value.favorites.saved == null) loadSavedFavorites()
             loadStoredBookings()
@@ -785,6 +787,10 @@ class BookingViewModel(
     }
 
     /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
+    // The language of the last catalog load; a screen created in another one (the interface
+    // language was switched) loads the catalog again.
+    var catalogLoadLanguage: EquipmentId? = null
+
     fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
 
     // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null

@@ -143,6 +143,7 @@ import place.psycho.prototype.frameworks.ui.account.WalletCardRow
 import app.widgets.LoginLinks
 import app.widgets.MenuClick
 import app.widgets.MenuPanel
+import app.widgets.onSignIn
 import app.widgets.ProfileHeader
 import app.widgets.StatusBinding
 import app.widgets.showText
@@ -2010,7 +2011,7 @@ class PageBinder : (Any?) -> Any? {
                 // The cleared dialog opens only when cleared turns true, because the flag holds
                 // the value from the previous bind.
                 if (cleared && !menu.flag) {
-                    menu.dialog = AlertDialog.Builder(menuContext).setMessage(2131690355)
+                    menu.shownDialog = AlertDialog.Builder(menuContext).setMessage(2131690355)
                         .setPositiveButton(android.R.string.ok, null).show()
                 }
                 // Stores this bind's cleared value for the next comparison.

@@ -6,7 +6,7 @@ package app.update;
 
 import app.navigation.AppScreen;
 
-public final class MenuItemClick implements kotlin.jvm.functions.Function0 {
+public final class MenuItemClick implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final int index;
     public final SettingsBinder owner;
@@ -17,7 +17,7 @@ public final class MenuItemClick implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         // Indexes 0 to 6 open profile, wallet, invite, invoices, receipts, schedule hub and help.
         // Any other index, negatives included, opens SIGN_OUT.
         switch (this.index) {

@@ -4,7 +4,7 @@
  */
 package app.update;
 
-import app.booking5.ActionReference;
+import app.api.ActionReference;
 import app.booking5.EventDispatcher;
 
 public final class MoreActions {

@@ -1,18 +1,11 @@
 /*
- * What the settings panel's host does for it: the actions of the first and second sections' rows
- * (the host supplies them), a tapped row of the main or danger section (by its SettingsAction
- * kind: 5 and 6 the main rows, 7 the danger row) and a tapped catalog row.
+ * What the settings panel's host does for it is the More tab's actions: the first and second
+ * sections' rows are the language choice and the cache clearing.
  */
 package app.update
 
-import app.catalog.CatalogItem
+typealias SettingsActions = MoreActions
 
-interface SettingsActions {
-    fun firstRowAction(): () -> Unit
+fun MoreActions.firstRowAction(): () -> Unit = { language() }
 
-    fun secondRowAction(): () -> Unit
-
-    fun onRow(kind: Int)
-
-    fun openCatalogItem(item: CatalogItem)
-}
+fun MoreActions.secondRowAction(): () -> Unit = { clearCache() }

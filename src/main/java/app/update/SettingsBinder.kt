@@ -53,7 +53,7 @@ class SettingsBinder {
     val host: Any
     val context: Context
     val inflater: Any
-    val actionView: Any
+    var actionView: Any
     val primaryPart: Any
     val secondaryPart: Any
     var adapter: Any? = null
@@ -75,6 +75,54 @@ class SettingsBinder {
     val deleteButton: ImageButton get() = actionView as ImageButton
     val dialog: LifecycleCoroutineScope get() = host as LifecycleCoroutineScope
     val launcher: MapLauncher get() = secondaryPart as MapLauncher
+
+    // The panel's slots under the names PageBinder kinds 3 and 16 read them: the side menu's
+    // container views (views), the login and session flags it was built for (shownPrimary,
+    // shownSecondary; the info page's WebView and HTML), the cache-cleared dialog (shownDialog; the
+    // first commit's ClickDispatcher reads dialog as the page's scope), its profile header (current; the info
+    // page's sign-in), its support, language and cache rows, its sign-in action (the host's login)
+    // and the info page's retry.
+    var views: Any? = null
+    var retryAction: Any? = null
+    var shownDialog: Any? = null
+    var shownPrimary: Any?
+        get() = webView
+        set(value) { webView = value }
+    var shownSecondary: Any?
+        get() = pendingItem
+        set(value) { pendingItem = value }
+    var current: Any?
+        get() = adapter
+        set(value) { adapter = value }
+    var firstSlot: Any
+        get() = actionView
+        set(value) { actionView = value }
+    val secondSlot: Any get() = primaryPart
+    val thirdSlot: Any get() = secondaryPart
+    val links: Any get() = host
+
+    fun label(text: String): TextView = createSectionLabel(text)
+
+    fun divider(layout: LinearLayout, startMargin: Int, alpha: Float) = addDivider(layout, startMargin, alpha)
+
+    fun item(layout: LinearLayout, titleRes: Int, iconRes: Int?, action: () -> Unit): SettingsRowBinding =
+        addRow(layout, titleRes, iconRes, action = action)
+
+    /**
+     * The info page (PageBinder kind 16): its status views, its WebView and its button; the host
+     * puts the retry and sign-in actions in retryAction and current.
+     */
+    constructor(views: Any, webView: WebView, button: ImageButton) {
+        binding = views
+        this.views = views
+        host = Unit
+        context = webView.context
+        inflater = LayoutInflater.from(context)
+        actionView = button
+        primaryPart = Unit
+        secondaryPart = MapLauncher(context)
+        this.webView = webView
+    }
 
     internal constructor(
         binding: PriceRule,

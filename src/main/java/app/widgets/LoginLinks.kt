@@ -1,8 +1,11 @@
 /*
- * What the side menu's sign-in item does when the user is logged out.
+ * What the side menu's sign-in item does when the user is logged out: the More tab's actions, whose
+ * login opens the sign-in.
  */
 package app.widgets
 
-import android.view.View
+import app.update.MoreActions
 
-class LoginLinks(val onSignIn: View.OnClickListener)
+typealias LoginLinks = MoreActions
+
+val MoreActions.onSignIn: () -> Unit get() = { login() }

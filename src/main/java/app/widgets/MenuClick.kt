@@ -1,13 +1,7 @@
 /*
- * A side-menu item's click: hands the item's code (0 profile, 1 balance, 2 the icon item, 3
- * messages, 4 the last item) to the menu.
+ * A side-menu item's click (PageBinder kind 3: 0 profile, 1 wallet, 2 invite, 3 invoices, 4
+ * receipts) is the settings binder's menu item click.
  */
 package app.widgets
 
-import android.view.View
-
-class MenuClick(val menu: MenuPanel, val code: Int) : View.OnClickListener {
-    override fun onClick(view: View) {
-        menu.onItemClick?.invoke(code)
-    }
-}
+typealias MenuClick = app.update.MenuItemClick

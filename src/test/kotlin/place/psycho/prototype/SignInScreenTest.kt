@@ -66,14 +66,12 @@ class SignInScreenTest {
         assertEquals(listOf("Favourites", "1 of 8", "Blue room", "Centre on Garden Street"), visibleTexts(root).take(4))
         // A document opens on its info page: the rules, fetched from the server into the WebView.
         tap(root, "More")
-        tap(root, "Documents")
         tap(root, "Rules")
         val web = root.requireViewById<android.webkit.WebView>(R.id.infoContent)
         // The document store asks at most once in five seconds: the English page (missing here),
         // then the Russian one it falls back to.
         idleUntil(15) { shadowOf(web).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Come on time, leave the room as you found it"))
-        activity.onBackPressed()
         activity.onBackPressed()
         tap(root, "Sign out")
         assertEquals(listOf("Sign out", "You will need to sign in again to book rooms", "Sign out"), visibleTexts(root).take(3))

@@ -3,6 +3,7 @@
  * the activity class, link or intent named by -Dstart.target (with -Dstart.extras "key=value,..."),
  * then carries out the steps of the script file named by -Dstart.script, one a line:
  *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | back | wait
+ * ({code} in a typed text is the last sign-in code the server sent).
  * After the launch and after each step it prints the visible texts of the window on top (a dialog
  * over the activity, else the activity's), in order, and writes a PNG of it to -Dstart.out
  * (target/start by default). Before the launch it starts the stand-in server of stubs/server on a
@@ -13,6 +14,7 @@
 package place.psycho.prototype
 
 import android.app.Activity
+import android.app.LocaleManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,10 +22,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import app.cache.ServerSetting
 import java.io.File
+import java.util.Locale
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -45,6 +50,7 @@ class StartRun {
     private val out = File(System.getProperty("start.out") ?: "target/start").apply { mkdirs() }
     private var shot = 0
     private lateinit var activity: Activity
+    private lateinit var controller: ActivityController<out Activity>
 
     companion object {
         private lateinit var server: Server
@@ -71,10 +77,12 @@ class StartRun {
         for (line in script.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val (verb, rest) = (line.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "tap" -> find(rest)?.performClick() ?: println("! nothing to tap: $rest")
+                "tap" -> find(rest)?.let { click(it) } ?: println("! nothing to tap: $rest")
                 "type" -> {
                     val (name, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
-                    (find(name) as? EditText)?.setText(text) ?: println("! no field: $name")
+                    // {code}: the sign-in code the server sent last (the latest to expire).
+                    val code = server.state.codes.values.maxByOrNull { it.expiresAt }?.code
+                    (find(name) as? EditText)?.setText(text.replace("{code}", code.orEmpty())) ?: println("! no field: $name")
                 }
                 "back" -> activity.onBackPressed()
                 "wait" -> Unit
@@ -82,6 +90,7 @@ class StartRun {
             }
             idle()
             activity = current()
+            applyLanguage()
             show(line)
         }
     }
@@ -106,9 +115,9 @@ class StartRun {
             ?: error("no activity handles $target")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<out Activity>
-        val started = Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
+        controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup()
         idle()
-        return started
+        return controller.get()
     }
 
     /** The activity on top: the one the last step started, if any, else the current one. */
@@ -117,7 +126,21 @@ class StartRun {
         val type = next.component?.className?.let { Class.forName(it) } ?: return activity
         println("> started ${type.name}")
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(type as Class<out Activity>, next).setup().get().also { idle() }
+        controller = Robolectric.buildActivity(type as Class<out Activity>, next).setup()
+        return controller.get().also { idle() }
+    }
+
+    /**
+     * What Android does once the app's language is set (LocaleManager, as the language choice
+     * sets it): the activity starts again in that language.
+     */
+    private fun applyLanguage() {
+        val language = activity.getSystemService(LocaleManager::class.java)!!.applicationLocales.get(0)?.language
+            ?: Locale.getDefault().language
+        if (language == activity.resources.configuration.locales.get(0).language) return
+        RuntimeEnvironment.setQualifiers(language)
+        activity = controller.recreate().get().also { idle() }
+        println("> restarted in $language")
     }
 
     /** Runs the main looper and gives background work a moment, until both are quiet. */
@@ -139,13 +162,20 @@ class StartRun {
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(key, "id", "android")
         if (id != 0) root.findViewById<View>(id)?.let { return it }
         return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == key }
-            ?.let { clickable(it) }
     }
 
-    private fun clickable(view: View): View {
+    /** A tap on [view]: a list's item is picked in its list, else the clickable view around it takes it. */
+    private fun click(view: View) {
+        val (item, list) = generateSequence(view) { it.parent as? View }.zipWithNext()
+            .firstOrNull { it.second is AdapterView<*> } ?: (view to null)
+        if (list is AdapterView<*>) {
+            val position = list.getPositionForView(item)
+            list.performItemClick(item, position, list.getItemIdAtPosition(position))
+            return
+        }
         var v: View = view
         while (!v.isClickable && v.parent is View) v = v.parent as View
-        return if (v.isClickable) v else view
+        (if (v.isClickable) v else view).performClick()
     }
 
     private fun views(v: View): List<View> =

@@ -3,6 +3,7 @@ package place.psycho.prototype
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 
@@ -24,8 +25,15 @@ fun tap(root: View, label: String) {
     }
     var view: View? = null
     idleUntil { find(root).also { view = it } != null }
-    // A tap on a text reaches the clickable view around it (a list row), as a finger's would.
-    generateSequence(view!!) { it.parent as? View }.first { it.isClickable }.performClick()
+    // A tap on a text reaches the clickable view around it (a list row), as a finger's would; in a
+    // dialog's list, the list picks the item.
+    val (item, list) = generateSequence(view!!) { it.parent as? View }.zipWithNext()
+        .firstOrNull { it.second is AdapterView<*> } ?: (view!! to null)
+    if (list is AdapterView<*>) {
+        list.performItemClick(item, list.getPositionForView(item), 0)
+    } else {
+        generateSequence(view!!) { it.parent as? View }.first { it.isClickable }.performClick()
+    }
     shadowOf(Looper.getMainLooper()).idle()
 }
 
