@@ -228,10 +228,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob?.cancel()
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
-        if (screen == AppScreen.LOGIN) return showSignIn(root)
+        if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
         if (screen == AppScreen.MORE) return showMore(root)
+        if (screen == AppScreen.DELETE_ACCOUNT) return showAccountDeletion(root)
         with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
         if (screen in SCHEDULE_SCREENS) return showSchedule(root, route)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
@@ -442,6 +443,52 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             kotlinx.coroutines.flow.combine(viewModel.profileViewModel.state, cache.state) { _, _ -> }
                 .collect { render(viewModel.state.value) }
         }
+    }
+
+    /**
+     * The account deletion: PageBinder kind 10 draws the view model's AccountDeletionViewModel
+     * (what deleting would lose, the coming bookings, a request already made) from each page and
+     * each change of its state; it loads on entry and on retry (ActionRef 14), and the confirm
+     * button asks once more before it sends the request (ActionRef 15).
+     */
+    private fun showAccountDeletion(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.account_deletion, root, false)
+        val binding = app.accountui.DeletionBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.deletionIntro),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionContent),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionProgress),
+            app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.deletionError),
+                panel.requireViewById(place.psycho.prototype.R.id.deletionErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.deletionRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.deletionSignIn),
+            ),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionPending),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionPendingRequest),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionPendingStatus),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionReservations),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionReservationList),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionLosses),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionRequest),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionNote),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionConfirm),
+            panel.requireViewById(place.psycho.prototype.R.id.deletionCancel),
+        )
+        val deletion = viewModel.accountDeletionViewModel
+        val load = ActionRef(deletion, 14)
+        val screen = app.accountui.DeletionScreen(binding, requireContext(), { load() }, viewModel::openLogin)
+        binding.confirmButton.setOnClickListener {
+            screen.confirmDialog = android.app.AlertDialog.Builder(requireContext())
+                .setTitle(place.psycho.prototype.R.string.title_delete_account)
+                .setMessage(place.psycho.prototype.R.string.deletion_confirm_message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(place.psycho.prototype.R.string.deletion_confirm) { _, _ -> ActionRef(deletion, 15)() }
+                .show()
+        }
+        val render = PageBinder(screen, this, app.presenters.TicketPresenter(requireContext()), 10)
+        showPanel(root, panel) { page -> render(page) }
+        load()
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { deletion.state.collect { render(viewModel.state.value) } }
     }
 
     // The interface languages (the device's, Russian, English); the one picked is put in force by

@@ -87,8 +87,10 @@ class ScheduleLoadTest {
         // The grid draws the day (the room's header over the hour rows), and the book button's
         // time sheet offers the day's free starts; the one picked becomes the schedule's pick.
         // The grid lays out on the next frames.
-        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); visibleTexts(root).containsAll(listOf("Blue room", "08:00")) }
-        assertTrue(visibleTexts(root).containsAll(listOf("Blue room", "08:00")))
+        // The rows shown depend on the time of day (the grid scrolls towards the current hour).
+        val drawn = { visibleTexts(root).let { texts -> "Blue room" in texts && texts.any { it.matches(Regex("\\d\\d:00")) } } }
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); drawn() }
+        assertTrue(drawn())
         tap(root, "Book")
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView

@@ -58,10 +58,10 @@ class CopyBookingService internal constructor(
     suspend fun awaitAuthorization() = withContext(Dispatchers.IO) { ReservationsLoadCoroutine(this@CopyBookingService).execute() }
 
     /**
-     * The bookings that have not ended by [now] (the account-deletion check lists them), from the
-     * saved copy; empty when nothing is saved.
+     * The bookings that have not ended by [now] (the account-deletion check lists them), fetched
+     * from the server as the online list is (loadActive), which saves them as the offline copy.
      */
-    suspend fun reservationsAfter(now: Long): List<Booking> = runOnIo { copies.pruneExpired(now)?.bookings.orEmpty() }
+    suspend fun reservationsAfter(now: Long): List<Booking> = loadActive(now)
 
     /**
      * One page of the user's reservations that start before [before]: up to 50 are fetched, and

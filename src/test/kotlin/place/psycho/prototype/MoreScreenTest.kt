@@ -2,7 +2,6 @@ package place.psycho.prototype
 
 import android.app.LocaleManager
 import android.view.View
-import android.widget.EditText
 import app.booking5.BookingHostFragment
 import app.cache.ServerRule
 import app.equipment.EquipmentId
@@ -31,14 +30,7 @@ class MoreScreenTest {
         serverRule.server.state.bonusPurchases.add(BonusPurchase(1, "points", "9161234567", 500.0, 0).apply { paidAt = 1 })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
-        tap(root, "More")
-        tap(root, "Sign in")
-        root.requireViewById<EditText>(R.id.inputField).setText("916 123-45-67")
-        tap(root, "Send a code by SMS")
-        val codes = serverRule.server.state.codes
-        idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
-        root.requireViewById<EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
-        idleUntil { visibleTexts(root).contains("Anna Sokolova") }
+        signIn(root, serverRule.server)
         val texts = visibleTexts(root).filter { it.isNotBlank() }
         assertEquals(listOf("More", "Anna Sokolova", "+7 916 123-45-67", "Profile", "Wallet"), texts.take(5))
         assertEquals("500₽", texts[5].filter { it.isDigit() || it == '₽' })

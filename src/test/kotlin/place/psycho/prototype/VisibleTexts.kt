@@ -45,3 +45,15 @@ fun idleUntil(seconds: Int = 5, done: () -> Boolean) {
         Thread.sleep(50)
     }
 }
+
+/** Signs in from More as a user does, with the code that the stand-in [server] sent by SMS. */
+fun signIn(root: View, server: stubs.server.Server) {
+    tap(root, "More")
+    tap(root, "Sign in")
+    root.requireViewById<android.widget.EditText>(R.id.inputField).setText("916 123-45-67")
+    tap(root, "Send a code by SMS")
+    val codes = server.state.codes
+    idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
+    root.requireViewById<android.widget.EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
+    idleUntil { visibleTexts(root).contains("Anna Sokolova") }
+}

@@ -1,0 +1,65 @@
+package place.psycho.prototype
+
+import android.view.View
+import app.booking5.BookingHostFragment
+import app.cache.ServerRule
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The account's screens, signed in as the seed's user. */
+@RunWith(AppTestRunner::class)
+class AccountScreensTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    @Test
+    fun accountDeletionWaitsForTheComingBookingsThenSendsTheRequest() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        signIn(root, serverRule.server)
+        fragment.viewModel.navigate(AppRoute(AppScreen.DELETE_ACCOUNT), false)
+        idleUntil { visibleTexts(root).contains("Your coming bookings") }
+        // The seed's two coming bookings keep the account: they are listed and confirming is off.
+        val texts = visibleTexts(root)
+        assertEquals(2, texts.count { it.startsWith("RA") })
+        assertFalse(root.requireViewById<View>(R.id.deletionConfirm).isEnabled)
+        // Once they are cancelled, a retry finds nothing in the way, and the request goes out.
+        serverRule.server.state.reservations.filter { it.owner == "9161234567" }.forEach { it.canceled = true }
+        fragment.viewModel.navigateBack()
+        fragment.viewModel.navigate(AppRoute(AppScreen.DELETE_ACCOUNT), false)
+        idleUntil { root.requireViewById<View>(R.id.deletionConfirm).isEnabled }
+        root.requireViewById<View>(R.id.deletionConfirm).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { visibleTexts(root).contains("Deletion requested") }
+        val request = serverRule.server.state.users.getValue("9161234567").deletion!!
+        assertEquals(listOf("Deletion requested", "Request ${request.id}", "Your request is under review"), visibleTexts(root).take(3))
+    }
+
+    @Test
+    fun theSignInByCallHasItsOwnRoute() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        fragment.viewModel.navigate(AppRoute(AppScreen.SIGN_IN_CALL), false)
+        idleUntil { visibleTexts(root).contains("Call me") }
+        root.requireViewById<android.widget.EditText>(R.id.inputField).setText("916 123-45-67")
+        tap(root, "Call me")
+        idleUntil { serverRule.server.state.awaitedCalls.isNotEmpty() && !visibleTexts(root).contains("Call me") }
+        // The line to call is the one the server gave for this device's wait.
+        assertEquals(1, serverRule.server.state.awaitedCalls.size)
+        assertEquals("Calling…", visibleTexts(root)[1])
+        assertTrue(visibleTexts(root).any { it.startsWith("Call +7 (800) 100-") })
+    }
+}
