@@ -96,12 +96,13 @@ fun State.profileJson(phone: String): JsonObject {
 
 /** Applies the form fields of a register or update body. */
 private fun User.applyForm(body: JsonObject) {
+    // An e-mail without "@" is refused before anything of the form is kept.
+    body.text("email")?.trim()?.let { if (it.isNotEmpty() && '@' !in it) throw ApiError(203, "invalid email") }
     body.text("email")?.let { email = it.trim().ifEmpty { null } }
     body.text("firstName")?.let { firstName = it.trim().ifEmpty { null } }
     body.text("lastName")?.let { lastName = it.trim().ifEmpty { null } }
     body.text("patronymic")?.let { patronymic = it.trim().ifEmpty { null } }
     body.flag("agreeAds")?.let { agreeAds = it }
-    email?.let { if ('@' !in it) throw ApiError(203, "invalid email") }
 }
 
 private fun State.deletionJson(d: DeletionRequest): JsonObject = buildJsonObject {

@@ -233,6 +233,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
         if (screen == AppScreen.MORE) return showMore(root)
         if (screen == AppScreen.DELETE_ACCOUNT) return showAccountDeletion(root)
+        if (screen == AppScreen.PROFILE) return showProfile(root)
         with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
         if (screen in SCHEDULE_SCREENS) return showSchedule(root, route)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
@@ -489,6 +490,34 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         load()
         screenJob = viewLifecycleOwner.lifecycleScope.launch { deletion.state.collect { render(viewModel.state.value) } }
+    }
+
+    /**
+     * The profile form: the first commit's ProfileFormBinder on ProfileSettingsBinding, filled
+     * from the passport presenter's state as it changes (loaded on entry). Its save sends the
+     * edits and its reload loads the profile again (ActionClickListener), both first hiding the
+     * keyboard (ScreenActionHandler 9); its last button signs out (ActionRef 22); the visit alerts
+     * go to the activity (ReceiverActionReference 17, ActionRef 12 for the system's notification
+     * settings); the footer card's rows open the wallet and the keys (ScreenActionHandler 13, 14).
+     */
+    private fun showProfile(root: FrameLayout) {
+        val binding = app.ui.binding.ProfileSettingsBinding.inflate(layoutInflater, root)
+        root.removeView(binding.root)
+        val presenter = viewModel.passportPresenter
+        val activity = requireActivity()
+        val form = app.ui.ProfileFormBinder(
+            binding, presenter, ActionRef(8, presenter), ScreenActionHandler(this, 9), ActionRef(viewModel, 22),
+            ReceiverActionReference(17, activity), ActionRef(12, activity), ScreenActionHandler(this, 13), ScreenActionHandler(this, 14),
+        )
+        form.applySetting(form.setting)
+        // The links of the profile's route page (NavigationMenus) that the form has no row for.
+        binding.root.requireViewById<View>(place.psycho.prototype.R.id.profileVerification)
+            .setOnClickListener { viewModel.navigate(AppRoute(AppScreen.VERIFICATION), false) }
+        binding.root.requireViewById<View>(place.psycho.prototype.R.id.profileDeleteAccount)
+            .setOnClickListener { viewModel.navigate(AppRoute(AppScreen.DELETE_ACCOUNT), false) }
+        showPanel(root, binding.root) { }
+        presenter.load()
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { presenter.state.collect { form.bind(it) } }
     }
 
     // The interface languages (the device's, Russian, English); the one picked is put in force by

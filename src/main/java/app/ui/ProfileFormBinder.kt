@@ -19,6 +19,14 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.account.PassportPresenter
 import app.account.ProfileEdits
+import app.account.ProfileState
+import app.booking2.ProfileScreen
+import app.common.formatMoney
+import app.format.formatPhone
+import app.model2.EmailStatus
+import app.utils.mapProfile
+import android.widget.Toast
+import place.psycho.prototype.R
 import app.booking5.ActionRef
 import app.booking5.ClickDispatcher2
 import app.booking5.ReceiverActionReference
@@ -356,6 +364,50 @@ class ProfileFormBinder(
             }
         )
     }
+
+    /**
+     * Fills the form from the presenter's state. On a new revision the fields take the presenter's
+     * form (the loaded profile, or the edits it keeps), the ads consent is asked while the profile
+     * has none, and the resend shows for an unconfirmed e-mail; the loaded profile is the baseline
+     * that the save button compares with, and a running request makes the form read-only. A
+     * failed request is told in a toast. Switch and text changes made here don't reach the
+     * presenter (loading).
+     */
+    fun bind(state: ProfileState) {
+        val profile = state.profile ?: return
+        loading = true
+        if (draftId != state.revision) {
+            draftId = state.revision
+            val edits = controller.form ?: profile.mapProfile()
+            binding.addressInput.setText(edits.form.lastName)
+            binding.phoneInput.setText(edits.form.firstName)
+            binding.cityInput.setText(edits.form.patronymic)
+            binding.profileEmailAddress.setText(edits.form.email)
+            binding.switchNotify.isChecked = edits.sendsEmail
+            binding.switchPrivate.isChecked = edits.sendsSMS == true
+            binding.switchMarketing.isChecked = edits.showsNameOnKiosk
+            binding.nameInput.setText(edits.kioskName)
+            binding.extraInput.setText(edits.promoCode)
+            binding.switchTerms.isChecked = edits.agreesToAds == true
+            binding.containerUpload.visibility = if (profile.adsConsent == null) View.VISIBLE else View.GONE
+            savedEmail = profile.email?.takeIf { profile.status == EmailStatus.UNCONFIRMED }
+        }
+        // The footer card: the name and phone, the wallet's balance and the client number.
+        val name = listOfNotNull(profile.firstName, profile.lastName).joinToString(" ").ifBlank { null }
+        cardBuilder.bind(ProfileScreen(name, formatPhone(profile.phone), formatMoney(context, profile.wallet.balance), profile.id?.toString()))
+        savedForm = profile.mapProfile()
+        hasBaseline = true
+        readOnly = state.busy
+        loading = false
+        refreshButtons()
+        val error = state.error
+        if (error != null && errorShown != error) {
+            Toast.makeText(context, error.detail ?: context.getString(R.string.profile_error_generic), Toast.LENGTH_LONG).show()
+        }
+        errorShown = error
+    }
+
+    private var errorShown: Any? = null
 
     fun refreshButtons() {
 

@@ -29,7 +29,8 @@ class AccountScreensTest {
         val root: View = activity.window.decorView
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
         signIn(root, serverRule.server)
-        fragment.viewModel.navigate(AppRoute(AppScreen.DELETE_ACCOUNT), false)
+        tap(root, "Profile")
+        root.requireViewById<View>(R.id.profileDeleteAccount).performClick()
         idleUntil { visibleTexts(root).contains("Your coming bookings") }
         // The seed's two coming bookings keep the account: they are listed and confirming is off.
         val texts = visibleTexts(root)
@@ -61,5 +62,32 @@ class AccountScreensTest {
         assertEquals(1, serverRule.server.state.awaitedCalls.size)
         assertEquals("Calling…", visibleTexts(root)[1])
         assertTrue(visibleTexts(root).any { it.startsWith("Call +7 (800) 100-") })
+    }
+
+    @Test
+    fun theProfileFormSavesWhatTheServerThenHoldsAndRefusesABadEmail() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        signIn(root, serverRule.server)
+        tap(root, "Profile")
+        val patronymic = root.requireViewById<android.widget.EditText>(R.id.city_input)
+        idleUntil { root.requireViewById<android.widget.EditText>(R.id.address_input).text.toString() == "Sokolova" }
+        patronymic.setText("Petrovna")
+        tap(root, "Save")
+        val user = serverRule.server.state.users.getValue("9161234567")
+        idleUntil { user.patronymic == "Petrovna" }
+        assertEquals("Petrovna", user.patronymic)
+        // An e-mail without "@" is refused by the server, and nothing of it is kept.
+        root.requireViewById<android.widget.EditText>(R.id.email_input).setText("anna.example.org")
+        tap(root, "Save")
+        idleUntil { fragment.viewModel.passportPresenter.state.value.error != null }
+        assertEquals("invalid email", fragment.viewModel.passportPresenter.state.value.error?.detail)
+        assertEquals(null, user.email)
+        // Shown again, the form holds what the server holds (and the draft the presenter keeps).
+        activity.onBackPressed()
+        tap(root, "Profile")
+        idleUntil { !fragment.viewModel.passportPresenter.state.value.busy }
+        assertEquals("Petrovna", root.requireViewById<android.widget.EditText>(R.id.city_input).text.toString())
     }
 }
