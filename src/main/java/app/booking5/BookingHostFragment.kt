@@ -234,6 +234,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.MORE) return showMore(root)
         if (screen == AppScreen.DELETE_ACCOUNT) return showAccountDeletion(root)
         if (screen == AppScreen.PROFILE) return showProfile(root)
+        if (screen == AppScreen.REGISTRATION) return showRegistration(root)
         with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
         if (screen in SCHEDULE_SCREENS) return showSchedule(root, route)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
@@ -518,6 +519,18 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, binding.root) { }
         presenter.load()
         screenJob = viewLifecycleOwner.lifecycleScope.launch { presenter.state.collect { form.bind(it) } }
+    }
+
+    /**
+     * The sign-up form (SignupFormView) on the passport presenter: a user without a name lands
+     * here after sign-in (DispatchFunction 4); its register button sends the form (POST
+     * /api/user/register), and once the profile has a name the view model leaves this screen. The
+     * keyboard is hidden before the picker and the request (ScreenActionHandler 9).
+     */
+    private fun showRegistration(root: FrameLayout) {
+        val hideKeyboard = ScreenActionHandler(this, 9)
+        val form = app.ui.SignupFormView(requireContext(), viewModel.passportPresenter, { hideKeyboard() }, { hideKeyboard() })
+        showPanel(root, form.scrollView) { }
     }
 
     // The interface languages (the device's, Russian, English); the one picked is put in force by

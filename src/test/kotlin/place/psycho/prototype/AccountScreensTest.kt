@@ -90,4 +90,30 @@ class AccountScreensTest {
         idleUntil { !fragment.viewModel.passportPresenter.state.value.busy }
         assertEquals("Petrovna", root.requireViewById<android.widget.EditText>(R.id.city_input).text.toString())
     }
+
+    @Test
+    fun aNewUserIsSentToSignUpAndRegisters() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        tap(root, "More")
+        tap(root, "Sign in")
+        root.requireViewById<android.widget.EditText>(R.id.inputField).setText("916 555-00-01")
+        tap(root, "Send a code by SMS")
+        val codes = serverRule.server.state.codes
+        idleUntil { "9165550001" in codes && visibleTexts(root).contains("Enter the code") }
+        root.requireViewById<android.widget.EditText>(R.id.inputField).setText(codes.getValue("9165550001").code)
+        idleUntil { visibleTexts(root).contains("Sign up") }
+        assertEquals(AppScreen.REGISTRATION, fragment.viewModel.state.value.routeType)
+        val inputs = generateSequence(listOf(root)) { level -> level.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+            .flatten().filterIsInstance<android.widget.EditText>().toList()
+        inputs[0].setText("Orlova")
+        inputs[1].setText("Vera")
+        inputs[3].setText("vera@example.org")
+        tap(root, "Sign up")
+        val user = serverRule.server.state.users.getValue("9165550001")
+        idleUntil { fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION }
+        assertEquals(listOf("Vera", "Orlova", "vera@example.org"), listOf(user.firstName, user.lastName, user.email))
+        assertTrue(fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION)
+    }
 }
