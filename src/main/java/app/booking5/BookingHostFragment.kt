@@ -235,6 +235,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.DELETE_ACCOUNT) return showAccountDeletion(root)
         if (screen == AppScreen.PROFILE) return showProfile(root)
         if (screen == AppScreen.REGISTRATION) return showRegistration(root)
+        if (screen == AppScreen.VERIFICATION) return showVerification(root)
         with(app.coroutine.AppUtils) { screen.getLegalDocumentType() }?.let { return showInfoPage(root, screen, it) }
         if (screen in SCHEDULE_SCREENS) return showSchedule(root, route)
         val page = layoutInflater.inflate(place.psycho.prototype.R.layout.route_page, root, false)
@@ -531,6 +532,65 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val hideKeyboard = ScreenActionHandler(this, 9)
         val form = app.ui.SignupFormView(requireContext(), viewModel.passportPresenter, { hideKeyboard() }, { hideKeyboard() })
         showPanel(root, form.scrollView) { }
+    }
+
+    /**
+     * The identity verification: the first commit's AuthPromptLayout (without its header) on the
+     * passport presenter, drawn from the profile's status, the passport draft's pages and its
+     * problem as either changes. A page row's menu takes a photo, chooses a file or a photo
+     * (FunctionRefAdapter kinds 2, 1, 0, each after startPassport) or removes the page (kind 3);
+     * the scan button takes the name page; Verify identity sends the draft (ActionReference 2),
+     * which re-reads the profile, since the code names no upload call.
+     */
+    private fun showVerification(root: FrameLayout) {
+        val presenter = viewModel.passportPresenter
+        val photo = FunctionRefAdapter(this, 0)
+        val file = FunctionRefAdapter(this, 1)
+        val camera = FunctionRefAdapter(this, 2)
+        val remove = FunctionRefAdapter(presenter)
+        val card = app.ui.AuthPromptLayout(
+            requireContext(),
+            app.ui.BookingState(
+                { camera(app.registration.PassportPage.NAME) },
+                { _, _ -> photo(app.registration.PassportPage.NAME) },
+                { ActionReference(2, presenter)() },
+                { camera(it) }, { file(it) }, { photo(it) }, { remove(it) },
+            ),
+            false,
+        )
+        val panel = android.widget.ScrollView(requireContext()).apply {
+            setBackgroundResource(place.psycho.prototype.R.color.app_bg)
+            addView(card.getRoot())
+        }
+        showPanel(root, panel) { }
+        presenter.load()
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            kotlinx.coroutines.flow.combine(viewModel.state, presenter.state, presenter.draftState) { page, profile, draft ->
+                verificationStep(page, profile, draft)
+            }.collect { card.bind(it) }
+        }
+    }
+
+    // What the verification card shows: "Verified" for a confirmed profile, the sent notice after a
+    // submit; the draft's problem, else the call to verify while unconfirmed; the pages' photos.
+    private fun verificationStep(page: Page, state: app.account.ProfileState, draft: app.account.PassportDraft): app.booking2.BookingStep {
+        val status = state.profile?.status
+        val message = when {
+            status == app.model2.EmailStatus.CONFIRMED -> getString(place.psycho.prototype.R.string.places_badge_verified)
+            state.notice == app.auth2.ProfileNotice.PASSPORT_SENT -> getString(place.psycho.prototype.R.string.verify_passport_sent)
+            else -> null
+        }
+        val hint = when (draft.problem) {
+            app.account2.PickerError.TOO_LARGE -> getString(place.psycho.prototype.R.string.verify_file_large)
+            app.account2.PickerError.UNSUPPORTED -> getString(place.psycho.prototype.R.string.verify_file_format)
+            null -> if (status == app.model2.EmailStatus.UNCONFIRMED) getString(place.psycho.prototype.R.string.restriction_verify) else null
+            else -> getString(place.psycho.prototype.R.string.verify_file_failed)
+        }
+        return app.booking2.BookingStep(
+            state.profile != null, page.signedIn, state.error != null, message, hint,
+            status == app.model2.EmailStatus.UNCONFIRMED, state.busy || draft.choosing != null,
+            state.busy && state.passportSubmission, draft.pages.mapValues { it.value.bytes },
+        )
     }
 
     // The interface languages (the device's, Russian, English); the one picked is put in force by

@@ -76,7 +76,7 @@ class AccountScreensTest {
         patronymic.setText("Petrovna")
         tap(root, "Save")
         val user = serverRule.server.state.users.getValue("9161234567")
-        idleUntil { user.patronymic == "Petrovna" }
+        idleUntil { user.patronymic == "Petrovna" && !fragment.viewModel.passportPresenter.state.value.busy }
         assertEquals("Petrovna", user.patronymic)
         // An e-mail without "@" is refused by the server, and nothing of it is kept.
         root.requireViewById<android.widget.EditText>(R.id.email_input).setText("anna.example.org")
@@ -115,5 +115,29 @@ class AccountScreensTest {
         idleUntil { fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION }
         assertEquals(listOf("Vera", "Orlova", "vera@example.org"), listOf(user.firstName, user.lastName, user.email))
         assertTrue(fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION)
+    }
+
+    @Test
+    fun anUnconfirmedProfileIsAskedForItsPassportPages() {
+        val user = serverRule.server.state.users.getValue("9161234567")
+        user.registered = false
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root: View = activity.window.decorView
+            val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+            signIn(root, serverRule.server)
+            tap(root, "Profile")
+            tap(root, "Verification")
+            idleUntil { visibleTexts(root).contains("Verify your identity to book") }
+            // No page yet: nothing to send.
+            assertFalse(root.requireViewById<View>(R.id.verification_continue).isEnabled)
+            // A page row's menu picks its photo from the gallery: the picker opens for that page.
+            tap(root, "Name as in the ID")
+            tap(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView, "Choose from gallery")
+            assertEquals(app.registration.PassportPage.NAME, fragment.viewModel.passportPresenter.draftState.value.choosing)
+            assertTrue(org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult != null)
+        } finally {
+            user.registered = true
+        }
     }
 }
