@@ -15,7 +15,11 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 @Serializable
-class SeedUser(val phone: String, val firstName: String? = null, val lastName: String? = null)
+class SeedUser(val phone: String, val firstName: String? = null, val lastName: String? = null, val cards: List<SeedCard> = emptyList())
+
+/** A card the user saved on an earlier payment (the profile's paymentTokens). */
+@Serializable
+class SeedCard(val userId: String, val label: String, val style: String? = null, val gateway: String? = null)
 
 @Serializable
 class SeedMetro(val name: String, val color: List<String> = emptyList(), val walk: String? = null)
@@ -134,6 +138,8 @@ class User(val phone: String, var firstName: String?, var lastName: String?) {
     /** The promo code applied to the account (/api/set-discount), one at a time. */
     var promo: String? = null
     var deletion: DeletionRequest? = null
+    /** The user's saved cards (the profile's paymentTokens, /api/user/remove-payment-token). */
+    val cards = ArrayList<SeedCard>()
 }
 
 /** An account deletion request and the user's reason. */
@@ -215,7 +221,7 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     init {
         val user = seed.user
         val phone = normalizePhone(user.phone) ?: error("seed user phone ${user.phone} is not a valid number")
-        users[phone] = User(user.phone, user.firstName, user.lastName).also { it.id = nextId++; it.registered = true }
+        users[phone] = User(user.phone, user.firstName, user.lastName).also { it.id = nextId++; it.registered = true; it.cards += user.cards }
         require(rooms.all { r -> places.any { it.id == r.place } }) { "a seed room names an unknown place" }
         val today = LocalDate.now(zone)
         for (r in seed.reservations) {

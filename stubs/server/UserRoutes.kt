@@ -9,7 +9,8 @@
  * would follow up (a search wish with the search it failed on, a call about the settings: kept and
  * logged, answered with true), the promo code (ApiService.setDiscount: {code} → {code, status},
  * from the seed's promo codes; a code a user already holds is "discount_used", another while one
- * is held "already_has_promo"), and saved cards (none are saved here: removing one is error 301).
+ * is held "already_has_promo"), and saved cards (the seed user's, as paymentTokens; removing one
+ * the user has not saved is error 301).
  * The wallet holds the
  * points the user was refunded in points on a cancellation (ReservationRoutes.kt) and the points
  * bought and paid (PaymentRoutes.kt).
@@ -89,7 +90,16 @@ fun State.profileJson(phone: String): JsonObject {
         user.agreementAcceptDate?.let { put("agreementAcceptDate", State.iso(it)) }
         put("debtCount", debts(phone))
         put("pendingDebtCount", 0)
-        putJsonArray("paymentTokens") {}
+        putJsonArray("paymentTokens") {
+            user.cards.forEach { card ->
+                add(buildJsonObject {
+                    put("userId", card.userId)
+                    put("label", card.label)
+                    card.style?.let { put("style", it) }
+                    card.gateway?.let { put("gateway", it) }
+                })
+            }
+        }
         putJsonArray("keys") { user.keys.forEach { add(buildJsonObject { put("code", it) }) } }
     }
 }
@@ -184,10 +194,13 @@ fun userRoutes(state: State): List<Route> = listOf(
         log(state.requests.last())
         Envelope.ok(JsonPrimitive(true))
     },
-    // SuspendingRequest kind 7: {tokenId}.
+    // SuspendingRequest kind 7: {tokenId}; a card the user has not saved is error 301.
     Route("POST", "/api/user/remove-payment-token") { call ->
-        call.requireUserPhone()
-        throw ApiError(301, "no saved card ${call.bodyString("tokenId")}", 404)
+        val user = state.users.getValue(call.requireUserPhone())
+        val tokenId = call.bodyString("tokenId")
+        if (!user.cards.removeIf { it.userId == tokenId }) throw ApiError(301, "no saved card $tokenId", 404)
+        log("saved card $tokenId removed for ${user.phone}")
+        Envelope.ok(JsonPrimitive(true))
     },
     Route("POST", "/api/set-discount") { call ->
         val phone = call.requireUserPhone()

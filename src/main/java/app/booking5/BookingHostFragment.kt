@@ -31,6 +31,7 @@ import app.navigation.AppScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -228,6 +229,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob?.cancel()
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
+        app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -753,6 +755,83 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val page = viewModel.state.value
         if (page.routeType in listOf(AppScreen.ROOM, AppScreen.REVIEWS) && currentRequest == page.navigation.currentDestination()) {
             stateListener?.invoke(page)
+        }
+    }
+    /**
+     * The wallet and its parts (WALLET, WALLET_POINTS, WALLET_HOURS, BANK_CARDS): the first
+     * commit's PageBinder kind 14 on the wallet layout, drawn from each page and each change of the
+     * wallet's model; the wallet loads on entry once signed in with the catalog loaded. Retry
+     * loads it again (ReceiverFunctionAdapter 10), sign-in and top-up open their screens
+     * (ActionRef 27, 28), add-card opens its screen; a card's content reveals its remove action,
+     * which asks to remove it (DELETE_BANK_CARD) and removes it (ReceiverActionReference 26).
+     */
+    private fun showWallet(root: FrameLayout, section: app.wallet.WalletSection) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.wallet_screen, root, false)
+        panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.walletTitle)
+            .setText(with(app.coroutine.AppUtils) { AppScreen.valueOf(section.name).getTitleResId() })
+        val binding = app.bindings.WalletBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.walletLoading),
+            app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.walletError),
+                panel.requireViewById(place.psycho.prototype.R.id.walletErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.walletRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.walletSignIn),
+            ),
+            panel.requireViewById(place.psycho.prototype.R.id.walletSummary),
+            panel.requireViewById(place.psycho.prototype.R.id.walletBalance),
+            panel.requireViewById(place.psycho.prototype.R.id.walletHours),
+            panel.requireViewById(place.psycho.prototype.R.id.walletBonus),
+            panel.requireViewById(place.psycho.prototype.R.id.walletBonusDivider),
+            panel.requireViewById(place.psycho.prototype.R.id.walletFrozen),
+            panel.requireViewById(place.psycho.prototype.R.id.walletTopUp),
+            panel.requireViewById(place.psycho.prototype.R.id.walletTariff),
+            panel.requireViewById(place.psycho.prototype.R.id.walletExpiryNotice),
+            panel.requireViewById(place.psycho.prototype.R.id.walletPoints),
+            panel.requireViewById(place.psycho.prototype.R.id.walletPointsTotal),
+            panel.requireViewById(place.psycho.prototype.R.id.walletEntriesHeader),
+            panel.requireViewById(place.psycho.prototype.R.id.walletEntries),
+            panel.requireViewById(place.psycho.prototype.R.id.walletCards),
+            panel.requireViewById(place.psycho.prototype.R.id.walletCardsHeader),
+            panel.requireViewById(place.psycho.prototype.R.id.walletNoCards),
+            panel.requireViewById(place.psycho.prototype.R.id.walletCardsList),
+            panel.requireViewById(place.psycho.prototype.R.id.walletAddCard),
+        )
+        val topUp = ActionRef(viewModel, 28)
+        binding.topUp.setOnClickListener { topUp() }
+        binding.addCard.setOnClickListener { viewModel.navigate(AppRoute(AppScreen.ADD_BANK_CARD), false) }
+        val removeCard = ReceiverActionReference(26, viewModel)
+        val screen = app.bindings.Slots(
+            list = section,
+            content = binding,
+            primary = ReceiverFunctionAdapter(10, viewModel),
+            secondary = ActionRef(viewModel, 27),
+            progress = requireContext(),
+            caption = layoutInflater,
+        )
+        // A card's callback: its content (CardClickHandler 17) slides its remove action in or
+        // out; its remove action (WalletCardAction 2) asks before the card is removed.
+        screen.detail = { kind: Int, item: Any? ->
+            if (kind == 17) {
+                place.psycho.prototype.frameworks.ui.account.WalletCardRow.toggle((item as app.keys.ItemHandle).row as place.psycho.prototype.frameworks.ui.account.WalletCardRow)
+            } else {
+                val card = item as app.presenters.WalletCard
+                android.app.AlertDialog.Builder(requireContext())
+                    .setTitle(card.number)
+                    .setPositiveButton(place.psycho.prototype.R.string.title_delete_bank_card) { _, _ -> removeCard(app.model2.SavedCardID(card.id)) }
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setOnDismissListener { screen.status = null }
+                    .show()
+            }
+        }
+        val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 14)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // Signed in with the catalog loaded (the overview is built with it), the wallet loads.
+            launch {
+                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
+                    .collect { if (it) viewModel.refreshWallet() }
+            }
+            viewModel.wallet().state.collect { render(viewModel.state.value) }
         }
     }
 }

@@ -1,0 +1,58 @@
+package place.psycho.prototype
+
+import android.view.View
+import android.widget.EditText
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.BonusPurchase
+
+/** The wallet and its cards: More -> Wallet shows the balance and the card the server holds; a card is removed. */
+@RunWith(AppTestRunner::class)
+class WalletScreenTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    // More -> Sign in with the seed user's phone and the code the server sent, back on More.
+    private fun signIn(root: View) {
+        tap(root, "More")
+        tap(root, "Sign in")
+        root.requireViewById<EditText>(R.id.inputField).setText("916 123-45-67")
+        tap(root, "Send a code by SMS")
+        val codes = serverRule.server.state.codes
+        idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
+        root.requireViewById<EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
+        idleUntil { visibleTexts(root).contains("Anna Sokolova") }
+    }
+
+    @Test
+    fun theWalletShowsTheSavedCardAndRemovesIt() {
+        serverRule.server.state.bonusPurchases.add(BonusPurchase(1, "points", "9161234567", 500.0, 0).apply { paidAt = 1 })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Wallet")
+        idleUntil { visibleTexts(root).contains("•••• 4242") }
+        val texts = visibleTexts(root)
+        assertEquals("Wallet", texts[0])
+        assertEquals("500₽", texts[1].filter { it.isDigit() || it == '₽' })
+        assertTrue(texts.containsAll(listOf("Top up the wallet", "Bank cards", "•••• 4242", "Test bank", "Add a card")))
+        // The card's content reveals its remove action, which asks first.
+        tap(root, "•••• 4242")
+        tap(root, "Remove card")
+        tap(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView, "Remove card")
+        val user = serverRule.server.state.users.getValue("9161234567")
+        idleUntil { user.cards.isEmpty() && visibleTexts(root).contains("No saved cards") }
+        assertTrue(user.cards.isEmpty())
+        assertTrue(visibleTexts(root).contains("No saved cards"))
+        assertTrue("•••• 4242" !in visibleTexts(root))
+    }
+}
