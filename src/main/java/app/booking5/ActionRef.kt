@@ -155,7 +155,7 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
                     )
                     f_.stateFlow.value = g
                 }
-                value.navigate(AppRoute(AppScreen.NEW_KEY), true)
+                value.navigateTo(AppRoute(AppScreen.NEW_KEY), true)
             }
             Unit
         }

@@ -230,6 +230,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
         app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
+        if (screen == AppScreen.KEYS) return showKeys(root)
+        if (screen == AppScreen.NEW_KEY) return showKeys(root).also { showNewKey() }
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -796,8 +798,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             panel.requireViewById(place.psycho.prototype.R.id.walletCardsList),
             panel.requireViewById(place.psycho.prototype.R.id.walletAddCard),
         )
-        val topUp = ActionRef(viewModel, 28)
-        binding.topUp.setOnClickListener { topUp() }
+        binding.topUp.setOnClickListener(ClickListener(7, ActionRef(viewModel, 28)))
         binding.addCard.setOnClickListener { viewModel.navigate(AppRoute(AppScreen.ADD_BANK_CARD), false) }
         val removeCard = ReceiverActionReference(26, viewModel)
         val screen = app.bindings.Slots(
@@ -833,6 +834,43 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             }
             viewModel.wallet().state.collect { render(viewModel.state.value) }
         }
+    }
+    /**
+     * The user's keys (KEYS): the first commit's PageBinder kind 11 on the keys layout, drawn from
+     * each page and each change of the keys' model, which loads them on entry once signed in
+     * (ActionRef 19, also the retry); sign-in through ActionRef 21; the add button opens the new
+     * key's dialog (ActionRef 20).
+     */
+    private fun showKeys(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.keys_screen, root, false)
+        val views = app.kinds.ViewSlots(
+            title = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.keysLoading),
+            badge = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.keysError),
+                panel.requireViewById(place.psycho.prototype.R.id.keysErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.keysRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.keysSignIn),
+            ),
+            value = panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.keysAdd),
+            extra = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.keysList),
+        )
+        val keys = viewModel.keysPresenter
+        val load = ActionRef(19, keys)
+        (views.value as android.view.View).setOnClickListener(ClickListener(7, ActionRef(viewModel, 20)))
+        val screen = app.kinds.ViewSlots(root = views, value = load, title = ActionRef(viewModel, 21), extra = layoutInflater)
+        val render = PageBinder(screen, app.presenters.PlaceFormatter(requireContext()), this, 11)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
+            keys.state.collect { render(viewModel.state.value) }
+        }
+    }
+
+    // The new key's dialog (InputDialogFragment) over the keys; it adds the typed key through the
+    // keys' model and closes its route when dismissed.
+    private fun showNewKey() {
+        if (childFragmentManager.findFragmentByTag("newKey") != null) return
+        app.ui.InputDialogFragment().show(childFragmentManager, "newKey")
     }
 }
 

@@ -10,11 +10,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.BonusPurchase
 
-/** The wallet and its cards: More -> Wallet shows the balance and the card the server holds; a card is removed. */
+/**
+ * The wallet's screens as a signed-in user reaches them: the wallet with the balance and the card
+ * the server holds, a card removed; the keys, a key refused and one added.
+ */
 @RunWith(AppTestRunner::class)
-class WalletScreenTest {
+class WalletScreensTest {
     companion object {
         @get:ClassRule
         @JvmStatic
@@ -54,5 +58,29 @@ class WalletScreenTest {
         assertTrue(user.cards.isEmpty())
         assertTrue(visibleTexts(root).contains("No saved cards"))
         assertTrue("•••• 4242" !in visibleTexts(root))
+    }
+
+    @Test
+    fun aNewKeyIsRefusedWhenShortAndAddedToTheList() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Profile")
+        tap(root, "Keys")
+        idleUntil { visibleTexts(root).contains("Nothing here yet") }
+        tap(root, "New key")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val input = dialog.requireViewById<EditText>(R.id.input_field)
+        input.setText("1234")
+        tap(dialog, "Add")
+        idleUntil { visibleTexts(dialog).contains("Server error") }
+        val user = serverRule.server.state.users.getValue("9161234567")
+        assertTrue(user.keys.isEmpty())
+        input.setText("1234 5678")
+        tap(dialog, "Add")
+        idleUntil { visibleTexts(root).contains("12345678") }
+        assertEquals(listOf("12345678"), user.keys)
+        assertEquals(listOf("Keys", "12345678", "New key"), visibleTexts(root).take(3))
     }
 }
