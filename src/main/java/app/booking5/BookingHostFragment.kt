@@ -232,6 +232,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
         if (screen == AppScreen.KEYS) return showKeys(root)
         if (screen == AppScreen.NEW_KEY) return showKeys(root).also { showNewKey() }
+        if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -871,6 +872,49 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     private fun showNewKey() {
         if (childFragmentManager.findFragmentByTag("newKey") != null) return
         app.ui.InputDialogFragment().show(childFragmentManager, "newKey")
+    }
+    /**
+     * The wallet's top-up (WALLET_TOP_UP): the first commit's PageBinder kind 15 on the top-up
+     * layout, drawn from each page and each change of the wallet's model, which loads on entry as
+     * the wallet's does. The typed amount and a preset picked become the wallet's draft and
+     * selected preset; pay runs the top-up (ActionRef 26), retry and sign-in go through
+     * ReceiverFunctionAdapter 11 and ActionRef 25.
+     */
+    private fun showTopUp(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.top_up_screen, root, false)
+        val binding = app.bindings.Slots(
+            progress = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.topUpLoading),
+            status = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.topUpError),
+                panel.requireViewById(place.psycho.prototype.R.id.topUpErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.topUpRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.topUpSignIn),
+            ),
+            content = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.topUpContent),
+            label = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.topUpLabel),
+            detail = panel.requireViewById<android.widget.EditText>(place.psycho.prototype.R.id.topUpAmount),
+            list = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.topUpPresets),
+            caption = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.topUpSummary),
+            primary = panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.topUpPay),
+        )
+        val wallet = viewModel.wallet()
+        val screen = app.accountui.TopUpScreen(
+            binding, requireContext(), ReceiverFunctionAdapter(11, viewModel), ActionRef(viewModel, 25)::invoke,
+        ) { preset -> wallet.mutableState.value = wallet.state.value.copy(selectedPreset = preset) }
+        (binding.detail as android.widget.EditText).addTextChangedListener(app.ui.TextChangeWatcher { text ->
+            val current = wallet.state.value
+            if (!screen.updatingText) wallet.mutableState.value = current.copy(draft = text, selectedPreset = current.selectedPreset?.takeIf { it.toString() == text })
+        })
+        (binding.primary as android.view.View).setOnClickListener(ClickListener(7, ActionRef(viewModel, 26)))
+        val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 15)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch {
+                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
+                    .collect { if (it) viewModel.refreshWallet() }
+            }
+            wallet.state.collect { render(viewModel.state.value) }
+        }
     }
 }
 

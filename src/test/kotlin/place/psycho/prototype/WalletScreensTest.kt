@@ -4,11 +4,13 @@ import android.view.View
 import android.widget.EditText
 import app.cache.ServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BonusPurchase
@@ -82,5 +84,30 @@ class WalletScreensTest {
         idleUntil { visibleTexts(root).contains("12345678") }
         assertEquals(listOf("12345678"), user.keys)
         assertEquals(listOf("Keys", "12345678", "New key"), visibleTexts(root).take(3))
+    }
+
+    @Test
+    fun aTopUpRefusesZeroAndBuysThePresetAmount() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Wallet")
+        tap(root, "Top up the wallet")
+        idleUntil { visibleTexts(root).contains("1,000") }
+        val pay = root.requireViewById<View>(R.id.topUpPay)
+        root.requireViewById<EditText>(R.id.topUpAmount).setText("0")
+        idleUntil { visibleTexts(root).contains("Enter an amount") }
+        assertFalse(pay.isEnabled)
+        tap(root, "1,000")
+        idleUntil { pay.isEnabled }
+        assertEquals("1000", root.requireViewById<EditText>(R.id.topUpAmount).text.toString())
+        pay.performClick()
+        // The server holds the purchase, unpaid (the other test's is paid).
+        val purchases = { serverRule.server.state.bonusPurchases.filter { it.paidAt == 0L } }
+        idleUntil { purchases().isNotEmpty() }
+        assertEquals(listOf(1000.0), purchases().map { it.value })
+        // The invoice goes to the bank page as its reference ("C" and its code).
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("C" + purchases().single().code, shadowOf(activity).nextStartedActivity.getStringExtra(BankActivity.EXTRA_ATTEMPT))
     }
 }
