@@ -233,6 +233,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.KEYS) return showKeys(root)
         if (screen == AppScreen.NEW_KEY) return showKeys(root).also { showNewKey() }
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
+        if (screen == AppScreen.INVITE) return showInvite(root)
+        if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
         if (screen == AppScreen.LOGIN) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -914,6 +916,55 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                     .collect { if (it) viewModel.refreshWallet() }
             }
             wallet.state.collect { render(viewModel.state.value) }
+        }
+    }
+    /**
+     * Invite a friend (INVITE): the first commit's PageBinder kind 12 on the invite layout, the
+     * keys of the user's profile with their share, copy and QR buttons, drawn from each page and
+     * each change of the profile, which loads again on entry once signed in (ActionRef 17, also
+     * the retry); sign-in through ActionRef 18; a key's QR button opens its QR (EventQueue 15).
+     */
+    private fun showInvite(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.invite_screen, root, false)
+        val binding = app.bindings.Slots(
+            label = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.inviteVerified),
+            detail = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.inviteLoading),
+            progress = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.inviteError),
+                panel.requireViewById(place.psycho.prototype.R.id.inviteErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.inviteRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.inviteSignIn),
+            ),
+            content = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.inviteKeys),
+            list = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.inviteExpired),
+            secondary = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.inviteExpiredKeys),
+        )
+        val load = ActionRef(17, viewModel.profileViewModel)
+        val screen = app.bindings.ScreenHolder(binding, load, ActionRef(viewModel, 18), layoutInflater)
+        val openQr = EventQueue(this, 15)
+        screen.onAction = { _, key -> openQr((key as app.present.KeyRow).code) }
+        val render = PageBinder(screen, app.present.Presenter(requireContext()), this, 12)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
+            viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
+        }
+    }
+
+    // A key's QR code (INVITE_QR): the first commit's PageBinder kind 13 on the QR layout, for the
+    // key the route names, drawn from each page and each change of the profile.
+    private fun showInviteQr(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.invite_qr, root, false)
+        val views = app.qr.QrBinding(
+            panel,
+            panel.requireViewById(place.psycho.prototype.R.id.inviteQrImage),
+            panel.requireViewById(place.psycho.prototype.R.id.inviteQrCode),
+            panel.requireViewById(place.psycho.prototype.R.id.inviteQrCaption),
+        )
+        val render = PageBinder(app.panels.ListPanel(requireContext(), views, null), app.present.Presenter(requireContext()), this, 13)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
         }
     }
 }

@@ -172,13 +172,13 @@ class EventQueue(
                 owner.getViewModel().selectSlot(slot)
             }
             15 -> {
-                // Opening the invite QR screen always replaces the back stack; the ticket id may
+                // Opening the invite QR screen always replaces the back stack; the key's code may
                 // be null.
                 val ticket = value as String?
                 owner.getViewModel().navigate(
                     route = AppRoute(
                         screen = AppScreen.INVITE_QR,
-                        ticketReservationID = ticket?.toLong(),
+                        keyCode = ticket,
                     ),
                     replaceBackStack = true,
                 )

@@ -17,7 +17,8 @@ import stubs.server.BonusPurchase
 
 /**
  * The wallet's screens as a signed-in user reaches them: the wallet with the balance and the card
- * the server holds, a card removed; the keys, a key refused and one added.
+ * the server holds, a card removed; the top-up, a zero refused and a preset bought; the keys, a
+ * key refused and one added; the invite with the profile's keys and a key's QR code.
  */
 @RunWith(AppTestRunner::class)
 class WalletScreensTest {
@@ -109,5 +110,21 @@ class WalletScreensTest {
         // The invoice goes to the bank page as its reference ("C" and its code).
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("C" + purchases().single().code, shadowOf(activity).nextStartedActivity.getStringExtra(BankActivity.EXTRA_ATTEMPT))
+    }
+
+    @Test
+    fun theInviteListsTheProfilesKeysAndShowsAKeysQrCode() {
+        serverRule.server.state.users.getValue("9161234567").keys += "87654321"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Invite a friend")
+        idleUntil { visibleTexts(root).contains("87654321") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Invite a friend", "87654321", "Share", "Copy", "QR code")))
+        val codes = visibleTexts(root)
+        tap(root, "QR code")
+        assertEquals(listOf("Invite QR code", codes[codes.indexOf("QR code") - 3]), visibleTexts(root).take(2))
+        val image = root.requireViewById<android.widget.ImageView>(R.id.inviteQrImage)
+        assertTrue(image.isShown && image.drawable != null)
     }
 }
