@@ -803,6 +803,17 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         binding.topUp.setOnClickListener(ClickListener(7, ActionRef(viewModel, 28)))
         binding.addCard.setOnClickListener { viewModel.navigate(AppRoute(AppScreen.ADD_BANK_CARD), false) }
+        // The wallet's menu (NavigationMenus: top-up, points, hours, cards) leads to its parts;
+        // the parts' own links (add and remove a card) are the add button and the card rows.
+        if (section == app.wallet.WalletSection.WALLET) {
+            val links = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.walletLinks)
+            for (link in app.navigation2.NavigationMenus.linksFor(viewModel.state.value.navigation.currentDestination()).flatMap { it.links }) {
+                links.addView(android.widget.Button(requireContext()).apply {
+                    text = link.labelText ?: getString(link.label)
+                    setOnClickListener { viewModel.navigateTo(link.route, link.presented) }
+                })
+            }
+        }
         val removeCard = ReceiverActionReference(26, viewModel)
         val screen = app.bindings.Slots(
             list = section,
