@@ -31,6 +31,7 @@ import app.navigation.AppScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -228,6 +229,12 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob?.cancel()
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
+        app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
+        if (screen == AppScreen.KEYS) return showKeys(root)
+        if (screen == AppScreen.NEW_KEY) return showKeys(root).also { showNewKey() }
+        if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
+        if (screen == AppScreen.INVITE) return showInvite(root)
+        if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -902,6 +909,222 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val page = viewModel.state.value
         if (page.routeType in listOf(AppScreen.ROOM, AppScreen.REVIEWS) && currentRequest == page.navigation.currentDestination()) {
             stateListener?.invoke(page)
+        }
+    }
+    /**
+     * The wallet and its parts (WALLET, WALLET_POINTS, WALLET_HOURS, BANK_CARDS): the first
+     * commit's PageBinder kind 14 on the wallet layout, drawn from each page and each change of the
+     * wallet's model; the wallet loads on entry once signed in with the catalog loaded. Retry
+     * loads it again (ReceiverFunctionAdapter 10), sign-in and top-up open their screens
+     * (ActionRef 27, 28), add-card opens its screen; a card's content reveals its remove action,
+     * which asks to remove it (DELETE_BANK_CARD) and removes it (ReceiverActionReference 26).
+     */
+    private fun showWallet(root: FrameLayout, section: app.wallet.WalletSection) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.wallet_screen, root, false)
+        panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.walletTitle)
+            .setText(with(app.coroutine.AppUtils) { AppScreen.valueOf(section.name).getTitleResId() })
+        val binding = app.bindings.WalletBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.walletLoading),
+            app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.walletError),
+                panel.requireViewById(place.psycho.prototype.R.id.walletErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.walletRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.walletSignIn),
+            ),
+            panel.requireViewById(place.psycho.prototype.R.id.walletSummary),
+            panel.requireViewById(place.psycho.prototype.R.id.walletBalance),
+            panel.requireViewById(place.psycho.prototype.R.id.walletHours),
+            panel.requireViewById(place.psycho.prototype.R.id.walletBonus),
+            panel.requireViewById(place.psycho.prototype.R.id.walletBonusDivider),
+            panel.requireViewById(place.psycho.prototype.R.id.walletFrozen),
+            panel.requireViewById(place.psycho.prototype.R.id.walletTopUp),
+            panel.requireViewById(place.psycho.prototype.R.id.walletTariff),
+            panel.requireViewById(place.psycho.prototype.R.id.walletExpiryNotice),
+            panel.requireViewById(place.psycho.prototype.R.id.walletPoints),
+            panel.requireViewById(place.psycho.prototype.R.id.walletPointsTotal),
+            panel.requireViewById(place.psycho.prototype.R.id.walletEntriesHeader),
+            panel.requireViewById(place.psycho.prototype.R.id.walletEntries),
+            panel.requireViewById(place.psycho.prototype.R.id.walletCards),
+            panel.requireViewById(place.psycho.prototype.R.id.walletCardsHeader),
+            panel.requireViewById(place.psycho.prototype.R.id.walletNoCards),
+            panel.requireViewById(place.psycho.prototype.R.id.walletCardsList),
+            panel.requireViewById(place.psycho.prototype.R.id.walletAddCard),
+        )
+        binding.topUp.setOnClickListener(ClickListener(7, ActionRef(viewModel, 28)))
+        binding.addCard.setOnClickListener { viewModel.navigate(AppRoute(AppScreen.ADD_BANK_CARD), false) }
+        // The wallet's menu (NavigationMenus: top-up, points, hours, cards) leads to its parts;
+        // the parts' own links (add and remove a card) are the add button and the card rows.
+        if (section == app.wallet.WalletSection.WALLET) {
+            val links = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.walletLinks)
+            for (link in app.navigation2.NavigationMenus.linksFor(viewModel.state.value.navigation.currentDestination()).flatMap { it.links }) {
+                links.addView(android.widget.Button(requireContext()).apply {
+                    text = link.labelText ?: getString(link.label)
+                    setOnClickListener { viewModel.navigateTo(link.route, link.presented) }
+                })
+            }
+        }
+        val removeCard = ReceiverActionReference(26, viewModel)
+        val screen = app.bindings.Slots(
+            list = section,
+            content = binding,
+            primary = ReceiverFunctionAdapter(10, viewModel),
+            secondary = ActionRef(viewModel, 27),
+            progress = requireContext(),
+            caption = layoutInflater,
+        )
+        // A card's callback: its content (CardClickHandler 17) slides its remove action in or
+        // out; its remove action (WalletCardAction 2) asks before the card is removed.
+        screen.detail = { kind: Int, item: Any? ->
+            if (kind == 17) {
+                place.psycho.prototype.frameworks.ui.account.WalletCardRow.toggle((item as app.keys.ItemHandle).row as place.psycho.prototype.frameworks.ui.account.WalletCardRow)
+            } else {
+                val card = item as app.presenters.WalletCard
+                android.app.AlertDialog.Builder(requireContext())
+                    .setTitle(card.number)
+                    .setPositiveButton(place.psycho.prototype.R.string.title_delete_bank_card) { _, _ -> removeCard(app.model2.SavedCardID(card.id)) }
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setOnDismissListener { screen.status = null }
+                    .show()
+            }
+        }
+        val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 14)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // Signed in with the catalog loaded (the overview is built with it), the wallet loads.
+            launch {
+                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
+                    .collect { if (it) viewModel.refreshWallet() }
+            }
+            viewModel.wallet().state.collect { render(viewModel.state.value) }
+        }
+    }
+    /**
+     * The user's keys (KEYS): the first commit's PageBinder kind 11 on the keys layout, drawn from
+     * each page and each change of the keys' model, which loads them on entry once signed in
+     * (ActionRef 19, also the retry); sign-in through ActionRef 21; the add button opens the new
+     * key's dialog (ActionRef 20).
+     */
+    private fun showKeys(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.keys_screen, root, false)
+        val views = app.kinds.ViewSlots(
+            title = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.keysLoading),
+            badge = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.keysError),
+                panel.requireViewById(place.psycho.prototype.R.id.keysErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.keysRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.keysSignIn),
+            ),
+            value = panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.keysAdd),
+            extra = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.keysList),
+        )
+        val keys = viewModel.keysPresenter
+        val load = ActionRef(19, keys)
+        (views.value as android.view.View).setOnClickListener(ClickListener(7, ActionRef(viewModel, 20)))
+        val screen = app.kinds.ViewSlots(root = views, value = load, title = ActionRef(viewModel, 21), extra = layoutInflater)
+        val render = PageBinder(screen, app.presenters.PlaceFormatter(requireContext()), this, 11)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
+            keys.state.collect { render(viewModel.state.value) }
+        }
+    }
+
+    // The new key's dialog (InputDialogFragment) over the keys; it adds the typed key through the
+    // keys' model and closes its route when dismissed.
+    private fun showNewKey() {
+        if (childFragmentManager.findFragmentByTag("newKey") != null) return
+        app.ui.InputDialogFragment().show(childFragmentManager, "newKey")
+    }
+    /**
+     * The wallet's top-up (WALLET_TOP_UP): the first commit's PageBinder kind 15 on the top-up
+     * layout, drawn from each page and each change of the wallet's model, which loads on entry as
+     * the wallet's does. The typed amount and a preset picked become the wallet's draft and
+     * selected preset; pay runs the top-up (ActionRef 26), retry and sign-in go through
+     * ReceiverFunctionAdapter 11 and ActionRef 25.
+     */
+    private fun showTopUp(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.top_up_screen, root, false)
+        val binding = app.bindings.Slots(
+            progress = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.topUpLoading),
+            status = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.topUpError),
+                panel.requireViewById(place.psycho.prototype.R.id.topUpErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.topUpRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.topUpSignIn),
+            ),
+            content = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.topUpContent),
+            label = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.topUpLabel),
+            detail = panel.requireViewById<android.widget.EditText>(place.psycho.prototype.R.id.topUpAmount),
+            list = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.topUpPresets),
+            caption = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.topUpSummary),
+            primary = panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.topUpPay),
+        )
+        val wallet = viewModel.wallet()
+        val screen = app.accountui.TopUpScreen(
+            binding, requireContext(), ReceiverFunctionAdapter(11, viewModel), ActionRef(viewModel, 25)::invoke,
+        ) { preset -> wallet.mutableState.value = wallet.state.value.copy(selectedPreset = preset) }
+        (binding.detail as android.widget.EditText).addTextChangedListener(app.ui.TextChangeWatcher { text ->
+            val current = wallet.state.value
+            if (!screen.updatingText) wallet.mutableState.value = current.copy(draft = text, selectedPreset = current.selectedPreset?.takeIf { it.toString() == text })
+        })
+        (binding.primary as android.view.View).setOnClickListener(ClickListener(7, ActionRef(viewModel, 26)))
+        val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 15)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch {
+                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
+                    .collect { if (it) viewModel.refreshWallet() }
+            }
+            wallet.state.collect { render(viewModel.state.value) }
+        }
+    }
+    /**
+     * Invite a friend (INVITE): the first commit's PageBinder kind 12 on the invite layout, the
+     * keys of the user's profile with their share, copy and QR buttons, drawn from each page and
+     * each change of the profile, which loads again on entry once signed in (ActionRef 17, also
+     * the retry); sign-in through ActionRef 18; a key's QR button opens its QR (EventQueue 15).
+     */
+    private fun showInvite(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.invite_screen, root, false)
+        val binding = app.bindings.Slots(
+            label = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.inviteVerified),
+            detail = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.inviteLoading),
+            progress = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.inviteError),
+                panel.requireViewById(place.psycho.prototype.R.id.inviteErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.inviteRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.inviteSignIn),
+            ),
+            content = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.inviteKeys),
+            list = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.inviteExpired),
+            secondary = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.inviteExpiredKeys),
+        )
+        val load = ActionRef(17, viewModel.profileViewModel)
+        val screen = app.bindings.ScreenHolder(binding, load, ActionRef(viewModel, 18), layoutInflater)
+        val openQr = EventQueue(this, 15)
+        screen.onAction = { _, key -> openQr((key as app.present.KeyRow).code) }
+        val render = PageBinder(screen, app.present.Presenter(requireContext()), this, 12)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
+            viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
+        }
+    }
+
+    // A key's QR code (INVITE_QR): the first commit's PageBinder kind 13 on the QR layout, for the
+    // key the route names, drawn from each page and each change of the profile.
+    private fun showInviteQr(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.invite_qr, root, false)
+        val views = app.qr.QrBinding(
+            panel,
+            panel.requireViewById(place.psycho.prototype.R.id.inviteQrImage),
+            panel.requireViewById(place.psycho.prototype.R.id.inviteQrCode),
+            panel.requireViewById(place.psycho.prototype.R.id.inviteQrCaption),
+        )
+        val render = PageBinder(app.panels.ListPanel(requireContext(), views, null), app.present.Presenter(requireContext()), this, 13)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
         }
     }
 }

@@ -1,0 +1,130 @@
+package place.psycho.prototype
+
+import android.view.View
+import android.widget.EditText
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BonusPurchase
+
+/**
+ * The wallet's screens as a signed-in user reaches them: the wallet with the balance and the card
+ * the server holds, a card removed; the top-up, a zero refused and a preset bought; the keys, a
+ * key refused and one added; the invite with the profile's keys and a key's QR code.
+ */
+@RunWith(AppTestRunner::class)
+class WalletScreensTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    // More -> Sign in with the seed user's phone and the code the server sent, back on More.
+    private fun signIn(root: View) {
+        tap(root, "More")
+        tap(root, "Sign in")
+        root.requireViewById<EditText>(R.id.inputField).setText("916 123-45-67")
+        tap(root, "Send a code by SMS")
+        val codes = serverRule.server.state.codes
+        idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
+        root.requireViewById<EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
+        idleUntil { visibleTexts(root).contains("Anna Sokolova") }
+    }
+
+    @Test
+    fun theWalletShowsTheSavedCardAndRemovesIt() {
+        serverRule.server.state.bonusPurchases.add(BonusPurchase(1, "points", "9161234567", 500.0, 0).apply { paidAt = 1 })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Wallet")
+        idleUntil { visibleTexts(root).contains("•••• 4242") }
+        val texts = visibleTexts(root)
+        assertEquals("Wallet", texts[0])
+        assertEquals("500₽", texts[1].filter { it.isDigit() || it == '₽' })
+        assertTrue(texts.containsAll(listOf("Top up the wallet", "Bank cards", "•••• 4242", "Test bank", "Add a card")))
+        // The card's content reveals its remove action, which asks first.
+        tap(root, "•••• 4242")
+        tap(root, "Remove card")
+        tap(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView, "Remove card")
+        val user = serverRule.server.state.users.getValue("9161234567")
+        idleUntil { user.cards.isEmpty() && visibleTexts(root).contains("No saved cards") }
+        assertTrue(user.cards.isEmpty())
+        assertTrue(visibleTexts(root).contains("No saved cards"))
+        assertTrue("•••• 4242" !in visibleTexts(root))
+    }
+
+    @Test
+    fun aNewKeyIsRefusedWhenShortAndAddedToTheList() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Profile")
+        tap(root, "Keys")
+        idleUntil { visibleTexts(root).contains("Nothing here yet") }
+        tap(root, "New key")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val input = dialog.requireViewById<EditText>(R.id.input_field)
+        input.setText("1234")
+        tap(dialog, "Add")
+        idleUntil { visibleTexts(dialog).contains("Server error") }
+        val user = serverRule.server.state.users.getValue("9161234567")
+        assertTrue(user.keys.isEmpty())
+        input.setText("1234 5678")
+        tap(dialog, "Add")
+        idleUntil { visibleTexts(root).take(3) == listOf("Keys", "12345678", "New key") }
+        assertEquals(listOf("12345678"), user.keys)
+        assertEquals(listOf("Keys", "12345678", "New key"), visibleTexts(root).take(3))
+    }
+
+    @Test
+    fun aTopUpRefusesZeroAndBuysThePresetAmount() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Wallet")
+        tap(root, "Top up the wallet")
+        idleUntil { visibleTexts(root).contains("1,000") }
+        val pay = root.requireViewById<View>(R.id.topUpPay)
+        root.requireViewById<EditText>(R.id.topUpAmount).setText("0")
+        idleUntil { visibleTexts(root).contains("Enter an amount") }
+        assertFalse(pay.isEnabled)
+        tap(root, "1,000")
+        idleUntil { pay.isEnabled }
+        assertEquals("1000", root.requireViewById<EditText>(R.id.topUpAmount).text.toString())
+        pay.performClick()
+        // The server holds the purchase, unpaid (the other test's is paid).
+        val purchases = { serverRule.server.state.bonusPurchases.filter { it.paidAt == 0L } }
+        idleUntil { purchases().isNotEmpty() }
+        assertEquals(listOf(1000.0), purchases().map { it.value })
+        // The invoice goes to the bank page as its reference ("C" and its code).
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("C" + purchases().single().code, shadowOf(activity).nextStartedActivity.getStringExtra(BankActivity.EXTRA_ATTEMPT))
+    }
+
+    @Test
+    fun theInviteListsTheProfilesKeysAndShowsAKeysQrCode() {
+        serverRule.server.state.users.getValue("9161234567").keys += "87654321"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root)
+        tap(root, "Invite a friend")
+        idleUntil { visibleTexts(root).contains("87654321") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Invite a friend", "87654321", "Share", "Copy", "QR code")))
+        val codes = visibleTexts(root)
+        tap(root, "QR code")
+        assertEquals(listOf("Invite QR code", codes[codes.indexOf("QR code") - 3]), visibleTexts(root).take(2))
+        val image = root.requireViewById<android.widget.ImageView>(R.id.inviteQrImage)
+        assertTrue(image.isShown && image.drawable != null)
+    }
+}
