@@ -2,8 +2,9 @@
  * The start command: runs the app under Robolectric as a user would. It launches MainActivity, or
  * the activity class, link or intent named by -Dstart.target (with -Dstart.extras "key=value,..."),
  * then carries out the steps of the script file named by -Dstart.script, one a line:
- *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | back | wait
- * ({code} in a typed text is the last sign-in code the server sent).
+ *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | type "LABEL" TEXT | back | wait
+ * ({code} in a typed text is the last sign-in code the server sent; "LABEL" names the field under
+ * that label).
  * After the launch and after each step it prints the visible texts of the window on top (a dialog
  * over the activity, else the activity's), in order, and writes a PNG of it to -Dstart.out
  * (target/start by default). Before the launch it starts the stand-in server of stubs/server on a
@@ -79,10 +80,17 @@ class StartRun {
             when (verb) {
                 "tap" -> find(rest)?.let { click(it) } ?: println("! nothing to tap: $rest")
                 "type" -> {
-                    val (name, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
+                    // A field is named by its id, or by the label above it in quotes ("Last name").
+                    val (name, text) = if (rest.startsWith("\"")) {
+                        rest.substring(1).substringBefore("\"") to rest.substring(1).substringAfter("\"").trim()
+                    } else {
+                        (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
+                    }
                     // {code}: the sign-in code the server sent last (the latest to expire).
                     val code = server.state.codes.values.maxByOrNull { it.expiresAt }?.code
-                    (find(name) as? EditText)?.setText(text.replace("{code}", code.orEmpty())) ?: println("! no field: $name")
+                    val field = find(name) as? EditText ?: views(screen()).zipWithNext()
+                        .firstOrNull { (label, next) -> label is TextView && label !is EditText && label.text.toString() == name && next is EditText }?.second as EditText?
+                    field?.setText(text.replace("{code}", code.orEmpty())) ?: println("! no field: $name")
                 }
                 "back" -> activity.onBackPressed()
                 "wait" -> Unit
