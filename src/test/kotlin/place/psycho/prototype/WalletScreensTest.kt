@@ -28,24 +28,12 @@ class WalletScreensTest {
         val serverRule = ServerRule()
     }
 
-    // More -> Sign in with the seed user's phone and the code the server sent, back on More.
-    private fun signIn(root: View) {
-        tap(root, "More")
-        tap(root, "Sign in")
-        root.requireViewById<EditText>(R.id.inputField).setText("916 123-45-67")
-        tap(root, "Send a code by SMS")
-        val codes = serverRule.server.state.codes
-        idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
-        root.requireViewById<EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
-        idleUntil { visibleTexts(root).contains("Anna Sokolova") }
-    }
-
     @Test
     fun theWalletShowsTheSavedCardAndRemovesIt() {
         serverRule.server.state.bonusPurchases.add(BonusPurchase(1, "points", "9161234567", 500.0, 0).apply { paidAt = 1 })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
-        signIn(root)
+        signIn(root, serverRule.server)
         tap(root, "Wallet")
         idleUntil { visibleTexts(root).contains("•••• 4242") }
         val texts = visibleTexts(root)
@@ -67,7 +55,7 @@ class WalletScreensTest {
     fun aNewKeyIsRefusedWhenShortAndAddedToTheList() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
-        signIn(root)
+        signIn(root, serverRule.server)
         tap(root, "Profile")
         tap(root, "Keys")
         idleUntil { visibleTexts(root).contains("Nothing here yet") }
@@ -91,7 +79,7 @@ class WalletScreensTest {
     fun aTopUpRefusesZeroAndBuysThePresetAmount() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
-        signIn(root)
+        signIn(root, serverRule.server)
         tap(root, "Wallet")
         tap(root, "Top up the wallet")
         idleUntil { visibleTexts(root).contains("1,000") }
@@ -117,7 +105,7 @@ class WalletScreensTest {
         serverRule.server.state.users.getValue("9161234567").keys += "87654321"
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
-        signIn(root)
+        signIn(root, serverRule.server)
         tap(root, "Invite a friend")
         idleUntil { visibleTexts(root).contains("87654321") }
         assertTrue(visibleTexts(root).containsAll(listOf("Invite a friend", "87654321", "Share", "Copy", "QR code")))
