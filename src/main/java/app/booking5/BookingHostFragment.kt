@@ -506,8 +506,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * from the passport presenter's state as it changes (loaded on entry). Its save sends the
      * edits and its reload loads the profile again (ActionClickListener), both first hiding the
      * keyboard (ScreenActionHandler 9); its last button signs out (ActionRef 22); the visit alerts
-     * go to the activity (ReceiverActionReference 17, ActionRef 12 for the system's notification
-     * settings); the footer card's rows open the wallet and the keys (ScreenActionHandler 13, 14).
+     * follow the activity's visit notifications (ReceiverActionReference 17 switches them; ActionRef 12
+     * opens the system's notification settings when they are blocked); the footer card's rows open the wallet and the keys (ScreenActionHandler 13, 14).
      */
     private fun showProfile(root: FrameLayout) {
         val binding = app.ui.binding.ProfileSettingsBinding.inflate(layoutInflater, root)
@@ -518,7 +518,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             binding, presenter, ActionRef(8, presenter), ScreenActionHandler(this, 9), ActionRef(viewModel, 22),
             ReceiverActionReference(17, activity), ActionRef(12, activity), ScreenActionHandler(this, 13), ScreenActionHandler(this, 14),
         )
-        form.applySetting(form.setting)
+        form.applySetting((activity as place.psycho.prototype.MainActivity).visitSettings.getVisitNotificationState())
         // The links of the profile's route page (NavigationMenus) that the form has no row for.
         binding.root.requireViewById<View>(place.psycho.prototype.R.id.profileVerification)
             .setOnClickListener { viewModel.navigate(AppRoute(AppScreen.VERIFICATION), false) }

@@ -1,9 +1,8 @@
 /*
- * The visit notifications' state as VisitNotifier.getVisitNotificationState reports it: on when
- * the user opted in and notifications are enabled; blocked when notifications are disabled though
- * the user asked for them or could turn them on (permission granted, the opt-in ever stored, or a
- * decline recorded). Written from that one caller, under the name it gives.
+ * The visit notifications' state as VisitNotifier.getVisitNotificationState reports it is the
+ * profile form's visit-alerts setting (VisitSetting: on, and whether the way to the system's
+ * notification settings shows).
  */
 package app.visits
 
-data class CheckFailedException(val on: Boolean, val blocked: Boolean)
+typealias CheckFailedException = VisitSetting

@@ -140,4 +140,21 @@ class AccountScreensTest {
             user.registered = true
         }
     }
+
+    @Test
+    fun blockedVisitNotificationsLeadToTheSystemSettings() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Profile")
+        assertFalse(visibleTexts(root).contains("Notification settings"))
+        // Asked for, the visit notifications stay off here (no permission): the form then offers
+        // the system's notification settings of the app.
+        tap(root, "Visit notifications")
+        activity.onBackPressed()
+        tap(root, "Profile")
+        tap(root, "Notification settings")
+        val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.action)
+    }
 }
