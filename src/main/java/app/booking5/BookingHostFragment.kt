@@ -506,8 +506,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * from the passport presenter's state as it changes (loaded on entry). Its save sends the
      * edits and its reload loads the profile again (ActionClickListener), both first hiding the
      * keyboard (ScreenActionHandler 9); its last button signs out (ActionRef 22); the visit alerts
-     * follow the activity's visit notifications (ReceiverActionReference 17 switches them; ActionRef 12
-     * opens the system's notification settings when they are blocked); the footer card's rows open the wallet and the keys (ScreenActionHandler 13, 14).
+     * follow the activity's visit notifications (ReceiverActionReference 17 switches them;
+     * ActionRef 12 opens the system's notification settings when they are blocked); the footer
+     * card's rows open the wallet and the keys (ScreenActionHandler 13, 14).
      */
     private fun showProfile(root: FrameLayout) {
         val binding = app.ui.binding.ProfileSettingsBinding.inflate(layoutInflater, root)

@@ -786,11 +786,11 @@ class BookingViewModel(
         paymentManager()
     }
 
-    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
     // The language of the last catalog load; a screen created in another one (the interface
     // language was switched) loads the catalog again.
     var catalogLoadLanguage: EquipmentId? = null
 
+    /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
     fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
 
     // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null

@@ -1,7 +1,8 @@
 /*
  * An untyped holder of up to five views or values, addressed as root, title, badge, value and
- * extra. Menu items (the settings panel's rows) keep their root, title, badge and value views in it; a codes panel keeps its
- * view holder, callbacks, shown list and inflater in it. Each user casts the slots back.
+ * extra. Menu items (the settings panel's rows) keep their root, title, badge and value views in
+ * it; a codes panel keeps its view holder, callbacks, shown list and inflater in it. Each user
+ * casts the slots back.
  */
 package app.kinds
 

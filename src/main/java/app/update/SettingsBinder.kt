@@ -78,10 +78,10 @@ class SettingsBinder {
 
     // The panel's slots under the names PageBinder kinds 3 and 16 read them: the side menu's
     // container views (views), the login and session flags it was built for (shownPrimary,
-    // shownSecondary; the info page's WebView and HTML), the cache-cleared dialog (shownDialog; the
-    // first commit's ClickDispatcher reads dialog as the page's scope), its profile header (current; the info
-    // page's sign-in), its support, language and cache rows, its sign-in action (the host's login)
-    // and the info page's retry.
+    // shownSecondary; the info page's WebView and HTML), the cache-cleared dialog (shownDialog;
+    // the first commit's ClickDispatcher reads dialog as the page's scope), its profile header
+    // (current; the info page's sign-in), its support, language and cache rows, its sign-in
+    // action (the host's login) and the info page's retry.
     var views: Any? = null
     var retryAction: Any? = null
     var shownDialog: Any? = null

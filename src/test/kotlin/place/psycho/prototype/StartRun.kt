@@ -23,7 +23,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import app.cache.ServerSetting
@@ -174,13 +173,7 @@ class StartRun {
 
     /** A tap on [view]: a list's item is picked in its list, else the clickable view around it takes it. */
     private fun click(view: View) {
-        val (item, list) = generateSequence(view) { it.parent as? View }.zipWithNext()
-            .firstOrNull { it.second is AdapterView<*> } ?: (view to null)
-        if (list is AdapterView<*>) {
-            val position = list.getPositionForView(item)
-            list.performItemClick(item, position, list.getItemIdAtPosition(position))
-            return
-        }
+        if (pickInList(view)) return
         var v: View = view
         while (!v.isClickable && v.parent is View) v = v.parent as View
         (if (v.isClickable) v else view).performClick()

@@ -27,14 +27,18 @@ fun tap(root: View, label: String) {
     idleUntil { find(root).also { view = it } != null }
     // A tap on a text reaches the clickable view around it (a list row), as a finger's would; in a
     // dialog's list, the list picks the item.
-    val (item, list) = generateSequence(view!!) { it.parent as? View }.zipWithNext()
-        .firstOrNull { it.second is AdapterView<*> } ?: (view!! to null)
-    if (list is AdapterView<*>) {
-        list.performItemClick(item, list.getPositionForView(item), 0)
-    } else {
-        generateSequence(view!!) { it.parent as? View }.first { it.isClickable }.performClick()
-    }
+    if (!pickInList(view!!)) generateSequence(view!!) { it.parent as? View }.first { it.isClickable }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** When [view] stands in a list (a dialog's items), the list picks its item, and true is returned. */
+fun pickInList(view: View): Boolean {
+    val (item, list) = generateSequence(view) { it.parent as? View }.zipWithNext()
+        .firstOrNull { it.second is AdapterView<*> } ?: return false
+    list as AdapterView<*>
+    val position = list.getPositionForView(item)
+    list.performItemClick(item, position, list.getItemIdAtPosition(position))
+    return true
 }
 
 /** Lets the main looper and the server's answers run until [done] holds (at most [seconds]). */
