@@ -32,6 +32,13 @@ class BillingPresenter(val scope: ClosableCoroutineScope, val interactor: Intera
     val refreshStateFlow = refreshState.asStateFlow()
     val signOutStateFlow = signOutState.asStateFlow()
 
+    // The receipts list (BookingViewStateMapper) reads the history's pages as receiptsFlow.
+    val receiptsFlow get() = refreshStateFlow
+
+    // The invoices' pages (InvoicesPage) that the invoice list reads: the code names no call that
+    // loads them, so it stays empty.
+    val requestsFlow = MutableStateFlow<BillingLoad>(BillingLoad()).asStateFlow()
+
     var loadJob: Job? = null
     var refreshJob: Job? = null
     var signOutJob: Job? = null

@@ -235,6 +235,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
+        if (screen == AppScreen.RECEIPTS) return showReceipts(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1127,6 +1128,35 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
         }
+    }
+
+    /**
+     * The fiscal receipts (RECEIPTS): the first commit's ListController on the receipts layout,
+     * drawn by BookingViewStateMapper from each page and each change of the billing history; the
+     * history loads on entry when signed in. Retry loads it again (ReceiverFunctionAdapter 1), the
+     * status row's sign-in opens it, a receipt opens its page (FunctionReferenceDispatcher 9), the
+     * list's end loads the next page.
+     */
+    private fun showReceipts(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.receipts_screen, root, false)
+        val billing = viewModel.billing()
+        val list = app.billing.list.ListController(
+            app.list.HeaderBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.receiptsTitle),
+                panel.requireViewById(place.psycho.prototype.R.id.receiptsList),
+                panel.requireViewById(place.psycho.prototype.R.id.receiptsLoading),
+            ),
+            ReceiverFunctionAdapter(1, viewModel),
+            app.api.ActionReference(viewModel::openLogin),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 8),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 9),
+            CheckoutActionHandler { billing.load(true) },
+            null,
+        )
+        val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
+        showPanel(root, panel) { page -> render(page) }
+        if (viewModel.state.value.signedIn) billing.load(false)
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect { render(viewModel.state.value) } }
     }
 }
 

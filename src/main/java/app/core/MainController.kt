@@ -21,6 +21,12 @@ import app.persistence.BookingCopySerializer
 import app.persistence.EncryptedRecordStore
 import app.snapshot.SnapshotInput
 import story.StoryFeed
+import app.billing.BillingStatus
+import app.billing.InvoiceViewModel
+import app.billing3.BillingLoad
+import java.text.DateFormat
+import java.util.Date
+import place.psycho.prototype.R
 
 class MainController private constructor(
     @JvmField val primary: Any?,
@@ -157,9 +163,36 @@ class MainController private constructor(
         return prepareImageUpload(bitmap, orientation)
     }
 
-    private companion object {
+    // The billing lists' texts (BookingViewStateMapper), in the bookings store's role, whose
+    // primary slot is the application.
+    fun getString2(id: Int): String = context.getString(id)
+
+    /**
+     * The status line above a billing list: signed out, the list's title with the sign-in button;
+     * a failed load, its message with the retry button (offline, or the server's detail); else the
+     * load's progress with the empty list's message, when there is one.
+     */
+    fun buildHeader(load: BillingLoad, signedIn: Boolean, title: Int, empty: Int?): BillingStatus {
+        val error = load.error
+        return when {
+            !signedIn || error?.status == receipts.BillingStatus.SIGNED_OUT -> BillingStatus(false, getString2(title), true, false)
+            error != null -> BillingStatus(load.busy,
+                if (error.status == receipts.BillingStatus.OFFLINE) getString2(R.string.network_error)
+                else error.detail ?: getString2(R.string.profile_error_generic), false, true)
+            else -> BillingStatus(load.busy, empty?.let(::getString2), false, false)
+        }
+    }
+
+    // An invoice's row model: an InvoicesPage holds them as the rows show them.
+    fun buildReceiptState(invoice: InvoiceViewModel): InvoiceViewModel = invoice
+
+    companion object {
+        /** A receipt's number with its date ("№ 42, 12 Mar 2026"), or the number alone. */
+        fun formatTitleWithDate(title: String, date: Long?): String =
+            date?.let { title + ", " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(it)) } ?: title
+
         // The longer side of an uploaded photo, and its JPEG quality.
-        const val UPLOAD_MAX_SIDE = 3000
-        const val UPLOAD_QUALITY = 90
+        private const val UPLOAD_MAX_SIDE = 3000
+        private const val UPLOAD_QUALITY = 90
     }
 }

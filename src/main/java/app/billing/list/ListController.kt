@@ -16,7 +16,7 @@ import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.booking5.ActionReference
+import app.api.ActionReference
 import app.billing.BillingStatus
 import app.billing.InvoicesState
 import app.billing.ReceiptsState

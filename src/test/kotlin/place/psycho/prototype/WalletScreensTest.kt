@@ -14,11 +14,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BonusPurchase
+import stubs.server.addFiscal
 
 /**
  * The wallet's screens as a signed-in user reaches them: the wallet with the balance and the card
  * the server holds, a card removed; the top-up, a zero refused and a preset bought; the keys, a
- * key refused and one added; the invite with the profile's keys and a key's QR code.
+ * key refused and one added; the invite with the profile's keys and a key's QR code; the
+ * receipts that the server holds.
  */
 @RunWith(AppTestRunner::class)
 class WalletScreensTest {
@@ -114,5 +116,21 @@ class WalletScreensTest {
         assertEquals(listOf("Invite QR code", codes[codes.indexOf("QR code") - 3]), visibleTexts(root).take(2))
         val image = root.requireViewById<android.widget.ImageView>(R.id.inviteQrImage)
         assertTrue(image.isShown && image.drawable != null)
+    }
+
+    @Test
+    fun theReceiptsListTheServersReceiptsWithRefundsAndWholeSums() {
+        serverRule.server.state.addFiscal("9161234567", 0, "RETURN", 123.45, System.currentTimeMillis())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Receipts")
+        idleUntil { visibleTexts(root).contains("Refund • Paid") }
+        val texts = visibleTexts(root)
+        // The newest first: the refund, its sum rounded half-up to whole roubles, its mark and day.
+        val refund = texts.indexOf("Refund • Paid")
+        assertEquals("123₽", texts[refund + 1].filter { it.isDigit() || it == '₽' })
+        assertTrue(texts[refund + 2].startsWith("№ 10000"))
+        assertTrue(texts.contains("Receipt • Paid"))
     }
 }

@@ -6,16 +6,19 @@
  */
 package app.booking5
 
-import app.billing.BillingType
+import app.billing.ReceiptsState
+import app.billing.InvoicesState
+import app.billing3.InvoicesPage
+import app.fiscal.ReceiptType as BillingType
 import app.billing.FiscalReceiptViewModel
-import app.billing.InvoiceListState
-import app.billing.ReceiptListState
 import app.billing.list.ListController
 import app.core.MainController
 import java.math.BigDecimal
 import java.math.RoundingMode
+import place.psycho.prototype.R
+import receipts.ReceiptsPage
 
-class BookingViewStateMapper(
+internal class BookingViewStateMapper(
     private val forSlot: Boolean,
     private val sink: ListController,
     private val strings: MainController,
@@ -27,7 +30,7 @@ class BookingViewStateMapper(
                 .billing()
                 .receiptsFlow
                 .value
-            val page = load.page
+            val page = load.content as ReceiptsPage?
             // The loaded page is only shown while signed in
             val shownPage = if (state.signedIn) page else null
 
@@ -36,33 +39,33 @@ class BookingViewStateMapper(
 
             val receiptStates = receipts.map { r ->
                 val title = when (r.type) {
-                    BillingType.INVOICE -> R.string.receipt_type_invoice
-                    BillingType.RECEIPT -> R.string.receipt_type_receipt
+                    BillingType.SALE_CORRECTION -> R.string.receipt_type_invoice
+                    BillingType.SALE -> R.string.receipt_type_receipt
                     BillingType.RETURN -> R.string.receipt_type_return
                 }
                 // Any receipt that is not marked paid is labelled refunded.
                 val status = when {
-                    r.isPaid -> R.string.receipt_status_paid
+                    r.fullPayment -> R.string.receipt_status_paid
                     else -> R.string.receipt_status_refunded
                 }
                 // A receipt number of 42 gives "№ 42"; a missing number uses the fallback string
                 // instead.
-                val nodeId = r.number?.let { "№ $it" }
+                val nodeId = r.documentMark?.let { "№ $it" }
                     ?: strings.getString2(R.string.receipt_no_node_id)
                 // rubles is read as hundredths, so 12350 becomes 123.50, rounds half-up to 124,
                 // and is passed on as 12400.
                 FiscalReceiptViewModel(
                     id = r.id,
                     // Round to whole units before formatting
-                    total = humanizePrice(
-                        BigDecimal.valueOf(r.measure.rubles, 2)
+                    sum = humanizePrice(
+                        BigDecimal.valueOf(r.amount.kopecks, 2)
                             .setScale(0, RoundingMode.HALF_UP)
                             .movePointRight(2)
                             .longValueExact()
                     ),
-                    metadata = strings.getString2(title) + " • " + strings.getString2(status),
-                    date = MainController.formatTitleWithDate(nodeId, r.date),
-                    hasDiscount = r.type == BillingType.RETURN,
+                    kind = strings.getString2(title) + " • " + strings.getString2(status),
+                    number = MainController.formatTitleWithDate(nodeId, r.validUntil),
+                    isRefund = r.type == BillingType.RETURN,
                 )
             }
 
@@ -70,14 +73,14 @@ class BookingViewStateMapper(
             // pages are offered only when the page has a next link, and a full refresh only when
             // there is no error and no refresh in progress.
             sink.showReceipts(
-                ReceiptListState(
+                ReceiptsState(
                     receipts = receiptStates,
-                    header = strings.buildHeader(load, state.signedIn, R.string.receipt_title,
+                    status = strings.buildHeader(load, state.signedIn, R.string.receipt_title,
                         if (shownPage != null && receiptStates.isEmpty()) R.string.receipt_no_receipts else null,
                     ),
                     hasMore = (shownPage?.next != null),
-                    loadEnabled = shownPage != null,
-                    isFullRefreshEnabled = (load.error == null) && !load.isRefreshing,
+                    canLoadMore = shownPage != null,
+                    isSignedIn = (load.error == null) && !load.busy,
                 )
             )
         } else {
@@ -85,7 +88,7 @@ class BookingViewStateMapper(
                 .billing()
                 .requestsFlow
                 .value
-            val page = load.page
+            val page = load.content as InvoicesPage?
             // The loaded page is only shown while signed in
             val shownPage = if (state.signedIn) page else null
 
@@ -96,17 +99,17 @@ class BookingViewStateMapper(
             // The disclaimer becomes the header message only when a shown page has neither
             // requests nor items.
             sink.showInvoices(
-                InvoiceListState(
-                    requests = requestStates,
-                    items = itemStates,
-                    header = strings.buildHeader(load, state.signedIn, R.string.request_title,
+                InvoicesState(
+                    invoices = requestStates,
+                    paidInvoices = itemStates,
+                    status = strings.buildHeader(load, state.signedIn, R.string.request_title,
                         if (shownPage != null && requestStates.isEmpty() && itemStates.isEmpty()) {
                             R.string.request_disclaimer
                         } else {
                             null
                         },
                     ),
-                    loadEnabled = shownPage != null,
+                    hasHeader = shownPage != null,
                 )
             )
         }
