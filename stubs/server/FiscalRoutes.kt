@@ -4,7 +4,8 @@
  * receipt text). Every payment of a booking makes a SALE receipt (the seed's paid bookings one
  * each, a paid attempt on the bank page one), every money refund of a cancellation a RETURN
  * receipt. GET /api/user/fiscals?limit=n&before=<iso> → [FiscalDTO] (newest first, dated before
- * the cursor); GET /api/user/fiscals/<uuid> → the receipt as plain text (the app shows the body).
+ * the cursor); GET /api/user/fiscals/<uuid> → the receipt as a small HTML page (the app shows it
+ * in its WebView).
  */
 package stubs.server
 
@@ -52,7 +53,7 @@ fun fiscalRoutes(state: State): List<Route> = listOf(
             r?.let { "Booking ${it.id}: ${room?.name ?: "room ${it.roomId}"}, ${State.iso(it.start)}, ${it.duration} min, ${it.persons} persons" },
             "Sum: ${roubles(f.sum)}",
             "Fiscal mark: ${f.mark}",
-        ).joinToString("\n")
-        Reply(200, "text/plain; charset=utf-8", text.toByteArray())
+        ).joinToString("<br>") { it.replace("&", "&amp;").replace("<", "&lt;") }
+        Reply(200, "text/html; charset=utf-8", "<html><body>$text</body></html>".toByteArray())
     },
 )

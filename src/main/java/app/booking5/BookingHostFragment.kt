@@ -236,6 +236,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
         if (screen == AppScreen.RECEIPTS) return showReceipts(root)
+        if (screen == AppScreen.RECEIPT) return showReceipt(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1157,6 +1158,39 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         if (viewModel.state.value.signedIn) billing.load(false)
         screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect { render(viewModel.state.value) } }
+    }
+
+    /**
+     * A fiscal receipt's page (RECEIPT): the first commit's SettingsBinder on its WebView page shows
+     * the receipt that the billing's request loaded (FunctionReferenceDispatcher 9 asked for it),
+     * as the server renders it, under the receipts' origin, where MultiWebViewClient 0 then shows
+     * the export button (ClickDispatcher 14: the page as a PDF to share). Leaving the page closes it.
+     */
+    private fun showReceipt(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.receipt_page, root, false) as FrameLayout
+        val web = panel.requireViewById<android.webkit.WebView>(place.psycho.prototype.R.id.receiptWeb)
+        val status = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.receiptStatus)
+        val button = panel.requireViewById<android.widget.ImageButton>(place.psycho.prototype.R.id.receiptExport)
+        val page = app.update.SettingsBinder(app.update.PriceRule(panel, web), viewLifecycleOwner.lifecycleScope,
+            ActionRef(viewModel, 3), ReceiverFunctionAdapter(8, viewModel), button, ReceiverActionReference(3, this))
+        button.setOnClickListener(ClickDispatcher(14, page))
+        showPanel(root, panel) { }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                viewModel.billing().signOutStateFlow.collect { load ->
+                    val receipt = load.content as app.billing.ReceiptText?
+                    status.text = when {
+                        load.busy -> getString(place.psycho.prototype.R.string.list_loading)
+                        load.error != null -> getString(place.psycho.prototype.R.string.inline_err_receipt)
+                        else -> null
+                    }
+                    if (receipt != null && page.pendingItem != receipt) {
+                        page.pendingItem = receipt
+                        web.loadDataWithBaseURL("https://shop.example/", receipt.text, "text/html", "utf-8", null)
+                    }
+                }
+            } finally { page.close() }
+        }
     }
 }
 

@@ -119,7 +119,7 @@ class WalletScreensTest {
     }
 
     @Test
-    fun theReceiptsListTheServersReceiptsWithRefundsAndWholeSums() {
+    fun theReceiptsListTheServersReceiptsAndOneOpensItsPage() {
         serverRule.server.state.addFiscal("9161234567", 0, "RETURN", 123.45, System.currentTimeMillis())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
@@ -132,5 +132,10 @@ class WalletScreensTest {
         assertEquals("123₽", texts[refund + 1].filter { it.isDigit() || it == '₽' })
         assertTrue(texts[refund + 2].startsWith("№ 10000"))
         assertTrue(texts.contains("Receipt • Paid"))
+        // The refund's page shows the server's receipt in its WebView.
+        tap(root, "Refund • Paid")
+        val web = shadowOf(root.requireViewById<android.webkit.WebView>(R.id.receiptWeb))
+        idleUntil { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("Refund receipt"))
     }
 }
