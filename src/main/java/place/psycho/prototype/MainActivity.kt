@@ -101,6 +101,8 @@ class MainActivity : FragmentActivity() {
             supportFragmentManager.beginTransaction()
                 .add(FRAGMENT_CONTAINER_ID, BookingHostFragment())
                 .commitNow()
+            // Started by a link into the app's pages (the widget's, a notification's, a browser's).
+            intent?.let(::openViewLink)
         }
     }
 
@@ -108,6 +110,13 @@ class MainActivity : FragmentActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         intent.data?.let { processBankReturnIntent(it, true) }
+        openViewLink(intent)
+    }
+
+    // An https link that the intent views opens its page (openLink), named by its source query.
+    private fun openViewLink(intent: Intent) {
+        val uri = intent.data?.takeIf { intent.action == Intent.ACTION_VIEW && it.scheme == "https" } ?: return
+        openLink(uri, uri.getQueryParameter("source") ?: "link")
     }
 
     // The support chat's address when the in-app web chat can't be built: it opens outside the
