@@ -160,6 +160,9 @@ fun catalogRoutes(state: State): List<Route> = listOf(
         Envelope.ok(buildJsonObject {
             put("minReservationsGap", state.seed.minReservationsGap)
             put("minReservationsGapParking", state.seed.minReservationsGapParking)
+            // The search filters (SearchFiltersLoader, parseFeatures).
+            put("features", kotlinx.serialization.json.Json.encodeToJsonElement(kotlinx.serialization.serializer<Map<String, SeedFeature>>(), state.seed.searchFeatures))
+            put("featuresGroups", JsonArray(state.seed.featureGroups.map { JsonPrimitive(it) }))
         })
     },
     Route("GET", "/api/content/snapshot") { call ->

@@ -62,6 +62,8 @@ class SeedRoom(
     val hasPeopleNumberPrices: Boolean = false, val hasStationaryMassageTable: Boolean = false,
     val isGroupRoom: Boolean = false, val rating: Double? = null, val ratingsCount: Int = 0,
     val prices: SeedPrices = SeedPrices(),
+    /** The search filters' options the room has: feature id → option ids (SearchRoutes.kt). */
+    val features: Map<String, List<Int>> = emptyMap(),
 )
 
 @Serializable
@@ -116,6 +118,11 @@ class Seed(
     /** "consent", "policy", "framework" → language code → document. */
     val documents: Map<String, Map<String, SeedDocument>> = emptyMap(),
     val release: SeedRelease? = null,
+    /** The search filters (/api/site-variables' features, SearchRoutes.kt) and their groups' names. */
+    val searchFeatures: Map<String, SeedFeature> = emptyMap(),
+    val featureGroups: List<String> = emptyList(),
+    /** The search categories /api/categories lists (FeedParser.parseCategories' objects). */
+    val searchCategories: List<kotlinx.serialization.json.JsonObject> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {

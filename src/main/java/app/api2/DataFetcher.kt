@@ -73,13 +73,4 @@ class DataFetcher(val http: RequestExecutor) {
     suspend fun createWebLoginUrl(): String? =
         (fetchData(ApiRequest("/api/app/auth/web-login-link", requestBody = "{}")) as? JsonPrimitive)?.contentOrNull
 
-
-    /**
-     * The search categories in [language] as the server lists them (the array the bundled
-     * search/categories-<code>.json assets hold), or null when the reply carries none. The path is
-     * not named anywhere in the code: /api/search/categories?lang=<code> is this project's choice.
-     */
-    suspend fun fetchCategories(language: app.equipment.EquipmentId): JsonArray? =
-        fetchData(ApiRequest("/api/search/categories?lang=" + language.code)) as? JsonArray
-
 }

@@ -37,6 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import lists.ScheduleTimeline
+import app.search.presentation
 
 class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
@@ -197,6 +198,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The places and rooms the screens show: the stored copy, or the server's; again in the
         // interface language when it was switched since the last load.
         if (viewModel.state.value.catalog == null || viewModel.catalogLoadLanguage != viewModel.catalogLanguage()) viewModel.loadCatalog(false)
+        // The search categories on the home screen's strip.
+        viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         // The state fan-out: a new route shows its screen, and every page goes to the shown
         // screen's listener.
@@ -235,6 +238,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
+        if (screen == AppScreen.SEARCH || screen == AppScreen.SEARCH_CATEGORY) return showSearch(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1126,6 +1130,74 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
+        }
+    }
+
+    /**
+     * The room search (SEARCH; SEARCH_CATEGORY for the route's category): the first commit's
+     * FilterPanel, its filter buttons over the RoomCardAdapter's cards, drawn from the search
+     * view model's state (SearchPresentation) and the page's favourites. A changed draft goes
+     * through EventQueue 5 to the view model, which searches (POST /api/search); the day button
+     * opens the day calendar (EventQueue 6), whose day becomes the draft's. A card opens its room
+     * (FunctionReferenceDispatcher 7), its book button the room's schedule, its heart toggles the
+     * room as a favourite (FunctionReferenceDispatcher 6). The choosers run the panel's
+     * FunctionRefAdapter and SearchClickHandler kinds.
+     */
+    private fun showSearch(root: FrameLayout, route: AppRoute) {
+        val search = viewModel.searchViewModel
+        lateinit var panel: app.map.FilterPanel
+        val change = EventQueue(this, 5)
+        val host = object : app.map.DoorHost {
+            override val primaryAction: (Any) -> Unit = { app.booking2.FunctionReferenceDispatcher(viewModel, 7)(it) }
+            override val secondaryAction: (Any) -> Unit = { viewModel.navigate(AppRoute(AppScreen.SCHEDULE, roomID = (it as String).toInt()), false) }
+            override val tertiaryAction: (Any) -> Unit = { app.booking2.FunctionReferenceDispatcher(viewModel, 6)(it) }
+            override fun onFiltersChanged(state: app.search.SearchDraft) { change(state) }
+            // No location is asked for anywhere in the app: the sort is kept, the list stays in
+            // the server's order (Found.sorted without an origin).
+            override fun onNearMe() { change(panel.filterState.copy(sort = app.chart.SearchSort.NEAR_ME)) }
+            override fun onPickDay(day: Long?) { EventQueue(this@BookingHostFragment, 6)(day) }
+            override val onCount: () -> Unit = { FunctionRefAdapter(panel, 26)(panel.countButton) }
+            override val onDuration: () -> Unit = { FunctionRefAdapter(panel, 24)(panel.durationButton) }
+            override val onTags: () -> Unit = { app.map.SearchClickHandler(panel, 2)(null) }
+            override val onSort: () -> Unit = { FunctionRefAdapter(panel, 27)(panel.sortButton) }
+            override val onChoose: () -> Unit = { app.map.SearchClickHandler(panel, 3)(null) }
+        }
+        panel = app.map.FilterPanel(requireContext(), viewModel.images, viewLifecycleOwner.lifecycleScope, host, null, null)
+        // The day calendar's answer for the search: a day keeps the times, none clears them.
+        childFragmentManager.setFragmentResultListener("dayCalendarResult", viewLifecycleOwner) { _, result ->
+            if (result.getString("dayCalendarKind") == "SEARCH") {
+                val day = if (result.containsKey("dayCalendarDay")) result.getLong("dayCalendarDay") else null
+                change(if (day != null) panel.filterState.copy(day = day) else panel.filterState.copy(day = null, startMinute = null, durationMinutes = null, specialPeriod = null))
+            }
+        }
+        fun render() {
+            val page = viewModel.state.value
+            val state = search.state.value
+            panel.filterState = state.draft
+            panel.refreshViews()
+            val shown = state.presentation(requireContext())
+            panel.statusView.text = shown.text
+            panel.contentAdapter.submitList(shown.rows)
+            val saved = page.favorites.saved
+            panel.contentAdapter.setHearts(app.filter.AmenityFilterState(
+                saved?.payload?.rooms?.ids.orEmpty().toSet(), locked = page.favorites.pendingChange != null,
+                enabled = !page.loading && saved?.stale != true,
+            ))
+        }
+        showPanel(root, panel.recyclerView) { render() }
+        val key = route.categoryKey ?: route.roomSlug
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // The filters' catalog names the tags and the filter dialog's groups.
+            launch { panel.model = viewModel.loadSearchFilters(); render() }
+            // Plain search runs on the "all" category, which the panel shows as none; a category
+            // searches with its persons and filters, its chip titled with its name.
+            if (key == null) search.search("all", null) else {
+                viewModel.loadSearchCategories()
+                val category = viewModel.searchCategory(key)
+                panel.selectedTag = category?.title
+                search.search(key, category?.let { app.chart.SearchQuery(persons = it.persons, filters = it.filters, category = it.key) })
+            }
+            search.state.collect { render() }
         }
     }
 }

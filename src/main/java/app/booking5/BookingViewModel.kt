@@ -5,6 +5,10 @@
  */
 package app.booking5
 
+import app.search2.CategoryCacheFill
+import app.search2.CategoryRepository
+import app.search2.FiltersSource
+import app.search2.SearchFiltersLoader
 import kotlin.jvm.internal.navigateToRoute
 import kotlin.jvm.internal.openRoute
 import kotlin.jvm.internal.popLastRoute
@@ -143,6 +147,21 @@ class BookingViewModel(
     val supportChatController: SupportChatController by lazy { ProviderFactory(this, 10)() as SupportChatController }
     internal val accountDeletionViewModel: AccountDeletionViewModel by lazy { ProviderFactory(this, 11)() as AccountDeletionViewModel }
     val keysPresenter: KeysPresenter by lazy { ProviderFactory(this, 12)() as KeysPresenter }
+    // The room search: its drafts, loading flag and results (ProviderFactory 1).
+    internal val searchViewModel: app.search.SearchViewModel by lazy { ProviderFactory(this, 1)() as app.search.SearchViewModel }
+    // The search filters' catalog in the catalog's language (SearchFiltersLoader over the
+    // container's FiltersSource: a fresh cached copy, the server's site variables, an older copy,
+    // the bundled one).
+    suspend fun loadSearchFilters(): app.chart.SearchFilterCatalog =
+        SearchFiltersLoader(app.getComponent().ticketBoothLazy.value as FiltersSource, catalogLanguage()).load()
+
+    // The search categories in the catalog's language (CategoryRepository: a fresh cached copy,
+    // the server's list, an older copy, the bundled one), kept for searchCategory.
+    suspend fun loadSearchCategories(): List<app.chart.SearchCategory> =
+        CategoryCacheFill(app.getComponent().permissionsLazy.value as CategoryRepository, catalogLanguage())()
+
+    fun searchCategory(key: String): app.chart.SearchCategory? =
+        (app.getComponent().permissionsLazy.value as CategoryRepository).findSearchCategory(catalogLanguage(), key)
     val paymentManager: PaymentSessionManager by lazy { ProviderFactory(this, 15)() as PaymentSessionManager }
 
     // The same models as some callers reach them, by call.
@@ -570,10 +589,11 @@ class BookingViewModel(
     fun showDetails() = navigate(AppRoute(AppScreen.PRICE_DETAILS), false)
 
     // A new search draft (EventQueue 5, after the running search was cancelled): kept as JSON in
-    // the saved state under "searchDraft", as the draft is stored. The search itself
-    // (SearchViewModel.updateDraft) is still pending.
+    // the saved state under "searchDraft", as the draft is stored, and searched with
+    // (SearchViewModel.updateDraft).
     fun updateSearch(draft: SearchDraft) {
         savedState["searchDraft"] = kotlinx.serialization.json.Json.encodeToString(SearchDraft.serializer(), draft)
+        searchViewModel.updateDraft(draft)
     }
 
     // The temporary files the camera writes passport photos into (FunctionRefAdapter kind 2): the

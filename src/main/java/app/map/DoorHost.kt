@@ -26,4 +26,11 @@ interface DoorHost {
 
     /** Opens the day picker on the given day (null: none chosen yet). */
     fun onPickDay(day: Long?)
+
+    /** The panel's choosers (ClickHandler kinds 0 to 4): persons, duration, tags, sort, and the rest of the filters. */
+    val onCount: () -> Unit
+    val onDuration: () -> Unit
+    val onTags: () -> Unit
+    val onSort: () -> Unit
+    val onChoose: () -> Unit
 }

@@ -30,6 +30,7 @@ import app.coroutine.AppUtils
 import app.content.MultiTypeHolder
 import app.map.RangeFilterDialog
 
+import app.booking5.FunctionRefAdapter
 import app.booking5.ImageLoader
 import place.psycho.prototype.R
 import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
@@ -52,7 +53,7 @@ class FilterPanel(
     val context: Context,
     photos: ImageLoader,
     chatSource: ChatSource,
-    val listener: DoorHost,
+    @JvmField val listener: DoorHost,
     var restoredState: Parcelable?,
     var savedBundle: Bundle?,
 ) {
@@ -67,10 +68,10 @@ class FilterPanel(
      */
     val rootLayout = ViewUtils.createLinearLayout(context)
     val buttonRow = ViewUtils.createLinearLayout(context)
-    val countButton = createIconButton(R.id.btn_people, R.drawable.ic_method_profile) { }
-    val startButton = createIconButton(R.id.btn_day, R.drawable.ic_time) { }
-    val endButton = createIconButton(R.id.btn_end_time, R.drawable.ic_chevron_right_locked) { }
-    val durationButton = createIconButton(R.id.btn_duration, R.drawable.ic_time_modified) { }
+    val countButton = createIconButton(R.id.btn_people, R.drawable.ic_method_profile) { ClickHandler(this, 0).onClick(it) }
+    val startButton = createIconButton(R.id.btn_day, R.drawable.ic_time) { SearchClickHandler(this, 1)(it) }
+    val endButton = createIconButton(R.id.btn_end_time, R.drawable.ic_chevron_right_locked) { FunctionRefAdapter(this, 28)(it) }
+    val durationButton = createIconButton(R.id.btn_duration, R.drawable.ic_time_modified) { ClickHandler(this, 1).onClick(it) }
     /**
      * Opens a popup listing the tag names in catalog order; the chosen index maps back into the
      * same tags list to get an id. That id is toggled in filter key 1. For example, with [3, 5]
@@ -159,7 +160,7 @@ class FilterPanel(
         setCompoundDrawablesRelative(vector, null, null, null)
         setTextColor(ColorResolver.resolveColor(context, R.color.accent))
         compoundDrawablePadding = ViewUtils.dp(context, 6)
-        setOnClickListener { }
+        setOnClickListener(ClickHandler(this@FilterPanel, 4))
     }
     val applyButton = ViewUtils.createButton(context, resString(R.string.cb_window_title_msg), 15f).apply {
         id = R.id.btn_ok

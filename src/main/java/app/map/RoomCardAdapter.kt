@@ -233,7 +233,7 @@ class RoomCardAdapter @JvmOverloads constructor(
                         scope,
                         { },
                         attached && root.isAttachedToWindow,
-                        { itemClicked(item) },
+                        { itemClicked(item.room) },
                     ).also { it.setPhotos(0, info) }
                 }
                 // The cart button is 48dp square, pinned top-end with an 8dp inset.
@@ -249,7 +249,7 @@ class RoomCardAdapter @JvmOverloads constructor(
 
                 val body = root.context.createContainer().apply {
                     isFocusable = true
-                    setOnClickListener { itemClicked(item) }
+                    setOnClickListener(ItemClickListener(this@RoomCardAdapter, item, 0))
                 }
 
                 // The badge row is added only when a level or a partner mark produced a child. The
@@ -397,13 +397,13 @@ class RoomCardAdapter @JvmOverloads constructor(
                     gravity = Gravity.CENTER
                     includeFontPadding = false
                     // The button is at least 48dp tall on screens narrower than 360dp and 54dp
-                    // otherwise; a tap passes the whole item to reserve.
+                    // otherwise; a tap passes the card's key to reserve.
                     minimumHeight = context.toPx(if (resources.configuration.screenWidthDp < 360) 48 else 54)
                     setPadding(context.toPx(16), context.toPx(8), context.toPx(16), context.toPx(8))
                     setTextColor(context.resolveColor(R.color.surface))
                     background = context.roundedDrawable(R.color.accent_primary, 50, null)
                     fontFeatureSettings = "'tnum'"
-                    setOnClickListener { reserve(item) }
+                    setOnClickListener(ItemClickListener(this@RoomCardAdapter, item, 1))
                 }
                 root.addViewWithVisibility(order, 12)
 
@@ -515,7 +515,7 @@ class RoomCardAdapter @JvmOverloads constructor(
     }
 
     /**
-     * Row and photo taps both end up here and pass the item to the room callback.
+     * Row and photo taps both end up here and pass the card's room to the room callback.
      */
     private fun itemClicked(value: Any) {
         room(value)

@@ -51,7 +51,7 @@ class CategoryRepository(internal val api: DataFetcher,
         // A null or failed fetch falls back as follows: assets when nothing is cached or the age
         // is negative, the cache when it is at most 30 days old (below 2,592,000,001 ms), and
         // assets otherwise.
-        val json = runIgnoringIo { api.fetchCategories(language) }
+        val json = runIgnoringIo { app.auth.SessionAction(1, this, language)() as JsonArray? }
             ?: return if (cached == null || fileAge < 0) assetCategories
             else if (fileAge < 30L * 24 * 60 * 60 * 1000 + 1) cached
             else assetCategories

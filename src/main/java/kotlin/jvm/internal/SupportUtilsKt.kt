@@ -742,7 +742,7 @@ fun JsonObject.parsePhotoUrls(): ArrayList<String> {
 fun JsonObject.parseValues(): ArrayList<NamedId> {
     return (this["values"] as? JsonArray).orEmpty().mapNotNullTo(ArrayList()) { value ->
         val item = value as? JsonObject ?: return@mapNotNullTo null
-        val id = item.intValue(name = "") ?: return@mapNotNullTo null
+        val id = item.intValue(name = "id") ?: return@mapNotNullTo null
         val name = item["name"]?.extractText() ?: return@mapNotNullTo null
         NamedId(id, name)
     }

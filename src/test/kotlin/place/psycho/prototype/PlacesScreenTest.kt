@@ -45,7 +45,8 @@ class PlacesScreenTest {
         assertEquals("Rooms for your sessions, by the hour", visibleTexts(root).first())
         // Another tab's root (search) goes back to home, not out of the app.
         tap("Find a room")
-        assertEquals("Search", visibleTexts(root).first())
+        // The search's filter panel, its persons button first.
+        assertEquals("1 pers.", visibleTexts(root).first())
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Rooms for your sessions, by the hour", visibleTexts(root).first())

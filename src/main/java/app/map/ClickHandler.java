@@ -23,19 +23,19 @@ public final class ClickHandler implements android.view.View.OnClickListener {
         // whatever listener the panel holds at that moment is called.
         switch (kind) {
             case 0:
-                this.owner.listener.onCount.invoke();
+                this.owner.listener.getOnCount().invoke();
                 return;
             case 1:
-                this.owner.listener.onDuration.invoke();
+                this.owner.listener.getOnDuration().invoke();
                 return;
             case 2:
-                this.owner.listener.onTags.invoke();
+                this.owner.listener.getOnTags().invoke();
                 return;
             case 3:
-                this.owner.listener.onSort.invoke();
+                this.owner.listener.getOnSort().invoke();
                 return;
             default:
-                this.owner.listener.onChoose.invoke();
+                this.owner.listener.getOnChoose().invoke();
                 return;
         }
     }

@@ -1,0 +1,75 @@
+package place.psycho.prototype
+
+import android.view.View
+import android.widget.PopupMenu
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
+
+/**
+ * The room search as a user runs it from the Search tab: the filters narrow what the server finds,
+ * the cards show the found rooms, and a card opens its room.
+ */
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class SearchScreensTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    // Picks the item titled [title] in the popup a filter button opened.
+    private fun pickInPopup(title: String) {
+        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == title }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+    }
+
+    // The names on the cards of the result list (the screen is tall enough to show them all).
+    private fun cardNames(root: View): Set<String> =
+        visibleTexts(root.requireViewById<RecyclerView>(R.id.btn_debit)).filter { it in setOf("Blue room", "Group hall", "Green room", "Small room", "Mill room") }.toSet()
+
+    @Test
+    fun aSearchWithTwoFiltersListsTheRoomsThatMatchAndACardOpensItsRoom() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        assertEquals(setOf("Blue room", "Group hall", "Green room"), cardNames(root))
+        tap(root, "1 person")
+        pickInPopup("3 people")
+        idleUntil { visibleTexts(root).contains("2 rooms found") }
+        assertEquals(setOf("Group hall", "Green room"), cardNames(root))
+        // The second filter: the tag the filters' catalog (site variables) names.
+        tap(root, "Features")
+        pickInPopup("Window")
+        idleUntil { visibleTexts(root).contains("1 room found") }
+        assertEquals(setOf("Group hall"), cardNames(root))
+        // The tag button now names the chosen tag; choosing it again drops it.
+        tap(root, "Window")
+        pickInPopup("Window")
+        idleUntil { visibleTexts(root).contains("2 rooms found") }
+        tap(root, "Green room")
+        idleUntil { visibleTexts(root).contains("Centre by the River") }
+        assertTrue(visibleTexts(root).contains("Green room"))
+    }
+
+    @Test
+    fun aCategoryOnTheHomeStripOpensItsSearch() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Group rooms")
+        idleUntil { visibleTexts(root).contains("1 room found") }
+        assertEquals(setOf("Group hall"), cardNames(root))
+        assertTrue(visibleTexts(root).containsAll(listOf("Group rooms", "6 people")))
+    }
+}
