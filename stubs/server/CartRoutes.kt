@@ -41,6 +41,29 @@ private fun State.problemOf(line: Line, before: List<Line>): String? {
 }
 
 fun cartRoutes(state: State): List<Route> = listOf(
+    // The order (PaymentApi.checkoutCart / checkoutSchedule): CheckoutBody {queries: [CartQueryDTO,
+    // start in seconds], method} → CheckoutReply {receipt: {id}}. Each query's slot is reserved for
+    // the caller, unpaid; the receipt to pay ("R<id>", PaymentRoutes.kt) is the first booking's.
+    // A slot that can't be booked refuses the whole order (error 302, its reason).
+    Route("POST", "/api/pay/checkout") { call ->
+        val phone = call.requireUserPhone()
+        val queries = (call.body["queries"] as? JsonArray)?.takeIf { it.isNotEmpty() } ?: throw ApiError(400, "no queries", 400)
+        val lines = queries.map {
+            val o = it as? JsonObject ?: throw ApiError(400, "a query is not an object", 400)
+            Line(o.num("room").intOrNull ?: throw ApiError(400, "bad room", 400),
+                (o.num("start").longOrNull ?: throw ApiError(400, "bad start", 400)) * 1000,
+                o.num("duration").intOrNull ?: throw ApiError(400, "bad duration", 400),
+                o.num("persons").intOrNull ?: throw ApiError(400, "bad persons", 400))
+        }
+        lines.forEachIndexed { i, line -> state.problemOf(line, lines.take(i))?.let { throw ApiError(302, it) } }
+        val made = lines.mapIndexed { i, line ->
+            val stuff = ((queries[i] as JsonObject)["stuff"] as? JsonArray).orEmpty()
+                .mapNotNull { e -> (e as? JsonObject)?.let { "${(it["kind"] as? JsonPrimitive)?.content}/${(it["type"] as? JsonPrimitive)?.content.orEmpty()}" } }
+            state.addReservation(line.room, line.start, line.duration, line.persons, phone, null, stuff)
+        }
+        log("order by +7$phone: ${made.joinToString { "R${it.id}" }}, unpaid")
+        Envelope.ok(buildJsonObject { putJsonObject("receipt") { put("id", made.first().id) } })
+    },
     Route("POST", "/api/app/cart/review") { call ->
         call.requireUserPhone()
         val records = runCatching { Json.parseToJsonElement(call.rawBody) as JsonArray }.getOrElse { throw ApiError(400, "the cart is not a list", 400) }

@@ -188,9 +188,11 @@ fun reservationRoutes(state: State): List<Route> = listOf(
             Envelope.ok(state.scheduleItemJson(state.myReservation(id, phone)))
         }
     },
-    // OrderApi.getReserveReceipt: {room, start (ms), duration, persons} → ReceiptDTO.
+    // OrderApi.getReserveReceipt: {room, start (ms), duration, persons} → ReceiptDTO; a slot
+    // already taken is not quoted (error 302).
     Route("POST", "/api/reserve-receipt") { call ->
         call.userPhoneOrNull()
+        if (!state.isFree(call.bodyInt("room"), call.bodyLong("start"), call.bodyInt("duration"))) throw ApiError(302, "the room is taken at that time")
         Envelope.ok(state.receiptJson(call.bodyInt("room"), call.bodyLong("start"), call.bodyInt("duration"), call.body.int("persons") ?: 1))
     },
     // OrderApi.getCancelDetails: {code} → RefundDTO.

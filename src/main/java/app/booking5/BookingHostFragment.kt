@@ -235,6 +235,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
+        if (screen == AppScreen.CHECKOUT) return showCheckout(root)
+        if (screen == AppScreen.PAYMENT) return showPayment(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1126,6 +1128,34 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
+        }
+    }
+
+    /**
+     * The checkout of the schedule's pick (CHECKOUT): the checkout panel, which StateBinder kind 3
+     * fills from each page, while ObserveAttemptAction has the pick's price quoted by the server
+     * (AttemptUpdater); a quote the server refused shows its reason in the status line.
+     */
+    private fun showCheckout(root: FrameLayout) {
+        viewModel.startCheckout()
+        showCheckoutPanel(root, AppScreen.CHECKOUT)
+        val render = stateListener
+        val status = routePage!!.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.checkoutStatus)
+        stateListener = { page ->
+            render?.invoke(page)
+            (page.slotPrice?.result as? app.route.Failed)?.let { failed ->
+                app.ui.text.Binder.setTextOrGone(status, failed.reason.detail ?: getString(place.psycho.prototype.R.string.restriction_limit_reached))
+            }
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { ObserveAttemptAction(viewModel)(this) }
+    }
+
+    // The payment of an order (PAYMENT): the checkout panel's payment form (StateBinder kind 3),
+    // with the status of the payment manager's session.
+    private fun showPayment(root: FrameLayout) {
+        showCheckoutPanel(root, AppScreen.PAYMENT)
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.paymentManager().stateReader.collect { viewModel.showPaymentState(it) }
         }
     }
 }

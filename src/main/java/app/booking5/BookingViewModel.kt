@@ -51,6 +51,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import app.payment.PaymentStep
+import app.payment2.ViewState as PaymentViewState
+import app.cart.ItemKind
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
 import app.support.ComplaintType
@@ -68,6 +71,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.distinctUntilChanged
 import pending.PendingActions
 import kotlinx.coroutines.launch
 import place.psycho.prototype.PrototypeApp
@@ -907,6 +911,64 @@ class BookingViewModel(
 
     init {
         watchSchedule()
+    }
+
+    // The checkout (issue 22): the page's state under the name the quote's updater writes it by,
+    // and the sign-in state each quote of the checkout's slot is asked for (ObserveAttemptAction).
+    val store: MutableStateFlow<Page> get() = stateFlow
+    val requests: kotlinx.coroutines.flow.Flow<Boolean>
+        get() = state.map { it.signedIn }.distinctUntilChanged()
+
+    // Checkout of the schedule's pick: the picked slot, for the draft's persons, is the slot the
+    // checkout quotes; without a pick the last one stays.
+    fun startCheckout() {
+        val page = state.value
+        val pick = page.schedule.picked ?: return
+        val slot = ItemKind(pick.roomID, pick.day + pick.range.start * 60000L, pick.range.minutes, page.schedule.persons)
+        stateFlow.update { it.copy(attempt = Selection.fromSlot(slot)) }
+    }
+
+    // The order of the checkout's slot (its go-on button): CheckoutFlow orders it in the room's
+    // place, then its receipt is paid on the payment screen. A refused order stays on checkout
+    // and says so.
+    fun orderCheckout() {
+        val page = state.value
+        val slot = page.attempt?.toTimeSlot() ?: return
+        val placeId = page.catalog?.getRoomById(slot.room)?.placeId ?: return
+        stateFlow.update { it.copy(busy = true, statusMessage = null) }
+        viewModelScope.launch {
+            try {
+                openPayment(container.checkoutFlow.checkoutSchedule(schedule.ScheduleItemId(slot, placeId)))
+            } catch (e: payment.PaymentException) {
+                stateFlow.update { it.copy(statusMessage = place.psycho.prototype.R.string.checkout_order_failed) }
+            } finally {
+                stateFlow.update { it.copy(busy = false) }
+            }
+        }
+    }
+
+    // The payment of the transaction [tid]: a session for it, which the payment manager refreshes
+    // while it is active and ready (the bank's return checks it again), on the payment screen.
+    suspend fun openPayment(tid: String) {
+        val manager = paymentManager()
+        manager.submitPayment(tid, tid)
+        manager.ready = true
+        manager.setActive(true)
+        navigate(AppRoute(AppScreen.PAYMENT), false)
+    }
+
+    // The payment screen's status, from the payment session's step.
+    fun showPaymentState(view: PaymentViewState) {
+        val status = when (view.phase) {
+            PaymentStep.PAID, PaymentStep.CARD_SAVED -> PaymentStatus.PAID
+            PaymentStep.REFUND -> PaymentStatus.REFUNDED
+            PaymentStep.EXPIRED -> PaymentStatus.EXPIRED
+            PaymentStep.UNAVAILABLE -> PaymentStatus.CANCELED
+            PaymentStep.DECLINED, PaymentStep.METHOD_ERROR -> PaymentStatus.DECLINED
+            PaymentStep.OPENING, PaymentStep.WAITING, PaymentStep.UNCERTAIN -> PaymentStatus.PENDING
+            else -> PaymentStatus.UNKNOWN
+        }
+        stateFlow.update { it.copy(paymentStatus = status, busy = view.busy) }
     }
 }
 

@@ -19,7 +19,7 @@ class CheckoutActionHandler(private val action: () -> Unit) : () -> Unit {
 
     companion object {
         /**
-         * The checkout panel's buttons: 6 signs out, 7 accepts the quoted price, 8 goes on to pay,
+         * The checkout panel's buttons: 6 signs out, 7 accepts the quoted price, 8 orders it to pay,
          * 9 finds a room (no booking for the PIN), 10 checks the WebView, 12 opens the bookings
          * after paying, 13 goes back to the cart, 14 checks the payment again, 15 cancels it.
          */
@@ -28,7 +28,7 @@ class CheckoutActionHandler(private val action: () -> Unit) : () -> Unit {
             when (code) {
                 6 -> model.signOut()
                 7 -> model.stateFlow.value = model.state.value.let { it.copy(acceptedQuote = it.quote) }
-                8 -> model.navigate(AppRoute(AppScreen.PAYMENT), false)
+                8 -> model.orderCheckout()
                 9 -> model.navigate(AppRoute(AppScreen.SEARCH), false)
                 10 -> {
                     val agent = runCatching { WebSettings.getDefaultUserAgent(fragment.requireContext()) }.getOrNull()

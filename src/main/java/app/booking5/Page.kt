@@ -50,8 +50,7 @@ data class Page(
     val busy: Boolean = false,
     val statusMessage: Int? = null,
     val checkoutIssue: DirectCheckoutIssue? = null,
-    // The price the server quoted for the cart (its receipt), and the quote the user accepted.
-    val quote: Receipt? = null,
+    // The quote the user accepted (the price the server quoted is `quote`, below).
     val acceptedQuote: Receipt? = null,
     // The payment's status and its receipt once paid.
     val paymentStatus: PaymentStatus = PaymentStatus.UNKNOWN,
@@ -87,7 +86,11 @@ data class Page(
     // The equipment ids chosen for the active list, those the catalog knows (DispatchFunction 3).
     val selectedEquipment: Set<String?> = emptySet(),
     // The string resource of the pending slot's price label (SlotSelectionUpdater); null when none.
-    val slotPrice: Int? = null,
+    val slotPriceLabel: Int? = null,
+    // The slot picked for checkout (ObserveAttemptAction quotes it), and its quote's outcome for
+    // the key it was asked for (AttemptUpdater); null when none.
+    val attempt: Selection? = null,
+    val slotPrice: SlotPrice? = null,
     // The booking edit form (its draft, room options, availability and quote); null on other
     // screens. BookingViewModel.handleSlotIntent applies the user's changes to its draft.
     val bookingForm: app.booking7.BookingForm? = null,
@@ -113,6 +116,12 @@ data class Page(
     val bookingDraft: app.booking.state.NoteSaveState? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
+
+    // The price the server quoted for the checkout's slot (its receipt); null until quoted.
+    val quote: Receipt? get() = (slotPrice?.result as? app.route.Quoted)?.receipt
+
+    // The key a quote must carry to be kept: the checkout's slot as the user is signed in now.
+    val pendingServerOrder: SlotQuoteKey? get() = attempt?.let { SlotQuoteKey(it, signedIn) }
 
     // The screen of the current destination; callers read it as routeType and currentScreen().
     val routeType: AppScreen get() = navigation.currentDestination().screen

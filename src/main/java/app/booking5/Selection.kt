@@ -22,6 +22,9 @@ data class Selection(
         return ItemKind(roomId, start * 60000L + day, minutes, persons)
     }
 
+    // The same slot as the checkout's quote asks for it (AttemptUpdater).
+    fun toQuery(): ItemKind = toTimeSlot()
+
     companion object {
         /** The selection of [slot]: its day as toTimeSlot parses it back, its start as a minute of that day. */
         fun fromSlot(slot: ItemKind): Selection {

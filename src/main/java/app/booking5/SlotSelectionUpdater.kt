@@ -44,6 +44,6 @@ class SlotSelectionUpdater(
             viewModel.emitAvailability(Availability.of(pending, outcome.receipt.final.kopecks))
             return
         }
-        viewModel.mutableState.update { it.copy(slotPrice = fractionId ?: R.string.slot_price_placeholder) }
+        viewModel.mutableState.update { it.copy(slotPriceLabel = fractionId ?: R.string.slot_price_placeholder) }
     }
 }

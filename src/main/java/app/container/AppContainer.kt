@@ -447,6 +447,14 @@ class AppContainer(context: Context, analytics: EventReporter) {
         app.route.Quoter(app.bookings.dto.OrderApi(catalogRepository, 0))
     }
 
+    // The same quoting service as the checkout's quote reads it (AttemptUpdater).
+    val pricingService: Lazy<app.route.Quoter> get() = quoteService
+
+    /** Orders a cart or a schedule pick (the checkout's go-on button), with its analytics. */
+    val checkoutFlow: app.booking8.CheckoutFlow by lazy {
+        app.booking8.CheckoutFlow(app.payment3.PaymentApi(catalogRepository, mapCacheLazy.value as DataFetcher, null), tracker)
+    }
+
     val bookingLoader: Lazy<app.booking7.BookingLoader> = lazy { app.booking7.BookingLoader(mainAPI) }
 
     /** Adds slots to the stored cart; a room's server place comes from the catalog. */

@@ -38,8 +38,14 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
             put("duration", kind.duration)
             put("persons", kind.persons)
         }
-        val data = fetcher.fetchData(ApiRequest("/api/reserve-receipt", requestBody = body.toString()))
-            ?: throw FormatException()
+        // The server's refusal reaches Quoter as the ServiceException it turns into a Failed quote.
+        val data = try {
+            fetcher.fetchData(ApiRequest("/api/reserve-receipt", requestBody = body.toString()))
+        } catch (e: app.api2.ApiException) {
+            throw app.error.ServiceException(app.error.ErrorKind.REFUSED, e.code, e.detail)
+        } catch (e: java.io.IOException) {
+            throw app.error.ServiceException(app.error.ErrorKind.NO_CONNECTION, null, null)
+        } ?: throw FormatException()
         return DataFetcher.json.decodeFromJsonElement(ReceiptDTO.serializer(), data).toModel()
     }
 

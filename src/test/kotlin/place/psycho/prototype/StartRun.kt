@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.Server
 
 @RunWith(AppTestRunner::class)
@@ -77,7 +78,7 @@ class StartRun {
         for (line in script.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val (verb, rest) = (line.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "tap" -> find(rest)?.let { click(it) } ?: println("! nothing to tap: $rest")
+                "tap" -> if (!pickInPopup(rest)) find(rest)?.let { click(it) } ?: println("! nothing to tap: $rest")
                 "type" -> {
                     // A field is named by its id, or by the label above it in quotes ("Last name").
                     val (name, text) = if (rest.startsWith("\"")) {
@@ -179,6 +180,19 @@ class StartRun {
         (if (v.isClickable) v else view).performClick()
     }
 
+    /** The popup menu showing (a sheet's list of times): its items' titles, and a tap on one of them. */
+    private fun popup() = ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }
+
+    private fun popupTitles(): List<String> = popup()?.menu?.let { m -> (0 until m.size()).map { m.getItem(it).title.toString() } }.orEmpty()
+
+    private fun pickInPopup(title: String): Boolean {
+        val popup = popup() ?: return false
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.firstOrNull { it.title.toString() == title } ?: return false
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        popup.dismiss()
+        return true
+    }
+
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }
             ?: emptyList())
@@ -188,6 +202,7 @@ class StartRun {
         println("== $step (${activity.javaClass.simpleName}${if (activity.isFinishing) ", finished" else ""})")
         views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }
             .forEach { println("  " + (it as TextView).text.toString().replace("\n", " / ")) }
+        popupTitles().takeIf { it.isNotEmpty() }?.let { println("  (menu) " + it.joinToString(" | ")) }
         val width = root.width.takeIf { it > 0 } ?: 1080
         val height = root.height.takeIf { it > 0 } ?: 1920
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

@@ -14,6 +14,6 @@ internal class ObserveAttemptAction(private val viewModel: BookingViewModel) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         viewModel.state.map { it.attempt }
-            .distinctUntilChanged().combine(viewModel.requests, ::SlotQuoteKey).collectLatest(AttemptUpdater(viewModel)::invoke)
+            .distinctUntilChanged().combine(viewModel.requests) { attempt, signedIn -> attempt?.let { SlotQuoteKey(it, signedIn) } }.collectLatest(AttemptUpdater(viewModel)::invoke)
     }
 }
