@@ -241,6 +241,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RECEIPTS) return showReceipts(root)
         if (screen == AppScreen.RECEIPT) return showReceipt(root)
         if (screen == AppScreen.SEARCH || screen == AppScreen.SEARCH_CATEGORY) return showSearch(root, route)
+        if (screen == AppScreen.CHECKOUT) return showCheckout(root)
+        if (screen == AppScreen.PAYMENT) return showPayment(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1262,6 +1264,34 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 search.search(key, category?.let { app.chart.SearchQuery(persons = it.persons, filters = it.filters, category = it.key) })
             }
             search.state.collect { render() }
+        }
+    }
+
+    /**
+     * The checkout of the schedule's pick (CHECKOUT): the checkout panel, which StateBinder kind 3
+     * fills from each page, while ObserveAttemptAction has the pick's price quoted by the server
+     * (AttemptUpdater); a quote the server refused shows its reason in the status line.
+     */
+    private fun showCheckout(root: FrameLayout) {
+        viewModel.startCheckout()
+        showCheckoutPanel(root, AppScreen.CHECKOUT)
+        val render = stateListener
+        val status = routePage!!.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.checkoutStatus)
+        stateListener = { page ->
+            render?.invoke(page)
+            (page.slotPrice?.result as? app.route.Failed)?.let { failed ->
+                app.ui.text.Binder.setTextOrGone(status, failed.reason.detail ?: getString(place.psycho.prototype.R.string.restriction_limit_reached))
+            }
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { ObserveAttemptAction(viewModel)(this) }
+    }
+
+    // The payment of an order (PAYMENT): the checkout panel's payment form (StateBinder kind 3),
+    // with the status of the payment manager's session.
+    private fun showPayment(root: FrameLayout) {
+        showCheckoutPanel(root, AppScreen.PAYMENT)
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.paymentManager().stateReader.collect { viewModel.showPaymentState(it) }
         }
     }
 }
