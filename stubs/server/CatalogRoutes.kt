@@ -26,7 +26,7 @@ private fun JsonObjectBuilder.opt(key: String, value: String?) { if (value != nu
 private fun JsonObjectBuilder.opt(key: String, value: Number?) { if (value != null) put(key, value) }
 
 /** VenueParser.toPlace: minutes of the day for the hours, minPrice in roubles, flags as booleans. */
-private fun State.placeJson(p: SeedPlace): JsonObject = buildJsonObject {
+private fun State.placeJson(p: SeedPlace, origin: String): JsonObject = buildJsonObject {
     val rooms = roomsOf(p.id)
     put("id", p.id)
     put("name", p.name)
@@ -50,7 +50,12 @@ private fun State.placeJson(p: SeedPlace): JsonObject = buildJsonObject {
     p.features.forEach { put(it, true) }
     opt("kitchenArea", p.kitchenArea)
     opt("waitingRoom", p.waitingRoom)
-    putJsonArray("photo") {}
+    putJsonArray("photo") { photos(origin, "place-${p.id}", p.name, p.photos) }
+}
+
+/** The [count] placeholder photos of [key] ("room-21"), as VenueParser.toPhoto reads them, served by /photos/. */
+private fun kotlinx.serialization.json.JsonArrayBuilder.photos(origin: String, key: String, name: String, count: Int) {
+    for (n in 1..count) add(buildJsonObject { put("full", "$origin/photos/$key-$n.png"); put("desc", "$name, $n") })
 }
 
 private fun rateJson(r: SeedRate, withTime: Boolean = true): JsonObject = buildJsonObject {
@@ -62,7 +67,7 @@ private fun rateJson(r: SeedRate, withTime: Boolean = true): JsonObject = buildJ
 }
 
 /** VenueParser.toRoom, with pricingPlan as RateParser.parseRates reads it. */
-private fun roomJson(r: SeedRoom): JsonObject = buildJsonObject {
+private fun roomJson(r: SeedRoom, origin: String): JsonObject = buildJsonObject {
     put("id", r.id)
     put("place", r.place)
     put("name", r.name)
@@ -85,7 +90,7 @@ private fun roomJson(r: SeedRoom): JsonObject = buildJsonObject {
     put("isGroupRoom", r.isGroupRoom)
     opt("rating", r.rating)
     put("ratingsCount", r.ratingsCount)
-    putJsonArray("photo") {}
+    putJsonArray("photo") { photos(origin, "room-${r.id}", r.name, r.photos) }
     putJsonObject("pricingPlan") {
         putJsonArray("hourly") { r.prices.hourly.forEach { add(rateJson(it)) } }
         r.prices.morning?.let { put("morning", rateJson(it)) }
@@ -129,14 +134,14 @@ fun catalogRoutes(state: State): List<Route> = listOf(
     Route("GET", "/api/places") { call ->
         call.userPhoneOrNull()
         val id = call.intParam("id")
-        listReply(state.places.filter { id == null || it.id == id }.map { state.placeJson(it) })
+        listReply(state.places.filter { id == null || it.id == id }.map { state.placeJson(it, call.origin) })
     },
     // The "rooms" label: all rooms, or ?id= one room, or ?place= the rooms of one place.
     Route("GET", "/api/rooms") { call ->
         call.userPhoneOrNull()
         val id = call.intParam("id")
         val place = call.intParam("place")
-        listReply(state.rooms.filter { (id == null || it.id == id) && (place == null || it.place == place) }.map(::roomJson))
+        listReply(state.rooms.filter { (id == null || it.id == id) && (place == null || it.place == place) }.map { roomJson(it, call.origin) })
     },
     // ScheduleRepository.load: ?start=<epoch s>&days=&place=<id|-1>&v=2 → {intervals:[…]}, the
     // bookings of the place's rooms overlapping the window; place -1 lists the signed-in user's own.
@@ -164,7 +169,7 @@ fun catalogRoutes(state: State): List<Route> = listOf(
     },
     Route("GET", "/api/content/snapshot") { call ->
         call.session()
-        val catalogue = state.places.map { state.placeJson(it) } + state.rooms.map(::roomJson)
+        val catalogue = state.places.map { state.placeJson(it, call.origin) } + state.rooms.map { roomJson(it, call.origin) }
         val digest = MessageDigest.getInstance("SHA-256").digest(JsonArray(catalogue).toString().toByteArray())
         val version = ((digest[0].toInt() and 0x7f) shl 24) or ((digest[1].toInt() and 0xff) shl 16) or
             ((digest[2].toInt() and 0xff) shl 8) or (digest[3].toInt() and 0xff)

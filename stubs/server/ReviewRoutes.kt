@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend, written for this project (not the real service): room reviews
  * as app.hotel.cache.ReviewRepository sends and AppHelpers.parseReview reads them. GET
- * /api/reviews?room=<id> → {"<room>": {"<review id>": {rating 0..1, timestamp (epoch seconds),
- * name, text, weight, user?}}}, where "user" marks the caller's own review; POST {roomId, rating,
- * text} writes the caller's review of a room (one per user and room, a new one replaces it).
- * Only a user whose booking of that room has started may review it (this stand-in's rule).
+ * /api/reviews?room=<id> → {"<room>": {"<review id>": {rating 0..1, timestamp (epoch ms, as
+ * Review.date is read), name, text, weight, user?}}}, where "user" marks the caller's own review;
+ * POST {roomId, rating, text} writes the caller's review of a room (one per user and room, a new
+ * one replaces it). Only a user whose booking of that room has started may review it (this
+ * stand-in's rule). The seed's reviews are by guests outside this stand-in, under their names.
  */
 package stubs.server
 
@@ -15,7 +16,11 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 
-class Review(val id: Long, val room: Int, val owner: String, var rating: Double, var text: String, var at: Long)
+class Review(val id: Long, val room: Int, val owner: String, var rating: Double, var text: String, var at: Long, val name: String? = null)
+
+/** A guest's review of [room] in the seed: 1 to 5 [stars], written [day] days after the start day (negative: before). */
+@kotlinx.serialization.Serializable
+class SeedReview(val room: Int, val name: String, val stars: Int, val text: String, val day: Int)
 
 fun reviewRoutes(state: State): List<Route> = listOf(
     Route("GET", "/api/reviews") { call ->
@@ -26,8 +31,8 @@ fun reviewRoutes(state: State): List<Route> = listOf(
                 state.reviews.filter { it.room == room }.sortedByDescending { it.at }.forEach { r ->
                     putJsonObject(r.id.toString()) {
                         put("rating", r.rating)
-                        put("timestamp", r.at / 1000)
-                        state.users[r.owner]?.firstName?.let { put("name", it) }
+                        put("timestamp", r.at)
+                        (state.users[r.owner]?.firstName ?: r.name)?.let { put("name", it) }
                         put("text", r.text)
                         put("weight", 1)
                         if (me != null && me == r.owner) put("user", me)

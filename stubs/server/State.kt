@@ -35,6 +35,8 @@ class SeedPlace(
     /** Keys of VenueParser's flags: hasMeetingRoom, hasGroupRoom, hasCoffeeMachine, hasGoodWifi… */
     val features: List<String> = emptyList(),
     val kitchenArea: Double? = null, val waitingRoom: String? = null,
+    /** How many placeholder photos the place has (CatalogRoutes.kt, /photos/). */
+    val photos: Int = 0,
 )
 
 /** One price line; times are "HH:mm" in the place's zone, days 0 = Sunday … 6 = Saturday. */
@@ -62,6 +64,8 @@ class SeedRoom(
     val hasPeopleNumberPrices: Boolean = false, val hasStationaryMassageTable: Boolean = false,
     val isGroupRoom: Boolean = false, val rating: Double? = null, val ratingsCount: Int = 0,
     val prices: SeedPrices = SeedPrices(),
+    /** How many placeholder photos the room has (CatalogRoutes.kt, /photos/). */
+    val photos: Int = 0,
 )
 
 @Serializable
@@ -116,6 +120,8 @@ class Seed(
     /** "consent", "policy", "framework" → language code → document. */
     val documents: Map<String, Map<String, SeedDocument>> = emptyMap(),
     val release: SeedRelease? = null,
+    /** Guests' reviews of the rooms (ReviewRoutes.kt). */
+    val reviews: List<SeedReview> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
@@ -234,6 +240,10 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
                 made.paidAt = start - 7 * 86_400_000L
                 made.owner?.let { addFiscal(it, made.id, "SALE", made.paid, made.paidAt) }
             }
+        }
+        for (r in seed.reviews) {
+            val at = today.plusDays(r.day.toLong()).atTime(12, 0).atZone(zone).toInstant().toEpochMilli()
+            reviews += Review(nextId++, r.room, "", (r.stars - 1) / 4.0, r.text, at, r.name)
         }
     }
 

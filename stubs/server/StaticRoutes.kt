@@ -4,7 +4,9 @@
  * plain placeholder tile of one colour, and the app's own update: the manifest
  * /static/apk/latest.json that ReleaseChecker points at, for the seed's release, and the APK file
  * it names. The APK is a placeholder archive, not an installable app; its size and SHA-256 in the
- * manifest are computed from the bytes served, as the app's download checks them.
+ * manifest are computed from the bytes served, as the app's download checks them. And the
+ * catalogue's photos (/photos/<place|room>-<id>-<n>.png, CatalogRoutes.kt), each a plain
+ * placeholder of one colour that its name picks.
  */
 package stubs.server
 
@@ -50,6 +52,16 @@ fun staticRoutes(state: State): List<Route> = listOf(
         val (z, x, y) = parts.takeIf { it.size == 3 } ?: throw ApiError(404, "no such tile", 404)
         if (z !in 0..22 || x !in 0 until (1 shl z) || y !in 0 until (1 shl z)) throw ApiError(404, "no such tile", 404)
         Reply(200, "image/png", tile(if (path.endsWith("@2x")) 512 else 256))
+    },
+    Route("GET", "/photos/", prefix = true) { call ->
+        val name = call.path.removePrefix("/photos/").removeSuffix(".png")
+        val (kind, id, n) = name.split('-').takeIf { it.size == 3 && it[0] in setOf("place", "room") }
+            ?: throw ApiError(404, "no such photo", 404)
+        val count = if (kind == "place") state.places.firstOrNull { it.id.toString() == id }?.photos else state.room(id.toIntOrNull() ?: 0)?.photos
+        if (n.toIntOrNull() !in 1..(count ?: 0)) throw ApiError(404, "no such photo", 404)
+        val image = BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(Color.HSBtoRGB((name.hashCode() and 0xff) / 255f, 0.35f, 0.85f)); fillRect(0, 0, 640, 480); dispose() }
+        Reply(200, "image/png", ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     },
     Route("GET", "/static/apk/latest.json") { _ ->
         val release = state.seed.release ?: throw ApiError(404, "no release", 404)

@@ -103,4 +103,14 @@ internal class ReviewEditor(
             }
         }
     }
+
+    // Saves the edited review (the review panel's submit) through ReviewSaver, which is handed the
+    // state as it was before saving; nothing happens while the review cannot be saved.
+    fun save(callback: app.booking5.ReviewEventHandler) {
+        val state = editorStateFlow.value ?: return
+        if (!state.canSave) return
+        ownReviewJob?.cancel()
+        editorState.value = state.copy(saving = true, failure = null)
+        ownReviewJob = scope.launch { ReviewSaver(this@ReviewEditor, state.copy(failure = null), callback).save() }
+    }
 }

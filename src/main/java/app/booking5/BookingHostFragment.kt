@@ -235,6 +235,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
+        if (screen == AppScreen.SCHEDULE_HUB) return showScheduleHub(root)
+        if (screen == AppScreen.REVIEWS) return showReviews(root, route)
+        if (screen == AppScreen.OWN_REVIEW) return showOwnReview(root, route)
+        if (screen == AppScreen.MAPS_CHOOSER) return showMapsChooser(route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -282,6 +286,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         val render = app.booking2.FunctionReferenceDispatcher(presenter)
         val sections = if (screen == AppScreen.PLACES) placeSections(toolbar.contentLayout, rows.menu) else null
+        if (screen == AppScreen.GALLERY) galleryViewer(toolbar.imageView, presenter)
         showPanel(root, page) { current ->
             render(current)
             sections?.invoke(current)
@@ -339,11 +344,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * The places page's sectioned list of centres above its menu: PageBinder kind 8 fills it from
      * each page (recent place, category sections, room counts); a centre's row opens its page.
      */
-    private fun placeSections(content: LinearLayout, menu: View): PageBinder {
+    private fun placeSections(content: LinearLayout, menu: View, open: (Any?) -> Any? = EventQueue(this, 11)): PageBinder {
         val list = layoutInflater.inflate(place.psycho.prototype.R.layout.place_list, content, false)
         content.addView(list, content.indexOfChild(menu))
         val adapter = app.billing.list.DetailAdapter(EventDispatcher { row ->
-            (row as app.rows.SectionRow).centerId?.let { viewModel.navigateTo(AppRoute(AppScreen.PLACE, placeID = it), false) }
+            (row as app.rows.SectionRow).centerId?.let { open(it) }
         })
         list.requireViewById<androidx.recyclerview.widget.RecyclerView>(place.psycho.prototype.R.id.placeListRows).also {
             it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
@@ -1127,6 +1132,138 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
         }
+    }
+
+    /**
+     * The schedules hub (SCHEDULE_HUB): the places' sectioned list of PLACES (PageBinder kind 8)
+     * under its title; a centre's row opens the centre's schedule (EventQueue 13).
+     */
+    private fun showScheduleHub(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.schedule_hub, root, false)
+        val render = placeSections(
+            panel.requireViewById(place.psycho.prototype.R.id.scheduleHubContent),
+            panel.requireViewById(place.psycho.prototype.R.id.scheduleHubEnd),
+            EventQueue(this, 13),
+        )
+        showPanel(root, panel) { page -> render(page) }
+    }
+
+    /**
+     * A room's reviews (REVIEWS): the first commit's review list (ui2 FilterPanel) with the
+     * content ReviewModelMapper makes of the review editor's list of the room, loaded on entry and
+     * again in the order picked from the sort menu (GET /api/reviews); each change of the list
+     * draws it again (reviewError). The own-review button (the content's ownAction) opens
+     * OWN_REVIEW (FunctionReferenceDispatcher 11); the panel's button opens the centre's schedule
+     * (ActionRunner 0).
+     */
+    private fun showReviews(root: FrameLayout, route: AppRoute) {
+        val room = route.roomID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.reviews_screen, root, false)
+        val editor = viewModel.reviews()
+        val mapper = app.model.ReviewModelMapper(requireContext())
+        val centre = Ref.ObjectRef<Any?>()
+        val list = app.ui2.FilterPanel(
+            app.billing2.BindingHolder(
+                panel, panel.requireViewById(place.psycho.prototype.R.id.reviewsList),
+                panel.requireViewById(place.psycho.prototype.R.id.reviewsSchedule), null, null, null, 10,
+            ),
+            panel.requireViewById(place.psycho.prototype.R.id.reviewsOrder),
+            ReceiverActionReference(6, mapper),
+            { order -> editor.updateList(room, viewModel.state.value.signedIn, order as app.geo.ReviewOrder, false) },
+            ActionRunner(centre, this, 0),
+        )
+        val title = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.reviewsTitle)
+        val status = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.reviewsStatus)
+        val own = panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.reviewsOwn)
+        val openOwn = app.booking2.FunctionReferenceDispatcher(viewModel, 11)
+        own.setOnClickListener { openOwn(room) }
+        showPanel(root, panel) { page ->
+            val catalog = page.catalog
+            val shown = catalog?.getRoomById(room)
+            centre.element = shown?.let { catalog.getPlaceById(it.placeId) }
+            shown?.let { title.text = it.name }
+            val current = editor.listStateFlow.value?.takeIf { it.room == room && it.signedIn == page.signedIn }
+            if (!page.loading) editor.updateList(room, page.signedIn, current?.order ?: app.geo.ReviewOrder.NEWEST, false)
+            val model = mapper.toReviewsModel(editor.listStateFlow.value?.takeIf { it.room == room && it.signedIn == page.signedIn })
+            val reordered = list.content != null && list.content?.order != model.order
+            list.content = model
+            list.submitItems(if (reordered) app.sequence.ActionHolder<Unit>(9, list) else null)
+            ViewUtils.setTextOrGone(status, model.error ?: if (model.loading) getString(place.psycho.prototype.R.string.list_loading) else null)
+            ViewUtils.setTextOrGone(own, model.ownAction)
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { reviewError() }
+    }
+
+    /**
+     * The user's review of a room (OWN_REVIEW): the first commit's StateBinder kind 5 fills the
+     * review panel from each page and each change of the review editor's state, which loads the
+     * user's review on entry. The stars and the text edit the draft (FunctionReferenceDispatcher
+     * 20, 21); submit saves it (ReviewEditor.save: ReviewSaver, POST /api/reviews), and once saved
+     * ReviewEventHandler leaves the screen for the reviews, which show it.
+     */
+    private fun showOwnReview(root: FrameLayout, route: AppRoute) {
+        val room = route.roomID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.own_review, root, false)
+        val binding = app.databinding.ReviewPanelBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewRoot),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewTitle),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewProgress),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewForm),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewStars),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewInput),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewCounter),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewSubmit),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewError),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewSignIn),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewRetry),
+            panel.requireViewById(place.psycho.prototype.R.id.ownReviewPassport),
+        )
+        val editor = viewModel.reviews()
+        val controller = app.persistence.ReviewController(binding)
+        val stars = app.booking2.FunctionReferenceDispatcher(editor, 20)
+        controller.starButtons.forEachIndexed { index, star -> star.setOnClickListener { stars(index + 1) } }
+        val text = app.booking2.FunctionReferenceDispatcher(editor, 21)
+        binding.input.addTextChangedListener(app.ui.TextChangeWatcher { if (!controller.applyingState) text(it) })
+        binding.submitButton.setOnClickListener { editor.save(ReviewEventHandler(3, viewModel)) }
+        binding.signInButton.setOnClickListener { viewModel.openLogin() }
+        binding.retryButton.setOnClickListener { editor.updateEditorState(room, viewModel.state.value.signedIn, true) }
+        binding.passportButton.setOnClickListener { viewModel.navigate(AppRoute(AppScreen.VERIFICATION), false) }
+        val render = app.persistence.StateBinder(this, room, controller, app.ui.model.ReviewTexts(requireContext()), 5)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { editor.editorStateFlow.collect { render(viewModel.state.value) } }
+    }
+
+    /**
+     * The gallery's photo (GALLERY, which PhotoRowPresenter draws with its previous and next
+     * buttons) opens the first commit's full-screen viewer (GalleryOverlay.openViewer) at the photo
+     * shown; paging in the viewer moves the page's photo along.
+     */
+    private fun galleryViewer(photo: View, presenter: app.update.PhotoRowPresenter) {
+        photo.setOnClickListener {
+            val overlay = app.ui2.GalleryOverlay(
+                FrameLayout(requireContext()), viewModel.images, viewLifecycleOwner.lifecycleScope,
+                { index -> presenter.selectedIndex = index; presenter.refresh() }, false, null,
+            )
+            overlay.setPhotos(presenter.selectedIndex, presenter.photoList)
+            overlay.openViewer()
+        }
+    }
+
+    /**
+     * The maps chooser (MAPS_CHOOSER): MapLauncher's dialog of the map apps for the route's centre
+     * (ActionDispatcher 21, with the centre's location); the route goes back to the screen it was
+     * opened from, under the dialog.
+     */
+    private fun showMapsChooser(route: AppRoute) {
+        val catalog = viewModel.state.value.catalog
+        val place = catalog?.getPlaceById(route.placeID ?: route.roomID?.let { catalog.getRoomById(it)?.placeId } ?: -1)
+        val point = place?.location
+        if (place != null && point != null) {
+            app.persistence.ActionDispatcher(
+                app.booking6.MapLauncher(requireContext()), 21, app.document.MapLocation(place.id, place.name, place.address, point),
+            )()
+        }
+        content?.post { viewModel.navigateBack() }
     }
 }
 

@@ -58,6 +58,11 @@ class SlideshowView(
     layout.addView(second.view, matchParentParams())
     layout.addView(current.view, matchParentParams())
     second.view.visibility = View.GONE
+    // The first bind comes before layout, when no size is known: a change of size binds the
+    // pages again, so that their photos load at the laid-out size.
+    layout.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+      if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) layout.post { refresh() }
+    }
   }
 
   /** The page the user is looking at (FunctionRefAdapter reads it as first). */

@@ -5,16 +5,24 @@ import android.content.Context
 import app.review.ReviewWarning
 import app.review.WarningKind
 import place.psycho.prototype.R
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 class ReviewTexts(val context: Context) {
 
     fun string(res: Int): String = context.getString(res)
 
     /**
-     * The message for [warning]: no connection when offline, else the server's text, else the
-     * [fallbackRes] text (a load or a save failure).
+     * The message for [warning]: no connection when offline, else the server's text (the message of
+     * its reply's envelope, which the warning carries whole), else the [fallbackRes] text (a load
+     * or a save failure).
      */
     fun gateMessage(warning: ReviewWarning, fallbackRes: Int): String =
         if (warning.kind == WarningKind.OFFLINE) context.getString(R.string.error_no_connection)
-        else warning.text ?: context.getString(fallbackRes)
+        else warning.text?.let { text ->
+            runCatching { Json.parseToJsonElement(text).jsonObject["message"]?.jsonPrimitive?.contentOrNull }
+                .getOrNull() ?: text
+        } ?: context.getString(fallbackRes)
 }

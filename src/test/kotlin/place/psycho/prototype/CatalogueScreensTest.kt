@@ -1,0 +1,119 @@
+package place.psycho.prototype
+
+import android.view.View
+import android.widget.EditText
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The catalogue's other screens as a user reaches them: the schedules hub leading to a centre's
+ * schedule; a room's reviews and the user's own review, an empty one refused and one the server
+ * refuses; a centre's photos and the full-screen viewer; the maps chooser of a centre.
+ */
+@RunWith(AppTestRunner::class)
+class CatalogueScreensTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private fun start(): View = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+
+    @Test
+    fun theSchedulesHubOpensACentresSchedule() {
+        val root = start()
+        tap(root, "Places")
+        tap(root, "Schedules")
+        assertEquals(listOf("Schedules", "Park Station", "Centre on Garden Street", "5 min · 3 rooms"), visibleTexts(root).take(4))
+        tap(root, "Centre by the River")
+        idleUntil { "Green room" in visibleTexts(root) }
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf("Pick a date", "Green room", "Pick a time")))
+    }
+
+    @Test
+    fun aReviewIsWrittenOnlyWithStarsAndThenListed() {
+        val root = start()
+        signIn(root, serverRule.server)
+        tap(root, "Home")
+        tap(root, "Places")
+        tap(root, "Centre by the River")
+        tap(root, "Green room")
+        tap(root, "Reviews")
+        idleUntil { "Olga" in visibleTexts(root) }
+        assertEquals(listOf("Green room", "Leave a review", "Pavel"), visibleTexts(root).take(3))
+        tap(root, "Leave a review")
+        idleUntil { "0 / 1024" in visibleTexts(root) }
+        // Without stars the review can't be sent.
+        val submit = root.requireViewById<View>(R.id.ownReviewSubmit)
+        root.requireViewById<EditText>(R.id.ownReviewInput).setText("Calm and bright room.")
+        idleUntil { "21 / 1024" in visibleTexts(root) }
+        assertFalse(submit.isEnabled)
+        root.requireViewById<View>(R.id.ownReviewStar4).performClick()
+        idleUntil { submit.isEnabled }
+        tap(root, "Send review")
+        idleUntil { "Edit review" in visibleTexts(root) && "Calm and bright room." in visibleTexts(root) }
+        val saved = serverRule.server.state.reviews.single { it.owner == "9161234567" && it.room == 21 }
+        assertEquals(0.75, saved.rating, 0.0)
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf("Pavel", "Anna", "Calm and bright room.")))
+    }
+
+    @Test
+    fun aReviewOfARoomNotYetVisitedIsRefused() {
+        val root = start()
+        signIn(root, serverRule.server)
+        tap(root, "Home")
+        tap(root, "Places")
+        tap(root, "Centre on Garden Street")
+        tap(root, "Blue room")
+        tap(root, "Reviews")
+        tap(root, "Leave a review")
+        idleUntil { "0 / 1024" in visibleTexts(root) }
+        root.requireViewById<View>(R.id.ownReviewStar5).performClick()
+        tap(root, "Send review")
+        idleUntil { "only a guest of this room can review it" in visibleTexts(root) }
+        assertTrue(visibleTexts(root).toString(), "only a guest of this room can review it" in visibleTexts(root))
+        assertTrue(serverRule.server.state.reviews.none { it.owner == "9161234567" && it.room == 11 })
+    }
+
+    @Test
+    fun thePhotosPageAndTheFullScreenViewer() {
+        val root = start()
+        tap(root, "Places")
+        tap(root, "Centre on Garden Street")
+        tap(root, "Photos")
+        tap(root, "Next photo")
+        root.requireViewById<View>(R.id.routePagePhoto).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("2 / 3"), visibleTexts(viewer))
+        // The viewer pages on (its "next photo" action).
+        val pager = generateSequence(listOf(viewer)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().first { v -> v.createAccessibilityNodeInfo().actionList.any { it.label == "Next photo" } }
+        pager.performAccessibilityAction(pager.createAccessibilityNodeInfo().actionList.first { it.label == "Next photo" }.id, null)
+        idleUntil { visibleTexts(viewer) == listOf("3 / 3") }
+        assertEquals(listOf("3 / 3"), visibleTexts(viewer))
+    }
+
+    @Test
+    fun theMapsChooserOffersTheMapApps() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        tap(root, "Places")
+        tap(root, "Centre by the River")
+        activity.viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.MAPS_CHOOSER, placeID = 2), false)
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog().window!!.decorView
+        assertTrue(visibleTexts(dialog).toString(), visibleTexts(dialog).containsAll(listOf("Open with", "Yandex Maps", "2GIS", "Google Maps")))
+        // The route went back to the centre under the dialog.
+        assertEquals("Centre by the River", visibleTexts(root).first())
+    }
+}
