@@ -239,6 +239,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.REVIEWS) return showReviews(root, route)
         if (screen == AppScreen.OWN_REVIEW) return showOwnReview(root, route)
         if (screen == AppScreen.MAPS_CHOOSER) return showMapsChooser(route)
+        if (screen == AppScreen.PLACES_MAP) return showPlacesMap(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1264,6 +1265,53 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             )()
         }
         content?.post { viewModel.navigateBack() }
+    }
+
+    /**
+     * The places map (PLACES_MAP): the first commit's MapPanel with its tile cache (the map tiles
+     * of AppContainer's TileCache) and its zoom and centre buttons; PageBinder kind 1 puts the
+     * places' markers on it from the map's model, filled here from the catalogue (one entry a
+     * room), and the panel's card shows the picked place. A marker tapped picks its place (kept as
+     * "mapSelectedPlace", EventQueue 12) and opens it (EventQueue 11), as the card's Choose does.
+     */
+    private fun showPlacesMap(root: FrameLayout, route: AppRoute) {
+        val pick = EventQueue(this, 12)
+        val open = EventQueue(this, 11)
+        val panel = MapPanel(
+            requireContext(), viewModel.container.retryPolicyLazy.value as app.hotel.cache.TileCache,
+            viewLifecycleOwner.lifecycleScope, viewModel.savedState.get<Int>("mapSelectedPlace") ?: route.placeID,
+            EventDispatcher { id -> pick(id); if (id != null) open(id) }, EventDispatcher { },
+        )
+        mapOverlay = panel
+        val render = PageBinder(this, panel, app.panels.ListPanel(requireContext(), null, null))
+        showPanel(root, panel.root) { page ->
+            val catalog = page.catalog
+            if (catalog != null) {
+                val model = viewModel.mapViewModel
+                val entries = catalog.rooms.mapNotNull { room ->
+                    catalog.getPlaceById(room.placeId)?.takeIf { !it.hidden }?.let { app.mapdata.MapEntry(it, room.id, emptySet()) }
+                }
+                if ((model.state.value.content as? app.mapdata.MapLoaded)?.entries != entries) {
+                    model.stateFlow.value = app.present.ContentState(app.mapdata.MapLoaded(entries, emptyMap()))
+                }
+                // The card's rows: each place on the map with its address, stations, walk, price,
+                // photos and hours.
+                panel.items = catalog.openPlaces.mapNotNullTo(ArrayList()) { place ->
+                    place.location?.let { point ->
+                        val center = app.model.Center(
+                            "map-" + place.id, place.id, place.name, place.shortAddress ?: place.address,
+                            place.metro.map { it.name }, emptyList(), place.walkTime,
+                            place.minPrice?.let { app.coroutine.AppUtils.formatRubles(it.kopecks) },
+                            place.photos.map { it.small }, emptyList(), null, place.isPartner, false,
+                        )
+                        val hours = place.bookingHours
+                        app.model.PlaceMapRow(center, point, app.presenters.PlaceFormatter.formatTime(hours.openMinute) +
+                            " \u2013 " + app.presenters.PlaceFormatter.formatTime(hours.closeMinute))
+                    }
+                }
+            }
+            render(page)
+        }
     }
 }
 

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The catalogue's other screens as a user reaches them: the schedules hub leading to a centre's
  * schedule; a room's reviews and the user's own review, an empty one refused and one the server
- * refuses; a centre's photos and the full-screen viewer; the maps chooser of a centre.
+ * refuses; a centre's photos and the full-screen viewer; the maps chooser of a centre; the places
+ * map with its tiles, zoom and markers.
  */
 @RunWith(AppTestRunner::class)
 class CatalogueScreensTest {
@@ -115,5 +116,29 @@ class CatalogueScreensTest {
         assertTrue(visibleTexts(dialog).toString(), visibleTexts(dialog).containsAll(listOf("Open with", "Yandex Maps", "2GIS", "Google Maps")))
         // The route went back to the centre under the dialog.
         assertEquals("Centre by the River", visibleTexts(root).first())
+    }
+
+    @Test
+    fun thePlacesMapZoomsAndItsMarkerOpensThePlace() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        tap(root, "Places")
+        tap(root, "Places on the map")
+        idleUntil { "Centre by the River" in visibleTexts(root) }
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf("Centre on Garden Street", "Centre by the River", "+", "−")))
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<app.booking5.BookingHostFragment>().single()
+        val panel = fragment.mapOverlay!!
+        val map = panel.map
+        // The tiles the map covers come from the stand-in's tile route (loaded 100 ms after the
+        // camera settles).
+        idleUntil { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); map.tileCache.size() > 0 }
+        assertTrue(map.tileCache.size() > 0)
+        val zoom = panel.camera.currentPosition()[2]
+        tap(root, "+")
+        assertTrue(panel.camera.currentPosition()[2] > zoom)
+        tap(root, "Centre by the River")
+        idleUntil { visibleTexts(root).firstOrNull() == "Centre by the River" && "Rooms" in visibleTexts(root) }
+        assertEquals("Centre by the River", visibleTexts(root).first())
+        assertEquals(2, activity.viewModel.savedState.get<Int>("mapSelectedPlace"))
     }
 }
