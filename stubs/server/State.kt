@@ -35,6 +35,8 @@ class SeedPlace(
     /** Keys of VenueParser's flags: hasMeetingRoom, hasGroupRoom, hasCoffeeMachine, hasGoodWifi… */
     val features: List<String> = emptyList(),
     val kitchenArea: Double? = null, val waitingRoom: String? = null,
+    /** How many placeholder photos the place has (CatalogRoutes.kt, /photos/). */
+    val photos: Int = 0,
 )
 
 /** One price line; times are "HH:mm" in the place's zone, days 0 = Sunday … 6 = Saturday. */
@@ -64,6 +66,8 @@ class SeedRoom(
     val prices: SeedPrices = SeedPrices(),
     /** The search filters' options the room has: feature id → option ids (SearchRoutes.kt). */
     val features: Map<String, List<Int>> = emptyMap(),
+    /** How many placeholder photos the room has (CatalogRoutes.kt, /photos/). */
+    val photos: Int = 0,
 )
 
 @Serializable
@@ -123,6 +127,8 @@ class Seed(
     val featureGroups: List<String> = emptyList(),
     /** The search categories /api/categories lists (FeedParser.parseCategories' objects). */
     val searchCategories: List<kotlinx.serialization.json.JsonObject> = emptyList(),
+    /** Guests' reviews of the rooms (ReviewRoutes.kt). */
+    val reviews: List<SeedReview> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
@@ -241,6 +247,10 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
                 made.paidAt = start - 7 * 86_400_000L
                 made.owner?.let { addFiscal(it, made.id, "SALE", made.paid, made.paidAt) }
             }
+        }
+        for (r in seed.reviews) {
+            val at = today.plusDays(r.day.toLong()).atTime(12, 0).atZone(zone).toInstant().toEpochMilli()
+            reviews += Review(nextId++, r.room, "", (r.stars - 1) / 4.0, r.text, at, r.name)
         }
     }
 
