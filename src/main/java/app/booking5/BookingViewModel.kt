@@ -957,7 +957,8 @@ class BookingViewModel(
         navigate(AppRoute(AppScreen.PAYMENT), false)
     }
 
-    // The payment screen's status, from the payment session's step.
+    // The payment screen's status, from the payment session's step: a payment still to be made
+    // (a method to choose, the bank's page, an approval, a wait) is pending.
     fun showPaymentState(view: PaymentViewState) {
         val status = when (view.phase) {
             PaymentStep.PAID, PaymentStep.CARD_SAVED -> PaymentStatus.PAID
@@ -965,8 +966,8 @@ class BookingViewModel(
             PaymentStep.EXPIRED -> PaymentStatus.EXPIRED
             PaymentStep.UNAVAILABLE -> PaymentStatus.CANCELED
             PaymentStep.DECLINED, PaymentStep.METHOD_ERROR -> PaymentStatus.DECLINED
-            PaymentStep.OPENING, PaymentStep.WAITING, PaymentStep.UNCERTAIN -> PaymentStatus.PENDING
-            else -> PaymentStatus.UNKNOWN
+            null -> PaymentStatus.UNKNOWN
+            else -> PaymentStatus.PENDING
         }
         stateFlow.update { it.copy(paymentStatus = status, busy = view.busy) }
     }

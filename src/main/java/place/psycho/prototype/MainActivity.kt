@@ -31,6 +31,7 @@ import app.visits.VisitNotifier
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -257,6 +258,11 @@ class MainActivity : FragmentActivity() {
     // page for opens outside it. source names where the link came from ("push"); the opening
     // does not depend on it.
     fun openLink(uri: Uri, source: String) {
+        // A payment link (/p/<tid>, /reservation/payment/<tid>, PAYMENT_LINK) opens that payment.
+        with(app.booking5.DeepLinkParser) { uri.pathSegments.parsePathId() }?.let { tid ->
+            viewModel.viewModelScope.launch { viewModel.openPayment(tid) }
+            return
+        }
         val preselection = app.navigation.DeepLinkParser.parseTimedLink(
             uri.getQueryParameter("timestamp"), uri.getQueryParameter("slotSeconds"), uri.getQueryParameter("delaySeconds"),
         )

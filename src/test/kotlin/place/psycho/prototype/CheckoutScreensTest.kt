@@ -18,7 +18,7 @@ import stubs.server.dueOf
  * From a schedule pick to an order, as a signed-in user goes: the checkout shows the price the
  * server quotes for the Blue room at the picked time, accepting it and going on orders the slot
  * (an unpaid booking the server lists) and opens its payment; a slot taken meanwhile is not
- * quoted, and the checkout shows the server's reason.
+ * quoted, and the checkout shows the server's reason; a payment link opens its booking's payment.
  */
 @RunWith(AppTestRunner::class)
 class CheckoutScreensTest {
@@ -71,6 +71,8 @@ class CheckoutScreensTest {
         assertEquals(0.0, booking.paid, 0.0)
         assertEquals(price, state.dueOf(booking), 0.001)
         assertEquals(app.navigation.AppScreen.PAYMENT, host.viewModel.state.value.routeType)
+        idleUntil { visibleTexts(root).contains("Waiting for payment") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Waiting for payment", "Finish the payment on the bank page")))
     }
 
     @Test
@@ -82,5 +84,18 @@ class CheckoutScreensTest {
         assertTrue(visibleTexts(root).contains("the room is taken at that time"))
         assertTrue("Accept the price" !in visibleTexts(root))
         assertTrue(state.reservations.none { it.owner == "9161234567" && it.start == host.viewModel.state.value.attempt!!.toTimeSlot().startMillis })
+    }
+
+    @Test
+    fun aPaymentLinkOpensThePaymentOfItsBooking() {
+        val state = serverRule.server.state
+        val unpaid = state.reservations.first { it.owner == "9161234567" && !it.canceled && it.paid == 0.0 && state.dueOf(it) > 0.0 }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        activity.openLink(android.net.Uri.parse("https://booking.example/p/R${unpaid.id}"), "push")
+        idleUntil { visibleTexts(root).contains("Waiting for payment") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Waiting for payment", "Check again", "Cancel payment")))
+        assertEquals("R${unpaid.id}", activity.viewModel.paymentManager().stateReader.value.session?.tid)
     }
 }
