@@ -30,8 +30,34 @@ class SupportChatController(
     val repository: PlaceFunctionRef,
     val onSignedOut: ActionFunctionAdapter,
     val onReload: ActionHolder<*>,
-) {
+) : app.billing.list.ChatSource {
     val stateFlow = MutableStateFlow(SupportChatState())
+
+    // What the chat panel (ChatPanel) drives: its jobs run in the controller's scope, the typed
+    // draft is kept (ReceiverActionReference 14), the header's button loads the next earlier
+    // page (ActionRef 4), and the reload button loads the conversation again.
+    override val coroutineContext: kotlin.coroutines.CoroutineContext get() = scope.coroutineContext
+
+    override fun setDraft(text: String) {
+        app.booking5.ReceiverActionReference(14, this).invoke(text)
+    }
+
+    override fun requestNextPage(): Job {
+        app.booking5.ActionRef(this, 4).invoke()
+        return sendJob ?: Job()
+    }
+
+    override fun jumpToOldest(): Job = loadHistory()
+
+    // The newest operator message seen on the panel (ReceiverActionReference 29): past the last
+    // mark, the polling loop sends the read mark.
+    var readJob: Job? = null
+
+    fun markSeen(id: Long) {
+        if (id <= lastSeenTime) return
+        lastSeenTime = id
+        if (readJob?.isActive != true) readJob = scope.launch { PollingLoop(this@SupportChatController).run() }
+    }
     val stateView = stateFlow.asStateFlow()
     var historyJob: Job? = null
     var earlierJob: Job? = null

@@ -15,7 +15,7 @@ data class ChatPresentation(
   val openingWeb: Boolean,
   val compose: Boolean,
   val draft: String,
-  val attachments: List<TicketAttachment>,
+  val attachments: List<app.persistence.CacheFiles>,
   val importing: Boolean,
   val sending: Boolean,
   val mayAttach: Boolean,
@@ -26,4 +26,11 @@ data class ChatPresentation(
   val downloadedError: Boolean,
   val attachmentFailed: Boolean,
   val sentID: Long?,
-)
+) {
+  // PageBinder kind 7's names for the rows, the import, the two failures and the sent message.
+  val items: List<ChatRow> get() = rows
+  val attaching: Boolean get() = importing
+  val attachFailed: Boolean get() = downloadedError
+  val sendFailed: Boolean get() = attachmentFailed
+  val jumpTo: Long? get() = sentID
+}

@@ -10,4 +10,7 @@ data class ChatRow(
   val day: String?,
   val time: String,
   val files: List<app.support.SupportChatAttachment>,
-)
+) {
+  // PageBinder kind 7's name for the day label.
+  val dayHeader: String? get() = day
+}

@@ -37,6 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import lists.ScheduleTimeline
+import support.loadPage
 
 class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
@@ -237,6 +238,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
         if (screen == AppScreen.RECEIPTS) return showReceipts(root)
         if (screen == AppScreen.RECEIPT) return showReceipt(root)
+        if (screen == AppScreen.HELP || screen == AppScreen.REPORT) return showHelp(root, screen == AppScreen.REPORT)
+        if (screen == AppScreen.SUPPORT_CHAT) return showChat(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -845,6 +848,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     private fun addTicketPhotos(uris: List<android.net.Uri>) {
         viewModel.pickerLaunched = false
         if (uris.isEmpty()) return
+        if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris)
         val support = viewModel.supportViewModel
         viewModel.viewModelScope.launch {
             try {
@@ -855,6 +859,19 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 // Not a content uri or not a photo: nothing is added.
             }
         }
+    }
+
+    // On the support chat, the picked files become the chat's attachments: imported into the
+    // chat's upload cache (ChatAttachmentManager) in the chat's scope (support.loadPage), as many
+    // as the five a message takes leave room for, within the 8 MiB a file and 40 MiB a message.
+    private fun addChatAttachments(uris: List<android.net.Uri>) {
+        val chat = viewModel.supportChatController
+        val attached = chat.stateView.value.attachments
+        val used = attached.sumOf { it.primaryFile.length() }.toInt()
+        chat.stateFlow.value = chat.stateView.value.copy(importing = true, attachmentFailed = false)
+        chat.importJob = chat.scope.loadPage(5 - attached.size, 5 * 8388608 - used, { count, bytes ->
+            viewModel.attachmentManager().importAttachments(uris.take(count), count, bytes, false)
+        }, chat) { }
     }
 
     // A picker that could not start (no app for it, no file, no permission): the screen is no
@@ -1190,6 +1207,110 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                     }
                 }
             } finally { page.close() }
+        }
+    }
+    /**
+     * Help (HELP): the first commit's ContactsSection on the help layout (the support chat through
+     * ScreenActionHandler 10, the phone, the e-mail, the messengers and VK through openContact, the
+     * report through ScreenActionHandler 0, the FAQ), the route's links under it. REPORT is the
+     * same screen with the report sent on entry. The report's outcome shows in the section's
+     * dialog (its titleView): the number with a copy button (ActionClickListener3 17); dismissing
+     * it (DialogDismissListener 6) runs the section's presenter, which clears the outcome and
+     * leaves REPORT.
+     */
+    private fun showHelp(root: FrameLayout, report: Boolean) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.help_screen, root, false)
+        val holder = viewModel.sendNumberHolder
+        val section = app.ui.binding.ContactsSection(
+            app.content.MultiTypeHolder(panel, panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.helpColumn)),
+            ScreenActionHandler(this, 10),
+            ScreenActionHandler(this, 0),
+            CheckoutActionHandler { viewModel.navigate(AppRoute(AppScreen.DOCUMENTS), false) },
+            ActionReference(app.data.ClosableHandle {
+                holder.state.value = support.Dismissed
+                if (viewModel.state.value.routeType == AppScreen.REPORT) viewModel.navigateBack()
+            }),
+        )
+        val links = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.helpLinks)
+        showPanel(root, panel) { page ->
+            links.removeAllViews()
+            for (link in app.navigation2.NavigationMenus.linksFor(page.navigation.currentDestination()).flatMap { it.links }) {
+                links.addView(android.widget.Button(requireContext()).apply {
+                    text = link.labelText ?: getString(link.label)
+                    setOnClickListener { viewModel.navigateTo(link.route, link.presented) }
+                })
+            }
+        }
+        if (report) ScreenActionHandler(this, 0).invoke()
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                holder.stateSource.collect { result ->
+                    (section.titleView as android.app.Dialog?)?.let { it.setOnDismissListener(null); it.dismiss() }
+                    section.titleView = null
+                    if (result == support.Dismissed) return@collect
+                    val dialog = android.app.AlertDialog.Builder(requireContext())
+                        .setTitle(place.psycho.prototype.R.string.title_report)
+                        .setMessage(when (result) {
+                            is support.SentNumber -> getString(place.psycho.prototype.R.string.report_number, result.number)
+                            is support.DestinationArgs -> result.message ?: getString(place.psycho.prototype.R.string.profile_error_generic)
+                            else -> getString(place.psycho.prototype.R.string.support_sending)
+                        })
+                        .setPositiveButton(android.R.string.ok, null)
+                        .apply { if (result is support.SentNumber) setNeutralButton(place.psycho.prototype.R.string.copy, null) }
+                        .create()
+                    dialog.setOnDismissListener(app.ui.DialogDismissListener(6, section))
+                    section.titleView = dialog
+                    dialog.show()
+                    // The copy button keeps the dialog open.
+                    if (result is support.SentNumber) {
+                        dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL)
+                            .setOnClickListener(app.booking6.ActionClickListener3(section, 17, result))
+                    }
+                }
+            } finally {
+                (section.titleView as android.app.Dialog?)?.let { it.setOnDismissListener(null); it.dismiss() }
+            }
+        }
+    }
+    /**
+     * The support chat (SUPPORT_CHAT): the first commit's ChatPanel on its ListLayoutBinding, with
+     * ChatActions, driven by the support chat's controller (its ChatSource), which PageBinder kind
+     * 7 draws from each page and each change of the chat's state. Signed in, the conversation
+     * loads on entry; the header's button loads the earlier messages (ActionRef 4), the send
+     * button sends the draft (ActionDispatcher 16), the newest operator message on screen is
+     * marked read (ReceiverActionReference 29). The round send button, the attach button, the
+     * refresh and retry buttons and the sign-in prompt hand on to the panel's send and to
+     * ChatActions' files, reload and login.
+     */
+    private fun showChat(root: FrameLayout) {
+        val chat = viewModel.supportChatController
+        val frame = FrameLayout(requireContext())
+        val binding = app.ui.binding.ListLayoutBinding.inflateList(layoutInflater, frame)
+        val actions = app.chat.ChatActions(
+            ActionRef(viewModel, 3), ReceiverFunctionAdapter(7, chat), ActionRef(chat, 4),
+            ReceiverActionReference(29, chat),
+            // The panel never calls visible.
+            app.persistence.ScreenBinder(null, 0, null),
+            ReceiverActionReference(13, chat), app.persistence.ActionDispatcher(this, 16, chat),
+            ReceiverActionReference(15, chat), ReceiverActionReference(16, this),
+            ActionRef(requireActivity() as place.psycho.prototype.MainActivity), ActionRef(chat, 2),
+            ScreenActionHandler(this, 4), ScreenActionHandler(this, 5), ScreenActionHandler(this, 6),
+        )
+        val panel = app.chat.ChatPanel(binding, chat, actions, LoadBitmapContinuation(chat, this))
+        binding.sendButton.setOnClickListener { binding.primaryButton.performClick() }
+        binding.attachButton.setOnClickListener { actions.files.invoke() }
+        binding.actionButton.setOnClickListener { actions.reload.invoke() }
+        binding.loginView.setOnClickListener { actions.login.invoke() }
+        frame.requireViewById<View>(place.psycho.prototype.R.id.chat_retry).setOnClickListener { actions.reload.invoke() }
+        val render = PageBinder(panel, app.state.MessageCache(requireContext()), chat, 7)
+        showPanel(root, frame) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) chat.loadHistory() } }
+                chat.stateView.collect { render(viewModel.state.value) }
+            } finally {
+                panel.release()
+            }
         }
     }
 }

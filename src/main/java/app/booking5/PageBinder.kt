@@ -228,7 +228,7 @@ class PageBinder : (Any?) -> Any? {
                 // third carry headers and the second carries null.
                 val dayHeader = if (day != previousDay) day else null
                 val time = timeFormat.format(date)
-                items.add(MessageItem(message.id, !message.fromOperator, message.text, dayHeader, time, message.attachments))
+                items.add(MessageItem(message.id, message.fromOperator, message.text, dayHeader, time, message.attachments))
                 previousDay = day
             }
             cache.items = items
@@ -266,14 +266,14 @@ class PageBinder : (Any?) -> Any? {
         // paired with an attachment. A draft of only spaces with one attachment can be sent, and
         // an empty draft with no attachments cannot.
         val canSend = canWrite && draft.length <= 4000 && (!draft.isBlank() || !state.attachments.isEmpty())
-        val canRate = thread != null && thread.rateable
+        val canRate = thread != null && thread.hasMore
         val attachFailed = state.attachmentFailed
         val refreshing = state.loading
         val draftText = state.draft
         val attaching = state.importing
         val sendingNow = state.sending
-        val rating = state.rating
-        val ratingOffered = state.ratingOffered
+        val rating = state.loadingEarlier
+        val ratingOffered = !state.loadingEarlier
         val sendFailed = state.sendFailed
         val jumpTo = state.sentID
         // The screen stores this value object, so the next call can compare the lists and jump
@@ -355,7 +355,7 @@ class PageBinder : (Any?) -> Any? {
         // the top of the view and how far it is offset, so that after the diff the same message
         // can be put back in place.
         if (previous?.items != ui.items) {
-            val headerCount = (chat.header.currentList as List<*>).size
+            val headerCount = chat.header.itemCount
             val layoutManager = chat.layoutManager
             // Positions below headerCount belong to header rows, so the anchor is never taken from
             // a header. The position comes from the layout manager.

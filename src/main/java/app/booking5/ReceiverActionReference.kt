@@ -241,6 +241,8 @@ class ReceiverActionReference(
                 Unit
             }
             28 -> BookingHostFragment.openDraleVel(receiver as BookingHostFragment, p1 as TitledLink)
+            // The chat panel's report of the newest operator message on screen: the read mark.
+            29 -> (receiver as ChatViewModel).markSeen(p1 as Long)
             else -> (receiver as MainActivity).openFromDocument(p1 as Uri)
         }
     }

@@ -37,8 +37,8 @@ import kotlinx.coroutines.Job
 import tickets.ChatPresentation
 import tickets.ChatRow
 
-internal class ChatPanel(
-    internal val binding: ListLayoutBinding,
+class ChatPanel(
+    val binding: ListLayoutBinding,
     val coordinator: ChatSource,
     val hostCallbacks: ChatActions,
     imageLoader: LoadBitmapContinuation,
@@ -55,7 +55,7 @@ internal class ChatPanel(
     private var pendingJob: Job? = null
     val context = binding.rootLayout.context
     private val inflater = LayoutInflater.from(context)
-    internal val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
+    val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
     private val contentAdapter = MessageAdapter2(coordinator, imageLoader) { hostCallbacks.openFile.invoke(it) }
     /**
      * Header row whose action button requests the next page; it is passed ahead of contentAdapter
@@ -148,7 +148,7 @@ internal class ChatPanel(
                     val items = contentAdapter.currentList
                     val item = items.getOrNull(holder.bindingAdapterPosition) as ChatRow?
                     if (item != null && item.fromOperator) {
-                        val date = childView.findViewById<View>(R.id.date_text)!!
+                        val date = childView.findViewById<View>(R.id.time)!!
                         // Visible area is compared in Long to one percent of the date view's full
                         // area, which avoids Int overflow: for a 200 by 40 view (8000 px), 80 px
                         // must show, such as 10 by 8.
@@ -165,6 +165,53 @@ internal class ChatPanel(
             // Zero means no row qualified, so ids at or below zero are never reported; otherwise
             // one call carries the largest id.
             if (id != 0L) hostCallbacks.historyScrolling(id)
+        }
+    }
+
+    // PageBinder kind 7's names for the panel's parts (the panel was also written as ChatScreen):
+    // the scope its jobs run in, the list's header and message adapters, the header's button and
+    // spinner (the earlier page), the state last drawn, the dialogs it tracks, the attachments
+    // shown and the job that draws them, and the newest message scrolled to (TicketAction 0).
+    val scope: kotlinx.coroutines.CoroutineScope get() = coordinator
+    val header: RecyclerView.Adapter<*> get() = headerAdapter
+    val adapter: androidx.recyclerview.widget.ListAdapter<ChatRow, *> get() = contentAdapter
+    val rating = app.kinds.KindSwitchBinding(inflatedBinding.root, inflatedBinding.actionButton, inflatedBinding.root.requireViewById(R.id.dialog_text_progress))
+    var lastUi: ChatPresentation?
+        get() = state
+        set(value) { state = value }
+    var dialogToClose: Dialog?
+        get() = dialog
+        set(value) { dialog = value }
+    var errorDialog: AlertDialog?
+        get() = alertDialog
+        set(value) { alertDialog = value }
+    var attachments: List<Any?>? = null
+    var attachmentJob: Job? = null
+    var lastId: Long? = null
+
+    /** One chip per attached file, named by the file's name; a tap removes it (ChatActions.remove). */
+    fun showAttachments(ui: ChatPresentation) {
+        val row = binding.attachmentRow
+        for (attachment in ui.attachments) {
+            val chip = android.widget.TextView(context)
+            chip.id = R.id.x_view_4
+            chip.text = attachment.primaryFile.name
+            chip.isEnabled = !ui.sending && !ui.importing
+            chip.setOnClickListener { hostCallbacks.remove.invoke(attachment) }
+            row.addView(chip)
+        }
+    }
+
+    /**
+     * Scrolls to the last item, or puts the anchor message (index among the messages, below the
+     * header rows) at offset pixels from the top; a missing anchor leaves the list alone.
+     */
+    fun restoreScroll(toEnd: Boolean, ui: ChatPresentation, headerCount: Int, anchorIndex: Int, offset: Int) {
+        if (toEnd) {
+            val last = headerCount + ui.rows.size - 1
+            if (last >= 0) layoutManager.scrollToPosition(last)
+        } else if (anchorIndex >= 0) {
+            layoutManager.scrollToPositionWithOffset(headerCount + anchorIndex, offset)
         }
     }
 

@@ -175,6 +175,28 @@ public final class ListLayoutBinding {
     }
 
     /**
+     * The support chat's views under the names PageBinder kind 7 reads (ChatPanel's binding,
+     * built by inflateList): the sign-in prompt, the spinner, the list, the empty text, the
+     * notice, the retry block, the refresh button, the composer with its input, attach button and
+     * spinner, send button and spinner, and the attached files' strip and its row.
+     */
+    public View getLoginView() { return headerLayout; }
+    public View getProgress() { return loadingBar; }
+    public View getList() { return listView; }
+    public View getEmptyView() { return subtitleText; }
+    public TextView getNotice() { return bodyText; }
+    public View getRetryView() { return contentScroll; }
+    public TextView getActionButton() { return titleText; }
+    public View getComposer() { return contentLayout; }
+    public View getInput() { return searchField; }
+    public View getAttachButton() { return trailingView; }
+    public View getAttachProgress() { return progressBar; }
+    public View getSendButton() { return rootLayout.findViewById(place.psycho.prototype.R.id.chat_send); }
+    public View getSendProgress() { return footerBar; }
+    public View getAttachmentScroll() { return containerView; }
+    public ViewGroup getAttachmentRow() { return rootLayout.findViewById(place.psycho.prototype.R.id.chat_attachments); }
+
+    /**
      * The two count-stepper buttons of a room-problem section (take one off, add one), found in
      * the layout under rootLayout by their ids.
      */

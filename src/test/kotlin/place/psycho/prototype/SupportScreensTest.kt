@@ -1,0 +1,82 @@
+package place.psycho.prototype
+
+import android.view.View
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * The support screens as a signed-in user reaches them from More -> Help: the contacts' rows
+ * (a phone row dials, an e-mail row composes), the report sent and its number shown.
+ */
+@RunWith(AppTestRunner::class)
+class SupportScreensTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    @Test
+    fun helpRowsOpenTheirContactsAndTheReportShowsItsNumber() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        idleUntil { visibleTexts(root).contains("Support") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Support", "Email", "FAQ", "Support chat", "Requests", "Send a report")))
+        tap(root, "Phone: 8 800 555-01-23")
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals("android.intent.action.DIAL", dial.action)
+        assertEquals("tel:88005550123", dial.dataString)
+        tap(root, "Email")
+        assertEquals("mailto:support@booking.example", shadowOf(activity).nextStartedActivity.dataString)
+        // The report row sends the report; the dialog shows the number the server kept.
+        val reports = serverRule.server.state.reports
+        val before = reports.size
+        tap(root, "Send a report")
+        idleUntil { reports.size == before + 1 && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true &&
+            visibleTexts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).any { it.endsWith(reports.last()) } }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(visibleTexts(dialog.window!!.decorView).contains("The report is sent, its number: ${reports.last()}"))
+        tap(dialog.window!!.decorView, "OK")
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun theChatShowsTheHistoryPagesBackSendsAndMarksRead() {
+        val state = serverRule.server.state
+        // 55 answers of the operator: the first page holds the last 50.
+        val first = state.nextId
+        repeat(55) { state.chat += stubs.server.ChatMessage(state.nextId++, "9161234567", null, "Answer ${it + 1}", true, state.clock() - (55 - it) * 60_000L, emptyList()) }
+        // The panel reports what is on screen only while its window has the focus.
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Support chat")
+        val list = root.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_cards)
+        idleUntil { visibleTexts(root).contains("Answer 55") }
+        assertEquals(1 + 50, list.adapter!!.itemCount)
+        // The newest answer on screen is marked read on the server.
+        idleUntil { state.chatReadUpTo["9161234567"] == first + 54 }
+        assertEquals(first + 54, state.chatReadUpTo["9161234567"])
+        list.scrollToPosition(0)
+        tap(root, "Earlier messages")
+        idleUntil { list.adapter!!.itemCount == 1 + 55 }
+        assertEquals(1 + 55, list.adapter!!.itemCount)
+        // A message sent reaches the server and shows.
+        root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("Where is the key?")
+        root.requireViewById<View>(R.id.chat_send).performClick()
+        idleUntil(20) { state.chat.last().text == "Where is the key?" && visibleTexts(root).contains("Where is the key?") }
+        assertEquals("Where is the key?", state.chat.last().text)
+        assertTrue(!state.chat.last().fromOperator)
+        assertTrue(visibleTexts(root).contains("Where is the key?"))
+    }
+}
