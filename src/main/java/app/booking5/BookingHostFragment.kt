@@ -1494,6 +1494,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 }
             }
             render(page)
+        }
+    }
+
     /**
      * Help (HELP): the first commit's ContactsSection on the help layout (the support chat through
      * ScreenActionHandler 10, the phone, the e-mail, the messengers and VK through openContact, the
