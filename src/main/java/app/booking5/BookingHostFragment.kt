@@ -223,6 +223,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         currentRequest = route
         // The schedule-time sheet opens over the schedule, which stays shown under it.
         if (screen == AppScreen.SCHEDULE_TIME) return showScheduleTime()
+        if (screen == AppScreen.DAY_CALENDAR) return showDayCalendar()
         routePage?.let { root.removeView(it) }
         routePage = null
         stateListener = null
@@ -1312,6 +1313,29 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             }
             render(page)
         }
+    }
+
+    /**
+     * The day calendar (DAY_CALENDAR, the schedule's date button): the first commit's
+     * DayCalendarFragment as a sheet over the schedule, shown by MetricsBridge.saveDayCalendar for
+     * the schedule's day; the day it sends back ("dayCalendarResult") becomes the schedule's first
+     * day, and closing it goes back to the schedule.
+     */
+    private fun showDayCalendar() {
+        if (childFragmentManager.findFragmentByTag("dayCalendar") != null) return
+        childFragmentManager.setFragmentResultListener("dayCalendarResult", viewLifecycleOwner) { _, result ->
+            if (result.getString("dayCalendarKind") == app.calendar2.CalendarKind.SCHEDULE.name && result.containsKey("dayCalendarDay")) {
+                viewModel.chooseScheduleDay(result.getLong("dayCalendarDay"))
+            }
+        }
+        app.sync.MetricsBridge.saveDayCalendar(
+            childFragmentManager, app.calendar2.CalendarKind.SCHEDULE, viewModel.state.value.schedule.day, System.currentTimeMillis(),
+        )
+        childFragmentManager.executePendingTransactions()
+        childFragmentManager.findFragmentByTag("dayCalendar")?.lifecycle?.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY &&
+                viewModel.state.value.routeType == AppScreen.DAY_CALENDAR) viewModel.navigateBack()
+        })
     }
 }
 

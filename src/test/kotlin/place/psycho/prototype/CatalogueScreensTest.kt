@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
  * The catalogue's other screens as a user reaches them: the schedules hub leading to a centre's
  * schedule; a room's reviews and the user's own review, an empty one refused and one the server
  * refuses; a centre's photos and the full-screen viewer; the maps chooser of a centre; the places
- * map with its tiles, zoom and markers.
+ * map with its tiles, zoom and markers; the schedule's day calendar.
  */
 @RunWith(AppTestRunner::class)
 class CatalogueScreensTest {
@@ -140,5 +140,23 @@ class CatalogueScreensTest {
         idleUntil { visibleTexts(root).firstOrNull() == "Centre by the River" && "Rooms" in visibleTexts(root) }
         assertEquals("Centre by the River", visibleTexts(root).first())
         assertEquals(2, activity.viewModel.savedState.get<Int>("mapSelectedPlace"))
+    }
+
+    @Test
+    fun theDayCalendarPicksTheSchedulesDay() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        tap(root, "Places")
+        tap(root, "Schedules")
+        tap(root, "Centre by the River")
+        tap(root, "Pick a date")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val today = java.time.LocalDate.now(java.time.ZoneId.of("Europe/Moscow"))
+        val picked = today.withDayOfMonth(if (today.dayOfMonth < 15) 20 else 10)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, picked.dayOfMonth.toString())
+        idleUntil { activity.viewModel.state.value.routeType == app.navigation.AppScreen.PLACE_SCHEDULE }
+        val day = java.time.Instant.ofEpochMilli(activity.viewModel.state.value.schedule.day).atZone(java.time.ZoneId.of("Europe/Moscow")).toLocalDate()
+        assertEquals(picked, day)
+        assertEquals(app.navigation.AppScreen.PLACE_SCHEDULE, activity.viewModel.state.value.routeType)
     }
 }
