@@ -240,6 +240,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RECEIPT) return showReceipt(root)
         if (screen == AppScreen.HELP || screen == AppScreen.REPORT) return showHelp(root, screen == AppScreen.REPORT)
         if (screen == AppScreen.SUPPORT_CHAT) return showChat(root)
+        if (screen == AppScreen.TICKETS) return showTickets(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1311,6 +1312,52 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             } finally {
                 panel.release()
             }
+        }
+    }
+    /**
+     * The user's requests (TICKETS): the first commit's PageBinder kind 17 on the tickets layout
+     * (the ScreenHolder's Slots: kind switch, spinner, error block, list, empty text, new-request
+     * button) with TicketPresenter, drawn from each page and each change of the support model,
+     * which loads the list on entry once signed in (loadRoom, also the retry). A row opens its
+     * ticket (RowClick 24: TICKET with its id), the button a new one of the kind shown
+     * (NEW_TICKET); the switch shows the other kind's requests.
+     */
+    private fun showTickets(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.tickets_screen, root, false)
+        val binding = app.bindings.Slots(
+            detail = app.kinds.KindSwitchBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsKinds),
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsComplaints),
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsIdeas),
+            ),
+            progress = panel.requireViewById<android.widget.ProgressBar>(place.psycho.prototype.R.id.ticketsLoading),
+            status = app.bindings.ErrorBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsError),
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsErrorMessage),
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsRetry),
+                panel.requireViewById(place.psycho.prototype.R.id.ticketsSignIn),
+            ),
+            content = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.ticketsContent),
+            caption = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.ticketsEmpty),
+            primary = panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.ticketsNew),
+            list = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.ticketsList),
+        )
+        val support = viewModel.supportViewModel
+        val load: RetryCallback = { support.loadRoom() }
+        val screen = app.bindings.ScreenHolder(binding, load, ActionRef(viewModel, 3)::invoke, layoutInflater)
+        screen.onOpen = { id -> viewModel.navigate(AppRoute(AppScreen.TICKET, ticketID = id as Long), false) }
+        (binding.primary as android.view.View).setOnClickListener {
+            viewModel.navigate(AppRoute(AppScreen.NEW_TICKET, ticketKind = ticketKind.name), false)
+        }
+        for ((view, kind) in listOf(binding.detail.let { (it as app.kinds.KindSwitchBinding).startView } to ComplaintType.COMPLAINT,
+                (binding.detail as app.kinds.KindSwitchBinding).endView to ComplaintType.IMPROVEMENT)) {
+            view.setOnClickListener { if (kind != ticketKind) viewModel.navigate(AppRoute(AppScreen.TICKETS, ticketKind = kind.name), false) }
+        }
+        val render = PageBinder(screen, this, app.presenters.TicketPresenter(requireContext()), 17)
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
+            support.stateSource.collect { render(viewModel.state.value) }
         }
     }
 }

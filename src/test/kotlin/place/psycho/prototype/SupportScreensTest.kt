@@ -79,4 +79,23 @@ class SupportScreensTest {
         assertTrue(!state.chat.last().fromOperator)
         assertTrue(visibleTexts(root).contains("Where is the key?"))
     }
+
+    @Test
+    fun theRequestsListTheUsersTicketsOfTheKindShown() {
+        val state = serverRule.server.state
+        state.tickets += stubs.server.Ticket(state.nextId++, "9161234567", "complaint", null, null, "The door is stuck", emptyList(), state.clock())
+        state.tickets += stubs.server.Ticket(state.nextId++, "9161234567", "improvement", null, null, "More plants, please", emptyList(), state.clock())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Requests")
+        idleUntil { visibleTexts(root).contains("The door is stuck") }
+        assertTrue(visibleTexts(root).containsAll(listOf("The door is stuck", "New complaint")))
+        assertTrue("More plants, please" !in visibleTexts(root))
+        tap(root, "Idea")
+        idleUntil { visibleTexts(root).contains("More plants, please") }
+        assertTrue(visibleTexts(root).containsAll(listOf("More plants, please", "New idea")))
+        assertTrue("The door is stuck" !in visibleTexts(root))
+    }
 }
