@@ -7,12 +7,12 @@ package support
 
 import kotlinx.coroutines.CoroutineScope
 
-// Sends the composed ticket with its photos as they are.
+// Sends the composed ticket with its photos, each as the attachment its file was copied as.
 class SubmitCoroutine(
     private val support: SupportViewModel,
     @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = support.sendTicket { photos -> photos }
+    override suspend fun invoke(scope: CoroutineScope) = support.sendTicket { photos -> photos.map { it.meta } }
 }
 
 // Selects the booking the ticket is about, which loads that booking's details into the draft.

@@ -180,7 +180,6 @@ class SupportViewModel(
         stateFlow.value = stateFlow.value.run {
             copy(composer = composer.copy(photos = composer.photos.plus(photo)))
         }
-        photo.close()
     }
 
     // Drops one photo from the composer while nothing is sending; its handle is closed, as the state
