@@ -71,6 +71,12 @@ class SupportScreensTest {
         tap(root, "Earlier messages")
         idleUntil { list.adapter!!.itemCount == 1 + 55 }
         assertEquals(1 + 55, list.adapter!!.itemCount)
+        // A blank message is not sent.
+        val count = state.chat.size
+        root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("   ")
+        root.requireViewById<View>(R.id.chat_send).performClick()
+        idleUntil(1) { false }
+        assertEquals(count, state.chat.size)
         // A message sent reaches the server and shows.
         root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("Where is the key?")
         root.requireViewById<View>(R.id.chat_send).performClick()
