@@ -78,6 +78,12 @@ fun State.scheduleItemJson(r: Reservation): JsonObject = buildJsonObject {
     }
     if (!r.canceled && r.start > clock()) put("cancelCode", r.cancelCode)
     putJsonArray("routes") {}
+    // The door windows (the app's DoorDTO): the hall door and the room, open as openDoor allows.
+    putJsonArray("doors") {
+        if (!r.canceled) listOf("hall", "room").forEach { door ->
+            add(buildJsonObject { put("door", door); put("opensAt", State.iso(r.start - DOOR_EARLY_MILLIS)); put("closesAt", State.iso(r.end)) })
+        }
+    }
 }
 
 /** ReceiptDTO for a slot: one reservationTime item per hourly rate the slot crosses. */

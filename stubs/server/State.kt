@@ -81,6 +81,8 @@ class SeedReservation(
     val mine: Boolean = false, val comment: String? = null, val stuff: List<String> = emptyList(),
     /** False for a booking still to be paid (PaymentRoutes.kt). */
     val paid: Boolean = true,
+    /** Set for a booking that is on at the server's start: it began this many minutes before (day and start unused). */
+    val startedMinutesAgo: Int? = null,
 )
 
 /** A kind of room problem the user can report (ApiService.listProblemTypes). */
@@ -226,7 +228,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
         val today = LocalDate.now(zone)
         for (r in seed.reservations) {
             require(rooms.any { it.id == r.room }) { "a seed reservation names an unknown room ${r.room}" }
-            val start = today.plusDays(r.day.toLong()).atTime(LocalTime.parse(r.start)).atZone(zone).toInstant().toEpochMilli()
+            val start = r.startedMinutesAgo?.let { clock() - it * 60_000L }
+                ?: today.plusDays(r.day.toLong()).atTime(LocalTime.parse(r.start)).atZone(zone).toInstant().toEpochMilli()
             val made = addReservation(r.room, start, r.duration, r.persons, if (r.mine) phone else null, r.comment, r.stuff)
             // The seed's bookings count as paid when they were made, a week before the start day.
             if (r.paid) {

@@ -32,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.collectLatest
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -235,6 +236,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
+        if (screen == AppScreen.RESERVATION) return showReservation(root, route)
+        if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1127,6 +1130,181 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
         }
+    }
+
+    /**
+     * The user's bookings (RESERVATIONS: the coming ones, PAST_RESERVATIONS: the history paged back,
+     * CANCELED_RESERVATIONS): the first commit's BookingListAdapter, its rows built from the page
+     * (bookingRows); a row opens its booking (EventQueue 2), the cancelled filter toggles
+     * (FunctionReferenceDispatcher 12), the notice's retry loads again, "more" loads the next page
+     * of the history, a link opens its screen (EventQueue 3). On entry and while shown the bookings
+     * load as RefreshLoopCoroutine runs it.
+     */
+    private fun showBookings(root: FrameLayout, screen: AppScreen) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.bookings_screen, root, false)
+        panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.bookingsTitle)
+            .setText(with(app.coroutine.AppUtils) { screen.getTitleResId() })
+        val subtitle = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.bookingsSubtitle)
+        val adapter = app.booking6.BookingListAdapter(
+            EventDispatcher { item -> (item as app.booking3.ReservationListItem).serverBookingID?.let { viewModel.openBooking(it, false) } },
+            EventQueue(this, 2), { }, EventDispatcher { viewModel.refresh() }, EventDispatcher { viewModel.loadMoreHistory() },
+            app.booking2.FunctionReferenceDispatcher(viewModel, 12), EventQueue(this, 3),
+            CheckoutActionHandler { openCalendarSubscription() }, ReceiverFunctionAdapter(5, viewModel),
+        )
+        panel.requireViewById<androidx.recyclerview.widget.RecyclerView>(place.psycho.prototype.R.id.bookingsList).also {
+            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        showPanel(root, panel) { page ->
+            val rows = bookingRows(page, screen)
+            val count = rows.count { it is app.booking3.Reservation }
+            subtitle.text = if (count == 0) getString(place.psycho.prototype.R.string.home_no_booking)
+                else resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, count, count)
+            adapter.submitList(rows)
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            if (screen == AppScreen.PAST_RESERVATIONS && viewModel.state.value.pastBookings == null) viewModel.loadMoreHistory()
+            viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
+                .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
+        }
+    }
+
+    // The list's rows: a notice for a failed load (with retry) or the offline copy, the cancelled
+    // filter on the coming list, the bookings by day (MessagingHelper kind 0's rows; on the coming
+    // list the device's saved bookings the server does not list yet, found by their entry code,
+    // follow the server's), "more" while the history goes further back, the screen's links.
+    private fun bookingRows(page: Page, screen: AppScreen): List<app.booking3.BookingListRow?> {
+        val rows = ArrayList<app.booking3.BookingListRow?>()
+        val now = System.currentTimeMillis()
+        val format = app.booking3.MessagingHelper(resources.configuration.locales[0], page.catalog)
+        page.bookingsFailure?.let { rows += app.booking3.Notice(getString(place.psycho.prototype.R.string.error_load_failed), false, true) }
+        page.activeBookings?.staleSince?.let {
+            rows += app.booking3.Notice(getString(place.psycho.prototype.R.string.bookings_offline_copy, java.text.DateFormat.getDateTimeInstance().format(java.util.Date(it))), true, true)
+        }
+        val active = page.activeBookings?.bookings.orEmpty()
+        val past = page.pastBookings?.bookings.orEmpty()
+        val bookings = when (screen) {
+            AppScreen.RESERVATIONS -> active.filter { page.showCanceled || !it.cancelled }
+            AppScreen.PAST_RESERVATIONS -> past.filter { !it.cancelled && it.endMillis <= now }
+            else -> (active + past).distinctBy { it.id }.filter { it.cancelled }
+        }
+        if (screen == AppScreen.RESERVATIONS) rows += app.booking3.CanceledFilter(page.showCanceled)
+        var items = bookings.map(format::toBookingUi)
+        if (screen == AppScreen.RESERVATIONS) {
+            val codes = active.mapNotNull { it.entranceCode?.value }.toSet()
+            items = items + page.bookings.filter { it.ticket == null || it.ticket !in codes }.mapNotNull { saved ->
+                val slot = saved.selection.toTimeSlot()
+                app.booking4.Booking(saved.id, slot.persons, slot.startMillis, slot.duration, roomId = slot.room)
+                    .takeIf { it.endMillis > now }?.let { format.toBookingUi(it).copy(serverBookingID = null, key = saved.ticket) }
+            }
+        }
+        for ((day, group) in items.groupBy { it.date }) {
+            rows += app.booking3.Section(day, day)
+            group.forEach { rows += app.booking3.Reservation(it) }
+        }
+        if (screen == AppScreen.PAST_RESERVATIONS && page.pastBookings?.let { it.next != null } != false) {
+            rows += app.booking3.More(page.historyLoading, true)
+        }
+        for (link in app.navigation2.NavigationMenus.linksFor(page.navigation.currentDestination()).flatMap { it.links }) {
+            rows += app.booking3.Link(link.route, link.labelText ?: getString(link.label), null)
+        }
+        return rows
+    }
+
+    /**
+     * One booking's card (RESERVATION): the first commit's ScreenRenderer on FragmentMainBinding,
+     * drawn from each page (bookingCard) for the booking the route names (its server id, or an "R"
+     * code), which loads on entry and again as RefreshLoopCoroutine runs it, on a pull and once a
+     * note is saved. Its buttons: retry (ReceiverFunctionAdapter 5), cancel (BookingActionTask 3),
+     * the door panel (PageBinder 4 opens a door, BookingActionTask 2 reloads), the note
+     * (DynamicProlongRequest 3, the keyboard hidden first by ScreenActionHandler 9), the calendar
+     * file (ReceiverActionReference 27), the room (ReceiverActionReference 2).
+     */
+    private fun showReservation(root: FrameLayout, route: AppRoute) {
+        val id = route.serverBookingID ?: route.bookingID?.removePrefix("R")?.toLongOrNull()
+        val binding = app.ui.binding.FragmentMainBinding.inflate(layoutInflater, root)
+        root.removeView(binding.root)
+        val hideKeyboard = ScreenActionHandler(this, 9)
+        val complaint = CheckoutActionHandler { viewModel.openComplaint(id, ComplaintType.COMPLAINT) }
+        val renderer = app.booking6.ScreenRenderer(
+            binding, ReceiverFunctionAdapter(5, viewModel), ActionReference(6, viewModel),
+            BookingActionTask(this, id, 1), BookingActionTask(this, id, 5), BookingActionTask(this, id, 3),
+            BookingActionTask(this, id, 4), BookingActionTask(this, id, 0),
+            DynamicProlongRequest(id, this, 0), DynamicProlongRequest(id, this, 1), DynamicProlongRequest(id, this, 2), DynamicProlongRequest(id, this, 3),
+            CheckoutActionHandler { hideKeyboard() }, PageBinder(id, this, requireActivity().application, 4), BookingActionTask(this, id, 2),
+            ReceiverActionReference(2, viewModel), CheckoutActionHandler { viewModel.refresh() }, ReceiverActionReference(27, this),
+            ActionReference(6, viewModel), complaint, complaint,
+            CategoryClickHandler(requireActivity().application as place.psycho.prototype.PrototypeApp, 2), ReceiverActionReference(3, this),
+        )
+        binding.rootView.setOnRefreshListener {
+            binding.rootView.isRefreshing = false
+            viewModel.refresh()
+        }
+        showPanel(root, binding.rootView) { page -> if (id != null) renderer.renderState(bookingCard(page, id)) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // A note saved (its save state cleared without a failure) loads the booking again.
+            launch {
+                viewModel.state.map { it.bookingDraft }.distinctUntilChanged().collect { if (it == null) viewModel.refresh() }
+            }
+            viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
+                .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
+        }
+    }
+
+    // The card's model for the booking [id] as last loaded (Page.serverBooking): its room, status,
+    // day and time, persons, comment and note (editable while coming or on, and loaded online),
+    // the door panel (BookingTextFormatter.buildFareInfo), the access codes, the calendar event,
+    // whether it can be cancelled; a failed load's message with retry.
+    private fun bookingCard(page: Page, id: Long): app.booking3.BookingCardViewModel {
+        val content = page.serverBooking.data?.takeIf { it.details.booking.id == id.toString() }
+        val booking = content?.details?.booking
+        val now = System.currentTimeMillis()
+        val item = booking?.let { app.booking3.MessagingHelper(resources.configuration.locales[0], page.catalog).toBookingUi(it) }
+        val status = booking?.statusAt(now)
+        val draft = page.bookingDraft
+        val note = booking?.takeIf { content.staleSince == null && status != app.booking4.ReservationState.CANCELED && status != app.booking4.ReservationState.PAST }?.let {
+            app.booking3.BookingCommentViewModel(
+                getString(place.psycho.prototype.R.string.bookings_note_title), getString(place.psycho.prototype.R.string.bookings_note_hint),
+                it.comment ?: "", true, draft != null && draft.error == null,
+                draft?.error?.let { getString(place.psycho.prototype.R.string.error_load_failed) }, draft?.error != null,
+            )
+        }
+        val codes = listOfNotNull(
+            booking?.entranceCode?.let { app.booking3.BookingCodeRow(getString(place.psycho.prototype.R.string.intercom_code), it, booking.lockKey, false) },
+            booking?.roomCode?.let { app.booking3.BookingCodeRow(getString(place.psycho.prototype.R.string.widget_door_code_label), it, null, false) },
+        ).takeIf { status != app.booking4.ReservationState.CANCELED }.orEmpty()
+        val calendar = if (booking != null && item != null && status == app.booking4.ReservationState.UPCOMING) app.booking3.CalendarEventViewModel(
+            id, item.room, booking.start, booking.endMillis, item.place, "https://booking.example/user/reservation/$id", item.time,
+        ) else null
+        val failure = page.bookingsFailure?.takeIf { content == null }
+        return app.booking3.BookingCardViewModel(
+            title = item?.room,
+            status = status?.let { getString(app.labels.StatusLabels.labelOf(it)) },
+            whenText = item?.let { it.date + ", " + it.time },
+            guests = booking?.persons?.let { if (it == 1) getString(place.psycho.prototype.R.string.filter_persons_one) else getString(place.psycho.prototype.R.string.filter_persons, it) },
+            comment = booking?.comment,
+            note = note,
+            doors = booking?.let { app.booking2.BookingTextFormatter(requireContext(), 4).buildFareInfo(page, it, content.staleSince == null) },
+            summary = emptyList(),
+            codes = codes,
+            wayIn = null,
+            invitation = null,
+            calendarEvent = calendar,
+            previewEquipment = null,
+            equipment = app.booking3.BookingEquipmentViewModel(),
+            message = failure?.let { getString(place.psycho.prototype.R.string.error_load_failed) },
+            retry = failure != null,
+            canSignIn = false,
+            roomID = booking?.roomId,
+            canManage = false,
+            canCancel = content != null && content.staleSince == null && content.details.isCancellableAt(now),
+            changes = null,
+            showsRoomProblem = false,
+            roomProblemOnline = false,
+            loadFailure = null,
+            loading = content == null && failure == null,
+            badges = emptyList(),
+        )
     }
 }
 

@@ -9,6 +9,10 @@ import kotlin.jvm.internal.navigateToRoute
 import kotlin.jvm.internal.openRoute
 import kotlin.jvm.internal.popLastRoute
 import app.booking7.BookingForm
+import app.booking7.BookingContent
+import app.booking.state.BookingInfo
+import app.booking4.BookingsResult
+import app.api.SuspendRunner
 import app.booking7.Failed
 import app.booking7.Ready
 import app.booking7.ResolveResult
@@ -255,16 +259,13 @@ class BookingViewModel(
     }
 
     // A door of a booking opened from its card (PageBinder kind 4): the request goes through the
-    // container's door client (ProviderFactory kind 6); a refusal or a lost connection leaves the
-    // page as it is.
+    // container's door client (ProviderFactory kind 6).
     fun openDoor(bookingId: Long, door: app.booking4.Door) {
-        viewModelScope.launch {
-            try {
-                (container.ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).openAccess(bookingId, door)
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-            }
-        }
+        // The opening is sent (the panel shows it pending) and its outcome kept in bookingDoor
+        // (RetryLoadContinuation), for the booking the card shows.
+        val booking = state.value.serverBooking.data?.details?.booking ?: return
+        stateFlow.update { it.copy(bookingDoor = BookingInfo(bookingId, target = door)) }
+        viewModelScope.launch(block = RetryLoadContinuation(this, booking, door, bookingId))
     }
 
     // A screen's model found the session gone (its request failed as signed out): the page shows
@@ -334,7 +335,8 @@ class BookingViewModel(
     fun showRoom(roomId: Int) = navigate(AppRoute(AppScreen.SCHEDULE, roomID = roomId), false)
 
     // A reservation by its code ("R42"), as the booking messages name it.
-    fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code), false)
+    fun openReservation(code: String) = navigate(AppRoute(AppScreen.RESERVATION, bookingID = code,
+        serverBookingID = code.takeIf { it.startsWith("R") }?.substring(1)?.toLongOrNull()), false)
 
     // Repeating a past booking: the repeat screen for that server booking.
     fun openRepeatBooking(bookingId: Long) = navigate(AppRoute(AppScreen.REPEAT, serverBookingID = bookingId), false)
@@ -524,6 +526,8 @@ class BookingViewModel(
     // (PaymentSheetRenderer on the first PAID state, RetryFetchAction 0).
     fun reloadBookings() {
         viewModelScope.launch { loadStoredBookings() }
+        // Signed in, the server's coming bookings load again with them.
+        if (state.value.signedIn) viewModelScope.launch { loadActiveBookings() }
     }
 
     // The bookings and the last payment's final status kept on the device (PaymentStateStore).
@@ -907,6 +911,56 @@ class BookingViewModel(
 
     init {
         watchSchedule()
+    }
+
+    // The bookings' screens load again (RefreshLoopCoroutine, while signed in): the coming
+    // bookings from the server, and the booking the route names (by its server id, or its "R" code).
+    fun refresh() {
+        viewModelScope.launch { loadActiveBookings() }
+        val route = state.value.navigation.currentDestination()
+        (route.serverBookingID ?: route.bookingID?.removePrefix("R")?.toLongOrNull())?.let { loadReservation(it) }
+    }
+
+    // The coming bookings through BookingLoader (the saved copy when offline); a failure is kept
+    // for the list's notice, with the bookings last shown.
+    suspend fun loadActiveBookings() {
+        val loaded = try {
+            container.bookingLoader.value.fetchActiveBookings()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            return stateFlow.update { it.copy(bookingsFailure = e) }
+        }
+        stateFlow.update { it.copy(activeBookings = loaded, bookingsFailure = null) }
+    }
+
+    // One booking through BookingLoader into serverBooking, with its room and place from the
+    // catalog; a failure is kept as the list's is.
+    fun loadReservation(bookingId: Long) = viewModelScope.launch {
+        val loaded = try {
+            container.bookingLoader.value.fetchBooking(bookingId)
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            return@launch stateFlow.update { it.copy(bookingsFailure = e) }
+        }
+        val room = state.value.catalog?.getRoomById(loaded.details.booking.roomId)
+        val content = BookingContent(loaded.details, loaded.staleSince, room, room?.let { state.value.catalog?.getPlaceById(it.placeId) })
+        stateFlow.update { it.copy(serverBooking = ServerBooking(content), bookingsFailure = null) }
+    }
+
+    // The next page of the history, back from the last loaded (HistoryMerger through SuspendRunner
+    // kind 1); the "more" row shows it loading meanwhile.
+    fun loadMoreHistory() {
+        if (state.value.historyLoading) return
+        stateFlow.update { it.copy(historyLoading = true) }
+        viewModelScope.launch {
+            val more = try {
+                SuspendRunner(this@BookingViewModel, state.value.pastBookings, false, 1)() as BookingsResult?
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                return@launch stateFlow.update { it.copy(historyLoading = false, bookingsFailure = e) }
+            }
+            stateFlow.update { it.copy(pastBookings = more, historyLoading = false, bookingsFailure = null) }
+        }
     }
 }
 

@@ -7,7 +7,7 @@ package app.booking5
 
 import androidx.recyclerview.widget.DiffUtil
 import tickets.ChatRow
-import app.booking3.Filter
+import app.booking3.BookingListRow
 import app.booking3.Reservation as HistoryRow
 import app.items.ListItem
 import app.chat.TicketMessageItem
@@ -28,7 +28,7 @@ internal class ItemComparator<T>(private val kind: Int) :
     override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean = when (this.kind) {
         0 -> oldItem as RoomCard2 == newItem as RoomCard2
         1 -> oldItem as ProfileRow == newItem as ProfileRow
-        2 -> oldItem as Filter == newItem as Filter
+        2 -> oldItem as BookingListRow == newItem as BookingListRow
         3 -> oldItem as HistoryRow == newItem as HistoryRow
         4 -> oldItem as CardContent == newItem as CardContent
         5 -> oldItem as DateCell == newItem as DateCell
@@ -48,7 +48,7 @@ internal class ItemComparator<T>(private val kind: Int) :
         // Profile rows and filters also need the same class, so two row kinds that share an id are
         // not matched.
         1 -> (oldItem as ProfileRow).javaClass == (newItem as ProfileRow).javaClass && oldItem.id == newItem.id
-        2 -> (oldItem as Filter).id == (newItem as Filter).id && oldItem.javaClass == newItem.javaClass
+        2 -> (oldItem as BookingListRow).id == (newItem as BookingListRow).id && oldItem.javaClass == newItem.javaClass
         // History rows match by the id of the item they wrap.
         3 -> (oldItem as HistoryRow).item.id == (newItem as HistoryRow).item.id
         4 -> {

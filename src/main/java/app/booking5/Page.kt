@@ -111,6 +111,13 @@ data class Page(
     // The save state of the reservation's journal draft: NoteSaveState(null) while a save runs,
     // NoteSaveState(error) after a failed one, null otherwise.
     val bookingDraft: app.booking.state.NoteSaveState? = null,
+    // The user's coming bookings as the server last gave them (BookingLoader; staleSince set for
+    // the saved offline copy), the last load's failure, the history's pages loaded so far
+    // (HistoryMerger) and whether a page of it is loading; null until loaded.
+    val activeBookings: app.booking7.BookingsContent? = null,
+    val bookingsFailure: Throwable? = null,
+    val pastBookings: app.booking4.BookingsResult? = null,
+    val historyLoading: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -54,8 +54,8 @@ import app.widget.ViewUtils
  */
 internal class BookingListAdapter(
       val headingBinding: EventDispatcher,
-      val onReservationClick: FunctionReferenceDispatcher,
-      val onReservationLongClick: FunctionReferenceDispatcher,
+      val onReservationClick: (Any?) -> Any?,
+      val onReservationLongClick: (Any?) -> Any?,
       val filterBinding: EventDispatcher,
       val sectionBinding: EventDispatcher,
       val onMonthClick: FunctionReferenceDispatcher,

@@ -33,8 +33,9 @@ class BookingLoaderTest {
         repo.callSafely { SuspendingRequest(2, repo, phone, ApiPage(server.state.codes.getValue(phone).code)).invoke() }
 
         val content = container.bookingLoader.value.fetchActiveBookings()
-        // The seed's user has two bookings to come and one past; other users' bookings are not listed.
-        assertEquals(listOf("Bring the forms", null), content.bookings.map { it.comment })
+        // The seed's user has one booking on now, two to come and one past; other users' bookings
+        // are not listed.
+        assertEquals(listOf(null, "Bring the forms", null), content.bookings.map { it.comment })
         assertEquals(null, content.staleSince)
     }
 }

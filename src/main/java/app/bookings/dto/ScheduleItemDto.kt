@@ -30,6 +30,8 @@ class ScheduleItemDto(
     val equipment: List<Equipment>? = null,
     val cancelCode: JsonPrimitive? = null,
     val routes: List<Route>? = null,
+    // The booking's door windows (BookingDTO's DoorDTO), as Booking.extensions.
+    val doors: List<DoorDTO>? = null,
 ) {
     /** One payment toward the reservation. */
     @Serializable
@@ -63,6 +65,11 @@ class ScheduleItemDto(
             roomCode = roomCode.toNonBlank(),
             comment = comment?.takeIf { it.isNotBlank() },
             photoRoutes = photoRoutes(),
+            // A window of an unknown door or with unreadable times is dropped, as BookingDTO does.
+            extensions = doors?.mapNotNull { slot ->
+                val door = app.booking4.Door.values().firstOrNull { it.code == slot.door } ?: return@mapNotNull null
+                runCatching { app.booking4.DoorWindow(door, MessagingUtils.parseIsoTimestamp(slot.opensAt), MessagingUtils.parseIsoTimestamp(slot.closesAt)) }.getOrNull()
+            },
         )
     }
 

@@ -32,9 +32,10 @@ class AccountScreensTest {
         tap(root, "Profile")
         root.requireViewById<View>(R.id.profileDeleteAccount).performClick()
         idleUntil { visibleTexts(root).contains("Your coming bookings") }
-        // The seed's two coming bookings keep the account: they are listed and confirming is off.
+        // The seed's three coming bookings (one of them on now) keep the account: they are listed
+        // and confirming is off.
         val texts = visibleTexts(root)
-        assertEquals(2, texts.count { it.startsWith("RA") })
+        assertEquals(3, texts.count { it.startsWith("RA") })
         assertFalse(root.requireViewById<View>(R.id.deletionConfirm).isEnabled)
         // Once they are cancelled, a retry finds nothing in the way, and the request goes out.
         serverRule.server.state.reservations.filter { it.owner == "9161234567" }.forEach { it.canceled = true }
