@@ -239,6 +239,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
         if (screen == AppScreen.SEARCH || screen == AppScreen.SEARCH_CATEGORY) return showSearch(root, route)
+        if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
+        if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1143,7 +1145,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * room as a favourite (FunctionReferenceDispatcher 6). The choosers run the panel's
      * FunctionRefAdapter and SearchClickHandler kinds.
      */
-    private fun showSearch(root: FrameLayout, route: AppRoute) {
+    private fun showSearch(root: FrameLayout, route: AppRoute, loaded: ((app.map.FilterPanel) -> Unit)? = null) {
         val search = viewModel.searchViewModel
         lateinit var panel: app.map.FilterPanel
         val change = EventQueue(this, 5)
@@ -1188,7 +1190,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val key = route.categoryKey ?: route.roomSlug
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             // The filters' catalog names the tags and the filter dialog's groups.
-            launch { panel.model = viewModel.loadSearchFilters(); render() }
+            launch { panel.model = viewModel.loadSearchFilters(); render(); loaded?.invoke(panel) }
             // Plain search runs on the "all" category, which the panel shows as none; a category
             // searches with its persons and filters, its chip titled with its name.
             if (key == null) search.search("all", null) else {
@@ -1199,6 +1201,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             }
             search.state.collect { render() }
         }
+    }
+
+    // FILTERS and METRO: the search with the panel's dialog (the filter dialog, the stations) open
+    // over it once the filters' catalog is loaded; closing the dialog goes back.
+    private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
+        open(panel)
+        panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
     }
 }
 

@@ -40,7 +40,7 @@ internal fun SearchState.presentation(context: Context): SearchPresentation {
                     SearchErrorCode.INVALID_AREA -> R.string.search_invalid_area
                 },
             )
-            SearchPresentation(null, false, listOf(Heading(reason, emptyList())), false, reason)
+            SearchPresentation(reason, false, emptyList(), false, reason)
         }
         is Failed -> {
             val text = context.getString(R.string.search_failed)

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
@@ -34,7 +35,8 @@ class SearchScreensTest {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
     }
 
-    // The names on the cards of the result list (the screen is tall enough to show them all).
+    // The names on the cards of the result list (the screen is tall enough to show them all); the
+    // list applies a new answer's cards after its status line, so the checks wait for them.
     private fun cardNames(root: View): Set<String> =
         visibleTexts(root.requireViewById<RecyclerView>(R.id.btn_debit)).filter { it in setOf("Blue room", "Group hall", "Green room", "Small room", "Mill room") }.toSet()
 
@@ -44,19 +46,22 @@ class SearchScreensTest {
         val root: View = activity.window.decorView
         tap(root, "Search")
         idleUntil { visibleTexts(root).contains("3 rooms found") }
+        idleUntil { cardNames(root) == setOf("Blue room", "Group hall", "Green room") }
         assertEquals(setOf("Blue room", "Group hall", "Green room"), cardNames(root))
         tap(root, "1 person")
         pickInPopup("3 people")
         idleUntil { visibleTexts(root).contains("2 rooms found") }
+        idleUntil { cardNames(root) == setOf("Group hall", "Green room") }
         assertEquals(setOf("Group hall", "Green room"), cardNames(root))
-        // The second filter: the tag the filters' catalog (site variables) names.
-        tap(root, "Features")
-        pickInPopup("Window")
+        // The second filter: a metro station of the filters' catalog (site variables' feature 1).
+        tap(root, "Metro")
+        pickInPopup("Mayakovskaya")
         idleUntil { visibleTexts(root).contains("1 room found") }
+        idleUntil { cardNames(root) == setOf("Group hall") }
         assertEquals(setOf("Group hall"), cardNames(root))
-        // The tag button now names the chosen tag; choosing it again drops it.
-        tap(root, "Window")
-        pickInPopup("Window")
+        // The metro button now names the chosen station; choosing it again drops it.
+        tap(root, "Mayakovskaya")
+        pickInPopup("Mayakovskaya")
         idleUntil { visibleTexts(root).contains("2 rooms found") }
         tap(root, "Green room")
         idleUntil { visibleTexts(root).contains("Centre by the River") }
@@ -69,7 +74,25 @@ class SearchScreensTest {
         val root: View = activity.window.decorView
         tap(root, "Group rooms")
         idleUntil { visibleTexts(root).contains("1 room found") }
+        idleUntil { cardNames(root) == setOf("Group hall") }
         assertEquals(setOf("Group hall"), cardNames(root))
         assertTrue(visibleTexts(root).containsAll(listOf("Group rooms", "6 people")))
+    }
+
+    @Test
+    fun aDayWithoutAStartTimeIsNotSearchedUntilATimeIsPicked() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        tap(root, "Any day")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH).toString())
+        idleUntil { visibleTexts(root).contains("Pick a start time for the day") }
+        assertTrue(cardNames(root).isEmpty())
+        tap(root, "Any start time")
+        pickInPopup("22:30")
+        idleUntil { visibleTexts(root).any { it.endsWith("found") } }
+        assertEquals(listOf("22:30"), visibleTexts(root).filter { it == "22:30" })
     }
 }
