@@ -256,6 +256,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.TICKETS) return showTickets(root)
         if (screen == AppScreen.RESERVATION) return showReservation(root, route)
         if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
+        if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
+        if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1237,7 +1239,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * room as a favourite (FunctionReferenceDispatcher 6). The choosers run the panel's
      * FunctionRefAdapter and SearchClickHandler kinds.
      */
-    private fun showSearch(root: FrameLayout, route: AppRoute) {
+    private fun showSearch(root: FrameLayout, route: AppRoute, loaded: ((app.map.FilterPanel) -> Unit)? = null) {
         val search = viewModel.searchViewModel
         lateinit var panel: app.map.FilterPanel
         val change = EventQueue(this, 5)
@@ -1282,7 +1284,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val key = route.categoryKey ?: route.roomSlug
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             // The filters' catalog names the tags and the filter dialog's groups.
-            launch { panel.model = viewModel.loadSearchFilters(); render() }
+            launch { panel.model = viewModel.loadSearchFilters(); render(); loaded?.invoke(panel) }
             // Plain search runs on the "all" category, which the panel shows as none; a category
             // searches with its persons and filters, its chip titled with its name.
             if (key == null) search.search("all", null) else {
@@ -1850,6 +1852,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             loading = content == null && failure == null,
             badges = emptyList(),
         )
+    }
+
+    // FILTERS and METRO: the search with the panel's dialog (the filter dialog, the stations) open
+    // over it once the filters' catalog is loaded; closing the dialog goes back.
+    private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
+        open(panel)
+        panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
     }
 }
 
