@@ -25,6 +25,7 @@ import kotlinx.serialization.json.put
 private val AREAS: List<(State) -> List<Route>> = listOf(
     ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes, ::paymentRoutes,
     ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes, ::documentRoutes, ::staticRoutes,
+    ::pushRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */

@@ -213,6 +213,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val chat = ArrayList<ChatMessage>()
     val chatReadUpTo = HashMap<String, Long>()
     val webLoginCodes = HashMap<String, Pair<String, Long>>()
+    /** deviceId → the push token registered for it, with its user (PushRoutes.kt). */
+    val pushTokens = HashMap<String, PushToken>()
     var nextId = 1L
 
     private var nextReservationId = 1000L

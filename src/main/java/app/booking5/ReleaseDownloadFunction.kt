@@ -40,8 +40,9 @@ class ReleaseDownloadFunction(
         val cont = continuation as A1.d_2<Any?>
         val downloader = receiver as ApkDownloadFunction
 
-        // For example, versionCode 42 gives "ExampleApp-42.apk".
-        val name = "ExampleApp-" + androidRelease.versionCode + ".apk"
+        // For example, versionCode 42 gives "PsychoPlace-42.apk", the name the manifest's check
+        // (UpdateManifestFunction 0) accepts.
+        val name = "PsychoPlace-" + androidRelease.versionCode + ".apk"
 
         // A name that baseUrl.h cannot resolve to a URL throws instead of sending a request.
         val url = downloader.baseUrl.h(name) ?: throw IllegalArgumentException("Required value was null.")

@@ -28,6 +28,10 @@ import app.schedule2.TimeRange
 import common.DateUtils
 
 object FactItemViewFactory {
+    /** A string field of a request body (PushRegistrar), as JsonBuilders.putString puts it. */
+    @JvmStatic
+    fun put(builder: app.model3.JsonBuilder, key: String, value: String?) = app.json.JsonBuilders.putString(builder, key, value)
+
     @JvmStatic
     fun parseDialNumber(text: String): String? {
         val compact = text.filterNot { it == ' ' || it == '-' || it == '.' || it == '(' || it == ')' }

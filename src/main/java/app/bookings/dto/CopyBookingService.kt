@@ -21,6 +21,7 @@ import app.auth.AuthInterceptor
 import app.auth.NetworkException
 import app.chat.TicketAction
 import app.container.ActionHandler
+import app.snapshot.SnapshotInput
 import app.core.MainController
 import app.sequence.ActionHolder
 import kotlinx.coroutines.CoroutineScope
@@ -95,6 +96,8 @@ class CopyBookingService internal constructor(
             .mapNotNull { it.toBooking() }
             .filter { it.latestEnd() > now }
         copies.persistAndNotify(now, bookings, bookings)
+        // The visits of the bookings loaded (ActionHandler 5) are brought up to date.
+        primary?.invoke(SnapshotInput(now, bookings))
         bookings
     }
 

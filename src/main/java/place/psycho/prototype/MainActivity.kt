@@ -103,7 +103,15 @@ class MainActivity : FragmentActivity() {
                 .commitNow()
             // Started by a link into the app's pages (the widget's, a notification's, a browser's).
             intent?.let(::openViewLink)
+            intent?.let(::openPushLink)
         }
+        // The start refreshes the widget and the visits' permission state, and loads the active
+        // bookings (signed in), whose save refreshes the widget and the visit notifications.
+        lifecycleScope.launch { app.booking5.MainActivityInitializer(this@MainActivity).invoke(this) }
+        lifecycleScope.launch { runCatching { app.booking5.FetchAction(viewModel, 0).invoke() } }
+        // The self-update: the installer is built on each start and looks for a newer release once
+        // per fresh start (a recreated activity does not offer it again).
+        sessionHelper = newUpdateInstaller(savedInstanceState).also { it.startUpdateCheck() }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -111,6 +119,13 @@ class MainActivity : FragmentActivity() {
         setIntent(intent)
         intent.data?.let { processBankReturnIntent(it, true) }
         openViewLink(intent)
+        openPushLink(intent)
+    }
+
+    // A push notification's tap (its link in the "url" extra) opens the link once the page has
+    // loaded, signed in (PushIntentCoroutine).
+    private fun openPushLink(intent: Intent) {
+        if (intent.hasExtra("url")) lifecycleScope.launch { app.booking5.PushIntentCoroutine(this@MainActivity, intent).invoke(this) }
     }
 
     // An https link that the intent views opens its page (openLink), named by its source query.
@@ -275,6 +290,25 @@ class MainActivity : FragmentActivity() {
         destination.webURL?.let { return openExternalUrl(it) }
         destination.tab?.let { viewModel.navigate(app.navigation.AppRoute(screen = it.screen), false) }
         destination.route?.let { viewModel.navigateTo(it, destination.presented) }
+    }
+
+    // The in-app update's installer (ActivityCallback2 reads it as getSessionHelper()).
+    var sessionHelper: app.update.UpdateInstaller? = null
+
+    // The release is the update manifest's (ReleaseChecker, CachedFetcher) when newer than this
+    // build; its APK is fetched beside the manifest, under the name the manifest gives. The
+    // prompt's guard (DispatchTask 4) holds the saved state, so only a fresh start prompts.
+    private fun newUpdateInstaller(savedInstanceState: Bundle?): app.update.UpdateInstaller {
+        val checker = viewModel.container.offlineLazy.value as app.release.ReleaseChecker
+        @Suppress("DEPRECATION")
+        val versionCode = packageManager.getPackageInfo(packageName, 0).versionCode.toLong()
+        return app.update.UpdateInstaller(
+            this,
+            { app.coroutines.CachedFetcher(checker).fetch(versionCode, android.os.Build.VERSION.SDK_INT) },
+            app.booking5.ReleaseDownloadFunction(app.content.ApkDownloadFunction(null, 0, null, null, checker.url)),
+            app.booking5.ActivityCallback(this, 0),
+            app.persistence.DispatchTask(4, app.state.StateFlowHolder(savedInstanceState)),
+        )
     }
 
     companion object {

@@ -17,7 +17,7 @@ import app.components.FactItemViewFactory;
 
 import app.model3.JsonBuilder;
 
-import app.visits.ApiContinuation;
+import kotlin.coroutines.Continuation;
 
 import w1.w_2;
 
@@ -30,16 +30,17 @@ public final class PushRegistrar {
         this.client = client;
     }
 
-    public final Object sendToken(String action, String token, ApiContinuation continuation) {
+    public final Object sendToken(String action, String token, Continuation continuation) {
         JsonBuilder builder = new JsonBuilder();
         MessagingHelper info = this.deviceInfo;
-        // secondary and tertiary are cast to String, so a value of any other type throws
-        // ClassCastException before any request is built.
-        FactItemViewFactory.put(builder, "deviceId", (String) info.secondary);
+        // tertiary (the device id) and secondary (the package name), as kind 17 stores them, are
+        // cast to String, so a value of any other type throws ClassCastException before any
+        // request is built.
+        FactItemViewFactory.put(builder, "deviceId", (String) info.getTertiary());
         // Only the exact, case-sensitive action "register" adds packageName. A null action throws
         // here.
         if (action.equals("register")) {
-            FactItemViewFactory.put(builder, "packageName", (String) info.tertiary);
+            FactItemViewFactory.put(builder, "packageName", (String) info.getSecondary());
         }
         FactItemViewFactory.put(builder, "provider", "fcm");
         FactItemViewFactory.put(builder, "token", token);
@@ -47,8 +48,8 @@ public final class PushRegistrar {
         ApiScope scope = client;
         // The action becomes the last path segment, so "register" targets
         // "/api/app/push/register".
-        ApiRequest request = new ApiRequest("/api/app/push/".concat(action), body, null, null, 0, null, null, null, null, 4092);
-        Object result = scope.api.execute(request, continuation);
+        ApiRequest request = new ApiRequest("/api/app/push/".concat(action), body, null, null, 1024 * 1024, null, null, "application/json", null, null, null, false);
+        Object result = scope.getApi().execute(request, continuation);
         // The COROUTINE_SUSPENDED value is handed back unchanged. Any other result of execute is
         // discarded, and w_2.a is returned instead.
         if (result == a_2.COROUTINE_SUSPENDED) {
