@@ -2,7 +2,8 @@
  * The parts the visit notifications are served from, as the container builds them (ServiceFactory
  * kind 4, scheduleSourceLazy): the notifier that posts them, the device's registration with the
  * server (MessagingHelper in its load() role), the retry policy for that call and the signed-in
- * API query. No file of the app reads this service yet, so it only holds its parts.
+ * API query. The push service (app.push.PushService) registers its token through the registration
+ * and the retry policy.
  */
 package app.visits
 
