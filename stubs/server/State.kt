@@ -224,6 +224,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val requests = ArrayList<String>()
     // Fiscal receipts of payments and refunds (FiscalRoutes.kt).
     val fiscals = ArrayList<Fiscal>()
+    /** The release the update manifest offers: the seed's, the app's own version, unless a newer one is published. */
+    var release: SeedRelease? = seed.release
     // The support chat and the web chat's one-time sign-in codes (ChatRoutes.kt).
     val chat = ArrayList<ChatMessage>()
     val chatReadUpTo = HashMap<String, Long>()

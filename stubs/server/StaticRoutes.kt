@@ -64,7 +64,7 @@ fun staticRoutes(state: State): List<Route> = listOf(
         Reply(200, "image/png", ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     },
     Route("GET", "/static/apk/latest.json") { _ ->
-        val release = state.seed.release ?: throw ApiError(404, "no release", 404)
+        val release = state.release ?: throw ApiError(404, "no release", 404)
         val apk = apkBytes(release)
         val manifest = buildJsonObject {
             put("packageName", release.packageName)
@@ -78,7 +78,7 @@ fun staticRoutes(state: State): List<Route> = listOf(
         Reply(200, "application/json; charset=utf-8", manifest.toString().toByteArray())
     },
     Route("GET", "/static/apk/", prefix = true) { call ->
-        val release = state.seed.release?.takeIf { call.path == "/static/apk/" + apkName(it) }
+        val release = state.release?.takeIf { call.path == "/static/apk/" + apkName(it) }
             ?: throw ApiError(404, "no such file", 404)
         Reply(200, "application/vnd.android.package-archive", apkBytes(release))
     },

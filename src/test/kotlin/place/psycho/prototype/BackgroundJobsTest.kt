@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import place.psycho.prototype.frameworks.ui.widget.NextBookingWidget
+import stubs.server.SeedRelease
 
 /**
  * What runs without a screen of its own, started as Android starts it: the push service's token
@@ -105,6 +106,7 @@ class BackgroundJobsTest {
 
     @Test
     fun theStartOffersTheUpdateAndRefusesTheDownloadedFile() {
+        serverRule.server.state.release = SeedRelease("place.psycho.prototype", 2, "1.0.2", 24)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
