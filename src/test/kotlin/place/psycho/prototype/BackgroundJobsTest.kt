@@ -76,6 +76,8 @@ class BackgroundJobsTest {
     fun theStartRefreshesTheWidgetAndTheVisitsAndTheAlarmRefreshesThemAgain() {
         val state = serverRule.server.state
         val now = System.currentTimeMillis()
+        // The test's visit is the only booking on now: the seed's one is cancelled.
+        state.reservations.filter { it.owner == phone && it.start <= now }.forEach { it.canceled = true }
         val visit = state.addReservation(11, now - 10 * 60_000L, 60, 1, phone, null, emptyList())
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val home = widgets.createWidget(NextBookingWidget::class.java, R.layout.widget_next_booking)

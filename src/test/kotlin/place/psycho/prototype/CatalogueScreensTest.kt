@@ -34,6 +34,7 @@ class CatalogueScreensTest {
         val root = start()
         tap(root, "Places")
         tap(root, "Schedules")
+        idleUntil { "Park Station" in visibleTexts(root) }
         assertEquals(listOf("Schedules", "Park Station", "Centre on Garden Street", "5 min · 3 rooms"), visibleTexts(root).take(4))
         tap(root, "Centre by the River")
         idleUntil { "Green room" in visibleTexts(root) }

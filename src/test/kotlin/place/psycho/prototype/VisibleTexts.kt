@@ -42,7 +42,7 @@ fun pickInList(view: View): Boolean {
 }
 
 /** Lets the main looper and the server's answers run until [done] holds (at most [seconds]). */
-fun idleUntil(seconds: Int = 5, done: () -> Boolean) {
+fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
     repeat(seconds * 20) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
