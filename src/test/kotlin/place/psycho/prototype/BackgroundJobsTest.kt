@@ -99,6 +99,7 @@ class BackgroundJobsTest {
             home, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD) },
         )
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        idleUntil { alarms.scheduledAlarms.size == 2 }
         assertEquals(2, alarms.scheduledAlarms.size)
         alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
         idleUntil { "Today" in visibleTexts(widgets.getViewFor(home)) }

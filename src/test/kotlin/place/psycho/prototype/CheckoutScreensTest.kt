@@ -37,7 +37,8 @@ class CheckoutScreensTest {
         for (label in listOf("Home", "Places", "Centre on Garden Street", "Blue room", "Schedule", "Next day", "Book")) tap(root, label)
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        tap(sheet, "Start")
+        // The start times are offered once the sheet has the day's free times.
+        idleUntil { tap(sheet, "Start"); ShadowPopupMenu.getLatestPopupMenu() != null }
         val starts = ShadowPopupMenu.getLatestPopupMenu().menu
         val item = (0 until starts.size()).map { starts.getItem(it) }.first { it.title.toString() == start }
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(item)
