@@ -137,7 +137,13 @@ class AccountScreensTest {
             tap(root, "Name as in the ID")
             tap(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView, "Choose from gallery")
             assertEquals(app.registration.PassportPage.NAME, fragment.viewModel.passportPresenter.draftState.value.choosing)
-            assertTrue(org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult != null)
+            val picker = org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult
+            // The picked image becomes the page, and the draft can then be sent.
+            val file = java.io.File(activity.cacheDir, "passport/page.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+            val uri = androidx.core.content.FileProvider.getUriForFile(activity, "place.psycho.prototype.passport-files", file)
+            org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+            idleUntil { fragment.viewModel.passportPresenter.draftState.value.pages.isNotEmpty() && root.requireViewById<View>(R.id.verification_continue).isEnabled }
+            assertEquals(null, fragment.viewModel.passportPresenter.draftState.value.problem)
         } finally {
             user.registered = true
         }
