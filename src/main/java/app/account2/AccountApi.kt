@@ -80,14 +80,24 @@ class AccountApi(val api: DataFetcher) {
 
     /** The user's latest account deletion request, or null when there is none. */
     suspend fun getAccount(): AccountDeletionRequest? =
-        (deletionCall(ApiRequest("/api/user/deletion-request")) as? JsonObject)?.let(::parseDeletion)
+        (sendRequest(ApiRequest("/api/user/deletion-request")) as? JsonObject)?.let(::parseDeletion)
 
     /** Asks for the account to be deleted, with the user's statement as the reason. */
     suspend fun requestDeletion(reason: String): AccountDeletionRequest {
         val body = buildJsonObject { put("reason", reason) }
-        val data = deletionCall(ApiRequest("/api/user/deletion-request", body.toString())) as? JsonObject
+        val data = sendRequest(ApiRequest("/api/user/deletion-request", body.toString())) as? JsonObject
         return data?.let(::parseDeletion) ?: throw RegistrationException(RegistrationErrorType.SERVICE)
     }
+
+    /**
+     * The passport pages' upload and the passport's submission (PassportSubmitContinuation). The
+     * first commit names no path for either, so the step stops here with a service failure.
+     */
+    suspend fun uploadPassportImage(image: PickerResult, page: app.registration.PassportPage): String? =
+        throw RequestException(FailureKind.SERVICE_FAILURE, "The app names no passport upload path")
+
+    suspend fun sendPassport(changes: ProfileChanges, current: Profile, files: app.registration.PassportFiles): Profile =
+        throw RequestException(FailureKind.SERVICE_FAILURE, "The app names no passport upload path")
 
     private fun JsonObjectBuilder.putForm(form: app.model2.ProfileForm) {
         put("email", form.normalizedEmail)
@@ -111,7 +121,7 @@ class AccountApi(val api: DataFetcher) {
         return data as? JsonObject ?: throw RequestException(FailureKind.SERVICE_FAILURE)
     }
 
-    private suspend fun deletionCall(request: ApiRequest): JsonElement? =
+    suspend fun sendRequest(request: ApiRequest): JsonElement? =
         try {
             api.fetchDataOrNull(request)
         } catch (e: ApiException) {

@@ -25,8 +25,9 @@ class RequestRunner(val profiles: AccountApi) {
     suspend fun update(changes: ProfileChanges): ProfileResult =
         runRequest { Loaded(profiles.update(changes), ProfileNotice.SAVED) }
 
-    // The passport presenter's submit: the server keeps the uploaded pages, so the answer is the
-    // profile as it reads now. (Guess: no passport upload call exists on AccountApi.)
-    suspend fun submitPassport(draft: app.account.PassportDraft): ProfileResult =
-        runRequest { Loaded(profiles.fetchProfile()) }
+    // The passport presenter's submit: PassportSubmitContinuation uploads the draft's pages of an
+    // unconfirmed profile and sends the passport, or gives the profile as it reads now.
+    suspend fun submitPassport(draft: app.account.PassportDraft): ProfileResult = runRequest {
+        app.booking.PassportSubmitContinuation(this, draft.pages[app.registration.PassportPage.NAME], draft.pages[app.registration.PassportPage.REGISTRATION])() as ProfileResult
+    }
 }

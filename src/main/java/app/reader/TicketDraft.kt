@@ -5,7 +5,7 @@ package app.reader
 
 import app.support.ComplaintType
 
-internal data class TicketDraft(
+data class TicketDraft(
     val kind: ComplaintType,
     val message: String,
     val room: Int?,

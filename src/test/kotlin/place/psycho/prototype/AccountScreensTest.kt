@@ -137,13 +137,17 @@ class AccountScreensTest {
             tap(root, "Name as in the ID")
             tap(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView, "Choose from gallery")
             assertEquals(app.registration.PassportPage.NAME, fragment.viewModel.passportPresenter.draftState.value.choosing)
-            val picker = org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult
+            val picker = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivityForResult()
             // The picked image becomes the page, and the draft can then be sent.
             val file = java.io.File(activity.cacheDir, "passport/page.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
             val uri = androidx.core.content.FileProvider.getUriForFile(activity, "place.psycho.prototype.passport-files", file)
             org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
             idleUntil { fragment.viewModel.passportPresenter.draftState.value.pages.isNotEmpty() && root.requireViewById<View>(R.id.verification_continue).isEnabled }
-            assertEquals(null, fragment.viewModel.passportPresenter.draftState.value.problem)
+            assertEquals(setOf(app.registration.PassportPage.NAME), fragment.viewModel.passportPresenter.draftState.value.pages.keys)
+            // Sending uploads the pages first: the code names no path for that, so it stops there.
+            root.requireViewById<View>(R.id.verification_continue).performClick()
+            idleUntil { fragment.viewModel.passportPresenter.state.value.error != null }
+            assertEquals("The app names no passport upload path", fragment.viewModel.passportPresenter.state.value.error?.detail)
         } finally {
             user.registered = true
         }

@@ -9,9 +9,9 @@ package app.booking
 import app.auth2.Loaded
 import app.auth2.ProfileNotice
 import app.auth2.RequestRunner
-import app.media.PassportImage
+import app.account2.PickerResult as PassportImage
 import app.model2.ProfileForm
-import app.profile.VerificationStatus
+import app.model2.ProfileStatus as VerificationStatus
 import app.reader.TicketDraft
 import app.registration.PassportFiles
 import app.registration.PassportPage
@@ -60,14 +60,14 @@ class PassportSubmitContinuation private constructor(
                         ticket.message == name &&
                         ticket.room == draft.room &&
                         ticket.reservation == draft.reservation &&
-                        ticket.attachmentCount == (bookingList as List<*>).size
+                        ticket.photosCount == (bookingList as List<*>).size
                 }
             }
 
             else -> {
                 val data = ids as RequestRunner
                 val registrationPage = bookingList as PassportImage?
-                val current = data.account.getProfile()
+                val current = data.profiles.getProfile()
                 // Only an UNCONFIRMED profile with at least one page present triggers uploads;
                 // otherwise the current profile is returned with a null notice.
                 if (current.status == VerificationStatus.UNCONFIRMED) {
@@ -77,14 +77,14 @@ class PassportSubmitContinuation private constructor(
                         // gives a null id, so registrationPage alone produces PassportFiles(null,
                         // id).
                         val nameFileId: String? = if (namePage != null) {
-                            data.account.uploadPassportImage(namePage, PassportPage.NAME)
+                            data.profiles.uploadPassportImage(namePage, PassportPage.NAME)
                         } else {
                             null
                         }
                         val registrationFileId: String? = if (registrationPage == null) {
                             null
                         } else {
-                            data.account.uploadPassportImage(registrationPage, PassportPage.REGISTRATION)
+                            data.profiles.uploadPassportImage(registrationPage, PassportPage.REGISTRATION)
                         }
                         val files = PassportFiles(nameFileId, registrationFileId)
                         // Null name and email fields become empty strings, so the form always
@@ -100,15 +100,15 @@ class PassportSubmitContinuation private constructor(
                         val changes = ProfileChanges(
                             form,
                             null,
-                            current.agreement,
+                            current.adsConsent,
                             "",
-                            current.passportNotes ?: "",
-                            current.isAgent,
-                            current.isModerator
+                            current.kioskName ?: "",
+                            current.emailNotices,
+                            current.showNameOnKiosk
                         )
                         // The unmodified current profile goes along with the changes, and the
                         // profile returned by sendPassport is paired with PASSPORT_SENT.
-                        val updated = data.account.sendPassport(changes, current, files)
+                        val updated = data.profiles.sendPassport(changes, current, files)
                         return Loaded(updated, ProfileNotice.PASSPORT_SENT)
                     }
                 }
