@@ -4,7 +4,8 @@
  * (CopyBookingService's {intervals:[…]} pages, ScheduleItemByIdLoader), a booking's id by its
  * cancel-link code (ScheduleItemByCodeLoader's TimestampDto), the price receipt of a slot
  * (app.receipt.ReceiptDTO), the refund for a cancellation (RefundDTO) and the cancellation itself
- * (CancelBody → Receipt {id, code}), the quote for moving a booking (OrderApi.getMoveQuote), the
+ * (CancelBody → Receipt {id, code}), the quote for moving a booking (OrderApi.getMoveQuote) and the
+ * move itself (OrderApi.move), the
  * comment (CommentBody → CommentReply), added equipment, opening the doors (OpenBody → true) and
  * the repeat options (RepeatDetailsDTO). Every answer is computed from the bookings in State.
  *
@@ -245,6 +246,21 @@ fun reservationRoutes(state: State): List<Route> = listOf(
             put("warnings", JsonArray(warnings.map { JsonPrimitive(it) }))
             put("receipt", state.receiptJson(room, start, duration, persons))
         })
+    },
+    // OrderApi.move: {id, room, start, duration, persons?} → {id}: the booking placed there, on
+    // the terms its quote checked (a started booking keeps its start and room).
+    Route("POST", "/api/reserve-move") { call ->
+        val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
+        if (r.canceled) throw ApiError(306, "the booking is cancelled")
+        val room = call.bodyInt("room")
+        val start = call.bodyLong("start")
+        val persons = call.body.int("persons") ?: r.persons
+        if (r.start <= state.clock() && (start != r.start || room != r.roomId)) throw ApiError(307, "the booking has started")
+        if (r.start > state.clock()) state.requireSlot(room, start, call.bodyInt("duration"), persons, except = r)
+        else if (!state.isFree(room, start, call.bodyInt("duration"), r)) throw ApiError(303, "the room is taken at that time")
+        r.roomId = room; r.start = start; r.duration = call.bodyInt("duration"); r.persons = persons
+        log("moved booking ${r.id} to room $room at ${State.iso(start)}")
+        Envelope.ok(buildJsonObject { put("id", r.id) })
     },
     // DoorClient.setComment: CommentBody {id, comment} → CommentReply {id, comment}.
     Route("POST", "/api/set-comment") { call ->

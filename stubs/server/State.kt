@@ -161,7 +161,7 @@ class User(val phone: String, var firstName: String?, var lastName: String?) {
 class DeletionRequest(val id: Long, val reason: String, val createdAt: Long, var status: String = "pending")
 
 class Reservation(
-    val id: Long, val roomId: Int, var start: Long, var duration: Int, var persons: Int,
+    val id: Long, var roomId: Int, var start: Long, var duration: Int, var persons: Int,
     /** Normalized phone of the owner, or null for someone outside this stand-in. */
     val owner: String?, var comment: String?, val code: String, val stuff: MutableList<String>,
     var canceled: Boolean = false,

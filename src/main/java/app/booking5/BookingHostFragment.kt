@@ -258,6 +258,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
         if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
         if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
+        if (screen == AppScreen.MOVE) return showMove(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1845,13 +1846,74 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             roomID = booking?.roomId,
             canManage = false,
             canCancel = content != null && content.staleSince == null && content.details.isCancellableAt(now),
-            changes = null,
+            changes = booking?.takeIf { content.staleSince == null && (status == app.booking4.ReservationState.UPCOMING || status == app.booking4.ReservationState.ONGOING) }?.let {
+                app.booking3.BookingChangesViewModel(false, null, null, null, getString(place.psycho.prototype.R.string.split_too_short).takeIf { _ -> it.durationMinutes <= 60 })
+            },
             showsRoomProblem = false,
             roomProblemOnline = false,
             loadFailure = null,
             loading = content == null && failure == null,
             badges = emptyList(),
         )
+    }
+
+    /**
+     * MOVE: the first commit's MessagingViews kind 10 on plan_list, drawn from the page's
+     * BookingForm (openMoveForm): the drafted day and time, whose tap lists the starts the form's
+     * free time holds for its length (ValueChangeListener 0), the quote or the server's refusal,
+     * "Move" (PlanClickListener 0: a quotable form becomes the sheet, confirmed here by a dialog
+     * whose OK moves the booking and whose cancel closes the sheet), the retry of a failed quote
+     * (PlanClickListener 2) and the way back to the booked day (PlanClickListener 3).
+     */
+    private fun showMove(root: FrameLayout, route: AppRoute) {
+        val id = route.serverBookingID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.plan_list, root, false)
+        val binding = app.ui.binding.PlanListBinding.bind(panel)
+        val views = app.booking3.MessagingViews(binding, viewModel)
+        binding.firstButton.visibility = View.GONE
+        binding.secondButton.setText(place.psycho.prototype.R.string.title_move)
+        binding.retryButton.setText(place.psycho.prototype.R.string.action_retry)
+        binding.thirdButton.setText(place.psycho.prototype.R.string.move_back_to_day)
+        var confirmation: android.app.AlertDialog? = null
+        showPanel(root, panel) { page ->
+            val form = page.bookingForm?.takeIf { it.id == id }
+            val target = form?.draft?.target
+            val format = app.booking3.MessagingHelper(resources.configuration.locales[0], page.catalog)
+            binding.hintText.text = target?.let { format.toBookingUi(app.booking4.Booking(id.toString(), it.persons ?: 1, it.start, it.durationMinutes, roomId = it.room)) }
+                ?.let { it.date + ", " + it.time } ?: page.bookingsFailure?.let { getString(place.psycho.prototype.R.string.error_load_failed) }
+            binding.hintText.setOnClickListener { if (form != null) views.showChoiceDialog(place.psycho.prototype.R.string.move_pick_start, moveStarts(form), app.booking6.ValueChangeListener(views, 0)) }
+            val quote = form?.quote
+            binding.emptyText.text = when {
+                form == null || form.draft.changedFields().isEmpty() -> getString(place.psycho.prototype.R.string.move_pick_start)
+                quote is app.booking7.Failed -> quote.failure.detail ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                quote is app.booking7.Ready && quote.value.surcharge.kopecks > 0 -> getString(place.psycho.prototype.R.string.move_quote_surcharge, app.common.formatMoney(requireContext(), quote.value.surcharge))
+                quote is app.booking7.Ready && quote.value.refundPoints.signum() > 0 -> getString(place.psycho.prototype.R.string.move_quote_points, quote.value.refundPoints.toPlainString())
+                quote is app.booking7.Ready -> getString(place.psycho.prototype.R.string.move_quote_free)
+                else -> "\u2026"
+            }
+            binding.secondButton.isEnabled = form?.isQuotable == true
+            binding.retryButton.visibility = if (quote is app.booking7.Failed) View.VISIBLE else View.GONE
+            binding.thirdButton.visibility = if (form?.draft?.changedFields()?.contains(app.booking4.BookingField.DAY) == true) View.VISIBLE else View.GONE
+            if (form != null && page.sheet === form && confirmation == null) {
+                confirmation = android.app.AlertDialog.Builder(requireContext())
+                    .setMessage(getString(place.psycho.prototype.R.string.move_confirm, binding.hintText.text))
+                    .setPositiveButton(place.psycho.prototype.R.string.title_move) { _, _ -> viewModel.moveBooking(form) }
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setOnDismissListener { confirmation = null; if (viewModel.state.value.sheet === form) viewModel.showForm(null) }
+                    .show()
+            }
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { viewModel.openMoveForm(id) }
+    }
+
+    // The starts a move form can pick on its drafted day: each half hour from which its length
+    // fits in one of the form's free ranges (all the day's when its free time isn't loaded).
+    private fun moveStarts(form: app.booking7.BookingForm): ArrayList<app.booking3.ChoiceItem> {
+        val free = (form.availability as? app.booking7.LoadedState)?.free?.expandRanges() ?: listOf(app.schedule2.TimeRange(0, 1440))
+        val length = form.draft.target.durationMinutes
+        return free.flatMap { range -> (range.start..range.end - length step 30).toList() }.map { minute ->
+            app.booking3.ChoiceItem("%02d:%02d".format(minute / 60, minute % 60), minute, minute == form.draft.targetStart)
+        }.toCollection(ArrayList())
     }
 
     // FILTERS and METRO: the search with the panel's dialog (the filter dialog, the stations) open

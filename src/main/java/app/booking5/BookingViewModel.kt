@@ -13,6 +13,19 @@ import kotlin.jvm.internal.navigateToRoute
 import kotlin.jvm.internal.openRoute
 import kotlin.jvm.internal.popLastRoute
 import app.booking7.BookingForm
+import app.booking7.BookingChange
+import app.booking7.DayChange
+import app.booking7.StartTimeChange
+import app.booking7.RoomChange
+import app.booking7.RevertChange
+import app.booking7.ResolveConstants
+import app.booking7.LoadedState
+import app.booking7.Option
+import app.geo.WorkingHours
+import app.messaging.TaggedHolder
+import app.schedule2.TimeRange
+import app.booking4.BookingTarget
+import app.booking4.MoveDraft
 import app.booking7.BookingContent
 import app.booking.state.BookingInfo
 import app.booking4.BookingsResult
@@ -673,7 +686,7 @@ class BookingViewModel(
         val original = draft.original
         // The start's time of day, kept when only the day changes.
         val timeOfDay = target.start - draft.targetDay
-        val next = when (change) {
+        val next0 = when (change) {
             is app.booking7.DayChange -> if (draft.isLocked(BookingField.DAY)) draft
                 else draft.withTarget(target.copy(start = DateUtils.startOfDay(change.dayValue) + timeOfDay))
             is app.booking7.StartTimeChange -> draft.withStart(change.minute)
@@ -688,7 +701,15 @@ class BookingViewModel(
             })
             else -> draft
         }
-        page.copy(bookingForm = form.copy(draft = next))
+        val next = next0.takeIf { it != draft } ?: return@update page
+        page.copy(bookingForm = form.copy(draft = next, quote = ResolveConstants, changed = true))
+    }.also { quoteForm() }
+
+    // The form's draft changed to a place not yet quoted: it is marked as resolving and quoted.
+    private fun quoteForm() {
+        val form = state.value.bookingForm ?: return
+        if (form.quote != ResolveConstants || form.draft.changedFields().isEmpty()) return
+        submitForm(form)
     }
 
     // Back to the state a new session starts from (MainActivityActionFactory's default kind, before
@@ -738,8 +759,8 @@ class BookingViewModel(
     @JvmField
     var pendingCapture: UriPermissionGuard? = null
 
-    // Makes a booking the one shown (BookingActionTask kind 0), as selectReservation does.
-    fun selectBooking(bookingId: Long, replaceBackStack: Boolean) = selectReservation(bookingId, replaceBackStack)
+    // The move of a booking (BookingActionTask kind 0, the card's move row): its MOVE screen.
+    fun selectBooking(bookingId: Long, replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.MOVE, serverBookingID = bookingId), replaceBackStack)
 
     // The booking's data shown again (BookingActionTask kind 2): the stored bookings are read
     // again and the booking's page is the one shown. Guess: no per-booking load exists, so all
@@ -843,7 +864,9 @@ class BookingViewModel(
     fun submitForm(form: BookingForm) {
         viewModelScope.launch {
             val result: ResolveResult = try {
-                Ready(OrderApi(container.catalogRepository, 0).getMoveQuote(form.id, form.draft.target))
+                Ready(OrderApi(container.catalogCache, 0).getMoveQuote(form.id, form.draft.target))
+            } catch (e: app.api2.ApiException) {
+                Failed(ApiException2(ApiErrorKind.REFUSED, e.errorMessage))
             } catch (e: java.io.IOException) {
                 Failed(ApiException2(ApiErrorKind.STORAGE))
             } catch (e: ApiException) {
@@ -1043,6 +1066,44 @@ class BookingViewModel(
             }
             stateFlow.update { it.copy(pastBookings = more, historyLoading = false, bookingsFailure = null) }
         }
+    }
+
+    // MOVE: the edit form (booking7.BookingForm) over a MoveDraft of booking [bookingId] as the
+    // server has it, its options the rentable rooms of the booking's place, its free time the
+    // place's booking hours; unquoted until its draft changes (handleSlotIntent quotes it).
+    fun openMoveForm(bookingId: Long) = viewModelScope.launch {
+        val loaded = try {
+            container.bookingLoader.value.fetchBooking(bookingId)
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            return@launch stateFlow.update { it.copy(bookingsFailure = e) }
+        }
+        val booking = loaded.details.booking
+        val catalog = state.value.catalog
+        val place = catalog?.getPlaceById(catalog.getRoomById(booking.roomId)?.placeId)
+        val options = place?.let { p -> catalog.getRentableRooms(p.id).map { Option(it, p.name, p.bookingHours) } }.orEmpty()
+        val hours = place?.bookingHours ?: WorkingHours.DEFAULT
+        val free = LoadedState(TaggedHolder(0, listOf(TimeRange(hours.openMinute, hours.closeMinute))))
+        val now = System.currentTimeMillis()
+        val target = BookingTarget(booking)
+        val form = BookingForm(bookingId, MoveDraft(target, target, now), DateUtils.startOfDay(now), options, free, ResolveConstants, false)
+        stateFlow.update { if (it.navigation.currentDestination().serverBookingID == bookingId) it.copy(bookingForm = form, bookingsFailure = null) else it }
+    }
+
+    // The confirmed move of a quotable form (the confirmation of PlanClickListener 0's sheet):
+    // OrderApi.move, then the booking's card, loaded again; a refusal is the form's failed quote.
+    fun moveBooking(form: BookingForm) = viewModelScope.launch {
+        stateFlow.update { it.copy(sheet = null) }
+        val moved = try {
+            OrderApi(container.catalogCache, 0).move(form.id, form.draft.target)
+        } catch (e: app.api2.ApiException) {
+            return@launch stateFlow.update { it.copy(bookingForm = it.bookingForm?.copy(quote = Failed(ApiException2(ApiErrorKind.REFUSED, e.errorMessage)))) }
+        } catch (e: java.io.IOException) {
+            return@launch stateFlow.update { it.copy(bookingForm = it.bookingForm?.copy(quote = Failed(ApiException2(ApiErrorKind.STORAGE)))) }
+        }
+        stateFlow.update { it.copy(bookingForm = null) }
+        navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = moved), true)
+        loadReservation(moved)
     }
 }
 

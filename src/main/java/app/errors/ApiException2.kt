@@ -3,4 +3,4 @@
  */
 package app.errors
 
-class ApiException2(val kind: ApiErrorKind) : Exception(kind.name)
+class ApiException2(val kind: ApiErrorKind, val detail: String? = null) : Exception(detail ?: kind.name)

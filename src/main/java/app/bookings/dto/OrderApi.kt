@@ -95,6 +95,20 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
         }
     }
 
+    /** Moves booking [id] to [target] as last quoted; the moved booking's id. */
+    suspend fun move(id: Long, target: BookingTarget): Long {
+        val body = buildJsonObject {
+            put("id", id)
+            put("room", target.room)
+            put("start", target.start)
+            put("duration", target.durationMinutes)
+            target.persons?.let { put("persons", it) }
+        }
+        val data = (fetcher.fetchData(ApiRequest("/api/reserve-move", requestBody = body.toString()))
+            ?: throw FormatException()).jsonObject
+        return data["id"]?.jsonPrimitive?.long ?: throw FormatException()
+    }
+
     /**
      * What moving booking [id] to [target] would cost (surcharge in kopecks) or give back (hours,
      * points), with the server's warnings and the receipt when it sends one.
