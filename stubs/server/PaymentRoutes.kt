@@ -11,9 +11,12 @@
  * moves the money: the booking then counts as paid, the points are the user's.
  * /api/payment-methods lists the methods (MethodDTO), /api/approve-payment settles a receipt with nothing left to pay.
  *
- * Choices of this stand-in: one method, the test bank's card ("card", type "bank"); no saved cards
- * (a paymentTokenId is refused); the next action of a pending attempt opens the bank page at the
- * address the code names for it (DeepLinkParser.bankUrl) in the https form StateDTO requires.
+ * Choices of this stand-in: one method, the test bank's card ("card", type "bank"), and the owner's
+ * saved cards (the profile's paymentTokens) as options of it with their tokenId (the app pays a
+ * booking with a saved card, bank-type methods only bonus points); a paymentTokenId that is not one
+ * of the caller's cards is refused; the next action of a pending attempt, with a saved card too,
+ * opens the bank page (its confirmation) at the address the code names for it
+ * (DeepLinkParser.bankUrl) in the https form StateDTO requires.
  */
 package stubs.server
 
@@ -158,7 +161,11 @@ private fun State.payStateJson(tid: String, caller: String?): JsonObject {
         put("canCancelAttempt", pending)
         put("canStorePaymentMethod", false)
         p.payBefore?.let { put("expiresAt", State.iso(it)) }
-        putJsonArray("methods") { add(buildJsonObject { put("method", METHOD); put("gateway", "bank") }) }
+        val cards = caller?.takeIf { it == p.owner }?.let { users[it]?.cards }.orEmpty()
+        putJsonArray("methods") {
+            add(buildJsonObject { put("method", METHOD); put("gateway", "bank") })
+            cards.forEach { card -> add(buildJsonObject { put("method", METHOD); put("gateway", "bank"); put("tokenId", card.userId) }) }
+        }
         when {
             paid -> put("newAttemptBlockedReason", "paid")
             p.canceled -> put("newAttemptBlockedReason", "canceled")
@@ -179,7 +186,7 @@ private fun State.payStateJson(tid: String, caller: String?): JsonObject {
         if (caller != null && caller == p.owner) {
             putJsonObject("user") {
                 putJsonObject("data") { users[caller]?.agreementAcceptDate?.let { put("agreementAcceptDate", it) } }
-                putJsonArray("paymentTokens") {}
+                putJsonArray("paymentTokens") { cards.forEach { card -> add(buildJsonObject { put("userId", card.userId); put("label", card.label) }) } }
                 putJsonObject("agreement") { put("kind", "personal") }
             }
         }
@@ -227,7 +234,9 @@ fun paymentRoutes(state: State): List<Route> = listOf(
         if (previous != current?.id) throw ApiError(312, "the payment changed meanwhile", 409)
         if (current?.status == "pending") throw ApiError(312, "an attempt is in progress", 409)
         if (call.bodyString("method") != METHOD) throw ApiError(313, "unknown payment method")
-        if ((body["paymentTokenId"] as? JsonPrimitive)?.isString == true) throw ApiError(313, "no such saved card")
+        (body["paymentTokenId"] as? JsonPrimitive)?.takeIf { it.isString }?.let { token ->
+            if (caller == null || caller != p.owner || state.users[caller]?.cards?.none { it.userId == token.content } != false) throw ApiError(313, "no such saved card")
+        }
         if (p.canceled || p.payBefore?.let { it <= state.clock() } == true || p.due <= 0.0) throw ApiError(314, "nothing to pay")
         val attempt = PayAttempt(UUID.randomUUID().toString(), tid, METHOD, (body["commandId"] as? JsonPrimitive)?.content)
         state.attempts[attempt.id] = attempt

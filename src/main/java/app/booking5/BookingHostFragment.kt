@@ -1316,12 +1316,36 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screenJob = viewLifecycleOwner.lifecycleScope.launch { ObserveAttemptAction(viewModel)(this) }
     }
 
-    // The payment of an order (PAYMENT): the checkout panel's payment form (StateBinder kind 3),
-    // with the status of the payment manager's session.
+    /**
+     * The payment of an order (PAYMENT): the first commit's PaymentSheetRenderer on the payment
+     * sheet, drawn from the payment manager's session (BookingViewModel.paymentSheet, with the
+     * methods and agreement openPayment loads); the bank page the sheet asks for (its links) opens in
+     * BankActivity, whose return link has the payment checked again (MainActivity).
+     */
     private fun showPayment(root: FrameLayout) {
-        showCheckoutPanel(root, AppScreen.PAYMENT)
+        val manager = viewModel.paymentManager()
+        val activity = requireActivity() as place.psycho.prototype.MainActivity
+        val binding = app.ui.binding.ListScreenBinding.inflatePaymentSheet(layoutInflater, root)
+        val sheet = app.payment.ui.PaymentSheetRenderer(
+            binding, viewModel, childFragmentManager, viewModel.images, viewLifecycleOwner.lifecycleScope,
+            ReceiverActionReference(11, this), ActionReference(activity, 0), ActionReference(activity, 1),
+            app.content.UpdateManifestFunction(4, activity.application), ReceiverActionReference(3, this), ReceiverActionReference(30, activity),
+        )
+        showPanel(root, binding.root) {}
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.paymentManager().stateReader.collect { viewModel.showPaymentState(it) }
+            launch {
+                manager.links.collect { url ->
+                    startActivity(
+                        android.content.Intent(activity, place.psycho.prototype.BankActivity::class.java)
+                            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, android.net.Uri.parse(url).lastPathSegment),
+                    )
+                }
+            }
+            manager.stateReader.collect {
+                viewModel.showPaymentState(it)
+                sheet.render(viewModel.paymentSheet(it), it)
+            }
         }
     }
 

@@ -60,6 +60,22 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import app.payment.PaymentStep
+import app.payment.model.Action
+import app.payment.model.ActionKind
+import app.payment.model.Approval
+import app.payment.model.Approval2
+import app.payment.model.Choice
+import app.payment.model.GreetingItem
+import app.payment.model.Group
+import app.payment.model.LoadingState
+import app.payment.model.PaidSummary
+import app.payment.model.PaymentItem
+import app.payment.model.PaymentViewModel
+import app.payment.model.PreviousAttempt
+import app.payment.model.Status
+import app.payment.model.Warnings
+import app.payment.model.Warnings2
+import app.payment.PaymentMethodOption
 import app.payment2.ViewState as PaymentViewState
 import app.cart.ItemKind
 import kotlinx.coroutines.flow.stateIn
@@ -244,16 +260,9 @@ class BookingViewModel(
 
     fun billing(): app.billing3.BillingPresenter = billingPresenter
 
-    // A top-up's invoice (the reference of WalletPaymentRef): it is paid on the bank page of
-    // that invoice, which BankActivity opens as it opens a payment attempt.
-    suspend fun openWalletInvoice(reference: String) {
-        val context = getApplication<PrototypeApp>()
-        context.startActivity(
-            android.content.Intent(context, place.psycho.prototype.BankActivity::class.java)
-                .putExtra(place.psycho.prototype.BankActivity.EXTRA_ATTEMPT, reference)
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
-    }
+    // A top-up's invoice (the reference of WalletPaymentRef, its payment's transaction id "C<code>"):
+    // it is paid on the payment sheet, whose paid step goes back to the wallet.
+    suspend fun openWalletInvoice(reference: String) = openPayment(reference)
 
     // An invoice's pay link (FunctionReferenceDispatcher kind 8): paid on its bank page like a
     // top-up's invoice.
@@ -976,6 +985,7 @@ class BookingViewModel(
     suspend fun openPayment(tid: String) {
         val manager = paymentManager()
         manager.submitPayment(tid, tid)
+        loadPaymentMethods()
         manager.ready = true
         manager.setActive(true)
         navigate(AppRoute(AppScreen.PAYMENT), false)
@@ -1027,6 +1037,63 @@ class BookingViewModel(
         val room = state.value.catalog?.getRoomById(loaded.details.booking.roomId)
         val content = BookingContent(loaded.details, loaded.staleSince, room, room?.let { state.value.catalog?.getPlaceById(it.placeId) })
         stateFlow.update { it.copy(serverBooking = ServerBooking(content), bookingsFailure = null) }
+    }
+
+    // The payment sheet's methods and the agreement it asks consent to (PaymentApi), loaded as a
+    // payment opens; without them no method can be picked.
+    suspend fun loadPaymentMethods() {
+        val api = paymentManager.payment.gateway
+        val methods = try { api.getPaymentMethods() } catch (e: payment.PaymentException) { return }
+        val agreement = try { api.getAgreement() } catch (e: payment.PaymentException) { null }
+        paymentManager.mutableState.update { it.copy(methods = methods, agreement = agreement) }
+    }
+
+    // The payment sheet's model (PaymentSheetRenderer) for the session's state: the step shown is
+    // the one the session is at; a choice of method lists the saved cards and the loaded methods,
+    // each enabled as the payment allows it (PaymentState2.canPayWithOption).
+    fun paymentSheet(view: PaymentViewState): PaymentViewModel {
+        val text = { id: Int -> getApplication<PrototypeApp>().getString(id) }
+        val s = view.snapshot
+        val recheck = Action(text(place.psycho.prototype.R.string.payment_check_again), ActionKind.RELOAD)
+        val choice = { option: PaymentMethodOption, label: String ->
+            Choice(label, option, view.findMethod(option)?.isRecurring == true, s!!.canPayWithOption(option, view.findMethod(option), false))
+        }
+        val content: PaymentItem = when {
+            s == null && view.error != null -> Status(text(place.psycho.prototype.R.string.payment_status_unknown), text(place.psycho.prototype.R.string.payment_unknown_hint), listOf(recheck), false, true)
+            s == null -> LoadingState
+            view.phase == PaymentStep.PAID || view.phase == PaymentStep.CARD_SAVED -> PaidSummary(
+                text(place.psycho.prototype.R.string.payment_status_paid), null, null, emptyList(), s.receiptCode, null, null,
+                listOfNotNull(s.reservation?.let { Action(text(place.psycho.prototype.R.string.payment_open_booking), ActionKind.OPEN_BOOKING, it.id) }),
+                null, null, null, null, null,
+            )
+            view.hasWarningsChanged() -> Warnings(s.warnings)
+            s.needsAgreement && view.agreement != null -> GreetingItem(view.agreement)
+            view.phase in PaymentSessionManager.blockingStates -> Warnings2(
+                when {
+                    view.error != null -> view.error.message ?: text(place.psycho.prototype.R.string.payment_status_declined)
+                    view.phase == PaymentStep.CHOOSING_METHOD -> null
+                    else -> text(place.psycho.prototype.R.string.payment_status_declined)
+                },
+                s.methods.filter { it.tokenID != null }.takeIf { it.isNotEmpty() }?.let { cards ->
+                    Group(text(place.psycho.prototype.R.string.title_bank_cards), cards.map { card -> choice(card, s.tokens.firstOrNull { it.id == card.tokenID }?.title ?: card.method) })
+                },
+                s.hasRecurringAmong(view.methods),
+                s.methods.filter { it.tokenID == null }.mapNotNull { option -> view.findMethod(option)?.let { option to it } }
+                    .sortedBy { it.second.order }.groupBy { it.second.group }.map { (_, options) ->
+                        val (reserve, primary) = options.partition { it.second.isReserve }
+                        Group(text(place.psycho.prototype.R.string.title_bank_methods), primary.map { choice(it.first, it.second.label) }, reserve.map { choice(it.first, it.second.label) })
+                    },
+                s.canCancelAttempt,
+            )
+            view.phase == PaymentStep.OPENING -> Approval(s.canCancelAttempt)
+            view.phase == PaymentStep.APPROVING -> Approval2(text(place.psycho.prototype.R.string.payment_approval_confirm), text(place.psycho.prototype.R.string.payment_approval_text), null)
+            view.phase == PaymentStep.EXPIRED -> Status(text(place.psycho.prototype.R.string.payment_status_expired), null, emptyList(), false, true)
+            view.phase == PaymentStep.UNAVAILABLE -> Status(text(place.psycho.prototype.R.string.payment_status_canceled), null, emptyList(), false, true)
+            view.phase == PaymentStep.REFUND -> Status(text(place.psycho.prototype.R.string.payment_status_refunded), null, emptyList(), false, false)
+            else -> view.buildPreviousAttempt()?.let { PreviousAttempt(view.findMethod(it.selection.option)?.label, it, null) }
+                ?: Status(text(place.psycho.prototype.R.string.payment_status_pending), text(place.psycho.prototype.R.string.payment_pending_hint), listOf(recheck), true, false)
+        }
+        return PaymentViewModel(text(place.psycho.prototype.R.string.title_payment), if (view.busy) text(place.psycho.prototype.R.string.checkout_busy) else null, s?.receipt != null, content, null)
     }
 
     // The next page of the history, back from the last loaded (HistoryMerger through SuspendRunner

@@ -35,7 +35,7 @@ import payment.PaymentException
 import payment.PaymentSession
 
 class PaymentProcessor internal constructor(
-    private val gateway: PaymentApi,
+    internal val gateway: PaymentApi,
     internal val store: EncryptedPaymentStore,
     private val clock: DoorClient?,
     private val roomOf: ActionHandler

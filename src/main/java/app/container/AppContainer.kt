@@ -254,12 +254,14 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     /**
      * The payment processor the payment session manager works through: payment lookups over the
-     * unauthenticated fetcher, approval and payment over the authorized one, the encrypted payment
+     * fetcher signed in when the user is, approval and payment over the authorized one, the encrypted payment
      * store (placeApiLazy), the door client and the room lookup (ActionHandler kind 1).
      */
     @JvmField val dedupLazy: Lazy<Any> = lazy {
         app.booking8.PaymentProcessor(
-            app.payment3.PaymentApi(catalogRepository, mapCacheLazy.value as DataFetcher, null),
+            // Lookups as the signed-in user when signed in (routeCache), so the payment's state has
+            // the user's part; its settings give the time the agreement is accepted at.
+            app.payment3.PaymentApi(routeCache, mapCacheLazy.value as DataFetcher, app.booking5.ActionFunctionAdapter(17, CurrentTimeMillisFunction)),
             placeApiLazy.value as app.persistence.EncryptedPaymentStore,
             ticketsRepositoryLazy.value as app.bookings.dto.DoorClient,
             ActionHandler(this, 1),

@@ -113,6 +113,9 @@ class PaymentSessionManager(
                         else -> PaymentStep.fromSession(receipt, waited >= 120000)
                     },
                     error = null,
+                    // The job that asked for the snapshot is over (launchTask showed it busy).
+                    busy = false,
+                    savingCarPlate = false,
                     // A new request is allowed 60 s after the attempt was first seen
                     retryAvailableAt = if (!isPolling && receipt.canStartAttempt) {
                         // An attempt first seen at 5000 allows a new request at 65000.

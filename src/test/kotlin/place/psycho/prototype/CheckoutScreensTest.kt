@@ -4,6 +4,7 @@ import android.view.View
 import app.booking5.BookingHostFragment
 import app.cache.ServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -13,12 +14,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.dueOf
+import stubs.server.settleAttempt
 
 /**
- * From a schedule pick to an order, as a signed-in user goes: the checkout shows the price the
+ * From a schedule pick to a paid booking, as a signed-in user goes: the checkout shows the price the
  * server quotes for the Blue room at the picked time, accepting it and going on orders the slot
- * (an unpaid booking the server lists) and opens its payment; a slot taken meanwhile is not
- * quoted, and the checkout shows the server's reason; a payment link opens its booking's payment.
+ * (an unpaid booking the server lists) and opens its payment sheet; after the agreement's consent
+ * the saved card pays it on the bank page, whose return link has the payment reconciled to paid;
+ * declined there, it stays unpaid and the sheet says so; a slot taken meanwhile is not quoted, and
+ * the checkout shows the server's reason; a payment link opens its booking's payment.
  */
 @RunWith(AppTestRunner::class)
 class CheckoutScreensTest {
@@ -28,9 +32,12 @@ class CheckoutScreensTest {
         val serverRule = ServerRule()
     }
 
+    private lateinit var main: org.robolectric.android.controller.ActivityController<MainActivity>
+
     /** Signs in, picks [start] tomorrow in the Blue room's time sheet and books the pick. */
     private fun checkout(start: String, meanwhile: (app.cart.ItemKind) -> Unit = {}): Pair<View, BookingHostFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
         val root: View = activity.window.decorView
         val host = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
         signIn(root, serverRule.server)
@@ -52,9 +59,12 @@ class CheckoutScreensTest {
         return root to host
     }
 
-    @Test
-    fun thePickIsQuotedAtTheSeedsPriceAndOrderedUnpaid() {
-        val (root, host) = checkout("12:00")
+    /**
+     * Orders [start] tomorrow in the Blue room at the quoted price, pays it with the saved card on
+     * the bank page ([pay], else declines) and comes back through the bank's return link.
+     */
+    private fun orderAndPay(start: String, pay: Boolean): Triple<View, BookingHostFragment, stubs.server.Reservation> {
+        val (root, host) = checkout(start)
         val slot = host.viewModel.state.value.attempt!!.toTimeSlot()
         val state = serverRule.server.state
         val price = state.priceOf(slot.room, slot.startMillis, slot.duration, slot.persons)!!
@@ -71,9 +81,75 @@ class CheckoutScreensTest {
         val booking = state.reservations.single { it.owner == "9161234567" && it.start == slot.startMillis && it.roomId == 11 }
         assertEquals(0.0, booking.paid, 0.0)
         assertEquals(price, state.dueOf(booking), 0.001)
-        assertEquals(app.navigation.AppScreen.PAYMENT, host.viewModel.state.value.routeType)
-        idleUntil { visibleTexts(root).contains("Waiting for payment") }
-        assertTrue(visibleTexts(root).containsAll(listOf("Waiting for payment", "Finish the payment on the bank page")))
+        // The agreement's consent comes first, until the user has given it once.
+        idleUntil { visibleTexts(root).contains("Visa **** 4242") || visibleTexts(root).contains("Thanks for choosing us!") }
+        if ("Thanks for choosing us!" in visibleTexts(root)) tap(root, "Continue")
+        idleUntil { visibleTexts(root).contains("Visa **** 4242") }
+        // A booking is paid with a saved card: the bank-type method is for bonus points only.
+        fun button(label: String): View = generateSequence(listOf(root)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+            .flatten().first { (it as? android.widget.Button)?.text == label }
+        assertFalse(button("Test bank card").isEnabled)
+        payOnTheBankPage(root, "Visa **** 4242", pay)
+        return Triple(root, host, booking)
+    }
+
+    /** Picks [method] on the payment sheet, confirms, and [pay]s (else declines) on the bank page; back through its return link. */
+    private fun payOnTheBankPage(root: View, method: String, pay: Boolean) {
+        val state = serverRule.server.state
+        tap(root, method)
+        idleUntil { visibleTexts(root).contains("Confirm the payment") }
+        tap(root, "Confirm")
+        val bankIntent = shadowOf(main.get()).nextStartedActivity
+        assertEquals(BankActivity::class.java.name, bankIntent.component!!.className)
+        val attempt = bankIntent.getStringExtra(BankActivity.EXTRA_ATTEMPT)!!
+        // The bank page's button, then its return link, which brings the app back.
+        state.settleAttempt(attempt, pay)
+        val bank = Robolectric.buildActivity(BankActivity::class.java, bankIntent).setup().get()
+        val web = bank.requireViewById<android.widget.FrameLayout>(R.id.bank_web_frame).getChildAt(0) as android.webkit.WebView
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "exampleapp://payment/return/$attempt"))
+        main.newIntent(shadowOf(bank).nextStartedActivity)
+    }
+
+    @Test
+    fun thePickIsQuotedAtTheSeedsPriceOrderedAndPaidWithTheSavedCard() {
+        val (root, host, booking) = orderAndPay("12:00", pay = true)
+        idleUntil { visibleTexts(root).contains("Paid") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Paid", "Open the booking")))
+        assertEquals(0.0, serverRule.server.state.dueOf(booking), 0.001)
+        // The paid booking is listed in Bookings.
+        tap(root, "Bookings")
+        idleUntil { host.viewModel.state.value.activeBookings?.bookings?.any { it.start == booking.start && it.roomId == 11 } == true }
+        assertTrue(host.viewModel.state.value.activeBookings!!.bookings.any { it.start == booking.start && it.roomId == 11 })
+    }
+
+    @Test
+    fun aDeclinedPaymentLeavesTheBookingUnpaid() {
+        val (root, _, booking) = orderAndPay("16:00", pay = false)
+        idleUntil { visibleTexts(root).contains("Payment declined") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Payment declined", "Visa **** 4242")))
+        assertEquals(0.0, booking.paid, 0.0)
+        assertTrue(serverRule.server.state.dueOf(booking) > 0.0)
+    }
+
+    @Test
+    fun aWalletTopUpIsPaidOnTheSheetAndBackInTheWallet() {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val root: View = main.get().window.decorView
+        signIn(root, serverRule.server)
+        for (label in listOf("Wallet", "Top up the wallet", "1,000")) tap(root, label)
+        val pay = root.requireViewById<View>(R.id.topUpPay)
+        idleUntil { pay.isEnabled }
+        pay.performClick()
+        // Bonus points are paid with the bank-type method (after the agreement's consent, once).
+        idleUntil { visibleTexts(root).contains("Test bank card") || visibleTexts(root).contains("Thanks for choosing us!") }
+        if ("Thanks for choosing us!" in visibleTexts(root)) tap(root, "Continue")
+        idleUntil { visibleTexts(root).contains("Test bank card") }
+        payOnTheBankPage(root, "Test bank card", pay = true)
+        val purchase = serverRule.server.state.bonusPurchases.last()
+        idleUntil { main.get().viewModel.state.value.routeType == app.navigation.AppScreen.WALLET }
+        assertEquals(1000.0, purchase.value, 0.0)
+        assertTrue(purchase.paidAt > 0)
+        assertEquals(app.navigation.AppScreen.WALLET, main.get().viewModel.state.value.routeType)
     }
 
     @Test
@@ -95,8 +171,8 @@ class CheckoutScreensTest {
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
         activity.openLink(android.net.Uri.parse("https://booking.example/p/R${unpaid.id}"), "push")
-        idleUntil { visibleTexts(root).contains("Waiting for payment") }
-        assertTrue(visibleTexts(root).containsAll(listOf("Waiting for payment", "Check again", "Cancel payment")))
+        idleUntil { visibleTexts(root).contains("Visa **** 4242") || visibleTexts(root).contains("Thanks for choosing us!") }
+        assertEquals("Payment", visibleTexts(root).first())
         assertEquals("R${unpaid.id}", activity.viewModel.paymentManager().stateReader.value.session?.tid)
     }
 }

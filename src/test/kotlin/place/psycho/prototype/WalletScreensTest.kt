@@ -97,9 +97,9 @@ class WalletScreensTest {
         val purchases = { serverRule.server.state.bonusPurchases.filter { it.paidAt == 0L } }
         idleUntil { purchases().isNotEmpty() }
         assertEquals(listOf(1000.0), purchases().map { it.value })
-        // The invoice goes to the bank page as its reference ("C" and its code).
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("C" + purchases().single().code, shadowOf(activity).nextStartedActivity.getStringExtra(BankActivity.EXTRA_ATTEMPT))
+        // The invoice's payment (its reference, "C" and its code) opens on the payment sheet.
+        idleUntil { activity.viewModel.paymentManager().stateReader.value.session?.tid != null }
+        assertEquals("C" + purchases().single().code, activity.viewModel.paymentManager().stateReader.value.session?.tid)
     }
 
     @Test
