@@ -167,6 +167,27 @@ private fun State.repeatJson(r: Reservation): JsonObject = buildJsonObject {
 }
 
 fun reservationRoutes(state: State): List<Route> = listOf(
+    // ReservationStatsLoader: ?cancelled=0 leaves the cancelled out → {stats: [{date (the month's
+    // first day), reservations, sum, sumWithSale}]}: the user's bookings begun by now, per month
+    // of their start, with what was paid for them (the stand-in gives no discounts).
+    Route("GET", "/api/user/reservations-stats") { call ->
+        val phone = call.requireUserPhone()
+        val months = state.reservations
+            .filter { it.owner == phone && it.start <= state.clock() && (call.query["cancelled"] != "0" || !it.canceled) }
+            .groupBy { Instant.ofEpochMilli(it.start).atZone(state.zone).toLocalDate().withDayOfMonth(1) }
+        Envelope.ok(buildJsonObject {
+            putJsonArray("stats") {
+                months.toSortedMap().forEach { (month, list) ->
+                    add(buildJsonObject {
+                        put("date", month.toString())
+                        put("reservations", list.size)
+                        put("sum", roubles(list.sumOf { it.paid }))
+                        put("sumWithSale", roubles(list.sumOf { it.paid }))
+                    })
+                }
+            }
+        })
+    },
     // CopyBookingService: ?before=<iso>&limit=n (newest first) or ?after=<iso> (those ending after it).
     Route("GET", "/api/user/reservations") { call ->
         val phone = call.requireUserPhone()

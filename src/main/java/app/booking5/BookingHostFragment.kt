@@ -258,6 +258,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
         if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
         if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
+        if (screen == AppScreen.CANCELLATION) return showCancellation(root)
+        if (screen == AppScreen.MONTH_SUMMARY) return showMonthSummary(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1859,6 +1861,119 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
         open(panel)
         panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
+    }
+
+    /**
+     * A booking's cancellation (CANCELLATION): the first commit's cancellation panel (MetroMapView
+     * in its panel role, on ListLayoutBinding.inflateItem's layout), drawn from each page: the
+     * refund the server quotes and the payouts it allows (ActionClickListener 2, 3 pick the card or
+     * points), its conditions (ActionClickListener 4 shows them), the confirm (ActionClickListener
+     * 5: BookingViewModel.proceed). The preview loads on entry (cancelStep through
+     * PendingResultUpdater); the status line shows the outcome or the failure's kind.
+     */
+    private fun showCancellation(root: FrameLayout) {
+        val binding = app.ui.binding.ListLayoutBinding.inflateItem(layoutInflater, root)
+        root.removeView(binding.contentScroll)
+        val panel = app.booking6.MetroMapView(binding, viewModel)
+        (binding.leadingView as LinearLayout).addView(android.widget.TextView(requireContext()).apply {
+            setText(place.psycho.prototype.R.string.cancel_confirm)
+            setPadding(0, 24, 0, 24)
+        })
+        binding.tertiaryButton.setText(place.psycho.prototype.R.string.cancel_conditions)
+        binding.bodyText.setText(place.psycho.prototype.R.string.title_cancellation)
+        panel.setCancellationVisible(false)
+        showPanel(root, binding.contentScroll) { page -> drawCancellation(binding, panel, page) }
+        viewModel.cancelStep(false)
+    }
+
+    private fun drawCancellation(binding: app.ui.binding.ListLayoutBinding, panel: app.booking6.MetroMapView, page: Page) {
+        val id = page.navigation.currentDestination().serverBookingID
+        val booking = page.serverBooking.data?.details?.booking?.takeIf { it.id == id.toString() }
+        binding.titleText.text = booking?.let { app.booking3.MessagingHelper(resources.configuration.locales[0], page.catalog).toBookingUi(it) }
+            ?.let { it.room + ", " + it.date + ", " + it.time }
+        val status = page.bookingStatus
+        val refund = (status as? app.booking7.PendingRequest)?.quote
+        val money = { m: common.Money -> app.common.formatMoney(requireContext(), m) }
+        panel.addLabels(binding.contentLayout, listOfNotNull(refund?.takeIf { !it.hasRefund() }?.let { getString(place.psycho.prototype.R.string.cancel_no_refund) }), 4)
+        val method = page.paymentMethod ?: (status as? app.booking7.PendingRequest)?.option
+        binding.firstOption.text = refund?.let { getString(place.psycho.prototype.R.string.cancel_refund_card, money(it.toCard)) }
+        binding.secondOption.text = refund?.let { getString(place.psycho.prototype.R.string.cancel_refund_points, money(it.asPoints)) }
+        binding.firstOption.visibility = if (refund?.isRefundAllowed(app.booking4.PaymentMethod.CARD) == true) View.VISIBLE else View.GONE
+        binding.secondOption.visibility = if (refund?.isRefundAllowed(app.booking4.PaymentMethod.POINTS) == true) View.VISIBLE else View.GONE
+        binding.firstOption.isChecked = method == app.booking4.PaymentMethod.CARD
+        binding.secondOption.isChecked = method == app.booking4.PaymentMethod.POINTS
+        val reason = { state: app.booking4.VoucherState -> when (state) {
+            app.booking4.VoucherState.FULL -> getString(place.psycho.prototype.R.string.cancel_reason_full)
+            app.booking4.VoucherState.PARTIAL -> getString(place.psycho.prototype.R.string.cancel_reason_partial)
+            else -> getString(place.psycho.prototype.R.string.cancel_reason_expired)
+        } }
+        panel.setCancellationDescription(refund?.let { reason(it.toCardReason) })
+        binding.cancellationExplanation.text = refund?.let { reason(it.asPointsReason) }
+        binding.tertiaryButton.visibility = if (refund != null) View.VISIBLE else View.GONE
+        binding.leadingView.visibility = if (refund != null) View.VISIBLE else View.GONE
+        binding.loadingBar.visibility = if (status == null) View.VISIBLE else View.GONE
+        binding.statusText.text = when (status) {
+            is app.booking7.BookingStatus.Cancelled -> getString(place.psycho.prototype.R.string.cancel_done)
+            is app.booking7.BookingStatus.Failed -> when ((status.error as? app.exception.CancelException)?.kind) {
+                app.exception.FailureKind.UNAVAILABLE -> getString(place.psycho.prototype.R.string.cancel_failed_unavailable)
+                app.exception.FailureKind.UNCERTAIN -> getString(place.psycho.prototype.R.string.cancel_failed_uncertain)
+                else -> getString(place.psycho.prototype.R.string.error_load_failed)
+            }
+            else -> null
+        }
+    }
+
+    /**
+     * The month's summary (MONTH_SUMMARY, a link of the bookings list): the first commit's
+     * MonthSummaryViewModel built from the page's MonthSummary (monthSummaryModel) and drawn as its
+     * titled parts; a failed load shows its message with retry. It loads on entry.
+     */
+    private fun showMonthSummary(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.month_summary, root, false)
+        panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.monthSummaryHeading)
+            .setText(with(app.coroutine.AppUtils) { AppScreen.MONTH_SUMMARY.getTitleResId() })
+        val content = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.monthSummaryContent)
+        val message = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.monthSummaryMessage)
+        val retry = panel.requireViewById<View>(place.psycho.prototype.R.id.monthSummaryRetry)
+        retry.setOnClickListener { viewModel.loadMonthSummary() }
+        showPanel(root, panel) { page ->
+            val model = monthSummaryModel(page)
+            panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.monthSummaryTitle).text = model.title
+            content.removeAllViews()
+            for (part in model.parts) {
+                content.addView(android.widget.TextView(requireContext()).apply {
+                    text = part.title
+                    setTypeface(typeface, android.graphics.Typeface.BOLD)
+                    setPadding(0, 24, 0, 8)
+                })
+                part.rows.forEach { row -> content.addView(android.widget.TextView(requireContext()).apply { text = row.toString() }) }
+            }
+            message.text = model.message
+            message.visibility = if (model.message != null) View.VISIBLE else View.GONE
+            retry.visibility = if (model.retry) View.VISIBLE else View.GONE
+        }
+        viewModel.loadMonthSummary()
+    }
+
+    // The summary's model: the month, its parts (done: the server's count and sum; coming: the
+    // coming bookings'; the discounts and what was paid, when any), a loading or failure message.
+    private fun monthSummaryModel(page: Page): app.booking3.MonthSummaryViewModel {
+        val month = page.navigation.currentDestination().bookingMonth ?: common.DateUtils.startOfMonth(System.currentTimeMillis())
+        val summary = page.monthSummary?.takeIf { it.month == month }
+        val money = { m: common.Money -> app.common.formatMoney(requireContext(), m) }
+        val rows = { part: app.booking4.Part -> listOf(resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, part.reservations, part.reservations), money(part.sum)) }
+        val parts = listOfNotNull(
+            summary?.past?.let { app.booking3.SummarySection(getString(place.psycho.prototype.R.string.month_summary_past), rows(it)) },
+            summary?.upcoming?.let { app.booking3.SummarySection(getString(place.psycho.prototype.R.string.month_summary_upcoming), rows(it)) },
+            summary?.discount?.let { app.booking3.SummarySection(getString(place.psycho.prototype.R.string.month_summary_discount),
+                listOfNotNull(money(it), summary.paid?.let { paid -> getString(place.psycho.prototype.R.string.month_summary_paid, money(paid)) })) },
+        )
+        val failure = page.monthSummaryFailure?.takeIf { summary == null }
+        return app.booking3.MonthSummaryViewModel(
+            java.text.SimpleDateFormat("LLLL yyyy", resources.configuration.locales[0]).format(java.util.Date(month)), parts,
+            if (failure != null) getString(place.psycho.prototype.R.string.error_load_failed) else if (summary == null) getString(place.psycho.prototype.R.string.list_loading) else null,
+            failure != null,
+        )
     }
 }
 

@@ -82,6 +82,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.distinctUntilChanged
 import pending.PendingActions
 import kotlinx.coroutines.launch
+import app.booking7.BookingId
+import app.booking7.Link
 import place.psycho.prototype.PrototypeApp
 import review.ReviewEditor
 import support.RoomProblemViewModel
@@ -757,8 +759,8 @@ class BookingViewModel(
     }
 
     // The booking goes on to its cart (booking6 ActionClickListener code 1): the cart screen, where
-    // it is paid with the picked method.
-    fun proceed() = continueAfterLogin(false)
+    // it is paid with the picked method. On the cancellation panel (code 5) it confirms the cancel.
+    fun proceed() = if (state.value.routeType == AppScreen.CANCELLATION) cancelStep(true) else continueAfterLogin(false)
 
     // The payment method picked for the booking (booking6 ActionClickListener codes 2 and 3).
     fun selectPaymentMethod(method: app.booking4.PaymentMethod) = stateFlow.update { it.copy(paymentMethod = method) }
@@ -1043,6 +1045,78 @@ class BookingViewModel(
             }
             stateFlow.update { it.copy(pastBookings = more, historyLoading = false, bookingsFailure = null) }
         }
+    }
+
+    // The cancel link's code, for a cancellation whose route names no booking id
+    // (PendingResultUpdater keys it by the code); null otherwise.
+    var pendingReference: app.booking4.AccessCode? = null
+
+    // One step of the cancellation of the booking the route names (PendingResultUpdater into
+    // bookingStatus): the preview (refund and payout offered) on entry, the cancel once confirmed,
+    // with the payout the user picked on the panel (paymentMethod) if any.
+    fun cancelStep(confirm: Boolean) {
+        val key: app.booking7.BookingKey = state.value.navigation.currentDestination().serverBookingID?.let(::BookingId)
+            ?: pendingReference?.let(::Link) ?: return
+        if (!confirm) stateFlow.update { it.copy(bookingStatus = null, paymentMethod = null) }
+        val page = state.value
+        val pending = (page.bookingStatus as? app.booking7.PendingRequest)?.takeIf { confirm }
+            ?.let { it.copy(picked = page.paymentMethod, option = page.paymentMethod ?: it.option) }
+        if (confirm && pending == null) return
+        viewModelScope.launch { updatePendingResult(pending, this@BookingViewModel, key, page) }
+    }
+
+    // The month summary (MONTH_SUMMARY) of the route's month (bookingMonth; the current month
+    // without one) through BookingSnapshotLoader (ProviderFactory 12): the server's month
+    // statistics for its past part, the coming bookings for the rest.
+    fun loadMonthSummary() {
+        val month = state.value.navigation.currentDestination().bookingMonth ?: common.DateUtils.startOfMonth(System.currentTimeMillis())
+        stateFlow.update { it.copy(monthSummaryFailure = null) }
+        viewModelScope.launch {
+            val summary = try {
+                (container.tripDetailsLazy.value as app.booking7.BookingSnapshotLoader)(month, state.value.activeBookings)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                return@launch stateFlow.update { it.copy(monthSummaryFailure = e) }
+            }
+            stateFlow.update { it.copy(monthSummary = summary) }
+        }
+    }
+
+    // A booking link (its code and the screen it opens) waiting to be resolved, and its running
+    // resolution (ApplyBookingLink); the link's screen is BOOKING_LINK until it resolves.
+    var pendingLink: app.navigation.BookingCodeLink? = null
+    var pendingLinkLoad: Job? = null
+
+    fun openBookingLink(link: app.navigation.BookingCodeLink) {
+        pendingLink = link
+        stateFlow.update { it.copy(bookingLinkLoad = null) }
+        navigate(AppRoute(AppScreen.BOOKING_LINK), false)
+        reloadBookingLink()
+    }
+
+    // The pending link resolved again (on entry to BOOKING_LINK and on retry).
+    fun reloadBookingLink() {
+        val link = pendingLink ?: return
+        pendingLinkLoad?.cancel()
+        pendingLinkLoad = viewModelScope.launch { ApplyBookingLink(this@BookingViewModel, link).apply() }
+    }
+
+    // [block]'s result, or its failure, as a LoadResult (ApplyBookingLink).
+    suspend fun runLoad(block: suspend () -> Any?): LoadResult = try {
+        LoadResult(content = block())
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        LoadResult(error = e)
+    }
+
+    // The app's services, as ApplyBookingLink reaches the link resolver.
+    fun requests(): AppContainer = container
+
+    // A cancellation done (confirmed false: perhaps done): the list and the booking load again, so
+    // that the booking shows as cancelled.
+    fun finishCancel(bookingId: Long?, confirmed: Boolean) {
+        viewModelScope.launch { loadActiveBookings() }
+        bookingId?.let { loadReservation(it) }
     }
 }
 

@@ -121,6 +121,12 @@ data class Page(
     val bookingsFailure: Throwable? = null,
     val pastBookings: app.booking4.BookingsResult? = null,
     val historyLoading: Boolean = false,
+    // The booking link's failed resolution (ApplyBookingLink); null while none failed.
+    val bookingLinkLoad: LoadResult? = null,
+    // The month summary last loaded (BookingSnapshotLoader; its month is MonthSummary.month) and
+    // the last load's failure; null until loaded.
+    val monthSummary: app.booking4.MonthSummary? = null,
+    val monthSummaryFailure: Throwable? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -198,6 +204,9 @@ data class RouteCacheEntry(val key: String, val route: Q0.PlaceRoute)
 data class NetworkStatus(val offline: Boolean = false) {
     fun isOffline(): Boolean = offline
 }
+
+// A load's outcome (its content or its error), as ApplyBookingLink names it.
+typealias LoadResult = app.present.ContentState
 
 typealias PageState = Page
 typealias BookingUiState = Page

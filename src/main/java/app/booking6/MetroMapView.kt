@@ -173,7 +173,7 @@ internal class MetroMapView {
                 )
             }
 
-            (rootBinding.contentScroll as LinearLayout).apply {
+            (rootBinding.contentLayout).apply {
                 setPadding(
                     paddingLeft,
                     dpToPx(12),

@@ -5,3 +5,7 @@
 package app.booking7
 
 interface BookingKey
+
+// The keys under the names PendingResultUpdater gives them.
+typealias IdKey = BookingId
+typealias ReferenceKey = Link

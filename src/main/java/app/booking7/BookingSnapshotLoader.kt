@@ -18,22 +18,10 @@ class BookingSnapshotLoader(
     private val history: CopyBookingService,
     private val showBooking: BookingLoader,
 ) {
-    /**
-     * The saved month statistics, worked out from the bookings store's saved copy (MainController):
-     * the non-cancelled bookings per month start; the copy carries no discounts, so paid = sum.
-     * Long.MIN_VALUE keeps every saved booking (nothing is pruned or rewritten).
-     */
-    private fun savedStats(): List<MonthStats> =
-        history.copies.pruneExpired(Long.MIN_VALUE)?.bookings.orEmpty()
-            .filter { !it.cancelled }
-            .groupBy { DateUtils.startOfMonth(it.start) }
-            .map { (month, bookings) ->
-                val part = summarize(bookings)
-                MonthStats(month, part.reservations, part.sum, part.sum)
-            }
-
     suspend operator fun invoke(bookingId: Long, content: BookingsContent?,): MonthSummary {
-        val saved = savedStats()
+        // The month statistics the server keeps (ReservationStatsLoader), as the first commit's
+        // history.copies() read them.
+        val saved = app.bookings.dto.ReservationStatsLoader(history)(history.authorized.login() ?: throw app.auth.NetworkException())
         // Reuse the given content only when it was loaded online (not the stale offline copy).
         val loaded = content?.takeIf { it.staleSince == null } ?: showBooking.fetchActiveBookings()
         val now = System.currentTimeMillis()

@@ -28,7 +28,7 @@ public class CancelService(
     private val payments: OrderApi
 ) {
 
-    public suspend fun cancelBooking(key: BookingKey, shown: Refund2, method: PaymentMethod): Any {
+    public suspend fun cancelBooking(key: BookingKey, shown: Refund2, method: PaymentMethod?): Any {
         // This runs before any load, so a method the shown refund disallows fails without a
         // network call.
         if (!shown.isRefundAllowed(method)) {

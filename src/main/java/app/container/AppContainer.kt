@@ -505,4 +505,11 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val factsRepository: app.hotel.cache.Availability by lazy {
         app.hotel.cache.Availability(File(context.cacheDir, "home-facts/" + storeId), Clock::now, catalogRepository)
     }
+
+    /** The cancellation service (ProviderFactory 10, fareCalculatorLazy), as PendingResultUpdater reads it through useCases(). */
+    fun useCases(): AppContainer = this
+    val cancelService: app.booking7.CancelService get() = fareCalculatorLazy.value as app.booking7.CancelService
+
+    /** The booking links' resolver (ProviderFactory 7, stationsIndexLazy's DeadlineReader), as ApplyBookingLink reads it. */
+    fun bookingLinkRequests(): app.booking7.DeadlineReader = stationsIndexLazy.value as app.booking7.DeadlineReader
 }

@@ -287,6 +287,8 @@ class MainActivity : FragmentActivity() {
             viewModel.viewModelScope.launch { viewModel.openPayment(tid) }
             return
         }
+        // A booking link by its code (/user/reservation/C<code>[/<action>]) resolves on BOOKING_LINK.
+        app.navigation.DeepLinkParser.parseBookingCodeLink(uri.pathSegments)?.let { return viewModel.openBookingLink(it) }
         val preselection = app.navigation.DeepLinkParser.parseTimedLink(
             uri.getQueryParameter("timestamp"), uri.getQueryParameter("slotSeconds"), uri.getQueryParameter("delaySeconds"),
         )

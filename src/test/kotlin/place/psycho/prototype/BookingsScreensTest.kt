@@ -21,7 +21,9 @@ import java.time.Duration
 /**
  * The user's bookings as a signed-in user reaches them: the coming ones the server holds, a
  * booking's card with its codes and its note saved; the door of the booking on now opened by a
- * long press, and a door of a coming booking refused by the server.
+ * long press, and a door of a coming booking refused by the server; a coming booking cancelled
+ * with its refund taken as points, and a cancel refused once the booking has begun; the month's
+ * summary; a booking link's code opening its booking, and an unknown code's failure.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -88,5 +90,94 @@ class BookingsScreensTest {
         fragment.viewModel.openDoor(coming.id, Door.HALL)
         idleUntil { fragment.viewModel.state.value.bookingDoor?.status != null }
         assertEquals(ConnectionStatus.REFUSED, fragment.viewModel.state.value.bookingDoor?.status)
+    }
+
+    // The coming booking in room 11 put back as the seed has it, for the other tests.
+    private fun restore(booking: stubs.server.Reservation, start: Long) {
+        booking.canceled = false
+        booking.refunded = 0.0
+        booking.refundedAsPoints = 0.0
+        booking.start = start
+    }
+
+    @Test
+    fun aComingBookingIsCancelledWithItsRefundAsPoints() {
+        val (root, fragment) = start()
+        val booking = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+        try {
+            fragment.viewModel.openReservation("R${booking.id}")
+            idleUntil { drawnTexts(root).contains("Cancel booking") }
+            tap(root, "Cancel booking")
+            idleUntil { drawnTexts(root).contains("Cancel the booking") }
+            assertTrue(visibleTexts(root).containsAll(listOf("600\u00A0₽ back to the card", "600\u00A0₽ as points", "The whole payment comes back")))
+            tap(root, "600\u00A0₽ as points")
+            tap(root, "Cancel the booking")
+            idleUntil { drawnTexts(root).contains("The booking is cancelled") }
+            assertTrue(booking.canceled)
+            assertEquals(600.0, booking.refundedAsPoints, 0.0)
+            assertEquals(0.0, booking.refunded, 0.0)
+            // Its card shows it cancelled, and so does the list of the cancelled ones.
+            fragment.viewModel.openBooking(booking.id, false)
+            idleUntil { drawnTexts(root).contains("Cancelled") }
+            fragment.viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.CANCELED_RESERVATIONS), false)
+            idleUntil { drawnTexts(root).contains("Blue room") }
+        } finally {
+            restore(booking, booking.start)
+        }
+    }
+
+    @Test
+    fun aCancelIsRefusedOnceTheBookingHasBegun() {
+        val (root, fragment) = start()
+        val booking = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+        val start = booking.start
+        try {
+            fragment.viewModel.openReservation("R${booking.id}")
+            idleUntil { drawnTexts(root).contains("Cancel booking") }
+            tap(root, "Cancel booking")
+            idleUntil { drawnTexts(root).contains("Cancel the booking") }
+            // The booking begins while the preview is shown.
+            booking.start = System.currentTimeMillis() - 60_000
+            tap(root, "Cancel the booking")
+            idleUntil { drawnTexts(root).contains("This booking can no longer be cancelled") }
+            assertEquals(false, booking.canceled)
+        } finally {
+            restore(booking, start)
+        }
+    }
+
+    @Test
+    fun theMonthSummaryShowsTheServersStatisticsAndTheComingBookings() {
+        val (root, _) = start()
+        // The list's links follow its rows.
+        root.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bookingsList).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        idleUntil { drawnTexts(root).contains("Month summary") }
+        tap(root, "Month summary")
+        idleUntil { drawnTexts(root).contains("Coming") }
+        val state = serverRule.server.state
+        val zone = state.zone
+        val month = java.time.LocalDate.now(zone).withDayOfMonth(1)
+        val now = System.currentTimeMillis()
+        val mine = state.reservations.filter { it.owner == "9161234567" && !it.canceled }
+        val inMonth = { start: Long -> java.time.Instant.ofEpochMilli(start).atZone(zone).toLocalDate().withDayOfMonth(1) == month }
+        val done = mine.count { it.start <= now && inMonth(it.start) }
+        val coming = mine.count { it.start > now && inMonth(it.start) }
+        val texts = visibleTexts(root)
+        val count = { n: Int -> if (n == 1) "1 booking" else "$n bookings" }
+        assertEquals(count(done), texts[texts.indexOf("Done") + 1])
+        assertEquals(count(coming), texts[texts.indexOf("Coming") + 1])
+    }
+
+    @Test
+    fun aBookingLinksCodeOpensItsBookingAndAnUnknownCodeFails() {
+        val (root, fragment) = start()
+        val booking = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+        val viewModel = fragment.viewModel
+        viewModel.openBookingLink(app.navigation.BookingCodeLink(app.booking4.AccessCode(booking.cancelCode), app.navigation.AppScreen.RESERVATION))
+        idleUntil { drawnTexts(root).contains(booking.code) }
+        assertEquals(booking.id, viewModel.state.value.navigation.currentDestination().serverBookingID)
+        viewModel.openBookingLink(app.navigation.BookingCodeLink(app.booking4.AccessCode("nosuchcode"), app.navigation.AppScreen.RESERVATION))
+        idleUntil { viewModel.state.value.bookingLinkLoad?.error != null }
+        assertEquals(app.navigation.AppScreen.BOOKING_LINK, viewModel.state.value.routeType)
     }
 }

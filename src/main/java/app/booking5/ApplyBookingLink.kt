@@ -6,17 +6,18 @@
 package app.booking5
 
 import app.navigation.AppRoute
+import app.navigation.BookingCodeLink
 import app.navigation.AppScreen
 import kotlin.jvm.internal.l_2
 import kotlinx.coroutines.flow.update
 
-private class ApplyBookingLink(
+internal class ApplyBookingLink(
     private val viewModel: BookingViewModel,
     private val link: BookingCodeLink,
 ) {
     suspend fun apply() {
-        val load = viewModel.runLoad { viewModel.requests().bookingLinkRequests().resolve(link) }
-        val id = load.content
+        val load = viewModel.runLoad { viewModel.requests().bookingLinkRequests().fetchDeadline(link.code) }
+        val id = load.content as Long?
         val page = viewModel.state.value
         // This is compared after the suspending load, so a link that was replaced in the meantime
         // is dropped untouched.
@@ -26,7 +27,7 @@ private class ApplyBookingLink(
         viewModel.pendingLinkLoad = null
         viewModel.navigate(
             l_2.Q(l_2.k(page.navigation), AppRoute(link.screen, serverBookingID = id)),
-            remember = false
+            replaceBackStack = false
         )
     }
 

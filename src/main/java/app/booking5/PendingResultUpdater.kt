@@ -14,7 +14,7 @@ import app.exception.*
 import kotlinx.coroutines.flow.update
 
 internal suspend fun updatePendingResult(pending: PendingRequest?, viewModel: AppViewModel, key: BookingKey, page: Page) {
-    val selection = page.selection
+    val selection = page.navigation.currentDestination()
     val bookingStatus: BookingStatus = try {
         val cancelResult = if (pending == null) {
             viewModel.services.useCases().cancelService.previewCancel(key)
@@ -26,7 +26,7 @@ internal suspend fun updatePendingResult(pending: PendingRequest?, viewModel: Ap
                 PendingRequest(cancelResult.quote, null, cancelResult.option)
             }
             is Canceled -> {
-                viewModel.services.analytics().track(AnalyticsEvent(EventAction.CANCEL))
+                viewModel.services.analytics.onEvent(BookingChanged(EventAction.CANCEL))
                 viewModel.finishCancel(cancelResult.cancellation.bookingId, true)
                 BookingStatus.Cancelled(cancelResult.cancellation.summary)
             }
@@ -34,19 +34,20 @@ internal suspend fun updatePendingResult(pending: PendingRequest?, viewModel: Ap
                 viewModel.finishCancel(cancelResult.bookingId, true)
                 BookingStatus.Idle
             }
+            else -> error("unexpected $cancelResult")
         }
     } catch (e: CancelException) {
         // Only an uncertain failure goes to finishCancel, with false and the booking captured
         // before the call; other failures just become Failed.
         if (e.kind == FailureKind.UNCERTAIN) {
-            viewModel.finishCancel(selection.booking().bookingId, false)
+            viewModel.finishCancel(selection.serverBookingID, false)
         }
         BookingStatus.Failed(e)
     }
     // The status is only stored while the page still shows the booking it was requested for.
     viewModel.mutableState.update { current ->
-        if (current.selection.booking() == selection.booking()) {
-            val bookingId = current.selection.booking().bookingId
+        if (current.navigation.currentDestination() == selection) {
+            val bookingId = current.navigation.currentDestination().serverBookingID
             // A booking without an id is matched by the pending reference; if that is also null,
             // the key is null, never equals key, and the status is dropped.
             val currentKey = if (bookingId != null) {
