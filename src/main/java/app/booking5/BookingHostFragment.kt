@@ -258,6 +258,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
         if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
         if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
+        if (screen == AppScreen.TICKET) return showTicket(root, route)
+        if (screen == AppScreen.NEW_TICKET) return showNewTicket(root, route)
+        if (screen == AppScreen.ROOM_PROBLEM) return showRoomProblem(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1780,7 +1783,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             DynamicProlongRequest(id, this, 0), DynamicProlongRequest(id, this, 1), DynamicProlongRequest(id, this, 2), DynamicProlongRequest(id, this, 3),
             CheckoutActionHandler { hideKeyboard() }, PageBinder(id, this, requireActivity().application, 4), BookingActionTask(this, id, 2),
             ReceiverActionReference(2, viewModel), CheckoutActionHandler { viewModel.refresh() }, ReceiverActionReference(27, this),
-            ActionReference(6, viewModel), complaint, complaint,
+            ActionReference(6, viewModel), CheckoutActionHandler { viewModel.navigate(AppRoute(AppScreen.ROOM_PROBLEM, ticketReservationID = id), false) }, complaint,
             CategoryClickHandler(requireActivity().application as place.psycho.prototype.PrototypeApp, 2), ReceiverActionReference(3, this),
         )
         binding.rootView.setOnRefreshListener {
@@ -1846,8 +1849,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             canManage = false,
             canCancel = content != null && content.staleSince == null && content.details.isCancellableAt(now),
             changes = null,
-            showsRoomProblem = false,
-            roomProblemOnline = false,
+            // A booking on now or past can have its room's problems reported, while loaded online.
+            showsRoomProblem = status == app.booking4.ReservationState.ONGOING || status == app.booking4.ReservationState.PAST,
+            roomProblemOnline = content?.staleSince == null,
             loadFailure = null,
             loading = content == null && failure == null,
             badges = emptyList(),
@@ -1859,6 +1863,206 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
         open(panel)
         panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
+    }
+
+    // A ticket's composer on its layout (ComposerView): its text goes to the draft
+    // (ReceiverActionReference 19), the photo button picks images (ScreenActionHandler 5, into the
+    // composer's photos), the send button sends it with its photos (ScreenActionHandler 15).
+    private fun ticketComposer(view: View): app.composer.ComposerView {
+        val composer = app.composer.ComposerView(
+            view, view.requireViewById(place.psycho.prototype.R.id.composerInput), view.requireViewById(place.psycho.prototype.R.id.composerPhotos),
+            view.requireViewById(place.psycho.prototype.R.id.composerSend), view.requireViewById(place.psycho.prototype.R.id.composerError),
+        )
+        val text = ReceiverActionReference(19, viewModel.supportViewModel)
+        composer.input.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) { text(s.toString()) }
+        })
+        val pick = ScreenActionHandler(this, 5)
+        val send = ScreenActionHandler(this, 15)
+        view.requireViewById<View>(place.psycho.prototype.R.id.composerPhoto).setOnClickListener { pick() }
+        composer.send.setOnClickListener { send() }
+        return composer
+    }
+
+    /**
+     * A request's thread (TICKET): the first commit's StateBinder kind 7 on the TicketDetailsView
+     * (info rows, the refund card, MessageAdapter's messages), drawn from each page and each change
+     * of the support model, which loads the ticket the route names on entry once signed in
+     * (selectBooking, also the retry); a booking row opens that booking. Under it the reply's
+     * composer, drawn from the same draft (TicketPresenter.composerUi), locked unless the ticket is
+     * pending; a reply goes to the ticket as SupportViewModel's send does it.
+     */
+    private fun showTicket(root: FrameLayout, route: AppRoute) {
+        val id = route.ticketID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.ticket_screen, root, false)
+        val support = viewModel.supportViewModel
+        val state = app.databinding.LoadingStateBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.ticketState), panel.requireViewById(place.psycho.prototype.R.id.ticketStateMessage),
+            panel.requireViewById(place.psycho.prototype.R.id.ticketRetry), panel.requireViewById(place.psycho.prototype.R.id.ticketSignIn),
+            panel.requireViewById(place.psycho.prototype.R.id.ticketSupport),
+        )
+        val signIn = ActionRef(viewModel, 3)
+        state.signInButton.setOnClickListener { signIn() }
+        val messages = panel.requireViewById<androidx.recyclerview.widget.RecyclerView>(place.psycho.prototype.R.id.ticketMessages)
+        messages.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+        val adapter = app.chat.MessageAdapter(ItemComparator(10))
+        messages.adapter = adapter
+        val view = app.databinding.TicketDetailsView(
+            layoutInflater,
+            app.tickets.views.TicketBody(
+                panel.requireViewById(place.psycho.prototype.R.id.ticketLoading), state,
+                panel.requireViewById(place.psycho.prototype.R.id.ticketRows), messages,
+            ),
+            app.details.map.PanelSlot(
+                panel.requireViewById(place.psycho.prototype.R.id.ticketRefund), panel.requireViewById(place.psycho.prototype.R.id.ticketRefundTitle),
+                panel.requireViewById(place.psycho.prototype.R.id.ticketRefundAmount), panel.requireViewById(place.psycho.prototype.R.id.ticketRefundButton),
+            ) { },
+            adapter,
+            RetryAction { support.selectBooking(id) },
+            SupportAction { ScreenActionHandler(this, 10).invoke() },
+        ) { booking -> viewModel.openBooking(booking, false) }
+        val composer = ticketComposer(panel.requireViewById(place.psycho.prototype.R.id.ticketComposer))
+        val presenter = app.presenters.TicketPresenter(requireContext())
+        val render = app.persistence.StateBinder(view, app.formatting.TicketFormatter(requireContext()), this, id, 7)
+        showPanel(root, panel) { page ->
+            render(page)
+            val current = support.stateSource.value
+            val ticket = (current.thread.data as app.support.SupportThread?)?.ticket?.takeIf { it.id == id && page.signedIn }
+            composer.bind(ticket?.let {
+                presenter.composerUi(current.composer, getString(place.psycho.prototype.R.string.chat_hint), getString(place.psycho.prototype.R.string.chat_hint),
+                    it.status != app.support.TicketStatus.PENDING)
+            })
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.selectBooking(id) } }
+            support.stateSource.collect { stateListener?.invoke(viewModel.state.value) }
+        }
+    }
+
+    /**
+     * A new request (NEW_TICKET): the first commit's PageBinder kind 9 on the TicketForm, drawn from
+     * each page and each change of the support model's draft, which starts on entry of the kind and
+     * about the booking the route names (startDraft) with the user's past bookings to pick from
+     * (loadBookingOptions). The kind buttons change the draft's kind (ReceiverActionReference 18),
+     * the pickers choose its booking or room (ChoiceClickListener 8 into ReceiverActionReference 21
+     * and 22), the composer sends it (ScreenActionHandler 15); once sent, its button opens it.
+     */
+    private fun showNewTicket(root: FrameLayout, route: AppRoute) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.new_ticket_screen, root, false)
+        val support = viewModel.supportViewModel
+        fun picker(id: Int, label: Int, value: Int) = app.bindings.PickerBinding(
+            panel.requireViewById(id), panel.requireViewById(label), panel.requireViewById(value),
+        )
+        val kinds = app.kinds.KindSwitchBinding(
+            panel.requireViewById(place.psycho.prototype.R.id.newTicketKinds),
+            panel.requireViewById(place.psycho.prototype.R.id.newTicketComplaint), panel.requireViewById(place.psycho.prototype.R.id.newTicketIdea),
+        )
+        val binding = app.bindings.TicketFormBinding(
+            panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.newTicketForm),
+            panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.newTicketLinked),
+            panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.newTicketLinkedTitle),
+            panel.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.newTicketOpen),
+            kinds,
+            panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.newTicketHeading),
+            panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.newTicketPickers),
+            picker(place.psycho.prototype.R.id.newTicketBooking, place.psycho.prototype.R.id.newTicketBookingLabel, place.psycho.prototype.R.id.newTicketBookingValue),
+            panel.requireViewById<View>(place.psycho.prototype.R.id.newTicketDivider),
+            picker(place.psycho.prototype.R.id.newTicketRoom, place.psycho.prototype.R.id.newTicketRoomLabel, place.psycho.prototype.R.id.newTicketRoomValue),
+        )
+        val kind = ReceiverActionReference(18, support)
+        kinds.startView.setOnClickListener { kind(ComplaintType.COMPLAINT) }
+        kinds.endView.setOnClickListener { kind(ComplaintType.IMPROVEMENT) }
+        val pick = { ui: app.uimodels.TicketFormUi, which: Int ->
+            val options = if (which == 0) ui.reservations else ui.rooms
+            android.app.AlertDialog.Builder(requireContext())
+                .setTitle(if (which == 0) place.psycho.prototype.R.string.ticket_reservation_picker else place.psycho.prototype.R.string.ticket_room_picker)
+                .setItems(options.map { it.label }.toTypedArray(), ChoiceClickListener(ReceiverActionReference(if (which == 0) 21 else 22, support), 8, options))
+                .setNegativeButton(android.R.string.cancel, null).show()
+            Unit
+        }
+        val form = app.forms.TicketForm(binding, ticketComposer(panel.requireViewById(place.psycho.prototype.R.id.newTicketComposer)), pick,
+            { ui -> ui.ticketRow?.let { viewModel.navigate(AppRoute(AppScreen.TICKET, ticketID = it.id), false) } },
+            { ui -> pick(ui, 0) })
+        val render = PageBinder(form, this, app.presenters.TicketPresenter(requireContext()), 9)
+        val draft = support.stateSource.value.draft
+        val ticketKind = ComplaintType.entries.firstOrNull { it.name == route.ticketKind } ?: ComplaintType.COMPLAINT
+        if (draft.created != null || draft.kind != ticketKind || draft.lockedBooking != route.ticketReservationID) {
+            support.startDraft(ticketKind, route.ticketReservationID)
+        }
+        showPanel(root, panel) { page -> render(page) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.loadBookingOptions(false) } }
+            support.stateSource.collect { stateListener?.invoke(viewModel.state.value) }
+        }
+    }
+
+    /**
+     * A booking's room-problem report (ROOM_PROBLEM, from the booking's card): the first commit's
+     * PageBinder kind 5 on the OrderScreen, drawn from each page and each change of the problem
+     * model, which loads the problem types for the booking the route names on entry once signed in
+     * (ActionDispatcher 13, also the retry). A row's switch chooses its type, its buttons count
+     * it, its field notes it; the description goes to the model (ReceiverActionReference 4), the
+     * send button sends the report for the booking (ActionDispatcher 14).
+     */
+    private fun showRoomProblem(root: FrameLayout, route: AppRoute) {
+        val id = route.ticketReservationID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.room_problem_screen, root, false)
+        val model = viewModel.problemModel
+        val binding = app.bindings.OrderBinding(
+            panel as android.widget.ScrollView, panel.requireViewById(place.psycho.prototype.R.id.roomProblemLoading),
+            panel.requireViewById(place.psycho.prototype.R.id.roomProblemHeader), panel.requireViewById(place.psycho.prototype.R.id.roomProblemOptions),
+            panel.requireViewById(place.psycho.prototype.R.id.roomProblemEmpty), panel.requireViewById(place.psycho.prototype.R.id.roomProblemEmptyImage),
+            panel.requireViewById(place.psycho.prototype.R.id.roomProblemSignIn), panel.requireViewById(place.psycho.prototype.R.id.roomProblemWait),
+            panel.requireViewById(place.psycho.prototype.R.id.roomProblemWaitImage), panel.requireViewById(place.psycho.prototype.R.id.roomProblemError),
+            panel.requireViewById(place.psycho.prototype.R.id.roomProblemComment), panel.requireViewById(place.psycho.prototype.R.id.roomProblemSend),
+            panel.requireViewById(place.psycho.prototype.R.id.roomProblemDoneImage), panel.requireViewById(place.psycho.prototype.R.id.roomProblemDone),
+        )
+        val screen = app.bindings.OrderScreen(binding, requireContext(), layoutInflater, viewLifecycleOwner.lifecycleScope) { key, photo ->
+            model.updateEntry(key) { it.copy(photos = it.photos - photo) }
+            photo.close()
+        }
+        val signIn = ActionRef(viewModel, 3)
+        binding.loginView.setOnClickListener { signIn() }
+        val describe = ReceiverActionReference(4, model)
+        binding.commentInput.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) { describe(s.toString()) }
+        })
+        val send = app.persistence.ActionDispatcher(this, 14, model)
+        binding.submitButton.setOnClickListener { send() }
+        val render = PageBinder(screen, app.format.TextResources(requireContext()), model, 5)
+        showPanel(root, panel) { page ->
+            render(page)
+            // The rows the binder built get their type's title and their listeners once.
+            for (row in screen.rows) {
+                val rowBinding = row.binding
+                val toggle = rowBinding.toggle as android.widget.Switch
+                if (toggle.tag === row) continue
+                toggle.tag = row
+                toggle.text = row.option.title
+                toggle.setOnCheckedChangeListener { _, checked ->
+                    if (!row.updating && support.RoomProblemViewModel.isIdle(model.readState.value)) model.stateFlow.value = model.stateFlow.value.let {
+                        it.copy(chosen = if (checked) it.chosen + (row.key to support.RoomProblemEntry(1, "", emptyList())) else it.chosen - row.key, invalid = null)
+                    }
+                }
+                (rowBinding.minusButton as View).setOnClickListener { model.updateEntry(row.key) { it.copy(count = it.count - 1) } }
+                (rowBinding.plusButton as View).setOnClickListener { model.updateEntry(row.key) { it.copy(count = it.count + 1) } }
+                (rowBinding.noteInput as android.widget.EditText).addTextChangedListener(object : android.text.TextWatcher {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                    override fun afterTextChanged(s: android.text.Editable?) {
+                        if (!row.updating) model.updateEntry(row.key) { it.copy(comment = s.toString()) }
+                    }
+                })
+            }
+        }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) model.load(id, false) } }
+            model.readState.collect { stateListener?.invoke(viewModel.state.value) }
+        }
     }
 }
 

@@ -45,7 +45,7 @@ class TicketPresenter(val context: Context) {
     fun composerUi(state: TicketComposerState, placeholder: String, hint: String, locked: Boolean): ComposerUi =
         ComposerUi(
             state.text, placeholder, hint, state.photos.size, state.progress,
-            locked || state.preparing || state.sending, state.error?.message,
+            locked || state.preparing || state.sending, app.booking2.TicketUiMapper(context).buildBookingState(state, hint, placeholder, false).error,
         )
 
     /** "Request <id>", the line naming a deletion request. */

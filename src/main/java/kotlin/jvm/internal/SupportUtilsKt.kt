@@ -261,7 +261,8 @@ fun JsonObject.fileName(): String? = stringValue("fileName")
 
 fun JsonObject.createdAtEpochSecond(): Long? {
     val createdAt = stringValue("createdAt") ?: return null
-    return runCatching { MessagingUtils.parseIsoTimestamp(createdAt) / 1000 }.getOrNull()
+    // In milliseconds, as the tickets' screens format it.
+    return runCatching { MessagingUtils.parseIsoTimestamp(createdAt) }.getOrNull()
 }
 
 /** Converts a ticket payload into a support ticket, or null without a positive id. */

@@ -104,4 +104,78 @@ class SupportScreensTest {
         assertTrue(visibleTexts(root).containsAll(listOf("More plants, please", "New idea")))
         assertTrue("The door is stuck" !in visibleTexts(root))
     }
+    @Test
+    fun aNewRequestWithAPhotoIsSentListedAndAnsweredInItsThread() {
+        val state = serverRule.server.state
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Requests")
+        idleUntil { visibleTexts(root).contains("New complaint") }
+        tap(root, "New complaint")
+        idleUntil { visibleTexts(root).contains("Report a problem") }
+        val input = root.requireViewById<android.widget.EditText>(R.id.composerInput)
+        // A text too short is refused before anything reaches the server.
+        val count = state.tickets.size
+        input.setText("Hi")
+        tap(root, "Send")
+        idleUntil { visibleTexts(root).any { it.startsWith("Add at least") } }
+        assertEquals(count, state.tickets.size)
+        // A photo from the gallery goes with the request.
+        val photo = android.net.Uri.parse("content://photos.example/light.png")
+        shadowOf(activity.contentResolver).registerInputStream(photo, java.io.ByteArrayInputStream(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10) + ByteArray(200)))
+        tap(root, "Photo")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+        idleUntil { visibleTexts(root).contains("1") }
+        input.setText("The light in the room does not work")
+        tap(root, "Send")
+        idleUntil { state.tickets.size == count + 1 && visibleTexts(root).contains("Open the request") }
+        val ticket = state.tickets.last()
+        assertEquals("The light in the room does not work", ticket.message)
+        assertEquals(1, ticket.photos.size)
+        // Its thread takes a reply.
+        tap(root, "Open the request")
+        idleUntil { visibleTexts(root).contains("Waiting for an answer") }
+        root.requireViewById<android.widget.EditText>(R.id.composerInput).setText("It is still broken")
+        tap(root, "Send")
+        idleUntil { ticket.messages.size == 1 && visibleTexts(root).contains("It is still broken") }
+        assertEquals("It is still broken", ticket.messages.single().message)
+        // Back on the list, the request is listed.
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { visibleTexts(root).contains("The light in the room does not work") }
+        assertTrue(visibleTexts(root).contains("New complaint"))
+    }
+    @Test
+    fun aBookingOnNowReportsItsRoomsProblem() {
+        val state = serverRule.server.state
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Bookings")
+        idleUntil { visibleTexts(root).contains("Group hall") }
+        tap(root, "Group hall")
+        idleUntil { visibleTexts(root).contains("Report a problem") }
+        tap(root, "Report a problem")
+        idleUntil { visibleTexts(root).contains("Something is broken") }
+        assertTrue(visibleTexts(root).containsAll(listOf("The room was not clean", "Noise from outside", "Something else")))
+        // Nothing chosen, nothing is sent.
+        val count = state.tickets.size
+        tap(root, "Send")
+        idleUntil(1) { false }
+        assertEquals(count, state.tickets.size)
+        tap(root, "Something is broken")
+        idleUntil { visibleTexts(root).contains("Quantity: 1") }
+        tap(root, "+")
+        idleUntil { visibleTexts(root).contains("Quantity: 2") }
+        root.requireViewById<android.widget.EditText>(R.id.roomProblemComment).setText("The tap drips all night")
+        tap(root, "Send")
+        idleUntil { state.tickets.size == count + 1 && visibleTexts(root).contains("Thank you, the report has been sent") }
+        val ticket = state.tickets.last()
+        val booking = state.reservations.first { it.owner == "9161234567" && it.roomId == 12 && it.id == ticket.reservation }
+        assertEquals(booking.roomId, ticket.room)
+        assertEquals("The tap drips all night\nSomething is broken ×2", ticket.message)
+    }
 }
