@@ -258,6 +258,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
         if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
         if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
+        if (screen == AppScreen.SEARCH_NAME) return showSearchName(root)
+        if (screen == AppScreen.CATEGORIES) return showCategories(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -764,6 +766,51 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
         // all of them are drawn into this one fragment.
         val supportedSet: Set<AppScreen> = AppScreen.entries.toSet()
+
+        /**
+         * The search by name (SEARCH_NAME), drawn again on each edit of its field (SearchTextWatcher,
+         * forceUpdate) and each page (ScreenStateHandler): the bookable rooms of the catalogue whose
+         * name or centre's name holds the saved "query", as room cards (the centre's name and
+         * address, the room's description, its first photo) with their hearts; the message says when
+         * the catalogue loads or nothing matches. A new query scrolls the list to its top;
+         * [sortIndex] keeps the keyboard asked for once, [isLoading] whether the last draw had no
+         * catalogue, [selectedIndex] the query last drawn.
+         */
+        @JvmStatic
+        fun bindSearchPage(
+            binding: PhotoAdapter, preferences: app.model.ShowcaseState, analytics: app.helpers.AnalyticsTracker,
+            fragment: BookingHostFragment, sortIndex: Ref.BooleanRef, selectedIndex: Ref.ObjectRef<String?>,
+            isLoading: Ref.BooleanRef, layoutManager: androidx.recyclerview.widget.LinearLayoutManager,
+            state: Page, forceUpdate: Boolean,
+        ) {
+            val query = fragment.viewModel.savedState.get<String>("query").orEmpty().trim()
+            val field = preferences.texts as android.widget.EditText
+            if (!sortIndex.element) {
+                sortIndex.element = true
+                if (field.text.toString() != query) field.setText(query)
+                field.requestFocus()
+            }
+            val catalog = state.catalog
+            val rooms = if (query.isEmpty()) emptyList() else catalog?.bookableRooms.orEmpty().mapNotNull { room ->
+                val place = catalog?.getPlaceById(room.placeId)?.takeIf { !it.hidden && !room.hidden } ?: return@mapNotNull null
+                if (!room.name.contains(query, true) && !place.name.contains(query, true)) return@mapNotNull null
+                app.model.RoomCard2(room.id, room.name, place.name + ", " + place.address,
+                    room.description.orEmpty(),
+                    room.photos.firstOrNull())
+            }
+            val changed = forceUpdate && query != selectedIndex.element
+            selectedIndex.element = query
+            isLoading.element = catalog == null
+            binding.submitList(rooms) { if (changed) layoutManager.scrollToPosition(0) }
+            val saved = state.favorites.saved
+            binding.setViewState(app.filter.AmenityFilterState(saved?.payload?.rooms?.ids.orEmpty().toSet(),
+                locked = state.favorites.pendingChange != null, enabled = !state.loading && saved?.stale != true))
+            ViewUtils.setTextOrGone(preferences.benefitIcons as android.widget.TextView, when {
+                isLoading.element -> analytics.resString(place.psycho.prototype.R.string.list_loading)
+                query.isNotEmpty() && rooms.isEmpty() -> analytics.resString(place.psycho.prototype.R.string.search_nothing)
+                else -> null
+            })
+        }
         // The screens that show one room; the review panel titles itself with that room there.
         @JvmField
         val PLACE_FORMS: Set<AppScreen> = setOf(AppScreen.ROOM, AppScreen.REVIEWS, AppScreen.OWN_REVIEW)
@@ -1859,6 +1906,57 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
         open(panel)
         panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
+    }
+
+    /**
+     * The search by name (SEARCH_NAME): its field, message and list of room cards (the first
+     * commit's ShowcaseState page form and PhotoAdapter); each edit saves the query and draws the
+     * page again (SearchTextWatcher), as each page does (ScreenStateHandler, bindSearchPage). A card
+     * opens its room (FunctionReferenceDispatcher 7), its heart keeps it in the favourites (6); the
+     * button closes the screen.
+     */
+    private fun showSearchName(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.search_name, root, false) as LinearLayout
+        val page = app.model.ShowcaseState(
+            panel, panel.requireViewById(place.psycho.prototype.R.id.searchNameClose),
+            panel.requireViewById(place.psycho.prototype.R.id.searchNameInput),
+            panel.requireViewById(place.psycho.prototype.R.id.searchNameTitle),
+            panel.requireViewById(place.psycho.prototype.R.id.searchNameMessage),
+            panel.requireViewById(place.psycho.prototype.R.id.searchNameList),
+            panel.requireViewById(place.psycho.prototype.R.id.searchNameRows),
+        )
+        val favourite = app.booking2.FunctionReferenceDispatcher(viewModel, 6)
+        val open = app.booking2.FunctionReferenceDispatcher(viewModel, 7)
+        val adapter = PhotoAdapter(viewLifecycleOwner.lifecycleScope, viewModel.images, { favourite(it) }, { open(it) })
+        val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+        (page.whyImages as androidx.recyclerview.widget.RecyclerView).also { it.layoutManager = layoutManager; it.adapter = adapter }
+        (page.context as android.widget.Button).setOnClickListener { viewModel.close() }
+        val analytics = app.helpers.AnalyticsTracker(requireContext(), 16)
+        val asked = Ref.BooleanRef()
+        val shown = Ref.ObjectRef<String?>()
+        val loading = Ref.BooleanRef()
+        val draw = ScreenStateHandler(analytics, page, adapter, this, layoutManager, asked, shown, loading)
+        draw(viewModel.state.value)
+        (page.texts as android.widget.EditText).addTextChangedListener(
+            SearchTextWatcher(analytics, page, this, adapter, layoutManager, asked, loading, shown))
+        showPanel(root, panel, draw)
+    }
+
+    /**
+     * The search categories (CATEGORIES): the home strip's tiles (the first commit's
+     * ListViewHolder) in two columns, loaded on entry (CategoryRepository); a tile opens the
+     * search of its category (SEARCH_CATEGORY).
+     */
+    private fun showCategories(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.categories_screen, root, false)
+        val tiles = common.ListViewHolder(requireContext(), viewModel.images, viewLifecycleOwner.lifecycleScope,
+            { }, null, viewModel::openSearchCategory)
+        tiles.container.layoutManager = androidx.recyclerview.widget.GridLayoutManager(requireContext(), 2)
+        panel.requireViewById<FrameLayout>(place.psycho.prototype.R.id.categoriesTiles).addView(tiles.container)
+        showPanel(root, panel) { }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            tiles.adapter.submitList(app.coroutine.AppUtils.toCategoryCards(viewModel.loadSearchCategories()))
+        }
     }
 }
 

@@ -95,4 +95,26 @@ class SearchScreensTest {
         idleUntil { visibleTexts(root).any { it.endsWith("found") } }
         assertEquals(listOf("22:30"), visibleTexts(root).filter { it == "22:30" })
     }
+
+    // The search by name: the rooms whose name or centre's name holds the text; a card opens its room.
+    @Test
+    fun aSearchByNameListsTheRoomsOfTheNamedCentreOrRoom() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        idleUntil { activity.viewModel.state.value.catalog != null }
+        activity.viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SEARCH_NAME), false)
+        idleUntil { visibleTexts(root).contains("Search by name") }
+        val field = root.requireViewById<android.widget.EditText>(R.id.searchNameInput)
+        val names = { visibleTexts(root.requireViewById(R.id.searchNameList)).filter { it.endsWith(" room") || it.endsWith(" hall") }.toSet() }
+        field.setText("river")
+        idleUntil { names() == setOf("Green room") }
+        field.setText("HALL")
+        idleUntil { names() == setOf("Group hall") }
+        field.setText("nowhere")
+        idleUntil { visibleTexts(root).contains("No rooms match the search") }
+        field.setText("river")
+        idleUntil { names() == setOf("Green room") }
+        tap(root, "Green room")
+        idleUntil { visibleTexts(root).contains("Centre by the River") && !visibleTexts(root).contains("Search by name") }
+    }
 }

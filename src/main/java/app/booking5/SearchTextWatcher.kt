@@ -23,7 +23,7 @@ internal class SearchTextWatcher(
     private val layoutManager: LinearLayoutManager,
     private val scrollOffsetRef: kotlin.jvm.internal.s_2,
     private val focusState: kotlin.jvm.internal.s_2,
-    private val previousQuery: kotlin.jvm.internal.w_2
+    private val previousQuery: kotlin.jvm.internal.w_2<String?>
 ) : TextWatcher {
     /**
      * Both earlier callbacks stay empty because the text is read only once the edit is complete.
@@ -34,7 +34,7 @@ internal class SearchTextWatcher(
         val screen = screen
         // A null editable is stored as the string "null", since toString on a null receiver yields
         // that.
-        screen.getViewModel().savedState.put(editable.toString(), "query")
+        screen.getViewModel().savedState["query"] = editable.toString()
         val auth = screen.getViewModel().state.value
         // The query is saved before binding, and true is passed as the final argument on every
         // edit.

@@ -17,12 +17,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing2.BindingHolder
-import app.media.PhotoItem
-import app.selection.SelectionState
+import app.model.RoomCard2
+import app.filter.AmenityFilterState as SelectionState
+import place.psycho.prototype.R
 
 class PhotoAdapter(
     val host: O.q_2,
-    val photos: BitmapLoader,
+    val loader: ImageLoader,
     val onClick: (Any?) -> Unit,
     val onSelect: (Any?) -> Unit
 ) : U.O_2(ItemComparator(0)) {
@@ -38,7 +39,7 @@ class PhotoAdapter(
     override fun k(holder: U.z0_2, position: Int) {
         val holderItem = holder as ImageItemViewHolder
         val item = r(position)
-        val photo = item as PhotoItem
+        val photo = item as RoomCard2
         // Clearing the image first stops a recycled holder from showing the previous photo while
         // the new one loads.
         holderItem.resetImage()
@@ -46,18 +47,18 @@ class PhotoAdapter(
         val adapter = holderItem.adapter
         val select = adapter.onSelect
         val binding = holderItem.binding
-        val first = binding.first as TextView
-        first.text = photo.kind
-        val second = binding.second as TextView
-        second.text = photo.info
-        val third = binding.third as TextView
-        third.text = photo.target
+        val first = binding.second as TextView
+        first.text = photo.name
+        val second = binding.third as TextView
+        second.text = photo.address
+        val third = binding.sixth as TextView
+        third.text = photo.details
         // The target row is GONE (8) when S1.n_2.H0 is true for the target, and VISIBLE (0)
         // otherwise.
-        third.visibility = if (!S1.n_2.H0(photo.target)) 0 else 8
+        third.visibility = if (!S1.n_2.H0(photo.details)) 0 else 8
         // The description joins, with ", ", those of kind, info and target for which H0 is false.
         // For example, three passing parts "A", "B" and "C" give "A, B, C".
-        val parts = x1.k_2.M0(arrayOf(photo.kind, photo.info, photo.target))
+        val parts = x1.k_2.M0(arrayOf(photo.name, photo.address, photo.details))
         val list = ArrayList<Any>()
         for (part in parts) {
             if (!S1.n_2.H0(part as String)) {
@@ -76,7 +77,7 @@ class PhotoAdapter(
             if (current != null) {
                 val photoData = current.photo
                 if (photoData != null) {
-                    val image = binding.image as ImageView
+                    val image = binding.fifth as ImageView
                     // Posting defers the load until the image view's message queue runs it, after
                     // the current bind has finished.
                     image.post(ImageLoadRunnable(holderItem.adapter, holderItem, current, image, photoData))
@@ -141,7 +142,7 @@ class PhotoAdapter(
         if (photo != null) {
             val photoData = photo.photo
             if (photoData != null) {
-                val image = item.binding.image as ImageView
+                val image = item.binding.fifth as ImageView
                 image.post(ImageLoadRunnable(item.adapter, item, photo, image, photoData))
                 return
             }
@@ -161,6 +162,7 @@ class PhotoAdapter(
      * Equal states return early. Only attached holders are rebound; the others are updated when
      * they are bound or attached again.
      */
+    @JvmName("updateViewState")
     fun setViewState(state: SelectionState) {
         if (viewState != state) {
             viewState = state

@@ -5,7 +5,7 @@
 package app.booking5
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.ScreenBinding
+import app.helpers.AnalyticsTracker
 import app.model.ShowcaseState
 import kotlin.jvm.internal.s_2
 import kotlin.jvm.internal.w_2
@@ -13,11 +13,11 @@ import kotlin.jvm.internal.w_2
 class ScreenStateHandler(
     private val analytics: AnalyticsTracker,
     private val preferences: ShowcaseState,
-    private val binding: ScreenBinding,
+    private val binding: PhotoAdapter,
     private val fragment: BookingHostFragment,
     private val layoutManager: LinearLayoutManager,
     private val sortIndex: s_2,
-    private val selectedIndex: w_2,
+    private val selectedIndex: w_2<String?>,
     private val isLoading: s_2,
 ) : (AccountState) -> Unit {
 

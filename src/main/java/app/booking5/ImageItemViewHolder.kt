@@ -14,8 +14,8 @@ import app.model.RoomCard2
 import app.util.ViewHolder
 import kotlinx.coroutines.Job
 
-internal class ImageItemViewHolder(
-    private val adapter: PhotoAdapter,
+class ImageItemViewHolder(
+    val adapter: PhotoAdapter,
     val binding: BindingHolder
 ) : ViewHolder(binding.first as LinearLayout) {
     var loadJob: Job? = null

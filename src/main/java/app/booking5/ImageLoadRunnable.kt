@@ -20,7 +20,7 @@ class ImageLoadRunnable(val adapter: PhotoAdapter, val holder: ImageItemViewHold
             loadJob.cancel()
          }
 
-         val loader: BitmapLoader = this.adapter.loader
+         val loader: ImageLoader = this.adapter.loader
          val bitmap: Bitmap? = loader.decodeInlinePhoto(this.photo)
          this.view.setImageBitmap(bitmap)
          // The new job is stored so the next bind or load can cancel it.

@@ -11,7 +11,7 @@ import app.model.RoomCard2
  * recycled while decoding ran.
  */
 internal suspend fun bitmapLoadCoroutine(adapter: PhotoAdapter, photo: Photo, view: ImageView, holder: ImageItemViewHolder, request: RoomCard2) {
-    val loader: BitmapLoader = adapter.loader
+    val loader: ImageLoader = adapter.loader
     val width: Int = view.getWidth()
     val height: Int = view.getHeight()
     val bitmap: Bitmap? = loader.decodePhoto(photo, width, height)
