@@ -988,7 +988,8 @@ class BookingViewModel(
         loadPaymentMethods()
         manager.ready = true
         manager.setActive(true)
-        navigate(AppRoute(AppScreen.PAYMENT), false)
+        // The payment sheet is presented over the screen it pays for (its Later, OK and Back close it).
+        navigateTo(AppRoute(AppScreen.PAYMENT), true)
     }
 
     // The payment screen's status, from the payment session's step: a payment still to be made

@@ -116,7 +116,9 @@ class CheckoutScreensTest {
         idleUntil { visibleTexts(root).contains("Paid") }
         assertTrue(visibleTexts(root).containsAll(listOf("Paid", "Open the booking")))
         assertEquals(0.0, serverRule.server.state.dueOf(booking), 0.001)
-        // The paid booking is listed in Bookings.
+        // OK closes the sheet over the checkout; the paid booking is listed in Bookings.
+        tap(root, "OK")
+        assertEquals(app.navigation.AppScreen.CHECKOUT, host.viewModel.state.value.routeType)
         tap(root, "Bookings")
         idleUntil { host.viewModel.state.value.activeBookings?.bookings?.any { it.start == booking.start && it.roomId == 11 } == true }
         assertTrue(host.viewModel.state.value.activeBookings!!.bookings.any { it.start == booking.start && it.roomId == 11 })
