@@ -5,7 +5,7 @@
  * cancel-link code (ScheduleItemByCodeLoader's TimestampDto), the price receipt of a slot
  * (app.receipt.ReceiptDTO), the refund for a cancellation (RefundDTO) and the cancellation itself
  * (CancelBody → Receipt {id, code}), the quote for moving a booking (OrderApi.getMoveQuote) and the
- * move itself (OrderApi.move), the
+ * move itself (OrderApi.move), the split (OrderApi.split), the
  * comment (CommentBody → CommentReply), added equipment, opening the doors (OpenBody → true) and
  * the repeat options (RepeatDetailsDTO). Every answer is computed from the bookings in State.
  *
@@ -261,6 +261,22 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         r.roomId = room; r.start = start; r.duration = call.bodyInt("duration"); r.persons = persons
         log("moved booking ${r.id} to room $room at ${State.iso(start)}")
         Envelope.ok(buildJsonObject { put("id", r.id) })
+    },
+    // OrderApi.split: {id, time} → {id}: the booking ends at time and a new one (its id given
+    // back) runs from there to the old end; what was paid is shared by minutes. As
+    // SplitPlan.isSplitPoint: a time on the half-hour grid strictly inside a booking not started.
+    Route("POST", "/api/reserve-split") { call ->
+        val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
+        val time = call.bodyLong("time")
+        if (r.canceled) throw ApiError(306, "the booking is cancelled")
+        if (r.start <= state.clock()) throw ApiError(307, "the booking has started")
+        if (time <= r.start || time >= r.end || (time - r.start) % 1_800_000L != 0L) throw ApiError(318, "the booking can't be split at that time")
+        val first = ((time - r.start) / 60_000L).toInt()
+        val second = state.addReservation(r.roomId, time, r.duration - first, r.persons, r.owner, r.comment, r.stuff)
+        second.paid = r.paid * second.duration / r.duration; second.paidAt = r.paidAt
+        r.paid -= second.paid; r.duration = first
+        log("split booking ${r.id} at ${State.iso(time)}: new booking ${second.id}")
+        Envelope.ok(buildJsonObject { put("id", second.id) })
     },
     // DoorClient.setComment: CommentBody {id, comment} → CommentReply {id, comment}.
     Route("POST", "/api/set-comment") { call ->
