@@ -180,4 +180,30 @@ class BookingsScreensTest {
         idleUntil { viewModel.state.value.bookingLinkLoad?.error != null }
         assertEquals(app.navigation.AppScreen.BOOKING_LINK, viewModel.state.value.routeType)
     }
+
+    @Test
+    fun theCalendarEventIsSavedAsAnIcsFileWhenNoCalendarAppTakesIt() {
+        val (root, fragment) = start()
+        val booking = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        // No calendar app takes the event; a documents app takes the save dialog.
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            android.content.Intent(android.content.Intent.ACTION_CREATE_DOCUMENT).setType("text/calendar"),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "docs"; name = "docs.Save" } },
+        )
+        fragment.viewModel.openReservation("R${booking.id}")
+        idleUntil { drawnTexts(root).contains("Add to calendar") }
+        tap(root, "Add to calendar")
+        val activity = fragment.requireActivity()
+        val save = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("Acmebook-${booking.id}.ics", save.intent.getStringExtra(android.content.Intent.EXTRA_TITLE))
+        val document = android.net.Uri.parse("content://docs/booking.ics")
+        val written = java.io.ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(document, written)
+        shadowOf(activity).receiveResult(save.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(document))
+        shadowOf(Looper.getMainLooper()).idle()
+        val ics = written.toString()
+        assertTrue(ics.contains("BEGIN:VEVENT") && ics.contains("SUMMARY:Blue room") && ics.contains("UID:${booking.id}@"))
+    }
 }
