@@ -1913,7 +1913,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         binding.leadingView.visibility = if (refund != null) View.VISIBLE else View.GONE
         binding.loadingBar.visibility = if (status == null) View.VISIBLE else View.GONE
         binding.statusText.text = when (status) {
-            is app.booking7.BookingStatus.Cancelled -> getString(place.psycho.prototype.R.string.cancel_done)
+            // Idle follows a booking found already cancelled.
+            is app.booking7.BookingStatus.Cancelled, app.booking7.BookingStatus.Idle -> getString(place.psycho.prototype.R.string.cancel_done)
             is app.booking7.BookingStatus.Failed -> when ((status.error as? app.exception.CancelException)?.kind) {
                 app.exception.FailureKind.UNAVAILABLE -> getString(place.psycho.prototype.R.string.cancel_failed_unavailable)
                 app.exception.FailureKind.UNCERTAIN -> getString(place.psycho.prototype.R.string.cancel_failed_uncertain)
