@@ -1599,6 +1599,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         binding.attachButton.setOnClickListener { actions.files.invoke() }
         binding.actionButton.setOnClickListener { actions.reload.invoke() }
         binding.loginView.setOnClickListener { actions.login.invoke() }
+        frame.requireViewById<View>(place.psycho.prototype.R.id.chat_web_open).setOnClickListener { actions.openWeb.invoke() }
         frame.requireViewById<View>(place.psycho.prototype.R.id.chat_retry).setOnClickListener { actions.reload.invoke() }
         val render = PageBinder(panel, app.state.MessageCache(requireContext()), chat, 7)
         showPanel(root, frame) { page -> render(page) }

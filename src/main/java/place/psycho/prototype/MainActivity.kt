@@ -178,7 +178,26 @@ class MainActivity : FragmentActivity() {
     fun showSupportWebChat() {
         val chat = webChat
         if (chat != null) chat.setExpanded(true)
+        else if (viewModel.state.value.currentScreen() == app.navigation.AppScreen.SUPPORT_CHAT) openWebChat()
         else viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SUPPORT_CHAT), false)
+    }
+
+    // On the chat, the web chat opens at its address (PrototypeApp.supportChatWebURL through the
+    // chat controller's repository: the web sign-in link while signed in, the plain address if
+    // that link can't be had) in screen_chat's WebView (FunctionReferenceDispatcher 4); the fetch
+    // runs as the controller's webJob.
+    private fun openWebChat() {
+        val controller = viewModel.supportChatController
+        if (controller.webJob?.isActive == true) return
+        val signedIn = viewModel.state.value.signedIn
+        controller.webJob = controller.scope.launch {
+            val url = try {
+                controller.repository(signedIn)
+            } catch (e: app.reader.CardReadException) {
+                controller.repository(false)
+            }
+            app.booking2.FunctionReferenceDispatcher(this@MainActivity, 4)(url)
+        }
     }
 
     // Clears what is presented over the screen (a dialog or sheet route) before the support web

@@ -178,4 +178,19 @@ class SupportScreensTest {
         assertEquals(booking.roomId, ticket.room)
         assertEquals("The tap drips all night\nSomething is broken ×2", ticket.message)
     }
+    @Test
+    fun theChatOpensItsWebChatSignedIn() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Support chat")
+        idleUntil { visibleTexts(root).contains("Web chat") }
+        // The web chat opens the server's sign-in link in its WebView, whose page signs the user in.
+        tap(root, "Web chat")
+        idleUntil { activity.webChat?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        val url = shadowOf(activity.webChat!!.webView!!).lastLoadedUrl
+        assertTrue(url, url.contains("/api/app/auth/web-login?code="))
+        assertTrue(java.net.URL(url).readText().contains("Signed in as"))
+    }
 }
