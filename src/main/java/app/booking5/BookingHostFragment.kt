@@ -200,6 +200,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The places and rooms the screens show: the stored copy, or the server's; again in the
         // interface language when it was switched since the last load.
         if (viewModel.state.value.catalog == null || viewModel.catalogLoadLanguage != viewModel.catalogLanguage()) viewModel.loadCatalog(false)
+        // The way in of the place shown (its route), loaded for each new place.
+        viewLifecycleOwner.lifecycleScope.launch { WayInLoader(this@BookingHostFragment).load() }
         // The search categories on the home screen's strip.
         viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
@@ -260,6 +262,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
         if (screen == AppScreen.SEARCH_NAME) return showSearchName(root)
         if (screen == AppScreen.CATEGORIES) return showCategories(root)
+        if (screen == AppScreen.SEARCH_MAP) return showSearchMap(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1956,6 +1959,42 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             tiles.adapter.submitList(app.coroutine.AppUtils.toCategoryCards(viewModel.loadSearchCategories()))
+        }
+    }
+
+    /**
+     * The found places on the map (SEARCH_MAP): the first commit's PhotoSelectionPanel over the
+     * map tiles, its places grouped from the search's room cards (a SearchMapPlace for each centre
+     * with a location); every found place is picked, so the sheet lists their rooms
+     * (ResultsAdapter, MapRoom rows); a room opens its page (ReceiverActionReference 2). With no
+     * search run yet, the plain search runs.
+     */
+    private fun showSearchMap(root: FrameLayout) {
+        val search = viewModel.searchViewModel
+        val anchor = View(requireContext())
+        val panel = app.map.PhotoSelectionPanel(
+            requireContext(), viewModel.container.retryPolicyLazy.value as app.hotel.cache.TileCache,
+            viewModel.images, viewLifecycleOwner.lifecycleScope, anchor, anchor, null,
+            ReceiverActionReference(2, viewModel), ReceiverActionReference(2, viewModel),
+        )
+        fun render() {
+            val catalog = viewModel.state.value.catalog ?: return
+            // A search in flight keeps the places of the last answer shown.
+            if (search.state.value.loading) return
+            val cards = search.state.value.presentation(requireContext()).rows.filterIsInstance<app.items.Card>()
+            val groups = cards.groupBy { catalog.getRoomById(it.room)?.placeId }.mapNotNull { (id, rooms) ->
+                val place = id?.let { catalog.getPlaceById(it) } ?: return@mapNotNull null
+                place.location?.let { app.items.SearchMapPlace(place.id, place.name, it, rooms) }
+            }
+            if (groups == panel.groups) return
+            panel.groups = groups
+            panel.clusterByZoom(panel.currentZoom)
+            panel.updateSelection(groups.mapTo(HashSet()) { it.id }, false)
+        }
+        showPanel(root, panel.rootView) { render() }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            if (search.state.value.response == null) search.search("all", null)
+            search.state.collect { render() }
         }
     }
 }

@@ -895,6 +895,21 @@ class BookingViewModel(
             .loadPage(place.id, catalog, signedIn, catalogLanguage()) { page -> forward(page) }
     }
 
+    // The way in to the place of the shown route (WayInLoader, on each new target): the place's
+    // page (PageLoader, with its details), whose WayIn and routes become the route cached for it.
+    suspend fun loadWayIn(target: String?) {
+        val placeId = target?.substringBefore(':')?.toIntOrNull() ?: return
+        val catalog = state.value.catalog ?: return
+        val place = catalog.getPlaceById(placeId) ?: return
+        // The first pass (the stored details) gives the route at once; a failed refresh keeps it.
+        try {
+            PageLoader(container.hotelInfo, container.referenceCache).loadPage(placeId, catalog, state.value.signedIn, catalogLanguage()) { page ->
+                stateFlow.update { it.copy(routeCache = RouteCacheEntry(target, Q0.RouteBuilder.build(place, null, null, it.signedIn, page.wayIn, page.wayIn.routes))) }
+            }
+        } catch (e: java.io.IOException) {
+        }
+    }
+
     // The page state under the name the fragment's observers read it (StateObserver, ResultApplier).
     val stateSource: StateFlow<Page> get() = state
 

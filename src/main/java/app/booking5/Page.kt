@@ -173,6 +173,11 @@ data class Page(
     // The key a cached route must carry to be shown: the current place and the sign-in state.
     fun routeKey(): String = "${navigation.currentDestination().placeID}:$signedIn"
 
+    // The route whose way in WayInLoader loads: the route key of a place's, a room's or the way-in
+    // page (the screens that show the route), else none.
+    val wayInTarget: String?
+        get() = routeKey().takeIf { routeType in setOf(AppScreen.PLACE, AppScreen.ROOM, AppScreen.WAY_IN) && navigation.currentDestination().placeID != null }
+
     // The room of the schedule shown (picked, focused or the only one), as the booking rows name it.
     fun getServerSchedule(): app.geo.Room? = roomSchedule?.roomSelectedOrNull(schedule)
 

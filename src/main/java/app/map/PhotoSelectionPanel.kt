@@ -300,7 +300,7 @@ internal class PhotoSelectionPanel(
         // more than one place is selected, so rows from different places can be told apart.
         adapter.setItems(
             selectedItems.flatMap { place ->
-                place.rooms.map { MapRoomKey(it as Card, place.title.takeIf { selectedItems.size > 1 }) }
+                place.rooms.map { MapRoom(it as Card, place.title.takeIf { selectedItems.size > 1 }) }
             }
         )
         val state = scrollState

@@ -38,7 +38,7 @@ class ResultsAdapter(
      * Holds the list passed to setItems by reference, with no copy, so the row count follows
      * whatever that list holds.
      */
-    private var items: List<MapRoomKey> = emptyList()
+    private var items: List<MapRoom> = emptyList()
 
     override fun getItemCount() = items.size
 
@@ -94,7 +94,7 @@ class ResultsAdapter(
                 // Keeps the tappable info row at least 48dp tall, even when the labels are short.
                 minimumHeight = context.dp(48)
                 isFocusable = true
-                setOnClickListener { onSelect(room) }
+                setOnClickListener { onSelect(room.room) }
                 addView(
                     thumbnail,
                     LinearLayout.LayoutParams(
@@ -146,7 +146,7 @@ class ResultsAdapter(
                 // at least 48dp tall.
                 minimumHeight = minHeight
                 gravity = Gravity.CENTER
-                setOnClickListener { onAction(room) }
+                setOnClickListener { onAction(room.room) }
             }
 
             // In side-by-side layout the info row takes the leftover width and the button sits at
@@ -196,7 +196,7 @@ class ResultsAdapter(
     /**
      * notifyDataSetChanged rebinds every visible row, because no per-item change is computed.
      */
-    fun setItems(items: List<MapRoomKey>) {
+    fun setItems(items: List<MapRoom>) {
         this.items = items
         notifyDataSetChanged()
     }

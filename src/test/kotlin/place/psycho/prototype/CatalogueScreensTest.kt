@@ -160,4 +160,22 @@ class CatalogueScreensTest {
         assertEquals(picked, day)
         assertEquals(app.navigation.AppScreen.PLACE_SCHEDULE, activity.viewModel.state.value.routeType)
     }
+
+    // The way in: opening a place loads its way in (WayInLoader), which becomes the route the
+    // place's pages show; the way-in page shows it.
+    @Test
+    fun aPlacesWayInIsLoadedForItsRoute() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Places")
+        tap(root, "Centre by the River")
+        idleUntil { activity.viewModel.state.value.routeCache?.key == "2:false" }
+        assertEquals("3 Embankment Lane, Moscow", activity.viewModel.state.value.routeCache?.route?.address)
+        tap(root, "How to get in")
+        idleUntil { visibleTexts(root).containsAll(listOf("How to get in", "3 Embankment Lane, Moscow")) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        tap(root, "Centre on Garden Street")
+        idleUntil { activity.viewModel.state.value.routeCache?.key == "1:false" }
+    }
 }

@@ -117,4 +117,32 @@ class SearchScreensTest {
         tap(root, "Green room")
         idleUntil { visibleTexts(root).contains("Centre by the River") && !visibleTexts(root).contains("Search by name") }
     }
+
+    // The categories screen: the categories' tiles; a tile opens the search of its category.
+    @Test
+    fun aCategoryOfTheCategoriesScreenOpensItsSearch() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        activity.viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.CATEGORIES), false)
+        idleUntil { visibleTexts(root.requireViewById(R.id.categoriesTiles)).contains("Group rooms") }
+        tap(root.requireViewById(R.id.categoriesTiles), "Group rooms")
+        idleUntil { visibleTexts(root).contains("1 room found") }
+        idleUntil { cardNames(root) == setOf("Group hall") }
+        assertEquals(app.navigation.AppScreen.SEARCH_CATEGORY, activity.viewModel.state.value.routeType)
+    }
+
+    // The found places on the map: the sheet lists the found rooms of the places; a room opens.
+    @Test
+    fun theFoundPlacesOnTheMapListTheirRoomsAndARoomOpens() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        activity.viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.SEARCH_MAP), false)
+        // Both found places are picked; the sheet (as tall as its first rows) lists their rooms.
+        idleUntil { visibleTexts(root.requireViewById(R.id.photo_selection_sheet)).containsAll(listOf("2 places", "Blue room", "Group hall")) }
+        assertTrue(visibleTexts(root).none { it == "Mill room" || it == "Small room" })
+        tap(root.requireViewById(R.id.photo_selection_sheet), "Group hall")
+        idleUntil { activity.viewModel.state.value.routeType == app.navigation.AppScreen.ROOM && visibleTexts(root).contains("Group hall") }
+    }
 }
