@@ -84,7 +84,9 @@ class WalletScreensTest {
         signIn(root, serverRule.server)
         tap(root, "Wallet")
         tap(root, "Top up the wallet")
-        idleUntil { visibleTexts(root).contains("1,000") }
+        // The wallet loads again once the catalogue is in: the amount is typed after that.
+        idleUntil { visibleTexts(root).contains("1,000") && activity.viewModel.state.value.catalog != null }
+        idleUntil(2) { false }
         val pay = root.requireViewById<View>(R.id.topUpPay)
         root.requireViewById<EditText>(R.id.topUpAmount).setText("0")
         idleUntil { visibleTexts(root).contains("Enter an amount") }
