@@ -269,6 +269,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.SEARCH_NAME) return showSearchName(root)
         if (screen == AppScreen.CATEGORIES) return showCategories(root)
         if (screen == AppScreen.SEARCH_MAP) return showSearchMap(root)
+        if (screen == AppScreen.CART) return showCart(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -2403,6 +2404,67 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             if (search.state.value.response == null) search.search("all", null)
             search.state.collect { render() }
         }
+    }
+
+    /**
+     * The cart (CART): the first commit's ListSectionBinder on its list screen (DetailAdapter kind
+     * 1), its rows the stored cart's lines with the prices, conflicts and alternatives of the
+     * server's review, loaded on entry (refreshCart). A row's Remove drops its line, its Order
+     * orders that line, an alternative's button swaps the line to it, the screen's button orders
+     * the whole cart (CheckoutActionHandler), and the refresh button reviews it again.
+     */
+    private fun showCart(root: FrameLayout) {
+        val frame = FrameLayout(requireContext())
+        val binding = app.ui.binding.ListScreenBinding2.createList(layoutInflater, frame)
+        val lineOf = { item: app.list.ListItem? -> viewModel.state.value.cart?.items?.firstOrNull { it.id == item?.id } }
+        val binder = app.cart2.ListSectionBinder(
+            binding, viewModel, viewLifecycleOwner.lifecycleScope, viewModel.images,
+            CheckoutActionHandler { viewModel.state.value.cart?.let(viewModel::orderCart) },
+            EventDispatcher { value ->
+                val event = value as app.cart2.RowEvent
+                if (event.kind == app.cart2.RowEvent.Kind.SECTION) return@EventDispatcher viewModel.refreshCart()
+                val line = lineOf(event.item) ?: return@EventDispatcher
+                when (event.kind) {
+                    app.cart2.RowEvent.Kind.SECONDARY -> viewModel.removeCartLine(line)
+                    app.cart2.RowEvent.Kind.PRIMARY -> viewModel.orderCart(app.cart.Cart(listOf(line)))
+                    app.cart2.RowEvent.Kind.ACTION -> viewModel.state.value.cartReview?.alternatives?.get(line.id)
+                        ?.getOrNull((event.value as app.list.ListItem.Action).code.toInt())?.let { viewModel.swapCartLine(line.id, it) }
+                    else -> Unit
+                }
+            },
+        )
+        binding.headerText.setText(place.psycho.prototype.R.string.title_cart)
+        binding.actionButton.setText(place.psycho.prototype.R.string.cart_order)
+        val time = java.text.SimpleDateFormat("EEE d MMM, HH:mm", java.util.Locale.getDefault())
+        showPanel(root, frame) { page ->
+            val review = page.cartReview
+            val roomName = { room: Int -> page.catalog?.getRoomById(room)?.name ?: "#$room" }
+            val at = { slot: app.cart.ItemKind -> time.format(java.util.Date(slot.startMillis)) + ", " + slot.duration + " min" }
+            val lines = page.cart?.items.orEmpty()
+            binder.adapterRef.submitList(lines.map { line ->
+                app.cart2.Row(
+                    app.list.ListItem(
+                        line.id, roomName(line.selection.room), at(line.selection),
+                        review?.itemReceipts?.get(line.id)?.let { app.ui.format.UiFormat.formatAmount(it.total) } ?: "", null, null,
+                        review?.conflicts?.get(line.id).orEmpty().map { it.message }, false,
+                        review?.alternatives?.get(line.id).orEmpty().mapIndexed { i, alt ->
+                            app.list.ListItem.Action(roomName(alt.selection.room) + ", " + at(alt.selection), i.toString())
+                        },
+                        false, null, app.list.ListItem.Options(emptyList(), emptyList()),
+                    ),
+                    !page.busy,
+                )
+            })
+            ViewUtils.setTextOrGone(binding.summaryText, review?.receipt?.let { getString(place.psycho.prototype.R.string.cart_total, app.ui.format.UiFormat.formatAmount(it.total)) })
+            ViewUtils.setTextOrGone(binding.statusText, when {
+                page.statusMessage != null -> getString(page.statusMessage)
+                page.cartLoading -> getString(place.psycho.prototype.R.string.list_loading)
+                page.cart != null && lines.isEmpty() -> getString(place.psycho.prototype.R.string.cart_empty)
+                else -> null
+            })
+            binding.actionButton.isEnabled = lines.isNotEmpty() && !page.busy
+        }
+        viewModel.refreshCart()
     }
 }
 

@@ -119,6 +119,9 @@ import support.RoomProblemViewModel
 import support.SendNumberHolder
 import support.SupportChatController
 import support.SupportViewModel
+import app.cart3.ApiPricing
+import app.api.ChatActionFunction
+import app.booking.DataStoreUpdateContinuation
 
 class BookingViewModel(
     application: Application,
@@ -1261,6 +1264,56 @@ class BookingViewModel(
     fun finishCancel(bookingId: Long?, confirmed: Boolean) {
         viewModelScope.launch { loadActiveBookings() }
         bookingId?.let { loadReservation(it) }
+    }
+
+    // The cart (CART): the stored cart, then the server's review of it (ApiPricing, POST
+    // /api/app/cart/review: each line's receipt, conflicts and alternatives). A failed review
+    // leaves the lines unpriced and says so in the status line.
+    fun refreshCart() {
+        val cart = container.preferenceStore.loadCart()
+        stateFlow.update { it.copy(cart = cart, cartReview = null, cartLoading = cart.items.isNotEmpty(), statusMessage = null) }
+        if (cart.items.isEmpty()) return
+        viewModelScope.launch {
+            val review = try {
+                ApiPricing(container.mapCache).reviewCart(cart)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                null
+            }
+            stateFlow.update {
+                if (it.cart != cart) it
+                else it.copy(cartReview = review, cartLoading = false, statusMessage = if (review == null) place.psycho.prototype.R.string.cart_review_failed else null)
+            }
+        }
+    }
+
+    // A cart line removed (ChatActionFunction 21 on the stored cart), or swapped to one of the
+    // alternatives its review offers (DataStoreUpdateContinuation 3, the planner's swap); the cart
+    // is then reviewed again.
+    fun removeCartLine(item: app.cart.CartItem) {
+        container.preferenceStore.updateCart { ChatActionFunction(21, item)(this) as app.cart.Cart }
+        refreshCart()
+    }
+
+    // The cart, or one of its lines, ordered in one order (CheckoutFlow.checkoutCart, POST
+    // /api/pay/checkout), then paid on the payment sheet as the checkout's order is.
+    fun orderCart(cart: app.cart.Cart) {
+        if (cart.items.isEmpty()) return
+        stateFlow.update { it.copy(busy = true, statusMessage = null) }
+        viewModelScope.launch {
+            try {
+                openPayment(container.checkoutFlow.checkoutCart(cart))
+            } catch (e: payment.PaymentException) {
+                stateFlow.update { it.copy(statusMessage = place.psycho.prototype.R.string.checkout_order_failed) }
+            } finally {
+                stateFlow.update { it.copy(busy = false) }
+            }
+        }
+    }
+
+    fun swapCartLine(id: java.util.UUID, alternative: app.cart.Alternative) = launch(null, null) {
+        DataStoreUpdateContinuation(this, container.preferenceStore.loadCart(), id, alternative, null, 3).invoke()
+        refreshCart()
     }
 }
 

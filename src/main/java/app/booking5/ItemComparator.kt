@@ -8,7 +8,7 @@ package app.booking5
 import androidx.recyclerview.widget.DiffUtil
 import tickets.ChatRow
 import app.booking3.BookingListRow
-import app.booking3.Reservation as HistoryRow
+import app.cart2.Row as HistoryRow
 import app.items.ListItem
 import app.chat.TicketMessageItem
 import app.model.RoomCard2
@@ -49,7 +49,7 @@ internal class ItemComparator<T>(private val kind: Int) :
         // not matched.
         1 -> (oldItem as ProfileRow).javaClass == (newItem as ProfileRow).javaClass && oldItem.id == newItem.id
         2 -> (oldItem as BookingListRow).id == (newItem as BookingListRow).id && oldItem.javaClass == newItem.javaClass
-        // History rows match by the id of the item they wrap.
+        // Cart rows (DetailAdapter kind 1) match by the id of the item they wrap.
         3 -> (oldItem as HistoryRow).item.id == (newItem as HistoryRow).item.id
         4 -> {
             val old = oldItem as CardContent

@@ -127,6 +127,11 @@ data class Page(
     // the last load's failure; null until loaded.
     val monthSummary: app.booking4.MonthSummary? = null,
     val monthSummaryFailure: Throwable? = null,
+    // The stored cart as last loaded, the server's review of it (its lines' prices, conflicts and
+    // alternatives; null until reviewed or when the review failed) and whether a load runs.
+    val cart: app.cart.Cart? = null,
+    val cartReview: app.cart.CartReview? = null,
+    val cartLoading: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -177,4 +177,49 @@ class CheckoutScreensTest {
         assertEquals("Payment", visibleTexts(root).first())
         assertEquals("R${unpaid.id}", activity.viewModel.paymentManager().stateReader.value.session?.tid)
     }
+
+    /** Puts the checkout's pick into the cart (the cart adder, StorageOperation 1) and opens the cart by its link. */
+    private fun cartOf(start: String): Triple<View, BookingHostFragment, app.cart.ItemKind> {
+        val (root, host) = checkout(start)
+        val vm = host.viewModel
+        val slot = vm.state.value.attempt!!.toTimeSlot()
+        vm.launch(null, null, app.booking5.StorageOperation(vm, slot, emptyList<Nothing>(), null, 1))
+        idleUntil { vm.container.preferenceStore.loadCart().items.size == 1 }
+        main.get().openLink(android.net.Uri.parse("https://booking.example/reservation/cart"), "push")
+        idleUntil { visibleTexts(root).any { it.startsWith("Total: ") } }
+        return Triple(root, host, slot)
+    }
+
+    @Test
+    fun aCartLineIsPricedByTheServerAndTheCartIsOrdered() {
+        val state = serverRule.server.state
+        val (root, host, slot) = cartOf("10:00")
+        val price = state.priceOf(slot.room, slot.startMillis, slot.duration, slot.persons)!!
+        val texts = visibleTexts(root)
+        assertEquals("Cart", texts.first { it == "Cart" })
+        assertTrue(texts.containsAll(listOf("Blue room", "Remove", "Order the cart")))
+        assertEquals(price.toInt().toString(), texts.first { it.startsWith("Total: ") }.filter(Char::isDigit))
+        tap(root, "Order the cart")
+        idleUntil { host.viewModel.state.value.routeType == app.navigation.AppScreen.PAYMENT }
+        val booking = state.reservations.single { it.owner == "9161234567" && it.start == slot.startMillis && it.roomId == 11 }
+        assertEquals(price, state.dueOf(booking), 0.001)
+    }
+
+    @Test
+    fun aCartLineTakenMeanwhileOffersFreeTimesAndIsSwappedOrRemoved() {
+        val state = serverRule.server.state
+        val (root, host, slot) = cartOf("18:00")
+        state.addReservation(slot.room, slot.startMillis, slot.duration, 1, null, null, emptyList())
+        tap(root, "Refresh")
+        idleUntil { visibleTexts(root).contains("the room is taken at that time") }
+        // The free times the review offers are the line's buttons; one is picked and priced.
+        val offer = visibleTexts(root).first { it.startsWith("Blue room, ") }
+        tap(root, offer)
+        idleUntil { "the room is taken at that time" !in visibleTexts(root) && visibleTexts(root).any { it.startsWith("Total: ") } }
+        val line = host.viewModel.container.preferenceStore.loadCart().items.single()
+        assertTrue(line.selection.startMillis != slot.startMillis)
+        tap(root, "Remove")
+        idleUntil { visibleTexts(root).contains("The cart is empty") }
+        assertTrue(host.viewModel.container.preferenceStore.loadCart().items.isEmpty())
+    }
 }
