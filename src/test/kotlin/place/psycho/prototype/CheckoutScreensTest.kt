@@ -99,6 +99,8 @@ class CheckoutScreensTest {
         tap(root, method)
         idleUntil { visibleTexts(root).contains("Confirm the payment") }
         tap(root, "Confirm")
+        // The attempt comes from the server first; the bank page opens on it.
+        idleUntil { shadowOf(main.get()).peekNextStartedActivity() != null }
         val bankIntent = shadowOf(main.get()).nextStartedActivity
         assertEquals(BankActivity::class.java.name, bankIntent.component!!.className)
         val attempt = bankIntent.getStringExtra(BankActivity.EXTRA_ATTEMPT)!!
