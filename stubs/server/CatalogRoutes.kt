@@ -144,7 +144,8 @@ fun catalogRoutes(state: State): List<Route> = listOf(
         listReply(state.rooms.filter { (id == null || it.id == id) && (place == null || it.place == place) }.map { roomJson(it, call.origin) })
     },
     // ScheduleRepository.load: ?start=<epoch s>&days=&place=<id|-1>&v=2 → {intervals:[…]}, the
-    // bookings of the place's rooms overlapping the window; place -1 lists the signed-in user's own.
+    // bookings of the place's rooms overlapping the window; place -1 (the favourites' schedule,
+    // signed in) those of every room, the app keeps its favourite rooms' columns.
     Route("GET", "/api/schedule") { call ->
         val startMillis = (call.param("start").toLongOrNull() ?: throw ApiError(400, "bad start", 400)) * 1000
         val days = call.intParam("days")?.takeIf { it in 1..62 } ?: throw ApiError(400, "days must be 1..62", 400)
@@ -155,7 +156,7 @@ fun catalogRoutes(state: State): List<Route> = listOf(
         val rooms = if (placeId == -1) state.rooms.map { it.id }.toSet() else state.roomsOf(placeId).map { it.id }.toSet()
         val intervals = state.reservations
             .filter { it.roomId in rooms && it.start < endMillis && it.start + it.duration * 60_000L > startMillis }
-            .filter { r -> val mine = me != null && r.owner == me; (placeId != -1 || mine) && (!r.canceled || mine) }
+            .filter { r -> val mine = me != null && r.owner == me; !r.canceled || mine }
             .sortedBy { it.start }
             .map { state.intervalJson(it, me != null && it.owner == me) }
         Envelope.ok(buildJsonObject { put("intervals", JsonArray(intervals)) })

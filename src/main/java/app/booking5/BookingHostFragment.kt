@@ -259,7 +259,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.RESERVATION) return showReservation(root, route)
         if (screen == AppScreen.RESERVATIONS || screen == AppScreen.PAST_RESERVATIONS || screen == AppScreen.CANCELED_RESERVATIONS) return showBookings(root, screen)
         if (screen == AppScreen.FILTERS) return showSearch(root, route) { openSearchDialog(it, screen) { it.startLoading(null) } }
-        if (screen == AppScreen.METRO) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null) } }
+        if (screen == AppScreen.METRO || screen == AppScreen.METRO_SCHEME) return showSearch(root, route) { openSearchDialog(it, screen) { app.map.SearchClickHandler(it, 2)(null); (it.dialogState as app.ui2.SelectionDialog).attachScheme(if (screen == AppScreen.METRO) app.ui2.DisplayMode.LIST else app.ui2.DisplayMode.SCHEME) } }
         if (screen == AppScreen.MOVE) return showMove(root, route)
         if (screen == AppScreen.CANCELLATION) return showCancellation(root)
         if (screen == AppScreen.MONTH_SUMMARY) return showMonthSummary(root)
@@ -270,6 +270,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.CATEGORIES) return showCategories(root)
         if (screen == AppScreen.SEARCH_MAP) return showSearchMap(root)
         if (screen == AppScreen.CART) return showCart(root)
+        if (screen == AppScreen.FAVORITES_SCHEDULE) return showSchedule(root, route)
+        if (screen == AppScreen.SEARCH_WISH) return showSearchWish(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -329,7 +331,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * ScheduleTabController on the schedule layout, kept as scheduleSection for the minute ticker.
      */
     private fun showSchedule(root: FrameLayout, route: AppRoute) {
-        val item: app.route.FavoriteSource = route.roomID?.let { app.route.Room(it) } ?: app.route.Center(route.placeID ?: return)
+        val item: app.route.FavoriteSource = route.roomID?.let { app.route.Room(it) } ?: route.placeID?.let { app.route.Center(it) } ?: viewModel.state.value.scheduleTarget() ?: return
         val page = viewModel.state.value
         // The binding puts the schedule into the content frame itself.
         val binding = app.ui.binding.ScheduleLayoutBinding.inflate(layoutInflater, root)
@@ -2465,6 +2467,29 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             binding.actionButton.isEnabled = lines.isNotEmpty() && !page.busy
         }
         viewModel.refreshCart()
+    }
+
+    /**
+     * The search wish (SEARCH_WISH): the first commit's SearchPanelLayout. What is typed goes to
+     * the wish's state (DelegatingFunctionReference 21); its button sends the wish with the search
+     * last run (ScreenActionHandler 2: MessageSender, POST /api/search-wish); the header's button
+     * goes back (ScreenActionHandler 3). Each change of the wish's state draws the form again.
+     */
+    private fun showSearchWish(root: FrameLayout) {
+        val form = app.map.SearchPanelLayout(requireContext(), DelegatingFunctionReference(viewModel, 21), ScreenActionHandler(this, 2), ScreenActionHandler(this, 3))
+        showPanel(root, form.getRoot()) {}
+        screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.wishState.collect { wish ->
+                // The form's own watchers stay quiet while the state's text is put back.
+                form.visible = true
+                if (form.searchInput.text.toString() != wish.text) form.searchInput.setText(wish.text)
+                if (form.phoneInput.text.toString() != wish.phone) form.phoneInput.setText(wish.phone)
+                form.visible = false
+                form.statusText.text = if (wish.done) getString(place.psycho.prototype.R.string.search_wish_sent) else wish.error?.let { getString(it) } ?: ""
+                form.progressBar.visibility = if (wish.sending) View.VISIBLE else View.INVISIBLE
+                form.searchButton.isEnabled = !wish.sending && !wish.done
+            }
+        }
     }
 }
 

@@ -798,10 +798,12 @@ class BookingViewModel(
     // The payment method picked for the booking (booking6 ActionClickListener codes 2 and 3).
     fun selectPaymentMethod(method: app.booking4.PaymentMethod) = stateFlow.update { it.copy(paymentMethod = method) }
 
-    // The search the user last ran, from the draft kept under "searchDraft" (updateSearch); null
-    // before any search. The search-wish form is sent with it (ScreenActionHandler kind 2).
+    // The search the user last ran, from the draft kept under "searchDraft" (updateSearch), else
+    // the one the search ran unchanged; null before any search. The search-wish form is sent with
+    // it (ScreenActionHandler kind 2).
     fun searchDraftQuery(): app.chart.SearchQuery? =
         savedState.get<String>("searchDraft")?.let { kotlinx.serialization.json.Json.decodeFromString(SearchDraft.serializer(), it).toQuery() }
+            ?: searchViewModel.state.value.takeIf { it.response != null }?.draft?.toQuery()
 
     // The photos already on the support ticket's composer, and on the room-problem draft of one
     // type key (null without such a draft): CacheTaskRunner case 0 requests only the rest of five.

@@ -138,10 +138,13 @@ fun BookingViewModel.Companion.stateKey(tab: AppTab, item: FavoriteSource): Stri
 
 /**
  * What the schedule on [this] page is shown for: the route's room (SCHEDULE), else its centre
- * (PLACE_SCHEDULE), as BookingHostFragment.showSchedule builds it; null on any other route.
+ * (PLACE_SCHEDULE), or the favourite rooms (FAVORITES_SCHEDULE), as BookingHostFragment.showSchedule
+ * builds it; null on any other route.
  */
 fun Page.scheduleTarget(): FavoriteSource? {
     val route = navigation.currentDestination()
+    // The favourites' schedule (FAVORITES_SCHEDULE) is shown for the saved favourite rooms.
+    if (route.screen == AppScreen.FAVORITES_SCHEDULE) return FavoriteRooms(app.geo.Favorites(favorites.saved?.payload?.rooms?.ids.orEmpty()))
     if (route.screen != AppScreen.SCHEDULE && route.screen != AppScreen.PLACE_SCHEDULE) return null
     return route.roomID?.let { Room(it) } ?: route.placeID?.let { Center(it) }
 }

@@ -5,7 +5,7 @@
  * (StationSearchListener, which treats ё as е) and every change is reported at once (rows:
  * ItemClickHandler, Clear: ClickHandler kind 4). selected is the working set; displayItems the rows
  * now shown, a filtered copy of items. The list-or-scheme tabs (DisplayMode) switch to the metro
- * scheme panel when one is attached in webPanel; without one the list stays.
+ * scheme panel when one is attached in webPanel (attachScheme); without one the list stays.
  */
 package app.ui2
 
@@ -19,7 +19,10 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.SearchView
+import app.booking.MetroClickHandler
 import app.booking6.MetroMapView
+import app.sequence.ActionHolder
+import app.ui.DialogDismissListener
 import app.update.ViewUtils
 import place.psycho.prototype.R
 
@@ -89,11 +92,38 @@ class SelectionDialog(
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    /** Ticks exactly the shown rows that are in selected. */
+    /** Ticks exactly the shown rows that are in selected, and marks them on the scheme. */
     fun updateSelection() {
         for (index in displayItems.indices) {
             listView.setItemChecked(index, displayItems[index] in selected)
         }
+        webPanel?.setSelected(selected.toSet())
+    }
+
+    /**
+     * Attaches the metro scheme (MetroMapView in its map role) under the list-or-scheme tabs
+     * (ClickHandler 3, 2) and shows the tab asked for. A station picked on the scheme toggles as a
+     * row does; a scheme that can't be built falls back to the list (ActionHolder 7).
+     */
+    fun attachScheme(tab: DisplayMode) {
+        val panel = MetroMapView(context, items.toSet(), MetroClickHandler { name ->
+            if (!selected.add(name)) selected.remove(name)
+            updateSelection()
+            if (searchMode) selectionListener(selected.toSet())
+        }, ActionHolder<Unit>(7, this))
+        webPanel = panel
+        val tabs = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+        tabs.addView(textButton(R.string.title_metro, ClickHandler(this, 3)))
+        tabs.addView(textButton(R.string.title_metro_scheme, ClickHandler(this, 2)))
+        root.addView(tabs, 0, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        root.addView(panel.binding as View, root.indexOfChild(listView) + 1, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        switchTab(tab)
+    }
+
+    // Closing the dialog takes the scheme's WebView down with it (DialogDismissListener 4).
+    override fun onStop() {
+        super.onStop()
+        if (webPanel != null) DialogDismissListener(4, this).onDismiss(this)
     }
 
     /** Shows the list or, when there is a scheme panel, the scheme. */

@@ -1,0 +1,89 @@
+package place.psycho.prototype
+
+import android.view.View
+import android.webkit.WebView
+import app.cache.ServerRule
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The search's and the catalogue's further screens as they are reached: the metro scheme, the
+ * search wish, the favourites' schedule.
+ */
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class SearchCatalogueExtrasTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    // The metro scheme: the stations' dialog on its scheme tab; a station picked on the scheme
+    // narrows the search, and the list tab shows it ticked.
+    @Test
+    fun aStationPickedOnTheMetroSchemeNarrowsTheSearch() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        activity.viewModel.navigate(AppRoute(AppScreen.METRO_SCHEME), false)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is app.ui2.SelectionDialog }
+        val dialog = ShadowDialog.getLatestDialog() as app.ui2.SelectionDialog
+        idleUntil { dialog.currentTab == app.ui2.DisplayMode.SCHEME }
+        val scheme = dialog.webPanel!!.binding as WebView
+        assertEquals(View.VISIBLE, scheme.visibility)
+        assertTrue(shadowOf(scheme).lastLoadDataWithBaseURL.data.contains("\"Mayakovskaya\""))
+        shadowOf(scheme).webViewClient.shouldOverrideUrlLoading(scheme, "sampleapp-metro://select?name=Mayakovskaya")
+        idleUntil { visibleTexts(root).contains("2 rooms found") }
+        assertEquals(setOf("Mayakovskaya"), dialog.selected)
+        tap(dialog.window!!.decorView, "Metro")
+        assertEquals(app.ui2.DisplayMode.LIST, dialog.currentTab)
+        // A name the scheme doesn't know changes nothing.
+        shadowOf(scheme).webViewClient.shouldOverrideUrlLoading(scheme, "sampleapp-metro://select?name=Nowhere")
+        assertEquals(setOf("Mayakovskaya"), dialog.selected)
+    }
+
+    // The search wish: an empty wish is refused; one with its text and phone reaches the server.
+    @Test
+    fun aWishIsRefusedEmptyAndThenSent() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        activity.viewModel.navigate(AppRoute(AppScreen.SEARCH_WISH), false)
+        idleUntil { visibleTexts(root).contains("How can we help?") }
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("Describe the room you need and give a phone number") }
+        val requests = serverRule.server.state.requests
+        assertTrue(requests.none { it.startsWith("search wish") })
+        root.requireViewById<android.widget.EditText>(R.id.search_area_input).setText("A quiet room near Park Kultury")
+        root.requireViewById<android.widget.EditText>(R.id.search_phone_input).setText("916 765-43-21")
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("Thank you, the request has been sent") }
+        assertTrue(requests.toString(), requests.any { it.startsWith("search wish from") && "A quiet room near Park Kultury" in it && "9167654321" in it })
+    }
+
+    // The favourites' schedule: the schedule of the favourite rooms, in their centres' columns.
+    @Test
+    fun theFavouritesScheduleShowsTheFavouriteRooms() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        activity.viewModel.toggleFavorite(21)
+        activity.viewModel.toggleFavorite(11)
+        activity.viewModel.navigate(AppRoute(AppScreen.FAVORITES_SCHEDULE), false)
+        idleUntil { visibleTexts(root).containsAll(listOf("Green room", "Blue room")) }
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf("Pick a date", "Green room", "Blue room")))
+        assertTrue(visibleTexts(root).none { it == "Group hall" || it == "Mill room" })
+    }
+}
