@@ -99,6 +99,12 @@ class AccountApi(val api: DataFetcher) {
     suspend fun sendPassport(changes: ProfileChanges, current: Profile, files: app.registration.PassportFiles): Profile =
         throw RequestException(FailureKind.SERVICE_FAILURE, "The app names no passport upload path")
 
+    // The same calls under the names the first commit's resumption frames (ContinuationRequestD,
+    // E, F) re-enter: the deletion request, the profile update, the passport page's upload form.
+    suspend fun removeAccount(reason: String): AccountDeletionRequest = requestDeletion(reason)
+    suspend fun changePassword(changes: ProfileChanges): Profile = update(changes)
+    suspend fun submitForm(image: PickerResult, page: app.registration.PassportPage): String? = uploadPassportImage(image, page)
+
     private fun JsonObjectBuilder.putForm(form: app.model2.ProfileForm) {
         put("email", form.normalizedEmail)
         put("firstName", form.firstName.trim())

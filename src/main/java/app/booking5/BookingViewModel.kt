@@ -1315,6 +1315,15 @@ class BookingViewModel(
         DataStoreUpdateContinuation(this, container.preferenceStore.loadCart(), id, alternative, null, 3).invoke()
         refreshCart()
     }
+
+    // The settings prompt's answer (VerifyDialogFragment: FollowClickListener's two buttons, and
+    // its cancel as reportDismiss): StepRunner tells the server to stop offering the prompt and,
+    // for FOLLOW, asks for the settings request.
+    fun onPromptAction(reason: app.auth2.DismissReason) {
+        viewModelScope.launch { StepRunner(this@BookingViewModel, reason).run() }
+    }
+
+    fun reportDismiss(reason: app.auth2.DismissReason) = onPromptAction(reason)
 }
 
 typealias AppViewModel = BookingViewModel

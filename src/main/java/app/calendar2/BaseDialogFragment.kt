@@ -39,6 +39,19 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
+    // The same close under the name the prompt sheet (VerifyDialogFragment) calls.
+    fun closeWith(allowStateLoss: Boolean, fromOnDismiss: Boolean, immediate: Boolean) =
+        dismissWith(allowStateLoss, fromOnDismiss, immediate)
+
+    // What the prompt sheet reads on cancel: the activity that holds the shared view model, whether
+    // the dialog is still attached with its state unsaved, and the fragment manager it was shown in
+    // (back goes to the entry before it when that manager has one).
+    fun viewModelOwner() = requireActivity()
+    fun isReady(): Boolean = isAdded && !isStateSaved
+    fun navigator(): androidx.fragment.app.FragmentManager = parentFragmentManager
+    fun androidx.fragment.app.FragmentManager.canGoBack(): Boolean = backStackEntryCount > 0
+    fun popBackStack() = parentFragmentManager.popBackStack()
+
     fun startPrivacyForeground() {
         dialog?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE)
     }

@@ -169,4 +169,19 @@ class AccountScreensTest {
         val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.action)
     }
+
+    @Test
+    fun theSettingsPromptsAnswerReachesTheServer() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signIn(activity.window.decorView, serverRule.server)
+        // No screen of the first commit opens the prompt sheet: it is shown here as a host would.
+        val prompt = app.ui.VerifyDialogFragment()
+        prompt.show(activity.supportFragmentManager, "prompt")
+        idleUntil { prompt.dialog?.isShowing == true }
+        val user = serverRule.server.state.users.getValue("9161234567")
+        prompt.dialog!!.window!!.decorView.requireViewById<View>(R.id.button).performClick()
+        idleUntil { serverRule.server.state.requests.any { it.startsWith("settings call requested") } }
+        assertFalse(user.showSettingsPopup)
+        assertTrue(serverRule.server.state.requests.contains("settings call requested by +79161234567"))
+    }
 }

@@ -24,8 +24,9 @@ import app.calendar2.SwipeDismissSheet
 import app.coroutine.AppUtils
 import app.fragment.BaseDialogFragment
 import app.helpers.PlatformHelper
-import app.list.ListFactory
+import app.collections.ListFactory
 import app.update.ViewUtils
+import place.psycho.prototype.R
 
 class VerifyDialogFragment : BaseDialogFragment() {
 
@@ -33,11 +34,11 @@ class VerifyDialogFragment : BaseDialogFragment() {
      * BookingViewModel is resolved through the store, factory and creation extras of
      * viewModelOwner(), so the dialog shares that owner's instance.
      */
-    val viewModel = ListViewHolder(
+    @JvmField val viewModel = ListViewHolder(
             BookingViewModel::class,
-            function0 = { viewModelOwner().viewModelStore },
-            function01 = { viewModelOwner().defaultViewModelProviderFactory },
-            function02 = { viewModelOwner().defaultViewModelCreationExtras }
+            { viewModelOwner().viewModelStore },
+            { viewModelOwner().defaultViewModelProviderFactory },
+            { viewModelOwner().defaultViewModelCreationExtras }
     )
 
     override fun onStart() {
@@ -90,7 +91,7 @@ class VerifyDialogFragment : BaseDialogFragment() {
                             val frameLayout = inflated as FrameLayout
                             AppUtils.getAppComponent(frameLayout).applyTypeface(frameLayout)
                             if (Build.VERSION.SDK_INT >= 26) {
-                                PlatformHelper.disableFocusHighlight(scrollView)
+                                PlatformHelper.disableScrollFocusHighlight(scrollView)
                             }
                             app.view.ViewUtils.setFlag(titleView, true)
                             val config = resources.configuration
@@ -104,7 +105,7 @@ class VerifyDialogFragment : BaseDialogFragment() {
                                 params.topMargin = extracted
                                 params.bottomMargin = extracted
                                 scrollView.layoutParams = params
-                                for (view in ListFactory.asList(arrayOf<TextView>(titleView, textView2, button, button2))) {
+                                for (view in ListFactory.listOf(arrayOf<TextView>(titleView, textView2, button, button2))) {
                                     val componentLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                                     componentLayoutParams.topMargin = extracted
                                     view.layoutParams = componentLayoutParams
@@ -114,7 +115,7 @@ class VerifyDialogFragment : BaseDialogFragment() {
                             // apart.
                             button.setOnClickListener(FollowClickListener(this, 0))
                             button2.setOnClickListener(FollowClickListener(this, 1))
-                            val sheet = SwipeDismissSheet(requireContext(), 0, null, 6)
+                            val sheet = SwipeDismissSheet(requireContext())
                             // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before
                             // setContentView.
                             sheet.requestWindowFeature(1)
