@@ -11,6 +11,7 @@ import app.geo.Place
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import kotlinx.coroutines.flow.update
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
@@ -270,6 +271,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.CATEGORIES) return showCategories(root)
         if (screen == AppScreen.SEARCH_MAP) return showSearchMap(root)
         if (screen == AppScreen.CART) return showCart(root)
+        if (screen == AppScreen.PRICE_DETAILS) return showPriceDetails(root)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1364,11 +1366,25 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showCheckoutPanel(root, AppScreen.CHECKOUT)
         val render = stateListener
         val status = routePage!!.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.checkoutStatus)
+        // The quoted pick goes into the cart as the schedule's add-to-cart button does
+        // (ScheduleClickListener kind 12, which waits in pending): RefreshStateHandler.
+        val addToCart = routePage!!.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.checkoutAddToCart)
+        addToCart.setOnClickListener {
+            val page = viewModel.state.value
+            val pick = page.attempt ?: return@setOnClickListener
+            viewModel.stateFlow.update { it.copy(bookingToast = null, cartLoading = true) }
+            viewModel.launch(null, null) { RefreshStateHandler(viewModel, false)(page, pick) }
+        }
         stateListener = { page ->
             render?.invoke(page)
             (page.slotPrice?.result as? app.route.Failed)?.let { failed ->
                 app.ui.text.Binder.setTextOrGone(status, failed.reason.detail ?: getString(place.psycho.prototype.R.string.restriction_limit_reached))
             }
+            val inCart = page.attempt?.let { pick -> page.cart?.items?.any { it.selection == pick.toTimeSlot() } } == true
+            addToCart.visibility = if (page.quote != null) View.VISIBLE else View.GONE
+            addToCart.setText(if (inCart) place.psycho.prototype.R.string.checkout_in_cart else place.psycho.prototype.R.string.checkout_add_to_cart)
+            addToCart.isEnabled = !inCart && !page.cartLoading
+            page.bookingToast?.let { status.visibility = View.VISIBLE; status.setText(it) }
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch { ObserveAttemptAction(viewModel)(this) }
     }
@@ -2465,6 +2481,24 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             binding.actionButton.isEnabled = lines.isNotEmpty() && !page.busy
         }
         viewModel.refreshCart()
+    }
+
+    /**
+     * The price details (PRICE_DETAILS, the payment sheet's details button): the checkout quote's
+     * rows as the first commit draws price rows (BookingTextFormatter.buildReceiptItems into
+     * AppHelpers.renderPriceRows) and its note.
+     */
+    private fun showPriceDetails(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.price_details, root, false)
+        val rows = panel.requireViewById<LinearLayout>(place.psycho.prototype.R.id.priceDetailsRows)
+        val note = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.priceDetailsNote)
+        val formatter = app.booking2.BookingTextFormatter(requireContext(), 0)
+        showPanel(root, panel) { page ->
+            val model = page.quote?.let { formatter.buildReceiptItems(it, page.catalog) }
+            rows.removeAllViews()
+            model?.let { app.helpers.AppHelpers.renderPriceRows(layoutInflater, rows, it) }
+            app.ui.text.Binder.setTextOrGone(note, model?.note)
+        }
     }
 }
 

@@ -1315,6 +1315,22 @@ class BookingViewModel(
         DataStoreUpdateContinuation(this, container.preferenceStore.loadCart(), id, alternative, null, 3).invoke()
         refreshCart()
     }
+
+    // Builds a request and runs it, giving its result (RefreshStateHandler's add to the cart).
+    suspend fun dispatch(request: () -> suspend () -> Any?): Any? = request()()
+
+    // Shows [page] with the checkout's choices [config] and the sheet over it ([sheet]; null closes it).
+    fun commitState(page: Page, config: CheckoutConfig, sheet: Any?) {
+        stateFlow.value = page.copy(paymentMethod = config.paymentMethod, sheet = sheet)
+    }
+
+    // The booking in view loaded again (after an add to the cart changed what it shows).
+    fun refreshScreen() {
+        state.value.navigation.currentDestination().serverBookingID?.let { loadReservation(it) }
+    }
+
+    // Leaves the cart screen for the one under it.
+    fun leaveCart() = navigateBack()
 }
 
 typealias AppViewModel = BookingViewModel

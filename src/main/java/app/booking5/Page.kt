@@ -132,6 +132,8 @@ data class Page(
     val cart: app.cart.Cart? = null,
     val cartReview: app.cart.CartReview? = null,
     val cartLoading: Boolean = false,
+    // The string resource of the last add to the cart's message (RefreshStateHandler); null when none.
+    val bookingToast: Int? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -204,9 +206,20 @@ data class Page(
     // The door state of the booking in view (the last door opening asked for).
     fun buildBookingInfo(): BookingInfo? = bookingDoor
 
+    // The booking the route names and the checkout's choices for it, as RefreshStateHandler
+    // compares them across an add to the cart.
+    val booking: BookingRef get() = BookingRef(navigation.currentDestination().bookingID)
+    val config: CheckoutConfig get() = CheckoutConfig(paymentMethod)
+
     // The room selected on the schedule shown, under the name the schedule's collectors read.
     val roomScheduleSelection: app.geo.Room? get() = getServerSchedule()
 }
+
+data class BookingRef(val id: String?) {
+    fun key(): String? = id
+}
+
+data class CheckoutConfig(val paymentMethod: app.booking4.PaymentMethod?)
 
 // A route built for a page, kept while its key matches Page.routeKey().
 data class RouteCacheEntry(val key: String, val route: Q0.PlaceRoute)

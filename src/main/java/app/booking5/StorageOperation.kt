@@ -33,6 +33,9 @@ class StorageOperation(
     // if missing.
     constructor(file: File, text: String) : this(null, file, text, 4)
 
+    // The cart adder's add of a slot the user picked (RefreshStateHandler builds it so).
+    constructor(viewModel: AppViewModel, selection: Selection) : this(viewModel, selection.toTimeSlot(), emptyList<Nothing>(), 1)
+
     suspend fun run(): Any? = invoke()
 
     @Suppress("UNCHECKED_CAST")
@@ -97,3 +100,6 @@ class StorageOperation(
         }
     }
 }
+
+// The add of a picked slot to the cart, as RefreshStateHandler names it: kind 1 of StorageOperation.
+typealias FinalReservationRequest = StorageOperation

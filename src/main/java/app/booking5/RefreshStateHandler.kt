@@ -4,7 +4,7 @@
  */
 package app.booking5
 
-import app.cart3.AddedToCart
+import app.cart3.Added as AddedToCart
 import app.cart3.AlreadyInCart
 import app.navigation.AppScreen
 import kotlinx.coroutines.flow.update
