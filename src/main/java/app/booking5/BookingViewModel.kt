@@ -1326,6 +1326,22 @@ class BookingViewModel(
     }
 
     fun reportDismiss(reason: app.auth2.DismissReason) = onPromptAction(reason)
+
+    // Builds a request and runs it, giving its result (RefreshStateHandler's add to the cart).
+    suspend fun dispatch(request: () -> suspend () -> Any?): Any? = request()()
+
+    // Shows [page] with the checkout's choices [config] and the sheet over it ([sheet]; null closes it).
+    fun commitState(page: Page, config: CheckoutConfig, sheet: Any?) {
+        stateFlow.value = page.copy(paymentMethod = config.paymentMethod, sheet = sheet)
+    }
+
+    // The booking in view loaded again (after an add to the cart changed what it shows).
+    fun refreshScreen() {
+        state.value.navigation.currentDestination().serverBookingID?.let { loadReservation(it) }
+    }
+
+    // Leaves the cart screen for the one under it.
+    fun leaveCart() = navigateBack()
 }
 
 typealias AppViewModel = BookingViewModel
