@@ -4,7 +4,7 @@
  * it, and the web chat's one-time sign-in link (DataFetcher.createWebLoginUrl). GET
  * /api/app/support-chat[?before=<message id>] → {messages (oldest first, 50 at most), canSend,
  * hasMore, rateable}; POST with {clientId, text, attachments: [{fileName, mimeType, content
- * (base64)}]} → the message {id, createdAt (epoch ms), text, fromOperator, attachments: [{id
+ * (URL-safe base64, as MultipartAttachment writes it)}]} → the message {id, createdAt (epoch ms), text, fromOperator, attachments: [{id
  * (UUID), name, mimeType, size, hasPreview}]}, the same clientId sent again gives the same message;
  * /read {messageId} → true; /files/<uuid> → the attachment's bytes. No operator works here, so
  * the chat holds the user's own messages. POST /api/app/auth/web-login-link → the link
@@ -71,7 +71,7 @@ fun chatRoutes(state: State): List<Route> = listOf(
             val name = (a["fileName"] as? JsonPrimitive)?.content?.takeIf { n -> n.indexOf('.') > 0 && n.length <= 180 && '/' !in n }
                 ?: throw ApiError(400, "bad attachment name")
             val mime = (a["mimeType"] as? JsonPrimitive)?.content?.takeIf { m -> MIME.matches(m) } ?: throw ApiError(400, "bad attachment type")
-            val bytes = runCatching { Base64.getDecoder().decode((a["content"] as JsonPrimitive).content) }.getOrElse { throw ApiError(400, "attachment is not base64", 400) }
+            val bytes = runCatching { Base64.getUrlDecoder().decode((a["content"] as JsonPrimitive).content) }.getOrElse { throw ApiError(400, "attachment is not base64", 400) }
             if (bytes.isEmpty() || bytes.size > MAX_FILE) throw ApiError(400, "attachment size must be 1 byte to 8 MB")
             ChatFile(UUID.randomUUID(), name, mime, bytes)
         }

@@ -889,7 +889,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // What comes back is copied into the ticket's photo files and added to the ticket's composer.
     @JvmField
     val documentLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> addTicketPhotos(listOfNotNull(uri), false) }
     @JvmField
     val cameraLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
@@ -921,10 +921,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }) { uris -> addTicketPhotos(uris.take(photoSlots)) }
 
     // At most five photos a ticket, as the ticket's upload takes.
-    private fun addTicketPhotos(uris: List<android.net.Uri>) {
+    private fun addTicketPhotos(uris: List<android.net.Uri>, photo: Boolean = true) {
         viewModel.pickerLaunched = false
         if (uris.isEmpty()) return
-        if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris)
+        if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris, photo)
         val support = viewModel.supportViewModel
         viewModel.viewModelScope.launch {
             try {
@@ -938,16 +938,15 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
     // On the support chat, the picked files become the chat's attachments: imported into the
-    // chat's upload cache (ChatAttachmentManager) in the chat's scope (support.loadPage), as many
-    // as the five a message takes leave room for, within the 8 MiB a file and 40 MiB a message.
-    private fun addChatAttachments(uris: List<android.net.Uri>) {
+    // chat's upload cache (ChatAttachmentManager, through PagingCoroutine's importAttachments) in
+    // the chat's scope (support.loadPage), as many as the five a message takes leave room for,
+    // within the 8 MiB a file and 40 MiB a message; a photo goes as photo.jpg, a document by its name.
+    private fun addChatAttachments(uris: List<android.net.Uri>, photo: Boolean) {
         val chat = viewModel.supportChatController
         val attached = chat.stateView.value.attachments
         val used = attached.sumOf { it.primaryFile.length() }.toInt()
         chat.stateFlow.value = chat.stateView.value.copy(importing = true, attachmentFailed = false)
-        chat.importJob = chat.scope.loadPage(5 - attached.size, 5 * 8388608 - used, { count, bytes ->
-            viewModel.attachmentManager().importAttachments(uris.take(count), count, bytes, false)
-        }, chat) { }
+        chat.importJob = chat.scope.loadPage(5 - attached.size, 5 * 8388608 - used, importAttachments(this, uris.take(5 - attached.size), photo), chat) { }
     }
 
     // A picker that could not start (no app for it, no file, no permission): the screen is no

@@ -220,7 +220,7 @@ class ChatAttachmentManager(private val context: Context) {
                         // The declared type wins over the one the name suggests; with neither
                         // known the file goes as generic bytes.
                         imported += CacheFiles(
-                            AttachmentInfo(mime ?: inferred ?: "application/octet-stream", total, displayName),
+                            AttachmentInfo(mime ?: inferred ?: "application/octet-stream", total, displayName, localFile.name),
                             localFile,
                             localPreview,
                         )

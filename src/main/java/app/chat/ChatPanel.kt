@@ -195,7 +195,7 @@ class ChatPanel(
         for (attachment in ui.attachments) {
             val chip = android.widget.TextView(context)
             chip.id = R.id.x_view_4
-            chip.text = attachment.primaryFile.name
+            chip.text = attachment.lock.fileName
             chip.isEnabled = !ui.sending && !ui.importing
             chip.setOnClickListener { hostCallbacks.remove.invoke(attachment) }
             row.addView(chip)

@@ -20,7 +20,7 @@ fun OutgoingChatMessage.buildMessagePayload(open: (String) -> InputStream): Stri
     val parts = attachments.mapIndexedTo(ArrayList()) { index, attachment ->
         val header = (if (index > 0) "," else "") +
             "{\"fileName\":${JsonPrimitive(attachment.fileName)},\"mimeType\":${JsonPrimitive(attachment.mimeType)},\"content\":\""
-        MultipartAttachment(header.encodeToByteArray(), attachment.fileName, attachment.size, null)
+        MultipartAttachment(header.encodeToByteArray(), attachment.lock, attachment.size, null)
     }
     val output = ByteArrayOutputStream()
     MultipartPart(prefix.encodeToByteArray(), parts, open, "]}".encodeToByteArray()).invoke(output, {})

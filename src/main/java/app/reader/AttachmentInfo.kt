@@ -1,10 +1,11 @@
 /*
  * A file copied into the cache folder to be sent with a chat message or a ticket: its media type,
- * its size in bytes and its file name there.
+ * its size in bytes and its file name; lock is its file's name there when it is kept under
+ * another name (a chat upload, as the first commit's importer named it), read by the payload.
  */
 package app.reader
 
-data class AttachmentInfo(val mimeType: String, val size: Int, val fileName: String)
+data class AttachmentInfo(val mimeType: String, val size: Int, val fileName: String, val lock: String = fileName)
 
 /** The name SupportChatRepository uses for the same attachment. */
 typealias AttachmentInput = AttachmentInfo

@@ -1,0 +1,85 @@
+package place.psycho.prototype
+
+import android.view.View
+import app.cache.ServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** A document app's files as Android hands a picked one over: its type, its name and its bytes. */
+class PickedFiles : android.content.ContentProvider() {
+    companion object { val files = mutableMapOf<String, Pair<String, ByteArray>>() }
+    override fun onCreate() = true
+    override fun getType(uri: android.net.Uri) = files[uri.lastPathSegment]?.first
+    override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+        android.database.MatrixCursor(arrayOf(android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE))
+            .apply { files[uri.lastPathSegment]?.let { addRow(arrayOf(uri.lastPathSegment, it.second.size)) } }
+    override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor {
+        val file = java.io.File.createTempFile("picked", null).apply { writeBytes(files.getValue(uri.lastPathSegment!!).second) }
+        return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) = null
+    override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
+
+@RunWith(AppTestRunner::class)
+class SupportAttachmentsTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private fun openChatAndPick(name: String): Pair<MainActivity, View> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Support chat")
+        idleUntil { visibleTexts(root).contains("Web chat") }
+        root.requireViewById<View>(R.id.list_layout_trailing_view).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://files.example/$name")))
+        return activity to root
+    }
+
+    @Test
+    fun aFilePickedInTheChatIsSentAsItsAttachment() {
+        val state = serverRule.server.state
+        Robolectric.setupContentProvider(PickedFiles::class.java, "files.example")
+        val bytes = "%PDF-1.4 plan ".toByteArray() + byteArrayOf(-5, -1, -2)
+        PickedFiles.files["plan.pdf"] = "application/pdf" to bytes
+        val (_, root) = openChatAndPick("plan.pdf")
+        idleUntil { visibleTexts(root).contains("plan.pdf") }
+        root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("The plan")
+        root.requireViewById<View>(R.id.chat_send).performClick()
+        idleUntil(20) { state.chat.lastOrNull()?.text == "The plan" && root.findViewById<android.view.ViewGroup>(R.id.files)?.childCount == 1 }
+        val file = state.chat.last().files.single()
+        assertEquals("plan.pdf" to "application/pdf", file.name to file.mimeType)
+        assertTrue(bytes.contentEquals(file.bytes))
+        // The thread shows the message with its file; the composer has no attachment left.
+        assertEquals(1, root.requireViewById<android.view.ViewGroup>(R.id.files).childCount)
+        assertEquals(0, root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments).childCount)
+        assertTrue(visibleTexts(root).containsAll(listOf("The plan", "plan.pdf")))
+    }
+
+    @Test
+    fun aFileOfAKindTheChatRefusesIsNotAttached() {
+        val state = serverRule.server.state
+        Robolectric.setupContentProvider(PickedFiles::class.java, "files.example")
+        PickedFiles.files["tool.exe"] = "application/octet-stream" to byteArrayOf(77, 90, 0, 1)
+        val count = state.chat.size
+        val (_, root) = openChatAndPick("tool.exe")
+        idleUntil { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(visibleTexts(dialog.window!!.decorView).contains("Couldn't attach the file"))
+        assertEquals(0, root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments).childCount)
+        assertEquals(count, state.chat.size)
+    }
+}
