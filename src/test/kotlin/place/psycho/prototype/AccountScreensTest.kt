@@ -183,5 +183,14 @@ class AccountScreensTest {
         idleUntil { serverRule.server.state.requests.any { it.startsWith("settings call requested") } }
         assertFalse(user.showSettingsPopup)
         assertTrue(serverRule.server.state.requests.contains("settings call requested by +79161234567"))
+        // Cancelled instead, the sheet closes and only turns the prompt off.
+        user.showSettingsPopup = true
+        val again = app.ui.VerifyDialogFragment()
+        again.show(activity.supportFragmentManager, "prompt2")
+        idleUntil { again.dialog?.isShowing == true }
+        again.dialog!!.cancel()
+        idleUntil { !user.showSettingsPopup && !again.isAdded }
+        assertFalse(again.isAdded)
+        assertEquals(1, serverRule.server.state.requests.count { it.startsWith("settings call requested") })
     }
 }
