@@ -112,7 +112,7 @@ private fun Call.intParam(name: String): Int? =
     query[name]?.let { it.toIntOrNull() ?: throw ApiError(400, "bad parameter $name", 400) }
 
 /** ScheduleIntervalDTO: others' bookings show only when a room is taken; the user's own carry their details. */
-private fun State.intervalJson(r: Reservation, mine: Boolean): JsonObject = buildJsonObject {
+internal fun State.intervalJson(r: Reservation, mine: Boolean): JsonObject = buildJsonObject {
     put("start", State.iso(r.start))
     put("duration", r.duration)
     put("roomId", r.roomId)

@@ -90,11 +90,12 @@ object Envelope {
     }
 }
 
-class Server private constructor(private val http: HttpServer, val state: State) {
-    val port: Int get() = http.address.port
+class Server private constructor(private val http: HttpServer, val state: State, val realtime: Realtime) {
+    // The public port is the realtime front's, which passes plain HTTP on to [http] (Realtime.kt).
+    val port: Int get() = realtime.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
-    fun stop() = http.stop(0)
+    fun stop() { realtime.stop(); http.stop(0) }
 
     companion object {
         /**
@@ -110,10 +111,10 @@ class Server private constructor(private val http: HttpServer, val state: State)
         ): Server {
             val state = State(readSeed(seedPath), accessTtlSeconds * 1000, refreshTtlSeconds * 1000)
             val routes = AREAS.flatMap { it(state) }
-            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             http.createContext("/") { exchange -> serve(exchange, state, routes) }
             http.start()
-            return Server(http, state)
+            return Server(http, state, Realtime(state, port, http.address.port))
         }
 
         private fun readSeed(path: String): String {

@@ -1315,6 +1315,11 @@ class BookingViewModel(
         DataStoreUpdateContinuation(this, container.preferenceStore.loadCart(), id, alternative, null, 3).invoke()
         refreshCart()
     }
+
+    // The realtime socket while signed in (issue 26, RealtimeActions.kt).
+    init {
+        watchRealtime()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -18,6 +18,7 @@ import common.Money
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.NumberFormat
+import place.psycho.prototype.R
 
 /**
  * Formats feed messages and booking texts for display.
@@ -62,7 +63,7 @@ class MessageFormatter(private var context: Any?, private val compact: Boolean) 
         val messages = rows
             .filterNot { it is ScheduleChanged || it is ScheduleReset }
         val previous = version
-        val cycle = message.previous
+        val cycle = message.prev
         // Fresh when cycle, snapshot or the stored version is missing, or when snapshot is
         // strictly greater; for example, stored 7 and snapshot 7 are not fresh, so only the plain
         // messages come back.
@@ -113,7 +114,7 @@ class MessageFormatter(private var context: Any?, private val compact: Boolean) 
     }
 
     /** Wraps a string resource in an action message. */
-    fun message(textRes: Int, action: CallApiContinuation): ActionMessage =
+    fun message(textRes: Int, action: LoginStep): ActionMessage =
         ActionMessage(formatString(textRes), action)
 
     /** Money is hundredths of one currency unit, rounded to whole units here. */

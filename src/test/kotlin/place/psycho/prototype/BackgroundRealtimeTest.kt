@@ -1,0 +1,88 @@
+package place.psycho.prototype
+
+import android.os.Looper
+import app.cache.ServerRule
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The realtime socket as the signed-in app holds it: its hello, the bookings that change on the
+ * server while a centre's schedule is shown, and the reset that a socket opened again after missing
+ * changes gets.
+ */
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp")
+class BackgroundRealtimeTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private val other = "9990000000"
+
+    private fun openCentreSchedule(): MainActivity {
+        // The sockets an earlier test's app left open are closed first.
+        serverRule.server.realtime.closeAll()
+        idleUntil { serverRule.server.realtime.peers.isEmpty() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        signIn(root, serverRule.server)
+        // Signed in, More lists the centres' schedules.
+        tap(root, "Schedules")
+        tap(root, "Centre on Garden Street")
+        val page = activity.viewModel.state
+        idleUntil { page.value.roomSchedule?.snapshot != null && !page.value.isScheduleUpdating && serverRule.server.realtime.peers.isNotEmpty() }
+        return activity
+    }
+
+    private fun MainActivity.busy() = viewModel.state.value.roomSchedule!!.snapshot!!.intervals.blocked.filter { it.roomId == 11 }.map { it.start }
+
+    @Test
+    fun aBookingMadeElsewhereReachesTheShownScheduleAndAMissedOneResetsIt() {
+        val activity = openCentreSchedule()
+        val realtime = serverRule.server.realtime
+        assertEquals("9161234567", realtime.peers.single().user)
+        val day = activity.viewModel.state.value.schedule.day
+        val before = activity.busy()
+        // Another user books its Blue room at 20:00: the socket brings the interval, no load.
+        val evening = day + 20 * 3_600_000L
+        serverRule.server.state.addReservation(11, evening, 60, 1, other, null, emptyList())
+        idleUntil { evening in activity.busy() }
+        assertEquals((before + evening).sorted(), activity.busy().sorted())
+
+        // The socket drops; a booking made meanwhile reaches the app by the version that its
+        // next hello gets (2 s later), which loads the schedule again.
+        realtime.closeAll()
+        idleUntil { realtime.peers.isEmpty() }
+        val version = realtime.version
+        val late = evening + 90 * 60_000L
+        serverRule.server.state.addReservation(11, late, 30, 1, other, null, emptyList())
+        idleUntil { realtime.version > version }
+        assertTrue(late !in activity.busy())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { late in activity.busy() }
+        assertEquals((before + evening + late).sorted(), activity.busy().sorted())
+    }
+
+    @Test
+    fun aMessageTheAppCantReadIsSkippedAndTheSocketGoesOn() {
+        val activity = openCentreSchedule()
+        val peer = serverRule.server.realtime.peers.single()
+        val shown = activity.busy()
+        peer.send("not json")
+        // An interval of no duration fails the DTO's check (FormatException).
+        peer.send("""{"type":"interval_added","data":{"interval":{"start":"2030-01-01T10:00:00Z","duration":0,"roomId":11}},"prev":1,"current":2}""")
+        val evening = activity.viewModel.state.value.schedule.day + 21 * 3_600_000L
+        serverRule.server.state.addReservation(11, evening, 60, 1, other, null, emptyList())
+        idleUntil { evening in activity.busy() }
+        assertEquals((shown + evening).sorted(), activity.busy().sorted())
+    }
+}
