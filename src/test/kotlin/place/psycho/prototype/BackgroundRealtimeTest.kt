@@ -46,7 +46,7 @@ class BackgroundRealtimeTest {
     private fun MainActivity.busy() = viewModel.state.value.roomSchedule!!.snapshot!!.intervals.blocked.filter { it.roomId == 11 }.map { it.start }
 
     @Test
-    fun aBookingMadeElsewhereReachesTheShownScheduleAndAMissedOneResetsIt() {
+    fun bookingsChangedOnTheServerReachTheAppAndAMissedChangeResetsTheSchedule() {
         val activity = openCentreSchedule()
         val realtime = serverRule.server.realtime
         assertEquals("9161234567", realtime.peers.single().user)
@@ -57,6 +57,11 @@ class BackgroundRealtimeTest {
         serverRule.server.state.addReservation(11, evening, 60, 1, other, null, emptyList())
         idleUntil { evening in activity.busy() }
         assertEquals((before + evening).sorted(), activity.busy().sorted())
+        // The user's own booking moved on the server: the app loads its coming bookings again.
+        val mine = serverRule.server.state.reservations.first { it.owner == "9161234567" && !it.canceled && it.start > day + 86_400_000L }
+        mine.start += 3_600_000L
+        idleUntil { activity.viewModel.state.value.activeBookings?.bookings.orEmpty().any { it.start == mine.start } }
+        assertTrue(activity.viewModel.state.value.activeBookings!!.bookings.any { it.start == mine.start })
 
         // The socket drops; a booking made meanwhile reaches the app by the version that its
         // next hello gets (2 s later), which loads the schedule again.
