@@ -90,6 +90,7 @@ class Realtime(private val state: State, port: Int, private val backendPort: Int
         val user = state.sessions[token]?.takeIf { it.expiresAt > state.clock() }?.user
         val key = headers["sec-websocket-key"]
         if (user == null || key == null) {
+            log("GET /api/ws -> 401")
             out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".toByteArray())
             return client.close()
         }

@@ -4,7 +4,8 @@
  * WebSocket.send), each message merged by one MessageFormatter for the model's life, whose items
  * update the page: a reset loads the shown schedule again, a schedule change is applied to it
  * (ScheduleService.applyChanges), and a change of the user's own booking loads the coming
- * bookings again. A socket that closes or fails is opened again after 2 s while signed in.
+ * bookings again. A socket that closes or fails is opened again after 2 s while signed in, one
+ * refused at the upgrade after its token is refreshed.
  */
 package app.booking5
 
@@ -50,6 +51,9 @@ internal fun BookingViewModel.watchRealtime(): Job = viewModelScope.launch {
                     }
                     showRealtime(items)
                 }
+            } catch (e: java.net.ProtocolException) {
+                // Refused (an expired token's 401): the token is refreshed before the next try.
+                container.tokenManager.refresh(auth)
             } catch (e: IOException) {
                 // The socket failed; it opens again below.
             }

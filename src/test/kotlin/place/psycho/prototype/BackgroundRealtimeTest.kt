@@ -78,13 +78,25 @@ class BackgroundRealtimeTest {
     }
 
     @Test
-    fun aMessageTheAppCantReadIsSkippedAndTheSocketGoesOn() {
+    fun aRefusedTokenIsRefreshedAndAMessageTheAppCantReadIsSkipped() {
         val activity = openCentreSchedule()
-        val peer = serverRule.server.realtime.peers.single()
+        val realtime = serverRule.server.realtime
+        // The server forgets the access token and drops the socket: the next upgrade is refused
+        // (401), the app refreshes its token, and the socket opens again with the new one.
+        val sessions = serverRule.server.state.sessions
+        val old = sessions.filterValues { it.user == "9161234567" }.keys
+        sessions.keys.removeAll(old)
+        realtime.closeAll()
+        idleUntil { realtime.peers.isEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { sessions.values.any { it.user == "9161234567" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { realtime.peers.isNotEmpty() }
+        assertTrue(sessions.filterValues { it.user == "9161234567" }.keys.none { it in old })
         val shown = activity.busy()
-        peer.send("not json")
+        realtime.peers.forEach { it.send("not json") }
         // An interval of no duration fails the DTO's check (FormatException).
-        peer.send("""{"type":"interval_added","data":{"interval":{"start":"2030-01-01T10:00:00Z","duration":0,"roomId":11}},"prev":1,"current":2}""")
+        realtime.peers.forEach { it.send("""{"type":"interval_added","data":{"interval":{"start":"2030-01-01T10:00:00Z","duration":0,"roomId":11}},"prev":1,"current":2}""") }
         val evening = activity.viewModel.state.value.schedule.day + 21 * 3_600_000L
         serverRule.server.state.addReservation(11, evening, 60, 1, other, null, emptyList())
         idleUntil { evening in activity.busy() }
