@@ -1342,6 +1342,11 @@ class BookingViewModel(
 
     // Leaves the cart screen for the one under it.
     fun leaveCart() = navigateBack()
+
+    // The realtime socket while signed in (issue 26, RealtimeActions.kt).
+    init {
+        watchRealtime()
+    }
 }
 
 typealias AppViewModel = BookingViewModel
