@@ -1557,7 +1557,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         mapOverlay = panel
         val render = PageBinder(this, panel, app.panels.ListPanel(requireContext(), null, null))
+        val lists = placesMapLists(panel.root)
         showPanel(root, panel.root) { page ->
+            lists(page)
             val catalog = page.catalog
             if (catalog != null) {
                 val model = viewModel.mapViewModel
@@ -2468,6 +2470,63 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         viewModel.refreshCart()
     }
+
+    /**
+     * Under the places map (PLACES_MAP): the list of the places picked (PageBinder kind 6; all of
+     * them while none is picked), where a row opens its place (EventQueue 11), and the places
+     * picker (kind 2), where a row picks its place or drops it (DispatchFunction 2).
+     */
+    private fun placesMapLists(map: LinearLayout): (Page) -> Unit {
+        val view = layoutInflater.inflate(place.psycho.prototype.R.layout.places_map_lists, map, false)
+        map.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        val formatter = app.presenters.PlaceFormatter(requireContext())
+        val open = EventQueue(this, 11)
+        val pickPlace = app.cache.DispatchFunction(2, viewModel)
+        fun recycler(id: Int, adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) =
+            view.requireViewById<androidx.recyclerview.widget.RecyclerView>(id).also {
+                it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+                it.adapter = adapter
+            }
+        val listed = placeRows<app.places.MapPlace>({ listOf(it.card.name, it.card.tagline, it.card.address, it.hours, it.card.price) }, null, { it.card.key }) { open(it.card.placeId) }
+        val picked = placeRows<app.presenters.PlaceCard>({ listOf(it.name, it.address) }, { it.marked }, { it.key }) { pickPlace(it.key) }
+        val list = app.forms.PlaceMapList(
+            requireContext(), view.requireViewById(place.psycho.prototype.R.id.placesMapStatus),
+            recycler(place.psycho.prototype.R.id.placesMapList, listed), view.requireViewById(place.psycho.prototype.R.id.placesMapDivider), listed,
+        )
+        val picker = app.forms.PlacePicker(
+            view.requireViewById(place.psycho.prototype.R.id.placesMapPickerMessage),
+            recycler(place.psycho.prototype.R.id.placesMapPicker, picked), picked,
+        )
+        val drawList = PageBinder(list, formatter, this, 6)
+        val drawPicker = PageBinder(picker, formatter, this, 2)
+        return { page -> drawList(page); drawPicker(page) }
+    }
+
+    // The rows of the places map's lists: a line for each text of the item (the first one ticked
+    // when [marked] says so); a tap on the row goes to [click].
+    private fun <T : Any> placeRows(lines: (T) -> List<String?>, marked: ((T) -> Boolean)?, key: (T) -> String, click: (T) -> Unit) =
+        object : app.util.DiffListAdapter<T>(object : androidx.recyclerview.widget.DiffUtil.ItemCallback<T>() {
+            override fun areItemsTheSame(oldItem: T, newItem: T) = key(oldItem) == key(newItem)
+            override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
+        }) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.util.ViewHolder =
+                object : app.util.ViewHolder(ViewUtils.createColumn(parent.context).apply {
+                    setPadding(0, ViewUtils.dp(parent.context, 8), 0, ViewUtils.dp(parent.context, 8))
+                    isClickable = true
+                }) {}
+
+            override fun onBindViewHolder(holder: app.util.ViewHolder, position: Int) {
+                val item = getItem(position)
+                val row = holder.itemView as LinearLayout
+                row.removeAllViews()
+                lines(item).filterNotNull().forEachIndexed { index, text ->
+                    row.addView(if (index == 0 && marked != null) {
+                        android.widget.CheckBox(row.context).apply { this.text = text; isChecked = marked(item); isClickable = false; isFocusable = false }
+                    } else android.widget.TextView(row.context).apply { this.text = text })
+                }
+                row.setOnClickListener { click(item) }
+            }
+        }
 
     /**
      * The search wish (SEARCH_WISH): the first commit's SearchPanelLayout. What is typed goes to

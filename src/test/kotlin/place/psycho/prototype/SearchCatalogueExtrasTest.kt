@@ -86,4 +86,25 @@ class SearchCatalogueExtrasTest {
         assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf("Pick a date", "Green room", "Blue room")))
         assertTrue(visibleTexts(root).none { it == "Group hall" || it == "Mill room" })
     }
+
+    // Under the places map: the picker narrows the list of places to the ones picked; a row of the
+    // list opens its place.
+    @Test
+    fun thePlacesPickedUnderTheMapNarrowItsListAndARowOpensItsPlace() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Places")
+        tap(root, "Places on the map")
+        val list = root.requireViewById<View>(R.id.placesMapList)
+        val picker = root.requireViewById<View>(R.id.placesMapPicker)
+        idleUntil { visibleTexts(list).containsAll(listOf("Centre on Garden Street", "Centre by the River")) }
+        assertTrue(visibleTexts(picker).containsAll(listOf("Centre on Garden Street", "Centre by the River")))
+        tap(picker, "Centre by the River")
+        idleUntil { "Centre on Garden Street" !in visibleTexts(list) }
+        assertEquals(setOf(2), activity.viewModel.state.value.selectedIds)
+        assertTrue(visibleTexts(list).contains("Centre by the River"))
+        tap(list, "Centre by the River")
+        idleUntil { activity.viewModel.state.value.routeType == AppScreen.PLACE }
+        assertEquals(2, activity.viewModel.state.value.navigation.currentDestination().placeID)
+    }
 }
