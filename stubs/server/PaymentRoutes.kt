@@ -68,7 +68,7 @@ private class BookingPayment(val state: State, val r: Reservation) : Payable {
     override val due get() = state.dueOf(r)
     override val settled get() = !r.canceled && due <= 0.0 && (r.paid > 0.0 || r.paidAt > 0)
     override val receipt get() = JsonObject(state.receiptJson(r.roomId, r.start, r.duration, r.persons) + mapOf(
-        "type" to JsonPrimitive("main"),
+        "type" to JsonPrimitive(r.movement),
         "date" to JsonPrimitive(State.iso(if (r.paidAt > 0) r.paidAt else state.clock())),
         "code" to JsonPrimitive("R${r.id}"),
     ))

@@ -26,6 +26,7 @@ private val AREAS: List<(State) -> List<Route>> = listOf(
     ::authRoutes, ::catalogRoutes, ::bankRoutes, ::equipmentRoutes, ::searchRoutes, ::userRoutes, ::reservationRoutes, ::ticketRoutes, ::paymentRoutes,
     ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes, ::documentRoutes, ::staticRoutes,
     ::pushRoutes,
+    ::bookingChangeRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */

@@ -171,6 +171,8 @@ class Reservation(
     var paid: Double = 0.0, var paidAt: Long = 0,
     /** When it was cancelled, and the roubles given back then, in money or as points (ReservationRoutes.kt). */
     var canceledAt: Long = 0, var refunded: Double = 0.0, var refundedAsPoints: Double = 0.0,
+    /** The receipt's type (MovementType): "main", or the last prolongation's (BookingChangeRoutes.kt). */
+    var movement: String = "main",
 )
 
 /** An access token: a bootstrap one (user null) or a signed-in user's one. */

@@ -46,7 +46,13 @@ class CacheHandler(
     @JvmField val entry: Enum<*>,
     @JvmField val slot: Long,
     @JvmField val chart: Long?,
-) : BookingOperation
+) : BookingOperation {
+    // The names BookingExtender reads them by: the direction, the new time, the receipt that ends it.
+    val direction: app.booking4.ShiftDirection get() = entry as app.booking4.ShiftDirection
+    val amount: Long get() = slot
+    val end: Long? get() = chart
+    fun copy(end: Long?) = CacheHandler(bookingId, entry, slot, end)
+}
 
 /** Writes one operation's record under its booking's key. */
 class OperationAction(

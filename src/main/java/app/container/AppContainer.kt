@@ -441,6 +441,11 @@ class AppContainer(context: Context, analytics: EventReporter) {
     /** The same graph under the name the slot price lookup reads it by (SlotSelectionUpdater). */
     fun current(): AppContainer = this
 
+    // AuthTokenListener.runTokenFlow's clients: the signed-in session's (the authorized client,
+    // while a token is stored) and the plain one used without it.
+    val authStore: AuthStore = AuthStore { tokenManager.getToken()?.let { AuthSession(mapCache) } }
+    val defaultClient: DataFetcher get() = catalogRepository
+
     /**
      * Quotes a slot's price (its reserve receipt) over a fresh OrderApi on the catalog repository,
      * built the way ProviderFactory 10 builds the cancel service's one.

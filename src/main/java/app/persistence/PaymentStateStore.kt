@@ -128,6 +128,9 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 		write()
 	}
 
+	/** runInBackground under the name the booking services call it by (BookingExtender, ReservationService). */
+	suspend fun runInContext(prepare: () -> Any?, write: () -> Any?) = runInBackground(prepare, write)
+
 	suspend fun setCheckoutDeadline(value: Long) {
 		runInBackground(PromoCodes.primaryPromo) {
 			// Zero or a negative value deletes the key rather than storing it.
@@ -163,3 +166,9 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 	 */
 	fun transaction(block: (Cart) -> Any?): Cart = updateCart { block(this) as Cart }
 }
+
+/** The prolongation's store guard (DefaultValueProvider kind 2) that BookingExtender runs its reads and writes after. */
+fun storeDispatcher(): () -> Any? = PromoCodes.tertiaryPromo
+
+/** ActionDispatcher under the name BookingExtender builds its prolongation write by (branch 5). */
+typealias ChangeWriter = ActionDispatcher

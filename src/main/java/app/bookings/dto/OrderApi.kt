@@ -19,6 +19,15 @@ import app.receipt.ReceiptDTO
 import app.booking4.BookingTarget
 import app.booking4.MoveQuote
 import app.booking4.MoveWarning
+import app.booking4.RepeatCheck
+import app.booking4.RepeatRule
+import app.booking4.SelectionResult
+import app.cart.Cart
+import cart.dto.CartQueryDTO
+import cart.dto.RepeatOrdersBody
+import cart.dto.RepeatOrdersBodySerializer
+import cart.dto.RepeatOrdersBodyState
+import cart.dto.RepeatOrdersDTOSerializer
 import common.Money
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.buildJsonObject
@@ -131,5 +140,25 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
             receipt = data["receipt"]?.takeIf { it !is JsonNull }
                 ?.let { DataFetcher.json.decodeFromJsonElement(ReceiptDTO.serializer(), it).toModel() },
         )
+    }
+
+    /**
+     * Plans [rule]'s repeats of [newItem] at place [placeId] beside the lines of the cart
+     * [existingCartId] (POST /api/repeat-orders: RepeatOrdersBody → RepeatOrdersDTO): each repeat's
+     * slot with the messages of the server's conflicts at its position. [tag] and [extras] are not
+     * read (the callers pass none that the body holds).
+     */
+    suspend fun repeatOrder(newItem: ItemKind, placeId: Int, rule: RepeatRule, existingCartId: Cart?, tag: String?, extras: List<*>): RepeatCheck {
+        val body = RepeatOrdersBody(
+            CartQueryDTO.fromSlot(newItem, placeId, 0, null, emptyList()),
+            RepeatOrdersBodyState(rule.count, rule.every, rule.unit.name.lowercase()),
+            existingCartId?.let { messaging.support.MessagingUtils.toItemList(it) }.orEmpty(),
+        )
+        val data = fetcher.fetchData(ApiRequest("/api/repeat-orders", requestBody = DataFetcher.json.encodeToString(RepeatOrdersBodySerializer, body)))
+            ?: throw FormatException()
+        val reply = DataFetcher.json.decodeFromJsonElement(RepeatOrdersDTOSerializer, data)
+        return RepeatCheck(rule.occurrences(newItem.startMillis).mapIndexed { position, start ->
+            SelectionResult(newItem.copy(startMillis = start), ArrayList(reply.conflicts.filter { it.position == position }.mapNotNull { it.message }))
+        })
     }
 }

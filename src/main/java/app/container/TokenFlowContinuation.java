@@ -8,7 +8,7 @@ package app.container;
 
 import app.cart.Cart;
 import coroutines.Continuation;
-import items.ItemKind;
+import app.cart.ItemKind;
 import app.booking4.RepeatRule;
 
 import java.util.List;

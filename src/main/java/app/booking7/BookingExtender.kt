@@ -10,7 +10,7 @@ package app.booking7
 
 import app.booking4.Booking
 import app.booking4.ShiftDirection
-import app.booking4.StepOption
+import app.booking4.Option
 import app.booking4.ValidationFailure
 import app.bookings.dto.CopyBookingService
 import app.bookings.dto.ProlongationClient
@@ -47,10 +47,10 @@ internal class BookingExtender(
         // Every ApiException kind becomes a ProlongationException with a matching Phase, and
         // neither an error code nor the cause is carried over.
         val kind = when (e.kind) {
-            app.bookings.dto.ApiExceptionKind.AUTH -> Phase.SIGNED_OUT
-            app.bookings.dto.ApiExceptionKind.PROHIBITED -> Phase.REFUSED
-            app.bookings.dto.ApiExceptionKind.NETWORK -> Phase.OFFLINE
-            app.bookings.dto.ApiExceptionKind.SERVER -> Phase.SERVICE
+            app.errors.ErrorCode.SIGNED_OUT -> Phase.SIGNED_OUT
+            app.errors.ErrorCode.NOT_FOUND -> Phase.REFUSED
+            app.errors.ErrorCode.OFFLINE -> Phase.OFFLINE
+            app.errors.ErrorCode.SERVICE -> Phase.SERVICE
         }
         throw ProlongationException(kind, errorCode = null, cause = null)
     }
@@ -60,7 +60,7 @@ internal class BookingExtender(
         val pending = progress.runInContext(
             storeDispatcher(),
             BookingStateLoader(progress, bookingId, 4),
-        )
+        ) as SlotChange?
         // A stored change takes priority: it is settled with prolonged = false, and the new
         // request's state and steps are ignored.
         if (pending != null) {
@@ -81,20 +81,20 @@ internal class BookingExtender(
         }
         // The requested step count must match an offered StepOption; for example, steps = 3 when
         // only 1 and 2 are offered is REFUSED before anything is stored.
-        if (current.options.items.none { it is StepOption && it.steps == steps }) {
+        if (current.options.buildOptions().none { it is Option && it.minutes == steps }) {
             throw ProlongationException(Phase.REFUSED, null, null)
         }
         val change = SlotChange(
             bookingId,
             current.direction,
-            current.direction.shift(steps, current.start, current.end),
+            current.direction.shiftTime(steps, current.start, current.end),
             null,
         )
         // The change is written to the store before the remote call, and again with the returned
         // end after it, so a failure in between leaves the first record behind.
         progress.runInContext(storeDispatcher(), ChangeWriter(change, 5, progress))
         val newEnd = try {
-            extensions.prolong(bookingId, current.direction, steps)
+            extensions.requestProlong(bookingId, current.direction, steps)
         } catch (e: ProlongationException) {
             // Only REFUSED and SIGNED_OUT failures set a retry deadline; every failure is rethrown
             // as it is.
@@ -114,7 +114,7 @@ internal class BookingExtender(
         val pending = progress.runInContext(
             storeDispatcher(),
             BookingStateLoader(progress, bookingId, 4),
-        )
+        ) as SlotChange?
         return if (pending == null) {
             evaluateBooking(booking, bookingId, direction)
         } else {
@@ -158,7 +158,7 @@ internal class BookingExtender(
             end = booking.endMillis,
             allowsBackward = unusableReason == null,
             options = extensions.fetchProlongOptions(bookingId, direction),
-            changed = null,
+            changed = false,
             needsEmail = false,
         )
     }
@@ -181,11 +181,11 @@ internal class BookingExtender(
         }
         return when (step) {
             is AwaitingPaymentOffer -> AwaitingPaymentWithReceipt(
-                waitingEnd = endTime,
-                offer = step.amountDue,
-                backupOffer = null,
-                email = false,
-                resumeState = step.expiresAt,
+                receiptId = endTime,
+                amountDue = step.amountDue,
+                reference = null,
+                signInToApprove = false,
+                expiresAt = step.expiresAt,
             )
             ProceedStep -> {
                 progress.setRetryDeadline(change.bookingId)
@@ -198,7 +198,7 @@ internal class BookingExtender(
                 val refreshed = fetchBooking(change.bookingId)
                 evaluateBooking(refreshed, change.bookingId, change.direction)
             }
-            ApplyingStep -> ApplyingState
+            ApplyingStep -> ApplyingState.INSTANCE
             // A token result that fits none of the expected steps is reported as UNCERTAIN.
             TokenResultMismatch -> throw ProlongationException(Phase.UNCERTAIN, null, null)
         }.let { result ->

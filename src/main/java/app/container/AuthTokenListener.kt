@@ -9,20 +9,22 @@ package app.container
 
 import android.view.accessibility.AccessibilityNodeProvider
 import app.booking4.RepeatRule
-import app.booking7.ApplyingState
+import app.booking7.ApplyingStep
 import app.booking7.AwaitingPaymentOffer
 import app.booking7.ChargeStep
+import app.booking7.PriceRule
 import app.booking7.ProceedStep
 import app.booking7.TokenResultMismatch
 import app.bookings.dto.OrderApi
 import app.cart.Cart
-import app.context.Context2
+import app.container.AppContainer
+import app.container.AppContainer as Context2
 import app.fragment.ResourceUtils
 import app.item.ItemKind
 import app.payment.AttemptState
 import app.payment.MovementType
 import app.payment.PaymentState2
-import app.payment.TokenKind
+import app.payment.ApproveWithoutPaymentAction as TokenKind
 import app.payment3.PaymentApi
 import com.google.android.gms.tasks.Task
 import common.Money
@@ -47,21 +49,18 @@ class AuthTokenListener(
 
     constructor(payments: PaymentApi) : this(delegate = payments)
 
-    companion object {
-        // Derives the token from the receipt id itself and forwards everything to requestToken, so
-        // the listener must wrap a PaymentApi.
-        suspend fun fetchToken(
-            listener: AuthTokenListener,
-            id: Long,
-            movement: MovementType,
-            approve: Boolean,
-        ): Any? = listener.requestToken(
-            receiptId = id,
-            movement = movement,
-            approve = approve,
-            token = ResourceUtils.concat(id, "R"),
-        )
-    }
+    // Derives the token from the receipt id itself and forwards everything to requestToken, so
+    // the listener must wrap a PaymentApi.
+    suspend fun fetchToken(
+        id: Long,
+        movement: MovementType,
+        approve: Boolean,
+    ): PriceRule = requestToken(
+        receiptId = id,
+        movement = movement,
+        approve = approve,
+        token = ResourceUtils.concat(id, "R"),
+    )
 
     suspend fun runTokenFlow(
         kind: ItemKind,
@@ -92,7 +91,7 @@ class AuthTokenListener(
         movement: MovementType,
         approve: Boolean,
         token: String,
-    ): Any? {
+    ): PriceRule {
 
         // Only a SIGNED_OUT failure escapes; any other PaymentException becomes a waiting offer
         // with no amount, no expiry and no automatic start.
@@ -100,7 +99,7 @@ class AuthTokenListener(
             (delegate as PaymentApi).getPaymentState(token)
         } catch (d: PaymentException) {
             if (d.kind == ErrorCode.SIGNED_OUT) throw d
-            return AwaitingPaymentOffer(amount = null, start = false, expiresAt = null)
+            return AwaitingPaymentOffer(amountDue = null, offersApproval = false, expiresAt = null)
         }
 
         // the remote state must belong to this receipt and movement
@@ -131,15 +130,15 @@ class AuthTokenListener(
                 ProceedStep
             } catch(d: PaymentException) {
                 when (d.kind) {
-                    ErrorCode.UNCERTAIN -> ApplyingState
+                    ErrorCode.UNCERTAIN -> ApplyingStep
                     else -> throw d
                 }
             }
         }
 
         return AwaitingPaymentOffer(
-            amount = amount,
-            start = shouldAutoAdvance,
+            amountDue = amount,
+            offersApproval = shouldAutoAdvance,
             expiresAt = remote.expiresAt,
         )
     }
@@ -149,20 +148,20 @@ class AuthTokenListener(
      * wrapping the task's failure.
      */
     override fun onComplete(task: Task<Any?>) {
-        val succeeded = task.f()
+        val succeeded = task.isSuccessful
         // Requires the delegate to be the waiting continuation; each branch resumes it exactly
         // once, which is why the success branch returns early.
         val delegate = delegate as CancellableContinuation<Any?>
 
         if (succeeded) {
-            val result: Any? = task.d()
+            val result: Any? = task.result
             delegate.resumeWith(Result.success(result))
             return
         }
 
         // On failure the waiting coroutine throws an IOException at its suspension point.
         delegate.resumeWith(Result.failure(IOException(
-            "Firebase token operation failed", task.c()
+            "Firebase token operation failed", task.exception
         )))
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Holds input, context, session, amount, index and result for a suspended
- * BookingExtender.extendBooking call, which l re-enters.
+ * BookingExtender.requestExtension call, which l re-enters.
  */
 package app.booking7;
 
@@ -29,6 +29,6 @@ public final class TransferContinuation extends c_2 {
     public final Object l(Object result) {
         this.result = result;
         label |= 0x80000000;
-        return owner.extendBooking(0L, null, 0, this);
+        return owner.requestExtension(0L, null, 0, this);
     }
 }
