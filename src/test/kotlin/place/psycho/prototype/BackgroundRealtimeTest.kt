@@ -99,7 +99,8 @@ class BackgroundRealtimeTest {
         realtime.peers.forEach { it.send("""{"type":"interval_added","data":{"interval":{"start":"2030-01-01T10:00:00Z","duration":0,"roomId":11}},"prev":1,"current":2}""") }
         val evening = activity.viewModel.state.value.schedule.day + 21 * 3_600_000L
         serverRule.server.state.addReservation(11, evening, 60, 1, other, null, emptyList())
-        idleUntil { evening in activity.busy() }
+        // The clock moves on while waiting: a reconnect still under way hears of it by its hello.
+        idleUntil(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); evening in activity.busy() }
         assertEquals((shown + evening).sorted(), activity.busy().sorted())
     }
 }
