@@ -215,10 +215,12 @@ data class Page(
     val roomScheduleSelection: app.geo.Room? get() = getServerSchedule()
 }
 
+// The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.
 data class BookingRef(val id: String?) {
     fun key(): String? = id
 }
 
+// The checkout's choices kept across an add to the cart: the payment method picked.
 data class CheckoutConfig(val paymentMethod: app.booking4.PaymentMethod?)
 
 // A route built for a page, kept while its key matches Page.routeKey().

@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowPopupMenu
 /**
  * Into the cart from a room's schedule, as a signed-in user goes: a picked time, once quoted on the
  * checkout, is added to the cart (RefreshStateHandler over the cart adder) and the cart lists it at
- * the server's price; the same pick again is already in the cart and is not added twice.
+ * the server's price; the same pick again is already in the cart and is not added twice, and
+ * its price details list the quote's rows.
  */
 @RunWith(AppTestRunner::class)
 class CartScreensTest {
@@ -80,5 +81,10 @@ class CartScreensTest {
         assertEquals("In the cart", button.text.toString())
         assertFalse(button.isEnabled)
         assertEquals(1, host.viewModel.container.preferenceStore.loadCart().items.size)
+        // The quote's price details (the payment sheet's details action) list its price rows.
+        host.viewModel.showDetails()
+        idleUntil { visibleTexts(root).firstOrNull() == "Price details" }
+        assertEquals("Price details", visibleTexts(root).first())
+        assertTrue(root.requireViewById<android.widget.LinearLayout>(R.id.priceDetailsRows).childCount > 0)
     }
 }
