@@ -5,6 +5,7 @@ import common.Money
 
 /**
  * Визуальная оболочка офиса в общей ленте и на карте.
+ * Центр: название, время пешком, признак партнёра и число аудиторий (of its place).
  */
 data class Center(
     val place: Place,
@@ -14,4 +15,9 @@ data class Center(
     val photos: ArrayList<String>,
     val hasParking: Boolean,
     val isOnMap: Boolean,
-)
+) {
+    val id: Int get() = place.id
+    val name: String get() = place.name
+    val walkTime: String? get() = place.walkTime
+    val isPartner: Boolean get() = place.isPartner
+}

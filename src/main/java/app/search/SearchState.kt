@@ -1,12 +1,13 @@
 /*
  * Snapshot the view model publishes: draft, loading flag, results, sort origin.
+ * Immutable snapshot of a search draft, loading flag, response and origin point.
  */
 package app.search
 
 import app.geo.GeoPoint
 import search.result.SearchResult
 
-internal data class SearchState(
+data class SearchState(
     val draft: SearchDraft,
     val loading: Boolean = false,
     val response: SearchResult? = null,
