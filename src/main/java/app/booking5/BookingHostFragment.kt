@@ -768,9 +768,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
             }
         }
-    // Opens downloaded files (a support-chat attachment, ReceiverActionReference 16) in another
-    // app; null while the fragment has no context, and then the tap does nothing.
-    val fileOpener: app.booking6.MapLauncher? get() = context?.let { app.booking6.MapLauncher(it) }
+    // The support chat's panel while it is shown (null elsewhere): a tapped attachment
+    // (ReceiverActionReference 16) opens in its viewer on it (AttachmentPreviewTask).
+    var ticketsPresenter: app.chat.ChatPanel? = null
+    val fileOpener: app.chat.ChatPanel? get() = ticketsPresenter
 
     companion object {
         // The screens this host shows (coroutine AppUtils.getSupportedSet): every AppScreen, since
@@ -1672,6 +1673,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             ScreenActionHandler(this, 4), ScreenActionHandler(this, 5), ScreenActionHandler(this, 6),
         )
         val panel = app.chat.ChatPanel(binding, chat, actions, LoadBitmapContinuation(chat, this))
+        ticketsPresenter = panel
         binding.sendButton.setOnClickListener { binding.primaryButton.performClick() }
         binding.attachButton.setOnClickListener { actions.files.invoke() }
         binding.actionButton.setOnClickListener { actions.reload.invoke() }
@@ -1685,6 +1687,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) chat.loadHistory() } }
                 chat.stateView.collect { render(viewModel.state.value) }
             } finally {
+                if (ticketsPresenter === panel) ticketsPresenter = null
                 panel.release()
             }
         }

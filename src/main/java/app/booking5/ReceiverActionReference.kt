@@ -27,6 +27,7 @@ import app.coroutine.AppUtils
 import app.state.ChatViewModel
 import support.RoomProblemViewModel
 import support.SupportViewModel
+import support.dispatchResult
 import app.account.SuspendingRequest
 import app.auth2.OverviewRepository
 import app.auth2.OverviewState
@@ -143,14 +144,14 @@ class ReceiverActionReference(
                 // Without a fileOpener the tap does nothing.
                 if (opener != null) {
                     val chat = screen.getViewModel().supportChatController
-                    val task = OpenAttachmentTask(screen, opener, attachment, null)
+                    val task = AttachmentPreviewTask(screen, opener, attachment, null)
                     val job = chat.downloadJob
                     // Only one attachment download runs at a time
                     if (job == null || !job.isActive) {
                         // The flags are set before launch so the UI shows progress and clears an
                         // earlier failure. The job is stored so that a second tap finds it active.
                         chat.stateFlow.update { it.copy(downloading = true, downloadFailed = false) }
-                        chat.downloadJob = chat.scope.launch(block = AttachmentDownloadTask(task, chat, attachment, null))
+                        chat.downloadJob = chat.scope.dispatchResult(task, chat, attachment)
                     }
                 }
                 Unit

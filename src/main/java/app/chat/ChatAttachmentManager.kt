@@ -145,6 +145,9 @@ class ChatAttachmentManager(private val context: Context) {
         return uri
     }
 
+    /** The shared copy of a downloaded attachment (AttachmentPreviewTask's chooser): copyAttachment's URI. */
+    suspend fun createViewIntentUri(attachment: SupportChatAttachment, downloadName: String): Uri = copyAttachment(attachment, downloadName)
+
     /** Copies content URIs into the upload cache while enforcing type and size limits. */
     suspend fun importAttachments(
         uris: List<Uri>,

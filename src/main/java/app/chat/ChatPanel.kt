@@ -54,7 +54,7 @@ class ChatPanel(
      */
     private var pendingJob: Job? = null
     val context = binding.rootLayout.context
-    private val inflater = LayoutInflater.from(context)
+    val inflater: LayoutInflater = LayoutInflater.from(context)
     val layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
     private val contentAdapter = MessageAdapter2(coordinator, imageLoader) { hostCallbacks.openFile.invoke(it) }
     /**
@@ -173,6 +173,8 @@ class ChatPanel(
     // spinner (the earlier page), the state last drawn, the dialogs it tracks, the attachments
     // shown and the job that draws them, and the newest message scrolled to (TicketAction 0).
     val scope: kotlinx.coroutines.CoroutineScope get() = coordinator
+    // The viewers' name for the same source (AttachmentPreviewTask runs them in its scope).
+    val controller: ChatSource get() = coordinator
     val header: RecyclerView.Adapter<*> get() = headerAdapter
     val adapter: androidx.recyclerview.widget.ListAdapter<ChatRow, *> get() = contentAdapter
     val rating = app.kinds.KindSwitchBinding(inflatedBinding.root, inflatedBinding.actionButton, inflatedBinding.root.requireViewById(R.id.dialog_text_progress))

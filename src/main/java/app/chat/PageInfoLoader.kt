@@ -35,3 +35,16 @@ internal suspend fun loadPageInfo(
         binding.pages.adapter = PdfPageAdapter(pdf, repo, fileControl, ChatActionFunction(18, binding))
     }
 }
+
+/** loadPageInfo as the PDF viewer's launch block (AttachmentPreviewTask), in the viewer's scope. */
+class PageInfoLoader(
+    private val fileControl: suspend (Int) -> ChatPdfPage?,
+    private val binding: DialogChatPdfViewerBinding,
+    private val pages: Ref.IntRef,
+    private val repo: CoroutineScope,
+    private val current: Ref.IntRef,
+    private val owner: ChatPanel,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadPageInfo(fileControl, binding, pages, repo, current, owner)
+}

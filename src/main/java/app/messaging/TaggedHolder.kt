@@ -48,4 +48,19 @@ class TaggedHolder(@JvmField val tag: Int, @JvmField val value: Any?) {
         val (from, to) = if (anchor < millis) anchor to millis else millis to anchor
         return formatTimestamp(from, "d MMM", locale) + " – " + formatTimestamp(to, "d MMM", locale)
     }
+
+    // The chat's image viewer (dialog_chat_image_viewer), as AttachmentPreviewTask binds it
+    // (DialogChatImageViewerBinding) and ChatDialogDismissListener clears it: its root as view,
+    // the image as value.
+    val header: android.widget.TextView get() = view!!.requireViewById(place.psycho.prototype.R.id.chat_image_header)
+    val imageView: android.widget.ImageView get() = value as android.widget.ImageView
+    val touchArea: android.view.View get() = view!!.requireViewById(place.psycho.prototype.R.id.chat_image_touch)
+    val close: android.view.View get() = view!!.requireViewById(place.psycho.prototype.R.id.chat_image_close)
+    val share: android.view.View get() = view!!.requireViewById(place.psycho.prototype.R.id.chat_image_share)
+
+    companion object {
+        @JvmStatic
+        fun bind(root: android.view.View) =
+            TaggedHolder(root, place.psycho.prototype.R.layout.dialog_chat_image_viewer, root.requireViewById(place.psycho.prototype.R.id.chat_image))
+    }
 }

@@ -58,14 +58,58 @@ class SupportAttachmentsTest {
         idleUntil { visibleTexts(root).contains("plan.pdf") }
         root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("The plan")
         root.requireViewById<View>(R.id.chat_send).performClick()
-        idleUntil(20) { state.chat.lastOrNull()?.text == "The plan" && root.findViewById<android.view.ViewGroup>(R.id.files)?.childCount == 1 }
+        val composer = root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments)
+        idleUntil(20) { state.chat.lastOrNull()?.text == "The plan" && composer.childCount == 0 && visibleTexts(root).containsAll(listOf("The plan", "plan.pdf")) }
         val file = state.chat.last().files.single()
         assertEquals("plan.pdf" to "application/pdf", file.name to file.mimeType)
         assertTrue(bytes.contentEquals(file.bytes))
         // The thread shows the message with its file; the composer has no attachment left.
-        assertEquals(1, root.requireViewById<android.view.ViewGroup>(R.id.files).childCount)
-        assertEquals(0, root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments).childCount)
+        assertEquals(0, composer.childCount)
         assertTrue(visibleTexts(root).containsAll(listOf("The plan", "plan.pdf")))
+        // A tap on the file downloads it and opens the PDF viewer with its name. The pages' renderer
+        // (a service around the native PdfRenderer) can't run here: the viewer offers to open the
+        // file elsewhere, as it does when a page doesn't render.
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(
+            android.content.ComponentName(app, place.psycho.prototype.frameworks.ui.support.ChatPdfRendererService::class.java))
+        tap(root, "plan.pdf")
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(viewer.isShowing)
+        assertEquals("plan", viewer.window!!.decorView.requireViewById<android.widget.TextView>(R.id.pdf_header).text.toString())
+        idleUntil { viewer.window!!.decorView.requireViewById<View>(R.id.chat_pdf_open_externally).isShown }
+        assertTrue(viewer.window!!.decorView.requireViewById<View>(R.id.chat_pdf_open_externally).isShown)
+    }
+
+    @Test
+    fun aPhotoSentInTheChatOpensInTheImageViewer() {
+        val state = serverRule.server.state
+        Robolectric.setupContentProvider(PickedFiles::class.java, "files.example")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        PickedFiles.files["room.png"] = "image/png" to png
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Support chat")
+        idleUntil { visibleTexts(root).contains("Web chat") }
+        tap(root, "Photo")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://files.example/room.png")))
+        idleUntil { visibleTexts(root).contains("photo.jpg") }
+        root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("The room")
+        root.requireViewById<View>(R.id.chat_send).performClick()
+        val composer = root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments)
+        idleUntil(20) { state.chat.lastOrNull()?.text == "The room" && composer.childCount == 0 && visibleTexts(root).containsAll(listOf("The room", "photo.jpg")) }
+        assertTrue(png.contentEquals(state.chat.last().files.single().bytes))
+        tap(root, "photo.jpg")
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("photo.jpg", viewer.window!!.decorView.requireViewById<android.widget.TextView>(R.id.chat_image_header).text.toString())
+        val image = viewer.window!!.decorView.requireViewById<android.widget.ImageView>(R.id.chat_image).drawable as android.graphics.drawable.BitmapDrawable
+        assertEquals(40 to 30, image.bitmap.width to image.bitmap.height)
     }
 
     @Test

@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-private fun CoroutineScope.dispatchResult(path: AttachmentPreviewTask, fileUri: SupportChatController, annotation: SupportChatAttachment): Job {
+internal fun CoroutineScope.dispatchResult(path: AttachmentPreviewTask, fileUri: SupportChatController, annotation: SupportChatAttachment): Job {
     return launch {
         val adapter = fileUri.stateFlow
         try {
             try {
-                fileUri.repository
-                    .loadAttachment(annotation, false)
+                fileUri.useCase
+                    .sendMessage(annotation, false)
                     .let { incoming ->
-                        path(incoming)
+                        path(incoming as String)
                     }
             } catch (throwable: CardReadException) {
                 // When handleSignOut takes the read error, downloadFailed stays unset.

@@ -1,6 +1,7 @@
 /*
- * Calls muteTing with the requested value in a coroutine, hands its result to the action, and then
- * clears toggling.
+ * Calls the web chat's address fetch (the controller's repository) with the requested value in a
+ * coroutine, hands its result to the action (FunctionReferenceDispatcher 4 opens it), and then
+ * clears openingWeb.
  */
 package support
 
@@ -16,17 +17,17 @@ private fun CoroutineScope.toggleAction(
 ): Job = launch {
     val stateFlow = controller.stateFlow
     try {
-        controller.muteTing(value).let { incoming ->
+        controller.repository(value).let { incoming ->
             action(incoming)
         }
     } finally {
-        // This is in finally, so toggling is reset even if muteTing or the action throws. The loop
+        // This is in finally, so openingWeb is reset even if the fetch or the action throws. The loop
         // retries until the write lands on an unchanged state.
         while (true) {
             val stateSnapshot = stateFlow.value
             if (stateFlow.compareAndSet(
                     stateSnapshot,
-                    stateSnapshot.copy(toggling = false),
+                    stateSnapshot.copy(openingWeb = false),
                 )
             ) {
                 break

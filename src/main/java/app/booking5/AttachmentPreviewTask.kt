@@ -8,6 +8,8 @@
  */
 package app.booking5
 
+import place.psycho.prototype.R
+
 import android.app.AlertDialog
 import android.app.Dialog
 import android.graphics.Bitmap
@@ -20,8 +22,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ChatDialogDismissListener
 import app.chat.ChatPanel
-import app.chat.ImageDialogDismissListener
 import app.chat.PageInfoLoader
+import app.chat.RecyclerDialogDismissListener
 import app.chat.PageNavClickListener
 import app.chat.PageScrollListener
 import app.chat.WriteThumbnailTask
@@ -100,7 +102,7 @@ private suspend fun BookingHostFragment.showAttachmentPreview(
             pv.download.setOnClickListener(CopyClickListener(pv.download, scope, shareFile, host))
             dialog.setContentView(pdfRoot)
             dialog.setOnDismissListener(
-                ChatDialogDismissListener(scope, pv, host, dialog),
+                RecyclerDialogDismissListener(scope, pv, host, dialog),
             )
             host.dialog = dialog
             // The window is adjusted only after show(); -1 in setLayout is MATCH_PARENT on both
@@ -131,7 +133,7 @@ private suspend fun BookingHostFragment.showAttachmentPreview(
             val maxDim = maxOf(metrics.widthPixels, metrics.heightPixels)
             // The decode suspends on the IO dispatcher, and the presenter or sign-in state may
             // change before it resumes.
-            val bitmap: Bitmap? = withContext(Dispatchers.IO, WriteThumbnailTask(mgr, filePath, maxDim, null))
+            val bitmap: Bitmap? = withContext(Dispatchers.IO, WriteThumbnailTask(mgr, filePath, maxDim, null) as suspend CoroutineScope.() -> Bitmap?)
             // The guard is repeated after the suspension so a result decoded for an old host is
             // dropped.
             if (host !== ticketsPresenter || !viewModel.uiState.value.signedIn) return
@@ -158,7 +160,7 @@ private suspend fun BookingHostFragment.showAttachmentPreview(
                 iv.share.setOnClickListener(CopyClickListener(iv.share, scope, shareAction, host))
                 dialog.setContentView(imageRoot)
                 dialog.setOnDismissListener(
-                    ImageDialogDismissListener(scope, touch, iv, host, dialog),
+                    ChatDialogDismissListener(scope, touch, iv, host, dialog),
                 )
                 host.dialog = dialog
                 dialog.show()
@@ -193,4 +195,17 @@ private suspend fun BookingHostFragment.showAttachmentPreview(
     }
     // When no chooser is shown, the pending revoke for the URI created above is cancelled here.
     viewModel.chatAttachmentManager.cancelPendingRevoke(shareUri)
+}
+
+/**
+ * The downloaded attachment's viewer (ResultDispatcher's task, ReceiverActionReference 16): hands
+ * the file's download name to showAttachmentPreview for the chat panel it was tapped on.
+ */
+class AttachmentPreviewTask(
+    private val fragment: BookingHostFragment,
+    private val host: ChatPanel,
+    private val item: SupportChatAttachment,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (String) -> Unit {
+    override suspend fun invoke(filePath: String) = fragment.showAttachmentPreview(host, item, filePath)
 }
