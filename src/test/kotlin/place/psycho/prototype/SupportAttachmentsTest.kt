@@ -27,6 +27,11 @@ class PickedFiles : android.content.ContentProvider() {
     override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
 
+/**
+ * The support chat's attachments as a signed-in user sends and opens them: a picked document and a
+ * gallery photo go with a message and show in the thread, a tap opens the PDF or image viewer; a
+ * file of a kind the chat refuses is not attached.
+ */
 @RunWith(AppTestRunner::class)
 class SupportAttachmentsTest {
     companion object {
