@@ -8,6 +8,7 @@
 package app.auth2
 
 import app.account2.AccountApi
+import app.booking6.bonusPurchase
 import app.api.ApiService
 import app.geo.Catalog
 import app.model2.Profile
@@ -76,10 +77,5 @@ class OverviewRepository(
      * ("C" + code or "R" + id), which the wallet opens on its bank page. The expected failures come
      * back as an OverviewFailed value, as in fetchOverview.
      */
-    suspend fun applyAmount(value: Int): OverviewState = fetchOverview {
-        val body = kotlinx.serialization.json.buildJsonObject {
-            put("value", kotlinx.serialization.json.JsonPrimitive(value))
-        }.toString()
-        WalletPaymentRef(service.newBookingCode(app.api2.ApiRequest("/api/purchase-bonuses", body)))
-    }
+    suspend fun applyAmount(value: Int): OverviewState = fetchOverview { bonusPurchase(value) }
 }

@@ -1,17 +1,28 @@
 /*
- * Where the photo list of a document's place gets its entries (the loading dialog's EntrySource):
- * the dialog's routeConfig for that place. The last two arguments are the completion and kind the
- * compiled lambda took; unused here.
+ * `bonusRoute` simply forwards the value to `routeConfig`. `bonusPurchase` posts a JSON body with
+ * one field, `"value"`, to `/api/purchase-bonuses` through `storage.newBookingCode` and wraps the
+ * result in a `WalletPaymentRef`.
  */
 package app.booking6
 
-import controls.EntrySource
+import app.api2.ApiRequest
+import app.auth2.OverviewRepository
+import app.auth2.WalletPaymentRef
+import app.json.put
+import app.model3.JsonBuilder
 
-class BonusContinuation(
-    private val dialog: DraleVelDialog,
-    private val value: Int,
-    @Suppress("UNUSED_PARAMETER") completion: Any?,
-    @Suppress("UNUSED_PARAMETER") kind: Int,
-) : EntrySource {
-    override suspend fun loadEntries(): List<String> = dialog.routeConfig(value)
-}
+internal suspend fun DraleVelDialog.bonusRoute(value: Int) =
+    routeConfig(value)
+
+internal suspend fun OverviewRepository.bonusPurchase(value: Int): WalletPaymentRef =
+    WalletPaymentRef(
+        service.newBookingCode(
+            ApiRequest(
+                path = "/api/purchase-bonuses",
+                requestBody = JsonBuilder()
+                    .apply { put("value", value) }
+                    .build()
+                    .toString(),
+            ),
+        ),
+    )

@@ -18,3 +18,5 @@ object JsonBuilders {
     @JvmStatic fun putBoolean(builder: JsonBuilder, key: String, value: Boolean?): JsonElement? =
         builder.put(key, JsonPrimitive(value))
 }
+
+fun JsonBuilder.put(key: String, value: Number?): JsonElement? = JsonBuilders.putNumber(this, key, value)
