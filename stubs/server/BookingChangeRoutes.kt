@@ -5,14 +5,20 @@
  * or its start ("backward") while the room is open, free and the new start not past, each with its
  * price in roubles; the prolongation moves the booking's end or start at once and bills what it
  * adds on the booking's own receipt ("R<id>", type "prolong" or "prolongBack"), paid as a booking
- * is (PaymentRoutes.kt). Every answer is computed from the bookings in State.
+ * is (PaymentRoutes.kt). The repeat plan (OrderApi.repeatOrder, /api/repeat-orders:
+ * RepeatOrdersBody → RepeatOrdersDTO) names, by position, each repeat of the target that the room
+ * can't take (closed, taken, or overlapping a line of the cart sent with it); it makes no orders.
+ * Every answer is computed from the bookings in State.
  */
 package stubs.server
 
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 
 /** The start of the time [minutes] long that prolonging [r] in [direction] adds; null for an unknown direction. */
 private fun Reservation.addedStart(direction: String, minutes: Int): Long? = when (direction) {
@@ -54,5 +60,40 @@ fun bookingChangeRoutes(state: State): List<Route> = listOf(
         r.movement = if (direction == "backward") "prolongBack" else "prolong"
         log("prolonged booking ${r.id} $direction by $minutes min; ${"%.2f".format(java.util.Locale.ROOT, state.dueOf(r))} due")
         Envelope.ok(buildJsonObject { put("id", r.id) })
+    },
+    // RepeatOrdersBody {target: CartQuery (start in seconds), repeatState {repeatCount,
+    // intervalRange, intervalType: days|weeks|months}, queries} → {orders: [], conflicts: [{position, message}]}.
+    Route("POST", "/api/repeat-orders") { call ->
+        call.requireUserPhone()
+        fun JsonObject.num(key: String) = (this[key] as? JsonPrimitive)?.content?.toLongOrNull() ?: throw ApiError(400, "missing field $key", 400)
+        val target = call.body["target"]?.jsonObject ?: throw ApiError(400, "missing field target", 400)
+        val repeat = call.body["repeatState"]?.jsonObject ?: throw ApiError(400, "missing field repeatState", 400)
+        val room = target.num("room").toInt()
+        val minutes = target.num("duration").toInt()
+        val first = java.time.Instant.ofEpochSecond(target.num("start")).atZone(state.zone)
+        val cart = call.body["queries"]?.jsonArray.orEmpty().map { it.jsonObject }
+        val every = repeat.num("intervalRange")
+        val unit = when ((repeat["intervalType"] as? JsonPrimitive)?.content) {
+            "days" -> java.time.temporal.ChronoUnit.DAYS
+            "weeks" -> java.time.temporal.ChronoUnit.WEEKS
+            "months" -> java.time.temporal.ChronoUnit.MONTHS
+            else -> throw ApiError(400, "bad intervalType", 400)
+        }
+        Envelope.ok(buildJsonObject {
+            putJsonArray("orders") {}
+            putJsonArray("conflicts") {
+                (1..repeat.num("repeatCount").toInt()).forEach { n ->
+                    val start = first.plus(n * every, unit).toInstant().toEpochMilli()
+                    val end = start + minutes * 60_000L
+                    val message = when {
+                        state.priceOf(room, start, minutes, 1) == null -> "the room is closed at that time"
+                        !state.isFree(room, start, minutes) -> "the room is taken at that time"
+                        cart.any { it.num("room").toInt() == room && it.num("start") * 1000 < end && it.num("start") * 1000 + it.num("duration") * 60_000L > start } -> "already in the cart"
+                        else -> null
+                    }
+                    if (message != null) add(buildJsonObject { put("position", n - 1); put("message", message) })
+                }
+            }
+        })
     },
 )

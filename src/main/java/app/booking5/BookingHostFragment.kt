@@ -270,6 +270,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.CATEGORIES) return showCategories(root)
         if (screen == AppScreen.SEARCH_MAP) return showSearchMap(root)
         if (screen == AppScreen.CART) return showCart(root)
+        if (screen == AppScreen.PROLONG || screen == AppScreen.PROLONG_BACK) return showProlong(root, route, screen == AppScreen.PROLONG)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -2465,6 +2466,45 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             binding.actionButton.isEnabled = lines.isNotEmpty() && !page.busy
         }
         viewModel.refreshCart()
+    }
+
+    /**
+     * PROLONG and PROLONG_BACK: on plan_list, the booking's prolongation as BookingExtender offers
+     * it (Page.planState): the chosen length with its new time and price, whose tap lists the
+     * offered lengths, and "Prolong" (BookingViewModel.prolong); what the prolongation came to
+     * (money due opens its payment) or the server's refusal.
+     */
+    private fun showProlong(root: FrameLayout, route: AppRoute, forward: Boolean) {
+        val id = route.serverBookingID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.plan_list, root, false)
+        val binding = app.ui.binding.PlanListBinding.bind(panel)
+        val views = app.booking3.MessagingViews(binding, viewModel)
+        listOf(binding.firstButton, binding.thirdButton, binding.retryButton).forEach { it.visibility = View.GONE }
+        binding.secondButton.setText(place.psycho.prototype.R.string.title_prolong)
+        binding.secondButton.setOnClickListener { viewModel.prolong(id) }
+        val time = java.text.SimpleDateFormat("HH:mm", resources.configuration.locales[0])
+        showPanel(root, panel) { page ->
+            val plan = page.planState as? app.booking.state.Plan
+            val options = plan?.options?.options?.buildOptions()?.filterIsInstance<app.booking4.Option>().orEmpty()
+            val labels = options.map { option ->
+                val end = if (forward) plan!!.options.end + option.minutes * 60_000L else plan!!.options.start - option.minutes * 60_000L
+                getString(place.psycho.prototype.R.string.prolong_option, option.minutes, time.format(java.util.Date(end)), app.common.formatMoney(requireContext(), option.price))
+            }
+            binding.hintText.text = labels.getOrNull(plan?.selected ?: -1)
+            binding.hintText.setOnClickListener {
+                views.showChoiceDialog(place.psycho.prototype.R.string.title_prolong, labels.mapIndexedTo(ArrayList()) { i, label -> app.booking3.ChoiceItem(label, i, i == plan?.selected) }) { i: Any? -> viewModel.selectProlongation(i as Int) }
+            }
+            val outcome = (page.planState as? app.booking.state.Ready)?.result
+            binding.emptyText.text = when {
+                page.bookingsFailure != null -> (page.bookingsFailure as? app.prolongation.ProlongationException)?.detail ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                plan != null && options.isEmpty() || outcome is app.booking7.UnavailableState -> getString(place.psycho.prototype.R.string.prolong_unavailable)
+                outcome is app.booking7.AwaitingPaymentWithReceipt -> outcome.amountDue?.let { getString(place.psycho.prototype.R.string.prolong_to_pay, app.common.formatMoney(requireContext(), it)) }
+                outcome is app.booking7.DoneState2 -> getString(place.psycho.prototype.R.string.prolong_done)
+                else -> null
+            }
+            binding.secondButton.isEnabled = plan != null && options.isNotEmpty()
+        }
+        viewModel.loadProlongation(id, if (forward) app.booking4.ShiftDirection.FORWARD else app.booking4.ShiftDirection.BACKWARD)
     }
 }
 

@@ -21,6 +21,16 @@ import app.booking7.RevertChange
 import app.booking7.ResolveConstants
 import app.booking7.LoadedState
 import app.booking7.Option
+import app.booking4.Option as LengthOption
+import app.booking4.ShiftDirection
+import app.booking.state.Plan as ProlongationPlan
+import app.booking.state.Ready as ProlongationOutcome
+import app.booking7.ApplyState
+import app.booking7.AwaitingPaymentWithReceipt
+import app.booking7.BookingExtender
+import app.booking7.OptionsState
+import app.bookings.dto.ProlongationClient
+import app.payment3.PaymentApi
 import app.geo.WorkingHours
 import app.messaging.TaggedHolder
 import app.schedule2.TimeRange
@@ -1314,6 +1324,44 @@ class BookingViewModel(
     fun swapCartLine(id: java.util.UUID, alternative: app.cart.Alternative) = launch(null, null) {
         DataStoreUpdateContinuation(this, container.preferenceStore.loadCart(), id, alternative, null, 3).invoke()
         refreshCart()
+    }
+
+    // PROLONG and PROLONG_BACK: the first commit's BookingExtender (over ProlongationClient, its
+    // payment step through AuthTokenListener) into Page.planState: the offered lengths as a Plan
+    // (the first chosen), any other outcome as Ready; money due opens the payment of the receipt
+    // the prolongation gave. A refusal is Page.bookingsFailure.
+    private val bookingExtender by lazy {
+        BookingExtender(
+            container.mainAPI, ProlongationClient(container.catalogCache, container.catalogCache),
+            PaymentApi(container.routeCache, container.mapCache, null), container.database,
+        )
+    }
+
+    fun loadProlongation(bookingId: Long, direction: ShiftDirection) =
+        prolongationStep { bookingExtender.processExtension(bookingId, direction) }
+
+    fun selectProlongation(index: Int) = stateFlow.update { page ->
+        (page.planState as? ProlongationPlan)?.let { page.copy(planState = it.copy(selected = index)) } ?: page
+    }
+
+    fun prolong(bookingId: Long) {
+        val plan = state.value.planState as? ProlongationPlan ?: return
+        val option = plan.options.options.buildOptions().filterIsInstance<LengthOption>().getOrNull(plan.selected ?: return) ?: return
+        prolongationStep { bookingExtender.requestExtension(bookingId, plan.options, option.minutes) }
+    }
+
+    private fun prolongationStep(step: suspend () -> Any) = viewModelScope.launch {
+        stateFlow.update { it.copy(planState = null, bookingsFailure = null) }
+        val result = try {
+            step()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            return@launch stateFlow.update { it.copy(bookingsFailure = e) }
+        }
+        stateFlow.update {
+            it.copy(planState = if (result is OptionsState) ProlongationPlan(result, 0, true) else ProlongationOutcome(result as ApplyState))
+        }
+        if (result is AwaitingPaymentWithReceipt) openPayment("R${result.receiptId}")
     }
 }
 

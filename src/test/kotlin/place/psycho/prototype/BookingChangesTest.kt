@@ -21,7 +21,8 @@ import java.time.Instant
 /**
  * Changing a booking from its card as a signed-in user does: the move to another start, quoted
  * and confirmed, then shown on the card; a move to a time someone else holds, refused with the
- * server's reason.
+ * server's reason; the prolongation by a length picked from the offered ones, its added time then
+ * on the payment sheet, and one whose time someone else took meanwhile, offered no more.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -33,6 +34,8 @@ class BookingChangesTest {
     }
 
     private val booking get() = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+    // The coming booking in room 21 (unpaid), which the prolongations change.
+    private val later get() = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 21 && it.start > serverRule.server.state.clock() }
 
     // The texts shown once the frames due have been drawn (a list lays its rows out on a frame).
     private fun drawnTexts(root: View): List<String> {
@@ -42,15 +45,17 @@ class BookingChangesTest {
         return visibleTexts(root)
     }
 
+    private lateinit var activity: MainActivity
+
     // Signed in, the Blue room's card open from the Bookings tab, and its change [action] tapped.
-    private fun openChange(action: String): View {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openChange(action: String, target: stubs.server.Reservation = booking): View {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
         tap(root, "Bookings")
         idleUntil { drawnTexts(root).contains("Blue room") }
         // A row opens its card by the booking's code, as EventQueue 2 does.
-        (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel.openReservation("R${booking.id}")
+        (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel.openReservation("R${target.id}")
         idleUntil { drawnTexts(root).contains(action) }
         tap(root, action)
         return root
@@ -93,5 +98,47 @@ class BookingChangesTest {
         assertFalse(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
         assertTrue(visibleTexts(root).contains("Retry"))
         assertEquals(start, booking.start)
+    }
+
+    // The prolongation screen's offered lengths, once loaded.
+    private fun prolongOptions(root: View): View {
+        idleUntil { root.findViewById<android.widget.TextView>(R.id.plan_list_hint)?.text?.startsWith("+30 min") == true }
+        return root.requireViewById(R.id.plan_list_hint)
+    }
+
+    @Test
+    fun aProlongationIsMadeAndItsAddedTimePaid() {
+        val duration = later.duration
+        val root = openChange("Add time after", later)
+        prolongOptions(root).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val list = ShadowAlertDialog.getLatestAlertDialog().listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("+60 min") }
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+        idleUntil { visibleTexts(root).any { it.startsWith("+60 min") } }
+        tap(root, "Prolong")
+        idleUntil { later.duration == duration + 60 && later.movement == "prolong" }
+        assertEquals(duration + 60, later.duration)
+        // The booking's receipt, with the hour added, is paid on the payment sheet.
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        idleUntil { fragment.viewModel.state.value.routeType == app.navigation.AppScreen.PAYMENT }
+        assertEquals(app.navigation.AppScreen.PAYMENT, fragment.viewModel.state.value.routeType)
+    }
+
+    @Test
+    fun aProlongationIntoATimeTakenMeanwhileIsOfferedNoMore() {
+        val duration = later.duration
+        val root = openChange("Add time after", later)
+        prolongOptions(root)
+        val end = later.start + duration * 60_000L
+        serverRule.server.state.reservations += stubs.server.Reservation(9002, 21, end, 60, 1, null, null, "5556", mutableListOf())
+        try {
+            tap(root, "Prolong")
+            idleUntil { visibleTexts(root).contains("The booking can't be prolonged") }
+            assertTrue(visibleTexts(root).contains("The booking can't be prolonged"))
+            assertEquals(duration, later.duration)
+        } finally {
+            serverRule.server.state.reservations.removeIf { it.id == 9002L }
+        }
     }
 }
