@@ -63,20 +63,20 @@ class AuthTokenListener(
     )
 
     suspend fun runTokenFlow(
-        kind: ItemKind,
-        repeats: Int,
-        rule: RepeatRule,
-        cart: Cart,
-        tag: String,
-        extras: List<*>,
-    ): Any? {
+        selection: ItemKind,
+        place: Int,
+        rules: RepeatRule,
+        snapshot: Cart,
+        carPlate: String?,
+        equipment: List<*>,
+    ): app.booking4.RepeatCheck {
         val container = delegate as AppContainer
         val auth = container.authStore.current()
         // Fall back to the container's default client when no session client is available
         val localToken = auth?.client ?: container.defaultClient
 
         val api = OrderApi(localToken, 5)
-        return api.repeatOrder(kind, repeats, rule, cart, tag, extras)
+        return api.repeatOrder(selection, place, rules, snapshot, carPlate, equipment)
     }
 
     val provider: Any

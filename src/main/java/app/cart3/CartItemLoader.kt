@@ -7,7 +7,6 @@ package app.cart3
 import app.booking4.RepeatRule
 import app.container.AuthTokenListener
 import app.persistence.PaymentStateStore
-import io.appmetrica.analytics.impl.jp
 import java.util.UUID
 
 /**
@@ -20,7 +19,7 @@ class CartItemLoader(
     private val service: AuthTokenListener,
 ) {
     suspend fun resolveItem(id: UUID, rules: RepeatRule): AddCheck {
-        val snapshot = cart.updateCart(jp(11))
+        val snapshot = cart.updateCart { this }
         // An unknown id returns ItemNotFound before any rule is checked.
         val source = snapshot.items.firstOrNull { it.id == id } ?: return ItemNotFound
         // A non-null result from nextOccurrence is itself the rejection and is wrapped in Invalid.

@@ -8,7 +8,7 @@ package dto;
 
 import app.bookings.dto.OrderApi;
 import coroutines.Continuation;
-import items.ItemKind;
+import app.cart.ItemKind;
 import app.booking4.RepeatRule;
 
 import java.util.ArrayList;
