@@ -305,7 +305,16 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         r.comment = call.bodyString("comment").trim().take(500).ifEmpty { null }
         Envelope.ok(buildJsonObject { put("id", r.id); put("comment", r.comment) })
     },
-    // ObserveRequestCoroutine: {id, kind, type, lang} → true, when the place has one free for the booking's time.
+    // OrderApi.fetchHolds (BookingInteractor): ?id= → the booking's pending change, its unpaid part
+    // {id, kind (MovementType), sum (kopecks), payBefore (its start)}, while it is not cancelled.
+    Route("GET", "/api/reservation-holds") { call ->
+        val r = state.myReservation(call.param("id").toLongOrNull() ?: throw ApiError(400, "bad id", 400), call.requireUserPhone())
+        val unpaid = if (r.canceled) 0.0 else (state.priceOf(r.roomId, r.start, r.duration, r.persons) ?: 0.0) - r.paid
+        Envelope.ok(JsonArray(listOfNotNull(buildJsonObject {
+            put("id", r.id); put("kind", r.movement.replace(Regex("([A-Z])"), "_$1").uppercase()); put("sum", Math.round(unpaid * 100)); put("payBefore", r.start)
+        }.takeIf { unpaid > 0.005 })))
+    },
+    // OrderApi.execute (BookingInteractor): {id, kind, type} → true, when the place has one free for the booking's time.
     Route("POST", "/api/add-equipment") { call ->
         val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
         val kind = call.bodyString("kind")

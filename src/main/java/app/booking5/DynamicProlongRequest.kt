@@ -62,9 +62,9 @@ class DynamicProlongRequest(val id: Long?, val fragment: BookingHostFragment, va
                                     it.copy(bookingHistory = it.bookingHistory.copy(error = null))
                                 }
 
-                                viewModel.cancellableJob = viewModel.viewModelScope.launch(
-                                    block = ObserveRequestCoroutine(viewModel, reservationId,
-                                        choice, language, null))
+                                viewModel.cancellableJob = viewModel.viewModelScope.launch {
+                                    viewModel.observeRequest(reservationId, choice, language)
+                                }
                             }
                         }
                     }

@@ -134,6 +134,8 @@ data class Page(
     val cartLoading: Boolean = false,
     // The string resource of the last add to the cart's message (RefreshStateHandler); null when none.
     val bookingToast: Int? = null,
+    // The booking's equipment items as last loaded and the last equipment order's result (observeRequest).
+    val bookingLoaded: app.booking.state.BookingLoadedState = app.booking.state.BookingLoadedState(emptyList<Any>(), false, null),
 ) {
     val loggedIn: Boolean get() = signedIn
 

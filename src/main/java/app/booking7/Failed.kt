@@ -5,4 +5,7 @@ package app.booking7
 
 import app.errors.ApiException2
 
-data class Failed(val failure: ApiException2) : ResolveResult
+data class Failed(val failure: ApiException2) : ResolveResult {
+    // The booking interactor's failure without a reason (a lookup or the order failed).
+    companion object : Result
+}

@@ -519,4 +519,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     /** The booking links' resolver (ProviderFactory 7, stationsIndexLazy's DeadlineReader), as ApplyBookingLink reads it. */
     fun bookingLinkRequests(): app.booking7.DeadlineReader = stationsIndexLazy.value as app.booking7.DeadlineReader
+
+    /** The equipment order (observeRequest): the booking's copy, its holds and the order over the door client's fetcher, the catalogue, the room lookup. */
+    val bookingInteractor: Lazy<Any> = lazy {
+        app.booking7.BookingInteractor(mainAPI, app.bookings.dto.OrderApi((ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).api, 0), referenceCache, ActionHandler(this, 1))
+    }
 }

@@ -161,4 +161,37 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
             SelectionResult(newItem.copy(startMillis = start), ArrayList(reply.conflicts.filter { it.position == position }.mapNotNull { it.message }))
         })
     }
+
+    /**
+     * Orders [equipment] (its kind and type) for booking [bookingId] (POST /api/add-equipment); the
+     * server's reply. A refusal is SERVICE_FAILURE with the server's message, a lost connection
+     * NO_CONNECTION.
+     */
+    suspend fun execute(bookingId: Long, equipment: app.cart.CartEquipment): Any? {
+        val body = buildJsonObject {
+            put("id", bookingId)
+            put("kind", equipment.kind)
+            put("type", equipment.type)
+        }
+        return requesting { fetcher.fetchData(ApiRequest("/api/add-equipment", requestBody = body.toString())) }
+    }
+
+    /** The booking's pending changes (GET /api/reservation-holds?id=; a guess, the code names no path). */
+    suspend fun fetchHolds(bookingId: Long): List<app.booking4.Hold> = requesting {
+        (fetcher.fetchData(ApiRequest("/api/reservation-holds?id=$bookingId")) ?: throw FormatException()).jsonArray.map {
+            val o = it.jsonObject
+            app.booking4.PendingChange(
+                o["id"]!!.jsonPrimitive.long, app.payment.MovementType.valueOf(o["kind"]!!.jsonPrimitive.content),
+                Money(o["sum"]!!.jsonPrimitive.long), o["payBefore"]?.takeIf { p -> p !is JsonNull }?.jsonPrimitive?.long,
+            )
+        }
+    }
+
+    private suspend fun <T> requesting(block: suspend () -> T): T = try {
+        block()
+    } catch (e: app.api2.ApiException) {
+        throw app.registration.RequestException(app.registration.FailureKind.SERVICE_FAILURE, e.detail, e.statusCode)
+    } catch (e: java.io.IOException) {
+        throw app.registration.RequestException(app.registration.FailureKind.NO_CONNECTION)
+    }
 }

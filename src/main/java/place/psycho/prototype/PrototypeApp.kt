@@ -48,6 +48,9 @@ class PrototypeApp : Application(), RepositoryOwner {
      */
     fun getComponent(): AppContainer = componentLazy.value as AppContainer
 
+    // The container under the name the equipment order (observeRequest) reads its services by.
+    fun services(): AppContainer = getComponent()
+
     fun getCache(): ImageLoader = cacheLazy.value as ImageLoader
     /**
      * Reading any of these builds the container first if it does not exist yet.

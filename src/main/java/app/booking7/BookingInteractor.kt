@@ -14,11 +14,12 @@ import app.booking4.AvailableUntil
 import app.booking4.Choice
 import app.booking4.Hold
 import app.booking4.ItemBuilder
-import app.booking4.PendingChange
 import app.container.ActionHandler
 import app.equipment.EquipmentId
 import app.errors.NotFoundException
-import app.errors.RequestException
+import app.geo.Room
+import app.registration.RequestException
+import app.booking4.ChangeKind
 
 class BookingInteractor(
     private val bookings: CopyBookingService,
@@ -36,10 +37,10 @@ class BookingInteractor(
         } catch (e: NotFoundException) {
             return Failed
         }
-        val loadedCatalog = catalog.fetchEntry(equipmentId) ?: return Failed
-        val room = this.room.invoke(booking.booking.roomId) ?: return Failed
+        val loadedCatalog = catalog[equipmentId] ?: return Failed
+        val room = (this.room.invoke(booking.booking.roomId) ?: return Failed) as Room
         val now = System.currentTimeMillis()
-        val items = ItemBuilder.buildItems(booking, room, now, loadedCatalog)
+        val items = ItemBuilder.listItems(booking, room, now, loadedCatalog)
         val options = items
             .filter { it.status is AvailableUntil }
             .flatMap { it.choices }
@@ -49,7 +50,7 @@ class BookingInteractor(
             return MutableState
         val preHolds = activeHolds(bookingId) ?: return Failed
         val blocking = preHolds.isNotEmpty() &&
-            preHolds.any { it.kind == PendingChange.ADDITIONAL }
+            preHolds.any { it.kind == ChangeKind.ADDITIONAL }
         // Any active hold of the additional kind blocks execution, and the result carries all
         // active holds.
         if (blocking) return Pending(preHolds)
@@ -58,7 +59,7 @@ class BookingInteractor(
             Suitability(confirmation)
         } catch (e: RequestException) {
             // Dispatch on the failure reason's position in its enum.
-            when (e.reason.ordinal) {
+            when (e.kind.ordinal) {
                 1 -> Rejected(e.detail)
                 // Holds are fetched again after the failure, so this result may carry null when
                 // they cannot be loaded.
@@ -76,7 +77,7 @@ class BookingInteractor(
             return null
         }
         return all.filter { hold ->
-            val expiresAt = hold.expiresAt
+            val expiresAt = hold.payBefore
             // A hold with no expiry time always counts as active.
             expiresAt == null || expiresAt > System.currentTimeMillis()
         }

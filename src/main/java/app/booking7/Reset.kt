@@ -1,0 +1,4 @@
+/* A result after which the catalogue is loaded again (observeRequest). */
+package app.booking7
+
+object Reset : Result
