@@ -19,6 +19,7 @@ import app.persistence.TempFileHandle
 import app.reader.CardReadError
 import app.reader.CardReadException
 import app.booking5.ActionFunctionAdapter
+import app.booking5.ItemBatchUploader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -82,6 +83,18 @@ internal class RoomProblemViewModel(
         }
         stateFlow.update { it.copy(loading = true) }
         loadJob = scope.launch { RoomProblemRefresher() }
+    }
+
+    /**
+     * Adds the photos [fetcher] prepares to the chosen type [typeId], as many as its five leave
+     * room for, the type marked preparing meanwhile; [release] runs once it is done or refused.
+     */
+    fun addPhotos(typeId: String, fetcher: ItemBatchUploader, release: () -> Unit) {
+        val current = readState.value
+        val entry = current.chosen[typeId]
+        if (entry == null || !isIdle(current) || entry.photos.size >= 5) return release()
+        stateFlow.update { it.copy(preparing = typeId) }
+        scope.launch { RoomProblemTypesLoader(fetcher, 5 - entry.photos.size, release, typeId, entry) }
     }
 
     /** Ends the preparing state with an invalid-media failure. */

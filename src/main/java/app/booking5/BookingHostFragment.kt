@@ -929,7 +929,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // At most five photos a ticket, as the ticket's upload takes.
     private fun addTicketPhotos(uris: List<android.net.Uri>, photo: Boolean = true) {
         viewModel.pickerLaunched = false
+        // A room-problem type's picker (photoTarget, set by tryInvokeCallback) gets the photos.
+        val target = photoTarget
+        photoTarget = null
         if (uris.isEmpty()) return
+        if (target != null) return viewModel.problemModel.addPhotos(target, { count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }) { viewModel.pickerLaunched = false }
         if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris, photo)
         val support = viewModel.supportViewModel
         viewModel.viewModelScope.launch {
@@ -2327,6 +2331,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 }
                 (rowBinding.minusButton as View).setOnClickListener { model.updateEntry(row.key) { it.copy(count = it.count - 1) } }
                 (rowBinding.plusButton as View).setOnClickListener { model.updateEntry(row.key) { it.copy(count = it.count + 1) } }
+                // The type's photo buttons (ReceiverActionReference 5): the gallery, the image picker, the camera.
+                val pickers = ReceiverActionReference(5, this)(row.key) as app.chat.TicketPickerActions
+                (rowBinding.galleryButton as View).setOnClickListener { pickers.photos() }
+                (rowBinding.fileButton as View).setOnClickListener { pickers.files() }
+                (rowBinding.cameraButton as View).setOnClickListener { pickers.camera() }
                 (rowBinding.noteInput as android.widget.EditText).addTextChangedListener(object : android.text.TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
