@@ -11,9 +11,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * Into the cart from a room's schedule, as a signed-in user goes: a picked time, once quoted on the
@@ -34,15 +31,7 @@ class CartScreensTest {
         val root: View = main.window.decorView
         val host = main.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
         if (!host.viewModel.state.value.signedIn) signIn(root, serverRule.server)
-        for (label in listOf("Home", "Places", "Centre on Garden Street", "Blue room", "Schedule", "Next day", "Book")) tap(root, label)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        idleUntil { tap(sheet, "Start"); ShadowPopupMenu.getLatestPopupMenu() != null }
-        val starts = ShadowPopupMenu.getLatestPopupMenu().menu
-        val item = (0 until starts.size()).map { starts.getItem(it) }.first { it.title.toString() == start }
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(item)
-        idleUntil { host.viewModel.state.value.schedule.picked != null }
-        tap(sheet, "Cancel")
+        pickTomorrowInTheBlueRoom(root, host, start)
         tap(root, "Book")
         idleUntil { visibleTexts(root).contains("Add to the cart") || visibleTexts(root).contains("In the cart") }
         return root to host

@@ -11,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.dueOf
 import stubs.server.settleAttempt
 
@@ -41,16 +39,7 @@ class CheckoutScreensTest {
         val root: View = activity.window.decorView
         val host = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
         signIn(root, serverRule.server)
-        for (label in listOf("Home", "Places", "Centre on Garden Street", "Blue room", "Schedule", "Next day", "Book")) tap(root, label)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        // The start times are offered once the sheet has the day's free times.
-        idleUntil { tap(sheet, "Start"); ShadowPopupMenu.getLatestPopupMenu() != null }
-        val starts = ShadowPopupMenu.getLatestPopupMenu().menu
-        val item = (0 until starts.size()).map { starts.getItem(it) }.first { it.title.toString() == start }
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(item)
-        idleUntil { host.viewModel.state.value.schedule.picked != null }
-        tap(sheet, "Cancel")
+        pickTomorrowInTheBlueRoom(root, host, start)
         host.viewModel.state.value.schedule.picked!!.let { pick ->
             meanwhile(app.cart.ItemKind(pick.roomID, pick.day + pick.range.start * 60_000L, pick.range.minutes, 1))
         }

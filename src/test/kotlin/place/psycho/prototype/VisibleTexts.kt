@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** The texts a user sees in [view], in layout order: hidden views and their children left out. */
 fun visibleTexts(view: View): List<String> = when {
@@ -60,4 +62,18 @@ fun signIn(root: View, server: stubs.server.Server) {
     idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
     root.requireViewById<android.widget.EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
     idleUntil { visibleTexts(root).contains("Anna Sokolova") }
+}
+
+/** From the home screen, picks [start] tomorrow in the Blue room's time sheet (its Book) and closes the sheet, the pick kept. */
+fun pickTomorrowInTheBlueRoom(root: View, host: app.booking5.BookingHostFragment, start: String) {
+    for (label in listOf("Home", "Places", "Centre on Garden Street", "Blue room", "Schedule", "Next day", "Book")) tap(root, label)
+    idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+    // The start times are offered once the sheet has the day's free times.
+    idleUntil { tap(sheet, "Start"); ShadowPopupMenu.getLatestPopupMenu() != null }
+    val starts = ShadowPopupMenu.getLatestPopupMenu().menu
+    val item = (0 until starts.size()).map { starts.getItem(it) }.first { it.title.toString() == start }
+    shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener.onMenuItemClick(item)
+    idleUntil { host.viewModel.state.value.schedule.picked != null }
+    tap(sheet, "Cancel")
 }
