@@ -130,7 +130,7 @@ class AccountScreensTest {
             signIn(root, serverRule.server)
             tap(root, "Profile")
             tap(root, "Verification")
-            idleUntil { visibleTexts(root).contains("Verify your identity to book") }
+            idleUntil { visibleTexts(root).contains("Verify your identity to book") && fragment.viewModel.passportPresenter.state.value.let { it.profile != null && !it.busy } }
             // No page yet: nothing to send.
             assertFalse(root.requireViewById<View>(R.id.verification_continue).isEnabled)
             // A page row's menu picks its photo from the gallery: the picker opens for that page.
