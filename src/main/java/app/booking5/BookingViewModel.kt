@@ -472,13 +472,12 @@ class BookingViewModel(
                 null
             }
             stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
-            // The equipment catalog in the same language; a failed load keeps the one shown.
-            val equipment = try {
-                container.referenceCache[language]
+            // The equipment catalog in the same language (ApplyProposalCoroutine, while this
+            // language is still the one loading); a failed load keeps the one shown.
+            try {
+                applyProposalCoroutine(this@BookingViewModel, language)
             } catch (e: EquipmentException) {
-                null
             }
-            if (equipment != null) stateFlow.update { it.copy(equipmentCatalog = equipment) }
         }
     }
 
@@ -864,6 +863,8 @@ class BookingViewModel(
     // The language of the last catalog load; a screen created in another one (the interface
     // language was switched) loads the catalog again.
     var catalogLoadLanguage: EquipmentId? = null
+    // The same language as ApplyProposalCoroutine reads it: the equipment catalog it loads is applied only while it is this one.
+    val pendingRefresh: EquipmentId? get() = catalogLoadLanguage
 
     /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
     fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
@@ -1225,14 +1226,14 @@ class BookingViewModel(
     }
 
     // The month summary (MONTH_SUMMARY) of the route's month (bookingMonth; the current month
-    // without one) through BookingSnapshotLoader (ProviderFactory 12): the server's month
-    // statistics for its past part, the coming bookings for the rest.
+    // without one) through BookingSnapshotLoader (ProviderFactory 12, by DownloadTask): the
+    // server's month statistics for its past part, the coming bookings for the rest.
     fun loadMonthSummary() {
         val month = state.value.navigation.currentDestination().bookingMonth ?: common.DateUtils.startOfMonth(System.currentTimeMillis())
         stateFlow.update { it.copy(monthSummaryFailure = null) }
         viewModelScope.launch {
             val summary = try {
-                (container.tripDetailsLazy.value as app.booking7.BookingSnapshotLoader)(month, state.value.activeBookings)
+                downloadTask(month, state.value)
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
                 return@launch stateFlow.update { it.copy(monthSummaryFailure = e) }

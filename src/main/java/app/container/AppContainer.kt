@@ -441,6 +441,15 @@ class AppContainer(context: Context, analytics: EventReporter) {
     /** The same graph under the name the slot price lookup reads it by (SlotSelectionUpdater). */
     fun current(): AppContainer = this
 
+    /** The same graph as DownloadTask reads it, with the month summaries' loader (ProviderFactory 12). */
+    fun get(): AppContainer = this
+
+    /** The graph and the equipment catalogs' cache as ApplyProposalCoroutine reads them. */
+    val dependencies: AppContainer get() = this
+    val equipmentCache: app.bookings.dto.EquipmentCache get() = referenceCache
+    @Suppress("UNCHECKED_CAST")
+    val bookingSnapshotLoader: Lazy<app.booking7.BookingSnapshotLoader> get() = tripDetailsLazy as Lazy<app.booking7.BookingSnapshotLoader>
+
     // AuthTokenListener.runTokenFlow's clients: the signed-in session's (the authorized client,
     // while a token is stored) and the plain one used without it.
     val authStore: AuthStore = AuthStore { tokenManager.getToken()?.let { AuthSession(mapCache) } }

@@ -7,4 +7,4 @@ package app.booking5
 suspend fun AppViewModel.downloadTask(
     storeId: Long,
     st: AppState,
-) = container.get().bookingSnapshotLoader.value.loadSnapshot(storeId, st.serverBookings.value)
+) = container.get().bookingSnapshotLoader.value.invoke(storeId, st.activeBookings)

@@ -1,6 +1,6 @@
 /*
  * Loads an equipment catalog for a proposal and stores it in page state unless another refresh
- * became pending meanwhile.
+ * became pending meanwhile; no catalog to be had leaves the one shown.
  */
 package app.booking5
 
@@ -9,10 +9,10 @@ import app.payment.EquipmentId
 import kotlinx.coroutines.flow.update
 
 suspend fun applyProposalCoroutine(screen: AppViewModel, proposal: EquipmentId) {
-    val equipmentCatalog: EquipmentCatalog = screen.container.dependencies.equipmentCache.load(proposal)
+    val equipmentCatalog: EquipmentCatalog = screen.container.dependencies.equipmentCache.get(proposal) ?: return
     // Applies the result only while this proposal is still the pending one.
     if (screen.pendingRefresh === proposal) {
-        screen.pageState.update {
+        screen.mutableState.update {
             it.copy(equipmentCatalog = equipmentCatalog)
         }
     }

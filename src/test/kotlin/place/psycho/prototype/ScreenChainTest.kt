@@ -1,0 +1,64 @@
+package place.psycho.prototype
+
+import android.view.View
+import app.booking5.BookingHostFragment
+import app.booking5.applyProposalCoroutine
+import app.cache.ServerRule
+import app.equipment.EquipmentId
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/**
+ * The first commit's collectors and coroutines of the main screen as the app runs them: the month
+ * summary through DownloadTask (signed out it fails with a retry, signed in the retry shows the
+ * server's month), the equipment catalog through ApplyProposalCoroutine (a language that is no
+ * longer the one loading is not applied).
+ */
+@RunWith(AppTestRunner::class)
+class ScreenChainTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private fun start(): Pair<View, BookingHostFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+    }
+
+    @Test
+    fun theMonthSummaryFailsSignedOutAndLoadsOnRetryOnceSignedIn() {
+        val (root, fragment) = start()
+        val viewModel = fragment.viewModel
+        viewModel.navigate(AppRoute(AppScreen.MONTH_SUMMARY), false)
+        idleUntil { viewModel.state.value.monthSummaryFailure != null }
+        assertNotNull(viewModel.state.value.monthSummaryFailure)
+        assertTrue(visibleTexts(root).contains("Retry"))
+        signIn(root, serverRule.server)
+        viewModel.navigate(AppRoute(AppScreen.MONTH_SUMMARY), false)
+        tap(root, "Retry")
+        idleUntil { visibleTexts(root).contains("Coming") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Done", "Coming")))
+    }
+
+    @Test
+    fun theEquipmentCatalogIsAppliedOnlyForTheLanguageLoading() {
+        val (_, fragment) = start()
+        val viewModel = fragment.viewModel
+        idleUntil { viewModel.state.value.equipmentCatalog != null }
+        val catalog = viewModel.state.value.equipmentCatalog
+        assertTrue(catalog!!.kinds.toString(), catalog.kinds.any { it.id == "massageTable" })
+        val other = EquipmentId.entries.first { it != viewModel.pendingRefresh }
+        runBlocking { applyProposalCoroutine(viewModel, other) }
+        assertEquals(catalog, viewModel.state.value.equipmentCatalog)
+    }
+}
