@@ -1,6 +1,6 @@
 /*
- * Stores the value l receives, sets the sign bit of label, and calls the static
- * BookingHostFragment.launchUriIntent with owner, two nulls, false and itself. items, cursor and
+ * Stores the value l receives, sets the sign bit of label, and calls
+ * BookingHostFragment.loadAttachment on owner with two nulls, false and itself. items, cursor and
  * isFull are never written in this class.
  */
 package app.booking5;
@@ -24,6 +24,6 @@ public final class ItemSyncContinuation extends C1.c_2 {
     public final Object l(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return BookingHostFragment.launchUriIntent(owner, null, null, false, this);
+        return owner.loadAttachment(null, null, false, this);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stores the value l receives in result, sets the sign bit of label, and calls owner.syncPayment
+ * Stores the value l receives in result, sets the sign bit of label, and calls owner.updateSelection
  * with two nulls, false and this object. state, method, card, address and isSaved are never
  * written in this class.
  */
@@ -28,6 +28,6 @@ public final class PaymentSyncContinuation extends C1.c_2 {
     public final Object l(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return owner.syncPayment(null, null, false, this);
+        return owner.updateSelection(null, null, false, this);
     }
 }

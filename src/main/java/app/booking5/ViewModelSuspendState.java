@@ -1,7 +1,7 @@
 /*
  * Holds the resume result, the step label and a saved BookingViewModel for a suspended loadState
- * call. When resumed it sets label's top bit and calls loadState again with a null first argument
- * and itself.
+ * call. When resumed it sets label's top bit and calls loadState (StateLoadCoroutine) again on the
+ * view model with itself.
  */
 package app.booking5;
 
@@ -13,7 +13,7 @@ public final class ViewModelSuspendState extends C1.c_2 {
     public int label;
     public final BookingViewModel viewModel;
 
-    public ViewModelSuspendState(BookingViewModel viewModel, A1.d_2 continuation) {
+    public ViewModelSuspendState(BookingViewModel viewModel, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
@@ -22,7 +22,7 @@ public final class ViewModelSuspendState extends C1.c_2 {
     public final Object l(Object result) {
         this.result = result;
         this.label |= 0x80000000;
-        Set ids = BookingViewModel.IDS;
-        return viewModel.loadState(null, this);
+        Set ids = BookingViewModel.reservationScreens;
+        return StateLoadCoroutineKt.loadState(viewModel, this);
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Carries BookingViewModel.refreshState across a suspension. When resumed, it stores the delivered
- * value in result, sets label's top bit and calls refreshState again with false and itself.
+ * Carries BookingViewModel.refresh (RefreshCoroutine) across a suspension. When resumed, it stores
+ * the delivered value in result, sets label's top bit and calls refresh again with itself.
  */
 package app.booking5;
 
 import app.coroutine.impl.ContinuationImpl;
 
-/** Resumption state for {@link BookingViewModel#refreshState}. */
+/** Resumption state for {@link RefreshCoroutineKt#refresh}. */
 public final class ViewModelResumeContinuation extends ContinuationImpl {
     /**
-     * Public so that refreshState can save the view model here before suspending and read it back
+     * Public so that refresh can save the view model here before suspending and read it back
      * on re-entry.
      */
     public BookingViewModel L$0;
@@ -27,6 +27,6 @@ public final class ViewModelResumeContinuation extends ContinuationImpl {
         this.result = obj;
         // marks the call as a resumption
         this.label |= Integer.MIN_VALUE;
-        return this.viewModel.refreshState(false, this);
+        return RefreshCoroutineKt.refresh(this.viewModel, this);
     }
 }
