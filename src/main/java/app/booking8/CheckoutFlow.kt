@@ -46,7 +46,7 @@ class CheckoutFlow(
      * Без ошибки — [OrderStarted] с числом пунктов.
      */
     @Throws(PaymentException::class)
-    private suspend fun processCheckout(
+    suspend fun processCheckout(
         party: Party,
         items: Int,
         process: suspend () -> String,

@@ -1,13 +1,13 @@
 /*
- * A FormState that owns one ActionRowBinding store of parallel int and object arrays, created by
+ * A ViewModel that owns one ActionRowBinding store of parallel int and object arrays, created by
  * its shared FACTORY.
  */
 package R;
 
 import app.arrays.ActionRowBinding;
-import app.state.FormState;
+import androidx.lifecycle.ViewModel;
 
-public class ArrayPool extends FormState {
+public class ArrayPool extends ViewModel {
     public static final PoolFactory FACTORY = new PoolFactory();
     public final ActionRowBinding storage;
 

@@ -6,11 +6,10 @@
 package app.serialization;
 
 import app.api.ApiService;
-import app.suspending.ContinuationFrame;
 
 import receipts.SessionException;
 
-public final class RetryContinuation extends ContinuationFrame {
+public final class RetryContinuation extends C1.c_2 {
     public Object result;
     /**
      * Suspension-point counter; the sign bit set on resume marks the re-entry.
@@ -18,13 +17,13 @@ public final class RetryContinuation extends ContinuationFrame {
     public int label;
     public final ApiService owner;
 
-    public RetryContinuation(ApiService owner, ContinuationFrame continuation) {
+    public RetryContinuation(ApiService owner, C1.c_2 continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws SessionException {
+    public final Object l(Object obj) throws SessionException {
         this.result = obj;
         // Marks the call as resumed after a suspension
         this.label |= Integer.MIN_VALUE;

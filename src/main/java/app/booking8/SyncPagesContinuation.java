@@ -5,13 +5,13 @@
  */
 package app.booking8;
 
-import C1.ContinuationImpl;
+import C1.c_2;
 
 import app.event.Party;
 
 import payment.PaymentException;
 
-public final class SyncPagesContinuation extends ContinuationImpl {
+public final class SyncPagesContinuation extends c_2 {
    public Object result;
    public CheckoutFlow savedFlow;
    public Party savedParty;
@@ -19,13 +19,13 @@ public final class SyncPagesContinuation extends ContinuationImpl {
    public int label;
    public final CheckoutFlow flow;
 
-   public SyncPagesContinuation(CheckoutFlow flow, ContinuationImpl completion) {
+   public SyncPagesContinuation(CheckoutFlow flow, c_2 completion) {
       super(completion);
       this.flow = flow;
    }
 
    @Override
-   public final Object invokeSuspend(Object result) throws PaymentException {
+   public final Object l(Object result) throws PaymentException {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       result = this.flow.processCheckout(null, 0, null, this);

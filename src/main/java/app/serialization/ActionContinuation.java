@@ -7,11 +7,10 @@ package app.serialization;
 
 import app.api.ApiService;
 import app.api2.FormatException;
-import app.suspending.ContinuationFrame;
 
 import receipts.SessionException;
 
-public final class ActionContinuation extends ContinuationFrame {
+public final class ActionContinuation extends C1.c_2 {
     public Object result;
     /**
      * Suspension-point counter; its sign bit doubles as the resumed flag set below.
@@ -19,17 +18,17 @@ public final class ActionContinuation extends ContinuationFrame {
     public int label;
     public final ApiService owner;
 
-    public ActionContinuation(ApiService owner, ContinuationFrame continuation) {
+    public ActionContinuation(ApiService owner, C1.c_2 continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws SessionException, FormatException {
+    public final Object l(Object obj) throws SessionException, FormatException {
         this.result = obj;
         // Marks the call as resumed after a suspension
         this.label |= Integer.MIN_VALUE;
         // The null first argument leaves fetchRaw to take its state from this frame.
-        return ApiService.fetchRaw(this.owner, null, this);
+        return this.owner.fetchRaw(null, this);
     }
 }

@@ -1,24 +1,26 @@
 /*
  * Builds a Typeface by calling Typeface's hidden createFromFamiliesWithDefault through reflection.
- * findCreateMethod resolves that method and makes it accessible. createTypeface then invokes it
- * statically on one family wrapped in an array of the inherited arrayType, passing "sans-serif"
+ * obtainCreateFromFamiliesWithDefaultMethod resolves that method and makes it accessible. createFromFamiliesWithDefault then invokes it
+ * statically on one family wrapped in an array of the inherited mFontFamily, passing "sans-serif"
  * and -1, -1. Any reflection failure is rethrown as RuntimeException.
  */
 package font;
 
 import android.graphics.Typeface;
 
+import androidx.core.graphics.TypefaceCompatApi26Impl;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class ReflectTypefaceFactory extends TypefaceCompatBase {
+public final class ReflectTypefaceFactory extends TypefaceCompatApi26Impl {
     @Override
-    public final Typeface createTypeface(Object families) {
+    public final Typeface createFromFamiliesWithDefault(Object families) {
         try {
-            Object familyArray = Array.newInstance(this.arrayType, 1);
+            Object familyArray = Array.newInstance(this.mFontFamily, 1);
             Array.set(familyArray, 0, families);
-            return (Typeface) this.createMethod.invoke(null, familyArray, "sans-serif", -1, -1);
+            return (Typeface) this.mCreateFromFamiliesWithDefault.invoke(null, familyArray, "sans-serif", -1, -1);
         } catch (InvocationTargetException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -26,7 +28,7 @@ public final class ReflectTypefaceFactory extends TypefaceCompatBase {
 
     // Looks up the hidden Typeface.createFromFamiliesWithDefault(families[], String, int, int).
     @Override
-    public final Method findCreateMethod(Class fontFamilyClass) throws NoSuchMethodException {
+    public final Method obtainCreateFromFamiliesWithDefaultMethod(Class fontFamilyClass) throws NoSuchMethodException {
         // The parameter type has to be the array class of fontFamilyClass, so a throwaway
         // one-element array supplies that class through getClass.
         Object arrayInstance = Array.newInstance(fontFamilyClass, 1);
