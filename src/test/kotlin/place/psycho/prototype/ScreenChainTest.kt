@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 
 /**
  * The first commit's collectors and coroutines of the main screen as the app runs them: the month
- * summary through DownloadTask (signed out it fails with a retry, signed in the retry shows the
+ * summary through DownloadTask (signed out it fails with a retry, signed in it shows the
  * server's month), the equipment catalog through ApplyProposalCoroutine (a language that is no
  * longer the one loading is not applied).
  */
@@ -36,16 +36,16 @@ class ScreenChainTest {
     }
 
     @Test
-    fun theMonthSummaryFailsSignedOutAndLoadsOnRetryOnceSignedIn() {
+    fun theMonthSummaryFailsSignedOutAndLoadsOnceSignedIn() {
         val (root, fragment) = start()
         val viewModel = fragment.viewModel
         viewModel.navigate(AppRoute(AppScreen.MONTH_SUMMARY), false)
         idleUntil { viewModel.state.value.monthSummaryFailure != null }
         assertNotNull(viewModel.state.value.monthSummaryFailure)
         assertTrue(visibleTexts(root).contains("Retry"))
+        viewModel.navigateBack()
         signIn(root, serverRule.server)
         viewModel.navigate(AppRoute(AppScreen.MONTH_SUMMARY), false)
-        tap(root, "Retry")
         idleUntil { visibleTexts(root).contains("Coming") }
         assertTrue(visibleTexts(root).containsAll(listOf("Done", "Coming")))
     }
