@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, written for this project: the equipment catalogue that
  * EquipmentCache loads (EquipmentCatalogDTO: kinds with their types, stock per place and type,
- * prices), computed from the seed's equipment. Names are served as seeded for either language.
+ * prices by type), computed from the seed's equipment. Names are served as seeded for either language.
  */
 package stubs.server
 
@@ -30,8 +30,9 @@ fun equipmentRoutes(state: State): List<Route> = listOf(
                     putJsonObject(e.kind) { e.stock.forEach { (place, types) -> putJsonObject(place) { types.forEach { (t, n) -> put(t, n) } } } }
                 }
             }
+            // Keyed by type, as the app looks prices up (ItemBuilder, PageLoader, SearchFilters).
             putJsonObject("prices") {
-                equipment.forEach { e -> putJsonObject(e.kind) { put("price", e.price); put("hourly", e.hourly) } }
+                equipment.forEach { e -> e.types.forEach { t -> putJsonObject(t.id) { put("price", e.price); put("hourly", e.hourly) } } }
             }
         })
     },

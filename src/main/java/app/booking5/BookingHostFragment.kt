@@ -2461,6 +2461,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                     app.cart2.RowEvent.Kind.PRIMARY -> viewModel.orderCart(app.cart.Cart(listOf(line)))
                     app.cart2.RowEvent.Kind.ACTION -> viewModel.state.value.cartReview?.alternatives?.get(line.id)
                         ?.getOrNull((event.value as app.list.ListItem.Action).code.toInt())?.let { viewModel.swapCartLine(line.id, it) }
+                    // CART_EQUIPMENT: the line's equipment dialog offers what the line can still have.
+                    app.cart2.RowEvent.Kind.ADD_OPTION -> EventQueue(this, 8)(line.id)
+                    app.cart2.RowEvent.Kind.REMOVE_OPTION -> viewModel.removeCartEquipment(line.id, (event.value as app.list.ListItem.Option).id)
                     else -> Unit
                 }
             },
@@ -2473,6 +2476,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             val roomName = { room: Int -> page.catalog?.getRoomById(room)?.name ?: "#$room" }
             val at = { slot: app.cart.ItemKind -> time.format(java.util.Date(slot.startMillis)) + ", " + slot.duration + " min" }
             val lines = page.cart?.items.orEmpty()
+            // A line's equipment as the cart planner plans it: the picked with their prices, and
+            // the offers it can still take.
+            val planner = viewModel.container.cartPlanner()
+            val planOf = { line: app.cart.CartItem -> planner.buildPlan(line, page.equipmentCatalog) }
             binder.adapterRef.submitList(lines.map { line ->
                 app.cart2.Row(
                     app.list.ListItem(
@@ -2482,7 +2489,12 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                         review?.alternatives?.get(line.id).orEmpty().mapIndexed { i, alt ->
                             app.list.ListItem.Action(roomName(alt.selection.room) + ", " + at(alt.selection), i.toString())
                         },
-                        false, null, app.list.ListItem.Options(emptyList(), emptyList()),
+                        false, null, planOf(line).let { plan ->
+                            app.list.ListItem.Options(
+                                plan.equipment.map { app.list.ListItem.Option(it.equipment.kind + "/" + it.equipment.type, it.title, app.ui.format.UiFormat.formatAmount(it.price)) },
+                                plan.relatedOffers.map { it.title },
+                            )
+                        },
                     ),
                     !page.busy,
                 )

@@ -87,6 +87,7 @@ import app.payment.model.Action
 import app.payment.model.ActionKind
 import app.payment.model.Approval
 import app.payment.model.Approval2
+import app.payment.model.CarPlate
 import app.payment.model.Choice
 import app.payment.model.GreetingItem
 import app.payment.model.Group
@@ -103,6 +104,7 @@ import app.payment2.ViewState as PaymentViewState
 import app.cart.ItemKind
 import kotlinx.coroutines.flow.stateIn
 import app.payment2.PaymentSessionManager
+import payment.PaymentErrorCode
 import app.support.ComplaintType
 import app.route.RouteRepository
 import app.schedule2.ScheduleService
@@ -1114,6 +1116,7 @@ class BookingViewModel(
         val choice = { option: PaymentMethodOption, label: String ->
             Choice(label, option, view.findMethod(option)?.isRecurring == true, s!!.canPayWithOption(option, view.findMethod(option), false))
         }
+        val parkingId = s?.getReservationId(s.reservation?.let { state.value.catalog?.getRoomById(it.roomID) })
         val content: PaymentItem = when {
             s == null && view.error != null -> Status(text(place.psycho.prototype.R.string.payment_status_unknown), text(place.psycho.prototype.R.string.payment_unknown_hint), listOf(recheck), false, true)
             s == null -> LoadingState
@@ -1124,6 +1127,10 @@ class BookingViewModel(
             )
             view.hasWarningsChanged() -> Warnings(s.warnings)
             s.needsAgreement && view.agreement != null -> GreetingItem(view.agreement)
+            // A parking booking whose car plate the server lacks asks for the plate first (PARKING:
+            // the sheet's plate form, PaymentProcessor.payByCarPlate puts it in the booking's comment).
+            view.phase in PaymentSessionManager.blockingStates && parkingId != null ->
+                CarPlate(parkingId, view.savingCarPlate, view.error?.let { if (it.kind == PaymentErrorCode.INVALID_CAR_PLATE) text(place.psycho.prototype.R.string.payment_car_plate_invalid) else it.message })
             view.phase in PaymentSessionManager.blockingStates -> Warnings2(
                 when {
                     view.error != null -> view.error.message ?: text(place.psycho.prototype.R.string.payment_status_declined)
@@ -1321,6 +1328,12 @@ class BookingViewModel(
                 stateFlow.update { it.copy(busy = false) }
             }
         }
+    }
+
+    // A picked equipment ("kind/type") taken off cart line [id] (the cart row's option remove button).
+    fun removeCartEquipment(id: java.util.UUID, option: String) {
+        container.preferenceStore.updateCart { copy(items = items.map { line -> if (line.id == id) line.copy(equipment = line.equipment.filterNot { it.kind + "/" + it.type == option }) else line }) }
+        refreshCart()
     }
 
     fun swapCartLine(id: java.util.UUID, alternative: app.cart.Alternative) = launch(null, null) {

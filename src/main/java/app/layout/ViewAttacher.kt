@@ -1,6 +1,7 @@
 /*
- * Attaches views to a container: from(container) gives the attacher of that container, attach(view)
- * moves the view there (out of any parent it had) as the container's last child.
+ * Readies a view of a container for the app (as the bindings' roots are, AppTypefaces.inject):
+ * from(container) gives the attacher of that container's app, attach(view) gives the view the
+ * app's typefaces. The view stays where it is (AppUtils.addViewTo hands a binding's root as both).
  */
 package app.layout
 
@@ -9,8 +10,7 @@ import android.view.ViewGroup
 
 class ViewAttacher private constructor(private val container: ViewGroup) {
     fun attach(view: View) {
-        (view.parent as? ViewGroup)?.removeView(view)
-        container.addView(view)
+        app.coroutine.AppUtils.getAppComponent(container).inject(view)
     }
 
     companion object {

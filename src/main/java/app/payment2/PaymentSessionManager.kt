@@ -217,10 +217,14 @@ class PaymentSessionManager(
                 )))
             }
 
-            // If block throws, the job ends without updating the state or scheduling another
-            // refresh.
+            // If block fails, its error goes into the state (the sheet shows it, the car-plate form
+            // under its field) and no other refresh is scheduled.
             manager.paymentJob = manager.scope.launch {
-                updateState(manager, block(session))
+                try {
+                    updateState(manager, block(session))
+                } catch (e: PaymentException) {
+                    return@launch manager.state.update { it.copy(error = e, busy = false, savingCarPlate = false) }
+                }
                 scheduleRefresh(manager)
             }
         }

@@ -37,8 +37,8 @@ class EquipmentCacheTest {
         val catalog = cache()[EquipmentId.RUSSIAN]!!
         assertEquals(listOf("massageTable", "flipchart"), catalog.kinds.map { (it as Kind).id })
         assertEquals(mapOf(1 to mapOf("folding" to 2), 2 to mapOf("folding" to 1)), catalog.stock["massageTable"])
-        // 300 roubles in kopecks.
-        assertEquals(Money(30000), (catalog.prices["massageTable"] as Price).amount)
+        // 300 roubles in kopecks, by type (the folding massage table).
+        assertEquals(Money(30000), (catalog.prices["folding"] as Price).amount)
         server.stop()
         // A new cache (the next start) reads the stored body without the network.
         assertEquals(catalog, cache()[EquipmentId.RUSSIAN])
