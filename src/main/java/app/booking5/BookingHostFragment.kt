@@ -1325,6 +1325,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             override val onChoose: () -> Unit = { app.map.SearchClickHandler(panel, 3)(null) }
         }
         panel = app.map.FilterPanel(requireContext(), viewModel.images, viewLifecycleOwner.lifecycleScope, host, null, null)
+        // The route's links (NavigationMenus: the filters, the map, the wish form) under the cards.
+        for (link in app.navigation2.NavigationMenus.linksFor(route).flatMap { it.links }) {
+            panel.footer.addView(android.widget.Button(requireContext()).apply {
+                text = link.labelText ?: getString(link.label)
+                setOnClickListener { viewModel.navigateTo(link.route, link.presented) }
+            })
+        }
         // The day calendar's answer for the search: a day keeps the times, none clears them.
         childFragmentManager.setFragmentResultListener("dayCalendarResult", viewLifecycleOwner) { _, result ->
             if (result.getString("dayCalendarKind") == "SEARCH") {
@@ -1700,11 +1707,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val panel = app.chat.ChatPanel(binding, chat, actions, LoadBitmapContinuation(chat, this))
         ticketsPresenter = panel
         binding.sendButton.setOnClickListener { binding.primaryButton.performClick() }
-        binding.attachButton.setOnClickListener { actions.files.invoke() }
-        binding.actionButton.setOnClickListener { actions.reload.invoke() }
-        binding.loginView.setOnClickListener { actions.login.invoke() }
-        frame.requireViewById<View>(place.psycho.prototype.R.id.chat_web_open).setOnClickListener { actions.openWeb.invoke() }
-        frame.requireViewById<View>(place.psycho.prototype.R.id.chat_retry).setOnClickListener { actions.reload.invoke() }
+        // The panel's buttons through the first commit's ChatMenuClickListener kinds (0 sign in,
+        // 1 reload, 2 the web chat); the attach button's menu (files, gallery, camera) is its default.
+        binding.attachButton.setOnClickListener(app.chat.ChatMenuClickListener(panel, 5))
+        binding.actionButton.setOnClickListener(app.chat.ChatMenuClickListener(panel, 1))
+        binding.loginView.setOnClickListener(app.chat.ChatMenuClickListener(panel, 0))
+        frame.requireViewById<View>(place.psycho.prototype.R.id.chat_web_open).setOnClickListener(app.chat.ChatMenuClickListener(panel, 2))
+        frame.requireViewById<View>(place.psycho.prototype.R.id.chat_retry).setOnClickListener(app.chat.ChatMenuClickListener(panel, 1))
         val render = PageBinder(panel, app.state.MessageCache(requireContext()), chat, 7)
         showPanel(root, frame) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {

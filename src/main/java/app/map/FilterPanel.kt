@@ -135,7 +135,7 @@ class FilterPanel(
         minHeight = minimumHeight
         setPadding(horizontalPadding, ViewUtils.dp(context, 6), horizontalPadding, ViewUtils.dp(context, 6))
         background = ViewUtils.roundedDrawable(context, R.color.background_card, 24, R.color.border)
-        setOnClickListener { }
+        setOnClickListener { StateUpdate(this@FilterPanel, 0).invoke() }
     }
     val extrasRow = ViewUtils.createLinearLayout(context)
     val extraView = ViewUtils.createTextView(context, "", 13f, R.color.text_secondary, 16).apply {
@@ -232,7 +232,7 @@ class FilterPanel(
      * Current draft. publish never assigns it, so the panel shows a new state only after
      * filterState is set and refreshViews runs.
      */
-    var filterState = SearchDraft()
+    @JvmField var filterState = SearchDraft()
     /**
      * Catalog of tags and filter groups; chip labels and the tag popup look up names here.
      */
@@ -588,15 +588,11 @@ class FilterPanel(
         if (state.category == null) {
             val minArea = state.minArea
             if (minArea > 0) {
-                addChip(formatCount(2131689499, minArea), true, false) {
-                    publish(filterState.copy(minArea = 0))
-                }
+                addChip(formatCount(2131689499, minArea), true, false) { StateUpdate(this, 1).invoke() }
             }
             val maxArea = filterState.maxArea
             if (maxArea > 0) {
-                addChip(formatCount(2131689501, maxArea), true, false) {
-                    publish(filterState.copy(maxArea = 0))
-                }
+                addChip(formatCount(2131689501, maxArea), true, false) { StateUpdate(this, 2).invoke() }
             }
         }
 

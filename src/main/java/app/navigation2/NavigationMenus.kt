@@ -119,6 +119,8 @@ internal object NavigationMenus {
                     NavigationSection(screenLinks(AppScreen.LANGUAGE, AppScreen.CLEAR_CACHE, AppScreen.DIAGNOSTICS), R.string.nav_section_app)
                 )
             }
+            // The search's own links: its filters, its results on the map and the wish form.
+            4 -> listOf(NavigationSection(filterLinks(true), null))
             12, 13 -> {
                 // Both ordinals share this case: the PLACES screen offers the map and the schedule
                 // hub, while the other screen links back to PLACES.

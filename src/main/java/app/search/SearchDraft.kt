@@ -28,6 +28,27 @@ data class SearchDraft(
 ) {
     companion object {
         /**
+         * The copy that the first commit's Java callers make (StateUpdate): each bit of mask, from
+         * persons (bit 0) to sort (bit 9), keeps that field of draft instead of the argument.
+         */
+        @JvmStatic
+        fun copy(draft: SearchDraft, persons: Int, day: Long?, startMinute: Int?, durationMinutes: Int?, specialPeriod: String?, filters: Map<Int, List<Int>>?, minArea: Int, maxArea: Int, category: String?, sort: SearchSort?, mask: Int): SearchDraft {
+            fun keeps(bit: Int) = (mask and (1 shl bit)) != 0
+            return SearchDraft(
+                if (keeps(0)) draft.persons else persons,
+                if (keeps(1)) draft.day else day,
+                if (keeps(2)) draft.startMinute else startMinute,
+                if (keeps(3)) draft.durationMinutes else durationMinutes,
+                if (keeps(4)) draft.specialPeriod else specialPeriod,
+                if (keeps(5)) draft.filters else filters!!,
+                if (keeps(6)) draft.minArea else minArea,
+                if (keeps(7)) draft.maxArea else maxArea,
+                if (keeps(8)) draft.category else category,
+                if (keeps(9)) draft.sort else sort!!,
+            )
+        }
+
+        /**
          * Sort is left DEFAULT because it is not taken from the query; the period is saved as its
          * name.
          */

@@ -48,6 +48,8 @@ class SupportAttachmentsTest {
         tap(root, "Support chat")
         idleUntil { visibleTexts(root).contains("Web chat") }
         root.requireViewById<View>(R.id.list_layout_trailing_view).performClick()
+        // The attach button's menu (ChatMenuClickListener): its first item, File, picks a file.
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://files.example/$name")))
         return activity to root

@@ -5,7 +5,7 @@
  */
 package app.map;
 
-import K1.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.search.SearchDraft;
 
@@ -16,7 +16,7 @@ import x1.t;
 /**
  * Publishes a copy of the panel's filter state; which copy depends on kind.
  */
-public final class StateUpdate implements a_2 {
+public final class StateUpdate implements Function0<Object> {
 
     public final int kind;
     public final FilterPanel owner;

@@ -23,24 +23,24 @@ public final class ChatMenuClickListener implements View.OnClickListener {
         // The code is fixed at construction, so one class serves every button.
         switch (this.action) {
             case 0:
-                this.owner.hostCallbacks.login.invoke();
+                this.owner.getHostCallbacks().login.invoke();
                 return;
             case 1:
-                this.owner.hostCallbacks.reload.invoke();
+                this.owner.getHostCallbacks().reload.invoke();
                 return;
             case 2:
-                this.owner.hostCallbacks.openWeb.invoke();
+                this.owner.getHostCallbacks().openWeb.invoke();
                 return;
             case 3:
-                this.owner.hostCallbacks.earlier.invoke();
+                this.owner.getHostCallbacks().earlier.invoke();
                 return;
             case 4:
-                this.owner.hostCallbacks.send.invoke();
+                this.owner.getHostCallbacks().send.invoke();
                 return;
             // Covers every value outside 0 to 4, negatives included, for example 5 or -1.
             default:
                 // A new popup is built on each click, so each menu gets fresh item listeners.
-                PopupMenu menu = new PopupMenu(owner.context, (ImageButton) owner.binding.menuButton);
+                PopupMenu menu = new PopupMenu(owner.getContext(), (ImageButton) owner.getBinding().trailingView);
                 // Each item's PageMenuClickListener index (0, 1, 2) follows the order the items
                 // are added.
                 menu.getMenu().add(2131690027).setOnMenuItemClickListener(new PageMenuClickListener(owner, 0));
