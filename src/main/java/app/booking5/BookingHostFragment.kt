@@ -492,7 +492,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             kotlinx.coroutines.flow.combine(viewModel.profileViewModel.state, cache.state) { _, _ -> }
-                .collect { render(viewModel.state.value) }
+                .collect(ScreenEventHandler(this@BookingHostFragment, 20))
         }
     }
 
@@ -539,7 +539,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = PageBinder(screen, this, app.presenters.TicketPresenter(requireContext()), 10)
         showPanel(root, panel) { page -> render(page) }
         load()
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { deletion.state.collect { render(viewModel.state.value) } }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { LoadCartOnStart(this@BookingHostFragment).load() }
     }
 
     /**
@@ -684,7 +684,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = PageBinder(menu, this, app.present.Presenter(requireContext()), 16)
         showPanel(root, panel) { page -> render(page) }
         // The document's own state (loading, loaded, failed) draws the page again as it changes.
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { info.state.collect { render(viewModel.state.value) } }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { info.state.collect(ScreenEventHandler(this@BookingHostFragment, 28)) }
     }
 
     // What the shown screen collects besides the page, cancelled when another screen shows.
@@ -1100,7 +1100,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
                     .collect { if (it) viewModel.refreshWallet() }
             }
-            viewModel.wallet().state.collect { render(viewModel.state.value) }
+            viewModel.wallet().state.collect(ScreenEventHandler(this@BookingHostFragment, 6))
         }
     }
     /**
@@ -1129,8 +1129,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = PageBinder(screen, app.presenters.PlaceFormatter(requireContext()), this, 11)
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
-            keys.state.collect { render(viewModel.state.value) }
+            launch { StartupSyncAction(this@BookingHostFragment)(this) }
+            keys.state.collect(ScreenEventHandler(this@BookingHostFragment, 10))
         }
     }
 
@@ -1180,7 +1180,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
                     .collect { if (it) viewModel.refreshWallet() }
             }
-            wallet.state.collect { render(viewModel.state.value) }
+            wallet.state.collect(ScreenEventHandler(this@BookingHostFragment, 6))
         }
     }
     /**
@@ -1259,7 +1259,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
         showPanel(root, panel) { page -> render(page) }
         if (viewModel.state.value.signedIn) billing.load(false)
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect { render(viewModel.state.value) } }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect(ScreenEventHandler(this@BookingHostFragment, 3)) }
     }
 
     /**
@@ -1525,7 +1525,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         binding.passportButton.setOnClickListener { viewModel.navigate(AppRoute(AppScreen.VERIFICATION), false) }
         val render = app.persistence.StateBinder(this, room, controller, app.ui.model.ReviewTexts(requireContext()), 5)
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { editor.editorStateFlow.collect { render(viewModel.state.value) } }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { editor.editorStateFlow.collect(ScreenEventHandler(this@BookingHostFragment, 27)) }
     }
 
     /**
@@ -1783,8 +1783,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = PageBinder(screen, this, app.presenters.TicketPresenter(requireContext()), 17)
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
-            support.stateSource.collect { render(viewModel.state.value) }
+            launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
+            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
         }
     }
 
@@ -2164,8 +2164,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             })
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.selectBooking(id) } }
-            support.stateSource.collect { stateListener?.invoke(viewModel.state.value) }
+            launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
+            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
         }
     }
 
@@ -2275,7 +2275,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.loadBookingOptions(false) } }
-            support.stateSource.collect { stateListener?.invoke(viewModel.state.value) }
+            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
         }
     }
 
@@ -2346,8 +2346,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             }
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) model.load(id, false) } }
-            model.readState.collect { stateListener?.invoke(viewModel.state.value) }
+            launch { Y1.T_2.e(Y1.p_2(viewModel.state, 16)).collect(ScreenEventHandler(this@BookingHostFragment, 17)) }
+            model.readState.collect(ScreenEventHandler(this@BookingHostFragment, 29))
         }
     }
 

@@ -252,7 +252,9 @@ class BookingViewModel(
     // The month dialog's month (its first day's millis; MetroDialogFragment, ActionHolder 6): the
     // user's bookings that start in it are loaded into formState. A month already loading or shown
     // is not loaded again; another month's load still running is cancelled.
-    fun selectMonth(month: Long) {
+    fun selectMonth(month: Long?) {
+        // No month (the month summary entered): the dialog's month is cleared.
+        if (month == null) return run { monthJob?.cancel(); pendingMonth = null; formState.value = MonthForm() }
         if (pendingMonth == month || formState.value.monthDetails.month == month) return
         monthJob?.cancel()
         pendingMonth = month
@@ -1395,6 +1397,36 @@ class BookingViewModel(
         }
         if (result is AwaitingPaymentWithReceipt) openPayment("R${result.receiptId}")
     }
+
+    // The stores and loads ScreenEventHandler reaches under its own names: the profile, the
+    // billing history, the keys, the account deletion and the support requests.
+    fun profileStore(): PassportPresenter = passportPresenter
+
+    fun receiptsStore(): app.billing3.BillingPresenter = billingPresenter
+
+    fun reloadBilling() {
+        billingPresenter.load(false)
+    }
+
+    // A wallet screen selected (signed in, loaded): the wallet loads again.
+    fun onScreenSelected() = refreshWallet()
+
+    fun keysStore(): KeysPresenter = keysPresenter
+
+    internal fun deletionStore(): AccountDeletionViewModel = accountDeletionViewModel
+
+    // The deletion's model as LoadCartOnStart reaches it: its state redraws the deletion screen.
+    internal fun cartController(): AccountDeletionViewModel = accountDeletionViewModel
+
+    fun supportStore(): SupportViewModel = supportViewModel
+
+    // The new-ticket route whose draft was started, so the same route does not restart it.
+    var routeState: AppRoute? = null
+
+    fun loadBookingHistory(more: Boolean) = loadMoreHistory()
+
+    // The repeat screen entered: the repeat starts as a one-off (regular false) or regular.
+    fun setRepeat(regular: Boolean) = repeatBookingState.update { it.copy(regular = regular) }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -153,6 +153,10 @@ data class Page(
     // The screen shown now, as the click handlers check it before acting (KEYS, WALLET_TOP_UP...).
     fun tab(): AppScreen = routeType
 
+    // A key screen shown signed in and loaded (SwitchingSuspendFunction kind 10's projection):
+    // StartupSyncAction loads the keys each time it turns true.
+    val syncStatus: Boolean get() = !loading && signedIn && routeType in BookingHostFragment.keyTabs
+
     fun screen(): AppScreen = routeType
 
     // The same, as the session and search handlers read it.

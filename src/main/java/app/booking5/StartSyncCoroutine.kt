@@ -5,7 +5,7 @@
 package app.booking5
 
 import app.state.FlowBuilders
-import app.state.ChannelFlowOp
+import Y1.p_2 as ChannelFlowOp
 
 internal suspend fun BookingHostFragment.startSync() {
     val flow = FlowBuilders.flowOf(ChannelFlowOp(this.getViewModel().state, 17))

@@ -4,7 +4,7 @@
  */
 package app.booking5
 
-private class LoadCartOnStart(private val store: BookingHostFragment) {
+internal class LoadCartOnStart(private val store: BookingHostFragment) {
     suspend fun load() {
         store.viewModel.cartController().state.collect(
             ScreenEventHandler(

@@ -12,13 +12,13 @@ package app.booking5
 import app.account.AccountDeletionState
 import app.account.KeysState
 import app.account.ProfileState
-import app.account.StateFlowLoad
+import app.account.LoadStateCoroutine as StateFlowLoad
 import app.account.WalletState
 import app.billing3.BillingLoad
 import app.catalog.PlacePage
 import app.catalog.RoomPage
 import app.support.ComplaintType
-import app.document2.DocumentState
+import app.present.ContentState as DocumentState
 import app.items.SearchWishView
 import app.model.RoomCard2
 import app.navigation.AppRoute
@@ -28,7 +28,6 @@ import review.ReviewListState
 import support.RoomProblemState
 import support.SupportState
 import app.ui.InputDialogFragment
-import app.verification.ResendVerificationEmailRequest
 
 /**
  * One instance is built per observed stream, and caseId chooses the branch of h for every event it
@@ -51,9 +50,9 @@ class ScreenEventHandler(
                 // navigations do not refetch a profile that is already present.
                 if ((event as? AppScreen) != null) {
                     if ((fragment.viewModel.profileStore()
-                            .getProfile().value as ProfileState).profile == null
+                            .state.value as ProfileState).profile == null
                     ) {
-                        fragment.viewModel.profileStore().reload()
+                        fragment.viewModel.profileStore().load()
                     }
                 }
             }
@@ -67,7 +66,7 @@ class ScreenEventHandler(
                 if (event as AppScreen? == AppScreen.INVOICES) {
                 } else if (event == AppScreen.RECEIPTS) {
 
-                    if ((fragment.viewModel.receiptsStore().getReceipts().value as BillingLoad).data == null) {
+                    if ((fragment.viewModel.receiptsStore().receiptsFlow.value as BillingLoad).content == null) {
                     } else {
                         shouldRefresh = false
                     }
@@ -126,9 +125,9 @@ class ScreenEventHandler(
                 // INVITE always forces a profile reload, even when a profile is already loaded.
                 // Any other route reloads only while the profile is null.
                 if (state != null && (state.screen == AppScreen.INVITE || (fragment.viewModel.profileStore()
-                        .getProfile().value as ProfileState).profile == null)
+                        .state.value as ProfileState).profile == null)
                 ) {
-                    fragment.viewModel.profileStore().reload()
+                    fragment.viewModel.profileStore().load()
                 }
             }
 
@@ -136,18 +135,18 @@ class ScreenEventHandler(
                 // A false event does nothing; only true starts a keys load.
                 if ((event as Boolean)) {
                     val keys = fragment.viewModel.keysStore()
-                    keys.launch(false, StateFlowLoad(keys, null, 1))
+                    keys.setAdding(false, StateFlowLoad(keys, null, 1))
                 }
             }
 
             9 -> {
                 if ((event as Boolean)) {
-                    val host = fragment.k()
+                    val host = fragment.childFragmentManager
                     // The input dialog opens only while host.Q() is false and host.E("addKey") is
                     // null. Repeated true events therefore do not open a second dialog under the
                     // same tag.
-                    if (!host.Q() && host.E("addKey") == null) {
-                        InputDialogFragment().V(host, "addKey")
+                    if (!host.isStateSaved && host.findFragmentByTag("addKey") == null) {
+                        InputDialogFragment().show(host, "addKey")
                     }
                 }
             }
@@ -157,7 +156,7 @@ class ScreenEventHandler(
                 val loggedIn = fragment.viewModel.state.value
                 // The screen check limits this branch to key screens. The anchor check drops
                 // updates meant for a request that is no longer the displayed one.
-                if (loggedIn.routeType in BookingHostFragment.keyScreens &&
+                if (loggedIn.routeType in BookingHostFragment.keyTabs &&
                     fragment.currentRequest == loggedIn.navigation.documentAnchor
                 ) {
                     fragment.stateListener?.invoke(loggedIn)
@@ -167,7 +166,7 @@ class ScreenEventHandler(
             11 -> {
                 if ((event as Boolean)) {
                     val deletion = fragment.viewModel.deletionStore()
-                    deletion.launch(false, AccountDeletionRequest(9, deletion.source))
+                    deletion.delete(false, SuspendActionRef(9, deletion.repository))
                 }
             }
 
@@ -184,17 +183,17 @@ class ScreenEventHandler(
                 val screen = route?.screen
                 // The switch table is indexed by enum ordinal. A null route maps to -1, and
                 // results other than 1, 2 or 3 match no branch, so those routes are ignored.
-                val screenIndex = if (screen == null) -1 else FeatureSwitchMap.screenIndex[screen.ordinal]
+                val screenIndex = if (screen == null) -1 else FeatureSwitchMap.`$SwitchMap$app$navigation$AppScreen`[screen.ordinal]
                 when (screenIndex) {
                     1 -> {
-                        fragment.viewModel.supportStore().showTickets()
+                        fragment.viewModel.supportStore().loadRoom()
                     }
 
                     2 -> {
                         // A route without a ticketID opens nothing.
                         val ticketID = route?.ticketID
                         if (ticketID != null) {
-                            fragment.viewModel.supportStore().showTicket(ticketID.toLong())
+                            fragment.viewModel.supportStore().selectBooking(ticketID.toLong())
                         }
                     }
 
@@ -204,14 +203,14 @@ class ScreenEventHandler(
                         // does not restart the ticket draft.
                         if (route!! != fragment.viewModel.routeState) {
                             fragment.viewModel.routeState = route
-                            fragment.viewModel.supportStore().startTicket(
-                                ComplaintType.entries.firstOrNull { it.name == route.type } ?: ComplaintType.COMPLAINT,
-                                route.details
+                            fragment.viewModel.supportStore().startDraft(
+                                ComplaintType.entries.firstOrNull { it.name == route.ticketKind } ?: ComplaintType.COMPLAINT,
+                                route.ticketReservationID
                             )
                         }
                         // Runs on every screenIndex 3 event, including a repeated route, so
                         // editing is always switched off here.
-                        fragment.viewModel.supportStore().setEditing(false)
+                        fragment.viewModel.supportStore().setExpanded(false)
                     }
                 }
             }
@@ -219,7 +218,7 @@ class ScreenEventHandler(
             14 -> {
                 val support = event as? SupportState
                 val loggedIn = fragment.viewModel.state.value
-                if (loggedIn.routeType in BookingHostFragment.supportScreens &&
+                if (loggedIn.routeType in BookingHostFragment.ticketTabs &&
                     fragment.currentRequest == loggedIn.navigation.documentAnchor
                 ) {
                     fragment.stateListener?.invoke(loggedIn)
@@ -228,13 +227,13 @@ class ScreenEventHandler(
 
             15 -> {
                 if ((event as Boolean)) {
-                    fragment.viewModel.reloadAll()
+                    fragment.viewModel.reload()
                 }
             }
 
             16 -> {
                 if ((event as Boolean)) {
-                    fragment.viewModel.listStore().reload()
+                    fragment.viewModel.supportChatController.loadHistory()
                 }
             }
 
@@ -242,7 +241,7 @@ class ScreenEventHandler(
                 // Only Long payloads open a ticket; anything else is ignored.
                 val ticketID = event as? Long
                 if (ticketID != null) {
-                    fragment.viewModel.ticketStore().open(ticketID.toLong(), false)
+                    fragment.viewModel.problemModel().load(ticketID.toLong(), false)
                 }
             }
 
@@ -258,13 +257,13 @@ class ScreenEventHandler(
                 if (isNavigate) {
                     if (isAuth) {
                         fragment.viewModel.reloadBookings()
-                    } else if (route.screen == AppScreen.HOME || route.screen in BookingHostFragment.bookingScreens) {
+                    } else if (route.screen == AppScreen.HOME || route.screen in BookingHostFragment.reservationTabs) {
                         fragment.viewModel.reloadBookings()
                     }
                 }
                 // Booking history is fetched only while it is still null, so returning to a
                 // booking screen does not reload it.
-                if (isNavigate && route.screen in BookingHostFragment.bookingScreens && fragment.viewModel.state.value.bookingHistory.value == null) {
+                if (isNavigate && route.screen in BookingHostFragment.reservationTabs && fragment.viewModel.state.value.pastBookings == null) {
                     fragment.viewModel.loadBookingHistory(true)
                 }
                 if (isNavigate && route.screen == AppScreen.MONTH_SUMMARY) {
@@ -282,8 +281,8 @@ class ScreenEventHandler(
 
             19 -> {
                 if ((event as Boolean)) {
-                    val support = fragment.viewModel.verification.value
-                    support.launch(ResendVerificationEmailRequest(support, null, 1))
+                    val support = fragment.viewModel.profileStore()
+                    support.sendRequest(false) { support.interactor.runRequest(app.api.ApiSuspendLambda(support.interactor, null, 11)) }
                 }
             }
 
@@ -330,14 +329,14 @@ class ScreenEventHandler(
                 // No screen check is made here. The state is forwarded on any screen whose anchor
                 // matches, but only while a pending selection or pending request exists.
                 if (loggedIn.navigation.documentAnchor == fragment.currentRequest &&
-                    (fragment.pendingSelection != null || fragment.pendingRequest != null)
+                    (fragment.viewModel.pendingSelection != null || fragment.pendingAction != null)
                 ) {
                     fragment.stateListener?.invoke(loggedIn)
                 }
             }
 
             25 -> {
-                val rooms = event as? List<RoomCard2>
+                val rooms = event as? List<app.chart.SearchCategory>
                 val loggedIn = fragment.viewModel.state.value
                 if (loggedIn.navigation.documentAnchor == fragment.currentRequest && loggedIn.routeType == AppScreen.CATEGORIES) {
                     fragment.stateListener?.invoke(loggedIn)
