@@ -1,6 +1,6 @@
 /*
  * A zero-argument callback that casts its bound receiver to AppViewModel and calls
- * onCheckoutAction on it.
+ * orderCheckout (the checkout's order of its slot) on it.
  */
 package app.booking5
 
