@@ -59,7 +59,9 @@ fun cartRoutes(state: State): List<Route> = listOf(
         val made = lines.mapIndexed { i, line ->
             val stuff = ((queries[i] as JsonObject)["stuff"] as? JsonArray).orEmpty()
                 .mapNotNull { e -> (e as? JsonObject)?.let { "${(it["kind"] as? JsonPrimitive)?.content}/${(it["type"] as? JsonPrimitive)?.content.orEmpty()}" } }
-            state.addReservation(line.room, line.start, line.duration, line.persons, phone, null, stuff)
+            // A parking line's car plate (its parkingCode) is the booking's comment, as the payment's plate form sets it.
+            val plate = ((queries[i] as JsonObject)["parkingCode"] as? JsonPrimitive)?.takeIf { it.isString }?.content?.trim()?.ifEmpty { null }
+            state.addReservation(line.room, line.start, line.duration, line.persons, phone, plate, stuff)
         }
         log("order by +7$phone: ${made.joinToString { "R${it.id}" }}, unpaid")
         Envelope.ok(buildJsonObject { putJsonObject("receipt") { put("id", made.first().id) } })

@@ -2464,6 +2464,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                     // CART_EQUIPMENT: the line's equipment dialog offers what the line can still have.
                     app.cart2.RowEvent.Kind.ADD_OPTION -> EventQueue(this, 8)(line.id)
                     app.cart2.RowEvent.Kind.REMOVE_OPTION -> viewModel.removeCartEquipment(line.id, (event.value as app.list.ListItem.Option).id)
+                    // PARKING: a parking line's field is its car plate (StorageOperation kind 2).
+                    app.cart2.RowEvent.Kind.COMMENT_TEXT -> if (event.item?.comment != null) viewModel.setCartPlate(line.id, event.value as String)
                     else -> Unit
                 }
             },
@@ -2489,7 +2491,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                         review?.alternatives?.get(line.id).orEmpty().mapIndexed { i, alt ->
                             app.list.ListItem.Action(roomName(alt.selection.room) + ", " + at(alt.selection), i.toString())
                         },
-                        false, null, planOf(line).let { plan ->
+                        false, line.carPlate.orEmpty().takeIf { page.catalog?.getRoomById(line.selection.room)?.isParking == true }?.let { app.list.ListItem.Comment(it, it.isNotEmpty()) },
+                        planOf(line).let { plan ->
                             app.list.ListItem.Options(
                                 plan.equipment.map { app.list.ListItem.Option(it.equipment.kind + "/" + it.equipment.type, it.title, app.ui.format.UiFormat.formatAmount(it.price)) },
                                 plan.relatedOffers.map { it.title },

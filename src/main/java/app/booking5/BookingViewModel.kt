@@ -1336,6 +1336,13 @@ class BookingViewModel(
         refreshCart()
     }
 
+    // The car plate of parking line [id] (the cart row's field): stored on the line, which the order
+    // sends as its parking code.
+    fun setCartPlate(id: java.util.UUID, plate: String) = launch(null, null) {
+        val cart = StorageOperation(this, id, plate, null, 2).invoke() as app.cart.Cart
+        stateFlow.update { it.copy(cart = cart) }
+    }
+
     fun swapCartLine(id: java.util.UUID, alternative: app.cart.Alternative) = launch(null, null) {
         DataStoreUpdateContinuation(this, container.preferenceStore.loadCart(), id, alternative, null, 3).invoke()
         refreshCart()

@@ -107,4 +107,30 @@ class CartOptionsScreensTest {
         assertEquals("A123BC77", booking.comment)
         assertTrue(visibleTexts(root).contains("Visa **** 4242"))
     }
+
+    /**
+     * PARKING in the cart: a parking space's line takes its car plate in the line's field; ordered,
+     * the booking has the plate, so its payment goes straight to the methods.
+     */
+    @Test
+    fun aParkingLineTakesItsCarPlateInTheCart() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = main.window.decorView
+        val host = main.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        signIn(root, serverRule.server)
+        val store = host.viewModel.container.preferenceStore
+        val start = inTwoDays() + 3 * 3_600_000L
+        store.updateCart { addItem(1, app.cart.ItemKind(13, start, 60, 1), null, emptyList(), java.util.UUID.randomUUID()) }
+        main.openLink(android.net.Uri.parse("https://booking.example/reservation/cart"), "push")
+        idleUntil { visibleTexts(root).contains("Parking space") && visibleTexts(root).any { it.startsWith("Total: ") } }
+        root.requireViewById<android.widget.EditText>(R.id.input).setText("A123BC77")
+        idleUntil { store.loadCart().items.single().carPlate == "A123BC77" }
+        assertEquals("A123BC77", store.loadCart().items.single().carPlate)
+        tap(root, "Order")
+        idleUntil { visibleTexts(root).contains("Visa **** 4242") || visibleTexts(root).contains("Thanks for choosing us!") }
+        if ("Thanks for choosing us!" in visibleTexts(root)) tap(root, "Continue")
+        idleUntil { visibleTexts(root).contains("Visa **** 4242") }
+        assertTrue(visibleTexts(root).contains("Visa **** 4242"))
+        assertEquals("A123BC77", serverRule.server.state.reservations.single { it.roomId == 13 && it.start == start }.comment)
+    }
 }
