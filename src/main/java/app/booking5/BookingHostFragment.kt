@@ -2172,7 +2172,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * The month's summary (MONTH_SUMMARY, a link of the bookings list): the first commit's
      * MonthSummaryViewModel built from the page's MonthSummary (monthSummaryModel) and drawn as its
-     * titled parts; a failed load shows its message with retry. It loads on entry.
+     * titled parts; a failed load shows its message with retry. It loads on entry (ListenTask).
      */
     private fun showMonthSummary(root: FrameLayout) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.month_summary, root, false)
@@ -2198,7 +2198,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             message.visibility = if (model.message != null) View.VISIBLE else View.GONE
             retry.visibility = if (model.retry) View.VISIBLE else View.GONE
         }
-        viewModel.loadMonthSummary()
     }
 
     // The summary's model: the month, its parts (done: the server's count and sum; coming: the

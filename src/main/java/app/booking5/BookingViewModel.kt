@@ -1359,6 +1359,15 @@ class BookingViewModel(
         watchRealtime()
     }
 
+    // The month summary loads whenever the month the shown screen waits for changes (ListenTask).
+    init {
+        viewModelScope.launch { listenTask() }
+    }
+
+    fun onPendingSnapshotChanged(month: Long?) {
+        if (month != null) loadMonthSummary()
+    }
+
     // PROLONG and PROLONG_BACK: the first commit's BookingExtender (over ProlongationClient, its
     // payment step through AuthTokenListener) into Page.planState: the offered lengths as a Plan
     // (the first chosen), any other outcome as Ready; money due opens the payment of the receipt

@@ -193,6 +193,11 @@ data class Page(
     val wayInTarget: String?
         get() = routeKey().takeIf { routeType in setOf(AppScreen.PLACE, AppScreen.ROOM, AppScreen.WAY_IN) && navigation.currentDestination().placeID != null }
 
+    // The month whose summary the shown screen waits for (MONTH_SUMMARY: the route's month, the
+    // current one without); null on any other screen. ListenTask loads it on each change.
+    val pendingSnapshotId: Long?
+        get() = if (routeType == AppScreen.MONTH_SUMMARY) navigation.currentDestination().bookingMonth ?: common.DateUtils.startOfMonth(System.currentTimeMillis()) else null
+
     // The room of the schedule shown (picked, focused or the only one), as the booking rows name it.
     fun getServerSchedule(): app.geo.Room? = roomSchedule?.roomSelectedOrNull(schedule)
 

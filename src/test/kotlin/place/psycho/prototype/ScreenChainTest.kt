@@ -18,8 +18,8 @@ import org.robolectric.Robolectric
 
 /**
  * The first commit's collectors and coroutines of the main screen as the app runs them: the month
- * summary through DownloadTask (signed out it fails with a retry, signed in it shows the
- * server's month), the equipment catalog through ApplyProposalCoroutine (a language that is no
+ * summary, loaded by ListenTask on entry through DownloadTask (signed out it fails with a retry,
+ * signed in it shows the server's month), the equipment catalog through ApplyProposalCoroutine (a language that is no
  * longer the one loading is not applied).
  */
 @RunWith(AppTestRunner::class)
