@@ -31,7 +31,8 @@ fun equipmentRoutes(state: State): List<Route> = listOf(
                 }
             }
             putJsonObject("prices") {
-                equipment.forEach { e -> putJsonObject(e.kind) { put("price", e.price); put("hourly", e.hourly) } }
+                // By type id, as the app looks a price up (ItemBuilder.buildItem, PageLoader).
+                equipment.forEach { e -> e.types.forEach { t -> putJsonObject(t.id) { put("price", e.price); put("hourly", e.hourly) } } }
             }
         })
     },

@@ -295,6 +295,7 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         val first = ((time - r.start) / 60_000L).toInt()
         val second = state.addReservation(r.roomId, time, r.duration - first, r.persons, r.owner, r.comment, r.stuff)
         second.paid = r.paid * second.duration / r.duration; second.paidAt = r.paidAt
+        second.movement = "split" // its payment is the split's (MovementType.SPLIT)
         r.paid -= second.paid; r.duration = first
         log("split booking ${r.id} at ${State.iso(time)}: new booking ${second.id}")
         Envelope.ok(buildJsonObject { put("id", second.id) })

@@ -38,7 +38,16 @@ class CacheChange(
     @JvmField val id: Long,
     @JvmField val item: Long?,
     @JvmField val entry: Long?,
-) : BookingOperation
+) : BookingOperation {
+    // The names the split (ReservationService) reads them by: the persons, the booking's start and
+    // end, the split time and the new booking the split gave (null until it answered).
+    val persons: Int get() = slot
+    val start: Long get() = action
+    val end: Long get() = id
+    val time: Long get() = item!!
+    val splitId: Long? get() = entry
+    fun copy(splitId: Long?) = CacheChange(bookingId, slot, action, id, item, splitId)
+}
 
 /** A prolongation of a booking: its direction (entry), the new time (slot) and the receipt (chart). */
 class CacheHandler(

@@ -1,6 +1,6 @@
 /*
- * Describes one row with status texts, a tooLate flag, manual id-label pairs and choices whose
- * values are nullable Longs.
+ * Describes one row with status texts, a tooLate flag, manual id-label pairs and choices (the
+ * equipment variants that ScreenRenderer's buttons and ClickDispatcher2 19 hand on).
  */
 package app.booking3
 
@@ -11,7 +11,7 @@ data class CardRow(
     val tooLate: Boolean,
     val hint: String?,
     val manual: List<Pair<Long, String>>,
-    val choices: List<Choice3<Long?>>,
+    val choices: List<Choice>,
 ) {
     /**
      * Prints under the name Row, like SlotRow does.

@@ -275,6 +275,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.SEARCH_WISH) return showSearchWish(root)
         if (screen == AppScreen.PRICE_DETAILS) return showPriceDetails(root)
         if (screen == AppScreen.PROLONG || screen == AppScreen.PROLONG_BACK) return showProlong(root, route, screen == AppScreen.PROLONG)
+        if (screen == AppScreen.SPLIT) return showSplit(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -1902,6 +1903,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             launch {
                 viewModel.state.map { it.bookingDraft }.distinctUntilChanged().collect { if (it == null) viewModel.refresh() }
             }
+            // An equipment ordered (observeRequest's Suitability) loads the booking again, to show it ordered.
+            launch {
+                viewModel.state.map { it.bookingLoaded.result }.distinctUntilChanged().collect { if (it is app.booking7.Suitability) viewModel.refresh() }
+            }
             viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
                 .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
         }
@@ -1947,7 +1952,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             invitation = null,
             calendarEvent = calendar,
             previewEquipment = null,
-            equipment = app.booking3.BookingEquipmentViewModel(),
+            equipment = equipmentCard(page, content?.details?.takeIf { content.staleSince == null }, now),
             message = failure?.let { getString(place.psycho.prototype.R.string.error_load_failed) },
             retry = failure != null,
             canSignIn = false,
@@ -2635,6 +2640,80 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         viewModel.loadProlongation(id, if (forward) app.booking4.ShiftDirection.FORWARD else app.booking4.ShiftDirection.BACKWARD)
     }
+
+    // The card's equipment (ScreenRenderer's rows): the offers ItemBuilder.listItems makes for the
+    // booking in its room from the equipment catalog, each with what is ordered, until when it can
+    // be ordered (or since when not) and, while it can, a button per choice (ClickDispatcher2 19:
+    // the popup's button orders it, DynamicProlongRequest 1); the last order's refusal is the
+    // section's notice. Nothing while the booking is not loaded online.
+    private fun equipmentCard(page: Page, details: app.booking4.BookingDetails?, now: Long): app.booking3.BookingEquipmentViewModel {
+        val room = details?.booking?.roomId?.let { page.catalog?.getRoomById(it) }
+        val catalog = page.equipmentCatalog
+        if (details == null || room == null || catalog == null) return app.booking3.BookingEquipmentViewModel()
+        val date = java.text.SimpleDateFormat("d MMM, HH:mm", resources.configuration.locales[0])
+        val rows = app.booking4.ItemBuilder.listItems(details, room, now, catalog).map { offer ->
+            val status = offer.status
+            app.booking3.CardRow(
+                offer.name, offer.ordered.joinToString().ifEmpty { null },
+                when (status) {
+                    is app.booking4.AvailableUntil -> getString(place.psycho.prototype.R.string.equipment_order_until, date.format(java.util.Date(status.deadline)))
+                    is app.booking4.TooLateReason -> getString(place.psycho.prototype.R.string.equipment_too_late, date.format(java.util.Date(status.deadline)))
+                    is app.booking4.AlwaysInRoom -> getString(place.psycho.prototype.R.string.equipment_in_room)
+                    else -> getString(place.psycho.prototype.R.string.equipment_other_rooms)
+                },
+                status is app.booking4.TooLateReason, null, emptyList(),
+                offer.choices.takeIf { status is app.booking4.AvailableUntil }.orEmpty().map {
+                    val price = app.common.formatMoney(requireContext(), it.price) + if (it.hourly) getString(place.psycho.prototype.R.string.equipment_per_hour) else ""
+                    app.booking3.Choice(it, "${it.title}: $price", getString(place.psycho.prototype.R.string.equipment_order_confirm, it.title, price))
+                },
+            )
+        }
+        val refusal = when (val result = page.bookingLoaded.result) {
+            is app.booking7.Rejected -> result.detail ?: getString(place.psycho.prototype.R.string.error_load_failed)
+            null, is app.booking7.Suitability -> null
+            else -> getString(place.psycho.prototype.R.string.error_load_failed)
+        }
+        return app.booking3.BookingEquipmentViewModel(rows, emptyList(), refusal, page.signedIn)
+    }
+
+    /**
+     * SPLIT: on plan_list, the booking's split as the first commit's ReservationService gives it
+     * (Page.reservation): the split time with the two bookings it makes, whose tap lists the half
+     * hours inside the booking (BookingViewModel.selectTimestamp), and "Split booking"
+     * (BookingViewModel.split); why it can't be split, the split done, or the server's refusal.
+     */
+    private fun showSplit(root: FrameLayout, route: AppRoute) {
+        val id = route.serverBookingID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.plan_list, root, false)
+        val binding = app.ui.binding.PlanListBinding.bind(panel)
+        val views = app.booking3.MessagingViews(binding, viewModel)
+        listOf(binding.firstButton, binding.thirdButton, binding.retryButton).forEach { it.visibility = View.GONE }
+        binding.secondButton.setText(place.psycho.prototype.R.string.title_split)
+        binding.secondButton.setOnClickListener { viewModel.split(id) }
+        val time = java.text.SimpleDateFormat("HH:mm", resources.configuration.locales[0])
+        fun at(millis: Long) = time.format(java.util.Date(millis))
+        showPanel(root, panel) { page ->
+            val status = (page.reservation as? app.booking.state.Outcome)?.result
+            val plan = (status as? app.booking7.ChangedPlan)?.times
+            val points = plan?.let { (it.start + 1_800_000L until it.end step 1_800_000L).filter(it::isSplitPoint) }.orEmpty()
+            val split = page.splitTime?.takeIf { it in points }
+            binding.hintText.text = if (plan != null && split != null) getString(place.psycho.prototype.R.string.split_parts, at(plan.start), at(split), at(plan.end)) else null
+            binding.hintText.setOnClickListener {
+                views.showChoiceDialog(place.psycho.prototype.R.string.title_split, points.mapTo(ArrayList()) { app.booking3.ChoiceItem(at(it), it, it == split) }) { t: Any? -> viewModel.selectTimestamp(t as Long) }
+            }
+            binding.emptyText.text = when {
+                page.bookingsFailure != null -> (page.bookingsFailure as? app.api.ReservationException)?.nestedMessage ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                status is app.booking7.UnavailablePlan -> getString(if (status.reason == app.booking4.ValidationFailure.TOO_SHORT) place.psycho.prototype.R.string.split_too_short else place.psycho.prototype.R.string.split_unavailable)
+                status is app.booking7.DoneState -> getString(place.psycho.prototype.R.string.split_done, at(status.start), at(status.point), at(status.end))
+                status is app.booking7.AwaitingPayment2 -> status.amountDue?.let { getString(place.psycho.prototype.R.string.prolong_to_pay, app.common.formatMoney(requireContext(), it)) }
+                plan != null && (status as app.booking7.ChangedPlan).changed -> getString(place.psycho.prototype.R.string.split_changed)
+                else -> null
+            }
+            binding.secondButton.isEnabled = split != null
+        }
+        viewModel.loadSplit(id)
+    }
+
 }
 
 typealias AccountFragment = BookingHostFragment

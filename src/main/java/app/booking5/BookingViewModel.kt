@@ -28,6 +28,12 @@ import app.booking.state.Ready as ProlongationOutcome
 import app.booking7.ApplyState
 import app.booking7.AwaitingPaymentWithReceipt
 import app.booking7.BookingExtender
+import app.booking7.ReservationService
+import app.booking7.ChangedPlan
+import app.booking7.BookingStatus
+import app.booking7.DoneState
+import app.booking7.AwaitingPayment2
+import app.booking.state.Outcome
 import app.booking7.OptionsState
 import app.bookings.dto.ProlongationClient
 import app.payment3.PaymentApi
@@ -1395,6 +1401,51 @@ class BookingViewModel(
         }
         if (result is AwaitingPaymentWithReceipt) openPayment("R${result.receiptId}")
     }
+
+    // SPLIT: the first commit's ReservationService (its progress in the PaymentStateStore, the
+    // split's payment step through AuthTokenListener) into Page.reservation as an Outcome: the
+    // times to split (ChangedPlan; the split time first the middle half hour, as TimelineLoader
+    // picks it), why it can't be split, the split done (DoneState: the bookings load again) or the
+    // payment due for it (AwaitingPayment2 opens it). A refusal is Page.bookingsFailure.
+    private val reservationService by lazy {
+        ReservationService(
+            container.mainAPI, OrderApi(container.catalogCache, 0), PaymentApi(container.routeCache, container.mapCache, null), container.database,
+        )
+    }
+
+    fun loadSplit(bookingId: Long) = splitStep(bookingId) { reservationService.checkBooking(bookingId) }
+
+    fun selectTimestamp(time: Long) = stateFlow.update { it.copy(splitTime = time) }
+
+    fun split(bookingId: Long) {
+        val plan = (state.value.reservation as? Outcome)?.result as? ChangedPlan ?: return
+        val time = state.value.splitTime ?: return
+        splitStep(bookingId) { reservationService.reserve(bookingId, plan.times, time) }
+    }
+
+    private fun splitStep(bookingId: Long, step: suspend () -> BookingStatus) = viewModelScope.launch {
+        stateFlow.update { it.copy(reservation = null, bookingsFailure = null) }
+        val status = try {
+            step()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            return@launch stateFlow.update { it.copy(bookingsFailure = e) }
+        }
+        val times = (status as? ChangedPlan)?.times
+        val middle = times?.let { it.start + ((it.end - it.start - 1L) / 1_800_000L + 1) / 2 * 1_800_000L }
+        stateFlow.update { it.copy(reservation = Outcome(status), splitTime = middle ?: it.splitTime) }
+        if (status is DoneState) applySplit(bookingId, false)
+        if (status is AwaitingPayment2) openPayment("R${status.receiptID}")
+    }
+
+    // After a split (TimelineLoader's name for it): the coming bookings load again, with both
+    // parts, and the split booking; [navigate] also opens its card.
+    fun applySplit(bookingId: Long?, navigate: Boolean) {
+        viewModelScope.launch { loadActiveBookings() }
+        bookingId?.let { loadReservation(it) }
+        if (navigate && bookingId != null) navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), true)
+    }
+
 }
 
 typealias AppViewModel = BookingViewModel

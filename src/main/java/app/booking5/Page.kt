@@ -136,6 +136,10 @@ data class Page(
     val bookingToast: Int? = null,
     // The booking's equipment items as last loaded and the last equipment order's result (observeRequest).
     val bookingLoaded: app.booking.state.BookingLoadedState = app.booking.state.BookingLoadedState(emptyList<Any>(), false, null),
+    // The split of the booking shown (SPLIT): ReservationService's last answer (an Outcome) and the
+    // split time picked; null until loaded and picked.
+    val reservation: app.booking.state.ResultState? = null,
+    val splitTime: Long? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

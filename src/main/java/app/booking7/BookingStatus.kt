@@ -12,6 +12,9 @@ interface BookingStatus {
     data class Failed(val error: Throwable) : BookingStatus
 }
 
+/** BookingStatus under the name the split (ReservationService) gives it. */
+typealias BookingState = BookingStatus
+
 /*
  * A cancellation waiting for the user's confirmation (PendingResultUpdater): the refund quoted,
  * the payout the user picked (null until picked) and the payout offered (Preview.option).

@@ -13,11 +13,18 @@ import app.auth.NetworkException
 import app.buffer.ProfileCallback
 import app.booking4.Booking
 import kotlinx.serialization.json.JsonNull
+import kotlinx.coroutines.CoroutineScope
 
 class ReservationsAfterCoroutine(
     private val after: Long,
     private val gateway: CopyBookingService,
-) {
+) : suspend (CoroutineScope) -> List<Booking> {
+    // As the split builds it (ReservationService.findExisting): with no continuation, run by the
+    // gateway (runOnIo) in the signed-in scope.
+    constructor(after: Long, completion: Any?, gateway: CopyBookingService) : this(after, gateway)
+
+    override suspend fun invoke(scope: CoroutineScope) = (gateway.authorized.login() ?: throw NetworkException()).execute()
+
     suspend fun ApiScope.execute(): List<Booking> {
         val response = fetcher.transport.fetchData(
             ApiRequest(

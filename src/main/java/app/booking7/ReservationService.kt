@@ -20,7 +20,7 @@ import app.bookings.dto.CopyBookingService
 import app.bookings.dto.OrderApi
 import app.bookings.dto.ReservationsAfterCoroutine
 import app.container.AuthTokenListener
-import app.parsing.KeyParser
+import app.helpers.AppHelpers
 import app.payment.MovementType
 import app.payment3.PaymentApi
 import app.persistence.ActionDispatcher
@@ -80,7 +80,7 @@ class ReservationService(
         val times = currentPlan.times
         // When the caller's plan no longer matches the booking's times, nothing is written, and
         // the current times come back with confirmChange set.
-        if (times != plan) return ChangedPlan(times, confirmChange = true)
+        if (times != plan) return ChangedPlan(times, true)
         if (!plan.isSplitPoint(time)) throw ReservationException(FailureReason.REFUSED)
         var slot =
             SlotUpdate(
@@ -94,7 +94,7 @@ class ReservationService(
         // Saved before the split call with splitId null. If the call fails or never returns, a
         // later resolveBooking finds an attempt without an id: it throws UNCERTAIN when the
         // booking does not yet show the split, and otherwise looks up the new booking.
-        progress.runInContext(PromoCodes.primaryPromo, ActionDispatcher(slot, progress = progress))
+        progress.runInContext(PromoCodes.primaryPromo, ActionDispatcher(slot, 4, progress))
         val splitId: Long =
             try {
                 inventory.split(bookingId, time)
@@ -108,7 +108,7 @@ class ReservationService(
             }
         slot = slot.copy(splitId = splitId)
         // Saved again now that the split id is known, so a resumed call can settle this split.
-        progress.runInContext(PromoCodes.primaryPromo, ActionDispatcher(slot, progress = progress))
+        progress.runInContext(PromoCodes.primaryPromo, ActionDispatcher(slot, 4, progress))
         return retryReservation(slot, splitId, retryAfterFailure = true)
     }
 
@@ -130,7 +130,7 @@ class ReservationService(
                     }
                     .singleOrNull()
                     ?.bookingId
-                    ?.let(KeyParser::parseLong)
+                    ?.let(AppHelpers::parseLongOrNull)
             } catch (_: ApiException) {
                 null
             }
@@ -141,7 +141,7 @@ class ReservationService(
             slot.time,
             slot.end,
             slot.bookingId,
-            newId = id,
+            secondID = id,
         )
     }
 
@@ -179,7 +179,7 @@ class ReservationService(
         // This line is reached only with durationMinutes above 60, so takeIf always yields the
         // plan and requireNotNull never throws.
         val times = SplitPlan(booking.start, booking.endMillis).takeIf { booking.durationMinutes > 60 }
-        return ChangedPlan(requireNotNull(times), confirmChange = false)
+        return ChangedPlan(requireNotNull(times), false)
     }
 
     @Throws(ReservationException::class)
@@ -243,7 +243,7 @@ class ReservationService(
                     EmptyResult
                 }
             }
-            ApplyingState -> EmptyResult
+            ApplyingStep -> EmptyResult
             TokenResultMismatch -> throw ReservationException(FailureReason.UNCERTAIN)
             ChargeStep -> {
                 // The attempt is marked for cleanup and the booking is re-evaluated. A booking
@@ -251,7 +251,7 @@ class ReservationService(
                 // other state is returned unchanged.
                 progress.setCleanupDeadline(slot.bookingId)
                 when (val refreshed = evaluateBooking(loadBooking(slot.bookingId))) {
-                    is ChangedPlan -> ChangedPlan(refreshed.times, confirmChange = true)
+                    is ChangedPlan -> ChangedPlan(refreshed.times, true)
                     else -> refreshed
                 }
             }
