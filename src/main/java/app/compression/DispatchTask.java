@@ -1,13 +1,15 @@
 /*
  * Task that runs one of three actions chosen by kind. Kind 0 refreshes a Refreshable, kind 1
- * invokes a K1.a_2, and any other kind calls g(2, 0, false) on the o_2 target's w field. An
- * IOException from that call goes back through a(2, 2, e). Every branch returns -1L.
+ * invokes a Function0, and any other kind pings (false, 2, 0) through the Http2Connection target's
+ * writer. An IOException from that call closes the connection with PROTOCOL_ERROR. Every branch
+ * returns -1L.
  */
 package app.compression;
 
 import java.io.IOException;
 
-import u2.o_2;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Http2Connection;
 
 public final class DispatchTask extends q2.a_2 {
    public final int kind;
@@ -28,18 +30,18 @@ public final class DispatchTask extends q2.a_2 {
             ((Refreshable)target).refresh();
             return -1L;
          case 1:
-            ((K1.a_2)target).invoke();
+            ((kotlin.jvm.functions.Function0)target).invoke();
             return -1L;
          default:
-            o_2 connection = (o_2)target;
+            Http2Connection connection = (Http2Connection)target;
             // getClass() throws NullPointerException for a null target before the try block runs.
             connection.getClass();
 
             try {
-               connection.w.g(2, 0, false);
+               connection.getWriter().ping(false, 2, 0);
                return -1L;
             } catch (IOException e) {
-               ((o_2)target).a(2, 2, e);
+               ((Http2Connection)target).close$okhttp(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e);
                return -1L;
             }
       }
