@@ -40,6 +40,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.chat.bindFileThumbnails
 import app.model2.Profile
 import app.model2.ProfileForm
 import app.account.RequestStatus
@@ -343,7 +344,7 @@ class PageBinder : (Any?) -> Any? {
             chat.attachmentJob?.cancel(null)
             attachmentRow.removeAllViews()
             (binding.attachmentScroll as HorizontalScrollView).isVisible = !attachments.isEmpty()
-            chat.attachmentJob = chat.scope.launch { chat.showAttachments(ui) }
+            chat.attachmentJob = chat.scope.launch { chat.bindFileThumbnails(ui) }
         }
         // This runs on every bind, even when the chips were not rebuilt, so each chip's child view
         // follows the current sending and attaching flags.

@@ -222,7 +222,7 @@ class ActionClickListener3(
             }
 
             20 -> {
-                (target as ChatPanel).hostCallbacks.openFile.invoke(payload as CacheFiles)
+                (target as ChatPanel).hostCallbacks.remove.invoke(payload as CacheFiles)
             }
 
             21 -> {

@@ -191,19 +191,6 @@ class ChatPanel(
     var attachmentJob: Job? = null
     var lastId: Long? = null
 
-    /** One chip per attached file, named by the file's name; a tap removes it (ChatActions.remove). */
-    fun showAttachments(ui: ChatPresentation) {
-        val row = binding.attachmentRow
-        for (attachment in ui.attachments) {
-            val chip = android.widget.TextView(context)
-            chip.id = R.id.x_view_4
-            chip.text = attachment.lock.fileName
-            chip.isEnabled = !ui.sending && !ui.importing
-            chip.setOnClickListener { hostCallbacks.remove.invoke(attachment) }
-            row.addView(chip)
-        }
-    }
-
     /**
      * Scrolls to the last item, or puts the anchor message (index among the messages, below the
      * header rows) at offset pixels from the top; a missing anchor leaves the list alone.

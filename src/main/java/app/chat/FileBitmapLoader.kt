@@ -12,15 +12,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tickets.TicketAttachment
 
+/** A picked file's (or its preview's) bitmap, null when it can't be decoded; the attachment rows' loader. */
+internal fun loadBitmap(file: java.io.File): Bitmap? = BitmapFactory.decodeFile(file.path)
+
 internal class FileBitmapLoader(
     private val fileSource: TicketAttachment,
     private val imageTarget: VenueBinding,
 ) {
     suspend operator fun invoke() {
         val file = fileSource.source.file
-        val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-            BitmapFactory.decodeFile(file.path)
-        }
+        val bitmap: Bitmap? = withContext(Dispatchers.IO) { loadBitmap(file) }
         // A file that cannot be decoded yields null and leaves the image unchanged; the cast
         // requires the container to be an ImageView.
         if (bitmap != null) (imageTarget.container as ImageView).setImageBitmap(bitmap)

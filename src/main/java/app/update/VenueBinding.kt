@@ -19,4 +19,15 @@ class VenueBinding(
 ) {
     /** The third slot under the name the chat attachment rows read it by (their image). */
     val container: Any? get() = scrollView
+
+    companion object {
+        /** An attachment row (ui_order_row): its name, its image and its delete button. */
+        @JvmStatic
+        fun bind(view: android.view.View) = VenueBinding(
+            view,
+            view.findViewById<android.widget.TextView>(place.psycho.prototype.R.id.ui_order_row_name),
+            view.findViewById<android.widget.ImageView>(place.psycho.prototype.R.id.ui_order_row_image),
+            view.findViewById<android.widget.ImageButton>(place.psycho.prototype.R.id.x_view_4),
+        )
+    }
 }

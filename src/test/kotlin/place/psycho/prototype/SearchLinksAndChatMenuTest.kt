@@ -47,7 +47,9 @@ class SearchLinksAndChatMenuTest {
     }
 
     @Test
-    fun theChatAttachButtonOffersItsMenuAndItsFileItemOpensThePicker() {
+    fun theChatAttachButtonOffersItsMenuAndAPickedFileShowsInItsRowUntilDeleted() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "files.example")
+        PickedFiles.files["notes.txt"] = "text/plain" to "Room 4 notes".toByteArray()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
@@ -59,6 +61,17 @@ class SearchLinksAndChatMenuTest {
         assertEquals(listOf("File", "Photo from the gallery", "Take a photo"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         menu.performIdentifierAction(0, 0)
         val pick = shadowOf(activity).nextStartedActivityForResult
-        assertTrue(pick != null)
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://files.example/notes.txt")))
+        // The attachment's row (FileThumbnailBinder): its name and its delete button, which
+        // takes it off the composer.
+        val composer = root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments)
+        idleUntil { visibleTexts(composer).contains("notes.txt") }
+        assertEquals(listOf("notes.txt"), visibleTexts(composer))
+        val delete = composer.getChildAt(0).requireViewById<View>(R.id.x_view_4)
+        assertEquals("Delete attachment", delete.contentDescription)
+        delete.performClick()
+        idleUntil { composer.childCount == 0 }
+        assertEquals(0, composer.childCount)
+        assertTrue(activity.viewModel.supportChatController.stateView.value.attachments.isEmpty())
     }
 }

@@ -4,29 +4,34 @@
  */
 package app.chat
 
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
 import app.booking6.ActionClickListener3
 import app.update.VenueBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import place.psycho.prototype.R
 import tickets.ChatPresentation
 
 suspend fun ChatPanel.bindFileThumbnails(state: ChatPresentation) {
     state.attachments.forEach { file ->
         val item = VenueBinding.bind(
-            inflater.inflate(R.layout.ui_order_row, binding.contentLayout, false)
-                .also { binding.contentLayout.addView(it) }
+            inflater.inflate(R.layout.ui_order_row, binding.attachmentRow, false)
+                .also { binding.attachmentRow.addView(it) }
         )
-        item.header.text = file.source.name
+        (item.header as TextView).text = file.lock.fileName
         val desc = context.getString(R.string.delete_attachment_content_description)
-        item.footer.contentDescription = desc
-        item.footer.setOnClickListener(ActionClickListener3(this, 20, file))
+        val footer = item.footer as ImageButton
+        footer.contentDescription = desc
+        footer.setOnClickListener(ActionClickListener3(this, 20, file))
         // Delete is enabled only when a load state exists and it is neither sending nor importing;
         // a null loadState disables it.
-        item.footer.isEnabled = loadState.let { it != null && !it.sending && !it.importing }
+        footer.isEnabled = this.state.let { it != null && !it.sending && !it.importing }
         // Attachments without a preview file keep an empty image.
-        file.previewFile?.let { bmp ->
+        file.backupFile?.let { bmp ->
             val loaded = withContext(Dispatchers.IO) { loadBitmap(bmp) }
-            loaded?.let { item.container.setImageBitmap(it) }
+            loaded?.let { (item.container as ImageView).setImageBitmap(it) }
         }
     }
 }
