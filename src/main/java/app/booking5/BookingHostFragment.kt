@@ -210,6 +210,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // screen's listener.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
+                // Each new route signed in reloads what it shows of the bookings (StartSyncCoroutine).
+                launch { startSync() }
                 viewModel.state.collect { page ->
                     backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
                     tabBar?.select(page.navigation.tab)
@@ -848,6 +850,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
         @JvmField
         val ticketTabs: Set<AppScreen> = setOf(AppScreen.TICKETS, AppScreen.TICKET, AppScreen.NEW_TICKET)
+
+        // The bookings' lists and one booking's screens: arriving on one signed in reloads the
+        // bookings, and the history loads once (ScreenEventHandler kind 18).
+        @JvmField
+        val bookingScreens: Set<AppScreen> = setOf(AppScreen.RESERVATIONS, AppScreen.PAST_RESERVATIONS, AppScreen.CANCELED_RESERVATIONS) + BookingViewModel.reservationScreens
 
         // The summary and the details are drawn from the page by the screen's state listener:
         // rebinding them runs it again with the current page (after the insets or the texts changed).
@@ -1819,7 +1826,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             adapter.submitList(rows)
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            if (screen == AppScreen.PAST_RESERVATIONS && viewModel.state.value.pastBookings == null) viewModel.loadMoreHistory()
             viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
                 .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
         }

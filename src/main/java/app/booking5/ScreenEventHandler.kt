@@ -257,13 +257,13 @@ class ScreenEventHandler(
                 if (isNavigate) {
                     if (isAuth) {
                         fragment.viewModel.reloadBookings()
-                    } else if (route.screen == AppScreen.HOME || route.screen in BookingHostFragment.reservationTabs) {
+                    } else if (route.screen == AppScreen.HOME || route.screen in BookingHostFragment.bookingScreens) {
                         fragment.viewModel.reloadBookings()
                     }
                 }
                 // Booking history is fetched only while it is still null, so returning to a
                 // booking screen does not reload it.
-                if (isNavigate && route.screen in BookingHostFragment.reservationTabs && fragment.viewModel.state.value.pastBookings == null) {
+                if (isNavigate && route.screen in BookingHostFragment.bookingScreens && fragment.viewModel.state.value.pastBookings == null) {
                     fragment.viewModel.loadBookingHistory(true)
                 }
                 if (isNavigate && route.screen == AppScreen.MONTH_SUMMARY) {
