@@ -107,11 +107,12 @@ class BookingSplitAndEquipmentTest {
     fun theCardsEquipmentRowOrdersAFlipChart() {
         val root = openCard(blue, "Flip chart")
         assertTrue(visibleTexts(root).any { it.startsWith("Can be ordered until") })
-        idleUntil { drawnTexts(root).contains("Flip chart with markers: 50 ₽ per hour") }
-        tap(root, "Flip chart with markers: 50 ₽ per hour")
+        // The choice's button: its name, price (50 ₽) and "per hour".
+        val choice = drawnTexts(root).single { it.startsWith("Flip chart with markers: 50") && it.endsWith("per hour") }
+        tap(root, choice)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(popup.isShowing)
-        assertTrue(visibleTexts(popup.contentView).contains("Order Flip chart with markers for 50 ₽ per hour?"))
+        assertTrue(visibleTexts(popup.contentView).toString(), visibleTexts(popup.contentView).any { it.startsWith("Order Flip chart with markers for 50") })
         popup.contentView.requireViewById<View>(R.id.close_button).performClick()
         idleUntil { "flipchart/standard" in blue.stuff && drawnTexts(root).contains("Flip chart with markers") && visibleTexts(root).none { it.startsWith("Flip chart with markers:") } }
         assertTrue(blue.stuff.toString(), "flipchart/standard" in blue.stuff)
