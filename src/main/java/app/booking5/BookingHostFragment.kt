@@ -1138,7 +1138,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { StartupSyncAction(this@BookingHostFragment)(this) }
-            keys.state.collect(ScreenEventHandler(this@BookingHostFragment, 10))
+            ListenForUpdatesJob(this@BookingHostFragment)(this)
         }
     }
 

@@ -1449,6 +1449,9 @@ class BookingViewModel(
 
     fun keysStore(): KeysPresenter = keysPresenter
 
+    // The same model as ListenForUpdatesJob reads the keys screen's updates from.
+    val screen: KeysPresenter get() = keysPresenter
+
     internal fun deletionStore(): AccountDeletionViewModel = accountDeletionViewModel
 
     // The deletion's model as LoadCartOnStart reaches it: its state redraws the deletion screen.

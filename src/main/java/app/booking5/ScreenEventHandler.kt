@@ -394,3 +394,6 @@ class ScreenEventHandler(
         }
     }
 }
+
+// The same handler under the name ListenForUpdatesJob builds it by (kind 10, the keys' updates).
+typealias StateCollector = ScreenEventHandler

@@ -61,4 +61,15 @@ class ScreenChainTest {
         runBlocking { applyProposalCoroutine(viewModel, other) }
         assertEquals(catalog, viewModel.state.value.equipmentCatalog)
     }
+
+    @Test
+    fun theKeysScreenListsTheKeysTheServerHolds() {
+        serverRule.server.state.users.getValue("9161234567").keys.add("87654321")
+        val (root, _) = start()
+        signIn(root, serverRule.server)
+        tap(root, "Profile")
+        tap(root, "Keys")
+        idleUntil { visibleTexts(root).contains("87654321") }
+        assertEquals(listOf("Keys", "87654321", "New key"), visibleTexts(root).take(3))
+    }
 }

@@ -12,6 +12,6 @@ class ListenForUpdatesJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.viewModel.screen.updates.collect(StateCollector(fragment, 10))
+        fragment.viewModel.screen.state.collect(StateCollector(fragment, 10))
     }
 }
