@@ -212,6 +212,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
                 // Each new route signed in reloads what it shows of the bookings (StartSyncCoroutine).
                 launch { startSync() }
+                // A route of the billing history shown signed in loads it once (StateCollectJob).
+                launch { StateCollectJob(this@BookingHostFragment).run() }
                 viewModel.state.collect { page ->
                     backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
                     tabBar?.select(page.navigation.tab)
@@ -1265,7 +1267,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
         showPanel(root, panel) { page -> render(page) }
-        if (viewModel.state.value.signedIn) billing.load(false)
         screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect(ScreenEventHandler(this@BookingHostFragment, 3)) }
     }
 
@@ -1791,7 +1792,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
-            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
+            collectWatchlist()
         }
     }
 
@@ -2171,7 +2172,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
-            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
+            collectWatchlist()
         }
     }
 
@@ -2281,7 +2282,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.loadBookingOptions(false) } }
-            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
+            collectWatchlist()
         }
     }
 

@@ -1420,6 +1420,9 @@ class BookingViewModel(
 
     fun supportStore(): SupportViewModel = supportViewModel
 
+    // The support requests' model as collectWatchlist reaches it.
+    fun watchlist(): SupportViewModel = supportViewModel
+
     // The new-ticket route whose draft was started, so the same route does not restart it.
     var routeState: AppRoute? = null
 
