@@ -35,6 +35,9 @@ class BillingPresenter(val scope: ClosableCoroutineScope, val interactor: Intera
     // The receipts list (BookingViewStateMapper) reads the history's pages as receiptsFlow.
     val receiptsFlow get() = refreshStateFlow
 
+    // The open receipt's load, as InitialLoadJob collects it.
+    val state get() = signOutStateFlow
+
     // The invoices' pages (InvoicesPage) that the invoice list reads: the code names no call that
     // loads them, so it stays empty.
     val requestsFlow = MutableStateFlow<BillingLoad>(BillingLoad()).asStateFlow()

@@ -1284,22 +1284,22 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val page = app.update.SettingsBinder(app.update.PriceRule(panel, web), viewLifecycleOwner.lifecycleScope,
             ActionRef(viewModel, 3), ReceiverFunctionAdapter(8, viewModel), button, ReceiverActionReference(3, this))
         button.setOnClickListener(ClickDispatcher(14, page))
-        showPanel(root, panel) { }
+        // Each change of the receipt's load reaches this listener through InitialLoadJob.
+        showPanel(root, panel) {
+            val load = viewModel.billing().signOutStateFlow.value
+            val receipt = load.content as app.billing.ReceiptText?
+            status.text = when {
+                load.busy -> getString(place.psycho.prototype.R.string.list_loading)
+                load.error != null -> getString(place.psycho.prototype.R.string.inline_err_receipt)
+                else -> null
+            }
+            if (receipt != null && page.pendingItem != receipt) {
+                page.pendingItem = receipt
+                web.loadDataWithBaseURL("https://shop.example/", receipt.text, "text/html", "utf-8", null)
+            }
+        }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                viewModel.billing().signOutStateFlow.collect { load ->
-                    val receipt = load.content as app.billing.ReceiptText?
-                    status.text = when {
-                        load.busy -> getString(place.psycho.prototype.R.string.list_loading)
-                        load.error != null -> getString(place.psycho.prototype.R.string.inline_err_receipt)
-                        else -> null
-                    }
-                    if (receipt != null && page.pendingItem != receipt) {
-                        page.pendingItem = receipt
-                        web.loadDataWithBaseURL("https://shop.example/", receipt.text, "text/html", "utf-8", null)
-                    }
-                }
-            } finally { page.close() }
+            try { InitialLoadJob(this@BookingHostFragment).run(this) } finally { page.close() }
         }
     }
 

@@ -1404,6 +1404,9 @@ class BookingViewModel(
 
     fun receiptsStore(): app.billing3.BillingPresenter = billingPresenter
 
+    // The billing's model as InitialLoadJob reaches it: its state is the open receipt's load.
+    fun notificationCenter(): app.billing3.BillingPresenter = billingPresenter
+
     fun reloadBilling() {
         billingPresenter.load(false)
     }
