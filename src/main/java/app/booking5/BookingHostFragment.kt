@@ -212,6 +212,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
                 // Each new route signed in reloads what it shows of the bookings (StartSyncCoroutine).
                 launch { startSync() }
+                // A route of the billing history shown signed in loads it once (StateCollectJob).
+                launch { StateCollectJob(this@BookingHostFragment).run() }
                 viewModel.state.collect { page ->
                     backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
                     tabBar?.select(page.navigation.tab)
@@ -1266,7 +1268,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
         showPanel(root, panel) { page -> render(page) }
-        if (viewModel.state.value.signedIn) billing.load(false)
         screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect(ScreenEventHandler(this@BookingHostFragment, 3)) }
     }
 
@@ -1284,22 +1285,22 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val page = app.update.SettingsBinder(app.update.PriceRule(panel, web), viewLifecycleOwner.lifecycleScope,
             ActionRef(viewModel, 3), ReceiverFunctionAdapter(8, viewModel), button, ReceiverActionReference(3, this))
         button.setOnClickListener(ClickDispatcher(14, page))
-        showPanel(root, panel) { }
+        // Each change of the receipt's load reaches this listener through InitialLoadJob.
+        showPanel(root, panel) {
+            val load = viewModel.billing().signOutStateFlow.value
+            val receipt = load.content as app.billing.ReceiptText?
+            status.text = when {
+                load.busy -> getString(place.psycho.prototype.R.string.list_loading)
+                load.error != null -> getString(place.psycho.prototype.R.string.inline_err_receipt)
+                else -> null
+            }
+            if (receipt != null && page.pendingItem != receipt) {
+                page.pendingItem = receipt
+                web.loadDataWithBaseURL("https://shop.example/", receipt.text, "text/html", "utf-8", null)
+            }
+        }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                viewModel.billing().signOutStateFlow.collect { load ->
-                    val receipt = load.content as app.billing.ReceiptText?
-                    status.text = when {
-                        load.busy -> getString(place.psycho.prototype.R.string.list_loading)
-                        load.error != null -> getString(place.psycho.prototype.R.string.inline_err_receipt)
-                        else -> null
-                    }
-                    if (receipt != null && page.pendingItem != receipt) {
-                        page.pendingItem = receipt
-                        web.loadDataWithBaseURL("https://shop.example/", receipt.text, "text/html", "utf-8", null)
-                    }
-                }
-            } finally { page.close() }
+            try { InitialLoadJob(this@BookingHostFragment).run(this) } finally { page.close() }
         }
     }
 
@@ -1801,7 +1802,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
-            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
+            collectWatchlist()
         }
     }
 
@@ -2185,7 +2186,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
-            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
+            collectWatchlist()
         }
     }
 
@@ -2294,7 +2295,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.loadBookingOptions(false) } }
-            support.stateSource.collect(ScreenEventHandler(this@BookingHostFragment, 14))
+            collectWatchlist()
         }
     }
 

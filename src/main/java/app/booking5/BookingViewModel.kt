@@ -1440,6 +1440,9 @@ class BookingViewModel(
 
     fun receiptsStore(): app.billing3.BillingPresenter = billingPresenter
 
+    // The billing's model as InitialLoadJob reaches it: its state is the open receipt's load.
+    fun notificationCenter(): app.billing3.BillingPresenter = billingPresenter
+
     fun reloadBilling() {
         billingPresenter.load(false)
     }
@@ -1458,6 +1461,9 @@ class BookingViewModel(
     internal fun cartController(): AccountDeletionViewModel = accountDeletionViewModel
 
     fun supportStore(): SupportViewModel = supportViewModel
+
+    // The support requests' model as collectWatchlist reaches it.
+    fun watchlist(): SupportViewModel = supportViewModel
 
     // The new-ticket route whose draft was started, so the same route does not restart it.
     var routeState: AppRoute? = null
