@@ -187,6 +187,11 @@ class MainController private constructor(
     fun buildReceiptState(invoice: InvoiceViewModel): InvoiceViewModel = invoice
 
     companion object {
+        /** The upload's preparation on [controller], as the first commit's resumption frame (app.ui.PriceRule) re-enters it. */
+        @JvmStatic
+        suspend fun prepareImageUpload(controller: MainController, bitmap: android.graphics.Bitmap, orientation: Int): app.ui.CompressedImage =
+            controller.prepareImageUpload(bitmap, orientation)
+
         /** A receipt's number with its date ("№ 42, 12 Mar 2026"), or the number alone. */
         fun formatTitleWithDate(title: String, date: Long?): String =
             date?.let { title + ", " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(it)) } ?: title
