@@ -1823,7 +1823,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page ->
             val rows = bookingRows(page, screen)
             val count = rows.count { it is app.booking3.Reservation }
-            subtitle.text = if (count == 0) getString(place.psycho.prototype.R.string.home_no_booking)
+            subtitle.text = if (count == 0 && screen == AppScreen.RESERVATIONS) getString(place.psycho.prototype.R.string.home_no_booking)
                 else resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, count, count)
             adapter.submitList(rows)
         }
