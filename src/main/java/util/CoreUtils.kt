@@ -3,9 +3,11 @@
  * atomic slot from an expected value to null or a closed marker, giving up once another writer has
  * changed it.
  */
+@file:JvmName("CoreUtils")
+
 package util
 
-import app.encoding.Encoder
+import kotlin.Annotation as Encoder
 import app.exception.CheckFailedException
 import app.select.DoorDrawable
 import app.select.Node
@@ -19,7 +21,7 @@ fun combineBooleanHash(i1: Int, i2: Int, b1: Boolean): Int {
     return run { i1 + b1.hashCode() } * i2
 }
 
-fun combineLongHash(l1: Long, i2: Int, i3: Int): Int {
+fun hashSign(l1: Long, i2: Int, i3: Int): Int {
     return run { i2 + l1.hashCode() } * i3
 }
 
@@ -32,7 +34,7 @@ fun String.toLowerCaseLocalized(locale: Locale): String =
 fun Class<*>.newSingletonMap(encoder: Encoder): HashMap<Class<*>, Encoder> =
     HashMap<Class<*>, Encoder>().apply { put(this@newSingletonMap, encoder) }
 
-fun <K, V> HashMap<K, V>.unmodifiableCopy(): Map<K, V> =
+fun <K, V> HashMap<K, V>.toUnmodifiableMap(): Map<K, V> =
     Collections.unmodifiableMap(HashMap(this))
 
 fun doNothing() {}

@@ -1,0 +1,4 @@
+/* The holder of the field that util.CoreUtils.casFieldToClosed moves to DoorDrawable.CLOSED; written from that caller, which only names it. */
+package app.select
+
+open class Node
