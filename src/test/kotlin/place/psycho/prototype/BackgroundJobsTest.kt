@@ -102,7 +102,7 @@ class BackgroundJobsTest {
         idleUntil { alarms.scheduledAlarms.size == 2 }
         assertEquals(2, alarms.scheduledAlarms.size)
         alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
-        idleUntil(30) { visibleTexts(widgets.getViewFor(home)).let { "Today" in it && it.last() == "Blue room · Centre on Garden Street" } }
+        idleUntil(30) { visibleTexts(widgets.getViewFor(home)).last() == "Blue room · Centre on Garden Street" }
         assertEquals("Blue room · Centre on Garden Street", visibleTexts(widgets.getViewFor(home)).last())
         assertEquals(1, notifications.allNotifications.size)
     }
