@@ -190,10 +190,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     private var homeView: View? = null
     private var routePage: View? = null
     private var content: FrameLayout? = null
-    private var tabBar: place.psycho.prototype.frameworks.ui.app.RootTabBar? = null
+    internal var tabBar: place.psycho.prototype.frameworks.ui.app.RootTabBar? = null
 
     // Back goes back along the route (BookingViewModel.navigateBack); on home's root it leaves the app.
-    private val backCallback = object : androidx.activity.OnBackPressedCallback(false) {
+    internal val backCallback = object : androidx.activity.OnBackPressedCallback(false) {
         override fun handleOnBackPressed() = viewModel.close()
     }
 
@@ -201,26 +201,20 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The places and rooms the screens show: the stored copy, or the server's; again in the
         // interface language when it was switched since the last load.
         if (viewModel.state.value.catalog == null || viewModel.catalogLoadLanguage != viewModel.catalogLanguage()) viewModel.loadCatalog(false)
-        // The way in of the place shown (its route), loaded for each new place.
-        viewLifecycleOwner.lifecycleScope.launch { WayInLoader(this@BookingHostFragment).load() }
         // The search categories on the home screen's strip.
         viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
-        // The state fan-out: a new route shows its screen, and every page goes to the shown
-        // screen's listener.
+        // The screen's jobs and the state fan-out, per start of the view (the first commit's
+        // LifecycleScreenLauncher: ScreenSetupJob, ScreenStateCollector for each page).
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED) {
-                // Each new route signed in reloads what it shows of the bookings (StartSyncCoroutine).
-                launch { startSync() }
-                // A route of the billing history shown signed in loads it once (StateCollectJob).
-                launch { StateCollectJob(this@BookingHostFragment).run() }
-                viewModel.state.collect { page ->
-                    backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
-                    tabBar?.select(page.navigation.tab)
-                    if (page.navigation.currentDestination() != currentRequest) showScreen(page.routeType)
-                    stateListener?.invoke(page)
-                }
-            }
+            val formatter = app.booking2.BookingTextFormatter(requireContext(), 0)
+            val mapper = app.booking2.TicketUiMapper(requireContext())
+            val frame = content ?: return@launch
+            LifecycleScreenLauncher(
+                viewModel.tempFiles, viewModel.tempFiles, mapper, mapper, formatter, formatter, formatter, formatter, formatter, formatter,
+                null, null, this@BookingHostFragment, null, frame, frame, Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(),
+                requireActivity() as place.psycho.prototype.MainActivity, requireActivity().application as place.psycho.prototype.PrototypeApp,
+            ).run()
         }
     }
 
@@ -544,7 +538,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = PageBinder(screen, this, app.presenters.TicketPresenter(requireContext()), 10)
         showPanel(root, panel) { page -> render(page) }
         load()
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { LoadCartOnStart(this@BookingHostFragment).load() }
     }
 
     /**
@@ -1138,10 +1131,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val screen = app.kinds.ViewSlots(root = views, value = load, title = ActionRef(viewModel, 21), extra = layoutInflater)
         val render = PageBinder(screen, app.presenters.PlaceFormatter(requireContext()), this, 11)
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch { StartupSyncAction(this@BookingHostFragment)(this) }
-            ListenForUpdatesJob(this@BookingHostFragment)(this)
-        }
     }
 
     // The new key's dialog (InputDialogFragment) over the keys; it adds the typed key through the
@@ -1300,7 +1289,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             }
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            try { InitialLoadJob(this@BookingHostFragment).run(this) } finally { page.close() }
+            try { kotlinx.coroutines.awaitCancellation() } finally { page.close() }
         }
     }
 
@@ -1502,7 +1491,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             ViewUtils.setTextOrGone(status, model.error ?: if (model.loading) getString(place.psycho.prototype.R.string.list_loading) else null)
             ViewUtils.setTextOrGone(own, model.ownAction)
         }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { reviewError() }
     }
 
     /**
@@ -1727,7 +1715,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, frame) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) chat.loadHistory() } }
                 chat.stateView.collect { render(viewModel.state.value) }
             } finally {
                 if (ticketsPresenter === panel) ticketsPresenter = null
@@ -1802,7 +1789,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
-            collectWatchlist()
         }
     }
 
@@ -2186,7 +2172,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 13)).collect(ScreenEventHandler(this@BookingHostFragment, 13)) }
-            collectWatchlist()
         }
     }
 
@@ -2295,7 +2280,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) support.loadBookingOptions(false) } }
-            collectWatchlist()
         }
     }
 

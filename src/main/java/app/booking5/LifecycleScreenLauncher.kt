@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.PrototypeApp
 import app.booking2.BookingTextFormatter
-import app.booking2.WalletStateMapper
 import app.booking2.TicketUiMapper
 import app.core.MainController
 import app.ui.PassportActions
@@ -32,10 +31,10 @@ class LifecycleScreenLauncher(
     private val slotD: BookingTextFormatter,
     private val slotE: BookingTextFormatter,
     private val slotF: BookingTextFormatter,
-    private val pagerState: WalletStateMapper,
-    private val settings: P.d_2,
+    private val pagerState: Any?,
+    private val settings: Any?,
     private val viewModel: AccountFragment,
-    private val prefs: PassportActions,
+    private val prefs: PassportActions?,
     private val container: FrameLayout,
     private val container2: FrameLayout,
     private val flagA: kotlin.jvm.internal.w_2<*>,

@@ -15,7 +15,6 @@ import kotlinx.coroutines.launch
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.PrototypeApp
 import app.booking2.BookingTextFormatter
-import app.booking2.WalletStateMapper
 import app.booking2.TicketUiMapper
 import app.core.MainController
 import app.ui.PassportActions
@@ -35,10 +34,10 @@ class ScreenSetupJob(
     private val slotD: BookingTextFormatter,
     private val slotE: BookingTextFormatter,
     private val slotF: BookingTextFormatter,
-    private val pagerState: WalletStateMapper,
-    private val settings: P.d_2,
+    private val pagerState: Any?,
+    private val settings: Any?,
     private val viewModel: AccountFragment,
-    private val prefs: PassportActions,
+    private val prefs: PassportActions?,
     private val container: FrameLayout,
     private val container2: FrameLayout,
     private val flagA: kotlin.jvm.internal.w_2<*>,
@@ -80,60 +79,65 @@ class ScreenSetupJob(
         // All launches are siblings under scope; unless scope uses a supervisor job, an exception
         // escaping any one of them cancels the scope and with it every other job and the uiState
         // collection.
-        scope.launch { CollectTask(viewModelRef).run() }
-        scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
-        scope.launch { StartSyncCoroutine(viewModelRef).run() }
-        scope.launch { LoadSelectionsJob(viewModelRef).run() }
-        scope.launch { WayInLoader(viewModelRef).run() }
-        scope.launch { CollectUntilCancelled(viewModelRef).run() }
+        // A launch commented out starts a job that is not in the build: one that exists nowhere,
+        // or one still in src/pending (README, "Pending files"); ObserveCartAction maps the cart
+        // where its handler (ScreenEventHandler 9) takes the add-key dialog's Boolean.
+        // scope.launch { CollectTask(viewModelRef).run() }
+        // scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
+        scope.launch { viewModelRef.startSync() }
+        // scope.launch { LoadSelectionsJob(viewModelRef).run() }
+        scope.launch { WayInLoader(viewModelRef).load() }
+        // scope.launch { CollectUntilCancelled(viewModelRef).run() }
         // PaidVisitSetup gets flagA then flagB, while FlowCollectCoroutine2 on the next line gets
         // them as flagB then flagA, so editing either call must keep that order or each job's
         // parameters will see the other flag.
-        scope.launch { PaidVisitSetup(slotBRef, viewModelRef, container2Ref, flagARef, flagBRef, activityRef, appRef).run() }
-        scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
-        scope.launch { SettingsObserver(viewModelRef).run() }
-        scope.launch { ResetTaskCoroutine(viewModelRef, slotCRef).run() }
-        scope.launch { RefreshSourceCoroutine(viewModelRef, slotDRef, slotERef).run() }
-        scope.launch { StartupCoroutine(viewModelRef).run() }
+        // scope.launch { PaidVisitSetup(slotBRef, viewModelRef, container2Ref, flagARef, flagBRef, activityRef, appRef).run() }
+        // scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
+        // scope.launch { SettingsObserver(viewModelRef).run() }
+        // scope.launch { ResetTaskCoroutine(viewModelRef, slotCRef).run() }
+        // scope.launch { RefreshSourceCoroutine(viewModelRef, slotDRef, slotERef).run() }
+        // scope.launch { StartupCoroutine(viewModelRef).run() }
         scope.launch { StateCollectJob(viewModelRef).run() }
-        scope.launch { FlowWatchJob(viewModelRef).run() }
-        scope.launch { ObserveStateCoroutine(viewModelRef).run() }
-        scope.launch { InitialLoadJob(viewModelRef).run() }
-        scope.launch { RoomFlowCollector(viewModelRef).run() }
-        scope.launch { AccountFlowCollector(viewModelRef).run() }
-        scope.launch { ActionTask(viewModelRef).run() }
-        scope.launch { StartupSyncAction(viewModelRef).run() }
-        scope.launch { ObserveCartAction(viewModelRef).run() }
-        scope.launch { ListenForUpdatesJob(viewModelRef).run() }
-        scope.launch { StateCollect(viewModelRef).run() }
-        scope.launch { LoadCartOnStart(viewModelRef).run() }
-        scope.launch { ScheduledRefresher(viewModelRef).run() }
-        scope.launch { WatchlistCollector(viewModelRef).run() }
-        scope.launch { BookingRefresh(viewModelRef).run() }
-        scope.launch { StateObserver(viewModelRef).run() }
-        scope.launch { SetupCoroutine(viewModelRef).run() }
-        scope.launch { StateObserver2(viewModelRef).run() }
-        scope.launch { ObserveStateCoroutine2(viewModelRef).run() }
-        scope.launch { StateObserverContinuation(viewModelRef).run() }
-        scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
-        scope.launch { FlowCollectCoroutine(viewModelRef).run() }
-        scope.launch { InitialLoadContinuation(viewModelRef).run() }
-        scope.launch { AccountSyncContinuation(viewModelRef).run() }
-        scope.launch { RefreshOnceCoroutine(viewModelRef).run() }
-        scope.launch { SubscribeCoroutine(viewModelRef).run() }
-        scope.launch { ClearRepoCoroutine(viewModelRef).run() }
-        scope.launch { ReviewErrorCoroutine(viewModelRef).run() }
-        scope.launch { OverviewLoadCoroutine(viewModelRef).run() }
-        scope.launch { EventCollectJob(viewModelRef).run() }
-        scope.launch { CollectJob(viewModelRef).run() }
-        scope.launch { CartSyncCollector(viewModelRef).run() }
-        scope.launch { LibraryFlowCollector(viewModelRef).run() }
+        // scope.launch { FlowWatchJob(viewModelRef).run() }
+        // scope.launch { ObserveStateCoroutine(viewModelRef).run() }
+        scope.launch { InitialLoadJob(viewModelRef).run(this) }
+        // scope.launch { RoomFlowCollector(viewModelRef).run() }
+        // scope.launch { AccountFlowCollector(viewModelRef).run() }
+        // scope.launch { ActionTask(viewModelRef).run() }
+        scope.launch { StartupSyncAction(viewModelRef)(this) }
+        // scope.launch { ObserveCartAction(viewModelRef).run() }
+        scope.launch { ListenForUpdatesJob(viewModelRef)(this) }
+        scope.launch { StateCollect(viewModelRef).invokeSuspend() }
+        scope.launch { LoadCartOnStart(viewModelRef).load() }
+        // scope.launch { ScheduledRefresher(viewModelRef).run() }
+        scope.launch { viewModelRef.collectWatchlist() }
+        // scope.launch { BookingRefresh(viewModelRef).run() }
+        scope.launch { StateObserver(viewModelRef).observe() }
+        // scope.launch { SetupCoroutine(viewModelRef).run() }
+        // scope.launch { StateObserver2(viewModelRef).run() }
+        // scope.launch { ObserveStateCoroutine2(viewModelRef).run() }
+        // scope.launch { StateObserverContinuation(viewModelRef).run() }
+        // scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
+        // scope.launch { FlowCollectCoroutine(viewModelRef).run() }
+        // InitialLoadContinuation's place page (BookingViewModel.updateSelection) throws signed out
+        // (no token, NetworkException), which would cancel every job here: not started.
+        // scope.launch { InitialLoadContinuation(viewModelRef).run() }
+        // scope.launch { AccountSyncContinuation(viewModelRef).run() }
+        // scope.launch { RefreshOnceCoroutine(viewModelRef).run() }
+        // scope.launch { SubscribeCoroutine(viewModelRef).run() }
+        // scope.launch { ClearRepoCoroutine(viewModelRef).run() }
+        scope.launch { viewModelRef.reviewError() }
+        // scope.launch { OverviewLoadCoroutine(viewModelRef).run() }
+        // scope.launch { EventCollectJob(viewModelRef).run() }
+        scope.launch { CollectJob(viewModelRef).run(this) }
+        // scope.launch { CartSyncCollector(viewModelRef).run() }
+        // scope.launch { LibraryFlowCollector(viewModelRef).run() }
         // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
-        scope.launch { StateObserverTask(viewModelRef, slotERef).run() }
-        scope.launch { StateWaitTask(activityRef, viewModelRef).run() }
-        scope.launch { LoadBookingsJob(viewModelRef).run() }
-        scope.launch { ApplySettingsAction(viewModelRef).run() }
+        // scope.launch { StateObserverTask(viewModelRef, slotERef).run() }
+        // scope.launch { StateWaitTask(activityRef, viewModelRef).run() }
+        // scope.launch { LoadBookingsJob(viewModelRef).run() }
+        scope.launch { ApplySettingsAction(viewModelRef)(this) }
         // The uiState collection runs in this coroutine itself, after the loop of launches, so it
         // starts only once every job above has been launched.
         val appViewModel = viewModelRef.appViewModel

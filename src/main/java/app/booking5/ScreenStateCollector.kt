@@ -1,0 +1,56 @@
+/*
+ * Draws one uiState value of the main fragment (ScreenSetupJob builds one per value): back goes
+ * back while the route can, the root tab bar marks the route's tab, a new route is shown (a new
+ * screen is StateCollect's to show first) and the shown screen's listener gets the page.
+ */
+package app.booking5
+
+import android.widget.FrameLayout
+import app.booking2.BookingTextFormatter
+import app.booking2.TicketUiMapper
+import app.core.MainController
+import app.ui.PassportActions
+import kotlin.jvm.internal.popLastRoute
+import kotlinx.coroutines.yield
+import place.psycho.prototype.MainActivity
+import place.psycho.prototype.PrototypeApp
+
+@Suppress("unused")
+class ScreenStateCollector(
+    private val stateA: MainController,
+    private val stateB: MainController,
+    private val listA: TicketUiMapper,
+    private val listB: TicketUiMapper,
+    private val slotA: BookingTextFormatter,
+    private val slotC: BookingTextFormatter,
+    private val slotB: BookingTextFormatter,
+    private val slotD: BookingTextFormatter,
+    private val slotE: BookingTextFormatter,
+    private val slotF: BookingTextFormatter,
+    private val pagerState: Any?,
+    private val settings: Any?,
+    private val viewModel: AccountFragment,
+    private val prefs: PassportActions?,
+    private val container2: FrameLayout,
+    private val container: FrameLayout,
+    private val flagC: kotlin.jvm.internal.w_2<*>,
+    private val flagD: kotlin.jvm.internal.w_2<*>,
+    private val flagA: kotlin.jvm.internal.w_2<*>,
+    private val flagB: kotlin.jvm.internal.w_2<*>,
+    private val activity: MainActivity,
+    private val app: PrototypeApp,
+) {
+    suspend fun run(page: Page) {
+        val fragment = viewModel
+        fragment.backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
+        fragment.tabBar?.select(page.navigation.tab)
+        val route = page.navigation.currentDestination()
+        if (route != fragment.currentRequest) {
+            // StateCollect shows a new screen; its collector runs before this one gets back.
+            if (page.routeType != fragment.currentRequest?.screen) yield()
+            // A new route of the same screen (another room, ticket, ...) is shown here.
+            if (route != fragment.currentRequest) fragment.showScreen(page.routeType)
+        }
+        fragment.stateListener?.invoke(page)
+    }
+}

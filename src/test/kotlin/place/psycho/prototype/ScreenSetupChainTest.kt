@@ -1,0 +1,65 @@
+package place.psycho.prototype
+
+import android.view.View
+import app.booking5.BookingHostFragment
+import app.cache.ServerRule
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/**
+ * The first commit's screen setup chain as the app starts it (LifecycleScreenLauncher →
+ * ScreenSetupJob): StateCollect shows a new screen, ScreenStateCollector a new route of the shown
+ * screen and back along the routes; StateObserver loads the chat's history only signed in.
+ */
+@RunWith(AppTestRunner::class)
+class ScreenSetupChainTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private fun start(): Pair<View, BookingHostFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+    }
+
+    @Test
+    fun anotherRoomOfTheRoomScreenIsShownAndBackReturnsToTheFirst() {
+        val (root, fragment) = start()
+        val viewModel = fragment.viewModel
+        idleUntil { viewModel.state.value.catalog != null }
+        viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 11), false)
+        idleUntil { "Blue room" in visibleTexts(root) }
+        viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 21), false)
+        idleUntil { "Green room" in visibleTexts(root) }
+        assertEquals(21, fragment.currentRequest?.roomID)
+        assertTrue("Green room" in visibleTexts(root))
+        fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { fragment.currentRequest?.roomID == 11 }
+        assertEquals(11, fragment.currentRequest?.roomID)
+        assertTrue("Blue room" in visibleTexts(root))
+    }
+
+    @Test
+    fun theChatLoadsNoHistorySignedOutAndItsHistoryOnceSignedIn() {
+        val state = serverRule.server.state
+        state.chat += stubs.server.ChatMessage(state.nextId++, "9161234567", null, "Answer from the chain", true, state.clock() - 60_000L, emptyList())
+        val (root, fragment) = start()
+        fragment.viewModel.navigate(AppRoute(AppScreen.SUPPORT_CHAT), false)
+        idleUntil(3) { "Answer from the chain" in visibleTexts(root) }
+        assertFalse("Answer from the chain" in visibleTexts(root))
+        fragment.viewModel.navigateBack()
+        signIn(root, serverRule.server)
+        fragment.viewModel.navigate(AppRoute(AppScreen.SUPPORT_CHAT), false)
+        idleUntil { "Answer from the chain" in visibleTexts(root) }
+        assertTrue("Answer from the chain" in visibleTexts(root))
+    }
+}
