@@ -51,6 +51,9 @@ class SupportViewModel(
     internal val stateFlow = MutableStateFlow(SupportState())
     val stateSource = stateFlow.asStateFlow()
 
+    // The same flow, as ChatLoadTask writes the composer's photos into it.
+    internal val flow get() = stateFlow
+
     // The same, as the ticket details screen reads it.
     val state get() = stateSource
 

@@ -41,6 +41,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import lists.ScheduleTimeline
 import app.search.presentation
 import support.loadPage
+import support.ChatLoadTask
 
 class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
@@ -946,15 +947,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (target != null) return viewModel.problemModel.addPhotos(target, { count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }) { viewModel.pickerLaunched = false }
         if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris, photo)
         val support = viewModel.supportViewModel
-        viewModel.viewModelScope.launch {
-            try {
-                viewModel.photoStore.value.copyPhotos(uris, 5, false).forEach { support.addPhoto(it) }
-            } catch (e: java.io.IOException) {
-                // A photo that cannot be copied is not added; the ticket keeps the others.
-            } catch (e: app.reader.CardReadException) {
-                // Not a content uri or not a photo: nothing is added.
-            }
-        }
+        // The composer shows it is preparing while ChatLoadTask copies the photos and adds them,
+        // or records why they could not be read.
+        support.stateFlow.value = support.stateFlow.value.let { it.copy(composer = it.composer.copy(preparing = true, error = null)) }
+        support.launchAction { ChatLoadTask({ count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }, 5, support, null).run() }
     }
 
     // On the support chat, the picked files become the chat's attachments: imported into the
