@@ -205,6 +205,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         viewLifecycleOwner.lifecycleScope.launch { WayInLoader(this@BookingHostFragment).load() }
         // The search categories on the home screen's strip.
         viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
+        // The home facts of the interface language (ScheduleSyncCoroutine).
+        viewLifecycleOwner.lifecycleScope.launch { ScheduleSyncCoroutine(viewModel, BookingViewModel.selectedEquipment()).invoke(this) }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         // The state fan-out: a new route shows its screen, and every page goes to the shown
         // screen's listener.

@@ -843,6 +843,10 @@ class BookingViewModel(
         @JvmStatic
         fun initialState(): Page = Page()
 
+        // The interface language the catalogue and the home facts are loaded in (catalogLanguage).
+        @JvmStatic
+        fun selectedEquipment(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+
         /**
          * Screens that start a payment for something already booked; when the payment under one
          * of them is paid, the sheet goes back to it.
@@ -877,7 +881,7 @@ class BookingViewModel(
     val pendingRefresh: EquipmentId? get() = catalogLoadLanguage
 
     /** The catalogue language of the interface (English for an "en" locale, else Russian), as loadCatalog picks it. */
-    fun catalogLanguage(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+    fun catalogLanguage(): EquipmentId = selectedEquipment()
 
     // The last pending slot the server quoted, with its final price (SlotSelectionUpdater); null
     // until a quote succeeds.

@@ -140,6 +140,9 @@ data class Page(
     // split time picked; null until loaded and picked.
     val reservation: app.booking.state.ResultState? = null,
     val splitTime: Long? = null,
+    // The home facts of the interface language (rooms, metro stations, lowest price) as last
+    // loaded by ScheduleSyncCoroutine; null until loaded.
+    val homeFacts: app.geo.HomeFacts? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

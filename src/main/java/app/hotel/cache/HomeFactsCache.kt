@@ -53,7 +53,7 @@ class HomeFactsCache(
             try {
                 val rawResponse =
                     availability.api.http.send(
-                        ApiRequest(path = "/$slug/", maxSize = 3_145_728, tag = slug),
+                        ApiRequest(path = "/$slug/", maxSize = 3_145_728, accept = "text/html", tag = slug),
                     )
                 // Only a 2xx answer is used, and of its body only group 1 of the
                 // Availability.loader match is kept.

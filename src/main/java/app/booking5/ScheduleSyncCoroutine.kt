@@ -18,7 +18,7 @@ class ScheduleSyncCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(p1: CoroutineScope) {
-        val repository = viewModel.application.graph().factsRepository
+        val repository = viewModel.app.graph.factsRepository
         // The repository lookup runs off the main thread through the HomeFactsCache block.
         val facts = withContext(Dispatchers.IO, HomeFactsCache(repository, source, null))
         // The check uses reference identity, not equality, so any other id instance counts as a
