@@ -204,6 +204,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (viewModel.state.value.catalog == null || viewModel.catalogLoadLanguage != viewModel.catalogLanguage()) viewModel.loadCatalog(false)
         // The search categories on the home screen's strip.
         viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
+        // The home facts of the interface language (ScheduleSyncCoroutine).
+        viewLifecycleOwner.lifecycleScope.launch { ScheduleSyncCoroutine(viewModel, BookingViewModel.selectedEquipment()).invoke(this) }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         // The screen's jobs and the state fan-out, per start of the view (the first commit's
         // LifecycleScreenLauncher: ScreenSetupJob, ScreenStateCollector for each page).
