@@ -320,8 +320,11 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val analytics: AnalyticsTracker
         get() = tracker
 
-    val dispatcherPool: MutableSharedFlow<Any?>
-        get() = eventFlow
+    // The change signal ActionHandler sends (tryEmit) once bookings or visits are written, which the
+    // visits' refresh loop collects (VisitRefreshCollector): a one-slot buffer, so that tryEmit
+    // reaches a waiting collector (eventFlow's rendezvous refuses every tryEmit while one collects).
+    val dispatcherPool: MutableSharedFlow<Any?> =
+        MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST)
 
     // The room reviews that booking5's ReviewEditor loads through ReviewLoader and ReviewFetcher:
     // signed-out requests go through the catalog cache, signed-in ones through the authorized
