@@ -13,12 +13,19 @@ import app.booking4.Door
 import app.booking4.DoorWindow
 import app.booking4.LockKey
 import common.Money
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * bookingId is stored as a Long, while Booking holds it as a String.
  */
-@Serializable
+@Serializable(with = BookingItemSerializer::class)
 data class BookingCopy2(
     val bookingId: Long,
     val partySize: Int,
@@ -78,7 +85,49 @@ data class BookingCopy2(
      */
     override fun toString() = "BookingCopy"
 
+    /**
+     * BookingItemSerializer's decoded values, with the mask of the elements it saw: the nine
+     * leading ones are required, the last three optional (absent, they stay null).
+     */
+    @Suppress("UNCHECKED_CAST")
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
+    constructor(
+        seen: Int, id: Long, roomId: Int, start: Long, durationMinutes: Int, persons: Int?, sumKopecks: Long?,
+        pin: String?, intercom: String?, comment: String?, lockKey: String?, doors: List<*>?, photoRoutes: List<*>?,
+    ) : this(
+        id.also { if (seen and 0x1FF != 0x1FF) throwMissingFieldException(seen, 0x1FF, BookingItemSerializer.descriptor) },
+        roomId, start, durationMinutes, persons, sumKopecks, pin, intercom, comment, lockKey,
+        doors as List<Window>?, photoRoutes as List<RouteCopy>?,
+    )
+
     companion object {
+        // The serializers of the two lists, at their element indices (BookingItemSerializer).
+        @Suppress("UNCHECKED_CAST")
+        fun getFieldSerializers(): Array<KSerializer<Any>> = arrayOfNulls<KSerializer<*>>(12).also {
+            it[10] = ListSerializer(Window.serializer())
+            it[11] = ListSerializer(RouteCopy.serializer())
+        } as Array<KSerializer<Any>>
+
+        /** Writes the twelve elements; the optional last three only where set or where the format asks. */
+        fun writeSelf(self: BookingCopy2, output: CompositeEncoder, descriptor: SerialDescriptor) {
+            val lists = getFieldSerializers()
+            output.encodeLongElement(descriptor, 0, self.bookingId)
+            output.encodeIntElement(descriptor, 1, self.partySize)
+            output.encodeLongElement(descriptor, 2, self.startTime)
+            output.encodeIntElement(descriptor, 3, self.span)
+            output.encodeNullableSerializableElement(descriptor, 4, Int.serializer(), self.placeIndex)
+            output.encodeNullableSerializableElement(descriptor, 5, Long.serializer(), self.day)
+            output.encodeNullableSerializableElement(descriptor, 6, String.serializer(), self.origin)
+            output.encodeNullableSerializableElement(descriptor, 7, String.serializer(), self.destination)
+            output.encodeNullableSerializableElement(descriptor, 8, String.serializer(), self.receiptId)
+            if (output.shouldEncodeElementDefault(descriptor, 9) || self.status != null)
+                output.encodeNullableSerializableElement(descriptor, 9, String.serializer(), self.status)
+            if (output.shouldEncodeElementDefault(descriptor, 10) || self.windows != null)
+                output.encodeNullableSerializableElement(descriptor, 10, lists[10], self.windows)
+            if (output.shouldEncodeElementDefault(descriptor, 11) || self.routes != null)
+                output.encodeNullableSerializableElement(descriptor, 11, lists[11], self.routes)
+        }
+
         /**
          * requireNotNull throws IllegalArgumentException when bookingId is not numeric, e.g.
          * "A12". An empty photoRoutes list is stored as null, which toBooking turns back into an
