@@ -30,7 +30,7 @@ suspend fun ChatPanel.bindFileThumbnails(state: ChatPresentation) {
         footer.isEnabled = this.state.let { it != null && !it.sending && !it.importing }
         // Attachments without a preview file keep an empty image.
         file.backupFile?.let { bmp ->
-            val loaded = withContext(Dispatchers.IO) { loadBitmap(bmp) }
+            val loaded = withContext(Dispatchers.IO, LoadFileThumbnailTask(bmp, null) as suspend kotlinx.coroutines.CoroutineScope.() -> android.graphics.Bitmap?)
             loaded?.let { (item.container as ImageView).setImageBitmap(it) }
         }
     }

@@ -12,7 +12,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The support jobs that run through first-commit classes brought in from pending: a new request's
- * picked photos go through ChatLoadTask into the composer, which shows why a photo can't be read.
+ * picked photos go through ChatLoadTask into the composer, which shows why a photo can't be read;
+ * a photo attached in the chat shows in its composer row as LoadFileThumbnailTask's thumbnail.
  */
 @RunWith(AppTestRunner::class)
 class SupportPendingJobsTest {
@@ -53,5 +54,28 @@ class SupportPendingJobsTest {
         idleUntil { support.state.value.composer.photos.size == 1 && !support.state.value.composer.preparing }
         assertEquals(1, support.state.value.composer.photos.size)
         assertTrue("The photo is empty" !in visibleTexts(root))
+    }
+
+    @Test
+    fun aPhotoAttachedInTheChatShowsAsASmallThumbnail() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "files.example")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        PickedFiles.files["wide.png"] = "image/png" to png
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Help")
+        tap(root, "Support chat")
+        idleUntil { visibleTexts(root).contains("Web chat") }
+        tap(root, "Photo")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.parse("content://files.example/wide.png")))
+        val composer = root.requireViewById<android.view.ViewGroup>(R.id.chat_attachments)
+        idleUntil { composer.childCount == 1 && composer.getChildAt(0).requireViewById<android.widget.ImageView>(R.id.ui_order_row_image).drawable != null }
+        val thumbnail = composer.getChildAt(0).requireViewById<android.widget.ImageView>(R.id.ui_order_row_image).drawable as android.graphics.drawable.BitmapDrawable
+        // Sampled down until its longer side fits 160 px.
+        assertTrue(thumbnail.bitmap.width in 1..160 && thumbnail.bitmap.height in 1..160)
     }
 }
