@@ -843,6 +843,28 @@ class BookingViewModel(
         @JvmStatic
         fun initialState(): Page = Page()
 
+        // The cart's order while its payment runs (OrderSyncContinuation re-enters it): with an
+        // [order], it is kept as the pending server order of transaction [tid]; without one, once
+        // the payment shown is paid, the pending order of its transaction ([tid], or the shown
+        // receipt's) takes its lines out of the stored cart (PaymentStateStore.confirmPendingOrder)
+        // and the cart shown is what is left. [isRetry]: the paid payment checked again, whose
+        // order is confirmed only if it is still pending (it is then dropped once).
+        @JvmStatic
+        suspend fun syncOrder(vm: BookingViewModel, order: CheckoutOrder?, tid: String?, isRetry: Boolean): Any? = withContext(Dispatchers.IO) {
+            val store = vm.container.preferenceStore
+            if (order != null) {
+                val pending = app.persistence.PendingServerOrder(requireNotNull(tid), order)
+                return@withContext store.edit { putString("pending_server_order", app.persistence.PromoCodes.promoFlow.encodeToString(app.persistence.PendingServerOrder.serializer(), pending)) }
+            }
+            val view = vm.paymentManager.stateReader.value
+            val receipt = view.snapshot ?: return@withContext null
+            if (view.phase != PaymentStep.PAID && view.phase != PaymentStep.CARD_SAVED) return@withContext null
+            if (isRetry && store.loadSnapshot().pendingServerOrder == null) return@withContext null
+            val cart = store.confirmPendingOrder(tid ?: "R${receipt.receiptId}")
+            vm.stateFlow.update { it.copy(cart = cart) }
+            cart
+        }
+
         /**
          * Screens that start a payment for something already booked; when the payment under one
          * of them is paid, the sheet goes back to it.
@@ -1070,7 +1092,10 @@ class BookingViewModel(
             null -> PaymentStatus.UNKNOWN
             else -> PaymentStatus.PENDING
         }
+        val again = state.value.paymentStatus == status
         stateFlow.update { it.copy(paymentStatus = status, busy = view.busy) }
+        // A paid payment of the cart's order takes its lines out of the cart (syncOrder).
+        if (status == PaymentStatus.PAID) viewModelScope.launch { syncOrder(this@BookingViewModel, null, null, again) }
     }
     // The bookings' screens load again (RefreshLoopCoroutine, while signed in): the coming
     // bookings from the server, and the booking the route names (by its server id, or its "R" code).
@@ -1330,7 +1355,16 @@ class BookingViewModel(
         stateFlow.update { it.copy(busy = true, statusMessage = null) }
         viewModelScope.launch {
             try {
-                openPayment(container.checkoutFlow.checkoutCart(cart))
+                val tid = container.checkoutFlow.checkoutCart(cart)
+                // The lines ordered, kept until the payment is paid (syncOrder).
+                val total = state.value.cartReview?.receipt?.total?.kopecks ?: 0L
+                val order = CheckoutOrder(
+                    cart.items.map { Selection.fromSlot(it.selection) }, total, cart.items.map { it.id.toString() },
+                    cart.items.withIndex().mapNotNull { (i, line) -> line.carPlate?.let { i.toLong() to it } }.toMap(),
+                    cart.items.withIndex().associate { (i, line) -> i.toLong() to line.equipment.map(ItemMapper::fromRecord) },
+                )
+                syncOrder(this@BookingViewModel, order, tid, false)
+                openPayment(tid)
             } catch (e: payment.PaymentException) {
                 stateFlow.update { it.copy(statusMessage = place.psycho.prototype.R.string.checkout_order_failed) }
             } finally {
