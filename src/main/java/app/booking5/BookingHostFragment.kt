@@ -280,6 +280,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.PRICE_DETAILS) return showPriceDetails(root)
         if (screen == AppScreen.PROLONG || screen == AppScreen.PROLONG_BACK) return showProlong(root, route, screen == AppScreen.PROLONG)
         if (screen == AppScreen.SPLIT) return showSplit(root, route)
+        if (screen == AppScreen.REPEAT) return showRepeat(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -2742,6 +2743,48 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             binding.secondButton.isEnabled = split != null
         }
         viewModel.loadSplit(id)
+    }
+
+
+    /**
+     * REPEAT: on plan_list, the booking's repeat (BookingViewModel.repeatBookingState, loaded by
+     * booking7.CartAdder): the rule from the booking's start, whose tap lists rules to pick
+     * (FunctionReferenceDispatcher 29, editRepeatRule), and "Add the repeats to the cart"
+     * (BookingViewModel.addRepeat); what was added, the rule's rejection or the failure.
+     */
+    private fun showRepeat(root: FrameLayout, route: AppRoute) {
+        val id = route.serverBookingID ?: return
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.plan_list, root, false)
+        val binding = app.ui.binding.PlanListBinding.bind(panel)
+        val views = app.booking3.MessagingViews(binding, viewModel)
+        listOf(binding.firstButton, binding.thirdButton, binding.retryButton).forEach { it.visibility = View.GONE }
+        binding.secondButton.setText(place.psycho.prototype.R.string.repeat_add)
+        binding.secondButton.setOnClickListener { viewModel.addRepeat() }
+        val date = java.text.SimpleDateFormat("d MMM, HH:mm", resources.configuration.locales[0])
+        val edit = app.booking2.FunctionReferenceDispatcher(viewModel, 29)
+        fun label(rule: app.booking4.RepeatRule, start: Long) =
+            getString(place.psycho.prototype.R.string.repeat_rule, rule.every, rule.unit.name.lowercase(), date.format(java.util.Date(start)), rule.count)
+        fun draw(state: RepeatBookingState) {
+            val start = state.loaded?.options?.originalStart
+            binding.hintText.text = start?.let { label(state.rule, it) }
+            binding.hintText.setOnClickListener {
+                if (start == null) return@setOnClickListener
+                val rules = app.booking4.RepeatUnit.entries.flatMap { unit -> listOf(1, 2, 4).map { app.booking4.RepeatRule(unit, 1, it) } }
+                views.showChoiceDialog(place.psycho.prototype.R.string.title_repeat, rules.mapTo(ArrayList()) { app.booking3.ChoiceItem(label(it, start), it, it == state.rule) }, edit)
+            }
+            val added = state.added
+            binding.emptyText.text = when {
+                state.failure != null -> state.failure.message ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                state.problem is app.booking4.TooFarReason -> getString(place.psycho.prototype.R.string.repeat_too_far)
+                state.problem != null -> getString(place.psycho.prototype.R.string.repeat_none)
+                added != null -> getString(place.psycho.prototype.R.string.repeat_added, added.added, added.alreadyInCart, added.conflicting)
+                else -> null
+            }
+            binding.secondButton.isEnabled = state.loaded != null && !state.working
+        }
+        showPanel(root, panel) { draw(viewModel.repeatBookingState.value) }
+        screenJob = viewLifecycleOwner.lifecycleScope.launch { viewModel.repeatBookingState.collect { draw(it) } }
+        viewModel.loadRepeat(id)
     }
 
 }

@@ -51,6 +51,8 @@ import app.booking7.Ready
 import app.booking7.ResolveResult
 import app.bookings.dto.OrderApi
 import app.errors.ApiErrorKind
+import app.errors.CartException
+import app.errors.ErrorKind as CartErrorKind
 import app.errors.ApiException
 import app.errors.ApiException2
 import android.app.Application
@@ -1515,6 +1517,45 @@ class BookingViewModel(
         viewModelScope.launch { loadActiveBookings() }
         bookingId?.let { loadReservation(it) }
         if (navigate && bookingId != null) navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = bookingId), true)
+    }
+
+    // REPEAT: the booking's repeat details through booking7.CartAdder (GET /api/repeat-details)
+    // into the repeat state (ChatActionFunction 7); a failure is the state's CartException.
+    fun loadRepeat(bookingId: Long) {
+        repeatBookingState.update { RepeatBookingState(bookingID = bookingId, regular = it.regular, working = true) }
+        viewModelScope.launch {
+            try {
+                emit(ChatActionFunction(7, container.repeatAdder.resolveCart(bookingId)))
+            } catch (e: CartException) {
+                repeatBookingState.update { it.copy(failure = e) }
+            }
+            repeatBookingState.update { it.copy(working = false) }
+        }
+    }
+
+    // The picked repeat rule's repeats into the stored cart (CartAdder.addToCart over
+    // OrderApi.repeatOrder): Added (ChatActionFunction 8, the page's cart too), or the rule's
+    // rejection (9); a refusal or a lost connection is the state's CartException.
+    fun addRepeat() {
+        val current = repeatBookingState.value
+        val loaded = current.loaded ?: return
+        if (current.working) return
+        repeatBookingState.update { it.copy(working = true, added = null, problem = null, failure = null) }
+        viewModelScope.launch {
+            try {
+                when (val result = container.repeatAdder.addToCart(loaded, current.rule)) {
+                    is app.booking7.Added -> { emit(ChatActionFunction(8, result)); mutableState.update { it.copy(cart = result.cart) } }
+                    is app.booking7.Invalid -> emit(ChatActionFunction(9, result))
+                }
+            } catch (e: CartException) {
+                repeatBookingState.update { it.copy(failure = e) }
+            } catch (e: app.api2.ApiException) {
+                repeatBookingState.update { it.copy(failure = CartException(CartErrorKind.SERVICE, e.errorMessage)) }
+            } catch (e: java.io.IOException) {
+                repeatBookingState.update { it.copy(failure = CartException(CartErrorKind.OFFLINE)) }
+            }
+            repeatBookingState.update { it.copy(working = false) }
+        }
     }
 
 }

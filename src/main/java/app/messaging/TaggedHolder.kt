@@ -58,6 +58,10 @@ class TaggedHolder(@JvmField val tag: Int, @JvmField val value: Any?) {
     val close: android.view.View get() = view!!.requireViewById(place.psycho.prototype.R.id.chat_image_close)
     val share: android.view.View get() = view!!.requireViewById(place.psycho.prototype.R.id.chat_image_share)
 
+    /** Tag 24 (booking7.CartAdder's resolver, the AuthInterceptor as value): the signed-in session's repeat gateway; SIGNED_OUT without a session. */
+    suspend fun loadSignedInSession() = app.bookings.dto.BookingRepeatGateway(
+        (value as app.auth.AuthInterceptor).login() ?: throw app.errors.CartException(app.errors.ErrorKind.SIGNED_OUT))
+
     companion object {
         @JvmStatic
         fun bind(root: android.view.View) =

@@ -19,7 +19,6 @@ import app.errors.CartException
 import app.errors.ErrorKind
 import app.json.asBoolean
 import app.json.parseMillis
-import K1.Producer
 import app.dates.DateParser.parseIsoTimestamp
 import app.buffer.ProfileCallback
 import common.startOfDay
@@ -33,7 +32,7 @@ class BookingRepeatGateway(val client: ApiScope) {
    * Returns the auth token info for the producer, or throws CartException SIGNED_OUT when there is
    * none.
    */
-  suspend fun requireSession(producer: Producer) = client.authTokenInfo(producer) ?: throw CartException(ErrorKind.SIGNED_OUT)
+  suspend fun <T> requireSession(producer: (ApiScope) -> T) = client.authTokenInfo { producer(client) } ?: throw CartException(ErrorKind.SIGNED_OUT)
 
   /**
    * Loads the repeat options of a reservation and maps them to [RepeatOptions].

@@ -16,7 +16,7 @@ import app.persistence.PaymentStateStore
 import app.slots.ItemKind
 import app.slots.SlotException
 
-class CartAdder(
+internal class CartAdder(
     private val resolver: TaggedHolder,
     private val cart: PaymentStateStore,
     private val placeOf: ActionHandler,
@@ -36,24 +36,24 @@ class CartAdder(
         val options = session.options
         // A rejection returns Invalid at once, so a bad rule never loads the cart or calls the
         // order API.
-        rule.rejectionFor(options.originalStart)?.let { return Invalid(it) }
+        rule.nextOccurrence(options.originalStart)?.let { return Invalid(it) }
         // A room with no known place fails with NOT_FOUND instead of being reported as Invalid.
-        val placeId = placeOf.invoke(options.room)
+        val placeId = (placeOf.invoke(options.room) as app.geo.Room?)?.placeId
             ?: throw CartException(ErrorKind.NOT_FOUND)
 
         val cart = session.session.requireSession { this@CartAdder.cart.load(it) }
         // The item is planned from the original booking's start time.
         val newItem = toCartItem(options, options.originalStart)
-        val plan = OrderApi(session.session.client.api, 5).repeatOrder(
+        val plan = OrderApi(app.api2.DataFetcher(session.session.client.api), 5).repeatOrder(
             newItem = newItem,
             placeId = placeId,
             rule = rule,
             existingCartId = cart,
             null,
-            emptyList(),
+            emptyList<Nothing>(),
         )
         val dates = plan.repeats.map { it.selection }
-        val added = plan.countRepeats()
+        val added = plan.countRepeats
         // The planned dates, their count and the place id are all passed to the store in one call.
         return session.session.requireSession { this@CartAdder.cart.markCartFilled(it, added, dates, placeId) }
     }
@@ -68,9 +68,9 @@ class CartAdder(
             // Persons is raised to at least one, so 0 becomes 1 and only the other fields can
             // raise SlotException.
             ItemKind(
-                resourceId = options.room,
-                startTime = start,
-                durationMinutes = options.durationMinutes,
+                room = options.room,
+                startMillis = start,
+                duration = options.durationMinutes,
                 persons = options.persons.coerceAtLeast(1),
             )
         } catch (e: SlotException) {

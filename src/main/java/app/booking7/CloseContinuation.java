@@ -6,13 +6,13 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.ReservationException;
+import app.api.ReservationException;
 
-import I4.SlotUpdate;
+import operations.CacheChange;
 
 public final class CloseContinuation extends c_2 {
     public ReservationService source;
-    public SlotUpdate request;
+    public CacheChange request;
     public long amount;
     public Object result;
     public int label;

@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.ReservationException;
+import app.api.ReservationException;
 
 public final class LockContinuation extends c_2 {
     public Object result;

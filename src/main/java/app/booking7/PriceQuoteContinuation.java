@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.CartException;
+import app.errors.CartException;
 
 import app.bookings.dto.BookingRepeatGateway;
 

@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.CancelException;
+import app.exception.CancelException;
 
 public final class UpdateContinuation extends c_2 {
     public CancelService source;
