@@ -1,5 +1,5 @@
 /*
- * Keeps source, rule, input, amount and result for a pending BookingInteractor.resolveBooking
+ * Keeps source, rule, input, amount and result for a pending BookingInteractor.invoke
  * call, and l resumes it with this object.
  */
 package app.booking7;
@@ -23,12 +23,12 @@ public final class ExtendContinuation extends c_2 {
     }
 
     /**
-     * resolveBooking gets 0L and two nulls in place of its arguments.
+     * invoke gets 0L and two nulls in place of its arguments.
      */
     @Override
     public final Object l(Object result) {
         this.result = result;
         label |= 0x80000000;
-        return owner.resolveBooking(0L, null, null, this);
+        return owner.invoke(0L, null, null, this);
     }
 }
