@@ -280,6 +280,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.PRICE_DETAILS) return showPriceDetails(root)
         if (screen == AppScreen.PROLONG || screen == AppScreen.PROLONG_BACK) return showProlong(root, route, screen == AppScreen.PROLONG)
         if (screen == AppScreen.SPLIT) return showSplit(root, route)
+        // CART_REPEAT: the cart line's repeats are checked on entry (its page is the route page).
+        if (screen == AppScreen.CART_REPEAT) viewModel.checkCartRepeat(route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)

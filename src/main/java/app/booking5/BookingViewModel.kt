@@ -1416,6 +1416,17 @@ class BookingViewModel(
     // Leaves the cart screen for the one under it.
     fun leaveCart() = navigateBack()
 
+    // CART_REPEAT of the cart line that [route] names: its repeats under the rule shown are checked
+    // (ErrorMessageLoader over CartAddCheck) while the screen stays on [route]; a rule edited
+    // meanwhile (FunctionReferenceDispatcher 13) cancels the check.
+    fun checkCartRepeat(route: AppRoute) {
+        val item = container.preferenceStore.loadCart().items.firstOrNull { it.id.toString() == route.cartItemID } ?: return
+        val checking = state.value.cartRepeat.copy(checking = true)
+        stateFlow.update { it.copy(cartRepeat = checking) }
+        cartRepeatJob?.cancel()
+        cartRepeatJob = viewModelScope.launch { ErrorMessageLoader(checking, this@BookingViewModel, item, route).load() }
+    }
+
     // The realtime socket while signed in (issue 26, RealtimeActions.kt).
     init {
         watchRealtime()

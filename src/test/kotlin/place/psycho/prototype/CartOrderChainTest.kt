@@ -17,7 +17,9 @@ import stubs.server.settleAttempt
  * The cart's order through the first commit's chain: ordering the cart keeps the order as pending
  * (BookingViewModel.syncOrder, which OrderSyncContinuation re-enters); once its payment is paid on
  * the bank page, its lines leave the cart (PaymentStateStore.confirmPendingOrder); declined, the
- * line stays in the cart and the order stays pending.
+ * line stays in the cart and the order stays pending. A cart line's CART_REPEAT checks its repeats
+ * on entry (ErrorMessageLoader over CartAddCheck, the server's /api/repeat-orders); a rule whose
+ * last repeat lies beyond the horizon is refused.
  */
 @RunWith(AppTestRunner::class)
 class CartOrderChainTest {
@@ -81,5 +83,36 @@ class CartOrderChainTest {
         val store = host.viewModel.container.preferenceStore
         assertEquals(1, store.loadCart().items.size)
         assertNotNull(store.loadSnapshot().pendingServerOrder)
+    }
+
+    @Test
+    fun aCartLinesRepeatsAreCheckedAndATooFarRuleIsRefused() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val root: View = main.get().window.decorView
+        val host = main.get().supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        val vm = host.viewModel
+        if (!vm.state.value.signedIn) signIn(root, serverRule.server)
+        vm.container.preferenceStore.updateCart { copy(items = emptyList()) }
+        pickTomorrowInTheBlueRoom(root, host, "20:00")
+        tap(root, "Book")
+        idleUntil { visibleTexts(root).contains("Add to the cart") }
+        tap(root, "Add to the cart")
+        idleUntil { vm.container.preferenceStore.loadCart().items.size == 1 }
+        val line = vm.container.preferenceStore.loadCart().items.single()
+        val route = app.navigation.AppRoute(app.navigation.AppScreen.CART_REPEAT, cartItemID = line.id.toString())
+        vm.navigateTo(route, false)
+        idleUntil(30) { vm.state.value.cartRepeat.proposal != null }
+        val proposal = vm.state.value.cartRepeat.proposal!!
+        assertEquals(line.id, proposal.source.id)
+        assertEquals(4, proposal.dates.repeats.size)
+        assertEquals(line.selection.startMillis + 7 * 86_400_000L, proposal.dates.repeats.first().selection.startMillis)
+        // Every 52 weeks, four times: beyond the two years' horizon, so the line can't repeat.
+        app.booking2.FunctionReferenceDispatcher(vm, 13)(app.booking4.RepeatRule(app.booking4.RepeatUnit.WEEKS, 52, 4))
+        vm.navigateBack()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        vm.navigateTo(route, false)
+        idleUntil(30) { vm.state.value.cartRepeat.message != null }
+        assertEquals(null, vm.state.value.cartRepeat.proposal)
+        assertEquals(2131689997, vm.state.value.cartRepeat.message)
     }
 }

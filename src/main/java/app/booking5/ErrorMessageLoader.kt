@@ -8,7 +8,7 @@ package app.booking5
 
 import app.api.CartException
 import app.cart.CartItem
-import app.cart3.Blocked
+import app.cart3.ItemNotFound as Blocked
 import app.cart3.InvalidAdd
 import app.cart3.ValidAdd
 import app.navigation.AppRoute
@@ -16,7 +16,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ErrorMessageLoader(
+class ErrorMessageLoader(
     private val previousState: CartRepeatState,
     private val viewModel: AppViewModel,
     private val cartItem: CartItem,
@@ -42,14 +42,14 @@ private class ErrorMessageLoader(
             CartRepeatState(rule = rule, message = 2131690920)
         }
 
-        val state = viewModel.state
+        val state = viewModel.mutableState
         while (true) {
             val previous = state.value
             var page = previous
             // The new state is stored only while the page is on the target route and still
             // checking the same rule, so a late reply cannot overwrite a newer check. Otherwise
             // the unchanged page is written back.
-            if (page.navigation.current == target) {
+            if (page.navigation.current() == target) {
                 val repeat = page.cartRepeat
                 if (repeat.checking && repeat.rule == rule) {
                     page = page.copy(cartRepeat = next)
