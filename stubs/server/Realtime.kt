@@ -112,6 +112,11 @@ class Realtime(private val state: State, port: Int, private val backendPort: Int
                             peer = Peer(user, client).also { peers += it }
                             peer.send(buildJsonObject { put("type", "version"); put("current", version) }.toString())
                         }
+                        if ((message?.get("command") as? JsonPrimitive)?.content == "story_shown") {
+                            val id = ((message["data"] as? JsonObject)?.get("highlightId") as? JsonPrimitive)?.content?.toIntOrNull()
+                            log("realtime story_shown from $user: $id")
+                            if (id != null) state.storyShown(user, id)
+                        }
                     }
                 }
             }

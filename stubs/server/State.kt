@@ -131,6 +131,8 @@ class Seed(
     val searchCategories: List<kotlinx.serialization.json.JsonObject> = emptyList(),
     /** Guests' reviews of the rooms (ReviewRoutes.kt). */
     val reviews: List<SeedReview> = emptyList(),
+    /** The home screen's story highlights (StoryRoutes.kt). */
+    val stories: List<SeedHighlight> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
@@ -221,6 +223,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val bonusPurchases = ArrayList<BonusPurchase>()
     // Room reviews (ReviewRoutes.kt) and the app's diagnostic reports (TicketRoutes.kt).
     val reviews = ArrayList<Review>()
+    /** user → highlight id → the last story number the user was shown (StoryRoutes.kt). */
+    val storiesSeen = HashMap<String, HashMap<Int, Int>>()
     val reports = ArrayList<String>()
     /** Users' requests for staff: search wishes, settings calls (UserRoutes.kt). */
     val requests = ArrayList<String>()

@@ -40,6 +40,10 @@ class StateHolder(
     private var lastRequest: Pair<String, Boolean>? = null
 
     val stateView = H_2(stateFlow)
+    // The presentation typed, as the story button (ClickHandler) reads it, and the scope it
+    // launches the load in.
+    internal val state: kotlinx.coroutines.flow.StateFlow<StoriesPresentation> get() = stateFlow
+    val scope: ClosableCoroutineScope get() = context
     internal val engine: StoriesPresenter = StoriesPresenter(
         api = api,
         views = views,

@@ -29,7 +29,7 @@ class TokenManager(
     private val storage: SessionStore,
     private val api: DataFetcher,
     private val device: AppDevice,
-    private val onLogout: () -> Unit
+    private val onLogout: () -> Any?
 ) {
     private var token: StoredCredentials? = null
     private var tokenLoaded: Boolean = false

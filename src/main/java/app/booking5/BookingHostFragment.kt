@@ -205,6 +205,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         viewLifecycleOwner.lifecycleScope.launch { WayInLoader(this@BookingHostFragment).load() }
         // The search categories on the home screen's strip.
         viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
+        // The home screen's stories.
+        watchStories(view)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         // The state fan-out: a new route shows its screen, and every page goes to the shown
         // screen's listener.
@@ -2744,7 +2746,47 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         viewModel.loadSplit(id)
     }
 
+
+    // The tab this fragment shows and its root route, and what a tap on that tab's button does when
+    // it is already at its root (ClickHandler kind 1); nothing asks for more than the root.
+    val tab: app.navigation.AppTab get() = viewModel.state.value.navigation.tab
+    val rootRoute: app.navigation.AppRoute get() = app.navigation.AppRoute(tab.screen)
+    var onTabReselected: (() -> Unit)? = null
+
+    /**
+     * The home screen's story button: once the user is signed in (the feed comes through the
+     * container's authenticated fetcher, which fails at once without a token), the holder loads
+     * the stories of home's path ("/") in the catalogue's language; the button shows once there
+     * are some, with their badge (BadgeDrawable: unread or viewed), and opens them (ClickHandler
+     * kind 0); the open viewer plays in the StoryDialog, which closes when the viewer does.
+     */
+    private fun watchStories(view: View) {
+        val activity = requireActivity() as place.psycho.prototype.MainActivity
+        val holder = viewModel.stories
+        val button = view.requireViewById<android.widget.Button>(place.psycho.prototype.R.id.homeStories)
+        button.setOnClickListener(ClickHandler(activity.application as place.psycho.prototype.PrototypeApp, activity))
+        val player = app.story.StoryDialog(activity, viewModel.container.routesSourceLazy.value as app.cache.WebResourceCache,
+            ActionFunctionAdapter(0, holder), ActionFunctionAdapter(1, holder), MainActivityActionFactory(activity, 0), app.cache.DispatchFunction(1, activity))
+        val size = (24 * resources.displayMetrics.density).toInt()
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) holder.update("/", viewModel.catalogLanguage().code, true) }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            holder.state.collect { stories ->
+                button.visibility = if (stories.canOpen) View.VISIBLE else View.GONE
+                val badge = app.story.BadgeDrawable(stories.badge, 0xFFFFFFFF.toInt(), 0xFF3F4E8C.toInt()).apply { setBounds(0, 0, size, size) }
+                button.setCompoundDrawablesRelative(badge, null, null, null)
+                when (val viewer = stories.viewer) {
+                    is app.flow.Viewing -> player.show(viewer)
+                    null -> player.dismiss()
+                    else -> {}
+                }
+            }
+        }
+    }
 }
+
+
 
 typealias AccountFragment = BookingHostFragment
 typealias MainFragment = BookingHostFragment

@@ -764,6 +764,8 @@ class BookingViewModel(
     // The catalog's state holder (its loads and prefetch), built on first use by ProviderFactory
     // (MainActivityActionFactory kind 0 restarts its load).
     val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
+    // The same holder, as the story button (ClickHandler) reads it.
+    val stories: session.StateHolder get() = stateHolder
 
     // The page shown as loading or not (ScreenActionHandler kind 1 sets it before reload).
     fun setLoading(loading: Boolean) = stateFlow.update { it.copy(loading = loading) }

@@ -88,7 +88,7 @@ public final class ProviderFactory implements kotlin.jvm.functions.Function0<Obj
                 // when the holder calls it. The badge store and the stories' resource cache are the
                 // container's weatherServiceLazy and routesSourceLazy (ServiceFactory kinds 19 and
                 // 18 build them).
-                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.getTimetableCacheLazy().getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.getWeatherServiceLazy().getValue(), (WebResourceCache) component.getRoutesSourceLazy().getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
+                return new StateHolder(scope, new MainController(component.getMapCache(), new ScopedCallReference(3, (StoryShownReporter) component.getStoryShownReporterLazy().getValue(), StoryShownReporter.class, "markStoryShown", "markStoryShown(IZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)), (BadgeViewStore) component.getWeatherServiceLazy().getValue(), (WebResourceCache) component.getRoutesSourceLazy().getValue(), new ActionFunctionAdapter(0, CurrentTimeMillisFunction.INSTANCE, CurrentTimeMillisFunction.class, "now", "now()J", 0, 17));
             }
             case 1:
                 // catalogLanguage is passed as a method reference rather than a value read now, so

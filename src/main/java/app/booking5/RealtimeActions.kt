@@ -15,6 +15,7 @@ import app.cache.DispatchFunction
 import app.cache.connectWebSocket
 import app.notify.Client
 import app.notify.Hello
+import app.notify.NotifySession
 import app.notify.HelloSerializer
 import app.notify.RealtimeMessageSerializer
 import app.notify.ScheduleChanged
@@ -40,6 +41,8 @@ internal fun BookingViewModel.watchRealtime(): Job = viewModelScope.launch {
             val auth = container.tokenManager.currentAuth()
             if (auth != null) try {
                 container.resourceLocalizer.connectWebSocket(auth.token) { socket ->
+                    // Held for story_shown reports while it is open (StoryShownReporter.recordHolder).
+                    container.storyShownReporter.recordHolder.value = NotifySession(auth, socket)
                     DispatchFunction(0, socket).invoke(Json.encodeToString(HelloSerializer, Hello(data = Client())))
                 }.collect { text ->
                     val items = try {

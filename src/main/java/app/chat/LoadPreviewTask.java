@@ -49,4 +49,10 @@ public final class LoadPreviewTask extends SuspendLambda implements TwoArgFuncti
         }
         return ChatAttachmentManager.Companion.decodeOriented(file, 280);
     }
+
+    // A tap on a button outside a screen's own actions (the story button, ClickHandler kind 0),
+    // reported on the tracker's current screen.
+    public static void track(analytics.AnalyticsTracker tracker, analytics.ActionType action) {
+        tracker.trackButtonTap(action, null, null);
+    }
 }

@@ -24,6 +24,7 @@ import app.bookings.dto.CopyBookingService
 import app.bookings.dto.EquipmentCache
 import app.buffer.ProfileCallback
 import app.cache.ApiClient
+import app.cache.connectWebSocket
 import app.catalog.RoomLoader
 import app.content.MultiTypeHolder
 import app.core.MainController
@@ -533,4 +534,15 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val bookingInteractor: Lazy<Any> = lazy {
         app.booking7.BookingInteractor(mainAPI, app.bookings.dto.OrderApi((ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).api, 0), referenceCache, ActionHandler(this, 1))
     }
+
+    /**
+     * The story_shown reporter (StateHolder's ProviderFactory 0): the realtime socket's session
+     * when RealtimeActions holds one, else a socket of its own for the one command, closed at once.
+     */
+    val storyShownReporterLazy: Lazy<Any> = lazy {
+        app.notify.StoryShownReporter({ auth, message, _ ->
+            resourceLocalizer.connectWebSocket(auth.token) { it.send(message); it.close(1000, null) }.collect {}
+        }, tokenManager)
+    }
+    val storyShownReporter: app.notify.StoryShownReporter get() = storyShownReporterLazy.value as app.notify.StoryShownReporter
 }

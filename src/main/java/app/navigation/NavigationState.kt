@@ -27,6 +27,9 @@ data class NavigationState(
     fun pathsForTab() = paths[tab] ?: listOf(AppRoute(screen = tab.screen))
 
     fun hasSingleRoute() = presented.isEmpty() && pathsForTab().size == 1
+    // The same, and the current destination, as the tab buttons (booking5.ClickHandler) call them.
+    fun isAtRoot() = hasSingleRoute()
+    fun route(): AppRoute = currentDestination()
 
     companion object {
         internal val serializers = arrayOf<KSerializer<out Any>>(

@@ -151,4 +151,55 @@ class StoryDialog(
     // The page learns its paused state, the opposite of shouldTick, only once it has loaded.
     if (pageLoaded) webView?.evaluateJavascript("window.storyPaused(${!shouldTick})", null)
   }
+
+  /**
+   * Plays [viewing]: the first call opens the full-screen dialog (the player box, sized by
+   * LayoutChangeListener2, with the story page over a spinner and the progress segments on top); a
+   * new story loads its slide under a new page token (MultiWebViewClient 2 then runs the slide
+   * script) and starts its time from 0.
+   */
+  fun show(viewing: Viewing) {
+    if (dialog == null) {
+      val spinner = ProgressBar(activity)
+      val page = WebView(activity).apply {
+        settings.javaScriptEnabled = true
+        webViewClient = app.billing.list.MultiWebViewClient(2, this@StoryDialog)
+        addJavascriptInterface(JsBridge(this@StoryDialog), "StoryControls")
+      }
+      val bar = LinearLayout(activity).apply { setPadding(dpToPx(8), dpToPx(8), dpToPx(8), 0) }
+      val box = FrameLayout(activity).apply {
+        addView(spinner, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
+        addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(11), android.view.Gravity.TOP))
+      }
+      val root = FrameLayout(activity).apply {
+        setBackgroundColor(0xff000000.toInt())
+        addView(box)
+        addOnLayoutChangeListener(app.ui2.LayoutChangeListener2(this@StoryDialog, 1, box))
+      }
+      webView = page
+      barContainer = bar
+      progressBar = spinner
+      accessibilityManager.addTouchExplorationStateChangeListener(touchListener)
+      active = true
+      dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
+        setContentView(root)
+        setOnCancelListener(app.update.CancelListener(3, this@StoryDialog))
+        show()
+      }
+    }
+    val shown = pages
+    pages = viewing
+    if (shown?.index != viewing.index || shown.stories.getOrNull(shown.index) != viewing.stories[viewing.index]) {
+      val story = viewing.stories[viewing.index]
+      ticking = false
+      elapsedMs = 0L
+      pageLoaded = false
+      pageToken++
+      updateProgress(true)
+      webView?.loadDataWithBaseURL("https://stories.invalid/?slide=$pageToken",
+        "<html><body style=\"${story.rootStyle}\">${story.html}</body></html>", "text/html", "utf-8", null)
+    }
+    updatePlayback()
+  }
 }

@@ -1,7 +1,8 @@
 /*
  * The bar of root tabs under the screens: one button per AppTab, labelled with the title of the
  * tab's root screen and at least as wide as TabMeasurer says the label needs. A tap selects that
- * tab (BookingViewModel.navigate to the tab's root); select marks the shown tab's button.
+ * tab (the first commit's tab button, booking5.ClickHandler kind 1: another tab shows where it was
+ * left, the shown one goes back to its root); select marks the shown tab's button.
  */
 package place.psycho.prototype.frameworks.ui.app
 
@@ -12,7 +13,6 @@ import android.widget.LinearLayout
 import app.booking5.BookingViewModel
 import app.color.ColorResolver
 import app.coroutine.AppUtils.Companion.getTitleResId
-import app.navigation.AppRoute
 import app.navigation.AppTab
 import app.update.TabMeasurer
 import place.psycho.prototype.R
@@ -32,7 +32,7 @@ class RootTabBar(context: Context, viewModel: BookingViewModel) : LinearLayout(c
                 arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
                 intArrayOf(ColorResolver.resolveColor(context, R.color.colorPrimary), ColorResolver.resolveColor(context, R.color.colorLabelSecondary)),
             ))
-            button.setOnClickListener { viewModel.navigate(AppRoute(tab.screen), false) }
+            button.setOnClickListener(app.booking5.ClickHandler(context as place.psycho.prototype.MainActivity, tab))
             button.minWidth = TabMeasurer(this, button, button, title, title).measureWidth(title)
             addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }

@@ -70,7 +70,7 @@ class ClickHandler : View.OnClickListener {
                     val e = activity.viewModel
                     // Otherwise the navigation is replaced with one derived from the current
                     // navigation and the tapped tab, using the false flag.
-                    e.setNavigation(
+                    e.navigate(
                         kotlin.jvm.internal.l_2.Y(
                             e.state.value.navigation,
                             tab
