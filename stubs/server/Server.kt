@@ -28,6 +28,7 @@ private val AREAS: List<(State) -> List<Route>> = listOf(
     ::pushRoutes,
     ::bookingChangeRoutes,
     ::homeRoutes,
+    ::storyRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
