@@ -61,7 +61,8 @@ class BookingsScreensTest {
         val booking = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
         fragment.viewModel.openReservation("R${booking.id}")
         idleUntil { drawnTexts(root).contains(booking.code) }
-        assertEquals(listOf("Blue room", "Mon"), visibleTexts(root).take(2).map { it.substringBefore(",") })
+        val weekday = java.time.Instant.ofEpochMilli(booking.start).atZone(java.time.ZoneId.of("Europe/Moscow")).dayOfWeek
+        assertEquals(listOf("Blue room", weekday.getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH)), visibleTexts(root).take(2).map { it.substringBefore(",") })
         assertTrue(visibleTexts(root).containsAll(listOf("Intercom code", "Bring the forms", "Cancel booking")))
         // The note is saved on the server, and the card shows it once loaded again.
         root.requireViewById<EditText>(R.id.nameInput).setText("Ring twice")
