@@ -48,8 +48,9 @@ class ScreenStateCollector(
         if (route != fragment.currentRequest) {
             // StateCollect shows a new screen; its collector runs before this one gets back.
             if (page.routeType != fragment.currentRequest?.screen) yield()
-            // A new route of the same screen (another room, ticket, ...) is shown here.
-            if (route != fragment.currentRequest) fragment.showScreen(page.routeType)
+            // A new route of the same screen (another room, ticket, ...) is shown here; a new
+            // screen only by StateCollect, so that it is not drawn twice.
+            if (route != fragment.currentRequest && page.routeType == fragment.currentRequest?.screen) fragment.showScreen(page.routeType)
         }
         fragment.stateListener?.invoke(page)
     }
