@@ -101,7 +101,10 @@ class BackgroundJobsTest {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         idleUntil { alarms.scheduledAlarms.size == 2 }
         assertEquals(2, alarms.scheduledAlarms.size)
-        alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
+        // Each alarm's broadcast is sent from this app: Robolectric keeps one PendingIntent per
+        // intent across the tests of a run, so fireAlarm would send it with the context of an earlier
+        // test's app whose leftover jobs created it (that app's widgets and visits, not these).
+        alarms.scheduledAlarms.forEach { app.sendBroadcast(shadowOf(it.operation).savedIntent) }
         idleUntil(30) { visibleTexts(widgets.getViewFor(home)).last() == "Blue room · Centre on Garden Street" }
         assertEquals("Blue room · Centre on Garden Street", visibleTexts(widgets.getViewFor(home)).last())
         assertEquals(1, notifications.allNotifications.size)
