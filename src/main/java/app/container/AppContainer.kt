@@ -531,12 +531,12 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val cancelService: app.booking7.CancelService get() = fareCalculatorLazy.value as app.booking7.CancelService
 
     /** The booking links' resolver (ProviderFactory 7, stationsIndexLazy's DeadlineReader), as ApplyBookingLink reads it. */
+    fun bookingLinkRequests(): app.booking7.DeadlineReader = stationsIndexLazy.value as app.booking7.DeadlineReader
+
     /** The repeat of a booking into the stored cart (REPEAT): the signed-in session, the cart, a room's place from the catalog. */
     internal val repeatAdder: app.booking7.CartAdder by lazy {
         app.booking7.CartAdder(app.messaging.TaggedHolder(24, authInterceptor), preferenceStore, ActionHandler(this, 1))
     }
-
-    fun bookingLinkRequests(): app.booking7.DeadlineReader = stationsIndexLazy.value as app.booking7.DeadlineReader
 
     /** The equipment order (observeRequest): the booking's copy, its holds and the order over the door client's fetcher, the catalogue, the room lookup. */
     val bookingInteractor: Lazy<Any> = lazy {
