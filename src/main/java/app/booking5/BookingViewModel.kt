@@ -835,6 +835,11 @@ class BookingViewModel(
     fun problemPhotoCount(key: String): Int? = problemModel.readState.value.chosen[key]?.photos?.size
 
     companion object {
+        // A failed load of booking [key]'s repeat details (fetchKeyedItem): the repeat state's failure.
+        @JvmStatic
+        internal fun handleError(vm: BookingViewModel, key: Long, error: CartException) =
+            vm.repeatBookingState.update { if (it.bookingID == key) it.copy(failure = error) else it }
+
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.
         @JvmField
@@ -1571,18 +1576,20 @@ class BookingViewModel(
     }
 
     // REPEAT: the booking's repeat details through booking7.CartAdder (GET /api/repeat-details)
-    // into the repeat state (ChatActionFunction 7); a failure is the state's CartException.
+    // into the repeat state (ChatActionFunction 7, fetchKeyedItem); a failure is the state's CartException
+    // (a lost connection a SERVICE one).
     fun loadRepeat(bookingId: Long) {
         repeatBookingState.update { RepeatBookingState(bookingID = bookingId, regular = it.regular, working = true) }
         viewModelScope.launch {
-            try {
-                emit(ChatActionFunction(7, container.repeatAdder.resolveCart(bookingId)))
-            } catch (e: CartException) {
-                repeatBookingState.update { it.copy(failure = e) }
-            }
+            fetchKeyedItem(this@BookingViewModel, bookingId)
             repeatBookingState.update { it.copy(working = false) }
         }
     }
+
+    // The repeat state's update for booking [key] (fetchKeyedItem's loaded details); dropped once
+    // another booking's repeat has been opened meanwhile.
+    internal fun updateSession(key: Long, action: (RepeatBookingState) -> Any?) =
+        repeatBookingState.update { if (it.bookingID == key) action(it) as RepeatBookingState else it }
 
     // The picked repeat rule's repeats into the stored cart (CartAdder.addToCart over
     // OrderApi.repeatOrder): Added (ChatActionFunction 8, the page's cart too), or the rule's

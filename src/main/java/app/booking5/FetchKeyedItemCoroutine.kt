@@ -15,7 +15,7 @@ import java.io.IOException
 @Suppress("NOTHING_TO_INLINE", "CAST_NEVER_SUCCEEDS")
 internal suspend fun fetchKeyedItem(viewModel: BookingViewModel, key: Long) {
     try {
-        val value = viewModel.application.container().cartAdder.value as CartAdder
+        val value = viewModel.container.repeatAdder as CartAdder
         val session = value.resolveCart(key) as BookingSession
         val action = ChatActionFunction(7, session)
         viewModel.updateSession(key, action)
