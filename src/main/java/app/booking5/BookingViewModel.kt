@@ -1587,26 +1587,31 @@ class BookingViewModel(
     // The picked repeat rule's repeats into the stored cart (CartAdder.addToCart over
     // OrderApi.repeatOrder): Added (ChatActionFunction 8, the page's cart too), or the rule's
     // rejection (9); a refusal or a lost connection is the state's CartException.
+    // The add runs as the first commit's PageLoadCoroutine, under the repeated booking's id.
     fun addRepeat() {
         val current = repeatBookingState.value
         val loaded = current.loaded ?: return
         if (current.working) return
+        val requestId = current.bookingID ?: return
         repeatBookingState.update { it.copy(working = true, added = null, problem = null, failure = null) }
         viewModelScope.launch {
             try {
-                when (val result = container.repeatAdder.addToCart(loaded, current.rule)) {
-                    is app.booking7.Added -> { emit(ChatActionFunction(8, result)); mutableState.update { it.copy(cart = result.cart) } }
-                    is app.booking7.Invalid -> emit(ChatActionFunction(9, result))
-                }
-            } catch (e: CartException) {
-                repeatBookingState.update { it.copy(failure = e) }
+                PageLoadCoroutine(container.repeatAdder::addToCart, loaded, current, this@BookingViewModel, requestId).invoke(this)
             } catch (e: app.api2.ApiException) {
-                repeatBookingState.update { it.copy(failure = CartException(CartErrorKind.SERVICE, e.errorMessage)) }
-            } catch (e: java.io.IOException) {
-                repeatBookingState.update { it.copy(failure = CartException(CartErrorKind.OFFLINE)) }
+                failRequest(requestId, CartException(CartErrorKind.SERVICE, e.errorMessage))
             }
             repeatBookingState.update { it.copy(working = false) }
         }
+    }
+
+    // A repeat add's outcome (PageLoadCoroutine): the update (ChatActionFunction 8/9) or the
+    // failure goes into the repeat state only while it still shows the booking the add was for.
+    fun completeRequest(requestId: Long, update: ChatActionFunction) {
+        repeatBookingState.update { if (it.bookingID == requestId) update(it) as RepeatBookingState else it }
+    }
+
+    fun failRequest(requestId: Long, e: CartException) {
+        repeatBookingState.update { if (it.bookingID == requestId) it.copy(failure = e) else it }
     }
 
 }

@@ -169,6 +169,9 @@ data class Page(
     // The same, as the session and search handlers read it.
     fun screenType(): AppScreen = routeType
 
+    // The same, as the cart's add workflow reads its checkout step (PageLoadCoroutine).
+    fun currentStep(): AppScreen = routeType
+
     // The navigation state under the name the renderers read it.
     val route: NavigationState get() = navigation
 

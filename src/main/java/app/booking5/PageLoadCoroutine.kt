@@ -21,7 +21,7 @@ import java.io.IOException
 /**
  * Coroutine body for the cart "add" workflow.
  */
-class PageLoadCoroutine(
+internal class PageLoadCoroutine(
         val upstream: suspend (BookingSession, RepeatRule) -> AddResult,
         val request: BookingSession,
         val store: RepeatBookingState,
@@ -51,7 +51,7 @@ class PageLoadCoroutine(
         } catch (e: IOException) {
             // IO failures become a SERVICE CartException with a fixed resource message; other
             // exception types propagate to the caller.
-            viewModel.failRequest(requestId, CartException(ErrorKind.SERVICE, viewModel.application.getString(2131690920)))
+            viewModel.failRequest(requestId, CartException(ErrorKind.SERVICE, viewModel.app.getString(2131690920)))
         }
     }
 }
