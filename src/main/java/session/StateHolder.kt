@@ -43,6 +43,8 @@ class StateHolder(
     // The presentation typed, as the story button (ClickHandler) reads it, and the scope it
     // launches the load in.
     internal val state: kotlinx.coroutines.flow.StateFlow<StoriesPresentation> get() = stateFlow
+    // The same, as the unread-stories notice (StartupCoroutine2) reads it.
+    internal val presentation: kotlinx.coroutines.flow.StateFlow<StoriesPresentation> get() = stateFlow
     val scope: ClosableCoroutineScope get() = context
     internal val engine: StoriesPresenter = StoriesPresenter(
         api = api,

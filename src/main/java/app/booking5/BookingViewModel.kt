@@ -768,6 +768,10 @@ class BookingViewModel(
     val stateHolder: session.StateHolder by lazy { ProviderFactory(this, 0)() as session.StateHolder }
     // The same holder, as the story button (ClickHandler) reads it.
     val stories: session.StateHolder get() = stateHolder
+    // The same holder, and the server's notice over the screen, as the unread-stories notice
+    // (StartupCoroutine2) reads them.
+    val storiesPresenter: session.StateHolder get() = stateHolder
+    val overlayState: StateFlow<ServerNotice?> get() = serverNotice
 
     // The page shown as loading or not (ScreenActionHandler kind 1 sets it before reload).
     fun setLoading(loading: Boolean) = stateFlow.update { it.copy(loading = loading) }

@@ -110,6 +110,9 @@ class MainActivity : FragmentActivity() {
         // bookings (signed in), whose save refreshes the widget and the visit notifications.
         lifecycleScope.launch { app.booking5.MainActivityInitializer(this@MainActivity).invoke(this) }
         lifecycleScope.launch { runCatching { app.booking5.FetchAction(viewModel, 0).invoke() } }
+        // An unread story of the shown page opens by itself while the activity is in view
+        // (StartupCoroutine2).
+        lifecycleScope.launch { app.booking5.observeUnreadNotice(this@MainActivity, hidden) }
         // The self-update: the installer is built on each start and looks for a newer release once
         // per fresh start (a recreated activity does not offer it again).
         sessionHelper = newUpdateInstaller(savedInstanceState).also { it.startUpdateCheck() }
@@ -338,11 +341,40 @@ class MainActivity : FragmentActivity() {
         )
     }
 
+    // Whether the activity is out of view (stopped); the unread-stories notice waits for it.
+    val hidden = MutableStateFlow(true)
+
+    override fun onStart() {
+        super.onStart()
+        hidden.value = false
+    }
+
+    override fun onStop() {
+        hidden.value = true
+        super.onStop()
+    }
+
+    // The unread-stories notice of a page (StartupCoroutine2): the story holder takes the page's
+    // path with the signed-in flag, and the first unread story plays unless the activity is out of
+    // view (the holder's auto-open, at most once per path and half hour).
+    suspend fun showUnreadNotice(notice: Pair<String, Boolean?>?, hidden: StateFlow<Boolean>) {
+        val (path, signedIn) = notice ?: return
+        val stories = viewModel.storiesPresenter
+        stories.update(path, viewModel.catalogLanguage().code, signedIn == true)
+        stories.prefetch { !hidden.value }
+    }
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0
 
         // The container the main fragment lives in (R.id 0x7f09017b).
         const val FRAGMENT_CONTAINER_ID = 0x7F09017B
+
+        // The site path of the page's screen, as the stories are keyed by it: home's is "/"
+        // (DeepLinkParser's empty path); other screens show no stories, null.
+        @Suppress("UNUSED_PARAMETER")
+        fun routeToPath(activity: MainActivity, page: app.booking5.Page): String? =
+            if (page.currentScreen() == app.navigation.AppScreen.HOME) "/" else null
     }
 }

@@ -62,6 +62,18 @@ class HomeStoriesTest {
     }
 
     @Test
+    fun anUnreadStoryPlaysByItselfOnHome() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Home")
+        // No tap on the story button: the unread notice opens the first unread story.
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val page = shadowOf(findWebView(ShadowDialog.getLatestDialog().window!!.decorView)!!)
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("<h1>"))
+    }
+
+    @Test
     fun aGuestGetsNoStories() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
@@ -69,5 +81,6 @@ class HomeStoriesTest {
         idleUntil(3) { false }
         assertEquals(View.GONE, root.requireViewById<android.widget.Button>(R.id.homeStories).visibility)
         assertTrue("Stories" !in visibleTexts(root))
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import place.psycho.prototype.MainActivity
 
-fun createUnreadNotice(activity: MainActivity, page: Page, stories: StoriesPresentation, hidden: Boolean): Pair<String, Boolean?>? {
+internal fun createUnreadNotice(activity: MainActivity, page: Page, stories: StoriesPresentation, hidden: Boolean): Pair<String, Boolean?>? {
     // Any failed condition here or below returns null, meaning no notice; otherwise the result
     // pairs the route path with the signed-in flag.
     if (hidden || stories.viewer != null || !stories.canOpen) return null
