@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, written for this project (not the real service): prolonging a
- * booking (ProlongationClient's /api/prolongation/options and /api/prolongation/prolong). The
+ * booking (ProlongationClient's /api/prolongation/options and /api/prolongation/prolong, and the
+ * dynamic-options and dynamic-prolong of a room prolongation link). The
  * options are the lengths, every 30 minutes, by which the booking can grow at its end ("forward")
  * or its start ("backward") while the room is open, free and the new start not past, each with its
  * price in roubles; the prolongation moves the booking's end or start at once and bills what it
@@ -34,8 +35,8 @@ private fun State.prolongationPrice(r: Reservation, direction: String, minutes: 
     return priceOf(r.roomId, from, minutes, r.persons)
 }
 
-private fun State.prolongable(call: Call): Reservation {
-    val id = (call.query["id"] ?: (call.body["id"] as? JsonPrimitive)?.content)?.toLongOrNull() ?: throw ApiError(400, "bad id", 400)
+private fun State.prolongable(call: Call, given: String? = call.query["id"] ?: (call.body["id"] as? JsonPrimitive)?.content): Reservation {
+    val id = given?.toLongOrNull() ?: throw ApiError(400, "bad id", 400)
     val r = reservations.firstOrNull { it.id == id && it.owner == call.requireUserPhone() } ?: throw ApiError(301, "no such reservation", 404)
     if (r.canceled) throw ApiError(306, "the booking is cancelled")
     return r
@@ -59,6 +60,29 @@ fun bookingChangeRoutes(state: State): List<Route> = listOf(
         r.duration += minutes
         r.movement = if (direction == "backward") "prolongBack" else "prolong"
         log("prolonged booking ${r.id} $direction by $minutes min; ${"%.2f".format(java.util.Locale.ROOT, state.dueOf(r))} due")
+        Envelope.ok(buildJsonObject { put("id", r.id) })
+    },
+    // The room prolongation of a /dynamic-prolong/<id> link (ProlongationClient, PaymentSettler):
+    // <id> → {reservation {start (ms), duration}, options {"<minutes>": "<roubles>", …}, roomName},
+    // the same forward lengths as above; an unknown booking is error 301 (no options).
+    Route("GET", "/api/prolongation/dynamic-options/", prefix = true) { call ->
+        val r = state.prolongable(call, call.path.substringAfterLast('/'))
+        val prices = (30 until 17 * 60 step 30).asSequence().map { it to state.prolongationPrice(r, "forward", it) }.takeWhile { it.second != null }
+        Envelope.ok(buildJsonObject {
+            put("reservation", buildJsonObject { put("start", r.start); put("duration", r.duration) })
+            put("options", JsonObject(prices.associate { (minutes, price) -> minutes.toString() to JsonPrimitive("%.2f".format(java.util.Locale.ROOT, price)) }))
+            put("roomName", state.room(r.roomId)?.name)
+        })
+    },
+    // DynamicProlongRequest {invoiceitemsId, duration, reservationId} → {id}: the booking grows at
+    // its end at once, its receipt ("R<id>", type "prolong") bills the added time.
+    Route("POST", "/api/prolongation/dynamic-prolong") { call ->
+        val r = state.prolongable(call, (call.body["reservationId"] as? JsonPrimitive)?.content)
+        val minutes = (call.body["duration"] as? JsonPrimitive)?.content?.toIntOrNull()?.takeIf { it > 0 && it % 30 == 0 } ?: throw ApiError(400, "bad duration", 400)
+        state.prolongationPrice(r, "forward", minutes) ?: throw ApiError(303, "the room is taken at that time")
+        r.duration += minutes
+        r.movement = "prolong"
+        log("prolonged booking ${r.id} by $minutes min (link); ${"%.2f".format(java.util.Locale.ROOT, state.dueOf(r))} due")
         Envelope.ok(buildJsonObject { put("id", r.id) })
     },
     // RepeatOrdersBody {target: CartQuery (start in seconds), repeatState {repeatCount,

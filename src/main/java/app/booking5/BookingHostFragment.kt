@@ -282,6 +282,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.REPEAT) return showRepeat(root, route)
         // CART_REPEAT: the cart line's repeats are checked on entry (its page is the route page).
         if (screen == AppScreen.CART_REPEAT) viewModel.checkCartRepeat(route)
+        if (screen == AppScreen.ROOM_PROLONGATION) return showRoomProlongation(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
         if (screen == AppScreen.FAVORITES) return showFavorites(root)
@@ -2809,6 +2810,50 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 }
             }
         }
+    }
+
+    /**
+     * ROOM_PROLONGATION (a /dynamic-prolong/<id> link): the first commit's room-detail panel
+     * (RoomDetailBinding with ItemListBinder: its six option buttons pick a length, OptionsSnapshot;
+     * its e-mail field, TextChangeWatcher 6) drawn from Page.planState as PaymentSettler gives it:
+     * the room and its time, a button per offered length, the chosen one, and "Prolong"
+     * (BookingViewModel.prolongRoom); what the prolongation came to (money due opens its payment)
+     * or the server's refusal.
+     */
+    private fun showRoomProlongation(root: FrameLayout, route: AppRoute) {
+        val id = route.roomID ?: return
+        val binding = app.ui.binding.RoomDetailBinding.inflate(layoutInflater, FrameLayout(requireContext()))
+        (binding.rootLayout.parent as FrameLayout).removeView(binding.rootLayout)
+        app.booking6.ItemListBinder(binding, viewModel)
+        val buttons = listOf(binding.firstButton, binding.secondButton, binding.fifthButton, binding.fourthButton, binding.seventhButton, binding.thirdButton)
+        val shown = buttons + listOf(binding.firstText, binding.secondText, binding.thirdText, binding.fourthText, binding.inputField, binding.sixthButton)
+        (0 until binding.rootLayout.childCount).map(binding.rootLayout::getChildAt).filterNot { it in shown }.forEach { it.visibility = View.GONE }
+        binding.sixthButton.setText(place.psycho.prototype.R.string.title_prolong)
+        binding.sixthButton.setOnClickListener { viewModel.prolongRoom(id) }
+        val time = java.text.SimpleDateFormat("HH:mm", resources.configuration.locales[0])
+        showPanel(root, binding.rootLayout) { page ->
+            val plan = page.planState as? app.booking.state.Plan
+            val options = plan?.options?.options?.buildOptions()?.filterIsInstance<app.booking4.Option>().orEmpty().take(buttons.size)
+            val labels = options.map { getString(place.psycho.prototype.R.string.prolong_option, it.minutes, time.format(java.util.Date(plan!!.options.end + it.minutes * 60_000L)), app.common.formatMoney(requireContext(), it.price)) }
+            binding.firstText.text = plan?.options?.roomName
+            binding.secondText.text = plan?.options?.let { "${time.format(java.util.Date(it.start))}–${time.format(java.util.Date(it.end))}" }
+            buttons.forEachIndexed { i, button ->
+                button.text = labels.getOrNull(i)
+                button.visibility = if (i < labels.size) View.VISIBLE else View.GONE
+            }
+            binding.fourthText.text = labels.getOrNull(plan?.selected ?: -1)
+            binding.inputField.visibility = if (plan?.options?.needsEmail == true) View.VISIBLE else View.GONE
+            val outcome = (page.planState as? app.booking.state.Ready)?.result
+            binding.thirdText.text = when {
+                page.bookingsFailure != null -> (page.bookingsFailure as? app.prolongation.ProlongationException)?.detail ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                plan != null && options.isEmpty() || outcome is app.booking7.RoomGone -> getString(place.psycho.prototype.R.string.prolong_unavailable)
+                outcome is app.booking7.AwaitingPaymentWithReceipt -> outcome.amountDue?.let { getString(place.psycho.prototype.R.string.prolong_to_pay, app.common.formatMoney(requireContext(), it)) }
+                outcome is app.booking7.DoneState2 -> getString(place.psycho.prototype.R.string.prolong_done)
+                else -> null
+            }
+            binding.sixthButton.isEnabled = plan != null && options.isNotEmpty() && plan.emailIsValid
+        }
+        viewModel.loadRoomProlongation(id)
     }
 }
 

@@ -28,6 +28,8 @@ import app.booking.state.Ready as ProlongationOutcome
 import app.booking7.ApplyState
 import app.booking7.AwaitingPaymentWithReceipt
 import app.booking7.BookingExtender
+import app.booking7.PaymentSettler
+import app.persistence.RoomProlongationStore
 import app.booking7.ReservationService
 import app.booking7.ChangedPlan
 import app.booking7.BookingStatus
@@ -1485,6 +1487,24 @@ class BookingViewModel(
             it.copy(planState = if (result is OptionsState) ProlongationPlan(result, 0, true) else ProlongationOutcome(result as ApplyState))
         }
         if (result is AwaitingPaymentWithReceipt) openPayment("R${result.receiptId}")
+    }
+
+    // ROOM_PROLONGATION (a /dynamic-prolong/<id> link): the first commit's PaymentSettler (over
+    // ProlongationClient's dynamic calls, its progress in the container's RoomProlongationStore)
+    // into Page.planState as PROLONG's steps go; signed in, no e-mail is asked for the receipt.
+    private val paymentSettler by lazy {
+        PaymentSettler(
+            ProlongationClient(container.catalogCache, container.catalogCache),
+            PaymentApi(container.routeCache, container.mapCache, null), container.chatLazy.value as RoomProlongationStore,
+        )
+    }
+
+    fun loadRoomProlongation(roomId: Int) = prolongationStep { paymentSettler.options(roomId, state.value.signedIn) }
+
+    fun prolongRoom(roomId: Int) {
+        val plan = state.value.planState as? ProlongationPlan ?: return
+        val option = plan.options.options.buildOptions().filterIsInstance<LengthOption>().getOrNull(plan.selected ?: return) ?: return
+        prolongationStep { paymentSettler.settle(roomId, state.value.signedIn, plan.options, option.minutes, searchQuery) }
     }
 
     // The stores and loads ScreenEventHandler reaches under its own names: the profile, the

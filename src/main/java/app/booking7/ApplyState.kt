@@ -5,3 +5,6 @@
 package app.booking7
 
 interface ApplyState
+
+/** The states of a room prolongation (PaymentSettler) are apply states. */
+typealias ProlongationState = ApplyState

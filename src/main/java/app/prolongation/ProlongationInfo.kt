@@ -8,8 +8,11 @@ package app.prolongation
 import app.booking4.ProlongationOptions
 
 data class ProlongationInfo(
-    val start: Long,
-    val end: Long,
+    val startTime: Long,
+    val endTime: Long,
     val options: ProlongationOptions,
     val roomName: String?,
 )
+
+/** The same reply under the name PaymentSettler reads it by. */
+typealias DynamicOptions = ProlongationInfo

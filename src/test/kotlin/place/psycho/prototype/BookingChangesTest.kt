@@ -1,6 +1,8 @@
 package place.psycho.prototype
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import app.booking5.BookingHostFragment
@@ -22,7 +24,9 @@ import java.time.Instant
  * Changing a booking from its card as a signed-in user does: the move to another start, quoted
  * and confirmed, then shown on the card; a move to a time someone else holds, refused with the
  * server's reason; the prolongation by a length picked from the offered ones, its added time then
- * on the payment sheet, and one whose time someone else took meanwhile, offered no more.
+ * on the payment sheet, and one whose time someone else took meanwhile, offered no more; the room
+ * prolongation a /dynamic-prolong/<id> link opens, made and paid, and one for no booking of the
+ * user's, which offers nothing.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -140,5 +144,41 @@ class BookingChangesTest {
         } finally {
             serverRule.server.state.reservations.removeIf { it.id == 9002L }
         }
+    }
+
+    // Signed in, the room prolongation page of the link /dynamic-prolong/<id>, as a message carries it.
+    private fun openRoomProlongation(id: Long): View {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://booking.example/dynamic-prolong/$id")))
+        return root
+    }
+
+    @Test
+    fun aRoomProlongationLinkProlongsTheBookingAndItsAddedTimeIsPaid() {
+        val duration = later.duration
+        val root = openRoomProlongation(later.id)
+        idleUntil { visibleTexts(root).any { it.startsWith("+60 min") } }
+        assertTrue(visibleTexts(root).contains("Green room"))
+        val hour = visibleTexts(root).first { it.startsWith("+60 min") }
+        tap(root, hour)
+        // The chosen length is shown under the offered ones.
+        idleUntil { visibleTexts(root).count { it == hour } == 2 }
+        tap(root, "Prolong")
+        idleUntil { later.duration == duration + 60 && later.movement == "prolong" }
+        assertEquals(duration + 60, later.duration)
+        val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        idleUntil { fragment.viewModel.state.value.routeType == app.navigation.AppScreen.PAYMENT }
+        assertEquals(app.navigation.AppScreen.PAYMENT, fragment.viewModel.state.value.routeType)
+    }
+
+    @Test
+    fun aRoomProlongationLinkToNoBookingOfTheUsersOffersNothing() {
+        val root = openRoomProlongation(999_999)
+        idleUntil { visibleTexts(root).contains("The booking can't be prolonged") }
+        assertTrue(visibleTexts(root).contains("The booking can't be prolonged"))
+        assertFalse(root.requireViewById<View>(R.id.sixth_button).isEnabled)
     }
 }

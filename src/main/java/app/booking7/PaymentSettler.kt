@@ -12,7 +12,7 @@ import app.booking4.Option
 import app.booking4.ShiftDirection
 import app.bookings.dto.ProlongationClient
 import app.container.AuthTokenListener
-import app.payment.PaymentPurpose
+import app.payment.MovementType as PaymentPurpose
 import app.payment3.PaymentApi
 import app.persistence.RoomProlongationStore
 import app.prolongation.DynamicOptions
@@ -57,7 +57,7 @@ class PaymentSettler(
         if (refreshed != state.withChanged(false)) return refreshed.withChanged(true)
         // Only an Option with exactly the requested minutes passes; for example, 30 minutes
         // against options of 15 and 60 is refused.
-        if (!refreshed.options.toList().any { it is Option && it.minutes == minutes }) {
+        if (!refreshed.options.buildOptions().any { it is Option && it.minutes == minutes }) {
             throw ProlongationException(Phase.REFUSED, null, null)
         }
         val slot = SlotEvent(roomId, ShiftDirection.FORWARD.shiftTime(minutes, refreshed.start, refreshed.end), skipLookup, null)
@@ -103,7 +103,7 @@ class PaymentSettler(
     suspend fun collectPayment(record: SlotEvent, skipLookup: Boolean, interactive: Boolean): ProlongationState {
         val receipt = requireNotNull(record.state)
         val outcome = try {
-            paymentClient.pay(receipt.id, PaymentPurpose.PROLONG, interactive, receipt.invoice.reference)
+            paymentClient.requestToken(receipt.id, PaymentPurpose.PROLONG, interactive, receipt.invoice.value)
         } catch (e: PaymentException) {
             // Only a signed-out payment error keeps its kind; every other payment failure becomes
             // REFUSED, and the record is left in place.
@@ -111,27 +111,27 @@ class PaymentSettler(
             throw ProlongationException(kind, e.detail, e.code)
         }
         return when (outcome) {
-            Paid -> {
+            ProceedStep -> {
                 progress.remove(record.roomId)
-                Prolonged(ShiftDirection.FORWARD, record.endTime)
+                DoneState2(ShiftDirection.FORWARD, record.endTime)
             }
             // A cancelled payment clears the record and returns fresh options marked as changed,
             // so the user chooses again.
-            Cancelled -> {
+            ChargeStep -> {
                 progress.remove(record.roomId)
                 val dto = rooms.fetchDynamicOptions(record.roomId)
                 if (dto != null) settledState(dto, skipLookup).withChanged(true) else RoomGone
             }
             // Pending and Unconfirmed keep the record, so a later options call retries this
             // payment.
-            Pending -> PaymentInProgress
-            Unconfirmed -> throw ProlongationException(Phase.UNCERTAIN, null, null)
-            is PaymentDue -> PaymentPrompt(
+            ApplyingStep -> ApplyingState.INSTANCE
+            TokenResultMismatch -> throw ProlongationException(Phase.UNCERTAIN, null, null)
+            is AwaitingPaymentOffer -> AwaitingPaymentWithReceipt(
                 receipt.id,
-                outcome.amount,
+                outcome.amountDue,
                 receipt.invoice,
-                !skipLookup && outcome.emailRequested,
-                outcome.deadline,
+                !skipLookup && outcome.offersApproval,
+                outcome.expiresAt,
             )
         }
     }
@@ -147,10 +147,10 @@ class PaymentSettler(
         direction = ShiftDirection.FORWARD,
         start = record.startTime,
         end = record.endTime,
-        canShiftBack = false,
+        allowsBackward = false,
         options = record.options,
-        room = record.roomName,
-        requestNeedsEmail = !skipLookup,
+        roomName = record.roomName,
+        needsEmail = !skipLookup,
     )
 
 }
