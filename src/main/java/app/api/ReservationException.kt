@@ -4,4 +4,4 @@
  */
 package app.api
 
-class ReservationException(val reason: FailureReason, val nestedMessage: String? = null) : Exception(nestedMessage)
+class ReservationException(val reason: FailureReason, val nestedMessage: String? = null) : Exception(nestedMessage), app.booking7.Availability

@@ -2711,19 +2711,21 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         fun at(millis: Long) = time.format(java.util.Date(millis))
         showPanel(root, panel) { page ->
             val status = (page.reservation as? app.booking.state.Outcome)?.result
-            val plan = (status as? app.booking7.ChangedPlan)?.times
+            val chosen = page.reservation as? app.booking.state.Plan2
+            val plan = chosen?.times
             val points = plan?.let { (it.start + 1_800_000L until it.end step 1_800_000L).filter(it::isSplitPoint) }.orEmpty()
-            val split = page.splitTime?.takeIf { it in points }
+            val split = chosen?.selected?.takeIf { it in points }
             binding.hintText.text = if (plan != null && split != null) getString(place.psycho.prototype.R.string.split_parts, at(plan.start), at(split), at(plan.end)) else null
             binding.hintText.setOnClickListener {
                 views.showChoiceDialog(place.psycho.prototype.R.string.title_split, points.mapTo(ArrayList()) { app.booking3.ChoiceItem(at(it), it, it == split) }) { t: Any? -> viewModel.selectTimestamp(t as Long) }
             }
             binding.emptyText.text = when {
                 page.bookingsFailure != null -> (page.bookingsFailure as? app.api.ReservationException)?.nestedMessage ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                page.reservation is app.booking.state.Failed -> ((page.reservation as app.booking.state.Failed).failure as? app.api.ReservationException)?.nestedMessage ?: getString(place.psycho.prototype.R.string.error_load_failed)
                 status is app.booking7.UnavailablePlan -> getString(if (status.reason == app.booking4.ValidationFailure.TOO_SHORT) place.psycho.prototype.R.string.split_too_short else place.psycho.prototype.R.string.split_unavailable)
                 status is app.booking7.DoneState -> getString(place.psycho.prototype.R.string.split_done, at(status.start), at(status.point), at(status.end))
                 status is app.booking7.AwaitingPayment2 -> status.amountDue?.let { getString(place.psycho.prototype.R.string.prolong_to_pay, app.common.formatMoney(requireContext(), it)) }
-                plan != null && (status as app.booking7.ChangedPlan).changed -> getString(place.psycho.prototype.R.string.split_changed)
+                chosen != null && chosen.changed -> getString(place.psycho.prototype.R.string.split_changed)
                 else -> null
             }
             binding.secondButton.isEnabled = split != null

@@ -52,6 +52,7 @@ import app.booking7.ResolveResult
 import app.bookings.dto.OrderApi
 import app.errors.ApiErrorKind
 import app.errors.CartException
+import app.booking.state.Plan2
 import app.errors.ErrorKind as CartErrorKind
 import app.errors.ApiException
 import app.errors.ApiException2
@@ -1526,39 +1527,32 @@ class BookingViewModel(
     // The repeat screen entered: the repeat starts as a one-off (regular false) or regular.
     fun setRepeat(regular: Boolean) = repeatBookingState.update { it.copy(regular = regular) }
 
-    // SPLIT: the first commit's ReservationService (its progress in the PaymentStateStore, the
-    // split's payment step through AuthTokenListener) into Page.reservation as an Outcome: the
-    // times to split (ChangedPlan; the split time first the middle half hour, as TimelineLoader
-    // picks it), why it can't be split, the split done (DoneState: the bookings load again) or the
-    // payment due for it (AwaitingPayment2 opens it). A refusal is Page.bookingsFailure.
-    private val reservationService by lazy {
-        ReservationService(
-            container.mainAPI, OrderApi(container.catalogCache, 0), PaymentApi(container.routeCache, container.mapCache, null), container.database,
-        )
+    // SPLIT: the first commit's TimelineLoader over the container's ReservationService (its
+    // progress in the PaymentStateStore, the split's payment step through AuthTokenListener) into
+    // Page.reservation: the times to split (Plan2, its split time first the middle half hour), why
+    // it can't be split or the split done (Outcome; DoneState loads the bookings again), a refused
+    // step (Failed). The payment due for it (AwaitingPayment2) opens; another error is
+    // Page.bookingsFailure.
+    fun loadSplit(bookingId: Long) = splitStep(bookingId, null)
+
+    fun selectTimestamp(time: Long) = stateFlow.update { page ->
+        (page.reservation as? Plan2)?.let { page.copy(reservation = Plan2.withSelected(it, time)) } ?: page
     }
-
-    fun loadSplit(bookingId: Long) = splitStep(bookingId) { reservationService.checkBooking(bookingId) }
-
-    fun selectTimestamp(time: Long) = stateFlow.update { it.copy(splitTime = time) }
 
     fun split(bookingId: Long) {
-        val plan = (state.value.reservation as? Outcome)?.result as? ChangedPlan ?: return
-        val time = state.value.splitTime ?: return
-        splitStep(bookingId) { reservationService.reserve(bookingId, plan.times, time) }
+        val plan = state.value.reservation as? Plan2 ?: return
+        splitStep(bookingId, plan)
     }
 
-    private fun splitStep(bookingId: Long, step: suspend () -> BookingStatus) = viewModelScope.launch {
+    private fun splitStep(bookingId: Long, plan: Plan2?) = viewModelScope.launch {
         stateFlow.update { it.copy(reservation = null, bookingsFailure = null) }
-        val status = try {
-            step()
+        try {
+            TimelineLoader(plan, this@BookingViewModel, bookingId, state.value).load()
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e
             return@launch stateFlow.update { it.copy(bookingsFailure = e) }
         }
-        val times = (status as? ChangedPlan)?.times
-        val middle = times?.let { it.start + ((it.end - it.start - 1L) / 1_800_000L + 1) / 2 * 1_800_000L }
-        stateFlow.update { it.copy(reservation = Outcome(status), splitTime = middle ?: it.splitTime) }
-        if (status is DoneState) applySplit(bookingId, false)
+        val status = (state.value.reservation as? Outcome)?.result
         if (status is AwaitingPayment2) openPayment("R${status.receiptID}")
     }
 

@@ -538,6 +538,11 @@ class AppContainer(context: Context, analytics: EventReporter) {
         app.booking7.CartAdder(app.messaging.TaggedHolder(24, authInterceptor), preferenceStore, ActionHandler(this, 1))
     }
 
+    /** The booking's split (TimelineLoader): the bookings, the order API, the payment tokens, the split's progress. */
+    val reservationService: Lazy<Any> = lazy {
+        app.booking7.ReservationService(mainAPI, app.bookings.dto.OrderApi(catalogCache, 0), app.payment3.PaymentApi(routeCache, mapCache, null), database)
+    }
+
     /** The equipment order (observeRequest): the booking's copy, its holds and the order over the door client's fetcher, the catalogue, the room lookup. */
     val bookingInteractor: Lazy<Any> = lazy {
         app.booking7.BookingInteractor(mainAPI, app.bookings.dto.OrderApi((ticketsRepositoryLazy.value as app.bookings.dto.DoorClient).api, 0), referenceCache, ActionHandler(this, 1))

@@ -9,7 +9,7 @@ package app.booking5
 import app.api.CartError
 import app.booking.state.Failed
 import app.booking.state.Outcome
-import app.booking.state.Plan
+import app.booking.state.Plan2 as Plan
 import app.booking.state.ResultState
 import app.booking7.ChangedPlan
 import app.booking7.DoneState
@@ -17,7 +17,7 @@ import app.booking7.ReservationService
 import app.event.Event
 import app.event.EventKind
 
-private class TimelineLoader(
+internal class TimelineLoader(
     private val plan: Plan?,
     private val viewModel: AppViewModel,
     private val roomId: Long?,
@@ -34,7 +34,7 @@ private class TimelineLoader(
                 reservations.reserve(roomId!!, plan.times, plan.selected)
             }
             if (status is DoneState) {
-                viewModel.app.repository.logEvent(
+                viewModel.app.repository.onEvent(
                     Event(EventKind.SPLIT),
                 )
                 viewModel.applySplit(roomId, false)
@@ -57,13 +57,13 @@ private class TimelineLoader(
         } catch (error: CartError) {
             Failed(error)
         }
-        val state = viewModel.state
+        val state = viewModel.stateFlow
         // Retries until compareAndSet sees an unchanged value. If the page is not on the account's
         // current navigation or is signed out, the same page is written back and nothing changes.
         while (true) {
             val previous = state.value
             var page = previous
-            if (page.navigation.current == account.navigation.current && page.signedIn) {
+            if (page.navigation.current() == account.navigation.current() && page.signedIn) {
                 page = page.copy(reservation = outcome)
             }
             if (state.compareAndSet(previous, page)) break
