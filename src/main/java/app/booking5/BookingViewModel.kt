@@ -399,6 +399,14 @@ class BookingViewModel(
     // What the activity's back handler calls once nothing unsaved holds the screen.
     fun close() = navigateBack()
 
+    // The photo row shown expanded: the current place's or room's photos (GALLERY); false closes
+    // them (the photo row's collapse button, ClickHandler kind 0).
+    fun setExpanded(expanded: Boolean) {
+        val route = state.value.navigation.currentDestination()
+        if (expanded == (route.screen == AppScreen.GALLERY)) return
+        if (expanded) navigate(route.copy(screen = AppScreen.GALLERY), false) else navigateBack()
+    }
+
     fun openLogin() = navigate(AppRoute(AppScreen.LOGIN), false)
 
     fun openRoom(roomId: Int) = navigate(AppRoute(AppScreen.ROOM, roomID = roomId), false)

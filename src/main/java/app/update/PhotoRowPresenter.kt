@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class PhotoRowPresenter(
     private val view: ToolbarPanelBinding,
     val route: AppRoute,
-    val model: AppViewModel,
+    @JvmField val model: AppViewModel,
     val photos: ImageLoader,
     private val scope: LifecycleCoroutineScope,
     onAction: FunctionReferenceDispatcher,
@@ -57,9 +57,9 @@ class PhotoRowPresenter(
      * Public so other code can change the list or the selection; refresh has to be called
      * afterwards to load the new photo.
      */
-    var photoList:
+    @JvmField var photoList:
         List<Photo> = emptyList()
-    var selectedIndex = 0
+    @JvmField var selectedIndex = 0
     // The page last rendered (FunctionReferenceDispatcher kind 18), so an equal page is skipped.
     var lastPage:
         Page? = null
