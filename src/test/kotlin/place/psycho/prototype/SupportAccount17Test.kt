@@ -4,6 +4,7 @@ import android.view.View
 import app.cache.ServerRule
 import app.navigation.AppScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +39,16 @@ class SupportAccount17Test {
         tap(root, "Close photos")
         idleUntil { activity.viewModel.state.value.navigation.currentDestination().screen == AppScreen.PLACE }
         assertEquals(AppScreen.PLACE, activity.viewModel.state.value.navigation.currentDestination().screen)
+    }
+
+    @Test
+    fun aCentreWithoutPhotosShowsNoPhotoButtons() {
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        tap(root, "Places")
+        tap(root, "Centre by the River")
+        tap(root, "Photos")
+        // No photo to step through (the next step's modulo would divide by zero): no buttons.
+        idleUntil { "Centre by the River" in visibleTexts(root) }
+        assertFalse(visibleTexts(root).toString(), "Next photo" in visibleTexts(root) || "Close photos" in visibleTexts(root))
     }
 }
