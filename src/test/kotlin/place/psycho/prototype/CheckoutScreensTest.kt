@@ -129,7 +129,10 @@ class CheckoutScreensTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val root: View = main.get().window.decorView
         signIn(root, serverRule.server)
-        for (label in listOf("Wallet", "Top up the wallet", "1,000")) tap(root, label)
+        for (label in listOf("Wallet", "Top up the wallet")) tap(root, label)
+        // The wallet is drawn again once the catalogue is in: the amount is picked after that.
+        idleUntil { main.get().viewModel.state.value.catalog != null }
+        tap(root, "1,000")
         val pay = root.requireViewById<View>(R.id.topUpPay)
         idleUntil { pay.isEnabled }
         pay.performClick()
