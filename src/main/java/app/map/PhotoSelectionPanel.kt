@@ -136,9 +136,9 @@ internal class PhotoSelectionPanel(
                             contentDescription = context.getString(R.string.action_close_filters)
                             background =
                                 app.update.ViewUtils.roundedBackground(context, R.color.card_background, 50, null)
-                            // Clearing with auto-scroll off hides the sheet and unmarks all pins
-                            // without moving the map.
-                            setOnClickListener { updateSelection(emptySet(), false) }
+                            // Clearing (SubmitClickListener kind 1) hides the sheet and unmarks all
+                            // pins; with no place picked, the map does not move.
+                            setOnClickListener(SubmitClickListener(this@PhotoSelectionPanel, 1))
                         }
                     val inset = app.update.ViewUtils.dp(context, 16)
                     val gap = app.update.ViewUtils.dp(context, 8)

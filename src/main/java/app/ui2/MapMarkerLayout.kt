@@ -209,6 +209,20 @@ class MapMarkerLayout(
     }
 
     /**
+     * Frames the given points as fitMarkers frames the pins (SubmitClickListener kind 0: every
+     * found place), no closer than maxZoom; nothing before the first layout. Its caller passes
+     * null for the second argument, which nothing reads.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun setItems(points: List<GeoPoint>, extra: Any?) {
+        if (points.isEmpty() || width == 0 || height == 0) return
+        viewport.fitBounds(points)
+        if (viewport.zoom > maxZoom) viewport.setPosition(doubleArrayOf(viewport.centerX, viewport.centerY, maxZoom.toDouble()))
+        layoutMarkers()
+        reportVisibleSpan()
+    }
+
+    /**
      * Zooms by factor around the view's centre (the zoom buttons).
      */
     fun zoomBy(factor: Float) {

@@ -87,6 +87,22 @@ class SearchCatalogueExtrasTest {
         assertTrue(visibleTexts(root).none { it == "Group hall" || it == "Mill room" })
     }
 
+    // The found places' map: its close button (SubmitClickListener kind 1) empties the pick, and
+    // the sheet of their rooms goes.
+    @Test
+    fun theSearchMapsCloseButtonEmptiesThePick() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        activity.viewModel.navigate(AppRoute(AppScreen.SEARCH_MAP), false)
+        val sheet = root.requireViewById<View>(R.id.photo_selection_sheet)
+        idleUntil { visibleTexts(sheet).contains("2 places") }
+        tap(root, "◎")
+        idleUntil { sheet.visibility == View.GONE }
+        assertEquals(View.GONE, sheet.visibility)
+    }
+
     // Under the places map: the picker narrows the list of places to the ones picked; a row of the
     // list opens its place.
     @Test

@@ -30,18 +30,18 @@ public final class SubmitClickListener implements android.view.View.OnClickListe
         PhotoSelectionPanel panel = this.owner;
         switch (kind) {
             case 0:
-                // zoomLevel is zeroed before the picker receives its items.
-                panel.zoomLevel = 0.0d;
-                Object groups = panel.groups;
+                // currentZoom is zeroed before the picker receives its items.
+                panel.setCurrentZoom(0.0d);
+                Object groups = panel.getGroups();
                 // Collects the point of each SearchMapPlace in the iteration order of groups.
                 // Every element of groups must be a SearchMapPlace, or the cast fails.
                 ArrayList arrayList = new ArrayList<>(l_2.S0((Iterable) groups, 10));
                 Iterator it = ((Iterable) groups).iterator();
                 while (it.hasNext()) {
-                    arrayList.add(((SearchMapPlace) it.next()).point);
+                    arrayList.add(((SearchMapPlace) it.next()).getPoint());
                 }
                 // null is passed as the second argument of setItems.
-                panel.picker.setItems(arrayList, null);
+                panel.getPicker().setItems(arrayList, null);
                 return;
             default:
                 panel.updateSelection(u_2.a, true);
