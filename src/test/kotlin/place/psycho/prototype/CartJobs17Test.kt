@@ -17,7 +17,9 @@ import org.robolectric.Robolectric
 /**
  * The cart jobs of the first commit's files: a booking's repeats go into the cart through
  * PageLoadCoroutine (its happy path is BookingRepeatTest's); a rule whose last repeat lies beyond
- * the two-year horizon comes back Invalid and is shown, and the cart is left as it was.
+ * the two-year horizon comes back Invalid and is shown, and the cart is left as it was. A booking's
+ * split goes through TimelineLoader (BookingSplitAndEquipmentTest's); a booking that changed on the
+ * server after its split was offered is not split: its new times are offered again.
  */
 @RunWith(AppTestRunner::class)
 class CartJobs17Test {
@@ -49,5 +51,27 @@ class CartJobs17Test {
         idleUntil { visibleTexts(root).contains("The repeats must end within two years") }
         assertTrue(visibleTexts(root).contains("The repeats must end within two years"))
         assertEquals(cart, host.viewModel.container.preferenceStore.loadCart().items)
+    }
+
+    @Test
+    fun aBookingChangedMeanwhileIsOfferedAgainNotSplit() {
+        val (root, host) = signedIn()
+        val state = serverRule.server.state
+        val booking = state.reservations.first { it.owner == "9161234567" && it.roomId == 21 && it.start > state.clock() && !it.canceled }
+        val (count, duration) = state.reservations.size to booking.duration
+        host.viewModel.openReservation("R${booking.id}")
+        idleUntil { visibleTexts(root).contains("Split") }
+        tap(root, "Split")
+        idleUntil { root.findViewById<TextView>(R.id.plan_list_hint)?.text?.contains(" and ") == true }
+        booking.duration = duration + 30
+        try {
+            tap(root, "Split booking")
+            idleUntil { visibleTexts(root).contains("The booking has changed: pick the time again") }
+            assertTrue(visibleTexts(root).contains("The booking has changed: pick the time again"))
+            assertEquals(count, state.reservations.size)
+            assertEquals(duration + 30, booking.duration)
+        } finally {
+            booking.duration = duration
+        }
     }
 }
