@@ -202,8 +202,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The places and rooms the screens show: the stored copy, or the server's; again in the
         // interface language when it was switched since the last load.
         if (viewModel.state.value.catalog == null || viewModel.catalogLoadLanguage != viewModel.catalogLanguage()) viewModel.loadCatalog(false)
-        // The search categories on the home screen's strip.
-        viewLifecycleOwner.lifecycleScope.launch { homeScreen?.updateRooms(viewModel.loadSearchCategories()) }
         // The home facts of the interface language (ScheduleSyncCoroutine).
         viewLifecycleOwner.lifecycleScope.launch { ScheduleSyncCoroutine(viewModel, BookingViewModel.selectedEquipment()).invoke(this) }
         // The home screen's stories.
@@ -2353,8 +2351,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             }
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // Its state draws the page through the screen's jobs (EventCollectJob, kind 29).
             launch { Y1.T_2.e(Y1.p_2(viewModel.state, 16)).collect(ScreenEventHandler(this@BookingHostFragment, 17)) }
-            model.readState.collect(ScreenEventHandler(this@BookingHostFragment, 29))
         }
     }
 
@@ -2586,18 +2584,18 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      */
     private fun showSearchWish(root: FrameLayout) {
         val form = app.map.SearchPanelLayout(requireContext(), DelegatingFunctionReference(viewModel, 21), ScreenActionHandler(this, 2), ScreenActionHandler(this, 3))
-        showPanel(root, form.getRoot()) {}
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.wishState.collect { wish ->
-                // The form's own watchers stay quiet while the state's text is put back.
-                form.visible = true
-                if (form.searchInput.text.toString() != wish.text) form.searchInput.setText(wish.text)
-                if (form.phoneInput.text.toString() != wish.phone) form.phoneInput.setText(wish.phone)
-                form.visible = false
-                form.statusText.text = if (wish.done) getString(place.psycho.prototype.R.string.search_wish_sent) else wish.error?.let { getString(it) } ?: ""
-                form.progressBar.visibility = if (wish.sending) View.VISIBLE else View.INVISIBLE
-                form.searchButton.isEnabled = !wish.sending && !wish.done
-            }
+        // Drawn from each page, and from each change of the wish's state (the screen's jobs:
+        // ClearRepoCoroutine, ScreenEventHandler kind 26).
+        showPanel(root, form.getRoot()) {
+            val wish = viewModel.wishState.value
+            // The form's own watchers stay quiet while the state's text is put back.
+            form.visible = true
+            if (form.searchInput.text.toString() != wish.text) form.searchInput.setText(wish.text)
+            if (form.phoneInput.text.toString() != wish.phone) form.phoneInput.setText(wish.phone)
+            form.visible = false
+            form.statusText.text = if (wish.done) getString(place.psycho.prototype.R.string.search_wish_sent) else wish.error?.let { getString(it) } ?: ""
+            form.progressBar.visibility = if (wish.sending) View.VISIBLE else View.INVISIBLE
+            form.searchButton.isEnabled = !wish.sending && !wish.done
         }
     }
 

@@ -111,6 +111,7 @@ import app.payment.PaymentMethodOption
 import app.payment2.ViewState as PaymentViewState
 import app.cart.ItemKind
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.shareIn
 import app.payment2.PaymentSessionManager
 import payment.PaymentErrorCode
 import app.support.ComplaintType
@@ -221,6 +222,13 @@ class BookingViewModel(
     // the server's list, an older copy, the bundled one), kept for searchCategory.
     suspend fun loadSearchCategories(): List<app.chart.SearchCategory> =
         CategoryCacheFill(app.getComponent().permissionsLazy.value as CategoryRepository, catalogLanguage())()
+
+    // Those categories as the screen's jobs receive them (SubscribeCoroutine: the home strip, the
+    // categories screen): loaded for each collection that starts when none runs, in the interface
+    // language of then.
+    val events: Lazy<kotlinx.coroutines.flow.SharedFlow<List<app.chart.SearchCategory>>> = lazy {
+        kotlinx.coroutines.flow.flow { emit(loadSearchCategories()) }.shareIn(viewModelScope, SharingStarted.WhileSubscribed(0, 0), 1)
+    }
 
     fun searchCategory(key: String): app.chart.SearchCategory? =
         (app.getComponent().permissionsLazy.value as CategoryRepository).findSearchCategory(catalogLanguage(), key)
@@ -1028,7 +1036,7 @@ class BookingViewModel(
     // guests' through the plain transport and the signed-in user's through the authorized one,
     // cached in the container's schedule store; the service builds the shown columns from them
     // with the page's catalog. scheduleJob is the load running; the schedule loads whenever the
-    // page's schedule key changes (watchSchedule).
+    // page's schedule key changes (ScheduledRefresher, started with the screen's jobs).
     val routeRepository: RouteRepository by lazy {
         RouteRepository(
             ScheduleRepository(container.catalogRepository, container.mapCache, container.scheduleStore)
@@ -1037,10 +1045,6 @@ class BookingViewModel(
     }
     val scheduleService: ScheduleService by lazy { ScheduleService(routeRepository) { state.value.catalog } }
     var scheduleJob: Job? = null
-
-    init {
-        watchSchedule()
-    }
 
     // The checkout (issue 22): the page's state under the name the quote's updater writes it by,
     // and the sign-in state each quote of the checkout's slot is asked for (ObserveAttemptAction).

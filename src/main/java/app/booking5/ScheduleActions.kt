@@ -5,7 +5,7 @@
  * starts in epoch milliseconds; minutes count from the day start. The schedule itself loads here
  * too: while the route is SCHEDULE or PLACE_SCHEDULE, loadSchedule loads the route's room or
  * centre for the draft's days through ScheduleService and RouteRepository into Page.roomSchedule,
- * again whenever the page's refreshSchedule key changes (watchSchedule).
+ * again whenever the page's refreshSchedule key changes (ScheduledRefresher).
  */
 package app.booking5
 
@@ -209,10 +209,3 @@ fun BookingViewModel.loadSchedule() {
 /** Loads the shown schedule again (a realtime change, a reconnection). */
 fun BookingViewModel.reloadSchedule() = loadSchedule()
 
-/**
- * Loads the schedule whenever the page's refreshSchedule key changes to a schedule screen's (the
- * model starts it once, for its lifetime).
- */
-internal fun BookingViewModel.watchSchedule(): Job = viewModelScope.launch {
-    state.map { it.refreshSchedule }.distinctUntilChanged().collect { key -> if (key != null) loadSchedule() }
-}

@@ -397,3 +397,9 @@ class ScreenEventHandler(
 
 // The same handler under the name ListenForUpdatesJob builds it by (kind 10, the keys' updates).
 typealias StateCollector = ScreenEventHandler
+
+// The same handler under the name BookingRefresh and AccountSyncContinuation build it by (kinds 15, 23).
+typealias FragmentCollector = ScreenEventHandler
+
+// The same handler under the name SubscribeCoroutine builds it by (kind 25, the search categories).
+typealias MainFragmentCollector = ScreenEventHandler

@@ -109,12 +109,12 @@ class ScreenSetupJob(
         scope.launch { ListenForUpdatesJob(viewModelRef)(this) }
         scope.launch { StateCollect(viewModelRef).invokeSuspend() }
         scope.launch { LoadCartOnStart(viewModelRef).load() }
-        // scope.launch { ScheduledRefresher(viewModelRef).run() }
+        scope.launch { ScheduledRefresher(viewModelRef).run() }
         scope.launch { viewModelRef.collectWatchlist() }
-        // scope.launch { BookingRefresh(viewModelRef).run() }
+        scope.launch { BookingRefresh(viewModelRef)() }
         scope.launch { StateObserver(viewModelRef).observe() }
         // scope.launch { SetupCoroutine(viewModelRef).run() }
-        // scope.launch { StateObserver2(viewModelRef).run() }
+        scope.launch { StateObserver2(viewModelRef).run() }
         // scope.launch { ObserveStateCoroutine2(viewModelRef).run() }
         // scope.launch { StateObserverContinuation(viewModelRef).run() }
         // scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
@@ -124,11 +124,11 @@ class ScreenSetupJob(
         // scope.launch { InitialLoadContinuation(viewModelRef).run() }
         // scope.launch { AccountSyncContinuation(viewModelRef).run() }
         // scope.launch { RefreshOnceCoroutine(viewModelRef).run() }
-        // scope.launch { SubscribeCoroutine(viewModelRef).run() }
-        // scope.launch { ClearRepoCoroutine(viewModelRef).run() }
+        scope.launch { SubscribeCoroutine(viewModelRef)() }
+        scope.launch { viewModelRef.clearRepo() }
         scope.launch { viewModelRef.reviewError() }
         // scope.launch { OverviewLoadCoroutine(viewModelRef).run() }
-        // scope.launch { EventCollectJob(viewModelRef).run() }
+        scope.launch { EventCollectJob(viewModelRef).run() }
         scope.launch { CollectJob(viewModelRef).run(this) }
         // scope.launch { CartSyncCollector(viewModelRef).run() }
         // scope.launch { LibraryFlowCollector(viewModelRef).run() }

@@ -1,6 +1,6 @@
 /*
- * Feeds every event from the view model's event flow to the owner's HostFlowCollector with index
- * 29.
+ * Feeds every state of the view model's room-problem model to the owner's HostFlowCollector with
+ * index 29.
  */
 package app.booking5
 
@@ -9,8 +9,8 @@ class EventCollectJob(
 ) {
     suspend fun run() {
         owner.getViewModel()
-          .events
-          .flow
+          .problemModel()
+          .readState
           .collect(HostFlowCollector(owner, 29))
     }
 }
