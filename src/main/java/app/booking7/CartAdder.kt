@@ -18,7 +18,7 @@ import app.slots.SlotException
 
 internal class CartAdder(
     private val resolver: TaggedHolder,
-    private val cart: PaymentStateStore,
+    val cart: PaymentStateStore,
     private val placeOf: ActionHandler,
 ) {
     @Throws(CartException::class)
@@ -55,7 +55,7 @@ internal class CartAdder(
         val dates = plan.repeats.map { it.selection }
         val added = plan.countRepeats
         // The planned dates, their count and the place id are all passed to the store in one call.
-        return session.session.requireSession { this@CartAdder.cart.markCartFilled(it, added, dates, placeId) }
+        return session.session.requireSession { ExtensionResultSupplier(this@CartAdder, added, dates, placeId)() }
     }
 
     companion object {

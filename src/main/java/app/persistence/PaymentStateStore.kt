@@ -168,19 +168,6 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 
 	/** The signed-in [session]'s stored cart (booking7.CartAdder reads it under requireSession). */
 	fun load(session: app.auth.ApiScope) = loadCart()
-
-	/**
-	 * Adds each of [dates] at [placeId] to the stored cart in one update (booking7.CartAdder); a
-	 * date the cart already holds counts as already in the cart, [conflicting] is the plan's count
-	 * of repeats the server flagged.
-	 */
-	fun markCartFilled(session: app.auth.ApiScope, conflicting: Int, dates: List<app.cart.ItemKind>, placeId: Int): app.booking7.AddResult {
-		var inserted = 0
-		val cart = updateCart {
-			dates.fold(this) { next, date -> next.addItem(placeId, date, null, emptyList(), java.util.UUID.randomUUID()).also { if (it != next) inserted++ } }
-		}
-		return app.booking7.Added(cart, inserted, dates.size - inserted, conflicting)
-	}
 }
 
 /** The prolongation's store guard (DefaultValueProvider kind 2) that BookingExtender runs its reads and writes after. */

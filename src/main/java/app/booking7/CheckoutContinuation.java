@@ -6,16 +6,16 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.ProlongationException;
+import app.prolongation.ProlongationException;
 
-import I4.SlotEvent;
+import app.prolongation.SlotEvent;
 
-import I4.SlotOptions;
+import app.prolongation.ProlongationResult;
 
 public final class CheckoutContinuation extends c_2 {
     public Object item;
     public SlotEvent quote;
-    public SlotOptions options;
+    public ProlongationResult options;
     public boolean flag;
     public Object result;
     public int label;
@@ -34,6 +34,6 @@ public final class CheckoutContinuation extends c_2 {
     public final Object l(Object result) throws ProlongationException {
         this.result = result;
         label |= 0x80000000;
-        return owner.claim(null, false, false, this);
+        return owner.collectPayment(null, false, false, this);
     }
 }

@@ -16,8 +16,8 @@ internal class ExtensionResultSupplier(
     override fun invoke(): Added {
         var inserted = 0
         var existing = 0
-        val updated = service.cart.updateCart { current ->
-            var next = current
+        val updated = service.cart.updateCart {
+            var next = this
             tickets.forEach { kind ->
                 val result = next.addItem(durationDays, kind, null, emptyList(), UUID.randomUUID())
                 // When addItem returns a cart equal to the one before, the ticket counts as
@@ -30,9 +30,9 @@ internal class ExtensionResultSupplier(
         }
         return Added(
             cart = updated,
-            ticketsInserted = inserted,
-            ticketsExisting = existing,
-            bookingId = bookingId,
+            added = inserted,
+            alreadyInCart = existing,
+            conflicting = bookingId,
         )
     }
 }

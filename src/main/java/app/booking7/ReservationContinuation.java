@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.ProlongationException;
+import app.prolongation.ProlongationException;
 
 public final class ReservationContinuation extends c_2 {
     public PaymentSettler owner2;
@@ -30,6 +30,6 @@ public final class ReservationContinuation extends c_2 {
     public final Object l(Object result) throws ProlongationException {
         this.result = result;
         label |= 0x80000000;
-        return owner.lookup(0, false, this);
+        return owner.options(0, false, this);
     }
 }
