@@ -9,7 +9,4 @@ import app.geo.Review
 
 data class CacheKey(val room: Int, val account: Any?, val language: Any?)
 
-class CacheEntry(val createdAt: Long, val reviews: List<Review>) {
-    // The same window getCachedReviews serves from: ages 0 to 299,999 ms are fresh.
-    fun isExpiredAt(now: Long): Boolean = now - createdAt !in 0L until 300_000L
-}
+class CacheEntry(val createdAt: Long, val reviews: List<Review>)

@@ -20,6 +20,7 @@ import app.helpers.AppHelpers
 import app.persistence.DefaultValueProvider
 import app.review.ReviewWarning
 import app.review.WarningKind
+import app.sync.TimedAction
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -68,7 +69,7 @@ class ReviewRepository internal constructor(
             if (snapshotGeneration == generation) {
                 val now = nowMillis()
                 // Expired entries are pruned only here, when a result is stored.
-                cache.values.removeAll { it.isExpiredAt(now) }
+                cache.values.removeAll { TimedAction(now, 1)(it) as Boolean }
                 cache[key] = CacheEntry(now, reviews)
             }
         }

@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import app.cache.ServerRule
+import app.hotel.cache.CacheKey
+import app.hotel.cache.ReviewRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -12,11 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
  * The visits' refresh loop that the app's start registers (VisitsRegistry: DoorDrawable with
  * VisitRefreshCollector and VisitStateCollector): a change the container announces refreshes the
- * visit notifications, so one whose permission was taken away since goes.
+ * visit notifications, so one whose permission was taken away since goes. And the room reviews'
+ * cache: storing a room's reviews drops the entries stored five minutes ago or more (TimedAction).
  */
 @RunWith(AppTestRunner::class)
 class InternalsJobsTest {
@@ -53,5 +59,20 @@ class InternalsJobsTest {
         assertTrue(container.dispatcherPool.tryEmit(Unit))
         idleUntil { notifications.allNotifications.isEmpty() }
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun storingReviewsDropsTheOnesCachedFiveMinutesAgoOrMore() {
+        val reviews = (app as PrototypeApp).component.reviewRepository
+        val cache = ReviewRepository::class.java.getDeclaredField("cache").apply { isAccessible = true }
+        fun cachedRooms() = (cache.get(reviews) as Map<*, *>).keys.map { (it as CacheKey).room }.sorted()
+        runBlocking { reviews.getCachedReviews(21) }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
+        runBlocking { reviews.getCachedReviews(11) }
+        assertEquals(listOf(11, 21), cachedRooms())
+        // Five minutes after room 11's were stored, they are fetched again: both old entries go.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5))
+        assertEquals(2, runBlocking { reviews.getCachedReviews(21) }.size)
+        assertEquals(listOf(21), cachedRooms())
     }
 }

@@ -3,11 +3,16 @@
  * the clause and, when that delay is positive, schedules l_2(select, 1, clause) through B_2.l for
  * the select's context.
  */
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.select
 
 import K1.q_2
 import V1.B_2
 import app.gesture.l_2
+import d2.a
+import d2.c
+import d2.e
 import kotlin.jvm.internal.k_2
 import w1.w_2
 
@@ -27,7 +32,7 @@ class RegisterSelectFunction(arity: Int, owner: Class<*>?, name: String?, signat
         )
     }
 
-    override fun f(p0: Any, p1: Any, p2: Any): Any {
+    override fun invoke(p0: Any?, p1: Any?, p2: Any?): Any? {
 
         val clause = p0 as d2.b_2
         val select = p1 as d2.f_2
@@ -44,7 +49,7 @@ class RegisterSelectFunction(arity: Int, owner: Class<*>?, name: String?, signat
         val function = l_2(select, 1, clause)
         val prev = select as d2.e_2
         val context = prev.a
-        prev.c = B_2.l(context).m(t, function, context)
+        prev.c = B_2.l(context).invokeOnTimeout(t, function, context)
         return obj
     }
 }

@@ -11,12 +11,12 @@ class TimedAction(
     val timestamp: Long,
     val kind: Int,
 
-) : l_2 {
+) : l_2<Any?, Any?> {
 
     override operator fun invoke(arg: Any?): Any? = when (kind) {
-        0 -> { (arg as J.b_2).d(d1.i_2.b, timestamp); null }
+        0 -> { (arg as J.b_2).set(d1.i_2.b, timestamp); null }
         else -> {
-            val now = (arg as app.hotel.cache.E_2).a()
+            val now = (arg as app.hotel.cache.CacheEntry).createdAt
             // true unless the timestamp lies within the next five minutes
             !(0L <= timestamp - now && timestamp - now < 300_000L)
         }

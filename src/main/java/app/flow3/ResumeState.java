@@ -12,7 +12,7 @@ public final class ResumeState extends C1.c_2 {
     public int stateBits;
     public final Z1.m_2 flow;
 
-    public ResumeState(Z1.m_2 flow, A1.d_2 completion) {
+    public ResumeState(Z1.m_2 flow, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.flow = flow;
     }
