@@ -2,6 +2,8 @@
  * A callable property reference bound to a tag, passing the owner, the property name, the
  * signature and a flag to r_2. Invoking it returns the simple class name of the bound receiver.
  */
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.queue
 
 import app.coroutines.ClassNames
@@ -13,7 +15,7 @@ import kotlin.reflect.KCallable
 class ClassSimpleNameReference(tag: ActionRowBinding) : r_2(
     tag, ClassNames::class.java,
     "classSimpleName", "getClassSimpleName(Ljava/lang/Object;)Ljava/lang/String;", 1
-), () -> Any {
+), () -> Any? {
     override fun computeReflected(): KCallable<*> {
         return x_2.a.run { this@ClassSimpleNameReference }
     }
