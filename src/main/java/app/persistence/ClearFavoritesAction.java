@@ -21,10 +21,10 @@ import app.update.ViewUtils;
 
 public final class ClearFavoritesAction extends SuspendLambda implements Function2 {
 
-    public final RoomProlongationStore storage;
+    public final BookingHours storage;
     public final Producer action;
 
-    public ClearFavoritesAction(RoomProlongationStore roomProlongationStore, Producer producer, Continuation $completion) {
+    public ClearFavoritesAction(BookingHours roomProlongationStore, Producer producer, Continuation $completion) {
         super(2, $completion);
         this.storage = roomProlongationStore;
         this.action = producer;

@@ -33,7 +33,7 @@ public final class RoomLookupAction implements Producer {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                RoomProlongationStore roomStore = (RoomProlongationStore) this.source;
+                BookingHours roomStore = (BookingHours) this.source;
                 Ledger2 record = (Ledger2) roomStore.store.readRecord();
                 // A missing ledger or a null records map counts as empty, so removing a room from
                 // nothing changes nothing.
@@ -61,7 +61,7 @@ public final class RoomLookupAction implements Producer {
                 Unit unit = Unit.INSTANCE;
                 return unit;
             case 1:
-                Ledger2 record2 = (Ledger2) ((RoomProlongationStore) this.source).store.readRecord();
+                Ledger2 record2 = (Ledger2) ((BookingHours) this.source).store.readRecord();
                 Map records2 = null;
                 if (record2 != null) {
                     records2 = record2.records;
