@@ -495,9 +495,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         val render = PageBinder(menu, this, app.format.TextResources(requireContext()), 3)
         showPanel(root, panel) { page -> render(page) }
+        // A change of the cache's state draws the page through the screen's jobs (ObserveStateCoroutine2).
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            kotlinx.coroutines.flow.combine(viewModel.profileViewModel.state, cache.state) { _, _ -> }
-                .collect(ScreenEventHandler(this@BookingHostFragment, 20))
+            viewModel.profileViewModel.state.collect(ScreenEventHandler(this@BookingHostFragment, 20))
         }
     }
 

@@ -403,3 +403,6 @@ typealias FragmentCollector = ScreenEventHandler
 
 // The same handler under the name SubscribeCoroutine builds it by (kind 25, the search categories).
 typealias MainFragmentCollector = ScreenEventHandler
+
+// The same handler under the name ObserveStateCoroutine2 builds it by (kind 20, the cache's state).
+typealias BookingHostCollector = ScreenEventHandler

@@ -115,7 +115,7 @@ class ScreenSetupJob(
         scope.launch { StateObserver(viewModelRef).observe() }
         // scope.launch { SetupCoroutine(viewModelRef).run() }
         scope.launch { StateObserver2(viewModelRef).run() }
-        // scope.launch { ObserveStateCoroutine2(viewModelRef).run() }
+        scope.launch { observeState(viewModelRef) }
         // scope.launch { StateObserverContinuation(viewModelRef).run() }
         // scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
         // scope.launch { FlowCollectCoroutine(viewModelRef).run() }

@@ -7,10 +7,12 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Jobs of the first commit's screen chain that ScreenSetupJob starts: SubscribeCoroutine fills the
- * home strip's search categories; StateObserver2 loads the profile again on each entry to More.
+ * home strip's search categories; StateObserver2 loads the profile again on each entry to More;
+ * ObserveStateCoroutine2 draws More again when the cache's state changes (its cleared dialog).
  */
 @RunWith(AppTestRunner::class)
 class ChainJobs17Test {
@@ -49,5 +51,14 @@ class ChainJobs17Test {
         } finally {
             user.firstName = name
         }
+    }
+
+    @Test
+    fun clearingTheCacheOnMoreTellsItIsCleared() {
+        val root = start()
+        tap(root, "More")
+        tap(root, "Clear cache")
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true)
     }
 }
