@@ -68,7 +68,8 @@ class CartOrderChainTest {
     fun aPaidCartOrderTakesItsLinesOutOfTheCart() {
         val (root, host) = orderTheCart("13:00", pay = true)
         val store = host.viewModel.container.preferenceStore
-        idleUntil(30) { visibleTexts(root).contains("Paid") && store.loadCart().items.isEmpty() }
+        // The stored cart is emptied first, then the page's (on the sync's thread).
+        idleUntil(30) { visibleTexts(root).contains("Paid") && store.loadCart().items.isEmpty() && host.viewModel.state.value.cart?.items?.isEmpty() == true }
         assertTrue(visibleTexts(root).contains("Paid"))
         assertTrue(store.loadCart().items.isEmpty())
         assertEquals(null, store.loadSnapshot().pendingServerOrder)
