@@ -140,5 +140,25 @@ class BindingHolder(
                 5,
             )
         }
+
+        /**
+         * Kind 10: the repeat rule's editor (ActionPanelBinding's included view, MessagingViews kind
+         * 17): the root, the count and the every steppers (minus, plus, value), the end text, the
+         * unit row and its label.
+         */
+        @JvmStatic
+        fun bindRepeatRule(view: View): BindingHolder {
+            fun stepper(minus: Int, plus: Int, value: Int) =
+                app.booking3.MessagingHelper(view.findViewById<TextView>(value), view.findViewById<Button>(plus), view.findViewById<Button>(minus), 3, true)
+            return BindingHolder(
+                view as LinearLayout,
+                stepper(R.id.repeat_rule_count_minus, R.id.repeat_rule_count_plus, R.id.repeat_rule_count),
+                stepper(R.id.repeat_rule_every_minus, R.id.repeat_rule_every_plus, R.id.repeat_rule_every),
+                view.findViewById<TextView>(R.id.repeat_rule_end),
+                view.findViewById<LinearLayout>(R.id.repeat_rule_unit_row),
+                view.findViewById<TextView>(R.id.repeat_rule_unit),
+                10,
+            )
+        }
     }
 }

@@ -73,6 +73,7 @@ class ActionReference(
          17 -> "acknowledgeWarnings"
          18 -> "acceptAgreement"
          19 -> "revealSelectedDay"
+         25 -> "addRepeat"
          else -> "onSignedIn"
       },
       when (kind) {
@@ -82,6 +83,7 @@ class ActionReference(
          17 -> "acknowledgeWarnings()V"
          18 -> "acceptAgreement()V"
          19 -> "revealSelectedDay()V"
+         25 -> "addRepeat()V"
          else -> "onSignedIn()V"
       },
       0,
@@ -299,6 +301,11 @@ class ActionReference(
                overlay.rebuild(latitudeSpan)
             }
          }
+         Unit
+      }
+      // Kind 25: the repeat panel's add (MessagingViews kind 11's ButtonClickListener 1).
+      25 -> {
+         (receiver as AppViewModel).addRepeat()
          Unit
       }
       // Kinds 21 to 23 all return the current wall-clock time in milliseconds.

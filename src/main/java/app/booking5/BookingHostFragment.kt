@@ -2734,42 +2734,44 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
 
     /**
-     * REPEAT: on plan_list, the booking's repeat (BookingViewModel.repeatBookingState, loaded by
-     * booking7.CartAdder): the rule from the booking's start, whose tap lists rules to pick
-     * (FunctionReferenceDispatcher 29, editRepeatRule), and "Add the repeats to the cart"
-     * (BookingViewModel.addRepeat); what was added, the rule's rejection or the failure.
+     * REPEAT: the first commit's repeat panel (MessagingViews kind 11 on ActionPanelBinding) drawn
+     * from BookingViewModel.repeatBookingState (loaded by booking7.CartAdder): its rule editor
+     * (kind 17, bindRepeatRule: the unit row's dialog, the every and count steppers, all through
+     * FunctionReferenceDispatcher 29, editRepeatRule) with the rule from the booking's start or
+     * why it can't be, and "Add the repeats to the cart" (ActionReference 25, addRepeat); what was
+     * added or the failure.
      */
     private fun showRepeat(root: FrameLayout, route: AppRoute) {
         val id = route.serverBookingID ?: return
-        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.plan_list, root, false)
-        val binding = app.ui.binding.PlanListBinding.bind(panel)
-        val views = app.booking3.MessagingViews(binding, viewModel)
-        listOf(binding.firstButton, binding.thirdButton, binding.retryButton).forEach { it.visibility = View.GONE }
-        binding.secondButton.setText(place.psycho.prototype.R.string.repeat_add)
-        binding.secondButton.setOnClickListener { viewModel.addRepeat() }
+        val binding = app.ui.binding.ActionPanelBinding.inflate(layoutInflater, FrameLayout(requireContext()))
+        (binding.scrollRoot.parent as FrameLayout).removeView(binding.scrollRoot)
+        val add = ActionReference(25, viewModel)
+        val views = app.booking3.MessagingViews(binding, ScreenActionHandler(this, 3), add, app.booking2.FunctionReferenceDispatcher(viewModel, 28),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 29), ReceiverActionReference(0, viewModel), add, add)
+        val editor = views.extra as app.booking3.MessagingViews
+        listOf(binding.backButton, binding.subtitleText, binding.actionOne, binding.actionTwo, binding.actionThree, binding.actionFour).forEach { it.visibility = View.GONE }
+        binding.titleText.setText(place.psycho.prototype.R.string.title_repeat)
+        binding.actionFive.setText(place.psycho.prototype.R.string.repeat_add)
         val date = java.text.SimpleDateFormat("d MMM, HH:mm", resources.configuration.locales[0])
-        val edit = app.booking2.FunctionReferenceDispatcher(viewModel, 29)
-        fun label(rule: app.booking4.RepeatRule, start: Long) =
-            getString(place.psycho.prototype.R.string.repeat_rule, rule.every, rule.unit.name.lowercase(), date.format(java.util.Date(start)), rule.count)
         fun draw(state: RepeatBookingState) {
             val start = state.loaded?.options?.originalStart
-            binding.hintText.text = start?.let { label(state.rule, it) }
-            binding.hintText.setOnClickListener {
-                if (start == null) return@setOnClickListener
-                val rules = app.booking4.RepeatUnit.entries.flatMap { unit -> listOf(1, 2, 4).map { app.booking4.RepeatRule(unit, 1, it) } }
-                views.showChoiceDialog(place.psycho.prototype.R.string.title_repeat, rules.mapTo(ArrayList()) { app.booking3.ChoiceItem(label(it, start), it, it == state.rule) }, edit)
-            }
-            val added = state.added
-            binding.emptyText.text = when {
-                state.failure != null -> state.failure.message ?: getString(place.psycho.prototype.R.string.error_load_failed)
+            val rule = state.rule
+            val problem = when {
                 state.problem is app.booking4.TooFarReason -> getString(place.psycho.prototype.R.string.repeat_too_far)
                 state.problem != null -> getString(place.psycho.prototype.R.string.repeat_none)
+                else -> null
+            }
+            editor.bindRepeatRule(rule, start?.let { getString(place.psycho.prototype.R.string.repeat_rule, rule.every, rule.unit.name.lowercase(), date.format(java.util.Date(it)), rule.count) },
+                problem, state.loaded != null && !state.working)
+            val added = state.added
+            binding.footerText.text = when {
+                state.failure != null -> state.failure.message ?: getString(place.psycho.prototype.R.string.error_load_failed)
                 added != null -> getString(place.psycho.prototype.R.string.repeat_added, added.added, added.alreadyInCart, added.conflicting)
                 else -> null
             }
-            binding.secondButton.isEnabled = state.loaded != null && !state.working
+            binding.actionFive.isEnabled = state.loaded != null && !state.working
         }
-        showPanel(root, panel) { draw(viewModel.repeatBookingState.value) }
+        showPanel(root, binding.scrollRoot) { draw(viewModel.repeatBookingState.value) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch { viewModel.repeatBookingState.collect { draw(it) } }
         viewModel.loadRepeat(id)
     }

@@ -97,7 +97,7 @@ public final class ActionPanelBinding
 			// Runs only after the null check, so bind never receives null, and it runs before the
 			// remaining lookups, so anything it throws surfaces before later missing children are
 			// checked.
-			BindingHolder toolbarHolder = BindingHolder.bindItemView(toolbarView);
+			BindingHolder toolbarHolder = BindingHolder.bindRepeatRule(toolbarView);
 			missingId = 2131296966;
 			LinearLayout containerTop = (LinearLayout)ViewUtils.findChildViewById(root, missingId);
 			if (containerTop == null) break lookup;

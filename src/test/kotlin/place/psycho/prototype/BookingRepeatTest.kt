@@ -35,7 +35,7 @@ class BookingRepeatTest {
         return root to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
     }
 
-    private fun hint(root: View) = root.findViewById<TextView>(R.id.plan_list_hint)?.text?.toString().orEmpty()
+    private fun hint(root: View) = root.findViewById<TextView>(R.id.repeat_rule_end)?.text?.toString().orEmpty()
 
     @Test
     fun theRepeatsOfABookingGoIntoTheCart() {
@@ -44,9 +44,13 @@ class BookingRepeatTest {
         idleUntil { root.findViewById<View>(R.id.footerButtonTwo)?.isShown == true }
         root.requireViewById<View>(R.id.footerButtonTwo).performClick()
         idleUntil { hint(root).startsWith("Every 1 weeks") }
-        root.requireViewById<View>(R.id.plan_list_hint).performClick()
+        root.requireViewById<View>(R.id.repeat_rule_unit_row).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        tap(ShadowAlertDialog.getLatestAlertDialog().listView, hint(root).replace("Every 1 weeks", "Every 1 days").replace("4 more", "2 more"))
+        tap(ShadowAlertDialog.getLatestAlertDialog().listView, "day")
+        idleUntil { hint(root).startsWith("Every 1 days") }
+        root.requireViewById<View>(R.id.repeat_rule_count_minus).performClick()
+        idleUntil { hint(root).endsWith("3 more times") }
+        root.requireViewById<View>(R.id.repeat_rule_count_minus).performClick()
         idleUntil { hint(root).endsWith("2 more times") }
         tap(root, "Add the repeats to the cart")
         idleUntil { visibleTexts(root).any { it.startsWith("Added to the cart: 2") } }
