@@ -44,7 +44,7 @@ class CartJobs17Test {
         host.viewModel.openReservation("R${booking.id}")
         idleUntil { root.findViewById<View>(R.id.footerButtonTwo)?.isShown == true }
         root.requireViewById<View>(R.id.footerButtonTwo).performClick()
-        idleUntil { root.findViewById<TextView>(R.id.plan_list_hint)?.text?.startsWith("Every 1 weeks") == true }
+        idleUntil { root.findViewById<TextView>(R.id.repeat_rule_end)?.text?.startsWith("Every 1 weeks") == true }
         val cart = host.viewModel.container.preferenceStore.loadCart().items
         FunctionReferenceDispatcher(host.viewModel, 29).invoke(RepeatRule(RepeatUnit.MONTHS, 1, 30))
         tap(root, "Add the repeats to the cart")
