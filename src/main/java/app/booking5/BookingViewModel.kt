@@ -860,8 +860,7 @@ class BookingViewModel(
     companion object {
         // A failed load of booking [key]'s repeat details (fetchKeyedItem): the repeat state's failure.
         @JvmStatic
-        internal fun handleError(vm: BookingViewModel, key: Long, error: CartException) =
-            vm.repeatBookingState.update { if (it.bookingID == key) it.copy(failure = error) else it }
+        internal fun handleError(vm: BookingViewModel, key: Long, error: CartException) = vm.failRequest(key, error)
 
         // The screens of one reservation: its page and the actions opened from it. A message about
         // a reservation opens it only while one of them is shown.
@@ -1643,9 +1642,7 @@ class BookingViewModel(
 
     // A repeat add's outcome (PageLoadCoroutine): the update (ChatActionFunction 8/9) or the
     // failure goes into the repeat state only while it still shows the booking the add was for.
-    fun completeRequest(requestId: Long, update: ChatActionFunction) {
-        repeatBookingState.update { if (it.bookingID == requestId) update(it) as RepeatBookingState else it }
-    }
+    fun completeRequest(requestId: Long, update: ChatActionFunction) = updateSession(requestId, update)
 
     fun failRequest(requestId: Long, e: CartException) {
         repeatBookingState.update { if (it.bookingID == requestId) it.copy(failure = e) else it }

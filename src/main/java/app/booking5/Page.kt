@@ -136,10 +136,9 @@ data class Page(
     val bookingToast: Int? = null,
     // The booking's equipment items as last loaded and the last equipment order's result (observeRequest).
     val bookingLoaded: app.booking.state.BookingLoadedState = app.booking.state.BookingLoadedState(emptyList<Any>(), false, null),
-    // The split of the booking shown (SPLIT): ReservationService's last answer (an Outcome) and the
-    // split time picked; null until loaded and picked.
+    // The split of the booking shown (SPLIT): TimelineLoader's last answer (its Plan2 with the split
+    // time picked, an Outcome or Failed); null until loaded.
     val reservation: app.booking.state.ResultState? = null,
-    val splitTime: Long? = null,
     // The home facts of the interface language (rooms, metro stations, lowest price) as last
     // loaded by ScheduleSyncCoroutine; null until loaded.
     val homeFacts: app.geo.HomeFacts? = null,
