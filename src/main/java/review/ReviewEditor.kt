@@ -24,6 +24,8 @@ internal class ReviewEditor(
 ) {
     val listState = MutableStateFlow<ReviewListState?>(null)
     val listStateFlow = listState.asStateFlow()
+    // The list state under the name StateObserverContinuation collects it by.
+    val state get() = listStateFlow
     val editorState = MutableStateFlow<ReviewEditorState?>(null)
     val editorStateFlow = editorState.asStateFlow()
 

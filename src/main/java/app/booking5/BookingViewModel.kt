@@ -1051,6 +1051,9 @@ class BookingViewModel(
     // reviews' condition (loaded, failed).
     internal fun reviewDetails(): ReviewEditor = reviewEditor
 
+    // The same editor as StateObserverContinuation collects its list state (ScreenEventHandler 21).
+    internal fun stateStore(): ReviewEditor = reviewEditor
+
     // The schedule's loads (ScheduleActions.loadSchedule): the schedule windows from the server,
     // guests' through the plain transport and the signed-in user's through the authorized one,
     // cached in the container's schedule store; the service builds the shown columns from them
@@ -1302,16 +1305,22 @@ class BookingViewModel(
     fun loadMonthSummary() {
         val month = state.value.navigation.currentDestination().bookingMonth ?: common.DateUtils.startOfMonth(System.currentTimeMillis())
         stateFlow.update { it.copy(monthSummaryFailure = null) }
-        viewModelScope.launch {
-            val summary = try {
-                downloadTask(month, state.value)
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-                return@launch stateFlow.update { it.copy(monthSummaryFailure = e) }
-            }
-            stateFlow.update { it.copy(monthSummary = summary) }
-        }
+        // The first commit's UpdateStateTask loads and stores it (signed in, while still awaited).
+        viewModelScope.launch { runCatching { updateStateTask(month, state.value) } }
     }
+
+    // The month summary's load as UpdateStateTask runs it: a failure is kept as
+    // monthSummaryFailure (the screen's retry) and ends the task.
+    suspend fun <T> withTask(block: suspend () -> T): T = try {
+        block()
+    } catch (e: Exception) {
+        if (e !is kotlinx.coroutines.CancellationException) stateFlow.update { it.copy(monthSummaryFailure = e) }
+        throw e
+    }
+
+    // The page's state flow and the month the shown screen waits for, as UpdateStateTask reads them.
+    val _state: MutableStateFlow<Page> get() = stateFlow
+    val pendingSnapshotId: Long? get() = state.value.pendingSnapshotId
 
     // A booking link (its code and the screen it opens) waiting to be resolved, and its running
     // resolution (ApplyBookingLink); the link's screen is BOOKING_LINK until it resolves.

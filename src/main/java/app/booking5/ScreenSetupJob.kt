@@ -116,7 +116,7 @@ class ScreenSetupJob(
         // scope.launch { SetupCoroutine(viewModelRef).run() }
         scope.launch { StateObserver2(viewModelRef).run() }
         scope.launch { observeState(viewModelRef) }
-        // scope.launch { StateObserverContinuation(viewModelRef).run() }
+        scope.launch { viewModelRef.observeState() }
         // scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
         // scope.launch { FlowCollectCoroutine(viewModelRef).run() }
         // InitialLoadContinuation's place page (BookingViewModel.updateSelection) throws signed out

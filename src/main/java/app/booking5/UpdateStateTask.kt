@@ -1,5 +1,5 @@
 /*
- * Downloads a booking snapshot and stores it as the booking history.
+ * Downloads a booking snapshot and stores it as the month summary (the page's monthSummary).
  */
 package app.booking5
 
@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.update
 suspend fun AppViewModel.updateStateTask(id: Long, current: AppState) {
     val snapshot = withTask { downloadTask(id, current) }
     _state.update { st ->
-        if (st.signedIn && pendingSnapshotId == id) st.copy(bookingHistory = snapshot) else st
+        if (st.signedIn && pendingSnapshotId == id) st.copy(monthSummary = snapshot) else st
     }
 }
