@@ -42,6 +42,9 @@ class BillingPresenter(val scope: ClosableCoroutineScope, val interactor: Intera
     // loads them, so it stays empty.
     val requestsFlow = MutableStateFlow<BillingLoad>(BillingLoad()).asStateFlow()
 
+    // The same pages under the name FlowWatchJob collects them by.
+    val changes get() = requestsFlow
+
     var loadJob: Job? = null
     var refreshJob: Job? = null
     var signOutJob: Job? = null

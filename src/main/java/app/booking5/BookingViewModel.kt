@@ -991,6 +991,9 @@ class BookingViewModel(
     val roomPage: MutableStateFlow<app.catalog.RoomPage?> = MutableStateFlow(null)
     val placePage: MutableStateFlow<app.catalog.PlacePage?> = MutableStateFlow(null)
 
+    // The place page's changes as AccountSyncContinuation hands them to the screen (ScreenEventHandler 23).
+    val accountEvents: StateFlow<app.catalog.PlacePage?> get() = placePage
+
     // The support chat's attachment copies (imports into the upload cache, previews, shares),
     // built on first use by ApplicationFactory case 0.
     @Suppress("UNCHECKED_CAST")
@@ -1545,6 +1548,9 @@ class BookingViewModel(
 
     // The billing's model as InitialLoadJob reaches it: its state is the open receipt's load.
     fun notificationCenter(): app.billing3.BillingPresenter = billingPresenter
+
+    // The billing's model as FlowWatchJob reads the invoices' pages from it (ScreenEventHandler 2).
+    fun sessionState(): app.billing3.BillingPresenter = billingPresenter
 
     fun reloadBilling() {
         billingPresenter.load(false)

@@ -98,7 +98,7 @@ class ScreenSetupJob(
         // scope.launch { RefreshSourceCoroutine(viewModelRef, slotDRef, slotERef).run() }
         // scope.launch { StartupCoroutine(viewModelRef).run() }
         scope.launch { StateCollectJob(viewModelRef).run() }
-        // scope.launch { FlowWatchJob(viewModelRef).run() }
+        scope.launch { FlowWatchJob(viewModelRef).run() }
         // scope.launch { ObserveStateCoroutine(viewModelRef).run() }
         scope.launch { InitialLoadJob(viewModelRef).run(this) }
         // scope.launch { RoomFlowCollector(viewModelRef).run() }
@@ -122,7 +122,7 @@ class ScreenSetupJob(
         // InitialLoadContinuation's place page (BookingViewModel.updateSelection) throws signed out
         // (no token, NetworkException), which would cancel every job here: not started.
         // scope.launch { InitialLoadContinuation(viewModelRef).run() }
-        // scope.launch { AccountSyncContinuation(viewModelRef).run() }
+        scope.launch { AccountSyncContinuation(viewModelRef)(this) }
         // scope.launch { RefreshOnceCoroutine(viewModelRef).run() }
         scope.launch { SubscribeCoroutine(viewModelRef)() }
         scope.launch { viewModelRef.clearRepo() }

@@ -9,12 +9,16 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 
 /**
  * Jobs of the first commit's screen chain brought in this round, as ScreenSetupJob starts them:
  * StateObserverContinuation hands each change of the room's review list to the reviews screen
- * (ScreenEventHandler 21), so the list the server gives is drawn once it has loaded.
+ * (ScreenEventHandler 21), so the list the server gives is drawn once it has loaded;
+ * AccountSyncContinuation hands the place page, as its loader delivers it, to the place screen
+ * (ScreenEventHandler 23).
  */
 @RunWith(AppTestRunner::class)
 class ChainJobs18Test {
@@ -39,5 +43,20 @@ class ChainJobs18Test {
         val texts = visibleTexts(root)
         assertTrue(texts.toString(), texts.any { it.startsWith("Quiet and warm") } && texts.any { it.startsWith("Good room") })
         assertTrue(texts.toString(), texts.none { it.startsWith("Cosy room") })
+    }
+
+    @Test
+    fun thePlaceScreenGetsThePlacePageItsLoaderDelivers() {
+        val (_, fragment) = start()
+        val viewModel = fragment.viewModel
+        idleUntil { viewModel.state.value.catalog != null && !viewModel.state.value.loading }
+        val catalog = viewModel.state.value.catalog!!
+        val drawn = mutableListOf<app.catalog.PlacePage?>()
+        viewModel.navigate(AppRoute(AppScreen.PLACE, placeID = 1), false)
+        idleUntil { fragment.currentRequest?.screen == AppScreen.PLACE }
+        fragment.stateListener.let { shown -> fragment.stateListener = { page -> drawn += viewModel.placePage.value; shown?.invoke(page) } }
+        fragment.viewLifecycleOwner.lifecycleScope.launch { runCatching { viewModel.updateSelection(catalog.getPlaceById(2), catalog, false) } }
+        idleUntil { drawn.any { it?.place?.id == 2 } }
+        assertTrue(drawn.toString(), drawn.any { it?.place?.id == 2 })
     }
 }
