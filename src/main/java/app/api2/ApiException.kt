@@ -26,6 +26,9 @@ class ApiException(
     /** The server's message; some callers read it under this name. */
     val detail: String? get() = errorMessage
 
+    /** What the refusal asks of the user, where its code names it (800: unpaid penalties). */
+    val reason: payment.ErrorContext? get() = if (code == 800) payment.ErrorContext.UNPAID_PENALTIES else null
+
     /** The app-level failure for this reply: 300 is signed out, 301 and 703 are not found. */
     fun toFailure(): app.errors.ApiException = app.errors.ApiException(
         when (code) {

@@ -2511,11 +2511,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             ViewUtils.setTextOrGone(binding.summaryText, review?.receipt?.let { getString(place.psycho.prototype.R.string.cart_total, app.ui.format.UiFormat.formatAmount(it.total)) })
             ViewUtils.setTextOrGone(binding.statusText, when {
                 page.statusMessage != null -> getString(page.statusMessage)
+                page.cartPricing is Failed -> page.cartPricing.message ?: getString(place.psycho.prototype.R.string.cart_review_failed)
                 page.cartLoading -> getString(place.psycho.prototype.R.string.list_loading)
                 page.cart != null && lines.isEmpty() -> getString(place.psycho.prototype.R.string.cart_empty)
                 else -> null
             })
-            binding.actionButton.isEnabled = lines.isNotEmpty() && !page.busy
+            // Unpaid penalties (the server's refusal to price the cart) keep the cart from being ordered.
+            binding.actionButton.isEnabled = lines.isNotEmpty() && !page.busy && (page.cartPricing as? Failed)?.blocked != true
         }
         viewModel.refreshCart()
     }

@@ -1350,23 +1350,18 @@ class BookingViewModel(
         bookingId?.let { loadReservation(it) }
     }
 
-    // The cart (CART): the stored cart, then the server's review of it (ApiPricing, POST
-    // /api/app/cart/review: each line's receipt, conflicts and alternatives). A failed review
-    // leaves the lines unpriced and says so in the status line.
+    // The cart (CART): the stored cart, then the server's review of it (PenaltyLoader over the
+    // pricing service, POST /api/app/cart/review: each line's receipt, conflicts and
+    // alternatives). A failed review leaves the lines unpriced and its message in cartPricing.
     fun refreshCart() {
         val cart = container.preferenceStore.loadCart()
-        stateFlow.update { it.copy(cart = cart, cartReview = null, cartLoading = cart.items.isNotEmpty(), statusMessage = null) }
+        stateFlow.update { it.copy(cart = cart, cartReview = null, cartPricing = null, cartLoading = cart.items.isNotEmpty(), statusMessage = null) }
         if (cart.items.isEmpty()) return
         viewModelScope.launch {
-            val review = try {
-                ApiPricing(container.mapCache).reviewCart(cart)
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-                null
-            }
+            val priced = PenaltyLoader(this@BookingViewModel, state.value.copy(cart = cart)).run() as PriceRule
             stateFlow.update {
                 if (it.cart != cart) it
-                else it.copy(cartReview = review, cartLoading = false, statusMessage = if (review == null) place.psycho.prototype.R.string.cart_review_failed else null)
+                else it.copy(cartReview = (priced as? PricedState)?.review, cartPricing = priced, cartLoading = false)
             }
         }
     }

@@ -132,6 +132,9 @@ data class Page(
     val cart: app.cart.Cart? = null,
     val cartReview: app.cart.CartReview? = null,
     val cartLoading: Boolean = false,
+    // The last pricing of the cart (PenaltyLoader: PricedState with the review, or Failed); null
+    // until priced.
+    val cartPricing: PriceRule? = null,
     // The string resource of the last add to the cart's message (RefreshStateHandler); null when none.
     val bookingToast: Int? = null,
     // The booking's equipment items as last loaded and the last equipment order's result (observeRequest).

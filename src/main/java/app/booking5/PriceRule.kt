@@ -5,3 +5,10 @@
 package app.booking5
 
 interface PriceRule
+
+// No cart lines to price (PenaltyLoader).
+object ReadOnlyList : PriceRule
+
+// The cart's pricing failed: the message to show (the server's; null for none), and whether the
+// server refused it for unpaid penalties.
+data class Failed(val message: String? = null, val blocked: Boolean = false) : PriceRule

@@ -436,6 +436,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
     fun cartPlanner(): app.cart3.CartPlanner =
         app.cart3.CartPlanner(preferenceStore, app.cart3.ApiPricing(mapCache), ::roomOf)
 
+    // The pricing service alone (the cart's review, PenaltyLoader), on the same fetcher.
+    val pricing: app.cart3.PricingApi get() = app.cart3.ApiPricing(mapCache)
+
     val diffLazy: Lazy<app.cart3.CartPlanner> = lazy { cartPlanner() }
     val rankingLazy: Lazy<app.booking7.BookingRepository> = lazy { app.booking7.BookingRepository(this) }
 

@@ -119,6 +119,9 @@ class PrototypeApp : Application(), RepositoryOwner {
      */
     override val repository: AnalyticsTracker get() = getComponent().tracker
 
+    // The container's repositories, as the cart's pricing (PenaltyLoader) reaches them.
+    fun repository(): AppContainer = getComponent()
+
     // The support chat's web address, signed in or not, from the container's support chat
     // repository (ServiceFactory kind 8, checkoutLazy).
     suspend fun supportChatWebURL(withLogin: Boolean): String =

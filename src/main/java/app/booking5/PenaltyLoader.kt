@@ -5,9 +5,9 @@
  */
 package app.booking5
 
-import app.network.AccessException
-import app.network.ApiException
-import app.network.ErrorReason
+import app.api2.ApiException
+import app.auth.NetworkException as AccessException
+import payment.ErrorContext as ErrorReason
 import java.io.IOException
 
 class PenaltyLoader(
@@ -21,11 +21,11 @@ class PenaltyLoader(
               .let { repository ->
                 page
                   .cart
-                  .takeIf { cart -> !cart.items.isEmpty() }
+                  ?.takeIf { cart -> !cart.items.isEmpty() }
                   ?.let { cart ->
                     repository
                       .pricing
-                      .findRelatedOffers(cart)
+                      .reviewCart(cart)
                   }
               }
             // An empty cart skips the repository call, leaving review null and giving
