@@ -22,15 +22,16 @@ internal fun createUnreadNotice(activity: MainActivity, page: Page, stories: Sto
 }
 
 suspend fun observeUnreadNotice(activity: MainActivity, hidden: StateFlow<Boolean>) {
-    // The overlay value is ignored and only forces recomputation; equal consecutive results are
-    // dropped, and collectLatest cancels a showUnreadNotice still running when a newer notice
-    // arrives.
+    // CheckoutStepAction decides for each combination: a server notice on screen (the overlay)
+    // means no notice. Equal consecutive results are dropped, and collectLatest cancels a
+    // showUnreadNotice still running when a newer notice arrives.
     combine(
         activity.viewModel.page,
         activity.viewModel.storiesPresenter.presentation,
-        activity.viewModel.overlayState,
         hidden,
-    ) { page, stories, _, isHidden -> createUnreadNotice(activity, page, stories, isHidden) }
+        activity.viewModel.overlayState,
+        CheckoutStepAction(activity, null) as suspend (Page, StoriesPresentation, Boolean, ServerNotice?) -> Pair<String, Boolean?>?,
+    )
         .distinctUntilChanged()
         .collectLatest { notice -> activity.showUnreadNotice(notice, hidden) }
 }

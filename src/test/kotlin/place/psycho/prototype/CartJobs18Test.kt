@@ -17,7 +17,9 @@ import java.util.UUID
 /**
  * The cart's pricing runs through the first commit's PenaltyLoader (its priced path is
  * CartScreensTest's: the cart's total is the server's review). Without a session the review can't
- * be asked for: the cart lists its line unpriced with the loader's no-access message.
+ * be asked for: the cart lists its line unpriced with the loader's no-access message. The unread
+ * story's notice is decided by the first commit's CheckoutStepAction (its playing by itself is
+ * HomeStoriesTest's): while a server notice is on screen no story opens by itself.
  */
 @RunWith(AppTestRunner::class)
 class CartJobs18Test {
@@ -41,5 +43,20 @@ class CartJobs18Test {
         assertTrue(visibleTexts(root).containsAll(listOf("Cart", "Blue room", "You have no access to the penalties")))
         assertTrue(visibleTexts(root).none { it.startsWith("Total: ") })
         assertEquals(app.booking5.Failed(main.getString(R.string.penalties_access_denied)), host.viewModel.state.value.cartPricing)
+    }
+
+    @Test
+    fun aServerNoticeOnScreenHoldsTheUnreadStoryBack() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = main.window.decorView
+        signIn(root, serverRule.server)
+        main.viewModel.serverNotice.value = app.booking5.ServerNotice(1, "Maintenance tonight", false)
+        tap(root, "Home")
+        idleUntil(4) { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true)
+        // Once the notice is gone, the unread story plays.
+        main.viewModel.serverNotice.value = null
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

@@ -1,37 +1,36 @@
 /*
  * Has the same four-input shape as ValidateCheckoutAction, but takes its inputs in the order page,
- * presentation, enabled, error, and carries an activity through every copy. b builds a fresh
+ * presentation, enabled, error, and carries an activity through every copy. invoke builds a fresh
  * instance holding the four values and runs l at once. l forwards to
  * StartupCoroutine2.createUnreadNotice only when there is no error.
  */
 package app.booking5;
 
-import app.api2.Snapshot;
 import app.flow.StoriesPresentation;
 import app.update.ViewUtils;
 import place.psycho.prototype.MainActivity;
 
-public final class CheckoutStepAction extends C1.j_2 implements K1.s_2 {
+public final class CheckoutStepAction extends C1.j_2 implements kotlin.jvm.functions.Function5<Object, Object, Object, Object, Object, Object> {
     public Page page;
     public StoriesPresentation presentation;
     public boolean enabled;
-    public Snapshot error;
+    public ServerNotice error;
     public final MainActivity activity;
 
-    public CheckoutStepAction(MainActivity mainActivity, A1.d_2 continuation) {
+    public CheckoutStepAction(MainActivity mainActivity, kotlin.coroutines.Continuation<?> continuation) {
         super(5, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object b(Object obj, Object obj2, Object obj3, Object obj4, Y1.D_2 continuation) {
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object continuation) {
         Page page = (Page) obj;
         StoriesPresentation presentation = (StoriesPresentation) obj2;
         boolean enabled = (Boolean) obj3;
-        Snapshot error = (Snapshot) obj4;
+        ServerNotice error = (ServerNotice) obj4;
         // The activity is handed to each copy, so every result is built against the one given at
         // construction.
-        CheckoutStepAction action = new CheckoutStepAction(activity, continuation);
+        CheckoutStepAction action = new CheckoutStepAction(activity, (kotlin.coroutines.Continuation<?>) continuation);
         action.page = page;
         action.presentation = presentation;
         action.enabled = enabled;
@@ -48,7 +47,7 @@ public final class CheckoutStepAction extends C1.j_2 implements K1.s_2 {
         // error is read from the field, not from a local. A non-null error makes the result null,
         // and createUnreadNotice is not called.
         if (error == null) {
-            return StartupCoroutine2.createUnreadNotice(activity, page, presentation, enabled);
+            return StartupCoroutine2Kt.createUnreadNotice(activity, page, presentation, enabled);
         }
         return null;
     }
