@@ -1,5 +1,6 @@
 /*
- * The views of a centre's details: a scroll view whose content holds the badge, title, address,
+ * The views of a centre's details: a scroll view (nested: the rules' toggle, ClickHandler2, scrolls
+ * it through LayoutChangeHandler kind 1) whose content holds the badge, title, address,
  * subtitle, description, the photo gallery, the facts, the rooms, the extras (website, rules,
  * check times) and the nearby metro stations.
  */
@@ -7,11 +8,11 @@ package app.databinding
 
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 
 class PlaceDetailsBinding(
-    @JvmField val scroll: ScrollView,
+    @JvmField val scroll: NestedScrollView,
     @JvmField val badge: TextView,
     @JvmField val title: TextView,
     @JvmField val address: TextView,

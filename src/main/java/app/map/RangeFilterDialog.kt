@@ -20,12 +20,14 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
 import app.chart.SearchFilter
 import app.search.SearchDraft
+import app.ui2.ClickHandler2
 import app.ui.ToggleListener
 import app.update.ViewUtils
 import place.psycho.prototype.R
@@ -123,8 +125,10 @@ class RangeFilterDialog(
     // RefreshLabelFunction brings the three up to date after a tap.
     private fun bindFilter(filter: SearchFilter) {
         val label = ViewUtils.createText(context, filter.name, 15f, 0, false)
+        val chevron = ImageView(context).apply { setImageResource(R.drawable.ic_expand_more) }
         val labelRow = LinearLayout(context).apply {
             addView(label, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(chevron)
         }
         val chipGroup = LinearLayout(context)
         val chipRow = LinearLayout(context).apply { addView(chipGroup) }
@@ -142,14 +146,12 @@ class RangeFilterDialog(
             }))
             endRow.addView(switch)
         }
-        labelRow.setOnClickListener {
-            if (!expandedIds.add(filter.id)) expandedIds.remove(filter.id)
-            refresh()
-        }
+        // The header toggles the section (ClickHandler2 kind 1).
+        labelRow.setOnClickListener(ClickHandler2(this, filter, labelRow, chevron, label, chipRow, chipGroup, endRow))
         content.addView(labelRow)
         content.addView(chipRow)
         content.addView(endRow)
-        refresh()
+        bindSectionExpansion(this, filter, labelRow, chevron, label, chipRow, chipGroup, endRow)
     }
 
     private fun choose(filter: SearchFilter, optionId: Int, checked: Boolean) {
@@ -169,6 +171,13 @@ class RangeFilterDialog(
 
     companion object {
         private const val KEY_EXPANDED = "expanded"
+
+        /** A section's header tapped or drawn: refreshLabel, with the header's chevron up while open. */
+        @JvmStatic
+        fun bindSectionExpansion(dialog: RangeFilterDialog, filter: SearchFilter, labelRow: LinearLayout, chevron: ImageView, label: TextView, chipRow: LinearLayout, chipGroup: LinearLayout, endRow: LinearLayout) {
+            refreshLabel(dialog, filter, label, chipRow, chipGroup, endRow, labelRow)
+            chevron.rotation = if (labelRow.isActivated) 180f else 0f
+        }
 
         /**
          * Brings a filter's section up to date: the header [label] names the filter with the

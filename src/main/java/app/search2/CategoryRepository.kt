@@ -33,7 +33,15 @@ class CategoryRepository(internal val api: DataFetcher,
      */
     internal val searchCache = ConcurrentHashMap<EquipmentId, List<SearchCategory>>()
 
-    suspend fun loadCategories(language: EquipmentId): List<SearchCategory> {
+    suspend fun loadCategories(language: EquipmentId): List<SearchCategory> = writeCache(this, language)
+
+    companion object {
+    /**
+     * loadCategories' work, in the static that WriteFileContinuation re-enters (its saved fields
+     * are these locals: the asset list, the picker key, the file, its age, the fetched JSON).
+     */
+    @JvmStatic
+    suspend fun writeCache(repository: CategoryRepository, language: EquipmentId): List<SearchCategory> { with(repository) {
         val assetCategories = loadFromAssets(language)
 
         val pickerCategory = assetCategories.find { it.key == "psychoplace-quality" }
@@ -61,6 +69,7 @@ class CategoryRepository(internal val api: DataFetcher,
         // file stays and the next call refetches.
         runIgnoringIo { atomicFile.write { it.write(json.toString().toByteArray(Charsets.UTF_8)) } }
         return freshCategories
+    } }
     }
 
     fun loadFromAssets(language: EquipmentId): List<SearchCategory> {

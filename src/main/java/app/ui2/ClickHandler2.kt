@@ -13,11 +13,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.chart.SearchFilter
+import app.details.PlaceDetailsController
+import app.geo.HouseRule
 import app.map.RangeFilterDialog
 import kotlin.jvm.internal.Ref
 
 /**
- * Click listener with two modes: kind 0 toggles the expanded state of a [BookingSlot], kind 1
+ * Click listener with two modes: kind 0 toggles the expanded state of a
+ * [PlaceDetailsController]'s house rules, kind 1
  * toggles the expansion of a [SearchFilter] section in a [RangeFilterDialog].
  */
 class ClickHandler2 : View.OnClickListener {
@@ -36,9 +39,9 @@ class ClickHandler2 : View.OnClickListener {
 
   constructor(
     expanded: Ref.BooleanRef,
-    binding: BookingSlot,
+    binding: PlaceDetailsController,
     visibility: LinearLayout,
-    rows: List<LinearLayout>,
+    rows: List<HouseRule>,
     detailContainer: TextView,
     header: Button,
     detailView: LinearLayout,
@@ -84,10 +87,10 @@ class ClickHandler2 : View.OnClickListener {
         val s = state as Ref.BooleanRef
         s.element = !s.element
         val expanded = s.element
-        val b = owner as BookingSlot
-        b.listener.onExpandedChanged(expanded)
-        BookingSlot.applyExpansion(s, container, extra as List<LinearLayout>, label, button as Button, panel)
-        val content = b.binding.contentView
+        val b = owner as PlaceDetailsController
+        b.callbacks.setRulesExpanded(expanded)
+        PlaceDetailsController.applyRulesExpanded(s, container, extra as List<HouseRule>, label, button as Button, panel)
+        val content = b.binding.scroll
         if (!s.element) content.addOnLayoutChangeListener(LayoutChangeHandler(view as TextView, 1, content))
       }
       else -> {

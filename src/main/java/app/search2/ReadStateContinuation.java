@@ -9,7 +9,7 @@ import C1.ContinuationImpl;
 
 import app.chart.SearchQuery;
 
-import app.errors.AppException;
+import app.error.ServiceException;
 
 public final class ReadStateContinuation extends ContinuationImpl {
    public SearchQuery savedCache;
@@ -23,7 +23,7 @@ public final class ReadStateContinuation extends ContinuationImpl {
    }
 
    @Override
-   public final Object invokeSuspend(Object result) throws AppException {
+   public final Object invokeSuspend(Object result) throws ServiceException {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       result = this.repository.search(null, null, this);
