@@ -1240,25 +1240,16 @@ class BookingViewModel(
         }
     }
 
-    // MOVE: the edit form (booking7.BookingForm) over a MoveDraft of booking [bookingId] as the
-    // server has it, its options the rentable rooms of the booking's place, its free time the
-    // place's booking hours; unquoted until its draft changes (handleSlotIntent quotes it).
+    // MOVE: the edit form (booking7.BookingForm) of booking [bookingId], as the app's
+    // BookingRepository builds it in the interface's catalogue language (resolveBooking); unquoted
+    // until its draft changes (handleSlotIntent quotes it).
     fun openMoveForm(bookingId: Long) = viewModelScope.launch {
-        val loaded = try {
-            container.bookingLoader.value.fetchBooking(bookingId)
+        val form = try {
+            container.rankingLazy.value.resolveBooking(bookingId, catalogLanguage())
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e
             return@launch stateFlow.update { it.copy(bookingsFailure = e) }
         }
-        val booking = loaded.details.booking
-        val catalog = state.value.catalog
-        val place = catalog?.getPlaceById(catalog.getRoomById(booking.roomId)?.placeId)
-        val options = place?.let { p -> catalog.getRentableRooms(p.id).map { Option(it, p.name, p.bookingHours) } }.orEmpty()
-        val hours = place?.bookingHours ?: WorkingHours.DEFAULT
-        val free = LoadedState(TaggedHolder(0, listOf(TimeRange(hours.openMinute, hours.closeMinute))))
-        val now = System.currentTimeMillis()
-        val target = BookingTarget(booking)
-        val form = BookingForm(bookingId, MoveDraft(target, target, now), DateUtils.startOfDay(now), options, free, ResolveConstants, false)
         stateFlow.update { if (it.navigation.currentDestination().serverBookingID == bookingId) it.copy(bookingForm = form, bookingsFailure = null) else it }
     }
 

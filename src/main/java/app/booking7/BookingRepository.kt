@@ -1,10 +1,37 @@
 /*
  * The bookings service the application exposes (PrototypeApp.getSessionStore, through the
- * container's rankingLazy). It holds the container whose services its booking operations run on;
- * the continuations that carry those operations are not part of the build yet.
+ * container's rankingLazy). It holds the container whose services its booking operations run on:
+ * resolveBooking (re-entered by BillingContinuation) builds a booking's move form. The other
+ * operations its continuations re-enter are not part of the build yet.
  */
 package app.booking7
 
+import app.booking4.BookingTarget
+import app.booking4.MoveDraft
 import app.container.AppContainer
+import app.equipment.EquipmentId
+import app.geo.Catalog
+import app.geo.WorkingHours
+import app.messaging.TaggedHolder
+import app.schedule2.TimeRange
+import common.DateUtils
 
-class BookingRepository(val container: AppContainer)
+class BookingRepository(val container: AppContainer) {
+
+    /**
+     * The move form (MOVE) of booking [bookingId] as the server has it: its options the rentable
+     * rooms of the booking's place in the catalogue of [language], its free time the place's
+     * booking hours; unquoted until its draft changes.
+     */
+    suspend fun resolveBooking(bookingId: Long, language: EquipmentId): BookingForm {
+        val now = System.currentTimeMillis()
+        val booking = container.bookingLoader.value.fetchBooking(bookingId).details.booking
+        val catalog = container.loadCatalog(language, false) as Catalog?
+        val place = catalog?.getPlaceById(catalog.getRoomById(booking.roomId)?.placeId)
+        val options = place?.let { p -> catalog.getRentableRooms(p.id).map { Option(it, p.name, p.bookingHours) } }.orEmpty()
+        val hours = place?.bookingHours ?: WorkingHours.DEFAULT
+        val free = LoadedState(TaggedHolder(0, listOf(TimeRange(hours.openMinute, hours.closeMinute))))
+        val target = BookingTarget(booking)
+        return BookingForm(bookingId, MoveDraft(target, target, now), DateUtils.startOfDay(now), options, free, ResolveConstants, false)
+    }
+}
