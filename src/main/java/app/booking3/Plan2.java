@@ -10,14 +10,14 @@ import app.fragment.ResourceUtils;
 import java.util.ArrayList;
 
 public final class Plan2 implements Outcome3 {
-    public final ArrayList points;
+    public final ArrayList<Point> points;
     public final int selected;
     public final float fraction;
     public final String first;
     public final String second;
     public final boolean changed;
 
-    public Plan2(ArrayList points, int selected, float fraction, String first, String second, boolean changed) {
+    public Plan2(ArrayList<Point> points, int selected, float fraction, String first, String second, boolean changed) {
         this.points = points;
         this.selected = selected;
         this.fraction = fraction;

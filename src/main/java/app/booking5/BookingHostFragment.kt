@@ -2695,7 +2695,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * SPLIT: on plan_list, the booking's split as the first commit's ReservationService gives it
      * (Page.reservation): the split time with the two bookings it makes, whose tap lists the half
-     * hours inside the booking (BookingViewModel.selectTimestamp), and "Split booking"
+     * hours inside the booking (BookingViewModel.selectTimestamp), as the slider does
+     * (ProgressSeekListener over the split's points), and "Split booking"
      * (BookingViewModel.split); why it can't be split, the split done, or the server's refusal.
      */
     private fun showSplit(root: FrameLayout, route: AppRoute) {
@@ -2706,6 +2707,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         listOf(binding.firstButton, binding.thirdButton, binding.retryButton).forEach { it.visibility = View.GONE }
         binding.secondButton.setText(place.psycho.prototype.R.string.title_split)
         binding.secondButton.setOnClickListener { viewModel.split(id) }
+        // The split time on the first commit's slider too (ProgressSeekListener: 100 steps a point).
+        val slider = app.slider.HeaderBinding(null, viewModel)
+        val bar = android.widget.SeekBar(requireContext()).also { it.setOnSeekBarChangeListener(app.booking6.ProgressSeekListener(slider)); binding.rootLayout.addView(it, 1) }
         val time = java.text.SimpleDateFormat("HH:mm", resources.configuration.locales[0])
         fun at(millis: Long) = time.format(java.util.Date(millis))
         showPanel(root, panel) { page ->
@@ -2714,6 +2718,12 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             val plan = chosen?.times
             val points = plan?.let { (it.start + 1_800_000L until it.end step 1_800_000L).filter(it::isSplitPoint) }.orEmpty()
             val split = chosen?.selected?.takeIf { it in points }
+            val index = split?.let(points::indexOf) ?: -1
+            slider.state = app.booking3.Plan2(points.mapTo(ArrayList()) { app.booking3.Point(it, at(it)) }, index, if (points.size > 1) index.coerceAtLeast(0) / (points.size - 1f) else 0f,
+                plan?.let { at(it.start) }.orEmpty(), plan?.let { at(it.end) }.orEmpty(), chosen?.changed == true)
+            bar.max = (points.size - 1).coerceAtLeast(0) * 100
+            if (index >= 0) bar.progress = index * 100
+            bar.visibility = if (points.size > 1) View.VISIBLE else View.GONE
             binding.hintText.text = if (plan != null && split != null) getString(place.psycho.prototype.R.string.split_parts, at(plan.start), at(split), at(plan.end)) else null
             binding.hintText.setOnClickListener {
                 views.showChoiceDialog(place.psycho.prototype.R.string.title_split, points.mapTo(ArrayList()) { app.booking3.ChoiceItem(at(it), it, it == split) }) { t: Any? -> viewModel.selectTimestamp(t as Long) }
