@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.geo.Photo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -84,7 +85,7 @@ class PhotoSlot(private val page: SlideshowView) {
       val base = page.images.decodePhoto(photo, width, height) ?: return@launch
       // withContext resumes on the launching context before canvasRef and the image are set. A
       // null load leaves the slot as it is.
-      val blurred = withContext(Dispatchers.Default) { mipmap(base, width, height) }
+      val blurred = withContext(Dispatchers.Default, BitmapDownscaler(base, width, height, page, photo, null) as suspend CoroutineScope.() -> List<Bitmap>)
       canvasRef = blurred
       showBitmap(null)
     }

@@ -8,14 +8,14 @@
 package app.ui2;
 
 import android.graphics.Bitmap;
-import app.async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.collections.Collections2;
-import app.core.Unit;
-import app.coroutine.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.function.Function2;
 import app.geo.Photo;
-import app.lists.BookingRowList;
-import app.suspend.SuspendLambda;
+import java.util.List;
+import C1.SuspendLambda;
 import app.update.ViewUtils;
 
 public final class BitmapDownscaler extends SuspendLambda implements Function2 {
@@ -34,22 +34,22 @@ public final class BitmapDownscaler extends SuspendLambda implements Function2 {
         this.$request = photo;
     }
 
-    @Override // app.suspend.SuspendLambda
-    public final Continuation create(Continuation continuation, Object obj) {
+    @Override // C1.SuspendLambda
+    public final Continuation i(Continuation continuation, Object obj) {
         return new BitmapDownscaler(this.$bitmap, this.$want, this.$require, this.$options, this.$request, continuation);
     }
 
     @Override // app.function.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((BitmapDownscaler) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((BitmapDownscaler) i((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // app.suspend.SuspendLambda
+    @Override // C1.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         ViewUtils.throwOnFailure(obj);
         SlideshowView slideshowView = this.$options;
         // Cropping applies only when neither the view nor the photo asks for fitting.
-        boolean crop = !slideshowView.fitImages && !this.$request.fitImage;
+        boolean crop = !slideshowView.getDark() && !this.$request.isPortrait();
         Bitmap bitmap = this.$bitmap;
         // For example, a 1000x800 bitmap with want 200 and require 200 gives ratios 0.2 and 0.25,
         // so scale is 0.25 when cropping and 0.2 when fitting.
@@ -62,7 +62,7 @@ public final class BitmapDownscaler extends SuspendLambda implements Function2 {
             scale = Math.min(width, height);
         }
         Bitmap bitmap2 = bitmap;
-        BookingRowList bookingRowList = ViewUtils.newList();
+        List bookingRowList = ViewUtils.newList();
         bookingRowList.add(bitmap2);
         // Halve the bitmap until it is no more than twice the needed size
         while (scale <= 0.5f) {
@@ -73,8 +73,8 @@ public final class BitmapDownscaler extends SuspendLambda implements Function2 {
             scale *= 2.0f;
             bitmap2 = createScaledBitmap;
         }
-        BookingRowList levels = ViewUtils.finishList(bookingRowList);
-        if (slideshowView.fitImages) {
+        List levels = ViewUtils.finishList(bookingRowList);
+        if (slideshowView.getDark()) {
             return levels;
         }
         // For that example this returns 250x200, 500x400, 1000x800 in that order, while fit mode
