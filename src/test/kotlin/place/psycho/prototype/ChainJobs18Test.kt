@@ -16,9 +16,11 @@ import org.robolectric.Robolectric
 /**
  * Jobs of the first commit's screen chain brought in this round, as ScreenSetupJob starts them:
  * StateObserverContinuation hands each change of the room's review list to the reviews screen
- * (ScreenEventHandler 21), so the list the server gives is drawn once it has loaded;
+ * (ScreenEventHandler 21), so the list the server gives is drawn once it has loaded, and its
+ * failure once it has failed;
  * AccountSyncContinuation hands the place page, as its loader delivers it, to the place screen
- * (ScreenEventHandler 23).
+ * (ScreenEventHandler 23): signed out, the first (stored-details) page still arrives when the
+ * loader's remote pass then fails.
  */
 @RunWith(AppTestRunner::class)
 class ChainJobs18Test {
@@ -43,6 +45,18 @@ class ChainJobs18Test {
         val texts = visibleTexts(root)
         assertTrue(texts.toString(), texts.any { it.startsWith("Quiet and warm") } && texts.any { it.startsWith("Good room") })
         assertTrue(texts.toString(), texts.none { it.startsWith("Cosy room") })
+    }
+
+    @Test
+    fun aRoomTheServerDoesNotKnowShowsTheReviewsLoadError() {
+        val (root, fragment) = start()
+        val viewModel = fragment.viewModel
+        idleUntil { viewModel.state.value.catalog != null && !viewModel.state.value.loading }
+        viewModel.navigate(AppRoute(AppScreen.REVIEWS, roomID = 999), false)
+        idleUntil { viewModel.reviews().listStateFlow.value?.failure != null }
+        val error = app.model.ReviewModelMapper(fragment.requireContext()).toReviewsModel(viewModel.reviews().listStateFlow.value).error
+        idleUntil { error in visibleTexts(root) }
+        assertTrue(visibleTexts(root).toString(), error != null && error in visibleTexts(root))
     }
 
     @Test
