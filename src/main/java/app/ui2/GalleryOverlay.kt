@@ -119,7 +119,7 @@ class GalleryOverlay(
    * These instances are held so that detachListeners can remove exactly the objects that
    * attachListeners added.
    */
-  val lifecycleObserver = InlineLifecycleObserver(this)
+  val lifecycleObserver = CallbackListener(this)
   val scrollListener = ScrollChangeHandler(1, this)
   val layoutListener = GlobalLayoutForwarder(this)
   val focusListener = WindowFocusListener(0, this)
