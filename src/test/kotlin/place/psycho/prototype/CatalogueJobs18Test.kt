@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The search's filters dialog: a filter's section opens and closes from its header (the first
- * commit's ClickHandler2 kind 1, RangeFilterDialog.bindSectionExpansion).
+ * commit's ClickHandler2 kind 1, RangeFilterDialog.bindSectionExpansion), also as reset redraws it.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -44,5 +44,14 @@ class CatalogueJobs18Test {
         idleUntil { !texts().contains("Daylight") }
         assertFalse(texts().contains("Daylight"))
         assertTrue(texts().contains("Individual"))
+        // Closed with an option chosen, the header counts it and a chip names it; reset clears both.
+        tap(dialog()!!, "Light")
+        tap(dialog()!!, "Daylight")
+        tap(dialog()!!, "Light (1)")
+        idleUntil { !texts().contains("Dimmable") }
+        assertTrue(texts().containsAll(listOf("Light (1)", "Daylight")))
+        tap(dialog()!!, "Reset")
+        idleUntil { texts().contains("Light") }
+        assertFalse(texts().contains("Daylight"))
     }
 }
