@@ -57,6 +57,10 @@ import app.errors.CartException
 import app.booking.state.Plan2
 import app.errors.ErrorKind as CartErrorKind
 import app.errors.ApiException
+import app.errors.ErrorCode as GatewayErrorCode
+import app.api2.ApiException as ResponseException
+import app.auth.NetworkException
+import app.bookings.dto.ResponseMapper
 import app.errors.ApiException2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
@@ -167,6 +171,7 @@ class BookingViewModel(
     val mutableState: MutableStateFlow<Page> get() = stateFlow
     val mutableUiState: MutableStateFlow<Page> get() = stateFlow
     val mutableAppState: MutableStateFlow<Page> get() = stateFlow
+    val accountState: MutableStateFlow<Page> get() = stateFlow
 
     // The repeat-booking screen's state (its booking, rule, flags and results), changed through
     // emit by that screen's callbacks.
@@ -1224,20 +1229,26 @@ class BookingViewModel(
         return PaymentViewModel(text(place.psycho.prototype.R.string.title_payment), if (view.busy) text(place.psycho.prototype.R.string.checkout_busy) else null, s?.receipt != null, content, null)
     }
 
-    // The next page of the history, back from the last loaded (HistoryMerger through SuspendRunner
-    // kind 1); the "more" row shows it loading meanwhile.
+    // The next page of the history, back from the last loaded (StateUpdater: HistoryMerger through
+    // SuspendRunner kind 1); the "more" row shows it loading meanwhile.
     fun loadMoreHistory() {
         if (state.value.historyLoading) return
         stateFlow.update { it.copy(historyLoading = true) }
-        viewModelScope.launch {
-            val more = try {
-                SuspendRunner(this@BookingViewModel, state.value.pastBookings, false, 1)() as BookingsResult?
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-                return@launch stateFlow.update { it.copy(historyLoading = false, bookingsFailure = e) }
-            }
-            stateFlow.update { it.copy(pastBookings = more, historyLoading = false, bookingsFailure = null) }
-        }
+        viewModelScope.launch { StateUpdater(this@BookingViewModel, state.value.pastBookings, false).run(this) }
+    }
+
+    // A history request (StateUpdater): the page it gave as content, or the kind of the failure
+    // that stopped it, as the gateway's signed-in calls sort them (ProlongationCoroutine).
+    suspend fun runRequest(request: suspend () -> Any?): BookingHistoryState = try {
+        BookingHistoryState(content = request() as BookingsResult?)
+    } catch (e: ApiException) {
+        BookingHistoryState(failure = e.code)
+    } catch (e: ResponseException) {
+        BookingHistoryState(failure = ResponseMapper.toFailure(e).code)
+    } catch (e: NetworkException) {
+        BookingHistoryState(failure = GatewayErrorCode.SIGNED_OUT)
+    } catch (e: java.io.IOException) {
+        BookingHistoryState(failure = GatewayErrorCode.OFFLINE)
     }
 
     // MOVE: the edit form (booking7.BookingForm) over a MoveDraft of booking [bookingId] as the

@@ -4,22 +4,23 @@
  */
 package app.booking5
 
-import app.history.BookingsResult
-import app.requests.HistoryRequest
+import app.api.SuspendRunner as HistoryRequest
+import app.booking4.BookingsResult
+import app.errors.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.update
 
 class StateUpdater(
     private val g: AppViewModel,
-    private val h: BookingsResult,
+    private val h: BookingsResult?,
     private val i: Boolean
 ) {
     suspend fun run(f: CoroutineScope) {
         val g = this@StateUpdater.g
         val h = this@StateUpdater.h
         val i = this@StateUpdater.i
-        val bookingsResult = g.runRequest(HistoryRequest(g, h, i, null, 1))
+        val bookingsResult = g.runRequest(HistoryRequest(g, h, i, 1))
         // If the caller was cancelled during the request, this throws before a stale result can
         // reach accountState.
         f.ensureActive()
@@ -27,11 +28,7 @@ class StateUpdater(
             if (f0.signedIn) {
                 // Fall back to the already cached content when the request returned none
                 val content = bookingsResult.content ?: h
-                f0.copy(
-                    bookingHistory = f0.bookingHistory.copy(
-                        content = content, loading = false, failure = bookingsResult.failure
-                    )
-                )
+                f0.copy(pastBookings = content, historyLoading = false, bookingsFailure = bookingsResult.failure?.let(::ApiException))
             } else {
                 f0
             }
