@@ -1,10 +1,8 @@
 /*
  * Resumption frame for MessageSender.send. l stores the delivered result, sets the high bit of
- * label and calls send again with null arguments and this frame.
+ * label and calls send again with a null argument and this frame.
  */
 package app.account2;
-
-import search.result.MessageSender;
 
 public final class ContinuationSend extends C1.c_2 {
    public Object result;
@@ -20,6 +18,6 @@ public final class ContinuationSend extends C1.c_2 {
    public final Object l(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      return this.sender.send(null, null, null, this);
+      return this.sender.send(null, this);
    }
 }
