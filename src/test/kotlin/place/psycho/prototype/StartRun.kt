@@ -92,7 +92,8 @@ class StartRun {
                         .firstOrNull { (label, next) -> label is TextView && label !is EditText && label.text.toString() == name && next is EditText }?.second as EditText?
                     field?.setText(text.replace("{code}", code.orEmpty())) ?: println("! no field: $name")
                 }
-                "back" -> activity.onBackPressed()
+                // Back closes a dialog on top first (a story playing by itself), as on a device.
+                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> Unit
                 else -> println("! unknown step: $line")
             }
