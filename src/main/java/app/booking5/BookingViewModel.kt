@@ -47,7 +47,6 @@ import app.booking4.MoveDraft
 import app.booking7.BookingContent
 import app.booking.state.BookingInfo
 import app.booking4.BookingsResult
-import app.api.SuspendRunner
 import app.booking7.Failed
 import app.booking7.Ready
 import app.booking7.ResolveResult
@@ -357,8 +356,9 @@ class BookingViewModel(
     }
 
     // A screen's model found the session gone (its request failed as signed out): the page shows
-    // the signed-out state.
-    fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false) }
+    // the signed-out state; a history page still loading is not stored then (StateUpdater), so it
+    // no longer counts as loading.
+    fun profileSignedOut() = stateFlow.update { it.copy(signedIn = false, historyLoading = false) }
 
     // The app's service container, built by the application on first use.
     val container: AppContainer get() = getApplication<PrototypeApp>().getComponent()
