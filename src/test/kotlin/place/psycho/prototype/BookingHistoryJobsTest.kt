@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * The bookings' history as the first commit's StateUpdater loads it: the past bookings the server
@@ -74,9 +76,13 @@ class BookingHistoryJobsTest {
             state.sessions.values.removeIf { it.user == "9161234567" }
             state.refreshGrants.values.forEach { if (it.user == "9161234567") it.revoked = true }
         }
+        // The history's load is seen to start, then to end.
+        var began = false
+        fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.viewModel.state.collect { if (it.historyLoading) began = true } }
         tap(root, "Bookings")
         val page = { fragment.viewModel.state.value }
-        idleUntil { !page().historyLoading && page().bookingsFailure != null && drawnTexts(root).contains("Couldn't load. Try again") }
+        idleUntil(30) { began && !page().historyLoading && page().bookingsFailure != null && drawnTexts(root).contains("Couldn't load. Try again") }
+        assertTrue(began)
         assertFalse(page().historyLoading)
         assertNull(page().pastBookings)
         assertTrue(page().bookingsFailure != null)
