@@ -68,8 +68,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // the listener only while the page's route is still this one.
     var currentRequest: AppRoute? = null
 
-    // Run once with the current Page by the screen that armed it.
-    var pendingAction: ((Page) -> Unit)? = null
+    // The shown screen's listener under the name the tickers and EventQueue 17 rerun it by.
+    var pendingAction: ((Page) -> Unit)?
+        get() = stateListener
+        set(value) { stateListener = value }
 
     val hostActivity: HostActivity get() = requireActivity()
 

@@ -10,7 +10,10 @@ import kotlinx.coroutines.delay
 
 class CountdownTicker(
     private val viewModel: BookingHostFragment,
-) {
+) : suspend (Any?) -> Unit {
+    // The shown reservation's booking as CollectUntilCancelled's flow delivers it.
+    override suspend fun invoke(booking: Any?) = tick(booking as Booking?)
+
     suspend fun tick(current: Booking?) {
         if (current == null || current.cancelled) return
         // Re-render once at the start and once at the end of the booking

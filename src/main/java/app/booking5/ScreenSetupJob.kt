@@ -87,7 +87,7 @@ class ScreenSetupJob(
         scope.launch { viewModelRef.startSync() }
         // scope.launch { LoadSelectionsJob(viewModelRef).run() }
         scope.launch { WayInLoader(viewModelRef).load() }
-        // scope.launch { CollectUntilCancelled(viewModelRef).run() }
+        scope.launch { viewModelRef.collectAccountState() }
         // PaidVisitSetup gets flagA then flagB, while FlowCollectCoroutine2 on the next line gets
         // them as flagB then flagA, so editing either call must keep that order or each job's
         // parameters will see the other flag.

@@ -9,6 +9,9 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
@@ -20,7 +23,8 @@ import org.robolectric.Robolectric
  * failure once it has failed;
  * AccountSyncContinuation hands the place page, as its loader delivers it, to the place screen
  * (ScreenEventHandler 23): signed out, the first (stored-details) page still arrives when the
- * loader's remote pass then fails.
+ * loader's remote pass then fails; CollectUntilCancelled hands the shown reservation's booking to
+ * CountdownTicker, which draws the reservation screen again at the booking's start.
  */
 @RunWith(AppTestRunner::class)
 class ChainJobs18Test {
@@ -72,5 +76,27 @@ class ChainJobs18Test {
         fragment.viewLifecycleOwner.lifecycleScope.launch { runCatching { viewModel.updateSelection(catalog.getPlaceById(2), catalog, false) } }
         idleUntil { drawn.any { it?.place?.id == 2 } }
         assertTrue(drawn.toString(), drawn.any { it?.place?.id == 2 })
+    }
+
+    @Test
+    fun theReservationScreenIsDrawnAgainWhenItsBookingStarts() {
+        val (root, fragment) = start()
+        signIn(root, serverRule.server)
+        val viewModel = fragment.viewModel
+        val state = serverRule.server.state
+        val booking = state.addReservation(21, System.currentTimeMillis() + 20_000L, 60, 1, "9161234567", null, emptyList())
+        try {
+            viewModel.openReservation("R${booking.id}")
+            idleUntil { viewModel.state.value.serverBooking.data?.details?.booking?.id == booking.id.toString() }
+            var drawn = 0
+            fragment.stateListener.let { shown -> fragment.stateListener = { page -> drawn++; shown?.invoke(page) } }
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idleFor(Duration.ofMillis(booking.start - System.currentTimeMillis() - 3_000L))
+            val before = drawn
+            looper.idleFor(Duration.ofSeconds(6))
+            assertTrue("$before -> $drawn", drawn > before)
+        } finally {
+            state.reservations -= booking
+        }
     }
 }
