@@ -953,18 +953,15 @@ class BookingViewModel(
     // sets it false.
     var showing: Boolean = false
 
-    // Asks the server what the form's move costs (PlanClickListener, once the page carries the form
-    // as resolving) and puts the quote, or the failure, into the page's form if it is still shown.
+    // Asks the server what the form's move costs (BookingRepository.loadBookings; PlanClickListener,
+    // once the page carries the form as resolving) and puts the quote, or the failure, into the
+    // page's form if it is still shown.
     fun submitForm(form: BookingForm) {
         viewModelScope.launch {
             val result: ResolveResult = try {
-                Ready(OrderApi(container.catalogCache, 0).getMoveQuote(form.id, form.draft.target))
-            } catch (e: app.api2.ApiException) {
-                Failed(ApiException2(ApiErrorKind.REFUSED, e.errorMessage))
-            } catch (e: java.io.IOException) {
-                Failed(ApiException2(ApiErrorKind.STORAGE))
-            } catch (e: ApiException) {
-                Failed(ApiException2(ApiErrorKind.STORAGE))
+                Ready(container.rankingLazy.value.loadBookings(form))
+            } catch (e: ApiException2) {
+                Failed(e)
             }
             stateFlow.update { page ->
                 val shown = page.bookingForm

@@ -1,15 +1,21 @@
 /*
  * The bookings service the application exposes (PrototypeApp.getSessionStore, through the
  * container's rankingLazy). It holds the container whose services its booking operations run on:
- * resolveBooking (re-entered by BillingContinuation) builds a booking's move form. The other
- * operations its continuations re-enter are not part of the build yet.
+ * resolveBooking (re-entered by BillingContinuation) builds a booking's move form, loadBookings
+ * (CancelContinuation) quotes its move. The other operations its continuations re-enter are not
+ * part of the build yet.
  */
 package app.booking7
 
 import app.booking4.BookingTarget
 import app.booking4.MoveDraft
+import app.booking4.MoveQuote
+import app.bookings.dto.OrderApi
 import app.container.AppContainer
 import app.equipment.EquipmentId
+import app.errors.ApiErrorKind
+import app.errors.ApiException
+import app.errors.ApiException2
 import app.geo.Catalog
 import app.geo.WorkingHours
 import app.messaging.TaggedHolder
@@ -33,5 +39,20 @@ class BookingRepository(val container: AppContainer) {
         val free = LoadedState(TaggedHolder(0, listOf(TimeRange(hours.openMinute, hours.closeMinute))))
         val target = BookingTarget(booking)
         return BookingForm(bookingId, MoveDraft(target, target, now), DateUtils.startOfDay(now), options, free, ResolveConstants, false)
+    }
+
+    /**
+     * What moving [form]'s booking to its draft's target costs (POST /api/reserve-move-quote): a
+     * refusal is REFUSED with the server's message, a lost connection or a bad reply STORAGE.
+     */
+    @Throws(ApiException2::class)
+    suspend fun loadBookings(form: BookingForm): MoveQuote = try {
+        OrderApi(container.catalogCache, 0).getMoveQuote(form.id, form.draft.target)
+    } catch (e: app.api2.ApiException) {
+        throw ApiException2(ApiErrorKind.REFUSED, e.errorMessage)
+    } catch (e: java.io.IOException) {
+        throw ApiException2(ApiErrorKind.STORAGE)
+    } catch (e: ApiException) {
+        throw ApiException2(ApiErrorKind.STORAGE)
     }
 }

@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.ApiException2;
+import app.errors.ApiException2;
 
 public final class CancelContinuation extends c_2 {
     public BookingRepository source;
