@@ -19,8 +19,6 @@ import app.booking7.StartTimeChange
 import app.booking7.RoomChange
 import app.booking7.RevertChange
 import app.booking7.ResolveConstants
-import app.booking7.LoadedState
-import app.booking7.Option
 import app.booking4.Option as LengthOption
 import app.booking4.ShiftDirection
 import app.booking.state.Plan as ProlongationPlan
@@ -39,11 +37,6 @@ import app.booking.state.Outcome
 import app.booking7.OptionsState
 import app.bookings.dto.ProlongationClient
 import app.payment3.PaymentApi
-import app.geo.WorkingHours
-import app.messaging.TaggedHolder
-import app.schedule2.TimeRange
-import app.booking4.BookingTarget
-import app.booking4.MoveDraft
 import app.booking7.BookingContent
 import app.booking.state.BookingInfo
 import app.booking4.BookingsResult
