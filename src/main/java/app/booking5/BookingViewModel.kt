@@ -19,8 +19,6 @@ import app.booking7.StartTimeChange
 import app.booking7.RoomChange
 import app.booking7.RevertChange
 import app.booking7.ResolveConstants
-import app.booking7.LoadedState
-import app.booking7.Option
 import app.booking4.Option as LengthOption
 import app.booking4.ShiftDirection
 import app.booking.state.Plan as ProlongationPlan
@@ -39,11 +37,6 @@ import app.booking.state.Outcome
 import app.booking7.OptionsState
 import app.bookings.dto.ProlongationClient
 import app.payment3.PaymentApi
-import app.geo.WorkingHours
-import app.messaging.TaggedHolder
-import app.schedule2.TimeRange
-import app.booking4.BookingTarget
-import app.booking4.MoveDraft
 import app.booking7.BookingContent
 import app.booking.state.BookingInfo
 import app.booking4.BookingsResult
@@ -958,18 +951,15 @@ class BookingViewModel(
     // sets it false.
     var showing: Boolean = false
 
-    // Asks the server what the form's move costs (PlanClickListener, once the page carries the form
-    // as resolving) and puts the quote, or the failure, into the page's form if it is still shown.
+    // Asks the server what the form's move costs (BookingRepository.loadBookings; PlanClickListener,
+    // once the page carries the form as resolving) and puts the quote, or the failure, into the
+    // page's form if it is still shown.
     fun submitForm(form: BookingForm) {
         viewModelScope.launch {
             val result: ResolveResult = try {
-                Ready(OrderApi(container.catalogCache, 0).getMoveQuote(form.id, form.draft.target))
-            } catch (e: app.api2.ApiException) {
-                Failed(ApiException2(ApiErrorKind.REFUSED, e.errorMessage))
-            } catch (e: java.io.IOException) {
-                Failed(ApiException2(ApiErrorKind.STORAGE))
-            } catch (e: ApiException) {
-                Failed(ApiException2(ApiErrorKind.STORAGE))
+                Ready(container.rankingLazy.value.loadBookings(form))
+            } catch (e: ApiException2) {
+                Failed(e)
             }
             stateFlow.update { page ->
                 val shown = page.bookingForm
