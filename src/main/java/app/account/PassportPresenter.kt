@@ -136,6 +136,10 @@ class PassportPresenter(
         }
     }
 
+    // A picker's result (ResultCallback kinds 0 to 2): the page read by action, or the picking
+    // ended when there is none; cleanup runs once it is done.
+    fun complete(action: SuspendMessageFunction? = null, cleanup: (() -> Any?)? = null) = loadPage(null, action, cleanup ?: {})
+
     fun loadPage(
         problem: PickerError? = null,
         action: SuspendMessageFunction? = null,

@@ -92,32 +92,20 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // The favourites schedule's timeline while the favourites screen shows one; null otherwise.
     var timeline: ScheduleTimeline? = null
 
+    // The launchers' results go to ResultCallback, the branch its kind picks; its result is cast
+    // there to what the launcher's contract gives.
+    @Suppress("UNCHECKED_CAST")
+    private fun <O> resultCallback(kind: Int) = ResultCallback(this, kind) as androidx.activity.result.ActivityResultCallback<O>
+
     // The calendar export's save dialog (ActionDispatcher 15 launches it with the file name): the
-    // chosen document gets the iCalendar text saved under "pendingCalendarFile", which is cleared
-    // once written or when the dialog is cancelled.
+    // chosen document gets the iCalendar text saved under "pendingCalendarFile" (ResultCallback 9).
     val exportCalendar: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.CreateDocument("text/calendar")) { uri ->
-            val ics = viewModel.savedState.get<String>("pendingCalendarFile")
-            viewModel.savedState["pendingCalendarFile"] = null
-            if (uri != null && ics != null) {
-                requireContext().contentResolver.openOutputStream(uri)?.use { it.write(ics.toByteArray()) }
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.CreateDocument("text/calendar"), resultCallback(9))
     // The receipt PDF's save dialog (ReceiverActionReference 23 launches it after storing the
     // export's file name under "pendingReceiptPDF"): the chosen document gets a copy of that file
-    // from the receipt exports' folder; the key is cleared once written or when the dialog is
-    // cancelled.
+    // from the receipt exports' folder (ResultCallback's receipt branch).
     val saveReceiptLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
-            val name = viewModel.savedState.get<String>("pendingReceiptPDF")
-            viewModel.savedState["pendingReceiptPDF"] = null
-            if (uri != null && name != null) {
-                val file = java.io.File(java.io.File(requireContext().cacheDir, "receipt-exports"), name)
-                requireContext().contentResolver.openOutputStream(uri)?.use { out ->
-                    file.inputStream().use { it.copyTo(out) }
-                }
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf"), resultCallback(8))
 
     // The account screen's refresh and retry (ActionRef kinds 0, 6 and 7): while signed in, the
     // profile and the catalog load again and true is returned; signed out, nothing loads.
@@ -731,53 +719,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // read as the page, a taken photo through FunctionRefAdapter kind 5, its temporary file
     // dropped after.
     val imageLauncher: ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> =
-        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> readPickedPage(uri) }
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), resultCallback(0))
     val permissionsLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> readPickedPage(uri) }
-    // A picked image or document becomes the page being picked: its bytes (at most 5 MiB, else
-    // TOO_LARGE) with the type the resolver names (an image or a PDF, else UNSUPPORTED), read on
-    // the IO dispatcher. Nothing picked ends the picking.
-    private fun readPickedPage(uri: android.net.Uri?) {
-        if (uri == null) {
-            viewModel.passportPresenter.loadPage()
-            return
-        }
-        val resolver = requireContext().applicationContext.contentResolver
-        viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction {
-            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                val type = resolver.getType(uri)
-                if (type == null || !(type.startsWith("image/") || type == "application/pdf")) {
-                    throw app.account2.PickerException(app.account2.PickerError.UNSUPPORTED)
-                }
-                val bytes = (resolver.openInputStream(uri) ?: throw java.io.IOException("No stream for $uri")).use { input ->
-                    val out = java.io.ByteArrayOutputStream()
-                    val buffer = ByteArray(16384)
-                    while (true) {
-                        val read = input.read(buffer)
-                        if (read < 0) break
-                        if (out.size() + read > 5_242_880) throw app.account2.PickerException(app.account2.PickerError.TOO_LARGE)
-                        out.write(buffer, 0, read)
-                    }
-                    out.toByteArray()
-                }
-                app.account2.PickerResult(app.content.MultiTypeHolder(bytes, type), bytes)
-            }
-        })
-    }
-
+        registerForActivityResult(ActivityResultContracts.OpenDocument(), resultCallback(1))
     val contactLauncher: ActivityResultLauncher<android.net.Uri> =
-        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-            val grant = viewModel.pendingGrant
-            viewModel.pendingGrant = null
-            if (grant == null || !taken) {
-                grant?.revokeAndDelete()
-                viewModel.passportPresenter.loadPage()
-            } else {
-                @Suppress("UNCHECKED_CAST")
-                val read = FunctionRefAdapter(grant) as suspend () -> app.account2.PickerResult
-                viewModel.passportPresenter.loadPage(null, app.account.SuspendMessageFunction { read() }) { grant.revokeAndDelete() }
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.TakePicture(), resultCallback(2))
     // The support chat's panel while it is shown (null elsewhere): a tapped attachment
     // (ReceiverActionReference 16) opens in its viewer on it (AttachmentPreviewTask).
     var ticketsPresenter: app.chat.ChatPanel? = null
@@ -905,17 +851,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // What comes back is copied into the ticket's photo files and added to the ticket's composer.
     @JvmField
     val documentLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> addTicketPhotos(listOfNotNull(uri), false) }
+        registerForActivityResult(ActivityResultContracts.OpenDocument(), resultCallback(7))
     @JvmField
     val cameraLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> addTicketPhotos(listOfNotNull(uri)) }
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> sendUris(listOfNotNull(uri), true) {} }
     @JvmField
     val mediaLauncher: ActivityResultLauncher<android.net.Uri> =
-        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-            val capture = viewModel.pendingCapture
-            viewModel.pendingCapture = null
-            if (taken && capture != null) addTicketPhotos(listOf(capture.uri)) else viewModel.pickerLaunched = false
-        }
+        registerForActivityResult(ActivityResultContracts.TakePicture(), resultCallback(10))
 
     // The gallery for up to the given number of photos (RoomLookupAction's last mode, with the
     // free slots as input); more picked than that are dropped.
@@ -932,36 +874,40 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             override fun parseResult(resultCode: Int, intent: android.content.Intent?): List<android.net.Uri> {
                 if (resultCode != android.app.Activity.RESULT_OK || intent == null) return emptyList()
                 val clip = intent.clipData ?: return listOfNotNull(intent.data)
-                return (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+                return (0 until clip.itemCount).map { clip.getItemAt(it).uri }.take(photoSlots)
             }
-        }) { uris -> addTicketPhotos(uris.take(photoSlots)) }
+        }, resultCallback(3))
 
-    // At most five photos a ticket, as the ticket's upload takes.
-    private fun addTicketPhotos(uris: List<android.net.Uri>, photo: Boolean = true) {
+    // At most five photos a ticket, as the ticket's upload takes (ResultCallback kinds 6, 7 and
+    // 10); after runs once they are copied or could not be (a camera capture is then closed).
+    fun sendUris(uris: List<android.net.Uri>, photo: Boolean, after: () -> Any?) {
         viewModel.pickerLaunched = false
         // A room-problem type's picker (photoTarget, set by tryInvokeCallback) gets the photos.
         val target = photoTarget
         photoTarget = null
-        if (uris.isEmpty()) return
-        if (target != null) return viewModel.problemModel.addPhotos(target, { count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }) { viewModel.pickerLaunched = false }
-        if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris, photo)
+        if (uris.isEmpty()) { after(); return }
+        if (target != null) return viewModel.problemModel.addPhotos(target, { count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }) { viewModel.pickerLaunched = false; after() }
+        if (viewModel.state.value.routeType == AppScreen.SUPPORT_CHAT) return addChatAttachments(uris, photo, after)
         val support = viewModel.supportViewModel
         // The composer shows it is preparing while ChatLoadTask copies the photos and adds them,
         // or records why they could not be read.
         support.stateFlow.value = support.stateFlow.value.let { it.copy(composer = it.composer.copy(preparing = true, error = null)) }
-        support.launchAction { ChatLoadTask({ count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }, 5, support, null).run() }
+        support.launchAction { try { ChatLoadTask({ count -> viewModel.photoStore.value.copyPhotos(uris, count, false) }, 5, support, null).run() } finally { after() } }
     }
+
+    // The same for the pickers ResultCallback kinds 3 to 5 answer, with the cleanup they leave.
+    fun attachUris(uris: List<android.net.Uri>, photo: Boolean, cleanup: (() -> Any?)?) = sendUris(uris, photo) { cleanup?.invoke() }
 
     // On the support chat, the picked files become the chat's attachments: imported into the
     // chat's upload cache (ChatAttachmentManager, through PagingCoroutine's importAttachments) in
     // the chat's scope (support.loadPage), as many as the five a message takes leave room for,
     // within the 8 MiB a file and 40 MiB a message; a photo goes as photo.jpg, a document by its name.
-    private fun addChatAttachments(uris: List<android.net.Uri>, photo: Boolean) {
+    private fun addChatAttachments(uris: List<android.net.Uri>, photo: Boolean, after: () -> Any?) {
         val chat = viewModel.supportChatController
         val attached = chat.stateView.value.attachments
         val used = attached.sumOf { it.primaryFile.length() }.toInt()
         chat.stateFlow.value = chat.stateView.value.copy(importing = true, attachmentFailed = false)
-        chat.importJob = chat.scope.loadPage(5 - attached.size, 5 * 8388608 - used, importAttachments(this, uris.take(5 - attached.size), photo), chat) { }
+        chat.importJob = chat.scope.loadPage(5 - attached.size, 5 * 8388608 - used, importAttachments(this, uris.take(5 - attached.size), photo), chat) { after() }
     }
 
     // A picker that could not start (no app for it, no file, no permission): the screen is no
@@ -2869,6 +2815,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         viewModel.loadRoomProlongation(id)
     }
+
+    // The location permission granted (ResultCallback kind 11): the status is recorded. The app
+    // has no location source for updates to come from.
+    fun startLocationUpdates() = viewModel.setLocationStatus(app.search.LocationStatus.GRANTED)
 }
 
 

@@ -1660,6 +1660,37 @@ class BookingViewModel(
         repeatBookingState.update { if (it.bookingID == requestId) it.copy(failure = e) else it }
     }
 
+    // The activity results' names (ResultCallback) for what the pickers keep here: the passport
+    // picking under way (the passport presenter, completed with the picked page's reader), the
+    // passport camera's grant, and the ticket camera's capture.
+    fun externalActions(): app.account.PassportPresenter = passportPresenter
+    var pendingMediaRequest: TempUriGrant?
+        get() = pendingGrant
+        set(value) { pendingGrant = value }
+    var pendingCaptureFile: NotificationReply?
+        get() = pendingCapture
+        set(value) { pendingCapture = value }
+
+    // A camera capture whose photo goes to the ticket's attachments (ResultCallback kind 5).
+    var pendingCreatedFile: NotificationReply? = null
+
+    // The route that asked for the location permission (ResultCallback kind 11), the location's
+    // status as last known, and the message of the dialog shown (kind 12 clears it).
+    var pendingPermissionDestination: app.navigation.AppRoute? = null
+    val locationStatus = MutableStateFlow<app.search.LocationStatus?>(null)
+    fun setLocationStatus(status: app.search.LocationStatus) { locationStatus.value = status }
+    val dialogMessageState = MutableStateFlow<Int?>(null)
+    val dialogMessage: StateFlow<Int?> get() = dialogMessageState
+
+    // The day calendar's answers (ResultCallback.restoreDayCalendar) under the names it calls.
+    fun openScheduleDay(day: Long) = chooseScheduleDay(day)
+    internal fun searchController(): app.search.SearchViewModel = searchViewModel
+    fun applySearchFilter(draft: SearchDraft) = updateSearch(draft)
+
 }
 
 typealias AppViewModel = BookingViewModel
+
+// The saved state's reads and writes under the names ResultCallback calls them.
+fun SavedStateHandle.read(key: String): Any? = get<Any?>(key)
+fun SavedStateHandle.write(value: Any?, key: String) = set(key, value)

@@ -16,7 +16,10 @@ public class SaveImageToast(
     private val failureMessageRes: Int,
     private val uri: Uri,
     private val callback: (Any?) -> Unit
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    // As a launched block (ResultCallback's saves): the save and its toast.
+    override suspend fun invoke(scope: CoroutineScope) = show()
 
     public suspend fun show() {
         // The save's boolean result picks the message resource, and the toast is built after

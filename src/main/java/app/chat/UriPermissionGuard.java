@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-public final class UriPermissionGuard implements AutoCloseable {
+public final class UriPermissionGuard implements java.io.Closeable {
     public final TicketPhotoStore provider;
     public final Uri uri;
     public final File file;
@@ -20,6 +20,11 @@ public final class UriPermissionGuard implements AutoCloseable {
     }
 
     public final Uri getUri() {
+        return this.uri;
+    }
+
+    // The same uri, as ResultCallback reads it (NotificationReply.uri()).
+    public final Uri uri() {
         return this.uri;
     }
 

@@ -29,6 +29,8 @@ object l_2 {
     /** [shareReceipt]. */
     @JvmStatic fun b0(context: Context, file: File): Boolean = shareReceipt(context, file)
 
+    @JvmStatic fun v(context: Context): File = receiptExportDir(context)
+
     /** [isExpired]. */
     @JvmStatic fun E(nowMillis: Long, lastMillis: Long?): Boolean = isExpired(nowMillis, lastMillis)
 

@@ -23,6 +23,7 @@ import app.presets.PresetAction
 import app.search.LocationStatus
 import kotlinx.coroutines.launch
 import java.io.File
+import place.psycho.prototype.R
 
 // Handles the results of the activity result launchers registered by the host fragment.
 class ResultCallback(
@@ -209,13 +210,13 @@ class ResultCallback(
             "SCHEDULE" -> if (state.scheduleTarget() != null && day != null) host.viewModel.openScheduleDay(day)
             "SEARCH" -> if (x1.i_2.b1(arrayOf(BookingScreen.SEARCH, BookingScreen.SEARCH_CATEGORY)).contains(state.screenType())) {
                 val vm = host.viewModel
-                val filter = vm.searchController().state.value.filter
+                val filter = vm.searchController().state.value.draft
                 // A null day clears the day and all time window fields, while a set day keeps the
-                // time fields; the cursor is reset in both cases.
+                // time fields.
                 val updated = if (day == null) {
-                    filter.copy(day = null, startTime = null, endTime = null, timeOfDay = null, cursor = null)
+                    filter.copy(day = null, startMinute = null, durationMinutes = null, specialPeriod = null)
                 } else {
-                    filter.copy(day = day, cursor = null)
+                    filter.copy(day = day)
                 }
                 vm.applySearchFilter(updated)
             }
