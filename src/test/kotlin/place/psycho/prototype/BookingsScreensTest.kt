@@ -203,7 +203,9 @@ class BookingsScreensTest {
         val written = java.io.ByteArrayOutputStream()
         shadowOf(app.contentResolver).registerOutputStream(document, written)
         shadowOf(activity).receiveResult(save.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(document))
-        shadowOf(Looper.getMainLooper()).idle()
+        // ResultCallback 9 writes it off the main thread and then says so.
+        idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Calendar file saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val ics = written.toString()
         assertTrue(ics.contains("BEGIN:VEVENT") && ics.contains("SUMMARY:Blue room") && ics.contains("UID:${booking.id}@"))
     }
