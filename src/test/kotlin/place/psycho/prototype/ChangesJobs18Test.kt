@@ -68,7 +68,8 @@ class ChangesJobs18Test {
 
     @Test
     fun theMoveFormOfABookingTheServerDoesntKnowSaysSo() {
-        val root = signedIn { it.selectBooking(987654L, false) }
+        // The sign-in's list load clears the bookings' failure: the form opens once it is in.
+        val root = signedIn { vm -> idleUntil { vm.state.value.activeBookings != null }; vm.selectBooking(987654L, false) }
         idleUntil { visibleTexts(root).contains("Couldn't load. Try again") }
         assertTrue(visibleTexts(root).contains("Couldn't load. Try again"))
         assertFalse(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
