@@ -39,7 +39,7 @@ class CartJobs18Test {
         val start = System.currentTimeMillis() / 3_600_000L * 3_600_000L + 26 * 3_600_000L
         host.viewModel.container.preferenceStore.updateCart { Cart(listOf(CartItem(UUID.randomUUID(), ItemKind(11, start, 60, 1), 1, null, emptyList()))) }
         main.openLink(android.net.Uri.parse("https://booking.example/reservation/cart"), "push")
-        idleUntil { visibleTexts(root).contains("You have no access to the penalties") }
+        idleUntil { visibleTexts(root).containsAll(listOf("Cart", "Blue room", "You have no access to the penalties")) }
         assertTrue(visibleTexts(root).containsAll(listOf("Cart", "Blue room", "You have no access to the penalties")))
         assertTrue(visibleTexts(root).none { it.startsWith("Total: ") })
         assertEquals(app.booking5.Failed(main.getString(R.string.penalties_access_denied)), host.viewModel.state.value.cartPricing)
