@@ -113,7 +113,9 @@ class SearchCatalogueExtrasTest {
         tap(root, "Places on the map")
         val list = root.requireViewById<View>(R.id.placesMapList)
         val picker = root.requireViewById<View>(R.id.placesMapPicker)
-        idleUntil { visibleTexts(list).containsAll(listOf("Centre on Garden Street", "Centre by the River")) }
+        idleUntil {
+            listOf(list, picker).all { visibleTexts(it).containsAll(listOf("Centre on Garden Street", "Centre by the River")) }
+        }
         assertTrue(visibleTexts(picker).containsAll(listOf("Centre on Garden Street", "Centre by the River")))
         tap(picker, "Centre by the River")
         idleUntil { "Centre on Garden Street" !in visibleTexts(list) }
