@@ -134,17 +134,20 @@ fun userRoutes(state: State): List<Route> = listOf(
         log("registered +7$phone as ${user.firstName} ${user.lastName}")
         Envelope.ok(state.profileJson(phone))
     },
-    // AccountApi.update, PaymentProcessor's e-mail for receipts, UserSettingsUpdater's popup flag:
+    // AccountApi.updateAccount, PaymentProcessor's e-mail for receipts, UserSettingsUpdater's popup flag:
     // only the fields sent change.
     Route("POST", "/api/user/update-data") { call ->
         val phone = call.requireUserPhone()
         val user = state.users.getValue(phone)
         val body = call.body
         user.applyForm(body)
-        body.flag("sendEmail")?.let { user.sendEmail = it }
-        body.flag("sendSMS")?.let { user.sendSMS = it }
-        body.flag("showNameOnKiosk")?.let { user.showNameOnKiosk = it }
-        body.text("nameOnKiosk")?.let { user.nameOnKiosk = it.trim().ifEmpty { null } }
+        // AccountApi.updateAccount sends the settings that changed in a nested "data".
+        val data = body["data"] as? JsonObject ?: body
+        data.flag("agreeAds")?.let { user.agreeAds = it }
+        data.flag("sendEmail")?.let { user.sendEmail = it }
+        data.flag("sendSMS")?.let { user.sendSMS = it }
+        data.flag("showNameOnKiosk")?.let { user.showNameOnKiosk = it }
+        data.text("nameOnKiosk")?.let { user.nameOnKiosk = it.trim().ifEmpty { null } }
         body.flag("showSettingsPopup")?.let { user.showSettingsPopup = it }
         (body["agreementAcceptDate"] as? JsonPrimitive)?.longOrNull?.let { user.agreementAcceptDate = it }
         Envelope.ok(state.profileJson(phone))

@@ -18,6 +18,7 @@ package app.account2
 import app.api2.ApiException
 import app.api2.ApiRequest
 import app.api2.DataFetcher
+import app.booking5.PageBinder
 import app.helpers.AppHelpers
 import app.model2.AccessKey
 import app.model2.Account
@@ -65,16 +66,14 @@ class AccountApi(val api: DataFetcher) {
     }
 
     /** Saves the form and the notification, ads and kiosk settings; returns the profile as stored. */
-    suspend fun update(changes: ProfileChanges): Profile {
-        val body = buildJsonObject {
-            putForm(changes.form)
-            put("sendEmail", if (changes.sendsEmailPerBooking) 1 else 0)
-            changes.sendsSMSPerBooking?.let { put("sendSMS", if (it) 1 else 0) }
-            changes.agreesToAds?.let { put("agreeAds", if (it) 1 else 0) }
-            put("showNameOnKiosk", if (changes.showsNameOnKiosk) 1 else 0)
-            put("nameOnKiosk", changes.nameOnKiosk.trim())
-            if (changes.promoCode.isNotBlank()) put("promoCode", changes.promoCode.trim())
-        }
+    suspend fun update(changes: ProfileChanges): Profile = updateAccount(changes, fetchProfile())
+
+    /**
+     * The profile save (ContinuationRequestC's member): the form, and in "data" the notification,
+     * ads and kiosk settings that differ from current (PageBinder kinds 20 and 19).
+     */
+    suspend fun updateAccount(changes: ProfileChanges, current: Profile): Profile {
+        val body = buildJsonObject { PageBinder(changes.form, changes, current, 20).invoke(this) }
         return parseProfile(profileCall(ApiRequest("/api/user/update-data", body.toString())))
     }
 
