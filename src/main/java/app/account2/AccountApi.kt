@@ -65,7 +65,7 @@ class AccountApi(val api: DataFetcher) {
         return parseProfile(profileCall(ApiRequest("/api/user/register", body.toString())))
     }
 
-    /** Saves the form and the notification, ads and kiosk settings; returns the profile as stored. */
+    /** Saves the form and the settings that differ from the profile the server holds now; returns the profile as stored. */
     suspend fun update(changes: ProfileChanges): Profile = updateAccount(changes, fetchProfile())
 
     /**
