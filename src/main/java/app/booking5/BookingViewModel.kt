@@ -43,8 +43,6 @@ import app.booking4.BookingsResult
 import app.booking7.Failed
 import app.booking7.Ready
 import app.booking7.ResolveResult
-import app.bookings.dto.OrderApi
-import app.errors.ApiErrorKind
 import app.errors.CartException
 import app.booking.state.Plan2
 import app.errors.ErrorKind as CartErrorKind
@@ -1261,15 +1259,14 @@ class BookingViewModel(
     }
 
     // The confirmed move of a quotable form (the confirmation of PlanClickListener 0's sheet):
-    // OrderApi.move, then the booking's card, loaded again; a refusal is the form's failed quote.
+    // BookingRepository.confirmBooking, then the booking's card, loaded again; a refusal is the
+    // form's failed quote.
     fun moveBooking(form: BookingForm) = viewModelScope.launch {
         stateFlow.update { it.copy(sheet = null) }
         val moved = try {
-            OrderApi(container.catalogCache, 0).move(form.id, form.draft.target)
-        } catch (e: app.api2.ApiException) {
-            return@launch stateFlow.update { it.copy(bookingForm = it.bookingForm?.copy(quote = Failed(ApiException2(ApiErrorKind.REFUSED, e.errorMessage)))) }
-        } catch (e: java.io.IOException) {
-            return@launch stateFlow.update { it.copy(bookingForm = it.bookingForm?.copy(quote = Failed(ApiException2(ApiErrorKind.STORAGE)))) }
+            container.rankingLazy.value.confirmBooking(form, form.draft.target)
+        } catch (e: ApiException2) {
+            return@launch stateFlow.update { it.copy(bookingForm = it.bookingForm?.copy(quote = Failed(e))) }
         }
         stateFlow.update { it.copy(bookingForm = null) }
         navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = moved), true)

@@ -2,8 +2,8 @@
  * The bookings service the application exposes (PrototypeApp.getSessionStore, through the
  * container's rankingLazy). It holds the container whose services its booking operations run on:
  * resolveBooking (re-entered by BillingContinuation) builds a booking's move form, loadBookings
- * (CancelContinuation) quotes its move. The other operations its continuations re-enter are not
- * part of the build yet.
+ * (CancelContinuation) quotes its move, confirmBooking (AvailabilityContinuation) makes it. The
+ * other operations its continuations re-enter are not part of the build yet.
  */
 package app.booking7
 
@@ -46,8 +46,21 @@ class BookingRepository(val container: AppContainer) {
      * refusal is REFUSED with the server's message, a lost connection or a bad reply STORAGE.
      */
     @Throws(ApiException2::class)
-    suspend fun loadBookings(form: BookingForm): MoveQuote = try {
+    suspend fun loadBookings(form: BookingForm): MoveQuote = refusing {
         OrderApi(container.catalogCache, 0).getMoveQuote(form.id, form.draft.target)
+    }
+
+    /**
+     * Moves [form]'s booking to [target], the draft's target as last quoted (POST
+     * /api/reserve-move): the moved booking's id. A refusal is REFUSED with the server's message,
+     * a lost connection or a bad reply STORAGE (ApiException2).
+     */
+    suspend fun confirmBooking(form: BookingForm, target: BookingTarget): Long = refusing {
+        OrderApi(container.catalogCache, 0).move(form.id, target)
+    }
+
+    private suspend fun <T> refusing(call: suspend () -> T): T = try {
+        call()
     } catch (e: app.api2.ApiException) {
         throw ApiException2(ApiErrorKind.REFUSED, e.errorMessage)
     } catch (e: java.io.IOException) {
