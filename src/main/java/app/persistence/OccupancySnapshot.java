@@ -27,7 +27,7 @@ public final class OccupancySnapshot {
         // Null entries mark the timestamp and name fields, which need no child serializer.
         kSerializerArr[0] = null;
         kSerializerArr[1] = null;
-        kSerializerArr[2] = new ListSerializer(WidgetItem.Companion.serializer());
+        kSerializerArr[2] = new ListSerializer(new BookingSerializerHolder().serializer());
         $childSerializers = kSerializerArr;
     }
 
