@@ -248,20 +248,16 @@ class BookingViewModel(
     val cacheController: Lazy<PendingActions> = lazy { ProviderFactory(this, 6)() as PendingActions }
 
     // After a sign-in (AuthViewModel's report through ActionReference kind 6): the page shows the
-    // signed-in state and the catalog, kept per session scope, is loaded again for the account.
+    // signed-in state (resolveSessionChanged), then the user is brought up to date (syncUser).
     suspend fun reloadAfterSignIn() {
-        stateFlow.update { it.copy(signedIn = true) }
-        loadCatalog(false)
-        passportPresenter.load()
+        resolveSessionChanged(this, null, true)
+        syncUser(this, passportPresenter, false)
     }
 
-    // The user signs out: the stored session is dropped (TokenManager reports the logout), then
-    // the page shows the signed-out state.
+    // The user signs out: the stored session is dropped and the page shows the signed-out state
+    // (resolveSessionChanged).
     fun signOut() {
-        viewModelScope.launch {
-            container.tokenManager.logoutInBackground()
-            profileSignedOut()
-        }
+        viewModelScope.launch { resolveSessionChanged(this@BookingViewModel, container.tokenManager, false) }
     }
 
     // The month dialog's state: the details of the month it shows.
@@ -896,6 +892,26 @@ class BookingViewModel(
             val cart = store.confirmPendingOrder(tid ?: "R${receipt.receiptId}")
             vm.stateFlow.update { it.copy(cart = cart) }
             cart
+        }
+
+        // The session's change as the page takes it (ContinuationState6 re-enters it): signed in, the
+        // page shows it (reloadAfterSignIn); signed out (signOut), the stored session is dropped first
+        // through [tokens] (the container's when null; TokenManager reports the logout), then the page
+        // shows the signed-out state.
+        @JvmStatic
+        suspend fun resolveSessionChanged(vm: BookingViewModel, tokens: app.auth.TokenManager?, signedIn: Boolean) {
+            if (signedIn) return vm.stateFlow.update { it.copy(signedIn = true) }
+            (tokens ?: vm.container.tokenManager).logoutInBackground()
+            vm.profileSignedOut()
+        }
+
+        // The signed-in user brought up to date (UserSyncContinuation re-enters it; reloadAfterSignIn):
+        // the catalog, kept per session scope, loads again for the account ([cachedOnly] as loadCatalog
+        // takes it; null is false), then the profile through [profiles] (the view model's own when null).
+        @JvmStatic
+        suspend fun syncUser(vm: BookingViewModel, profiles: PassportPresenter?, cachedOnly: Boolean?) {
+            vm.loadCatalog(cachedOnly ?: false)
+            (profiles ?: vm.passportPresenter).load()
         }
 
         /**

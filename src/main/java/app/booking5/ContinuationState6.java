@@ -12,8 +12,8 @@ public final class ContinuationState6 extends C1.c_2 {
     public final BookingViewModel this$0;
 
     public ContinuationState6(BookingViewModel bookingViewModel, C1.c_2 continuation) {
-        this.this$0 = bookingViewModel;
         super(continuation);
+        this.this$0 = bookingViewModel;
     }
 
     @Override

@@ -1,0 +1,58 @@
+package place.psycho.prototype
+
+import android.view.View
+import app.booking5.BookingHostFragment
+import app.cache.ServerRule
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/**
+ * Jobs running through the first commit's frames brought in this round: a sign-in's session change
+ * (BookingViewModel.resolveSessionChanged, ContinuationState6) and the user's sync after it
+ * (syncUser, UserSyncContinuation: the catalog and the profile load for the account); a sign-out's
+ * session change (the stored session dropped, the page signed out).
+ */
+@RunWith(AppTestRunner::class)
+class Frames19Test {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val serverRule = ServerRule()
+    }
+
+    private fun start(): Pair<View, BookingHostFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+    }
+
+    @Test
+    fun aSignInSyncsTheUsersProfile() {
+        val (root, fragment) = start()
+        signIn(root, serverRule.server)
+        val viewModel = fragment.viewModel
+        assertTrue(viewModel.state.value.signedIn)
+        assertNotNull(viewModel.passportPresenter.state.value.profile)
+        assertTrue(visibleTexts(root).contains("Anna Sokolova"))
+        idleUntil { viewModel.state.value.catalog != null }
+        assertNotNull(viewModel.state.value.catalog)
+    }
+
+    @Test
+    fun aSignOutDropsTheStoredSession() {
+        val (root, fragment) = start()
+        signIn(root, serverRule.server)
+        val viewModel = fragment.viewModel
+        assertNotNull(viewModel.container.tokenManager.getToken())
+        tap(root, "Sign out")
+        root.requireViewById<View>(R.id.checkoutPrimary).performClick()
+        idleUntil { !viewModel.state.value.signedIn }
+        assertFalse(viewModel.state.value.signedIn)
+        assertNull(viewModel.container.tokenManager.getToken())
+    }
+}
