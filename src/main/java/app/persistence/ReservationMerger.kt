@@ -13,7 +13,7 @@ import app.snapshot.SnapshotInput
 import kotlinx.serialization.KSerializer
 
 class ReservationMerger {
-    fun serializer(): KSerializer<RoomsSnapshot> = RoomsSnapshotSerializer
+    fun serializer(): KSerializer<RoomsSnapshot> = ActiveVisitSnapshotSerializer
 
     // A copy fetched before the stored snapshot was saved does not replace it.
     internal fun merge(input: SnapshotInput, catalog: Catalog?, now: Long, previous: RoomsSnapshot?): RoomsSnapshot {

@@ -48,7 +48,7 @@ class SessionStore private constructor(val store: EncryptedRecordStore) {
                 sharedPreferences,
                 "$namespace.active-visit",
                 "active-visit",
-                RoomsSnapshotSerializer
+                ActiveVisitSnapshot.Companion.serializer()
             )
         }
     )
