@@ -2,11 +2,13 @@
  * The bookings service the application exposes (PrototypeApp.getSessionStore, through the
  * container's rankingLazy). It holds the container whose services its booking operations run on:
  * resolveBooking (re-entered by BillingContinuation) builds a booking's move form, loadBookings
- * (CancelContinuation) quotes its move, confirmBooking (AvailabilityContinuation) makes it. The
- * other operations its continuations re-enter are not part of the build yet.
+ * (CancelContinuation) quotes its move, confirmBooking (AvailabilityContinuation) makes it,
+ * queryStatus (ValidationContinuation) loads the booking the form starts from. The other
+ * operations its continuations re-enter are not part of the build yet.
  */
 package app.booking7
 
+import app.booking4.Booking
 import app.booking4.BookingTarget
 import app.booking4.MoveDraft
 import app.booking4.MoveQuote
@@ -31,7 +33,7 @@ class BookingRepository(val container: AppContainer) {
      */
     suspend fun resolveBooking(bookingId: Long, language: EquipmentId): BookingForm {
         val now = System.currentTimeMillis()
-        val booking = container.bookingLoader.value.fetchBooking(bookingId).details.booking
+        val booking = queryStatus(bookingId)
         val catalog = container.loadCatalog(language, false) as Catalog?
         val place = catalog?.getPlaceById(catalog.getRoomById(booking.roomId)?.placeId)
         val options = place?.let { p -> catalog.getRentableRooms(p.id).map { Option(it, p.name, p.bookingHours) } }.orEmpty()
@@ -40,6 +42,12 @@ class BookingRepository(val container: AppContainer) {
         val target = BookingTarget(booking)
         return BookingForm(bookingId, MoveDraft(target, target, now), DateUtils.startOfDay(now), options, free, ResolveConstants, false)
     }
+
+    /**
+     * Booking [bookingId] as the server has it now (BookingLoader: GET /api/schedule-item?id=;
+     * offline, its saved copy while it is active).
+     */
+    suspend fun queryStatus(bookingId: Long): Booking = container.bookingLoader.value.fetchBooking(bookingId).details.booking
 
     /**
      * What moving [form]'s booking to its draft's target costs (POST /api/reserve-move-quote): a
