@@ -1,84 +1,55 @@
 /*
  * Turns the wallet view model's state into what the wallet and top-up screens show (WalletUi),
- * and gives those binders their strings. Money is formatted as roubles (formatMoney); the points
- * are the sum of the wallet's batches, the bonus the points that would be given back if the
- * account closed now (BonusInfo.refundableBalance), the hours the wallet's bonus hours when there
- * are any. Each batch is one history entry: its source, the places it is limited to, when it came,
- * its points and, for a batch that expires, until when (a warning when that is within 30 days).
- * The overview has no tariff name and no frozen flag, so those show as none.
+ * and gives those binders their strings. The texts are the first commit's WalletStateMapper's
+ * (buildState): the balance, hours, refund and expiring lines, the receipt of the last top-up in
+ * the tariff line, each batch as one history entry (its origin, scope, refund text, amount and
+ * expiry, a warning when it expires soon, highlighted when it is the top-up just bought; the
+ * wallet holds only batches with points, so each is income), the cards with their bank title and
+ * date, and the notice. The overview has no frozen flag, so that shows as none.
  */
 package app.presenters
 
 import android.content.Context
 import app.account.WalletState
-import app.auth2.BatchEntry
-import app.auth2.WalletOverview
-import app.common.formatMoney
-import app.model2.PlaceRecipient
-import app.model2.RoomRecipient
-import app.registration.ProblemErrorType
-import common.Money
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
+import app.booking2.Account
+import app.booking2.WalletStateMapper
 
 class WalletPresenter(private val context: Context) {
 
     fun string(res: Int, vararg args: Any?): String = context.getString(res, *args)
 
     fun walletUi(state: WalletState, loggedIn: Boolean): WalletUi {
-        val error = state.error
+        val wallet = WalletStateMapper(context).buildState(state, loggedIn)
         return WalletUi(
-            info = state.overview?.let { info(it) },
-            loading = state.loading,
-            message = error?.detail,
-            loggedIn = loggedIn && error?.kind != ProblemErrorType.SIGNED_OUT,
-            failed = error != null,
-            busy = state.working,
+            info = wallet.account?.let { info(it) },
+            loading = wallet.loading,
+            message = wallet.notice,
+            loggedIn = wallet.signedIn,
+            failed = wallet.error,
+            busy = wallet.working,
         )
     }
 
-    private fun info(overview: WalletOverview): WalletInfo {
-        val wallet = overview.wallet
-        val points = overview.batches.fold(Money.ZERO) { total, entry -> total + entry.batch.amount }
-        val bonus = wallet?.refundableBalance()
-        return WalletInfo(
-            balance = wallet?.let { formatMoney(context, it.balance) },
-            hours = wallet?.bonusHours?.takeIf { it.signum() > 0 }?.stripTrailingZeros()?.toPlainString(),
-            points = formatMoney(context, points),
-            bonus = bonus?.takeIf { it > Money.ZERO }?.let { formatMoney(context, it) },
-            frozen = false,
-            tariff = null,
-            expiring = overview.expiringSoon != null,
-            cards = wallet?.cards.orEmpty().map { card ->
-                WalletCard(
-                    id = card.cardId.value,
-                    number = card.getLastFourDigits()?.let { "•••• $it" } ?: card.label,
-                    note = card.bank,
-                )
-            },
-            entries = overview.batches.map { entry(it) },
-        )
-    }
-
-    private fun entry(entry: BatchEntry): WalletEntry {
-        val batch = entry.batch
-        val dates = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-        return WalletEntry(
-            title = batch.source?.key ?: "",
-            detail = entry.labels.mapNotNull { label ->
-                when (label) {
-                    is PlaceRecipient -> label.name
-                    is RoomRecipient -> listOfNotNull(label.roomName, label.placeName).joinToString(", ").ifEmpty { null }
-                    else -> null
-                }
-            }.joinToString("; "),
-            date = batch.receivedAt?.let { dates.format(Date(it)) } ?: "",
-            amount = formatMoney(context, batch.amount),
-            income = batch.amount > Money.ZERO,
-            highlighted = entry.expiresSoon,
-            status = batch.expiresAt?.let { dates.format(Date(it)) },
-            warning = entry.expiresSoon,
-        )
-    }
+    private fun info(account: Account): WalletInfo = WalletInfo(
+        balance = account.points,
+        hours = account.hours,
+        points = account.expiring,
+        bonus = account.refund,
+        frozen = false,
+        tariff = account.purchase,
+        expiring = account.expiring != null,
+        cards = account.cards.map { card -> WalletCard(card.id.value, card.title, card.date) },
+        entries = account.batches.map { batch ->
+            WalletEntry(
+                title = batch.origin,
+                detail = batch.scope,
+                date = batch.refund,
+                amount = batch.amount,
+                income = true,
+                highlighted = batch.purchased,
+                status = batch.expiry,
+                warning = batch.expiresSoon,
+            )
+        },
+    )
 }

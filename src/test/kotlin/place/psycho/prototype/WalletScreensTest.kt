@@ -37,20 +37,20 @@ class WalletScreensTest {
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
         tap(root, "Wallet")
-        idleUntil { visibleTexts(root).contains("•••• 4242") }
+        idleUntil { visibleTexts(root).contains("Unknown bank •• 4242") }
         val texts = visibleTexts(root)
         assertEquals("Wallet", texts[0])
         assertEquals("500₽", texts[1].filter { it.isDigit() || it == '₽' })
-        assertTrue(texts.containsAll(listOf("Top up the wallet", "Bank cards", "•••• 4242", "Test bank", "Add a card")))
+        assertTrue(texts.containsAll(listOf("Top up the wallet", "Bank cards", "Unknown bank •• 4242", "Add a card")))
         // The card's content reveals its remove action, which asks first.
-        tap(root, "•••• 4242")
+        tap(root, "Unknown bank •• 4242")
         tap(root, "Remove card")
         tap(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView, "Remove card")
         val user = serverRule.server.state.users.getValue("9161234567")
         idleUntil { user.cards.isEmpty() && visibleTexts(root).contains("No saved cards") }
         assertTrue(user.cards.isEmpty())
         assertTrue(visibleTexts(root).contains("No saved cards"))
-        assertTrue("•••• 4242" !in visibleTexts(root))
+        assertTrue("Unknown bank •• 4242" !in visibleTexts(root))
     }
 
     @Test

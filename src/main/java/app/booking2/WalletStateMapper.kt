@@ -10,12 +10,16 @@
 package app.booking2
 
 import android.content.Context
+import app.R
 import app.account.WalletPurchase
 import app.account.WalletState
-import app.model2.PointsScope
+import app.auth2.WalletOverview
 import app.model2.PointsSource
 import app.registration.ProblemErrorType
-import app.utils.formatAmount
+import app.common.formatMoney as formatAmount
+import app.coroutine.AppUtils.Companion.formatRubles
+import app.ui.place.InlineHelpers.formatDate as formatLocalDateTime
+import app.util.LocaleUtils.isLanguage as isLocale
 import common.Money
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -72,13 +76,13 @@ class WalletStateMapper(
         purchase: WalletPurchase?,
         overview: WalletOverview,
     ): Account {
-        val pointsAccount = overview.account
-        val refundAmount = pointsAccount.refundableAmount
+        val pointsAccount = overview.wallet!!
+        val refundAmount = pointsAccount.refundableBalance()
         // The expiring-soon line carries the formatted amount, the date and the time in H:mm.
         val expiringText =  overview.expiringSoon?.let {
             string(R.string.wallet_expiring_date_time, formatAmount(appContext, it.amount), formatDate(it.date), formatLocalDateTime(it.date, "H:mm"))
         }
-        val hours = pointsAccount.hours
+        val hours = pointsAccount.bonusHours
         // Less than an hour is shown in minutes; fractional hours skip the plural forms
         val hoursText = when {
             // Anything below 0.01 hours yields no hours text at all.
@@ -107,9 +111,9 @@ class WalletStateMapper(
         // account refund text and canRefund depend only on the refundable amount being above zero
         // kopecks.
         return Account(
-            points = formatAmount(appContext, pointsAccount.points),
+            points = formatAmount(appContext, pointsAccount.balance),
             hours = hoursText,
-            purchase = purchase?.run { string(R.string.wallet_purchase_receipt, formatAmount(appContext, Money(points * 100))) },
+            purchase = purchase?.run { string(R.string.wallet_purchase_receipt, formatAmount(appContext, Money(points * 100L))) },
             expiring = expiringText,
             isLegalEntity = overview.isLegalEntity,
             batches = ArrayList<Batch>(overview.batches.size).apply {
@@ -143,23 +147,17 @@ class WalletStateMapper(
                                 receivedText?.let { string(R.string.wallet_batch_received, it) } ?: ""
                             },
                             scope = batch.labels.ifEmpty { null }?.joinToString(" · ") { scope ->
-                                when (scope) {
-                                    // Each scope maps to its label and several labels are joined
-                                    // with a middle dot; an empty label list falls back to the
-                                    // any-order text, the same text the POINTS scope produces.
-                                    PointsScope.CLUB_CASH -> R.string.wallet_points_club_cash
-                                    PointsScope.SANATORIUM_ACCOMMODATION -> R.string.wallet_points_sanatorium_stay
-                                    PointsScope.SANATORIUM_TREATMENT -> R.string.wallet_points_sanatorium_treatment
-                                    PointsScope.BALNEOTHERAPY -> R.string.wallet_points_balneotherapy
-                                    PointsScope.SPA -> R.string.wallet_points_spa
-                                    PointsScope.POINTS -> R.string.wallet_points_any_order
-                                }.let(::string)
+                                // Each scope (a place or a room) is named by the points-scope text
+                                // (FunctionReferenceDispatcher kind 0) and several labels are joined
+                                // with a middle dot; an empty label list falls back to the
+                                // any-order text.
+                                FunctionReferenceDispatcher(ResourceUtilsHolder(appContext))(scope) as String
                             } ?: string(R.string.wallet_points_any_order),
-                            refund = if (batch.batch.isRefundable) string(
+                            refund = if (batch.batch.refundable) string(
                                 R.string.wallet_refundable_amount,
                                 formatRubles(batch.batch.calculateRefundAmount().kopecks),
                             ) else string(R.string.wallet_points_not_refundable),
-                            refundable = batch.batch.isRefundable,
+                            refundable = batch.batch.refundable,
                             expiry = batch.batch.expiresAt?.let { timestamp ->
                                 string(R.string.wallet_expires_date_time, formatDate(timestamp), formatLocalDateTime(timestamp, "H:mm"))
                             },
@@ -179,7 +177,7 @@ class WalletStateMapper(
                     add(
                         Card(
                             id = account.cardId,
-                            title = (account.bank?.let { (if (isLocale("ru")) ruBankNames else enBankNames)[it] } ?: string(R.string.wallet_bank_unknown)) + (account.lastFourDigits?.let { " •• $it" } ?: ""),
+                            title = (account.bank?.let { (if (isLocale("ru")) ruBankNames else enBankNames)[it] } ?: string(R.string.wallet_bank_unknown)) + (account.getLastFourDigits()?.let { " •• $it" } ?: ""),
                             date = account.addedAt?.let { date -> string(R.string.wallet_saved_card_added, formatDate(date)) },
                         ),
                     )
