@@ -1,12 +1,14 @@
 /*
  * The bookings service the application exposes (PrototypeApp.getSessionStore, through the
  * container's rankingLazy). It holds the container whose services its booking operations run on:
- * resolveBooking (re-entered by BillingContinuation) builds a booking's move form, loadBookings
+ * resolveBooking (re-entered by BillingContinuation) loads a booking and builds its move form with
+ * buildState (PriceContinuation), loadBookings
  * (CancelContinuation) quotes its move. The other operations its continuations re-enter are not
  * part of the build yet.
  */
 package app.booking7
 
+import app.booking4.Booking
 import app.booking4.BookingTarget
 import app.booking4.MoveDraft
 import app.booking4.MoveQuote
@@ -29,9 +31,16 @@ class BookingRepository(val container: AppContainer) {
      * rooms of the booking's place in the catalogue of [language], its free time the place's
      * booking hours; unquoted until its draft changes.
      */
-    suspend fun resolveBooking(bookingId: Long, language: EquipmentId): BookingForm {
+    suspend fun resolveBooking(bookingId: Long, language: EquipmentId): BookingForm =
+        buildState(bookingId, container.bookingLoader.value.fetchBooking(bookingId).details.booking, language)
+
+    /**
+     * The move form of [booking] (booking [bookingId]) once it is in hand (re-entered by
+     * PriceContinuation): the rentable rooms of its place in the catalogue of [language], its free
+     * time the place's booking hours.
+     */
+    suspend fun buildState(bookingId: Long, booking: Booking, language: EquipmentId): BookingForm {
         val now = System.currentTimeMillis()
-        val booking = container.bookingLoader.value.fetchBooking(bookingId).details.booking
         val catalog = container.loadCatalog(language, false) as Catalog?
         val place = catalog?.getPlaceById(catalog.getRoomById(booking.roomId)?.placeId)
         val options = place?.let { p -> catalog.getRentableRooms(p.id).map { Option(it, p.name, p.bookingHours) } }.orEmpty()

@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import J4.EquipmentId;
+import app.equipment.EquipmentId;
 
 import app.booking4.Booking;
 
