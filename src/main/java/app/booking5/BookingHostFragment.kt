@@ -1470,7 +1470,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val editor = viewModel.reviews()
         val controller = app.persistence.ReviewController(binding)
         val stars = app.booking2.FunctionReferenceDispatcher(editor, 20)
-        controller.starButtons.forEachIndexed { index, star -> star.setOnClickListener { stars(index + 1) } }
+        controller.starButtons.forEachIndexed { index, star -> star.setOnClickListener(app.ui2.ValueClickHandler(index + 1, 0, stars)) }
         val text = app.booking2.FunctionReferenceDispatcher(editor, 21)
         binding.input.addTextChangedListener(app.ui.TextChangeWatcher { if (!controller.applyingState) text(it) })
         binding.submitButton.setOnClickListener { editor.save(ReviewEventHandler(3, viewModel)) }
@@ -1535,6 +1535,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val lists = placesMapLists(panel.root)
         showPanel(root, panel.root) { page ->
             lists(page)
+            // While the places load, the map says so (the first commit's ActionInvoker, kind 0 on, 1 off).
+            app.ui2.ActionInvoker(panel, if (page.catalogLoading) 0 else 1).invoke()
             val catalog = page.catalog
             if (catalog != null) {
                 val model = viewModel.mapViewModel

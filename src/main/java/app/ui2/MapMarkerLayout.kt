@@ -196,6 +196,19 @@ class MapMarkerLayout(
         tileRefresh = scope.launch { with(tileRefresher) { refresh() } }
     }
 
+    private var loading = false
+
+    /**
+     * The map's loading state (ActionInvoker: on while the places load): the hint says that they
+     * load; turned off, the hint goes until the tiles' loads show it again.
+     */
+    fun setLoading(loading: Boolean) {
+        if (this.loading == loading) return
+        this.loading = loading
+        hintView.setText(if (loading) R.string.places_loading else R.string.error_no_connection)
+        hintView.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
     /**
      * Frames all markers, or does nothing without markers or before the first layout.
      */

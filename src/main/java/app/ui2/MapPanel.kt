@@ -30,7 +30,7 @@ class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: C
      * compact, while 360dp at 1.0 or 400dp at 1.3 is not.
      */
     private val compact = context.resources.configuration.let { it.screenWidthDp < 375 && it.fontScale > 1.25f }
-    val map = MapMarkerLayout(context, cache, imageCacheUrl, FunctionRefAdapter(this))
+    @JvmField val map = MapMarkerLayout(context, cache, imageCacheUrl, FunctionRefAdapter(this))
     private val header = ViewUtils.createLinearLayout(context)
     /**
      * The header is the card's only child and is clipped to the card's 24-rounded background.

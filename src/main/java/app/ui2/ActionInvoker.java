@@ -4,10 +4,10 @@
  */
 package app.ui2;
 
-import K1.a_2;
+import kotlin.jvm.functions.Function0;
 import w1.w_2;
 
-public final class ActionInvoker implements a_2 {
+public final class ActionInvoker implements Function0<Object> {
     public final int kind;
     public final MapPanel owner;
 
