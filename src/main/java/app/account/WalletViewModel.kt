@@ -24,6 +24,8 @@ internal class WalletViewModel(
     private var loadJob: Job? = null
     internal val stateFlow = MutableStateFlow(WalletState())
     val state: StateFlow<WalletState> = stateFlow.asStateFlow()
+    // The same state as OverviewLoadCoroutine collects it.
+    val loadedState: StateFlow<WalletState> get() = state
 
     // The writable state under the name the payment sheet writes a finished purchase through.
     val mutableState: MutableStateFlow<WalletState> get() = stateFlow

@@ -1053,7 +1053,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
                     .collect { if (it) viewModel.refreshWallet() }
             }
-            viewModel.wallet().state.collect(ScreenEventHandler(this@BookingHostFragment, 6))
         }
     }
     /**
@@ -1129,7 +1128,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
                     .collect { if (it) viewModel.refreshWallet() }
             }
-            wallet.state.collect(ScreenEventHandler(this@BookingHostFragment, 6))
         }
     }
     /**
@@ -2821,6 +2819,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // The location permission granted (ResultCallback kind 11): the status is recorded. The app
     // has no location source for updates to come from.
     fun startLocationUpdates() = viewModel.setLocationStatus(app.search.LocationStatus.GRANTED)
+
+    // A change of the wallet's state (OverviewLoadCoroutine, started with the screen's jobs) draws
+    // the wallet screen shown again (ScreenEventHandler 6).
+    internal suspend fun renderOverviewLoadState(state: app.account.WalletState) = ScreenEventHandler(this, 6).h(state)
 }
 
 

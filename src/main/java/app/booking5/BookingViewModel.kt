@@ -297,6 +297,8 @@ class BookingViewModel(
     internal val walletViewModel: app.account.WalletViewModel by lazy { ProviderFactory(this, 14)() as app.account.WalletViewModel }
 
     internal fun wallet(): app.account.WalletViewModel = walletViewModel
+    // The same model as OverviewLoadCoroutine follows its state (the wallet's overview as loaded).
+    internal val overview: app.account.WalletViewModel get() = walletViewModel
 
     // The receipts screens' loads (ProviderFactory case 13): the receipt list and the one receipt
     // a RECEIPT page asks for.

@@ -127,7 +127,7 @@ class ScreenSetupJob(
         scope.launch { SubscribeCoroutine(viewModelRef)() }
         scope.launch { viewModelRef.clearRepo() }
         scope.launch { viewModelRef.reviewError() }
-        // scope.launch { OverviewLoadCoroutine(viewModelRef).run() }
+        scope.launch { viewModelRef.overviewLoad() }
         scope.launch { EventCollectJob(viewModelRef).run() }
         scope.launch { CollectJob(viewModelRef).run(this) }
         // scope.launch { CartSyncCollector(viewModelRef).run() }

@@ -16,7 +16,8 @@ import org.robolectric.Robolectric
  * Jobs running through the first commit's frames brought in this round: a sign-in's session change
  * (BookingViewModel.resolveSessionChanged, ContinuationState6) and the user's sync after it
  * (syncUser, UserSyncContinuation: the catalog and the profile load for the account); a sign-out's
- * session change (the stored session dropped, the page signed out).
+ * session change (the stored session dropped, the page signed out); the wallet's state as it loads
+ * drawn on the wallet screen (OverviewLoadCoroutine, started with the screen's jobs).
  */
 @RunWith(AppTestRunner::class)
 class Frames19Test {
@@ -54,5 +55,14 @@ class Frames19Test {
         idleUntil { !viewModel.state.value.signedIn }
         assertFalse(viewModel.state.value.signedIn)
         assertNull(viewModel.container.tokenManager.getToken())
+    }
+
+    @Test
+    fun theWalletScreenIsDrawnAgainOnceTheWalletLoads() {
+        val (root, _) = start()
+        signIn(root, serverRule.server)
+        tap(root, "Wallet")
+        idleUntil { visibleTexts(root).contains("•••• 4242") }
+        assertTrue(visibleTexts(root).contains("•••• 4242"))
     }
 }
