@@ -62,7 +62,7 @@ class Frames19Test {
         val (root, _) = start()
         signIn(root, serverRule.server)
         tap(root, "Wallet")
-        idleUntil { visibleTexts(root).contains("•••• 4242") }
-        assertTrue(visibleTexts(root).contains("•••• 4242"))
+        idleUntil { visibleTexts(root).contains("Unknown bank •• 4242") }
+        assertTrue(visibleTexts(root).contains("Unknown bank •• 4242"))
     }
 }
