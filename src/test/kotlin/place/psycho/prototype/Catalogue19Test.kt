@@ -29,19 +29,21 @@ class Catalogue19Test {
 
     @Test
     fun thePlacesMapSaysSoWhileThePlacesLoad() {
+        // The stand-in answers one request at a time: one whose body has not come yet holds the
+        // app's first load of the places until the test sends it.
+        val hold = java.net.Socket("127.0.0.1", serverRule.server.port)
+        hold.getOutputStream().apply { write("POST /hold HTTP/1.1\r\nHost: test\r\nContent-Length: 1\r\n\r\n".toByteArray()); flush() }
+        Thread.sleep(300)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { activity.viewModel.state.value.catalog != null }
         activity.viewModel.navigate(AppRoute(AppScreen.PLACES_MAP), false)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BookingHostFragment>().single()
-        idleUntil { fragment.mapOverlay != null && "Centre by the River" in visibleTexts(activity.window.decorView) }
+        idleUntil { fragment.mapOverlay != null }
         val hint = fragment.mapOverlay!!.map.hintView
-        assertEquals(View.GONE, hint.visibility)
-        // A reload of the places: the page that says they load is drawn first.
-        activity.viewModel.loadCatalog(false)
-        shadowOf(Looper.getMainLooper()).runOneTask()
         assertEquals("Loading places…", hint.text.toString())
         assertEquals(View.VISIBLE, hint.visibility)
-        idleUntil { !activity.viewModel.state.value.catalogLoading && hint.visibility == View.GONE }
+        hold.getOutputStream().apply { write('x'.code); flush() }
+        hold.close()
+        idleUntil { "Centre by the River" in visibleTexts(activity.window.decorView) }
         assertEquals(View.GONE, hint.visibility)
     }
 
@@ -59,5 +61,17 @@ class Catalogue19Test {
         assertEquals(2, draft()?.stars)
         (stars.getChildAt(4) as ImageButton).performClick()
         assertEquals(5, draft()?.stars)
+    }
+
+    @Test
+    fun signedOutTheStarsPickNothing() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        activity.viewModel.navigate(AppRoute(AppScreen.OWN_REVIEW, roomID = 21), false)
+        idleUntil { activity.viewModel.reviews().editorStateFlow.value?.room == 21 }
+        root.requireViewById<android.view.ViewGroup>(R.id.ownReviewStars).getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The review of a signed-out user is never loaded, so the stars change nothing.
+        assertEquals(0, activity.viewModel.reviews().editorStateFlow.value?.stars)
     }
 }
