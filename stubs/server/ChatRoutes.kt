@@ -93,9 +93,16 @@ fun chatRoutes(state: State): List<Route> = listOf(
         val id = call.path.removePrefix("/api/app/support-chat/files/").substringBefore('/')
         val file = state.chat.filter { it.owner == phone }.flatMap { it.files }.firstOrNull { it.id.toString() == id }
             ?: throw ApiError(301, "no such file", 404)
-        // No previews are made (hasPreview is false), so only the file itself is served.
-        if (call.path.removePrefix("/api/app/support-chat/files/").contains('/')) throw ApiError(301, "no preview", 404)
-        Reply(200, file.mimeType, file.bytes)
+        // The app asks a picture's preview (hasPreview is false, but it asks for each image): a JPEG
+        // of at most 256 px made from the picture; a file that isn't one has none.
+        if (call.path.removePrefix("/api/app/support-chat/files/").contains('/')) {
+            val image = if (file.mimeType.startsWith("image/")) javax.imageio.ImageIO.read(file.bytes.inputStream()) else null
+            image ?: throw ApiError(301, "no preview", 404)
+            val scale = minOf(1.0, 256.0 / maxOf(image.width, image.height))
+            val small = java.awt.image.BufferedImage(maxOf(1, (image.width * scale).toInt()), maxOf(1, (image.height * scale).toInt()), java.awt.image.BufferedImage.TYPE_INT_RGB)
+            small.createGraphics().apply { drawImage(image, 0, 0, small.width, small.height, null); dispose() }
+            Reply(200, "image/jpeg", java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(small, "jpg", it) }.toByteArray())
+        } else Reply(200, file.mimeType, file.bytes)
     },
     Route("POST", "/api/app/auth/web-login-link") { call ->
         val phone = call.requireUserPhone()
