@@ -80,7 +80,11 @@ class SupportScreensTest {
         // A message sent reaches the server and shows.
         root.requireViewById<android.widget.EditText>(R.id.list_layout_search_field).setText("Where is the key?")
         root.requireViewById<View>(R.id.chat_send).performClick()
-        idleUntil(20) { state.chat.last().text == "Where is the key?" && visibleTexts(root).contains("Where is the key?") }
+        // The list was scrolled to its top above: the newest row is looked at at the list's end.
+        idleUntil(20) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            state.chat.last().text == "Where is the key?" && visibleTexts(root).contains("Where is the key?")
+        }
         assertEquals("Where is the key?", state.chat.last().text)
         assertTrue(!state.chat.last().fromOperator)
         assertTrue(visibleTexts(root).contains("Where is the key?"))
