@@ -850,6 +850,12 @@ class BookingViewModel(
     fun problemPhotoCount(key: String): Int? = problemModel.readState.value.chosen[key]?.photos?.size
 
     companion object {
+        // The follow-up of a cart review (CartUpdate): the cart shown is ordered once the server
+        // priced it with no conflicts; none after a failed or conflicting review.
+        @JvmStatic
+        fun actionFor(page: Page, availability: PriceRule): app.cart.Cart? =
+            page.cart?.takeIf { availability is PricedState && !availability.review.hasAnyConflicts() }
+
         // A failed load of booking [key]'s repeat details (fetchKeyedItem): the repeat state's failure.
         @JvmStatic
         internal fun handleError(vm: BookingViewModel, key: Long, error: CartException) = vm.failRequest(key, error)
@@ -1367,21 +1373,29 @@ class BookingViewModel(
         bookingId?.let { loadReservation(it) }
     }
 
-    // The cart (CART): the stored cart, then the server's review of it (PenaltyLoader over the
-    // pricing service, POST /api/app/cart/review: each line's receipt, conflicts and
-    // alternatives). A failed review leaves the lines unpriced and its message in cartPricing.
+    // The cart (CART): the stored cart, then the server's review of it (CartUpdate: PenaltyLoader
+    // over the pricing service, POST /api/app/cart/review: each line's receipt, conflicts and
+    // alternatives), kept while the cart screen still shows that cart. A failed review leaves the
+    // lines unpriced and its message in cartPricing.
     fun refreshCart() {
         val cart = container.preferenceStore.loadCart()
-        stateFlow.update { it.copy(cart = cart, cartReview = null, cartPricing = null, cartLoading = cart.items.isNotEmpty(), statusMessage = null) }
+        stateFlow.update { it.copy(cart = cart, cartPricing = null, cartLoading = cart.items.isNotEmpty(), statusMessage = null) }
         if (cart.items.isEmpty()) return
         viewModelScope.launch {
-            val priced = PenaltyLoader(this@BookingViewModel, state.value.copy(cart = cart)).run() as PriceRule
-            stateFlow.update {
-                if (it.cart != cart) it
-                else it.copy(cartReview = (priced as? PricedState)?.review, cartPricing = priced, cartLoading = false)
-            }
+            CartUpdate(this@BookingViewModel, state.value, false).invokeSuspend()
+            stateFlow.update { if (it.cart != cart) it else it.copy(cartLoading = false) }
         }
     }
+
+    // The page's cart priced (CartUpdate, off the main thread): PenaltyLoader's outcome.
+    suspend fun loadAvailability(page: Page): PriceRule = PenaltyLoader(this, page).run() as PriceRule
+
+    // The page's flow under the name CartUpdate updates it by.
+    val mutablePageState: MutableStateFlow<Page> get() = stateFlow
+
+    // The step a cart review asked for an order calls for (CartUpdate with its action): the cart
+    // shown, ordered (orderCart).
+    fun perform(cart: app.cart.Cart) = orderCart(cart)
 
     // A cart line removed (ChatActionFunction 21 on the stored cart), or swapped to one of the
     // alternatives its review offers (DataStoreUpdateContinuation 3, the planner's swap); the cart

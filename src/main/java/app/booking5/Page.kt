@@ -127,10 +127,8 @@ data class Page(
     // the last load's failure; null until loaded.
     val monthSummary: app.booking4.MonthSummary? = null,
     val monthSummaryFailure: Throwable? = null,
-    // The stored cart as last loaded, the server's review of it (its lines' prices, conflicts and
-    // alternatives; null until reviewed or when the review failed) and whether a load runs.
+    // The stored cart as last loaded and whether a load runs.
     val cart: app.cart.Cart? = null,
-    val cartReview: app.cart.CartReview? = null,
     val cartLoading: Boolean = false,
     // The last pricing of the cart (PenaltyLoader: PricedState with the review, or Failed); null
     // until priced.
@@ -147,6 +145,13 @@ data class Page(
     val homeFacts: app.geo.HomeFacts? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
+
+    // The server's review of the cart (its lines' prices, conflicts and alternatives), as the last
+    // pricing (cartPricing) holds it; null until reviewed or when the review failed.
+    val cartReview: app.cart.CartReview? get() = (cartPricing as? PricedState)?.review
+
+    // The screen of the current destination, as CartUpdate reads it.
+    val screen: AppScreen get() = routeType
 
     // The price the server quoted for the checkout's slot (its receipt); null until quoted.
     val quote: Receipt? get() = (slotPrice?.result as? app.route.Quoted)?.receipt

@@ -22,7 +22,7 @@ class CartUpdate(
         val current = viewModel.pageState.value
         // Only apply the result while the same cart is still shown on the cart screen.
         if (current.cart == page.cart && current.screen == AppScreen.CART) {
-            viewModel.mutablePageState.update { state -> state.copy(availability = availability) }
+            viewModel.mutablePageState.update { state -> state.copy(cartPricing = availability) }
             if (applyAction) {
                 // actionFor reads pageState after the update, so it sees the availability just
                 // stored.
