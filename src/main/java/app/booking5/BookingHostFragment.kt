@@ -2396,8 +2396,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * The cart (CART): the first commit's ListSectionBinder on its list screen (DetailAdapter kind
      * 1), its rows the stored cart's lines with the prices, conflicts and alternatives of the
      * server's review, loaded on entry (refreshCart). A row's Remove drops its line, its Order
-     * orders that line, an alternative's button swaps the line to it, the screen's button orders
-     * the whole cart (CheckoutActionHandler), and the refresh button reviews it again.
+     * orders that line, an alternative's button swaps the line to it, the screen's button reviews
+     * the cart again and orders it once priced with no conflicts (CartUpdate's follow-up; the whole
+     * cart, CheckoutActionHandler), and the refresh button reviews it again.
      */
     private fun showCart(root: FrameLayout) {
         val frame = FrameLayout(requireContext())
@@ -2405,7 +2406,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val lineOf = { item: app.list.ListItem? -> viewModel.state.value.cart?.items?.firstOrNull { it.id == item?.id } }
         val binder = app.cart2.ListSectionBinder(
             binding, viewModel, viewLifecycleOwner.lifecycleScope, viewModel.images,
-            CheckoutActionHandler { viewModel.state.value.cart?.let(viewModel::orderCart) },
+            CheckoutActionHandler { viewModel.refreshCart(true) },
             EventDispatcher { value ->
                 val event = value as app.cart2.RowEvent
                 if (event.kind == app.cart2.RowEvent.Kind.SECTION) return@EventDispatcher viewModel.refreshCart()

@@ -1376,13 +1376,14 @@ class BookingViewModel(
     // The cart (CART): the stored cart, then the server's review of it (CartUpdate: PenaltyLoader
     // over the pricing service, POST /api/app/cart/review: each line's receipt, conflicts and
     // alternatives), kept while the cart screen still shows that cart. A failed review leaves the
-    // lines unpriced and its message in cartPricing.
-    fun refreshCart() {
+    // lines unpriced and its message in cartPricing. [order]: the cart is then ordered, if the
+    // review priced it with no conflicts (the cart screen's order button).
+    fun refreshCart(order: Boolean = false) {
         val cart = container.preferenceStore.loadCart()
         stateFlow.update { it.copy(cart = cart, cartPricing = null, cartLoading = cart.items.isNotEmpty(), statusMessage = null) }
         if (cart.items.isEmpty()) return
         viewModelScope.launch {
-            CartUpdate(this@BookingViewModel, state.value, false).invokeSuspend()
+            CartUpdate(this@BookingViewModel, state.value, order).invokeSuspend()
             stateFlow.update { if (it.cart != cart) it else it.copy(cartLoading = false) }
         }
     }
