@@ -117,7 +117,7 @@ class ScreenSetupJob(
         scope.launch { StateObserver2(viewModelRef).run() }
         scope.launch { observeState(viewModelRef) }
         scope.launch { viewModelRef.observeState() }
-        // scope.launch { LoadSelectionsCoroutine(viewModelRef).run() }
+        scope.launch { viewModelRef.loadSelections() }
         // scope.launch { FlowCollectCoroutine(viewModelRef).run() }
         // InitialLoadContinuation's place page (BookingViewModel.updateSelection) throws signed out
         // (no token, NetworkException), which would cancel every job here: not started.

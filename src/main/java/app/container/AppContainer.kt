@@ -511,6 +511,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
         app.persistence.EquipmentSelectionStore(context.getSharedPreferences("equipment." + storeId, 0))
     }
 
+    /** The room page's loader (applySelection), from the catalogue's per-hotel data. */
+    val freeAvailability: Lazy<Any> = lazy { catalog.FreeAvailability(hotelInfo) }
+
     /** A room by id in the catalog of that language (RoomLoadContinuation); null when unknown. */
     suspend fun load(roomId: Int, language: AuthToken): app.geo.Room? =
         (loadCatalog(if (language == AuthToken.ENGLISH) EquipmentId.ENGLISH else EquipmentId.RUSSIAN, false) as Catalog?)

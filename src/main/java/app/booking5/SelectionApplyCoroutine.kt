@@ -30,8 +30,16 @@ internal suspend fun applySelection(state: RoomRequest?, owner: BookingHostFragm
         if (value == null || current == null || current.id != room.id) {
             flow.value = null
         }
-        val value1 = viewModel.application.container().freeAvailability.value as FreeAvailability
+        val value1 = viewModel.container.freeAvailability.value as FreeAvailability
         value1.load(room.id, catalog, signedIn, language,
             StateForwarder(viewModel, 0))
     }
+}
+
+/** The collector LoadSelectionsCoroutine gives the room requests to: each one goes to applySelection. */
+class SelectionApplyCoroutine(
+    private val owner: BookingHostFragment,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (Any?) -> Unit {
+    override suspend fun invoke(value: Any?) = applySelection(value as RoomRequest?, owner)
 }
