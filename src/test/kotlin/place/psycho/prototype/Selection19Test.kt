@@ -25,16 +25,17 @@ class Selection19Test {
         val serverRule = ServerRule()
     }
 
-    private fun start(): BookingHostFragment {
+    private fun start(signedIn: Boolean): BookingHostFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+        if (signedIn) signIn(activity.window.decorView, serverRule.server)
         idleUntil { fragment.viewModel.state.value.catalog != null }
         return fragment
     }
 
     @Test
     fun aRoomRouteLoadsTheRoomsPageWithItsNeighboursAndTheServersPricing() {
-        val viewModel = start().viewModel
+        val viewModel = start(true).viewModel
         viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 11), false)
         idleUntil { viewModel.roomPage.value?.let { it.room.id == 11 && !it.detailsPending } == true }
         val page = viewModel.roomPage.value!!
@@ -52,10 +53,14 @@ class Selection19Test {
     }
 
     @Test
-    fun aClosedRoomGetsNoPage() {
-        val viewModel = start().viewModel
+    fun signedOutTheRoomsPageKeepsTheCatalogsDataAndAClosedRoomGetsNone() {
+        val viewModel = start(false).viewModel
         viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 11), false)
-        idleUntil { viewModel.roomPage.value?.room?.id == 11 }
+        idleUntil { viewModel.roomPage.value?.let { it.room.id == 11 && !it.detailsPending } == true }
+        // The server answers the room's details only with a token: the fetch fails, the page stays.
+        assertEquals(false, viewModel.roomPage.value?.detailsPending)
+        assertNull(viewModel.roomPage.value?.details)
+        assertEquals(listOf(12), viewModel.roomPage.value?.neighbours?.map { it.id })
         viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 22), false)
         idleUntil { viewModel.roomPage.value == null }
         idleUntil(2) { viewModel.roomPage.value != null }
