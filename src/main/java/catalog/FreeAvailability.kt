@@ -28,20 +28,22 @@ class FreeAvailability(private val details: HotelInfoCache) {
         val page = RoomPage(room, place, null, FactItemViewFactory.build(place, placeVisit, null, signedIn, null, emptyList()),
             neighbours, room.pricing, signedIn, true)
         onPage(page)
-        val body = try {
+        // The room's way-in details and pricing from its fetched body; null when the fetch or its reading failed.
+        val fetched = try {
             withContext(Dispatchers.IO) { details.fetchData("rooms", roomId, language) }
+                ?.let { details.parseCommonInfo(it, signedIn) to details.parseSubwayInfo(it).pricing }
         } catch (e: IOException) {
             null
         }
-        if (body == null) {
+        if (fetched == null) {
             onPage(page.copy(detailsPending = false))
             return
         }
-        val visit = details.parseCommonInfo(body, signedIn)
+        val (visit, pricing) = fetched
         onPage(page.copy(
             details = RoomDetails(null, emptyList(), null, emptyList(), null, visit),
             wayIn = FactItemViewFactory.build(place, placeVisit, visit, signedIn, null, emptyList()),
-            pricing = details.parseSubwayInfo(body).pricing, detailsPending = false,
+            pricing = pricing, detailsPending = false,
         ))
     }
 }
