@@ -133,9 +133,10 @@ class CheckoutScreensTest {
         // The wallet is drawn again once the catalogue is in: the amount is picked after that.
         idleUntil { main.get().viewModel.state.value.catalog != null }
         tap(root, "1,000")
-        val pay = root.requireViewById<View>(R.id.topUpPay)
-        idleUntil { pay.isEnabled }
-        pay.performClick()
+        // The wallet's state draws the screen again as it changes: Pay is the one shown once it is settled.
+        val wallet = main.get().viewModel.wallet().state
+        idleUntil { wallet.value.let { !it.loading && it.overview != null && it.selectedPreset != null } && root.requireViewById<View>(R.id.topUpPay).isEnabled }
+        root.requireViewById<View>(R.id.topUpPay).performClick()
         // Bonus points are paid with the bank-type method (after the agreement's consent, once).
         idleUntil { visibleTexts(root).contains("Test bank card") || visibleTexts(root).contains("Thanks for choosing us!") }
         if ("Thanks for choosing us!" in visibleTexts(root)) tap(root, "Continue")
