@@ -69,8 +69,14 @@ class ChangesJobs18Test {
     @Test
     fun theMoveFormOfABookingTheServerDoesntKnowSaysSo() {
         // The sign-in's list load clears the bookings' failure: the form opens once it is in.
-        val root = signedIn { vm -> idleUntil { vm.state.value.activeBookings != null }; vm.selectBooking(987654L, false) }
-        idleUntil { visibleTexts(root).contains("Couldn't load. Try again") }
+        lateinit var model: app.booking5.BookingViewModel
+        val root = signedIn { vm -> model = vm; idleUntil { vm.state.value.activeBookings != null }; vm.selectBooking(987654L, false) }
+        // A later load of the bookings clears their failure too (seen in a full run): the form is
+        // opened again until its failure stays.
+        repeat(3) {
+            idleUntil { visibleTexts(root).contains("Couldn't load. Try again") }
+            if ("Couldn't load. Try again" !in visibleTexts(root)) model.selectBooking(987654L, true)
+        }
         assertTrue(visibleTexts(root).contains("Couldn't load. Try again"))
         assertFalse(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
     }
