@@ -1,7 +1,6 @@
 package place.psycho.prototype
 
 import android.view.View
-import app.booking5.BookingHostFragment
 import app.cache.ServerRule
 import app.navigation.AppRoute
 import app.navigation.AppScreen
@@ -14,7 +13,6 @@ import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import org.robolectric.Robolectric
 
 /**
  * Jobs of the first commit's screen chain brought in this round, as ScreenSetupJob starts them:
@@ -34,14 +32,9 @@ class ChainJobs18Test {
         val serverRule = ServerRule()
     }
 
-    private fun start(): Pair<View, BookingHostFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
-    }
-
     @Test
     fun theReviewsScreenDrawsTheRoomsReviewsOnceTheyLoad() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         val viewModel = fragment.viewModel
         idleUntil { viewModel.state.value.catalog != null && !viewModel.state.value.loading }
         viewModel.navigate(AppRoute(AppScreen.REVIEWS, roomID = 21), false)
@@ -53,7 +46,7 @@ class ChainJobs18Test {
 
     @Test
     fun aRoomTheServerDoesNotKnowShowsTheReviewsLoadError() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         val viewModel = fragment.viewModel
         idleUntil { viewModel.state.value.catalog != null && !viewModel.state.value.loading }
         viewModel.navigate(AppRoute(AppScreen.REVIEWS, roomID = 999), false)
@@ -65,7 +58,7 @@ class ChainJobs18Test {
 
     @Test
     fun thePlaceScreenGetsThePlacePageItsLoaderDelivers() {
-        val (_, fragment) = start()
+        val (_, fragment) = startHost()
         val viewModel = fragment.viewModel
         idleUntil { viewModel.state.value.catalog != null && !viewModel.state.value.loading }
         val catalog = viewModel.state.value.catalog!!
@@ -80,7 +73,7 @@ class ChainJobs18Test {
 
     @Test
     fun theReservationScreenIsDrawnAgainWhenItsBookingStarts() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         signIn(root, serverRule.server)
         val viewModel = fragment.viewModel
         val state = serverRule.server.state

@@ -1,7 +1,6 @@
 package place.psycho.prototype
 
 import android.view.View
-import app.booking5.BookingHostFragment
 import app.cache.ServerRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -10,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /**
  * Jobs running through the first commit's frames brought in this round: a sign-in's session change
@@ -27,14 +25,9 @@ class Frames19Test {
         val serverRule = ServerRule()
     }
 
-    private fun start(): Pair<View, BookingHostFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
-    }
-
     @Test
     fun aSignInSyncsTheUsersProfile() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         signIn(root, serverRule.server)
         val viewModel = fragment.viewModel
         assertTrue(viewModel.state.value.signedIn)
@@ -46,7 +39,7 @@ class Frames19Test {
 
     @Test
     fun aSignOutDropsTheStoredSession() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         signIn(root, serverRule.server)
         val viewModel = fragment.viewModel
         assertNotNull(viewModel.container.tokenManager.getToken())
@@ -59,7 +52,7 @@ class Frames19Test {
 
     @Test
     fun theWalletScreenIsDrawnAgainOnceTheWalletLoads() {
-        val (root, _) = start()
+        val (root, _) = startHost()
         signIn(root, serverRule.server)
         tap(root, "Wallet")
         idleUntil { visibleTexts(root).contains("Unknown bank •• 4242") }

@@ -1,7 +1,6 @@
 package place.psycho.prototype
 
 import android.view.View
-import app.booking5.BookingHostFragment
 import app.booking5.applyProposalCoroutine
 import app.cache.ServerRule
 import app.equipment.EquipmentId
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /**
  * The first commit's collectors and coroutines of the main screen as the app runs them: the month
@@ -30,14 +28,9 @@ class ScreenChainTest {
         val serverRule = ServerRule()
     }
 
-    private fun start(): Pair<View, BookingHostFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
-    }
-
     @Test
     fun theMonthSummaryFailsSignedOutAndLoadsOnceSignedIn() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         val viewModel = fragment.viewModel
         viewModel.navigate(AppRoute(AppScreen.MONTH_SUMMARY), false)
         idleUntil { viewModel.state.value.monthSummaryFailure != null }
@@ -52,7 +45,7 @@ class ScreenChainTest {
 
     @Test
     fun theEquipmentCatalogIsAppliedOnlyForTheLanguageLoading() {
-        val (_, fragment) = start()
+        val (_, fragment) = startHost()
         val viewModel = fragment.viewModel
         idleUntil { viewModel.state.value.equipmentCatalog != null }
         val catalog = viewModel.state.value.equipmentCatalog
@@ -65,7 +58,7 @@ class ScreenChainTest {
     @Test
     fun theKeysScreenListsTheKeysTheServerHolds() {
         serverRule.server.state.users.getValue("9161234567").keys.add("87654321")
-        val (root, _) = start()
+        val (root, _) = startHost()
         signIn(root, serverRule.server)
         tap(root, "Profile")
         tap(root, "Keys")

@@ -1,7 +1,6 @@
 package place.psycho.prototype
 
 import android.view.View
-import app.booking5.BookingHostFragment
 import app.cache.ServerRule
 import app.navigation.AppRoute
 import app.navigation.AppScreen
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /**
  * The first commit's screen setup chain as the app starts it (LifecycleScreenLauncher →
@@ -26,14 +24,9 @@ class ScreenSetupChainTest {
         val serverRule = ServerRule()
     }
 
-    private fun start(): Pair<View, BookingHostFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
-    }
-
     @Test
     fun anotherRoomOfTheRoomScreenIsShownAndBackReturnsToTheFirst() {
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         val viewModel = fragment.viewModel
         idleUntil { viewModel.state.value.catalog != null }
         viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 11), false)
@@ -52,7 +45,7 @@ class ScreenSetupChainTest {
     fun theChatLoadsNoHistorySignedOutAndItsHistoryOnceSignedIn() {
         val state = serverRule.server.state
         state.chat += stubs.server.ChatMessage(state.nextId++, "9161234567", null, "Answer from the chain", true, state.clock() - 60_000L, emptyList())
-        val (root, fragment) = start()
+        val (root, fragment) = startHost()
         fragment.viewModel.navigate(AppRoute(AppScreen.SUPPORT_CHAT), false)
         idleUntil(3) { "Answer from the chain" in visibleTexts(root) }
         assertFalse("Answer from the chain" in visibleTexts(root))

@@ -77,3 +77,9 @@ fun pickTomorrowInTheBlueRoom(root: View, host: app.booking5.BookingHostFragment
     idleUntil { host.viewModel.state.value.schedule.picked != null }
     tap(sheet, "Cancel")
 }
+
+/** MainActivity started, with its window's root view and the host fragment that shows its screens. */
+fun startHost(): Pair<View, app.booking5.BookingHostFragment> {
+    val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return activity.window.decorView to activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as app.booking5.BookingHostFragment
+}
