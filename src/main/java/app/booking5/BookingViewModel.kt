@@ -751,7 +751,7 @@ class BookingViewModel(
         }
         val next = next0.takeIf { it != draft } ?: return@update page
         page.copy(bookingForm = form.copy(draft = next, quote = ResolveConstants, changed = true))
-    }.also { quoteForm() }
+    }.also { quoteForm(); loadFormAvailability() }
 
     // The form's draft changed to a place not yet quoted: it is marked as resolving and quoted.
     private fun quoteForm() {
@@ -1280,6 +1280,7 @@ class BookingViewModel(
             return@launch stateFlow.update { it.copy(bookingsFailure = e) }
         }
         stateFlow.update { if (it.navigation.currentDestination().serverBookingID == bookingId) it.copy(bookingForm = form, bookingsFailure = null) else it }
+        loadFormAvailability(true)
     }
 
     // The confirmed move of a quotable form (the confirmation of PlanClickListener 0's sheet):
@@ -1706,6 +1707,30 @@ class BookingViewModel(
     fun openScheduleDay(day: Long) = chooseScheduleDay(day)
     internal fun searchController(): app.search.SearchViewModel = searchViewModel
     fun applySearchFilter(draft: SearchDraft) = updateSearch(draft)
+
+    // The move form's free time (BookingRepository.loadAvailability) for its draft's day and room:
+    // loaded when the form opens and when the draft moves to another day or room, and kept while
+    // the form shown still has that day and room. A failed load leaves the free time it had.
+    private var formAvailabilityKey: Triple<Long, Long, Int>? = null
+    fun loadFormAvailability(opened: Boolean = false) {
+        val form = state.value.bookingForm ?: return
+        val key = Triple(form.id, form.draft.targetDay, form.draft.target.room)
+        if (!opened && key == formAvailabilityKey) return
+        formAvailabilityKey = key
+        viewModelScope.launch {
+            val free = try {
+                container.rankingLazy.value.loadAvailability(form)
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                formAvailabilityKey = null
+                return@launch
+            }
+            stateFlow.update { page ->
+                val shown = page.bookingForm
+                if (shown != null && Triple(shown.id, shown.draft.targetDay, shown.draft.target.room) == key) page.copy(bookingForm = shown.copy(availability = free)) else page
+            }
+        }
+    }
 
 }
 

@@ -4,7 +4,8 @@
  * resolveBooking (re-entered by BillingContinuation) loads a booking (queryStatus,
  * ValidationContinuation) and builds its move form with buildState (PriceContinuation),
  * loadBookings (CancelContinuation) quotes its move, confirmBooking (AvailabilityContinuation)
- * makes it. The other operations its continuations re-enter are not part of the build yet.
+ * makes it, loadAvailability (RefundContinuation) gives its draft's free time. The other
+ * operations its continuations re-enter are not part of the build yet.
  */
 package app.booking7
 
@@ -20,8 +21,12 @@ import app.errors.ApiException
 import app.errors.ApiException2
 import app.geo.Catalog
 import app.geo.WorkingHours
+import app.helpers.AppHelpers
 import app.messaging.TaggedHolder
+import app.model.ScheduleWindow
 import app.schedule2.TimeRange
+import app.schedule3.ScheduleRepository
+import app.schedule3.load
 import common.DateUtils
 
 class BookingRepository(val container: AppContainer) {
@@ -74,6 +79,31 @@ class BookingRepository(val container: AppContainer) {
         OrderApi(container.catalogCache, 0).move(form.id, target)
     }
 
+    /**
+     * The free time of [form]'s draft (re-entered by RefundContinuation): the working hours of the
+     * target room's place on the draft's day, less the room's other bookings that day as the place's
+     * schedule gives them (GET /api/schedule, one day; the booking being moved doesn't count), in
+     * minutes from the day start. A target room that is not among the form's options keeps the
+     * form's availability.
+     */
+    suspend fun loadAvailability(form: BookingForm): Availability {
+        val option = form.findOption() ?: return form.availability
+        val day = form.draft.targetDay
+        val schedule = ScheduleRepository(container.catalogRepository, container.mapCache, container.scheduleStore)
+            .load(option.room.placeId, true, ScheduleWindow(day, 1), emptyList())
+        var free = listOf(TimeRange(option.hours.openMinute, option.hours.closeMinute))
+        for (taken in schedule.freeSlots + schedule.parkingSlots) {
+            if (taken.roomId != option.room.id || taken.id == form.id || taken.end <= day || taken.start >= day + DAY) continue
+            val from = if (taken.start <= day) 0 else AppHelpers.getMoscowMinuteOfDay(taken.start)
+            val to = if (taken.end >= day + DAY) 24 * 60 else AppHelpers.getMoscowMinuteOfDay(taken.end)
+            free = free.flatMap { range ->
+                listOf(TimeRange(range.start, minOf(range.end, from)), TimeRange(maxOf(range.start, to), range.end))
+                    .filter { it.end > it.start }
+            }
+        }
+        return LoadedState(TaggedHolder(0, free))
+    }
+
     private suspend fun <T> refusing(call: suspend () -> T): T = try {
         call()
     } catch (e: app.api2.ApiException) {
@@ -84,3 +114,5 @@ class BookingRepository(val container: AppContainer) {
         throw ApiException2(ApiErrorKind.STORAGE)
     }
 }
+
+private const val DAY = 86_400_000L

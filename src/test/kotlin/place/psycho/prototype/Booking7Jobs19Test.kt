@@ -18,7 +18,9 @@ import java.time.Instant
 
 /**
  * The booking changes that now run through the app's BookingRepository: the move's commit
- * (confirmBooking), refused when someone took the quoted time before it was confirmed.
+ * (confirmBooking), refused when someone took the quoted time before it was confirmed; the move
+ * form's free time (loadAvailability), which leaves out of its start picker a time another booking
+ * takes in the room that day.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -61,5 +63,27 @@ class Booking7Jobs19Test {
         assertTrue(visibleTexts(root).contains("the room is taken at that time"))
         assertEquals(start, booking.start)
         assertEquals(11, booking.roomId)
+    }
+
+    @Test
+    fun theMoveFormsStartPickerLeavesOutATimeAnotherBookingTakes() {
+        val start = booking.start
+        val day = Instant.ofEpochMilli(start).atZone(state.zone)
+        state.reservations += stubs.server.Reservation(9102, 11, day.withHour(20).withMinute(0).toInstant().toEpochMilli(), 60, 1, null, null, "6667", mutableListOf())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        val vm = (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel
+        idleUntil { vm.state.value.activeBookings != null }
+        vm.selectBooking(booking.id, false)
+        idleUntil { (vm.state.value.bookingForm?.availability as? app.booking7.LoadedState)?.free?.expandRanges()?.none { 20 * 60 in it.start until it.end } == true }
+        root.requireViewById<View>(R.id.plan_list_hint).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val list = ShadowAlertDialog.getLatestAlertDialog().listView
+        val offered = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        assertTrue(offered.contains("%02d:%02d".format(day.hour, day.minute)))
+        assertTrue(offered.contains("19:00"))
+        assertTrue(!offered.contains("19:30") && !offered.contains("20:00") && !offered.contains("20:30"))
+        assertTrue(offered.contains("21:00"))
     }
 }

@@ -3,10 +3,10 @@
  */
 package app.persistence;
 
-import validation.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class RoomSerializerHolder {
     public final KSerializer serializer() {
-        return EncryptedRecordSerializer.INSTANCE;
+        return RecordSerializer2.INSTANCE;
     }
 }

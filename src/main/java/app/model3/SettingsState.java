@@ -10,7 +10,7 @@ public final class SettingsState {
    public boolean enabled;
    public ProfileCallback filter;
    public boolean loading;
-   public SettingsMode mode;
+   public kotlinx.serialization.json.ClassDiscriminatorMode mode;
    public String subtitle;
    public String title;
    public boolean visible;
