@@ -1722,7 +1722,7 @@ class BookingViewModel(
                 container.rankingLazy.value.loadAvailability(form)
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
-                formAvailabilityKey = null
+                if (formAvailabilityKey == key) formAvailabilityKey = null
                 return@launch
             }
             stateFlow.update { page ->
