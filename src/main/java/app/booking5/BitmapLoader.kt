@@ -334,4 +334,8 @@ public class ImageLoader(
             return BitmapFactory.decodeByteArray(this, 0, size, options)
         }
     }
+
+    // The photos' folder as a disk cache (the folder the container gives the photo store), as
+    // PhotoCacheClearer empties it.
+    @JvmField val diskCache = app.storage.DiskCache(files.primary as java.io.File)
 }

@@ -143,6 +143,9 @@ data class Page(
     // The home facts of the interface language (rooms, metro stations, lowest price) as last
     // loaded by ScheduleSyncCoroutine; null until loaded.
     val homeFacts: app.geo.HomeFacts? = null,
+    // Whether the payment session on screen asks to be resumed (its shouldResume), as the payment
+    // state's collector (ActionResultHandler kind 1) writes it; false with no session.
+    val resumePayment: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -241,6 +244,9 @@ data class Page(
 
     // The room selected on the schedule shown, under the name the schedule's collectors read.
     val roomScheduleSelection: app.geo.Room? get() = getServerSchedule()
+
+    // The page with the payment's resume flag set (ActionResultHandler kind 1).
+    fun withResumePayment(resume: Boolean): Page = copy(resumePayment = resume)
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

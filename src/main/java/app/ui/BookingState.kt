@@ -18,4 +18,9 @@ class BookingState(
     @JvmField val onShare: (PageData) -> Unit,
     @JvmField val onSelect: (PageData) -> Unit,
     @JvmField val onDelete: (PageData) -> Unit,
-)
+) {
+    // The card's two own actions without an argument, as its menu (MenuClickListener kinds 0 and
+    // 1) runs them: the document scan, then continuing with the captured pages.
+    @JvmField val onPrimary: () -> Unit = { onScanRequested(this) }
+    @JvmField val onSecondary: () -> Unit = { onContinue(this) }
+}

@@ -10,4 +10,9 @@ import android.widget.FrameLayout
 class PriceRule(
     val root: FrameLayout,
     val webView: WebView,
-)
+) {
+    // The id selected on the page and the dispatcher an upward swipe hands it to (SwipeTouchListener
+    // reads both at touch-down and release); null until the page sets them.
+    var selectedId: Any? = null
+    var callback: Any? = null
+}

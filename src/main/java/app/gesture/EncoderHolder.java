@@ -3,7 +3,7 @@
  */
 package app.gesture;
 
-import app.lifecycle.Encoder;
+import kotlinx.serialization.encoding.Encoder;
 
 public final class EncoderHolder {
     public Encoder encoder;

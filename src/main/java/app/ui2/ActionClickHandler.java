@@ -26,10 +26,10 @@ public final class ActionClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // The id is read at click time from center, which is fixed at construction.
-                this.adapter.actions.openCenter.invoke(this.center.id);
+                this.adapter.getPageLoader().getOpen().invoke(this.center);
                 return;
             default:
-                this.adapter.actions.openCenter.invoke(this.center.id);
+                this.adapter.getPageLoader().getOpen().invoke(this.center);
                 return;
         }
     }

@@ -10,16 +10,16 @@ import java.io.IOException;
 
 import app.storage.DiskCache;
 
-public final class PhotoCacheClearer extends C1.j_2 implements K1.p_2 {
+public final class PhotoCacheClearer extends C1.j_2 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ImageLoader $cache;
 
-    public PhotoCacheClearer(ImageLoader imageLoader, A1.d_2 continuation) {
-        this.$cache = imageLoader;
+    public PhotoCacheClearer(ImageLoader imageLoader, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
+        this.$cache = imageLoader;
     }
 
     @Override
-    public final A1.d_2 i(A1.d_2 completion, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object obj) {
         // Builds a fresh copy for the given completion over the same ImageLoader; the second
         // argument is not used.
         return new PhotoCacheClearer(this.$cache, completion);
@@ -27,7 +27,7 @@ public final class PhotoCacheClearer extends C1.j_2 implements K1.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PhotoCacheClearer) i((A1.d_2) obj2, obj)).l(w1.w_2.a);
+        return ((PhotoCacheClearer) i((kotlin.coroutines.Continuation) obj2, obj)).l(w1.w_2.a);
     }
 
     @Override

@@ -9,11 +9,11 @@ package app.booking5;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.common.Unit;
-import app.coroutine.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.payment.ui.CustomTabsLauncher;
 import app.payment2.ViewState;
-import app.state.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import payment.PaymentSession;
 import place.psycho.prototype.MainActivity;
 
@@ -43,10 +43,10 @@ public final class ActionResultHandler implements app.state.Continuation {
                 break;
             default:
                 ViewState viewState = (ViewState) obj;
-                PaymentSession paymentSession = viewState.session;
+                PaymentSession paymentSession = viewState.getSession();
                 // z is true only when a session exists and has shouldResume set. With a null
                 // session, false is written.
-                boolean z = paymentSession != null && paymentSession.shouldResume;
+                boolean z = paymentSession != null && paymentSession.getShouldResume();
                 BookingViewModel bookingViewModel = (BookingViewModel) obj2;
                 // retry until the state update wins against concurrent writers
                 while (true) {
@@ -55,10 +55,7 @@ public final class ActionResultHandler implements app.state.Continuation {
                     Page page = (Page) value;
                     // Copies the page read in this pass with z passed in. compareAndSet fails if
                     // another writer replaced that exact value, and the loop then rereads.
-                    if (mutableStateFlow.compareAndSet(value, Page.copy$default(page, null, null, null, false, null, null, null, false, 0, null, false, null,
-                            null, 0, null, false, null, null, null, null, null, null, null, z, null, null, null, null,
-                            false, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                            null, null, null, false, null, null, -16777217, 262143))) {
+                    if (mutableStateFlow.compareAndSet(value, page.withResumePayment(z))) {
                         break;
                     }
                 }

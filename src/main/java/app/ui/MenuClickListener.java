@@ -22,10 +22,10 @@ public final class MenuClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (this.kind) {
       case 0:
-        this.owner.state.onPrimary.invoke();
+        this.owner.getState().onPrimary.invoke();
         break;
       default:
-        this.owner.state.onSecondary.invoke();
+        this.owner.getState().onSecondary.invoke();
         break;
     }
   }
