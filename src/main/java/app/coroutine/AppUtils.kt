@@ -895,6 +895,20 @@ abstract class AppUtils {
             val applicationContext = view.context.applicationContext as PrototypeApp
             return applicationContext.typefaces.value
         }
+
+        // The same three for the first commit's own context (app.coroutine's Element, Key and
+        // CoroutineContext), as AbstractElement hands its get, plus and minusKey to them.
+        @JvmStatic
+        fun getOrNull(element: app.coroutine.Element, key: app.coroutine.Key): app.coroutine.Element? =
+            if (element.key == key) element else null
+
+        @JvmStatic
+        fun plus(element: app.coroutine.Element, context: app.coroutine.CoroutineContext): app.coroutine.CoroutineContext =
+            CombinedContext.combine(element, context)
+
+        @JvmStatic
+        fun minusKey(element: app.coroutine.Element, key: app.coroutine.Key): app.coroutine.CoroutineContext =
+            if (element.key == key) EmptyContext else element
     }
 }
 

@@ -5,7 +5,7 @@
  */
 package app.coroutine;
 
-import K1.p_2;
+import kotlin.jvm.functions.Function2;
 
 public abstract class AbstractElement implements Element {
    public final Key key;
@@ -35,7 +35,7 @@ public abstract class AbstractElement implements Element {
    }
 
    @Override
-   public final Object fold(Object initial, p_2 operation) {
+   public final Object fold(Object initial, Function2 operation) {
       return operation.invoke(initial, this);
    }
 }
