@@ -8,13 +8,21 @@ import android.view.View
 import app.billing2.BindingHolder
 import app.booking5.ImageLoader
 import app.geo.Photo
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 internal class BitmapLoader2(
     private val host: BindingHolder,
     private val url: String,
     private val view: View,
     private val imageHolder: RatioImageView,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    // LayoutChangeListener2 (its default mode) launches it as a suspend lambda, passing a null
+    // completion as its fifth argument.
+    constructor(host: BindingHolder, url: String, view: View, imageHolder: RatioImageView, completion: Continuation<*>?) : this(host, url, view, imageHolder)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         val loader = host.second as ImageLoader
         // The same url fills all three Photo fields.

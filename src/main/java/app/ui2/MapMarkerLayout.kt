@@ -77,7 +77,7 @@ class MapMarkerLayout(
     /**
      * Tiles whose load failed while they stayed needed; not retried until they are needed again.
      */
-    val pendingMarkers = HashSet<TileKey>()
+    @JvmField val pendingMarkers = HashSet<TileKey>()
     val isDarkTheme: Boolean
         get() = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     val tileLayer = MapCanvasView(context, this)
@@ -96,11 +96,11 @@ class MapMarkerLayout(
      */
     val viewportListener: (Int?) -> Any? = onVisibleCenterChanged
     private val tileSize = 256f * resources.displayMetrics.density
-    internal val viewport = MapViewport(tileSize)
+    @JvmField internal val viewport = MapViewport(tileSize)
     /**
      * Fired once per finished zoom gesture.
      */
-    var onChangeCallback: (() -> Unit)? = { reportVisibleSpan() }
+    @JvmField var onChangeCallback: (() -> Unit)? = { reportVisibleSpan() }
     val scaleDetector = ScaleGestureDetector(context, ZoomListener(0, this))
     private val gestureDetector = GestureDetector(context, MapGestureListener(this))
 

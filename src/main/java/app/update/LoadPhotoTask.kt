@@ -7,12 +7,20 @@ package app.update
 import android.view.View
 import android.widget.ImageView
 import app.geo.Photo
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 class LoadPhotoTask(
     private val owner: PhotoRowPresenter,
     private val photo: Photo,
     private val imageView: ImageView,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    // LayoutChangeListener2 (mode 0) launches it as a suspend lambda, passing a null completion
+    // as its fourth argument.
+    constructor(owner: PhotoRowPresenter, photo: Photo, imageView: ImageView, completion: Continuation<*>?) : this(owner, photo, imageView)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // The view's current width and height are the target size; refresh launches this only
         // after layout, so they are not zero.

@@ -29,7 +29,7 @@ class PhotoRowPresenter(
     val route: AppRoute,
     @JvmField val model: AppViewModel,
     val photos: ImageLoader,
-    private val scope: LifecycleCoroutineScope,
+    @JvmField val scope: LifecycleCoroutineScope,
     onAction: FunctionReferenceDispatcher,
     // The title panel's views that the page render (FunctionReferenceDispatcher kind 18) fills.
     val binding: PhotoRowBinding,
@@ -63,7 +63,7 @@ class PhotoRowPresenter(
     // The page last rendered (FunctionReferenceDispatcher kind 18), so an equal page is skipped.
     var lastPage:
         Page? = null
-    private var loadJob:
+    @JvmField var loadJob:
         Job? = null
 
     init {

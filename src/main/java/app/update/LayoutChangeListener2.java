@@ -52,14 +52,14 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
                 view.removeOnLayoutChangeListener(this);
                 // The viewport is rebuilt from newPoints only when no bounds were given or the
                 // current viewport does not already contain them.
-                if (bounds == null || !layout.viewport.contains(bounds)) {
-                    layout.viewport.update(newPoints);
+                if (bounds == null || !layout.viewport.setPosition(bounds)) {
+                    layout.viewport.fitBounds(newPoints);
                 }
                 // Pending markers are dropped before layoutMarkers runs, and the optional
                 // onChangeCallback is invoked last.
                 layout.pendingMarkers.clear();
                 layout.layoutMarkers();
-                K1.a_2 callback = layout.onChangeCallback;
+                kotlin.jvm.functions.Function0 callback = layout.onChangeCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -71,7 +71,7 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
                 view.removeOnLayoutChangeListener(this);
                 // holder.third must be an O.q_2 to serve as the launch scope; the view that just
                 // laid out is passed to the loader along with the URL.
-                V1.B_2.q((O.q_2) holder.third, null, new BitmapLoader2(holder, url, view, imageView2, null), 3);
+                V1.B_2.q((androidx.lifecycle.LifecycleCoroutineScope) holder.third, null, new BitmapLoader2(holder, url, view, imageView2, null), 3);
                 return;
         }
     }
