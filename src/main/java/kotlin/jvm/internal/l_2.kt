@@ -20,7 +20,10 @@ import app.navigation.AppTab
 import app.navigation.NavigationState
 import app.update.ButtonStyle
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executor
 
 object l_2 {
     /** [angleDifference]. */
@@ -104,4 +107,7 @@ object l_2 {
 
     /** [setBackgroundWithShadow]. */
     @JvmStatic fun Z(view: View, drawableRes: Int, style: ButtonStyle) = view.setBackgroundWithShadow(drawableRes, style)
+
+    /** Play services Tasks.call: runs [callable] on [executor] and completes the task with its result. */
+    @JvmStatic fun m(executor: Executor, callable: Callable<Any?>): Task<Any?> = Tasks.call(executor, callable)
 }

@@ -8,9 +8,10 @@ import E3.b1_2
 import K1.q_2
 import V1.N_2
 import app.queue.s_2
+import d2.a
 import kotlin.jvm.internal.k_2
 
-class ResumeState(
+internal class ResumeState(
 
     owner: d2.e_2,
     lock: Any?,
@@ -39,6 +40,6 @@ class ResumeState(
 		// including null, is ignored.
 		if (current is s_2) {
 			current.h(state, owner.a)
-		} else (current as? N_2)?.b()
+		} else (current as? N_2)?.dispose()
 	}
 }

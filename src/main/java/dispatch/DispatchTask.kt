@@ -29,7 +29,7 @@ class DispatchTask(
                 .onResultCode(code, payload as PackageManager.NameNotFoundException)
             2 -> {
                 val tracker = target as RequestTracker
-                val result = (payload as TaggedHolder<*>).value as Serializable
+                val result = (payload as TaggedHolder).value as Serializable
                 // A code with no registered key is dropped without any effect.
                 val key = tracker.keysByCode.get(code)
                 if (key != null) {
@@ -42,7 +42,7 @@ class DispatchTask(
                         tracker.cachedResults.remove(key)
                         tracker.pendingResults.put(key, result)
                     } else if (tracker.activeKeys.remove(key)) {
-                        (callback as ResultCallback<Serializable>).onResult(result)
+                        (callback as ResultCallback<Serializable>).onActivityResult(result)
                     }
                 }
             }

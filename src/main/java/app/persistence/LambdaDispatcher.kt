@@ -49,7 +49,7 @@ class LambdaDispatcher(private val caseIndex: Int) : Function1<Any?, Any?> {
                 highlight.stories.sortedWith(SortKeyComparator(20))
             }
             7 -> (p1 as JsonBuilder).run {
-                val keySet = AppViewModel.keySet
+                val keySet = AppViewModel.reservationScreens
                 b = true
             }
             // The descriptors are deferred, so each JSON element descriptor is resolved only when
