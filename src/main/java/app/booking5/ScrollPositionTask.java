@@ -14,7 +14,7 @@ import app.ui.binding.PanelLayoutBinding;
 import app.ui.binding.RoomDetailBinding;
 import app.ui.binding.ToolbarPanelBinding;
 
-import io.appmetrica.analytics.impl.Z9;
+import io.appmetrica.analytics.impl.Z9_2;
 
 import java.util.Set;
 
@@ -43,28 +43,28 @@ public final class ScrollPositionTask
         Object obj = this.target;
         switch (kind) {
             case 0: {
-                Set set = BookingHostFragment.TAGS;
+                Set set = BookingHostFragment.Companion.getSupportedSet();
                 ((ToolbarPanelBinding) obj).scrollRoot.scrollTo(0, i);
                 return;
             }
             case 1: {
                 PanelLayoutBinding panelLayoutBinding = (PanelLayoutBinding) obj;
-                View childAt = panelLayoutBinding.tabBar.getChildAt(i);
+                View childAt = panelLayoutBinding.cmStartNewFull.getChildAt(i);
                 // Scrolling happens only when the tab exists and its right edge lies past the
                 // scroll view's width. For example, with the tab spanning 300 to 420 in a 400-wide
                 // view, the view scrolls to x 300. With the tab ending at 380, it stays put.
-                if (childAt != null && childAt.getRight() > panelLayoutBinding.tabScroll.getWidth()) {
-                    panelLayoutBinding.tabScroll.scrollTo(childAt.getLeft(), 0);
+                if (childAt != null && childAt.getRight() > panelLayoutBinding.svSelectCoutries.getWidth()) {
+                    panelLayoutBinding.svSelectCoutries.scrollTo(childAt.getLeft(), 0);
                     return;
                 }
                 return;
             }
             case 2: {
-                ((RoomDetailBinding) ((ItemListBinder) obj).binding).scrollView.scrollTo(0, i);
+                ((RoomDetailBinding) ((ItemListBinder) obj).getBinding()).scrollView.scrollTo(0, i);
                 return;
             }
             case 3: {
-                Z9.a((Z9) obj, i);
+                Z9_2.a((Z9_2) obj, i);
                 return;
             }
             default: {
