@@ -14,17 +14,18 @@ import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
+import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
-import fontprovider.ProviderEntry;
-import fontresources.FontEntry;
-import fontresources.FontInfo;
-import app.update.ViewUtils;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatApi29Impl;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ApiTypefaceFactory extends ViewUtils {
+// androidx's TypefaceCompatBaseImpl is package-private: its public API 29 subclass is the base, each of whose five members this class overrides.
+public final class ApiTypefaceFactory extends TypefaceCompatApi29Impl {
     /**
      * Scans every font and keeps the one with the smallest styleDistance to weight 400 upright;
      * the strict less-than keeps the earliest font on ties. Returns null only when the family has
@@ -53,20 +54,20 @@ public final class ApiTypefaceFactory extends ViewUtils {
     }
 
     @Override
-    public final ProviderEntry selectFontFromProvider(ProviderEntry[] fonts) {
+    public final FontsContractCompat.FontInfo findBestInfo(FontsContractCompat.FontInfo[] fonts, int style) {
         // Always throws, whatever the input.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public final Typeface createFromFontInfo(Context context, FontInfo fonts, Resources resources) {
+    public final Typeface createFromFontFamilyFilesResourceEntry(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry fonts, Resources resources, int style) {
         // An exception other than IOException, for example one from adding a font or building the
         // family, escapes the inner catch and makes the whole result null.
         try {
             // Stays null until the first font builds, because FontFamily.Builder takes its first
             // font in the constructor; later fonts go through addFont.
             FontFamily.Builder baseFamily = null;
-            for (FontEntry e : fonts.getEntries()) {
+            for (FontResourcesParserCompat.FontFileResourceEntry e : fonts.getEntries()) {
                 // An IOException from one entry skips only that entry, and the loop carries on
                 // with the rest.
                 try {
@@ -101,11 +102,11 @@ public final class ApiTypefaceFactory extends ViewUtils {
     }
 
     @Override
-    public final Typeface createFromFontProvider(Context context, ProviderEntry[] fonts) {
+    public final Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         ContentResolver resolver = context.getContentResolver();
         try {
             FontFamily.Builder baseFamily = null;
-            for (ProviderEntry font : fonts) {
+            for (FontsContractCompat.FontInfo font : fonts) {
                 // Each descriptor is opened read-only with no cancellation signal and closed by
                 // try-with-resources once its entry is done; an IOException skips that entry.
                 try (ParcelFileDescriptor fd = resolver.openFileDescriptor(font.getUri(), "r", null)) {
@@ -141,7 +142,7 @@ public final class ApiTypefaceFactory extends ViewUtils {
     }
 
     @Override
-    public final Typeface createFromResourceFile(Context context, Resources resources, int id, String path) {
+    public final Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path, int style) {
         try {
             // context and path are unused; the style read from the built font is reused for the
             // Typeface.
