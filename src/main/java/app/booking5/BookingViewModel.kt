@@ -1707,6 +1707,9 @@ class BookingViewModel(
     internal fun searchController(): app.search.SearchViewModel = searchViewModel
     fun applySearchFilter(draft: SearchDraft) = updateSearch(draft)
 
+    // The application, under the name ServiceFetch and SlotLoader reach its services() by.
+    val components: PrototypeApp get() = app
+
 }
 
 typealias AppViewModel = BookingViewModel

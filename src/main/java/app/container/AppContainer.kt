@@ -564,4 +564,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
         }, tokenManager)
     }
     val storyShownReporter: app.notify.StoryShownReporter get() = storyShownReporterLazy.value as app.notify.StoryShownReporter
+
+    // The cart line check (ServiceFetch): the stored cart and the repeat check from the token flow.
+    val cartItemLoader: app.cart3.CartItemLoader get() = app.cart3.CartItemLoader(preferenceStore, AuthTokenListener(this))
 }

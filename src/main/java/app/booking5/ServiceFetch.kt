@@ -9,8 +9,8 @@ import app.cart.CartItem
 internal class ServiceFetch(
     private val session: BookingViewModel,
     private val request: CartItem,
-    private val identity: Identity,
+    private val identity: CartRepeatState,
 ) {
     suspend operator fun invoke(): Any? = session.components.services().cartItemLoader
-        .entitlementKey(request.id, identity.providerId)
+        .resolveItem(request.id, identity.rule)
 }

@@ -11,12 +11,12 @@ import app.ui.binding.RecyclerScreenBinding;
 public final class RoomProblemCountClickListener implements View.OnClickListener {
     public final int action;
     public final RecyclerScreenBinding owner;
-    public final CutoffRule item;
+    public final PageSectionHolder item;
 
     /**
      * The code comes last here, after the cutoff rule.
      */
-    public RoomProblemCountClickListener(RecyclerScreenBinding owner, CutoffRule cutoffRule, int i) {
+    public RoomProblemCountClickListener(RecyclerScreenBinding owner, PageSectionHolder cutoffRule, int i) {
         this.action = i;
         this.owner = owner;
         this.item = cutoffRule;
@@ -27,10 +27,10 @@ public final class RoomProblemCountClickListener implements View.OnClickListener
         // Action 0 decreases the count, any other increases it
         switch (this.action) {
             case 0:
-                ((RoomProblemActions) this.owner.callbacks).count.invoke(this.item.problem.id, -1);
+                ((RoomProblemActions) this.owner.callbacks).count.invoke(this.item.getType().getCode(), -1);
                 return;
             default:
-                ((RoomProblemActions) this.owner.callbacks).count.invoke(this.item.problem.id, 1);
+                ((RoomProblemActions) this.owner.callbacks).count.invoke(this.item.getType().getCode(), 1);
                 return;
         }
     }
