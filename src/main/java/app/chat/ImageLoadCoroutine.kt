@@ -21,3 +21,27 @@ internal suspend fun MessageAdapter2.loadImages(holder: MessageAdapter2.ChatView
         }
     }
 }
+
+/**
+ * The preview load that the Java row holder ([ItemViewHolder]) launches on the adapter's scope: the
+ * same one-at-a-time load as [loadImages], over that holder's attachments paired with their
+ * preview views.
+ */
+internal class ImageLoadCoroutine(
+    private val holder: ItemViewHolder,
+    private val adapter: MessageAdapter2,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        @Suppress("UNCHECKED_CAST")
+        for ((file, preview) in holder.items as List<Pair<app.support.SupportChatAttachment, android.widget.ImageView>>) {
+            if (!preview.isVisible && (file.hasPreview || file.mimeType.startsWith("image/"))) {
+                val bitmap = adapter.mutex.withLock { adapter.loader(file) }
+                if (bitmap != null) {
+                    preview.setImageBitmap(bitmap)
+                    preview.visibility = VISIBLE
+                }
+            }
+        }
+    }
+}

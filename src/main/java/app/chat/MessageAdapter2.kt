@@ -44,7 +44,8 @@ internal class MessageAdapter2(
     /**
      * The jobs cancelled together by [cancelAllJobs].
      */
-    private val pendingJobs = mutableSetOf<Job>()
+    @JvmField
+    internal val pendingJobs = mutableSetOf<Job>()
     /**
      * Lets only one preview load run at a time.
      */
@@ -170,4 +171,8 @@ internal class MessageAdapter2(
             job = null
         }
     }
+
+    /** The scope the Java row holder (ItemViewHolder) launches its preview loads on. */
+    @JvmField
+    internal val scope: ChatSource = host
 }

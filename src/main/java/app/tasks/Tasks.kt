@@ -1,8 +1,11 @@
 /*
- * kotlinx-coroutines' launch and Job under the names ScreenBinding2's thumbnail strip uses:
+ * kotlinx-coroutines' launch and Job under the names ScreenBinding2's thumbnail strip uses (Java
+ * callers, ItemViewHolder, reach launch as Tasks.launch):
  * launch(scope, context, block, mask) is launch with defaults (a null context is the scope's own),
  * and its CancelHandle is the started Job.
  */
+@file:JvmName("Tasks")
+
 package app.tasks
 
 import kotlin.coroutines.CoroutineContext
