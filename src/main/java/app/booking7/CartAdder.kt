@@ -58,6 +58,9 @@ internal class CartAdder(
         return session.session.requireSession { ExtensionResultSupplier(this@CartAdder, added, dates, placeId)() }
     }
 
+    /** The place id of [room] in the catalog, or null when the room or its place is unknown (SlotFetchContinuation). */
+    fun placeOf(room: Int): Int? = (placeOf.invoke(room) as app.geo.Room?)?.placeId
+
     companion object {
         /**
          * Map the fetched RepeatOptions onto a cart item; invalid input (bad persons /

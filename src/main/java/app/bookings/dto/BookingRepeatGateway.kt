@@ -35,6 +35,12 @@ class BookingRepeatGateway(val client: ApiScope) {
   suspend fun <T> requireSession(producer: (ApiScope) -> T) = client.authTokenInfo { producer(client) } ?: throw CartException(ErrorKind.SIGNED_OUT)
 
   /**
+   * Runs [change] (a cart change, SlotFetchContinuation's one slot) under the signed-in session, as
+   * [requireSession] does; signed out, it throws CartException SIGNED_OUT.
+   */
+  suspend fun <T> add(change: () -> T) = requireSession { change() }
+
+  /**
    * Loads the repeat options of a reservation and maps them to [RepeatOptions].
    */
   suspend fun fetchRepeatDetails(

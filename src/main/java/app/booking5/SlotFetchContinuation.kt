@@ -16,12 +16,12 @@ import app.errors.ErrorKind
  * Adds the slot starting at [timestampStarts] to the cart, provided the slot still lies in
  * the future and the session's options offer it as available.
  */
-class SlotFetchContinuation(
-    val viewModel: SlotsViewModel,
+internal class SlotFetchContinuation(
+    val viewModel: BookingViewModel,
     val timestampStarts: Long,
 ) : suspend (BookingSession, RepeatRule) -> Any? {
     override suspend fun invoke(session: BookingSession, rule: RepeatRule): Any? {
-        val selected = viewModel.repository.components().cartAdder.value as CartAdder
+        val selected = viewModel.container.repeatAdder as CartAdder
         val options = session.options
         val now = System.currentTimeMillis()
         // A start equal to the current time counts as past. An option matches only if its start
