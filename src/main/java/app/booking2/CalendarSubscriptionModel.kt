@@ -11,6 +11,9 @@ data class CalendarSubscriptionModel(
     val message: Int,
     val retry: Boolean,
 ) {
+    /** The link the open button starts (LinkClickListener mode 0): the model's link. */
+    fun currentLink(): CalendarSubscriptionViewModel? = link
+
     override fun toString(): String =
         "CalendarSubscriptionScreenModel(link=$link, message=$message, retry=$retry)"
 }

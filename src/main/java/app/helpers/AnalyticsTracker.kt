@@ -112,4 +112,18 @@ class AnalyticsTracker(
         bitmap.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(pixels))
         return app.chat.ChatPdfPage(bitmap, bundle.getInt("pageCount"))
     }
+
+    /**
+     * Starts [intent] from the context (a new task when the context is no activity), as the
+     * calendar subscription's open (LinkClickListener) does; false when no app takes it.
+     */
+    fun tryStart(intent: Intent): Boolean {
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return try {
+            context.startActivity(intent)
+            true
+        } catch (e: ActivityNotFoundException) {
+            false
+        }
+    }
 }

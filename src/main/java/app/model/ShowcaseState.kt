@@ -408,4 +408,12 @@ class ShowcaseState {
         }
         return saved.remove(key)
     }
+
+    /**
+     * The calendar subscription's buttons (LinkClickListener, the MessagingViews role): the
+     * subscription shown (a CalendarSubscriptionModel, set by whoever draws it; null until then) and
+     * the starter of other apps, the role's UI helper.
+     */
+    var subscription: Any? = null
+    val launcher: Any? get() = benefitIcons
 }
