@@ -13,11 +13,13 @@ import android.content.Context;
 import app.booking5.ChoiceClickListener;
 import app.booking5.ReceiverActionReference;
 import app.collections.CollectionSizes;
-import app.core.NoResult;
 import app.functions.NoArgFunction;
 import app.ui2.StationInfoPanel;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
 
 import tickets.OptionItem;
 import tickets.TicketDraftViewModel;
@@ -39,29 +41,29 @@ public final class TicketPickerAction implements NoArgFunction {
             case 0:
                 // Returns NoResult.INSTANCE so callers get a value, not null.
                 this.picker.showOptionsDialog(this.request);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                ArrayList h = this.request.roomOptions;
+                List h = this.request.getRoomOptions();
                 StationInfoPanel owner = this.picker;
-                ReceiverActionReference header = (ReceiverActionReference) owner.firstHeader;
+                ReceiverActionReference header = (ReceiverActionReference) owner.getReviewsTitleOrAboutAction();
                 // Replaces any open dialog with a chooser over the room options
-                Dialog h1 = (AlertDialog) owner.currentContent;
+                Dialog h1 = (AlertDialog) owner.getShownContentOrDialog();
                 if (h1 != null) {
                     h1.dismiss();
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.secondAdapter).setTitle(2131690962);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) owner.getReviewsAdapterOrContext()).setTitle(2131690962);
                 // The list is presized with CollectionSizes.sizeOrDefault, using 10 as the
                 // default.
                 ArrayList labels = new ArrayList<>(CollectionSizes.sizeOrDefault(h, 10));
                 // Labels keep the order of the options, so the index of a tapped item points to
                 // the same element of h.
-                for (OptionItem item : (ArrayList<OptionItem>) h) {
-                    labels.add(item.label);
+                for (OptionItem item : (List<OptionItem>) h) {
+                    labels.add(item.getLabel());
                 }
                 // The shown dialog is saved in currentContent so the next call can dismiss it. The
                 // cancel button has no listener and only closes the dialog.
-                owner.currentContent = builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ChoiceClickListener(header, 8, h)).setNegativeButton(android.R.string.cancel, null).show();
-                return NoResult.INSTANCE;
+                owner.setShownContentOrDialog(builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ChoiceClickListener(header, 8, h)).setNegativeButton(android.R.string.cancel, null).show());
+                return Unit.INSTANCE;
         }
     }
 }
