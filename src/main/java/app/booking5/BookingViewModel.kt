@@ -1710,6 +1710,16 @@ class BookingViewModel(
     // The application, under the name ServiceFetch and SlotLoader reach its services() by.
     val components: PrototypeApp get() = app
 
+    // The home's nearest bookings drawn again once [delay] ms have passed (ActionInvoker2, over the
+    // home screen's routes): RepeatBookingLoader's reloadIn, the next start or end of a booking of
+    // today or the day's change, when its today/upcoming split changes. The bookings load again
+    // then; a later call replaces the reload still waiting.
+    private var delayedReload: Job? = null
+    fun applyDelay(delay: Long) {
+        delayedReload?.cancel()
+        delayedReload = viewModelScope.launch { kotlinx.coroutines.delay(delay); reloadBookings() }
+    }
+
 }
 
 typealias AppViewModel = BookingViewModel

@@ -78,8 +78,10 @@ class HomeScreen(
 	var selectedRoom: HomeFacts? = null
 	var rooms: List<HomeFacts>? = null
 	var loadJob: Job? = null
-	// The view model as the home buttons (ClickDispatcher kinds 0 and 1) navigate with it.
-	val routes: BookingViewModel get() = viewModel
+	// The view model as the home buttons (ClickDispatcher kinds 0 and 1) navigate with it, and as
+	// ActionInvoker2 (Java) reads it.
+	@JvmField
+	val routes: BookingViewModel = viewModel
 	private val roomViews = linkedMapOf<Chronometer, TextView>()
 
 	init {

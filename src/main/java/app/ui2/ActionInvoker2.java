@@ -4,7 +4,7 @@
  */
 package app.ui2;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.function.Producer;
 
 public final class ActionInvoker2 implements Producer {
