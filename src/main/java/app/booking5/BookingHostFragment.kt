@@ -2826,6 +2826,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // A change of the wallet's state (OverviewLoadCoroutine, started with the screen's jobs) draws
     // the wallet screen shown again (ScreenEventHandler 6).
     internal suspend fun renderOverviewLoadState(state: app.account.WalletState) = ScreenEventHandler(this, 6).h(state)
+
+    // A change of the page's find-screen flag (FlowCollectTask) goes to the activity's view model
+    // through ScreenToggleJob.
+    suspend fun screenToggleJob(activity: place.psycho.prototype.MainActivity, showFind: Boolean) = ScreenToggleJob(activity).run(showFind)
 }
 
 

@@ -1707,6 +1707,12 @@ class BookingViewModel(
     internal fun searchController(): app.search.SearchViewModel = searchViewModel
     fun applySearchFilter(draft: SearchDraft) = updateSearch(draft)
 
+    // The page's find-screen flag turned on (ScreenToggleJob): the search screen opens on the
+    // current tab unless it is the one shown. Turned off, the screen stays (back closes it).
+    fun onToggleChanged(showFind: Boolean) {
+        if (showFind && state.value.currentScreen() != AppScreen.SEARCH) navigate(AppRoute(AppScreen.SEARCH), false)
+    }
+
 }
 
 typealias AppViewModel = BookingViewModel

@@ -24,6 +24,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.booking5.BookingHostFragment
 import app.booking5.DeepLinkParser
 import app.booking5.BookingViewModel
+import app.booking5.flowCollectTask
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
@@ -106,6 +107,8 @@ class MainActivity : FragmentActivity() {
             intent?.let(::openViewLink)
             intent?.let(::openPushLink)
         }
+        // The page's find-screen flag opens the search screen when it turns on (FlowCollectTask).
+        lifecycleScope.launch { flowCollectTask() }
         // The start refreshes the widget and the visits' permission state, and loads the active
         // bookings (signed in), whose save refreshes the widget and the visit notifications.
         lifecycleScope.launch { app.booking5.MainActivityInitializer(this@MainActivity).invoke(this) }

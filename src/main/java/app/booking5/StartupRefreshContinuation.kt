@@ -21,10 +21,10 @@ class StartupRefreshContinuation(
     val app: PrototypeApp,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val next = ConditionalSuspendTask()
+        val next = ConditionalSuspendTask(3, null, 0)
         // ConditionalSuspendTask is the transform applied to each pair of latest values. Nothing
         // is emitted until both flows have emitted once.
-        val routes = combine(state, updates, next).distinctUntilChanged()
+        val routes = combine(state, updates, next as suspend (Any?, Any?) -> Boolean).distinctUntilChanged()
         val collector = LanguageSetupJob(activity, app)
         // A new distinct value cancels the collector's work still running for the previous one.
         // This call suspends until the flows complete or the scope is cancelled.
