@@ -65,6 +65,7 @@ import app.items.SearchWishView
 import app.favorites.FavoriteRooms
 import app.favorites.FavoritesSnapshot
 import app.account.SuspendingRequest
+import app.account.StartupCheckAction
 import app.auth2.OverviewRepository
 import app.auth2.OverviewState
 import app.equipment.EquipmentException
@@ -1712,6 +1713,18 @@ class BookingViewModel(
     fun onToggleChanged(showFind: Boolean) {
         if (showFind && state.value.currentScreen() != AppScreen.SEARCH) navigate(AppRoute(AppScreen.SEARCH), false)
     }
+
+    // The activity's buttons (MainActivityClickListener): back through the view model's own back
+    // handling (the back callback's close), back as the navigator pops a route, the search screen,
+    // and the action that reloads the screen's data: the wallet's (as ActionRef's default kind
+    // does) on a wallet screen while signed in, the catalogue's (reload) on any other.
+    fun handleBack() = close()
+    fun goBack() = navigateBack()
+    fun showSearch() = navigate(AppRoute(AppScreen.SEARCH), false)
+    fun handleWalletAction() {
+        if (state.value.signedIn) wallet().refresh(true) { StartupCheckAction(wallet(), 0).run() }
+    }
+    fun handleDefaultAction() { reload() }
 
 }
 

@@ -367,6 +367,16 @@ class MainActivity : FragmentActivity() {
         stories.prefetch { !hidden.value }
     }
 
+    // What the activity's back buttons go back through (MainActivityClickListener): the view
+    // model's route.
+    fun getNavigator(): BookingViewModel = viewModel
+
+    // The view model's events (its search categories, ActivityStartCoroutine and
+    // ActivityFlowCollector) go to the main fragment's handler of them (ScreenEventHandler 25: the
+    // categories screen and the home strip).
+    suspend fun handleEvent(categories: List<app.chart.SearchCategory>) = app.booking5.ScreenEventHandler(lazyDelegate.value, 25).h(categories)
+    suspend fun handleViewEvent(categories: List<app.chart.SearchCategory>) = handleEvent(categories)
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0

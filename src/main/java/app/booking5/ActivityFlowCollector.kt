@@ -7,5 +7,5 @@ package app.booking5
 import place.psycho.prototype.MainActivity
 
 suspend fun MainActivity.activityFlowCollector() {
-    viewModel.events.collect { ev -> handleViewEvent(ev) }
+    viewModel.events.value.collect { ev -> handleViewEvent(ev) }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import app.coroutine.AppUtils;
 import app.navigation.AppRoute;
 import app.navigation.AppScreen;
-import app.state.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import place.psycho.prototype.MainActivity;
 
 import java.util.Set;
@@ -34,7 +34,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 AppUtils.hideKeyboard(mainActivity);
                 // On SEARCH_WISH the navigator pops the screen. Every other route type goes
                 // through the view model's own back handling.
-                if (((Page) ((MutableStateFlow) mainActivity.getViewModel().stateHolder.flow).getValue()).getRouteType() == AppScreen.SEARCH_WISH) {
+                if (((Page) ((MutableStateFlow) mainActivity.getViewModel().stateFlow).getValue()).getRouteType() == AppScreen.SEARCH_WISH) {
                     mainActivity.getNavigator().goBack();
                     return;
                 } else {
@@ -56,9 +56,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 int i4 = MainActivity.DEFAULT_FLAGS;
                 BookingViewModel bookingViewModel = mainActivity.getViewModel();
                 // The route names only FAVORITES_LIST; every other route field is passed as null.
-                AppRoute appRoute = new AppRoute(AppScreen.FAVORITES_LIST, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, null, null, 262142);
-                Set set = BookingViewModel.SCREENS;
+                AppRoute appRoute = new AppRoute(AppScreen.FAVORITES_LIST);
+                Set set = BookingViewModel.reservationScreens;
                 bookingViewModel.navigate(appRoute, false);
                 return;
             case 4:
@@ -69,7 +68,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 int i6 = MainActivity.DEFAULT_FLAGS;
                 // Kinds 5 and above, and any negative kind, reach here. A wallet route type calls
                 // handleWalletAction, and every other route type calls handleDefaultAction.
-                boolean isWallet = AppUtils.isWalletType(((Page) ((MutableStateFlow) mainActivity.getViewModel().stateHolder.flow).getValue()).getRouteType());
+                boolean isWallet = AppUtils.isWalletType(((Page) ((MutableStateFlow) mainActivity.getViewModel().stateFlow).getValue()).getRouteType());
                 BookingViewModel viewModel = mainActivity.getViewModel();
                 if (isWallet) {
                     viewModel.handleWalletAction();

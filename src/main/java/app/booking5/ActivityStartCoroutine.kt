@@ -6,5 +6,5 @@ package app.booking5
 import place.psycho.prototype.MainActivity
 
 suspend fun MainActivity.activityStart() {
-    viewModel.events.collect(::handleEvent)
+    viewModel.events.value.collect(::handleEvent)
 }
