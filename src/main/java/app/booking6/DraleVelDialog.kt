@@ -41,6 +41,23 @@ class DraleVelDialog(
 
     private var current = 0
 
+    // The font a tab's page is drawn in (SearchQueryFunction hands it to HtmlPageBuilder.renderPage,
+    // which embeds it in the page's @font-face): the app's regular font file in base64, read on
+    // first use.
+    @JvmField val readFont: Lazy<String> = lazy {
+        context.resources.openRawResource(place.psycho.prototype.R.font.nunito_sans_regular).use {
+            android.util.Base64.encodeToString(it.readBytes(), android.util.Base64.NO_WRAP)
+        }
+    }
+
+    // The page's colours (SearchQueryFunction): the app's background, text, card surface and border.
+    @JvmField val colors = app.document.ThemeColors(
+        context.getColor(place.psycho.prototype.R.color.background),
+        context.getColor(place.psycho.prototype.R.color.app_text_primary),
+        context.getColor(place.psycho.prototype.R.color.background_card),
+        context.getColor(place.psycho.prototype.R.color.border),
+    )
+
     init {
         setContentView(pageContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         if (tabs.isNotEmpty()) showTab()

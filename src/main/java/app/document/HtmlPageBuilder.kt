@@ -22,7 +22,8 @@ import org.jsoup.safety.Safelist
  */
 internal object HtmlPageBuilder {
     // Allowlist the [Cleaner] applies to the parsed page.
-    private val policy: Safelist =
+    @JvmField
+    internal val policy: Safelist =
         Safelist()
             .addTags(
                 "a",
@@ -109,6 +110,7 @@ internal object HtmlPageBuilder {
      * Takes the document's HTML, a base64-encoded TrueType font and the palette, and returns the
      * full page text; fontData is inserted as given into a data: URL.
      */
+    @JvmStatic
     fun renderPage(source: Document, fontData: String, palette: ThemeColors): String {
         // The fixed base URI lets jsoup resolve relative links; preserveRelativeLinks in the
         // policy keeps relative href and src values only when they resolve to an allowed protocol.

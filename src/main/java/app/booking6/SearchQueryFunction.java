@@ -6,16 +6,16 @@
  */
 package app.booking6;
 
-import app.concurrent.CoroutineScope;
-import app.coroutine.Continuation;
-import app.coroutine.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import app.coroutine.impl.SuspendLambda;
 import app.document.Document;
 import app.document.LoadResult;
 import app.document.HtmlPageBuilder;
-import app.policy.Policy;
+import org.jsoup.safety.Safelist;
 import app.update.ViewUtils;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
+import app.coroutine.function.Function2;
 
 public final class SearchQueryFunction extends SuspendLambda implements Function2 {
     public final LoadResult source;
@@ -43,7 +43,7 @@ public final class SearchQueryFunction extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         ViewUtils.throwOnFailure(result);
-        Policy policy = HtmlPageBuilder.policy;
+        Safelist policy = HtmlPageBuilder.policy;
         Document document = source.document;
         DraleVelDialog dialog = viewModel;
         // The font is read from readFont when the coroutine runs, not when it was created, and is
