@@ -1665,7 +1665,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, frame) { page -> render(page) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                chat.stateView.collect { render(viewModel.state.value) }
+                chat.stateView.collect(EventForwarder(this@BookingHostFragment, 1))
             } finally {
                 if (ticketsPresenter === panel) ticketsPresenter = null
                 panel.release()
@@ -2757,6 +2757,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         button.setOnClickListener(ClickHandler(activity.application as place.psycho.prototype.PrototypeApp, activity))
         val player = app.story.StoryDialog(activity, viewModel.container.routesSourceLazy.value as app.cache.WebResourceCache,
             ActionFunctionAdapter(0, holder), ActionFunctionAdapter(1, holder), MainActivityActionFactory(activity, 0), app.cache.DispatchFunction(1, activity))
+        eventSink = player
         val size = (24 * resources.displayMetrics.density).toInt()
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) holder.update("/", viewModel.catalogLanguage().code, true) }
@@ -2830,6 +2831,17 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // A change of the page's find-screen flag (FlowCollectTask) goes to the activity's view model
     // through ScreenToggleJob.
     suspend fun screenToggleJob(activity: place.psycho.prototype.MainActivity, showFind: Boolean) = ScreenToggleJob(activity).run(showFind)
+
+    // The route the shown screen was bound for and its listener, under the names EventForwarder
+    // reads them by.
+    val shownDestination: AppRoute? get() = currentRequest
+    var onStateChanged: ((Page) -> Unit)?
+        get() = stateListener
+        set(value) { stateListener = value }
+
+    // The story player while the home screen's stories are watched (watchStories); EventForwarder
+    // kind 2 hands it the open viewer. Null before.
+    var eventSink: app.story.StoryDialog? = null
 }
 
 

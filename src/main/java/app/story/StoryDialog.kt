@@ -202,4 +202,7 @@ class StoryDialog(
     }
     updatePlayback()
   }
+
+  // A viewer handed on as a player event (the host's eventSink, EventForwarder kind 2): shown.
+  fun update(viewing: Viewing) = show(viewing)
 }
