@@ -24,6 +24,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.booking5.BookingHostFragment
 import app.booking5.DeepLinkParser
 import app.booking5.BookingViewModel
+import app.booking5.flowCollectTask
 import app.chat.WebChatController
 import app.payment.ui.CustomTabsLauncher
 import app.update.ViewUtils
@@ -106,6 +107,8 @@ class MainActivity : FragmentActivity() {
             intent?.let(::openViewLink)
             intent?.let(::openPushLink)
         }
+        // The page's find-screen flag opens the search screen when it turns on (FlowCollectTask).
+        lifecycleScope.launch { flowCollectTask() }
         // The start refreshes the widget and the visits' permission state, and loads the active
         // bookings (signed in), whose save refreshes the widget and the visit notifications.
         lifecycleScope.launch { app.booking5.MainActivityInitializer(this@MainActivity).invoke(this) }
@@ -363,6 +366,16 @@ class MainActivity : FragmentActivity() {
         stories.update(path, viewModel.catalogLanguage().code, signedIn == true)
         stories.prefetch { !hidden.value }
     }
+
+    // What the activity's back buttons go back through (MainActivityClickListener): the view
+    // model's route.
+    fun getNavigator(): BookingViewModel = viewModel
+
+    // The view model's events (its search categories, ActivityStartCoroutine and
+    // ActivityFlowCollector) go to the main fragment's handler of them (ScreenEventHandler 25: the
+    // categories screen and the home strip).
+    suspend fun handleEvent(categories: List<app.chart.SearchCategory>) = app.booking5.ScreenEventHandler(lazyDelegate.value, 25).h(categories)
+    suspend fun handleViewEvent(categories: List<app.chart.SearchCategory>) = handleEvent(categories)
 
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
