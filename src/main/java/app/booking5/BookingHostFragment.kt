@@ -2826,6 +2826,40 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // A change of the wallet's state (OverviewLoadCoroutine, started with the screen's jobs) draws
     // the wallet screen shown again (ScreenEventHandler 6).
     internal suspend fun renderOverviewLoadState(state: app.account.WalletState) = ScreenEventHandler(this, 6).h(state)
+
+    // The state's theme mode (StartupCoroutine): the app's night mode, set through UiModeManager,
+    // which takes one per app from Android 12 on.
+    fun applyTheme(mode: Int) {
+        if (android.os.Build.VERSION.SDK_INT >= 31) {
+            requireContext().getSystemService(android.app.UiModeManager::class.java)?.setApplicationNightMode(mode)
+        }
+    }
+
+    // The schedule's view mode (ActionTask): the schedule shown lays its columns out again for the
+    // mode's days (a week's columns are narrower than a day's).
+    fun applyViewMode(mode: app.schedule2.ScheduleMode) {
+        if (scheduleSection?.scheduleViewModel?.span == mode) scheduleSection?.updateColumns(true)
+    }
+
+    // The address suggestions (CollectTask): a drop-down under the search-by-name field while that
+    // screen is shown; a picked one goes into the field. An empty list closes it.
+    private var addressPopup: android.widget.ListPopupWindow? = null
+
+    fun showAddressSuggestions(suggestions: List<String>) {
+        addressPopup?.dismiss()
+        addressPopup = null
+        val input = routePage?.findViewById<android.widget.EditText>(place.psycho.prototype.R.id.searchNameInput) ?: return
+        if (suggestions.isEmpty()) return
+        addressPopup = android.widget.ListPopupWindow(requireContext()).also { popup ->
+            popup.anchorView = input
+            popup.setAdapter(android.widget.ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, suggestions))
+            popup.setOnItemClickListener { _, _, position, _ ->
+                input.setText(suggestions[position])
+                popup.dismiss()
+            }
+            popup.show()
+        }
+    }
 }
 
 

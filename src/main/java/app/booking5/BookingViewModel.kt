@@ -1707,6 +1707,12 @@ class BookingViewModel(
     internal fun searchController(): app.search.SearchViewModel = searchViewModel
     fun applySearchFilter(draft: SearchDraft) = updateSearch(draft)
 
+    // What RefreshOnceCoroutine combines: the sign-in's state, the search's filters and the slot
+    // chosen before its screen could show it; a change of any draws again the screen that waits
+    // on a pending selection or action (ScreenEventHandler 24).
+    fun session(): AuthViewModel = authViewModel
+    val filters: kotlinx.coroutines.flow.Flow<Map<Int, List<Int>>> get() = searchViewModel.state.map { it.draft.filters }
+    val selection: kotlinx.coroutines.flow.Flow<Selection?> get() = state.map { it.selection }
 }
 
 typealias AppViewModel = BookingViewModel

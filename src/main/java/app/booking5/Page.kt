@@ -143,6 +143,11 @@ data class Page(
     // The home facts of the interface language (rooms, metro stations, lowest price) as last
     // loaded by ScheduleSyncCoroutine; null until loaded.
     val homeFacts: app.geo.HomeFacts? = null,
+    // The app's night mode (StartupCoroutine applies it): a UiModeManager mode, following the
+    // system (MODE_NIGHT_AUTO) until one is chosen.
+    val themeMode: Int = android.app.UiModeManager.MODE_NIGHT_AUTO,
+    // The address suggestions the search shows under its field (CollectTask); empty when none.
+    val addressSuggestions: List<String> = emptyList(),
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -241,6 +246,9 @@ data class Page(
 
     // The room selected on the schedule shown, under the name the schedule's collectors read.
     val roomScheduleSelection: app.geo.Room? get() = getServerSchedule()
+
+    // The schedule's view mode (one day, three days or a week), as ActionTask reads it.
+    val viewMode: app.schedule2.ScheduleMode get() = schedule.span
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

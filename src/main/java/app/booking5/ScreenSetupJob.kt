@@ -82,7 +82,7 @@ class ScreenSetupJob(
         // A launch commented out starts a job that is not in the build: one that exists nowhere,
         // or one still in src/pending (README, "Pending files"); ObserveCartAction maps the cart
         // where its handler (ScreenEventHandler 9) takes the add-key dialog's Boolean.
-        // scope.launch { CollectTask(viewModelRef).run() }
+        scope.launch { viewModelRef.addressSuggestionsTask() }
         // scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
         scope.launch { viewModelRef.startSync() }
         // scope.launch { LoadSelectionsJob(viewModelRef).run() }
@@ -96,14 +96,14 @@ class ScreenSetupJob(
         // scope.launch { SettingsObserver(viewModelRef).run() }
         // scope.launch { ResetTaskCoroutine(viewModelRef, slotCRef).run() }
         // scope.launch { RefreshSourceCoroutine(viewModelRef, slotDRef, slotERef).run() }
-        // scope.launch { StartupCoroutine(viewModelRef).run() }
+        scope.launch { viewModelRef.startup() }
         scope.launch { StateCollectJob(viewModelRef).run() }
         scope.launch { FlowWatchJob(viewModelRef).run() }
         // scope.launch { ObserveStateCoroutine(viewModelRef).run() }
         scope.launch { InitialLoadJob(viewModelRef).run(this) }
         // scope.launch { RoomFlowCollector(viewModelRef).run() }
         // scope.launch { AccountFlowCollector(viewModelRef).run() }
-        // scope.launch { ActionTask(viewModelRef).run() }
+        scope.launch { viewModelRef.viewModeTask() }
         scope.launch { StartupSyncAction(viewModelRef)(this) }
         // scope.launch { ObserveCartAction(viewModelRef).run() }
         scope.launch { ListenForUpdatesJob(viewModelRef)(this) }
@@ -123,7 +123,7 @@ class ScreenSetupJob(
         // (no token, NetworkException), which would cancel every job here: not started.
         // scope.launch { InitialLoadContinuation(viewModelRef).run() }
         scope.launch { AccountSyncContinuation(viewModelRef)(this) }
-        // scope.launch { RefreshOnceCoroutine(viewModelRef).run() }
+        scope.launch { RefreshOnceCoroutine(viewModelRef)() }
         scope.launch { SubscribeCoroutine(viewModelRef)() }
         scope.launch { viewModelRef.clearRepo() }
         scope.launch { viewModelRef.reviewError() }
@@ -135,7 +135,7 @@ class ScreenSetupJob(
         // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
         // scope.launch { StateObserverTask(viewModelRef, slotERef).run() }
-        // scope.launch { StateWaitTask(activityRef, viewModelRef).run() }
+        scope.launch { activityRef.stateWaitTask(viewModelRef) }
         // scope.launch { LoadBookingsJob(viewModelRef).run() }
         scope.launch { ApplySettingsAction(viewModelRef)(this) }
         // The uiState collection runs in this coroutine itself, after the loop of launches, so it

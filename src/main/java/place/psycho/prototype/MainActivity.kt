@@ -364,6 +364,10 @@ class MainActivity : FragmentActivity() {
         stories.prefetch { !hidden.value }
     }
 
+    // The activity's events for the screen (StateWaitTask hands them to InvoiceEventHandler): an
+    // invoice's pay reference to open the payment of. Nothing in the build sends one yet.
+    val eventsFlow = kotlinx.coroutines.flow.MutableSharedFlow<String>(extraBufferCapacity = 1)
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0
