@@ -764,10 +764,11 @@ class BookingViewModel(
     // syncNow).
     fun resetState() {
         stateFlow.value = initialState()
+        resetSignal.send()
     }
 
     // Loads the catalogue (and with it the stored bookings) again.
-    fun syncNow() = loadCatalog(false)
+    fun syncNow() = loadCatalog(false).also { refreshSignal.send() }
 
     // The booking edit form on the page; null on other screens (PlanClickListener).
     val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
@@ -1713,6 +1714,17 @@ class BookingViewModel(
     fun session(): AuthViewModel = authViewModel
     val filters: kotlinx.coroutines.flow.Flow<Map<Int, List<Int>>> get() = searchViewModel.state.map { it.draft.filters }
     val selection: kotlinx.coroutines.flow.Flow<Selection?> get() = state.map { it.selection }
+
+    // The screen's signals: a reset of the state (resetState; ResetTaskCoroutine closes the
+    // dialogs over the screen) and a refresh (syncNow; RefreshSourceCoroutine draws the screen
+    // shown again).
+    private val resetSignal = ScreenSignal()
+    private val refreshSignal = ScreenSignal()
+    fun resetController(): ScreenSignal = resetSignal
+    fun refreshController(): ScreenSignal = refreshSignal
+
+    // Whether an action runs (the page's busy), as DismissProgressDialog shows its progress dialog.
+    val dialogSignals: kotlinx.coroutines.flow.Flow<Boolean> get() = state.map { it.busy }
 }
 
 typealias AppViewModel = BookingViewModel

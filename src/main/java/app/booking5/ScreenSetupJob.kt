@@ -94,8 +94,8 @@ class ScreenSetupJob(
         // scope.launch { PaidVisitSetup(slotBRef, viewModelRef, container2Ref, flagARef, flagBRef, activityRef, appRef).run() }
         // scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
         // scope.launch { SettingsObserver(viewModelRef).run() }
-        // scope.launch { ResetTaskCoroutine(viewModelRef, slotCRef).run() }
-        // scope.launch { RefreshSourceCoroutine(viewModelRef, slotDRef, slotERef).run() }
+        scope.launch { viewModelRef.resetTask(slotCRef) }
+        scope.launch { viewModelRef.refreshSource(slotDRef, slotERef) }
         scope.launch { viewModelRef.startup() }
         scope.launch { StateCollectJob(viewModelRef).run() }
         scope.launch { FlowWatchJob(viewModelRef).run() }

@@ -1,6 +1,6 @@
 /*
  * A flow collector whose work is picked by kind, with the three slots cast to what that kind
- * needs. Kind 6 (MetroDialogFragment, through SelectionStateCollector): each MonthForm the view
+ * needs. Kind 1 (RefreshSourceCoroutine): each refresh draws the shown screen again. Kind 6 (MetroDialogFragment, through SelectionStateCollector): each MonthForm the view
  * model publishes is shown in the month dialog: the month as its title, one row per booking of
  * that month (day and time span), and the reload button only while the dialog's month has not
  * arrived yet.
@@ -31,6 +31,9 @@ class ContinuationBlock(
     override suspend fun emit(value: Any?) {
         when (kind) {
             6 -> showMonth(value as MonthForm)
+            // Kind 1 (RefreshSourceCoroutine: the fragment and two formatters): a refresh of the
+            // view model draws the screen shown again with the current page.
+            1 -> (first as app.booking5.BookingHostFragment).let { it.stateListener?.invoke(it.viewModel.state.value) }
             else -> throw IllegalStateException("ContinuationBlock kind $kind")
         }
     }
