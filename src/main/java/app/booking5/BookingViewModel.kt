@@ -1725,6 +1725,9 @@ class BookingViewModel(
 
     // Whether an action runs (the page's busy), as DismissProgressDialog shows its progress dialog.
     val dialogSignals: kotlinx.coroutines.flow.Flow<Boolean> get() = state.map { it.busy }
+
+    // The page under the name LoadSelectionsJob reads it (SwitchingSuspendFunction kind 21 maps it).
+    val selections: StateFlow<Page> get() = state
 }
 
 typealias AppViewModel = BookingViewModel

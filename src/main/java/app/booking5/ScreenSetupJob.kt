@@ -85,7 +85,7 @@ class ScreenSetupJob(
         scope.launch { viewModelRef.addressSuggestionsTask() }
         // scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
         scope.launch { viewModelRef.startSync() }
-        // scope.launch { LoadSelectionsJob(viewModelRef).run() }
+        scope.launch { LoadSelectionsJob(viewModelRef)(this) }
         scope.launch { WayInLoader(viewModelRef).load() }
         scope.launch { viewModelRef.collectAccountState() }
         // PaidVisitSetup gets flagA then flagB, while FlowCollectCoroutine2 on the next line gets
