@@ -815,6 +815,40 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         @JvmStatic
         fun bindDetails(fragment: BookingHostFragment, formatter: FavoritesFormatter) = rebind(fragment)
 
+        // The paid visit a payment's state describes (ResultApplier compares its request with it):
+        // the session's transaction, the paid reservation with its room and place from the catalog,
+        // and the sign-in; null until the payment is paid with a reservation of a room the catalog knows.
+        @JvmStatic
+        fun buildPaymentInfo(page: Page, viewState: app.payment2.ViewState): PaidVisitRequest? {
+            val session = viewState.session ?: return null
+            val reservation = viewState.snapshot?.takeIf { it.isPaid }?.reservation ?: return null
+            val room = page.catalog?.getRoomById(reservation.roomID) ?: return null
+            val place = page.catalog.getPlaceById(room.placeId) ?: return null
+            return PaidVisitRequest(session.tid, reservation, room, place, page.signedIn)
+        }
+
+        // The paid visit's view in the payment's container (ResultApplier, ConfigCollector2): while
+        // the holder has a resolved visit, a text kept in viewRef shows the booked room and place and
+        // the way in's address; without one the container is emptied.
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+        fun updatePaymentView(
+            fragment: BookingHostFragment, viewRef: Ref.ObjectRef<*>, container: FrameLayout, stateRef: Ref.ObjectRef<*>,
+            formatter: app.booking2.BookingTextFormatter, app: place.psycho.prototype.PrototypeApp, activity: place.psycho.prototype.MainActivity,
+        ) {
+            val views = viewRef as Ref.ObjectRef<Any?>
+            val result = stateRef.element as Pair<PaidVisitRequest, app.booking8.VisitDetails>?
+            if (result == null) {
+                container.removeAllViews()
+                views.element = null
+                return
+            }
+            val text = views.element as android.widget.TextView?
+                ?: android.widget.TextView(activity).also { views.element = it; container.addView(it) }
+            val (request, visit) = result
+            text.text = listOfNotNull(request.room.name, request.place.name, visit.wayIn.address, visit.wayIn.addressDetails).joinToString("\n")
+        }
+
         // Shows the place held in the reference on the places map (ActionRunner kind 1); with
         // select, the map opens with that place picked, kept under "mapSelectedPlace" as the map's
         // own pick is (EventQueue 12). Nothing happens while the reference holds no place.
@@ -2844,6 +2878,12 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // The address suggestions (CollectTask): a drop-down under the search-by-name field while that
     // screen is shown; a picked one goes into the field. An empty list closes it.
     private var addressPopup: android.widget.ListPopupWindow? = null
+
+    // The paid visit's view, as ConfigCollector2 asks for it on the fragment.
+    fun updatePaymentView(
+        viewRef: Ref.ObjectRef<*>, container: FrameLayout, stateRef: Ref.ObjectRef<*>,
+        formatter: app.booking2.BookingTextFormatter, app: place.psycho.prototype.PrototypeApp, activity: place.psycho.prototype.MainActivity,
+    ) = updatePaymentView(this, viewRef, container, stateRef, formatter, app, activity)
 
     fun showAddressSuggestions(suggestions: List<String>) {
         addressPopup?.dismiss()

@@ -879,6 +879,10 @@ class BookingViewModel(
         @JvmStatic
         fun selectedEquipment(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
 
+        // The same language, as ResultApplier asks the way in of a paid visit in it.
+        @JvmStatic
+        fun currentEquipment(): EquipmentId = selectedEquipment()
+
         // The cart's order while its payment runs (OrderSyncContinuation re-enters it): with an
         // [order], it is kept as the pending server order of transaction [tid]; without one, once
         // the payment shown is paid, the pending order of its transaction ([tid], or the shown
@@ -1728,6 +1732,9 @@ class BookingViewModel(
 
     // The page under the name LoadSelectionsJob reads it (SwitchingSuspendFunction kind 21 maps it).
     val selections: StateFlow<Page> get() = state
+
+    // The payment's session manager as ResultApplier reads the payment's state from it (viewState).
+    fun paymentState(): PaymentSessionManager = paymentManager
 }
 
 typealias AppViewModel = BookingViewModel

@@ -564,4 +564,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
         }, tokenManager)
     }
     val storyShownReporter: app.notify.StoryShownReporter get() = storyShownReporterLazy.value as app.notify.StoryShownReporter
+
+    /** The paid visit's resolver (ResultApplier): the booking loader and the centres' way in. */
+    val visitResolver: Lazy<Any> = lazy { app.booking8.VisitResolver(bookingLoader.value, app.catalog.CenterLoader(hotelInfo)) }
 }

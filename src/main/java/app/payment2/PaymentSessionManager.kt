@@ -401,4 +401,7 @@ class PaymentSessionManager(
         // scheduleRefresh sees the manager inactive and schedules nothing.
         if (value) ensureActive() else timerJob?.cancel()
     }
+
+    // The payment's state under the name ResultApplier reads it.
+    val viewState: kotlinx.coroutines.flow.StateFlow<ViewState> get() = stateReader
 }
