@@ -2885,6 +2885,14 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         formatter: app.booking2.BookingTextFormatter, app: place.psycho.prototype.PrototypeApp, activity: place.psycho.prototype.MainActivity,
     ) = updatePaymentView(this, viewRef, container, stateRef, formatter, app, activity)
 
+    // The checkout's state callback (FlowCollectCoroutine): a payment session's state while the
+    // payment sheet is not shown (the sheet hands on its own) sets the page's payment status.
+    val checkoutStateCallback: BookingHostFragment get() = this
+
+    fun checkoutDetails(view: app.payment2.ViewState) {
+        if (view.session != null && viewModel.state.value.routeType != AppScreen.PAYMENT) viewModel.showPaymentState(view)
+    }
+
     fun showAddressSuggestions(suggestions: List<String>) {
         addressPopup?.dismiss()
         addressPopup = null

@@ -1735,6 +1735,9 @@ class BookingViewModel(
 
     // The payment's session manager as ResultApplier reads the payment's state from it (viewState).
     fun paymentState(): PaymentSessionManager = paymentManager
+
+    // The checkout's payment session's states, as FlowCollectCoroutine follows them.
+    val checkoutDetails: StateFlow<PaymentViewState> get() = paymentManager.stateReader
 }
 
 typealias AppViewModel = BookingViewModel

@@ -118,7 +118,7 @@ class ScreenSetupJob(
         scope.launch { observeState(viewModelRef) }
         scope.launch { viewModelRef.observeState() }
         scope.launch { viewModelRef.loadSelections() }
-        // scope.launch { FlowCollectCoroutine(viewModelRef).run() }
+        scope.launch { FlowCollectCoroutine(viewModelRef)(this) }
         // InitialLoadContinuation's place page (BookingViewModel.updateSelection) throws signed out
         // (no token, NetworkException), which would cancel every job here: not started.
         // scope.launch { InitialLoadContinuation(viewModelRef).run() }
