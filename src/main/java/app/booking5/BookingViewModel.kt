@@ -765,10 +765,11 @@ class BookingViewModel(
     // syncNow).
     fun resetState() {
         stateFlow.value = initialState()
+        resetSignal.send()
     }
 
     // Loads the catalogue (and with it the stored bookings) again.
-    fun syncNow() = loadCatalog(false)
+    fun syncNow() = loadCatalog(false).also { refreshSignal.send() }
 
     // The booking edit form on the page; null on other screens (PlanClickListener).
     val currentForm: app.booking7.BookingForm? get() = state.value.bookingForm
@@ -878,6 +879,10 @@ class BookingViewModel(
         // The interface language the catalogue and the home facts are loaded in (catalogLanguage).
         @JvmStatic
         fun selectedEquipment(): EquipmentId = if (LocaleUtils.isLanguage("en")) EquipmentId.ENGLISH else EquipmentId.RUSSIAN
+
+        // The same language, as ResultApplier asks the way in of a paid visit in it.
+        @JvmStatic
+        fun currentEquipment(): EquipmentId = selectedEquipment()
 
         // The cart's order while its payment runs (OrderSyncContinuation re-enters it): with an
         // [order], it is kept as the pending server order of transaction [tid]; without one, once
@@ -1764,6 +1769,32 @@ class BookingViewModel(
     }
     fun handleDefaultAction() { reload() }
 
+    // What RefreshOnceCoroutine combines: the sign-in's state, the search's filters and the slot
+    // chosen before its screen could show it; a change of any draws again the screen that waits
+    // on a pending selection or action (ScreenEventHandler 24).
+    fun session(): AuthViewModel = authViewModel
+    val filters: kotlinx.coroutines.flow.Flow<Map<Int, List<Int>>> get() = searchViewModel.state.map { it.draft.filters }
+    val selection: kotlinx.coroutines.flow.Flow<Selection?> get() = state.map { it.selection }
+
+    // The screen's signals: a reset of the state (resetState; ResetTaskCoroutine closes the
+    // dialogs over the screen) and a refresh (syncNow; RefreshSourceCoroutine draws the screen
+    // shown again).
+    private val resetSignal = ScreenSignal()
+    private val refreshSignal = ScreenSignal()
+    fun resetController(): ScreenSignal = resetSignal
+    fun refreshController(): ScreenSignal = refreshSignal
+
+    // Whether an action runs (the page's busy), as DismissProgressDialog shows its progress dialog.
+    val dialogSignals: kotlinx.coroutines.flow.Flow<Boolean> get() = state.map { it.busy }
+
+    // The page under the name LoadSelectionsJob reads it (SwitchingSuspendFunction kind 21 maps it).
+    val selections: StateFlow<Page> get() = state
+
+    // The payment's session manager as ResultApplier reads the payment's state from it (viewState).
+    fun paymentState(): PaymentSessionManager = paymentManager
+
+    // The checkout's payment session's states, as FlowCollectCoroutine follows them.
+    val checkoutDetails: StateFlow<PaymentViewState> get() = paymentManager.stateReader
 }
 
 typealias AppViewModel = BookingViewModel

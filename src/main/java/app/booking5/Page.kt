@@ -146,6 +146,11 @@ data class Page(
     // Whether the payment session on screen asks to be resumed (its shouldResume), as the payment
     // state's collector (ActionResultHandler kind 1) writes it; false with no session.
     val resumePayment: Boolean = false,
+    // The app's night mode (StartupCoroutine applies it): a UiModeManager mode, following the
+    // system (MODE_NIGHT_AUTO) until one is chosen.
+    val themeMode: Int = android.app.UiModeManager.MODE_NIGHT_AUTO,
+    // The address suggestions the search shows under its field (CollectTask); empty when none.
+    val addressSuggestions: List<String> = emptyList(),
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -247,6 +252,8 @@ data class Page(
 
     // The page with the payment's resume flag set (ActionResultHandler kind 1).
     fun withResumePayment(resume: Boolean): Page = copy(resumePayment = resume)
+    // The schedule's view mode (one day, three days or a week), as ActionTask reads it.
+    val viewMode: app.schedule2.ScheduleMode get() = schedule.span
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

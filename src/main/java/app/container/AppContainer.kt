@@ -567,4 +567,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     // The cart line check (ServiceFetch): the stored cart and the repeat check from the token flow.
     val cartItemLoader: app.cart3.CartItemLoader get() = app.cart3.CartItemLoader(preferenceStore, AuthTokenListener(this))
+
+    /** The paid visit's resolver (ResultApplier): the booking loader and the centres' way in. */
+    val visitResolver: Lazy<Any> = lazy { app.booking8.VisitResolver(bookingLoader.value, app.catalog.CenterLoader(hotelInfo)) }
 }

@@ -377,6 +377,10 @@ class MainActivity : FragmentActivity() {
     suspend fun handleEvent(categories: List<app.chart.SearchCategory>) = app.booking5.ScreenEventHandler(lazyDelegate.value, 25).h(categories)
     suspend fun handleViewEvent(categories: List<app.chart.SearchCategory>) = handleEvent(categories)
 
+    // The activity's events for the screen (StateWaitTask hands them to InvoiceEventHandler): an
+    // invoice's pay reference to open the payment of. Nothing in the build sends one yet.
+    val eventsFlow = kotlinx.coroutines.flow.MutableSharedFlow<String>(extraBufferCapacity = 1)
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0
