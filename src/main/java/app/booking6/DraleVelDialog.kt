@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import screens.ScreenHost
+import webview.navigateInPage
 
 class DraleVelDialog(
     context: Context,
@@ -95,5 +96,90 @@ class DraleVelDialog(
     private fun showTab() {
         val tab = tabs[current]
         tab.job = scope.launch { loadTab(this@DraleVelDialog, tab) }
+    }
+
+    // The tab loader's (loadOffline's) language: documents are fetched in the interface language.
+    val language: common.AuthToken get() = app.booking5.BookingViewModel.selectedEquipment()
+
+    // The document loader the tab loader fetches a tab's page through (the container's kind 7).
+    val showDraleVel: app.reader2.DraleVelLoader
+        get() = (context.applicationContext as place.psycho.prototype.PrototypeApp).getComponent().walletBalanceLazy.value as app.reader2.DraleVelLoader
+
+    // The image loader a tab's allowed images are fetched through (PageWebViewClient).
+    val images: app.booking5.ImageLoader
+        get() = (context.applicationContext as place.psycho.prototype.PrototypeApp).getCache()
+
+    // The button that opens the current document's place (ButtonClickListener 2), shown by the tab
+    // loader when the loaded document names one; it stays above the tabs' WebViews.
+    @JvmField val linkButton = android.widget.ImageButton(context).also {
+        it.setImageResource(place.psycho.prototype.R.drawable.x_map)
+        it.elevation = 8 * context.resources.displayMetrics.density
+        it.visibility = android.view.View.GONE
+        it.setOnClickListener(ButtonClickListener(this, 2))
+        pageContainer.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM or android.view.Gravity.END))
+    }
+
+    // The message shown over the frame when the current tab could not be loaded.
+    private val errorView: android.widget.TextView by lazy {
+        android.widget.TextView(context).also {
+            it.elevation = 8 * context.resources.displayMetrics.density
+            pageContainer.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
+        }
+    }
+
+    /** Shows that the current tab could not be loaded: no connection when [offline], else a failed load. */
+    fun showError(offline: Boolean) {
+        errorView.setText(if (offline) place.psycho.prototype.R.string.verify_no_internet else place.psycho.prototype.R.string.info_load_error)
+        errorView.visibility = android.view.View.VISIBLE
+    }
+
+    // A loaded document's page (the tab loader's toPage): SearchQueryFunction renders it with
+    // HtmlPageBuilder in the dialog's font and colours.
+    @Suppress("UNCHECKED_CAST")
+    internal suspend fun app.document.LoadResult?.toPage(): String =
+        kotlinx.coroutines.coroutineScope(SearchQueryFunction(this, this@DraleVelDialog, null) as suspend CoroutineScope.() -> String)
+
+    /**
+     * A link clicked in the tab on screen: an anchor of the same page scrolls there, a link to
+     * another document opens it in a new tab (back returns to this one), and any other http(s),
+     * tel or mailto link goes to the system.
+     */
+    fun handleLink(session: PageLink, view: android.webkit.WebView, uri: android.net.Uri) {
+        val link = runCatching { java.net.URI(uri.toString()) }.getOrNull() ?: return
+        val fragment = link.rawFragment
+        if (fragment != null && uri.toString().substringBefore('#') == session.fragmentParser.address) {
+            view.navigateInPage(fragment)
+            return
+        }
+        val path = app.navigation.ContactLinks.contactsPathOf(link)
+        if (path != null) {
+            destroyTab(session)
+            tabs.add(PageLink(session.loadedContent?.links?.get(path) ?: session.title, path, link))
+            current = tabs.size - 1
+            showTab()
+            return
+        }
+        if (uri.scheme in setOf("https", "http", "tel", "mailto")) {
+            try {
+                context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, uri).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (e: android.content.ActivityNotFoundException) {
+                // No app on the device opens this kind of link; the click does nothing.
+            }
+        }
+    }
+
+    companion object {
+        // Hosts whose https images a tab's page may load (the hosts DocumentPreparer keeps images of).
+        @JvmField val ALLOWED_HOSTS = setOf("site.example", "cp.site.example")
+
+        /** A tab's page has been drawn: it counts as loaded, and the error over the frame goes. */
+        fun onTabLoaded(session: PageLink, presenter: DraleVelDialog) {
+            session.loaded = true
+            if (session === presenter.currentTab()) presenter.showLoaded()
+        }
+    }
+
+    private fun showLoaded() {
+        errorView.visibility = android.view.View.GONE
     }
 }

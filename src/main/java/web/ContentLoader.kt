@@ -11,6 +11,7 @@ import app.navigation.LegalDocumentLinks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
+import place.psycho.prototype.R
 
 internal class ContentLoader(
     private val template: DocumentTemplate,
@@ -35,7 +36,7 @@ internal class ContentLoader(
             view = WebView(screen.context)
             view.id = R.id.statusText
 
-            view.setBackgroundColor(screen.palette.statusActiveColor)
+            view.setBackgroundColor(screen.palette.background)
             view.settings.allowFileAccess = false
             view.settings.allowContentAccess = false
             // Follows the system font scale, e.g. a scale of 1.15 becomes a textZoom of 115.

@@ -21,10 +21,10 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun DraleVelDialog.loadOffline(session: PageLink) {
     try {
-        showDraleVel.loadPhoto(session.path, settings) { content ->
+        showDraleVel.loadPhoto(session.path, language) { content ->
             val page = withContext(Dispatchers.IO) { content.toPage() }
             session.loadedContent = content
-            binding.linkButton.isVisible = content.link != null
+            linkButton.isVisible = content?.mapPlaceId != null
             val webView = WebView(context).apply {
                 setBackgroundColor(colors.background)
                 settings.apply {
@@ -40,7 +40,7 @@ internal suspend fun DraleVelDialog.loadOffline(session: PageLink) {
                 webViewClient = PageWebViewClient(session, this@loadOffline)
             }
             session.webView = webView
-            binding.pageContainer.addView(webView, ViewGroup.LayoutParams(-1, -1))
+            pageContainer.addView(webView, ViewGroup.LayoutParams(-1, -1))
             // Drops the tab if the page has not finished loading in time.
             session.job = scope.launch {
                 delay(12_000)

@@ -13,11 +13,13 @@ import android.webkit.WebView
 import app.booking5.ActionReference
 import app.booking6.ClickAction
 import app.coroutine.AppUtils
+import app.document.DocumentRenderer
 import app.document.ThemeColors
-import app.document2.DocumentState
+import app.present.ContentState as DocumentState
 import app.navigation.LegalDocumentLinks
 import kotlinx.coroutines.Job
 import webview.navigateInPage
+import place.psycho.prototype.R
 
 internal class WebScreenController(
     val binding: StatusScreen,
@@ -25,17 +27,17 @@ internal class WebScreenController(
     val container: LegalCompletion,
     val linkHandler: FunctionReference<Uri, Unit>,
     val eventSink: TrackedScreen<StatusAction>,
-    clickTarget: TrackedScreen<RootAction>
-) {
-    val context: Context = binding.getContainer().context
+    clickTarget: app.booking5.SessionCallback
+) : DocumentRenderer {
+    override val context: Context = binding.getContainer().context
     /**
      * Status colours are read from resources once per controller.
      */
     val palette: ThemeColors = ThemeColors(
-        statusActiveColor = context.getColor(R.color.teal_line_bright),
-        statusErrorColor = context.getColor(R.color.status_error),
-        statusConnectingColor = context.getColor(R.color.warm_yellow),
-        statusIdleColor = context.getColor(R.color.status_idle)
+        background = context.getColor(R.color.teal_line_bright),
+        text = context.getColor(R.color.status_error),
+        surface = context.getColor(R.color.warm_yellow),
+        border = context.getColor(R.color.status_idle)
     )
     val lazyValue: Lazy<ActionReference> = lazy { ActionReference(this) }
     val pageResponder = ContentResponder(LegalDocumentLinks.urlForDocument(pageArgs.document))

@@ -16,7 +16,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.webview.openFragment
+import app.booking5.imageLoadTask
+import webview.navigateInPage as openFragment
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.io.ByteArrayInputStream
@@ -36,8 +37,8 @@ internal class PageWebViewClient(
             if (session === presenter.currentTab()) {
                 // The pending error fragment opens only while this tab is the current one, and is
                 // then cleared so it opens once; for a background tab it stays pending.
-                session.errorFragment?.let { view.openFragment(it) }
-                session.errorFragment = null
+                session.fragment?.let { view.openFragment(it) }
+                session.fragment = null
             }
         }
     }
@@ -73,7 +74,7 @@ internal class PageWebViewClient(
                 // The WebView calls this off the main thread, and `runBlocking` holds that thread
                 // until the image load on the photos dispatcher finishes.
                 val loaded = runBlocking {
-                    with(presenter.photos) {
+                    with(presenter.images) {
                         withContext(dispatcher) { imageLoadTask(uri.toString(), presenter.scope) }
                     }
                 }
