@@ -51,4 +51,7 @@ class CoroutineLambda(
         (fragment.activity as? MainActivity)?.promptController?.dismiss()
         fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
     }
+
+    /** emit under the name its suspension frame (app.booking6.SuspendContinuation) re-enters it by. */
+    suspend fun invokeSuspend(value: Any?) = emit(value)
 }

@@ -4,8 +4,8 @@
  */
 package app.booking6;
 
-import app.coroutine.Continuation;
-import app.coroutine.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import app.coroutine.impl.ContinuationImpl;
 import app.state.CoroutineLambda;
 
 public final class SuspendContinuation extends ContinuationImpl {

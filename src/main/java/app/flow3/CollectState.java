@@ -10,7 +10,7 @@ public final class CollectState extends C1.c_2 {
     public final Z1.t flow;
     public int stateBits;
 
-    public CollectState(Z1.t flow, A1.d_2 completion) {
+    public CollectState(Z1.t flow, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.flow = flow;
     }
