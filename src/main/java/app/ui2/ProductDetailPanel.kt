@@ -4,18 +4,26 @@
  * When the panel's size changes (LayoutChangeListener kind 2) updateLayout lays each horizontal
  * row out again: a row whose children no longer fit side by side in the panel's width is stacked
  * vertically, and a stacked row whose children fit again goes back to one line. stackRowIfNeeded
- * does the same for a status panel's button row (LayoutChangeListener2 kind 0).
+ * does the same for a status panel's button row (LayoutChangeListener2 kind 0). Its page is a
+ * room's detail layout (binding); ActionClickListener runs its actions, shows its information
+ * dialog and scrolls its body to the booking section.
  */
 package app.ui2
 
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.widget.NestedScrollView
+import android.app.AlertDialog
+import app.ui.binding.RoomDetailBinding2
 import app.ui.binding.StatusPanelBinding
 
-class ProductDetailPanel(val root: LinearLayout, val viewModel: Actions) {
+class ProductDetailPanel(val root: LinearLayout, val viewModel: Actions, val binding: RoomDetailBinding2) {
 
-    /** What the panel's rows send: a neighbour's id when its chip is tapped. */
-    class Actions(val onNeighbourClick: (Int) -> Unit)
+    /**
+     * What the panel's rows send: a neighbour's id when its chip is tapped; the page's primary and
+     * secondary actions (ActionClickListener kinds 3 and 4, 0 and 2).
+     */
+    class Actions(val onNeighbourClick: (Int) -> Unit, val primaryAction: () -> Unit, val secondaryAction: () -> Unit)
 
     /** Rows that updateLayout stacks or unstacks; rows are added by whoever builds the panel. */
     val rows = ArrayList<LinearLayout>()
@@ -43,6 +51,25 @@ class ProductDetailPanel(val root: LinearLayout, val viewModel: Actions) {
         if (row.orientation != orientation) {
             row.orientation = orientation
             row.requestLayout()
+        }
+    }
+
+    // The room page's views (binding, RoomDetailBinding2: scrollBody, containerBook, ...), the
+    // context they live in, and the information dialog shown over it (ActionClickListener kind 1).
+    val context get() = root.context
+    var dialog: AlertDialog? = null
+
+    companion object {
+        /** [view]'s top in its scroll view's content: its own top plus each parent's, up to the scroll view. */
+        @JvmStatic
+        fun absoluteTop(view: View): Int {
+            var top = view.top
+            var parent = view.parent
+            while (parent is View && parent !is NestedScrollView) {
+                top += parent.top
+                parent = parent.parent
+            }
+            return top
         }
     }
 }

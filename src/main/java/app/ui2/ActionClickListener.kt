@@ -7,6 +7,7 @@ package app.ui2
 import android.app.AlertDialog
 import android.view.View
 import androidx.core.widget.NestedScrollView
+import place.psycho.prototype.R
 
 class ActionClickListener(
     val owner: ProductDetailPanel,
@@ -39,7 +40,7 @@ class ActionClickListener(
                 // example, top 900, padding 100 and scrollY 300 give dy 800 and a passed delta of
                 // 500.
                 val dy = ProductDetailPanel.absoluteTop(binding.containerBook) - owner.binding.scrollBody.paddingTop
-                nestedScrollView.t(0 - nestedScrollView.scrollX, dy - nestedScrollView.scrollY, false)
+                nestedScrollView.smoothScrollBy(0 - nestedScrollView.scrollX, dy - nestedScrollView.scrollY)
             }
         }
     }
