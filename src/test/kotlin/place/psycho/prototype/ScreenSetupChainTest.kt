@@ -14,7 +14,8 @@ import org.junit.runner.RunWith
 /**
  * The first commit's screen setup chain as the app starts it (LifecycleScreenLauncher →
  * ScreenSetupJob): StateCollect shows a new screen, ScreenStateCollector a new route of the shown
- * screen and back along the routes; StateObserver loads the chat's history only signed in.
+ * screen and back along the routes; StateObserver loads the chat's history only signed in;
+ * ResetTaskCoroutine closes the dialogs over the screen when the state is reset.
  */
 @RunWith(AppTestRunner::class)
 class ScreenSetupChainTest {
@@ -54,5 +55,19 @@ class ScreenSetupChainTest {
         fragment.viewModel.navigate(AppRoute(AppScreen.SUPPORT_CHAT), false)
         idleUntil { "Answer from the chain" in visibleTexts(root) }
         assertTrue("Answer from the chain" in visibleTexts(root))
+    }
+
+    @Test
+    fun aResetOfTheStateClosesTheDialogOpenOverTheScreen() {
+        val (_, fragment) = startHost()
+        idleUntil { fragment.viewModel.state.value.catalog != null }
+        val dialog = androidx.fragment.app.DialogFragment()
+        dialog.show(fragment.childFragmentManager, "open")
+        idleUntil { dialog.isAdded }
+        assertTrue(dialog.isAdded)
+        // MainActivityActionFactory's default kind resets the state before it syncs again.
+        fragment.viewModel.resetState()
+        idleUntil { !dialog.isAdded }
+        assertFalse(dialog.isAdded)
     }
 }
