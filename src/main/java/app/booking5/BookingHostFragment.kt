@@ -880,6 +880,17 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // every 30 seconds while shown. Guess: the reservation's page and its door.
         @JvmField
         val liveScreens: Set<AppScreen> = setOf(AppScreen.RESERVATION, AppScreen.DOOR)
+
+        // HostUpdateAction kind 0: the details are drawn from the page by the screen's state
+        // listener, so updating them runs it again with the current page (as bindDetails does).
+        @JvmStatic
+        fun updateDetailsView(fragment: BookingHostFragment, formatter: app.booking2.BookingTextFormatter) = rebind(fragment)
+
+        // HostUpdateAction's other kinds: the bottom bar (the root tabs) marks the current page's tab.
+        @JvmStatic
+        fun updateBottomBar(fragment: BookingHostFragment, formatter: app.booking2.BookingTextFormatter) {
+            fragment.tabBar?.select(fragment.viewModel.state.value.navigation.tab)
+        }
     }
 
     // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an

@@ -1795,6 +1795,9 @@ class BookingViewModel(
 
     // The checkout's payment session's states, as FlowCollectCoroutine follows them.
     val checkoutDetails: StateFlow<PaymentViewState> get() = paymentManager.stateReader
+
+    // The sign-in under the property name PlaceNavigation reads its state by (session()'s).
+    val session: AuthViewModel get() = authViewModel
 }
 
 typealias AppViewModel = BookingViewModel

@@ -570,4 +570,10 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     /** The paid visit's resolver (ResultApplier): the booking loader and the centres' way in. */
     val visitResolver: Lazy<Any> = lazy { app.booking8.VisitResolver(bookingLoader.value, app.catalog.CenterLoader(hotelInfo)) }
+
+    // Texts to be announced to accessibility services (AccessibilityAnnouncer collects them into an
+    // AccessibilityEventCollector); nothing in the build sends one yet.
+    val accessibilityAnnouncements: MutableSharedFlow<CharSequence> = MutableSharedFlow(extraBufferCapacity = 8)
+
+    fun accessibilityEvents(): SharedFlow<CharSequence> = accessibilityAnnouncements.asSharedFlow()
 }

@@ -4,6 +4,8 @@
  * shows the progress dialog, kept in the reference, unless one is shown; a false one dismisses it.
  * Kind 7 (ResetTaskCoroutine: the fragment and its formatter): a reset of the view model's state
  * closes the dialogs open over the screen, the activity's prompt and the fragment's own.
+ * Kind 6 (PlaceNavigation: the activity and a flow): each state of the sign-in draws the
+ * activity's shown screen again with the current page.
  */
 package app.state
 
@@ -28,6 +30,7 @@ class CoroutineLambda(
         when (kind) {
             0 -> showProgress(value as Boolean)
             7 -> closeDialogs()
+            6 -> (first as MainActivity).renderState()
             else -> throw IllegalStateException("CoroutineLambda kind $kind")
         }
     }

@@ -381,6 +381,9 @@ class MainActivity : FragmentActivity() {
     // invoice's pay reference to open the payment of. Nothing in the build sends one yet.
     val eventsFlow = kotlinx.coroutines.flow.MutableSharedFlow<String>(extraBufferCapacity = 1)
 
+    // The app's container, as AccessibilityAnnouncer reads its accessibility events.
+    fun appContainer(): app.container.AppContainer = (application as PrototypeApp).getComponent()
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0

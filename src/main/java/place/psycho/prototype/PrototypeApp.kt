@@ -139,4 +139,13 @@ class PrototypeApp : Application(), RepositoryOwner {
     /** The container as Kotlin callers read it (app.component); Java keeps getComponent(). */
     val component: AppContainer
         @JvmName("component") get() = getComponent()
+
+    // The latest distinct pair of the shown page and a source's value, as AppStartup hands each
+    // one to the app; null until the first arrives.
+    var currentState: Pair<app.booking5.Page, Any?>? = null
+        private set
+
+    fun onStateChanged(state: Pair<app.booking5.Page, Any?>) {
+        currentState = state
+    }
 }

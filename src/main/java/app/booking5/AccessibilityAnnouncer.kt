@@ -12,7 +12,7 @@ import place.psycho.prototype.MainActivity
 
 class AccessibilityAnnouncer(
     private val activity: MainActivity,
-    private val flow: Y1.H_2<*>
+    private val flow: Y1.H_2
 ) {
     suspend fun run(input: Pair<*, *>?) {
         val activity = this@AccessibilityAnnouncer.activity

@@ -8,7 +8,7 @@ package app.booking5;
 import app.booking2.BookingTextFormatter;
 
 public final class HostUpdateAction
-        implements K1.l_2 {
+        implements kotlin.jvm.functions.Function1<Object, Object> {
 
     public final BookingHostFragment host;
 
