@@ -22,6 +22,22 @@ class RequestTracker {
     val pendingResults = HashMap<String, Any?>()
     val cachedResults = Bundle()
 
+    // The keys' callbacks registered while their source is started, each with the contract that
+    // parses its results (app.result.ActivityResultLifecycleObserver), and the raw results kept for
+    // a key under the name the observer reads them by.
+    val pendingEntries = HashMap<String, app.result.PendingEntry>()
+    val savedState: Bundle get() = cachedResults
+
+    // Forgets a key (its source was destroyed): its request code, callbacks, launch and results.
+    fun releaseKey(key: String) {
+        keysByCode.values.remove(key)
+        entriesByKey.remove(key)
+        pendingEntries.remove(key)
+        activeKeys.remove(key)
+        pendingResults.remove(key)
+        cachedResults.remove(key)
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun dispatchResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         val key = keysByCode[requestCode] ?: return false
