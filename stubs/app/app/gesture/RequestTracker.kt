@@ -9,7 +9,6 @@ package app.gesture
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContract
 
@@ -45,10 +44,16 @@ class RequestTracker {
         if (entry?.callback != null && activeKeys.contains(key)) {
             (entry.callback as ActivityResultCallback<Any?>).onActivityResult(entry.contract.parseResult(resultCode, data))
             activeKeys.remove(key)
+        } else if (pendingEntries[key] != null && activeKeys.contains(key)) {
+            // A callback its source's lifecycle registered (ActivityResultLifecycleObserver).
+            val pending = pendingEntries.getValue(key)
+            pending.callback.onResult(pending.contract.parseResult(data, resultCode))
+            activeKeys.remove(key)
         } else {
-            // Without a callback the raw result waits for one, replacing any parsed result.
+            // Without a callback the raw result waits for one, replacing any parsed result; it is
+            // kept as the app's ActivityResult, which the lifecycle observer reads back.
             pendingResults.remove(key)
-            cachedResults.putParcelable(key, ActivityResult(resultCode, data))
+            cachedResults.putParcelable(key, app.result.ActivityResult(data, resultCode))
         }
         return true
     }
