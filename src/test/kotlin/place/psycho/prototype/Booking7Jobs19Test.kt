@@ -34,15 +34,21 @@ class Booking7Jobs19Test {
     private val state get() = serverRule.server.state
     private val booking get() = state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
 
-    @Test
-    fun aMoveToATimeTakenAfterItsQuoteIsRefusedAndTheBookingStays() {
-        val start = booking.start
+    // The app started, signed in, on the booking's screen (its move form).
+    private fun openTheBookingSignedIn(): Pair<View, app.booking5.BookingViewModel> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
         val vm = (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel
         idleUntil { vm.state.value.activeBookings != null }
         vm.selectBooking(booking.id, false)
+        return root to vm
+    }
+
+    @Test
+    fun aMoveToATimeTakenAfterItsQuoteIsRefusedAndTheBookingStays() {
+        val start = booking.start
+        val (root, _) = openTheBookingSignedIn()
         idleUntil { root.findViewById<android.widget.TextView>(R.id.plan_list_hint)?.text?.contains(":") == true }
         root.requireViewById<View>(R.id.plan_list_hint).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
@@ -70,12 +76,7 @@ class Booking7Jobs19Test {
         val start = booking.start
         val day = Instant.ofEpochMilli(start).atZone(state.zone)
         state.reservations += stubs.server.Reservation(9102, 11, day.withHour(20).withMinute(0).toInstant().toEpochMilli(), 60, 1, null, null, "6667", mutableListOf())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root: View = activity.window.decorView
-        signIn(root, serverRule.server)
-        val vm = (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel
-        idleUntil { vm.state.value.activeBookings != null }
-        vm.selectBooking(booking.id, false)
+        val (root, vm) = openTheBookingSignedIn()
         idleUntil { (vm.state.value.bookingForm?.availability as? app.booking7.LoadedState)?.free?.expandRanges()?.none { 20 * 60 in it.start until it.end } == true }
         root.requireViewById<View>(R.id.plan_list_hint).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
