@@ -880,6 +880,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // every 30 seconds while shown. Guess: the reservation's page and its door.
         @JvmField
         val liveScreens: Set<AppScreen> = setOf(AppScreen.RESERVATION, AppScreen.DOOR)
+
+        // The paid visit a payment's state describes, as PaidVisitRequestRef hands it to PaidVisitCollector.
+        @JvmStatic
+        fun paidVisitRequest(page: Page, viewState: app.payment2.ViewState): PaidVisitRequest? = buildPaymentInfo(page, viewState)
     }
 
     // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an

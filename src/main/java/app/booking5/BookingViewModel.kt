@@ -1795,6 +1795,16 @@ class BookingViewModel(
 
     // The checkout's payment session's states, as FlowCollectCoroutine follows them.
     val checkoutDetails: StateFlow<PaymentViewState> get() = paymentManager.stateReader
+
+    // The payment's session manager under the name PaidVisitSetup follows its states by (viewState).
+    val paymentController: PaymentSessionManager get() = paymentManager
+
+    // The page's resume flag follows the payment session's state (SubscribeCoroutine2, whose
+    // ActionResultHandler 1 writes Page.resumePayment from the session's shouldResume).
+    init {
+        @Suppress("UNCHECKED_CAST")
+        viewModelScope.launch(block = SubscribeCoroutine2(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.PrototypeApp
 
-private class ResultApplier(
+internal class ResultApplier(
     private var pending: PaidVisitRequest?,
     private val bookingFragment: BookingHostFragment,
     private val navigator: BookingTextFormatter,

@@ -4,9 +4,9 @@
  */
 package app.booking5
 
-import app.payment2.PaymentController
+import app.payment2.ViewState
 
 object PaidVisitRequestRef {
-    val PAID_VISIT_REQUEST: suspend (Page, PaymentController.ViewState) -> PrototypeFragment.PaidVisitRequest =
+    val PAID_VISIT_REQUEST: suspend (Page, ViewState) -> PaidVisitRequest? =
         { page, viewState -> PrototypeFragment.paidVisitRequest(page, viewState) }
 }

@@ -6,7 +6,7 @@ package app.booking5
 
 import android.widget.FrameLayout
 import app.geo.Place
-import app.visit.PaidVisitFeature
+import app.booking2.BookingTextFormatter as PaidVisitFeature
 import kotlin.jvm.internal.Ref
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.PrototypeApp

@@ -3,6 +3,7 @@
 
 package app.booking5
 
+import Y1.a
 import app.fragment.ResourceUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -48,7 +49,7 @@ internal class SubscribeCoroutine2(
             0 -> {
                 result.getOrThrow()
                 // Read fresh from owner.stateOwner when the first step runs, not kept in a field.
-                val holder = owner.stateOwner.holder
+                val holder = owner.paymentManager
 
                 // The handler is created with 1 and owner, then passed to the holder's flow
                 // together with this coroutine as the continuation.
@@ -56,7 +57,7 @@ internal class SubscribeCoroutine2(
                 // Label moves to 1 before the call so that a resume after suspension enters the
                 // second branch.
                 label = 1
-                if ((holder.flow as Y1.S_2<ResourceUtils>).a(handler, this) === COROUTINE_SUSPENDED) {
+                if ((holder.mutableState as Y1.S_2<ResourceUtils>).a(handler, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }
