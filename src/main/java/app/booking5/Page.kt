@@ -151,6 +151,9 @@ data class Page(
     val themeMode: Int = android.app.UiModeManager.MODE_NIGHT_AUTO,
     // The address suggestions the search shows under its field (CollectTask); empty when none.
     val addressSuggestions: List<String> = emptyList(),
+    // The UUID-keyed items picked (SelectionMapper kind 0 adds one); the place picker's Int ids are
+    // selectedIds. Empty when none is picked.
+    val selectedItemIds: Set<java.util.UUID> = emptySet(),
 ) {
     val loggedIn: Boolean get() = signedIn
 

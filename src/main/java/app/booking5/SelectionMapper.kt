@@ -14,7 +14,7 @@ class SelectionMapper(val targetUuid: UUID, val kind: Int) : Function1<Any?, Any
         val uuid = targetUuid
         when (kind) {
             0 -> (value as BookingUiState).run {
-                return copy(selectedIds = x1.y_2.P0(selectedIds, uuid))
+                return copy(selectedItemIds = x1.y_2.P0(selectedItemIds, uuid))
             }
             else -> return (value as SelectionState).select(uuid)
         }
