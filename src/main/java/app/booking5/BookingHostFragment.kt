@@ -172,6 +172,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         return LinearLayout(requireContext()).also {
             it.orientation = LinearLayout.VERTICAL
             it.addView(frame, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            it.addView(FrameLayout(requireContext()).also { visit -> paidVisitFrame = visit })
             it.addView(tabBar)
         }
     }
@@ -205,7 +206,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             val frame = content ?: return@launch
             LifecycleScreenLauncher(
                 viewModel.tempFiles, viewModel.tempFiles, mapper, mapper, formatter, formatter, formatter, formatter, formatter, formatter,
-                null, null, this@BookingHostFragment, null, frame, frame, Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(),
+                null, null, this@BookingHostFragment, null, frame, paidVisitFrame ?: return@launch, Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(),
                 requireActivity() as place.psycho.prototype.MainActivity, requireActivity().application as place.psycho.prototype.PrototypeApp,
             ).run()
         }
@@ -2928,6 +2929,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             popup.show()
         }
     }
+
+    // The paid visit's strip above the root tabs (the screen's second container: PaidVisitSetup and
+    // FlowCollectCoroutine2 draw the visit a payment paid in it; empty while there is none).
+    internal var paidVisitFrame: FrameLayout? = null
 }
 
 
