@@ -6,7 +6,7 @@
  */
 package app.telemetry;
 
-import app.billing2.BindingHolder;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,14 +14,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import y0.l_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 
-import z0.j_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 public final class TelemetryClient extends com.google.android.gms.common.internal.a_2 {
-   public final j_2 options;
+   public final TelemetryLoggingOptions options;
 
-   public TelemetryClient(Context context, Looper looper, BindingHolder bindingHolder, j_2 options, l_2 connectionCallbacks, l_2 failedListener) {
+   public TelemetryClient(Context context, Looper looper, ClientSettings bindingHolder, TelemetryLoggingOptions options, ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
       // The fixed id 270 replaces the caller-supplied id that NotificationTelemetryClient accepts.
       super(context, looper, 270, bindingHolder, connectionCallbacks, failedListener);
       this.options = options;
@@ -45,8 +45,8 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
    }
 
    @Override
-   public final w0.c_2[] f() {
-      return H0.c_2.c;
+   public final com.google.android.gms.common.Feature[] f() {
+      return com.google.android.gms.internal.base.zad.zab;
    }
 
    @Override

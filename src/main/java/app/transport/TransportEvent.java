@@ -4,13 +4,13 @@
  */
 package app.transport;
 
-import app.payload.BigQueryPayload;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
 public final class TransportEvent {
-    public final BigQueryPayload payload;
-    public final ProductId productData;
+    public final MessagingClientEventExtension payload;
+    public final com.google.android.datatransport.ProductData productData;
 
-    public TransportEvent(BigQueryPayload bigQueryPayload, ProductId productId) {
+    public TransportEvent(MessagingClientEventExtension bigQueryPayload, com.google.android.datatransport.ProductData productId) {
         this.payload = bigQueryPayload;
         this.productData = productId;
     }

@@ -7,14 +7,14 @@
  */
 package app.telemetry;
 
-import app.billing2.BindingHolder;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import x0.j_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 
 public final class NotificationTelemetryClient extends com.google.android.gms.common.internal.a_2 {
    @Override
@@ -36,8 +36,8 @@ public final class NotificationTelemetryClient extends com.google.android.gms.co
    }
 
    @Override
-   public final w0.c_2[] f() {
-      return H0.c_2.c;
+   public final com.google.android.gms.common.Feature[] f() {
+      return com.google.android.gms.internal.base.zad.zab;
    }
 
    @Override
@@ -56,7 +56,7 @@ public final class NotificationTelemetryClient extends com.google.android.gms.co
       return true;
    }
 
-   public NotificationTelemetryClient(Context context, Looper looper, int id, BindingHolder bindingHolder, j_2 connectionCallbacks, x0.k_2 failedListener) {
+   public NotificationTelemetryClient(Context context, Looper looper, int id, ClientSettings bindingHolder, ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
       super(context, looper, id, bindingHolder, connectionCallbacks, failedListener);
    }
 }
