@@ -10,11 +10,12 @@ package app.encoding;
 
 import app.encoders.Encoder;
 import app.encoders.EncoderContext;
-import app.encoders.EncodingException;
+import com.google.firebase.encoders.EncodingException;
 import app.encoders.FieldDescriptor;
 import app.encoders.ObjectEncoder;
 import app.encoders.ValueEncoder;
 import app.fallback.FallbackEncoder;
+import com.google.firebase.encoders.proto.Protobuf;
 import util.CoreUtils;
 
 import java.io.ByteArrayOutputStream;
