@@ -30,6 +30,8 @@ class InputWatcher(
                         .invoke(section.type.code, s?.toString().orEmpty())
                 }
             }
+            // The rating form's comment field (app.ui2.CacheEditor): the text goes to its callback.
+            1 -> (target as app.booking2.FunctionReferenceDispatcher).invoke(s?.toString().orEmpty())
             else -> throw IllegalArgumentException("InputWatcher kind $kind")
         }
     }

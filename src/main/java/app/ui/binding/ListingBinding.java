@@ -282,4 +282,15 @@ public final class ListingBinding {
     public ScrollView getRoot() {
         return (ScrollView) this.rootView;
     }
+
+    /**
+     * The rating form as app.ui2.CacheEditor's form role reads it: the row that takes the five
+     * level buttons, the comment field and the secondary, tertiary and extra buttons (beside
+     * primaryButton). Neither inflate method fills them; they stay null on the other paths.
+     */
+    public Object levelRow;
+    public Object inputField;
+    public Object secondaryButton;
+    public Object tertiaryButton;
+    public Object extraButton;
 }

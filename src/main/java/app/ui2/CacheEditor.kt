@@ -17,7 +17,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import app.actions.Action
+import app.booking5.ActionReference as Action
 import app.booking6.ClickAction
 import app.buffer.BlackholeSink
 import app.buffer.BufferFiles
@@ -26,11 +26,11 @@ import app.cache.CacheEntry
 import app.cache.CacheSnapshot
 import app.cache.DiskCache
 import app.cart2.InputWatcher
-import app.components.ComponentAction
+import app.booking5.CheckoutActionHandler as ComponentAction
 import app.coroutine.getAppComponent
-import app.events.EventCallback
+import app.booking2.FunctionReferenceDispatcher as EventCallback
 import app.flow2.EditorCallback
-import app.handlers.EventHandler
+import app.persistence.ActionDispatcher as EventHandler
 import app.ui.binding.ListingBinding
 import kotlin.jvm.internal.dpToPx
 import java.io.File
