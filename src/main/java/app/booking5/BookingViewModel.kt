@@ -1796,8 +1796,8 @@ class BookingViewModel(
     // The checkout's payment session's states, as FlowCollectCoroutine follows them.
     val checkoutDetails: StateFlow<PaymentViewState> get() = paymentManager.stateReader
 
-    // The sign-in under the property name PlaceNavigation reads its state by (session()'s).
-    val session: AuthViewModel get() = authViewModel
+    // The sign-in under the property name PlaceNavigation reads its state by.
+    val session: AuthViewModel get() = session()
 
     // The payment's session manager under the name PaidVisitSetup follows its states by (viewState).
     val paymentController: PaymentSessionManager get() = paymentManager
