@@ -71,11 +71,16 @@ class ChangesJobs18Test {
         // The sign-in's list load clears the bookings' failure: the form opens once it is in.
         lateinit var model: app.booking5.BookingViewModel
         val root = signedIn { vm -> model = vm; idleUntil { vm.state.value.activeBookings != null }; vm.selectBooking(987654L, false) }
-        // A later load of the bookings clears their failure too (seen in a full run): the form is
-        // opened again until its failure stays.
+        // A later load of the bookings clears their failure too (the history's load can end after
+        // the form's, seen in full runs): the form is left and opened again (the same route again
+        // loads nothing) until its failure stays.
         repeat(3) {
             idleUntil { visibleTexts(root).contains("Couldn't load. Try again") }
-            if ("Couldn't load. Try again" !in visibleTexts(root)) model.selectBooking(987654L, true)
+            if ("Couldn't load. Try again" !in visibleTexts(root)) {
+                model.navigateBack()
+                shadowOf(Looper.getMainLooper()).idle()
+                model.selectBooking(987654L, false)
+            }
         }
         assertTrue(visibleTexts(root).contains("Couldn't load. Try again"))
         assertFalse(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
