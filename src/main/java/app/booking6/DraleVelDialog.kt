@@ -170,7 +170,7 @@ class DraleVelDialog(
 
     companion object {
         // Hosts whose https images a tab's page may load (the hosts DocumentPreparer keeps images of).
-        @JvmField val ALLOWED_HOSTS = setOf("site.example", "cp.site.example")
+        @JvmField val ALLOWED_HOSTS = app.document.DocumentPreparer.allowedHosts
 
         /** A tab's page has been drawn: it counts as loaded, and the error over the frame goes. */
         fun onTabLoaded(session: PageLink, presenter: DraleVelDialog) {

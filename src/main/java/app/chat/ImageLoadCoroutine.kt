@@ -9,8 +9,11 @@ import androidx.core.view.isVisible
 import kotlinx.coroutines.sync.withLock
 
 // Loads the previews of the holder's attachments that are not shown yet, one at a time
-internal suspend fun MessageAdapter2.loadImages(holder: MessageAdapter2.ChatViewHolder) {
-    for ((file, preview) in holder.items) {
+internal suspend fun MessageAdapter2.loadImages(holder: MessageAdapter2.ChatViewHolder) = loadImages(holder.items)
+
+// The same load over attachments paired with their preview views (the Kotlin and the Java holder's).
+internal suspend fun MessageAdapter2.loadImages(items: List<Pair<app.support.SupportChatAttachment, android.widget.ImageView>>) {
+    for ((file, preview) in items) {
         if (!preview.isVisible && (file.hasPreview || file.mimeType.startsWith("image/"))) {
             // A null bitmap leaves the preview hidden, so the next pass tries it again.
             val bitmap = mutex.withLock { loader(file) }
@@ -32,16 +35,7 @@ internal class ImageLoadCoroutine(
     private val adapter: MessageAdapter2,
     @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
-        @Suppress("UNCHECKED_CAST")
-        for ((file, preview) in holder.items as List<Pair<app.support.SupportChatAttachment, android.widget.ImageView>>) {
-            if (!preview.isVisible && (file.hasPreview || file.mimeType.startsWith("image/"))) {
-                val bitmap = adapter.mutex.withLock { adapter.loader(file) }
-                if (bitmap != null) {
-                    preview.setImageBitmap(bitmap)
-                    preview.visibility = VISIBLE
-                }
-            }
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        adapter.loadImages(holder.items as List<Pair<app.support.SupportChatAttachment, android.widget.ImageView>>)
 }

@@ -27,7 +27,7 @@ internal object DocumentPreparer {
     /**
      * Exact host names only; any host not listed is rejected for images.
      */
-    private val allowedHosts =
+    internal val allowedHosts =
         setOf(
             "site.example",
             "cp.site.example",
