@@ -1808,6 +1808,15 @@ class BookingViewModel(
         @Suppress("UNCHECKED_CAST")
         viewModelScope.launch(block = SubscribeCoroutine2(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
+
+    // A storage task of the view model's own run to its end (sessionStart's sign-out runs
+    // StateStorageTask kind 3 so); the caller hands in Unit as its argument.
+    suspend fun runTask(task: suspend () -> Any?, argument: Unit) {
+        task()
+    }
+
+    // The start after a sign-out (sessionStart) finishes on the signed-out page.
+    fun completeStartup() = profileSignedOut()
 }
 
 typealias AppViewModel = BookingViewModel

@@ -7,8 +7,10 @@
 package app.booking5
 
 import android.webkit.WebSettings
+import androidx.lifecycle.viewModelScope
 import app.navigation.AppRoute
 import app.navigation.AppScreen
+import kotlinx.coroutines.launch
 import place.psycho.prototype.R
 
 class CheckoutActionHandler(private val action: () -> Unit) : () -> Unit {
@@ -19,14 +21,16 @@ class CheckoutActionHandler(private val action: () -> Unit) : () -> Unit {
 
     companion object {
         /**
-         * The checkout panel's buttons: 6 signs out, 7 accepts the quoted price, 8 orders it to pay,
-         * 9 finds a room (no booking for the PIN), 10 checks the WebView, 12 opens the bookings
-         * after paying, 13 goes back to the cart, 14 checks the payment again, 15 cancels it.
+         * The checkout panel's buttons: 6 signs out (sessionStart: the stored session is dropped,
+         * the page signed out, then the session revoked on the server), 7 accepts the quoted price,
+         * 8 orders it to pay, 9 finds a room (no booking for the PIN), 10 checks the WebView, 12
+         * opens the bookings after paying, 13 goes back to the cart, 14 checks the payment again, 15
+         * cancels it.
          */
         private fun forCode(fragment: BookingHostFragment, code: Int): () -> Unit = {
             val model = fragment.viewModel
             when (code) {
-                6 -> model.signOut()
+                6 -> model.viewModelScope.launch { sessionStart(model) }
                 7 -> model.stateFlow.value = model.state.value.let { it.copy(acceptedQuote = it.quote) }
                 8 -> model.orderCheckout()
                 9 -> model.navigate(AppRoute(AppScreen.SEARCH), false)

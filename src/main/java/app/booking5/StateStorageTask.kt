@@ -3,7 +3,7 @@
  * filters of one site): missing file -> FileNotFoundException, which the caller's retryOnIoError
  * turns into null; text that is not a JSON object -> null. With a deserialization strategy the text
  * is decoded by it, otherwise it is read as the stored site-variables object and parsed into
- * filters.
+ * filters. Kind 3 (built from the view model) drops the stored session instead (sessionStart).
  */
 package app.booking5
 
@@ -16,12 +16,19 @@ import java.io.File
 import kotlin.jvm.internal.parseFeatures
 
 class StateStorageTask(
-    private val file: File,
+    private val file: File?,
     private val deserializationStrategy: DeserializationStrategy<SearchFilterCatalog>?,
+    private val viewModel: BookingViewModel? = null,
+    private val kind: Int = 0,
 ) : suspend () -> SearchFilterCatalog? {
 
+    // Kind 3 (sessionStart's sign-out; its middle argument is null): the session stored on the
+    // device is dropped, so the app starts signed out; it reads no file and gives null.
+    constructor(viewModel: BookingViewModel, argument: Any?, kind: Int) : this(null, null, viewModel, kind)
+
     override suspend fun invoke(): SearchFilterCatalog? {
-        val text = file.readText(Charsets.UTF_8)
+        if (kind == 3) return null.also { viewModel!!.container.tokenManager.logoutInBackground() }
+        val text = file!!.readText(Charsets.UTF_8)
         return try {
             val strategy = deserializationStrategy
             if (strategy != null) DataFetcher.json.decodeFromString(strategy, text)

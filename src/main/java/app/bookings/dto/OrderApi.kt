@@ -28,6 +28,7 @@ import cart.dto.RepeatOrdersBody
 import cart.dto.RepeatOrdersBodySerializer
 import cart.dto.RepeatOrdersBodyState
 import cart.dto.RepeatOrdersDTOSerializer
+import cart.dto.ReviewDTO
 import common.Money
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.buildJsonObject
@@ -185,6 +186,22 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
                 Money(o["sum"]!!.jsonPrimitive.long), o["payBefore"]?.takeIf { p -> p !is JsonNull }?.jsonPrimitive?.long,
             )
         }
+    }
+
+    /**
+     * The price receipt for reserving the whole cart (CartReserveReceiptContinuation's frame): the
+     * receipt of the cart review the pricing service asks for (ApiPricing), the cart sent as its
+     * stored JSON; a refusal comes back as getReserveReceipt's.
+     */
+    suspend fun getCartReserveReceipt(cart: Cart): app.billing2.Receipt {
+        val data = try {
+            fetcher.fetchData(ApiRequest("/api/app/cart/review", app.persistence.PaymentStateStore.encodeCart(cart)))
+        } catch (e: app.api2.ApiException) {
+            throw app.error.ServiceException(app.error.ErrorKind.REFUSED, e.code, e.detail)
+        } catch (e: java.io.IOException) {
+            throw app.error.ServiceException(app.error.ErrorKind.NO_CONNECTION, null, null)
+        } ?: throw FormatException()
+        return (DataFetcher.json.decodeFromJsonElement(ReviewDTO.serializer(), data).receipt ?: throw FormatException()).toModel()
     }
 
     private suspend fun <T> requesting(block: suspend () -> T): T = try {

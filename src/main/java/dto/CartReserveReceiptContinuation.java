@@ -8,7 +8,7 @@ package dto;
 import app.bookings.dto.OrderApi;
 import app.cart.Cart;
 import coroutines.Continuation;
-import errors.ApiException;
+import app.errors.ApiException;
 
 public final class CartReserveReceiptContinuation extends Continuation {
     public Cart cart;
@@ -22,7 +22,7 @@ public final class CartReserveReceiptContinuation extends Continuation {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ApiException {
+    public final Object invokeSuspend(Object obj) {
         this.item = obj;
         // Mark the state machine as resumed.
         this.label |= 0x80000000;

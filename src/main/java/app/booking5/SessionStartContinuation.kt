@@ -12,19 +12,19 @@ import java.io.IOException
 
 suspend fun CoroutineScope.sessionStart(viewModel: AppViewModel) {
     val startBlock = try {
-        viewModel.repository.session().loadToken()
+        viewModel.container.authRepository.value.loadToken()
     } catch (e: IOException) {
         // 2131690920 is a string resource id
         viewModel.mutableUiState.update {
             it.copy(
-                errorMessageRes = 2131690920,
-                errorDetails = null
+                statusMessage = 2131690920,
+                checkoutIssue = null
             )
         }
         if (viewModel.uiState.value
                 .routeType == AppScreen.REGISTRATION
         ) {
-            viewModel.registrationScreen().refresh()
+            viewModel.passportPresenter.load()
         }
         return
     }
