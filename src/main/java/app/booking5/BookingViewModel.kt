@@ -1802,6 +1802,9 @@ class BookingViewModel(
     // The payment's session manager under the name PaidVisitSetup follows its states by (viewState).
     val paymentController: PaymentSessionManager get() = paymentManager
 
+    // Whether PollingTask refreshes a fresh shown schedule every 15 s (off: it loads it anew).
+    var autoRefresh: Boolean = true
+
     // The page's resume flag follows the payment session's state (SubscribeCoroutine2, whose
     // ActionResultHandler 1 writes Page.resumePayment from the session's shouldResume).
     init {

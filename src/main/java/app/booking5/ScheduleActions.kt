@@ -209,3 +209,30 @@ fun BookingViewModel.loadSchedule() {
 /** Loads the shown schedule again (a realtime change, a reconnection). */
 fun BookingViewModel.reloadSchedule() = loadSchedule()
 
+
+/** The schedule's draft once the catalogue of centres and rooms has loaded (PollingTask's venue). */
+val Page.venue: ScheduleDraft? get() = schedule.takeIf { catalog != null }
+
+/** The catalogue is loading (PollingTask leaves the schedule alone meanwhile). */
+val Page.venueProcessing: Boolean get() = catalogLoading
+
+/** The shown schedule's rooms: none shown yet, found, or none that the catalogue can book. */
+val Page.parkingState: app.schedule2.LookupState
+    get() = when {
+        roomSchedule == null -> app.schedule2.LookupState.PENDING
+        roomSchedule.columns.isEmpty() -> app.schedule2.LookupState.NOT_FOUND
+        else -> app.schedule2.LookupState.FOUND
+    }
+
+/** The shown schedule and its snapshot, under PollingTask's name. */
+val Page.availabilitySnapshot: app.schedule2.ShownSchedule? get() = roomSchedule
+
+/** A load of the shown schedule is running. */
+val Page.availabilityRefreshing: Boolean get() = isScheduleUpdating
+
+/** Drops the missing or stale schedule by loading it anew (PollingTask). */
+fun BookingViewModel.resetSchedule() = loadSchedule()
+
+/** Loads [page]'s shown schedule again, [snapshot] being the one it shows now (PollingTask's 15 s refresh). */
+@Suppress("UNUSED_PARAMETER")
+fun BookingViewModel.refreshSchedule(page: Page, snapshot: app.route.ScheduleSnapshot) = loadSchedule()

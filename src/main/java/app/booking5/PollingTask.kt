@@ -4,6 +4,7 @@
  */
 package app.booking5
 
+import app.route.FavoriteSource
 import app.schedule2.LookupState
 import kotlinx.coroutines.delay
 
