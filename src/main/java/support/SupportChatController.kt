@@ -226,4 +226,9 @@ class SupportChatController(
             null
         }
     }
+
+    // The chat's session marked inactive (a realtime support event): its read-mark polling stops.
+    fun setActive(active: Boolean) {
+        if (!active) readJob?.cancel()
+    }
 }

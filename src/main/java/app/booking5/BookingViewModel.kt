@@ -1805,6 +1805,22 @@ class BookingViewModel(
     // Whether PollingTask refreshes a fresh shown schedule every 15 s (off: it loads it anew).
     var autoRefresh: Boolean = true
 
+    // The realtime connection's state (ActionCollector: a reconnection reloads the schedule).
+    var isConnected: Boolean = false
+
+    // The realtime lookups: each gets the next id, and only the newest one runs.
+    var requestCounter: Long = 0
+    var lookupJob: Job? = null
+    val activeLookup: MutableStateFlow<Lookup?> = MutableStateFlow(null)
+
+    // The request of the schedule load running (loadSchedule sets it) and the changed windows queued
+    // for it meanwhile (ActionCollector), merged into its snapshot when it finishes.
+    var loadingParams: app.route.ScheduleRequest? = null
+    val pendingWindowGroups: MutableList<app.windows.WindowGroup> = ArrayList()
+
+    // A realtime request for the user's attention.
+    val attentionRequested: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
     // The page's resume flag follows the payment session's state (SubscribeCoroutine2, whose
     // ActionResultHandler 1 writes Page.resumePayment from the session's shouldResume).
     init {

@@ -186,6 +186,7 @@ fun BookingViewModel.loadSchedule() {
     }
     scheduleJob?.cancel()
     stateFlow.update { it.copy(isScheduleUpdating = true) }
+    loadingParams = request
     scheduleJob = viewModelScope.launch {
         val snapshot = try {
             routeRepository.loadWithRetry(request, draft.day, draft.span)
@@ -197,7 +198,10 @@ fun BookingViewModel.loadSchedule() {
         }
         // The cart kept on the device: its slots show as in the cart.
         val cart = withContext(Dispatchers.IO) { container.preferenceStore.loadCart() }
-        val shown = scheduleService.buildShownSchedule(target, draft, page.bookings, cart, snapshot)
+        // Window changes queued while this load ran (ActionCollector) are merged into it, once.
+        val merged = snapshot?.let { scheduleService.merge(target, it, pendingWindowGroups) }
+        pendingWindowGroups.clear()
+        val shown = scheduleService.buildShownSchedule(target, draft, page.bookings, cart, merged)
         stateFlow.update { current ->
             val key = current.refreshSchedule
             if (key == null || key == page.refreshSchedule) current.copy(roomSchedule = shown, isScheduleUpdating = false)

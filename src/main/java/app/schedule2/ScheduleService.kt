@@ -390,4 +390,27 @@ class ScheduleService(
         // order.
         return slots.sortedWith(compareBy { it.startMinute })
     }
+
+    // The schedule's loads, under the name AccountSyncCoroutine reaches them by.
+    val routeRepository: RouteRepository get() = scheduleClient
+
+    /** The request for [target] over [draft]'s days (buildQuery); null without a draft. */
+    fun requestFor(target: FavoriteSource, draft: ScheduleDraft?, signedIn: Boolean): ScheduleRequest? =
+        draft?.let { buildQuery(target, it, signedIn) }
+
+    /** Whether [resourceKey] (a room id) is one of [target]'s rooms. */
+    fun covers(target: FavoriteSource, resourceKey: Int?): Boolean = resourceKey != null && hasBooking(target, resourceKey)
+
+    /**
+     * [snapshot] with the changed window [groups] applied (applyChanges): a booked or held window
+     * becomes a busy interval of its room, a free one is removed; a window without a room is left out.
+     */
+    fun merge(target: FavoriteSource, snapshot: ScheduleSnapshot, groups: Collection<app.windows.WindowGroup>): ScheduleSnapshot {
+        val changes = ArrayList<SlotChange>()
+        for (group in groups) for (window in group.windows) {
+            val interval = SlotEntry(window.resourceKey ?: continue, window.start, window.end, window.bookingId)
+            changes.add(if (group is app.windows.FreeGroup) SlotChange(interval, null) else SlotChange(null, interval))
+        }
+        return if (changes.isEmpty()) snapshot else applyChanges(target, snapshot, changes)
+    }
 }

@@ -72,7 +72,7 @@ internal class ActionCollector(
 
             ResyncRequested -> {
                 if (isTradeVenue) {
-                    viewModel.resync()
+                    viewModel.syncNow()
                 }
             }
 
@@ -185,9 +185,9 @@ internal class ActionCollector(
                 if (isTradeVenue) {
                     // The profile store is invalidated before the profile, notifications and
                     // bookings are refreshed.
-                    viewModel.profileStore.invalidate()
-                    viewModel.refreshProfile()
-                    viewModel.refreshNotifications()
+                    viewModel.profileStore().reset()
+                    viewModel.reloadProfile()
+                    viewModel.reloadBilling()
                     viewModel.refreshBookings()
                 }
             }
@@ -200,7 +200,7 @@ internal class ActionCollector(
 
             is BookingsChanged -> {
                 if (isTradeVenue) {
-                    viewModel.refreshVisits()
+                    viewModel.reloadBookings()
                     viewModel.refreshBookings()
                 }
             }
@@ -211,26 +211,26 @@ internal class ActionCollector(
                     // The pending deletion is completed with false only while the delete-account
                     // screen is showing.
                     if (viewModel.state.value.currentScreen() == AppScreen.DELETE_ACCOUNT) {
-                        val deletion = viewModel.accountDeletion
-                        deletion.complete(false, AccountDeletionAction(9, deletion.owner))
+                        val deletion = viewModel.accountDeletionViewModel
+                        deletion.delete(false, SuspendActionRef(9, deletion.repository))
                     }
                 }
             }
 
             SupportMessage -> {
                 if (isTradeVenue) {
-                    viewModel.supportSession.setActive(false)
+                    viewModel.supportChatController.setActive(false)
                     // The chat is refreshed only while its screen is visible; otherwise only the
                     // session is marked inactive.
                     if (viewModel.state.value.currentScreen() == AppScreen.SUPPORT_CHAT) {
-                        viewModel.supportChat.refresh()
+                        viewModel.supportChatController.loadHistory()
                     }
                 }
             }
 
             SupportClosed -> {
                 if (isTradeVenue) {
-                    viewModel.supportSession.setActive(false)
+                    viewModel.supportChatController.setActive(false)
                 }
             }
         }
