@@ -576,4 +576,8 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val accessibilityAnnouncements: MutableSharedFlow<CharSequence> = MutableSharedFlow(extraBufferCapacity = 8)
 
     fun accessibilityEvents(): SharedFlow<CharSequence> = accessibilityAnnouncements.asSharedFlow()
+
+    /** Places and rooms by id in a language (combineFetch), over hotelInfo: SettingsService. */
+    val settingsService: SettingsService
+        get() = settingsServiceLazy.value as SettingsService
 }

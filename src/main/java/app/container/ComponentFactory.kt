@@ -20,6 +20,7 @@ internal class ComponentFactory(private val owner: AppContainer, private val kin
         4 -> owner.validationLazy.value
         6 -> AppDevice(deviceId(owner.authPrefsLazy.value as SharedPreferences), owner.appVersion)
         10 -> owner.permissionsLazy.value
+        12 -> SettingsService(owner.hotelInfo)
         15 -> owner.networkClientLazy.value
         16 -> owner.offlineLazy.value
         20 -> owner.fareProviderLazy.value

@@ -194,4 +194,15 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
     } catch (e: java.io.IOException) {
         throw app.registration.RequestException(app.registration.FailureKind.NO_CONNECTION)
     }
+
+    /**
+     * The pricing plan of room [roomId] in [language], as the catalogue serves the room (GET
+     * /api/rooms?id=&lang=, its pricingPlan read by VenueParser); null when the server has no such
+     * room.
+     */
+    suspend fun getRoomPricingPlan(roomId: Int, language: app.equipment.EquipmentId): app.geo.PricingPlan? {
+        val data = fetcher.fetchData(ApiRequest("/api/rooms?id=$roomId&lang=${language.code}")) ?: return null
+        val room = (data as? kotlinx.serialization.json.JsonArray ?: throw FormatException()).firstOrNull() ?: return null
+        return app.hotel.cache.VenueParser.toRoom(room.jsonObject).pricing
+    }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 suspend fun CoroutineScope.combineFetch(
     owner: AppContainer,
     index: Int,
-    request: FetchTypes.EquipmentId,
+    request: app.equipment.EquipmentId,
     retryCount: Int,
     enabled: Boolean,
     source: OrderApi,
