@@ -4,8 +4,9 @@
  * names share one object: 1 the TicketRepository, 2 the DeviceInfoCollector, 4 the ContactsLoader,
  * 10 the CategoryRepository, 15 the NextBookingWidgetUpdater, 16 the release-check ActionHolder,
  * 20 the MessageService, 23 the VisitNotifier, 29 the ImageLoader. Kind 6 is this install's
- * AppDevice, whose id is a random UUID made once and kept in the auth preferences. No reader asks
- * for the other kinds, and they have no component.
+ * AppDevice, whose id is a random UUID made once and kept in the auth preferences; kind 12 the
+ * SettingsService (places and rooms by id, over hotelInfo). No reader asks for the other kinds,
+ * and they have no component.
  */
 package app.container
 
