@@ -13,7 +13,7 @@ import java.math.MathContext
 import java.util.TreeMap
 
 object SearchFilters {
-	private val MASSAGE_TABLE = CartEquipment("massageTable", "massage")
+	private val MASSAGE_TABLE = CartEquipment.MASSAGE_TABLE
 
 	/**
 	 * With a type given, only feature 27 can be suggested, and only for "for-recording" when 27 is

@@ -67,9 +67,7 @@ class MainActivity : FragmentActivity() {
 
     val startLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val callback = fileCallback
-            fileCallback = null
-            callback?.onFileChooserResult(result.data, result.resultCode)
+            app.booking5.ActivityCallback2(0, this).onActivityResult(result)
         }
 
     override fun attachBaseContext(base: Context) {
@@ -143,9 +141,12 @@ class MainActivity : FragmentActivity() {
 
     // The support chat's address when the in-app web chat can't be built: it opens outside the
     // app instead.
-    // The launcher of activities whose answer comes back to this activity (the back handler's
-    // kind 0 launches through it); the same launcher the file chooser uses.
-    val activityLauncher: ActivityResultLauncher<Intent> get() = startLauncher
+    // The launcher of the install-permission settings (the update installer's ActivityCallback
+    // kind 0 launches through it): coming back checks the permission again (ActivityCallback2 1).
+    val activityLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            app.booking5.ActivityCallback2(1, this).onActivityResult(result)
+        }
 
     // The prompt dialog shown over the screen, if any; a close request dismisses it first.
     var promptController: android.app.Dialog? = null
@@ -383,6 +384,18 @@ class MainActivity : FragmentActivity() {
 
     // The app's container, as AccessibilityAnnouncer reads its accessibility events.
     fun appContainer(): app.container.AppContainer = (application as PrototypeApp).getComponent()
+
+    // The invoice sheet over the content, opened (expanded or not) once the content has built it
+    // (ActivityCallback2, when the visit notifications' permission is ready).
+    fun openInvoiceSheet(expanded: Boolean) {
+        val sheet = invoiceSheet ?: return
+        sheet.isVisible = true
+        sheet.setExpanded(expanded)
+    }
+
+    // Brings the sheet's permission answer up to date (it reads permissionState.permissions,
+    // MainActivityActionFactory kind 2) when the permission is not ready (ActivityCallback2).
+    fun syncInvoiceSheet() = permissionState.refresh()
 
     companion object {
         // Java click listeners read it only to make sure the class is initialised.

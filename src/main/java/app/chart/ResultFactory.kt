@@ -7,7 +7,7 @@
 package app.chart
 
 import app.item.ItemKind
-import app.item.SlotException
+import app.slots.SlotException
 import common.DateUtils
 
 object ResultFactory {
@@ -15,24 +15,24 @@ object ResultFactory {
     fun create(match: SearchMatch, query: SearchQuery): CatalogItem {
         // The match's own start wins, and the query's start is only a fallback, so start is null
         // only when both are.
-        val start = match.result.start ?: query.getStartTime()
+        val start = match.result.nearbyStart ?: query.getStartTime()
         val room = match.room
-        val persons = query.getPersons()
-        val period = query.getPeriod()
-        val duration = query.getDurationMinutes()
+        val persons = query.persons
+        val period = query.period
+        val duration = query.durationMinutes
         // A missing start, a missing duration or any period at all rules out a cart item; the else
         // branch needs all three conditions to pass.
         return if (start == null || duration == null || period != null) {
             // Null when there is no period; the last argument tells priceFor whether the room's
             // pricing has a surcharge.
             val info = period?.priceFor(
-                query.getCategory(),
-                match.venue.workingHours,
-                room.pricing.surcharge != null,
+                query.category,
+                match.place.bookingHours,
+                room.hasGuestSurcharge,
             )
             if (info != null) {
                 Schedule(
-                    day = query.getDay(),
+                    day = query.day,
                     startMinute = info.startMinute,
                     durationMinutes = info.durationMinutes,
                     persons = persons,
@@ -42,7 +42,7 @@ object ResultFactory {
                 // Example: a start 9:30 after its day began gives 34,200,000 ms / 60000 = 570;
                 // with a period or no start, startMinute stays null.
                 Schedule(
-                    day = if (start != null) DateUtils.startOfDay(start) else query.getDay(),
+                    day = if (start != null) DateUtils.startOfDay(start) else query.day,
                     // minutes since the start of the day
                     startMinute = if (period != null || start == null) null else ((start - DateUtils.startOfDay(start)) / 60000L).toInt(),
                     durationMinutes = null,
@@ -56,10 +56,10 @@ object ResultFactory {
                 val equipment = if (match.addsMassageTable) listOf(Equipment.MASSAGE_TABLE) else listOf()
                 AddToCart(
                     selection = ItemKind(
-                        roomId = room.id,
-                        start = start,
-                        durationMin = duration,
-                        persons = query.getPersons(),
+                        room = room.id,
+                        startMillis = start,
+                        duration = duration,
+                        persons = query.persons,
                     ),
                     equipment = equipment,
                 )

@@ -9,7 +9,7 @@ import app.lifecycle.Model
 import app.lifecycle.ModelFactory
 import app.permissions.PermissionUtils
 import app.result.ActivityResult
-import app.result.ResultCallback
+import result.ResultCallback
 import app.types.TypeToken
 import place.psycho.prototype.MainActivity
 
@@ -21,18 +21,18 @@ public class ActivityCallback2(val kind: Int, val target: Any) : ResultCallback<
               // later result cannot reach the same prompt.
               val result = output as ActivityResult
               val activity = target as MainActivity
-              val pending = activity.getPendingPrompt();
+              val pending = activity.fileCallback;
               if (pending != null) {
                   pending.onFileChooserResult(result.data, result.resultCode);
               }
-              activity.setPendingPrompt(null)
+              activity.fileCallback = null
           }
           1 -> {
               // The result content is unused. Returning from the activity only triggers a fresh
               // install permission check.
               output as ActivityResult
               val activity = target as MainActivity
-              val installer = activity.getSessionHelper();
+              val installer = activity.sessionHelper;
               if (installer != null) {
                   installer.checkInstallPermission();
               }
@@ -42,11 +42,11 @@ public class ActivityCallback2(val kind: Int, val target: Any) : ResultCallback<
               // the decline is saved to preferences before the invoice sheet is resynced.
               val granted = output as Boolean
               val activity = target as MainActivity
-              if (granted && activity.getPermissionState().isReady()) {
+              if (granted && activity.permissionState.isReady()) {
                   activity.openInvoiceSheet(true);
               } else {
                   if (Build.VERSION.SDK_INT >= 33 && PermissionUtils.shouldShowRationale(activity)) {
-                      activity.getPermissionState().getPrefs().edit()
+                      activity.permissionState.prefs.edit()
                               .putBoolean("visit-permission-declined", true)
                               .apply();
                   }
@@ -59,7 +59,7 @@ public class ActivityCallback2(val kind: Int, val target: Any) : ResultCallback<
               // state is now ready, and otherwise it is synced.
               output as ActivityResult
               val activity = target as MainActivity
-              if (activity.getPermissionState().isReady()) {
+              if (activity.permissionState.isReady()) {
                   activity.openInvoiceSheet(true);
               } else {
                   activity.syncInvoiceSheet();

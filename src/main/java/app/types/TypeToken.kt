@@ -1,0 +1,6 @@
+/*
+ * The type a ModelFactory is asked for: the model's class.
+ */
+package app.types
+
+class TypeToken(val type: Class<*>)
