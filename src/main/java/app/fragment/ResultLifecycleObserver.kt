@@ -12,13 +12,15 @@ import android.os.Bundle
 import android.util.Log
 import app.booking5.ResultCallback
 import app.update.ViewUtils
-import app.utils.Producer
-import app.lifecycle.WindowInsets2
+import app.function.Producer
+import app.observe.WindowInsets2
 import app.lifecycle.InsetsListener
 import app.lifecycle.Event
 import app.lifecycle.EventObserver
 import app.lifecycle.CancelledException
 import app.mainthread.TaskCompletionSource
+import app.mainthread.setResult
+import app.fragment.FragmentResultStore as SelectionCallback
 
 class ResultLifecycleObserver : EventObserver {
 
