@@ -20,7 +20,7 @@ import app.lifecycle.EventObserver
 import app.lifecycle.CancelledException
 import app.mainthread.TaskCompletionSource
 import app.mainthread.setResult
-import app.fragment.FragmentResultStore as SelectionCallback
+import app.fragment.FragmentManagerState as SelectionCallback
 
 class ResultLifecycleObserver : EventObserver {
 

@@ -9,6 +9,7 @@ package app.fragment
 import android.util.Log
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
+import app.fragment.FragmentManagerState as SelectionCallback
 
 class BackCallbackHandler(val type: Int, val target: Any?) {
     var fragmentCallback: kotlin.jvm.internal.k_2? = null
