@@ -1808,6 +1808,38 @@ class BookingViewModel(
         @Suppress("UNCHECKED_CAST")
         viewModelScope.launch(block = SubscribeCoroutine2(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
+
+    // A load as ReloadBookingAction runs it (the active bookings, FetchAction 0): off the main thread.
+    suspend fun loadSafely(load: suspend () -> Any?): Any? = withContext(Dispatchers.IO) { load() }
+
+    // ReloadBookingAction's page with the reloaded bookings while the cart's server pricing depends
+    // on them (PriceRule.isDynamic): the page is shown and the cart priced again against them.
+    fun applyPriced(page: Page, rule: PriceRule) {
+        stateFlow.value = page
+        if (rule.isDynamic()) refreshCart()
+    }
+
+    // The schedule of [request] as the server delivers it (DeliveryContinuation re-enters it; null
+    // is the page's own schedule query): the snapshot RouteRepository loads, with cached days when
+    // the server can't be reached; null when the page has no schedule to query.
+    suspend fun loadDelivery(request: app.route.ScheduleRequest?): Any? {
+        val page = state.value
+        val query = request ?: page.scheduleTarget()?.let { scheduleService.buildQuery(it, page.schedule, page.signedIn) } ?: return null
+        return routeRepository.loadWithRetry(query, page.schedule.day, page.schedule.span)
+    }
+
+    // The rooms reloaded (StateRefreshContinuation, into cachedRooms): the schedule shown, whose
+    // columns are rooms, loads again.
+    fun onRoomsUpdated() = loadSchedule()
+
+    // The state derived from the reloaded rooms worked out again: the refresh flag set with them
+    // ends once the schedule shown is up to date.
+    fun refreshDerivedState() {
+        viewModelScope.launch {
+            state.first { !it.isScheduleUpdating }
+            stateFlow.update { it.copy(refreshing = false) }
+        }
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -18,4 +18,14 @@ object DateText {
         format.timeZone = zone
         return format.format(Date(millis))
     }
+
+    /**
+     * Formats [millis] in the text form that [kind] names: 6 is the day (yyyy-MM-dd), as a slot
+     * entry keeps it (SlotEntryMapper). A null [locale] is the root locale.
+     */
+    @JvmStatic
+    fun format(kind: Int, millis: Long, locale: Locale?): String = when (kind) {
+        6 -> format(millis, "yyyy-MM-dd", locale ?: Locale.ROOT)
+        else -> throw IllegalArgumentException("Unknown date text kind $kind")
+    }
 }

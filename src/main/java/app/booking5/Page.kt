@@ -154,6 +154,10 @@ data class Page(
     // The UUID-keyed items picked (SelectionMapper kind 0 adds one); the place picker's Int ids are
     // selectedIds. Empty when none is picked.
     val selectedItemIds: Set<java.util.UUID> = emptySet(),
+    // The catalog's rooms as last reloaded (StateRefreshContinuation), and whether the state
+    // derived from them is being worked out again.
+    val cachedRooms: List<app.geo.Room> = emptyList(),
+    val refreshing: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -12,3 +12,8 @@ object ReadOnlyList : PriceRule
 // The cart's pricing failed: the message to show (the server's; null for none), and whether the
 // server refused it for unpaid penalties.
 data class Failed(val message: String? = null, val blocked: Boolean = false) : PriceRule
+
+// Whether the outcome is the server's own pricing of the cart (PricedState: its review's prices
+// and conflicts are worked out against the user's bookings), which a change of those bookings
+// makes stale (ReloadBookingAction); a failure or an empty cart is not.
+fun PriceRule.isDynamic(): Boolean = this is PricedState

@@ -399,4 +399,8 @@ public final class ControlPanelBinding {
     public final TextView getSourceText() { return valueText; }
     public final TextView getStatusFlagView() { return hintText; }
     public final LinearLayout getSourceSection() { return (LinearLayout) bottomBar; }
+    /* RowBuilder styles the panel's third text (the source row's text, in the secondary colour)
+     * and the toggle beside the status action button (the entries button) under these names. */
+    public final TextView getTertiaryText() { return valueText; }
+    public final Button getCollapseToggle() { return secondaryButton; }
 }

@@ -4,7 +4,7 @@
 package app.booking5
 
 import app.slots.Slot
-import app.util.TimeUtils
+import common.DateUtils as TimeUtils
 import kotlinx.serialization.KSerializer
 
 object SlotEntryMapper {

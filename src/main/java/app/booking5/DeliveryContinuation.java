@@ -4,7 +4,7 @@
  */
 package app.booking5;
 
-import app.booking.state.ScheduleRequest;
+import app.route.ScheduleRequest;
 
 public final class DeliveryContinuation extends C1.c_2 {
     public BookingViewModel state;
@@ -13,7 +13,7 @@ public final class DeliveryContinuation extends C1.c_2 {
     public int label;
     public final BookingViewModel owner;
 
-    public DeliveryContinuation(BookingViewModel bookingViewModel, A1.d_2 continuation) {
+    public DeliveryContinuation(BookingViewModel bookingViewModel, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = bookingViewModel;
     }

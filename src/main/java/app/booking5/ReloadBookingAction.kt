@@ -5,6 +5,7 @@
  */
 package app.booking5
 
+import app.booking7.BookingsContent as BookingList
 import kotlinx.coroutines.CoroutineScope
 
 internal class ReloadBookingAction(private val viewModel: BookingViewModel) {
@@ -13,12 +14,12 @@ internal class ReloadBookingAction(private val viewModel: BookingViewModel) {
         val bookings = viewModel.loadSafely(FetchAction(viewModel, 0)::invoke) as BookingList
         // Read after the load suspends, so edits made meanwhile are kept.
         val current = viewModel.state.value
-        if (!current.active) {
+        if (!current.signedIn) {
             return
         }
-        val updated = current.copy(bookings = bookings)
-        val rule = current.slot?.priceRule
-        if (current.currentBooking != null && rule != null && rule.isDynamic()) {
+        val updated = current.copy(activeBookings = bookings)
+        val rule = current.cartPricing
+        if (current.currentBooking() != null && rule != null && rule.isDynamic()) {
             viewModel.applyPriced(updated, rule)
             return
         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.colors.ColorResolver
 import app.coroutine.getAppComponent
-import app.drawables.DrawableTints
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTints
 import app.functions.Callback
 import app.ui.binding.ControlPanelBinding
 import app.ui.binding.ScreenBinding
