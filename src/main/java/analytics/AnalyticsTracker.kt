@@ -565,4 +565,7 @@ class AnalyticsTracker(
             "warning_name" to warningName.toSnakeCase()
         )
     }
+
+    /** An event under the name SlotLoader reports it by. */
+    fun track(event: AnalyticsEvent) = onEvent(event)
 }

@@ -8,4 +8,7 @@ import common.Money
 data class Option(
     val minutes: Int,
     val price: Money,
-) : RoomFactKind
+) : RoomFactKind {
+    /** A length is known by its minutes (SlotLoader's chosen id, as the prolong steps send it). */
+    val id: Int get() = minutes
+}

@@ -42,4 +42,7 @@ data class ProlongationOptions(
             add(Option(kind, prices[kind] ?: break))
         }
     }
+
+    /** The offered lengths under the name SlotLoader reads them by. */
+    fun options(): List<RoomFactKind> = buildOptions()
 }

@@ -1512,12 +1512,7 @@ class BookingViewModel(
     // payment step through AuthTokenListener) into Page.planState: the offered lengths as a Plan
     // (the first chosen), any other outcome as Ready; money due opens the payment of the receipt
     // the prolongation gave. A refusal is Page.bookingsFailure.
-    private val bookingExtender by lazy {
-        BookingExtender(
-            container.mainAPI, ProlongationClient(container.catalogCache, container.catalogCache),
-            PaymentApi(container.routeCache, container.mapCache, null), container.database,
-        )
-    }
+    private val bookingExtender: BookingExtender get() = container.slotService
 
     fun loadProlongation(bookingId: Long, direction: ShiftDirection) =
         prolongationStep { bookingExtender.processExtension(bookingId, direction) }
@@ -1549,12 +1544,7 @@ class BookingViewModel(
     // ROOM_PROLONGATION (a /dynamic-prolong/<id> link): the first commit's PaymentSettler (over
     // ProlongationClient's dynamic calls, its progress in the container's RoomProlongationStore)
     // into Page.planState as PROLONG's steps go; signed in, no e-mail is asked for the receipt.
-    private val paymentSettler by lazy {
-        PaymentSettler(
-            ProlongationClient(container.catalogCache, container.catalogCache),
-            PaymentApi(container.routeCache, container.mapCache, null), container.chatLazy.value as RoomProlongationStore,
-        )
-    }
+    private val paymentSettler: PaymentSettler get() = container.confirmService
 
     fun loadRoomProlongation(roomId: Int) = prolongationStep { paymentSettler.options(roomId, state.value.signedIn) }
 
@@ -1839,6 +1829,23 @@ class BookingViewModel(
             state.first { !it.isScheduleUpdating }
             stateFlow.update { it.copy(refreshing = false) }
         }
+    }
+
+    // The e-mail typed for a prolongation's receipt, under the name SlotLoader checks and clears
+    // it by (the text field's searchQuery).
+    var assemblyTag: String
+        get() = searchQuery
+        set(value) { searchQuery = value }
+
+    // A prolongation done (SlotLoader): the coming bookings load again and the booking [bookingId]
+    // with them; with [showProgress] the page shows loading until they have.
+    fun refresh(bookingId: Long?, showProgress: Boolean) {
+        if (showProgress) setLoading(true)
+        viewModelScope.launch {
+            loadActiveBookings()
+            if (showProgress) finishLoading()
+        }
+        bookingId?.let { loadReservation(it) }
     }
 }
 

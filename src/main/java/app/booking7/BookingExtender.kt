@@ -209,4 +209,10 @@ internal class BookingExtender(
     companion object {
         private const val GRACE_OFFSET_MILLIS = 18_000_000L
     }
+
+    // Under the names SlotLoader calls them by: the booking's offered lengths in [direction], and
+    // the prolongation by [minutes] of those [state] offered.
+    suspend fun fetchOptions(bookingId: Long, direction: ShiftDirection): ApplyState = processExtension(bookingId, direction) as ApplyState
+
+    suspend fun buildOptions(bookingId: Long, state: OptionsState, minutes: Int): ApplyState = requestExtension(bookingId, state, minutes) as ApplyState
 }

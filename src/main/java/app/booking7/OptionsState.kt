@@ -28,4 +28,10 @@ data class OptionsState(
 
     /** The same offer with the changed flag set as given (PaymentSettler, BookingExtender). */
     fun withChanged(changed: Boolean): OptionsState = copy(changed = changed)
+
+    /** The offer's lengths under the name SlotLoader reads them by. */
+    val plan: ProlongationOptions get() = options
+
+    /** Whether an e-mail must be given for the receipt (SlotLoader's tag). */
+    val requiresTag: Boolean get() = needsEmail
 }

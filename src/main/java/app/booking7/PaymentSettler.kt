@@ -153,4 +153,10 @@ class PaymentSettler(
         needsEmail = !skipLookup,
     )
 
+    // Under the names SlotLoader calls them by: the room's offered lengths, and one of them
+    // ([minutes]) settled with [email] for the receipt.
+    suspend fun fetchOptions(roomId: Int, skipLookup: Boolean): ProlongationState = options(roomId, skipLookup)
+
+    suspend fun applySelection(roomId: Int, skipLookup: Boolean, state: OptionsState, minutes: Int, email: String?): ProlongationState =
+        settle(roomId, skipLookup, state, minutes, email)
 }

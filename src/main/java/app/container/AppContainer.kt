@@ -576,4 +576,20 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val accessibilityAnnouncements: MutableSharedFlow<CharSequence> = MutableSharedFlow(extraBufferCapacity = 8)
 
     fun accessibilityEvents(): SharedFlow<CharSequence> = accessibilityAnnouncements.asSharedFlow()
+
+    // The prolongation's services, under the names SlotLoader reaches them by through services()
+    // (the view model's prolong steps use the same ones): a booking's prolongation (BookingExtender)
+    // and a room's dynamic one (PaymentSettler, its progress in the RoomProlongationStore).
+    internal val slotService: app.booking7.BookingExtender by lazy {
+        app.booking7.BookingExtender(
+            mainAPI, app.bookings.dto.ProlongationClient(catalogCache, catalogCache),
+            app.payment3.PaymentApi(routeCache, mapCache, null), database,
+        )
+    }
+    val confirmService: app.booking7.PaymentSettler by lazy {
+        app.booking7.PaymentSettler(
+            app.bookings.dto.ProlongationClient(catalogCache, catalogCache),
+            app.payment3.PaymentApi(routeCache, mapCache, null), chatLazy.value as app.persistence.RoomProlongationStore,
+        )
+    }
 }

@@ -4,7 +4,7 @@
  */
 package app.prolongation
 
-class ProlongationException(val kind: Phase, cause: String?, errorCode: Int?) : Exception(cause) {
+class ProlongationException(val kind: Phase, cause: String?, errorCode: Int?) : Exception(cause), app.booking7.Availability {
 
     val detail: String? = cause
 

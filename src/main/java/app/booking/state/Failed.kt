@@ -7,4 +7,4 @@ import app.booking7.Availability
 
 data class Failed(
       val failure: Availability
-) : ResultState
+) : ResultState, PlanState

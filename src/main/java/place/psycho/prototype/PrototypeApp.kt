@@ -148,4 +148,7 @@ class PrototypeApp : Application(), RepositoryOwner {
     fun onStateChanged(state: Pair<app.booking5.Page, Any?>) {
         currentState = state
     }
+
+    // The analytics tracker under the name SlotLoader reports its events by.
+    fun events(): analytics.AnalyticsTracker = getComponent().analytics
 }

@@ -17,7 +17,7 @@ import app.booking7.OptionsState
 import app.event.ProlongationFailure
 import app.telemetry.EventKind
 import app.telemetry.ProlongationEvent
-import app.text.parseTag
+import app.ui.parseEmail as parseTag
 import kotlinx.coroutines.flow.update
 
 internal class SlotLoader(
@@ -97,11 +97,11 @@ internal class SlotLoader(
 
         // Only apply the result while the page still shows the same booking and sign-in state.
         viewModel.mutableState.update { current: Page ->
-            if (current.booking.id() == state.booking.id() && current.signedIn == signedIn) {
+            if (current.booking.key() == state.booking.key() && current.signedIn == signedIn) {
                 // MutableStateFlow.update reruns this lambda if the state changed concurrently, so
                 // the check uses the latest page; only duration is replaced.
                 current.copy(
-                    duration = result,
+                    planState = result,
                 )
             } else {
                 current
