@@ -1808,6 +1808,10 @@ class BookingViewModel(
         @Suppress("UNCHECKED_CAST")
         viewModelScope.launch(block = SubscribeCoroutine2(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
+
+    // The booking edit form on the page, as the form's loads (SyncOrderCoroutine,
+    // CartSyncCoroutine) call it.
+    fun currentForm(): app.booking7.BookingForm? = currentForm
 }
 
 typealias AppViewModel = BookingViewModel

@@ -154,6 +154,9 @@ data class Page(
     // The UUID-keyed items picked (SelectionMapper kind 0 adds one); the place picker's Int ids are
     // selectedIds. Empty when none is picked.
     val selectedItemIds: Set<java.util.UUID> = emptySet(),
+    // The last submission of the booking form (SyncOrderCoroutine): the form with the moved
+    // booking's id, or the failure; null until a form is submitted.
+    val checkoutStatus: app.result.SubmitResult? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -35,3 +35,16 @@ suspend fun observeUnreadNotice(activity: MainActivity, hidden: StateFlow<Boolea
         .distinctUntilChanged()
         .collectLatest { notice -> activity.showUnreadNotice(notice, hidden) }
 }
+
+/**
+ * The unread-stories notice (observeUnreadNotice) as the block that CheckoutStartAction launches:
+ * the state holder it is built with is the activity's out-of-view flag.
+ */
+class StartupCoroutine2(
+    val activity: MainActivity,
+    val host: Y1.H_2,
+    @Suppress("UNUSED_PARAMETER") completion: A1.d_2<Any?>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = observeUnreadNotice(activity, host.a as StateFlow<Boolean>)
+}

@@ -14,18 +14,21 @@ class BookingForm(
 	val options:      List<Option>,
 	val availability: Availability,
 	val quote:        ResolveResult,
-	val changed:      Boolean): ScreenState {
+	val changed:      Boolean,
+	// The moved booking's id once the form is submitted (SyncOrderCoroutine); null before.
+	val result:       Long? = null): ScreenState {
 	
 	/**
 	 * Only draft, availability, quote and changed can vary, while id, today and options always
 	 * carry over.
 	 */
-	fun copy(
+	@JvmOverloads fun copy(
 		draft:        MoveDraft     = this.draft,
 		availability: Availability  = this.availability,
 		quote:        ResolveResult = this.quote,
-		changed:      Boolean       = this.changed) =
-		BookingForm(id, draft, today, options, availability, quote, changed)
+		changed:      Boolean       = this.changed,
+		result:       Long?         = this.result) =
+		BookingForm(id, draft, today, options, availability, quote, changed, result)
 	
 	val isQuotable: Boolean get() =
 		draft.changedFields().isNotEmpty() && hasFreeSlot() && quote is Ready
@@ -58,7 +61,8 @@ class BookingForm(
 		options == other.options &&
 		availability == other.availability &&
 		quote == other.quote &&
-		changed == other.changed
+		changed == other.changed &&
+		result == other.result
 	
 	override fun hashCode(): Int {
 		var r = id.hashCode()
@@ -68,6 +72,7 @@ class BookingForm(
 		r = 31 * r + availability.hashCode()
 		r = 31 * r + quote       .hashCode()
 		r = 31 * r + changed     .hashCode()
+		r = 31 * r + result      .hashCode()
 		return r
 	}
 	

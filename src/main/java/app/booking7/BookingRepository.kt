@@ -104,6 +104,12 @@ class BookingRepository(val container: AppContainer) {
         return LoadedState(TaggedHolder(0, free))
     }
 
+    /**
+     * Submits [form] (SyncOrderCoroutine): its booking moved to the draft's target
+     * (confirmBooking), the moved booking's id.
+     */
+    suspend fun submit(form: BookingForm): Long = confirmBooking(form, form.draft.target)
+
     private suspend fun <T> refusing(call: suspend () -> T): T = try {
         call()
     } catch (e: app.api2.ApiException) {

@@ -20,6 +20,8 @@ data class NavigationState(
 
     // The same, as the state handlers call it.
     fun current(): AppRoute = currentDestination()
+    // The same, as the booking form's loads (SyncOrderCoroutine, CartSyncCoroutine) call it.
+    fun currentRoute(): AppRoute = currentDestination()
 
     /**
      * A tab with no stored stack falls back to a single route on that tab's own screen.

@@ -17,7 +17,7 @@ suspend fun AppViewModel.syncOrder(form: BookingForm, route: AppRoute?) {
     val formId = form.id
     delay(250L)
     try {
-        val response = repository.bookingApi().submit(form)
+        val response = services.rankingLazy.value.submit(form)
         val current = currentForm()
         // Only apply the result if the user is still on the same route and form.
         if (state.value.navigation.currentRoute() == route && current?.id == formId) {

@@ -11,4 +11,4 @@ import place.psycho.prototype.MainActivity
 
 @Suppress("NOTHING_TO_INLINE")
 internal suspend fun resumedLaunch(activity: MainActivity, viewModel: H_2) =
-    activity.repeatOnLifecycle(Lifecycle.State.RESUMED, TimedAction(activity, viewModel))
+    activity.repeatOnLifecycle(Lifecycle.State.RESUMED, CheckoutStartAction(activity, viewModel, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
