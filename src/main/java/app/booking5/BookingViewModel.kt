@@ -1812,6 +1812,15 @@ class BookingViewModel(
     // The booking edit form on the page, as the form's loads (SyncOrderCoroutine,
     // CartSyncCoroutine) call it.
     fun currentForm(): app.booking7.BookingForm? = currentForm
+
+    // The page's form that waits for its quote (changed, marked as resolving), which PollLoader
+    // submits once a cart load has been stored; null when none waits.
+    fun pendingForm(): app.booking7.BookingForm? =
+        currentForm?.takeIf { it.quote == ResolveConstants && it.draft.changedFields().isNotEmpty() }
+
+    // The bookings' state after a move (PollLoader): the coming bookings and the booking load
+    // again, as after a split; [navigate] also opens the booking's card.
+    fun reloadState(bookingId: Long?, navigate: Boolean) = applySplit(bookingId, navigate)
 }
 
 typealias AppViewModel = BookingViewModel

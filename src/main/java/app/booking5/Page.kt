@@ -157,7 +157,16 @@ data class Page(
     // The last submission of the booking form (SyncOrderCoroutine): the form with the moved
     // booking's id, or the failure; null until a form is submitted.
     val checkoutStatus: app.result.SubmitResult? = null,
+    // The booking form's cart, loaded (CartLoaded) or failed (CartFailed), as CartSyncCoroutine and
+    // PollLoader store it; null until loaded.
+    val cartState: app.booking.state.CartResult? = null,
+    val cartStatus: app.booking.state.CartResult? = null,
+    // Whether the activity is in view (started): MainActivity's onStart and onStop set it.
+    val active: Boolean = false,
 ) {
+    // The same, as PollLoader reads it.
+    val isActive: Boolean get() = active
+
     val loggedIn: Boolean get() = signedIn
 
     // The server's review of the cart (its lines' prices, conflicts and alternatives), as the last
@@ -218,7 +227,7 @@ data class Page(
 
     // The page holding the form of a loaded cart as its booking edit form (PlanClickListener's
     // retry of a failed quote).
-    fun withCart(cart: app.booking.state.CartLoaded): Page = copy(bookingForm = cart.form)
+    fun withCart(cart: app.booking.state.CartLoaded): Page = copy(bookingForm = cart.form as? app.booking7.BookingForm ?: bookingForm)
 
     // The key a cached route must carry to be shown: the current place and the sign-in state.
     fun routeKey(): String = "${navigation.currentDestination().placeID}:$signedIn"

@@ -110,6 +110,21 @@ class BookingRepository(val container: AppContainer) {
      */
     suspend fun submit(form: BookingForm): Long = confirmBooking(form, form.draft.target)
 
+    /**
+     * The move form of booking [bookingId] in the catalogue of [language] (PollLoader, with no
+     * form in hand): resolveBooking.
+     */
+    suspend fun load(bookingId: Long, language: EquipmentId): ScreenState = resolveBooking(bookingId, language)
+
+    /**
+     * Submits [form] (PollLoader): its booking moved to the draft's target (submit), then Done with
+     * that target. [language], the catalogue's, is not needed by the move.
+     */
+    suspend fun submit(form: BookingForm, language: EquipmentId): ScreenState {
+        submit(form)
+        return Done(form.draft.target)
+    }
+
     private suspend fun <T> refusing(call: suspend () -> T): T = try {
         call()
     } catch (e: app.api2.ApiException) {

@@ -5,4 +5,4 @@ import app.booking4.BookingTarget
 /**
  * Prolongation has been completed.
  */
-data class Done(val target: BookingTarget) : PaymentStatus
+data class Done(val target: BookingTarget) : PaymentStatus, ScreenState

@@ -576,4 +576,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val accessibilityAnnouncements: MutableSharedFlow<CharSequence> = MutableSharedFlow(extraBufferCapacity = 8)
 
     fun accessibilityEvents(): SharedFlow<CharSequence> = accessibilityAnnouncements.asSharedFlow()
+
+    // The bookings service (BookingRepository), as PollLoader loads and submits the move form.
+    fun cartRepository(): app.booking7.BookingRepository = rankingLazy.value
 }

@@ -6,4 +6,4 @@ package app.booking.state
 
 import app.booking7.BookingForm
 
-data class CartLoaded(val form: BookingForm)
+data class CartLoaded(val form: app.booking7.ScreenState) : CartResult

@@ -350,10 +350,12 @@ class MainActivity : FragmentActivity() {
     override fun onStart() {
         super.onStart()
         hidden.value = false
+        viewModel.mutableState.value = viewModel.mutableState.value.copy(active = true)
     }
 
     override fun onStop() {
         hidden.value = true
+        viewModel.mutableState.value = viewModel.mutableState.value.copy(active = false)
         super.onStop()
     }
 

@@ -36,7 +36,7 @@ class PollLoader(
             val data = st
             // A Done result also posts a MOVE event and reloads state before it is wrapped.
             if (data is Done) {
-                viewModel.services.events().post(MoveEvent(MoveEventType.MOVE))
+                viewModel.services.analytics.onEvent(MoveEvent(MoveEventType.MOVE))
                 viewModel.reloadState(taskId, false)
             }
             CartLoaded(data)
