@@ -157,9 +157,8 @@ data class Page(
     // The last submission of the booking form (SyncOrderCoroutine): the form with the moved
     // booking's id, or the failure; null until a form is submitted.
     val checkoutStatus: app.result.SubmitResult? = null,
-    // The booking form's cart, loaded (CartLoaded) or failed (CartFailed), as CartSyncCoroutine and
-    // PollLoader store it; null until loaded.
-    val cartState: app.booking.state.CartResult? = null,
+    // The booking form's cart, loaded (CartLoaded) or failed (CartFailed), as PollLoader stores it;
+    // null until loaded.
     val cartStatus: app.booking.state.CartResult? = null,
     // Whether the activity is in view (started): MainActivity's onStart and onStop set it.
     val active: Boolean = false,

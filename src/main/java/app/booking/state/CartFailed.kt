@@ -1,6 +1,6 @@
 /*
- * The booking form's cart load that failed (CartSyncCoroutine, PollLoader): the server's or the
- * connection's error. CartResult is what the page keeps of that load: CartLoaded or CartFailed.
+ * The booking form's cart load that failed (PollLoader; CartSyncCoroutine, pending, too): the
+ * server's or the connection's error. CartResult is what the page keeps of that load: CartLoaded or CartFailed.
  */
 package app.booking.state
 
