@@ -596,4 +596,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
             app.payment3.PaymentApi(routeCache, mapCache, null), chatLazy.value as app.persistence.RoomProlongationStore,
         )
     }
+
+    // The bookings service (BookingRepository), as PollLoader loads and submits the move form.
+    fun cartRepository(): app.booking7.BookingRepository = rankingLazy.value
 }
