@@ -95,8 +95,13 @@ class BookingChangesTest {
     fun aMoveToATakenTimeShowsTheServersReason() {
         val start = booking.start
         val evening = Instant.ofEpochMilli(start).atZone(serverRule.server.state.zone).withHour(19).withMinute(0).toInstant().toEpochMilli()
-        serverRule.server.state.reservations += stubs.server.Reservation(9001, 11, evening, 60, 1, null, null, "5555", mutableListOf())
+        // Someone holds 20:30, which the form's free time leaves out once loaded; the 19:00 they
+        // take only after that, so the form still offers it and the server refuses it.
+        serverRule.server.state.reservations += stubs.server.Reservation(9002, 11, evening + 90 * 60_000L, 60, 1, null, null, "5556", mutableListOf())
         val root = openChange("Move")
+        val model = (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel
+        idleUntil { ((model.state.value.bookingForm?.availability as? app.booking7.LoadedState)?.free?.value as? List<*>)?.size == 2 }
+        serverRule.server.state.reservations += stubs.server.Reservation(9001, 11, evening, 60, 1, null, null, "5555", mutableListOf())
         pickStart(root, "19:00")
         idleUntil { visibleTexts(root).contains("the room is taken at that time") }
         assertFalse(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
