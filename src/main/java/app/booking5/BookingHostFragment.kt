@@ -896,6 +896,15 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The paid visit a payment's state describes, as PaidVisitRequestRef hands it to PaidVisitCollector.
         @JvmStatic
         fun paidVisitRequest(page: Page, viewState: app.payment2.ViewState): PaidVisitRequest? = buildPaymentInfo(page, viewState)
+
+        // The home screen's content asked again (frame UiStateRequestContinuation): the search
+        // categories in the catalog's language go to the home strip while the page (the given
+        // one, else the current) is home and the fragment has its home screen.
+        @JvmStatic
+        suspend fun loadContent(fragment: BookingHostFragment, page: Page?) {
+            val categories = fragment.viewModel.loadSearchCategories()
+            if ((page ?: fragment.viewModel.state.value).routeType == AppScreen.HOME) fragment.homeScreen?.updateRooms(categories)
+        }
     }
 
     // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an

@@ -1817,6 +1817,9 @@ class BookingViewModel(
 
     // The start after a sign-out (sessionStart) finishes on the signed-out page.
     fun completeStartup() = profileSignedOut()
+
+    // The content UriRequest imports from a Uri and exports to another, through the app's resolver.
+    val uriStore: transfer.UriStore by lazy { transfer.UriStore(app.contentResolver) }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -7,7 +7,7 @@ package app.search2;
 
 import C1.ContinuationImpl;
 
-import app.errors.AppException;
+import app.domain.AppException;
 
 import app.storage.SecureStore;
 
@@ -22,7 +22,7 @@ public final class SaveContinuation extends ContinuationImpl {
    }
 
    @Override
-   public final Object invokeSuspend(Object result) throws AppException {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       result = this.store.save(null, null, null, this);

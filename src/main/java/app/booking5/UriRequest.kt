@@ -5,6 +5,7 @@ package app.booking5
 
 import android.net.Uri
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ import transfer.ImportUriTask
  * Single-argument suspend lambda that runs an import (mode 0) or an export (any other mode) of the
  * given Uri against the view model's uriStore on the IO dispatcher.
  */
-class UriRequest(
+internal class UriRequest(
     val viewModel: BookingHostFragment,
     val uri: Uri,
     completion: Continuation<*>?,
@@ -51,7 +52,7 @@ class UriRequest(
                 label = 1
                 val store = bookingViewModel.uriStore
                 // Returns the task's result, or the suspension marker.
-                withContext(Dispatchers.IO, ImportUriTask(uri, store, null), this)
+                (suspend { withContext(Dispatchers.IO, ImportUriTask(uri, store, null)) }).startCoroutineUninterceptedOrReturn(this)
             } else {
                 if (label != 1) {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -70,7 +71,7 @@ class UriRequest(
                 val store = bookingViewModel.uriStore
                 // Mirrors the import branch, with ExportUriTask doing the work on the IO
                 // dispatcher.
-                withContext(Dispatchers.IO, ExportUriTask(uri, store, null), this)
+                (suspend { withContext(Dispatchers.IO, ExportUriTask(uri, store, null)) }).startCoroutineUninterceptedOrReturn(this)
             } else {
                 if (label != 1) {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
