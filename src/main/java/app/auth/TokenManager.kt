@@ -228,4 +228,10 @@ class TokenManager(
     companion object {
         private const val REFRESH_CACHE_MILLIS = 10_000L
     }
+
+    // The stored accounts as SessionCheckJob reads them: the signed-in user is the stored session.
+    val accounts: TokenManager get() = this
+
+    fun currentUser(): StoredCredentials? = getToken()
+
 }

@@ -934,6 +934,23 @@ class BookingViewModel(
             AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.ROOM_PROLONGATION, AppScreen.REPEAT,
             AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
         )
+
+        // A task of the view model run to its end whose failure is not let through (SessionCheckJob's
+        // handling of an expired session); the caller hands in Unit as its argument.
+        @JvmStatic
+        suspend fun safeCall(task: suspend () -> Any?, argument: Unit) {
+            try {
+                task()
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                android.util.Log.w("BookingViewModel", "session task failed", e)
+            }
+        }
+
+        // An expired session ends on the signed-out page (SessionCheckJob).
+        @JvmStatic
+        fun resetSession(vm: BookingViewModel) = vm.profileSignedOut()
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -1820,6 +1837,9 @@ class BookingViewModel(
 
     // The content UriRequest imports from a Uri and exports to another, through the app's resolver.
     val uriStore: transfer.UriStore by lazy { transfer.UriStore(app.contentResolver) }
+
+    // The app's service container under the name SessionCheckJob reads it by.
+    val dependencies: AppContainer get() = container
 }
 
 typealias AppViewModel = BookingViewModel

@@ -257,6 +257,9 @@ data class Page(
     fun withResumePayment(resume: Boolean): Page = copy(resumePayment = resume)
     // The schedule's view mode (one day, three days or a week), as ActionTask reads it.
     val viewMode: app.schedule2.ScheduleMode get() = schedule.span
+
+    // Whether the user is signed in, as SessionCheckJob reads it.
+    val isSignedIn: Boolean get() = signedIn
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

@@ -26,8 +26,13 @@ class StateStorageTask(
     // device is dropped, so the app starts signed out; it reads no file and gives null.
     constructor(viewModel: BookingViewModel, argument: Any?, kind: Int) : this(null, null, viewModel, kind)
 
+    // Kind 2 (SessionCheckJob's expired session): the profile and the page picking of the session
+    // that expired are dropped; it reads no file and gives null.
+    constructor(viewModel: BookingViewModel, kind: Int) : this(null, null, viewModel, kind)
+
     override suspend fun invoke(): SearchFilterCatalog? {
         if (kind == 3) return null.also { viewModel!!.container.tokenManager.logoutInBackground() }
+        if (kind == 2) return null.also { viewModel!!.externalActions().reset() }
         val text = file!!.readText(Charsets.UTF_8)
         return try {
             val strategy = deserializationStrategy

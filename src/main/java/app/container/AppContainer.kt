@@ -576,4 +576,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
     val accessibilityAnnouncements: MutableSharedFlow<CharSequence> = MutableSharedFlow(extraBufferCapacity = 8)
 
     fun accessibilityEvents(): SharedFlow<CharSequence> = accessibilityAnnouncements.asSharedFlow()
+
+    // The stored session as SessionCheckJob reads its user (sessionStore().accounts.currentUser()).
+    fun sessionStore(): TokenManager = tokenManager
 }

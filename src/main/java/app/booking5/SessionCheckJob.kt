@@ -15,12 +15,12 @@ class SessionCheckJob(val viewModel: BookingViewModel) {
         if (user != null || !vm.uiState.value.isSignedIn) {
             // An external action already in progress is left alone, unless the screen is profile
             // or verification, where the refresh still runs.
-            if (vm.externalActions().state.value.current != null &&
+            if (vm.externalActions().draftState.value.choosing != null &&
                 !x1.i_2.b1(arrayOf(BookingScreen.PROFILE, BookingScreen.VERIFICATION)).contains(vm.uiState.value.screenType())
             ) {
                 return
             }
-            vm.externalActions().refresh()
+            vm.externalActions().load()
             return
         }
         // StateStorageTask kind 2 runs through safeCall before resetSession, so it acts on the
