@@ -951,6 +951,13 @@ class BookingViewModel(
         // An expired session ends on the signed-out page (SessionCheckJob).
         @JvmStatic
         fun resetSession(vm: BookingViewModel) = vm.profileSignedOut()
+
+        // The row of a deferred selection's room in the page's loaded favourites list
+        // (StateUpdateContinuation); null while the list isn't loaded or has no such room. The
+        // lookup never suspends, so the continuation its caller hands in is not used.
+        @JvmStatic
+        fun findIndex(vm: BookingViewModel, selection: Selection, state: Page, completion: kotlin.coroutines.Continuation<*>?): Int? =
+            (state.content() as? content.LoadedContent)?.indexOf(selection.roomId)
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -1840,6 +1847,9 @@ class BookingViewModel(
 
     // The app's service container under the name SessionCheckJob reads it by.
     val dependencies: AppContainer get() = container
+
+    // The deferred selection's row is stored (StateUpdateContinuation): its lookup has ended.
+    fun commitSelection() = stateFlow.update { it.copy(selectionLookup = false) }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -154,6 +154,10 @@ data class Page(
     // The UUID-keyed items picked (SelectionMapper kind 0 adds one); the place picker's Int ids are
     // selectedIds. Empty when none is picked.
     val selectedItemIds: Set<java.util.UUID> = emptySet(),
+    // The deferred selection's lookup in the loaded favourites list (StateUpdateContinuation): it
+    // runs while selectionLookup is true, and selectionIndex is the row found for the selection.
+    val selectionLookup: Boolean = false,
+    val selectionIndex: Int? = null,
 ) {
     val loggedIn: Boolean get() = signedIn
 
@@ -260,6 +264,36 @@ data class Page(
 
     // Whether the user is signed in, as SessionCheckJob reads it.
     val isSignedIn: Boolean get() = signedIn
+
+    // What StateUpdateContinuation compares a page with the one its lookup began from by: the
+    // route key (the place shown and the sign-in state), whether it is signed in and loaded, and
+    // the favourites list's content (LoadedContent once the saved list is there, else null).
+    val key: String get() = routeKey()
+    val active: Boolean get() = signedIn && !loading
+    fun content(): Any? = favorites.saved?.payload?.rooms?.ids?.let { content.LoadedContent(it) }
+
+    companion object {
+        // The first commit's positional copy (copy$default) as StateUpdateContinuation calls it:
+        // the fields' values by position, then two masks whose set bits leave a position as it is.
+        // Of those positions the tree's Page keeps 46 (selectionLookup), 47 (selectionIndex) and
+        // 48 (selection); writing any other is an error.
+        @JvmStatic
+        fun copyWith(page: Page, vararg fields: Any?): Page {
+            val masks = intArrayOf(fields[fields.size - 2] as Int, fields[fields.size - 1] as Int)
+            var next = page
+            for (position in 0 until fields.size - 2) {
+                if (masks[position / 32] and (1 shl (position % 32)) != 0) continue
+                val value = fields[position]
+                next = when (position) {
+                    46 -> next.copy(selectionLookup = value as Boolean)
+                    47 -> next.copy(selectionIndex = value as Int?)
+                    48 -> next.copy(selection = value as Selection?)
+                    else -> error("position $position is no field of Page")
+                }
+            }
+            return next
+        }
+    }
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

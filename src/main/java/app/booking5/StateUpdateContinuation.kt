@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * lookup began from, it stores that index, or runs the block when no index was found. If the state
  * has moved on, it writes a different copyWith update instead.
  */
-class StateUpdateContinuation(
+internal class StateUpdateContinuation(
     val viewModel: BookingViewModel,
     val source: BookingSelection,
     val original: BookingUiState,
