@@ -934,6 +934,30 @@ class BookingViewModel(
             AppScreen.PROLONG, AppScreen.PROLONG_BACK, AppScreen.ROOM_PROLONGATION, AppScreen.REPEAT,
             AppScreen.BOOKING_EQUIPMENT, AppScreen.CART_REPEAT, AppScreen.CART_EQUIPMENT,
         )
+
+        // A task of the view model run to its end whose failure is not let through (SessionCheckJob's
+        // handling of an expired session); the caller hands in Unit as its argument.
+        @JvmStatic
+        suspend fun safeCall(task: suspend () -> Any?, argument: Unit) {
+            try {
+                task()
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                android.util.Log.w("BookingViewModel", "session task failed", e)
+            }
+        }
+
+        // An expired session ends on the signed-out page (SessionCheckJob).
+        @JvmStatic
+        fun resetSession(vm: BookingViewModel) = vm.profileSignedOut()
+
+        // The row of a deferred selection's room in the page's loaded favourites list
+        // (StateUpdateContinuation); null while the list isn't loaded or has no such room. The
+        // lookup never suspends, so the continuation its caller hands in is not used.
+        @JvmStatic
+        fun findIndex(vm: BookingViewModel, selection: Selection, state: Page, completion: kotlin.coroutines.Continuation<*>?): Int? =
+            (state.content() as? content.LoadedContent)?.indexOf(selection.roomId)
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -1888,6 +1912,15 @@ class BookingViewModel(
     // The bookings' state after a move (PollLoader): the coming bookings and the booking load
     // again, as after a split; [navigate] also opens the booking's card.
     fun reloadState(bookingId: Long?, navigate: Boolean) = applySplit(bookingId, navigate)
+
+    // The content UriRequest imports from a Uri and exports to another, through the app's resolver.
+    val uriStore: transfer.UriStore by lazy { transfer.UriStore(app.contentResolver) }
+
+    // The app's service container under the name SessionCheckJob reads it by.
+    val dependencies: AppContainer get() = container
+
+    // The deferred selection's row is stored (StateUpdateContinuation): its lookup has ended.
+    fun commitSelection() = stateFlow.update { it.copy(selectionLookup = false) }
 }
 
 typealias AppViewModel = BookingViewModel

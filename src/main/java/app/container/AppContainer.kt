@@ -599,4 +599,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     // The bookings service (BookingRepository), as PollLoader loads and submits the move form.
     fun cartRepository(): app.booking7.BookingRepository = rankingLazy.value
+
+    // The stored session as SessionCheckJob reads its user (sessionStore().accounts.currentUser()).
+    fun sessionStore(): TokenManager = tokenManager
 }
