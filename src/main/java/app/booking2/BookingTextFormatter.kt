@@ -900,4 +900,8 @@ class BookingTextFormatter(
         7 -> context.getString(resId, *args)
         else -> context.getString(resId, *args)
     }
+
+    // The tags collected while formatting, cleared when the search turns to category "bk"
+    // (StateObserverTask, under the buffer's own monitor); nothing here adds to it yet.
+    val tagBuf: MutableList<String> = ArrayList()
 }

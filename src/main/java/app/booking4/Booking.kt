@@ -27,6 +27,8 @@ data class Booking(
     val lockKey: LockKey = LockKey.forPersons(persons),
     val extensions: List<BookingExtension>? = null,
     val photoRoutes: List<SearchTerm> = emptyList(),
+    // Where the booking was made, when its record says (a booking row shows it); null otherwise.
+    val source: String? = null,
 ) {
     init {
         require(id.isNotBlank())

@@ -1875,6 +1875,85 @@ class BookingViewModel(
         }
         bookingId?.let { loadReservation(it) }
     }
+
+    // The reloads ItemLoaderContinuation (MainScreen.loadItem) starts by index and waits for:
+    // each is a load the model already does, handed back as its Job.
+
+    // The profile, where the user's settings are shown (reloadProfile), until it is no longer busy.
+    fun reloadSettings(): Job? {
+        reloadProfile()
+        return viewModelScope.launch { passportPresenter.state.first { !it.busy } }
+    }
+
+    // The places and rooms (loadCatalog; with [cachedOnly] only the stored copy), until loaded.
+    fun reloadContent(cachedOnly: Boolean): Job? {
+        loadCatalog(cachedOnly)
+        return viewModelScope.launch { state.first { !it.catalogLoading } }
+    }
+
+    // The history from its first page again (StateUpdater with the cached page dropped).
+    fun reloadHistory(): Job? {
+        stateFlow.update { it.copy(historyLoading = true) }
+        return viewModelScope.launch { StateUpdater(this@BookingViewModel, state.value.pastBookings, true).run(this) }
+    }
+
+    // The bookings kept on the device and, signed in, the server's coming ones (reloadBookings),
+    // each as its own job.
+    fun reloadJobs(): List<Job> = listOfNotNull(
+        viewModelScope.launch { loadStoredBookings() },
+        if (state.value.signedIn) viewModelScope.launch { loadActiveBookings() } else null,
+    )
+
+    // The invoices (billing's list; with [moreData] its next page).
+    fun reloadItems(moreData: Boolean): Job? = billingPresenter.load(moreData)
+
+    // The wallet's balance and overview (as refreshWallet), null before the catalog has loaded.
+    fun reloadBalance(): Job? {
+        val catalog = state.value.catalog ?: return null
+        val repository = container.suggestionsLazy.value as OverviewRepository
+        @Suppress("UNCHECKED_CAST")
+        return walletViewModel.refresh(false) {
+            repository.fetchOverview(SuspendingRequest(6, null, repository, catalog) as suspend () -> OverviewState)
+        }
+    }
+
+    // The payment's status checked again (the payment manager's refresh, when it may run).
+    fun reloadStatus(): Job? = paymentManager.ensureActive()
+
+    /** A part of the page that loads again on its own, handing back the job that does it. */
+    fun interface Reloadable {
+        fun reload(): Job?
+    }
+
+    // The cart, priced again (refreshCart without ordering), until it is no longer loading.
+    fun cart(): Reloadable = Reloadable {
+        refreshCart(false)
+        viewModelScope.launch { state.first { !it.cartLoading } }
+    }
+
+    // The equipment catalog in the interface language (applyProposalCoroutine, as loadCatalog
+    // starts it); a failed load keeps the one shown.
+    fun equipment(): Reloadable = Reloadable {
+        val language = catalogLanguage()
+        catalogLoadLanguage = language
+        viewModelScope.launch {
+            try {
+                applyProposalCoroutine(this@BookingViewModel, language)
+            } catch (e: EquipmentException) {
+            }
+        }
+    }
+
+    // The search as StateObserverTask watches it: the current search state, whose flowHolder
+    // emits the draft (with its category) each time it changes.
+    internal fun currentState(): app.search.SearchViewModel = searchViewModel
+
+    // A slot picked on the home screen (BookingRowMapper's SlotSelection): its place's schedule
+    // opens on the day of [time].
+    fun selectSlot(time: Long, slot: app.ui2.BookingSlot) {
+        openSchedule(slot.details.place.id)
+        chooseScheduleDay(time)
+    }
 }
 
 typealias AppViewModel = BookingViewModel

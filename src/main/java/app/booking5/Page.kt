@@ -158,6 +158,8 @@ data class Page(
     // derived from them is being worked out again.
     val cachedRooms: List<app.geo.Room> = emptyList(),
     val refreshing: Boolean = false,
+    // The pattern booking times are shown in (the home screen's nearest bookings, BookingFormatter).
+    val timeFormat: String = "HH:mm",
 ) {
     val loggedIn: Boolean get() = signedIn
 

@@ -134,7 +134,7 @@ class ScreenSetupJob(
         // scope.launch { LibraryFlowCollector(viewModelRef).run() }
         // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
-        // scope.launch { StateObserverTask(viewModelRef, slotERef).run() }
+        scope.launch { viewModelRef.stateObserverTask(slotERef) }
         scope.launch { activityRef.stateWaitTask(viewModelRef) }
         // scope.launch { LoadBookingsJob(viewModelRef).run() }
         scope.launch { ApplySettingsAction(viewModelRef)(this) }

@@ -500,4 +500,7 @@ fun setHeader(name: String, value: String) {
     removeHeader(name)
     appendHeader(name, value)
 }
+
+// The wrapped object under the name RepeatBookingLoader reads it by (a cache wrapping another).
+val delegate: Any? get() = target
 }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import search.result.Found
@@ -206,6 +207,9 @@ internal class SearchViewModel(
             }
         }
     }
+
+    // The draft each time the state changes (StateObserverTask reads its category).
+    val flowHolder: kotlinx.coroutines.flow.Flow<SearchDraft> get() = state.map { it.draft }
 
     private companion object {
         const val KEY = "roomSearchDraft"

@@ -9,7 +9,7 @@ package app.booking5
 import app.booking4.Booking
 import app.booking4.BookingOrder
 import app.booking4.ReservationState
-import app.booking7.BookingList
+import app.booking7.BookingsContent as BookingList
 import app.display.BookingFormatter
 import app.model.BookingSection
 import app.model.BookingSortKey
@@ -33,7 +33,7 @@ internal class RepeatBookingLoader(
     suspend fun load(): Any {
         val uid = state.signedIn
         val locale = Locale.getDefault()
-        val serverBookings = ((state.serverBookings.value as BookingList?)?.bookings ?: emptyList())
+        val serverBookings = ((state.activeBookings as BookingList?)?.bookings ?: emptyList())
         val summary: Any = run {
             if (!uid) {
                 return@run SignedOut
@@ -58,7 +58,7 @@ internal class RepeatBookingLoader(
             val combinedBookings = serverBookings + localBookings.filter { !ids.contains(it.bookingId) }
             val todayStart = DateUtils.startOfDay(now)
             val tomorrowStart = DateUtils.addDays(1, todayStart)
-            val activeBookings = combinedBookings.filter { it.statusAt(now) != ReservationState.CANCELED && it.latestEnd > now }
+            val activeBookings = combinedBookings.filter { it.statusAt(now) != ReservationState.CANCELED && it.latestEnd() > now }
             val sorted = activeBookings.sortedWith(BookingOrder(BookingSortKey(1), 0))
             val todayBookings = mutableListOf<Booking>()
             val futureBookings = mutableListOf<Booking>()
@@ -78,7 +78,7 @@ internal class RepeatBookingLoader(
                 // one running from 9:00 to 10:30 give 10:30, so the reload comes in 30 minutes.
                 var effectiveEnd = booking.start
                 if (effectiveEnd <= now) {
-                    effectiveEnd = if (booking.endMillis > now) booking.endMillis else booking.latestEnd
+                    effectiveEnd = if (booking.endMillis > now) booking.endMillis else booking.latestEnd()
                 }
                 if (nextReloadAt == null || nextReloadAt > effectiveEnd) {
                     nextReloadAt = effectiveEnd

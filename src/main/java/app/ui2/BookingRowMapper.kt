@@ -7,7 +7,7 @@ package app.ui2
 
 import app.auth2.BookingRow
 import app.booking4.Booking
-import app.booking4.BookingSlot
+import app.ui2.BookingSlot
 
 class BookingRowMapper(
 	private val bookingId: Long,
@@ -22,8 +22,8 @@ class BookingRowMapper(
 		return BookingRow(
 			bookingId = booking.bookingId,
 			persons = booking.persons,
-			startMillis = booking.startMillis,
-			endMillis = booking.endMillis(),
+			startMillis = booking.start,
+			endMillis = booking.endMillis,
 			state = booking.statusAt(bookingId),
 			invoice = invoice,
 			price = booking.price,
