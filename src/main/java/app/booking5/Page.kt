@@ -170,6 +170,8 @@ data class Page(
     // runs while selectionLookup is true, and selectionIndex is the row found for the selection.
     val selectionLookup: Boolean = false,
     val selectionIndex: Int? = null,
+    // The pattern booking times are shown in (the home screen's nearest bookings, BookingFormatter).
+    val timeFormat: String = "HH:mm",
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active
