@@ -26,6 +26,9 @@ class AppTypefaces(context: Context) {
     fun buttonTypeface(): Typeface = buttonTypeface
     fun boldTypeface(): Typeface = boldTypeface
     fun titleTypeface(): Typeface = boldTypeface
+    // The heading and body faces, as the room page's price card (BookingState) names them.
+    fun heading(): Typeface = boldTypeface
+    fun body(): Typeface = regularTypeface
     fun headingTypeface(): Typeface = boldTypeface
     fun sectionTypeface(): Typeface = boldTypeface
     fun typeface(): Typeface = regularTypeface

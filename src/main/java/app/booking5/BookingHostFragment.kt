@@ -896,6 +896,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // The paid visit a payment's state describes, as PaidVisitRequestRef hands it to PaidVisitCollector.
         @JvmStatic
         fun paidVisitRequest(page: Page, viewState: app.payment2.ViewState): PaidVisitRequest? = buildPaymentInfo(page, viewState)
+
+        // The screens the host shows, under the name the Java runnables (NotifyPaymentTask) read it.
+        @JvmField
+        val TAGS: Set<AppScreen> = supportedSet
     }
 
     // The support ticket's pickers (ScreenActionHandler kinds 4 to 6): a document of any type, an

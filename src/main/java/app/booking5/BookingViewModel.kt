@@ -497,7 +497,7 @@ class BookingViewModel(
             } catch (e: EquipmentException) {
                 null
             }
-            stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false) else it.copy(catalogLoading = false) }
+            stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false, catalogUnavailable = false) else it.copy(catalogLoading = false, catalogUnavailable = it.catalog == null) }
             // The equipment catalog in the same language (ApplyProposalCoroutine, while this
             // language is still the one loading); a failed load keeps the one shown.
             try {
@@ -1807,6 +1807,18 @@ class BookingViewModel(
     init {
         @Suppress("UNCHECKED_CAST")
         viewModelScope.launch(block = SubscribeCoroutine2(this, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+    }
+
+    // The room page on screen under the name the room panel (BookingState) reads it by.
+    val roomPageFlow: MutableStateFlow<app.catalog.RoomPage?> get() = roomPage
+
+    // A route that asks for its checkout to be recovered (its paymentNotice) but names a room the
+    // loaded catalog no longer has (BookingState posts NotifyPaymentTask): while that route is
+    // still the one shown, the recovery goes on from the room's centre, whose screen opens in its
+    // place with the same request.
+    fun notifyPayment(route: AppRoute, placeId: Int) {
+        if (state.value.navigation.currentDestination() != route) return
+        navigate(AppRoute(AppScreen.PLACE, placeID = placeId, checkoutRecovery = route.checkoutRecovery), state.value.navigation.popLastRoute())
     }
 }
 

@@ -154,6 +154,9 @@ data class Page(
     // The UUID-keyed items picked (SelectionMapper kind 0 adds one); the place picker's Int ids are
     // selectedIds. Empty when none is picked.
     val selectedItemIds: Set<java.util.UUID> = emptySet(),
+    // Whether the last catalog load failed with no catalog to show (BookingViewModel.loadCatalog);
+    // the room panel then says so in place of the room.
+    val catalogUnavailable: Boolean = false,
 ) {
     val loggedIn: Boolean get() = signedIn
 

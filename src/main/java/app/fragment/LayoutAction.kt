@@ -24,6 +24,8 @@ internal class LayoutAction(private val kind: Int, private val target: Any) : Ru
             // The chat list after ScrollToPageTask restored its position: the rows now on screen
             // are reported as a scroll would report them.
             22 -> (target as ChatPanel).reportVisibleDuration()
+            // The room panel after BookingState drew it: its rows laid out again for its width.
+            9 -> (target as app.ui2.ProductDetailPanel).updateLayout()
             else -> throw IllegalArgumentException("LayoutAction kind $kind")
         }
     }

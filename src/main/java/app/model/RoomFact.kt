@@ -3,10 +3,12 @@
  */
 package app.model
 
-import app.booking4.RoomFactKind
-
 data class RoomFact(
-    val kind: RoomFactKind,
+    val kind: Kind,
     val text: String,
-    val label: String?,
-)
+    val label: String? = null,
+) {
+    // The icon a room page's fact gets (BookingState picks it by ordinal): a check, an information
+    // sign, a warning.
+    enum class Kind { CHECK, INFO, WARNING }
+}

@@ -10,6 +10,7 @@ data class RoomPolicy(
     val canModify: Boolean,
     val other: List<String>,
 ) {
-    // One tab of the card; a null label gives an empty tab title.
-    data class Option(val label: String?)
+    // One tab of the card (a null label gives an empty tab title), with its price lines that the
+    // card's footer lists while the tab is picked.
+    data class Option(val label: String?, val lines: List<String> = emptyList())
 }

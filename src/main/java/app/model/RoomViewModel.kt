@@ -7,6 +7,7 @@
 package app.model
 
 import app.booking3.WayInViewModel
+import app.geo.Photo
 import app.geo.RoomAdvantage
 import app.geo.RoomFeatureGroup
 import app.geo.SpaceImpact
@@ -16,12 +17,12 @@ data class RoomViewModel(
 	val title: String,
 	val placeLine: String?,
 	val placeLink: String,
-	val photos: ArrayList<String>,
+	val photos: List<Photo>,
 	val color: String?,
 	val level: CardLevel?,
 	val partner: String?,
 	val subtitle: String?,
-	val facts: ArrayList<String>,
+	val facts: List<RoomFact>,
 	val profile: String?,
 	val rating: String?,
 	val ratingValue: String?,
@@ -31,7 +32,7 @@ data class RoomViewModel(
 	val oldReservePrice: String?,
 	val canBook: Boolean,
 	val detailsLoading: Boolean,
-	val priceNotes: ArrayList<String>,
+	val priceNotes: String?,
 	val prices: RoomPolicy?,
 	val blocks: List<RoomFeatureGroup>,
 	val suitability: Suitability?,
@@ -39,4 +40,11 @@ data class RoomViewModel(
 	val impact: SpaceImpact?,
 	val wayIn: WayInViewModel,
 	val neighbours: ArrayList<Neighbour>,
-)
+) {
+	// The lines of the room's text block (BookingState joins them under the body): its profile and
+	// its rating line.
+	val text: List<String> get() = listOfNotNull(profile, rating)
+
+	// The feature groups drawn under the amenities (the panel's extrasView).
+	val extras: List<RoomFeatureGroup> get() = blocks
+}

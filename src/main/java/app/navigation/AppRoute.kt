@@ -50,4 +50,8 @@ data class AppRoute @JvmOverloads constructor(
     val checkoutRecovery: Boolean = false,
     /** The access key the key's QR screen shows. */
     val keyCode: String? = null,
-)
+) {
+    // The route's request to recover its checkout, as the room panel (BookingState) checks for a
+    // payment to report: true when asked, else null.
+    val paymentNotice: Boolean? get() = checkoutRecovery.takeIf { it }
+}

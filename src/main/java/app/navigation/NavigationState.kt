@@ -42,4 +42,9 @@ data class NavigationState(
     // The route the shown screen stands for, as the state fan-out compares it with the one a
     // screen was bound for.
     val documentAnchor: AppRoute get() = currentDestination()
+
+    // The route shown now, as the room panel reads it (snapshot) and hands it on as the navigation's
+    // id (NotifyPaymentTask).
+    fun snapshot(): AppRoute = currentDestination()
+    val id: AppRoute get() = currentDestination()
 }

@@ -110,4 +110,8 @@ object l_2 {
 
     /** Play services Tasks.call: runs [callable] on [executor] and completes the task with its result. */
     @JvmStatic fun m(executor: Executor, callable: Callable<Any?>): Task<Any?> = Tasks.call(executor, callable)
+
+    /** [setLayeredBackground]: [drawable] over a shadow of [shadowColor] in [style]. */
+    @JvmStatic fun a0(view: View, drawable: android.graphics.drawable.Drawable, style: ButtonStyle, shadowColor: Int) =
+        view.setLayeredBackground(drawable, style, shadowColor)
 }

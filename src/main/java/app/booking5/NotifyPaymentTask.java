@@ -36,12 +36,12 @@ public final class NotifyPaymentTask
         switch (kind) {
             case 0: {
                 Set set = BookingHostFragment.TAGS;
-                viewModel.getViewModel().notifyPayment(item.navigation.getId(), request.id);
+                viewModel.getViewModel().notifyPayment(item.getNavigation().getId(), request.getId());
                 return;
             }
             default: {
                 Set set = BookingHostFragment.TAGS;
-                viewModel.getViewModel().notifyPayment(item.navigation.getId(), request.id);
+                viewModel.getViewModel().notifyPayment(item.getNavigation().getId(), request.getId());
                 return;
             }
         }

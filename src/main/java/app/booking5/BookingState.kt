@@ -39,7 +39,7 @@ import com.app.pikkn.R
 import header.HeaderBinding
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.l_2
-import status.StatusMessage
+import app.status.StatusMessage
 import uikit.UiKit
 import java.util.Locale
 
@@ -89,7 +89,7 @@ class BookingState(
         val roomsView2 = roomRef.element
         // Reviews apply only to a resolved room that is neither parking nor of kind "quasiroom".
         // When this is false, reviewsView stays null even though the mapper still runs.
-        val is_md = roomsView2 != null && !roomsView2.isParking() && roomsView2.kind != "quasiroom"
+        val is_md = roomsView2 != null && !roomsView2.isParking && roomsView2.kind != "quasiroom"
         // The reload is skipped while the page is loading. It is asked for again on each later
         // call, with newest-first order and the current sign-in flag.
         if (id != null && is_md && !page.loading) {
@@ -133,7 +133,7 @@ class BookingState(
         // Set only for a later page with a loaded room model whose reviews are either absent or
         // non-empty. It is read again at the end to decide whether a scroll runs before the next
         // draw.
-        n.layoutPending = roomPophen2 && mapRoom != null && !mapRoom.detailsLoading && (reviewsView == null || !reviewsView.empty)
+        n.layoutPending = roomPophen2 && mapRoom != null && !mapRoom.detailsLoading && (reviewsView == null || reviewsView.empty == null)
         val p5 = mapRoom == null || roomPophen2
         n.statsBinder.update(p5, text)
         val vb = n.binding
@@ -169,7 +169,7 @@ class BookingState(
             if (reviewsView != null && reviewsView.error == null) {
                 lin.addView(z.createHeader(R.string.about))
                 val reviewsContext = z.context
-                if (reviewsView.empty) {
+                if (reviewsView.empty != null) {
                     l_2.h(
                         lin,
                         l_2.V(17.0f, 16, reviewsContext, reviewsContext.getString(R.string.no_reviews)),
@@ -183,7 +183,7 @@ class BookingState(
                     for (card in reviewsView.preview) {
                         l_2.h(lin, l_2.d(reviewsContext, card), 12)
                     }
-                    val text10 = reviewsView.outdated
+                    val text10 = reviewsView.showOutdated
                     if (text10 != null) {
                         l_2.h(lin, l_2.c(reviewsContext, text10, z.onShowAll), 12)
                     }
@@ -252,7 +252,7 @@ class BookingState(
             frameHeader.setBackground(rounded)
             ViewUtils.setTextOrGone(vb.locationLabel, mapRoom.partner)
             val hostLabel = vb.hostLabel
-            ViewUtils.setTextOrGone(hostLabel, level?.name)
+            ViewUtils.setTextOrGone(hostLabel, level?.label)
             if (level != null) {
                 // Highlighted levels get a left-to-right two-color gradient with 50dp corners;
                 // other levels get a gold rounded background.
@@ -411,9 +411,9 @@ class BookingState(
             val joined = mapRoom.text.joinToString("\n")
             // An empty text list joins to "", which becomes null so the label is hidden.
             val text2 = if (joined.isEmpty()) null else joined
-            ViewUtils.setTextOrGone(vb.textLabel, text2)
+            ViewUtils.setTextOrGone(vb.bodyLabel, text2)
             ViewUtils.setTextOrGone(vb.amenitiesLabel, mapRoom.description)
-            vb.includeAmenities.setVisibility(if (mapRoom.detailsLoading) 0 else 8)
+            vb.includeAmenities.getRoot().setVisibility(if (mapRoom.detailsLoading) 0 else 8)
             n.imageStrip.bind(mapRoom)
             // Prices stay null while details are loading, which hides the price container until
             // loading ends.
@@ -567,7 +567,7 @@ class BookingState(
                         // Keep the RGB part and apply a fixed 0x33 alpha
                         colored.setColor((nGradient.toInt() and 0xffffff) or 0x33000000)
                     }
-                    val selected = neighbour.selected
+                    val selected = neighbour.current
                     // The selected neighbour gets a 1dp stroke and is disabled, so tapping the
                     // current room does nothing.
                     if (selected) {
