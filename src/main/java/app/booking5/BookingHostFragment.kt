@@ -320,10 +320,44 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val render = app.booking2.FunctionReferenceDispatcher(presenter)
         val sections = if (screen == AppScreen.PLACES) placeSections(toolbar.contentLayout, rows.menu) else null
         if (screen == AppScreen.GALLERY) galleryViewer(toolbar.imageView, presenter)
+        val roomPanel = if (screen == AppScreen.ROOM) roomPanel(toolbar.contentLayout, rows.menu) else null
         showPanel(root, page) { current ->
             render(current)
             sections?.invoke(current)
+            roomPanel?.invoke(current)
         }
+    }
+
+    /**
+     * The room's detail panel on the room page, above its menu: the first commit's BookingState
+     * draws each page into it (the room page that loadSelections loads, the room's reviews, its
+     * price card and neighbours). A neighbour opens its room, the booking button the room's
+     * schedule, the place line its centre, the reviews their screen and the own-review action its
+     * form; the gallery keeps its photo per room in the saved state.
+     */
+    private fun roomPanel(content: LinearLayout, menu: View): BookingState {
+        val column = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        val frame = FrameLayout(requireContext())
+        column.addView(frame, LinearLayout.LayoutParams(-1, -2))
+        content.addView(column, content.indexOfChild(menu), LinearLayout.LayoutParams(-1, -2))
+        val binding = app.ui.binding.RoomDetailBinding2.inflate(layoutInflater, frame)
+        val roomRef = kotlin.jvm.internal.Ref.ObjectRef<app.geo.Room?>()
+        val actions = app.ui2.ProductDetailPanel.Actions(
+            { id -> viewModel.openRoom(id) },
+            { roomRef.element?.let { viewModel.showRoom(it.id) } },
+            { roomRef.element?.let { viewModel.navigate(AppRoute(AppScreen.PLACE, placeID = it.placeId), false) } },
+        )
+        actions.onShowAll = { roomRef.element?.let { viewModel.navigate(AppRoute(AppScreen.REVIEWS, roomID = it.id), false) } }
+        actions.onOwnAction = { roomRef.element?.let { viewModel.openOwnReview(it.id) } }
+        val panel = app.ui2.ProductDetailPanel(column, actions, binding)
+        panel.photoController = app.ui2.GalleryOverlay(
+            binding.photoFrame, viewModel.images, viewLifecycleOwner.lifecycleScope,
+            { index -> roomRef.element?.let { viewModel.savedState["roomGallery.${it.id}"] = index } },
+        )
+        binding.bookButton.setOnClickListener(app.ui2.ActionClickListener(panel, 3))
+        binding.closeButton.setOnClickListener(app.ui2.ActionClickListener(panel, 0))
+        binding.reviewButton.setOnClickListener(app.ui2.ActionClickListener(panel, 2))
+        return BookingState(roomRef, binding.rootFrame, this, app.model.ReviewModelMapper(requireContext()), panel, header.HeaderBinding(requireContext()))
     }
 
     /**

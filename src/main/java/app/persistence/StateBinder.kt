@@ -1177,13 +1177,13 @@ class StateBinder(
                 }
                 return Unit
             }
-            // Binds the heart only when a room id exists and the place in the ref is bookable and
+            // Binds the heart only when a room id exists and the room in the ref is bookable and
             // not hidden. In every other case the heart is set GONE.
             2 -> {
                 val heart = value as ImageButton
                 val roomId = first as Int?
                 if (roomId != null) {
-                    val place = (second as Ref.ObjectRef<*>).element as Place?
+                    val place = (second as Ref.ObjectRef<*>).element as app.geo.Room?
                     if (place != null && place.bookable && !place.hidden) {
                         val page = third as Page
                         val favorites = page.favorites
