@@ -35,7 +35,9 @@ class HeaderBinding(val context: Context) {
         val price = lowest?.let { context.getString(R.string.book_from, money(it.price)) }
         val facts = ArrayList<RoomFact>()
         room.area?.let { facts.add(RoomFact(RoomFact.Kind.CHECK, context.getString(R.string.room_area, formatNumber(it)))) }
-        room.effectiveCapacity.takeIf { it > 0 }?.let { facts.add(RoomFact(RoomFact.Kind.CHECK, context.getString(R.string.people_count, it.toString()))) }
+        room.effectiveCapacity.takeIf { it > 0 }?.let {
+            facts.add(RoomFact(RoomFact.Kind.CHECK, if (it == 1) context.getString(R.string.filter_persons_one) else context.getString(R.string.people_count, it.toString())))
+        }
         if (room.hasStationaryMassageTable) facts.add(RoomFact(RoomFact.Kind.INFO, context.getString(R.string.book_feature_massage)))
         if (!room.isQualified) facts.add(RoomFact(RoomFact.Kind.WARNING, context.getString(R.string.book_partner_warning)))
         // Same levels as the place cards (BookingTextFormatter.buildRoomItem): none, good, best.

@@ -239,8 +239,9 @@ data class Page(
     // The slot picked on the schedule tab; null while none is picked.
     val scheduleItem: app.schedule2.SchedulePick? get() = schedule.picked
 
-    // The centre the current route names (the room screen's centre, a place screen's place).
-    fun getHomePlace(): app.geo.Place? = selectedVenue()
+    // The centre the current route names (the room screen's centre, a place screen's place); a
+    // room's route that names no centre (a neighbour's, a search result's) has its room's.
+    fun getHomePlace(): app.geo.Place? = selectedVenue() ?: findDirectSchedule()?.let { catalog?.getPlaceById(it.placeId) }
 
     // The room the current route names, from the catalog; null without a catalog or a room id.
     fun findDirectSchedule(): app.geo.Room? = catalog?.getRoomById(navigation.currentDestination().roomID)

@@ -101,7 +101,7 @@ class ScreenSetupJob(
         scope.launch { FlowWatchJob(viewModelRef).run() }
         // scope.launch { ObserveStateCoroutine(viewModelRef).run() }
         scope.launch { InitialLoadJob(viewModelRef).run(this) }
-        // scope.launch { RoomFlowCollector(viewModelRef).run() }
+        scope.launch { RoomFlowCollector(viewModelRef).run() }
         // scope.launch { AccountFlowCollector(viewModelRef).run() }
         scope.launch { viewModelRef.viewModeTask() }
         scope.launch { StartupSyncAction(viewModelRef)(this) }

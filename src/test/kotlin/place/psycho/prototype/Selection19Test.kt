@@ -7,6 +7,7 @@ import app.navigation.AppScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,17 @@ class Selection19Test {
         idleUntil { viewModel.roomPage.value == null }
         idleUntil(2) { viewModel.roomPage.value != null }
         assertNull(viewModel.roomPage.value)
+    }
+
+    @Test
+    fun theRoomPanelDrawsTheRoomsFactsPricesAndNeighboursAndANeighbourOpensItsRoom() {
+        val fragment = start(false)
+        val root = fragment.requireView()
+        fragment.viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 11), false)
+        idleUntil { visibleTexts(root).any { it.startsWith("8:00–17:00") } }
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf("14 m²", "Prices", "Rooms nearby", "Group hall")))
+        tap(root, "Group hall")
+        idleUntil { fragment.currentRequest?.roomID == 12 }
+        assertEquals(12, fragment.currentRequest?.roomID)
     }
 }
