@@ -1999,6 +1999,7 @@ class BookingViewModel(
     fun selectSlot(time: Long, slot: app.ui2.BookingSlot) {
         openSchedule(slot.details.place.id)
         chooseScheduleDay(time)
+    }
 
     // The room page on screen under the name the room panel (BookingState) reads it by.
     val roomPageFlow: MutableStateFlow<app.catalog.RoomPage?> get() = roomPage
