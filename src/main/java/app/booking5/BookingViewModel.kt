@@ -1875,6 +1875,15 @@ class BookingViewModel(
         }
         bookingId?.let { loadReservation(it) }
     }
+
+    // The schedule tab's dialog answered (ScheduleDialogListener: its first two buttons false, any
+    // other true): the dialog is no longer showing, and its answer is kept for whoever asked.
+    val dialogAnswer: MutableStateFlow<Boolean?> = MutableStateFlow(null)
+
+    fun onDialogAnswer(answer: Boolean) {
+        showing = false
+        dialogAnswer.value = answer
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -113,6 +113,19 @@ class BookingRepository(val container: AppContainer) {
     } catch (e: ApiException) {
         throw ApiException2(ApiErrorKind.STORAGE)
     }
+
+    /**
+     * Gives up the hold of [request], a move kept on the device for its payment (the booking, its
+     * new target and the receipt paying it, as BookingStateLoader.getMove reads it back; re-entered
+     * by QuoteContinuation): the stored move is cleared from the store (BookingStateLoader.clearMove,
+     * on the store's background thread), so it is not finished later. null holds nothing.
+     */
+    suspend fun releaseHold(request: operations.ChangeHandler?) {
+        request ?: return
+        container.database.runInContext(app.persistence.PromoCodes.primaryPromo) {
+            app.persistence.BookingStateLoader(container.database, request.bookingId).clearMove()
+        }
+    }
 }
 
 private const val DAY = 86_400_000L

@@ -6,10 +6,10 @@ package app.booking7;
 
 import C1.c_2;
 
-import I4.SlotRequest;
+import operations.ChangeHandler;
 
 public final class QuoteContinuation extends c_2 {
-    public SlotRequest error;
+    public ChangeHandler error;
     public Object result;
     public int label;
     public final BookingRepository owner;

@@ -20,13 +20,13 @@ public final class ScheduleDialogListener implements DialogInterface.OnClickList
       // The pressed button in which is ignored; only kind decides the answer.
       switch (this.kind) {
          case 0:
-            this.tabController.model.onDialogAnswer(false);
+            this.tabController.getModel().onDialogAnswer(false);
             return;
          case 1:
-            this.tabController.model.onDialogAnswer(false);
+            this.tabController.getModel().onDialogAnswer(false);
             return;
          default:
-            this.tabController.model.onDialogAnswer(true);
+            this.tabController.getModel().onDialogAnswer(true);
       }
    }
 }
