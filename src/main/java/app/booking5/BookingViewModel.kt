@@ -1884,6 +1884,13 @@ class BookingViewModel(
         showing = false
         dialogAnswer.value = answer
     }
+
+    // Sends [text] as the message of the support ticket being composed: the draft takes the text,
+    // then the ticket goes as submit() sends it.
+    fun submit(text: String) {
+        supportViewModel.updateText(text)
+        submit()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -261,6 +261,9 @@ data class Page(
     fun withResumePayment(resume: Boolean): Page = copy(resumePayment = resume)
     // The schedule's view mode (one day, three days or a week), as ActionTask reads it.
     val viewMode: app.schedule2.ScheduleMode get() = schedule.span
+
+    // Whether the page is ready for the user's input: neither it nor the session is loading.
+    val isReady: Boolean get() = !loading && !sessionLoading
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

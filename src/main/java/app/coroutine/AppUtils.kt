@@ -909,6 +909,10 @@ abstract class AppUtils {
         @JvmStatic
         fun minusKey(element: app.coroutine.Element, key: app.coroutine.Key): app.coroutine.CoroutineContext =
             if (element.key == key) EmptyContext else element
+
+        // Whether typed text can be sent: it holds more than blanks.
+        @JvmStatic
+        fun isValid(text: String): Boolean = text.isNotBlank()
     }
 }
 

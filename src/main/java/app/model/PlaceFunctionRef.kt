@@ -14,12 +14,12 @@ internal fun collatorCompare(collator: Collator): (String, String) -> Int = coll
 
 /** Передаёт флаг в репозиторий из контейнера приложения. */
 internal fun PrototypeApp.supportChatSwitch(): suspend (Boolean) -> Unit = { enabled ->
-    container.supportChatRepository.setEnabled(enabled)
+    supportChatWebURL(enabled)
 }
 
 /** Отправляет текст, только если состояние готово и его ввод проходит проверку. */
 internal fun BookingViewModel.submitWhenReady(): suspend (String) -> Unit = { text ->
-    if (state.value.isReady && AppUtils.isValid(state.value.input())) {
+    if (state.value.isReady && AppUtils.isValid(searchQuery)) {
         // Reached only when the state is ready and its input passes validation; otherwise the text
         // is dropped without notice.
         submit(text)
