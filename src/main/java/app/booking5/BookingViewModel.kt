@@ -2012,6 +2012,22 @@ class BookingViewModel(
         if (state.value.navigation.currentDestination() != route) return
         navigate(AppRoute(AppScreen.PLACE, placeID = placeId, checkoutRecovery = route.checkoutRecovery), state.value.navigation.popLastRoute())
     }
+
+    // The schedule tab's dialog answered (ScheduleDialogListener: its first two buttons false, any
+    // other true): the dialog is no longer showing, and its answer is kept for whoever asked.
+    val dialogAnswer: MutableStateFlow<Boolean?> = MutableStateFlow(null)
+
+    fun onDialogAnswer(answer: Boolean) {
+        showing = false
+        dialogAnswer.value = answer
+    }
+
+    // Sends [text] as the message of the support ticket being composed: the draft takes the text,
+    // then the ticket goes as submit() sends it.
+    fun submit(text: String) {
+        supportViewModel.updateText(text)
+        submit()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

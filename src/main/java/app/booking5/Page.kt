@@ -314,6 +314,9 @@ data class Page(
             return next
         }
     }
+
+    // Whether the page is ready for the user's input: neither it nor the session is loading.
+    val isReady: Boolean get() = !loading && !sessionLoading
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.
