@@ -7,11 +7,11 @@ import app.chat.ElementMapper
 import app.generator.GeneratorSequence
 
 fun <T> Iterator<T>.asSequence(): Sequence<T> =
-    OnceSequence(SequenceSource<T>(2, this))
+    SequenceSource<T>(2, this).constrainOnce()
 
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> generateSequence(seed: T?, nextFunction: (T) -> T?): Sequence<T> =
-    if (seed == null) EmptySequence else GeneratorSequence({ seed }, 1, nextFunction) as Sequence<T>
+    if (seed == null) EmptySequence.EMPTY as Sequence<T> else GeneratorSequence({ seed }, 1, nextFunction as (Any) -> Any?) as Sequence<T>
 
 fun SequenceSource<*>.mapElements() =
     MappedSequence(this, ElementMapper)

@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.RepeatOrdersResultSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class RepeatOrdersResultCompanion {
     public final KSerializer serializer() {

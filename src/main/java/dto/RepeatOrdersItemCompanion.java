@@ -3,7 +3,8 @@
  */
 package dto;
 
-import validation.KSerializer;
+import cart.dto.RepeatOrdersItemSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class RepeatOrdersItemCompanion {
     public final KSerializer serializer() {
