@@ -250,4 +250,17 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
             refresh()
         }
     }
+
+    /**
+     * The section's confirm dialog (StateChangeListener, when its screen opens): the countdown and
+     * notice the section shows, and OK runs the section's action (onAction) as a tap would.
+     */
+    fun showConfirmDialog() {
+        android.app.AlertDialog.Builder(context)
+            .setTitle((binding.titleView as TextView).text)
+            .setMessage((binding.noticeView as TextView).text)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onAction() }
+            .show()
+    }
 }

@@ -5,7 +5,7 @@
 package app.booking6;
 
 import app.lifecycle.OpenCloseListener;
-import app.lifecycle.WindowInsets2;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class StateChangeListener implements OpenCloseListener {
     public final SlotSectionView sectionView;
@@ -15,12 +15,12 @@ public final class StateChangeListener implements OpenCloseListener {
     }
 
     @Override
-    public final void onClosed(WindowInsets2 insets) {
-        SlotSectionView.refresh(sectionView);
+    public final void onClosed(LifecycleOwner insets) {
+        sectionView.refresh();
     }
 
     @Override
-    public final void onOpened(WindowInsets2 windowInsets2) {
+    public final void onOpened(LifecycleOwner windowInsets2) {
         sectionView.showConfirmDialog();
     }
 }
