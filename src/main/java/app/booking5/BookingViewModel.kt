@@ -2028,6 +2028,12 @@ class BookingViewModel(
         supportViewModel.updateText(text)
         submit()
     }
+
+    // A checkout of [checkout]'s selection (StateCoroutine kind 3): its slot becomes the one the
+    // checkout quotes, as startCheckout makes the schedule's pick.
+    fun dispatch(checkout: Checkout) {
+        stateFlow.update { it.copy(attempt = checkout.selection) }
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -317,6 +317,17 @@ data class Page(
 
     // Whether the page is ready for the user's input: neither it nor the session is loading.
     val isReady: Boolean get() = !loading && !sessionLoading
+
+    // Whether a form's action is running (busy), as StateCoroutine pairs content with readiness.
+    val saving: Boolean get() = busy
+
+    // The centre and the room a route without its own id falls back to (StateCoroutine kind 2):
+    // the centre shown (or the room's), and the room of the schedule shown.
+    fun defaultGroup(): app.geo.Place? = getHomePlace()
+    fun defaultItem(): app.geo.Room? = getServerSchedule()
+
+    // The checkout's status as StateCoroutine kind 3 reads it: the last submission's result.
+    fun checkoutStatus(): Any? = checkoutStatus
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

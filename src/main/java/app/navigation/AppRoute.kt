@@ -54,4 +54,11 @@ data class AppRoute @JvmOverloads constructor(
     // The route's request to recover its checkout, as the room panel (BookingState) checks for a
     // payment to report: true when asked, else null.
     val paymentNotice: Boolean? get() = checkoutRecovery.takeIf { it }
+
+    // The route as StateCoroutine kind 2 reads it: its screen, the centre (group) and room (item)
+    // it names, and its extra, the schedule preselection.
+    val type: AppScreen get() = screen
+    val groupId: Int? get() = placeID
+    val itemId: Int? get() = roomID
+    val extra: SchedulePreselection? get() = schedulePreselection
 }

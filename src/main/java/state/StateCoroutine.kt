@@ -109,7 +109,7 @@ class StateCoroutine(
         // A null view model throws here, and only the AppViewModel constructor supplies one.
         val model = viewModel!!
         // Pending is cleared before the checkout status is read, even when nothing is dispatched.
-        model.mutableState.update { it.copy(pending = null) }
+        model.mutableState.update { it.copy(selection = null) }
         val ready = model.state.value.checkoutStatus() as? ReadyStatus
         // A checkout is sent only when the status is a ReadyStatus, using its order summary id.
         if (ready != null) {
