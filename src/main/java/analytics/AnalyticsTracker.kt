@@ -568,4 +568,8 @@ class AnalyticsTracker(
 
     /** An event under the name SlotLoader reports it by. */
     fun track(event: AnalyticsEvent) = onEvent(event)
+
+    // Whether the tracker reports at all (ScreenInitializer starts its ModeObserver only then):
+    // NONE with the no-op sink, whose entry points all return at once.
+    val mode: app.data.AppMode get() = if (sink == NoopEventSink) app.data.AppMode.NONE else app.data.AppMode.REPORTING
 }

@@ -15,7 +15,7 @@ import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import app.data.AppMode
 import app.fragment.BackCallbackHandler
-import app.ui.binding.ItemAdapter
+import app.tabs.TabBinding as ItemAdapter
 import app.update.VenueBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow

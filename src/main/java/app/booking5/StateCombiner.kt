@@ -55,8 +55,8 @@ class StateCombiner(
      * rendering.
      */
     suspend fun run() {
-        val workflowFlow = FlowBuilders.distinct(ProjectedFlow(activity.viewModel.getWorkflow().status, 2))
-        val contentFlow = FlowBuilders.distinct(ProjectedFlow(activity.viewModel.getSettings().values, 3))
+        val workflowFlow = FlowBuilders.distinct(ProjectedFlow(activity.viewModel.supportViewModel.state, 2))
+        val contentFlow = FlowBuilders.distinct(ProjectedFlow(activity.viewModel.storiesPresenter.presentation, 3))
         val viewModel = activity.viewModel
         // combine emits nothing until all three flows have emitted once. After that it emits a new
         // Triple whenever any one of them emits, pairing that value with the latest values of the
