@@ -80,4 +80,8 @@ class BookingForm(
 		return "Form(id=$id, draft=$draft, today=$today, options=$options, availability=$availability, " +
 			"quote=$quote, changed=$changed)"
 	}
+	
+	// The booking as this form drafts it (CartSyncCoroutine compares its start and room): the
+	// draft's target.
+	val booking: app.booking4.BookingTarget get() = draft.target
 }

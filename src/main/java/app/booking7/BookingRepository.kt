@@ -147,6 +147,21 @@ class BookingRepository(val container: AppContainer) {
             app.persistence.BookingStateLoader(container.database, request.bookingId).clearMove()
         }
     }
+
+    /**
+     * The cart of [form] (CartSyncCoroutine): what moving its booking to the draft's target costs
+     * (loadBookings), as the form's quote. A refusal or a lost connection is ApiException2.
+     */
+    suspend fun loadCart(form: BookingForm): ResolveResult = Ready(loadBookings(form))
+
+    /**
+     * A request on the move form of booking [bookingId] in the catalogue of [language]
+     * (re-entered by SubmitContinuation): with [submit], [input] (the form in hand) is submitted
+     * (submit: its booking moved, then Done); otherwise, or with no form, the form is loaded
+     * (load).
+     */
+    suspend fun processRequest(input: BookingForm?, bookingId: Long, language: EquipmentId, submit: Boolean): ScreenState =
+        if (submit && input != null) submit(input, language) else load(bookingId, language)
 }
 
 private const val DAY = 86_400_000L

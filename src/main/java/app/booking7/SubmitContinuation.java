@@ -6,7 +6,7 @@ package app.booking7;
 
 import C1.c_2;
 
-import J4.EquipmentId;
+import app.equipment.EquipmentId;
 
 public final class SubmitContinuation extends c_2 {
     public Object input;

@@ -27,7 +27,7 @@ class CartSyncCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val cartResponse = this.service.apiClient.cartApi().loadCart(this.cart)
+            val cartResponse = this.service.services.cartRepository().loadCart(this.cart)
             val current = this.service.currentForm()
             if (this.service.uiState.value.navigation.currentRoute() != this.cartId || current == null) {
                 return
@@ -35,19 +35,19 @@ class CartSyncCoroutine(
             val booking = current.booking
             // Bookings match on start time and parking id only. For example, the same start time
             // with a different parking id drops the response.
-            if (booking.startTime() == this.cart.booking.startTime() &&
-                booking.parking.id == this.cart.booking.parking.id
+            if (booking.start == this.cart.booking.start &&
+                booking.room == this.cart.booking.room
             ) {
                 this.service.mutableUiState.update {
                     // The response is attached to the current form, not the captured one, so edits
                     // made during the load are kept.
-                    it.copy(cartState = CartLoaded(current.copy(cartResponse = cartResponse)))
+                    it.copy(cartStatus = CartLoaded(current.copy(quote = cartResponse)))
                 }
             }
         } catch (e: ApiException) {
             if (this.service.uiState.value.navigation.currentRoute() == this.cartId && this.service.currentForm() != null) {
                 this.service.mutableUiState.update {
-                    it.copy(cartState = CartFailed(e))
+                    it.copy(cartStatus = CartFailed(e))
                 }
             }
         }
