@@ -2028,6 +2028,16 @@ class BookingViewModel(
         supportViewModel.updateText(text)
         submit()
     }
+
+    // What [request] gives (ErrorDialogStateUpdater's add to the cart), or [fallback] when it fails
+    // on the server or the device's store.
+    suspend fun <T> resultOrNull(request: suspend () -> T, fallback: T?): T? = try {
+        request()
+    } catch (e: ApiException) {
+        fallback
+    } catch (e: java.io.IOException) {
+        fallback
+    }
 }
 
 typealias AppViewModel = BookingViewModel

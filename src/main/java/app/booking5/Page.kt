@@ -175,6 +175,9 @@ data class Page(
     // Whether the last catalog load failed with no catalog to show (BookingViewModel.loadCatalog);
     // the room panel then says so in place of the room.
     val catalogUnavailable: Boolean = false,
+    // The error dialog's options after an add to the cart (ErrorDialogStateUpdater), while the
+    // same booking is shown; null when there are none.
+    val error: app.cart3.ProlongOptions? = null,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

@@ -22,13 +22,13 @@ internal suspend fun updateCartResult(viewModel: AppViewModel, options: ProlongO
     viewModel.mutableState.update {
         it.copy(
             cart = success?.cart ?: it.cart,
-            error = if (it.selection.booking() == page.selection.booking()) buttonInfo else it.error,
+            error = if (it.booking.key() == page.booking.key()) buttonInfo else it.error,
             cartLoading = false
         )
     }
     // This reads the state after the update, so the cart refreshes only if the cart screen is
     // showing at that point.
-    if (viewModel.state.value.navigationState() == NavigationState.CART) {
+    if (viewModel.state.value.screen() == app.navigation.AppScreen.CART) {
         viewModel.refreshCart()
     }
 }
