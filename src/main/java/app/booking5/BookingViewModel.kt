@@ -2034,6 +2034,16 @@ class BookingViewModel(
     fun dispatch(checkout: Checkout) {
         stateFlow.update { it.copy(attempt = checkout.selection) }
     }
+
+    // What [request] gives (ErrorDialogStateUpdater's add to the cart), or [fallback] when it fails
+    // on the server or the device's store.
+    suspend fun <T> resultOrNull(request: suspend () -> T, fallback: T?): T? = try {
+        request()
+    } catch (e: ApiException) {
+        fallback
+    } catch (e: java.io.IOException) {
+        fallback
+    }
 }
 
 typealias AppViewModel = BookingViewModel
