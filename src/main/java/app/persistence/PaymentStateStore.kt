@@ -168,6 +168,15 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 
 	/** The signed-in [session]'s stored cart (booking7.CartAdder reads it under requireSession). */
 	fun load(session: app.auth.ApiScope) = loadCart()
+
+	/** The stored state as last re-read by [refresh]; null until the first refresh. */
+	val snapshot = kotlinx.coroutines.flow.MutableStateFlow<StoredState?>(null)
+
+	/** Re-reads the preferences into [snapshot] (BookingViewModel's ViewModelRefreshLambda). */
+	@Synchronized
+	fun refresh() {
+		snapshot.value = loadSnapshot()
+	}
 }
 
 /** The prolongation's store guard (DefaultValueProvider kind 2) that BookingExtender runs its reads and writes after. */

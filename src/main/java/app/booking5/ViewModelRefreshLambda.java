@@ -5,8 +5,8 @@
  */
 package app.booking5;
 
-import app.common.Unit;
-import app.coroutine.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.coroutine.function.Function1;
 import app.coroutine.impl.SuspendLambda;
 import app.update.ViewUtils;
@@ -32,7 +32,7 @@ public final class ViewModelRefreshLambda extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         ViewUtils.requireNoFailure(obj);
         // Nothing here suspends, so refresh has been called by the time invoke returns.
-        this.viewModel.app.getComponent().preferenceStore.refresh();
+        this.viewModel.app.getComponent().getPreferenceStore().refresh();
         return Unit.INSTANCE;
     }
 }
