@@ -399,6 +399,13 @@ class MainActivity : FragmentActivity() {
     // MainActivityActionFactory kind 2) when the permission is not ready (ActivityCallback2).
     fun syncInvoiceSheet() = permissionState.refresh()
 
+    // The last setting saved (ResumeContinuation publishes each saved item's state here) and the
+    // listeners it tells that a setting changed.
+    private val savedSettingsState = MutableStateFlow<settings.SettingsItemState?>(null)
+    fun settingsState(): MutableStateFlow<settings.SettingsItemState?> = savedSettingsState
+    private val settingsEvents = settings.SettingsEventNotifier()
+    fun eventNotifier(): settings.SettingsEventNotifier = settingsEvents
+
     companion object {
         // Java click listeners read it only to make sure the class is initialised.
         const val DEFAULT_FLAGS = 0
