@@ -8,6 +8,9 @@ package app.dralevel
 class ShadowConfig {
     @Volatile
     var revision: Long = 0L
+
+    /** The key's own lock: CachedFetch reads, decides and refreshes one key's copy under it. */
+    val mutex = kotlinx.coroutines.sync.Mutex()
 }
 
 /** The same counter under the name ContactsLoader uses. */

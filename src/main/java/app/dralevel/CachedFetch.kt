@@ -6,8 +6,8 @@ package app.dralevel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
-import network.FetchException
-import options.RequestOptions
+import app.document.DocumentError as FetchException
+import common.AuthToken as RequestOptions
 
 /**
  * Builds a coroutine block that resolves [key] to its cached record and returns the keys of the
