@@ -2044,6 +2044,10 @@ class BookingViewModel(
     } catch (e: java.io.IOException) {
         fallback
     }
+
+    // A schedule reload asked for while a load runs (AccountSyncCoroutine then loads again, dropping
+    // the queued window groups); nothing sets it yet.
+    var reloadPending: Boolean = false
 }
 
 typealias AppViewModel = BookingViewModel

@@ -178,6 +178,10 @@ data class Page(
     // The error dialog's options after an add to the cart (ErrorDialogStateUpdater), while the
     // same booking is shown; null when there are none.
     val error: app.cart3.ProlongOptions? = null,
+    // The last schedule load's failure when no schedule could be built from it, and a notice about
+    // the shown schedule (AccountSyncCoroutine clears both); null when none.
+    val scheduleError: app.domain.ErrorKind? = null,
+    val scheduleNotice: String? = null,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

@@ -3,4 +3,7 @@
  */
 package app.domain
 
-class AppException(val kind: ErrorKind) : Exception(kind.name)
+class AppException(val kind: ErrorKind) : Exception(kind.name) {
+    /** The kind, under the name AccountSyncCoroutine reads it by. */
+    val reason: ErrorKind get() = kind
+}

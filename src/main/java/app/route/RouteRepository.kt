@@ -47,6 +47,10 @@ class RouteRepository(private val gateway: ScheduleRepository) {
             } else throw d
         }
 
+    /** The same load, under the name AccountSyncCoroutine calls it by. */
+    suspend fun loadSnapshot(request: ScheduleRequest, time: Long, mode: ScheduleMode): ScheduleSnapshot =
+        loadWithRetry(request, time, mode)
+
     /**
      * Returns null when nothing is found, when the result's stamp is not on today's date, or when
      * the slot has already ended, so expired data is never returned.

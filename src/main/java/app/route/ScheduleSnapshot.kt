@@ -9,6 +9,8 @@ data class ScheduleSnapshot(
     val intervals: Intervals,
     val loadedAt: Long,
     val stale: Boolean = false,
+    // The snapshot's windows (AccountSyncCoroutine's stale fallback); none for a loaded one.
+    val content: ScheduleContent = ScheduleContent(),
 ) {
     /** The same flag, under the name the schedule service reads. */
     val isStale: Boolean get() = stale

@@ -43,4 +43,8 @@ data class ScheduleDraft internal constructor(
      * room, persons is always 1.
      */
     fun withDays(count: Int, room: Room?): ScheduleDraft = copy(persons = count.coerceIn(1, room?.effectiveCapacity ?: 1))
+
+    // The first day and the span, under the names AccountSyncCoroutine loads the snapshot by.
+    val origin: Long get() = day
+    val query: ScheduleMode get() = span
 }

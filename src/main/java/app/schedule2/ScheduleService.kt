@@ -413,4 +413,16 @@ class ScheduleService(
         }
         return if (changes.isEmpty()) snapshot else applyChanges(target, snapshot, changes)
     }
+
+    /** Whether [snapshot] may be shown again: it was loaded today (older data is never shown). */
+    fun isReusable(snapshot: ScheduleSnapshot): Boolean =
+        FactItemViewFactory.isSameDay(snapshot.loadedAt, System.currentTimeMillis())
+
+    /**
+     * The columns shown when no schedule could be loaded: [target]'s columns for [draft] without
+     * busy data, with the saved [bookings] and the [cart] (as loadSchedule shows a failed load);
+     * null without a draft.
+     */
+    fun buildPlaceholder(target: FavoriteSource, draft: ScheduleDraft?, bookings: List<SavedBooking>, cart: Cart?): ShownSchedule? =
+        draft?.let { buildShownSchedule(target, it, bookings, cart ?: Cart()) }
 }

@@ -86,7 +86,7 @@ internal class AccountSyncCoroutine(
         )
         if (timeline == null) {
             viewModel.mutableState.value = updated.copy(
-                placeholder = service.buildPlaceholder(account, state.venue, state.filters, state.displayOptions),
+                roomSchedule = service.buildPlaceholder(account, state.venue, state.bookings, state.cart),
             )
         } else {
             viewModel.showTimeline(updated, timeline)
