@@ -128,6 +128,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import state.StateCoroutine
 import pending.PendingActions
 import kotlinx.coroutines.launch
 import app.booking7.BookingId
@@ -2033,6 +2035,46 @@ class BookingViewModel(
     // checkout quotes, as startCheckout makes the schedule's pick.
     fun dispatch(checkout: Checkout) {
         stateFlow.update { it.copy(attempt = checkout.selection) }
+    }
+
+    // The schedule's reload counter (ScheduleClickListener kind 1 bumps it while the page has a
+    // selection): each new value loads the shown schedule again.
+    val reloadCounter: MutableStateFlow<Int> = MutableStateFlow(0)
+
+    init {
+        viewModelScope.launch { reloadCounter.drop(1).collect { reloadSchedule() } }
+    }
+
+    // Leaves the favourites' schedule filter (ScheduleClickListener kind 3, before going back): the
+    // room focused and the time picked among the favourite rooms are dropped.
+    fun exitFavorites() {
+        stateFlow.update { it.copy(schedule = it.schedule.copy(focusedRoomID = null, picked = null, linkedPick = false)) }
+    }
+
+    // The schedule's options (ScheduleClickListener kind 10): the schedule hub with the schedule's
+    // other choices.
+    fun showOptions() = navigate(AppRoute(AppScreen.SCHEDULE_HUB), false)
+
+    // The schedule's cart buttons (ScheduleClickListener kinds 11 and 12): the pick (Page.attempt)
+    // goes into the cart through [handler], as the checkout's add-to-cart does; no pick, no launch.
+    fun launch(handler: RefreshStateHandler): Job? {
+        val page = state.value
+        val pick = page.attempt ?: return null
+        stateFlow.update { it.copy(bookingToast = null, cartLoading = true) }
+        return launch(null, null) { handler(page, pick) }
+    }
+
+    // The schedule's checkout with an empty cart (ScheduleClickListener kind 11): [coroutine]
+    // (StateCoroutine kind 3) takes the pick (Page.attempt) to checkout; no pick, no launch.
+    fun launch(coroutine: StateCoroutine): Job? {
+        val page = state.value
+        val pick = page.attempt ?: return null
+        return launch(null, null) { coroutine(page, pick) }
+    }
+
+    // The guests chosen in the schedule's guests menu (MenuItemSelectListener): the draft's persons.
+    fun selectPersons(persons: Int) {
+        stateFlow.update { it.copy(schedule = it.schedule.copy(persons = persons)) }
     }
 }
 

@@ -405,6 +405,8 @@ public class ScheduleTabController(
     b.fourthButton.setOnClickListener {
       model.selectRoom(null)
     }
+    // The guests button opens the guests menu (ScheduleClickListener kind 9).
+    b.guestsButton.setOnClickListener(ScheduleClickListener(this, 9))
     b.imageButton.setOnClickListener {
       model.showAddBooking()
     }
@@ -461,6 +463,9 @@ public class ScheduleTabController(
     dayHeader.submitList(days.dateCells(shown)) { if (dayHeader.scrollPending) dayHeader.scrollToSelected() }
     tabButtons.forEach { (mode, button) -> button.isSelected = mode == draft.span }
     b.fourthButton.visibility = if (draft.focusedRoomID != null) View.VISIBLE else View.GONE
+    // The guests button shows the selected guests while the schedule offers a choice of them.
+    b.guestsButton.text = model?.selectedGuests?.shortTitle
+    b.guestsButton.visibility = if (model?.selectedGuests != null) View.VISIBLE else View.GONE
 
     b.titleText.text = ui?.slotSummary ?: context.getString(R.string.title_schedule_time)
     b.dateText.text = ui?.originalText
@@ -831,5 +836,15 @@ public class ScheduleTabController(
     cell.hasBookingBlock -> EventKind.SLOT_ENABLED
     else -> EventKind.SLOT_FREE
   }
+
+  /** The fragment manager the tab's dialogs open in (ScheduleClickListener): the host fragment's own. */
+  public val listener: androidx.fragment.app.FragmentManager
+    get() = (fragment as androidx.fragment.app.Fragment).childFragmentManager
+
+  /** The schedule shown now (ScheduleClickListener's selection), null before the first one. */
+  public val selection: ScheduleViewModel? get() = scheduleViewModel
+
+  /** What the schedule is shown for (ScheduleClickListener's state). */
+  public val state: FavoriteSource get() = selectedItem
 
 }

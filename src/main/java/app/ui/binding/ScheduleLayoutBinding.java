@@ -65,6 +65,10 @@ public final class ScheduleLayoutBinding {
   @NonNull
   public final Button fourthButton;
 
+  /** The guests button (ScheduleClickListener kind 9 anchors its menu on it), looked up by the constructor. */
+  @NonNull
+  public final Button guestsButton;
+
   @NonNull
   public final Button fifthButton;
 
@@ -182,6 +186,7 @@ public final class ScheduleLayoutBinding {
     this.scheduleScroll = scheduleScroll;
     this.thirdButton = thirdButton;
     this.fourthButton = fourthButton;
+    this.guestsButton = rootView.findViewById(place.psycho.prototype.R.id.schedule_layout_guests_button);
     this.fifthButton = fifthButton;
     this.secondImageButton = secondImageButton;
     this.containerFrame = containerFrame;

@@ -20,12 +20,12 @@ import app.booking5.RefreshStateHandler;
 import app.booking6.MenuItemSelectListener;
 import app.navigation.AppRoute;
 import app.navigation.AppScreen;
-import app.pricing.PriceDetailsDialog;
+import app.payment.details.PriceDetailsSheet;
 import app.route.FavoriteRooms;
 import app.schedule.ScheduleGuestChoice;
 import app.schedule.ScheduleHeader;
 import app.schedule.ScheduleViewModel;
-import app.screens.ScreenType;
+import app.calendar2.CalendarKind;
 import app.sync.MetricsBridge;
 
 import java.util.Iterator;
@@ -44,47 +44,47 @@ public final class ScheduleClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       ScheduleTabController controller = this.tabController;
-      L.b0 fragmentManager;
-      PriceDetailsDialog dialog;
+      androidx.fragment.app.FragmentManager fragmentManager;
+      PriceDetailsSheet dialog;
       ScheduleViewModel selection;
       BookingViewModel model;
       switch (this.kind) {
          case 0:
-            fragmentManager = controller.listener;
+            fragmentManager = controller.getListener();
             // The dialog opens only when Q() is false and E finds no fragment tagged priceDetails,
             // so repeated taps do not stack a second dialog.
-            if (!fragmentManager.Q() && fragmentManager.E("priceDetails") == null) {
-               dialog = new PriceDetailsDialog();
-               dialog.O(Q0.b_2.i(new w1.h_2("source", "SCHEDULE")));
-               dialog.W(fragmentManager, "priceDetails");
+            if (!fragmentManager.isStateSaved() && fragmentManager.findFragmentByTag("priceDetails") == null) {
+               dialog = new PriceDetailsSheet();
+               dialog.setArguments(Q0.b_2.i(new kotlin.Pair("source", "SCHEDULE")));
+               dialog.show(fragmentManager, "priceDetails");
             }
             break;
          case 1:
-            model = controller.model;
+            model = controller.getModel();
             // Acts only when the current Page has a selection; otherwise the tap does nothing.
-            if (((Page) ((Y1.S_2) model.uiState.a).getValue()).getSelection() != null) {
-               Y1.S_2 counter;
+            if (((Page) model.getUiState().getValue()).getSelection() != null) {
+               kotlinx.coroutines.flow.MutableStateFlow counter;
                Object value;
 
                // Increments the counter with a compare-and-set retry loop.
                do {
                   // The counter is read fresh on each pass. If g fails because another writer
                   // changed the value, the loop retries, so 3 becomes 4 only once g succeeds.
-                  counter = model.reloadCounter;
+                  counter = model.getReloadCounter();
                   value = counter.getValue();
-               } while (!counter.g(value, ((Number) value).intValue() + 1));
+               } while (!counter.compareAndSet(value, ((Number) value).intValue() + 1));
             }
             break;
          case 2:
             // Always goes to INVOICES with every optional route field null, and passes true as the
             // second argument to navigate.
-            controller.model.navigate(new AppRoute(AppScreen.INVOICES, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 262142), true);
+            controller.getModel().navigate(new AppRoute(AppScreen.INVOICES), true);
             break;
          case 3: {
             // Favorites are left first when the state is FavoriteRooms; goBack below runs in every
             // case.
-            boolean inFavorites = controller.state instanceof FavoriteRooms;
-            model = controller.model;
+            boolean inFavorites = controller.getState() instanceof FavoriteRooms;
+            model = controller.getModel();
             if (inFavorites) {
                model.exitFavorites();
             }
@@ -93,74 +93,74 @@ public final class ScheduleClickListener implements View.OnClickListener {
             break;
          }
          case 4:
-            selection = controller.selection;
+            selection = controller.getSelection();
             if (selection != null) {
-               ScreenType screen = ScreenType.SCHEDULE;
-               Long day = selection.day;
+               CalendarKind screen = CalendarKind.SCHEDULE;
+               Long day = selection.getDay();
                // Needs a selection. It passes the listener, screen SCHEDULE, the selected day and
                // today to MetricsBridge.
-               MetricsBridge.saveDayCalendar(controller.listener, screen, day, selection.today);
+               MetricsBridge.saveDayCalendar(controller.getListener(), screen, day, selection.getToday());
             }
             break;
          case 5:
-            fragmentManager = controller.listener;
+            fragmentManager = controller.getListener();
             // The same guarded price-details dialog as kind 0.
-            if (!fragmentManager.Q() && fragmentManager.E("priceDetails") == null) {
-               dialog = new PriceDetailsDialog();
-               dialog.O(Q0.b_2.i(new w1.h_2("source", "SCHEDULE")));
-               dialog.W(fragmentManager, "priceDetails");
+            if (!fragmentManager.isStateSaved() && fragmentManager.findFragmentByTag("priceDetails") == null) {
+               dialog = new PriceDetailsSheet();
+               dialog.setArguments(Q0.b_2.i(new kotlin.Pair("source", "SCHEDULE")));
+               dialog.show(fragmentManager, "priceDetails");
             }
             break;
          case 6:
-            selection = controller.selection;
+            selection = controller.getSelection();
             if (selection != null) {
-               controller.model.openDay(selection.today);
+               controller.getModel().openScheduleDay(selection.getToday());
             }
             break;
          case 7:
-            selection = controller.selection;
+            selection = controller.getSelection();
             if (selection != null) {
                // g1 may return null, and in that case no room is selected.
-               ScheduleHeader header = (ScheduleHeader) x1.j_2.g1(selection.columns);
+               ScheduleHeader header = (ScheduleHeader) x1.j_2.g1(selection.getColumns());
                if (header != null) {
-                  controller.model.selectRoom(header.roomId);
+                  app.booking5.ScheduleActionsKt.selectRoom(controller.getModel(), header.getRoomID());
                }
             }
             break;
          case 8:
             // Hides the day header, then opens the schedule-time dialog under the same tag check
             // that guards priceDetails.
-            controller.dayHeaderController.hide();
-            fragmentManager = controller.listener;
-            if (!fragmentManager.Q() && fragmentManager.E("scheduleTime") == null) {
-               new ScheduleItemDto().W(fragmentManager, "scheduleTime");
+            controller.getTimeColumn().reset();
+            fragmentManager = controller.getListener();
+            if (!fragmentManager.isStateSaved() && fragmentManager.findFragmentByTag("scheduleTime") == null) {
+               new RoomDayPickerFragment().show(fragmentManager, "scheduleTime");
             }
             break;
          case 9:
-            controller.dayHeaderController.hide();
-            selection = controller.selection;
+            controller.getTimeColumn().reset();
+            selection = controller.getSelection();
             if (selection != null) {
-               ScheduleGuestChoice selected = selection.selectedGuests;
+               ScheduleGuestChoice selected = selection.getSelectedGuests();
                // A selection without selectedGuests shows no menu.
                if (selected != null) {
-                  Button anchor = controller.binding.guestsButton;
-                  Context context = controller.context;
+                  Button anchor = controller.getB().guestsButton;
+                  Context context = controller.getContext();
                   PopupMenu popup = new PopupMenu(context, anchor);
                   Iterator iterator = selection.getGuestChoices().iterator();
 
                   while (iterator.hasNext()) {
                      ScheduleGuestChoice choice = (ScheduleGuestChoice) iterator.next();
                      Menu menu = popup.getMenu();
-                     int persons = choice.persons;
+                     int persons = choice.getPersons();
                      // The persons count is both the item id and its sort order in group 1, so a
                      // choice for 2 persons gets id 2 and sorts after id 1.
-                     menu.add(1, persons, persons, choice.title);
+                     menu.add(1, persons, persons, choice.getTitle());
                   }
 
                   // Group 1 becomes single-choice. findItem returns null when no choice matches
                   // the selected persons, and then nothing is checked.
                   popup.getMenu().setGroupCheckable(1, true, true);
-                  MenuItem item = popup.getMenu().findItem(selected.persons);
+                  MenuItem item = popup.getMenu().findItem(selected.getPersons());
                   if (item != null) {
                      item.setChecked(true);
                   }
@@ -171,27 +171,27 @@ public final class ScheduleClickListener implements View.OnClickListener {
             }
             break;
          case 10:
-            controller.dayHeaderController.hide();
-            controller.model.showOptions();
+            controller.getTimeColumn().reset();
+            controller.getModel().showOptions();
             break;
          case 11:
-            model = controller.model;
+            model = controller.getModel();
             // A non-empty cart launches RefreshStateHandler with true; an empty cart launches
             // StateCoroutine instead.
-            if (!((Page) ((Y1.S_2) model.uiState.a).getValue()).cart.items.isEmpty()) {
-               model.launch(new RefreshStateHandler(model, true, null));
+            if (!((Page) model.getUiState().getValue()).getCart().getItems().isEmpty()) {
+               model.launch(new RefreshStateHandler(model, true));
             } else {
-               model.launch(new StateCoroutine(model, null));
+               model.launch(new StateCoroutine(model));
             }
             break;
          // Kind 12 and every kind not listed launch the same RefreshStateHandler with false.
          case 12:
-            model = controller.model;
-            model.launch(new RefreshStateHandler(model, false, null));
+            model = controller.getModel();
+            model.launch(new RefreshStateHandler(model, false));
             break;
          default:
-            model = controller.model;
-            model.launch(new RefreshStateHandler(model, false, null));
+            model = controller.getModel();
+            model.launch(new RefreshStateHandler(model, false));
       }
 
    }
