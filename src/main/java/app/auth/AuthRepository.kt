@@ -26,7 +26,7 @@ import java.io.IOException
 class AuthRepository(
     /** The data fetcher that performs the API requests. */
     val api: DataFetcher,
-    private val vault: TokenManager,
+    internal val vault: TokenManager,
     /** The device identity presented when bootstrapping a session. */
     val device: AppDevice,
 ) {

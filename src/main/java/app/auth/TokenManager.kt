@@ -234,4 +234,8 @@ class TokenManager(
 
     fun currentUser(): StoredCredentials? = getToken()
 
+
+    // The stored session's refresh token, or null when signed out, as ResolveSourceCoroutine reads it.
+    suspend fun read(): String? = readStoredToken(this)
+
 }

@@ -2044,6 +2044,14 @@ class BookingViewModel(
     } catch (e: java.io.IOException) {
         fallback
     }
+
+    // Serializes the promo-code lookups (ResolveSourceCoroutine) so concurrent calls never interleave.
+    val mutex = kotlinx.coroutines.sync.Mutex()
+
+    // The promo code the user typed, as its lookup resolved it (ResolveSourceCoroutine); null clears it.
+    fun setSession(session: app.auth2.AuthSession?) {
+        mutableState.update { it.copy(authSession = session) }
+    }
 }
 
 typealias AppViewModel = BookingViewModel

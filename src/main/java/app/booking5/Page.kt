@@ -178,6 +178,9 @@ data class Page(
     // The error dialog's options after an add to the cart (ErrorDialogStateUpdater), while the
     // same booking is shown; null when there are none.
     val error: app.cart3.ProlongOptions? = null,
+    // The promo code typed by the user as it was resolved (BookingViewModel.setSession): applied
+    // on the server, or kept pending until sign-in; null when none was typed.
+    val authSession: app.auth2.AuthSession? = null,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

@@ -602,4 +602,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     // The stored session as SessionCheckJob reads its user (sessionStore().accounts.currentUser()).
     fun sessionStore(): TokenManager = tokenManager
+
+    // The promo-code service (kind 9) under the name ResolveSourceCoroutine reads it by.
+    val authState: Lazy<Any> get() = alertsServiceLazy
 }

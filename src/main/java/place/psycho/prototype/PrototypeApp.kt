@@ -151,4 +151,7 @@ class PrototypeApp : Application(), RepositoryOwner {
 
     // The analytics tracker under the name SlotLoader reports its events by.
     fun events(): analytics.AnalyticsTracker = getComponent().analytics
+
+    // The auth repository under the name ResolveSourceCoroutine reads it by.
+    fun authRepository(): app.auth.AuthRepository = getAuthRepository()
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.Mutex
 
 internal suspend fun AppViewModel.resolveSource(source: String) {
     // Wait until the state satisfies the predicate before resolving.
-    this.state.first(StatePredicate(2, null))
+    this.state.first(UiStateNotLoadingLambda(2, null) as suspend (Page) -> Boolean)
     val mutex: Mutex = this.mutex
     mutex.lock()
 
