@@ -182,6 +182,9 @@ data class Page(
     // the shown schedule (AccountSyncCoroutine clears both); null when none.
     val scheduleError: app.domain.ErrorKind? = null,
     val scheduleNotice: String? = null,
+    // The promo code typed by the user as it was resolved (BookingViewModel.setSession): applied
+    // on the server, or kept pending until sign-in; null when none was typed.
+    val authSession: app.auth2.AuthSession? = null,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active
