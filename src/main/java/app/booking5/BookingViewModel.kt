@@ -2044,9 +2044,33 @@ class BookingViewModel(
     } catch (e: java.io.IOException) {
         fallback
     }
+
+    // The quote of a slot picked in the slots sheet, asked as SlotSelectionUpdater asks it (none
+    // while [snapshot] has a price label of its own): the resource id of the failure message when
+    // the server refuses the slot, null otherwise (SlotSelectionUpdate).
+    suspend fun fetchSlotQuote(selection: Selection, snapshot: Page): Int? {
+        if (resolveSlotPrice(selection, snapshot) != null) return null
+        val outcome = container.current().quoteService.value.quote(selection.toTimeSlot())
+        return if (outcome is app.route.Failed) place.psycho.prototype.R.string.slot_quote_failed else null
+    }
+
+    // The slots sheet (SlotSelectionUpdate dismisses it when the slot's quote fails).
+    fun slotsDialog(): SlotsDialog = SlotsDialog(this)
+
+    // A slot from the slots sheet went into the cart (SlotSelectionUpdate): the cart is read
+    // again and priced, as refreshCart does.
+    fun onCartUpdated() = refreshCart()
 }
 
 typealias AppViewModel = BookingViewModel
+
+// The page as the slots sheet captured it when a slot was picked (SlotSelectionUpdate).
+typealias SlotsDialogSnapshot = Page
+
+// The schedule-time sheet is a presented route, so dismissing it closes that route.
+class SlotsDialog(private val viewModel: BookingViewModel) {
+    fun dismiss() = viewModel.closeDialog()
+}
 
 // The saved state's reads and writes under the names ResultCallback calls them.
 fun SavedStateHandle.read(key: String): Any? = get<Any?>(key)

@@ -178,6 +178,12 @@ data class Page(
     // The error dialog's options after an add to the cart (ErrorDialogStateUpdater), while the
     // same booking is shown; null when there are none.
     val error: app.cart3.ProlongOptions? = null,
+    // Whether a slot picked in the slots sheet is being quoted and added to the cart
+    // (SlotSelectionUpdate clears it on every path).
+    val slotsLoading: Boolean = false,
+    // The resource id of the slots sheet's message: the slot's quote failed or the cart was not
+    // updated (SlotSelectionUpdate); null when there is none.
+    val slots: Int? = null,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

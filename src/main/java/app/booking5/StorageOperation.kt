@@ -36,6 +36,10 @@ class StorageOperation(
     // The cart adder's add of a slot the user picked (RefreshStateHandler builds it so).
     constructor(viewModel: AppViewModel, selection: Selection) : this(viewModel, selection.toTimeSlot(), emptyList<Nothing>(), 1)
 
+    // The same add with the list the slots sheet passes along as the adder's second argument
+    // (SlotSelectionUpdate).
+    constructor(viewModel: AppViewModel, selection: Selection, selectedSlots: List<Selection>) : this(viewModel, selection.toTimeSlot(), selectedSlots, 1)
+
     suspend fun run(): Any? = invoke()
 
     @Suppress("UNCHECKED_CAST")

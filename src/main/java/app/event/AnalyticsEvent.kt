@@ -84,3 +84,10 @@ object RegistrationCompleted : AnalyticsEvent
 typealias ActiveVisitSnapshot = RegistrationCompleted
 
 data class TicketSubmitted(val kind: String, val hasRoom: Boolean, val hasPhoto: Boolean) : AnalyticsEvent
+
+/**
+ * A slot picked in the slots sheet (SlotSelectionUpdate), as its day, start minute and length: the
+ * same schedule-slot report as ItemGroup, for one person unless told.
+ */
+fun SlotSelected(roomId: Int, date: String, start: Int, minutes: Int, persons: Int = 1): ItemGroup =
+    ItemGroup(roomId, app.booking5.Selection(roomId, date, start, minutes, persons).toTimeSlot().startMillis, minutes, persons)

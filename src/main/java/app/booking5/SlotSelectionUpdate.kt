@@ -5,7 +5,7 @@
  */
 package app.booking5
 
-import app.cart3.AddedToCart
+import app.cart3.Added as AddedToCart
 import app.cart3.AlreadyInCart
 import app.event.SlotSelected
 import kotlinx.coroutines.flow.update
@@ -32,8 +32,8 @@ private class SlotSelectionUpdate(
             viewModel.slotsDialog().dismiss()
             return
         }
-        val slot = selection.toBookingCodeSelection()
-        viewModel.analyticsHolder.get().log(
+        val slot = selection
+        viewModel.services.analytics.onEvent(
             SlotSelected(
                 roomId = slot.roomId,
                 date = slot.date,
@@ -42,7 +42,7 @@ private class SlotSelectionUpdate(
             )
         )
         val operation = StorageOperation(viewModel, slot, selectedSlots)
-        val result = viewModel.runRequest(operation)
+        val result = viewModel.dispatch { operation }
         // Both add outcomes carry a cart. Any other result leaves cart null, which keeps the old
         // cart and sets the message id.
         val cart = when (result) {
