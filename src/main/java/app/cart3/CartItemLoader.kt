@@ -15,7 +15,7 @@ import java.util.UUID
  * A line for which [RepeatRule] reports a problem is rejected.
  */
 class CartItemLoader(
-    private val cart: PaymentStateStore,
+    val cart: PaymentStateStore,
     private val service: AuthTokenListener,
 ) {
     suspend fun resolveItem(id: UUID, rules: RepeatRule): AddCheck {

@@ -602,4 +602,12 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     // The stored session as SessionCheckJob reads its user (sessionStore().accounts.currentUser()).
     fun sessionStore(): TokenManager = tokenManager
+
+    // The payment state store under the name NetworkRequest reads it by (kinds 0 and 4).
+    val paymentState: PaymentStateStore get() = preferenceStore
+
+    // The cart line loader and the cart adder, as flows of the current one (NetworkRequest kinds
+    // 1 and 2).
+    val cartLoaderFlow: StateFlow<app.cart3.CartItemLoader> by lazy { MutableStateFlow(cartItemLoader) }
+    val cartAdderFlow: StateFlow<app.cart3.CartAdder> by lazy { MutableStateFlow(cartAdder) }
 }

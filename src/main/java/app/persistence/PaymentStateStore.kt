@@ -177,6 +177,12 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 	fun refresh() {
 		snapshot.value = loadSnapshot()
 	}
+
+	/** Applies [transform] to the stored cart and stores what it gives, a Cart (NetworkRequest kinds 1 and 3). */
+	fun update(transform: (Any?) -> Any?): Cart = updateCart { transform(this) as Cart }
+
+	/** Fills one preferences edit through [binder] and applies it (NetworkRequest's StateBinder kind 0). */
+	fun editState(binder: (Any?) -> Any?) = edit { binder(this) }
 }
 
 /** The prolongation's store guard (DefaultValueProvider kind 2) that BookingExtender runs its reads and writes after. */

@@ -151,4 +151,8 @@ class PrototypeApp : Application(), RepositoryOwner {
 
     // The analytics tracker under the name SlotLoader reports its events by.
     fun events(): analytics.AnalyticsTracker = getComponent().analytics
+
+    // The cart planner under the name NetworkRequest reads it by; its store is the payment state
+    // store that holds the cart.
+    val networkState: app.cart3.CartPlanner get() = getNetworkState()
 }

@@ -58,7 +58,7 @@ class NetworkRequest(
                 updated,
                 added.element,
                 open.size - added.element,
-                dates.countRepeats()
+                dates.countRepeats
             )
         }
         2 -> {
