@@ -185,6 +185,12 @@ data class Page(
     // The promo code typed by the user as it was resolved (BookingViewModel.setSession): applied
     // on the server, or kept pending until sign-in; null when none was typed.
     val authSession: app.auth2.AuthSession? = null,
+    // Whether a slot picked in the slots sheet is being quoted and added to the cart
+    // (SlotSelectionUpdate clears it on every path).
+    val slotsLoading: Boolean = false,
+    // The resource id of the slots sheet's message: the slot's quote failed or the cart was not
+    // updated (SlotSelectionUpdate); null when there is none.
+    val slots: Int? = null,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

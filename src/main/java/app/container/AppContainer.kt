@@ -605,4 +605,12 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     // The promo-code service (kind 9) under the name ResolveSourceCoroutine reads it by.
     val authState: Lazy<Any> get() = alertsServiceLazy
+
+    // The payment state store under the name NetworkRequest reads it by (kinds 0 and 4).
+    val paymentState: PaymentStateStore get() = preferenceStore
+
+    // The cart line loader and the cart adder, as flows of the current one (NetworkRequest kinds
+    // 1 and 2).
+    val cartLoaderFlow: StateFlow<app.cart3.CartItemLoader> by lazy { MutableStateFlow(cartItemLoader) }
+    val cartAdderFlow: StateFlow<app.cart3.CartAdder> by lazy { MutableStateFlow(cartAdder) }
 }

@@ -154,4 +154,8 @@ class PrototypeApp : Application(), RepositoryOwner {
 
     // The auth repository under the name ResolveSourceCoroutine reads it by.
     fun authRepository(): app.auth.AuthRepository = getAuthRepository()
+
+    // The cart planner under the name NetworkRequest reads it by; its store is the payment state
+    // store that holds the cart.
+    val networkState: app.cart3.CartPlanner get() = getNetworkState()
 }
