@@ -111,6 +111,7 @@ import app.cart.ItemKind
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.shareIn
 import app.payment2.PaymentSessionManager
+import app.navigation.DeepLinkParser as NavigationLinks
 import payment.PaymentErrorCode
 import app.support.ComplaintType
 import app.route.RouteRepository
@@ -958,6 +959,10 @@ class BookingViewModel(
         @JvmStatic
         fun findIndex(vm: BookingViewModel, selection: Selection, state: Page, completion: kotlin.coroutines.Continuation<*>?): Int? =
             (state.content() as? content.LoadedContent)?.indexOf(selection.roomId)
+
+        // The screens whose flow RefreshCheckoutState resumes after a reload: the booking opened by
+        // a link (handleFlowScreen).
+        val flowScreens: Set<AppScreen> = setOf(AppScreen.BOOKING_LINK)
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -2044,6 +2049,86 @@ class BookingViewModel(
     } catch (e: java.io.IOException) {
         fallback
     }
+
+    // The checkout restored after a reload (RefreshCheckoutState).
+    /** The persisted checkout: the stored payment snapshot and the signed-in account. */
+    val persistence: CheckoutPersistence get() = CheckoutPersistence(container)
+
+    /** The payment session manager, as RefreshCheckoutState reaches it. */
+    fun paymentSessions(): PaymentSessionManager = paymentManager
+
+    /** The payment's status polled again: the manager is ready and its refresh job runs. */
+    fun startPaymentPolling() {
+        paymentManager.ready = true
+        paymentManager.ensureActive()
+    }
+
+    /** The pending payment dropped: the stored order the server has not taken and the page's attempt. */
+    fun clearPendingPayment() {
+        stateFlow.update { it.copy(serverOrder = null, paymentId = null, paymentProcessed = false) }
+        viewModelScope.launch(Dispatchers.IO) { container.preferenceStore.edit { remove("pending_server_order") } }
+    }
+
+    /** The bookings and last payment status kept on the device, and the coming ones, shown again. */
+    fun refreshSummary() = reloadBookings()
+
+    /** The cart screen's cart read again from the store, unpriced (refreshCart). */
+    fun resetCart() = refreshCart()
+
+    /** The cancellation of booking [bookingId] (null: the route's) shown again from its preview. */
+    fun showCancellation(bookingId: Long?) {
+        if (bookingId != null) navigate(AppRoute(AppScreen.CANCELLATION, serverBookingID = bookingId), false)
+        cancelStep(false)
+    }
+
+    /** The split of booking [bookingId] (null: the route's) loaded again. */
+    fun showSplit(bookingId: Long?) {
+        (bookingId ?: state.value.navigation.currentDestination().serverBookingID)?.let { loadSplit(it) }
+    }
+
+    /** The move form of booking [bookingId] (null: the route's) loaded again. */
+    fun showMove(bookingId: Long?) {
+        (bookingId ?: state.value.navigation.currentDestination().serverBookingID)?.let { openMoveForm(it) }
+    }
+
+    /** A flowScreens screen resumed: [link] opened, or with null the pending link loaded again. */
+    fun handleFlowScreen(link: app.navigation.BookingCodeLink?) {
+        if (link != null) openBookingLink(link) else reloadBookingLink()
+    }
+
+    // A link that came in before the page could take it, and a bank's return link waiting for the
+    // payment (RefreshCheckoutState handles each once, then clears it).
+    var pendingDeepLink: String? = null
+    var pendingBankUrl: String? = null
+
+    /** The screen an app link names (DeepLinkParser.parseScreen over its path), opened. */
+    fun openDeepLink(link: String) {
+        val screen = NavigationLinks.parseScreen(android.net.Uri.parse(link).pathSegments.orEmpty()) ?: return
+        navigate(AppRoute(screen), false)
+    }
+
+    /** Back from the bank's page: the payment's status is fetched again. */
+    fun handleBankReturn(url: String) {
+        paymentManager.ensureActive()
+    }
+
+    /** The page's payment status brought in line with the payment session, when there is one. */
+    fun reconcileState() {
+        val view = paymentManager.stateReader.value
+        if (view.session != null) showPaymentState(view)
+    }
+
+    /** The login screen opened. */
+    fun goToLogin() = openLogin()
+
+    /** [page] shown: the screen is asked to draw the page again. */
+    fun renderPage(page: Page) = refreshSignal.send()
+
+    /** The reload done: the page no longer shows refreshing. */
+    fun finishRefresh() = stateFlow.update { it.copy(refreshing = false) }
+
+    /** The JSON format the saved checkout entries are read with. */
+    val json: kotlinx.serialization.json.Json get() = kotlinx.serialization.json.Json
 }
 
 typealias AppViewModel = BookingViewModel

@@ -48,3 +48,6 @@ class CheckoutOrderFactory {
         }
     }
 }
+
+/** CheckoutOrderFactory's order priced by duration, as RefreshCheckoutState builds it on CheckoutOrder. */
+fun CheckoutOrder.Companion.createOrderFromDuration(selection: Selection): CheckoutOrder = CheckoutOrderFactory.createOrderFromDuration(selection)

@@ -178,6 +178,15 @@ data class Page(
     // The error dialog's options after an add to the cart (ErrorDialogStateUpdater), while the
     // same booking is shown; null when there are none.
     val error: app.cart3.ProlongOptions? = null,
+    // The checkout restored after a reload (RefreshCheckoutState): the profile shown (cleared to
+    // load again), the order rebuilt from saved preferences, the stored order the server has not
+    // taken yet, whether a current payment was found, the stored attempt and its bookings.
+    val profile: app.model2.Profile? = null,
+    val recoveredOrder: CheckoutOrder? = null,
+    val serverOrder: CheckoutOrder? = null,
+    val paymentProcessed: Boolean = false,
+    val paymentId: Attempt? = null,
+    val paymentBookingIds: List<SavedBooking> = emptyList(),
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active
@@ -331,6 +340,10 @@ data class Page(
 
     // The checkout's status as StateCoroutine kind 3 reads it: the last submission's result.
     fun checkoutStatus(): Any? = checkoutStatus
+
+    // The room of the current destination, as RefreshCheckoutState rebuilds a saved selection for it
+    // (0 without one: no fare, so no order is rebuilt).
+    val roomId: Int get() = navigation.currentDestination().roomID ?: 0
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.

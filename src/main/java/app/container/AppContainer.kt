@@ -602,4 +602,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
 
     // The stored session as SessionCheckJob reads its user (sessionStore().accounts.currentUser()).
     fun sessionStore(): TokenManager = tokenManager
+
+    /** The cart reads RefreshCheckoutState makes through the view model's requests(): the stored checkout's. */
+    fun cartRequests(): PaymentStateStore = preferenceStore
 }

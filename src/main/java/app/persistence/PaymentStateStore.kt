@@ -177,6 +177,13 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 	fun refresh() {
 		snapshot.value = loadSnapshot()
 	}
+
+	/**
+	 * The cart once the server holds the pending order [id] (RefreshCheckoutState, when the live
+	 * payment session's checkout id is that order's): the stored cart without the lines the order
+	 * covers, the pending order dropped (confirmPendingOrder). [attempt] is the try's number.
+	 */
+	fun fetchCart(attempt: Int, id: String): Cart = confirmPendingOrder(id)
 }
 
 /** The prolongation's store guard (DefaultValueProvider kind 2) that BookingExtender runs its reads and writes after. */

@@ -29,7 +29,7 @@ private class RefreshCheckoutState(private val viewModel: BookingViewModel) {
         // A server cart is fetched only when the live session's checkoutId equals the stored
         // pending order's id. With ids A and A it is fetched; with A and B, cart stays null and
         // the stored raw cart is used.
-        val cart = live?.checkoutId?.takeIf { it == raw.pendingServerOrder?.id }?.let { id ->
+        val cart = live?.checkoutID?.takeIf { it == raw.pendingServerOrder?.id }?.let { id ->
             viewModel.runRequest { attempt ->
                 viewModel.requests().cartRequests().fetchCart(attempt, id)
             }
@@ -39,7 +39,7 @@ private class RefreshCheckoutState(private val viewModel: BookingViewModel) {
         var recoveredOrder = null as CheckoutOrder?
         for (entry in pageState.navigation.presented.orEmpty()) {
             val screen = entry.screen
-            if (screen == AppScreen.CHECKOUT || viewModel.purchaseSource == PurchaseSource.DIRECT && screen in setOf(AppScreen.LOGIN, AppScreen.REGISTRATION)) {
+            if (screen == AppScreen.CHECKOUT || viewModel.pendingSource == PurchaseSource.DIRECT && screen in setOf(AppScreen.LOGIN, AppScreen.REGISTRATION)) {
                 recoveredOrder = recoveredOrder ?: checkoutOrderFrom(pageState.roomId)
                 break
             }
@@ -51,7 +51,7 @@ private class RefreshCheckoutState(private val viewModel: BookingViewModel) {
                 signedIn = account != null,
                 profile = null,
                 recoveredOrder = recoveredOrder,
-                pendingServerOrder = raw.pendingServerOrder?.order.takeIf { account != null && cart == null },
+                serverOrder = raw.pendingServerOrder?.order.takeIf { account != null && cart == null },
                 paymentProcessed = current,
                 paymentId = raw.attempt.takeIf { account != null },
                 paymentBookingIds = raw.bookings.takeIf { account != null } ?: emptyList(),
@@ -92,7 +92,7 @@ private class RefreshCheckoutState(private val viewModel: BookingViewModel) {
     }
 
     private fun checkoutOrderFrom(roomId: Int): CheckoutOrder? {
-        val values = viewModel.preferences
+        val values = viewModel.savedState
         // Sources are tried in order, and the first key that is present decides the result. A
         // malformed stored order returns null rather than falling back to the saved selection, and
         // a missing date or start also gives null.
@@ -114,7 +114,7 @@ private class RefreshCheckoutState(private val viewModel: BookingViewModel) {
                 Selection(
                     roomId = roomId,
                     date = date,
-                    startTime = start,
+                    start = start,
                     minutes = minutes,
                     1
                 )

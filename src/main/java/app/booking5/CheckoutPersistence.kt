@@ -1,0 +1,31 @@
+/*
+ * The persisted checkout as RefreshCheckoutState reads it after a reload: the stored payment
+ * snapshot (PaymentStateStore.loadSnapshot) with the signed-in scope, null when signed out. Also
+ * the view model's request runner that passes each try its attempt number.
+ */
+package app.booking5
+
+import app.auth.ApiScope
+import app.container.AppContainer
+import app.persistence.StoredState
+
+class CheckoutPersistence(private val container: AppContainer) {
+    /** The stored snapshot and the signed-in account (AuthInterceptor.currentSession); call off the main thread. */
+    suspend fun load(): Pair<StoredState, ApiScope?> =
+        container.preferenceStore.loadSnapshot() to container.authInterceptor.currentSession()
+}
+
+/**
+ * Runs [request] with its attempt number (0, 1, 2): a try that fails with an IOException is made
+ * again, and null comes back when all three failed.
+ */
+suspend fun <T> BookingViewModel.runRequest(request: suspend (Int) -> T): T? {
+    for (attempt in 0 until 3) {
+        try {
+            return request(attempt)
+        } catch (e: java.io.IOException) {
+            // The next try, if any.
+        }
+    }
+    return null
+}
