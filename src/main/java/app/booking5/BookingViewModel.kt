@@ -2129,6 +2129,57 @@ class BookingViewModel(
 
     /** The JSON format the saved checkout entries are read with. */
     val json: kotlinx.serialization.json.Json get() = kotlinx.serialization.json.Json
+
+    // The pay-time recheck of a checkout (CheckoutStateUpdater).
+    /** The job of a rebooking being rechecked; cancelled when the recheck finds it changed. */
+    var rebookingJob: Job? = null
+
+    /**
+     * The rebooking of [page]'s cart as [penalty] (its review) prices it: the cart's lines as one
+     * order, the way orderCart orders them; null without a priced, non-empty cart.
+     */
+    fun buildRebooking(page: Page, penalty: PriceRule): Availability? {
+        val items = page.cart?.items.orEmpty()
+        val total = (penalty as? PricedState)?.review?.receipt?.total?.kopecks ?: return null
+        val selections = items.map { Selection.fromSlot(it.selection) }
+        if (selections.isEmpty()) return null
+        return Availability(
+            selections.first(), total, selections.drop(1), items.map { it.id.toString() },
+            items.withIndex().mapNotNull { (i, line) -> line.carPlate?.let { i.toLong() to it } }.toMap(),
+            items.withIndex().associate { (i, line) -> i.toLong() to line.equipment.map(ItemMapper::fromRecord) },
+        )
+    }
+
+    /** The rebooking dropped, as the page left checkout: its job cancelled and no availability kept. */
+    fun closeRebooking() {
+        rebookingJob?.cancel()
+        clearRebooking()
+    }
+
+    /** The rebooking's availability dropped (it no longer matches the cart). */
+    fun clearRebooking() {
+        availability.value = null
+    }
+
+    /** A new availability kept in place of the one the checkout asked for (emitAvailability). */
+    fun updateAvailability(quoted: Availability) = emitAvailability(quoted)
+
+    /**
+     * The recheck passed: the order is made as checkout's button makes it, the cart's lines for a
+     * rebooking (orderCart), the checkout's slot otherwise (orderCheckout); the page stops refreshing.
+     */
+    fun finish(config: Availability, page: Page, forceUpdate: Boolean) {
+        stateFlow.update { it.copy(refreshing = false) }
+        if (config.changedItems.isNotEmpty()) page.cart?.let { orderCart(it) } else orderCheckout()
+    }
+
+    /** The slot's price is wrong: its quote and label are dropped, so it is priced again. */
+    fun onPriceError() = stateFlow.update { it.copy(slotPrice = null, slotPriceLabel = null) }
+
+    /** The forced recheck failed: the checkout screen is left for the one under it. */
+    fun onCheckoutError() {
+        if (state.value.routeType == AppScreen.CHECKOUT) navigateBack()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -51,4 +51,7 @@ class PenaltyLoader(
             return Failed()
         }
     }
+
+    /** [run]'s state, as a price rule (BookingViewModel.loadAvailability, CheckoutStateUpdater). */
+    suspend operator fun invoke(): PriceRule = run() as PriceRule
 }

@@ -33,7 +33,7 @@ public class CheckoutStateUpdater(
             val isValid = viewModel.state.value.screen == AppScreen.CHECKOUT
 
             if (!isValid) {
-                flow.update { it.copy(isRefreshing = false) }
+                flow.update { it.copy(refreshing = false) }
                 viewModel.closeRebooking()
                 return
             }
@@ -49,26 +49,26 @@ public class CheckoutStateUpdater(
                 // stored instead of finishing.
                 if (existingRebooking.total != config.total) {
                     viewModel.updateAvailability(existingRebooking)
-                    flow.update { it.copy(isRefreshing = false, snackbar = 2131689985) }
+                    flow.update { it.copy(refreshing = false, statusMessage = 2131689985) }
                     return
                 }
                 viewModel.finish(config, initialState, forceUpdate)
                 return
             }
 
-            flow.update { it.copy(isRefreshing = false) }
+            flow.update { it.copy(refreshing = false) }
             viewModel.clearRebooking()
             viewModel.rebookingJob?.cancel(null)
-            flow.update { it.copy(gateway = penalty, snackbar = 2131689957) }
+            flow.update { it.copy(cartPricing = penalty, statusMessage = 2131689957) }
             return
         }
 
         val citySelection = config.selections.first()
-        val orderState = viewModel.validateSelection(citySelection, initialState)
+        val orderState = viewModel.resolveSlotPrice(citySelection, initialState)
         // A non-null validation result is used as the snackbar id and skips the quote request
         // entirely.
         val quoteResult = if (orderState == null) {
-            viewModel.dependencies.routeService().quoter.value.quote(citySelection.toQuery())
+            viewModel.dependencies.quoteService.value.quote(citySelection.toQuery())
         } else {
             null
         }
@@ -81,7 +81,7 @@ public class CheckoutStateUpdater(
 
         // The page changed while loading, the result no longer applies
         if (!quoteValid || !scheduleValid) {
-            flow.update { it.copy(isRefreshing = false) }
+            flow.update { it.copy(refreshing = false) }
             return
         }
 
@@ -91,7 +91,7 @@ public class CheckoutStateUpdater(
             if (orderState == 2131690844 && !forceUpdate) {
                 viewModel.onPriceError()
             }
-            flow.update { it.copy(isRefreshing = false, snackbar = orderState) }
+            flow.update { it.copy(refreshing = false, statusMessage = orderState) }
             if (forceUpdate) viewModel.onCheckoutError()
             return
         }
@@ -101,9 +101,9 @@ public class CheckoutStateUpdater(
                 // A non-quoted result is cached as the slot price only on forced updates;
                 // otherwise a snackbar is shown.
                 if (forceUpdate && quoteResult != null) {
-                    it.copy(slotPrice = SlotPrice(SlotQuoteKey(citySelection, it.signedIn), quoteResult), isRefreshing = false)
+                    it.copy(slotPrice = SlotPrice(SlotQuoteKey(citySelection, it.signedIn), quoteResult), refreshing = false)
                 } else {
-                    it.copy(isRefreshing = false, snackbar = 2131690587)
+                    it.copy(refreshing = false, statusMessage = 2131690587)
                 }
             }
             return
@@ -111,15 +111,15 @@ public class CheckoutStateUpdater(
 
         // Both totals are in kopecks: a quote of 15000 against a config total of 14900 stores a
         // new availability with 15000.
-        if (quoteResult.receipt.total().kopecks != config.total) {
+        if (quoteResult.receipt.total.kopecks != config.total) {
             viewModel.updateAvailability(
-                Availability.create(citySelection, quoteResult.receipt.total().kopecks)
+                Availability.create(citySelection, quoteResult.receipt.total.kopecks)
             )
             flow.update {
                 it.copy(
                     slotPrice = if (forceUpdate) SlotPrice(SlotQuoteKey(citySelection, it.signedIn), quoteResult) else it.slotPrice,
-                    isRefreshing = false,
-                    snackbar = 2131689985
+                    refreshing = false,
+                    statusMessage = 2131689985
                 )
             }
             return
