@@ -111,6 +111,7 @@ import app.cart.ItemKind
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.shareIn
 import app.payment2.PaymentSessionManager
+import app.navigation.DeepLinkParser as NavigationLinks
 import payment.PaymentErrorCode
 import app.support.ComplaintType
 import app.route.RouteRepository
@@ -960,6 +961,10 @@ class BookingViewModel(
         @JvmStatic
         fun findIndex(vm: BookingViewModel, selection: Selection, state: Page, completion: kotlin.coroutines.Continuation<*>?): Int? =
             (state.content() as? content.LoadedContent)?.indexOf(selection.roomId)
+
+        // The screens whose flow RefreshCheckoutState resumes after a reload: the booking opened by
+        // a link (handleFlowScreen).
+        val flowScreens: Set<AppScreen> = setOf(AppScreen.BOOKING_LINK)
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -2114,6 +2119,137 @@ class BookingViewModel(
     // A slot from the slots sheet went into the cart (SlotSelectionUpdate): the cart is read
     // again and priced, as refreshCart does.
     fun onCartUpdated() = refreshCart()
+
+    // The checkout restored after a reload (RefreshCheckoutState).
+    /** The persisted checkout: the stored payment snapshot and the signed-in account. */
+    val persistence: CheckoutPersistence get() = CheckoutPersistence(container)
+
+    /** The payment session manager, as RefreshCheckoutState reaches it. */
+    fun paymentSessions(): PaymentSessionManager = paymentManager
+
+    /** The payment's status polled again: the manager is ready and its refresh job runs. */
+    fun startPaymentPolling() {
+        paymentManager.ready = true
+        paymentManager.ensureActive()
+    }
+
+    /** The pending payment dropped: the stored order the server has not taken and the page's attempt. */
+    fun clearPendingPayment() {
+        stateFlow.update { it.copy(serverOrder = null, paymentId = null, paymentProcessed = false) }
+        viewModelScope.launch(Dispatchers.IO) { container.preferenceStore.edit { remove("pending_server_order") } }
+    }
+
+    /** The bookings and last payment status kept on the device, and the coming ones, shown again. */
+    fun refreshSummary() = reloadBookings()
+
+    /** The cart screen's cart read again from the store, unpriced (refreshCart). */
+    fun resetCart() = refreshCart()
+
+    /** The cancellation of booking [bookingId] (null: the route's) shown again from its preview. */
+    fun showCancellation(bookingId: Long?) {
+        if (bookingId != null) navigate(AppRoute(AppScreen.CANCELLATION, serverBookingID = bookingId), false)
+        cancelStep(false)
+    }
+
+    /** The split of booking [bookingId] (null: the route's) loaded again. */
+    fun showSplit(bookingId: Long?) {
+        (bookingId ?: state.value.navigation.currentDestination().serverBookingID)?.let { loadSplit(it) }
+    }
+
+    /** The move form of booking [bookingId] (null: the route's) loaded again. */
+    fun showMove(bookingId: Long?) {
+        (bookingId ?: state.value.navigation.currentDestination().serverBookingID)?.let { openMoveForm(it) }
+    }
+
+    /** A flowScreens screen resumed: [link] opened, or with null the pending link loaded again. */
+    fun handleFlowScreen(link: app.navigation.BookingCodeLink?) {
+        if (link != null) openBookingLink(link) else reloadBookingLink()
+    }
+
+    // A link that came in before the page could take it, and a bank's return link waiting for the
+    // payment (RefreshCheckoutState handles each once, then clears it).
+    var pendingDeepLink: String? = null
+    var pendingBankUrl: String? = null
+
+    /** The screen an app link names (DeepLinkParser.parseScreen over its path), opened. */
+    fun openDeepLink(link: String) {
+        val screen = NavigationLinks.parseScreen(android.net.Uri.parse(link).pathSegments.orEmpty()) ?: return
+        navigate(AppRoute(screen), false)
+    }
+
+    /** Back from the bank's page: the payment's status is fetched again. */
+    fun handleBankReturn(url: String) {
+        paymentManager.ensureActive()
+    }
+
+    /** The page's payment status brought in line with the payment session, when there is one. */
+    fun reconcileState() {
+        val view = paymentManager.stateReader.value
+        if (view.session != null) showPaymentState(view)
+    }
+
+    /** The login screen opened. */
+    fun goToLogin() = openLogin()
+
+    /** [page] shown: the screen is asked to draw the page again. */
+    fun renderPage(page: Page) = refreshSignal.send()
+
+    /** The reload done: the page no longer shows refreshing. */
+    fun finishRefresh() = stateFlow.update { it.copy(refreshing = false) }
+
+    /** The JSON format the saved checkout entries are read with. */
+    val json: kotlinx.serialization.json.Json get() = kotlinx.serialization.json.Json
+
+    // The pay-time recheck of a checkout (CheckoutStateUpdater).
+    /** The job of a rebooking being rechecked; cancelled when the recheck finds it changed. */
+    var rebookingJob: Job? = null
+
+    /**
+     * The rebooking of [page]'s cart as [penalty] (its review) prices it: the cart's lines as one
+     * order, the way orderCart orders them; null without a priced, non-empty cart.
+     */
+    fun buildRebooking(page: Page, penalty: PriceRule): Availability? {
+        val items = page.cart?.items.orEmpty()
+        val total = (penalty as? PricedState)?.review?.receipt?.total?.kopecks ?: return null
+        val selections = items.map { Selection.fromSlot(it.selection) }
+        if (selections.isEmpty()) return null
+        return Availability(
+            selections.first(), total, selections.drop(1), items.map { it.id.toString() },
+            items.withIndex().mapNotNull { (i, line) -> line.carPlate?.let { i.toLong() to it } }.toMap(),
+            items.withIndex().associate { (i, line) -> i.toLong() to line.equipment.map(ItemMapper::fromRecord) },
+        )
+    }
+
+    /** The rebooking dropped, as the page left checkout: its job cancelled and no availability kept. */
+    fun closeRebooking() {
+        rebookingJob?.cancel()
+        clearRebooking()
+    }
+
+    /** The rebooking's availability dropped (it no longer matches the cart). */
+    fun clearRebooking() {
+        availability.value = null
+    }
+
+    /** A new availability kept in place of the one the checkout asked for (emitAvailability). */
+    fun updateAvailability(quoted: Availability) = emitAvailability(quoted)
+
+    /**
+     * The recheck passed: the order is made as checkout's button makes it, the cart's lines for a
+     * rebooking (orderCart), the checkout's slot otherwise (orderCheckout); the page stops refreshing.
+     */
+    fun finish(config: Availability, page: Page, forceUpdate: Boolean) {
+        stateFlow.update { it.copy(refreshing = false) }
+        if (config.changedItems.isNotEmpty()) page.cart?.let { orderCart(it) } else orderCheckout()
+    }
+
+    /** The slot's price is wrong: its quote and label are dropped, so it is priced again. */
+    fun onPriceError() = stateFlow.update { it.copy(slotPrice = null, slotPriceLabel = null) }
+
+    /** The forced recheck failed: the checkout screen is left for the one under it. */
+    fun onCheckoutError() {
+        if (state.value.routeType == AppScreen.CHECKOUT) navigateBack()
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -613,4 +613,7 @@ class AppContainer(context: Context, analytics: EventReporter) {
     // 1 and 2).
     val cartLoaderFlow: StateFlow<app.cart3.CartItemLoader> by lazy { MutableStateFlow(cartItemLoader) }
     val cartAdderFlow: StateFlow<app.cart3.CartAdder> by lazy { MutableStateFlow(cartAdder) }
+
+    /** The cart reads RefreshCheckoutState makes through the view model's requests(): the stored checkout's. */
+    fun cartRequests(): PaymentStateStore = preferenceStore
 }

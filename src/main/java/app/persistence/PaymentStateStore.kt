@@ -183,6 +183,13 @@ class PaymentStateStore(val prefs: SharedPreferences) : StoreCommand, BookingTab
 
 	/** Fills one preferences edit through [binder] and applies it (NetworkRequest's StateBinder kind 0). */
 	fun editState(binder: (Any?) -> Any?) = edit { binder(this) }
+
+	/**
+	 * The cart once the server holds the pending order [id] (RefreshCheckoutState, when the live
+	 * payment session's checkout id is that order's): the stored cart without the lines the order
+	 * covers, the pending order dropped (confirmPendingOrder). [attempt] is the try's number.
+	 */
+	fun fetchCart(attempt: Int, id: String): Cart = confirmPendingOrder(id)
 }
 
 /** The prolongation's store guard (DefaultValueProvider kind 2) that BookingExtender runs its reads and writes after. */
