@@ -960,6 +960,10 @@ class BookingViewModel(
         @JvmStatic
         fun findIndex(vm: BookingViewModel, selection: Selection, state: Page, completion: kotlin.coroutines.Continuation<*>?): Int? =
             (state.content() as? content.LoadedContent)?.indexOf(selection.roomId)
+
+        // A new booking session (SyncContinuation), started now.
+        @JvmStatic
+        fun newSession(): api.BookingSession = api.BookingSession()
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -2114,6 +2118,9 @@ class BookingViewModel(
     // A slot from the slots sheet went into the cart (SlotSelectionUpdate): the cart is read
     // again and priced, as refreshCart does.
     fun onCartUpdated() = refreshCart()
+
+    // An allowed NavAction (SyncContinuation, once the booking is loaded): to the request's route.
+    fun navigate(action: navigation.NavAction, request: navigation.NavRequest) = navigate(request.route, request.replaceBackStack)
 }
 
 typealias AppViewModel = BookingViewModel

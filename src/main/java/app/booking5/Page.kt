@@ -312,7 +312,8 @@ data class Page(
         // The first commit's positional copy (copy$default) as StateUpdateContinuation calls it:
         // the fields' values by position, then two masks whose set bits leave a position as it is.
         // Of those positions the tree's Page keeps 46 (selectionLookup), 47 (selectionIndex) and
-        // 48 (selection); writing any other is an error.
+        // 48 (selection); SyncContinuation's also 3 (loading) and 4 (bookingsFailure); writing any
+        // other is an error.
         @JvmStatic
         fun copyWith(page: Page, vararg fields: Any?): Page {
             val masks = intArrayOf(fields[fields.size - 2] as Int, fields[fields.size - 1] as Int)
@@ -321,6 +322,8 @@ data class Page(
                 if (masks[position / 32] and (1 shl (position % 32)) != 0) continue
                 val value = fields[position]
                 next = when (position) {
+                    3 -> next.copy(loading = value as Boolean)
+                    4 -> next.copy(bookingsFailure = value as Throwable?)
                     46 -> next.copy(selectionLookup = value as Boolean)
                     47 -> next.copy(selectionIndex = value as Int?)
                     48 -> next.copy(selection = value as Selection?)

@@ -44,6 +44,7 @@ import app.chat.TicketAction
 import common.AuthToken
 import equipment.EquipmentException
 import equipment.EquipmentId
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -613,4 +614,19 @@ class AppContainer(context: Context, analytics: EventReporter) {
     // 1 and 2).
     val cartLoaderFlow: StateFlow<app.cart3.CartItemLoader> by lazy { MutableStateFlow(cartItemLoader) }
     val cartAdderFlow: StateFlow<app.cart3.CartAdder> by lazy { MutableStateFlow(cartAdder) }
+
+    // A booking session's booking (SyncContinuation): the active booking at the session's start
+    // (now for none), read from the gateway through BookingLoader (again on a retry, which re-reads
+    // it); null when none is active. Returns COROUTINE_SUSPENDED while the read suspends.
+    fun load(session: api.BookingSession?, retry: Boolean, completion: kotlin.coroutines.Continuation<*>): Any? =
+        suspend {
+            val loaded = bookingLoader.value.fetchActiveBookings()
+            loaded.bookings.firstOrNull { it.isActiveAt(session?.startedAt ?: System.currentTimeMillis()) }
+                ?.let { app.booking7.BookingContent(app.booking4.BookingDetails(it), loaded.staleSince) }
+        }.startCoroutineUninterceptedOrReturn(completion as kotlin.coroutines.Continuation<model.Booking?>)
+
+    // An event into eventFlow from a frame (SyncContinuation's fallback): COROUTINE_SUSPENDED while
+    // the emit waits for the collectors.
+    fun send(event: Any?, completion: kotlin.coroutines.Continuation<*>): Any? =
+        suspend { eventFlow.emit(event) }.startCoroutineUninterceptedOrReturn(completion as kotlin.coroutines.Continuation<Unit>)
 }

@@ -20,7 +20,7 @@ import navigation.NavRequest
  * UI state and navigates, or sends the action's fallback event when the result is still not
  * allowed.
  */
-class SyncContinuation(
+internal class SyncContinuation(
     val viewModel: BookingViewModel,
     val action: NavAction,
     val request: NavRequest,
@@ -137,7 +137,7 @@ class SyncContinuation(
             this.scope = null
             session = null
             label = 3
-            if (viewModel.events.send(action.fallback, this) === coroutineSingletonsSuspended) {
+            if (viewModel.app.repository().send(action.fallback, this) === coroutineSingletonsSuspended) {
                 return coroutineSingletonsSuspended
             }
         } else {
