@@ -965,6 +965,10 @@ class BookingViewModel(
         // The screens whose flow RefreshCheckoutState resumes after a reload: the booking opened by
         // a link (handleFlowScreen).
         val flowScreens: Set<AppScreen> = setOf(AppScreen.BOOKING_LINK)
+
+        // A new booking session (SyncContinuation), started now.
+        @JvmStatic
+        fun newSession(): api.BookingSession = api.BookingSession()
     }
 
     // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
@@ -2250,6 +2254,9 @@ class BookingViewModel(
     fun onCheckoutError() {
         if (state.value.routeType == AppScreen.CHECKOUT) navigateBack()
     }
+
+    // An allowed NavAction (SyncContinuation, once the booking is loaded): to the request's route.
+    fun navigate(action: navigation.NavAction, request: navigation.NavRequest) = navigate(request.route, request.replaceBackStack)
 }
 
 typealias AppViewModel = BookingViewModel
