@@ -856,6 +856,11 @@ class BookingViewModel(
     fun problemPhotoCount(key: String): Int? = problemModel.readState.value.chosen[key]?.photos?.size
 
     companion object {
+        // A fresh load of the search's results (SnapshotCollector's locked load) stored into the
+        // results the search controller shows.
+        @JvmStatic
+        fun applyResult(vm: BookingViewModel, result: search.result.SearchResult) = vm.searchController().applyResult(result)
+
         // The follow-up of a cart review (CartUpdate): the cart shown is ordered once the server
         // priced it with no conflicts; none after a failed or conflicting review.
         @JvmStatic
@@ -2114,6 +2119,19 @@ class BookingViewModel(
     // A slot from the slots sheet went into the cart (SlotSelectionUpdate): the cart is read
     // again and priced, as refreshCart does.
     fun onCartUpdated() = refreshCart()
+
+    // The refresh and load work SnapshotCollector kind 0 cancels before it reloads, and the lock
+    // its locked loads run under (the container's syncLock).
+    var refreshJob: Job? = null
+    var loadJob: Job? = null
+    val syncMutex: kotlinx.coroutines.sync.Mutex get() = container.syncLock
+
+    // The reload SnapshotCollector kind 0 runs last: the catalog reload.
+    fun reload(refresh: Boolean): Job = reload()
+
+    // The container's sync module loads the search's results through this view model's search
+    // controller (SnapshotCollector's collectWithLock).
+    init { container.resultLoader = lazy { searchViewModel } }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -191,6 +191,11 @@ data class Page(
     // The resource id of the slots sheet's message: the slot's quote failed or the cart was not
     // updated (SlotSelectionUpdate); null when there is none.
     val slots: Int? = null,
+    // The pull-to-refresh and next-page flags and the last refresh's failure (SnapshotCollector
+    // kind 0 clears them); false/null when none runs.
+    val isRefreshing: Boolean = false,
+    val refreshError: Throwable? = null,
+    val isLoadingMore: Boolean = false,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

@@ -613,4 +613,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
     // 1 and 2).
     val cartLoaderFlow: StateFlow<app.cart3.CartItemLoader> by lazy { MutableStateFlow(cartItemLoader) }
     val cartAdderFlow: StateFlow<app.cart3.CartAdder> by lazy { MutableStateFlow(cartAdder) }
+
+    // The sync module SnapshotCollector loads through: its result loader is the search controller
+    // of the view model built last (BookingViewModel sets it), whose load runs the search again.
+    fun syncModule(): AppContainer = this
+    internal lateinit var resultLoader: Lazy<app.search.SearchViewModel>
 }

@@ -11,5 +11,7 @@ data class SearchState(
     val draft: SearchDraft,
     val loading: Boolean = false,
     val response: SearchResult? = null,
-    val origin: GeoPoint? = null
+    val origin: GeoPoint? = null,
+    // Whether a location is known for the search (SnapshotCollector kind 0 sets it on reset).
+    val hasLocation: Boolean = false
 )

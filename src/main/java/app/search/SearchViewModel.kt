@@ -211,6 +211,35 @@ internal class SearchViewModel(
     // The draft each time the state changes (StateObserverTask reads its category).
     val flowHolder: kotlinx.coroutines.flow.Flow<SearchDraft> get() = state.map { it.draft }
 
+    // The paging and location state SnapshotCollector kind 0 resets: the running search, the next
+    // page's token, the last query text, the known location (the sort origin) and the state flow.
+    var searchJob: Job?
+        get() = search
+        set(value) { search = value }
+    var nextPageToken: String? = null
+    var lastQuery: String?
+        get() = currentQuery
+        set(value) { currentQuery = value }
+    val location: app.geo.GeoPoint? get() = state.value.origin
+    val mutableState: MutableStateFlow<SearchState> get() = mutableStateOfDraft
+
+    // A location asked for by a search screen that has none; true until one is known.
+    val locationRequested = MutableStateFlow(false)
+    fun requestLocation() { locationRequested.value = true }
+
+    // The search's results loaded again for the current draft (the sync module's result loader),
+    // and a loaded result stored as the shown results, sorted as startSearch sorts them.
+    suspend fun load() = useCase.search(state.value.draft.toQuery(), keySource() as EquipmentId)
+    fun applyResult(found: search.result.SearchResult) {
+        val latest = state.value
+        val cached = found as? Found
+        lastAnswer = cached
+        mutableStateOfDraft.value = latest.copy(
+            loading = false,
+            response = cached?.sorted(criteria = latest.draft.sort, origin = latest.origin) ?: found
+        )
+    }
+
     private companion object {
         const val KEY = "roomSearchDraft"
         const val QUERY_MAX_AGE_MS = 300_000L

@@ -45,7 +45,7 @@ class SnapshotCollector(val viewModel: BookingViewModel, val kind: Int) : FlowCo
                 search.lastQuery = null
                 // hasLocation follows whether a location is already known, and the results are
                 // cleared to null.
-                val newState = search.state.value.copy(hasLocation = search.location != null, results = null)
+                val newState = search.state.value.copy(hasLocation = search.location != null, response = null)
                 search.mutableState.value = newState
                 // A location is requested only on search screens that have none, for example when
                 // search is open and location is null.
