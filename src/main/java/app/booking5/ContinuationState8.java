@@ -6,15 +6,15 @@
 package app.booking5;
 
 public final class ContinuationState8 extends C1.c_2 {
-    public e2.a_2 L$0;
+    public kotlinx.coroutines.sync.Mutex L$0;
     public BookingViewModel L$1;
     public Object result;
     public int label;
     public final SnapshotCollector receiver;
 
-    public ContinuationState8(SnapshotCollector snapshotCollector, A1.d_2 continuation) {
-        this.receiver = snapshotCollector;
+    public ContinuationState8(SnapshotCollector snapshotCollector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
+        this.receiver = snapshotCollector;
     }
 
     @Override
