@@ -200,6 +200,11 @@ data class Page(
     val paymentProcessed: Boolean = false,
     val paymentId: Attempt? = null,
     val paymentBookingIds: List<SavedBooking> = emptyList(),
+    // The pull-to-refresh and next-page flags and the last refresh's failure (SnapshotCollector
+    // kind 0 clears them); false/null when none runs.
+    val isRefreshing: Boolean = false,
+    val refreshError: Throwable? = null,
+    val isLoadingMore: Boolean = false,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

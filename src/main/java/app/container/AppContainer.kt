@@ -632,4 +632,9 @@ class AppContainer(context: Context, analytics: EventReporter) {
     // the emit waits for the collectors.
     fun send(event: Any?, completion: kotlin.coroutines.Continuation<*>): Any? =
         suspend { eventFlow.emit(event) }.startCoroutineUninterceptedOrReturn(completion as kotlin.coroutines.Continuation<Unit>)
+
+    // The sync module SnapshotCollector loads through: its result loader is the search controller
+    // of the view model built last (BookingViewModel sets it), whose load runs the search again.
+    fun syncModule(): AppContainer = this
+    internal lateinit var resultLoader: Lazy<app.search.SearchViewModel>
 }
