@@ -9,6 +9,8 @@ import java.math.RoundingMode
 
 /** A money amount in kopecks. */
 data class Money(val kopecks: Long) : Comparable<Money> {
+  /** The kopecks under the name the home summary line reads. */
+  val amount: Long get() = kopecks
   operator fun plus(other: Money): Money = Money(kopecks + other.kopecks)
   operator fun minus(other: Money): Money = Money(kopecks - other.kopecks)
   override fun compareTo(other: Money): Int = kopecks.compareTo(other.kopecks)

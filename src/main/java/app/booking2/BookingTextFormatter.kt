@@ -904,4 +904,14 @@ class BookingTextFormatter(
     // The tags collected while formatting, cleared when the search turns to category "bk"
     // (StateObserverTask, under the buffer's own monitor); nothing here adds to it yet.
     val tagBuf: MutableList<String> = ArrayList()
+
+    /** The home details text: the open places' names, or null without a catalogue. */
+    fun describe(catalog: Catalog?): String? =
+        catalog?.openPlaces?.takeIf { it.isNotEmpty() }?.joinToString(", ") { it.name }
+
+    /** The home places list's lines: each open place's name and address, the selected room's place first. */
+    fun lines(catalog: Catalog, selection: app.booking5.Selection?): List<String> {
+        val selectedPlace = catalog.getRoomById(selection?.roomId)?.placeId
+        return catalog.openPlaces.sortedByDescending { it.id == selectedPlace }.map { "${it.name}, ${it.address}" }
+    }
 }

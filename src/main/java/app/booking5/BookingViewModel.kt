@@ -2114,6 +2114,14 @@ class BookingViewModel(
     // A slot from the slots sheet went into the cart (SlotSelectionUpdate): the cart is read
     // again and priced, as refreshCart does.
     fun onCartUpdated() = refreshCart()
+
+    // The catalogue's open places, as the home screen's places list shows them (StopStateRenderer).
+    val places: StateFlow<List<app.geo.Place>> = state
+        .map { it.catalog?.openPlaces ?: emptyList() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    // The page's favourites, as ServiceStartTask pairs them with the binding snapshot.
+    val favoriteHolder: kotlinx.coroutines.flow.Flow<FavoritesPanel> get() = state.map { it.favorites }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -191,6 +191,8 @@ data class Page(
     // The resource id of the slots sheet's message: the slot's quote failed or the cart was not
     // updated (SlotSelectionUpdate); null when there is none.
     val slots: Int? = null,
+    // Whether the home screen's places list shows its label as a hint (StopStateRenderer).
+    val showHint: Boolean = false,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active

@@ -204,4 +204,9 @@ class Catalog(
     override fun toString(): String {
         return "Catalog(places=$places, rooms=$rooms, revision=$revision)"
     }
+
+    /** The places, rooms and lowest place prices under the names the home summary reads (StopStateRenderer). */
+    val halls: List<Place> get() = places
+    val entries: List<Room> get() = rooms
+    fun priceFor(placeId: Int): Money? = getLowestPrice(placeId)
 }

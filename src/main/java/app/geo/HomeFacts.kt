@@ -9,4 +9,9 @@ data class HomeFacts(
     val rooms: Int,
     val metro: Int,
     val minimum: Money?
-)
+) {
+    /** The fields under the names the home summary line reads (StopStateRenderer). */
+    val entryCount: Int get() = rooms
+    val nameCount: Int get() = metro
+    val lowestPrice: Money? get() = minimum
+}

@@ -43,4 +43,7 @@ data class Place(
     val verified: Boolean get() = !isPartner
     val subtitle: String? get() = addressDetails
     val description: String? get() = waitingRoom
+
+    /** The metro stations, as the home summary counts their names (StopStateRenderer). */
+    val items: List<MetroHint> get() = metro
 }

@@ -265,4 +265,52 @@ class HomeScreen(
 		(binding.supportRow as FrameLayout).visibility = if (stations.isNotEmpty()) View.VISIBLE else View.GONE
 	}
 
+	// The venue and summary last drawn by StopStateRenderer, which rebuilds the summary line and
+	// details only when either changed.
+	var lastVenue: app.geo.Catalog? = null
+	var lastSummary: HomeFacts? = null
+	// The details text last shown, and the items picked on the home screen (none are picked there).
+	var description: String? = null
+	var selectedItems: List<Any>? = null
+	val formatter by lazy { app.booking2.BookingTextFormatter(context, 0) }
+	val detailsView by lazy { HomeDetails(binding.socialsLayout.findViewById<View>(place.psycho.prototype.R.id.homeDetails) as TextView) }
+	private val placesList by lazy {
+		binding.socialsLayout.findViewById<View>(place.psycho.prototype.R.id.homePlacesList) as androidx.recyclerview.widget.RecyclerView
+	}
+	private val placesAdapter = HomePlacesAdapter()
+
+	/** Shows the places in the home places list, hidden when there are none. */
+	fun submit(places: List<app.geo.Place>) {
+		if (placesList.adapter !== placesAdapter) {
+			placesList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+			placesList.adapter = placesAdapter
+		}
+		placesAdapter.submit(places)
+		placesList.visibility = if (places.isEmpty()) View.GONE else View.VISIBLE
+	}
+}
+
+/** The home details line: its text, hidden when there is none, enabled only while fresh. */
+class HomeDetails(private val view: TextView) {
+	fun show(text: CharSequence?, fresh: Boolean) {
+		app.update.setTextOrGone(view, text)
+		view.isEnabled = fresh
+	}
+}
+
+/** The home places list's rows: one text line per place, its name. */
+class HomePlacesAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<HomePlacesAdapter.Row>() {
+	private var places: List<app.geo.Place> = emptyList()
+
+	class Row(val text: TextView) : androidx.recyclerview.widget.RecyclerView.ViewHolder(text)
+
+	fun submit(list: List<app.geo.Place>) {
+		if (list == places) return
+		places = list
+		notifyDataSetChanged()
+	}
+
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Row(TextView(parent.context))
+	override fun onBindViewHolder(holder: Row, position: Int) { holder.text.text = places[position].name }
+	override fun getItemCount() = places.size
 }

@@ -92,4 +92,10 @@ internal class PlacesView(private val views: RecyclerScreenBinding, images: Imag
             }
         }
     }
+
+    /** Shows the label (when given) and the places' lines in the message line, hidden when both are missing. */
+    fun bind(label: String?, lines: List<String>?) {
+        val text = listOfNotNull(label, lines?.takeIf { it.isNotEmpty() }?.joinToString("\n")).joinToString("\n")
+        ViewUtils.setTextOrHide(views.messageView as TextView, text.ifEmpty { null })
+    }
 }

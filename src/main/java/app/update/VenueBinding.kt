@@ -20,6 +20,15 @@ class VenueBinding(
     /** The third slot under the name the chat attachment rows read it by (their image). */
     val container: Any? get() = scrollView
 
+    /**
+     * Shows a (favourite, snapshot) pair on the held views (ServiceStartTask): the favourite in the
+     * header and the snapshot in the footer, where those are text views.
+     */
+    fun bind(pair: Pair<*, *>) {
+        (header as? android.widget.TextView)?.text = pair.first?.toString()
+        (footer as? android.widget.TextView)?.text = pair.second?.toString()
+    }
+
     companion object {
         /** An attachment row (ui_order_row): its name, its image and its delete button. */
         @JvmStatic

@@ -63,6 +63,8 @@ class ContactsSection {
     val counterToggle: ImageView get() = context as ImageView
     val routeRow: TextView get() = faqRow as TextView
     val content: LinearLayout get() = screen as LinearLayout
+    // The venue summary line under the home sections (StopStateRenderer), found in the home layout.
+    val summaryText: TextView get() = socialsLayout.findViewById<View>(R.id.homeSummary) as TextView
 
     /**
      * Only the second constructor assigns this, so it stays null after the first.

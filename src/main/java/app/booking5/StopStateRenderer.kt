@@ -7,8 +7,8 @@
 package app.booking5
 
 import app.booking2.BookingTextFormatter
-import app.catalog.Names
-import app.catalog.VenueSummary
+import app.catalog.CategoryNames as Names
+import app.geo.HomeFacts as VenueSummary
 import app.format.PriceText
 import app.ui2.HomeScreen
 import app.ui2.PlacesView
@@ -18,7 +18,7 @@ import app.update.setTextOrGone
  * Renders a [Page]: refreshes the venue summary line and details when the venue or its
  * summary changed, then updates the places list and its label.
  */
-class StopStateRenderer(
+internal class StopStateRenderer(
     val screen: HomeScreen,
     val fragment: BookingHostFragment,
     val placesView: PlacesView,
@@ -26,8 +26,8 @@ class StopStateRenderer(
 ) : (Page) -> Unit {
     override fun invoke(page: Page) {
         val screen = this.screen
-        val venue = page.venue
-        var summary = page.summary
+        val venue = page.catalog
+        var summary = page.homeFacts
         // Uses equals, so an equal but new venue object skips the rebuild.
         if (screen.lastVenue != venue || screen.lastSummary != summary) {
             screen.lastVenue = venue
