@@ -2116,9 +2116,9 @@ class BookingViewModel(
     fun onCartUpdated() = refreshCart()
 
     // The catalogue's open places, as the home screen's places list shows them (StopStateRenderer).
-    val places: StateFlow<List<app.geo.Place>> = state
-        .map { it.catalog?.openPlaces ?: emptyList() }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val places: StateFlow<List<app.geo.Place>> by lazy {
+        state.map { it.catalog?.openPlaces ?: emptyList() }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    }
 
     // The page's favourites, as ServiceStartTask pairs them with the binding snapshot.
     val favoriteHolder: kotlinx.coroutines.flow.Flow<FavoritesPanel> get() = state.map { it.favorites }
