@@ -2275,6 +2275,14 @@ class BookingViewModel(
     // The container's sync module loads the search's results through this view model's search
     // controller (SnapshotCollector's collectWithLock).
     init { container.resultLoader = lazy { searchViewModel } }
+
+    // The catalogue's open places, as the home screen's places list shows them (StopStateRenderer).
+    val places: StateFlow<List<app.geo.Place>> by lazy {
+        state.map { it.catalog?.openPlaces ?: emptyList() }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    }
+
+    // The page's favourites, as ServiceStartTask pairs them with the binding snapshot.
+    val favoriteHolder: kotlinx.coroutines.flow.Flow<FavoritesPanel> get() = state.map { it.favorites }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -205,6 +205,8 @@ data class Page(
     val isRefreshing: Boolean = false,
     val refreshError: Throwable? = null,
     val isLoadingMore: Boolean = false,
+    // Whether the home screen's places list shows its label as a hint (StopStateRenderer).
+    val showHint: Boolean = false,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active
