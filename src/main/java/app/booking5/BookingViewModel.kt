@@ -1895,7 +1895,7 @@ class BookingViewModel(
     fun refreshDerivedState() {
         viewModelScope.launch {
             state.first { !it.isScheduleUpdating }
-            stateFlow.update { it.copy(refreshing = false) }
+            finishRefresh()
         }
     }
 
@@ -2075,9 +2075,7 @@ class BookingViewModel(
 
     // Leaves the favourites' schedule filter (ScheduleClickListener kind 3, before going back): the
     // room focused and the time picked among the favourite rooms are dropped.
-    fun exitFavorites() {
-        stateFlow.update { it.copy(schedule = it.schedule.copy(focusedRoomID = null, picked = null, linkedPick = false)) }
-    }
+    fun exitFavorites() = updateSchedule { it.copy(focusedRoomID = null, picked = null, linkedPick = false) }
 
     // The schedule's options (ScheduleClickListener kind 10): the schedule hub with the schedule's
     // other choices.
@@ -2101,9 +2099,7 @@ class BookingViewModel(
     }
 
     // The guests chosen in the schedule's guests menu (MenuItemSelectListener): the draft's persons.
-    fun selectPersons(persons: Int) {
-        stateFlow.update { it.copy(schedule = it.schedule.copy(persons = persons)) }
-    }
+    fun selectPersons(persons: Int) = updateSchedule { it.copy(persons = persons) }
 
     // Serializes the promo-code lookups (ResolveSourceCoroutine) so concurrent calls never interleave.
     val mutex = kotlinx.coroutines.sync.Mutex()
@@ -2248,7 +2244,7 @@ class BookingViewModel(
      * rebooking (orderCart), the checkout's slot otherwise (orderCheckout); the page stops refreshing.
      */
     fun finish(config: Availability, page: Page, forceUpdate: Boolean) {
-        stateFlow.update { it.copy(refreshing = false) }
+        finishRefresh()
         if (config.changedItems.isNotEmpty()) page.cart?.let { orderCart(it) } else orderCheckout()
     }
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
 private const val DEFAULT_PICK_MINUTES = 60
 private const val MIN_PICK_MINUTES = 30
 
-private fun BookingViewModel.updateSchedule(change: (ScheduleDraft) -> ScheduleDraft) {
+internal fun BookingViewModel.updateSchedule(change: (ScheduleDraft) -> ScheduleDraft) {
     stateFlow.update { page -> page.copy(schedule = change(page.schedule)) }
 }
 
