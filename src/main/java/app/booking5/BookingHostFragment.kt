@@ -232,7 +232,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.HOME) return
         app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
         if (screen == AppScreen.KEYS) return showKeys(root)
-        if (screen == AppScreen.NEW_KEY) return showKeys(root).also { showNewKey() }
+        // The new key's dialog opens over the keys from ScreenSetupJob (ObserveCartAction, ScreenEventHandler 9).
+        if (screen == AppScreen.NEW_KEY) return showKeys(root)
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
@@ -1179,12 +1180,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
     }
 
-    // The new key's dialog (InputDialogFragment) over the keys; it adds the typed key through the
-    // keys' model and closes its route when dismissed.
-    private fun showNewKey() {
-        if (childFragmentManager.findFragmentByTag("newKey") != null) return
-        app.ui.InputDialogFragment().show(childFragmentManager, "newKey")
-    }
     /**
      * The wallet's top-up (WALLET_TOP_UP): the first commit's PageBinder kind 15 on the top-up
      * layout, drawn from each page and each change of the wallet's model, which loads on entry as
@@ -1254,8 +1249,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         screen.onAction = { _, key -> openQr((key as app.present.KeyRow).code) }
         val render = PageBinder(screen, app.present.Presenter(requireContext()), this, 12)
         showPanel(root, panel) { page -> render(page) }
+        // The profile loads on entry signed in from ScreenSetupJob (AccountFlowCollector, ScreenEventHandler 7).
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch { viewModel.state.map { it.signedIn }.distinctUntilChanged().collect { if (it) load() } }
             viewModel.profileViewModel.state.collect { render(viewModel.state.value) }
         }
     }
@@ -1301,8 +1296,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             null,
         )
         val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
+        // Each state of the receipts draws the page through ScreenSetupJob (ObserveStateCoroutine, kind 3).
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch { billing.receiptsFlow.collect(ScreenEventHandler(this@BookingHostFragment, 3)) }
     }
 
     /**
@@ -2396,10 +2391,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 })
             }
         }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            // Its state draws the page through the screen's jobs (EventCollectJob, kind 29).
-            launch { Y1.T_2.e(Y1.p_2(viewModel.state, 16)).collect(ScreenEventHandler(this@BookingHostFragment, 17)) }
-        }
+        // It loads through the screen's jobs (SetupCoroutine, kind 17), and its state draws the
+        // page through them (EventCollectJob, kind 29).
     }
 
     /**

@@ -79,10 +79,11 @@ class ScreenSetupJob(
         // All launches are siblings under scope; unless scope uses a supervisor job, an exception
         // escaping any one of them cancels the scope and with it every other job and the uiState
         // collection.
-        // A launch commented out starts a job that is not in the build: one that exists nowhere,
-        // or one still in src/pending (README, "Pending files"); ObserveCartAction maps the cart
-        // where its handler (ScreenEventHandler 9) takes the add-key dialog's Boolean.
+        // A launch commented out starts a job that is not in the build (one that exists under no
+        // name), or one that throws signed out; the line before each says which.
         scope.launch { viewModelRef.addressSuggestionsTask() }
+        // LayoutFlowBinder exists under no name: the frame and formatter it would take are drawn
+        // from each uiState by ScreenStateCollector below, and no other flow draws into them.
         // scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
         scope.launch { viewModelRef.startSync() }
         scope.launch { LoadSelectionsJob(viewModelRef)(this) }
@@ -93,19 +94,20 @@ class ScreenSetupJob(
         // parameters will see the other flag.
         scope.launch { PaidVisitSetup(viewModelRef, slotBRef, container2Ref, flagARef as kotlin.jvm.internal.Ref.ObjectRef<app.geo.Place?>, flagBRef as kotlin.jvm.internal.Ref.ObjectRef<BookingResultContract?>, activityRef, appRef)() }
         scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
+        // SettingsObserver exists under no name: the app keeps no settings flow to observe.
         // scope.launch { SettingsObserver(viewModelRef).run() }
         scope.launch { viewModelRef.resetTask(slotCRef) }
         scope.launch { viewModelRef.refreshSource(slotDRef, slotERef) }
         scope.launch { viewModelRef.startup() }
         scope.launch { StateCollectJob(viewModelRef).run() }
         scope.launch { FlowWatchJob(viewModelRef).run() }
-        // scope.launch { ObserveStateCoroutine(viewModelRef).run() }
+        scope.launch { ObserveStateCoroutine(viewModelRef).run() }
         scope.launch { InitialLoadJob(viewModelRef).run(this) }
         scope.launch { RoomFlowCollector(viewModelRef).run() }
-        // scope.launch { AccountFlowCollector(viewModelRef).run() }
+        scope.launch { AccountFlowCollector(viewModelRef).run() }
         scope.launch { viewModelRef.viewModeTask() }
         scope.launch { StartupSyncAction(viewModelRef)(this) }
-        // scope.launch { ObserveCartAction(viewModelRef).run() }
+        scope.launch { ObserveCartAction(viewModelRef)(this) }
         scope.launch { ListenForUpdatesJob(viewModelRef)(this) }
         scope.launch { StateCollect(viewModelRef).invokeSuspend() }
         scope.launch { LoadCartOnStart(viewModelRef).load() }
@@ -113,7 +115,7 @@ class ScreenSetupJob(
         scope.launch { viewModelRef.collectWatchlist() }
         scope.launch { BookingRefresh(viewModelRef)() }
         scope.launch { StateObserver(viewModelRef).observe() }
-        // scope.launch { SetupCoroutine(viewModelRef).run() }
+        scope.launch { SetupCoroutine(viewModelRef).run() }
         scope.launch { StateObserver2(viewModelRef).run() }
         scope.launch { observeState(viewModelRef) }
         scope.launch { viewModelRef.observeState() }
@@ -130,12 +132,17 @@ class ScreenSetupJob(
         scope.launch { viewModelRef.overviewLoad() }
         scope.launch { EventCollectJob(viewModelRef).run() }
         scope.launch { CollectJob(viewModelRef).run(this) }
+        // CartSyncCollector and LibraryFlowCollector exist under no name: the cart reaches the
+        // screens in the page itself (Page.cart, loaded by refreshCart and PollLoader), and the
+        // app keeps no library.
         // scope.launch { CartSyncCollector(viewModelRef).run() }
         // scope.launch { LibraryFlowCollector(viewModelRef).run() }
         // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
         scope.launch { viewModelRef.stateObserverTask(slotERef) }
         scope.launch { activityRef.stateWaitTask(viewModelRef) }
+        // LoadBookingsJob exists under no name: the bookings load on each navigation to them
+        // through viewModelRef.startSync() (ScreenEventHandler 18).
         // scope.launch { LoadBookingsJob(viewModelRef).run() }
         scope.launch { ApplySettingsAction(viewModelRef)(this) }
         // The uiState collection runs in this coroutine itself, after the loop of launches, so it
