@@ -106,10 +106,11 @@ class WalletScreensTest {
 
     @Test
     fun theInviteListsTheProfilesKeysAndShowsAKeysQrCode() {
-        serverRule.server.state.users.getValue("9161234567").keys += "87654321"
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
+        // A key the server gives after the sign-in's profile load: the invite loads it on entry.
+        serverRule.server.state.users.getValue("9161234567").keys += "87654321"
         tap(root, "Invite a friend")
         idleUntil { visibleTexts(root).contains("87654321") }
         assertTrue(visibleTexts(root).containsAll(listOf("Invite a friend", "87654321", "Share", "Copy", "QR code")))
