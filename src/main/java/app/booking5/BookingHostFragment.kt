@@ -2686,7 +2686,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             val options = plan?.options?.options?.buildOptions()?.filterIsInstance<app.booking4.Option>().orEmpty()
             val labels = options.map { option ->
                 val end = if (forward) plan!!.options.end + option.minutes * 60_000L else plan!!.options.start - option.minutes * 60_000L
-                getString(place.psycho.prototype.R.string.prolong_option, option.minutes, time.format(java.util.Date(end)), app.common.formatMoney(requireContext(), option.price))
+                getString(if (forward) place.psycho.prototype.R.string.prolong_option else place.psycho.prototype.R.string.prolong_back_option, option.minutes, time.format(java.util.Date(end)), app.common.formatMoney(requireContext(), option.price))
             }
             binding.hintText.text = labels.getOrNull(plan?.selected ?: -1)
             binding.hintText.setOnClickListener {

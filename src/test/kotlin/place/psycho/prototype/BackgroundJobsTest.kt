@@ -9,8 +9,10 @@ import android.appwidget.AppWidgetProviderInfo
 import android.os.Bundle
 import android.view.View
 import app.cache.ServerRule
+import app.data.AppMode
 import app.navigation.AppScreen
 import app.push.PushService
+import app.update.DownloadUpdateTask
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -127,5 +129,14 @@ class BackgroundJobsTest {
         assertEquals(listOf("Allow installing apps from this source to update", "Cancel", "Settings"), latest())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertTrue(java.io.File(activity.cacheDir, "updates").listFiles().orEmpty().isEmpty())
+        // A download whose SHA-256 is not the manifest's is refused by the download itself.
+        val installer = activity.sessionHelper!!
+        val release = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { installer.updateInfo()!! }
+        val wrong = release.copy(apkSha256 = "0".repeat(64))
+        val refused = runCatching { kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { DownloadUpdateTask(installer, wrong).run() } }.exceptionOrNull()
+        assertEquals("Update APK did not match the manifest", refused?.message)
+        assertTrue(java.io.File(activity.cacheDir, "updates").listFiles().orEmpty().isEmpty())
+        // AppMetrica refuses the first commit's placeholder key, so the app's tracker keeps its no-op sink.
+        assertEquals(AppMode.NONE, (activity.application as PrototypeApp).analytics().mode)
     }
 }

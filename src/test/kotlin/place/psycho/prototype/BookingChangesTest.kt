@@ -135,6 +135,27 @@ class BookingChangesTest {
     }
 
     @Test
+    fun aProlongationBackMovesTheStartEarlierAndItsAddedTimeIsPaid() {
+        val (start, duration, movement) = Triple(booking.start, booking.duration, booking.movement)
+        val root = openChange("Add time before")
+        try {
+            // The offered lengths name the new start: the first, half an hour earlier.
+            val from = java.time.format.DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochMilli(start - 30 * 60_000L).atZone(serverRule.server.state.zone))
+            idleUntil { root.findViewById<android.widget.TextView>(R.id.plan_list_hint)?.text?.startsWith("+30 min, from $from") == true }
+            tap(root, "Prolong")
+            idleUntil { booking.start == start - 30 * 60_000L && booking.movement == "prolongBack" }
+            assertEquals(duration + 30, booking.duration)
+            val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
+            idleUntil { fragment.viewModel.state.value.routeType == app.navigation.AppScreen.PAYMENT }
+            assertEquals(app.navigation.AppScreen.PAYMENT, fragment.viewModel.state.value.routeType)
+        } finally {
+            booking.start = start
+            booking.duration = duration
+            booking.movement = movement
+        }
+    }
+
+    @Test
     fun aProlongationIntoATimeTakenMeanwhileIsOfferedNoMore() {
         val duration = later.duration
         val root = openChange("Add time after", later)
