@@ -84,6 +84,10 @@ class BookingSplitAndEquipmentTest {
         assertEquals(original.start + 3_600_000L, second.start)
         assertEquals(30, second.duration)
         assertEquals(original.owner, second.owner)
+        // Both parts are listed among the user's coming bookings.
+        fun listed() = viewModel.state.value.activeBookings?.bookings.orEmpty().filter { it.roomId == 21 && it.start >= original.start }.map { it.start }.sorted()
+        idleUntil { listed().size == 2 }
+        assertEquals(listOf(original.start, second.start), listed())
     }
 
     @Test
