@@ -231,8 +231,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
         if (screen == AppScreen.HOME) return
         app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
-        if (screen == AppScreen.KEYS) return showKeys(root)
-        if (screen == AppScreen.NEW_KEY) return showKeys(root).also { showNewKey() }
+        // NEW_KEY's dialog opens over the keys through ScreenSetupJob's ObserveCartAction.
+        if (screen in keyTabs) return showKeys(root)
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
@@ -1179,12 +1179,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         showPanel(root, panel) { page -> render(page) }
     }
 
-    // The new key's dialog (InputDialogFragment) over the keys; it adds the typed key through the
-    // keys' model and closes its route when dismissed.
-    private fun showNewKey() {
-        if (childFragmentManager.findFragmentByTag("newKey") != null) return
-        app.ui.InputDialogFragment().show(childFragmentManager, "newKey")
-    }
     /**
      * The wallet's top-up (WALLET_TOP_UP): the first commit's PageBinder kind 15 on the top-up
      * layout, drawn from each page and each change of the wallet's model, which loads on entry as

@@ -1,19 +1,16 @@
 /*
- * Watches the view model's cart and hands each distinct value to a ScreenEventHandler built with
- * the owner and 9.
+ * Watches the add-key dialog's flag of the view model's state (a NEW_KEY route shown signed in and
+ * loaded: SwitchingSuspendFunction kind 11) and hands each distinct value to a ScreenEventHandler
+ * built with the owner and 9, which opens the key's InputDialogFragment.
  */
 package app.booking5
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.map
 
 internal class ObserveCartAction(private val owner: BookingHostFragment) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        owner.viewModel.state
-            .map { it.cart }
-            .distinctUntilChanged()
+        Y1.T_2.e(Y1.p_2(owner.viewModel.state, 11))
             .collect(ScreenEventHandler(owner, 9))
     }
 }

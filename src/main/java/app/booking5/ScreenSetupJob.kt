@@ -80,8 +80,7 @@ class ScreenSetupJob(
         // escaping any one of them cancels the scope and with it every other job and the uiState
         // collection.
         // A launch commented out starts a job that is not in the build: one that exists nowhere,
-        // or one still in src/pending (README, "Pending files"); ObserveCartAction maps the cart
-        // where its handler (ScreenEventHandler 9) takes the add-key dialog's Boolean.
+        // or one still in src/pending (README, "Pending files").
         scope.launch { viewModelRef.addressSuggestionsTask() }
         // scope.launch { LayoutFlowBinder(viewModelRef, containerRef, slotARef).run() }
         scope.launch { viewModelRef.startSync() }
@@ -105,7 +104,7 @@ class ScreenSetupJob(
         // scope.launch { AccountFlowCollector(viewModelRef).run() }
         scope.launch { viewModelRef.viewModeTask() }
         scope.launch { StartupSyncAction(viewModelRef)(this) }
-        // scope.launch { ObserveCartAction(viewModelRef).run() }
+        scope.launch { ObserveCartAction(viewModelRef)(this) }
         scope.launch { ListenForUpdatesJob(viewModelRef)(this) }
         scope.launch { StateCollect(viewModelRef).invokeSuspend() }
         scope.launch { LoadCartOnStart(viewModelRef).load() }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.dueOf
+import stubs.server.pointsOf
 import stubs.server.settleAttempt
 
 /**
@@ -150,6 +151,10 @@ class CheckoutScreensTest {
         assertEquals(1000.0, purchase.value, 0.0)
         assertTrue(purchase.paidAt > 0)
         assertEquals(app.navigation.AppScreen.WALLET, main.get().viewModel.state.value.routeType)
+        // The wallet then shows the balance that the paid points raised on the server.
+        val points = serverRule.server.state.pointsOf("9161234567").toInt().toString()
+        idleUntil { visibleTexts(root).getOrNull(1)?.filter { it.isDigit() } == points }
+        assertEquals(listOf("Wallet", points), visibleTexts(root).take(2).map { if (it == "Wallet") it else it.filter(Char::isDigit) })
     }
 
     @Test
