@@ -80,6 +80,11 @@ class AccountScreensTest {
         val user = serverRule.server.state.users.getValue("9161234567")
         idleUntil { user.patronymic == "Petrovna" && !fragment.viewModel.passportPresenter.state.value.busy }
         assertEquals("Petrovna", user.patronymic)
+        // Reloaded, the form holds what the server holds: the saved value, and a change made there.
+        user.lastName = "Orlova"
+        tap(root, "Reload")
+        idleUntil { root.requireViewById<android.widget.EditText>(R.id.address_input).text.toString() == "Orlova" }
+        assertEquals("Petrovna", patronymic.text.toString())
         // An e-mail without "@" is refused by the server, and nothing of it is kept.
         root.requireViewById<android.widget.EditText>(R.id.email_input).setText("anna.example.org")
         tap(root, "Save")
