@@ -63,6 +63,12 @@ class SearchScreensTest {
         tap(root, "Mayakovskaya")
         pickInPopup("Mayakovskaya")
         idleUntil { visibleTexts(root).contains("2 rooms found") }
+        // The draft (EventQueue 5) survives leaving the search and coming back.
+        tap(root, "Home")
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).containsAll(listOf("3 people", "2 rooms found")) }
+        idleUntil { cardNames(root) == setOf("Group hall", "Green room") }
+        assertTrue(visibleTexts(root).containsAll(listOf("3 people", "2 rooms found")))
         tap(root, "Green room")
         idleUntil { visibleTexts(root).contains("Centre by the River") }
         assertTrue(visibleTexts(root).contains("Green room"))

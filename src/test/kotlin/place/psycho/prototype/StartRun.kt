@@ -2,9 +2,9 @@
  * The start command: runs the app under Robolectric as a user would. It launches MainActivity, or
  * the activity class, link or intent named by -Dstart.target (with -Dstart.extras "key=value,..."),
  * then carries out the steps of the script file named by -Dstart.script, one a line:
- *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | type "LABEL" TEXT | back | wait
+ *   tap TEXT-OR-ID-NAME | type ID-NAME TEXT | type "LABEL" TEXT | scroll [ID-NAME] | back | wait
  * ({code} in a typed text is the last sign-in code the server sent; "LABEL" names the field under
- * that label).
+ * that label; scroll moves the list named, else the first that can scroll down, by most of its height).
  * After the launch and after each step it prints the visible texts of the window on top (a dialog
  * over the activity, else the activity's), in order, and writes a PNG of it to -Dstart.out
  * (target/start by default). Before the launch it starts the stand-in server of stubs/server on a
@@ -92,6 +92,8 @@ class StartRun {
                         .firstOrNull { (label, next) -> label is TextView && label !is EditText && label.text.toString() == name && next is EditText }?.second as EditText?
                     field?.setText(text.replace("{code}", code.orEmpty())) ?: println("! no field: $name")
                 }
+                "scroll" -> ((if (rest.isEmpty()) null else find(rest)) ?: views(screen()).firstOrNull { it.isShown && it.canScrollVertically(1) })
+                    ?.let { it.scrollBy(0, it.height * 3 / 4) } ?: println("! nothing to scroll: $rest")
                 // Back closes a dialog on top first (a story playing by itself), as on a device.
                 "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> Unit
