@@ -6,7 +6,9 @@
  * (exampleapp://payment/return/<attemptId>), and the diagnostic page (/robots.txt). For an attempt
  * made through /api/pay/attempts (PaymentRoutes.kt) that is still pending, the page also has the
  * test bank's two buttons: pay (the booking gets what was due) or decline; either answer leads
- * back through the return link.
+ * back through the return link. The bank's attempts API that NetworkRequest's local attempt call
+ * asks (POST http://127.0.0.1:8765/api/attempts/<attemptId>, the attempt's selections as its body)
+ * answers one JSON line, the attempt's id and its status as the bank has it (a PaymentStatus name).
  */
 package stubs.server
 
@@ -53,5 +55,19 @@ fun bankRoutes(state: State): List<Route> = listOf(
         }
         val result = state.settleAttempt(attempt, pay)
         bankPage(attempt, "<p>${if (pay) "Paid" else "Declined"} (${html(result.status)})</p>")
+    },
+    // NetworkRequest.sendAttempt: {id, status} on one line; an attempt the bank doesn't know is 404.
+    Route("POST", "/api/attempts/", prefix = true) { call ->
+        val id = call.path.removePrefix("/api/attempts/").trim('/')
+        val known = state.attempts[id] ?: throw ApiError(404, "no such attempt", 404)
+        val status = when (known.status) {
+            "pending" -> "PENDING"
+            "captured" -> "PAID"
+            "failed" -> "DECLINED"
+            "canceled" -> "CANCELED"
+            else -> "UNKNOWN"
+        }
+        log("local attempt call for $id: $status")
+        Reply(200, "application/json", "{\"id\":\"$id\",\"status\":\"$status\"}\n".toByteArray())
     },
 )

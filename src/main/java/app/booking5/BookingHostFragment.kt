@@ -269,8 +269,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.PROLONG || screen == AppScreen.PROLONG_BACK) return showProlong(root, route, screen == AppScreen.PROLONG)
         if (screen == AppScreen.SPLIT) return showSplit(root, route)
         if (screen == AppScreen.REPEAT) return showRepeat(root, route)
-        // CART_REPEAT: the cart line's repeats are checked on entry (its page is the route page).
-        if (screen == AppScreen.CART_REPEAT) viewModel.checkCartRepeat(route)
+        if (screen == AppScreen.CART_REPEAT) return showCartRepeat(root, route)
         if (screen == AppScreen.ROOM_PROLONGATION) return showRoomProlongation(root, route)
         if (screen == AppScreen.LOGIN || screen == AppScreen.SIGN_IN_CALL) return showSignIn(root)
         if (screen in CHECKOUT_FORMS) return showCheckoutPanel(root, screen)
@@ -2991,6 +2990,45 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // The paid visit's strip above the root tabs (the screen's second container: PaidVisitSetup and
     // FlowCollectCoroutine2 draw the visit a payment paid in it; empty while there is none).
     internal var paidVisitFrame: FrameLayout? = null
+
+    /**
+     * CART_REPEAT (the cart line that route.cartItemID names): the first commit's repeat panel
+     * (MessagingViews kind 11 on ActionPanelBinding, as REPEAT draws it) with the cart line's rule
+     * editor, FunctionReferenceDispatcher 13 (editCartRepeatRule). The line's repeats are checked on
+     * entry and again once the rule is edited (checkCartRepeat: ErrorMessageLoader over
+     * CartAddCheck); "Add the repeats to the cart" (ActionReference 25) adds the checked repeats
+     * (addCartRepeat, NetworkRequest kind 1); what was added, or why the line can't repeat.
+     */
+    private fun showCartRepeat(root: FrameLayout, route: AppRoute) {
+        val binding = app.ui.binding.ActionPanelBinding.inflate(layoutInflater, FrameLayout(requireContext()))
+        (binding.scrollRoot.parent as FrameLayout).removeView(binding.scrollRoot)
+        val add = ActionReference(25, viewModel)
+        val views = app.booking3.MessagingViews(binding, ScreenActionHandler(this, 3), add, app.booking2.FunctionReferenceDispatcher(viewModel, 28),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 13), ReceiverActionReference(0, viewModel), add, add)
+        val editor = views.extra as app.booking3.MessagingViews
+        listOf(binding.backButton, binding.subtitleText, binding.actionOne, binding.actionTwo, binding.actionThree, binding.actionFour).forEach { it.visibility = View.GONE }
+        binding.titleText.setText(place.psycho.prototype.R.string.title_cart_repeat)
+        binding.actionFive.setText(place.psycho.prototype.R.string.repeat_add)
+        val date = java.text.SimpleDateFormat("d MMM, HH:mm", resources.configuration.locales[0])
+        val start = viewModel.container.preferenceStore.loadCart().items.firstOrNull { it.id.toString() == route.cartItemID }?.selection?.startMillis
+        viewModel.checkCartRepeat(route)
+        showPanel(root, binding.scrollRoot) { page ->
+            val state = page.cartRepeat
+            val rule = state.rule
+            val idle = !state.checking && !state.adding
+            editor.bindRepeatRule(rule, start?.let { getString(place.psycho.prototype.R.string.repeat_rule, rule.every, rule.unit.name.lowercase(), date.format(java.util.Date(it)), rule.count) },
+                state.message?.let(::getString), idle)
+            val done = state.done
+            binding.footerText.text = when {
+                state.failure != null -> state.failure.message ?: getString(place.psycho.prototype.R.string.error_load_failed)
+                done != null -> getString(place.psycho.prototype.R.string.repeat_added, done.added, done.alreadyInCart, done.skipped)
+                else -> null
+            }
+            binding.actionFive.isEnabled = idle && state.proposal != null
+            // A rule just edited (FunctionReferenceDispatcher 13 leaves it unchecked) is checked.
+            if (idle && state.proposal == null && state.message == null && state.failure == null && done == null) viewModel.checkCartRepeat(route)
+        }
+    }
 }
 
 

@@ -1692,8 +1692,10 @@ class BookingViewModel(
     // The picked repeat rule's repeats into the stored cart (CartAdder.addToCart over
     // OrderApi.repeatOrder): Added (ChatActionFunction 8, the page's cart too), or the rule's
     // rejection (9); a refusal or a lost connection is the state's CartException.
-    // The add runs as the first commit's PageLoadCoroutine, under the repeated booking's id.
+    // The add runs as the first commit's PageLoadCoroutine, under the repeated booking's id; on
+    // CART_REPEAT the same panel's add is the cart line's (addCartRepeat).
     fun addRepeat() {
+        if (state.value.currentScreen() == AppScreen.CART_REPEAT) return addCartRepeat()
         val current = repeatBookingState.value
         val loaded = current.loaded ?: return
         if (current.working) return
@@ -2279,6 +2281,24 @@ class BookingViewModel(
 
     // The page's favourites, as ServiceStartTask pairs them with the binding snapshot.
     val favoriteHolder: kotlinx.coroutines.flow.Flow<FavoritesPanel> get() = state.map { it.favorites }
+
+    // CART_REPEAT's add: the checked proposal's open repeats go into the stored cart through the
+    // first commit's NetworkRequest kind 1 (AddVisitor over the cart line loader); its summary is
+    // the cart-repeat state's and the page's cart is the new one. A cart changed since the check
+    // (Skipped) has the rule checked again.
+    fun addCartRepeat() {
+        val repeat = state.value.cartRepeat
+        val proposal = repeat.proposal ?: return
+        if (repeat.adding || repeat.checking) return
+        stateFlow.update { it.copy(cartRepeat = repeat.copy(adding = true, done = null)) }
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { NetworkRequest(1, this@BookingViewModel, proposal).invokeSuspend() }
+            stateFlow.update { page ->
+                if (result !is app.cart3.AddSummary) page.copy(cartRepeat = CartRepeatState(repeat.rule))
+                else page.copy(cart = result.cart, cartRepeat = page.cartRepeat.copy(adding = false, proposal = null, done = result))
+            }
+        }
+    }
 }
 
 typealias AppViewModel = BookingViewModel

@@ -99,7 +99,7 @@ class NetworkRequest(
             )
             json.encodeToString(CartPayment.serializer(), payment)
         }
-        val connection = (URL("http://127.0.0.1:8765/api/attempts/" + attempt.id).openConnection() as HttpURLConnection)
+        val connection = (URL(app.cache.ServerSetting.resolve("http://127.0.0.1:8765/api/attempts/" + attempt.id)).openConnection() as HttpURLConnection)
         val status = try {
             connection.connectTimeout = 3000
             connection.readTimeout = 3000

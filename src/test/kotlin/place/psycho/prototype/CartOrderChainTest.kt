@@ -18,8 +18,9 @@ import stubs.server.settleAttempt
  * (BookingViewModel.syncOrder, which OrderSyncContinuation re-enters); once its payment is paid on
  * the bank page, its lines leave the cart (PaymentStateStore.confirmPendingOrder); declined, the
  * line stays in the cart and the order stays pending. A cart line's CART_REPEAT checks its repeats
- * on entry (ErrorMessageLoader over CartAddCheck, the server's /api/repeat-orders); a rule whose
- * last repeat lies beyond the horizon is refused.
+ * on entry (ErrorMessageLoader over CartAddCheck, the server's /api/repeat-orders) on the repeat
+ * panel, which adds them to the cart; an edited rule whose last repeat lies beyond the horizon is
+ * refused.
  */
 @RunWith(AppTestRunner::class)
 class CartOrderChainTest {
@@ -107,11 +108,17 @@ class CartOrderChainTest {
         assertEquals(line.id, proposal.source.id)
         assertEquals(4, proposal.dates.repeats.size)
         assertEquals(line.selection.startMillis + 7 * 86_400_000L, proposal.dates.repeats.first().selection.startMillis)
+        // The repeat panel adds the checked repeats to the stored cart (NetworkRequest kind 1).
+        idleUntil { visibleTexts(root).contains("Add the repeats to the cart") }
+        assertTrue(visibleTexts(root).containsAll(listOf("Repeat in cart", "Add the repeats to the cart")))
+        tap(root, "Add the repeats to the cart")
+        idleUntil(30) { vm.state.value.cartRepeat.done != null }
+        val done = vm.state.value.cartRepeat.done!!
+        assertTrue(done.added > 0)
+        assertEquals(1 + done.added, vm.container.preferenceStore.loadCart().items.size)
+        assertTrue(visibleTexts(root).any { it.startsWith("Added to the cart: ${done.added} ") })
         // Every 52 weeks, four times: beyond the two years' horizon, so the line can't repeat.
         app.booking2.FunctionReferenceDispatcher(vm, 13)(app.booking4.RepeatRule(app.booking4.RepeatUnit.WEEKS, 52, 4))
-        vm.navigateBack()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        vm.navigateTo(route, false)
         idleUntil(30) { vm.state.value.cartRepeat.message != null }
         assertEquals(null, vm.state.value.cartRepeat.proposal)
         assertEquals(2131689997, vm.state.value.cartRepeat.message)

@@ -120,11 +120,16 @@ class CheckoutScreensTest {
 
     @Test
     fun aDeclinedPaymentLeavesTheBookingUnpaid() {
-        val (root, _, booking) = orderAndPay("16:00", pay = false)
+        val (root, host, booking) = orderAndPay("16:00", pay = false)
         idleUntil { visibleTexts(root).contains("Payment declined") }
         assertTrue(visibleTexts(root).containsAll(listOf("Payment declined", "Visa **** 4242")))
         assertEquals(0.0, booking.paid, 0.0)
         assertTrue(serverRule.server.state.dueOf(booking) > 0.0)
+        // The local attempt call (NetworkRequest kind 4, at the bank's address through the server
+        // setting) hears the same from the stand-in.
+        val attempt = serverRule.server.state.attempts.values.last { it.tid == "R${booking.id}" }
+        val sent = app.booking5.NetworkRequest(4, host.viewModel, app.booking5.Attempt(attempt.id, host.viewModel.state.value.attempt!!))
+        assertEquals(app.booking5.PaymentStatus.DECLINED, (kotlinx.coroutines.runBlocking { sent.invokeSuspend() } as Pair<*, *>).first)
     }
 
     @Test
