@@ -99,6 +99,7 @@ import app.payment.model.GreetingItem
 import app.payment.model.Group
 import app.payment.model.LoadingState
 import app.payment.model.PaidSummary
+import app.booking3.CalendarEventViewModel
 import app.payment.model.PaymentItem
 import app.payment.model.PaymentViewModel
 import app.payment.model.PreviousAttempt
@@ -1254,10 +1255,18 @@ class BookingViewModel(
         val content: PaymentItem = when {
             s == null && view.error != null -> Status(text(place.psycho.prototype.R.string.payment_status_unknown), text(place.psycho.prototype.R.string.payment_unknown_hint), listOf(recheck), false, true)
             s == null -> LoadingState
+            // The paid booking's actions (PAID_ACTIONS, the summary's button row): add it to the
+            // calendar, as its card does, and repeat it (REPEAT); the code names no invitation link.
             view.phase == PaymentStep.PAID || view.phase == PaymentStep.CARD_SAVED -> PaidSummary(
                 text(place.psycho.prototype.R.string.payment_status_paid), null, null, emptyList(), s.receiptCode, null, null,
                 listOfNotNull(s.reservation?.let { Action(text(place.psycho.prototype.R.string.payment_open_booking), ActionKind.OPEN_BOOKING, it.id) }),
-                null, null, null, null, null,
+                s.reservation?.let { paid -> paid.id?.let { id -> state.value.catalog?.getRoomById(paid.roomID)?.let { room ->
+                    val end = paid.start + paid.durationMinutes * 60_000L
+                    val hours = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
+                    CalendarEventViewModel(id, room.name, paid.start, end, state.value.catalog?.getPlaceById(room.placeId)?.name,
+                        "https://booking.example/user/reservation/$id", hours.format(java.util.Date(paid.start)) + "–" + hours.format(java.util.Date(end)))
+                } } },
+                null, s.reservation?.id, null, null,
             )
             view.hasWarningsChanged() -> Warnings(s.warnings)
             s.needsAgreement && view.agreement != null -> GreetingItem(view.agreement)

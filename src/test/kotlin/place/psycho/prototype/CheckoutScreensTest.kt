@@ -106,6 +106,8 @@ class CheckoutScreensTest {
         val (root, host, booking) = orderAndPay("12:00", pay = true)
         idleUntil { visibleTexts(root).contains("Paid") }
         assertTrue(visibleTexts(root).containsAll(listOf("Paid", "Open the booking")))
+        // The paid actions (PAID_ACTIONS): the booking into the calendar, and its repeat.
+        assertTrue(visibleTexts(root).containsAll(listOf("Add to calendar", "Repeat")))
         // The paid visit (PaidVisitSetup): the booked room and its place, with the way in's address.
         idleUntil { visibleTexts(root).any { it.startsWith("Blue room\n") } }
         assertTrue(visibleTexts(root).contains("Blue room\nCentre on Garden Street\n12 Garden Street, Moscow\nEntrance from the courtyard, 2nd floor"))
