@@ -99,6 +99,7 @@ import app.payment.model.GreetingItem
 import app.payment.model.Group
 import app.payment.model.LoadingState
 import app.payment.model.PaidSummary
+import app.booking3.CalendarEventViewModel
 import app.payment.model.PaymentItem
 import app.payment.model.PaymentViewModel
 import app.payment.model.PreviousAttempt
@@ -1254,10 +1255,18 @@ class BookingViewModel(
         val content: PaymentItem = when {
             s == null && view.error != null -> Status(text(place.psycho.prototype.R.string.payment_status_unknown), text(place.psycho.prototype.R.string.payment_unknown_hint), listOf(recheck), false, true)
             s == null -> LoadingState
+            // The paid booking's actions (PAID_ACTIONS, the summary's button row): add it to the
+            // calendar, as its card does, and repeat it (REPEAT); the code names no invitation link.
             view.phase == PaymentStep.PAID || view.phase == PaymentStep.CARD_SAVED -> PaidSummary(
                 text(place.psycho.prototype.R.string.payment_status_paid), null, null, emptyList(), s.receiptCode, null, null,
                 listOfNotNull(s.reservation?.let { Action(text(place.psycho.prototype.R.string.payment_open_booking), ActionKind.OPEN_BOOKING, it.id) }),
-                null, null, null, null, null,
+                s.reservation?.let { paid -> paid.id?.let { id -> state.value.catalog?.getRoomById(paid.roomID)?.let { room ->
+                    val end = paid.start + paid.durationMinutes * 60_000L
+                    val hours = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
+                    CalendarEventViewModel(id, room.name, paid.start, end, state.value.catalog?.getPlaceById(room.placeId)?.name,
+                        "https://booking.example/user/reservation/$id", hours.format(java.util.Date(paid.start)) + "–" + hours.format(java.util.Date(end)))
+                } } },
+                null, s.reservation?.id, null, null,
             )
             view.hasWarningsChanged() -> Warnings(s.warnings)
             s.needsAgreement && view.agreement != null -> GreetingItem(view.agreement)
@@ -1692,8 +1701,10 @@ class BookingViewModel(
     // The picked repeat rule's repeats into the stored cart (CartAdder.addToCart over
     // OrderApi.repeatOrder): Added (ChatActionFunction 8, the page's cart too), or the rule's
     // rejection (9); a refusal or a lost connection is the state's CartException.
-    // The add runs as the first commit's PageLoadCoroutine, under the repeated booking's id.
+    // The add runs as the first commit's PageLoadCoroutine, under the repeated booking's id; on
+    // CART_REPEAT the same panel's add is the cart line's (addCartRepeat).
     fun addRepeat() {
+        if (state.value.currentScreen() == AppScreen.CART_REPEAT) return addCartRepeat()
         val current = repeatBookingState.value
         val loaded = current.loaded ?: return
         if (current.working) return
@@ -2279,6 +2290,24 @@ class BookingViewModel(
 
     // The page's favourites, as ServiceStartTask pairs them with the binding snapshot.
     val favoriteHolder: kotlinx.coroutines.flow.Flow<FavoritesPanel> get() = state.map { it.favorites }
+
+    // CART_REPEAT's add: the checked proposal's open repeats go into the stored cart through the
+    // first commit's NetworkRequest kind 1 (AddVisitor over the cart line loader); its summary is
+    // the cart-repeat state's and the page's cart is the new one. A cart changed since the check
+    // (Skipped) has the rule checked again.
+    fun addCartRepeat() {
+        val repeat = state.value.cartRepeat
+        val proposal = repeat.proposal ?: return
+        if (repeat.adding || repeat.checking) return
+        stateFlow.update { it.copy(cartRepeat = repeat.copy(adding = true, done = null)) }
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { NetworkRequest(1, this@BookingViewModel, proposal).invokeSuspend() }
+            stateFlow.update { page ->
+                if (result !is app.cart3.AddSummary) page.copy(cartRepeat = CartRepeatState(repeat.rule))
+                else page.copy(cart = result.cart, cartRepeat = page.cartRepeat.copy(adding = false, proposal = null, done = result))
+            }
+        }
+    }
 }
 
 typealias AppViewModel = BookingViewModel
