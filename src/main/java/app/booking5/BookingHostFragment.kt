@@ -531,8 +531,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * The account deletion: PageBinder kind 10 draws the view model's AccountDeletionViewModel
      * (what deleting would lose, the coming bookings, a request already made) from each page and
-     * each change of its state; it loads on entry and on retry (ActionRef 14), and the confirm
-     * button asks once more before it sends the request (ActionRef 15).
+     * each change of its state; it loads on entry signed in (ScreenSetupJob's CartSyncCollector,
+     * ScreenEventHandler 11) and on retry (ActionRef 14), and the confirm button asks once more
+     * before it sends the request (ActionRef 15).
      */
     private fun showAccountDeletion(root: FrameLayout) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.account_deletion, root, false)
@@ -570,7 +571,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         val render = PageBinder(screen, this, app.presenters.TicketPresenter(requireContext()), 10)
         showPanel(root, panel) { page -> render(page) }
-        load()
     }
 
     /**

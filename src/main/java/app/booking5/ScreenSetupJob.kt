@@ -132,10 +132,8 @@ class ScreenSetupJob(
         scope.launch { viewModelRef.overviewLoad() }
         scope.launch { EventCollectJob(viewModelRef).run() }
         scope.launch { CollectJob(viewModelRef).run(this) }
-        // CartSyncCollector and LibraryFlowCollector exist under no name: the cart reaches the
-        // screens in the page itself (Page.cart, loaded by refreshCart and PollLoader), and the
-        // app keeps no library.
-        // scope.launch { CartSyncCollector(viewModelRef).run() }
+        scope.launch { CartSyncCollector(viewModelRef).run() }
+        // LibraryFlowCollector exists under no name: the app keeps no library.
         // scope.launch { LibraryFlowCollector(viewModelRef).run() }
         // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
