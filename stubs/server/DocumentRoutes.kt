@@ -7,8 +7,8 @@
  * another. Each page carries an ETag (a hash of the page); a request whose If-None-Match names it
  * gets 304, as the repository's saved copy expects. The static pages /static/html/[<lang>/]<name>.html
  * are the seed's documents of that name (the rules, payment options, ...; a language the seed lacks
- * is a 404), and contacts-<slug>.html is built from the centre with that slug: its name, address
- * and metro stations.
+ * is a 404), and contacts-<slug>.html is built from the centre with that slug (or the centre of the
+ * room with that slug): its name, address and metro stations.
  */
 package stubs.server
 
@@ -27,9 +27,14 @@ private fun documentReply(call: Call, state: State, kind: String, language: Stri
     return Reply(200, "text/html; charset=utf-8", page.toByteArray(), headers = mapOf("ETag" to etag))
 }
 
-/** The contacts page of the centre whose slug is [slug] (its "/" written as "-"). */
+/**
+ * The contacts page of the centre whose slug is [slug] (its "/" written as "-"), or of the centre of
+ * the room with that slug (the route the app's contacts sync takes for a booking's room).
+ */
 private fun contactsReply(call: Call, state: State, slug: String): Reply {
-    val place = state.seed.places.firstOrNull { it.slug.replace('/', '-') == slug } ?: throw ApiError(301, "no such centre", 404)
+    val place = state.seed.places.firstOrNull { it.slug.replace('/', '-') == slug }
+        ?: state.seed.rooms.firstOrNull { it.slug.replace('/', '-') == slug }?.let { room -> state.seed.places.firstOrNull { it.id == room.place } }
+        ?: throw ApiError(301, "no such centre", 404)
     val lines = listOfNotNull(place.address, place.addressDetails) +
         place.metro.map { listOfNotNull(it.name, it.walk).joinToString(", ") } + "Open ${place.open}–${place.close}"
     val page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>${escape(place.name)}</title></head><body>" +

@@ -27,7 +27,7 @@ import place.psycho.prototype.PrototypeApp
  * Most constructor values pass straight through to ScreenLayout, and the class keeps no other
  * state after construction.
  */
-private class ScreenInitializer(
+internal class ScreenInitializer(
     private val activity: MainActivity,
     private val app: PrototypeApp,
     private val stateHolder: Y1.H_2,

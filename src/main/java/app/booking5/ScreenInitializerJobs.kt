@@ -4,7 +4,7 @@
  * on to it: ScreenLayout is StateCombiner; BindingSync is the holder's state bringing the
  * binding's page back to the top (ActionHolder 3); StartupSignal marks the first draw with the
  * started flag and reports its time (StartupTimingRunnable); StartedActivitySync is
- * StartupRefreshContinuation (once started and no request is pending, the device language
+ * StartupRefreshContinuation (once started and no forced update is pending, the device language
  * refreshes the app); StartedStateSync is the same pairing for the hourly document prefetch
  * (Holder); StateRenderer is PlaceNavigation; AppStateSync is AppStartup; the activity's
  * collectors are ActivityFlowCollector (events), DismissProgressDialog (the view model's dialog
@@ -74,9 +74,9 @@ internal class StartupSignal(
     }
 }
 
-// Once started and while no request (the holder's ApiRequest) is pending, the documents are
-// prefetched for the device language after five seconds and then hourly (Holder); a change of
-// either cancels the loop running.
+// Once started and while no forced update (the holder's ForceUpdateSignal) is pending, the
+// documents are prefetched for the device language after five seconds and then hourly (Holder); a
+// change of either cancels the loop running.
 internal class StartedStateSync(
     private val started: StateFlow<Boolean>,
     private val stateHolder: H_2,

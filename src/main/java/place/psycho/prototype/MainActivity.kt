@@ -87,8 +87,11 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val content = FragmentContainerView(this).apply { id = FRAGMENT_CONTAINER_ID }
+        // The root is padded clear of the bars by the first commit's WindowSetup (ScreenInitializer),
+        // which sees the insets first; what of the bars is left over is for those screens.
         ViewCompat.setOnApplyWindowInsetsListener(content) { _, windowInsets ->
-            insetsState.value = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val padded = Insets.of(webChatHost.paddingLeft, webChatHost.paddingTop, webChatHost.paddingRight, webChatHost.paddingBottom)
+            insetsState.value = Insets.subtract(windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()), padded)
             windowInsets
         }
         webChatHost = FrameLayout(this).apply { addView(content) }
@@ -350,6 +353,7 @@ class MainActivity : FragmentActivity() {
 
     override fun onStart() {
         super.onStart()
+        if (screenInitializer == null) screenInitializer = newScreenInitializer()?.also { lifecycleScope.launch { it.start() } }
         hidden.value = false
         viewModel.mutableState.value = viewModel.mutableState.value.copy(active = true)
     }
@@ -377,8 +381,16 @@ class MainActivity : FragmentActivity() {
     // The view model's events (its search categories, ActivityStartCoroutine and
     // ActivityFlowCollector) go to the main fragment's handler of them (ScreenEventHandler 25: the
     // categories screen and the home strip).
-    suspend fun handleEvent(categories: List<app.chart.SearchCategory>) = app.booking5.ScreenEventHandler(lazyDelegate.value, 25).h(categories)
+    // Two of ScreenInitializer's workers collect them (ActivityEventCollector always,
+    // ActivityResultCollector while started) and both receive the same list: each list is handed on
+    // once.
+    suspend fun handleEvent(categories: List<app.chart.SearchCategory>) {
+        if (categories === handedCategories) return
+        handedCategories = categories
+        app.booking5.ScreenEventHandler(lazyDelegate.value, 25).h(categories)
+    }
     suspend fun handleViewEvent(categories: List<app.chart.SearchCategory>) = handleEvent(categories)
+    private var handedCategories: List<app.chart.SearchCategory>? = null
 
     // The activity's events for the screen (StateWaitTask hands them to InvoiceEventHandler): an
     // invoice's pay reference to open the payment of. Nothing in the build sends one yet.
@@ -405,6 +417,37 @@ class MainActivity : FragmentActivity() {
     fun settingsState(): MutableStateFlow<settings.SettingsItemState?> = savedSettingsState
     private val settingsEvents = settings.SettingsEventNotifier()
     fun eventNotifier(): settings.SettingsEventNotifier = settingsEvents
+
+    // The first commit's start of the screen's long-running work (app.booking5.ScreenInitializer:
+    // window insets, startup signal and timing, the language refresh and document prefetch, the
+    // bar of root tabs, the view model's events and dialog signals, the sign-in's redraws, the page
+    // to the app). It is built once, at the activity's first start, when the main fragment has
+    // built its view: on the content's frame, the fragment's bar of root tabs and, as its state
+    // holder, the container's session state (the server's forced-update signal), and its workers
+    // run in the activity's scope, where one that fails (the language refresh's contacts sync
+    // offline, say) ends alone, logged, and the others go on. The sizes, drawables and references go on to the bar's renderer
+    // (StateCombiner's ScreenRenderer), which holds them and marks the page's tab: the bar's own
+    // sizes, plain drawables and fresh references.
+    private var screenInitializer: app.booking5.ScreenInitializer? = null
+
+    private fun newScreenInitializer(): app.booking5.ScreenInitializer? {
+        val tabBar = lazyDelegate.value.tabBar ?: return null
+        val prototypeApp = application as PrototypeApp
+        val touchTarget = tabBar.touchTargetSize
+        val workerScope = kotlinx.coroutines.CoroutineScope(lifecycleScope.coroutineContext + kotlinx.coroutines.CoroutineExceptionHandler { _, e ->
+            android.util.Log.w("MainActivity", "screen worker failed", e)
+        })
+        return app.booking5.ScreenInitializer(
+            this, prototypeApp, Y1.H_2(prototypeApp.component.session), workerScope, webChatHost, app.navigation.AppTab.entries.size,
+            app.fragment.BackCallbackHandler(1, onBackPressedDispatcher), app.update.VenueBinding(webChatHost, null, null, null),
+            kotlin.jvm.internal.Ref.BooleanRef(), tabBar, android.graphics.drawable.GradientDrawable(), touchTarget / 24,
+            app.booking5.RoundedOutlineProvider(0, this), android.view.ViewOutlineProvider.BACKGROUND, kotlin.jvm.internal.Ref.BooleanRef(),
+            android.graphics.drawable.ColorDrawable(), kotlin.jvm.internal.Ref.BooleanRef(), kotlin.jvm.internal.Ref.BooleanRef(),
+            kotlin.jvm.internal.Ref.BooleanRef(), android.graphics.drawable.ColorDrawable(), kotlin.jvm.internal.Ref.IntRef(),
+            kotlin.jvm.internal.Ref.BooleanRef(), android.graphics.Typeface.DEFAULT, touchTarget / 24, touchTarget / 24, 11,
+            touchTarget, touchTarget, emptyMap(), app.navigation.AppTab.entries.size,
+        )
+    }
 
     companion object {
         // Java click listeners read it only to make sure the class is initialised.

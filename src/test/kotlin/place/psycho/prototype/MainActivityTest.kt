@@ -3,13 +3,14 @@ package place.psycho.prototype
 import app.booking5.BookingHostFragment
 import app.navigation.AppScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MainActivityTest {
     @Test
     fun startsOnTheHomeScreen() {
@@ -24,5 +25,16 @@ class MainActivityTest {
             shown.take(3),
         )
         assertTrue(shown.containsAll(listOf("Rooms by the hour", "Pay in the app", "Why our rooms")))
+    }
+
+    // The first commit's ScreenInitializer starts with the activity: its AppStateSync (AppStartup)
+    // hands the shown page, with the container's session state (no forced update), to the app.
+    @Test
+    fun startsTheScreenInitializer() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val state = (activity.application as PrototypeApp).currentState
+        assertEquals(activity.viewModel.pageState.value, state?.first)
+        assertNull(state?.second)
     }
 }
