@@ -1,7 +1,8 @@
 /*
  * Draws one uiState value of the main fragment (ScreenSetupJob builds one per value): back goes
- * back while the route can, the root tab bar marks the route's tab, a new route is shown (a new
- * screen is StateCollect's to show first) and the shown screen's listener gets the page.
+ * back while the route can, a new route is shown (a new screen is StateCollect's to show first) and
+ * the shown screen's listener gets the page. The root tab bar marks the route's tab through the
+ * activity's ScreenInitializer (ScreenLayout, StateCombiner).
  */
 package app.booking5
 
@@ -43,7 +44,6 @@ class ScreenStateCollector(
     suspend fun run(page: Page) {
         val fragment = viewModel
         fragment.backCallback.isEnabled = page.navigation.popLastRoute() != page.navigation
-        fragment.tabBar?.select(page.navigation.tab)
         val route = page.navigation.currentDestination()
         if (route != fragment.currentRequest) {
             // StateCollect shows a new screen; its collector runs before this one gets back.

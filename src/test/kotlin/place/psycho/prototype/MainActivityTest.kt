@@ -28,7 +28,8 @@ class MainActivityTest {
     }
 
     // The first commit's ScreenInitializer starts with the activity: its AppStateSync (AppStartup)
-    // hands the shown page, with the container's session state (no forced update), to the app.
+    // hands the shown page, with the container's session state (no forced update), to the app, and
+    // its ScreenLayout (StateCombiner) marks the page's tab on the bar of root tabs.
     @Test
     fun startsTheScreenInitializer() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -36,5 +37,12 @@ class MainActivityTest {
         val state = (activity.application as PrototypeApp).currentState
         assertEquals(activity.viewModel.pageState.value, state?.first)
         assertNull(state?.second)
+        fun buttons(view: android.view.View): List<android.widget.Button> = when (view) {
+            is android.widget.Button -> listOf(view)
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val tabs = buttons(activity.window.decorView).filter { it.text.toString() in setOf("Home", "Search", "More") }
+        assertEquals(listOf("Home"), tabs.filter { it.isSelected }.map { it.text.toString() })
     }
 }
