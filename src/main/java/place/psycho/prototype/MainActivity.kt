@@ -424,8 +424,7 @@ class MainActivity : FragmentActivity() {
     // to the app). It is built once, at the activity's first start, when the main fragment has
     // built its view: on the content's frame, the fragment's bar of root tabs and, as its state
     // holder, the container's session state (the server's forced-update signal), and its workers
-    // run in the activity's scope, where one that fails (the language refresh's contacts sync
-    // offline, say) ends alone, logged, and the others go on. The sizes, drawables and references go on to the bar's renderer
+    // run in the activity's scope. The sizes, drawables and references go on to the bar's renderer
     // (StateCombiner's ScreenRenderer), which holds them and marks the page's tab: the bar's own
     // sizes, plain drawables and fresh references.
     private var screenInitializer: app.booking5.ScreenInitializer? = null
@@ -434,11 +433,8 @@ class MainActivity : FragmentActivity() {
         val tabBar = lazyDelegate.value.tabBar ?: return null
         val prototypeApp = application as PrototypeApp
         val touchTarget = tabBar.touchTargetSize
-        val workerScope = kotlinx.coroutines.CoroutineScope(lifecycleScope.coroutineContext + kotlinx.coroutines.CoroutineExceptionHandler { _, e ->
-            android.util.Log.w("MainActivity", "screen worker failed", e)
-        })
         return app.booking5.ScreenInitializer(
-            this, prototypeApp, Y1.H_2(prototypeApp.component.session), workerScope, webChatHost, app.navigation.AppTab.entries.size,
+            this, prototypeApp, Y1.H_2(prototypeApp.component.session), lifecycleScope, webChatHost, app.navigation.AppTab.entries.size,
             app.fragment.BackCallbackHandler(1, onBackPressedDispatcher), app.update.VenueBinding(webChatHost, null, null, null),
             kotlin.jvm.internal.Ref.BooleanRef(), tabBar, android.graphics.drawable.GradientDrawable(), touchTarget / 24,
             app.booking5.RoundedOutlineProvider(0, this), android.view.ViewOutlineProvider.BACKGROUND, kotlin.jvm.internal.Ref.BooleanRef(),
