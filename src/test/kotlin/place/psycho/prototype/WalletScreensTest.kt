@@ -139,5 +139,14 @@ class WalletScreensTest {
         val web = shadowOf(root.requireViewById<android.webkit.WebView>(R.id.receiptWeb))
         idleUntil { web.lastLoadDataWithBaseURL != null }
         assertTrue(web.lastLoadDataWithBaseURL.data.contains("Refund receipt"))
+        // Once the page has loaded (its client is told, as a device's WebView does), its button
+        // exports it; Robolectric's WebView draws no picture, so the export says it failed and
+        // offers to print.
+        val export = root.requireViewById<View>(R.id.receiptExport)
+        web.webViewClient.onPageFinished(root.requireViewById(R.id.receiptWeb), "https://shop.example/")
+        assertTrue(export.isShown)
+        export.performClick()
+        idleUntil { export.isEnabled && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(listOf("The receipt could not be exported", "Cancel", "Print"), visibleTexts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView))
     }
 }
