@@ -1,6 +1,7 @@
 /*
- * Error reply of the API: the envelope's "error" code and "message", its "data" as details and the
- * raw body. Thrown when a reply's envelope carries an error, and mapped by each caller to its own
+ * Error reply of the API: the envelope's "error" code and "message", its "data" as details, and
+ * as body the message again, the text that the callers hand on to be shown (a door's refusal, a
+ * review's). Thrown when a reply's envelope carries an error, and mapped by each caller to its own
  * failure kind (code 300 means the session is gone). An IOException like the other failures of a
  * request; callers that map it apart catch it before IOException.
  */

@@ -38,7 +38,7 @@ class ProfileCallback(val kind: Int) {
             val error = (root["error"] as? JsonPrimitive)?.intOrNull ?: 0
             if (error != 0) {
                 val message = (root["message"] as? JsonPrimitive)?.takeIf { it.isString }?.content
-                throw ApiException(error, message, root["data"]?.takeUnless { it == JsonNull }, response.body)
+                throw ApiException(error, message, root["data"]?.takeUnless { it == JsonNull }, message)
             }
             return root
         }

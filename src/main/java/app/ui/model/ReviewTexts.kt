@@ -16,7 +16,7 @@ class ReviewTexts(val context: Context) {
 
     /**
      * The message for [warning]: no connection when offline, else the server's text (the message of
-     * its reply's envelope, which the warning carries whole), else the [fallbackRes] text (a load
+     * its reply's envelope, which the warning carries), else the [fallbackRes] text (a load
      * or a save failure).
      */
     fun gateMessage(warning: ReviewWarning, fallbackRes: Int): String =

@@ -21,7 +21,8 @@ import java.time.Duration
 /**
  * The user's bookings as a signed-in user reaches them: the coming ones the server holds, a
  * booking's card with its codes and its note saved; the door of the booking on now opened by a
- * long press, and a door of a coming booking refused by the server; a coming booking cancelled
+ * long press, a door of a coming booking refused by the server, and the refusal of a booking over
+ * on the server told on its panel; the card loaded again every half minute; a coming booking cancelled
  * with its refund taken as points, and a cancel refused once the booking has begun; the month's
  * summary; a booking link's code opening its booking, and an unknown code's failure.
  */
@@ -70,6 +71,29 @@ class BookingsScreensTest {
         idleUntil { booking.comment == "Ring twice" && drawnTexts(root).count { it == "Ring twice" } == 2 }
         assertEquals("Ring twice", booking.comment)
         assertEquals(2, visibleTexts(root).count { it == "Ring twice" })
+        // An empty note is sent as it is: the server clears the note, and the card shows none.
+        root.requireViewById<EditText>(R.id.nameInput).setText("")
+        tap(root, "Save")
+        idleUntil { booking.comment == null && drawnTexts(root).none { it == "Ring twice" } }
+        assertEquals(null, booking.comment)
+    }
+
+    @Test
+    fun theCardLoadsAgainEveryHalfMinute() {
+        val (root, fragment) = start()
+        val booking = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+        val comment = booking.comment
+        try {
+            fragment.viewModel.openReservation("R${booking.id}")
+            idleUntil { drawnTexts(root).contains(booking.code) }
+            // A change made elsewhere shows on the card once RefreshLoopCoroutine loads it again.
+            booking.comment = "Changed at the desk"
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            idleUntil { drawnTexts(root).contains("Changed at the desk") }
+            assertTrue(drawnTexts(root).contains("Changed at the desk"))
+        } finally {
+            booking.comment = comment
+        }
     }
 
     @Test
@@ -84,6 +108,20 @@ class BookingsScreensTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5f, 5f, 0))
         idleUntil { fragment.viewModel.state.value.bookingDoor?.openUntil != null }
         assertEquals(Door.HALL, fragment.viewModel.state.value.bookingDoor?.door)
+        // Once the booking is over on the server, a press is refused and the panel says why.
+        val onNow = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 12 && it.start < System.currentTimeMillis() }
+        val onNowStart = onNow.start
+        try {
+            onNow.start -= 86_400_000L
+            val room = root.findViewById<View>(R.id.doorButtons).let { (it as android.view.ViewGroup).getChildAt(1) }
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            idleUntil { drawnTexts(root).contains("the booking is not on now") }
+            assertTrue(drawnTexts(root).toString(), drawnTexts(root).contains("the booking is not on now"))
+        } finally {
+            onNow.start = onNowStart
+        }
         // A coming booking's door is refused by the server.
         val coming = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
         fragment.viewModel.openReservation("R${coming.id}")
