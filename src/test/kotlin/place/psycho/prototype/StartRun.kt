@@ -95,6 +95,9 @@ class StartRun {
                 // Back closes a dialog on top first (a story playing by itself), as on a device.
                 "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> Unit
+                // A list named by its id scrolled to its end, as a finger's swipe would.
+                "scroll" -> (find(rest) as? androidx.recyclerview.widget.RecyclerView)?.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+                    ?: println("! no list: $rest")
                 else -> println("! unknown step: $line")
             }
             idle()
