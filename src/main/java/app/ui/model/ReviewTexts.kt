@@ -5,10 +5,6 @@ import android.content.Context
 import app.review.ReviewWarning
 import app.review.WarningKind
 import place.psycho.prototype.R
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.contentOrNull
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 
 class ReviewTexts(val context: Context) {
 
@@ -21,8 +17,5 @@ class ReviewTexts(val context: Context) {
      */
     fun gateMessage(warning: ReviewWarning, fallbackRes: Int): String =
         if (warning.kind == WarningKind.OFFLINE) context.getString(R.string.error_no_connection)
-        else warning.text?.let { text ->
-            runCatching { Json.parseToJsonElement(text).jsonObject["message"]?.jsonPrimitive?.contentOrNull }
-                .getOrNull() ?: text
-        } ?: context.getString(fallbackRes)
+        else warning.text ?: context.getString(fallbackRes)
 }

@@ -108,6 +108,7 @@ class BookingsScreensTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5f, 5f, 0))
         idleUntil { fragment.viewModel.state.value.bookingDoor?.openUntil != null }
         assertEquals(Door.HALL, fragment.viewModel.state.value.bookingDoor?.door)
+        assertTrue(drawnTexts(root).contains("The door has been opened"))
         // Once the booking is over on the server, a press is refused and the panel says why.
         val onNow = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 12 && it.start < System.currentTimeMillis() }
         val onNowStart = onNow.start

@@ -95,6 +95,12 @@ class StartRun {
                 // Back closes a dialog on top first (a story playing by itself), as on a device.
                 "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> Unit
+                // A press held for a second and a half (a door's button opens on a long press).
+                "hold" -> find(rest)?.let { v ->
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0))
+                } ?: println("! nothing to hold: $rest")
                 // A list named by its id scrolled to its end, as a finger's swipe would.
                 "scroll" -> (find(rest) as? androidx.recyclerview.widget.RecyclerView)?.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
                     ?: println("! no list: $rest")
