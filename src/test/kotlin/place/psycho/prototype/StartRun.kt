@@ -93,10 +93,17 @@ class StartRun {
                     field?.setText(text.replace("{code}", code.orEmpty())) ?: println("! no field: $name")
                 }
                 "scroll" -> ((if (rest.isEmpty()) null else find(rest)) ?: views(screen()).firstOrNull { it.isShown && it.canScrollVertically(1) })
-                    ?.let { it.scrollBy(0, it.height * 3 / 4) } ?: println("! nothing to scroll: $rest")
+                    ?.let { if (it is androidx.recyclerview.widget.RecyclerView) it.scrollToPosition(it.adapter!!.itemCount - 1) else it.scrollBy(0, it.height * 3 / 4) }
+                    ?: println("! nothing to scroll: $rest")
                 // Back closes a dialog on top first (a story playing by itself), as on a device.
                 "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> Unit
+                // A press held for a second and a half (a door's button opens on a long press).
+                "hold" -> find(rest)?.let { v ->
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0))
+                } ?: println("! nothing to hold: $rest")
                 else -> println("! unknown step: $line")
             }
             idle()
