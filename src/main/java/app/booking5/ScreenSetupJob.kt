@@ -121,9 +121,7 @@ class ScreenSetupJob(
         scope.launch { viewModelRef.observeState() }
         scope.launch { viewModelRef.loadSelections() }
         scope.launch { FlowCollectCoroutine(viewModelRef)(this) }
-        // InitialLoadContinuation's place page (BookingViewModel.updateSelection) throws signed out
-        // (no token, NetworkException), which would cancel every job here: not started.
-        // scope.launch { InitialLoadContinuation(viewModelRef).run() }
+        scope.launch { (InitialLoadContinuation(viewModelRef, null) as suspend CoroutineScope.() -> Any?).invoke(this) }
         scope.launch { AccountSyncContinuation(viewModelRef)(this) }
         scope.launch { RefreshOnceCoroutine(viewModelRef)() }
         scope.launch { SubscribeCoroutine(viewModelRef)() }

@@ -103,9 +103,15 @@ class HotelInfoCache(
         }
     }
 
-    /** A place's page details fetched again from the server; null when the server has no such place. */
-    suspend fun fetchPlaceFromRemote(placeId: Int, equipmentId: EquipmentId): PlaceDetails? =
-        fetchData("places", placeId, equipmentId)?.let { VenueParser.toPlaceDetails(firstItem(it)) }
+    /**
+     * A place's page details fetched again from the server; null when the server has no such place,
+     * or signed out (the guest scope), where the authorizing fetcher sends no request, so that
+     * PageLoader keeps its first pass's details as it keeps them for an empty answer.
+     */
+    suspend fun fetchPlaceFromRemote(placeId: Int, equipmentId: EquipmentId): PlaceDetails? {
+        if (currentScope().key == "guest") return null
+        return fetchData("places", placeId, equipmentId)?.let { VenueParser.toPlaceDetails(firstItem(it)) }
+    }
 
     /** The first item of a "rooms" body as a Room. */
     @Throws(FormatException::class)

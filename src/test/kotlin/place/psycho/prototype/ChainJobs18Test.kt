@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
  * (ScreenEventHandler 21), so the list the server gives is drawn once it has loaded, and its
  * failure once it has failed;
  * AccountSyncContinuation hands the place page, as its loader delivers it, to the place screen
- * (ScreenEventHandler 23): signed out, the first (stored-details) page still arrives when the
- * loader's remote pass then fails; CollectUntilCancelled hands the shown reservation's booking to
+ * (ScreenEventHandler 23): signed out, the first (stored-details) page arrives and the loader's
+ * remote pass sends nothing; CollectUntilCancelled hands the shown reservation's booking to
  * CountdownTicker, which draws the reservation screen again at the booking's start.
  */
 @RunWith(AppTestRunner::class)

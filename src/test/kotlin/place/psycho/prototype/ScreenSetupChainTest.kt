@@ -15,7 +15,9 @@ import org.junit.runner.RunWith
  * The first commit's screen setup chain as the app starts it (LifecycleScreenLauncher →
  * ScreenSetupJob): StateCollect shows a new screen, ScreenStateCollector a new route of the shown
  * screen and back along the routes; StateObserver loads the chat's history only signed in;
- * ResetTaskCoroutine closes the dialogs over the screen when the state is reset.
+ * ResetTaskCoroutine closes the dialogs over the screen when the state is reset;
+ * InitialLoadContinuation builds the place screen's page, signed out from the stored details alone
+ * (the other jobs go on) and signed in with the details the server gives.
  */
 @RunWith(AppTestRunner::class)
 class ScreenSetupChainTest {
@@ -69,5 +71,24 @@ class ScreenSetupChainTest {
         fragment.viewModel.resetState()
         idleUntil { !dialog.isAdded }
         assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun thePlaceScreensPageIsBuiltSignedOutAndSignedIn() {
+        val (root, fragment) = startHost()
+        val viewModel = fragment.viewModel
+        idleUntil { viewModel.state.value.catalog != null && !viewModel.state.value.loading }
+        viewModel.navigate(AppRoute(AppScreen.PLACE, placeID = 1), false)
+        idleUntil { viewModel.placePage.value?.place?.id == 1 }
+        assertEquals(1, viewModel.placePage.value?.place?.id)
+        viewModel.navigate(AppRoute(AppScreen.ROOM, roomID = 11), false)
+        idleUntil { "Blue room" in visibleTexts(root) }
+        assertTrue("Blue room" in visibleTexts(root))
+        viewModel.navigateBack()
+        viewModel.navigateBack()
+        signIn(root, serverRule.server)
+        viewModel.navigate(AppRoute(AppScreen.PLACE, placeID = 2), false)
+        idleUntil { viewModel.placePage.value?.let { it.place.id == 2 && it.details != null } == true }
+        assertTrue(viewModel.placePage.value.toString(), viewModel.placePage.value?.let { it.place.id == 2 && it.details != null } == true)
     }
 }
