@@ -68,7 +68,8 @@ class BackgroundRealtimeTest {
         // The socket drops; a booking made meanwhile reaches the app by the version that its
         // next hello gets (2 s later), which loads the schedule again.
         realtime.closeAll()
-        idleUntil { realtime.peers.isEmpty() }
+        // ActionCollector reloads the schedule as the socket drops; that load ends first.
+        idleUntil { realtime.peers.isEmpty() && !activity.viewModel.isConnected && !activity.viewModel.state.value.isScheduleUpdating }
         val version = realtime.version
         val late = evening + 90 * 60_000L
         serverRule.server.state.addReservation(11, late, 30, 1, other, null, emptyList())
@@ -93,6 +94,18 @@ class BackgroundRealtimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         idleUntil { activity.viewModel.isConnected && loads > 0 && !page.value.isScheduleUpdating }
         assertTrue(activity.viewModel.isConnected && loads > 0 && page.value.roomSchedule?.snapshot != null)
+    }
+
+    @Test
+    fun theShownScheduleIsRefreshedEveryFifteenSeconds() {
+        val activity = openCentreSchedule()
+        val page = activity.viewModel.state
+        // PollingTask: a fresh schedule that shows is loaded again after 15 s.
+        var loads = 0
+        activity.lifecycleScope.launch { page.collect { if (it.isScheduleUpdating) loads++ } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        idleUntil { loads > 0 && !page.value.isScheduleUpdating }
+        assertTrue(loads > 0 && page.value.roomSchedule?.snapshot != null)
     }
 
     @Test
