@@ -21,6 +21,10 @@ class EventMap(val blocked: List<ScheduleSnapshot>, val booked: List<ScheduleSna
             }
             val now = change.after ?: continue
             if (now.roomId !in roomIds || now.end <= window.start || now.start >= window.end) continue
+            // An interval that the snapshot already holds (a reload that came back with it) is
+            // not added twice.
+            blocked.removeAll { it.sameInterval(now) }
+            booked.removeAll { it.sameInterval(now) }
             if (now.owner != null) booked.add(now) else blocked.add(now)
         }
         return EventMap(blocked, booked)
