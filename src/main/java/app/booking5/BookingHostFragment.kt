@@ -2783,6 +2783,22 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
 
+    // The first commit's repeat panel (MessagingViews kind 11 on ActionPanelBinding) with its rule
+    // editor (FunctionReferenceDispatcher ruleKind) and "Add the repeats to the cart" (ActionReference
+    // 25), titled; REPEAT's and CART_REPEAT's screens draw on it.
+    private fun repeatPanel(ruleKind: Int, title: Int): Pair<app.ui.binding.ActionPanelBinding, app.booking3.MessagingViews> {
+        val binding = app.ui.binding.ActionPanelBinding.inflate(layoutInflater, FrameLayout(requireContext()))
+        (binding.scrollRoot.parent as FrameLayout).removeView(binding.scrollRoot)
+        val add = ActionReference(25, viewModel)
+        val views = app.booking3.MessagingViews(binding, ScreenActionHandler(this, 3), add, app.booking2.FunctionReferenceDispatcher(viewModel, 28),
+            app.booking2.FunctionReferenceDispatcher(viewModel, ruleKind), ReceiverActionReference(0, viewModel), add, add)
+        val editor = views.extra as app.booking3.MessagingViews
+        listOf(binding.backButton, binding.subtitleText, binding.actionOne, binding.actionTwo, binding.actionThree, binding.actionFour).forEach { it.visibility = View.GONE }
+        binding.titleText.setText(title)
+        binding.actionFive.setText(place.psycho.prototype.R.string.repeat_add)
+        return binding to editor
+    }
+
     /**
      * REPEAT: the first commit's repeat panel (MessagingViews kind 11 on ActionPanelBinding) drawn
      * from BookingViewModel.repeatBookingState (loaded by booking7.CartAdder): its rule editor
@@ -2793,15 +2809,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      */
     private fun showRepeat(root: FrameLayout, route: AppRoute) {
         val id = route.serverBookingID ?: return
-        val binding = app.ui.binding.ActionPanelBinding.inflate(layoutInflater, FrameLayout(requireContext()))
-        (binding.scrollRoot.parent as FrameLayout).removeView(binding.scrollRoot)
-        val add = ActionReference(25, viewModel)
-        val views = app.booking3.MessagingViews(binding, ScreenActionHandler(this, 3), add, app.booking2.FunctionReferenceDispatcher(viewModel, 28),
-            app.booking2.FunctionReferenceDispatcher(viewModel, 29), ReceiverActionReference(0, viewModel), add, add)
-        val editor = views.extra as app.booking3.MessagingViews
-        listOf(binding.backButton, binding.subtitleText, binding.actionOne, binding.actionTwo, binding.actionThree, binding.actionFour).forEach { it.visibility = View.GONE }
-        binding.titleText.setText(place.psycho.prototype.R.string.title_repeat)
-        binding.actionFive.setText(place.psycho.prototype.R.string.repeat_add)
+        val (binding, editor) = repeatPanel(29, place.psycho.prototype.R.string.title_repeat)
         val date = java.text.SimpleDateFormat("d MMM, HH:mm", resources.configuration.locales[0])
         fun draw(state: RepeatBookingState) {
             val start = state.loaded?.options?.originalStart
@@ -2993,15 +3001,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * (addCartRepeat, NetworkRequest kind 1); what was added, or why the line can't repeat.
      */
     private fun showCartRepeat(root: FrameLayout, route: AppRoute) {
-        val binding = app.ui.binding.ActionPanelBinding.inflate(layoutInflater, FrameLayout(requireContext()))
-        (binding.scrollRoot.parent as FrameLayout).removeView(binding.scrollRoot)
-        val add = ActionReference(25, viewModel)
-        val views = app.booking3.MessagingViews(binding, ScreenActionHandler(this, 3), add, app.booking2.FunctionReferenceDispatcher(viewModel, 28),
-            app.booking2.FunctionReferenceDispatcher(viewModel, 13), ReceiverActionReference(0, viewModel), add, add)
-        val editor = views.extra as app.booking3.MessagingViews
-        listOf(binding.backButton, binding.subtitleText, binding.actionOne, binding.actionTwo, binding.actionThree, binding.actionFour).forEach { it.visibility = View.GONE }
-        binding.titleText.setText(place.psycho.prototype.R.string.title_cart_repeat)
-        binding.actionFive.setText(place.psycho.prototype.R.string.repeat_add)
+        val (binding, editor) = repeatPanel(13, place.psycho.prototype.R.string.title_cart_repeat)
         val date = java.text.SimpleDateFormat("d MMM, HH:mm", resources.configuration.locales[0])
         val start = viewModel.container.preferenceStore.loadCart().items.firstOrNull { it.id.toString() == route.cartItemID }?.selection?.startMillis
         viewModel.checkCartRepeat(route)
