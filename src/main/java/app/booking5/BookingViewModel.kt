@@ -1946,8 +1946,9 @@ class BookingViewModel(
     // The app's service container under the name SessionCheckJob reads it by.
     val dependencies: AppContainer get() = container
 
-    // The deferred selection's row is stored (StateUpdateContinuation): its lookup has ended.
-    fun commitSelection() = stateFlow.update { it.copy(selectionLookup = false) }
+    // The deferred selection's row is stored and its lookup has ended (StateUpdateContinuation):
+    // the selection is handled.
+    fun commitSelection() = stateFlow.update { it.copy(selection = null) }
 
     // The reloads ItemLoaderContinuation (MainScreen.loadItem) starts by index and waits for:
     // each is a load the model already does, handed back as its Job.

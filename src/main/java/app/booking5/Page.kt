@@ -325,24 +325,25 @@ data class Page(
     fun content(): Any? = favorites.saved?.payload?.rooms?.ids?.let { content.LoadedContent(it) }
 
     companion object {
-        // The first commit's positional copy (copy$default) as StateUpdateContinuation calls it:
-        // the fields' values by position, then two masks whose set bits leave a position as it is.
-        // Of those positions the tree's Page keeps 46 (selectionLookup), 47 (selectionIndex) and
-        // 48 (selection); SyncContinuation's also 3 (loading) and 4 (bookingsFailure); writing any
-        // other is an error.
+        // The first commit's positional copy (copy$default) as StateUpdateContinuation and
+        // SyncContinuation call it: the fields' values by position, then two masks whose set bits
+        // leave a value as it is. In each of the first commit's positional copies of Page (theirs,
+        // ActionResultHandler's and PlanClickListener's), the bit of the value at a position is the
+        // one after it. Of those positions the tree's Page keeps 2 (serverBooking, the booking that
+        // SyncContinuation loaded) and 3 (loading), and 46 (selectionLookup) and 47
+        // (selectionIndex), which StateUpdateContinuation writes; writing any other is an error.
         @JvmStatic
         fun copyWith(page: Page, vararg fields: Any?): Page {
             val masks = intArrayOf(fields[fields.size - 2] as Int, fields[fields.size - 1] as Int)
             var next = page
             for (position in 0 until fields.size - 2) {
-                if (masks[position / 32] and (1 shl (position % 32)) != 0) continue
+                if (masks[(position + 1) / 32] and (1 shl ((position + 1) % 32)) != 0) continue
                 val value = fields[position]
                 next = when (position) {
+                    2 -> next.copy(serverBooking = ServerBooking(value as model.Booking?))
                     3 -> next.copy(loading = value as Boolean)
-                    4 -> next.copy(bookingsFailure = value as Throwable?)
                     46 -> next.copy(selectionLookup = value as Boolean)
                     47 -> next.copy(selectionIndex = value as Int?)
-                    48 -> next.copy(selection = value as Selection?)
                     else -> error("position $position is no field of Page")
                 }
             }
