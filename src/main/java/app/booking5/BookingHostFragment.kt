@@ -165,6 +165,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             view.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.homeNote),
         )
         homeScreen = app.ui2.HomeScreen(binding, viewModel, viewModel.images, viewLifecycleOwner.lifecycleScope)
+        homeRenderer = homeRenderer(view, homeScreen!!)
         homeView = view
         val frame = FrameLayout(requireContext()).also { it.addView(view) }
         content = frame
@@ -229,7 +230,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         stateListener = null
         screenJob?.cancel()
         homeView?.visibility = if (screen == AppScreen.HOME) View.VISIBLE else View.GONE
-        if (screen == AppScreen.HOME) return
+        if (screen == AppScreen.HOME) return run { stateListener = homeRenderer }
         app.wallet.WalletSection.entries.firstOrNull { it.name == screen.name }?.let { return showWallet(root, it) }
         if (screen == AppScreen.KEYS) return showKeys(root)
         // The new key's dialog opens over the keys from ScreenSetupJob (ObserveCartAction, ScreenEventHandler 9).
@@ -3021,6 +3022,28 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             // A rule just edited (FunctionReferenceDispatcher 13 leaves it unchecked) is checked.
             if (idle && state.proposal == null && state.message == null && state.failure == null && done == null) viewModel.checkCartRepeat(route)
         }
+    }
+
+    // The home screen's renderer, the first commit's StopStateRenderer (the summary line, the
+    // details and the places list), drawn from each page while home is shown.
+    internal var homeRenderer: StopStateRenderer? = null
+
+    /**
+     * Builds the home renderer with the first commit's PlacesView on its recycler screen in the
+     * home's places frame: a card opens its centre (EventQueue 11), the map button the places map
+     * (DispatchTask 5) and the retry loads the catalogue again. The home's rows are place cards
+     * only, with no facilities header or heading, so the list's category and filter callbacks
+     * (the view model's place pick and facilities filter) are not reached from home.
+     */
+    private fun homeRenderer(view: View, screen: app.ui2.HomeScreen): StopStateRenderer {
+        val open = EventQueue(this, 11)
+        val actions = app.ui2.PlacesActions({ open(it.id) }, app.cache.DispatchFunction(2, viewModel), app.persistence.DispatchTask(5, this),
+            app.cache.DispatchFunction(3, viewModel)) { viewModel.loadCatalog(false) }
+        val frame = view.requireViewById<FrameLayout>(place.psycho.prototype.R.id.homePlacesFrame)
+        val places = app.ui2.PlacesView(app.ui.binding.RecyclerScreenBinding.inflate(layoutInflater, frame), viewModel.images,
+            viewLifecycleOwner.lifecycleScope, actions, null, emptyList(), null)
+        screen.placesView = places
+        return StopStateRenderer(screen, this, places, app.booking2.BookingTextFormatter(requireContext(), 0))
     }
 }
 

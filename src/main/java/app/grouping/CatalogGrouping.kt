@@ -32,7 +32,7 @@ class CatalogGrouping(private val catalog: Catalog) {
         )
     }
 
-    private fun toCenter(place: Place) = Center(
+    fun toCenter(place: Place) = Center(
         place = place,
         qualified = !place.isPartner,
         roomCount = catalog.getBookableRooms(place.id).size,

@@ -29,6 +29,7 @@ import app.fragment.AttachStateListener
 import app.geo.HomeArea
 import app.geo.HomeFacts
 import app.gesture.SubmitCallback
+import app.grouping.CatalogGrouping
 import app.model.Showcase
 import app.model.ShowcaseState
 import app.ui.binding.ContactsSection
@@ -274,19 +275,16 @@ class HomeScreen(
 	var selectedItems: List<Any>? = null
 	val formatter by lazy { app.booking2.BookingTextFormatter(context, 0) }
 	val detailsView by lazy { HomeDetails(binding.socialsLayout.findViewById<View>(place.psycho.prototype.R.id.homeDetails) as TextView) }
-	private val placesList by lazy {
-		binding.socialsLayout.findViewById<View>(place.psycho.prototype.R.id.homePlacesList) as androidx.recyclerview.widget.RecyclerView
-	}
-	private val placesAdapter = HomePlacesAdapter()
+	// The home's places list: the first commit's PlacesView on its recycler screen (BookingHostFragment.homeRenderer).
+	internal var placesView: PlacesView? = null
 
-	/** Shows the places in the home places list, hidden when there are none. */
+	/**
+	 * Shows the places as the places view's cards (BookingTextFormatter.buildRoomItem), or its
+	 * loading state while no catalogue has been drawn.
+	 */
 	fun submit(places: List<app.geo.Place>) {
-		if (placesList.adapter !== placesAdapter) {
-			placesList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
-			placesList.adapter = placesAdapter
-		}
-		placesAdapter.submit(places)
-		placesList.visibility = if (places.isEmpty()) View.GONE else View.VISIBLE
+		val grouping = lastVenue?.let(::CatalogGrouping)
+		placesView?.update(null, grouping?.let { catalog -> places.map { formatter.buildRoomItem(catalog.toCenter(it), "home-" + it.id, false) } })
 	}
 }
 
@@ -296,21 +294,4 @@ class HomeDetails(private val view: TextView) {
 		app.update.setTextOrGone(view, text)
 		view.isEnabled = fresh
 	}
-}
-
-/** The home places list's rows: one text line per place, its name. */
-class HomePlacesAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<HomePlacesAdapter.Row>() {
-	private var places: List<app.geo.Place> = emptyList()
-
-	class Row(val text: TextView) : androidx.recyclerview.widget.RecyclerView.ViewHolder(text)
-
-	fun submit(list: List<app.geo.Place>) {
-		if (list == places) return
-		places = list
-		notifyDataSetChanged()
-	}
-
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Row(TextView(parent.context))
-	override fun onBindViewHolder(holder: Row, position: Int) { holder.text.text = places[position].name }
-	override fun getItemCount() = places.size
 }
