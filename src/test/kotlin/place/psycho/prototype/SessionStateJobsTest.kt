@@ -38,6 +38,19 @@ class SessionStateJobsTest {
         assertTrue(kept.readText().contains("\"roomsNumber\":3"))
     }
 
+    // The home screen draws them (StopStateRenderer): the summary line, and the open centres as
+    // the places list's cards (PlacesView), a card opening its centre.
+    @Test
+    fun theHomeSummaryLineAndPlacesShowTheCatalogue() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val summary = root.requireViewById<android.widget.TextView>(R.id.homeSummary)
+        idleUntil { summary.text.startsWith("3 rooms") && "Embankment Ln, 3" in visibleTexts(root) }
+        assertEquals("3 rooms • 2 spaces • Open now • from 550\u00A0₽", summary.text.toString())
+        tap(root, "Centre by the River")
+        assertEquals(app.navigation.AppScreen.PLACE, activity.viewModel.state.value.routeType)
+    }
+
     @Test
     fun factsOfALanguageNotSelectedAreDropped() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
