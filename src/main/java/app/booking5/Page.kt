@@ -205,8 +205,6 @@ data class Page(
     val isRefreshing: Boolean = false,
     val refreshError: Throwable? = null,
     val isLoadingMore: Boolean = false,
-    // Whether the home screen's places list shows its label as a hint (StopStateRenderer).
-    val showHint: Boolean = false,
 ) {
     // The same, as PollLoader reads it.
     val isActive: Boolean get() = active
@@ -368,6 +366,10 @@ data class Page(
     // The room of the current destination, as RefreshCheckoutState rebuilds a saved selection for it
     // (0 without one: no fare, so no order is rebuilt).
     val roomId: Int get() = navigation.currentDestination().roomID ?: 0
+
+    // Whether the home screen's places list shows its label ("Loading…") as a hint: while the
+    // catalogue loads (StopStateRenderer).
+    val showHint: Boolean get() = catalogLoading
 }
 
 // The key of the booking a route names (its bookingID), as RefreshStateHandler compares it.
