@@ -3030,10 +3030,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
     /**
      * Builds the home renderer with the first commit's PlacesView on its recycler screen in the
-     * home's places frame: a card opens its centre (EventQueue 11), the map button the places map
-     * (DispatchTask 5) and the retry loads the catalogue again. The home's rows are place cards
-     * only, with no facilities header or heading, so the list's category and filter callbacks
-     * (the view model's place pick and facilities filter) are not reached from home.
+     * home's places frame: a card opens its centre (EventQueue 11) and the retry loads the
+     * catalogue again. The home's rows are place cards only, with no facilities header or heading,
+     * so the header's map and filter buttons and the headings' links (the places map, DispatchTask
+     * 5; the view model's facilities filter and place pick) are not reached from home.
      */
     private fun homeRenderer(view: View, screen: app.ui2.HomeScreen): StopStateRenderer {
         val open = EventQueue(this, 11)
