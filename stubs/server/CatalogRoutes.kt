@@ -51,6 +51,15 @@ private fun State.placeJson(p: SeedPlace, origin: String): JsonObject = buildJso
     opt("kitchenArea", p.kitchenArea)
     opt("waitingRoom", p.waitingRoom)
     putJsonArray("photo") { photos(origin, "place-${p.id}", p.name, p.photos) }
+    // The way-in details, as VenueParser.toVisitDetails reads them (the password only where hidden
+    // details are read).
+    opt("route", p.route)
+    if (p.parking.isNotEmpty()) putJsonArray("parking") { p.parking.forEach { add(buildJsonObject { put("title", it.title); opt("description", it.description) }) } }
+    if (p.wifi.isNotEmpty()) putJsonObject("wifi") {
+        putJsonArray("networks") { p.wifi.forEach { add(buildJsonObject { put("name", it.name); opt("speed", it.speed) }) } }
+        opt("password", p.wifiPassword)
+    }
+    if (p.wifiUnstable) put("wifiUnstable", true)
 }
 
 /** The [count] placeholder photos of [key] ("room-21"), as VenueParser.toPhoto reads them, served by /photos/. */

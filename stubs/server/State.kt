@@ -37,7 +37,19 @@ class SeedPlace(
     val kitchenArea: Double? = null, val waitingRoom: String? = null,
     /** How many placeholder photos the place has (CatalogRoutes.kt, /photos/). */
     val photos: Int = 0,
+    /** The way in (VenueParser.toVisitDetails): the written route, the parking, the Wi-Fi. */
+    val route: String? = null,
+    val parking: List<SeedParking> = emptyList(),
+    val wifi: List<SeedNetwork> = emptyList(),
+    val wifiPassword: String? = null,
+    val wifiUnstable: Boolean = false,
 )
+
+@Serializable
+class SeedParking(val title: String, val description: String? = null)
+
+@Serializable
+class SeedNetwork(val name: String, val speed: Int? = null)
 
 /** One price line; times are "HH:mm" in the place's zone, days 0 = Sunday … 6 = Saturday. */
 @Serializable

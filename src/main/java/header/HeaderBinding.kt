@@ -1,7 +1,7 @@
 /*
  * The room page's display model (BookingState's mapRoom): RoomViewModel built from the room page
  * that FreeAvailability loads (its room, place, fetched details, way in, neighbours and pricing),
- * with the texts in the interface language.
+ * with the texts in the interface language; and the place page's (mapPlace, for the place panel).
  */
 package header
 
@@ -41,11 +41,7 @@ class HeaderBinding(val context: Context) {
         if (room.hasStationaryMassageTable) facts.add(RoomFact(RoomFact.Kind.INFO, context.getString(R.string.book_feature_massage)))
         if (!room.isQualified) facts.add(RoomFact(RoomFact.Kind.WARNING, context.getString(R.string.book_partner_warning)))
         // Same levels as the place cards (BookingTextFormatter.buildRoomItem): none, good, best.
-        val level = when (room.level.ordinal) {
-            0 -> null
-            1 -> CardLevel(context.getString(R.string.book_good_place), false)
-            else -> CardLevel(context.getString(R.string.book_best_place), true)
-        }
+        val level = level(room)
         val rating = room.averageRating?.takeIf { room.ratingsCount > 0 }
         // The room itself and its neighbours in the catalog's order; the room is the one selected.
         val neighbours = (page.neighbours + room).sortedWith(Room.COMPARATOR)
@@ -96,8 +92,10 @@ class HeaderBinding(val context: Context) {
     }
 
     // The way in as the room page's way-in view model: its address, door codes, route and Wi-Fi.
-    private fun wayIn(page: RoomPage): WayInViewModel {
-        val wayIn = page.wayIn
+    private fun wayIn(page: RoomPage): WayInViewModel = wayIn(page.wayIn)
+
+    // A way in (a room's or a place's page) as its way-in view model.
+    fun wayIn(wayIn: app.geo.WayIn): WayInViewModel {
         val codes = wayIn.intercom.map { it.value }
         return WayInViewModel(
             address = wayIn.address,
@@ -125,4 +123,52 @@ class HeaderBinding(val context: Context) {
 
     private fun formatNumber(value: Double): String =
         if (value % 1.0 == 0.0) value.toLong().toString() else String.format(Locale.getDefault(), "%.1f", value)
+
+    private fun level(room: Room): CardLevel? = when (room.level.ordinal) {
+        0 -> null
+        1 -> CardLevel(context.getString(R.string.book_good_place), false)
+        else -> CardLevel(context.getString(R.string.book_best_place), true)
+    }
+
+    /**
+     * The place page's display model (the first commit's place panel, PlaceDetailsBinder): the
+     * place's name, address line, photos, way in (with the details PageLoader fetched), metro walk
+     * and hours, equipment, and its bookable rooms as room cards.
+     */
+    fun mapPlace(page: app.catalog.PlacePage): app.model.PlaceViewModel {
+        val place = page.place
+        val station = page.metro.firstOrNull()
+        val cards = page.rooms.map { room ->
+            val facts = listOfNotNull(
+                room.area?.let { context.getString(R.string.room_area, formatNumber(it)) },
+                room.effectiveCapacity.takeIf { it > 0 }?.let { context.getString(R.string.people_count, it.toString()) },
+            ).joinToString(" \u00b7 ")
+            app.model.RoomCard(
+                room.id, room.localName ?: room.name, facts, null, null, level(room), room.profile, room.colorHex,
+                room.photos.map { it.full }, room.averageRating?.takeIf { room.ratingsCount > 0 }?.let { formatNumber(it) },
+                if (room.ratingsCount > 0) context.resources.getQuantityString(R.plurals.app_review, room.ratingsCount, room.ratingsCount) else "",
+                null, !room.isQualified,
+            )
+        }
+        return app.model.PlaceViewModel(
+            title = place.name,
+            level = null,
+            warning = null,
+            attention = null,
+            subtitle = place.shortAddress,
+            facts = emptyList(),
+            photos = place.photos.map { it.full },
+            access = app.model.AccessInfo(
+                ArrayList(), ArrayList(), station?.let { listOfNotNull(it.name, it.walkTime).joinToString(", ") }, wayIn(page.wayIn),
+                place.waitingRoom, "",
+            ),
+            location = place.location,
+            yandexReviews = null,
+            about = emptyList(),
+            equipment = page.equipment.map { it.name },
+            ownRooms = cards.filter { !it.isPartner },
+            partnerRooms = cards.filter { it.isPartner },
+            categories = emptyList(),
+        )
+    }
 }

@@ -321,10 +321,15 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val sections = if (screen == AppScreen.PLACES) placeSections(toolbar.contentLayout, rows.menu) else null
         if (screen == AppScreen.GALLERY) galleryViewer(toolbar.imageView, presenter)
         val roomPanel = if (screen == AppScreen.ROOM) roomPanel(toolbar.contentLayout, rows.menu) else null
+        val placePanel = if (screen == AppScreen.PLACE) placePanel(toolbar.contentLayout, rows.menu, route) else null
+        // The route line stands for the way in's maps chooser link, which the page leaves out
+        // while the route shows: a tap on it opens the chooser for the route's place.
+        presenter.routeView.onOpen = { viewModel.navigate(AppRoute(AppScreen.MAPS_CHOOSER, placeID = route.placeID, roomID = route.roomID), false) }
         showPanel(root, page) { current ->
             render(current)
             sections?.invoke(current)
             roomPanel?.invoke(current)
+            placePanel?.invoke(current)
         }
     }
 
@@ -3020,6 +3025,54 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             binding.actionFive.isEnabled = idle && state.proposal != null
             // A rule just edited (FunctionReferenceDispatcher 13 leaves it unchecked) is checked.
             if (idle && state.proposal == null && state.message == null && state.failure == null && done == null) viewModel.checkCartRepeat(route)
+        }
+    }
+
+    /**
+     * The place's panel on its page, above the menu: the first commit's PlaceDetailsBinder on the
+     * place_detail layout with its PlaceActions. A room card opens its room (FunctionReferenceDispatcher
+     * 17) and its book button the room's schedule (27); the address opens the maps chooser for it
+     * (ResultForwarder 1; the map preview's point goes through ResultForwarder 0); a link opens in
+     * the browser (24) and a way-in link as a DraleVel link (19); the retry loads the catalogue again
+     * (ReceiverFunctionAdapter 2); the title, once scrolled away, becomes the activity's subtitle
+     * (SelectionHandler); way-in taps are tracked for the place (CategoryClickHandler 0); a room
+     * card's gallery keeps its photo (ApkDownloadFunction 1, read back by photoPosition). Nothing of
+     * the first commit calls aboutExpanded or rememberAboutExpansion. Each page draws the place page
+     * that loadPage delivered for the route's place (viewModel.placePage) through HeaderBinding.mapPlace.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun placePanel(content: LinearLayout, menu: View, route: AppRoute): (Page) -> Unit {
+        val frame = FrameLayout(requireContext())
+        content.addView(frame, content.indexOfChild(menu), LinearLayout.LayoutParams(-1, -2))
+        val binding = app.ui.binding.PlaceDetailBinding.inflate(layoutInflater, frame)
+        val placeRef = Ref.ObjectRef<Any?>()
+        val launcher = app.booking6.MapLauncher(requireContext())
+        val actions = app.ui2.PlaceActions(
+            ActionRunner(placeRef, this, 0),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 17),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 27),
+            { roomId: Any? -> viewModel.savedState.get<Int>("placeRoomGallery.${(placeRef.element as app.geo.Place?)?.id}.$roomId") ?: 0 },
+            app.content.ApkDownloadFunction(placeRef, 1, this),
+            null,
+            null,
+            ReceiverFunctionAdapter(2, viewModel),
+            ResultForwarder(placeRef as Ref.ObjectRef<app.geo.Place?>, launcher, 0),
+            ResultForwarder(placeRef as Ref.ObjectRef<app.geo.Place?>, launcher, 1),
+            EventDispatcher { key -> viewModel.openSearchCategory(key as String) },
+            app.booking2.FunctionReferenceDispatcher(launcher),
+            SelectionHandler(requireActivity() as place.psycho.prototype.MainActivity, viewModel.state.value, 0),
+            CategoryClickHandler(requireActivity().application as place.psycho.prototype.PrototypeApp, 0),
+            app.booking2.FunctionReferenceDispatcher(this, 19),
+        )
+        val binder = app.ui2.PlaceDetailsBinder(
+            binding, viewModel.images, viewLifecycleOwner.lifecycleScope,
+            viewModel.container.retryPolicyLazy.value as app.hotel.cache.TileCache, actions, 0,
+        )
+        val mapper = header.HeaderBinding(requireContext())
+        return { page ->
+            val placePage = viewModel.placePage.value?.takeIf { it.place.id == route.placeID }
+            placeRef.element = placePage?.place ?: page.catalog?.getPlaceById(route.placeID ?: -1)
+            binder.render(placePage?.let(mapper::mapPlace))
         }
     }
 }

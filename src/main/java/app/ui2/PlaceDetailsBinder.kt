@@ -62,7 +62,8 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 	val mapOverlay = BindingHolder(binding.mapFrame, tileCache, imageLoader, host.map)
 	val emptyState = TaggedHolder(binding.root, 2131690013, host.retry)
 	/**
-	 * Filled by createRoomCard, one entry per card built; nothing here removes entries.
+	 * Filled by createRoomCard, one entry per card built; render closes and drops them before it
+	 * builds the cards again.
 	 */
 	val photoFrames = ArrayList<Card>()
 
@@ -160,7 +161,7 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 		val layout = verticalLayout(context)
 
 		// Shared by the content click and the gallery, so tapping either one opens the same room.
-		val openRoom: () -> Unit = { host.room.invoke(card) }
+		val openRoom: () -> Unit = { host.room.invoke(card.id) }
 
 		val content = verticalLayout(layout.context).apply {
 			setOnClickListener { openRoom() }
@@ -330,7 +331,7 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 			setPadding(
 				dpToPx(context, 24), 0, dpToPx(context, 24), 0
 			)
-			setOnClickListener { host.book(card) }
+			setOnClickListener { host.book(card.id) }
 		}
 		val measureText = rating.paint.measureText(rating.text.toString())
 		// The 74dp equals the button's two 24dp paddings plus the 8dp row gap, the 14dp icon and
@@ -389,5 +390,50 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 		// The title is reported once nine tenths of the info block have scrolled past
 		val visibleTitle = if (info.height > 0 && (offset - infoTop) * 10 >= info.height * 9) title else null
 		(host.titleVisibility)(visibleTitle)
+	}
+
+	/**
+	 * The venue block (RowBuilder): its panel shows the way in's address, whose tap hands the
+	 * address to host.address (the maps chooser for it), and its details; the rows above it list
+	 * the way in's route, parking and Wi-Fi.
+	 */
+	@Suppress("UNCHECKED_CAST")
+	val venue = RowBuilder(binding.includedBinding, host.address as (String) -> Unit, host.trackWayIn as (String) -> Unit, host.draleVel as (String) -> Unit)
+
+	/**
+	 * Draws a place page (null while none is loaded): the title and address, the header photos,
+	 * the venue block's way in, and the rooms' heading with a card per room; once laid out, the
+	 * scroll state is refreshed (DeferredActionRunnable 9). An equal page is not drawn again.
+	 */
+	@Suppress("UNCHECKED_CAST")
+	fun render(state: PlaceViewModel?)
+	{
+		if (state != null && state == pendingState) return
+		pendingState = state
+		binding.root.visibility = if (state != null) View.VISIBLE else View.GONE
+		if (state != null)
+		{
+			val wayIn = state.access.wayIn
+			binding.titleText.text = state.title
+			binding.addressText.text = listOfNotNull(wayIn.address, state.access.walk).joinToString("\n")
+			binding.addressText.setOnClickListener { (host.address as (String) -> Unit).invoke(wayIn.address) }
+			binding.photoFrame.visibility = if (state.photos.isEmpty()) View.GONE else View.VISIBLE
+			headerPhotos.setPhotos(0, state.photos.map { Photo(it, it, it) })
+			val lines = wayIn.route?.steps.orEmpty() + wayIn.parking.map { it.label } +
+				listOfNotNull(wayIn.wifi?.let { context.getString(place.psycho.prototype.R.string.place_wifi, it.networks) })
+			val rows = venue.venueBinding.header as LinearLayout
+			rows.removeAllViews()
+			lines.forEach { rows.addView(venue.createRow(venue.createLabel(it, 0, 0), null)) }
+			val panel = venue.venueBinding.footer as app.ui.binding.ControlPanelBinding
+			panel.entriesButton.setText(place.psycho.prototype.R.string.panel_entries_title)
+			venue.adapter.render(model.PanelState(wayIn.address, wayIn.addressDetails, null, null, false, null, null, lines.map { sheet.SheetLine(it, false) }, emptyList(), null))
+			photoFrames.forEach { it.gallery.close() }
+			photoFrames.clear()
+			binding.detailsLayout.removeAllViews()
+			val rooms = state.ownRooms + state.partnerRooms
+			if (rooms.isNotEmpty()) addWithTopMargin(binding.detailsLayout, createHeading(place.psycho.prototype.R.string.place_rooms_header), 16)
+			rooms.forEach { addWithTopMargin(binding.detailsLayout, createRoomCard(it), 16) }
+		}
+		binding.root.post(app.fragment.DeferredActionRunnable(state, 9, this))
 	}
 }

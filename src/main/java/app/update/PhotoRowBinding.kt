@@ -50,9 +50,14 @@ class RouteRenderer {
     }
 }
 
-// Shows a rendered route in the route line; null clears it.
+// Shows a rendered route in the route line; null clears it. A shown route opens onOpen on a tap
+// (the maps chooser, whose menu link the page leaves out while the route shows).
 class RouteView(private val view: TextView) {
+    var onOpen: (() -> Unit)? = null
+
     fun bind(text: CharSequence?) {
         view.text = text
+        val open = onOpen?.takeIf { text != null }
+        if (open != null) view.setOnClickListener { open() } else view.setOnClickListener(null)
     }
 }

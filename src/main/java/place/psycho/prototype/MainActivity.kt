@@ -289,8 +289,9 @@ class MainActivity : FragmentActivity() {
     fun getUiState(): app.booking5.Page = viewModel.uiState.value
 
     // Shows a screen's subtitle once it has been worked out (SelectionHandler), as long as the
-    // route it was worked out for is still the current one.
-    fun updateSubtitle(route: app.navigation.AppRoute, subtitle: String) {
+    // route it was worked out for is still the current one; null clears it (the place panel's
+    // title, while it is in sight).
+    fun updateSubtitle(route: app.navigation.AppRoute, subtitle: String?) {
         if (viewModel.state.value.navigation.currentDestination() == route) actionBar?.subtitle = subtitle
     }
 
