@@ -36,7 +36,7 @@ class HeaderBinding(val context: Context) {
         val facts = ArrayList<RoomFact>()
         room.area?.let { facts.add(RoomFact(RoomFact.Kind.CHECK, context.getString(R.string.room_area, formatNumber(it)))) }
         room.effectiveCapacity.takeIf { it > 0 }?.let {
-            facts.add(RoomFact(RoomFact.Kind.CHECK, if (it == 1) context.getString(R.string.filter_persons_one) else context.getString(R.string.people_count, it.toString())))
+            facts.add(RoomFact(RoomFact.Kind.CHECK, persons(it)))
         }
         if (room.hasStationaryMassageTable) facts.add(RoomFact(RoomFact.Kind.INFO, context.getString(R.string.book_feature_massage)))
         if (!room.isQualified) facts.add(RoomFact(RoomFact.Kind.WARNING, context.getString(R.string.book_partner_warning)))
@@ -124,6 +124,9 @@ class HeaderBinding(val context: Context) {
     private fun formatNumber(value: Double): String =
         if (value % 1.0 == 0.0) value.toLong().toString() else String.format(Locale.getDefault(), "%.1f", value)
 
+    private fun persons(count: Int): String =
+        if (count == 1) context.getString(R.string.filter_persons_one) else context.getString(R.string.people_count, count.toString())
+
     private fun level(room: Room): CardLevel? = when (room.level.ordinal) {
         0 -> null
         1 -> CardLevel(context.getString(R.string.book_good_place), false)
@@ -141,7 +144,7 @@ class HeaderBinding(val context: Context) {
         val cards = page.rooms.map { room ->
             val facts = listOfNotNull(
                 room.area?.let { context.getString(R.string.room_area, formatNumber(it)) },
-                room.effectiveCapacity.takeIf { it > 0 }?.let { context.getString(R.string.people_count, it.toString()) },
+                room.effectiveCapacity.takeIf { it > 0 }?.let { persons(it) },
             ).joinToString(" \u00b7 ")
             app.model.RoomCard(
                 room.id, room.localName ?: room.name, facts, null, null, level(room), room.profile, room.colorHex,

@@ -111,12 +111,20 @@ class CatalogueScreensTest {
         val root = activity.window.decorView
         tap(root, "Places")
         tap(root, "Centre by the River")
-        activity.viewModel.navigate(app.navigation.AppRoute(app.navigation.AppScreen.MAPS_CHOOSER, placeID = 2), false)
+        // The way-in page's route line stands for the chooser's link, which its menu leaves out.
+        tap(root, "How to get in")
+        root.requireViewById<View>(R.id.routePageRoute).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog().window!!.decorView
-        assertTrue(visibleTexts(dialog).toString(), visibleTexts(dialog).containsAll(listOf("Open with", "Yandex Maps", "2GIS", "Google Maps")))
-        // The route went back to the centre under the dialog.
-        assertEquals("Centre by the River", visibleTexts(root).first())
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(visibleTexts(dialog.window!!.decorView).toString(), visibleTexts(dialog.window!!.decorView).containsAll(listOf("Open with", "Yandex Maps", "2GIS", "Google Maps")))
+        // The route went back to the way in under the dialog.
+        idleUntil { visibleTexts(root).firstOrNull() == "How to get in" }
+        dialog.dismiss()
+        // On the centre's page, its panel's address opens the chooser for that address.
+        activity.onBackPressedDispatcher.onBackPressed()
+        tap(root, "3 Embankment Lane, Moscow\nRiver Port, 8 min")
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== dialog && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(visibleTexts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).containsAll(listOf("Open with", "Yandex Maps", "Copy address")))
     }
 
     @Test
@@ -162,7 +170,8 @@ class CatalogueScreensTest {
     }
 
     // The way in: opening a place loads its way in (WayInLoader), which becomes the route the
-    // place's pages show; the way-in page shows it.
+    // place's pages show; the way-in page shows it. Signed in, the place's panel shows the way-in
+    // details the server keeps for the place (its route, parking and Wi-Fi).
     @Test
     fun aPlacesWayInIsLoadedForItsRoute() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -177,5 +186,16 @@ class CatalogueScreensTest {
         activity.onBackPressedDispatcher.onBackPressed()
         tap(root, "Centre on Garden Street")
         idleUntil { activity.viewModel.state.value.routeCache?.key == "1:false" }
+        assertFalse(visibleTexts(root).toString(), visibleTexts(root).contains("Wi-Fi: Garden-5G, Garden"))
+        signIn(root, serverRule.server)
+        // Home's tab is back on the centre's page: back to the places, and the centre again.
+        tap(root, "Home")
+        activity.onBackPressedDispatcher.onBackPressed()
+        tap(root, "Centre on Garden Street")
+        idleUntil { "Wi-Fi: Garden-5G, Garden" in visibleTexts(root) }
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf(
+            "From Park Station turn left and walk through the arch into the courtyard; the door is on the right",
+            "Courtyard parking: Two places, booked with a room", "Wi-Fi: Garden-5G, Garden", "Entrance from the courtyard, 2nd floor",
+        )))
     }
 }
