@@ -3031,7 +3031,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * The place's panel on its page, above the menu: the first commit's PlaceDetailsBinder on the
      * place_detail layout with its PlaceActions. A room card opens its room (FunctionReferenceDispatcher
-     * 17) and its book button the room's schedule (27); the address opens the maps chooser for it
+     * 17), and so does its book button (26: of the view model's references of a room's id, only the
+     * openRoom kinds take a room; 27, openSchedule, takes a place); the address opens the maps chooser for it
      * (ResultForwarder 1; the map preview's point goes through ResultForwarder 0); a link opens in
      * the browser (24) and a way-in link as a DraleVel link (19); the retry loads the catalogue again
      * (ReceiverFunctionAdapter 2); the title, once scrolled away, becomes the activity's subtitle
@@ -3050,7 +3051,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val actions = app.ui2.PlaceActions(
             ActionRunner(placeRef, this, 0),
             app.booking2.FunctionReferenceDispatcher(viewModel, 17),
-            app.booking2.FunctionReferenceDispatcher(viewModel, 27),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 26),
             { roomId: Any? -> viewModel.savedState.get<Int>("placeRoomGallery.${(placeRef.element as app.geo.Place?)?.id}.$roomId") ?: 0 },
             app.content.ApkDownloadFunction(placeRef, 1, this),
             null,
