@@ -3033,7 +3033,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * place_detail layout with its PlaceActions. A room card opens its room (FunctionReferenceDispatcher
      * 17), and so does its book button (26: of the view model's references of a room's id, only the
      * openRoom kinds take a room; 27, openSchedule, takes a place); the address opens the maps chooser for it
-     * (ResultForwarder 1; the map preview's point goes through ResultForwarder 0); a link opens in
+     * (ResultForwarder 1; ResultForwarder 0, for a point, waits in the map preview's holder, which
+     * nothing draws yet); a link opens in
      * the browser (24) and a way-in link as a DraleVel link (19); the retry loads the catalogue again
      * (ReceiverFunctionAdapter 2); the title, once scrolled away, becomes the activity's subtitle
      * (SelectionHandler); way-in taps are tracked for the place (CategoryClickHandler 0); a room

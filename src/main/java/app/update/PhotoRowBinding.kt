@@ -38,15 +38,17 @@ class RoomFormatter {
     }
 }
 
-// Turns a route into the text of the route line: the title, address and address details.
-class RouteRenderer {
+// Turns a route into the text of the route line: the title, address and address details; on the
+// way-in page (withSteps) the way in's written routes (the route's steps) follow them.
+class RouteRenderer(private val withSteps: Boolean = false) {
     fun render(route: Q0.PlaceRoute, detailed: Boolean): CharSequence? {
         val lines = if (detailed) {
             listOfNotNull(route.title, route.address, route.addressDetails)
         } else {
             listOfNotNull(route.address, route.addressDetails)
         }
-        return lines.filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
+        val steps = if (withSteps) route.steps.mapNotNull { (it as? app.bookings.dto.Route)?.path } else emptyList()
+        return (lines + steps).filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
     }
 }
 

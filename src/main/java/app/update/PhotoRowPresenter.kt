@@ -35,7 +35,7 @@ class PhotoRowPresenter(
     val binding: PhotoRowBinding,
 ) {
     val roomFormatter = RoomFormatter()
-    val routeRenderer = RouteRenderer()
+    val routeRenderer = RouteRenderer(route.screen == app.navigation.AppScreen.WAY_IN)
     val routeView = RouteView(binding.route)
 
     val context = view.scrollRoot.context

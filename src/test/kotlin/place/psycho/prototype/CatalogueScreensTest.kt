@@ -171,7 +171,8 @@ class CatalogueScreensTest {
 
     // The way in: opening a place loads its way in (WayInLoader), which becomes the route the
     // place's pages show; the way-in page shows it. Signed in, the place's panel shows the way-in
-    // details the server keeps for the place (its route, parking and Wi-Fi).
+    // details the server keeps for the place (its route, parking and Wi-Fi), and the way-in page
+    // its written route.
     @Test
     fun aPlacesWayInIsLoadedForItsRoute() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -197,5 +198,9 @@ class CatalogueScreensTest {
             "From Park Station turn left and walk through the arch into the courtyard; the door is on the right",
             "Courtyard parking: Two places, booked with a room", "Wi-Fi: Garden-5G, Garden", "Entrance from the courtyard, 2nd floor",
         )))
+        // The way-in page's route line lists the written route after the address lines.
+        tap(root, "How to get in")
+        idleUntil { "12 Garden Street, Moscow\nEntrance from the courtyard, 2nd floor\nFrom Park Station turn left and walk through the arch into the courtyard; the door is on the right" in visibleTexts(root) }
+        assertEquals("How to get in", visibleTexts(root).first())
     }
 }
