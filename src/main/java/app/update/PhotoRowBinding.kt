@@ -38,21 +38,28 @@ class RoomFormatter {
     }
 }
 
-// Turns a route into the text of the route line: the title, address and address details.
-class RouteRenderer {
+// Turns a route into the text of the route line: the title, address and address details; on the
+// way-in page (withSteps) the way in's written routes (the route's steps) follow them.
+class RouteRenderer(private val withSteps: Boolean = false) {
     fun render(route: Q0.PlaceRoute, detailed: Boolean): CharSequence? {
         val lines = if (detailed) {
             listOfNotNull(route.title, route.address, route.addressDetails)
         } else {
             listOfNotNull(route.address, route.addressDetails)
         }
-        return lines.filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
+        val steps = if (withSteps) route.steps.mapNotNull { (it as? app.bookings.dto.Route)?.path } else emptyList()
+        return (lines + steps).filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
     }
 }
 
-// Shows a rendered route in the route line; null clears it.
+// Shows a rendered route in the route line; null clears it. A shown route opens onOpen on a tap
+// (the maps chooser, whose menu link the page leaves out while the route shows).
 class RouteView(private val view: TextView) {
+    var onOpen: (() -> Unit)? = null
+
     fun bind(text: CharSequence?) {
         view.text = text
+        val open = onOpen?.takeIf { text != null }
+        if (open != null) view.setOnClickListener { open() } else view.setOnClickListener(null)
     }
 }
