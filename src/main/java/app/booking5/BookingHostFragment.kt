@@ -1069,7 +1069,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * The wallet and its parts (WALLET, WALLET_POINTS, WALLET_HOURS, BANK_CARDS): the first
      * commit's PageBinder kind 14 on the wallet layout, drawn from each page and each change of the
-     * wallet's model; the wallet loads on entry once signed in with the catalog loaded. Retry
+     * wallet's model; the wallet loads on entry signed in (ScreenEventHandler 5). Retry
      * loads it again (ReceiverFunctionAdapter 10), sign-in and top-up open their screens
      * (ActionRef 27, 28), add-card opens its screen; a card's content reveals its remove action,
      * which asks to remove it (DELETE_BANK_CARD) and removes it (ReceiverActionReference 26).
@@ -1144,13 +1144,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 14)
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            // Signed in with the catalog loaded (the overview is built with it), the wallet loads.
-            launch {
-                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
-                    .collect { if (it) viewModel.refreshWallet() }
-            }
-        }
+        // Signed in, the wallet loads on entry from ScreenSetupJob (LibraryFlowCollector, ScreenEventHandler 5).
     }
     /**
      * The user's keys (KEYS): the first commit's PageBinder kind 11 on the keys layout, drawn from
@@ -1214,12 +1208,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         (binding.primary as android.view.View).setOnClickListener(ClickListener(7, ActionRef(viewModel, 26)))
         val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 15)
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch {
-                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
-                    .collect { if (it) viewModel.refreshWallet() }
-            }
-        }
     }
     /**
      * Invite a friend (INVITE): the first commit's PageBinder kind 12 on the invite layout, the

@@ -94,8 +94,7 @@ class ScreenSetupJob(
         // parameters will see the other flag.
         scope.launch { PaidVisitSetup(viewModelRef, slotBRef, container2Ref, flagARef as kotlin.jvm.internal.Ref.ObjectRef<app.geo.Place?>, flagBRef as kotlin.jvm.internal.Ref.ObjectRef<BookingResultContract?>, activityRef, appRef)() }
         scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
-        // SettingsObserver exists under no name: the app keeps no settings flow to observe.
-        // scope.launch { SettingsObserver(viewModelRef).run() }
+        scope.launch { SettingsObserver(viewModelRef).run() }
         scope.launch { viewModelRef.resetTask(slotCRef) }
         scope.launch { viewModelRef.refreshSource(slotDRef, slotERef) }
         scope.launch { viewModelRef.startup() }
@@ -131,8 +130,7 @@ class ScreenSetupJob(
         scope.launch { EventCollectJob(viewModelRef).run() }
         scope.launch { CollectJob(viewModelRef).run(this) }
         scope.launch { CartSyncCollector(viewModelRef).run() }
-        // LibraryFlowCollector exists under no name: the app keeps no library.
-        // scope.launch { LibraryFlowCollector(viewModelRef).run() }
+        scope.launch { LibraryFlowCollector(viewModelRef).run() }
         // Only StateObserverTask, RefreshSourceCoroutine and LayoutFlowBinder get a formatter
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
         scope.launch { viewModelRef.stateObserverTask(slotERef) }

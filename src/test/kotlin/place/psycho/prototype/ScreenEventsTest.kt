@@ -17,7 +17,8 @@ import org.robolectric.Robolectric
 /**
  * The first commit's screen chain: the keys screen loads through StartupSyncAction (its
  * ScreenEventHandler kind 8) once a signed-in user is on it, and each change of the keys reaches
- * the screen's listener through ScreenEventHandler kind 10.
+ * the screen's listener through ScreenEventHandler kind 10; a profile not loaded loads as a
+ * signed-in user opens the bookings (SettingsObserver, kind 0).
  */
 @RunWith(AppTestRunner::class)
 class ScreenEventsTest {
@@ -54,5 +55,27 @@ class ScreenEventsTest {
         assertEquals(AppScreen.KEYS, fragment.viewModel.state.value.routeType)
         assertNull(fragment.viewModel.keysPresenter.state.value.keys)
         assertFalse(fragment.viewModel.keysPresenter.state.value.loading)
+    }
+
+    @Test
+    fun theBookingsTabLoadsAProfileThatIsNotLoaded() {
+        val (root, fragment) = startHost()
+        signIn(root, serverRule.server)
+        tap(root, "Home")
+        // The profile dropped on the device and renamed on the server: the bookings tab loads it
+        // again (SettingsObserver, ScreenEventHandler kind 0).
+        val profiles = fragment.viewModel.passportPresenter
+        profiles.reset()
+        val user = serverRule.server.state.users.getValue("9161234567")
+        user.lastName = "Orlova"
+        try {
+            idleUntil(1) { false }
+            assertNull(profiles.state.value.profile)
+            tap(root, "Bookings")
+            idleUntil { profiles.state.value.profile != null }
+            assertEquals("Orlova", profiles.state.value.profile?.lastName)
+        } finally {
+            user.lastName = "Sokolova"
+        }
     }
 }
