@@ -33,7 +33,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.collectLatest
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -1827,7 +1826,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * (bookingRows); a row opens its booking (EventQueue 2), the cancelled filter toggles
      * (FunctionReferenceDispatcher 12), the notice's retry loads again, "more" loads the next page
      * of the history, a link opens its screen (EventQueue 3). On entry and while shown the bookings
-     * load as RefreshLoopCoroutine runs it.
+     * load as RefreshLoopCoroutine runs it (ScreenSetupJob's LoadBookingsJob).
      */
     private fun showBookings(root: FrameLayout, screen: AppScreen) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.bookings_screen, root, false)
@@ -1850,10 +1849,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             subtitle.text = if (count == 0 && screen == AppScreen.RESERVATIONS) getString(place.psycho.prototype.R.string.home_no_booking)
                 else resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, count, count)
             adapter.submitList(rows)
-        }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
-                .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
         }
     }
 
@@ -1902,7 +1897,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * One booking's card (RESERVATION): the first commit's ScreenRenderer on FragmentMainBinding,
      * drawn from each page (bookingCard) for the booking the route names (its server id, or an "R"
-     * code), which loads on entry and again as RefreshLoopCoroutine runs it, on a pull and once a
+     * code), which loads on entry and again as RefreshLoopCoroutine runs it (LoadBookingsJob), on a pull and once a
      * note is saved. Its buttons: retry (ReceiverFunctionAdapter 5), cancel (BookingActionTask 3),
      * the door panel (PageBinder 4 opens a door, BookingActionTask 2 reloads), the note
      * (DynamicProlongRequest 3, the keyboard hidden first by ScreenActionHandler 9), the calendar
@@ -1938,8 +1933,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             launch {
                 viewModel.state.map { it.bookingLoaded.result }.distinctUntilChanged().collect { if (it is app.booking7.Suitability) viewModel.refresh() }
             }
-            viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
-                .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
         }
     }
 

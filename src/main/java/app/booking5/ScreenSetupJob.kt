@@ -135,9 +135,7 @@ class ScreenSetupJob(
         // besides the fragment, and StateWaitTask takes the activity before the fragment.
         scope.launch { viewModelRef.stateObserverTask(slotERef) }
         scope.launch { activityRef.stateWaitTask(viewModelRef) }
-        // LoadBookingsJob exists under no name: the bookings load on each navigation to them
-        // through viewModelRef.startSync() (ScreenEventHandler 18).
-        // scope.launch { LoadBookingsJob(viewModelRef).run() }
+        scope.launch { LoadBookingsJob(viewModelRef).run() }
         scope.launch { ApplySettingsAction(viewModelRef)(this) }
         // The uiState collection runs in this coroutine itself, after the loop of launches, so it
         // starts only once every job above has been launched.
