@@ -33,7 +33,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.collectLatest
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -1075,7 +1074,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * The wallet and its parts (WALLET, WALLET_POINTS, WALLET_HOURS, BANK_CARDS): the first
      * commit's PageBinder kind 14 on the wallet layout, drawn from each page and each change of the
-     * wallet's model; the wallet loads on entry once signed in with the catalog loaded. Retry
+     * wallet's model; the wallet loads on entry signed in (ScreenEventHandler 5). Retry
      * loads it again (ReceiverFunctionAdapter 10), sign-in and top-up open their screens
      * (ActionRef 27, 28), add-card opens its screen; a card's content reveals its remove action,
      * which asks to remove it (DELETE_BANK_CARD) and removes it (ReceiverActionReference 26).
@@ -1150,13 +1149,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 14)
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            // Signed in with the catalog loaded (the overview is built with it), the wallet loads.
-            launch {
-                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
-                    .collect { if (it) viewModel.refreshWallet() }
-            }
-        }
+        // Signed in, the wallet loads on entry from ScreenSetupJob (LibraryFlowCollector, ScreenEventHandler 5).
     }
     /**
      * The user's keys (KEYS): the first commit's PageBinder kind 11 on the keys layout, drawn from
@@ -1220,12 +1213,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         (binding.primary as android.view.View).setOnClickListener(ClickListener(7, ActionRef(viewModel, 26)))
         val render = PageBinder(screen, app.presenters.WalletPresenter(requireContext()), this, 15)
         showPanel(root, panel) { page -> render(page) }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            launch {
-                viewModel.state.map { it.signedIn && it.catalog != null }.distinctUntilChanged()
-                    .collect { if (it) viewModel.refreshWallet() }
-            }
-        }
     }
     /**
      * Invite a friend (INVITE): the first commit's PageBinder kind 12 on the invite layout, the
@@ -1845,7 +1832,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * (bookingRows); a row opens its booking (EventQueue 2), the cancelled filter toggles
      * (FunctionReferenceDispatcher 12), the notice's retry loads again, "more" loads the next page
      * of the history, a link opens its screen (EventQueue 3). On entry and while shown the bookings
-     * load as RefreshLoopCoroutine runs it.
+     * load as RefreshLoopCoroutine runs it (ScreenSetupJob's LoadBookingsJob).
      */
     private fun showBookings(root: FrameLayout, screen: AppScreen) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.bookings_screen, root, false)
@@ -1868,10 +1855,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             subtitle.text = if (count == 0 && screen == AppScreen.RESERVATIONS) getString(place.psycho.prototype.R.string.home_no_booking)
                 else resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, count, count)
             adapter.submitList(rows)
-        }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
-                .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
         }
     }
 
@@ -1920,7 +1903,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     /**
      * One booking's card (RESERVATION): the first commit's ScreenRenderer on FragmentMainBinding,
      * drawn from each page (bookingCard) for the booking the route names (its server id, or an "R"
-     * code), which loads on entry and again as RefreshLoopCoroutine runs it, on a pull and once a
+     * code), which loads on entry and again as RefreshLoopCoroutine runs it (LoadBookingsJob), on a pull and once a
      * note is saved. Its buttons: retry (ReceiverFunctionAdapter 5), cancel (BookingActionTask 3),
      * the door panel (PageBinder 4 opens a door, BookingActionTask 2 reloads), the note
      * (DynamicProlongRequest 3, the keyboard hidden first by ScreenActionHandler 9), the calendar
@@ -1956,8 +1939,6 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             launch {
                 viewModel.state.map { it.bookingLoaded.result }.distinctUntilChanged().collect { if (it is app.booking7.Suitability) viewModel.refresh() }
             }
-            viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
-                .collectLatest { RefreshLoopCoroutine(this@BookingHostFragment)(it) }
         }
     }
 
