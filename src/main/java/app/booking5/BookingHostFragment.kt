@@ -1363,12 +1363,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         panel = app.map.FilterPanel(requireContext(), viewModel.images, viewLifecycleOwner.lifecycleScope, host, null, null)
         // The route's links (NavigationMenus: the filters, the map, the wish form) under the cards.
-        for (link in app.navigation2.NavigationMenus.linksFor(route).flatMap { it.links }) {
-            panel.footer.addView(android.widget.Button(requireContext()).apply {
-                text = link.labelText ?: getString(link.label)
-                setOnClickListener { viewModel.navigateTo(link.route, link.presented) }
-            })
-        }
+        for (link in app.navigation2.NavigationMenus.linksFor(route).flatMap { it.links }) panel.footer.addView(linkButton(link) { })
         // The day calendar's answer for the search: a day keeps the times, none clears them.
         childFragmentManager.setFragmentResultListener("dayCalendarResult", viewLifecycleOwner) { _, result ->
             if (result.getString("dayCalendarKind") == "SEARCH") {
@@ -2074,10 +2069,14 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
     // FILTERS and METRO: the search with the panel's dialog (the filter dialog, the stations) open
-    // over it once the filters' catalog is loaded; closing the dialog goes back.
+    // over it once the filters' catalog is loaded; closing the dialog goes back. The filter dialog
+    // carries its route's links (NavigationMenus: the stations, the day, the time), which it would
+    // hide under the cards; a link opens over the filters (the stations' dialog has its scheme tab).
     private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
         open(panel)
         panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
+        val dialog = panel.dialogState as? app.map.RangeFilterDialog ?: return
+        for (link in app.navigation2.NavigationMenus.linksFor(AppRoute(screen)).flatMap { it.links }) dialog.root.addView(linkButton(link) { dialog.dismiss() })
     }
 
     /**
@@ -3021,6 +3020,12 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             // A rule just edited (FunctionReferenceDispatcher 13 leaves it unchecked) is checked.
             if (idle && state.proposal == null && state.message == null && state.failure == null && done == null) viewModel.checkCartRepeat(route)
         }
+    }
+
+    // A button for a route's menu link (NavigationMenus): it opens the link's route, then [after].
+    private fun linkButton(link: app.navigation2.NavigationLink, after: () -> Unit) = android.widget.Button(requireContext()).apply {
+        text = link.labelText ?: getString(link.label)
+        setOnClickListener { viewModel.navigateTo(link.route, link.presented); after() }
     }
 }
 
