@@ -28,18 +28,24 @@ class SearchCatalogueExtrasTest {
         val serverRule = ServerRule()
     }
 
-    // The metro scheme: the stations' dialog on its scheme tab; a station picked on the scheme
-    // narrows the search, and the list tab shows it ticked.
+    // The metro scheme, reached as a user does: the search's Filters link (under the cards) opens
+    // the filter dialog with its menu, whose Metro opens the stations' dialog; on its scheme tab a
+    // station picked narrows the search, and the list tab shows it ticked.
     @Test
     fun aStationPickedOnTheMetroSchemeNarrowsTheSearch() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         tap(root, "Search")
         idleUntil { visibleTexts(root).contains("3 rooms found") }
-        activity.viewModel.navigate(AppRoute(AppScreen.METRO_SCHEME), false)
+        fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+        views(root).filterIsInstance<android.widget.Button>().last { it.text == "Filters" }.performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? app.map.RangeFilterDialog)?.isShowing == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Metro")
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is app.ui2.SelectionDialog }
         val dialog = ShadowDialog.getLatestDialog() as app.ui2.SelectionDialog
-        idleUntil { dialog.currentTab == app.ui2.DisplayMode.SCHEME }
+        assertEquals(AppScreen.METRO, activity.viewModel.state.value.routeType)
+        tap(dialog.window!!.decorView, "Metro map")
+        assertEquals(app.ui2.DisplayMode.SCHEME, dialog.currentTab)
         val scheme = dialog.webPanel!!.binding as WebView
         assertEquals(View.VISIBLE, scheme.visibility)
         assertTrue(shadowOf(scheme).lastLoadDataWithBaseURL.data.contains("\"Mayakovskaya\""))
