@@ -2429,8 +2429,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
 
     /**
      * The search categories (CATEGORIES): the home strip's tiles (the first commit's
-     * ListViewHolder) in two columns, loaded on entry (CategoryRepository); a tile opens the
-     * search of its category (SEARCH_CATEGORY).
+     * ListViewHolder) in two columns, drawn from the categories that the screen's jobs receive
+     * (SubscribeCoroutine: CategoryRepository's list, which ScreenEventHandler 25 draws this screen
+     * again on); a tile opens the search of its category (SEARCH_CATEGORY).
      */
     private fun showCategories(root: FrameLayout) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.categories_screen, root, false)
@@ -2438,9 +2439,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             { }, null, viewModel::openSearchCategory)
         tiles.container.layoutManager = androidx.recyclerview.widget.GridLayoutManager(requireContext(), 2)
         panel.requireViewById<FrameLayout>(place.psycho.prototype.R.id.categoriesTiles).addView(tiles.container)
-        showPanel(root, panel) { }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            tiles.adapter.submitList(app.coroutine.AppUtils.toCategoryCards(viewModel.loadSearchCategories()))
+        showPanel(root, panel) {
+            viewModel.events.value.replayCache.lastOrNull()?.let { tiles.adapter.submitList(app.coroutine.AppUtils.toCategoryCards(it)) }
         }
     }
 
