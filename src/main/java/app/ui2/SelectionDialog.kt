@@ -103,14 +103,10 @@ class SelectionDialog(
     /**
      * Attaches the metro scheme (MetroMapView in its map role) under the list-or-scheme tabs
      * (ClickHandler 3, 2) and shows the tab asked for. A station picked on the scheme toggles as a
-     * row does; a scheme that can't be built falls back to the list (ActionHolder 7).
+     * row does (FunctionRefAdapter 15); a scheme that can't be built falls back to the list (ActionHolder 7).
      */
     fun attachScheme(tab: DisplayMode) {
-        val panel = MetroMapView(context, items.toSet(), MetroClickHandler { name ->
-            if (!selected.add(name)) selected.remove(name)
-            updateSelection()
-            if (searchMode) selectionListener(selected.toSet())
-        }, ActionHolder<Unit>(7, this))
+        val panel = MetroMapView(context, items.toSet(), MetroClickHandler { app.booking5.FunctionRefAdapter(15, this)(it) }, ActionHolder<Unit>(7, this))
         webPanel = panel
         val tabs = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
         tabs.addView(textButton(R.string.title_metro, ClickHandler(this, 3)))
