@@ -2424,6 +2424,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         draw(viewModel.state.value)
         (page.texts as android.widget.EditText).addTextChangedListener(
             SearchTextWatcher(analytics, page, this, adapter, layoutManager, asked, loading, shown))
+        // The keyboard's search key hides the keyboard over the list (EditorActionListener 0).
+        (page.texts as android.widget.EditText).setOnEditorActionListener(EditorActionListener(0, this))
         showPanel(root, panel, draw)
     }
 
