@@ -1356,12 +1356,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         panel = app.map.FilterPanel(requireContext(), viewModel.images, viewLifecycleOwner.lifecycleScope, host, null, null)
         // The route's links (NavigationMenus: the filters, the map, the wish form) under the cards.
-        for (link in app.navigation2.NavigationMenus.linksFor(route).flatMap { it.links }) {
-            panel.footer.addView(android.widget.Button(requireContext()).apply {
-                text = link.labelText ?: getString(link.label)
-                setOnClickListener { viewModel.navigateTo(link.route, link.presented) }
-            })
-        }
+        for (link in app.navigation2.NavigationMenus.linksFor(route).flatMap { it.links }) panel.footer.addView(linkButton(link) { })
         // The day calendar's answer for the search: a day keeps the times, none clears them.
         childFragmentManager.setFragmentResultListener("dayCalendarResult", viewLifecycleOwner) { _, result ->
             if (result.getString("dayCalendarKind") == "SEARCH") {
@@ -2061,10 +2056,14 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
     // FILTERS and METRO: the search with the panel's dialog (the filter dialog, the stations) open
-    // over it once the filters' catalog is loaded; closing the dialog goes back.
+    // over it once the filters' catalog is loaded; closing the dialog goes back. The filter dialog
+    // carries its route's links (NavigationMenus: the stations, the day, the time), which it would
+    // hide under the cards; a link opens over the filters (the stations' dialog has its scheme tab).
     private fun openSearchDialog(panel: app.map.FilterPanel, screen: AppScreen, open: (app.map.FilterPanel) -> Unit) {
         open(panel)
         panel.dialogState?.setOnDismissListener { if (viewModel.state.value.routeType == screen) viewModel.navigateBack() }
+        val dialog = panel.dialogState as? app.map.RangeFilterDialog ?: return
+        for (link in app.navigation2.NavigationMenus.linksFor(AppRoute(screen)).flatMap { it.links }) dialog.root.addView(linkButton(link) { dialog.dismiss() })
     }
 
     /**
@@ -2412,13 +2411,16 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         draw(viewModel.state.value)
         (page.texts as android.widget.EditText).addTextChangedListener(
             SearchTextWatcher(analytics, page, this, adapter, layoutManager, asked, loading, shown))
+        // The keyboard's search key hides the keyboard over the list (EditorActionListener 0).
+        (page.texts as android.widget.EditText).setOnEditorActionListener(EditorActionListener(0, this))
         showPanel(root, panel, draw)
     }
 
     /**
      * The search categories (CATEGORIES): the home strip's tiles (the first commit's
-     * ListViewHolder) in two columns, loaded on entry (CategoryRepository); a tile opens the
-     * search of its category (SEARCH_CATEGORY).
+     * ListViewHolder) in two columns, drawn from the categories that the screen's jobs receive
+     * (SubscribeCoroutine: CategoryRepository's list, which ScreenEventHandler 25 draws this screen
+     * again on); a tile opens the search of its category (SEARCH_CATEGORY).
      */
     private fun showCategories(root: FrameLayout) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.categories_screen, root, false)
@@ -2426,9 +2428,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             { }, null, viewModel::openSearchCategory)
         tiles.container.layoutManager = androidx.recyclerview.widget.GridLayoutManager(requireContext(), 2)
         panel.requireViewById<FrameLayout>(place.psycho.prototype.R.id.categoriesTiles).addView(tiles.container)
-        showPanel(root, panel) { }
-        screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            tiles.adapter.submitList(app.coroutine.AppUtils.toCategoryCards(viewModel.loadSearchCategories()))
+        showPanel(root, panel) {
+            viewModel.events.value.replayCache.lastOrNull()?.let { tiles.adapter.submitList(app.coroutine.AppUtils.toCategoryCards(it)) }
         }
     }
 
@@ -3080,6 +3081,12 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             placeRef.element = placePage?.place ?: page.catalog?.getPlaceById(route.placeID ?: -1)
             binder.render(placePage?.let(mapper::mapPlace))
         }
+    }
+
+    // A button for a route's menu link (NavigationMenus): it opens the link's route, then [after].
+    private fun linkButton(link: app.navigation2.NavigationLink, after: () -> Unit) = android.widget.Button(requireContext()).apply {
+        text = link.labelText ?: getString(link.label)
+        setOnClickListener { viewModel.navigateTo(link.route, link.presented); after() }
     }
 }
 
