@@ -375,6 +375,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // While the screen shows, each change of the shown schedule, the draft or the catalogue
         // (the places' hours) draws the schedule again.
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // PollingTask refreshes (or loads anew) this schedule every 15 s while it shows.
+            launch { pollingTask(item) }
             try {
                 viewModel.state
                     .distinctUntilChanged { a, b -> a.roomSchedule == b.roomSchedule && a.schedule == b.schedule && a.isScheduleUpdating == b.isScheduleUpdating && a.catalog === b.catalog }

@@ -2308,6 +2308,12 @@ class BookingViewModel(
             }
         }
     }
+
+    // The realtime socket's state as ActionCollector collects it (watchRealtime: Connected as it
+    // opens, Disconnected as it closes or fails); lazy, as the socket starts in an init above.
+    val realtimeEvents: kotlinx.coroutines.flow.MutableSharedFlow<app.realtime.RealtimeEvent> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 16)
+    }
 }
 
 typealias AppViewModel = BookingViewModel

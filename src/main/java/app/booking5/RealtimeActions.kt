@@ -5,7 +5,8 @@
  * update the page: a reset loads the shown schedule again, a schedule change is applied to it
  * (ScheduleService.applyChanges), and a change of the user's own booking loads the coming
  * bookings again. A socket that closes or fails is opened again after 2 s while signed in, one
- * refused at the upgrade after its token is refreshed.
+ * refused at the upgrade after its token is refreshed. Its opening and closing reach ActionCollector
+ * (Connected, Disconnected: a reconnection reloads the shown schedule).
  */
 package app.booking5
 
@@ -20,6 +21,8 @@ import app.notify.HelloSerializer
 import app.notify.RealtimeMessageSerializer
 import app.notify.ScheduleChanged
 import app.notify.ScheduleReset
+import app.realtime.Connected
+import app.realtime.Disconnected
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,6 +37,9 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
 internal fun BookingViewModel.watchRealtime(): Job = viewModelScope.launch {
+    // The socket's state reaches ActionCollector's two venues: signed in and signed out.
+    launch { realtimeEvents.collect(ActionCollector(this@watchRealtime, true)) }
+    launch { realtimeEvents.collect(ActionCollector(this@watchRealtime, false)) }
     // Without a context: merge keeps the feed's last version in the formatter's one slot.
     val formatter = MessageFormatter(false)
     state.map { it.signedIn }.distinctUntilChanged().collectLatest { signedIn ->
@@ -43,6 +49,7 @@ internal fun BookingViewModel.watchRealtime(): Job = viewModelScope.launch {
                 container.resourceLocalizer.connectWebSocket(auth.token) { socket ->
                     // Held for story_shown reports while it is open (StoryShownReporter.recordHolder).
                     container.storyShownReporter.recordHolder.value = NotifySession(auth, socket)
+                    realtimeEvents.tryEmit(Connected)
                     DispatchFunction(0, socket).invoke(Json.encodeToString(HelloSerializer, Hello(data = Client())))
                 }.collect { text ->
                     val items = try {
@@ -59,6 +66,8 @@ internal fun BookingViewModel.watchRealtime(): Job = viewModelScope.launch {
                 container.tokenManager.refresh(auth)
             } catch (e: IOException) {
                 // The socket failed; it opens again below.
+            } finally {
+                realtimeEvents.tryEmit(Disconnected)
             }
             delay(2000)
         }

@@ -1,8 +1,9 @@
 /*
  * The realtime server events that ActionCollector dispatches to the booking view model: the
  * connection's state, a resync or lookup request, changed or invalidated schedule windows, and
- * changes of the account, the bookings and the support chat. Nothing in the app produces them yet
- * (the socket of RealtimeActions.kt reads the feed's own messages).
+ * changes of the account, the bookings and the support chat. The socket of RealtimeActions.kt
+ * produces the connection's state (BookingViewModel.realtimeEvents); its messages are the feed's
+ * own, so nothing produces the other events yet.
  */
 package app.realtime
 

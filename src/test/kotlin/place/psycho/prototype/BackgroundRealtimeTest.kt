@@ -1,6 +1,7 @@
 package place.psycho.prototype
 
 import android.os.Looper
+import androidx.lifecycle.lifecycleScope
 import app.cache.ServerRule
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlinx.coroutines.launch
 
 /**
  * The realtime socket as the signed-in app holds it: its hello, the bookings that change on the
@@ -66,7 +68,8 @@ class BackgroundRealtimeTest {
         // The socket drops; a booking made meanwhile reaches the app by the version that its
         // next hello gets (2 s later), which loads the schedule again.
         realtime.closeAll()
-        idleUntil { realtime.peers.isEmpty() }
+        // ActionCollector reloads the schedule as the socket drops; that load ends first.
+        idleUntil { realtime.peers.isEmpty() && !activity.viewModel.isConnected && !activity.viewModel.state.value.isScheduleUpdating }
         val version = realtime.version
         val late = evening + 90 * 60_000L
         serverRule.server.state.addReservation(11, late, 30, 1, other, null, emptyList())
@@ -75,6 +78,34 @@ class BackgroundRealtimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         idleUntil { late in activity.busy() }
         assertEquals((before + evening + late).sorted(), activity.busy().sorted())
+    }
+
+    @Test
+    fun aSocketOpenedAgainReloadsTheShownScheduleWithNothingMissed() {
+        val activity = openCentreSchedule()
+        val realtime = serverRule.server.realtime
+        val page = activity.viewModel.state
+        realtime.closeAll()
+        idleUntil { realtime.peers.isEmpty() && !activity.viewModel.isConnected && !page.value.isScheduleUpdating }
+        // No booking changed meanwhile: the hello's version resets nothing, ActionCollector's
+        // Connected loads the schedule again.
+        var loads = 0
+        activity.lifecycleScope.launch { page.collect { if (it.isScheduleUpdating) loads++ } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil { activity.viewModel.isConnected && loads > 0 && !page.value.isScheduleUpdating }
+        assertTrue(activity.viewModel.isConnected && loads > 0 && page.value.roomSchedule?.snapshot != null)
+    }
+
+    @Test
+    fun theShownScheduleIsRefreshedEveryFifteenSeconds() {
+        val activity = openCentreSchedule()
+        val page = activity.viewModel.state
+        // PollingTask: a fresh schedule that shows is loaded again after 15 s.
+        var loads = 0
+        activity.lifecycleScope.launch { page.collect { if (it.isScheduleUpdating) loads++ } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        idleUntil { loads > 0 && !page.value.isScheduleUpdating }
+        assertTrue(loads > 0 && page.value.roomSchedule?.snapshot != null)
     }
 
     @Test
