@@ -1854,8 +1854,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             app.booking2.FunctionReferenceDispatcher(viewModel, 12), EventQueue(this, 3),
             CheckoutActionHandler { openCalendarSubscription() }, ReceiverFunctionAdapter(5, viewModel),
         )
+        val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
         panel.requireViewById<androidx.recyclerview.widget.RecyclerView>(place.psycho.prototype.R.id.bookingsList).also {
-            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+            it.layoutManager = layoutManager
             it.adapter = adapter
         }
         showPanel(root, panel) { page ->
@@ -1863,7 +1864,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             val count = rows.count { it is app.booking3.Reservation }
             subtitle.text = if (count == 0 && screen == AppScreen.RESERVATIONS) getString(place.psycho.prototype.R.string.home_no_booking)
                 else resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, count, count)
-            adapter.submitList(rows)
+            // A list at its top stays there (NotificationSetupTask kind 0), so that a notice added
+            // above the rows shown (a load that failed after the bookings came) is seen.
+            adapter.submitList(rows, NotificationSetupTask(null, layoutManager, layoutManager.findFirstVisibleItemPosition() <= 0, 0))
         }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.map { it.signedIn to it.navigation.currentDestination() }.distinctUntilChanged()
