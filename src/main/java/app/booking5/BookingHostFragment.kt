@@ -380,6 +380,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         // While the screen shows, each change of the shown schedule, the draft or the catalogue
         // (the places' hours) draws the schedule again.
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
+            // PollingTask refreshes (or loads anew) this schedule every 15 s while it shows.
+            launch { pollingTask(item) }
             try {
                 viewModel.state
                     .distinctUntilChanged { a, b -> a.roomSchedule == b.roomSchedule && a.schedule == b.schedule && a.isScheduleUpdating == b.isScheduleUpdating && a.catalog === b.catalog }
@@ -1840,8 +1842,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             app.booking2.FunctionReferenceDispatcher(viewModel, 12), EventQueue(this, 3),
             CheckoutActionHandler { openCalendarSubscription() }, ReceiverFunctionAdapter(5, viewModel),
         )
+        val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
         panel.requireViewById<androidx.recyclerview.widget.RecyclerView>(place.psycho.prototype.R.id.bookingsList).also {
-            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
+            it.layoutManager = layoutManager
             it.adapter = adapter
         }
         showPanel(root, panel) { page ->
@@ -1849,7 +1852,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             val count = rows.count { it is app.booking3.Reservation }
             subtitle.text = if (count == 0 && screen == AppScreen.RESERVATIONS) getString(place.psycho.prototype.R.string.home_no_booking)
                 else resources.getQuantityString(place.psycho.prototype.R.plurals.book_count, count, count)
-            adapter.submitList(rows)
+            // A list at its top stays there (NotificationSetupTask kind 0), so that a notice added
+            // above the rows shown (a load that failed after the bookings came) is seen.
+            adapter.submitList(rows, NotificationSetupTask(null, layoutManager, layoutManager.findFirstVisibleItemPosition() <= 0, 0))
         }
     }
 
