@@ -1564,7 +1564,7 @@ class BookingViewModel(
     private val bookingExtender: BookingExtender get() = container.slotService
 
     fun loadProlongation(bookingId: Long, direction: ShiftDirection) =
-        prolongationStep { bookingExtender.processExtension(bookingId, direction) }
+        prolongationStep(false) { bookingExtender.processExtension(bookingId, direction) }
 
     fun selectProlongation(index: Int) = stateFlow.update { page ->
         (page.planState as? ProlongationPlan)?.let { page.copy(planState = it.copy(selected = index)) } ?: page
@@ -1573,10 +1573,12 @@ class BookingViewModel(
     fun prolong(bookingId: Long) {
         val plan = state.value.planState as? ProlongationPlan ?: return
         val option = plan.options.options.buildOptions().filterIsInstance<LengthOption>().getOrNull(plan.selected ?: return) ?: return
-        prolongationStep { bookingExtender.requestExtension(bookingId, plan.options, option.minutes) }
+        prolongationStep(true) { bookingExtender.requestExtension(bookingId, plan.options, option.minutes) }
     }
 
-    private fun prolongationStep(step: suspend () -> Any) = viewModelScope.launch {
+    // [request]: the user's prolongation, whose money due opens its payment; a load (the screen
+    // shown again, as when back closes that payment) resumes a stored one and only says what is due.
+    private fun prolongationStep(request: Boolean, step: suspend () -> Any) = viewModelScope.launch {
         stateFlow.update { it.copy(planState = null, bookingsFailure = null) }
         val result = try {
             step()
@@ -1587,7 +1589,7 @@ class BookingViewModel(
         stateFlow.update {
             it.copy(planState = if (result is OptionsState) ProlongationPlan(result, 0, true) else ProlongationOutcome(result as ApplyState))
         }
-        if (result is AwaitingPaymentWithReceipt) openPayment("R${result.receiptId}")
+        if (request && result is AwaitingPaymentWithReceipt) openPayment("R${result.receiptId}")
     }
 
     // ROOM_PROLONGATION (a /dynamic-prolong/<id> link): the first commit's PaymentSettler (over
@@ -1595,12 +1597,12 @@ class BookingViewModel(
     // into Page.planState as PROLONG's steps go; signed in, no e-mail is asked for the receipt.
     private val paymentSettler: PaymentSettler get() = container.confirmService
 
-    fun loadRoomProlongation(roomId: Int) = prolongationStep { paymentSettler.options(roomId, state.value.signedIn) }
+    fun loadRoomProlongation(roomId: Int) = prolongationStep(false) { paymentSettler.options(roomId, state.value.signedIn) }
 
     fun prolongRoom(roomId: Int) {
         val plan = state.value.planState as? ProlongationPlan ?: return
         val option = plan.options.options.buildOptions().filterIsInstance<LengthOption>().getOrNull(plan.selected ?: return) ?: return
-        prolongationStep { paymentSettler.settle(roomId, state.value.signedIn, plan.options, option.minutes, searchQuery) }
+        prolongationStep(true) { paymentSettler.settle(roomId, state.value.signedIn, plan.options, option.minutes, searchQuery) }
     }
 
     // The stores and loads ScreenEventHandler reaches under its own names: the profile, the
@@ -1901,13 +1903,11 @@ class BookingViewModel(
     // columns are rooms, loads again.
     fun onRoomsUpdated() = loadSchedule()
 
-    // The state derived from the reloaded rooms worked out again: the refresh flag set with them
-    // ends once the schedule shown is up to date.
+    // The state derived from the reloaded rooms worked out again (the first commit's
+    // RefreshCheckoutState: the stored checkout and payment read back into the page), which ends
+    // the refresh flag set with them.
     fun refreshDerivedState() {
-        viewModelScope.launch {
-            state.first { !it.isScheduleUpdating }
-            finishRefresh()
-        }
+        viewModelScope.launch { RefreshCheckoutState(this@BookingViewModel).refresh() }
     }
 
     // The e-mail typed for a prolongation's receipt, under the name SlotLoader checks and clears

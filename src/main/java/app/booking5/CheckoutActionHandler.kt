@@ -23,16 +23,29 @@ class CheckoutActionHandler(private val action: () -> Unit) : () -> Unit {
         /**
          * The checkout panel's buttons: 6 signs out (sessionStart: the stored session is dropped,
          * the page signed out, then the session revoked on the server), 7 accepts the quoted price,
-         * 8 orders it to pay, 9 finds a room (no booking for the PIN), 10 checks the WebView, 12
-         * opens the bookings after paying, 13 goes back to the cart, 14 checks the payment again, 15
-         * cancels it.
+         * 8 orders it to pay once a fresh quote agrees (CheckoutStateUpdater), 9 finds a room (no
+         * booking for the PIN), 10 checks the WebView, 12 opens the bookings after paying, 13 goes
+         * back to the cart, 14 checks the payment again, 15 cancels it.
          */
         private fun forCode(fragment: BookingHostFragment, code: Int): () -> Unit = {
             val model = fragment.viewModel
             when (code) {
                 6 -> model.viewModelScope.launch { sessionStart(model) }
                 7 -> model.stateFlow.value = model.state.value.let { it.copy(acceptedQuote = it.quote) }
-                8 -> model.orderCheckout()
+                8 -> {
+                    // The go-on rechecks the accepted price with a fresh quote before it orders
+                    // (the first commit's CheckoutStateUpdater, forced: a changed price becomes
+                    // the shown quote, to be accepted again, and says so).
+                    val page = model.state.value
+                    val slot = page.attempt
+                    val accepted = page.acceptedQuote
+                    if (slot != null && accepted != null && !page.refreshing) {
+                        model.stateFlow.value = page.copy(refreshing = true)
+                        model.viewModelScope.launch {
+                            CheckoutStateUpdater(Availability.create(slot, accepted.total.kopecks), model, model.state.value, true).update()
+                        }
+                    }
+                }
                 9 -> model.navigate(AppRoute(AppScreen.SEARCH), false)
                 10 -> {
                     val agent = runCatching { WebSettings.getDefaultUserAgent(fragment.requireContext()) }.getOrNull()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-private class RefreshCheckoutState(private val viewModel: BookingViewModel) {
+internal class RefreshCheckoutState(private val viewModel: BookingViewModel) {
     /**
      * This is a getter, so every read returns the latest state, including the values the update
      * below has written.

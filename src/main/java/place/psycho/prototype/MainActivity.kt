@@ -114,9 +114,11 @@ class MainActivity : FragmentActivity() {
         // bookings (signed in), whose save refreshes the widget and the visit notifications.
         lifecycleScope.launch { app.booking5.MainActivityInitializer(this@MainActivity).invoke(this) }
         lifecycleScope.launch { runCatching { app.booking5.FetchAction(viewModel, 0).invoke() } }
-        // An unread story of the shown page opens by itself while the activity is in view
-        // (StartupCoroutine2).
-        lifecycleScope.launch { app.booking5.observeUnreadNotice(this@MainActivity, hidden) }
+        // Each time the activity is resumed, until it pauses (the first commit's resumedLaunch and
+        // its CheckoutStartAction): the view model's events go to the activity's handler
+        // (ActivityFlowCollector2), and an unread story of the shown page opens by itself while the
+        // activity is in view (StartupCoroutine2, with the out-of-view flag as its state holder).
+        lifecycleScope.launch { app.booking5.resumedLaunch(this@MainActivity, Y1.H_2(hidden)) }
         // The self-update: the installer is built on each start and looks for a newer release once
         // per fresh start (a recreated activity does not offer it again).
         sessionHelper = newUpdateInstaller(savedInstanceState).also { it.startUpdateCheck() }

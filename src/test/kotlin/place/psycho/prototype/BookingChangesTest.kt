@@ -132,6 +132,10 @@ class BookingChangesTest {
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
         idleUntil { fragment.viewModel.state.value.routeType == app.navigation.AppScreen.PAYMENT }
         assertEquals(app.navigation.AppScreen.PAYMENT, fragment.viewModel.state.value.routeType)
+        // Back closes the sheet: the prolongation, loaded again, says what is due and stays.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { visibleTexts(root).any { it.startsWith("Prolonged:") } }
+        assertEquals(app.navigation.AppScreen.PROLONG, fragment.viewModel.state.value.routeType)
     }
 
     @Test

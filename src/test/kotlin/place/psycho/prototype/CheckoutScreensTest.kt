@@ -66,7 +66,7 @@ class CheckoutScreensTest {
         assertTrue(texts.contains("Blue room"))
         assertTrue(texts.any { it.filter(Char::isDigit) == price.toInt().toString() })
         tap(root, "Accept the price")
-        tap(root, "Check the new price")
+        tap(root, "Go to payment")
         idleUntil { host.viewModel.state.value.routeType == app.navigation.AppScreen.PAYMENT }
         val booking = state.reservations.single { it.owner == "9161234567" && it.start == slot.startMillis && it.roomId == 11 }
         assertEquals(0.0, booking.paid, 0.0)
@@ -173,6 +173,21 @@ class CheckoutScreensTest {
         assertTrue(visibleTexts(root).contains("the room is taken at that time"))
         assertTrue("Accept the price" !in visibleTexts(root))
         assertTrue(state.reservations.none { it.owner == "9161234567" && it.start == host.viewModel.state.value.attempt!!.toTimeSlot().startMillis })
+    }
+
+    @Test
+    fun theGoOnQuotesTheAcceptedPriceAgainAndOrdersNoSlotTakenSinceAccepting() {
+        // The go-on's recheck (CheckoutStateUpdater): the hour is taken after Accept the price.
+        val state = serverRule.server.state
+        val (root, host) = checkout("20:00")
+        idleUntil { visibleTexts(root).contains("Accept the price") }
+        tap(root, "Accept the price")
+        val slot = host.viewModel.state.value.attempt!!.toTimeSlot()
+        state.addReservation(slot.room, slot.startMillis, slot.duration, 1, null, null, emptyList())
+        tap(root, "Go to payment")
+        idleUntil { visibleTexts(root).contains("the room is taken at that time") }
+        assertEquals(app.navigation.AppScreen.CHECKOUT, host.viewModel.state.value.routeType)
+        assertTrue(state.reservations.none { it.owner == "9161234567" && it.start == slot.startMillis })
     }
 
     @Test
