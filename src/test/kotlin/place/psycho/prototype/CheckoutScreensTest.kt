@@ -186,6 +186,7 @@ class CheckoutScreensTest {
         state.addReservation(slot.room, slot.startMillis, slot.duration, 1, null, null, emptyList())
         tap(root, "Go to payment")
         idleUntil { visibleTexts(root).contains("the room is taken at that time") }
+        assertTrue(visibleTexts(root).contains("the room is taken at that time"))
         assertEquals(app.navigation.AppScreen.CHECKOUT, host.viewModel.state.value.routeType)
         assertTrue(state.reservations.none { it.owner == "9161234567" && it.start == slot.startMillis })
     }
