@@ -1039,13 +1039,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     var scheduleSection: app.calendar.ScheduleTabController? = null
 
     // The support chat follows its screen (StateObserver, on each change of "signed in, loaded and
-    // on the chat"): once there, the chat's history loads; elsewhere nothing changes.
-    fun sync() {
-        val page = viewModel.state.value
-        if (page.signedIn && !page.loading && page.routeType == AppScreen.SUPPORT_CHAT) {
-            viewModel.supportChatController.loadHistory()
-        }
-    }
+    // on the chat", SwitchingSuspendFunction 15 over the page): ScreenEventHandler 16 loads the
+    // chat's history once there; elsewhere nothing changes.
+    suspend fun sync() = app.flow2.SwitchingSuspendFunction(ScreenEventHandler(this, 16), 15).emit(viewModel.state.value)
 
     // A downloaded chat attachment from its preview (ScopedLoadCoroutine): copied out of the
     // download cache into a shared file, then handed to a share chooser (share) or to the app that
