@@ -60,6 +60,7 @@ private fun State.placeJson(p: SeedPlace, origin: String): JsonObject = buildJso
         opt("password", p.wifiPassword)
     }
     if (p.wifiUnstable) put("wifiUnstable", true)
+    if (p.categoryLinks.isNotEmpty()) putJsonArray("categoryLinks") { p.categoryLinks.forEach { add(buildJsonObject { put("category", it.category); opt("roomsCount", it.roomsCount) }) } }
 }
 
 /** The [count] placeholder photos of [key] ("room-21"), as VenueParser.toPhoto reads them, served by /photos/. */

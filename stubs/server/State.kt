@@ -43,7 +43,12 @@ class SeedPlace(
     val wifi: List<SeedNetwork> = emptyList(),
     val wifiPassword: String? = null,
     val wifiUnstable: Boolean = false,
+    /** The search categories the place belongs to (VenueParser's categoryLinks), with its rooms in each. */
+    val categoryLinks: List<SeedCategoryLink> = emptyList(),
 )
+
+@Serializable
+class SeedCategoryLink(val category: String, val roomsCount: Int? = null)
 
 @Serializable
 class SeedParking(val title: String, val description: String? = null)

@@ -1,7 +1,7 @@
 /*
  * Builds the route shown under a place's title panel (FunctionReferenceDispatcher kind 18) when no
  * cached route matches the page. The extra inputs (booking, location, way-in, steps) may be null or
- * empty; the route then holds the place's own address only.
+ * empty; the route then holds the place's own address only. A way in adds its parking and Wi-Fi.
  */
 package Q0
 
@@ -15,6 +15,9 @@ data class PlaceRoute(
     val addressDetails: String?,
     val signedIn: Boolean,
     val steps: List<Any?> = emptyList(),
+    /** The way in's parking ("title: description") and Wi-Fi network names, when a way in is given. */
+    val parking: List<String> = emptyList(),
+    val wifi: List<String> = emptyList(),
 )
 
 object RouteBuilder {
@@ -33,5 +36,7 @@ object RouteBuilder {
         addressDetails = place?.addressDetails,
         signedIn = signedIn,
         steps = steps,
+        parking = (wayIn as? app.geo.WayIn)?.parking.orEmpty().map { listOfNotNull(it.title, it.description).joinToString(": ") },
+        wifi = (wayIn as? app.geo.WayIn)?.wifi?.networks.orEmpty().map { it.name },
     )
 }

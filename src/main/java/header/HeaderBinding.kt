@@ -138,7 +138,14 @@ class HeaderBinding(val context: Context) {
      * place's name, address line, photos, way in (with the details PageLoader fetched), metro walk
      * and hours, equipment, and its bookable rooms as room cards.
      */
-    fun mapPlace(page: app.catalog.PlacePage): app.model.PlaceViewModel {
+    fun mapPlace(page: app.catalog.PlacePage): app.model.PlaceViewModel = mapPlace(page, null) { null }
+
+    /**
+     * As mapPlace, with the place's facts as its card in the places list has them
+     * (BookingTextFormatter.buildRoomItem over the [catalog]'s centre) and its categories (the
+     * place's category links whose search category [categoryTitle] names, with their rooms count).
+     */
+    fun mapPlace(page: app.catalog.PlacePage, catalog: app.geo.Catalog?, categoryTitle: (String) -> String?): app.model.PlaceViewModel {
         val place = page.place
         val station = page.metro.firstOrNull()
         val cards = page.rooms.map { room ->
@@ -147,7 +154,7 @@ class HeaderBinding(val context: Context) {
                 room.effectiveCapacity.takeIf { it > 0 }?.let { persons(it) },
             ).joinToString(" \u00b7 ")
             app.model.RoomCard(
-                room.id, room.localName ?: room.name, facts, null, null, level(room), room.profile, room.colorHex,
+                room.id, room.localName ?: room.name, facts, room.priceForCapacity?.start?.let { context.getString(R.string.book_from, money(it)) }, null, level(room), room.profile, room.colorHex,
                 room.photos.map { it.full }, room.averageRating?.takeIf { room.ratingsCount > 0 }?.let { formatNumber(it) },
                 if (room.ratingsCount > 0) context.resources.getQuantityString(R.plurals.app_review, room.ratingsCount, room.ratingsCount) else "",
                 null, !room.isQualified,
@@ -159,7 +166,8 @@ class HeaderBinding(val context: Context) {
             warning = null,
             attention = null,
             subtitle = place.shortAddress,
-            facts = emptyList(),
+            facts = catalog?.let { app.booking2.BookingTextFormatter(context, 0).buildRoomItem(app.grouping.CatalogGrouping(it).toCenter(place), "place-${place.id}", false).features }
+                .orEmpty().map { app.model.Fact(it, app.model.FactKind.CHECK) },
             photos = place.photos.map { it.full },
             access = app.model.AccessInfo(
                 ArrayList(), ArrayList(), station?.let { listOfNotNull(it.name, it.walkTime).joinToString(", ") }, wayIn(page.wayIn),
@@ -171,7 +179,7 @@ class HeaderBinding(val context: Context) {
             equipment = page.equipment.map { it.name },
             ownRooms = cards.filter { !it.isPartner },
             partnerRooms = cards.filter { it.isPartner },
-            categories = emptyList(),
+            categories = place.categoryLinks.mapNotNull { link -> categoryTitle(link.key)?.let { app.model.Category(link.key, it, link.roomsCount?.toString()) } },
         )
     }
 }

@@ -161,4 +161,29 @@ class BindingHolder(
             )
         }
     }
+
+    /**
+     * Kind 8: the map preview of [location] (the place's point; null hides the frame): a
+     * MapPreview over the tile cache's tiles with the place's marker, built once into the frame and
+     * kept in the fifth slot; a tap hands the point to the open-map callback (ResultForwarder 0,
+     * the maps chooser for it).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun showLocation(location: app.geo.GeoPoint?, title: String) {
+        val frame = first as android.widget.FrameLayout
+        frame.visibility = if (location != null) View.VISIBLE else View.GONE
+        var preview = fifth as app.details.MapPreview?
+        if (location == null) {
+            preview?.setActive(false)
+            return
+        }
+        if (preview == null) {
+            val open = fourth as (Any?) -> Unit
+            preview = app.details.MapPreview(frame.context, null, second as app.maps.tiles.TileLoader, app.maps.MapStyle(15)) { open(it.location) }
+            frame.addView(preview, android.widget.FrameLayout.LayoutParams(-1, (160 * frame.resources.displayMetrics.density).toInt()))
+            fifth = preview
+        }
+        preview.setActive(true)
+        app.details.MapPreview.showMarkers(preview, listOf(app.details.MapMarker(0, title, location, true)), null)
+    }
 }

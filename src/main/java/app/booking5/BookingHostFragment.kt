@@ -3043,14 +3043,15 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * place_detail layout with its PlaceActions. A room card opens its room (FunctionReferenceDispatcher
      * 17), and so does its book button (26: of the view model's references of a room's id, only the
      * openRoom kinds take a room; 27, openSchedule, takes a place); the address opens the maps chooser for it
-     * (ResultForwarder 1; ResultForwarder 0, for a point, waits in the map preview's holder, which
-     * nothing draws yet); a link opens in
+     * (ResultForwarder 1), and so does the map preview's tap for the place's point (ResultForwarder
+     * 0, in the preview's holder); a category opens its search; a link opens in
      * the browser (24) and a way-in link as a DraleVel link (19); the retry loads the catalogue again
      * (ReceiverFunctionAdapter 2); the title, once scrolled away, becomes the activity's subtitle
      * (SelectionHandler); way-in taps are tracked for the place (CategoryClickHandler 0); a room
      * card's gallery keeps its photo (ApkDownloadFunction 1, read back by photoPosition). Nothing of
      * the first commit calls aboutExpanded or rememberAboutExpansion. Each page draws the place page
-     * that loadPage delivered for the route's place (viewModel.placePage) through HeaderBinding.mapPlace.
+     * that loadPage delivered for the route's place (viewModel.placePage) through HeaderBinding.mapPlace,
+     * with the catalogue's facts of the place and its categories' titles (FunctionReferenceDispatcher 23).
      */
     @Suppress("UNCHECKED_CAST")
     private fun placePanel(content: LinearLayout, menu: View, route: AppRoute): (Page) -> Unit {
@@ -3081,10 +3082,11 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             viewModel.container.retryPolicyLazy.value as app.hotel.cache.TileCache, actions, 0,
         )
         val mapper = header.HeaderBinding(requireContext())
+        val categoryTitle = app.booking2.FunctionReferenceDispatcher(viewModel, 23)
         return { page ->
             val placePage = viewModel.placePage.value?.takeIf { it.place.id == route.placeID }
             placeRef.element = placePage?.place ?: page.catalog?.getPlaceById(route.placeID ?: -1)
-            binder.render(placePage?.let(mapper::mapPlace))
+            binder.render(placePage?.let { mapper.mapPlace(it, page.catalog) { key -> categoryTitle(key) as String? } })
         }
     }
 

@@ -402,7 +402,7 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 
 	/**
 	 * Draws a place page (null while none is loaded): the title and address, the header photos,
-	 * the venue block's way in, and the rooms' heading with a card per room; once laid out, the
+	 * the facts and categories, the map preview of its point, the venue block's way in, and the rooms' heading with a card per room; once laid out, the
 	 * scroll state is refreshed (DeferredActionRunnable 9). An equal page is not drawn again.
 	 */
 	@Suppress("UNCHECKED_CAST")
@@ -419,6 +419,15 @@ class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoade
 			binding.addressText.setOnClickListener { (host.address as (String) -> Unit).invoke(wayIn.address) }
 			binding.photoFrame.visibility = if (state.photos.isEmpty()) View.GONE else View.VISIBLE
 			headerPhotos.setPhotos(0, state.photos.map { Photo(it, it, it) })
+			// The facts, then the categories, whose tap opens their search (host.category).
+			binding.factsLayout.removeAllViews()
+			state.facts.forEach { binding.factsLayout.addView(textView(context, it.text, 14f, 0, 8)) }
+			state.categories.forEach { category ->
+				binding.factsLayout.addView(textView(context, listOfNotNull(category.title, category.count).joinToString(" "), 14f, 2131034193, 8).apply {
+					setOnClickListener { host.category.invoke(category.key) }
+				})
+			}
+			mapOverlay.showLocation(state.location, state.title)
 			val lines = wayIn.route?.steps.orEmpty() + wayIn.parking.map { it.label } +
 				listOfNotNull(wayIn.wifi?.let { context.getString(place.psycho.prototype.R.string.place_wifi, it.networks) })
 			val rows = venue.venueBinding.header as LinearLayout

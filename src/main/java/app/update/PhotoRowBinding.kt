@@ -39,7 +39,7 @@ class RoomFormatter {
 }
 
 // Turns a route into the text of the route line: the title, address and address details; on the
-// way-in page (withSteps) the way in's written routes (the route's steps) follow them.
+// way-in page (withSteps) the way in's written routes (the route's steps), parking and Wi-Fi follow them.
 class RouteRenderer(private val withSteps: Boolean = false) {
     fun render(route: Q0.PlaceRoute, detailed: Boolean): CharSequence? {
         val lines = if (detailed) {
@@ -47,9 +47,13 @@ class RouteRenderer(private val withSteps: Boolean = false) {
         } else {
             listOfNotNull(route.address, route.addressDetails)
         }
-        val steps = if (withSteps) route.steps.mapNotNull { (it as? app.bookings.dto.Route)?.path } else emptyList()
+        val steps = if (withSteps) route.steps.mapNotNull { (it as? app.bookings.dto.Route)?.path } + route.parking +
+            listOfNotNull(route.wifi.takeIf { it.isNotEmpty() }?.let { wifiLine(it.joinToString(", ")) }) else emptyList()
         return (lines + steps).filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
     }
+
+    /** The Wi-Fi line of the way-in page from its networks' names (PhotoRowPresenter sets its label). */
+    var wifiLine: (String) -> String = { it }
 }
 
 // Shows a rendered route in the route line; null clears it. A shown route opens onOpen on a tap

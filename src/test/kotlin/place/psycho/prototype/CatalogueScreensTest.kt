@@ -171,8 +171,8 @@ class CatalogueScreensTest {
 
     // The way in: opening a place loads its way in (WayInLoader), which becomes the route the
     // place's pages show; the way-in page shows it. Signed in, the place's panel shows the way-in
-    // details the server keeps for the place (its route, parking and Wi-Fi), and the way-in page
-    // its written route.
+    // details the server keeps for the place (its route, parking and Wi-Fi), its facts, categories,
+    // room prices and map preview, and the way-in page its written route, parking and Wi-Fi.
     @Test
     fun aPlacesWayInIsLoadedForItsRoute() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -198,9 +198,26 @@ class CatalogueScreensTest {
             "From Park Station turn left and walk through the arch into the courtyard; the door is on the right",
             "Courtyard parking: Two places, booked with a room", "Wi-Fi: Garden-5G, Garden", "Entrance from the courtyard, 2nd floor",
         )))
-        // The way-in page's route line lists the written route after the address lines.
+        // The panel's facts (as the place's card has them), its categories with their rooms, and
+        // each room's lowest price from the catalogue.
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(listOf(
+            "2 places free", "Groups welcome", "Kitchen", "Toilets: 2", "Group rooms 1", "Individual sessions 2", "from 1,500\u00a0₽", "from 600\u00a0₽",
+        )))
+        // Its map preview shows the place's point; a tap opens the maps chooser for it.
+        fun previews(view: View): List<View> = if (view is app.details.MapPreview) listOf(view)
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { previews(g.getChildAt(it)) } }.orEmpty()
+        val preview = previews(root).single()
+        assertTrue(preview.isShown)
+        preview.performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(visibleTexts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).containsAll(listOf("Open with", "Yandex Maps")))
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        // The way-in page's route line lists the written route, the parking and the Wi-Fi after the address lines.
         tap(root, "How to get in")
-        idleUntil { "12 Garden Street, Moscow\nEntrance from the courtyard, 2nd floor\nFrom Park Station turn left and walk through the arch into the courtyard; the door is on the right" in visibleTexts(root) }
+        val wayIn = "12 Garden Street, Moscow\nEntrance from the courtyard, 2nd floor\nFrom Park Station turn left and walk through the arch into the courtyard; the door is on the right" +
+            "\nCourtyard parking: Two places, booked with a room\nWi-Fi: Garden-5G, Garden"
+        idleUntil { wayIn in visibleTexts(root) }
+        assertTrue(visibleTexts(root).toString(), wayIn in visibleTexts(root))
         assertEquals("How to get in", visibleTexts(root).first())
     }
 }
