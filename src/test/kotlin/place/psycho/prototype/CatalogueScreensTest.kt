@@ -208,6 +208,12 @@ class CatalogueScreensTest {
             else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { previews(g.getChildAt(it)) } }.orEmpty()
         val preview = previews(root).single()
         assertTrue(preview.isShown)
+        // Drawn, it asks the stand-in's tile route for its tiles.
+        val tiles = activity.viewModel.container.retryPolicyLazy.value as app.hotel.cache.TileCache
+        val fetched = tiles.cache.networkCount()
+        preview.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(preview.width, preview.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        idleUntil { tiles.cache.networkCount() > fetched }
+        assertTrue(tiles.cache.networkCount() > fetched)
         preview.performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertTrue(visibleTexts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).containsAll(listOf("Open with", "Yandex Maps")))
