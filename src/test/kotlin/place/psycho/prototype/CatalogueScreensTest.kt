@@ -225,5 +225,10 @@ class CatalogueScreensTest {
         idleUntil { wayIn in visibleTexts(root) }
         assertTrue(visibleTexts(root).toString(), wayIn in visibleTexts(root))
         assertEquals("How to get in", visibleTexts(root).first())
+        // Back on the centre, a category of its panel opens that category's search.
+        activity.onBackPressedDispatcher.onBackPressed()
+        tap(root, "Group rooms 1")
+        idleUntil { activity.viewModel.state.value.routeType == app.navigation.AppScreen.SEARCH_CATEGORY }
+        assertEquals("group-rooms", activity.viewModel.state.value.route.current().categoryKey)
     }
 }
