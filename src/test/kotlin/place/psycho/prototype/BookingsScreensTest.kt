@@ -190,8 +190,9 @@ class BookingsScreensTest {
     fun theMonthSummaryShowsTheServersStatisticsAndTheComingBookings() {
         val (root, _) = start()
         // The list's links follow its rows.
-        root.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bookingsList).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        idleUntil { drawnTexts(root).contains("Month summary") }
+        // (The list may be drawn again by a reload, so it is scrolled until the link shows.)
+        val list = root.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.bookingsList)
+        idleUntil { list.scrollToPosition(list.adapter!!.itemCount - 1); drawnTexts(root).contains("Month summary") }
         tap(root, "Month summary")
         idleUntil { drawnTexts(root).contains("Coming") }
         val state = serverRule.server.state

@@ -109,6 +109,8 @@ class WalletScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root: View = activity.window.decorView
         signIn(root, serverRule.server)
+        // No profile request is running (a running one would keep the invite's from starting).
+        idleUntil { !(activity.viewModel.profileStore().state.value as app.account.ProfileState).busy }
         // A key the server gives after the sign-in's profile load: the invite loads it on entry.
         serverRule.server.state.users.getValue("9161234567").keys += "87654321"
         tap(root, "Invite a friend")
