@@ -136,14 +136,10 @@ class HeaderBinding(val context: Context) {
     /**
      * The place page's display model (the first commit's place panel, PlaceDetailsBinder): the
      * place's name, address line, photos, way in (with the details PageLoader fetched), metro walk
-     * and hours, equipment, and its bookable rooms as room cards.
-     */
-    fun mapPlace(page: app.catalog.PlacePage): app.model.PlaceViewModel = mapPlace(page, null) { null }
-
-    /**
-     * As mapPlace, with the place's facts as its card in the places list has them
-     * (BookingTextFormatter.buildRoomItem over the [catalog]'s centre) and its categories (the
-     * place's category links whose search category [categoryTitle] names, with their rooms count).
+     * and hours, equipment, and its bookable rooms as room cards; the place's facts as its card in
+     * the places list has them (BookingTextFormatter.buildRoomItem over the [catalog]'s centre) and
+     * its categories (the place's category links whose search category [categoryTitle] names, with
+     * their rooms count).
      */
     fun mapPlace(page: app.catalog.PlacePage, catalog: app.geo.Catalog?, categoryTitle: (String) -> String?): app.model.PlaceViewModel {
         val place = page.place
