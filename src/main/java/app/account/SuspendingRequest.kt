@@ -75,10 +75,10 @@ class SuspendingRequest(
                 Unit
             }
             1 -> {
-                val overview = arg1 as OverviewRepository
-                // Slots are reordered for variant 7: the repository goes in arg1, the catalog from
-                // arg3 goes in arg2, and the card from arg2 goes in arg3. fetchOverview turns the
-                // expected failures into an OverviewFailed value.
+                val overview = (arg1 as WalletViewModel).interactor
+                // arg1 is the wallet; slots are reordered for variant 7: its repository goes in
+                // arg1, the catalog from arg3 goes in arg2, and the card from arg2 goes in arg3.
+                // fetchOverview turns the expected failures into an OverviewFailed value.
                 @Suppress("UNCHECKED_CAST")
                 overview.fetchOverview(SuspendingRequest(7, overview, arg3 as Catalog, arg2 as SavedCardID) as suspend () -> OverviewState)
             }

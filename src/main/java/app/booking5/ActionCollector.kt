@@ -72,7 +72,7 @@ internal class ActionCollector(
 
             ResyncRequested -> {
                 if (isTradeVenue) {
-                    viewModel.syncNow()
+                    viewModel.resync()
                 }
             }
 

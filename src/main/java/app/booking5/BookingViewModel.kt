@@ -2315,6 +2315,9 @@ class BookingViewModel(
     val realtimeEvents: kotlinx.coroutines.flow.MutableSharedFlow<app.realtime.RealtimeEvent> by lazy {
         kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 16)
     }
+
+    // The realtime feed's resync request as ActionCollector names it: syncNow.
+    fun resync() = syncNow()
 }
 
 typealias AppViewModel = BookingViewModel

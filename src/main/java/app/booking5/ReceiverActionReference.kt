@@ -29,7 +29,6 @@ import support.RoomProblemViewModel
 import support.SupportViewModel
 import support.dispatchResult
 import app.account.SuspendingRequest
-import app.auth2.OverviewRepository
 import app.auth2.OverviewState
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -226,12 +225,13 @@ class ReceiverActionReference(
                 val catalog = value.catalog
                 // The saved card is removed only while signed in on a wallet screen, once the
                 // catalog (which the rebuilt overview needs) has loaded. The removal runs as a forced
-                // wallet refresh: SuspendingRequest variant 1 removes the card (variant 7) and
+                // refresh of the wallet, which is handed on to the request too: SuspendingRequest
+                // variant 1 removes the card through the wallet's repository (variant 7) and
                 // returns the new overview, marked cardRemoved.
                 if (value.signedIn && A1.h_2.I(value.tab()) && catalog != null) {
-                    val repository = viewModel.container.suggestionsLazy.value as OverviewRepository
+                    val wallet = viewModel.wallet()
                     @Suppress("UNCHECKED_CAST")
-                    viewModel.wallet().refresh(true, SuspendingRequest(repository, card, catalog, null, 1) as suspend () -> OverviewState)
+                    wallet.refresh(true, SuspendingRequest(wallet, card, catalog, null, 1) as suspend () -> OverviewState)
                 }
                 Unit
             }

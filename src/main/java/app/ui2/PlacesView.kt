@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
+import app.cache.DispatchFunction
 import app.chat.ChatSource
 import app.update.ViewUtils
 import app.ui.binding.RecyclerScreenBinding
@@ -28,7 +29,9 @@ internal class PlacesView(private val views: RecyclerScreenBinding, images: Imag
     val context = (views.root as View).context
     internal val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     internal var currentPlaces: List<Any>? = null
-    private val adapter = PlaceFactsAdapter(images, url, listener, listener.filter, listener.category)
+    // The header's filter button hands its header to pick (DispatchFunction 8 on this view: the
+    // selection dialog, whose choice goes to the listener's filter).
+    private val adapter = PlaceFactsAdapter(images, url, listener, DispatchFunction(8, this), listener.category)
     var pendingJob: SelectionDialog? = null
     /**
      * True only when header rows exist and no saved state is waiting to be restored.
@@ -42,7 +45,7 @@ internal class PlacesView(private val views: RecyclerScreenBinding, images: Imag
                 // Header, places and footer are joined in that order, and a missing header or
                 // layout is dropped rather than passed on; the header rows get a list adapter of
                 // their own.
-                header.isNotEmpty() || layout != null -> ItemAdapter(*listOf(header.takeIf(List<*>::isNotEmpty)?.let { rows -> PlaceFactsAdapter(images, url, listener, listener.filter, listener.category).apply { submitList(rows) } }, this@PlacesView.adapter, layout?.let(::ItemAdapter)).filterNotNull().toTypedArray())
+                header.isNotEmpty() || layout != null -> ItemAdapter(*listOf(header.takeIf(List<*>::isNotEmpty)?.let { rows -> PlaceFactsAdapter(images, url, listener, DispatchFunction(8, this@PlacesView), listener.category).apply { submitList(rows) } }, this@PlacesView.adapter, layout?.let(::ItemAdapter)).filterNotNull().toTypedArray())
                 else -> this@PlacesView.adapter
             }
             (views.inflater as View).setOnClickListener(ViewClickListener(2, this@PlacesView))
