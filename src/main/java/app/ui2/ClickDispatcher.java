@@ -6,7 +6,10 @@
 package app.ui2;
 
 import android.view.View;
+import app.booking5.BookingViewModel;
 import app.function.Producer;
+import app.navigation.AppRoute;
+import app.navigation.AppScreen;
 
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -21,7 +24,9 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((HomeScreen) this.target).openSearch();
+                HomeScreen homeScreen = (HomeScreen) this.target;
+                BookingViewModel bookingViewModel = homeScreen.routes;
+                bookingViewModel.navigate(new AppRoute(AppScreen.SEARCH), false);
                 return;
             case 1:
                 ((HomeScreen) this.target).openSecondary();

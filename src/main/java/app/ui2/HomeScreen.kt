@@ -224,9 +224,6 @@ class HomeScreen(
 		}
 	}
 
-	/** The hero's search button (ClickDispatcher kind 0): the search screen. */
-	fun openSearch() = viewModel.navigate(AppRoute(AppScreen.SEARCH), false)
-
 	/** The hero's second button (ClickDispatcher kind 1): the list of places. */
 	fun openSecondary() = viewModel.navigate(AppRoute(AppScreen.PLACES), false)
 
