@@ -15,9 +15,9 @@ data class PlaceRoute(
     val addressDetails: String?,
     val signedIn: Boolean,
     val steps: List<Any?> = emptyList(),
-    /** The way in's parking ("title: description") and Wi-Fi network names, when a way in is given. */
+    /** The way in's parking lines and Wi-Fi networks (WayIn.parkingLines, wifiNetworks), when a way in is given. */
     val parking: List<String> = emptyList(),
-    val wifi: List<String> = emptyList(),
+    val wifi: String? = null,
 )
 
 object RouteBuilder {
@@ -36,7 +36,7 @@ object RouteBuilder {
         addressDetails = place?.addressDetails,
         signedIn = signedIn,
         steps = steps,
-        parking = (wayIn as? app.geo.WayIn)?.parking.orEmpty().map { listOfNotNull(it.title, it.description).joinToString(": ") },
-        wifi = (wayIn as? app.geo.WayIn)?.wifi?.networks.orEmpty().map { it.name },
+        parking = (wayIn as? app.geo.WayIn)?.parkingLines.orEmpty(),
+        wifi = (wayIn as? app.geo.WayIn)?.wifiNetworks,
     )
 }

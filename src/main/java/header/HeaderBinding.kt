@@ -107,10 +107,10 @@ class HeaderBinding(val context: Context) {
             route = wayIn.routes.takeIf { it.isNotEmpty() }?.let { routes ->
                 Route(ArrayList(routes.map { it.path }), ArrayList(), wayIn.address)
             },
-            parking = wayIn.parking.map { Key(listOfNotNull(it.title, it.description).joinToString(": ")) },
+            parking = wayIn.parkingLines.map { Key(it) },
             wifi = wayIn.wifi?.let { wifi ->
                 WiFi(
-                    wifi.getStrongestNetwork()?.name ?: "", wayIn.wifiUnstable, wifi.networks.joinToString(", ") { it.name },
+                    wifi.getStrongestNetwork()?.name ?: "", wayIn.wifiUnstable, wayIn.wifiNetworks.orEmpty(),
                     wifi.password, false, wifi.getStrongestNetwork()?.name,
                 )
             },

@@ -1961,7 +1961,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             booking?.roomCode?.let { app.booking3.BookingCodeRow(getString(place.psycho.prototype.R.string.widget_door_code_label), it, null, false) },
         ).takeIf { status != app.booking4.ReservationState.CANCELED }.orEmpty()
         val calendar = if (booking != null && item != null && status == app.booking4.ReservationState.UPCOMING) app.booking3.CalendarEventViewModel(
-            id, item.room, booking.start, booking.endMillis, item.place, "https://booking.example/user/reservation/$id", item.time,
+            id, item.room, booking.start, booking.endMillis, item.place, viewModel.bookingLink(id), item.time,
         ) else null
         val failure = page.bookingsFailure?.takeIf { content == null }
         return app.booking3.BookingCardViewModel(
@@ -3007,8 +3007,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                 else -> null
             }
             binding.actionFive.isEnabled = idle && state.proposal != null
-            // A rule just edited (FunctionReferenceDispatcher 13 leaves it unchecked) is checked.
-            if (idle && state.proposal == null && state.message == null && state.failure == null && done == null) viewModel.checkCartRepeat(route)
+            // A rule just edited (FunctionReferenceDispatcher 13 leaves it unchecked) is checked; the
+            // view model's state, not the drawn page, tells whether the entry's check already runs.
+            if (viewModel.state.value.cartRepeat.let { it == CartRepeatState(it.rule) }) viewModel.checkCartRepeat(route)
         }
     }
 

@@ -1264,7 +1264,7 @@ class BookingViewModel(
                     val end = paid.start + paid.durationMinutes * 60_000L
                     val hours = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
                     CalendarEventViewModel(id, room.name, paid.start, end, state.value.catalog?.getPlaceById(room.placeId)?.name,
-                        "https://booking.example/user/reservation/$id", hours.format(java.util.Date(paid.start)) + "–" + hours.format(java.util.Date(end)))
+                        bookingLink(id), hours.format(java.util.Date(paid.start)) + "–" + hours.format(java.util.Date(end)))
                 } } },
                 null, s.reservation?.id, null, null,
             )
@@ -2315,6 +2315,9 @@ class BookingViewModel(
     val realtimeEvents: kotlinx.coroutines.flow.MutableSharedFlow<app.realtime.RealtimeEvent> by lazy {
         kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 16)
     }
+
+    // A booking's link, as its calendar event carries it (the booking card's and the paid summary's).
+    fun bookingLink(id: Long): String = "https://booking.example/user/reservation/$id"
 }
 
 typealias AppViewModel = BookingViewModel

@@ -17,4 +17,10 @@ data class WayIn(
     val parking: List<PlaceParking>,
     val wifi: WiFiAccess?,
     val wifiUnstable: Boolean
-)
+) {
+    /** The parking lines ("title: description"), as the place panel and the way-in page list them. */
+    val parkingLines: List<String> get() = parking.map { listOfNotNull(it.title, it.description).joinToString(": ") }
+
+    /** The Wi-Fi networks' names joined by ", " (the place_wifi line's value); null without Wi-Fi. */
+    val wifiNetworks: String? get() = wifi?.networks?.joinToString(", ") { it.name }
+}

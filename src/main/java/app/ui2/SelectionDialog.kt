@@ -106,7 +106,7 @@ class SelectionDialog(
      * row does (FunctionRefAdapter 15); a scheme that can't be built falls back to the list (ActionHolder 7).
      */
     fun attachScheme(tab: DisplayMode) {
-        val panel = MetroMapView(context, items.toSet(), MetroClickHandler { app.booking5.FunctionRefAdapter(15, this)(it) }, ActionHolder<Unit>(7, this))
+        val panel = MetroMapView(context, items.toSet(), app.booking5.FunctionRefAdapter(15, this).let { toggle -> MetroClickHandler { toggle(it) } }, ActionHolder<Unit>(7, this))
         webPanel = panel
         val tabs = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
         tabs.addView(textButton(R.string.title_metro, ClickHandler(this, 3)))

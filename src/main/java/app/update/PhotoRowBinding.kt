@@ -48,7 +48,7 @@ class RouteRenderer(private val withSteps: Boolean = false) {
             listOfNotNull(route.address, route.addressDetails)
         }
         val steps = if (withSteps) route.steps.mapNotNull { (it as? app.bookings.dto.Route)?.path } + route.parking +
-            listOfNotNull(route.wifi.takeIf { it.isNotEmpty() }?.let { wifiLine(it.joinToString(", ")) }) else emptyList()
+            listOfNotNull(route.wifi?.takeIf { it.isNotEmpty() }?.let { wifiLine(it) }) else emptyList()
         return (lines + steps).filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
     }
 
