@@ -32,6 +32,7 @@ import app.navigation.AppScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
 import kotlin.jvm.internal.popLastRoute
 import androidx.lifecycle.viewModelScope
@@ -1927,13 +1928,14 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         }
         showPanel(root, binding.rootView) { page -> if (id != null) renderer.renderState(bookingCard(page, id)) }
         screenJob = viewLifecycleOwner.lifecycleScope.launch {
-            // A note saved (its save state cleared without a failure) loads the booking again.
+            // A note saved (its save state cleared without a failure) loads the booking again; the
+            // value at entry is skipped, since RefreshLoopCoroutine loads the booking on entry.
             launch {
-                viewModel.state.map { it.bookingDraft }.distinctUntilChanged().collect { if (it == null) viewModel.refresh() }
+                viewModel.state.map { it.bookingDraft }.distinctUntilChanged().drop(1).collect { if (it == null) viewModel.refresh() }
             }
             // An equipment ordered (observeRequest's Suitability) loads the booking again, to show it ordered.
             launch {
-                viewModel.state.map { it.bookingLoaded.result }.distinctUntilChanged().collect { if (it is app.booking7.Suitability) viewModel.refresh() }
+                viewModel.state.map { it.bookingLoaded.result }.distinctUntilChanged().drop(1).collect { if (it is app.booking7.Suitability) viewModel.refresh() }
             }
         }
     }
