@@ -59,6 +59,7 @@ fun bookingChangeRoutes(state: State): List<Route> = listOf(
         if (direction == "backward") r.start -= minutes * 60_000L
         r.duration += minutes
         r.movement = if (direction == "backward") "prolongBack" else "prolong"
+        r.orderedAt = state.clock()
         log("prolonged booking ${r.id} $direction by $minutes min; ${"%.2f".format(java.util.Locale.ROOT, state.dueOf(r))} due")
         Envelope.ok(buildJsonObject { put("id", r.id) })
     },
@@ -82,6 +83,7 @@ fun bookingChangeRoutes(state: State): List<Route> = listOf(
         state.prolongationPrice(r, "forward", minutes) ?: throw ApiError(303, "the room is taken at that time")
         r.duration += minutes
         r.movement = "prolong"
+        r.orderedAt = state.clock()
         log("prolonged booking ${r.id} by $minutes min (link); ${"%.2f".format(java.util.Locale.ROOT, state.dueOf(r))} due")
         Envelope.ok(buildJsonObject { put("id", r.id) })
     },

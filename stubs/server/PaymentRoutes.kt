@@ -16,7 +16,9 @@
  * booking with a saved card, bank-type methods only bonus points); a paymentTokenId that is not one
  * of the caller's cards is refused; the next action of a pending attempt, with a saved card too,
  * opens the bank page (its confirmation) at the address the code names for it
- * (DeepLinkParser.bankUrl) in the https form StateDTO requires.
+ * (DeepLinkParser.bankUrl) in the https form StateDTO requires. A booking is payable for
+ * State.payWindowMinutes from its order (or its last change of price), never past its start
+ * (State.payBeforeOf, the state's expiresAt); then its state says expired and an attempt is refused.
  */
 package stubs.server
 
@@ -64,7 +66,7 @@ private class BookingPayment(val state: State, val r: Reservation) : Payable {
     override val receiptId get() = r.id
     override val owner get() = r.owner
     override val canceled get() = r.canceled
-    override val payBefore get() = r.start
+    override val payBefore get() = state.payBeforeOf(r)
     override val due get() = state.dueOf(r)
     override val settled get() = !r.canceled && due <= 0.0 && (r.paid > 0.0 || r.paidAt > 0)
     override val receipt get() = JsonObject(state.receiptJson(r.roomId, r.start, r.duration, r.persons) + mapOf(
@@ -237,7 +239,8 @@ fun paymentRoutes(state: State): List<Route> = listOf(
         (body["paymentTokenId"] as? JsonPrimitive)?.takeIf { it.isString }?.let { token ->
             if (caller == null || caller != p.owner || state.users[caller]?.cards?.none { it.userId == token.content } != false) throw ApiError(313, "no such saved card")
         }
-        if (p.canceled || p.payBefore?.let { it <= state.clock() } == true || p.due <= 0.0) throw ApiError(314, "nothing to pay")
+        if (p.canceled || p.due <= 0.0) throw ApiError(314, "nothing to pay")
+        if (p.payBefore?.let { it <= state.clock() } == true) throw ApiError(314, "the time to pay is over")
         val attempt = PayAttempt(UUID.randomUUID().toString(), tid, METHOD, (body["commandId"] as? JsonPrimitive)?.content)
         state.attempts[attempt.id] = attempt
         log("attempt ${attempt.id} for $tid: ${roubles(p.due)} due; bank page /bank/${attempt.id}")

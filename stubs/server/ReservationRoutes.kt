@@ -280,6 +280,7 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         if (r.start > state.clock()) state.requireSlot(room, start, call.bodyInt("duration"), persons, except = r)
         else if (!state.isFree(room, start, call.bodyInt("duration"), r)) throw ApiError(303, "the room is taken at that time")
         r.roomId = room; r.start = start; r.duration = call.bodyInt("duration"); r.persons = persons
+        r.orderedAt = state.clock()
         log("moved booking ${r.id} to room $room at ${State.iso(start)}")
         Envelope.ok(buildJsonObject { put("id", r.id) })
     },
@@ -307,12 +308,12 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         Envelope.ok(buildJsonObject { put("id", r.id); put("comment", r.comment) })
     },
     // OrderApi.fetchHolds (BookingInteractor): ?id= → the booking's pending change, its unpaid part
-    // {id, kind (MovementType), sum (kopecks), payBefore (its start)}, while it is not cancelled.
+    // {id, kind (MovementType), sum (kopecks), payBefore (State.payBeforeOf)}, while it is not cancelled.
     Route("GET", "/api/reservation-holds") { call ->
         val r = state.myReservation(call.param("id").toLongOrNull() ?: throw ApiError(400, "bad id", 400), call.requireUserPhone())
         val unpaid = if (r.canceled) 0.0 else (state.priceOf(r.roomId, r.start, r.duration, r.persons) ?: 0.0) - r.paid
         Envelope.ok(JsonArray(listOfNotNull(buildJsonObject {
-            put("id", r.id); put("kind", r.movement.replace(Regex("([A-Z])"), "_$1").uppercase()); put("sum", Math.round(unpaid * 100)); put("payBefore", r.start)
+            put("id", r.id); put("kind", r.movement.replace(Regex("([A-Z])"), "_$1").uppercase()); put("sum", Math.round(unpaid * 100)); put("payBefore", state.payBeforeOf(r))
         }.takeIf { unpaid > 0.005 })))
     },
     // OrderApi.execute (BookingInteractor): {id, kind, type} → true, when the place has one free for the booking's time.

@@ -192,6 +192,8 @@ class Reservation(
     var canceledAt: Long = 0, var refunded: Double = 0.0, var refundedAsPoints: Double = 0.0,
     /** The receipt's type (MovementType): "main", or the last prolongation's (BookingChangeRoutes.kt). */
     var movement: String = "main",
+    /** When it was ordered, or last changed to a new price (a move, a prolongation): its payment window starts then. */
+    var orderedAt: Long = 0,
 )
 
 /** An access token: a bootstrap one (user null) or a signed-in user's one. */
@@ -256,6 +258,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     /** deviceId → the push token registered for it, with its user (PushRoutes.kt). */
     val pushTokens = HashMap<String, PushToken>()
     var nextId = 1L
+    /** Minutes an order stays payable (State.payBeforeOf; PaymentRoutes.kt refuses a payment after them). */
+    var payWindowMinutes = 15
 
     private var nextReservationId = 1000L
     private val random = java.security.SecureRandom()
@@ -288,9 +292,12 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
         val id = nextReservationId++
         val code = (1000 + (id * 7919 % 9000)).toString()
         val cancelCode = ByteArray(8).also(random::nextBytes).joinToString("") { "%02x".format(it) }
-        return Reservation(id, roomId, start, duration, persons, owner, comment, code, stuff.toMutableList(), cancelCode = cancelCode)
+        return Reservation(id, roomId, start, duration, persons, owner, comment, code, stuff.toMutableList(), cancelCode = cancelCode, orderedAt = clock())
             .also { reservations += it }
     }
+
+    /** Until when [r] can be paid: its payment window from the order, and never past its start. */
+    fun payBeforeOf(r: Reservation): Long = minOf(r.orderedAt + payWindowMinutes * 60_000L, r.start)
 
     /**
      * The price in roubles of [roomId] for [minutes] from [start] for [persons]: each minute at the

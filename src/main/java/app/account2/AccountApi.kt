@@ -9,7 +9,7 @@
  * the object AppHelpers.parseBonusInfo reads; the paths and the other keys are this class's own.
  *
  * Profile calls fail with RequestException (RequestRunner turns it into a ProfileError): a 300
- * reply is UNAUTHORIZED, a transport failure NO_CONNECTION, anything else SERVICE_FAILURE with the
+ * reply or a session that ended (NetworkException: a refused refresh) is UNAUTHORIZED, a transport failure NO_CONNECTION, anything else SERVICE_FAILURE with the
  * server's message and code. Deletion calls fail with RegistrationException (SIGNED_OUT, OFFLINE,
  * SERVICE, REFUSED), which the deletion flow (SuspendingRequest kind 4) sorts by type.
  */
@@ -120,6 +120,8 @@ class AccountApi(val api: DataFetcher) {
                 e.detail,
                 e.code,
             )
+        } catch (e: app.auth.NetworkException) {
+            throw RequestException(FailureKind.UNAUTHORIZED)
         } catch (e: IOException) {
             throw RequestException(FailureKind.NO_CONNECTION)
         }
@@ -134,6 +136,8 @@ class AccountApi(val api: DataFetcher) {
                 if (e.code == 300) RegistrationErrorType.SIGNED_OUT else RegistrationErrorType.REFUSED,
                 e.detail,
             )
+        } catch (e: app.auth.NetworkException) {
+            throw RegistrationException(RegistrationErrorType.SIGNED_OUT)
         } catch (e: IOException) {
             throw RegistrationException(RegistrationErrorType.OFFLINE)
         }

@@ -198,4 +198,23 @@ class AccountScreensTest {
         assertFalse(again.isAdded)
         assertEquals(1, serverRule.server.state.requests.count { it.startsWith("settings call requested") })
     }
+
+    @Test
+    fun aProfileReloadedOnceTheServerHasEndedTheSessionSignsOut() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        signIn(root, serverRule.server)
+        tap(root, "Profile")
+        idleUntil { !activity.viewModel.passportPresenter.state.value.busy && activity.viewModel.passportPresenter.state.value.profile != null }
+        val state = serverRule.server.state
+        synchronized(state) {
+            state.sessions.values.removeIf { it.user == "9161234567" }
+            state.refreshGrants.values.forEach { if (it.user == "9161234567") it.revoked = true }
+        }
+        // The reload's 401, then the refused refresh: the stored tokens are dropped and the page is signed out.
+        tap(root, "Reload")
+        idleUntil { !activity.viewModel.state.value.signedIn }
+        assertFalse(activity.viewModel.state.value.signedIn)
+        assertEquals(null, activity.viewModel.container.tokenManager.getToken())
+    }
 }

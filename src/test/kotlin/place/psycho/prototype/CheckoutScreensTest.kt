@@ -202,6 +202,16 @@ class CheckoutScreensTest {
         idleUntil { visibleTexts(root).contains("Visa **** 4242") || visibleTexts(root).contains("Thanks for choosing us!") }
         assertEquals("Payment", visibleTexts(root).first())
         assertEquals("R${unpaid.id}", activity.viewModel.paymentManager().stateReader.value.session?.tid)
+        // The sheet counts down the server's payment window (minutes:seconds); once it has run out
+        // there, the payment shows as expired and offers no method.
+        if ("Thanks for choosing us!" in visibleTexts(root)) tap(root, "Continue")
+        idleUntil { visibleTexts(root).contains("Visa **** 4242") }
+        val left = visibleTexts(root).first { it.startsWith("Pay within ") }.removePrefix("Pay within ").split(":").map(String::toInt)
+        assertTrue(left[0] < state.payWindowMinutes && left[1] < 60)
+        unpaid.orderedAt -= state.payWindowMinutes * 60_000L
+        activity.openLink(android.net.Uri.parse("https://booking.example/p/R${unpaid.id}"), "push")
+        idleUntil { visibleTexts(root).contains("Payment expired") }
+        assertTrue(visibleTexts(root).contains("Payment expired") && "Visa **** 4242" !in visibleTexts(root))
     }
 
     /** Puts the checkout's pick into the cart (the cart adder, StorageOperation 1) and opens the cart by its link. */
