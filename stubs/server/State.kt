@@ -192,7 +192,7 @@ class Reservation(
     var canceledAt: Long = 0, var refunded: Double = 0.0, var refundedAsPoints: Double = 0.0,
     /** The receipt's type (MovementType): "main", or the last prolongation's (BookingChangeRoutes.kt). */
     var movement: String = "main",
-    /** When it was ordered, or last changed to a new price (a move, a prolongation): its payment window starts then. */
+    /** When it was ordered (the seed's: at the server's start), or last moved or prolonged: its payment window starts then. */
     var orderedAt: Long = 0,
 )
 
