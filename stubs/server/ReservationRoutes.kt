@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, written for this project (not the real service): the signed-in
- * user's bookings. The list and one booking in the shape of app.bookings.dto.ScheduleItemDto
- * (CopyBookingService's {intervals:[…]} pages, ScheduleItemByIdLoader), a booking's id by its
+ * user's bookings. The list in the shape of app.bookings.dto.BookingDTO (UserReservationsDto's
+ * {intervals:[…]} pages of ReservationsAfterCoroutine and ReservationsBeforeCoroutine), one
+ * booking in that of ScheduleItemDto (ScheduleItemByIdLoader), a booking's id by its
  * cancel-link code (ScheduleItemByCodeLoader's TimestampDto), the price receipt of a slot
  * (app.receipt.ReceiptDTO), the refund for a cancellation (RefundDTO) and the cancellation itself
  * (CancelBody → Receipt {id, code}), the quote for moving a booking (OrderApi.getMoveQuote) and the
@@ -84,6 +85,20 @@ fun State.scheduleItemJson(r: Reservation): JsonObject = buildJsonObject {
         if (!r.canceled) listOf("hall", "room").forEach { door ->
             add(buildJsonObject { put("door", door); put("opensAt", State.iso(r.start - DOOR_EARLY_MILLIS)); put("closesAt", State.iso(r.end)) })
         }
+    }
+}
+
+/**
+ * BookingDTO, an interval of the user's list: the schedule item's values under that DTO's names,
+ * the entrance code and photo routes under access.
+ */
+fun State.intervalJson(r: Reservation, phone: String): JsonObject {
+    val item = scheduleItemJson(r)
+    val names = mapOf("room" to "roomId", "cancelled" to "canceled", "price" to "sum", "roomCode" to "code", "equipment" to "stuff")
+    return buildJsonObject {
+        item.forEach { (key, value) -> if (key !in setOf("entranceCode", "routes", "entries")) put(names[key] ?: key, value) }
+        put("isOwned", r.owner == phone)
+        put("access", buildJsonObject { put("intercomCode", item.getValue("entranceCode")); put("photoRoutes", item.getValue("routes")) })
     }
 }
 
@@ -189,7 +204,8 @@ fun reservationRoutes(state: State): List<Route> = listOf(
             }
         })
     },
-    // CopyBookingService: ?before=<iso>&limit=n (newest first) or ?after=<iso> (those ending after it).
+    // ReservationsBeforeCoroutine: ?before=<iso>&limit=n (newest first); ReservationsAfterCoroutine:
+    // ?after=<iso> (those ending after it).
     Route("GET", "/api/user/reservations") { call ->
         val phone = call.requireUserPhone()
         val before = call.instantParam("before")
@@ -201,7 +217,7 @@ fun reservationRoutes(state: State): List<Route> = listOf(
             // history's pages (before=) newest first.
             .let { list -> if (before == null && after != null) list.sortedBy { it.start } else list.sortedByDescending { it.start } }
             .take(limit)
-        Envelope.ok(buildJsonObject { put("intervals", JsonArray(mine.map { state.scheduleItemJson(it) })) })
+        Envelope.ok(buildJsonObject { put("intervals", JsonArray(mine.map { state.intervalJson(it, phone) })) })
     },
     // ScheduleItemByIdLoader (?id=) and ScheduleItemByCodeLoader (?code=, the cancel link's code → {timestamp: id}).
     Route("GET", "/api/schedule-item") { call ->
