@@ -207,7 +207,7 @@ class CheckoutScreensTest {
         if ("Thanks for choosing us!" in visibleTexts(root)) tap(root, "Continue")
         idleUntil { visibleTexts(root).contains("Visa **** 4242") }
         val left = visibleTexts(root).first { it.startsWith("Pay within ") }.removePrefix("Pay within ").split(":").map(String::toInt)
-        assertTrue(left[0] < state.payWindowMinutes && left[1] < 60)
+        assertTrue(left[1] < 60 && left[0] * 60 + left[1] <= state.payWindowMinutes * 60)
         unpaid.orderedAt -= state.payWindowMinutes * 60_000L
         activity.openLink(android.net.Uri.parse("https://booking.example/p/R${unpaid.id}"), "push")
         idleUntil { visibleTexts(root).contains("Payment expired") }
