@@ -2363,8 +2363,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
                         it.copy(chosen = if (checked) it.chosen + (row.key to support.RoomProblemEntry(1, "", emptyList())) else it.chosen - row.key, invalid = null)
                     }
                 }
-                (rowBinding.minusButton as View).setOnClickListener { model.updateEntry(row.key) { it.copy(count = it.count - 1) } }
-                (rowBinding.plusButton as View).setOnClickListener { model.updateEntry(row.key) { it.copy(count = it.count + 1) } }
+                // The count steps by one and stays within 1..100 (the first commit's RangeFilter, mode 1).
+                (rowBinding.minusButton as View).setOnClickListener { model.updateEntry(row.key) { app.geo.RangeFilter(-1, 1)(it) as support.RoomProblemEntry } }
+                (rowBinding.plusButton as View).setOnClickListener { model.updateEntry(row.key) { app.geo.RangeFilter(1, 1)(it) as support.RoomProblemEntry } }
                 // The type's photo buttons (ReceiverActionReference 5): the gallery, the image picker, the camera.
                 val pickers = ReceiverActionReference(5, this)(row.key) as app.chat.TicketPickerActions
                 (rowBinding.galleryButton as View).setOnClickListener { pickers.photos() }
