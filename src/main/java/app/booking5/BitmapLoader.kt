@@ -175,10 +175,11 @@ public class ImageLoader(
 
     /**
      * Warms the disk store with the entry at url (ContactsLoader's prefetch step, reached as
-     * NetworkClient.warm): fetched and kept as fetchEntry does; an unparseable URL does nothing.
+     * NetworkClient.warm): the first commit's OpenUriCoroutine, which fetches and keeps it as
+     * fetchEntry does; an unparseable URL does nothing.
      */
     public suspend fun warm(url: String) {
-        url.toValidUri()?.let { fetchEntry(it) }
+        kotlinx.coroutines.coroutineScope(OpenUriCoroutine(null, this, url) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
     }
 
     /**

@@ -1218,11 +1218,12 @@ class BookingViewModel(
         stateFlow.update { it.copy(activeBookings = loaded, bookingsFailure = null) }
     }
 
-    // One booking through BookingLoader into serverBooking, with its room and place from the
+    // One booking through BookingLoader into serverBooking (the first commit's AwaitValueCoroutine,
+    // which calls fetchBooking on the app component's loader), with its room and place from the
     // catalog; a failure is kept as the list's is.
     fun loadReservation(bookingId: Long) = viewModelScope.launch {
         val loaded = try {
-            container.bookingLoader.value.fetchBooking(bookingId)
+            (AwaitValueCoroutine(this@BookingViewModel, bookingId, null) as suspend () -> Any?)() as BookingContent
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e
             return@launch stateFlow.update { it.copy(bookingsFailure = e) }
@@ -1953,10 +1954,11 @@ class BookingViewModel(
     // The reloads ItemLoaderContinuation (MainScreen.loadItem) starts by index and waits for:
     // each is a load the model already does, handed back as its Job.
 
-    // The profile, where the user's settings are shown (reloadProfile), until it is no longer busy.
+    // The profile, where the user's settings are shown (reloadProfile), until it is no longer busy
+    // (the first commit's ProfileFlowCollector tells a state that is not busy).
     fun reloadSettings(): Job? {
         reloadProfile()
-        return viewModelScope.launch { passportPresenter.state.first { !it.busy } }
+        return viewModelScope.launch { passportPresenter.state.first(ProfileFlowCollector(2, null) as suspend (app.account.ProfileState) -> Boolean) }
     }
 
     // The places and rooms (loadCatalog; with [cachedOnly] only the stored copy), until loaded.
@@ -2139,7 +2141,7 @@ class BookingViewModel(
 
     // The checkout restored after a reload (RefreshCheckoutState).
     /** The persisted checkout: the stored payment snapshot and the signed-in account. */
-    val persistence: CheckoutPersistence get() = CheckoutPersistence(container)
+    val persistence: CheckoutPersistence get() = CheckoutPersistence(this)
 
     /** The payment session manager, as RefreshCheckoutState reaches it. */
     fun paymentSessions(): PaymentSessionManager = paymentManager

@@ -1,18 +1,17 @@
 /*
  * The persisted checkout as RefreshCheckoutState reads it after a reload: the stored payment
- * snapshot (PaymentStateStore.loadSnapshot) with the signed-in scope, null when signed out. Also
- * the view model's request runner that passes each try its attempt number.
+ * snapshot (PaymentStateStore.loadSnapshot) with the stored credentials, null when signed out (the
+ * first commit's FetchCurrentJob). Also the view model's request runner that passes each try its
+ * attempt number.
  */
 package app.booking5
 
-import app.auth.ApiScope
-import app.container.AppContainer
 import app.persistence.StoredState
+import kotlinx.coroutines.coroutineScope
 
-class CheckoutPersistence(private val container: AppContainer) {
-    /** The stored snapshot and the signed-in account (AuthInterceptor.currentSession); call off the main thread. */
-    suspend fun load(): Pair<StoredState, ApiScope?> =
-        container.preferenceStore.loadSnapshot() to container.authInterceptor.currentSession()
+class CheckoutPersistence(private val viewModel: BookingViewModel) {
+    /** The stored snapshot and the stored credentials (FetchCurrentJob); call off the main thread. */
+    suspend fun load(): Pair<StoredState, Any?> = coroutineScope { FetchCurrentJob(viewModel).invoke(this) }
 }
 
 /**
