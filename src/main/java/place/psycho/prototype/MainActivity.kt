@@ -172,17 +172,11 @@ class MainActivity : FragmentActivity() {
     // The settings switch of visit notifications (ReceiverActionReference 17): on goes through
     // the same opt-in; off stores the opt-out and takes the visits' notifications down. The
     // preference write and the update run off the main thread, together under the notifier's
-    // lock.
+    // lock (the first commit's VisitOptInLambda).
     fun enableVisitNotifications() = enableVisitDelivery()
 
     fun setVisitNotifications(enabled: Boolean) {
-        val notifier = visitSettings
-        lifecycleScope.launch(Dispatchers.IO) {
-            synchronized(notifier) {
-                notifier.preferences.edit().putBoolean("visit-opt-in", enabled).apply()
-                if (enabled) notifier.refresh() else notifier.updateVisits(null, null)
-            }
-        }
+        lifecycleScope.launch(Dispatchers.IO, block = app.booking5.VisitOptInLambda(visitSettings, enabled, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 
     // The support chat (ActionRef kind 1): an open web chat is brought up in full; otherwise the
