@@ -48,7 +48,8 @@ internal class LayoutAction(private val kind: Int, private val target: Any) : Ru
                 entries.remove()
             }
         }
-        stops.sortWith(compareBy<ScheduleStop>({ it.y }, { it.x }))
+        @Suppress("UNCHECKED_CAST")
+        stops.sortWith(compareBy(app.calendar.StopYProperty as (ScheduleStop) -> Int, app.calendar.StopXProperty as (ScheduleStop) -> Int))
         var previous = View.NO_ID
         for (stop in stops) {
             stop.view.accessibilityTraversalAfter = previous
