@@ -31,7 +31,7 @@ fun bindOfferCard(
     binding.valueText.setTextOrHide(item.amount)
     binding.hintText.setTextOrHide(shownNote)
     binding.root.alpha = if (item.canceled) 0.5f else 1f
-    binding.root.setOnClickListener { onClick(item) }
+    binding.root.setOnClickListener(app.booking6.NumberClickListener(item, onClick, 0))
     binding.root.setOnLongClickListener {
         onLongClick(item)
         true
