@@ -8,12 +8,7 @@
 package support
 
 import app.booking.BookingSync
-import app.booking.Confirmed
-import app.booking.Rejected
-import app.booking.Unconfirmed
-import app.content.UpdateManifestFunction
 import app.reader.DraftItem
-import app.reader.RoomProblemDraft
 import app.coroutines2.ClosableCoroutineScope
 import app.persistence.TempFileHandle
 import app.reader.CardReadError
@@ -103,32 +98,11 @@ internal class RoomProblemViewModel(
     }
 
     /**
-     * Sends the report of [state]'s description and [items] for [booking] through the use case,
-     * with the upload progress going into the state, and ends the sending state with the outcome:
-     * a confirmed report id (the chosen photos are closed then), a rejection by the local checks, a
-     * delivery left in doubt (reconcile), or a failure. A signed-out failure goes to the error
-     * callback instead of the state.
+     * Sends the report of [state]'s description and [items] for [booking]: the first commit's
+     * RoomProblemSubmitter (RoomProblemSubmitter.kt) folds the outcome into the state.
      */
-    suspend fun submitReport(booking: Long, items: List<DraftItem>, state: RoomProblemState) {
-        val result = try {
-            useCase.sync(booking, RoomProblemDraft(state.description, ArrayList(items)), UpdateManifestFunction(5, this))
-        } catch (e: CardReadException) {
-            val signedOut = e.code == CardReadError.SIGNED_OUT
-            stateFlow.update { it.copy(sending = false, progress = null, failure = if (signedOut) it.failure else e) }
-            if (signedOut) onError()
-            return
-        }
-        when (result) {
-            is Confirmed -> {
-                closeResources()
-                stateFlow.update { it.copy(sending = false, progress = null, sent = result.bookingId) }
-            }
-            is Rejected -> stateFlow.update { it.copy(sending = false, progress = null, invalid = result.error) }
-            is Unconfirmed -> stateFlow.update {
-                it.copy(sending = false, progress = null, reconcile = true, failure = result.failure)
-            }
-        }
-    }
+    suspend fun submitReport(booking: Long, items: List<DraftItem>, state: RoomProblemState) =
+        RoomProblemSubmitter(booking, ArrayList(items), state)
 
     companion object {
         internal fun isIdle(m: RoomProblemState) = m.preparing == null && !m.sending && m.sent == null

@@ -22,6 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class SupportChatController(
@@ -155,27 +156,13 @@ class SupportChatController(
     }
 
     /**
-     * Sends [message], built from [sent]'s draft and attachments, then reloads the history so the
-     * message shows. On success the draft, the sent attachments (their cached files deleted) and
-     * the pending message are cleared. A failure keeps the pending message, so a resend with
-     * unchanged text and photos reuses its client id; a sign-out goes to onSignedOut.
+     * Sends [message], built from [sent]'s draft and attachments, through the first commit's
+     * notifyListeners (ListenersNotifier.kt), and returns once it is done. A failed check shown
+     * before (reportCheckFailed) is cleared as the send starts.
      */
     suspend fun refreshList(message: OutgoingChatMessage, sent: SupportChatState) {
-        try {
-            useCase.sendChatMessage(message)
-        } catch (error: CardReadException) {
-            val signedOut = handleSignOut(error)
-            stateFlow.update { if (signedOut) it.copy(sending = false) else it.copy(sending = false, sendFailed = true, error = error) }
-            return
-        }
-        sent.attachments.forEach(CacheFiles::deleteFiles)
-        stateFlow.update {
-            it.copy(
-                sending = false, sendFailed = false, error = null, pending = null, draft = "",
-                attachments = it.attachments - sent.attachments.toSet(),
-            )
-        }
-        loadHistory()
+        stateFlow.update { it.copy(sendFailed = false, error = null) }
+        coroutineScope { notifyListeners(this@SupportChatController, message, sent) }
     }
 
     fun loadHistory(): Job {

@@ -413,8 +413,8 @@ class PlaceFactsAdapter(
                             clipToOutline = true
                             isFocusable = true
                             // A tap anywhere on the card that a child button does not take opens
-                            // the centre (pageLoader.open).
-                            setOnClickListener { pageLoader.open(item) }
+                            // the centre (pageLoader.open, through ActionClickHandler).
+                            setOnClickListener(ActionClickHandler(this@PlaceFactsAdapter, item, 0))
                             val imageUrls = item.photos
                             // The value passed to ScreenBinding2 and both negative margins are
                             // inset minus stroke width, which is 13dp. The margins pull the strip
