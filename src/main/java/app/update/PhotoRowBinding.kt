@@ -39,8 +39,9 @@ class RoomFormatter {
 }
 
 // Turns a route into the text of the route line: the title, address and address details; on the
-// way-in page (withSteps) the way in's written routes (the route's steps), parking and Wi-Fi follow them.
-class RouteRenderer(private val withSteps: Boolean = false) {
+// way-in page (withSteps) the way in's written routes (the route's steps), parking and Wi-Fi follow
+// them, the Wi-Fi line made from its networks' names by wifiLine (PhotoRowPresenter gives its label).
+class RouteRenderer(private val withSteps: Boolean = false, private val wifiLine: (String) -> String = { it }) {
     fun render(route: Q0.PlaceRoute, detailed: Boolean): CharSequence? {
         val lines = if (detailed) {
             listOfNotNull(route.title, route.address, route.addressDetails)
@@ -51,9 +52,6 @@ class RouteRenderer(private val withSteps: Boolean = false) {
             listOfNotNull(route.wifi?.takeIf { it.isNotEmpty() }?.let { wifiLine(it) }) else emptyList()
         return (lines + steps).filter { it.isNotBlank() }.joinToString("\n").takeIf { it.isNotEmpty() }
     }
-
-    /** The Wi-Fi line of the way-in page from its networks' names (PhotoRowPresenter sets its label). */
-    var wifiLine: (String) -> String = { it }
 }
 
 // Shows a rendered route in the route line; null clears it. A shown route opens onOpen on a tap

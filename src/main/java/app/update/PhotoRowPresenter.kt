@@ -35,7 +35,7 @@ class PhotoRowPresenter(
     val binding: PhotoRowBinding,
 ) {
     val roomFormatter = RoomFormatter()
-    val routeRenderer = RouteRenderer(route.screen == app.navigation.AppScreen.WAY_IN).apply { wifiLine = { context.getString(place.psycho.prototype.R.string.place_wifi, it) } }
+    val routeRenderer = RouteRenderer(route.screen == app.navigation.AppScreen.WAY_IN) { context.getString(place.psycho.prototype.R.string.place_wifi, it) }
     val routeView = RouteView(binding.route)
 
     val context = view.scrollRoot.context
