@@ -17,4 +17,14 @@ data class ReviewEditorModel(
     val retry: Boolean = false,
     val error: String? = null,
     val counter: String = "",
-)
+) {
+    // The names StateBinder's review panel reads this state by (app.ui.model.ReviewUiState).
+    val title: String get() = subtitle
+    val rating: Int get() = stars
+    val formVisible: Boolean get() = canEdit
+    val submitEnabled: Boolean get() = canSave
+    val sending: Boolean get() = saving
+    val passportVisible: Boolean get() = verify
+    val retryVisible: Boolean get() = retry
+    val signInVisible: Boolean get() = signIn
+}

@@ -53,7 +53,7 @@ class ReviewRepository internal constructor(
         val api = if (key.account != null) authorizedAPI else publicAPI
         val request = ApiRequest(
             path = "/api/reviews?room=${key.room}",
-            baseUrl = key.language as String?,
+            baseUrl = key.language,
         )
         val result = callApi { api.fetchData(request) }
         val obj = result as? JsonObject ?: throw ReviewWarning(WarningKind.SERVICE, null)
@@ -82,14 +82,14 @@ class ReviewRepository internal constructor(
             throw ReviewWarning(WarningKind.SIGNED_OUT, null)
         }
 
-        val key = CacheKey(room, account, deviceIdProvider())
+        val key = CacheKey(room, account as String, deviceIdProvider() as String)
         return fetchReviews(key).firstOrNull { it.isOwn }
     }
 
     suspend fun getCachedReviews(room: Int): List<Review> {
         val account = tokenProvider()
 
-        val key = CacheKey(room, account, deviceIdProvider())
+        val key = CacheKey(room, account as String?, deviceIdProvider() as String)
         val cached = synchronized(lock) { cache[key] }
         if (cached != null) {
             // Cached reviews are served for up to five minutes.

@@ -3,7 +3,7 @@
  */
 package app.hotel.cache
 
-internal data class SearchKey(
+data class SearchKey(
     val room: Int,
     val account: String?,
     val language: String
