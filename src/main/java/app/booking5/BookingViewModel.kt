@@ -105,7 +105,7 @@ import app.payment.model.PaymentViewModel
 import app.payment.model.PreviousAttempt
 import app.payment.model.Status
 import app.payment.model.Warnings
-import app.payment.model.Warnings2
+import app.payment.model.PaymentMethods
 import app.payment.PaymentMethodOption
 import app.payment2.ViewState as PaymentViewState
 import app.cart.ItemKind
@@ -1275,22 +1275,21 @@ class BookingViewModel(
             // the sheet's plate form, PaymentProcessor.payByCarPlate puts it in the booking's comment).
             view.phase in PaymentSessionManager.blockingStates && parkingId != null ->
                 CarPlate(parkingId, view.savingCarPlate, view.error?.let { if (it.kind == PaymentErrorCode.INVALID_CAR_PLATE) text(place.psycho.prototype.R.string.payment_car_plate_invalid) else it.message })
-            view.phase in PaymentSessionManager.blockingStates -> Warnings2(
-                when {
-                    view.error != null -> view.error.message ?: text(place.psycho.prototype.R.string.payment_status_declined)
-                    view.phase == PaymentStep.CHOOSING_METHOD -> null
-                    else -> text(place.psycho.prototype.R.string.payment_status_declined)
-                },
+            view.phase in PaymentSessionManager.blockingStates -> PaymentMethods(
                 s.methods.filter { it.tokenID != null }.takeIf { it.isNotEmpty() }?.let { cards ->
                     Group(text(place.psycho.prototype.R.string.title_bank_cards), cards.map { card -> choice(card, s.tokens.firstOrNull { it.id == card.tokenID }?.title ?: card.method) })
                 },
-                s.hasRecurringAmong(view.methods),
                 s.methods.filter { it.tokenID == null }.mapNotNull { option -> view.findMethod(option)?.let { option to it } }
                     .sortedBy { it.second.order }.groupBy { it.second.group }.map { (_, options) ->
                         val (reserve, primary) = options.partition { it.second.isReserve }
                         Group(text(place.psycho.prototype.R.string.title_bank_methods), primary.map { choice(it.first, it.second.label) }, reserve.map { choice(it.first, it.second.label) })
                     },
-                s.canCancelAttempt,
+                when {
+                    view.error != null -> view.error.message ?: text(place.psycho.prototype.R.string.payment_status_declined)
+                    view.phase == PaymentStep.CHOOSING_METHOD -> null
+                    else -> text(place.psycho.prototype.R.string.payment_status_declined)
+                },
+                s.hasRecurringAmong(view.methods),
             )
             view.phase == PaymentStep.OPENING -> Approval(s.canCancelAttempt)
             view.phase == PaymentStep.APPROVING -> Approval2(text(place.psycho.prototype.R.string.payment_approval_confirm), text(place.psycho.prototype.R.string.payment_approval_text), null)
@@ -2066,14 +2065,9 @@ class BookingViewModel(
     }
 
     // What [request] gives (ErrorDialogStateUpdater's add to the cart), or [fallback] when it fails
-    // on the server or the device's store.
-    suspend fun <T> resultOrNull(request: suspend () -> T, fallback: T?): T? = try {
-        request()
-    } catch (e: ApiException) {
-        fallback
-    } catch (e: java.io.IOException) {
-        fallback
-    }
+    // with an IOException or an IllegalArgumentException (a stored cart that doesn't read): the
+    // first commit's SafeInvoke.
+    suspend fun <T> resultOrNull(request: suspend () -> T, fallback: T?): T? = SafeInvoke<T?>(request, fallback)()
 
     // A schedule reload asked for while a load runs (AccountSyncCoroutine then loads again, dropping
     // the queued window groups); nothing sets it yet.

@@ -1,21 +1,21 @@
 /*
  * Decodes a photo's inline placeholder hash (the Base64-decoded bytes of Photo.thumbhash, in the
  * ThumbHash layout: a 5-byte header of DC values, scales and the L grid size, an alpha byte when
- * the image has alpha, then 4-bit DCT coefficients) into a small ARGB image of at most 32 px a
- * side, as the image loader turns it into a Bitmap. Bytes too short for their header give null.
+ * the image has alpha, then 4-bit DCT coefficients) into a small ARGB image (app.zoom.Image) of at
+ * most 32 px a side, each channel summed by app.zoom.CoefficientGrid, as the image loader turns it
+ * into a Bitmap. Bytes too short for their header give null.
  */
 package app.utils
 
+import app.zoom.CoefficientGrid
+import app.zoom.Image
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-/** A decoded placeholder: [pixels] holds width * height ARGB colours, row by row. */
-class HashImage(val width: Int, val height: Int, val pixels: IntArray)
-
-fun ByteArray.decodeBlurHash(): HashImage? {
+fun ByteArray.decodeBlurHash(): Image? {
     val hash = this
     if (hash.size < 5) return null
     fun u(i: Int): Int = hash[i].toInt() and 0xFF
@@ -36,27 +36,29 @@ fun ByteArray.decodeBlurHash(): HashImage? {
     val aScale = if (hasAlpha) (u(5) shr 4) / 15.0 else 0.0
 
     // The coefficients follow the header, two 4-bit values a byte, low nibble first; saturation
-    // (P and Q) is boosted by 1.25 to make up for the quantisation.
+    // (P and Q) is boosted by 1.25 to make up for the quantisation. Each channel's coefficients
+    // are laid out row by row in its nx * ny grid (the cells outside the triangle stay 0), as
+    // CoefficientGrid reads them, with the channel's DC value as its bias.
     val acStart = if (hasAlpha) 6 else 5
     var acIndex = 0
-    fun decodeChannel(nx: Int, ny: Int, scale: Double): DoubleArray? {
-        val ac = ArrayList<Double>()
+    fun decodeChannel(nx: Int, ny: Int, dc: Double, scale: Double): CoefficientGrid? {
+        val ac = DoubleArray(nx * ny)
         for (cy in 0 until ny) {
             var cx = if (cy > 0) 0 else 1
             while (cx * ny < nx * (ny - cy)) {
                 val at = acStart + (acIndex shr 1)
                 if (at >= hash.size) return null
-                ac.add((((u(at) shr ((acIndex and 1) shl 2)) and 15) / 7.5 - 1) * scale)
+                ac[cy * nx + cx] = (((u(at) shr ((acIndex and 1) shl 2)) and 15) / 7.5 - 1) * scale
                 acIndex++
                 cx++
             }
         }
-        return ac.toDoubleArray()
+        return CoefficientGrid(nx, ny, dc, ac)
     }
-    val lAc = decodeChannel(lx, ly, lScale) ?: return null
-    val pAc = decodeChannel(3, 3, pScale * 1.25) ?: return null
-    val qAc = decodeChannel(3, 3, qScale * 1.25) ?: return null
-    val aAc = if (hasAlpha) decodeChannel(5, 5, aScale) ?: return null else null
+    val lAc = decodeChannel(lx, ly, lDc, lScale) ?: return null
+    val pAc = decodeChannel(3, 3, pDc, pScale * 1.25) ?: return null
+    val qAc = decodeChannel(3, 3, qDc, qScale * 1.25) ?: return null
+    val aAc = if (hasAlpha) decodeChannel(5, 5, aDc, aScale) ?: return null else null
 
     // The aspect ratio comes from the L grid's size as stored (before the minimum of 3 above):
     // the longer side is 32 px.
@@ -70,44 +72,12 @@ fun ByteArray.decodeBlurHash(): HashImage? {
     val fy = DoubleArray(max(ly, if (hasAlpha) 5 else 3))
     for (y in 0 until h) {
         for (x in 0 until w) {
-            var l = lDc
-            var p = pDc
-            var q = qDc
-            var a = aDc
             for (cx in fx.indices) fx[cx] = cos(PI / w * (x + 0.5) * cx)
             for (cy in fy.indices) fy[cy] = cos(PI / h * (y + 0.5) * cy)
-            var j = 0
-            for (cy in 0 until ly) {
-                var cx = if (cy > 0) 0 else 1
-                val fy2 = fy[cy] * 2
-                while (cx * ly < lx * (ly - cy)) {
-                    l += lAc[j++] * fx[cx] * fy2
-                    cx++
-                }
-            }
-            j = 0
-            for (cy in 0 until 3) {
-                var cx = if (cy > 0) 0 else 1
-                val fy2 = fy[cy] * 2
-                while (cx < 3 - cy) {
-                    val f = fx[cx] * fy2
-                    p += pAc[j] * f
-                    q += qAc[j] * f
-                    j++
-                    cx++
-                }
-            }
-            if (aAc != null) {
-                j = 0
-                for (cy in 0 until 5) {
-                    var cx = if (cy > 0) 0 else 1
-                    val fy2 = fy[cy] * 2
-                    while (cx < 5 - cy) {
-                        a += aAc[j++] * fx[cx] * fy2
-                        cx++
-                    }
-                }
-            }
+            val l = lAc.weightedSum(fx, fy)
+            val p = pAc.weightedSum(fx, fy)
+            val q = qAc.weightedSum(fx, fy)
+            val a = aAc?.weightedSum(fx, fy) ?: aDc
             // L, P, Q back to RGB.
             val b = l - 2.0 / 3.0 * p
             val r = (3 * l - b + q) / 2
@@ -116,5 +86,5 @@ fun ByteArray.decodeBlurHash(): HashImage? {
             pixels[y * w + x] = (channel(a) shl 24) or (channel(r) shl 16) or (channel(g) shl 8) or channel(b)
         }
     }
-    return HashImage(w, h, pixels)
+    return Image(w, h, pixels)
 }

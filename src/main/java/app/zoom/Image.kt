@@ -7,4 +7,7 @@ data class Image(
     val width: Int,
     val height: Int,
     val argb: IntArray
-)
+) {
+    /** The name the image loader reads the ARGB colours under (row by row). */
+    val pixels: IntArray get() = argb
+}
