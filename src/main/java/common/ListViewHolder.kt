@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
 import app.chat.ChatSource
 import app.items.CategoryCard
+import app.map.SelectionClickListener
 import app.ui2.KeyDiffCallback
+import app.ui2.PhotoAdapter
 import app.update.ViewUtils
 import app.util.DiffListAdapter
 import app.util.ViewHolder
@@ -41,6 +43,10 @@ class ListViewHolder(
 	}
 
 	val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+
+	/** The tiles' PhotoAdapter: a tile's click (the first commit's SelectionClickListener) hands its key to its listener. */
+	@Suppress("UNCHECKED_CAST")
+	val host = PhotoAdapter(loader, scope, onClicked as (Any) -> Any?)
 
 	val adapter: DiffListAdapter<CategoryCard> = object : DiffListAdapter<CategoryCard>(KeyDiffCallback(2)) {
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -68,7 +74,7 @@ class ListViewHolder(
 			while (tile.root.childCount > 1) tile.root.removeViewAt(1)
 			ViewUtils.addWithTopMargin(tile.root, ViewUtils.createTitle(tile.root.context, card.title), 8)
 			card.text?.let { ViewUtils.addWithTopMargin(tile.root, ViewUtils.createText(tile.root.context, it, 13f), 2) }
-			tile.root.setOnClickListener { onClicked(card.key) }
+			tile.root.setOnClickListener(SelectionClickListener(host, card, 0))
 			val photo = card.photo
 			tile.image.visibility = if (photo != null) View.VISIBLE else View.GONE
 			if (photo != null) {

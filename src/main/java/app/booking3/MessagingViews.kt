@@ -947,4 +947,9 @@ class MessagingViews : ComponentContainer, Factory<Any> {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
     }
+
+    // An icon row's slots (kind 3: root, icon, badge, title, value) under the names the side
+    // menu's header bind reads them (PageBinder kind 3, through AccountRows).
+    val badge: Any? get() = secondary
+    val value: Any? get() = extra
 }

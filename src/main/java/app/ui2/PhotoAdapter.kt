@@ -2,7 +2,8 @@
  * The horizontal card lists of the "why us" panel (StationInfoPanel): highlight cards
  * (HighlightKey: a numbered picture with title and text) and review cards (ReviewKey: the room's
  * name, the review and its author). A review card opens its room through listener with the room
- * id (ActionClickListener3 kind 4). images and scope are kept for cards that load pictures.
+ * id (ActionClickListener3 kind 4). images and scope are kept for cards that load pictures. The
+ * home strip's category tiles hand their keys to listener through it (SelectionClickListener).
  */
 package app.ui2
 
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
 import app.booking6.ActionClickListener3
-import app.cache.DispatchFunction
 import app.chat.ChatSource
 import app.update.ViewUtils
 import place.psycho.prototype.R
@@ -23,7 +23,7 @@ import place.psycho.prototype.R
 class PhotoAdapter(
   val images: ImageLoader,
   val scope: ChatSource,
-  val listener: DispatchFunction,
+  val listener: (Any) -> Any?,
 ) : ListAdapter<KeyProvider, PhotoAdapter.CardHolder>(KeyDiffCallback(0) as DiffUtil.ItemCallback<KeyProvider>) {
 
   class CardHolder(val card: LinearLayout) : RecyclerView.ViewHolder(card)

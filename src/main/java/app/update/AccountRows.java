@@ -53,4 +53,22 @@ public final class AccountRows {
     public final String toString() {
         return "AccountRows(identity=" + this.identity + ", name=" + this.name + ", phone=" + this.phone + ", profile=" + this.profile + ", wallet=" + this.wallet + ", invoices=" + this.invoices + ")";
     }
+
+    // The names the side menu's bind (PageBinder kind 3) reads: the name and phone column, and
+    // the profile, wallet and invoices rows.
+    public final LinearLayout getColumn() {
+        return this.identity;
+    }
+
+    public final MessagingViews getProfileItem() {
+        return this.profile;
+    }
+
+    public final MessagingViews getBalanceItem() {
+        return this.wallet;
+    }
+
+    public final MessagingViews getMessagesItem() {
+        return this.invoices;
+    }
 }
