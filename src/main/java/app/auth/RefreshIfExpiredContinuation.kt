@@ -9,7 +9,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.withLock
 
-suspend fun refreshIfExpired(ownerRepository: TokenManager, initialCredentials: TokenWithExpiry, action: () -> String?): String? =
+suspend fun <T> refreshIfExpired(ownerRepository: TokenManager, initialCredentials: TokenWithExpiry, action: () -> T): T? =
     ownerRepository.refreshMutex.withLock {
         coroutineContext.ensureActive()
 

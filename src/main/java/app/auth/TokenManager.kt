@@ -15,7 +15,6 @@ import app.api2.DataFetcher
 import app.api2.FormatException
 import app.persistence.SessionStore
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
@@ -23,7 +22,6 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.l_2
 import java.io.IOException
-import kotlin.coroutines.coroutineContext
 
 class TokenManager(
     private val storage: SessionStore,
@@ -210,13 +208,10 @@ class TokenManager(
     suspend fun currentAuth(): AuthRecord? = expiringToken(this)
 
     /**
-     * Runs [action] under refreshMutex, after a cancellation check, only while a session exists
-     * and its revision is still the one [auth] was read at; otherwise returns null without running.
+     * Runs [action] only while a session exists and its revision is still the one [auth] was read
+     * at (refreshIfExpired, under the name StoryShownReporter calls).
      */
-    suspend fun <T> execute(auth: AuthRecord, action: () -> T): T? = refreshMutex.withLock {
-        coroutineContext.ensureActive()
-        if (revision != auth.expiresAt || getToken() == null) null else action()
-    }
+    suspend fun <T> execute(auth: AuthRecord, action: () -> T): T? = refreshIfExpired(this, auth, action)
 
     /** Ends the session that [expected] was handed out for, if its revision is still current. */
     suspend fun clearExpectedRevision(expected: TokenWithExpiry): StoredCredentials? =
