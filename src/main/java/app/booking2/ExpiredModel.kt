@@ -8,4 +8,7 @@ data class ExpiredModel(
     val note: String,
 ) {
     override fun toString(): String = "Expired(code=$code, note=$note)"
+
+    /** The note (the date the key expired) under the name PageBinder kind 12 reads. */
+    val date: String get() = note
 }

@@ -9,14 +9,15 @@ import java.util.ArrayList;
 
 import app.billing.BillingStatus;
 import app.common.AppUtils;
+import app.present.KeyRow;
 
 public final class InviteViewState {
-    public final ArrayList active;
-    public final ArrayList expired;
+    public final ArrayList<KeyRow> active;
+    public final ArrayList<ExpiredModel> expired;
     public final BillingStatus status;
     public final boolean loaded;
 
-    public InviteViewState(ArrayList active, ArrayList expired, BillingStatus status, boolean loaded) {
+    public InviteViewState(ArrayList<KeyRow> active, ArrayList<ExpiredModel> expired, BillingStatus status, boolean loaded) {
         this.active = active;
         this.expired = expired;
         this.status = status;
@@ -53,5 +54,19 @@ public final class InviteViewState {
         return AppUtils.appendFlagAndBuild(")",
                 new StringBuilder("InviteViewModel(active=").append(active).append(", expired=").append(expired)
                         .append(", status=").append(status).append(", loaded="), loaded);
+    }
+
+    // The active keys, the status and the flag under the names PageBinder kind 12 reads (ui.keys,
+    // ui.loadState, ui.verified: the profile is confirmed).
+    public ArrayList<KeyRow> getKeys() {
+        return active;
+    }
+
+    public BillingStatus getLoadState() {
+        return status;
+    }
+
+    public boolean getVerified() {
+        return loaded;
     }
 }

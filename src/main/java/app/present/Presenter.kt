@@ -46,12 +46,12 @@ class Presenter private constructor(val catalog: Catalog?, val context: Context?
     }
 
     /**
-     * The keys screen's UI from the profile state: the profile's keys still valid now (their
-     * expiry as a date, their QR text or else the code) and, apart, the expired ones with the date
-     * they expired; verified when the profile is confirmed. Logged out, the sign-in message; a
+     * The invite screen's state (InviteViewState) from the profile state: the profile's keys still
+     * valid now (their expiry as a date, their QR text or else the code) and, apart, the expired
+     * ones with the date they expired; verified when the profile is confirmed. Logged out, the sign-in message; a
      * failed load, its detail or the generic profile error; loading while busy with no profile.
      */
-    fun profileUi(state: app.account.ProfileState, loggedIn: Boolean): ProfileUi {
+    fun profileUi(state: app.account.ProfileState, loggedIn: Boolean): app.booking2.InviteViewState {
         val context = context!!
         val profile = state.profile
         val now = System.currentTimeMillis()
@@ -69,13 +69,13 @@ class Presenter private constructor(val catalog: Catalog?, val context: Context?
             )
             else -> LoadState(state.busy && profile == null, null, false, false)
         }
-        return ProfileUi(
-            keys = valid.map { key ->
+        return app.booking2.InviteViewState(
+            ArrayList(valid.map { key ->
                 KeyRow(key.code, key.note, key.expiresAt?.let { dates.format(java.util.Date(it)) }, key.qr ?: key.code)
-            },
-            expired = expired.map { key -> ExpiredKeyRow(key.code, dates.format(java.util.Date(key.expiresAt!!))) },
-            verified = profile?.status == app.model2.ProfileStatus.CONFIRMED,
-            loadState = loadState,
+            }),
+            ArrayList(expired.map { key -> app.booking2.ExpiredModel(key.code, dates.format(java.util.Date(key.expiresAt!!))) }),
+            loadState,
+            profile?.status == app.model2.ProfileStatus.CONFIRMED,
         )
     }
 }

@@ -1,12 +1,8 @@
 /*
  * What a screen's shared error block shows: whether loading runs, the message (null: none), and
- * whether the block offers sign-in or retry. bindErrorState draws it.
+ * whether the block offers sign-in or retry. bindErrorState draws it. It is the first commit's
+ * app.billing.BillingStatus (the status of InviteViewState) under the name PageBinder imports.
  */
 package app.ui
 
-data class LoadState(
-    val loading: Boolean,
-    val message: String?,
-    val signIn: Boolean,
-    val retry: Boolean,
-)
+typealias LoadState = app.billing.BillingStatus
