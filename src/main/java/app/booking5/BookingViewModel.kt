@@ -486,18 +486,22 @@ class BookingViewModel(
 
     /**
      * Loads the places and rooms in the interface language (English for an "en" locale, else
-     * Russian) into the page through the first commit's requestTask: the room loader shows the
-     * stored copy first, then the server's (forced when [refresh], else when the one held is
-     * stale), each through CartEventHandler. A failed load keeps the catalog shown.
+     * Russian) into the page: only the stored copy when [cachedOnly], else the container's current
+     * or a fresh one. A failed load keeps the catalog shown.
      */
-    fun loadCatalog(refresh: Boolean) {
+    fun loadCatalog(cachedOnly: Boolean) {
         val language = catalogLanguage()
         catalogLoadLanguage = language
         viewModelScope.launch {
             stateFlow.update { it.copy(catalogLoading = true) }
             if (state.value.favorites.saved == null) loadSavedFavorites()
             loadStoredBookings()
-            requestTask(language, refresh)
+            val catalog = try {
+                container.loadCatalog(language, cachedOnly) as Catalog?
+            } catch (e: EquipmentException) {
+                null
+            }
+            stateFlow.update { if (catalog != null) it.copy(catalog = catalog, catalogLoading = false, catalogUnavailable = false) else it.copy(catalogLoading = false, catalogUnavailable = it.catalog == null) }
             // The equipment catalog in the same language (ApplyProposalCoroutine, while this
             // language is still the one loading); a failed load keeps the one shown.
             try {
@@ -923,11 +927,11 @@ class BookingViewModel(
         }
 
         // The signed-in user brought up to date (UserSyncContinuation re-enters it; reloadAfterSignIn):
-        // the catalog, kept per session scope, loads again for the account ([refresh] as loadCatalog
+        // the catalog, kept per session scope, loads again for the account ([cachedOnly] as loadCatalog
         // takes it; null is false), then the profile through [profiles] (the view model's own when null).
         @JvmStatic
-        suspend fun syncUser(vm: BookingViewModel, profiles: PassportPresenter?, refresh: Boolean?) {
-            vm.loadCatalog(refresh ?: false)
+        suspend fun syncUser(vm: BookingViewModel, profiles: PassportPresenter?, cachedOnly: Boolean?) {
+            vm.loadCatalog(cachedOnly ?: false)
             (profiles ?: vm.passportPresenter).load()
         }
 

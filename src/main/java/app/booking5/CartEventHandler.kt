@@ -1,7 +1,6 @@
 /*
  * The catalog loader's callback for one language (RequestTask): a loaded catalog replaces the one
- * on the page while the page still shows that language; an unavailable one ends the loading and,
- * with no catalog on the page, marks it unavailable.
+ * on the page while the page still shows that language; an unavailable one only ends the loading.
  */
 package app.booking5
 
@@ -17,9 +16,9 @@ class CartEventHandler(
     override fun invoke(state: CatalogState) {
         viewModel.mutableState.update { page ->
             if (state is Loaded && viewModel.catalogLanguage() == language) {
-                page.copy(catalog = state.catalog, catalogLoading = false, catalogUnavailable = false)
+                page.copy(catalog = state.catalog, catalogLoading = false)
             } else {
-                page.copy(catalogLoading = false, catalogUnavailable = state !is Loaded && page.catalog == null)
+                page.copy(catalogLoading = false)
             }
         }
     }
