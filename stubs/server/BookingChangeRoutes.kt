@@ -50,11 +50,11 @@ fun bookingChangeRoutes(state: State): List<Route> = listOf(
         val prices = (30 until 17 * 60 step 30).asSequence().map { it to state.prolongationPrice(r, direction, it) }.takeWhile { it.second != null }
         Envelope.ok(JsonObject(prices.associate { (minutes, price) -> minutes.toString() to JsonPrimitive("%.2f".format(java.util.Locale.ROOT, price)) }))
     },
-    // ProlongRequest {duration, id, direction} → {id}: the receipt that bills the added time.
+    // ProlongationCommand {id, min, direction} → {id}: the receipt that bills the added time.
     Route("POST", "/api/prolongation/prolong") { call ->
         val r = state.prolongable(call)
         val direction = call.bodyString("direction")
-        val minutes = (call.body["duration"] as? JsonPrimitive)?.content?.toIntOrNull()?.takeIf { it > 0 && it % 30 == 0 } ?: throw ApiError(400, "bad duration", 400)
+        val minutes = (call.body["min"] as? JsonPrimitive)?.content?.toIntOrNull()?.takeIf { it > 0 && it % 30 == 0 } ?: throw ApiError(400, "bad min", 400)
         state.prolongationPrice(r, direction, minutes) ?: throw ApiError(303, "the room is taken at that time")
         if (direction == "backward") r.start -= minutes * 60_000L
         r.duration += minutes

@@ -4,10 +4,11 @@
  * {intervals:[…]} pages of ReservationsAfterCoroutine and ReservationsBeforeCoroutine), one
  * booking in that of ScheduleItemDto (ScheduleItemByIdLoader), a booking's id by its
  * cancel-link code (ScheduleItemByCodeLoader's TimestampDto), the price receipt of a slot
- * (app.receipt.ReceiptDTO), the refund for a cancellation (RefundDTO) and the cancellation itself
- * (CancelBody → Receipt {id, code}), the quote for moving a booking (OrderApi.getMoveQuote) and the
- * move itself (OrderApi.move), the split (OrderApi.split), the
- * comment (CommentBody → CommentReply), added equipment, opening the doors (OpenBody → true) and
+ * (app.receipt.ReceiptDTO), the refund for a cancellation (RefundEnvelope {refund: RefundDTO,
+ * reservation}) and the cancellation itself (CancelBody → Receipt {id, code}), the quote for moving
+ * a booking (the dry Command → EstimateDTO) and the move itself (Command → BookingIdDto), the split
+ * (SplitBody → SplitEnvelope), a booking's pending changes (ChangeDto), the
+ * comment (CommentBody → CommentReply), added equipment (→ OrderDTO), opening the doors (OpenBody → true) and
  * the repeat options (RepeatDetailsDTO). Every answer is computed from the bookings in State.
  *
  * Rules this stand-in makes up, as the app names none: a cancellation more than 24 hours ahead
@@ -239,10 +240,11 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         if (!state.isFree(call.bodyInt("room"), call.bodyLong("start"), call.bodyInt("duration"))) throw ApiError(302, "the room is taken at that time")
         Envelope.ok(state.receiptJson(call.bodyInt("room"), call.bodyLong("start"), call.bodyInt("duration"), call.body.int("persons") ?: 1))
     },
-    // OrderApi.getCancelDetails: {code} → RefundDTO.
+    // OrderApi.getCancelDetails: {code} → RefundEnvelope {refund: RefundDTO, reservation {id}}.
     Route("POST", "/api/reserve-cancel-details") { call ->
         call.userPhoneOrNull()
-        Envelope.ok(state.refundJson(state.byCancelCode(call.bodyString("code"))))
+        val r = state.byCancelCode(call.bodyString("code"))
+        Envelope.ok(buildJsonObject { put("refund", state.refundJson(r)); put("reservation", buildJsonObject { put("id", r.id) }) })
     },
     // CancelService: CancelBody {code, sumAsBonus?} → Receipt {id, code}; the refund is the one
     // the details promised.
@@ -261,15 +263,17 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         log("cancelled booking ${r.id}, refund ${if (asPoints) "${r.refundedAsPoints} in points" else "${r.refunded}"}")
         Envelope.ok(buildJsonObject { put("id", r.id); put("code", r.code) })
     },
-    // OrderApi.getMoveQuote: {id, room, start, duration, persons?} → {surcharge (kopecks),
-    // refundHours, refundPoints, warnings, receipt}: the new slot's price against what was paid.
+    // OrderApi.getMoveQuote: the dry Command {id, targetRoom, targetDate (ms), targetDuration,
+    // targetPersons?, dry} → EstimateDTO {receipt, refund {bonusHours, bonusPoints}, warning}: the
+    // new slot's price against what was paid; the receipt (one line, the difference) only when
+    // the new slot costs more.
     Route("POST", "/api/reserve-move-quote") { call ->
         val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
         if (r.canceled) throw ApiError(306, "the booking is cancelled")
-        val room = call.bodyInt("room")
-        val start = call.bodyLong("start")
-        val duration = call.bodyInt("duration")
-        val persons = call.body.int("persons") ?: r.persons
+        val room = call.bodyInt("targetRoom")
+        val start = call.bodyLong("targetDate")
+        val duration = call.bodyInt("targetDuration")
+        val persons = call.body.int("targetPersons") ?: r.persons
         state.requireSlot(room, start, duration, persons, except = r)
         val price = state.priceOf(room, start, duration, persons)!!
         val warnings = buildList {
@@ -277,35 +281,40 @@ fun reservationRoutes(state: State): List<Route> = listOf(
             if (state.room(room)?.place != state.room(r.roomId)?.place) add("otherPlace")
         }
         Envelope.ok(buildJsonObject {
-            put("surcharge", Math.round(maxOf(0.0, price - r.paid) * 100))
-            put("refundHours", "0")
-            put("refundPoints", roubles(maxOf(0.0, r.paid - price)))
-            put("warnings", JsonArray(warnings.map { JsonPrimitive(it) }))
-            put("receipt", state.receiptJson(room, start, duration, persons))
+            if (price - r.paid > 0.005) put("receipt", buildJsonObject {
+                putJsonArray("items") {
+                    add(buildJsonObject { put("name", state.room(room)?.name); put("price", roubles(price - r.paid)); put("quantity", "1"); put("type", "reservationTime"); put("room", room) })
+                }
+            })
+            put("refund", buildJsonObject { put("bonusHours", "0"); put("bonusPoints", roubles(maxOf(0.0, r.paid - price))) })
+            if (warnings.isNotEmpty()) put("warning", warnings.joinToString(", "))
         })
     },
-    // OrderApi.move: {id, room, start, duration, persons?} → {id}: the booking placed there, on
-    // the terms its quote checked (a started booking keeps its start and room).
+    // OrderApi.move: Command {id, targetRoom, targetDate (ms), targetDuration, targetPersons?} →
+    // BookingIdDto {id}: the booking placed there, on the terms its quote checked (a started
+    // booking keeps its start and room).
     Route("POST", "/api/reserve-move") { call ->
         val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
         if (r.canceled) throw ApiError(306, "the booking is cancelled")
-        val room = call.bodyInt("room")
-        val start = call.bodyLong("start")
-        val persons = call.body.int("persons") ?: r.persons
+        val room = call.bodyInt("targetRoom")
+        val start = call.bodyLong("targetDate")
+        val duration = call.bodyInt("targetDuration")
+        val persons = call.body.int("targetPersons") ?: r.persons
         if (r.start <= state.clock() && (start != r.start || room != r.roomId)) throw ApiError(307, "the booking has started")
-        if (r.start > state.clock()) state.requireSlot(room, start, call.bodyInt("duration"), persons, except = r)
-        else if (!state.isFree(room, start, call.bodyInt("duration"), r)) throw ApiError(303, "the room is taken at that time")
-        r.roomId = room; r.start = start; r.duration = call.bodyInt("duration"); r.persons = persons
+        if (r.start > state.clock()) state.requireSlot(room, start, duration, persons, except = r)
+        else if (!state.isFree(room, start, duration, r)) throw ApiError(303, "the room is taken at that time")
+        r.roomId = room; r.start = start; r.duration = duration; r.persons = persons
         r.orderedAt = state.clock()
         log("moved booking ${r.id} to room $room at ${State.iso(start)}")
         Envelope.ok(buildJsonObject { put("id", r.id) })
     },
-    // OrderApi.split: {id, time} → {id}: the booking ends at time and a new one (its id given
-    // back) runs from there to the old end; what was paid is shared by minutes. As
-    // SplitPlan.isSplitPoint: a time on the half-hour grid strictly inside a booking not started.
+    // OrderApi.split: SplitBody {id, timeSplit (UTC ISO)} → SplitEnvelope {receipt {id}}: the
+    // booking ends at timeSplit and a new one (its id, the receipt paying it, given back) runs from
+    // there to the old end; what was paid is shared by minutes. As SplitPlan.isSplitPoint: a time
+    // on the half-hour grid strictly inside a booking not started.
     Route("POST", "/api/reserve-split") { call ->
         val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
-        val time = call.bodyLong("time")
+        val time = runCatching { Instant.parse(call.bodyString("timeSplit")).toEpochMilli() }.getOrElse { throw ApiError(400, "bad timeSplit", 400) }
         if (r.canceled) throw ApiError(306, "the booking is cancelled")
         if (r.start <= state.clock()) throw ApiError(307, "the booking has started")
         if (time <= r.start || time >= r.end || (time - r.start) % 1_800_000L != 0L) throw ApiError(318, "the booking can't be split at that time")
@@ -315,7 +324,7 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         second.movement = "split" // its payment is the split's (MovementType.SPLIT)
         r.paid -= second.paid; r.duration = first
         log("split booking ${r.id} at ${State.iso(time)}: new booking ${second.id}")
-        Envelope.ok(buildJsonObject { put("id", second.id) })
+        Envelope.ok(buildJsonObject { put("receipt", buildJsonObject { put("id", second.id) }) })
     },
     // DoorClient.setComment: CommentBody {id, comment} → CommentReply {id, comment}.
     Route("POST", "/api/set-comment") { call ->
@@ -324,15 +333,19 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         Envelope.ok(buildJsonObject { put("id", r.id); put("comment", r.comment) })
     },
     // OrderApi.fetchHolds (BookingInteractor): ?id= → the booking's pending change, its unpaid part
-    // {id, kind (MovementType), sum (kopecks), payBefore (State.payBeforeOf)}, while it is not cancelled.
+    // (ChangeDto {id, type (MovementType), paid, canceled, expiresAt (State.payBeforeOf), items
+    // [{price (roubles), quantity}]}), while it is not cancelled.
     Route("GET", "/api/reservation-holds") { call ->
         val r = state.myReservation(call.param("id").toLongOrNull() ?: throw ApiError(400, "bad id", 400), call.requireUserPhone())
         val unpaid = if (r.canceled) 0.0 else (state.priceOf(r.roomId, r.start, r.duration, r.persons) ?: 0.0) - r.paid
         Envelope.ok(JsonArray(listOfNotNull(buildJsonObject {
-            put("id", r.id); put("kind", r.movement.replace(Regex("([A-Z])"), "_$1").uppercase()); put("sum", Math.round(unpaid * 100)); put("payBefore", state.payBeforeOf(r))
+            put("id", r.id); put("type", r.movement.replace(Regex("([A-Z])"), "_$1").uppercase()); put("paid", false); put("canceled", false)
+            put("expiresAt", State.iso(state.payBeforeOf(r)))
+            putJsonArray("items") { add(buildJsonObject { put("price", roubles(unpaid)); put("quantity", 1) }) }
         }.takeIf { unpaid > 0.005 })))
     },
-    // OrderApi.execute (BookingInteractor): {id, kind, type} → true, when the place has one free for the booking's time.
+    // OrderApi.execute (BookingInteractor): {id, kind, type} → OrderDTO {receipt {id, code}} (the
+    // booking's), when the place has one free for the booking's time.
     Route("POST", "/api/add-equipment") { call ->
         val r = state.myReservation(call.bodyLong("id"), call.requireUserPhone())
         val kind = call.bodyString("kind")
@@ -348,7 +361,7 @@ fun reservationRoutes(state: State): List<Route> = listOf(
         val chosen = stock.keys.filter { type == null || it == type }.firstOrNull { usedOf(it) < stock.getValue(it) }
             ?: throw ApiError(308, "none is free at that time")
         r.stuff += "$kind/$chosen"
-        Envelope.ok(JsonPrimitive(true))
+        Envelope.ok(buildJsonObject { put("receipt", buildJsonObject { put("id", r.id); put("code", r.code) }) })
     },
     // DoorClient.openAccess: OpenBody {id, isRoom} → true while the booking is on.
     Route("POST", "/api/open-door") { call -> openDoor(call, state, "door") },

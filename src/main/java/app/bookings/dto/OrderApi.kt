@@ -3,7 +3,9 @@
  * the way the other repositories here call it: a JSON body, the reply's "data" decoded with
  * DataFetcher.json. The paths are named after the action (not named anywhere in the code; this
  * project's choice). The Int the callers pass (0 for cancel and quote) is kept as given; none of
- * these methods reads it.
+ * these methods reads it. The split, move, quote, cancel details, holds and equipment order go
+ * through the first commit's DTOs of this package (SplitBody/SplitEnvelope, Command with
+ * EstimateDTO or BookingIdDto, RefundEnvelope, ChangeDto, OrderDTO) with their field names.
  */
 package app.bookings.dto
 
@@ -30,12 +32,8 @@ import cart.dto.RepeatOrdersBodyState
 import cart.dto.RepeatOrdersDTOSerializer
 import cart.dto.ReviewDTO
 import common.Money
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 
 class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
@@ -64,7 +62,7 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
         val body = buildJsonObject { put("code", code.value) }
         val data = fetcher.fetchData(ApiRequest("/api/reserve-cancel-details", requestBody = body.toString()))
             ?: throw FormatException()
-        return DataFetcher.json.decodeFromJsonElement(RefundDTO.serializer(), data).toDomain()
+        return DataFetcher.json.decodeFromJsonElement(RefundEnvelopeSerializer, data).refund.toDomain()
     }
 
     /**
@@ -78,19 +76,18 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
     }
 
     /**
-     * Splits booking [bookingId] at [time] (ms) into two bookings and gives the split's receipt id,
-     * paid afterwards like a prolongation (MovementType.SPLIT). A server refusal is REFUSED (300:
+     * Splits booking [bookingId] at [time] (ms; SplitBody's timeSplit is its UTC ISO form, as
+     * ResponseMapper.formatUtcTimestamp writes times) into two bookings and gives the split's
+     * receipt id (SplitEnvelope's receipt), paid afterwards like a prolongation
+     * (MovementType.SPLIT). A server refusal is REFUSED (300:
      * SIGNED_OUT), a lost connection or a malformed reply UNCERTAIN, as the split may have happened.
      */
     suspend fun split(bookingId: Long, time: Long): Long {
-        val body = buildJsonObject {
-            put("id", bookingId)
-            put("time", time)
-        }
+        val body = DataFetcher.json.encodeToString(SplitBodySerializer, SplitBody(bookingId, ResponseMapper.formatUtcTimestamp(time)))
         return try {
-            val data = (fetcher.fetchData(ApiRequest("/api/reserve-split", requestBody = body.toString()))
-                ?: throw FormatException()).jsonObject
-            data["id"]?.jsonPrimitive?.long?.takeIf { it > 0 } ?: throw FormatException()
+            val data = fetcher.fetchData(ApiRequest("/api/reserve-split", requestBody = body))
+                ?: throw FormatException()
+            DataFetcher.json.decodeFromJsonElement(SplitEnvelopeSerializer, data).receipt.id.takeIf { it > 0 } ?: throw FormatException()
         } catch (e: app.api2.ApiException) {
             val reason = if (e.statusCode == 300) FailureReason.SIGNED_OUT else FailureReason.REFUSED
             throw ReservationException(reason, e.detail)
@@ -105,41 +102,33 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
         }
     }
 
-    /** Moves booking [id] to [target] as last quoted; the moved booking's id. */
+    /** The move Command of booking [id] to [target] (targetDate in ms); [dry] for a quote. */
+    private fun moveCommand(id: Long, target: BookingTarget, dry: Boolean?): String =
+        DataFetcher.json.encodeToString(CommandSerializer, Command(id, target.start, target.durationMinutes, target.persons, target.room, dry))
+
+    /** Moves booking [id] to [target] as last quoted (Command → BookingIdDto); the moved booking's id. */
     suspend fun move(id: Long, target: BookingTarget): Long {
-        val body = buildJsonObject {
-            put("id", id)
-            put("room", target.room)
-            put("start", target.start)
-            put("duration", target.durationMinutes)
-            target.persons?.let { put("persons", it) }
-        }
-        val data = (fetcher.fetchData(ApiRequest("/api/reserve-move", requestBody = body.toString()))
-            ?: throw FormatException()).jsonObject
-        return data["id"]?.jsonPrimitive?.long ?: throw FormatException()
+        val data = fetcher.fetchData(ApiRequest("/api/reserve-move", requestBody = moveCommand(id, target, null)))
+            ?: throw FormatException()
+        return DataFetcher.json.decodeFromJsonElement(BookingIdSerializer, data).id ?: throw FormatException()
     }
 
     /**
-     * What moving booking [id] to [target] would cost (surcharge in kopecks) or give back (hours,
-     * points), with the server's warnings and the receipt when it sends one.
+     * What moving booking [id] to [target] would cost or give back (the dry Command → EstimateDTO):
+     * the surcharge is its receipt's total, the refund its bonus hours and points, its warning
+     * the one MoveWarning.
      */
     suspend fun getMoveQuote(id: Long, target: BookingTarget): MoveQuote {
-        val body = buildJsonObject {
-            put("id", id)
-            put("room", target.room)
-            put("start", target.start)
-            put("duration", target.durationMinutes)
-            target.persons?.let { put("persons", it) }
-        }
-        val data = (fetcher.fetchData(ApiRequest("/api/reserve-move-quote", requestBody = body.toString()))
-            ?: throw FormatException()).jsonObject
+        val data = fetcher.fetchData(ApiRequest("/api/reserve-move-quote", requestBody = moveCommand(id, target, true)))
+            ?: throw FormatException()
+        val estimate = DataFetcher.json.decodeFromJsonElement(EstimateSerializer, data)
+        val receipt = estimate.receipt?.toModel()
         return MoveQuote(
-            surcharge = Money(data["surcharge"]?.jsonPrimitive?.long ?: 0L),
-            refundHours = data["refundHours"]?.jsonPrimitive?.content?.toBigDecimal() ?: java.math.BigDecimal.ZERO,
-            refundPoints = data["refundPoints"]?.jsonPrimitive?.content?.toBigDecimal() ?: java.math.BigDecimal.ZERO,
-            warnings = data["warnings"]?.jsonArray?.map { MoveWarning(it.jsonPrimitive.content) }.orEmpty(),
-            receipt = data["receipt"]?.takeIf { it !is JsonNull }
-                ?.let { DataFetcher.json.decodeFromJsonElement(ReceiptDTO.serializer(), it).toModel() },
+            surcharge = receipt?.total ?: Money.ZERO,
+            refundHours = estimate.refund?.bonusHours?.content?.toBigDecimal() ?: java.math.BigDecimal.ZERO,
+            refundPoints = estimate.refund?.bonusPoints?.content?.toBigDecimal() ?: java.math.BigDecimal.ZERO,
+            warnings = listOfNotNull(estimate.warning?.let(::MoveWarning)),
+            receipt = receipt,
         )
     }
 
@@ -174,18 +163,31 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
             put("kind", equipment.kind)
             put("type", equipment.type)
         }
-        return requesting { fetcher.fetchData(ApiRequest("/api/add-equipment", requestBody = body.toString())) }
+        return requesting {
+            val data = fetcher.fetchData(ApiRequest("/api/add-equipment", requestBody = body.toString())) ?: throw FormatException()
+            DataFetcher.json.decodeFromJsonElement(OrderDtoSerializer, data)
+        }
     }
 
-    /** The booking's pending changes (GET /api/reservation-holds?id=; a guess, the code names no path). */
+    /**
+     * The booking's pending changes (GET /api/reservation-holds?id=; a guess, the code names no
+     * path), each a ChangeDto: neither paid nor cancelled, its type the MovementType's name, its sum
+     * its items' price (roubles) times quantity, its payBefore expiresAt (UTC ISO).
+     */
     suspend fun fetchHolds(bookingId: Long): List<app.booking4.Hold> = requesting {
-        (fetcher.fetchData(ApiRequest("/api/reservation-holds?id=$bookingId")) ?: throw FormatException()).jsonArray.map {
-            val o = it.jsonObject
-            app.booking4.PendingChange(
-                o["id"]!!.jsonPrimitive.long, app.payment.MovementType.valueOf(o["kind"]!!.jsonPrimitive.content),
-                Money(o["sum"]!!.jsonPrimitive.long), o["payBefore"]?.takeIf { p -> p !is JsonNull }?.jsonPrimitive?.long,
-            )
-        }
+        val data = fetcher.fetchData(ApiRequest("/api/reservation-holds?id=$bookingId")) ?: throw FormatException()
+        DataFetcher.json.decodeFromJsonElement(kotlinx.serialization.builtins.ListSerializer(ChangeDtoSerializer), data)
+            .filter { !app.helpers.AppHelpers.isTrueValue(it.paid) && !app.helpers.AppHelpers.isTrueValue(it.canceled) }
+            .map { change ->
+                val sum = change.items.orEmpty().sumOf { item ->
+                    (item.price?.content?.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO) * (item.quantity?.content?.toBigDecimalOrNull() ?: java.math.BigDecimal.ONE)
+                }
+                app.booking4.PendingChange(
+                    change.id, app.payment.MovementType.valueOf(change.type ?: throw FormatException()),
+                    Money(sum.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).longValueExact()),
+                    change.expiresAt?.let { app.dates.DateParser.parseIsoTimestamp(it) },
+                )
+            }
     }
 
     /**

@@ -1,14 +1,8 @@
 /*
- * The body ProlongationClient.requestProlong posts to /api/prolongation/prolong: the reservation
- * id, the direction label to prolong in and the added duration in minutes.
+ * The body ProlongationClient.requestProlong posts to /api/prolongation/prolong, under the name
+ * that call uses: the first commit's ProlongationCommand {id, min, direction} (min: the added
+ * minutes, the call's duration).
  */
 package app.bookings.dto
 
-import kotlinx.serialization.Serializable
-
-@Serializable
-data class ProlongRequest(
-    val duration: Int,
-    val id: Long,
-    val direction: String,
-)
+internal typealias ProlongRequest = ProlongationCommand

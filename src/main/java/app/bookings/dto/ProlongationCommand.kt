@@ -11,4 +11,7 @@ internal data class ProlongationCommand(
     val id: Long,
     val min: Int,
     val direction: String,
-)
+) {
+    /** ProlongationClient.requestProlong's call, by name: [duration] is [min], the minutes added. */
+    constructor(duration: Int, id: Long, direction: String) : this(id, duration, direction)
+}

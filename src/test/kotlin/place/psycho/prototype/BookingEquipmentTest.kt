@@ -4,6 +4,7 @@ import android.view.View
 import app.booking4.ItemBuilder
 import app.booking5.BookingHostFragment
 import app.booking5.DynamicProlongRequest
+import app.booking7.Pending
 import app.booking7.Rejected
 import app.booking7.Suitability
 import app.cache.ServerRule
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config
  * Ordering a piece of equipment for a booking from its card (DynamicProlongRequest 1, which runs
  * observeRequest over BookingInteractor): the flip chart offered for the Blue room's coming
  * booking is ordered and held by the booking on the server; with the place's only one taken by
- * another booking at that time, the server's refusal is the result.
+ * another booking at that time, the server's refusal is the result; an unpaid additional change
+ * of the booking (the server's ChangeDto) holds the order back.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -70,6 +72,22 @@ class BookingEquipmentTest {
             assertFalse("flipchart/standard" in booking.stuff)
         } finally {
             other.canceled = true
+        }
+    }
+
+    @Test
+    fun anUnpaidAdditionalChangeHoldsTheOrderBack() {
+        val state = serverRule.server.state
+        val (paid, movement, orderedAt) = Triple(booking.paid, booking.movement, booking.orderedAt)
+        booking.stuff.remove("flipchart/standard")
+        booking.paid = 0.0; booking.movement = "additional"; booking.orderedAt = state.clock()
+        try {
+            val result = orderFlipChart()
+            val change = (result as? Pending)?.changes?.single()
+            assertTrue(result.toString(), change?.kind == app.payment.MovementType.ADDITIONAL && change.sum.kopecks > 0 && change.payBefore == state.payBeforeOf(booking) / 1000 * 1000)
+            assertFalse("flipchart/standard" in booking.stuff)
+        } finally {
+            booking.paid = paid; booking.movement = movement; booking.orderedAt = orderedAt
         }
     }
 }
