@@ -6,7 +6,7 @@
  * ({code} in a typed text is the last sign-in code the server sent; "LABEL" names the field under
  * that label; scroll moves the list named, else the first that can scroll down, by most of its height).
  * After the launch and after each step it prints the visible texts of the window on top (a dialog
- * over the activity, else the activity's), in order, and writes a PNG of it to -Dstart.out
+ * over the activity, else a popup window, else the activity's), in order, and writes a PNG of it to -Dstart.out
  * (target/start by default). Before the launch it starts the stand-in server of stubs/server on a
  * free loopback port and points the app's server setting at it (the server's log, with sign-in
  * codes, goes to the same output). The screen is a phone's, 360 by 760 dp, where the schedule has
@@ -170,9 +170,10 @@ class StartRun {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The window on top: a dialog or sheet that shows over the activity, else the activity's. */
+    /** The window on top: a dialog or sheet that shows over the activity, else a popup window, else the activity's. */
     private fun screen(): View =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            ?: shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView ?: activity.window.decorView
 
     private fun find(key: String): View? {
         val root = screen()
