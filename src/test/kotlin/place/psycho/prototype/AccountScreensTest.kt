@@ -119,7 +119,7 @@ class AccountScreensTest {
         inputs[3].setText("vera@example.org")
         tap(root, "Sign up")
         val user = serverRule.server.state.users.getValue("9165550001")
-        idleUntil { user.firstName != null && fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION }
+        idleUntil { fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION }
         assertEquals(listOf("Vera", "Orlova", "vera@example.org"), listOf(user.firstName, user.lastName, user.email))
         assertTrue(fragment.viewModel.state.value.routeType != AppScreen.REGISTRATION)
     }
