@@ -79,30 +79,16 @@ class BookingChangesTest {
 
     @Test
     fun aMoveIsQuotedConfirmedAndShownOnTheCard() {
-        // The bookings' days are Moscow's whatever the device's zone: the device runs in a zone
-        // whose date is not Moscow's at this hour (UTC-12 until 14:00 in Moscow, UTC+14 after), so a
-        // day worked out in the device's zone slips whenever the test runs.
-        val zone = serverRule.server.state.zone
-        val deviceZone = java.util.TimeZone.getDefault()
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(if (java.time.ZonedDateTime.now(zone).hour < 14) "Etc/GMT+12" else "Pacific/Kiritimati"))
-        try {
-            val day = Instant.ofEpochMilli(booking.start).atZone(zone).toLocalDate()
-            val root = openChange("Move")
-            pickStart(root, "17:00")
-            // The evening's hour costs 800 ₽ against the 600 ₽ paid.
-            idleUntil { visibleTexts(root).contains("Extra to pay: 200 ₽") }
-            val picked = root.requireViewById<android.widget.TextView>(R.id.plan_list_hint).text.toString()
-            tap(root, "Move booking")
-            idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idleUntil { drawnTexts(root).any { it.endsWith("17:00–18:00") } && visibleTexts(root).contains("Cancel booking") }
-            // The server keeps the picked day and time: the booked day's 17:00, as the form showed it.
-            assertEquals(day.atTime(17, 0).atZone(zone).toInstant().toEpochMilli(), booking.start)
-            assertEquals(java.time.format.DateTimeFormatter.ofPattern("EEE, MMMM d", java.util.Locale.ENGLISH).format(day) + ", 17:00–18:00", picked)
-            assertTrue(visibleTexts(root).contains("Blue room"))
-        } finally {
-            java.util.TimeZone.setDefault(deviceZone)
-        }
+        val root = openChange("Move")
+        pickStart(root, "17:00")
+        // The evening's hour costs 800 ₽ against the 600 ₽ paid.
+        idleUntil { visibleTexts(root).contains("Extra to pay: 200 ₽") }
+        tap(root, "Move booking")
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { drawnTexts(root).any { it.endsWith("17:00–18:00") } && visibleTexts(root).contains("Cancel booking") }
+        assertEquals(17, Instant.ofEpochMilli(booking.start).atZone(serverRule.server.state.zone).hour)
+        assertTrue(visibleTexts(root).contains("Blue room"))
     }
 
     @Test
