@@ -110,7 +110,9 @@ class AccountScreensTest {
         val codes = serverRule.server.state.codes
         idleUntil { "9165550001" in codes && visibleTexts(root).contains("Enter the code") }
         root.requireViewById<android.widget.EditText>(R.id.inputField).setText(codes.getValue("9165550001").code)
-        idleUntil { visibleTexts(root).contains("Sign up") }
+        // The form takes nothing typed while the profile loads: the load after sign-in, and the one
+        // that the realtime connection starts (ActionCollector's Connected) are waited for.
+        idleUntil { visibleTexts(root).contains("Sign up") && fragment.viewModel.isConnected && fragment.viewModel.passportPresenter.state.value.let { it.profile != null && !it.busy } }
         assertEquals(AppScreen.REGISTRATION, fragment.viewModel.state.value.routeType)
         val inputs = generateSequence(listOf(root)) { level -> level.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
             .flatten().filterIsInstance<android.widget.EditText>().toList()
