@@ -30,7 +30,7 @@ class Account19Test {
         val fragment = activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment
         signIn(root, serverRule.server)
         tap(root, "Profile")
-        idleUntil { root.requireViewById<EditText>(R.id.address_input).text.toString() == "Sokolova" && fragment.viewModel.isConnected && !fragment.viewModel.passportPresenter.state.value.busy }
+        idleUntil { root.requireViewById<EditText>(R.id.address_input).text.toString() == "Sokolova" && !fragment.viewModel.passportPresenter.state.value.busy }
         val user = serverRule.server.state.users.getValue("9161234567")
         val emails = !user.sendEmail
         root.requireViewById<Switch>(R.id.switch_notify).isChecked = emails

@@ -73,9 +73,8 @@ class AccountScreensTest {
         signIn(root, serverRule.server)
         tap(root, "Profile")
         val patronymic = root.requireViewById<android.widget.EditText>(R.id.city_input)
-        // Edits typed while a load runs are not kept (the presenter takes none while busy): the entry's load
-        // and the one that the realtime connection starts are waited for.
-        idleUntil { root.requireViewById<android.widget.EditText>(R.id.address_input).text.toString() == "Sokolova" && fragment.viewModel.isConnected && !fragment.viewModel.passportPresenter.state.value.busy }
+        // Edits typed while the entry's load runs are not kept (the presenter takes none while busy).
+        idleUntil { root.requireViewById<android.widget.EditText>(R.id.address_input).text.toString() == "Sokolova" && !fragment.viewModel.passportPresenter.state.value.busy }
         patronymic.setText("Petrovna")
         tap(root, "Save")
         val user = serverRule.server.state.users.getValue("9161234567")

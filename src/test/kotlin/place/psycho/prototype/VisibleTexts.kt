@@ -62,6 +62,10 @@ fun signIn(root: View, server: stubs.server.Server) {
     idleUntil { "9161234567" in codes && visibleTexts(root).contains("Enter the code") }
     root.requireViewById<android.widget.EditText>(R.id.inputField).setText(codes.getValue("9161234567").code)
     idleUntil { visibleTexts(root).contains("Anna Sokolova") }
+    // The realtime connection then opens, and its Connected reloads the profile (ActionCollector):
+    // a profile load asked for while that one runs is dropped, so the tests go on once it is over.
+    val activity = root.requireViewById<View>(MainActivity.FRAGMENT_CONTAINER_ID).context as MainActivity
+    idleUntil { activity.viewModel.isConnected && !activity.viewModel.passportPresenter.state.value.busy }
 }
 
 /** From the home screen, picks [start] tomorrow in the Blue room's time sheet (its Book) and closes the sheet, the pick kept. */
