@@ -35,6 +35,7 @@ import common.Money
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import money.toMoneyAmount
 
 class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
 
@@ -184,7 +185,7 @@ class OrderApi(private val fetcher: DataFetcher, val mode: Int) {
                 }
                 app.booking4.PendingChange(
                     change.id, app.payment.MovementType.valueOf(change.type ?: throw FormatException()),
-                    Money(sum.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).longValueExact()),
+                    sum.movePointRight(2).toMoneyAmount(),
                     change.expiresAt?.let { app.dates.DateParser.parseIsoTimestamp(it) },
                 )
             }
