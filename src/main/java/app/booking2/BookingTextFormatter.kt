@@ -785,6 +785,20 @@ class BookingTextFormatter(
      */
     private fun formatInterval(from: Int, till: Int): String = "${formatClock(from)}–${formatClock(till)}"
 
+    /** A place tag in words, as the places list's card names it (the place screen's subtitle). */
+    fun featureName(feature: OfficeFeature): String = string(
+        when (feature) {
+            OfficeFeature.MEETING_ROOM -> R.string.book_feature_meeting
+            OfficeFeature.GROUP_ROOM -> R.string.book_feature_groups
+            OfficeFeature.MASSAGE_ROOM -> R.string.book_feature_massage
+            OfficeFeature.FIRST_FLOOR -> R.string.book_feature_first_floor
+            OfficeFeature.COFFEE_MACHINE -> R.string.book_feature_coffee
+            OfficeFeature.GOOD_WIFI -> R.string.book_feature_wifi
+            OfficeFeature.KITCHEN -> R.string.book_feature_kitchen
+            OfficeFeature.CHILDREN_ROOM -> R.string.book_feature_children
+        },
+    )
+
     /**
      * Maps 1200..1213 onto array indexes 0..13; for example, 1205 reads index 5. The array needs
      * at least 14 entries, and any other id or null gives null.

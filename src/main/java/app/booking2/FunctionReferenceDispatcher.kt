@@ -494,7 +494,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     // The place's non-blank fields are joined with newlines, tags are joined with
                     // " · ", and the verified text is included only for verified places.
                     14, 17 -> if (place != null) {
-                        val tags = place.tags.joinToString(" \u00b7 ", transform = ValueSelector(20))
+                        val tags = place.tags.joinToString(" \u00b7 ", transform = ValueSelector(20, context))
                         val verifiedText = context.getString(2131690018).takeIf { place.verified }
                         listOfNotNull(place.address, place.subtitle, tags, place.description, verifiedText)
                             .filter { !it.isBlank() }

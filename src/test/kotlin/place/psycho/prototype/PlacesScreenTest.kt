@@ -37,6 +37,8 @@ class PlacesScreenTest {
         val shown = visibleTexts(root)
         assertEquals("Centre on Garden Street", shown.first())
         assertTrue(shown.containsAll(listOf("Rooms", "Blue room", "Group hall")))
+        // Its tags in words, as its card in the list names them.
+        assertTrue(shown.toString(), shown.any { "Groups welcome \u00b7 Coffee machine \u00b7 Good Wi-Fi \u00b7 Kitchen" in it })
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(visibleTexts(root).containsAll(listOf("Centre on Garden Street", "Centre by the River", "Centre at the Old Mill")))

@@ -36,6 +36,11 @@ class SignInScreenTest {
         tap(root, "Sign in")
         assertTrue(visibleTexts(root).contains("Enter your phone number"))
         val input = root.requireViewById<EditText>(R.id.inputField)
+        // Nine digits are refused before any request: the form asks to check the number.
+        input.setText("916 123-45-6")
+        tap(root, "Send a code by SMS")
+        idleUntil { visibleTexts(root).contains("Check the phone number") }
+        assertTrue(visibleTexts(root).contains("Check the phone number"))
         input.setText("916 123-45-67")
         tap(root, "Send a code by SMS")
         val codes = serverRule.server.state.codes
@@ -46,6 +51,7 @@ class SignInScreenTest {
         // A wrong code is refused: the form says so and clears the field.
         input.setText(if (code == "11111") "22222" else "11111")
         idleUntil { visibleTexts(root).contains("Wrong code") }
+        assertTrue(visibleTexts(root).contains("Wrong code"))
         assertEquals("", input.text.toString())
         assertFalse(fragment.viewModel.state.value.signedIn)
         // The right one signs in, and the form closes on the menu, which now offers the account.

@@ -41,8 +41,8 @@ class SupportPendingJobsTest {
         tap(root, "Photo")
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(gone))
-        idleUntil { visibleTexts(root).contains("The photo is empty") }
-        assertTrue(visibleTexts(root).contains("The photo is empty"))
+        idleUntil { visibleTexts(root).contains("This photo can't be used") }
+        assertTrue(visibleTexts(root).contains("This photo can't be used"))
         val support = activity.viewModel.supportViewModel
         assertEquals(0, support.state.value.composer.photos.size)
         // A readable one is added and the error goes.
@@ -53,7 +53,7 @@ class SupportPendingJobsTest {
         shadowOf(activity).receiveResult(again.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
         idleUntil { support.state.value.composer.photos.size == 1 && !support.state.value.composer.preparing }
         assertEquals(1, support.state.value.composer.photos.size)
-        assertTrue("The photo is empty" !in visibleTexts(root))
+        assertTrue("This photo can't be used" !in visibleTexts(root))
     }
 
     @Test

@@ -67,7 +67,8 @@ class WalletScreensTest {
         val input = dialog.requireViewById<EditText>(R.id.input_field)
         input.setText("1234")
         tap(dialog, "Add")
-        idleUntil { visibleTexts(dialog).contains("Server error") }
+        idleUntil { visibleTexts(dialog).contains("This key is not valid") }
+        assertTrue(visibleTexts(dialog).contains("This key is not valid"))
         val user = serverRule.server.state.users.getValue("9161234567")
         assertTrue(user.keys.isEmpty())
         input.setText("1234 5678")
