@@ -1,17 +1,13 @@
 /*
  * The badge text of a reservation's state in the bookings list (MessagingHelper.toBookingUi shows
- * it for ongoing and cancelled reservations), as a string resource.
+ * it for ongoing and cancelled reservations), as a string resource: the first commit's
+ * MessagingUtils.getItemStatusResId under the name the list's callers use.
  */
 package app.labels
 
 import app.booking4.ReservationState
-import place.psycho.prototype.R
+import messaging.support.MessagingUtils
 
 object StatusLabels {
-    fun labelOf(state: ReservationState): Int = when (state) {
-        ReservationState.UPCOMING -> R.string.booking_status_upcoming
-        ReservationState.ONGOING -> R.string.booking_status_ongoing
-        ReservationState.PAST -> R.string.booking_status_past
-        ReservationState.CANCELED -> R.string.booking_status_canceled
-    }
+    fun labelOf(state: ReservationState): Int = MessagingUtils.getItemStatusResId(state)
 }
