@@ -27,6 +27,7 @@ private val AREAS: List<(State) -> List<Route>> = listOf(
     ::cartRoutes, ::reviewRoutes, ::fiscalRoutes, ::chatRoutes, ::documentRoutes, ::staticRoutes,
     ::pushRoutes,
     ::bookingChangeRoutes,
+    ::webcalRoutes,
     ::homeRoutes,
     ::storyRoutes,
 )

@@ -6,6 +6,7 @@
 package app.api2
 
 import app.buffer.ProfileCallback
+import app.model2.CalendarSubscriptionToken
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -72,5 +73,13 @@ class DataFetcher(val http: RequestExecutor) {
      */
     suspend fun createWebLoginUrl(): String? =
         (fetchData(ApiRequest("/api/app/auth/web-login-link", requestBody = "{}")) as? JsonPrimitive)?.contentOrNull
+
+    /**
+     * The signed-in user's calendar subscription token, the key of the webcal feed of the user's
+     * bookings (the code names no path for it: `/api/webcal-token`, beside the feed's
+     * `/api/webcal/<token>`, is a guess). Null when the reply holds no token.
+     */
+    suspend fun fetchCalendarToken(): CalendarSubscriptionToken? =
+        (fetchData(ApiRequest("/api/webcal-token")) as? JsonPrimitive)?.contentOrNull?.let(::CalendarSubscriptionToken)
 
 }

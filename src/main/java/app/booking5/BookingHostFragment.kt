@@ -109,13 +109,15 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     val saveReceiptLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf"), resultCallback(8))
 
-    // The account screen's refresh and retry (ActionRef kinds 0, 6 and 7): while signed in, the
-    // profile and the catalog load again and true is returned; signed out, nothing loads.
+    // The account screen's refresh and retry (ActionRef kinds 0, 6 and 7; the calendar
+    // subscription's retry): while signed in, the profile, the catalog and the calendar
+    // subscription load again and true is returned; signed out, nothing loads.
     fun canRefreshAccountContent(): Boolean {
         val model = viewModel
         if (!model.state.value.signedIn) return false
         model.passportPresenter.load()
         model.loadCatalog(false)
+        model.loadCalendarSubscription()
         return true
     }
 
@@ -258,6 +260,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.MOVE) return showMove(root, route)
         if (screen == AppScreen.CANCELLATION) return showCancellation(root)
         if (screen == AppScreen.MONTH_SUMMARY) return showMonthSummary(root)
+        if (screen == AppScreen.CALENDAR_SUBSCRIPTION) return showCalendarSubscription(root)
         if (screen == AppScreen.TICKET) return showTicket(root, route)
         if (screen == AppScreen.NEW_TICKET) return showNewTicket(root, route)
         if (screen == AppScreen.ROOM_PROBLEM) return showRoomProblem(root, route)
@@ -2233,6 +2236,35 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             message.text = model.message
             message.visibility = if (model.message != null) View.VISIBLE else View.GONE
             retry.visibility = if (model.retry) View.VISIBLE else View.GONE
+        }
+    }
+
+    /**
+     * The calendar subscription (CALENDAR_SUBSCRIPTION, a link of the bookings list): the first
+     * commit's ShowcaseState in its MessagingViews role on the messaging sheet, holding the model
+     * drawn (subscription): the webcal link of the user's token with its open (LinkClickListener 0,
+     * a calendar app) and copy (LinkClickListener 1) buttons, or the model's message with its
+     * button (ActionRef 0's retry; signed out, ActionRef 9's sign-in). The token loads on entry.
+     */
+    private fun showCalendarSubscription(root: FrameLayout) {
+        val views = app.booking3.MessagingViews.inflateActionButtons(layoutInflater, root)
+        val panel = views.context as View
+        root.removeView(panel)
+        val signedIn = viewModel.state.value.signedIn
+        val holder = app.model.ShowcaseState(views, if (signedIn) ActionRef(this) else ActionRef(viewModel, 9))
+        val button = views.source as android.widget.Button
+        button.setText(if (signedIn) place.psycho.prototype.R.string.action_retry else place.psycho.prototype.R.string.menu_sign_in)
+        (views.state as android.widget.Button).setText(place.psycho.prototype.R.string.calendar_subscription_open)
+        (views.extra as android.widget.Button).setText(place.psycho.prototype.R.string.copy)
+        if (signedIn) viewModel.loadCalendarSubscription()
+        showPanel(root, panel) { page ->
+            val model = page.calendarSubscription.takeIf { page.signedIn }
+                ?: app.booking2.CalendarSubscriptionModel(null, place.psycho.prototype.R.string.login_required, !page.signedIn)
+            holder.subscription = model
+            (views.secondary as android.widget.TextView).text = getString(model.message) + (model.link?.let { "\n" + it.uri } ?: "")
+            button.visibility = if (model.retry) View.VISIBLE else View.GONE
+            (views.state as View).visibility = if (model.link != null) View.VISIBLE else View.GONE
+            (views.extra as View).visibility = if (model.link != null) View.VISIBLE else View.GONE
         }
     }
 

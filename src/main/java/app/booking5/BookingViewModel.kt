@@ -13,6 +13,8 @@ import kotlin.jvm.internal.navigateToRoute
 import kotlin.jvm.internal.openRoute
 import kotlin.jvm.internal.popLastRoute
 import app.booking7.BookingForm
+import app.booking2.CalendarSubscriptionModel
+import app.helpers.AppHelpers
 import app.booking7.BookingChange
 import app.booking7.DayChange
 import app.booking7.StartTimeChange
@@ -1388,6 +1390,23 @@ class BookingViewModel(
     } catch (e: Exception) {
         if (e !is kotlinx.coroutines.CancellationException) stateFlow.update { it.copy(monthSummaryFailure = e) }
         throw e
+    }
+
+    // The calendar subscription (CALENDAR_SUBSCRIPTION): the user's token (fetchCalendarToken) as its
+    // webcal link (AppHelpers.buildWebcalUri) in Page.calendarSubscription; a failed load, or a reply
+    // without a token, keeps the failure's message with a retry.
+    fun loadCalendarSubscription() {
+        stateFlow.update { it.copy(calendarSubscription = CalendarSubscriptionModel(null, place.psycho.prototype.R.string.list_loading, false)) }
+        viewModelScope.launch {
+            val link = try {
+                AppHelpers.buildWebcalUri(container.mapCache.fetchCalendarToken())
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                null
+            }
+            val message = if (link != null) place.psycho.prototype.R.string.calendar_subscription_hint else place.psycho.prototype.R.string.error_load_failed
+            stateFlow.update { it.copy(calendarSubscription = CalendarSubscriptionModel(link, message, link == null)) }
+        }
     }
 
     // The page's state flow and the month the shown screen waits for, as UpdateStateTask reads them.

@@ -127,6 +127,9 @@ data class Page(
     // the last load's failure; null until loaded.
     val monthSummary: app.booking4.MonthSummary? = null,
     val monthSummaryFailure: Throwable? = null,
+    // The calendar subscription's model as last loaded (BookingViewModel.loadCalendarSubscription):
+    // its webcal link, or the loading or failure message; null until loaded.
+    val calendarSubscription: app.booking2.CalendarSubscriptionModel? = null,
     // The stored cart as last loaded and whether a load runs.
     val cart: app.cart.Cart? = null,
     val cartLoading: Boolean = false,

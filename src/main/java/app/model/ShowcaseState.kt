@@ -78,8 +78,8 @@ class ShowcaseState {
      */
     constructor(binding: MessagingViews, actions: ActionRef) {
         texts = binding
-        // The binding's slots in order: the root view, then the call-back, primary and secondary
-        // buttons.
+        // The binding's slots in order (the messaging sheet, MessagingViews.inflateActionButtons):
+        // the root view, the call-back button, the text, then the primary and secondary buttons.
         val root = binding.context as android.view.View
         val context = root.context
         this.context = context
@@ -88,8 +88,8 @@ class ShowcaseState {
         // The decorator is applied before the click listeners are attached.
         decorator.applyTo(root)
         (binding.source as Button).setOnClickListener(ClickDispatcher(2, actions))
-        (binding.secondary as Button).setOnClickListener(ButtonClickListener(this, 0))
-        (binding.state as Button).setOnClickListener(ButtonClickListener(this, 1))
+        (binding.state as Button).setOnClickListener(ButtonClickListener(this, 0))
+        (binding.extra as Button).setOnClickListener(ButtonClickListener(this, 1))
     }
 
     /** Kind 5 sets up the call queues; any other kind sets up the fragment lists. */
