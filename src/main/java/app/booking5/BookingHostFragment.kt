@@ -1904,7 +1904,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
      * note is saved. Its buttons: retry (ReceiverFunctionAdapter 5), cancel (BookingActionTask 3),
      * the door panel (PageBinder 4 opens a door, BookingActionTask 2 reloads), the note
      * (DynamicProlongRequest 3, the keyboard hidden first by ScreenActionHandler 9), the calendar
-     * file (ReceiverActionReference 27), the room (ReceiverActionReference 2).
+     * file (ReceiverActionReference 27), the room (ReceiverActionReference 2). Signed out, it asks
+     * for the sign-in (its Sign in opens the sign-in form; the booking loads once signed in).
      */
     private fun showReservation(root: FrameLayout, route: AppRoute) {
         val id = route.serverBookingID ?: route.bookingID?.removePrefix("R")?.toLongOrNull()
@@ -1913,13 +1914,13 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val hideKeyboard = ScreenActionHandler(this, 9)
         val complaint = CheckoutActionHandler { viewModel.openComplaint(id, ComplaintType.COMPLAINT) }
         val renderer = app.booking6.ScreenRenderer(
-            binding, ReceiverFunctionAdapter(5, viewModel), ActionReference(6, viewModel),
+            binding, ReceiverFunctionAdapter(5, viewModel), app.api.ActionReference(viewModel::openLogin),
             BookingActionTask(this, id, 1), BookingActionTask(this, id, 5), BookingActionTask(this, id, 3),
             BookingActionTask(this, id, 4), BookingActionTask(this, id, 0),
             DynamicProlongRequest(id, this, 0), DynamicProlongRequest(id, this, 1), DynamicProlongRequest(id, this, 2), DynamicProlongRequest(id, this, 3),
             CheckoutActionHandler { hideKeyboard() }, PageBinder(id, this, requireActivity().application, 4), BookingActionTask(this, id, 2),
             ReceiverActionReference(2, viewModel), CheckoutActionHandler { viewModel.refresh() }, ReceiverActionReference(27, this),
-            ActionReference(6, viewModel), CheckoutActionHandler { viewModel.navigate(AppRoute(AppScreen.ROOM_PROBLEM, ticketReservationID = id), false) }, complaint,
+            app.api.ActionReference(ActionReference(6, viewModel)::invoke), CheckoutActionHandler { viewModel.navigate(AppRoute(AppScreen.ROOM_PROBLEM, ticketReservationID = id), false) }, complaint,
             CategoryClickHandler(requireActivity().application as place.psycho.prototype.PrototypeApp, 2), ReceiverActionReference(3, this),
         )
         binding.rootView.setOnRefreshListener {
@@ -1943,9 +1944,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     // The card's model for the booking [id] as last loaded (Page.serverBooking): its room, status,
     // day and time, persons, comment and note (editable while coming or on, and loaded online),
     // the door panel (BookingTextFormatter.buildFareInfo), the access codes, the calendar event,
-    // whether it can be cancelled; a failed load's message with retry.
+    // whether it can be cancelled; a failed load's message with retry. Signed out, none of it: the
+    // card's title, the sign-in's explanation and its button.
     private fun bookingCard(page: Page, id: Long): app.booking3.BookingCardViewModel {
-        val content = page.serverBooking.data?.takeIf { it.details.booking.id == id.toString() }
+        val content = page.serverBooking.data?.takeIf { page.signedIn && it.details.booking.id == id.toString() }
         val booking = content?.details?.booking
         val now = System.currentTimeMillis()
         val item = booking?.let { app.booking3.MessagingHelper(resources.configuration.locales[0], page.catalog).toBookingUi(it) }
@@ -1965,9 +1967,9 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         val calendar = if (booking != null && item != null && status == app.booking4.ReservationState.UPCOMING) app.booking3.CalendarEventViewModel(
             id, item.room, booking.start, booking.endMillis, item.place, viewModel.bookingLink(id), item.time,
         ) else null
-        val failure = page.bookingsFailure?.takeIf { content == null }
+        val failure = page.bookingsFailure?.takeIf { content == null && page.signedIn }
         return app.booking3.BookingCardViewModel(
-            title = item?.room,
+            title = item?.room ?: getString(place.psycho.prototype.R.string.title_reservation).takeIf { !page.signedIn },
             status = status?.let { getString(app.labels.StatusLabels.labelOf(it)) },
             whenText = item?.let { it.date + ", " + it.time },
             guests = booking?.persons?.let { if (it == 1) getString(place.psycho.prototype.R.string.filter_persons_one) else getString(place.psycho.prototype.R.string.filter_persons, it) },
@@ -1981,9 +1983,10 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             calendarEvent = calendar,
             previewEquipment = null,
             equipment = equipmentCard(page, content?.details?.takeIf { content.staleSince == null }, now),
-            message = failure?.let { getString(place.psycho.prototype.R.string.error_load_failed) },
+            message = failure?.let { getString(place.psycho.prototype.R.string.error_load_failed) }
+                ?: getString(place.psycho.prototype.R.string.login_required).takeIf { !page.signedIn },
             retry = failure != null,
-            canSignIn = false,
+            canSignIn = !page.signedIn,
             roomID = booking?.roomId,
             canManage = false,
             canCancel = content != null && content.staleSince == null && content.details.isCancellableAt(now),
@@ -1994,7 +1997,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
             showsRoomProblem = status == app.booking4.ReservationState.ONGOING || status == app.booking4.ReservationState.PAST,
             roomProblemOnline = content?.staleSince == null,
             loadFailure = null,
-            loading = content == null && failure == null,
+            loading = content == null && failure == null && page.signedIn,
             badges = emptyList(),
         )
     }

@@ -1543,6 +1543,12 @@ class BookingViewModel(
         cartRepeatJob = viewModelScope.launch { ErrorMessageLoader(checking, this@BookingViewModel, item, route).load() }
     }
 
+    // The realtime socket's state as ActionCollector collects it (watchRealtime: Connected as it
+    // opens, Disconnected as it closes or fails); declared before the init below that starts the
+    // socket, which may run at once (a model made outside a coroutine, as a link at the start makes it).
+    val realtimeEvents: kotlinx.coroutines.flow.MutableSharedFlow<app.realtime.RealtimeEvent> =
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 16)
+
     // The realtime socket while signed in (issue 26, RealtimeActions.kt).
     init {
         watchRealtime()
@@ -2304,12 +2310,6 @@ class BookingViewModel(
                 else page.copy(cart = result.cart, cartRepeat = page.cartRepeat.copy(adding = false, proposal = null, done = result))
             }
         }
-    }
-
-    // The realtime socket's state as ActionCollector collects it (watchRealtime: Connected as it
-    // opens, Disconnected as it closes or fails); lazy, as the socket starts in an init above.
-    val realtimeEvents: kotlinx.coroutines.flow.MutableSharedFlow<app.realtime.RealtimeEvent> by lazy {
-        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 16)
     }
 
     // The realtime feed's resync request as ActionCollector names it: syncNow.

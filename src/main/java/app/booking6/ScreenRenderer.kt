@@ -25,13 +25,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.accessibility.RowAccessibilityDelegate
+import app.api.ActionReference
 import app.binding.BindingUtils
 import app.booking3.BookingCardViewModel
 import app.booking3.BookingCommentViewModel
 import app.booking3.BookingEquipmentViewModel
 import app.booking3.MessagingViews
 import app.booking4.CalendarButtonListener
-import app.booking5.ActionReference
 import app.booking5.ActionClickListener
 import app.booking5.BookingActionTask
 import app.booking5.BookingCallback
