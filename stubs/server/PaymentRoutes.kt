@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, written for this project (not the real service): paying for a
  * booking or for bonus points. A payment is named by its transaction id as DeepLinkParser's
- * payment links carry it: "R<booking id>" for a booking, "C<code>" for a purchase of bonus points
+ * payment links carry it: "R<booking id>" for a booking (or "R<invoice id>" for an invoice,
+ * InvoiceRoutes.kt), "C<code>" for a purchase of bonus points
  * (/api/purchase-bonuses {value} → {code}, OverviewRepository.applyAmount; once paid, its points
  * are in the wallet). Its state is app.payment3.StateDTO (schemaVersion 2, the receipt, the
  * amount due in kopecks, the current attempt, the methods, the next action), as
@@ -117,12 +118,36 @@ private class PointsPayment(val state: State, val b: BonusPurchase) : Payable {
     override fun approve() = throw ApiError(314, "the purchase needs a payment")
 }
 
+/** An open invoice (InvoiceRoutes.kt), paid by its receipt number "R<id>" as a booking is. */
+private class InvoicePayment(val state: State, val i: Invoice) : Payable {
+    override val receiptId get() = i.id
+    override val owner get() = i.owner
+    override val canceled get() = false
+    override val payBefore: Long? get() = null
+    override val due get() = if (i.paidAt > 0) 0.0 else i.sum
+    override val settled get() = i.paidAt > 0
+    override val receipt get() = buildJsonObject {
+        putJsonArray("items") { i.items.forEach { item -> add(buildJsonObject { put("name", item.name); put("price", roubles(item.price)); put("quantity", item.quantity.toString()) }) } }
+        putJsonArray("bonusPointsList") {}
+        put("type", if (i.mandatory) "penalty" else "additional")
+        put("date", State.iso(if (i.paidAt > 0) i.paidAt else i.date))
+        put("code", "R${i.id}")
+    }
+    override val reservation: JsonObject? get() = null
+    override fun pay(amount: Double) {
+        i.paidAt = state.clock()
+        state.addFiscal(i.owner, i.id, "SALE", amount, i.paidAt)
+    }
+    override fun approve() = throw ApiError(314, "the invoice needs a payment")
+}
+
 private fun State.payable(tid: String): Payable {
     val missing = ApiError(301, "no such payment", 404)
     return when {
         tid.startsWith("R") -> {
             val id = tid.drop(1).toLongOrNull() ?: throw missing
-            BookingPayment(this, reservations.firstOrNull { it.id == id && it.owner != null } ?: throw missing)
+            reservations.firstOrNull { it.id == id && it.owner != null }?.let { BookingPayment(this, it) }
+                ?: InvoicePayment(this, invoices.firstOrNull { it.id == id } ?: throw missing)
         }
         tid.startsWith("C") -> PointsPayment(this, bonusPurchases.firstOrNull { "C${it.code}" == tid } ?: throw missing)
         else -> throw missing

@@ -29,6 +29,7 @@ private val AREAS: List<(State) -> List<Route>> = listOf(
     ::bookingChangeRoutes,
     ::homeRoutes,
     ::storyRoutes,
+    ::invoiceRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */

@@ -150,6 +150,8 @@ class Seed(
     val reviews: List<SeedReview> = emptyList(),
     /** The home screen's story highlights (StoryRoutes.kt). */
     val stories: List<SeedHighlight> = emptyList(),
+    /** The seed user's invoices (InvoiceRoutes.kt). */
+    val invoices: List<SeedInvoice> = emptyList(),
 )
 
 class User(val phone: String, var firstName: String?, var lastName: String?) {
@@ -249,6 +251,8 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
     val requests = ArrayList<String>()
     // Fiscal receipts of payments and refunds (FiscalRoutes.kt).
     val fiscals = ArrayList<Fiscal>()
+    // The users' invoices (InvoiceRoutes.kt).
+    val invoices = ArrayList<Invoice>()
     /** The release the update manifest offers: the seed's, the app's own version, unless a newer one is published. */
     var release: SeedRelease? = seed.release
     // The support chat and the web chat's one-time sign-in codes (ChatRoutes.kt).
@@ -282,6 +286,7 @@ class State(seedText: String, val accessTtlMillis: Long, val refreshTtlMillis: L
                 made.owner?.let { addFiscal(it, made.id, "SALE", made.paid, made.paidAt) }
             }
         }
+        seedInvoices(phone, today)
         for (r in seed.reviews) {
             val at = today.plusDays(r.day.toLong()).atTime(12, 0).atZone(zone).toInstant().toEpochMilli()
             reviews += Review(nextId++, r.room, "", (r.stars - 1) / 4.0, r.text, at, r.name)

@@ -1,7 +1,7 @@
 /*
  * Runs billing operations in the given scope and exposes each one through its own state flow.
  * refresh starts a sign-out for the stored request, load fetches receipt history pages and merges
- * them, and toLoadState turns an interactor result into a BillingLoad. Each operation keeps its
+ * them, reload fetches the invoices (SignOutAction), and toLoadState turns an interactor result into a BillingLoad. Each operation keeps its
  * Job so that a newer call or reset can cancel it, and its busy flag stops a duplicate start.
  */
 package app.billing3
@@ -38,9 +38,8 @@ class BillingPresenter(val scope: ClosableCoroutineScope, val interactor: Intera
     // The open receipt's load, as InitialLoadJob collects it.
     val state get() = signOutStateFlow
 
-    // The invoices' pages (InvoicesPage) that the invoice list reads: the code names no call that
-    // loads them, so it stays empty.
-    val requestsFlow = MutableStateFlow<BillingLoad>(BillingLoad()).asStateFlow()
+    // The invoices' page (InvoicesPage) that the invoice list reads, as reload loads it.
+    val requestsFlow get() = loadStateFlow
 
     // The same pages under the name FlowWatchJob collects them by.
     val changes get() = requestsFlow
@@ -149,8 +148,15 @@ class BillingPresenter(val scope: ClosableCoroutineScope, val interactor: Intera
     }
 
 
-    // The history loaded again from its newest page (PaymentSheetRenderer after a paid invoice).
-    fun reload(): Job? = load(false)
+    // The invoices loaded again (on entry to INVOICES, and after a paid invoice: PaymentSheetRenderer):
+    // SignOutAction publishes the interactor's page, a failure keeping the page shown.
+    fun reload(): Job? {
+        val shown = loadStateFlow.value.content as InvoicesPage?
+        loadJob?.cancel()
+        loadState.value = BillingLoad(content = shown, busy = true)
+        loadJob = scope.launch { SignOutAction(this@BillingPresenter, shown)(this) }
+        return loadJob
+    }
 
     companion object {
 

@@ -4,14 +4,13 @@
  */
 package app.billing3
 
-import app.billing.model.BillingRequestKey
 import kotlinx.coroutines.CoroutineScope
 
-class SignOutAction(private val presenter: BillingPresenter, private val request: BillingRequestKey) {
+class SignOutAction(private val presenter: BillingPresenter, private val request: InvoicesPage?) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         val interactor = presenter.interactor
-        val result = interactor.execute { interactor.signOut(request) }
+        val result = interactor.execute { interactor.fetchBillingStatus() }
         presenter.loadState.value = BillingPresenter.toLoadState(result, request)
     }
 }

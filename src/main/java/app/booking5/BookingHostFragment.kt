@@ -239,6 +239,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
         if (screen == AppScreen.RECEIPTS) return showReceipts(root)
+        if (screen == AppScreen.INVOICES) return showInvoices(root)
         if (screen == AppScreen.RECEIPT) return showReceipt(root)
         if (screen == AppScreen.SEARCH || screen == AppScreen.SEARCH_CATEGORY) return showSearch(root, route)
         if (screen == AppScreen.CHECKOUT) return showCheckout(root)
@@ -1288,6 +1289,32 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         )
         val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
         // Each state of the receipts draws the page through ScreenSetupJob (ObserveStateCoroutine, kind 3).
+        showPanel(root, panel) { page -> render(page) }
+    }
+
+    /**
+     * The invoices (INVOICES): the first commit's ListController on the invoices layout, drawn by
+     * BookingViewStateMapper from each page and each change of the invoices' load (FlowWatchJob,
+     * ScreenEventHandler 2); they load on entry (ScreenEventHandler 1). Retry loads them again
+     * (ReceiverFunctionAdapter 0), the status row's sign-in opens it, an open invoice's Pay opens its
+     * payment (FunctionReferenceDispatcher 8); the list has no next page.
+     */
+    private fun showInvoices(root: FrameLayout) {
+        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.invoices_screen, root, false)
+        val list = app.billing.list.ListController(
+            app.list.HeaderBinding(
+                panel.requireViewById(place.psycho.prototype.R.id.invoicesTitle),
+                panel.requireViewById(place.psycho.prototype.R.id.invoicesList),
+                panel.requireViewById(place.psycho.prototype.R.id.invoicesLoading),
+            ),
+            ReceiverFunctionAdapter(0, viewModel),
+            app.api.ActionReference(viewModel::openLogin),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 8),
+            app.booking2.FunctionReferenceDispatcher(viewModel, 9),
+            CheckoutActionHandler(ReceiverFunctionAdapter(0, viewModel)),
+            null,
+        )
+        val render = BookingViewStateMapper(false, list, viewModel.app.getComponent().bookingsStore, this)
         showPanel(root, panel) { page -> render(page) }
     }
 

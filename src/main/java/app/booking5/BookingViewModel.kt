@@ -977,8 +977,8 @@ class BookingViewModel(
         fun newSession(): api.BookingSession = api.BookingSession()
     }
 
-    // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the user's
-    // billing history, which the receipts screens load through the billing presenter.
+    // The invoices screen's list loaded again after a payment (PaymentSheetRenderer): the billing
+    // presenter's reload.
     fun invoices(): app.billing3.BillingPresenter = billingPresenter
 
     // The reservation page shown again after its payment: its booking comes from those kept on the
@@ -1617,8 +1617,10 @@ class BookingViewModel(
     // The billing's model as FlowWatchJob reads the invoices' pages from it (ScreenEventHandler 2).
     fun sessionState(): app.billing3.BillingPresenter = billingPresenter
 
+    // The billing's lists loaded again: the receipts' history and the invoices.
     fun reloadBilling() {
         billingPresenter.load(false)
+        billingPresenter.reload()
     }
 
     // A wallet screen selected (signed in, loaded): the wallet loads again.

@@ -22,8 +22,8 @@ internal class ReceiverFunctionAdapter(
         // ClassCastException. Kinds 2 and 3 load the catalog with true, kinds 4 and 12 with false,
         // and any kind outside 0 to 12 treats the receiver as a PaymentSessionManager.
         when (kind) {
-            // Kinds 0 and 8 retry the open receipt's text, kind 1 the receipt list's first page.
-            0 -> (receiver as BookingViewModel).billing().refresh()
+            // Kind 0 retries the invoices, 8 the open receipt's text, 1 the receipt list's first page.
+            0 -> (receiver as BookingViewModel).billing().reload()
             1 -> (receiver as BookingViewModel).billing().load(false)
             2 -> (receiver as BookingViewModel).loadCatalog(true)
             3 -> (receiver as BookingViewModel).loadCatalog(true)
