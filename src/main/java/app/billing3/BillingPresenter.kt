@@ -1,8 +1,9 @@
 /*
  * Runs billing operations in the given scope and exposes each one through its own state flow.
  * refresh starts a sign-out for the stored request, load fetches receipt history pages and merges
- * them, reload fetches the invoices (SignOutAction), and toLoadState turns an interactor result into a BillingLoad. Each operation keeps its
- * Job so that a newer call or reset can cancel it, and its busy flag stops a duplicate start.
+ * them, reload fetches the invoices (SignOutAction), and toLoadState turns an interactor result
+ * into a BillingLoad. Each operation keeps its Job so that a newer call or reset can cancel it,
+ * and its busy flag stops a duplicate start.
  */
 package app.billing3
 
