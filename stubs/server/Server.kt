@@ -30,6 +30,7 @@ private val AREAS: List<(State) -> List<Route>> = listOf(
     ::webcalRoutes,
     ::homeRoutes,
     ::storyRoutes,
+    ::invoiceRoutes,
 )
 
 /** One route: an exact path, or a path prefix when [prefix] is set. */
