@@ -359,8 +359,9 @@ class BookingViewModel(
 
     /**
      * Opens [route]. A tab's own root screen selects that tab. Any other route is pushed on the
-     * current tab's stack, or, with [replaceBackStack], becomes that stack's only entry, so back
-     * does not return to what was shown before.
+     * current tab's stack, or, with [replaceBackStack], takes the place of the stack's last route
+     * on the same screen and of those above it (pushed when there is none), so back does not
+     * return to what was shown after that one but to what was under it.
      */
     fun navigate(route: AppRoute, replaceBackStack: Boolean) {
         stateFlow.update { page ->
@@ -369,7 +370,7 @@ class BookingViewModel(
             val next = when {
                 tab != null && route == AppRoute(screen = tab.screen) ->
                     nav.copy(tab = tab, paths = if (replaceBackStack) nav.paths - tab else nav.paths)
-                replaceBackStack -> nav.copy(paths = nav.paths + (nav.tab to listOf(route)))
+                replaceBackStack -> nav.pathsForTab().let { paths -> nav.copy(paths = nav.paths + (nav.tab to paths.take(paths.indexOfLast { it.screen == route.screen }.takeIf { it >= 0 } ?: paths.size) + route)) }
                 else -> nav.copy(paths = nav.paths + (nav.tab to nav.pathsForTab() + route))
             }
             page.copy(navigation = next)
@@ -544,8 +545,8 @@ class BookingViewModel(
     // The registration form, where a profile without a name is completed.
     fun openRegistration() = navigate(AppRoute(AppScreen.REGISTRATION), false)
 
-    // A cart purchase that a sign-in interrupted goes on: the cart opens again, as the only entry
-    // of its stack when [replaceBackStack].
+    // A cart purchase that a sign-in interrupted goes on: the cart opens again, with
+    // [replaceBackStack] in place of the cart on its stack and what is above it.
     fun continueAfterLogin(replaceBackStack: Boolean) = navigate(AppRoute(AppScreen.CART), replaceBackStack)
 
     // Saves a room as a favourite (at the end) or not in the favourites store at once; toggleFavorite
@@ -723,7 +724,7 @@ class BookingViewModel(
         AppRoute(AppScreen.CANCELLATION, serverBookingID = reservationId ?: state.value.navigation.currentDestination().serverBookingID), false)
 
     // Makes a reservation the one shown (the second booking of a split, ClickDispatcher2 code 28),
-    // on the current tab's stack or, with replaceBackStack, as its only entry.
+    // on the current tab's stack or, with replaceBackStack, in place of the card under it.
     fun selectReservation(reservationId: Long, replaceBackStack: Boolean) =
         navigate(AppRoute(AppScreen.RESERVATION, serverBookingID = reservationId), replaceBackStack)
 

@@ -95,8 +95,9 @@ class StartRun {
                 "scroll" -> ((if (rest.isEmpty()) null else find(rest)) ?: views(screen()).firstOrNull { it.isShown && it.canScrollVertically(1) })
                     ?.let { if (it is androidx.recyclerview.widget.RecyclerView) it.scrollToPosition(it.adapter!!.itemCount - 1) else it.scrollBy(0, it.height * 3 / 4) }
                     ?: println("! nothing to scroll: $rest")
-                // Back closes a dialog on top first (a story playing by itself), as on a device.
-                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
+                // Back closes a dialog on top first (a story playing by itself), else a popup window, as on a device.
+                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
+                    ?: shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.dismiss() ?: activity.onBackPressed()
                 "wait" -> Unit
                 // A press held for a second and a half (a door's button opens on a long press).
                 "hold" -> find(rest)?.let { v ->
