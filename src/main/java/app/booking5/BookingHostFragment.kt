@@ -240,8 +240,8 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         if (screen == AppScreen.WALLET_TOP_UP) return showTopUp(root)
         if (screen == AppScreen.INVITE) return showInvite(root)
         if (screen == AppScreen.INVITE_QR) return showInviteQr(root)
-        if (screen == AppScreen.RECEIPTS) return showReceipts(root)
-        if (screen == AppScreen.INVOICES) return showInvoices(root)
+        if (screen == AppScreen.RECEIPTS) return showBillingList(root, true)
+        if (screen == AppScreen.INVOICES) return showBillingList(root, false)
         if (screen == AppScreen.RECEIPT) return showReceipt(root)
         if (screen == AppScreen.SEARCH || screen == AppScreen.SEARCH_CATEGORY) return showSearch(root, route)
         if (screen == AppScreen.CHECKOUT) return showCheckout(root)
@@ -1268,56 +1268,35 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     }
 
     /**
-     * The fiscal receipts (RECEIPTS): the first commit's ListController on the receipts layout,
-     * drawn by BookingViewStateMapper from each page and each change of the billing history; the
-     * history loads on entry when signed in. Retry loads it again (ReceiverFunctionAdapter 1), the
-     * status row's sign-in opens it, a receipt opens its page (FunctionReferenceDispatcher 9), the
-     * list's end loads the next page.
+     * The fiscal receipts (RECEIPTS) or, with [receipts] false, the invoices (INVOICES): the first
+     * commit's ListController on the receipts layout, drawn by BookingViewStateMapper from each page
+     * and each change of the billing history or of the invoices' load (FlowWatchJob,
+     * ScreenEventHandler 2); they load on entry when signed in (ScreenEventHandler 1). Retry loads
+     * them again (ReceiverFunctionAdapter 1, the invoices' 0), the status row's sign-in opens it, a
+     * receipt opens its page (FunctionReferenceDispatcher 9), an open invoice's Pay its payment
+     * (FunctionReferenceDispatcher 8); the receipts' end loads their next page, the invoices have none.
      */
-    private fun showReceipts(root: FrameLayout) {
+    private fun showBillingList(root: FrameLayout, receipts: Boolean) {
         val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.receipts_screen, root, false)
+        val title = panel.requireViewById<android.widget.TextView>(place.psycho.prototype.R.id.receiptsTitle)
+        if (!receipts) title.setText(place.psycho.prototype.R.string.title_invoices)
         val billing = viewModel.billing()
+        val retry = ReceiverFunctionAdapter(if (receipts) 1 else 0, viewModel)
         val list = app.billing.list.ListController(
             app.list.HeaderBinding(
-                panel.requireViewById(place.psycho.prototype.R.id.receiptsTitle),
+                title,
                 panel.requireViewById(place.psycho.prototype.R.id.receiptsList),
                 panel.requireViewById(place.psycho.prototype.R.id.receiptsLoading),
             ),
-            ReceiverFunctionAdapter(1, viewModel),
+            retry,
             app.api.ActionReference(viewModel::openLogin),
             app.booking2.FunctionReferenceDispatcher(viewModel, 8),
             app.booking2.FunctionReferenceDispatcher(viewModel, 9),
-            CheckoutActionHandler { billing.load(true) },
+            if (receipts) CheckoutActionHandler { billing.load(true) } else CheckoutActionHandler(retry),
             null,
         )
-        val render = BookingViewStateMapper(true, list, viewModel.app.getComponent().bookingsStore, this)
-        // Each state of the receipts draws the page through ScreenSetupJob (ObserveStateCoroutine, kind 3).
-        showPanel(root, panel) { page -> render(page) }
-    }
-
-    /**
-     * The invoices (INVOICES): the first commit's ListController on the invoices layout, drawn by
-     * BookingViewStateMapper from each page and each change of the invoices' load (FlowWatchJob,
-     * ScreenEventHandler 2); they load on entry (ScreenEventHandler 1). Retry loads them again
-     * (ReceiverFunctionAdapter 0), the status row's sign-in opens it, an open invoice's Pay opens its
-     * payment (FunctionReferenceDispatcher 8); the list has no next page.
-     */
-    private fun showInvoices(root: FrameLayout) {
-        val panel = layoutInflater.inflate(place.psycho.prototype.R.layout.invoices_screen, root, false)
-        val list = app.billing.list.ListController(
-            app.list.HeaderBinding(
-                panel.requireViewById(place.psycho.prototype.R.id.invoicesTitle),
-                panel.requireViewById(place.psycho.prototype.R.id.invoicesList),
-                panel.requireViewById(place.psycho.prototype.R.id.invoicesLoading),
-            ),
-            ReceiverFunctionAdapter(0, viewModel),
-            app.api.ActionReference(viewModel::openLogin),
-            app.booking2.FunctionReferenceDispatcher(viewModel, 8),
-            app.booking2.FunctionReferenceDispatcher(viewModel, 9),
-            CheckoutActionHandler(ReceiverFunctionAdapter(0, viewModel)),
-            null,
-        )
-        val render = BookingViewStateMapper(false, list, viewModel.app.getComponent().bookingsStore, this)
+        val render = BookingViewStateMapper(receipts, list, viewModel.app.getComponent().bookingsStore, this)
+        // Each state of the list draws the page through ScreenSetupJob (ObserveStateCoroutine, kind 3).
         showPanel(root, panel) { page -> render(page) }
     }
 
