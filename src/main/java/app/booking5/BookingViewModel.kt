@@ -1210,7 +1210,8 @@ class BookingViewModel(
     }
 
     // The coming bookings through BookingLoader (the saved copy when offline); a failure is kept
-    // for the list's notice, with the bookings last shown.
+    // for the list's notice, with the bookings last shown. On a booking's own screen (its card, its
+    // move form, ...) the failure shown is that booking's load's, which only its own load clears.
     suspend fun loadActiveBookings() {
         val loaded = try {
             container.bookingLoader.value.fetchActiveBookings()
@@ -1218,7 +1219,7 @@ class BookingViewModel(
             if (e is kotlinx.coroutines.CancellationException) throw e
             return stateFlow.update { it.copy(bookingsFailure = e) }
         }
-        stateFlow.update { it.copy(activeBookings = loaded, bookingsFailure = null) }
+        stateFlow.update { it.copy(activeBookings = loaded, bookingsFailure = it.bookingsFailure.takeIf { _ -> it.navigation.currentDestination().serverBookingID != null }) }
     }
 
     // One booking through BookingLoader into serverBooking (the first commit's AwaitValueCoroutine,

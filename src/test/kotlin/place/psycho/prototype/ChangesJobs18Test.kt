@@ -68,20 +68,10 @@ class ChangesJobs18Test {
 
     @Test
     fun theMoveFormOfABookingTheServerDoesntKnowSaysSo() {
-        // The sign-in's list load clears the bookings' failure: the form opens once it is in.
-        lateinit var model: app.booking5.BookingViewModel
-        val root = signedIn { vm -> model = vm; idleUntil { vm.state.value.activeBookings != null }; vm.selectBooking(987654L, false) }
-        // A later load of the bookings clears their failure too (the history's load can end after
-        // the form's, seen in full runs): the form is left and opened again (the same route again
-        // loads nothing) until its failure stays.
-        repeat(3) {
-            idleUntil { visibleTexts(root).contains("Couldn't load. Try again") }
-            if ("Couldn't load. Try again" !in visibleTexts(root)) {
-                model.navigateBack()
-                shadowOf(Looper.getMainLooper()).idle()
-                model.selectBooking(987654L, false)
-            }
-        }
+        // The form opens once the sign-in's list load is in.
+        val root = signedIn { vm -> idleUntil { vm.state.value.activeBookings != null }; vm.selectBooking(987654L, false) }
+        // The bookings' list, loaded again as the form opens, leaves the form's failure shown.
+        idleUntil { visibleTexts(root).contains("Couldn't load. Try again") }
         assertTrue(visibleTexts(root).contains("Couldn't load. Try again"))
         assertFalse(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
     }
