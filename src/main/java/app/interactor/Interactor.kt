@@ -6,6 +6,7 @@
  */
 package app.interactor
 
+import money.toMoneyAmount
 import app.api.ApiService
 import receipts.SessionException
 
@@ -37,7 +38,7 @@ class Interactor(val api: ApiService) {
             app.model3.JsonCodec.json.decodeFromJsonElement(kotlinx.serialization.builtins.ListSerializer(app.serialization.InvoiceDTO.serializer()), it)
         } ?: emptyList()
         // Roubles as the billing lists show them ("1,250 ₽"), rounded half-up to kopecks.
-        fun rubles(value: java.math.BigDecimal) = app.booking5.humanizePrice(value.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).longValueExact())
+        fun rubles(value: java.math.BigDecimal) = app.booking5.humanizePrice(value.movePointRight(2).toMoneyAmount().kopecks)
         val rows = data.map { dto ->
             val open = !app.helpers.AppHelpers.isTrueValue(dto.paid) && !app.helpers.AppHelpers.isTrueValue(dto.canceled)
             val lines = dto.items.orEmpty()
