@@ -116,6 +116,10 @@ class Server private constructor(private val http: HttpServer, val state: State,
         ): Server {
             val state = State(readSeed(seedPath), accessTtlSeconds * 1000, refreshTtlSeconds * 1000)
             val routes = AREAS.flatMap { it(state) }
+            // The app's client (ApiClient) retries no request on a failed connection and OkHttp keeps
+            // an idle one 5 minutes; the JDK server's own idle close (30 s) failed the first request
+            // after a pause, so idle connections stay open 10 minutes here.
+            System.setProperty("sun.net.httpserver.idleInterval", "600")
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             http.createContext("/") { exchange -> serve(exchange, state, routes) }
             http.start()
