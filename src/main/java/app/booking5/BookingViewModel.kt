@@ -1202,9 +1202,15 @@ class BookingViewModel(
         if (status == PaymentStatus.PAID) viewModelScope.launch { syncOrder(this@BookingViewModel, null, null, again) }
     }
     // The bookings' screens load again (RefreshLoopCoroutine, while signed in): the coming
-    // bookings from the server, and the booking the route names (by its server id, or its "R" code).
+    // bookings from the server, and the booking the route names.
     fun refresh() {
         viewModelScope.launch { loadActiveBookings() }
+        refreshServerBooking()
+    }
+
+    // The booking the route names (by its server id, or its "R" code) loads again; also the card's
+    // Try again (ReceiverFunctionAdapter 5).
+    fun refreshServerBooking() {
         val route = state.value.navigation.currentDestination()
         (route.serverBookingID ?: route.bookingID?.removePrefix("R")?.toLongOrNull())?.let { loadReservation(it) }
     }

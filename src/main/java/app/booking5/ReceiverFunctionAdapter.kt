@@ -28,9 +28,8 @@ internal class ReceiverFunctionAdapter(
             2 -> (receiver as BookingViewModel).loadCatalog(true)
             3 -> (receiver as BookingViewModel).loadCatalog(true)
             4 -> (receiver as BookingViewModel).loadCatalog(false)
-            // Kinds 5 and 6 show the bookings kept on the device again.
-            5 -> (receiver as BookingViewModel).reloadBookings()
-            6 -> (receiver as BookingViewModel).reloadBookings()
+            5 -> (receiver as BookingViewModel).refreshServerBooking()
+            6 -> (receiver as BookingViewModel).refreshServerBooking()
             7 -> (receiver as SupportChatController).loadHistory()
             8 -> (receiver as BookingViewModel).billing().refresh()
             9 -> (receiver as SupportViewModel).loadRoom()

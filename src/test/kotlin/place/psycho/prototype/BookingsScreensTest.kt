@@ -22,7 +22,8 @@ import java.time.Duration
  * The user's bookings as a signed-in user reaches them: the coming ones the server holds, a
  * booking's card with its codes and its note saved; the door of the booking on now opened by a
  * long press, a door of a coming booking refused by the server, and the refusal of a booking over
- * on the server told on its panel; the card loaded again every half minute; a coming booking cancelled
+ * on the server told on its panel; the card loaded again every half minute, and on its Try again
+ * after a failed load; a coming booking cancelled
  * with its refund taken as points, and a cancel refused once the booking has begun; the month's
  * summary; a booking link's code opening its booking, and an unknown code's failure.
  */
@@ -93,6 +94,27 @@ class BookingsScreensTest {
             assertTrue(drawnTexts(root).contains("Changed at the desk"))
         } finally {
             booking.comment = comment
+        }
+    }
+
+    @Test
+    fun aCardThatFailedToLoadLoadsAgainOnTryAgain() {
+        val (root, fragment) = start()
+        val state = serverRule.server.state
+        val first = state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
+        // A booking the server doesn't hold yet: its card's load fails.
+        val booking = state.addReservation(11, first.start + 86_400_000L, 60, 1, "9161234567", null, emptyList())
+        state.reservations.remove(booking)
+        try {
+            fragment.viewModel.openReservation("R${booking.id}")
+            idleUntil { drawnTexts(root).contains("Couldn't load. Try again") }
+            assertTrue(drawnTexts(root).contains("Couldn't load. Try again"))
+            state.reservations += booking
+            tap(root, "Try again")
+            idleUntil { drawnTexts(root).contains(booking.code) }
+            assertTrue(drawnTexts(root).contains(booking.code))
+        } finally {
+            state.reservations.remove(booking)
         }
     }
 
