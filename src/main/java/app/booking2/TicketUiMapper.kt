@@ -105,7 +105,7 @@ class TicketUiMapper(
                 )
             },
             canAttach = !busy && state.photos.size < 5,
-            canSend = !busy && (!hideCounter || state.text.isNotBlank() || state.photos.isNotEmpty()),
+            canSend = !busy && (hideCounter || state.text.isNotBlank() || state.photos.isNotEmpty()),
             busy = busy,
             button = action,
             // A non-blank message from the error wins; otherwise the text follows the error kind's ordinal.
