@@ -1,9 +1,9 @@
 /*
  * Turns realtime feed messages into display items and formats booking texts from string and plural
  * resources. merge collects the items of one message, keeps the last seen version and decides
- * whether to return resets, one merged schedule change or only the plain messages. The single
- * stored object serves two roles: formatString and quantityText cast it to Context, while merge
- * reads and replaces it as a Long version.
+ * whether to return resets, one merged schedule change or only the plain messages. formatString
+ * and quantityText cast the stored object to Context, while merge keeps the last seen version in
+ * its own field.
  */
 package app.booking3
 
@@ -33,12 +33,8 @@ class MessageFormatter(private var context: Any?, private val compact: Boolean) 
     /** Formatter without a context. */
     constructor(compact: Boolean) : this(null, compact)
 
-    /** The stored object doubles as the last seen version when merging feed messages. */
-    private var version: Long?
-        get() = context as Long?
-        set(value) {
-            context = value
-        }
+    /** The last seen version when merging feed messages. */
+    private var version: Long? = null
 
     /**
      * Turns one feed message into display items and keeps the last seen

@@ -40,7 +40,7 @@ internal fun BookingViewModel.watchRealtime(): Job = viewModelScope.launch {
     // The socket's state reaches ActionCollector's two venues: signed in and signed out.
     launch { realtimeEvents.collect(ActionCollector(this@watchRealtime, true)) }
     launch { realtimeEvents.collect(ActionCollector(this@watchRealtime, false)) }
-    // Without a context: merge keeps the feed's last version in the formatter's one slot.
+    // Without a context: merge keeps the feed's last version.
     val formatter = MessageFormatter(false)
     state.map { it.signedIn }.distinctUntilChanged().collectLatest { signedIn ->
         while (signedIn) {
