@@ -16,10 +16,10 @@ data class MoveDraft(val original: BookingTarget, val target: BookingTarget, val
 
     /**
      * True when moving existing bookings is allowed; otherwise true only for another room with a
-     * known free count below the original persons, where null persons count as zero.
+     * known free count of at least the original persons, where null persons count as zero.
      */
     fun canMoveTo(canMoveExistingBooking: Boolean, freePlaces: Int?, placeId: Int): Boolean =
-        canMoveExistingBooking || (placeId != original.room && freePlaces != null && (original.persons ?: 0) > freePlaces)
+        canMoveExistingBooking || (placeId != original.room && freePlaces != null && (original.persons ?: 0) <= freePlaces)
 
     fun changedFields(): Set<BookingField> {
         val builder = LinkedHashSet<BookingField>()
