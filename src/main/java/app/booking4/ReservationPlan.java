@@ -47,7 +47,7 @@ public final class ReservationPlan {
     }
 
     public long getFirstStart() {
-        return bookings.getLastEnd();
+        return bookings.getFirstStart();
     }
 
     /** Latest closing time among the slots, or the last booking's end if there is none. */
