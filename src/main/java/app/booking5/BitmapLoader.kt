@@ -324,7 +324,7 @@ public class ImageLoader(
             var sample = 1
             // For a 4000x3000 image and a 1024x768 request, sample 2 gives 2000x1500, and sample 4
             // would drop the width below 1024, so it stays at 2.
-            while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            while (bounds.outWidth / (sample * 2) >= max(width, 1) && bounds.outHeight / (sample * 2) >= max(height, 1)) {
                 sample *= 2
             }
             val maxSide = 2_048
