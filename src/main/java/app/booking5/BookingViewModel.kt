@@ -1035,7 +1035,7 @@ class BookingViewModel(
             }
             stateFlow.update { page ->
                 val shown = page.bookingForm
-                if (shown != null && shown.id == form.id) page.copy(bookingForm = shown.copy(quote = result)) else page
+                if (shown != null && shown.id == form.id && shown.draft == form.draft) page.copy(bookingForm = shown.copy(quote = result)) else page
             }
         }
     }
