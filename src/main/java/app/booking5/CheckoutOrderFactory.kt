@@ -32,17 +32,15 @@ class CheckoutOrderFactory {
         }
 
         fun createOrderFromDuration(selection: Selection): CheckoutOrder {
-            val hourBD = BigDecimal.valueOf(selection.minutes.toLong()).divide(
-                BigDecimal.valueOf(60L)
-            )
+            val minutesBD = BigDecimal.valueOf(selection.minutes.toLong())
             val roomId = fareTotals
             // getValue throws NoSuchElementException when the room has no fare.
             val hourPrice = roomId.getValue(selection.roomId)
             val hourPriceBD = BigDecimal.valueOf(hourPrice.toLong())
             // Hourly fare times hours, rounded half up to whole kopecks: 45 minutes at 333 gives
             // 0.75 × 333 = 249.75, which becomes 250.
-            val totalKopecks = hourPriceBD.multiply(hourBD)
-                .setScale(0, RoundingMode.HALF_UP)
+            val totalKopecks = hourPriceBD.multiply(minutesBD)
+                .divide(BigDecimal.valueOf(60L), 0, RoundingMode.HALF_UP)
                 .longValueExact()
             return createOrder(selection, totalKopecks)
         }
