@@ -58,11 +58,11 @@ internal class LaunchActivityCoroutine(
                 // Setting label before the call means any later resume, whatever
                 // observeNetworkState does, lands in branch 1.
                 label = 1
-                // Suspends regardless of what the call returns.
-                (suspend { BookingUtils.observeNetworkState(activity, handler) }).startCoroutineUninterceptedOrReturn(this)
-                // Returned even when observeNetworkState finishes without suspending, so the
-                // coroutine ends only through a resume into branch 1.
-                COROUTINE_SUSPENDED
+                // Suspends only when the call itself suspends.
+                val outcome = (suspend { BookingUtils.observeNetworkState(activity, handler) }).startCoroutineUninterceptedOrReturn(this)
+                // When observeNetworkState finishes without suspending, the coroutine completes
+                // here with Unit; otherwise it ends through a resume into branch 1.
+                if (outcome === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
             }
             1 -> {
                 // A failed resume result is rethrown here; otherwise the coroutine completes with
