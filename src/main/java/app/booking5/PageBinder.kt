@@ -398,7 +398,7 @@ class PageBinder : (Any?) -> Any? {
                 val moved = ui.items.getOrNull(anchorIndex)
                 if (moved?.dayHeader == null) {
                     val headerView = anchorView?.findViewById<View>(2131296467)
-                    offset += headerView?.top ?: 0
+                    offset += headerView?.height ?: 0
                 }
             }
             // The scroll is restored in the submit callback, after the adapter has applied the new
