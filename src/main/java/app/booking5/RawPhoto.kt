@@ -11,8 +11,8 @@ class RawPhoto(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RawPhoto) return false
-        // The array is compared by reference, while hashCode uses its content.
-        if (bytes != other.bytes) return false
+        // The array is compared by content, matching hashCode.
+        if (!bytes.contentEquals(other.bytes)) return false
         if (mimeType != other.mimeType) return false
         return true
     }
