@@ -69,7 +69,7 @@ class DraleVelDialog(
     /** Goes back one tab; false when the first tab is shown, so the caller closes the dialog. */
     fun backPressed(): Boolean {
         if (current == 0) return false
-        destroyTab(tabs[current])
+        destroyTab(tabs.removeAt(current))
         current--
         showTab()
         return true
