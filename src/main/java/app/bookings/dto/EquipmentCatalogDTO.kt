@@ -45,23 +45,23 @@ data class EquipmentCatalogDTO(
             LinkedHashMap((prices ?: emptyMap()).mapValues { (_, price) ->
                 app.booking4.Price(
                     amount = price.price?.let {
-                        // Amounts are rounded to whole units with HALF_UP before being scaled by
-                        // 100, so "12.5" gives 13 and then 1300. A non-numeric string throws
+                        // Amounts are scaled by 100 and then rounded to whole cents with HALF_UP,
+                        // so "12.5" gives 1250. A non-numeric string throws
                         // NumberFormatException, and a result outside the Long range throws
                         // ArithmeticException.
                         Money(
-                            BigDecimal(it.content).setScale(0, RoundingMode.HALF_UP)
-                                .movePointRight(2)
+                            BigDecimal(it.content).movePointRight(2)
+                                .setScale(0, RoundingMode.HALF_UP)
                                 .longValueExact(),
                         )
                     },
                     hourly = price.hourly == true,
                     byPlace = LinkedHashMap((price.pricesByPlace ?: emptyMap()).mapKeys().mapValues {
-                        // Per-place amounts use the same whole-unit rounding; a null hourly flag
+                        // Per-place amounts use the same rounding to whole cents; a null hourly flag
                         // counts as false.
                         Money(
-                            BigDecimal(it.value.content).setScale(0, RoundingMode.HALF_UP)
-                                .movePointRight(2)
+                            BigDecimal(it.value.content).movePointRight(2)
+                                .setScale(0, RoundingMode.HALF_UP)
                                 .longValueExact(),
                         )
                     }),
