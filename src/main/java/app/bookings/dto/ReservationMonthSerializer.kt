@@ -10,6 +10,7 @@ package app.bookings.dto
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -65,6 +66,7 @@ object ReservationMonthSerializer : GeneratedSerializer<ReservationMonthDTO> {
             else -> throw UnknownFieldException(index)
           }
         }; endStructure(desc)
+        if (bitMask and 1 == 0) throw MissingFieldException("date", desc.serialName)
         // date is asserted non-null; the other three come straight from the loop and are null when
         // they were not seen.
         ReservationMonthDTO(date!!, reservations, sum, sumWithSale)
