@@ -55,7 +55,7 @@ class ApiClient(
         .build()
 
     /**
-     * Resumes with the HTTP status and the body text. A transport failure, or an IOException while reading, resumes
+     * Resumes with the HTTP status and the body text. A transport failure, or an exception while reading or parsing, resumes
      * with that exception instead.
      */
     override suspend fun send(apiRequest: ApiRequest): ApiResponse = suspendCancellableCoroutine { cont ->
@@ -97,7 +97,7 @@ class ApiClient(
                     try {
                         // use closes the response even when readBody throws.
                         cont.resume(response.use { ApiResponse(it.code, readBody(it, apiRequest), null, null, it.header("ETag"), it.header("Last-Modified")) })
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         cont.resumeWithException(e)
                     }
                 }
