@@ -64,7 +64,9 @@ class CutoffRule(
                 }
             }
             MotionEvent.ACTION_UP -> {
-                if (!dragActiveRef.element && !movedRef.element) {
+                if (dragActiveRef.element) {
+                    finish(true)
+                } else if (!movedRef.element) {
                     ScheduleGridAdapter.findCellAt(recycler, e)?.let { (cell, view) -> tapAction(cell, view) }
                 }
                 dragCellRef.element = null
