@@ -64,7 +64,7 @@ internal class ScheduleController(
                 if (dy == 0 || !view.canScrollVertically(dy)) {
                     return false
                 }
-                view.scrollBy(dx, dy)
+                view.scrollBy(0, dy)
                 return true
             }
             view.scrollBy(dx, dy)
