@@ -333,10 +333,10 @@ class ScheduleGridAdapter(
             if (columnWidth == 0) return
 
             // handleDragMove stores pointerX minus the offset, so adding it back leaves event.x −
-            // timeWidth; with 350, 50 and width 100 that is column 3, capped at the last column.
+            // timeWidth; with 350, 50 and width 100 that is column 3, kept within the columns.
             val target = columns[
                 ((pointerX.element + metrics.offset - metrics.timeWidth).toInt() / columnWidth)
-                    .coerceAtMost(columns.lastIndex)
+                    .coerceIn(0, columns.lastIndex)
             ]
 
             // Whole slots moved since the drag started, in content coordinates: pointer 500,
