@@ -84,7 +84,7 @@ class PageLoader(
             // количество суммируется.
             kindItems.groupBy { it.price }.map { (price, group) ->
                 EquipmentPrice(
-                    name = group.firstOrNull()?.type?.title ?: kind.name,
+                    name = group.singleOrNull()?.type?.title ?: kind.name,
                     count = group.sumOf { it.count }
                         .takeUnless { kind.id in EquipmentPrice.freeItemNames },
                     isParking = kind.id == "parking", price = price,
