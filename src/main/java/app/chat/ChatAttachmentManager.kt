@@ -137,7 +137,7 @@ class ChatAttachmentManager(private val context: Context) {
             // no orphaned copy stays behind.
             parent.deleteRecursively(); throw error
         }
-        val revoke = Runnable { context.revokeUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION); parent.deleteRecursively() }
+        val revoke = Runnable { pendingRevokes.remove(uri); context.revokeUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION); parent.deleteRecursively() }
         pendingRevokes[uri] = revoke
         // After 600000 ms the task revokes read access and deletes the copy, unless
         // clearDirectories or cancelPendingRevoke acts first.
