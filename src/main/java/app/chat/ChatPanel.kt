@@ -77,6 +77,7 @@ class ChatPanel(
      * requires window focus.
      */
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { reportVisibleDuration() }
+    private val layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> reportVisibleDuration() }
 
     init {
         binding.rootLayout.also {
@@ -95,9 +96,7 @@ class ChatPanel(
             it.addOnScrollListener(ScrollListenerAdapter {
                 reportVisibleDuration()
             })
-            it.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                reportVisibleDuration()
-            }
+            it.addOnLayoutChangeListener(layoutListener)
         }
         (binding.searchField as EditText).addTextChangedListener(TextChangeWatcher {
             // Every edit pushes the whole field text to the coordinator as the draft, and null
@@ -215,6 +214,7 @@ class ChatPanel(
         contentAdapter.cancelAllJobs()
         (binding.listView as RecyclerView).also {
             it.clearOnScrollListeners()
+            it.removeOnLayoutChangeListener(layoutListener)
             it.adapter = null
         }
         // Closes the editing state that statusText opens with edit(true).
