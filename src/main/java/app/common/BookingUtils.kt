@@ -145,7 +145,7 @@ abstract class BookingUtils {
 			container.addView(
 				mapButton,
 				FrameLayout.LayoutParams(
-					ViewUtils.dp(context, 48),
+					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.END,
 				),
