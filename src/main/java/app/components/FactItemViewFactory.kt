@@ -91,7 +91,7 @@ object FactItemViewFactory {
 
     /**
      * The free slots of room [roomId] on [day] (its start in epoch millis): the 30-minute cells
-     * (the schedule grid's rows, counted from the opening) inside both the place's hours
+     * (the schedule grid's rows, on the clock's half hours) inside both the place's hours
      * ([openingMinutes] to [closingMinutes]) and the room's own [workingHours] that no busy
      * interval of the room touches: the others' ([schedule]), the user's own bookings ([orders])
      * and the slots in the [cart]. Each busy interval keeps [slotMinutes] (the reservation gap)
@@ -124,7 +124,7 @@ object FactItemViewFactory {
             if (slot.room == roomId) busy.add(slot.startMillis - gap until slot.startMillis + slot.duration * 60_000L + gap)
         }
         val slots = ArrayList<TimeRange>()
-        var minute = from
+        var minute = (from + CELL_MINUTES - 1) / CELL_MINUTES * CELL_MINUTES
         while (minute + CELL_MINUTES <= to) {
             val start = day + minute * 60_000L
             val end = start + CELL_MINUTES * 60_000L
