@@ -575,12 +575,12 @@ abstract class AppUtils {
             val darkBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_dark)
 
             // The window style is chosen from the night-mode bit of the current configuration:
-            // dark bars on the light colour at night, otherwise light bars over the light and dark
+            // dark bars on the dark colour at night, otherwise light bars over the light and dark
             // colours. androidx applies the same style to the status and navigation bars, picking
             // the implementation for the platform level and adjusting the display cutout mode.
             val style =
                 if ((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                    SystemBarStyle.dark(lightBgInt)
+                    SystemBarStyle.dark(darkBgInt)
                 } else {
                     SystemBarStyle.light(lightBgInt, darkBgInt)
                 }
