@@ -190,8 +190,8 @@ internal object HtmlPageBuilder {
             }
         }
         for (table in cleanBody.select("table")) {
-            // unwrap replaces each <table> element with its child nodes in place.
-            table.unwrap()
+            // wrap places each <table> element inside a horizontally scrollable div.
+            table.wrap("<div class=\"table-scroll\"></div>")
         }
         // A `<dl>` made only of dt/dd pairs gets one div row per pair.
         dl@ for (dl in cleanBody.select("dl")) {
@@ -205,18 +205,16 @@ internal object HtmlPageBuilder {
             if (!looksLikeKeyValueList) continue@dl
             dl.addClass("term-value-list")
             // Replace each `<dt>` and matching `<dd>` with a row-shaped <div>
-            // wrapper before unwrapping `<dl>`.
+            // wrapper inside the `<dl>`.
             for (pair in pairs) {
                 val dt = pair[0]
                 val dd = pair[1]
                 // appendChild moves dt and dd into the new row, so after the loop the <dl> holds
-                // only row divs in the original order, which unwrap then lifts into the <dl>'s
-                // parent.
+                // only row divs in the original order.
                 val row = dl.appendElement("div")
                 row.appendChild(dt)
                 row.appendChild(dd)
             }
-            dl.unwrap()
         }
 
         val bodyContent = cleanBody.html()
