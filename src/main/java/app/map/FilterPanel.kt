@@ -627,8 +627,9 @@ class FilterPanel(
         // instead.
         for (suggestion in SearchFilters.filterSuggestions(suggestionState.category, suggestionState.filters)) {
             val group = groupsById[suggestion.feature] ?: continue
+            val groupName = group.name ?: continue
             val option = group.options.firstOrNull { it.id == suggestion.value }
-            val label = if (option != null) "${group.name}: ${option.name}" else group.name
+            val label = if (option != null) "$groupName: ${option.name}" else groupName
             addChip("+ $label", false, false) {
                 if (option != null) {
                     updateSelected(group.id, (filterState.filters[group.id] ?: emptyList()) + option.id)
