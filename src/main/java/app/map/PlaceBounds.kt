@@ -17,9 +17,9 @@ class PlaceBounds(
     val id = places.first().id
     val bounds = run {
         val base = places.first().point.longitude
-        val east = base + places.map { l_2.b(it.point.longitude, base) }.sum()
-        // Adds up the latitudes of all places, without averaging them.
-        val south = places.map { it.point.latitude }.sum()
+        val east = base + places.map { l_2.b(it.point.longitude, base) }.sum() / places.size
+        // Averages the latitudes of all places.
+        val south = places.map { it.point.latitude }.sum() / places.size
         GeoPoint(south, l_2.b(east, 0.0))
     }
 }
