@@ -60,7 +60,7 @@ class SavedCard(
             }
         }
             .toString()
-            .takeLast(4)
+            .take(4)
 
         // опять перевернуть
         // 1234
