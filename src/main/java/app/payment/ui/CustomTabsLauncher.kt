@@ -178,7 +178,7 @@ class CustomTabsLauncher(
         } else {
             null
         }
-        options?.toBundle()
+        val optionsBundle: Bundle? = options?.toBundle()
 
         // setPackage pins the launch to the chosen provider, and setData attaches the link; both
         // change browseIntent itself.
@@ -186,7 +186,7 @@ class CustomTabsLauncher(
 
         // If the chosen provider fails to start, the code falls back to any browser through the
         // selector, the same way as when no provider was found.
-        if (!startActivitySafely(customTabsActivity)) {
+        if (!startActivitySafely(customTabsActivity, optionsBundle)) {
             customTabsIntent.setSelector(activityIntent)
             return startActivitySafely(customTabsIntent)
         }
@@ -200,6 +200,17 @@ class CustomTabsLauncher(
     private fun startActivitySafely(intent: Intent): Boolean {
         return try {
             activity.startActivity(intent)
+            true
+        } catch (error: ActivityNotFoundException) {
+            false
+        } catch (error: SecurityException) {
+            false
+        }
+    }
+
+    private fun startActivitySafely(intent: Intent, options: Bundle?): Boolean {
+        return try {
+            activity.startActivity(intent, options)
             true
         } catch (error: ActivityNotFoundException) {
             false
