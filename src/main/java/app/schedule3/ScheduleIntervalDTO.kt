@@ -55,7 +55,7 @@ data class ScheduleIntervalDTO(
         val validId = if (includeId) id?.takeIf { it > 0 } else null
 
         // Owner details are only built for intervals with an id, and only when owned or when an owner name is set.
-        val owner = if (validId != null && !emitCanceled) {
+        val owner = if (validId != null) {
             val hasOwner = isOwned.let(BookingUtils::isTruthy) || !this.owner.isNullOrEmpty()
             if (!hasOwner) null
             else {
