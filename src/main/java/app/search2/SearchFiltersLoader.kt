@@ -16,6 +16,7 @@ import app.equipment.EquipmentId
 import app.model3.JsonObject
 import validation.ValidationException
 import java.io.File
+import java.io.IOException
 import kotlin.jvm.internal.parseFeatures
 
 class SearchFiltersLoader
@@ -78,11 +79,14 @@ internal constructor(private val repository: FiltersSource, private val params: 
             return supportedFeatures
         }
 
-        // Opening the asset is not wrapped like the other sources, so a missing asset file makes
-        // AssetManager throw.
-        val preloadedFeatures = repository.assets.open("search/filters-${params.value}.json")
-            .bufferedReader()
-            .use { reader ->
+        // Opening the asset is guarded, so a missing asset file leads to the empty catalog
+        // instead of an exception from AssetManager.
+        val preloadedFeatures = try {
+            repository.assets.open("search/filters-${params.value}.json")
+        } catch (error: IOException) {
+            null
+        }?.bufferedReader()
+            ?.use { reader ->
                 val text = reader.readText()
                 val preloadedJson = try {
                     DataFetcher.json.parseToJsonElement(text) as? JsonObject
