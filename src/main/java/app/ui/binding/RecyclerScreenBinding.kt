@@ -88,7 +88,7 @@ class RecyclerScreenBinding {
         // Each element is cast to Cancelable and cancelled in iteration order. An element of
         // another type throws ClassCastException and stops the loop, leaving the later elements
         // uncancelled.
-        for (item in disposables as Iterable<*>) {
+        for (item in (disposables as? Iterable<*> ?: return)) {
             (item as Cancelable).cancel()
         }
     }
