@@ -203,7 +203,7 @@ class ScreenBinding : j0.b_2<Any> {
   override fun get(): Any {
     val context = (root as n1.c_2).b as Context
     val backends = (primary as j0.c_2).get() as i0.f_2
-    val store = (context as j0.c_2).get() as o0.d_2
+    val store = (this.context as j0.c_2).get() as o0.d_2
     // inflater holds an l0 rather than a j0.c_2 like the other providers, so it is cast separately.
     val scheduler = (inflater as l0).get() as n0.c_2
     val executor = (helper as j0.c_2).get() as Executor
@@ -507,6 +507,7 @@ class ScreenBinding : j0.b_2<Any> {
   @Suppress("UNCHECKED_CAST")
   fun bindState(wayIn: app.booking3.WayInViewModel?) {
     val row = root as ActionRowBinding
+    state = wayIn
     row.root.visibility = if (wayIn != null) View.VISIBLE else View.GONE
     if (wayIn == null) return
     row.text.text = listOfNotNull(wayIn.address, wayIn.addressDetails).joinToString("\n")
