@@ -240,14 +240,16 @@ class ScreenBinding2 {
     }
 
     /**
-     * Removal is attempted only on a live observer, since ViewTreeObserver throws
-     * IllegalStateException when used after it is no longer alive. Clearing scrollObserver makes
-     * later loadVisibleImages calls return at once until the strip is attached again.
+     * ViewTreeObserver throws IllegalStateException when used after it is no longer alive, so a
+     * stored observer that died (merged into the window's on attach) gives way to the strip's
+     * current one for the removal. Clearing scrollObserver makes later loadVisibleImages calls
+     * return at once until the strip is attached again.
      */
     fun detach() {
         val observer = scrollObserver as ViewTreeObserver?
-        if (observer != null && observer.isAlive) {
-            observer.removeOnScrollChangedListener(scrollListener as ScrollChangeHandler)
+        if (observer != null) {
+            val liveObserver = if (observer.isAlive) observer else (scrollContainer as HorizontalScrollView).viewTreeObserver
+            liveObserver.removeOnScrollChangedListener(scrollListener as ScrollChangeHandler)
         }
         scrollObserver = null
         
