@@ -74,7 +74,7 @@ public final class BitmapDownscaler extends SuspendLambda implements Function2 {
             bitmap2 = createScaledBitmap;
         }
         List levels = ViewUtils.finishList(bookingRowList);
-        if (slideshowView.getDark()) {
+        if (!crop) {
             return levels;
         }
         // For that example this returns 250x200, 500x400, 1000x800 in that order, while fit mode
