@@ -113,7 +113,7 @@ class HomeScreen(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 				),
 			)
-			// Stays hidden until updateRooms receives a non-empty list.
+			// Stays hidden until updateRooms has a non-empty filtered list.
 			visibility = View.GONE
 		}
 
@@ -259,8 +259,8 @@ class HomeScreen(
 		if (adapter.currentList != filtered) {
 			adapter.submitList(filtered, SubmitCallback(categoryAdapter, 3, filtered))
 		}
-		// Visibility follows the unfiltered input list.
-		(binding.supportRow as FrameLayout).visibility = if (stations.isNotEmpty()) View.VISIBLE else View.GONE
+		// Visibility follows the filtered list.
+		(binding.supportRow as FrameLayout).visibility = if (filtered.isNotEmpty()) View.VISIBLE else View.GONE
 	}
 
 	// The venue and summary last drawn by StopStateRenderer, which rebuilds the summary line and
