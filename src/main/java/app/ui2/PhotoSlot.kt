@@ -94,7 +94,7 @@ class PhotoSlot(private val page: SlideshowView) {
   /** Shows the composite mipmap when one was built, else [flat]. */
   private fun showBitmap(flat: Bitmap?) {
     val d = canvasRef
-    if (d != null && d.size != 1) {
+    if (d != null && d.size > 1) {
       // Example: a 1080x720 view and a 540x540 last level give min(2, 1.33) = 1.33.
       val scale = min(viewWidth.toFloat() / d.last().width, viewHeight.toFloat() / d.last().height)
       secondaryImage.setImageDrawable(
