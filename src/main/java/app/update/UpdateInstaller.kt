@@ -169,17 +169,21 @@ class UpdateInstaller(
                     R.string
                         .settings_app_name,
                 ) { _, _ ->
-                    settingsLauncher(
-                        Intent(
-                            Settings
-                                .ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-                            Uri.parse(
-                                "package:" +
-                                    activity
-                                        .packageName,
+                    try {
+                        settingsLauncher(
+                            Intent(
+                                Settings
+                                    .ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                                Uri.parse(
+                                    "package:" +
+                                        activity
+                                            .packageName,
+                                ),
                             ),
-                        ),
-                    )
+                        )
+                    } catch (_: ActivityNotFoundException) {
+                        // No settings screen handles the action; the dialog just closes.
+                    }
                 }
                 .show()
     }
