@@ -163,7 +163,7 @@ class JsonBufferPool {
                 element = k2.x_2(map)
             } else {
                 // Too deeply nested for the call stack: continue with a heap-based recursion.
-                element = w1.a_2.b(q4.u_2<Unit, k2.l_2> { readObject() }) as k2.l_2
+                element = w1.a_2.b(q4.u_2<Unit, k2.l_2> { if ((buffer as U.j_2).x() == 6.toByte()) readObject() else readElement() }) as k2.l_2
             }
             // Decremented on both branches, so sibling objects at the same level see the same
             // depth.
