@@ -132,9 +132,11 @@ abstract class MessagingUtils {
                     }
                 }
             }
-            // A registered analytics connector is rejected; only its absence is logged.
-            if (FirebaseApp.getInstance().get(AnalyticsConnector::class.java) != null) {
-                throw ClassCastException()
+            // A registered analytics connector receives the event; only its absence is logged.
+            val connector = FirebaseApp.getInstance().get(AnalyticsConnector::class.java)
+            if (connector != null) {
+                connector.logEvent("fcm", event, bundle)
+                return
             }
             Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing")
         }
