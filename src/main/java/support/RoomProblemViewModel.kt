@@ -89,7 +89,7 @@ internal class RoomProblemViewModel(
         val entry = current.chosen[typeId]
         if (entry == null || !isIdle(current) || entry.photos.size >= 5) return release()
         stateFlow.update { it.copy(preparing = typeId) }
-        scope.launch { RoomProblemTypesLoader(fetcher, 5 - entry.photos.size, release, typeId, entry) }
+        reconcileJob = scope.launch { RoomProblemTypesLoader(fetcher, 5 - entry.photos.size, release, typeId, entry) }
     }
 
     /** Ends the preparing state with an invalid-media failure. */
