@@ -6,6 +6,7 @@ import app.booking4.PaymentMethod;
 // Ordinal lookup tables for switches over PaymentMethod and ViewType.
 public abstract class EnumSwitchMaps {
     public static final int[] $SwitchMap$app$booking4$PaymentMethod;
+    public static final int[] $SwitchMap$app$booking3$ViewType;
 
     static {
         int[] paymentMethods = new int[PaymentMethod.values().length];
@@ -29,5 +30,6 @@ public abstract class EnumSwitchMaps {
         try {
             viewTypes[3] = 4;
         } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$booking3$ViewType = viewTypes;
     }
 }
