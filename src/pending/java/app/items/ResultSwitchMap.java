@@ -10,7 +10,7 @@ public abstract class ResultSwitchMap {
     public static final int[] $SwitchMap$app$results$ResultStatus;
 
     static {
-        // Ordinal to switch case tables; only the second one is kept in the field
+        // Ordinal to switch case tables; only the first one is kept in the field
         int[] statusMap = new int[ResultStatus.values().length];
         try {
             statusMap[0] = 1;
@@ -44,6 +44,6 @@ public abstract class ResultSwitchMap {
             kindMap[1] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$app$results$ResultStatus = kindMap;
+        $SwitchMap$app$results$ResultStatus = statusMap;
     }
 }
