@@ -1,8 +1,8 @@
 /*
  * Watches a text field, with the kind fixed at construction. Kind 2: the comment field of a room
  * problem section (PageSectionHolder), whose text goes to the screen's comment action with the
- * problem type's code, as the section's toggle goes to its choose action, and only once the
- * section is set up (not while it is being filled in). Other kinds come in with their callers.
+ * problem type's code, as the section's toggle goes to its choose action, and only while the
+ * section's initialized flag is unset. Other kinds come in with their callers.
  */
 package app.cart2
 
