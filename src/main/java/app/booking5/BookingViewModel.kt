@@ -1138,7 +1138,7 @@ class BookingViewModel(
     val scheduleService: ScheduleService by lazy { ScheduleService(routeRepository) { state.value.catalog } }
     var scheduleJob: Job? = null
 
-    // The checkout (issue 22): the page's state under the name the quote's updater writes it by,
+    // The checkout: the page's state under the name the quote's updater writes it by,
     // and the sign-in state each quote of the checkout's slot is asked for (ObserveAttemptAction).
     val store: MutableStateFlow<Page> get() = stateFlow
     val requests: kotlinx.coroutines.flow.Flow<Boolean>
@@ -1576,7 +1576,7 @@ class BookingViewModel(
     val realtimeEvents: kotlinx.coroutines.flow.MutableSharedFlow<app.realtime.RealtimeEvent> =
         kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 16)
 
-    // The realtime socket while signed in (issue 26, RealtimeActions.kt).
+    // The realtime socket while signed in (RealtimeActions.kt).
     init {
         watchRealtime()
     }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * The calendar subscription (issue 46), signed in from the bookings list: the webcal link of the
+ * The calendar subscription, signed in from the bookings list: the webcal link of the
  * user's token, opened in a calendar app or copied; a failed load's retry.
  */
 @RunWith(AppTestRunner::class)
