@@ -66,10 +66,10 @@ public abstract class PlatformHelper {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
     }
 
-    public static void seekToTime(MediaPlayer player, long timeUs) {
+    public static void seekToTime(MediaPlayer player, long timeMs) {
         // MediaPlayer reads the position in milliseconds; SEEK_CLOSEST seeks to the nearest frame
         // even when it is not a sync frame, which can be slower than sync-frame modes.
-        player.seekTo(timeUs, MediaPlayer.SEEK_CLOSEST);
+        player.seekTo(timeMs, MediaPlayer.SEEK_CLOSEST);
     }
 
     public static void enableUnbufferedIoDetection(StrictMode.ThreadPolicy.Builder builder) {
