@@ -86,8 +86,8 @@ class RouteRepository(private val gateway: ScheduleRepository) {
     companion object {
 
         fun addOverlapSlot(
-            windowStart: Long,
             windowEnd: Long,
+            windowStart: Long,
             baseMillis: Long,
             out: ArrayList<ScheduleBlock>,
             slotStart: Long,
@@ -96,12 +96,12 @@ class RouteRepository(private val gateway: ScheduleRepository) {
             reservationId: Long?,
             details: ScheduleOwner?,
         ) {
-            if (slotStart < windowStart && slotEnd > windowEnd) {
+            if (slotStart < windowEnd && slotEnd > windowStart) {
                 // Minutes are counted from baseMillis and truncated. For example, with baseMillis
                 // 0, a time of 90_000 ms becomes minute 1. A block is added only when its end
                 // minute is after its start minute.
-                val startMinute = ((maxOf(slotStart, windowEnd) - baseMillis) / 60_000L).toInt()
-                val endMinute = ((minOf(slotEnd, windowStart) - baseMillis) / 60_000L).toInt()
+                val startMinute = ((maxOf(slotStart, windowStart) - baseMillis) / 60_000L).toInt()
+                val endMinute = ((minOf(slotEnd, windowEnd) - baseMillis) / 60_000L).toInt()
                 if (startMinute < endMinute) {
                     out.add(
                         ScheduleBlock(
