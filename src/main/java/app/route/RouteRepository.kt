@@ -146,7 +146,7 @@ class RouteRepository(private val gateway: ScheduleRepository) {
                             map.values.minOf { it.openMinute },
                             map.values.maxOf { it.closeMinute }
                         ),
-                        roomHours = map,
+                        hoursByPlace = map,
                     )
                 }
                 return null

@@ -265,9 +265,9 @@ class ScheduleService(
                 }
             } else {
                 val placeHours = config.hours
-                // A room's own hours are looked up by its placeId and fall back to the place
-                // hours.
-                val ownHours = config.roomHours[resource.placeId] ?: config.hours
+                // A room's own hours are its place's, looked up by its placeId, and fall back to
+                // the layout's hours.
+                val ownHours = config.hoursByPlace[resource.placeId] ?: config.hours
                 val nowMillis = System.currentTimeMillis()
                 // The slot step comes from the snapshot's timings and depends on whether the room
                 // is parking.
