@@ -137,7 +137,7 @@ abstract class BookingUtils {
 			mapButton.minimumWidth = ViewUtils.dp(context, 48)
 			mapButton.minimumHeight = ViewUtils.dp(context, 48)
 			mapButton.gravity = Gravity.CENTER
-			mapButton.contentDescription = context.getString(R.string.map_open_in_2gis_desc, tiles.apiKey)
+			mapButton.contentDescription = context.getString(R.string.map_open_in_2gis_desc, tiles.attribution)
 			mapButton.background = ViewUtils.createBackground(context, R.color.map_button_background, 24, null)
 
 			mapButton.setOnClickListener(ActionClickListener3(context, 5, map))

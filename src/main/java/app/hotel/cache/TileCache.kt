@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 class TileCache(
     val baseUrl: String,
-    val apiKey: String?,
+    val attribution: String?,
     cacheDirectory: File,
     val userAgent: String,
     val debug: Boolean
