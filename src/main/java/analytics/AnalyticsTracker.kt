@@ -260,7 +260,7 @@ class AnalyticsTracker(
             }
 
             userId = id
-            sink.report(id)
+            sink.reportUserId(id)
         }
     }
 

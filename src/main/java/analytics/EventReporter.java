@@ -1,5 +1,5 @@
 /*
- * Reports an action by name, either alone or together with extra key-value data.
+ * Reports the user's id (null once signed out), and actions by name with extra key-value data.
  */
 package analytics;
 
@@ -7,7 +7,7 @@ import java.util.Map;
 
 public interface EventReporter {
 
-    void report(String action);
+    void reportUserId(String userId);
 
     void reportWith(String action, Map<String, ? extends Object> extra);
 }

@@ -1,5 +1,5 @@
 /*
- * An EventReporter whose report calls do nothing; AnalyticsTracker compares its sink with this
+ * An EventReporter whose calls do nothing; AnalyticsTracker compares its sink with this
  * object to skip building events altogether. It also maps an AppScreen constant to an analytics
  * Screen.
  */
@@ -79,7 +79,7 @@ internal object NoopEventSink : EventReporter {
     /**
      * Both overrides ignore their arguments.
      */
-    override fun report(userId: String?) {}
+    override fun reportUserId(userId: String?) {}
 
     override fun reportWith(name: String, map: Map<String, Any?>) {}
 }

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class AnalyticsTrackerTest {
     private val sent = mutableListOf<Pair<String, Map<String, Any?>>>()
     private val reporter = object : EventReporter {
-        override fun report(action: String?) {}
+        override fun reportUserId(userId: String?) {}
         override fun reportWith(action: String, extra: Map<String, Any?>) { sent += action to extra }
     }
 

@@ -56,9 +56,9 @@ class MetricsBridge() : j0.b_2<Any>, q0.a_2, EventReporter, P0.h_2 {
             if (code.equals("en", ignoreCase = true)) AppLanguage.ENGLISH else AppLanguage.RUSSIAN
     }
 
-    override fun report(message: String) {
+    override fun reportUserId(userId: String) {
         try {
-            AppMetrica.setUserProfileID(message)
+            AppMetrica.setUserProfileID(userId)
         } catch (t: Throwable) {
             // Reporting failures never escape the method; they go to Z3.b_2.R instead.
             Z3.b_2.R(t)
