@@ -100,10 +100,10 @@ class PaymentSettler(
     /**
      * Pays the receipt held by [record] and maps the payment's outcome to the next state.
      */
-    suspend fun collectPayment(record: SlotEvent, skipLookup: Boolean, interactive: Boolean): ProlongationState {
+    suspend fun collectPayment(record: SlotEvent, skipLookup: Boolean, approve: Boolean): ProlongationState {
         val receipt = requireNotNull(record.state)
         val outcome = try {
-            paymentClient.requestToken(receipt.id, PaymentPurpose.PROLONG, interactive, receipt.invoice.value)
+            paymentClient.requestToken(receipt.id, PaymentPurpose.PROLONG, approve, receipt.invoice.value)
         } catch (e: PaymentException) {
             // Only a signed-out payment error keeps its kind; every other payment failure becomes
             // REFUSED, and the record is left in place.
