@@ -123,18 +123,18 @@ class SupportViewModel(
         )
     }
 
-    fun loadBookingOptions(reset: Boolean) {
+    fun loadBookingOptions(more: Boolean) {
         bookingJob?.isActive?.let { isActive ->
             if (isActive) return
         }
-        // The cursor is read before the launch. With reset true and no cursor, nothing loads.
+        // The cursor is read before the launch. With more set and no cursor left, nothing loads.
         val cursor = stateSource.value.draft.bookingCursor
-        if (reset && cursor == null) return
+        if (more && cursor == null) return
 
         stateFlow.value = stateFlow.value.run {
             copy(draft = draft.copy(loadingOptions = true))
         }
-        bookingJob = scope.launch { fetchItems(this@SupportViewModel, reset, cursor) }
+        bookingJob = scope.launch { fetchItems(this@SupportViewModel, more, cursor) }
     }
 
     fun selectBooking(id: Long) {
