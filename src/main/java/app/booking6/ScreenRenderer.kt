@@ -168,9 +168,9 @@ internal class ScreenRenderer {
         fragmentMainBinding.footerButtonTwo.setOnClickListener(clickDispatcher22)
         val clickDispatcher23 = ClickDispatcher2(categoryClickHandler, 15, bookingActionTask3)
         fragmentMainBinding.sectionTwoSecondaryButton.setOnClickListener(clickDispatcher23)
-        ViewUtils.setFocusable(fragmentMainBinding.sectionThreeTitle, true)
+        ViewUtils.setHeading(fragmentMainBinding.sectionThreeTitle, true)
         val textView = fragmentMainBinding.summaryTitle
-        ViewUtils.setFocusable(textView, true)
+        ViewUtils.setHeading(textView, true)
         // With large font scales the summary row is stacked vertically.
         if (context.getResources().getConfiguration().fontScale >= 1.5f) {
             // Orientation 1 is LinearLayout.VERTICAL. For example, a fontScale of 1.3 keeps the
@@ -251,7 +251,7 @@ internal class ScreenRenderer {
         // when the summary is empty and a roomId exists.
         val clickDispatcher5 = ClickDispatcher(19, this)
         fragmentMainBinding.footerButtonFour.setOnClickListener(clickDispatcher5)
-        ViewUtils.setFocusable(fragmentMainBinding.sectionEightTitle, true)
+        ViewUtils.setHeading(fragmentMainBinding.sectionEightTitle, true)
         // The start icon gets the same tint colour as footerButtonOne's icon, while the end icon
         // from drawableLoader3 is applied untinted.
         val drawableLoader2 = DrawableLoader.load(context, 2131165485)
@@ -276,7 +276,7 @@ internal class ScreenRenderer {
         val actionClickListener = CalendarButtonListener(this, categoryClickHandler, receiverActionReference2, 1)
         fragmentMainBinding.sectionTwoPrimaryButton.setOnClickListener(actionClickListener)
         val rowBinding = fragmentMainBinding.rowOneBinding
-        ViewUtils.setFocusable(rowBinding.extra as TextView, true)
+        ViewUtils.setHeading(rowBinding.extra as TextView, true)
         // The source button's label is a formatted string resource with a fixed argument filled in
         // once at construction.
         val string = context.getString(2131689821, "8 (800) 555-00-00")
@@ -572,7 +572,7 @@ internal class ScreenRenderer {
                         }
                         val linearLayout5 = constraintLayout1 as LinearLayout
                         textView6.setText(bookingEquipmentRowViewModel.title)
-                        ViewUtils.setFocusable(textView6, true)
+                        ViewUtils.setHeading(textView6, true)
                         DialogBinding.setTextOrHide(textView7, bookingEquipmentRowViewModel.ordered)
                         textView7.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             2131165374,

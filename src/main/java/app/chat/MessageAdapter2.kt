@@ -86,7 +86,7 @@ internal class MessageAdapter2(
                 val item = getItem(position)
                 day.text = item.day
                 day.visibility = if (item.day == null) GONE else VISIBLE
-                ViewUtils.showViews(day, true)
+                ViewUtils.setHeading(day, true)
                 val params = message.layoutParams as LinearLayout.LayoutParams
                 // Operator messages sit at the start of the row and the user's own at the end,
                 // each with its own bubble background.

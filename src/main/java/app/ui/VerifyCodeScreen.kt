@@ -142,10 +142,10 @@ class VerifyCodeScreen(
             title.textSize = if (compactLayout) 28f else 34f
             title.setText(titleRes)
             title.visibility = View.VISIBLE
-            app.view.ViewUtils.setFlag(title, true)
+            app.view.ViewUtils.setHeading(title, true)
             val helperValue = binding.helperValue
             helperValue.setText(titleRes)
-            app.view.ViewUtils.setFlag(helperValue, true)
+            app.view.ViewUtils.setHeading(helperValue, true)
 
             // The scroll listener needs a live ViewTreeObserver, so it is registered now when the
             // scroll view is attached, and otherwise deferred to AttachLifecycleListener until
@@ -210,7 +210,7 @@ class VerifyCodeScreen(
         val helperLayout = binding.helperLayout
         helperLayout.background = helperBackground
         val dialogMessage = binding.dialogMessage
-        app.view.ViewUtils.setFlag(dialogMessage, true)
+        app.view.ViewUtils.setHeading(dialogMessage, true)
         if (compactLayout) {
             val padding = ViewUtils.dpToPx(context, 16)
             actionLayout.setPadding(padding, padding, padding, padding)

@@ -93,7 +93,7 @@ class VerifyDialogFragment : BaseDialogFragment() {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 PlatformHelper.disableScrollFocusHighlight(scrollView)
                             }
-                            app.view.ViewUtils.setFlag(titleView, true)
+                            app.view.ViewUtils.setHeading(titleView, true)
                             val config = resources.configuration
                             // On narrow or short screens the title drops to 20sp and a 12dp margin
                             // is applied above and below the scroll view and above each listed

@@ -281,19 +281,10 @@ abstract class ViewUtils(kind: Int) {
         fun setHeading(view: View, heading: Boolean) = ViewCompat.setAccessibilityHeading(view, heading)
 
         @JvmStatic
-        fun showViews(view: View, heading: Boolean) = setHeading(view, heading)
-
-        @JvmStatic
         fun markHeading(view: View, heading: Boolean) = setHeading(view, heading)
 
         @JvmStatic
         fun setAccessibilityHeading(view: View, heading: Boolean) = setHeading(view, heading)
-
-        @JvmStatic
-        fun setFlag(view: View, heading: Boolean) = setHeading(view, heading)
-
-        @JvmStatic
-        fun setFocusable(view: View, heading: Boolean) = setHeading(view, heading)
 
         /** Sets [delegate] as the accessibility delegate of [view] (ViewCompat.setAccessibilityDelegate). */
         @JvmStatic
