@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BonusPurchase
+import stubs.server.SeedCard
 import stubs.server.addFiscal
 
 /**
@@ -51,6 +52,24 @@ class WalletScreensTest {
         assertTrue(user.cards.isEmpty())
         assertTrue(visibleTexts(root).contains("No saved cards"))
         assertTrue("Unknown bank •• 4242" !in visibleTexts(root))
+    }
+
+    // A card whose label holds its whole (masked) number shows the number's last four digits.
+    @Test
+    fun aCardLabelledWithItsWholeNumberShowsItsLastFourDigits() {
+        val cards = serverRule.server.state.users.getValue("9161234567").cards
+        val card = SeedCard("tok-0004", "Mastercard 5500 0000 0000 0004")
+        cards += card
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root: View = activity.window.decorView
+            signIn(root, serverRule.server)
+            tap(root, "Wallet")
+            idleUntil { visibleTexts(root).any { "••" in it } }
+            assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("Unknown bank •• 0004"))
+        } finally {
+            cards -= card
+        }
     }
 
     @Test
