@@ -109,6 +109,24 @@ class SearchCatalogueExtrasTest {
         assertEquals(View.GONE, sheet.visibility)
     }
 
+    // Zoomed out (the map's Zoom out action), the two found places share one pin, and it stands
+    // between them, in the map's view.
+    @Test
+    fun theSearchMapsPinOfTwoPlacesStandsBetweenThem() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root: View = activity.window.decorView
+        tap(root, "Search")
+        idleUntil { visibleTexts(root).contains("3 rooms found") }
+        activity.viewModel.navigate(AppRoute(AppScreen.SEARCH_MAP), false)
+        idleUntil { visibleTexts(root.requireViewById(R.id.photo_selection_sheet)).contains("2 places") }
+        val map = root.requireViewById<android.view.ViewGroup>(R.id.photo_map_container).getChildAt(0) as android.view.ViewGroup
+        val zoomOut = map.createAccessibilityNodeInfo().actionList.first { it.label == "Zoom out" }.id
+        repeat(4) { map.performAccessibilityAction(zoomOut, null) }
+        val pins = (0 until map.childCount).map(map::getChildAt).filter { it.contentDescription?.startsWith("2 places") == true }
+        assertEquals(1, pins.size)
+        assertEquals(View.VISIBLE, pins.single().visibility)
+    }
+
     // Under the places map: the picker narrows the list of places to the ones picked; a row of the
     // list opens its place.
     @Test
