@@ -1,13 +1,22 @@
 package app.schedule2
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.calendar.DayViewHolder
+import app.calendar.ScheduleGridAdapter
 import app.booking5.BookingHostFragment
 import app.booking5.selectMode
 import app.booking5.selectRoom
 import app.cache.ServerRule
 import app.route.SeatState
+import app.schedule.ScheduleCell
+import app.schedule.model.CellState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +40,8 @@ import place.psycho.prototype.tap
  * A room's schedule as a user opens it (Places -> centre -> room -> Schedule): the view model
  * loads the room's day from the stand-in server into the page's roomSchedule, and again for the
  * next day. The free slots leave out the seeded bookings with the reservation gap around them.
- * On a phone's screen, where the grid has room to show.
+ * On a phone's screen, where the grid has room to show. A pick lifted by a long press and dragged
+ * far left of the grid is still dragged, over the first column.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -166,5 +176,48 @@ class ScheduleLoadTest {
         idleUntil { viewModel.state.value.roomSchedule?.columns?.isEmpty() == true }
         assertTrue(viewModel.state.value.roomSchedule!!.columns.isEmpty())
         assertFalse(viewModel.state.value.isScheduleUpdating)
+    }
+
+    @Test
+    fun aPickDraggedFarLeftOfTheGridIsStillDragged() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val viewModel = (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel
+        openBlueRoomSchedule(root)
+        tap(root, "Next day")
+        val grid = generateSequence(listOf(root)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().first { (it as? RecyclerView)?.adapter is ScheduleGridAdapter } as RecyclerView
+        val adapter = grid.adapter as ScheduleGridAdapter
+        // The shown row whose Blue room cell matches, and a point in that cell.
+        fun rowWhere(match: (ScheduleCell) -> Boolean) = (0 until grid.childCount).map(grid::getChildAt)
+            .firstOrNull { (grid.getChildViewHolder(it) as DayViewHolder).currentWeek?.cells?.firstOrNull()?.let(match) == true }
+        fun pointIn(row: View) = (row.left + adapter.gridMetrics.timeWidth + adapter.gridMetrics.columnWidth / 2f) to (row.top + row.height / 2f)
+        val free = { cell: ScheduleCell -> cell.state == CellState.FREE && cell.live }
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); adapter.gridMetrics.columnWidth > 0 && rowWhere(free) != null }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, y: Float) = grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        fun longPress(x: Float, y: Float) {
+            touch(MotionEvent.ACTION_DOWN, x, y)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        }
+        // A long press on a free cell picks it.
+        val (x, y) = pointIn(rowWhere(free)!!)
+        longPress(x, y)
+        touch(MotionEvent.ACTION_UP, x, y)
+        idleUntil { viewModel.state.value.schedule.picked != null && rowWhere { it.selected } != null }
+        // A long press on the pick lifts it, and the finger goes on far left, past the screen's edge.
+        val picked = viewModel.state.value.schedule.picked
+        val (px, py) = pointIn(rowWhere { it.selected }!!)
+        longPress(px, py)
+        assertTrue(adapter.dragging)
+        val farLeft = -3f * adapter.gridMetrics.columnWidth
+        touch(MotionEvent.ACTION_MOVE, px - 10, py)
+        touch(MotionEvent.ACTION_MOVE, farLeft, py)
+        // The drag goes on over the first column, and letting go ends it with the pick kept.
+        assertTrue(adapter.dragging)
+        touch(MotionEvent.ACTION_UP, farLeft, py)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(adapter.dragging)
+        assertEquals(picked, viewModel.state.value.schedule.picked)
     }
 }
