@@ -40,8 +40,9 @@ import place.psycho.prototype.tap
  * A room's schedule as a user opens it (Places -> centre -> room -> Schedule): the view model
  * loads the room's day from the stand-in server into the page's roomSchedule, and again for the
  * next day. The free slots leave out the seeded bookings with the reservation gap around them.
- * On a phone's screen, where the grid has room to show. A pick lifted by a long press and dragged
- * far left of the grid is still dragged, over the first column.
+ * On a phone's screen, where the grid has room to show. A long press on the grid, lifted without
+ * a move, ends its gesture; a pick lifted by a long press and dragged far left of the grid is
+ * still dragged, over the first column.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -179,7 +180,7 @@ class ScheduleLoadTest {
     }
 
     @Test
-    fun aPickDraggedFarLeftOfTheGridIsStillDragged() {
+    fun aLongPressLiftedInPlaceEndsAndAPickDraggedFarLeftIsStillDragged() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
         val viewModel = (activity.supportFragmentManager.findFragmentById(MainActivity.FRAGMENT_CONTAINER_ID) as BookingHostFragment).viewModel
@@ -200,10 +201,13 @@ class ScheduleLoadTest {
             touch(MotionEvent.ACTION_DOWN, x, y)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
         }
-        // A long press on a free cell picks it.
+        // A long press on a free cell picks it; lifted where it was, the gesture ends.
         val (x, y) = pointIn(rowWhere(free)!!)
         longPress(x, y)
+        assertTrue(adapter.dragging)
         touch(MotionEvent.ACTION_UP, x, y)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(adapter.dragging)
         idleUntil { viewModel.state.value.schedule.picked != null && rowWhere { it.selected } != null }
         // A long press on the pick lifts it, and the finger goes on far left, past the screen's edge.
         val picked = viewModel.state.value.schedule.picked

@@ -22,7 +22,8 @@ import java.time.Instant
 
 /**
  * Changing a booking from its card as a signed-in user does: the move to another start, quoted
- * and confirmed, then shown on the card; a move to a time someone else holds, refused with the
+ * and confirmed, then shown on the card; the quote of a start picked before, back once another
+ * start is picked, not shown for that one; a move to a time someone else holds, refused with the
  * server's reason; the prolongation by a length picked from the offered ones, its added time then
  * on the payment sheet, and one whose time someone else took meanwhile, offered no more; the room
  * prolongation a /dynamic-prolong/<id> link opens, made and paid, and one for no booking of the
@@ -89,6 +90,35 @@ class BookingChangesTest {
         idleUntil { drawnTexts(root).any { it.endsWith("17:00–18:00") } && visibleTexts(root).contains("Cancel booking") }
         assertEquals(17, Instant.ofEpochMilli(booking.start).atZone(serverRule.server.state.zone).hour)
         assertTrue(visibleTexts(root).contains("Blue room"))
+    }
+
+    @Test
+    fun theQuoteOfAFormerStartIsNotShownForTheNewOne() {
+        val root = openChange("Move")
+        idleUntil { root.findViewById<android.widget.TextView>(R.id.plan_list_hint)?.text?.contains(":") == true }
+        // A start picked as pickStart does, with nothing run on the main thread after it.
+        fun choose(time: String) {
+            root.requireViewById<View>(R.id.plan_list_hint).performClick()
+            val list = ShadowAlertDialog.getLatestAlertDialog().listView
+            val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == time }
+            list.performItemClick(null, position, list.adapter.getItemId(position))
+        }
+        choose("17:30")
+        // 17:30's quote is back (waiting on the main thread) when 13:00 is picked, whose quote the
+        // stand-in holds: it answers one request at a time, and one whose body has not come holds it.
+        Thread.sleep(1000)
+        val quote = root.requireViewById<android.widget.TextView>(R.id.plan_list_empty)
+        java.net.Socket("127.0.0.1", serverRule.server.port).use { hold ->
+            hold.getOutputStream().apply { write("POST /hold HTTP/1.1\r\nHost: test\r\nContent-Length: 1\r\n\r\n".toByteArray()); flush() }
+            Thread.sleep(300)
+            choose("13:00")
+            shadowOf(Looper.getMainLooper()).idle()
+            // 17:30's quote is not shown for 13:00: the form waits for its own.
+            assertEquals("\u2026", quote.text.toString())
+            hold.getOutputStream().apply { write('x'.code); flush() }
+        }
+        idleUntil { quote.text.toString() != "\u2026" }
+        assertTrue(root.requireViewById<View>(R.id.plan_list_second).isEnabled)
     }
 
     @Test
