@@ -11,14 +11,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Jobs running through the first commit's frames brought in this round: a sign-in's session change
+ * Jobs running through the first commit's frames: a sign-in's session change
  * (BookingViewModel.resolveSessionChanged, ContinuationState6) and the user's sync after it
  * (syncUser, UserSyncContinuation: the catalog and the profile load for the account); a sign-out's
  * session change (the stored session dropped, the page signed out); the wallet's state as it loads
  * drawn on the wallet screen (OverviewLoadCoroutine, started with the screen's jobs).
  */
 @RunWith(AppTestRunner::class)
-class Frames19Test {
+class SessionChangeAndWalletLoadTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -17,13 +17,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Booking changes through the first commit's pieces brought in this round: the split time picked
+ * Booking changes through the first commit's pieces: the split time picked
  * on the split screen's slider (ProgressSeekListener), then the split made on the server; the move
  * form of a booking the server doesn't know (BookingRepository.resolveBooking), which says so.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
-class ChangesJobs18Test {
+class SplitSliderAndUnknownMoveTest {
     companion object {
         @get:ClassRule
         @JvmStatic

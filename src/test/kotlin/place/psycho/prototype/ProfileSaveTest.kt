@@ -12,9 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** The account's jobs that run through files brought in in session 19, signed in as the seed's user. */
+/** The account's profile save, signed in as the seed's user. */
 @RunWith(AppTestRunner::class)
-class Account19Test {
+class ProfileSaveTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
-class CatalogueJobs18Test {
+class SearchFilterSectionsTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
  * cancelled leaves no attachment and closes its capture too.
  */
 @RunWith(AppTestRunner::class)
-class ResultCallback18Test {
+class ChatCameraResultTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -24,7 +24,7 @@ import java.time.Instant
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
-class Booking7Jobs19Test {
+class BookingMoveConflictTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -12,11 +12,11 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Session 17's first-commit files as a user reaches them: a centre's photos step on and wrap
+ * The first commit's photo row as a user reaches it: a centre's photos step on and wrap
  * round, and close (app.update.ClickHandler, the photo row's two buttons).
  */
 @RunWith(AppTestRunner::class)
-class SupportAccount17Test {
+class CentrePhotosTest {
     companion object {
         @get:ClassRule
         @JvmStatic

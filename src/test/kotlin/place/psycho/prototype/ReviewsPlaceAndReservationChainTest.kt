@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
- * Jobs of the first commit's screen chain brought in this round, as ScreenSetupJob starts them:
+ * Jobs of the first commit's screen chain, as ScreenSetupJob starts them:
  * StateObserverContinuation hands each change of the room's review list to the reviews screen
  * (ScreenEventHandler 21), so the list the server gives is drawn once it has loaded, and its
  * failure once it has failed;
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * CountdownTicker, which draws the reservation screen again at the booking's start.
  */
 @RunWith(AppTestRunner::class)
-class ChainJobs18Test {
+class ReviewsPlaceAndReservationChainTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
  * rating (ValueClickHandler kind 0 on FunctionReferenceDispatcher 20).
  */
 @RunWith(AppTestRunner::class)
-class Catalogue19Test {
+class PlacesMapAndReviewStarsTest {
     companion object {
         @get:ClassRule
         @JvmStatic

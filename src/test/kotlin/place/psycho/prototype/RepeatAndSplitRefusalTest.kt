@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
  * server after its split was offered is not split: its new times are offered again.
  */
 @RunWith(AppTestRunner::class)
-class CartJobs17Test {
+class RepeatAndSplitRefusalTest {
     companion object {
         @get:ClassRule
         @JvmStatic

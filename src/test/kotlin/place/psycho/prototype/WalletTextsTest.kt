@@ -16,7 +16,7 @@ import stubs.server.SeedCard
  * and the notice the wallet rests on when its refresh fails (the server gone).
  */
 @RunWith(AppTestRunner::class)
-class Wallet19Test {
+class WalletTextsTest {
     companion object {
         @get:ClassRule
         @JvmStatic

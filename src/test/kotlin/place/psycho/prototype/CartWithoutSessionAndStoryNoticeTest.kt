@@ -22,7 +22,7 @@ import java.util.UUID
  * HomeStoriesTest's): while a server notice is on screen no story opens by itself.
  */
 @RunWith(AppTestRunner::class)
-class CartJobs18Test {
+class CartWithoutSessionAndStoryNoticeTest {
     companion object {
         @get:ClassRule
         @JvmStatic

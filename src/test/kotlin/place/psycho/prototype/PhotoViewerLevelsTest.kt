@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
  * a view not laid out yet, still decodes.
  */
 @RunWith(AppTestRunner::class)
-class Internals18Test {
+class PhotoViewerLevelsTest {
     companion object {
         @get:ClassRule
         @JvmStatic

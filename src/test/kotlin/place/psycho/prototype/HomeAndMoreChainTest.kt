@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * ObserveStateCoroutine2 draws More again when the cache's state changes (its cleared dialog).
  */
 @RunWith(AppTestRunner::class)
-class ChainJobs17Test {
+class HomeAndMoreChainTest {
     companion object {
         @get:ClassRule
         @JvmStatic

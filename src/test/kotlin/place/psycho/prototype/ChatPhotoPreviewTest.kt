@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
  * into the message's row (MessageAdapter2's row holder), a file that is no picture keeps its row without one.
  */
 @RunWith(AppTestRunner::class)
-class Support19Test {
+class ChatPhotoPreviewTest {
     companion object {
         @get:ClassRule
         @JvmStatic

@@ -25,7 +25,7 @@ import place.psycho.widget.NextBookingWidgetUpdater
  * item stored without its steps makes the whole record unreadable, and the widget asks to open the app.
  */
 @RunWith(AppTestRunner::class)
-class Internals19Test {
+class WidgetStoredSnapshotTest {
     companion object {
         @get:ClassRule
         @JvmStatic

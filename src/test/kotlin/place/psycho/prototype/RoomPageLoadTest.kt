@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
  * brings its room's page into viewModel.roomPage, fetched again from the server.
  */
 @RunWith(AppTestRunner::class)
-class Selection19Test {
+class RoomPageLoadTest {
     companion object {
         @get:ClassRule
         @JvmStatic
