@@ -102,6 +102,10 @@ import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
+import okhttp3.Call
+import okhttp3.Response
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
 
 ////////////////////////////////////////////////////////////////////////////////
 class MessagingHelper :
@@ -348,7 +352,7 @@ class MessagingHelper :
 	////////////////////////////////////////////////////////////////////////////////
 	// onResponse(call, response): V
 	@Suppress("UNCHECKED_CAST")
-	override fun b(call: n2.i_2, response: n2.I_2) {
+	override fun b(call: Call, response: Response) {
 		// Kind 7 completes a conditional fetch. Every other kind is treated as a file download,
 		// with the continuation in primary for both.
 		when (kind) {
@@ -404,7 +408,7 @@ class MessagingHelper :
 	// onFailure(call, e): V
 
 	@Suppress("UNCHECKED_CAST")
-	override fun c(call: n2.i_2, e: IOException) {
+	override fun c(call: Call, e: IOException) {
 		// Failure handling mirrors b: kind 7 resumes with the exception, and downloads resume with
 		// null, so a download never throws through the continuation.
 		when (kind) {
@@ -447,7 +451,7 @@ class MessagingHelper :
 	//////////////////////////////////////////////////////////////////////////////
 
 	@Suppress("UNCHECKED_CAST")
-	override fun e(node: H2.u_2) {
+	override fun e(node: Node) {
 		// When a block-level tag ends, the pending text is flushed as its own line; inline tags
 		// add nothing here.
 		if (node.nodeName() in HtmlText.blockTags)
@@ -455,13 +459,13 @@ class MessagingHelper :
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	override fun j(node: H2.u_2) {
+	override fun j(node: Node) {
 		// Slots for this role: primary is the line being built, secondary the finished lines and
 		// tertiary whether the current block is a list item.
 		val text = primary as StringBuilder
 		// Text nodes are appended as they are, with no flush, so inline text joins the current
 		// line.
-		if (node is H2.D_2) {
+		if (node is TextNode) {
 			text.append(node.text())
 			return
 		}

@@ -1,7 +1,7 @@
 /*
  * Gives HTTPS connections to app.example on port 443 a trust setup that accepts the platform's CA
  * certificates plus one certificate bundled as a raw resource, but only on API levels below 25.
- * Two entry points check the target: one for HttpsURLConnection and one for a B_2 request. Both
+ * Two entry points check the target: one for HttpsURLConnection and one for an OkHttpClient.Builder request. Both
  * then ask getOrCreateTrust, which builds a KeyStore, a trust manager and a TLS SSLContext once
  * and caches the result.
  */
@@ -9,8 +9,8 @@ package app.cache
 
 import android.content.res.Resources
 import android.os.Build
-import n2.B_2
-import n2.y_2
+import okhttp3.OkHttpClient
+import okhttp3.HttpUrl
 import place.psycho.prototype.R
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
@@ -50,7 +50,7 @@ object TlsSocketHelper {
         connection.sslSocketFactory = getOrCreateTrust(resources).socketFactory
     }
 
-    fun configureRequest(request: B_2, resources: Resources?, url: y_2) {
+    fun configureRequest(request: OkHttpClient.Builder, resources: Resources?, url: HttpUrl) {
         if (resources == null) return
         // Same target and API-level gate as applyPinnedSocketFactory, read from url's fields; a
         // null resources skips it because the bundled certificate can't be read.

@@ -14,7 +14,6 @@ import java.io.IOException
 import java.security.MessageDigest
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
-import n2.I_2
 import app.cache.ServerSetting
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -77,7 +76,7 @@ class ApkDownloadFunction @JvmOverloads constructor(
 
     override fun invoke(p1: Any?, p2: Any?): Any? { return when (kind) {
             0 -> { val continuation = p2 as l_2
-                val body = (p1 as I_2).body ?: throw IOException("Missing update APK")
+                val body = (p1 as Response).body ?: throw IOException("Missing update APK")
                 val expectedSize = body.contentLength()
                 // If body.contentLength() returns a negative value, this early size check is skipped and only
                 // the byte-count checks below apply.

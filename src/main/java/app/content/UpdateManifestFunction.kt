@@ -16,7 +16,7 @@ import java.io.IOException
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.flow.update
 import kotlinx.serialization.SerializationException
-import n2.I_2
+import okhttp3.Response
 import place.psycho.prototype.PrototypeApp
 import util.PriceCatalog
 import util.PriceItem
@@ -26,7 +26,7 @@ class UpdateManifestFunction(
     val state: Any?
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? { @Suppress("UNCHECKED_CAST") return when (kind) {
-            0 -> { val body = (p1 as I_2).body ?: throw IOException("Missing update manifest")
+            0 -> { val body = (p1 as Response).body ?: throw IOException("Missing update manifest")
                 val source = body.source() ?: throw IOException("Missing update manifest")
                 // Any body for which source.request(8193L) is true is rejected before its text is read.
                 if (source.request(8193L)) throw IOException("Update manifest is too large")

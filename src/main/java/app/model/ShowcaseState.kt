@@ -34,6 +34,7 @@ import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import okhttp3.internal.connection.RealCall
 
 /** Holds the state of whichever role its constructor sets up; each method belongs to one role. */
 @Suppress("UNCHECKED_CAST")
@@ -99,8 +100,8 @@ class ShowcaseState {
         // needed.
         when (kind) {
             5 -> {
-                texts = ArrayDeque<r2.g_2>()
-                benefitIcons = ArrayDeque<r2.g_2>()
+                texts = ArrayDeque<RealCall.AsyncCall>()
+                benefitIcons = ArrayDeque<RealCall.AsyncCall>()
                 whyImages = ArrayDeque<Any>()
             }
             else -> {
@@ -195,11 +196,11 @@ class ShowcaseState {
         promoteAndExecute()
     }
 
-    internal fun finished(call: r2.g_2) {
+    internal fun finished(call: RealCall.AsyncCall) {
         // Undoes the counter increment made when promoteAndExecute moved this call to the running
         // queue.
         call.b.decrementAndGet()
-        removeFinished(benefitIcons as ArrayDeque<r2.g_2>, call)
+        removeFinished(benefitIcons as ArrayDeque<RealCall.AsyncCall>, call)
     }
 
     fun activeStates(): ArrayList<L.i0_2> {
@@ -273,15 +274,15 @@ class ShowcaseState {
     fun promoteAndExecute() {
         // Calls to start are collected under the lock but executed after it is released, so
         // execute and the failure callbacks never run while holding this monitor.
-        val executable = ArrayList<r2.g_2>()
+        val executable = ArrayList<RealCall.AsyncCall>()
         synchronized(this) {
-            val iterator = (texts as ArrayDeque<r2.g_2>).iterator()
+            val iterator = (texts as ArrayDeque<RealCall.AsyncCall>).iterator()
             while (iterator.hasNext()) {
                 val call = iterator.next()
                 // The limit is checked before each call. For example, with 63 calls running and
                 // two waiting calls whose counters are 0, the first one moves and the loop stops
                 // at the second.
-                if ((benefitIcons as ArrayDeque<r2.g_2>).size >= 64) {
+                if ((benefitIcons as ArrayDeque<RealCall.AsyncCall>).size >= 64) {
                     break
                 }
                 // A call whose counter is 5 or more stays waiting and is skipped, without holding
@@ -290,7 +291,7 @@ class ShowcaseState {
                     iterator.remove()
                     call.b.incrementAndGet()
                     executable.add(call)
-                    (benefitIcons as ArrayDeque<r2.g_2>).add(call)
+                    (benefitIcons as ArrayDeque<RealCall.AsyncCall>).add(call)
                 }
             }
             // Counts the running calls; the result is not used.

@@ -37,7 +37,7 @@ class SparseBitSet {
     /**
      * Holder for a source, with [bits] starting at 262144.
      */
-    constructor(source: C2.y_2) {
+    constructor(source: okio.BufferedSource) {
         this.kind = 1
         this.next = source
         this.bits = 262144L

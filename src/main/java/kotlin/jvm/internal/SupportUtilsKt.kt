@@ -61,11 +61,9 @@ import app.model3.JsonElement
 import app.model3.JsonObject
 
 import h2.NodeDescriptor
-import H2.DescriptorSource
-import H2.DescriptorIterator
-import H2.DescriptorNode
-import H2.DescriptorEntry
-import H2.DescriptorSpec
+import org.jsoup.nodes.NodeIterator
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.Document
 
 import P0.TaskWaiter
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -127,12 +125,11 @@ import n.FileUriProvider
 
 import app.auth.AppTokensDTO
 
-import q2.LogEvent
-import q2.LogTag
-import q2.LogFactory
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
 
 import u2.MetadataDefaults
-import u2.MetadataHolder
+import okhttp3.internal.http2.Settings
 
 import messaging.support.MessagingUtils
 import messaging.support.SessionHolder
@@ -209,8 +206,8 @@ fun NavigationState.replaceRoutes(routes: List<AppRoute>): NavigationState =
     copy(paths = paths + (tab to routes))
 
 /** Returns the spec of this node's owner entry, or that of a new empty entry. */
-fun DescriptorNode.getOrDefaultNode(): DescriptorSpec =
-    ownerDocument()?.outputSettings() ?: DescriptorEntry("").outputSettings()
+fun Node.getOrDefaultNode(): Document.OutputSettings =
+    ownerDocument()?.outputSettings() ?: Document("").outputSettings()
 
 /** Detects common document and image formats from their leading bytes. */
 fun ByteArray.detectImageMimeType(): String? = when {
@@ -323,7 +320,7 @@ fun ProfileCallback.validateDescriptor(descriptor: NodeDescriptor) {
     resolveSource(descriptor)
 }
 
-fun getDefaultMetadata(): MetadataHolder {
+fun getDefaultMetadata(): Settings {
     return MetadataDefaults.defaultHolder
 }
 
@@ -444,8 +441,8 @@ fun View.setBackgroundWithShadow(drawableRes: Int, style: ButtonStyle) {
     setLayeredBackground(drawable, style, ColorResolver.getColor(context, 2131034150))
 }
 
-fun logTaskEvent(event: LogEvent, tag: LogTag, message: String) {
-    LogFactory.logger.fine(tag.name + " " + String.format("", message) + ": " + event.name)
+fun logTaskEvent(event: okhttp3.internal.concurrent.Task, tag: TaskQueue, message: String) {
+    TaskRunner.logger.fine(tag.name + " " + String.format("", message) + ": " + event.name)
 }
 
 /** Puts a shadow under [drawable] as the background while keeping the current padding. */
@@ -504,8 +501,8 @@ fun actionButton(context: Context, text: String, onClick: Producer): Button {
     return button
 }
 
-fun <T : DescriptorNode> streamOf(source: DescriptorSource, type: Class<T>): Stream<T> {
-    return StreamSupport.stream(Spliterators.spliteratorUnknownSize(DescriptorIterator(source, type), 273), false)
+fun <T : Node> streamOf(source: Node, type: Class<T>): Stream<T> {
+    return StreamSupport.stream(Spliterators.spliteratorUnknownSize(NodeIterator(source, type), 273), false)
 }
 
 /** Builds the card for one review with its rating, texts, pros, cons and answer. */

@@ -1,4 +1,0 @@
-/* Hand-on: okio.InflaterSource, under the name its callers use. */
-package C2
-
-typealias t = okio.InflaterSource

@@ -1,4 +1,0 @@
-/* Hand-on: jsoup Node, under the name its callers use. */
-package H2
-
-typealias DescriptorSource = org.jsoup.nodes.Node
