@@ -2,25 +2,28 @@
  * Declares the read side of a decoder: primitive values, null checks, field indices, nested
  * structures and inline values, while decodeWith passes the decoder itself to the given object's
  * b.
- * It is the library's Decoder (i2.b_2) under the project's member names: the Decoder members
+ * It is the library's Decoder (kotlinx.serialization.encoding.Decoder) under the project's member names: the Decoder members
  * hand on to them, so a KSerializer can read from it.
  */
 package serialization
 
-import h2.f_2
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.modules.SerializersModule
 
-interface Decodable : i2.b_2 {
+interface Decodable : Decoder {
 
     fun asInt(): Int
     fun asLong(): Long
     fun asDouble(): Double
 
-    fun <T: Any> decodeWith(deserializer: f2.a_2<T>): T = deserializer.deserialize(this)
-    fun decodeIndex(descriptor: f_2): Int
+    fun <T: Any> decodeWith(deserializer: KSerializer<T>): T = deserializer.deserialize(this)
+    fun decodeIndex(descriptor: SerialDescriptor): Int
 
-    override fun beginStructure(descriptor: f_2): i2.a_2
+    override fun beginStructure(descriptor: SerialDescriptor): CompositeDecoder
 
     fun asFloat(): Float
 
@@ -30,7 +33,7 @@ interface Decodable : i2.b_2 {
 
     fun asChar(): Char
 
-    override fun decodeInline(descriptor: f_2): Decodable
+    override fun decodeInline(descriptor: SerialDescriptor): Decodable
 
     fun asShort(): Short
 
@@ -50,5 +53,5 @@ interface Decodable : i2.b_2 {
     override fun decodeFloat(): Float = asFloat()
     override fun decodeDouble(): Double = asDouble()
     override fun decodeString(): String = asString()
-    override fun decodeEnum(enumDescriptor: f_2): Int = decodeIndex(enumDescriptor)
+    override fun decodeEnum(enumDescriptor: SerialDescriptor): Int = decodeIndex(enumDescriptor)
 }

@@ -28,7 +28,7 @@ import app.navigation2.NavigationMenus
 import app.booking4.RepeatRule
 import Q0.RouteBuilder
 import app.sequence.ActionHolder
-import V1.i0_2
+import kotlinx.coroutines.CompletionHandler
 import V3.ChatBinding
 import V3.MenuButtonBinding
 import app.booking5.BookingHostFragment
@@ -106,7 +106,7 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
     /**
      * Always produces kind 1, which forwards a Throwable to the handler's invoke.
      */
-    constructor(handler: i0_2) : super(1, handler, Function1::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
+    constructor(handler: CompletionHandler) : super(1, handler, Function1::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
         this.kind = 1
     }
 
@@ -251,10 +251,10 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
-            // Kind 1: i0_2.invoke(Throwable): Unit
+            // Kind 1: CompletionHandler.invoke(Throwable): Unit
             1 -> {
                 val cause = p1 as Throwable
-                (receiver as i0_2).invoke(cause)
+                (receiver as CompletionHandler).invoke(cause)
             }
             // Kind 2: BookingViewModel.dismissServerNotice(Long): Unit
             2 -> {

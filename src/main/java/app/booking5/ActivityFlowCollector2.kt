@@ -6,13 +6,14 @@
 package app.booking5
 
 import Y1.H_2
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import place.psycho.prototype.MainActivity
 
 class ActivityFlowCollector2(
     val activity: MainActivity,
     val host: H_2,
-    @Suppress("UNUSED_PARAMETER") completion: A1.d_2<Any?>?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = activity.activityFlowCollector()
 }

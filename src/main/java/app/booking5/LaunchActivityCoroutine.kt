@@ -11,6 +11,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.PrototypeApp
 
@@ -25,7 +26,7 @@ import place.psycho.prototype.PrototypeApp
  */
 internal class LaunchActivityCoroutine(
     private val activity: MainActivity,
-    private val scope: Y1.S_2<Any?>,
+    private val scope: MutableStateFlow<Any?>,
     private val app: PrototypeApp,
     completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {

@@ -8,8 +8,8 @@ package app.booking5
 
 class PeriodicRefresh(
     val viewModel: BookingHostFragment,
-    continuation: A1.d_2<Any?>?
-) : C1.SuspendLambda(2, continuation), K1.p_2 {
+    continuation: kotlin.coroutines.Continuation<Any?>?
+) : C1.SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
     var label: Int = 0
     var enabled: Boolean = false
 
@@ -17,14 +17,14 @@ class PeriodicRefresh(
      * A new instance is made for every invocation, so label and enabled always start fresh instead
      * of being shared between runs.
      */
-    override fun i(continuation: A1.d_2<Any?>, value: Any?): A1.d_2<Any?> {
+    override fun i(continuation: kotlin.coroutines.Continuation<Any?>, value: Any?): kotlin.coroutines.Continuation<Any?> {
         val refresh = PeriodicRefresh(viewModel, continuation)
         refresh.enabled = value as Boolean
         return refresh
     }
 
     override fun invoke(value: Any?, continuation: Any?): Any? {
-        return (i(continuation as A1.d_2<Any?>, value as Boolean) as PeriodicRefresh).l(Unit)
+        return (i(continuation as kotlin.coroutines.Continuation<Any?>, value as Boolean) as PeriodicRefresh).l(Unit)
     }
 
     // C1.j_2's Java invokeSuspend(Object) is not an override to kotlinc, so this hands on itself.

@@ -11,6 +11,7 @@ import app.content.ApkDownloadFunction
 import app.release.AndroidRelease
 import java.io.File
 import java.util.LinkedHashMap
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import okhttp3.HttpUrl
 
@@ -27,7 +28,7 @@ class ReleaseDownloadFunction(
     "download",
     "download(Lplace/psycho/entities/updates/AndroidRelease;Ljava/io/File;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
     0
-), K1.q_2 {
+), Function3<Any?, Any?, Any?, Any?> {
 
     // The suspend form UpdateInstaller's download task calls: downloads release into file.
     suspend fun download(release: AndroidRelease, file: File) {
@@ -37,7 +38,7 @@ class ReleaseDownloadFunction(
     override fun invoke(release: Any?, file: Any?, continuation: Any?): Any? {
         val androidRelease = release as AndroidRelease
         val target = file as File
-        val cont = continuation as A1.d_2<Any?>
+        val cont = continuation as Continuation<Any?>
         val downloader = receiver as ApkDownloadFunction
 
         // For example, versionCode 42 gives "PsychoPlace-42.apk", the name the manifest's check

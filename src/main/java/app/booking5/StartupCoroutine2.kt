@@ -6,6 +6,7 @@ package app.booking5
 
 import app.flow.ItemVisibility
 import app.flow.StoriesPresentation
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -43,7 +44,7 @@ suspend fun observeUnreadNotice(activity: MainActivity, hidden: StateFlow<Boolea
 class StartupCoroutine2(
     val activity: MainActivity,
     val host: Y1.H_2,
-    @Suppress("UNUSED_PARAMETER") completion: A1.d_2<Any?>?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = observeUnreadNotice(activity, host.a as StateFlow<Boolean>)

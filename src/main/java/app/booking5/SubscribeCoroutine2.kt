@@ -10,6 +10,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Coroutine that collects the flow held by [owner]'s state owner with an
@@ -57,7 +58,7 @@ internal class SubscribeCoroutine2(
                 // Label moves to 1 before the call so that a resume after suspension enters the
                 // second branch.
                 label = 1
-                if ((holder.mutableState as Y1.S_2<ResourceUtils>).a(handler, this) === COROUTINE_SUSPENDED) {
+                if ((holder.mutableState as MutableStateFlow<ResourceUtils>).a(handler, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

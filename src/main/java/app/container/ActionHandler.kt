@@ -7,7 +7,6 @@
  */
 package app.container
 
-import K1.l_2
 import app.equipment.EquipmentId
 import app.geo.Room
 import app.persistence.ActiveVisitStep
@@ -28,7 +27,7 @@ import java.util.Locale
 class ActionHandler(
     private val owner: AppContainer,
     private val kind: Int,
-) : l_2<Any?, Any?> {
+) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {
         when (kind) {
             // Null input clears the stored widget snapshot and also empties the visit notifier.

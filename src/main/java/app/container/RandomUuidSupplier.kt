@@ -1,10 +1,9 @@
 /*
- * Exposes random UUID creation as an unbound, no-argument a_2 reference, and each invoke returns a
+ * Exposes random UUID creation as an unbound, no-argument Function0 reference, and each invoke returns a
  * fresh random UUID.
  */
 package app.container
 
-import K1.a_2
 import java.util.UUID
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -14,6 +13,6 @@ internal class RandomUuidSupplier(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), a_2<Any?> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function0<Any?> {
     override fun invoke(): Any? = UUID.randomUUID()
 }

@@ -8,7 +8,6 @@
  */
 package app.container
 
-import K1.a_2
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -51,7 +50,7 @@ internal class ContextServiceFactory(
     private val context: Context,
     private val owner: AppContainer,
     private val kind: Int,
-) : a_2<Any> {
+) : Function0<Any> {
     /**
      * Takes the owner first and only reorders the arguments for the primary constructor.
      */

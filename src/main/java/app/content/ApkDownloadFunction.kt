@@ -5,7 +5,7 @@
  */
 package app.content
 
-import V1.l_2
+import kotlinx.coroutines.CancellableContinuation
 import app.booking5.BookingHostFragment
 import app.geo.Place
 import app.release.AndroidRelease
@@ -75,7 +75,7 @@ class ApkDownloadFunction @JvmOverloads constructor(
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? { return when (kind) {
-            0 -> { val continuation = p2 as l_2
+            0 -> { val continuation = p2 as CancellableContinuation<*>
                 val body = (p1 as Response).body ?: throw IOException("Missing update APK")
                 val expectedSize = body.contentLength()
                 // If body.contentLength() returns a negative value, this early size check is skipped and only

@@ -16,7 +16,6 @@ import app.route.FavoriteSource
 import app.route.Room
 import D3.AppRoute
 import D3.AppScreen
-import E3.DispatchTask
 import L.HostActivity
 import app.geo.Catalog
 import app.geo.DailyOffer
@@ -672,7 +671,7 @@ abstract class AppUtils {
         @JvmStatic
         suspend fun awaitClose2(
             scope: ProducerScope<*>,
-            block: DispatchTask
+            block: () -> Unit
         ) {
             // The caller's own Job must be the producer scope itself; calling from a child
             // coroutine or from another scope throws.

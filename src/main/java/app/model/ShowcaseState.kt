@@ -136,7 +136,7 @@ class ShowcaseState {
     /**
      * Both SparseIntArrays start empty with an initial capacity of 1.
      */
-    constructor(owner: U.K0_2, source: U.Q_2) {
+    constructor(owner: Any, source: Any) {
         whyImages = owner
         context = SparseIntArray(1)
         texts = SparseIntArray(1)

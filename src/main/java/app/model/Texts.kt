@@ -48,7 +48,7 @@ data class Texts(
         // Has one entry per property in declaration order: j2.c_2 wraps the item serializers for
         // the three lists, and null sits in the five string slots.
         @JvmField
-        val childSerializers: Array<f2.a_2<*>?> = arrayOf<f2.a_2<*>?>(
+        val childSerializers: Array<kotlinx.serialization.KSerializer<*>?> = arrayOf<kotlinx.serialization.KSerializer<*>?>(
             j2.c_2(BenefitTextsSerializer),
             j2.c_2(WhySerializer),
             j2.c_2(ReviewTextsSerializer),

@@ -8,10 +8,14 @@
 package app.model
 
 import j2.h0_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /** Reads and writes [Why] as a structure of three string elements. */
 object WhySerializer : j2.B_2<Why> {
-    override val descriptor: h2.f_2
+    override val descriptor: SerialDescriptor
 
     init {
         val builder = j2.W_2(
@@ -28,10 +32,10 @@ object WhySerializer : j2.B_2<Why> {
     /**
      * Element serializers are listed in index order, one for each of the three string elements.
      */
-    override fun a(): Array<f2.a_2<*>> =
-        arrayOf<f2.a_2<*>>(h0_2, h0_2, h0_2)
+    override fun a(): Array<KSerializer<*>> =
+        arrayOf<KSerializer<*>>(h0_2, h0_2, h0_2)
 
-    override fun b(decoder: i2.b_2): Why {
+    override fun b(decoder: Decoder): Why {
         val dec = decoder.beginStructure(descriptor)
         var title: String? = null
         var text: String? = null
@@ -67,9 +71,9 @@ object WhySerializer : j2.B_2<Why> {
         return Why(mask, title, text, image)
     }
 
-    override fun c(): h2.f_2 = descriptor
+    override fun c(): SerialDescriptor = descriptor
 
-    override fun d(encoder: l2.x_2, value: Why) {
+    override fun d(encoder: Encoder, value: Why) {
         val comp = encoder.beginStructure(descriptor)
 
         comp.encodeStringElement(descriptor, 0, value.title)

@@ -55,6 +55,9 @@ import app.payment.model.Selectable
 import app.bookings.dto.TextEscaper
 import app.items.Card
 import app.navigation2.NavigationLink
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
 import lists.BookingsListController
 import app.booking6.MapLauncher
 import app.navigation.AppRoute
@@ -577,14 +580,14 @@ class ActionDispatcher(
                 // insertion order.
                 26 -> {
                     val map = LinkedHashMap<String, Int>()
-                    val json = argument as k2.c_2
-                    val descriptor = receiver as h2.f_2
+                    val json = argument as Json
+                    val descriptor = receiver as SerialDescriptor
                     l2.n_2.m(descriptor, json)
                     val count = descriptor.elementsCount
                     for (i in 0 until count) {
-                        // Only a single matching entry of type k2.t is used. With none, or with
+                        // Only a single matching entry of type JsonNames is used. With none, or with
                         // several, the index adds no aliases.
-                        val names = descriptor.getElementAnnotations(i).filterIsInstance<k2.t>().singleOrNull()?.names
+                        val names = descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()?.names
                         if (names != null) {
                             for (alias in names) {
                                 val name =

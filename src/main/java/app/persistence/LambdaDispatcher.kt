@@ -9,6 +9,7 @@ import app.booking5.AppViewModel
 import app.core.SortKeyComparator
 import app.geo.Room
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.json.JsonArraySerializer
 import kotlinx.serialization.json.JsonBuilder
@@ -43,7 +44,7 @@ class LambdaDispatcher(private val caseIndex: Int) : Function1<Any?, Any?> {
             4 -> Random.nextInt(0x7FFF0000) + 0x10000
             // The safe cast returns null instead of throwing when the argument is not of that
             // type.
-            5 -> p1 as? V1.x_2
+            5 -> p1 as? CoroutineDispatcher
             6 -> {
                 val highlight = p1 as Highlight
                 highlight.stories.sortedWith(SortKeyComparator(20))

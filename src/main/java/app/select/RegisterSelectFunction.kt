@@ -7,18 +7,18 @@
 
 package app.select
 
-import K1.q_2
 import V1.B_2
 import app.gesture.l_2
 import d2.a
 import d2.c
 import d2.e
 import kotlin.jvm.internal.k_2
+import kotlinx.coroutines.selects.SelectInstance
 import w1.w_2
 
 class RegisterSelectFunction(arity: Int, owner: Class<*>?, name: String?, signature: String?, flags: Int) :
     k_2(arity, owner, name, signature, flags),
-    q_2 {
+    Function3<Any?, Any?, Any?, Any?> {
 
     companion object {
         @JvmField
@@ -35,7 +35,7 @@ class RegisterSelectFunction(arity: Int, owner: Class<*>?, name: String?, signat
     override fun invoke(p0: Any?, p1: Any?, p2: Any?): Any? {
 
         val clause = p0 as d2.b_2
-        val select = p1 as d2.f_2
+        val select = p1 as SelectInstance<*>
         val t = clause.a
         val obj = w_2.a
 

@@ -5,8 +5,7 @@
 package app.select
 
 import E3.b1_2
-import K1.q_2
-import V1.N_2
+import kotlinx.coroutines.DisposableHandle
 import app.queue.s_2
 import d2.a
 import kotlin.jvm.internal.k_2
@@ -15,11 +14,11 @@ internal class ResumeState(
 
     owner: d2.e_2,
     lock: Any?,
-    function: q_2,
-    onComplete: q_2,
+    function: (Any?, Any?, Any?) -> Any?,
+    onComplete: (Any?, Any?, Any?) -> Any?,
     scope: b1_2,
-    resultHolder: w1.c_2,
-    extra: X1.b_2,
+    resultHolder: Any,
+    extra: (Any?, Any?, Any?) -> Any?,
 
 ) {
 
@@ -36,10 +35,10 @@ internal class ResumeState(
 
 		val current = result
 
-		// An s_2 result gets state and owner.a through h, an N_2 gets b(), and anything else,
+		// An s_2 result gets state and owner.a through h, a DisposableHandle gets b(), and anything else,
 		// including null, is ignored.
 		if (current is s_2) {
 			current.h(state, owner.a)
-		} else (current as? N_2)?.dispose()
+		} else (current as? DisposableHandle)?.dispose()
 	}
 }

@@ -39,8 +39,8 @@ class MetricsBridge() : j0.b_2<Any>, q0.a_2, EventReporter, P0.h_2 {
             if (manager.isStateSaved || manager.findFragmentByTag("dayCalendar") != null) return
             val dialog = DayCalendarDialog()
             val args = Q0.b_2.i(
-                w1.h_2("dayCalendarKind", kind.name),
-                w1.h_2("dayCalendarToday", todayInDayId)
+                Pair("dayCalendarKind", kind.name),
+                Pair("dayCalendarToday", todayInDayId)
             )
             // A null dayId leaves "dayCalendarDay" absent rather than stored, so the dialog gets
             // only the kind name and today.

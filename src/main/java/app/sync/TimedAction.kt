@@ -4,14 +4,13 @@
  */
 package app.sync
 
-import K1.l_2
 
 class TimedAction(
 
     val timestamp: Long,
     val kind: Int,
 
-) : l_2<Any?, Any?> {
+) : Function1<Any?, Any?> {
 
     override operator fun invoke(arg: Any?): Any? = when (kind) {
         0 -> { (arg as J.b_2).set(d1.i_2.b, timestamp); null }

@@ -123,8 +123,8 @@ class ProductDetailPanel(val root: LinearLayout, val viewModel: Actions, val bin
         val context get() = root.context
         val container: LinearLayout get() = binding.containerReviews
         var shownReviews: ReviewsModel? = null
-        val onShowAll: K1.Producer = { viewModel.onShowAll() }
-        val onOwnAction: K1.Producer = { viewModel.onOwnAction() }
+        val onShowAll: () -> Any? = { viewModel.onShowAll() }
+        val onOwnAction: () -> Any? = { viewModel.onOwnAction() }
 
         fun createHeader(titleRes: Int): TextView = ViewUtils.createTitleView(context, context.getString(titleRes))
     }

@@ -21,7 +21,7 @@ public final class MoreActions {
     }
 
     /**
-     * The ActionReference is handed out as a K1.a_2, so callers can invoke it without knowing its
+     * The ActionReference is handed out as a Function0, so callers can invoke it without knowing its
      * concrete type.
      */
     public final kotlin.jvm.functions.Function0 getClearCache() {

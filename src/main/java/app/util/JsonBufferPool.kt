@@ -16,6 +16,10 @@ import U.k
 import U.l
 import U.p
 import U.x
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonConfiguration
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Holder that plays one of several roles, chosen by [type]: a char buffer (1),
@@ -54,12 +58,12 @@ class JsonBufferPool {
         this.type = type
     }
 
-    internal constructor(configuration: V.e_2, lexer: U.j_2) {
+    internal constructor(configuration: JsonConfiguration, lexer: U.j_2) {
         type = 2
         buffer = lexer
     }
 
-    constructor(size: Int, value: K1.p_2) {
+    constructor(size: Int, value: (Any?, Any?) -> Any?) {
         type = 3
         this.size = size
         buffer = value
@@ -83,7 +87,7 @@ class JsonBufferPool {
      * Read the members of an object whose nested values are read through the
      * given recursion scope.
      */
-    suspend fun w1.b_2<Unit, k2.l_2>.readObject(): k2.l_2 {
+    suspend fun DeepRecursiveScope<Unit, JsonElement>.readObject(): JsonElement {
         // Same member loop as the object branch of readElement; it runs inside the recursion scope
         // and is reached from that branch once nesting gets too deep.
         val lexer = buffer as U.j_2
@@ -91,7 +95,7 @@ class JsonBufferPool {
         if (lexer.x() == 4.toByte()) {
             lexer.p("Unexpected leading comma", 0, 6)
         }
-        val result = LinkedHashMap<String, k2.l_2>()
+        val result = LinkedHashMap<String, JsonElement>()
         // Each pass reads a key, consumes the separator and stores the value, then expects a comma
         // (continue) or the object's end (break); a repeated key overwrites the earlier value but
         // keeps its first position in the LinkedHashMap.
@@ -116,14 +120,14 @@ class JsonBufferPool {
         } else if (lastToken == 4.toByte()) {
             l2.n_2.k(lexer, "object")
         }
-        return k2.x_2(result)
+        return JsonObject(result)
     }
 
     /**
      * Read the next element from the lexer: a string (token 1), another
      * literal (token 0), an object (token 6) or an array (token 8).
      */
-    fun readElement(): k2.l_2 {
+    fun readElement(): JsonElement {
         val lexer = buffer as U.j_2
         val token = lexer.x()
         if (token == 1.toByte()) {
@@ -133,7 +137,7 @@ class JsonBufferPool {
             return readValue(false)
         }
         if (token == 6.toByte()) {
-            val element: k2.l_2
+            val element: JsonElement
             // Counts open objects including this one; the object that brings the count to exactly
             // 200 goes to the heap-based path, so 199 levels still use the call stack.
             if (++size != 200) {
@@ -141,7 +145,7 @@ class JsonBufferPool {
                 if (lexer.x() == 4.toByte()) {
                     lexer.p("Unexpected leading comma", 0, 6)
                 }
-                val map = LinkedHashMap<String, k2.l_2>()
+                val map = LinkedHashMap<String, JsonElement>()
                 while (lexer.d()) {
                     val key = lexer.k()
                     lexer.h(5)
@@ -160,10 +164,10 @@ class JsonBufferPool {
                 } else if (lastToken == 4.toByte()) {
                     l2.n_2.k(lexer, "object")
                 }
-                element = k2.x_2(map)
+                element = JsonObject(map)
             } else {
                 // Too deeply nested for the call stack: continue with a heap-based recursion.
-                element = w1.a_2.b(q4.u_2<Unit, k2.l_2> { if ((buffer as U.j_2).x() == 6.toByte()) readObject() else readElement() }) as k2.l_2
+                element = w1.a_2.b(DeepRecursiveFunction<Unit, JsonElement> { if ((buffer as U.j_2).x() == 6.toByte()) readObject() else readElement() }) as JsonElement
             }
             // Decremented on both branches, so sibling objects at the same level see the same
             // depth.
@@ -181,13 +185,13 @@ class JsonBufferPool {
     /**
      * Read the elements of an array.
      */
-    fun readArray(): k2.e_2 {
+    fun readArray(): JsonArray {
         val lexer = buffer as U.j_2
         var lastToken = lexer.g()
         if (lexer.x() == 4.toByte()) {
             lexer.p("Unexpected leading comma", 0, 6)
         }
-        val result = ArrayList<k2.l_2>()
+        val result = ArrayList<JsonElement>()
         // Elements go through readElement, so objects nested inside arrays share the same depth
         // counter.
         while (lexer.d()) {
@@ -207,7 +211,7 @@ class JsonBufferPool {
         } else if (lastToken == 4.toByte()) {
             l2.n_2.k(lexer, "array")
         }
-        return k2.e_2(result)
+        return JsonArray(result)
     }
 
     /**

@@ -5,9 +5,9 @@ package app.visits
 
 import app.flow2.FreeAvailability
 
-import Y1.P_2
+import kotlinx.coroutines.flow.SharedFlow
 
-class VisitRefreshCollector(private val flow: P_2, private val owner: DoorDrawable) {
+class VisitRefreshCollector(private val flow: SharedFlow<*>, private val owner: DoorDrawable) {
     suspend fun collect() {
         flow.collect(FreeAvailability(4, owner))
     }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.tasks.Task
 
-import j2.WrappedDescriptor
+import kotlinx.serialization.internal.SerialDescriptorForNullable
 
 import java.io.File
 import java.io.IOException
@@ -60,7 +60,7 @@ import app.model3.JsonArray
 import app.model3.JsonElement
 import app.model3.JsonObject
 
-import h2.NodeDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import org.jsoup.nodes.NodeIterator
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.Document
@@ -69,7 +69,7 @@ import P0.TaskWaiter
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 
-import Q1.SourceRef
+import kotlin.reflect.KClass
 
 import R1.SequenceSource
 
@@ -110,11 +110,10 @@ import app.coroutine.AppUtils
 
 import app.buffer.ProfileCallback
 
-import K1.Producer
 
 import validation.DecodingException
 
-import l1.StreamSource
+import java.io.InputStream
 
 import app.api2.DataFetcher
 import app.api2.FormatException
@@ -305,9 +304,9 @@ fun JsonObject.ticketPage(ticketId: Long): TicketDetail? {
     return TicketDetail(ticket, messages ?: emptyList())
 }
 
-fun resolveSource(descriptor: NodeDescriptor): SourceRef? {
+fun resolveSource(descriptor: SerialDescriptor): KClass<*>? {
     return when (descriptor) {
-        is WrappedDescriptor -> resolveSource(descriptor.original)
+        is SerialDescriptorForNullable -> resolveSource(descriptor.original)
         else -> null
     }
 }
@@ -316,7 +315,7 @@ fun wrapRecyclerView(recyclerView: RecyclerView): SequenceSource {
     return SequenceSource(5, recyclerView)
 }
 
-fun ProfileCallback.validateDescriptor(descriptor: NodeDescriptor) {
+fun ProfileCallback.validateDescriptor(descriptor: SerialDescriptor) {
     resolveSource(descriptor)
 }
 
@@ -485,7 +484,7 @@ fun shareReceipt(context: Context, file: File): Boolean {
     return false
 }
 
-fun actionButton(context: Context, text: String, onClick: Producer): Button {
+fun actionButton(context: Context, text: String, onClick: () -> Any?): Button {
     val button = Button(context)
     button.text = text
     button.setAllCaps(false)
@@ -605,7 +604,7 @@ fun addWithTopMargin(layout: LinearLayout, view: View, topDp: Int) {
 
 /** Reads [input] to its end into growing buffers, failing when it exceeds the largest array size. */
 @Throws(IOException::class)
-fun readAllBytes(input: StreamSource): ByteArray {
+fun readAllBytes(input: InputStream): ByteArray {
     val buffers = ArrayDeque<ByteArray>(20)
     var bufferSize = minOf(8192, maxOf(128, Integer.highestOneBit(0) * 2))
     var total = 0

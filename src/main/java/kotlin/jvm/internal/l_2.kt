@@ -86,7 +86,7 @@ object l_2 {
     @JvmStatic fun d(context: Context, review: app.model.ReviewCardModel): LinearLayout = reviewCard(context, review)
 
     /** [actionButton]. */
-    @JvmStatic fun c(context: Context, text: String, onClick: K1.Producer): android.widget.Button =
+    @JvmStatic fun c(context: Context, text: String, onClick: () -> Any?): android.widget.Button =
         actionButton(context, text, onClick)
 
     /** [dpToPx]. */

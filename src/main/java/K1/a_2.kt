@@ -1,4 +1,0 @@
-/* Hand-on: kotlin.jvm.functions.Function0, under the name its callers use. */
-package K1
-
-typealias a_2<R> = () -> R

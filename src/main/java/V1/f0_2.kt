@@ -1,4 +1,0 @@
-/* Hand-on: kotlinx.coroutines Job, under the name its callers use. */
-package V1
-
-typealias f0_2 = kotlinx.coroutines.Job

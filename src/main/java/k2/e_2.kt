@@ -1,4 +1,0 @@
-/* Hand-on: kotlinx.serialization.json JsonArray, under the name its callers use. */
-package k2
-
-typealias e_2 = kotlinx.serialization.json.JsonArray

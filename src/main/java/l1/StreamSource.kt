@@ -1,4 +1,0 @@
-/* Hand-on: java.io.InputStream, under the name its callers use. */
-package l1
-
-typealias StreamSource = java.io.InputStream
