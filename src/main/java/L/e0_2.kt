@@ -5,7 +5,7 @@
 package L
 
 class e0_2(private val viewModel: Any) {
-    fun h(fragment: C_2) {
+    fun h(fragment: androidx.fragment.app.Fragment) {
         viewModel.javaClass.getDeclaredMethod("removeRetainedFragment", androidx.fragment.app.Fragment::class.java).let {
             it.isAccessible = true
             it.invoke(viewModel, fragment)

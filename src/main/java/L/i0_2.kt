@@ -5,9 +5,9 @@
 package L
 
 class i0_2(private val manager: Any) {
-    val c: C_2
+    val c: androidx.fragment.app.Fragment
         get() = manager.javaClass.getDeclaredMethod("getFragment").let {
             it.isAccessible = true
-            it.invoke(manager) as C_2
+            it.invoke(manager) as androidx.fragment.app.Fragment
         }
 }

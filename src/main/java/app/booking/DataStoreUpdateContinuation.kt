@@ -9,7 +9,7 @@ package app.booking
 
 import F.F_2
 import F.L_2
-import F.b_2
+import androidx.datastore.core.CorruptionException
 import F.c_2
 import app.cart.Alternative
 import app.cart.Cart
@@ -70,7 +70,7 @@ class DataStoreUpdateContinuation(
                 try {
                     newData.element = store.i()
                     version.element = store.g().a()
-                } catch (ignored: b_2) {
+                } catch (ignored: CorruptionException) {
                     // If i() threw, newData.element still holds the caller's value; if g() threw,
                     // it holds the value just read, and that value is what j receives.
                     version.element = store.j(newData.element, true)

@@ -75,11 +75,21 @@ import app.slots.SlotEdge
 import app.slots.SlotState
 import app.slots.ViewMode
 import app.texts.FailureTexts
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.Event
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportRuntime
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.gms.tasks.OnCompleteListener
 import common.DateUtils
 import app.coroutine.AppUtils
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessagingService
-import H3.x_2
+import javax.inject.Provider
 import kotlinx.coroutines.CancellableContinuation
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -109,7 +119,7 @@ import org.jsoup.nodes.TextNode
 
 ////////////////////////////////////////////////////////////////////////////////
 class MessagingHelper :
-	n2.j_2, j0.b_2<Any>, K2.B_2, P0.d_2<Any?> {
+	n2.j_2, com.google.firebase.inject.Provider<Any>, K2.B_2, OnCompleteListener<Any?> {
 
 	/**
 	 * Discriminator that the interface callbacks (b, c, get) switch on. The other methods do not
@@ -202,7 +212,7 @@ class MessagingHelper :
 	 * Kind 11 is the send() role. The fourth slot value, runtime, goes to secondary, and the
 	 * unused third argument is not kept.
 	 */
-	constructor(transportContext: h0.i_2, encoding: e0.c_2, unused: l1.j_2, runtime: h0.o_2) {
+	constructor(transportContext: TransportContext, encoding: Encoding, unused: Transformer<*, *>, runtime: TransportRuntime) {
 		kind = 11
 		primary = transportContext
 		tertiary = encoding
@@ -233,7 +243,7 @@ class MessagingHelper :
 		// awaitResult(task): T
 		@JvmStatic
 		@Throws(IOException::class)
-		fun awaitResult(task: P0.s_2): Any? =
+		fun awaitResult(task: Task<*>): Any? =
 			try {
 				// ExecutionException, InterruptedException and TimeoutException from this call are
 				// all turned into IOException below, so callers only handle IOException and
@@ -421,15 +431,15 @@ class MessagingHelper :
 
 	override fun get(): Any {
 		when (kind) {
-			// Kind 12 creates a new h0.o_2 on every call, from two new values and the three values
+			// Kind 12 creates a new TransportRuntime on every call, from two new values and the three values
 			// provided by the slots.
 			12 -> {
 				val eventClock = com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory.eventClock()
 				val uptimeClock = com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory.uptimeClock()
-				val scheduler = (primary as x_2).get() as com.google.android.datatransport.runtime.scheduling.Scheduler
-				val uploader = (tertiary as j0.c_2).get() as n0.i_2
+				val scheduler = (primary as Provider<*>).get() as com.google.android.datatransport.runtime.scheduling.Scheduler
+				val uploader = (tertiary as Provider<*>).get() as Uploader
 				val workInitializer =
-					(secondary as j0.c_2).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+					(secondary as Provider<*>).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 				// The runtime's constructor is package-private; its dagger factory builds it the same way.
 				return com.google.android.datatransport.runtime.TransportRuntime_Factory.newInstance(
 					eventClock, uptimeClock, scheduler, uploader, workInitializer,
@@ -440,10 +450,10 @@ class MessagingHelper :
 				// Other kinds read the Context from primary's b field and ask the other two slots
 				// for their values on each call.
 				val context = (primary as n1.c_2).get() as Context
-				val eventStore = (tertiary as j0.c_2).get() as o0.d_2
+				val eventStore = (tertiary as Provider<*>).get() as EventStore
 				val config =
-					(secondary as j0.c_2).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
-				return n0.c_2(context, eventStore, config)
+					(secondary as Provider<*>).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
+				return JobInfoScheduler(context, eventStore, config)
 			}
 		}
 	}
@@ -483,15 +493,15 @@ class MessagingHelper :
 	//////////////////////////////////////////////////////////////////////////////
 	// Transport context builder
 
-	fun build(): h0.i_2 {
+	fun build(): TransportContext {
 		// Collects every missing required property, each with a leading space. With both missing
 		// the message is "Missing required properties: backendName priority".
 		var missing = if (primary as String? == null) " backendName" else ""
-		if (secondary as e0.d_2? == null) missing = "$missing priority"
+		if (secondary as Priority? == null) missing = "$missing priority"
 		if (missing.isNotEmpty()) throw IllegalStateException("Missing required properties:$missing")
 		// The tertiary bytes are optional and passed on as they are, possibly null.
-		return h0.i_2.builder().setBackendName(primary as String).setExtras(tertiary as ByteArray?)
-			.setPriority(secondary as e0.d_2).build()
+		return TransportContext.builder().setBackendName(primary as String).setExtras(tertiary as ByteArray?)
+			.setPriority(secondary as Priority).build()
 	}
 
 	/**
@@ -529,16 +539,16 @@ class MessagingHelper :
 	 * runtime.
 	 */
 	@Suppress("UNCHECKED_CAST")
-	fun send(event: e0.a_2) {
+	fun send(event: Event<*>) {
 		// The event's outcome is not reported back: the callback ignores it.
 		val callback = com.google.android.datatransport.TransportScheduleCallback { }
-		val transportContext = primary as h0.i_2
-		val encoding = tertiary as e0.c_2
-		val runtime = secondary as h0.o_2
+		val transportContext = primary as TransportContext
+		val encoding = tertiary as Encoding
+		val runtime = secondary as TransportRuntime
 		// A new context is built from the stored one, keeping its backend name and extras bytes
 		// but always using DEFAULT priority.
-		val priority = e0.d_2.DEFAULT
-		val builder = h0.i_2.builder()
+		val priority = Priority.DEFAULT
+		val builder = TransportContext.builder()
 		builder.setBackendName(transportContext.backendName)
 		builder.setPriority(priority)
 		builder.setExtras(transportContext.extras)

@@ -133,6 +133,7 @@ import app.tickets.TicketKind
 import app.ui.LoadState
 import app.uimodels.ChatUi
 import app.uimodels.MessageItem
+import com.google.zxing.WriterException
 import tickets.OptionItem
 import app.uimodels.OrderUi
 import app.uimodels.TicketFormUi
@@ -2364,7 +2365,7 @@ class PageBinder : (Any?) -> Any? {
                         // hidden.
                         try {
                             panel.qrDrawable(key.qr)
-                        } catch (e: v1.b_2) {
+                        } catch (e: WriterException) {
                             null
                         }
                     } else {

@@ -15,6 +15,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import app.billing2.BindingHolder
 import app.model.RoomCard2
@@ -22,7 +23,7 @@ import app.filter.AmenityFilterState as SelectionState
 import place.psycho.prototype.R
 
 class PhotoAdapter(
-    val host: O.q_2,
+    val host: LifecycleCoroutineScope,
     val loader: ImageLoader,
     val onClick: (Any?) -> Unit,
     val onSelect: (Any?) -> Unit

@@ -26,6 +26,7 @@ import app.payment.MovementType
 import app.payment.PaymentState2
 import app.payment.ApproveWithoutPaymentAction as TokenKind
 import app.payment3.PaymentApi
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import common.Money
 import java.io.IOException
@@ -40,7 +41,7 @@ import payment.PaymentException
  */
 class AuthTokenListener(
     val delegate: Any?,
-) : P0.d_2<Any?> {
+) : OnCompleteListener<Any?> {
 
     /**
      * Rejects a null context up front, so the delegate is never null through this constructor.

@@ -16,6 +16,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking3.MessagingViews
 import app.booking5.ActionRef
@@ -107,7 +109,7 @@ class ShowcaseState {
             else -> {
                 // For other kinds, context holds added fragments, texts maps who to active state,
                 // and benefitIcons maps keys to saved bundles.
-                context = ArrayList<L.C_2>()
+                context = ArrayList<Fragment>()
                 texts = HashMap<String, L.i0_2?>()
                 benefitIcons = HashMap<String, Bundle>()
             }
@@ -143,20 +145,20 @@ class ShowcaseState {
         benefitIcons = source
     }
 
-    fun addFragment(fragment: L.C_2) {
+    fun addFragment(fragment: Fragment) {
         // The duplicate check uses the list's equals-based contains, and the add takes the list's
         // monitor, the same lock addedFragments copies under; k is set only after the fragment is
         // listed.
-        if ((context as ArrayList<L.C_2>).contains(fragment)) {
+        if ((context as ArrayList<Fragment>).contains(fragment)) {
             throw IllegalStateException("Fragment already added: $fragment")
         }
-        synchronized(context as ArrayList<L.C_2>) {
-            (context as ArrayList<L.C_2>).add(fragment)
+        synchronized(context as ArrayList<Fragment>) {
+            (context as ArrayList<Fragment>).add(fragment)
         }
         fragment.k = true
     }
 
-    fun findActiveFragment(who: String?): L.C_2? {
+    fun findActiveFragment(who: String?): Fragment? {
         // Returns null both when who has no key and when makeInactive has set its entry to null.
         val state = (texts as HashMap<String?, L.i0_2?>)[who]
         if (state != null) {
@@ -170,7 +172,7 @@ class ShowcaseState {
      * child store fragment.v.c is searched recursively; null entries are skipped and the first
      * match wins.
      */
-    fun findFragmentByWho(who: String): L.C_2? {
+    fun findFragmentByWho(who: String): Fragment? {
         for (state in (texts as HashMap<String, L.i0_2?>).values) {
             if (state != null) {
                 val fragment = state.c
@@ -214,8 +216,8 @@ class ShowcaseState {
         return list
     }
 
-    fun activeFragments(): ArrayList<L.C_2?> {
-        val list = ArrayList<L.C_2?>()
+    fun activeFragments(): ArrayList<Fragment?> {
+        val list = ArrayList<Fragment?>()
         // Unlike activeStates, this adds a null for every key made inactive, so there is one slot
         // per key ever made active.
         for (state in (texts as HashMap<String, L.i0_2?>).values) {
@@ -228,15 +230,15 @@ class ShowcaseState {
         return list
     }
 
-    fun addedFragments(): List<L.C_2> {
+    fun addedFragments(): List<Fragment> {
         // When the list is empty, a shared empty list is returned without locking; otherwise
         // callers get a copy taken under the list's monitor and can iterate it while fragments are
         // added.
-        if ((context as ArrayList<L.C_2>).isEmpty()) {
+        if ((context as ArrayList<Fragment>).isEmpty()) {
             return Collections.emptyList()
         }
-        synchronized(context as ArrayList<L.C_2>) {
-            return ArrayList(context as ArrayList<L.C_2>)
+        synchronized(context as ArrayList<Fragment>) {
+            return ArrayList(context as ArrayList<Fragment>)
         }
     }
 
@@ -248,7 +250,7 @@ class ShowcaseState {
             return
         }
         active[fragment.e] = state
-        if (L.b0.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -262,7 +264,7 @@ class ShowcaseState {
         val active = texts as HashMap<String, L.i0_2?>
         // The entry is cleared only if it is this exact state object; the key stays in the map
         // with a null value, and the log line needs the previous value to have been non-null.
-        if (active[fragment.e] === state && active.put(fragment.e, null) != null && L.b0.isLoggingEnabled(2)) {
+        if (active[fragment.e] === state && active.put(fragment.e, null) != null && FragmentManager.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }

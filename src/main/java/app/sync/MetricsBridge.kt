@@ -2,13 +2,13 @@
  * Gathers small platform hooks behind several interfaces on one shared instance: AppMetrica
  * reporting, an elapsed-realtime clock, a bundle-to-result mapper, a single-thread executor
  * supplier and a pass that rebuilds registrar components. The companion also shows the day
- * calendar dialog through a b0 manager and maps a language code to AppLanguage.
+ * calendar dialog through a FragmentManager and maps a language code to AppLanguage.
  */
 package app.sync
 
-import L.b0
+import androidx.fragment.app.FragmentManager
 import P0.r_2
-import P0.s_2
+import com.google.android.gms.tasks.Task
 import analytics.EventReporter
 import android.os.Bundle
 import android.os.SystemClock
@@ -16,13 +16,14 @@ import calendar.DayCalendarDialog
 import calendar.DayCalendarKind
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.inject.Provider
 import com.google.firebase.tracing.FirebaseTrace
 import io.appmetrica.analytics.AppMetrica
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.l_2
 import locale.AppLanguage
 
-class MetricsBridge() : j0.b_2<Any>, q0.a_2, EventReporter, P0.h_2 {
+class MetricsBridge() : Provider<Any>, q0.a_2, EventReporter, P0.h_2 {
 
     @Suppress("UNUSED_PARAMETER")
     constructor(i: Int) : this()
@@ -33,7 +34,7 @@ class MetricsBridge() : j0.b_2<Any>, q0.a_2, EventReporter, P0.h_2 {
 
         // Shows the day calendar dialog unless state is saved or it is already shown
         @JvmStatic
-        fun saveDayCalendar(manager: b0, kind: DayCalendarKind, dayId: Long?, todayInDayId: Long) {
+        fun saveDayCalendar(manager: FragmentManager, kind: DayCalendarKind, dayId: Long?, todayInDayId: Long) {
             // Showing the dialog under the same "dayCalendar" tag that findFragmentByTag looks up is what lets a
             // repeat call see the open dialog and stop.
             if (manager.isStateSaved || manager.findFragmentByTag("dayCalendar") != null) return
@@ -75,7 +76,7 @@ class MetricsBridge() : j0.b_2<Any>, q0.a_2, EventReporter, P0.h_2 {
 
     override fun a(): Long = SystemClock.elapsedRealtime()
 
-    override fun d(result: Any?): s_2 {
+    override fun d(result: Any?): Task<*> {
 
         val bundle = result as Bundle?
 

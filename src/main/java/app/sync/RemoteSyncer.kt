@@ -5,9 +5,10 @@
  */
 package app.sync
 
-import P0.s_2
-import T0.n_2
+import com.google.android.gms.tasks.Task
+import com.google.firebase.components.Lazy
 import android.content.Context
+import com.google.firebase.inject.Provider
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.l_2
 
@@ -15,13 +16,13 @@ class RemoteSyncer(
     val context: Context,
     tokenPrefsName: String,
     val pendingIds: Set<*>,
-    val remoteService: f1.a_2,
+    val remoteService: Provider<*>,
     val backgroundExecutor: Executor
 ) : d1.f_2, d1.g_2 {
 
-    val tokenStore = n_2(Q0.c_2(context, tokenPrefsName))
+    val tokenStore = Lazy(Q0.c_2(context, tokenPrefsName))
 
-    override fun a(): s_2 {
+    override fun a(): Task<*> {
 
         if (!u.h_2.a(context)) return l_2.y("")
 

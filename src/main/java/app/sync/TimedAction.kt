@@ -13,7 +13,7 @@ class TimedAction(
 ) : Function1<Any?, Any?> {
 
     override operator fun invoke(arg: Any?): Any? = when (kind) {
-        0 -> { (arg as J.b_2).set(d1.i_2.b, timestamp); null }
+        0 -> { (arg as androidx.datastore.preferences.core.MutablePreferences).set(d1.i_2.b, timestamp); null }
         else -> {
             val now = (arg as app.hotel.cache.CacheEntry).createdAt
             // true unless the timestamp lies within the next five minutes

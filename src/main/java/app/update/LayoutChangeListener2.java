@@ -69,7 +69,7 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
                 String url = (String) this.second;
                 RatioImageView imageView2 = (RatioImageView) this.third;
                 view.removeOnLayoutChangeListener(this);
-                // holder.third must be an O.q_2 to serve as the launch scope; the view that just
+                // holder.third must be a LifecycleCoroutineScope to serve as the launch scope; the view that just
                 // laid out is passed to the loader along with the URL.
                 V1.B_2.q((androidx.lifecycle.LifecycleCoroutineScope) holder.third, null, new BitmapLoader2(holder, url, view, imageView2, null), 3);
                 return;

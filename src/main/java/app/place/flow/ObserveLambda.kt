@@ -4,16 +4,16 @@
  */
 package app.place.flow
 
-import J.b_2
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * Копирует [s] в новый изменяемый экземпляр, отдаёт его в [block]
  * и возвращает эту копию.
  */
 public suspend fun observeLambda(
-    s: b_2,
-    block: suspend (b_2) -> Unit,
-): b_2 {
+    s: MutablePreferences,
+    block: suspend (MutablePreferences) -> Unit,
+): MutablePreferences {
     val state = s.toMutablePreferences()
     block(state)
     return state

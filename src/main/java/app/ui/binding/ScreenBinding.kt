@@ -2,7 +2,7 @@
  * Gives one class seven untyped slots (root, primary, context, inflater, helper, state, dialog) and
  * several constructors, each filling
  * the slots with different objects: four view-binding layouts, a panel controller, a loading
- * dialog, or a provider that builds an n0.i_2. Every method casts the slots back to the types its
+ * dialog, or a provider that builds an Uploader. Every method casts the slots back to the types its
  * matching constructor stored, so a method must only be called on an instance built the matching
  * way. The panel form wires click listeners once, then render copies each PanelState into the
  * views and showSheet opens a bottom dialog. The loading form builds an AlertDialog whose content
@@ -11,7 +11,13 @@
  */
 package app.ui.binding
 
-import H3.l0
+import com.google.android.datatransport.runtime.backends.BackendRegistry
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import javax.inject.Provider
 import n1.b
 import app.billing.list.ActionClickListener
 import android.app.AlertDialog
@@ -56,7 +62,7 @@ import widgets.SheetDialog
  * Shared holder: serves as several view bindings, the details panel controller,
  * the loading dialog controller and a provider, depending on the constructor used.
  */
-class ScreenBinding : j0.b_2<Any> {
+class ScreenBinding : com.google.firebase.inject.Provider<Any> {
   /**
    * Slot meaning depends on the constructor: root is, for example, a panel, a layout root or a
    * provider, and the other slots hold the remaining views, contexts or providers.
@@ -198,20 +204,20 @@ class ScreenBinding : j0.b_2<Any> {
 
   /**
    * Provider instance only. Every call invokes get() on each stored provider and builds a new
-   * n0.i_2. The wall clock and the uptime clock are datatransport's own (TimeModule), not providers.
+   * Uploader. The wall clock and the uptime clock are datatransport's own (TimeModule), not providers.
    */
   override fun get(): Any {
     val context = (root as n1.c_2).b as Context
-    val backends = (primary as j0.c_2).get() as i0.f_2
-    val store = (this.context as j0.c_2).get() as o0.d_2
+    val backends = (primary as Provider<*>).get() as BackendRegistry
+    val store = (this.context as Provider<*>).get() as EventStore
     // inflater holds an l0 rather than a j0.c_2 like the other providers, so it is cast separately.
-    val scheduler = (inflater as l0).get() as n0.c_2
-    val executor = (helper as j0.c_2).get() as Executor
-    val guard = (state as j0.c_2).get() as p0.c_2
+    val scheduler = (inflater as Provider<*>).get() as JobInfoScheduler
+    val executor = (helper as Provider<*>).get() as Executor
+    val guard = (state as Provider<*>).get() as SynchronizationGuard
     val clock = com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory.eventClock()
     val uptime = com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory.uptimeClock()
-    val metrics = (dialog as j0.c_2).get() as o0.c_2
-    return n0.i_2(context, backends, store, scheduler, executor, guard, clock, uptime, metrics)
+    val metrics = (dialog as Provider<*>).get() as ClientHealthMetricsStore
+    return Uploader(context, backends, store, scheduler, executor, guard, clock, uptime, metrics)
   }
 
   /**
@@ -456,12 +462,12 @@ class ScreenBinding : j0.b_2<Any> {
    */
   constructor(
     contextFactory: n1.c_2,
-    backendsProvider: j0.c_2,
-    storeProvider: j0.c_2,
-    schedulerProvider: l0,
-    executorProvider: j0.c_2,
-    guardProvider: j0.c_2,
-    metricsProvider: j0.c_2,
+    backendsProvider: Provider<*>,
+    storeProvider: Provider<*>,
+    schedulerProvider: Provider<*>,
+    executorProvider: Provider<*>,
+    guardProvider: Provider<*>,
+    metricsProvider: Provider<*>,
   ) {
     root = contextFactory
     primary = backendsProvider

@@ -133,7 +133,7 @@ import okhttp3.internal.http2.Settings
 import messaging.support.MessagingUtils
 import messaging.support.SessionHolder
 
-import z0.PreconditionChecks
+import com.google.android.gms.common.internal.Preconditions
 
 import kotlin.math.roundToInt
 
@@ -644,8 +644,8 @@ fun awaitTask(task: Task<*>, timeoutSeconds: Long): Any? {
     if (looper != null && Objects.equals(looper.thread.name, "GoogleApiHandler")) {
         throw IllegalStateException("Must not be called on GoogleApiHandler thread.")
     }
-    PreconditionChecks.checkNotNull(task, "Task must not be null")
-    PreconditionChecks.checkNotNull(unit, "TimeUnit must not be null")
+    Preconditions.checkNotNull(task, "Task must not be null")
+    Preconditions.checkNotNull(unit, "TimeUnit must not be null")
     if (task.isComplete) {
         return taskResult(task)
     }
@@ -676,7 +676,7 @@ fun awaitTask(task: Task<*>): Any? {
     if (looper != null && Objects.equals(looper.thread.name, "GoogleApiHandler")) {
         throw IllegalStateException("Must not be called on GoogleApiHandler thread.")
     }
-    PreconditionChecks.checkNotNull(task, "Task must not be null")
+    Preconditions.checkNotNull(task, "Task must not be null")
     if (task.isComplete) {
         return taskResult(task)
     }
@@ -746,7 +746,7 @@ fun JsonObject.parseValues(): ArrayList<NamedId> {
 }
 
 fun callTask(executor: Executor, callable: Callable<*>): Task<Any?> {
-    PreconditionChecks.checkNotNull(executor, "Executor must not be null")
+    Preconditions.checkNotNull(executor, "Executor must not be null")
     @Suppress("UNCHECKED_CAST")
     return Tasks.call(executor, callable as Callable<Any?>)
 }
