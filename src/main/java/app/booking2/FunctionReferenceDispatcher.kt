@@ -19,9 +19,9 @@ import app.navigation.AppScreen
 import app.navigation.AppRoute
 import app.common.BookingUtils
 import app.booking3.TitledLink
-import L2.DetailedPointsScope
-import L2.NamedPointsScope
-import L2.PointsScope
+import app.model2.RoomRecipient
+import app.model2.PlaceRecipient
+import app.model2.ChatRecipient
 import app.filter.AmenityFilterState
 import app.payments.BillingRequestKey
 import app.navigation2.NavigationMenus
@@ -238,14 +238,14 @@ class FunctionReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 // appends " (detail)" when detail is present; for example, a name of "A" with a
                 // detail of "B" gives the formatted text followed by " (B)". Any other PointsScope
                 // subtype throws NoWhenBranchMatchedException.
-                val scope = p1 as PointsScope
+                val scope = p1 as ChatRecipient
                 val holder = receiver as ResourceUtilsHolder
                 when (scope) {
-                    is NamedPointsScope -> {
+                    is PlaceRecipient -> {
                         val name = scope.name
                         if (name != null) holder.getString(2131691033, name) else holder.getString(2131691036)
                     }
-                    is DetailedPointsScope -> scope.roomName?.let { name ->
+                    is RoomRecipient -> scope.roomName?.let { name ->
                         holder.getString(2131691034, name) + (scope.placeName?.let { " ($it)" } ?: "")
                     } ?: holder.getString(2131691037)
                     else -> throw NoWhenBranchMatchedException()

@@ -1,9 +1,10 @@
 /*
- * Collects the activity's session state into a collector that Y1.r_2 builds from the activity and
+ * Collects the activity's session state into a collector that CoroutineLambda builds from the activity and
  * the given flow.
  */
 package app.booking5
 
+import app.state.CoroutineLambda
 import kotlinx.coroutines.flow.StateFlow
 import place.psycho.prototype.MainActivity
 
@@ -12,6 +13,6 @@ internal class PlaceNavigation(
     private val flow: StateFlow<*>,
 ) {
     suspend operator fun invoke() {
-        activity.viewModel.session.state.collect(Y1.r_2(activity, 6, flow))
+        activity.viewModel.session.state.collect(CoroutineLambda(activity, 6, flow))
     }
 }

@@ -14,21 +14,21 @@ import A1.g_2
 import app.route.Center
 import app.route.FavoriteSource
 import app.route.Room
-import D3.AppRoute
-import D3.AppScreen
-import L.HostActivity
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.fragment.HostActivity
 import app.geo.Catalog
 import app.geo.DailyOffer
 import app.geo.HourlyRate
 import app.geo.MorningOffer
 import app.geo.Photo
-import P2.PlanVat
+import app.geo.PlanVAT
 import app.geo.PricingPlan
 import app.items.CategoryCard
 import app.chart.SearchCategory
-import U2.DocumentType
-import U2.Money
-import Y2.AccountFragment
+import common.DocumentType
+import common.Money
+import app.booking5.BookingHostFragment
 import app.booking5.AppTypefaces
 import app.booking5.formatDayMonth
 import app.booking5.formatDuration
@@ -124,7 +124,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getSupportedSet(): Set<*> {
-            return AccountFragment.supportedSet
+            return BookingHostFragment.supportedSet
         }
 
         /** Returns the last element of the progression from [start] towards [end] with the given [step]. */
@@ -827,7 +827,7 @@ abstract class AppUtils {
 
         /** Applies the plan's multiplier (one when absent) to every price of the plan. */
         @JvmStatic
-        fun scalePlan(hourly: List<HourlyRate>, morning: MorningOffer?, daily: List<DailyOffer>, vat: PlanVat?): PricingPlan {
+        fun scalePlan(hourly: List<HourlyRate>, morning: MorningOffer?, daily: List<DailyOffer>, vat: PlanVAT?): PricingPlan {
             // Without VAT data the multiplier is one, so prices keep their amounts but still come
             // back as freshly built objects.
             val multiplier: BigDecimal? = if (vat != null) vat.multiplier else BigDecimal.ONE

@@ -6,10 +6,8 @@
  */
 package app.document
 
-import D3.ContactLinks
-import K4.Document
-import K4.LoadResult
-import U2.AuthToken
+import app.navigation.ContactLinks
+import app.equipment.EquipmentId
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
@@ -36,7 +34,7 @@ internal object DocumentPreparer {
     fun prepare(
         source: Document,
         baseUrl: String,
-        language: AuthToken,
+        language: EquipmentId,
     ): Prepared {
         // base is the absolute URI that every href and src is resolved against.
         val base = ContactLinks.buildAbsoluteUrl(baseUrl, language, uri = null)

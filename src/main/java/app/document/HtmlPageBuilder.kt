@@ -9,7 +9,6 @@
 package app.document
 
 import app.coroutine.AppUtils
-import K4.Document
 import java.net.URI
 import org.jsoup.Jsoup
 import org.jsoup.safety.Cleaner

@@ -1,6 +1,6 @@
 package app.document
 
-import P2.GeoPoint
+import app.geo.GeoPoint
 
 /**
  * A named map location with its address and coordinates.

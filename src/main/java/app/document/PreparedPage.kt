@@ -3,7 +3,6 @@
  */
 package app.document
 
-import K4.LoadResult
 
 internal data class Prepared(
     val content: LoadResult,

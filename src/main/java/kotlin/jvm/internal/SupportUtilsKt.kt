@@ -71,11 +71,11 @@ import com.google.android.gms.tasks.Tasks
 
 import kotlin.reflect.KClass
 
-import R1.SequenceSource
+import app.sequence.SequenceSource
 
 import app.billing2.PointsRestriction
 
-import L2.ChatRecipient
+import app.model2.ChatRecipient
 import app.model2.PlaceRecipient
 import app.model2.RoomRecipient
 
@@ -91,15 +91,15 @@ import app.chart.NamedId
 import app.chart.SearchFilter
 import app.chart.SearchFilterCatalog
 
-import U2.DateUtils
+import common.DateUtils
 
 import app.update.ButtonStyle
 import app.update.ShadowDrawable
 
-import D3.AppRoute
-import D3.AppScreen
-import D3.AppTab
-import D3.NavigationState
+import app.navigation.AppRoute
+import app.navigation.AppScreen
+import app.navigation.AppTab
+import app.navigation.NavigationState
 
 import T0.ComponentBinding
 import T0.ComponentNode
@@ -119,7 +119,7 @@ import app.api2.DataFetcher
 import app.api2.FormatException
 
 import n.DrawableLoader
-import n.ColorResolver
+import app.color.ColorResolver
 import n.FileUriProvider
 
 import app.auth.AppTokensDTO
@@ -311,7 +311,7 @@ fun resolveSource(descriptor: SerialDescriptor): KClass<*>? {
     }
 }
 
-fun wrapRecyclerView(recyclerView: RecyclerView): SequenceSource {
+fun wrapRecyclerView(recyclerView: RecyclerView): SequenceSource<View> {
     return SequenceSource(5, recyclerView)
 }
 

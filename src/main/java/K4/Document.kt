@@ -1,4 +1,0 @@
-/* app.document.Document under the obfuscated package name its callers import. */
-package K4
-
-typealias Document = app.document.Document

@@ -1,4 +1,0 @@
-/* app.document.LoadResult under the obfuscated package name its callers import. */
-package K4
-
-typealias LoadResult = app.document.LoadResult
