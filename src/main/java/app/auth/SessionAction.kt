@@ -8,7 +8,7 @@ package app.auth
 import app.api2.ApiRequest as APIRequest
 import app.api2.DataFetcher
 import equipment.EquipmentId
-import app.model3.e_2
+import kotlinx.serialization.json.JsonArray
 import app.search2.CategoryRepository
 import java.io.IOException
 
@@ -41,13 +41,13 @@ class SessionAction(
     }
 
     /** Loads the categories, or null when the response has another shape. */
-    private suspend fun loadCategories(): e_2? {
+    private suspend fun loadCategories(): JsonArray? {
         val repo = input as CategoryRepository
         val host = (context as EquipmentId).value
         val data = repo.api.fetchDataOrNull(
             APIRequest(path = "/api/categories", baseUrl = host),
         )
         // A response of any other type, including null, yields null instead of failing.
-        return data as? e_2
+        return data as? JsonArray
     }
 }

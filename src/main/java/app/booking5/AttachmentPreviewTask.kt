@@ -8,6 +8,7 @@
  */
 package app.booking5
 
+import kotlin.jvm.internal.Ref
 import place.psycho.prototype.R
 
 import android.app.AlertDialog
@@ -84,8 +85,8 @@ private suspend fun BookingHostFragment.showAttachmentPreview(
             pv.pages.itemAnimator = null
             // These two holders are shared by the prev/next listeners, the scroll listener and
             // PageInfoLoader, so all of them read and update the same page index and page count.
-            val pageIndexRef = kotlin.jvm.internal.u_2()
-            val pageCountRef = kotlin.jvm.internal.u_2()
+            val pageIndexRef = Ref.IntRef()
+            val pageCountRef = Ref.IntRef()
             pv.close.setOnClickListener { dialog.dismiss() }
             kotlin.jvm.internal.l_2.Z(pv.close, R.drawable.ic_close, ButtonStyle.ROUND_BUTTON)
             kotlin.jvm.internal.l_2.Z(pv.indicator, R.drawable.bg_pdf_indicator, ButtonStyle.PANEL)
@@ -184,7 +185,7 @@ private suspend fun BookingHostFragment.showAttachmentPreview(
     ) {
         // This holder is passed to both the item listener and the dismiss listener, so they share
         // one state for this URI.
-        val revoke = kotlin.jvm.internal.s_2()
+        val revoke = Ref.BooleanRef()
         val options = arrayOf(getString(R.string.action_view_attachment), getString(R.string.action_share_attachment))
         AlertDialog.Builder(ctx)
             .setTitle(item.name)

@@ -5,7 +5,7 @@
 package app.booking5
 
 public class CheckoutServiceFunction(`p1`: Int, `p2`: Any, `p3`: Class<*>, `p4`: String, `p5`: String, `p6`: Int) :
-    kotlin.jvm.internal.a_2(`p1`, `p2`, `p3`, `p4`, `p5`, `p6`), () -> Any? {
+    kotlin.jvm.internal.AdaptedFunctionReference(`p1`, `p2`, `p3`, `p4`, `p5`, `p6`), () -> Any? {
     override fun invoke() {
         (this.receiver as AppViewModel).orderCheckout()
     }

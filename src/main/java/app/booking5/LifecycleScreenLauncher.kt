@@ -8,6 +8,7 @@
 package app.booking5
 
 import android.widget.FrameLayout
+import kotlin.jvm.internal.Ref
 import place.psycho.prototype.MainActivity
 import place.psycho.prototype.PrototypeApp
 import app.booking2.BookingTextFormatter
@@ -37,10 +38,10 @@ class LifecycleScreenLauncher(
     private val prefs: PassportActions?,
     private val container: FrameLayout,
     private val container2: FrameLayout,
-    private val flagA: kotlin.jvm.internal.w_2<*>,
-    private val flagB: kotlin.jvm.internal.w_2<*>,
-    private val flagC: kotlin.jvm.internal.w_2<*>,
-    private val flagD: kotlin.jvm.internal.w_2<*>,
+    private val flagA: Ref.ObjectRef<*>,
+    private val flagB: Ref.ObjectRef<*>,
+    private val flagC: Ref.ObjectRef<*>,
+    private val flagD: Ref.ObjectRef<*>,
     private val activity: MainActivity,
     private val app: PrototypeApp
 ) {

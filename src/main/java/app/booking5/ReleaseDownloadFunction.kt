@@ -13,6 +13,7 @@ import java.io.File
 import java.util.LinkedHashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.FunctionReferenceImpl
 import okhttp3.HttpUrl
 
 // okhttp's HttpUrl.resolve under the name this file calls it by: the link resolved against the
@@ -21,7 +22,7 @@ internal fun HttpUrl.h(link: String): HttpUrl? = resolve(link)
 
 class ReleaseDownloadFunction(
     receiver: ApkDownloadFunction
-) : kotlin.jvm.internal.k_2(
+) : FunctionReferenceImpl(
     3,
     receiver,
     ApkDownloadFunction::class.java,

@@ -17,6 +17,7 @@ import app.data.AppMode
 import app.fragment.BackCallbackHandler
 import app.tabs.TabBinding as ItemAdapter
 import app.update.VenueBinding
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -36,20 +37,20 @@ internal class ScreenInitializer(
     private val columnCount: Int,
     private val listener: BackCallbackHandler,
     private val binding: VenueBinding,
-    private val titleState: kotlin.jvm.internal.s_2,
+    private val titleState: Ref.BooleanRef,
     private val adapter: ItemAdapter,
     private val background: GradientDrawable,
     private val padding: Int,
     private val cardStyle: RoundedOutlineProvider,
     private val outline: ViewOutlineProvider,
-    private val selectedRef: kotlin.jvm.internal.s_2,
+    private val selectedRef: Ref.BooleanRef,
     private val icon: Drawable,
-    private val expandedRef: kotlin.jvm.internal.s_2,
-    private val scrollRef: kotlin.jvm.internal.s_2,
-    private val offsetRef: kotlin.jvm.internal.s_2,
+    private val expandedRef: Ref.BooleanRef,
+    private val scrollRef: Ref.BooleanRef,
+    private val offsetRef: Ref.BooleanRef,
     private val overlay: Drawable,
-    private val errorInfo: kotlin.jvm.internal.u_2,
-    private val countRef: kotlin.jvm.internal.s_2,
+    private val errorInfo: Ref.IntRef,
+    private val countRef: Ref.BooleanRef,
     private val typeface: Typeface,
     private val marginStart: Int,
     private val marginEnd: Int,

@@ -9,6 +9,7 @@
 package app.booking5
 
 import android.widget.FrameLayout
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -40,10 +41,10 @@ class ScreenSetupJob(
     private val prefs: PassportActions?,
     private val container: FrameLayout,
     private val container2: FrameLayout,
-    private val flagA: kotlin.jvm.internal.w_2<*>,
-    private val flagB: kotlin.jvm.internal.w_2<*>,
-    private val flagC: kotlin.jvm.internal.w_2<*>,
-    private val flagD: kotlin.jvm.internal.w_2<*>,
+    private val flagA: Ref.ObjectRef<*>,
+    private val flagB: Ref.ObjectRef<*>,
+    private val flagC: Ref.ObjectRef<*>,
+    private val flagD: Ref.ObjectRef<*>,
     private val activity: MainActivity,
     private val app: PrototypeApp
 ) {

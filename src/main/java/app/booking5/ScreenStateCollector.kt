@@ -11,6 +11,7 @@ import app.booking2.BookingTextFormatter
 import app.booking2.TicketUiMapper
 import app.core.MainController
 import app.ui.PassportActions
+import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.popLastRoute
 import kotlinx.coroutines.yield
 import place.psycho.prototype.MainActivity
@@ -34,10 +35,10 @@ class ScreenStateCollector(
     private val prefs: PassportActions?,
     private val container2: FrameLayout,
     private val container: FrameLayout,
-    private val flagC: kotlin.jvm.internal.w_2<*>,
-    private val flagD: kotlin.jvm.internal.w_2<*>,
-    private val flagA: kotlin.jvm.internal.w_2<*>,
-    private val flagB: kotlin.jvm.internal.w_2<*>,
+    private val flagC: Ref.ObjectRef<*>,
+    private val flagD: Ref.ObjectRef<*>,
+    private val flagA: Ref.ObjectRef<*>,
+    private val flagB: Ref.ObjectRef<*>,
     private val activity: MainActivity,
     private val app: PrototypeApp,
 ) {

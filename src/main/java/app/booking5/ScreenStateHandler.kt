@@ -7,8 +7,7 @@ package app.booking5
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.helpers.AnalyticsTracker
 import app.model.ShowcaseState
-import kotlin.jvm.internal.s_2
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
 
 class ScreenStateHandler(
     private val analytics: AnalyticsTracker,
@@ -16,9 +15,9 @@ class ScreenStateHandler(
     private val binding: PhotoAdapter,
     private val fragment: BookingHostFragment,
     private val layoutManager: LinearLayoutManager,
-    private val sortIndex: s_2,
-    private val selectedIndex: w_2<String?>,
-    private val isLoading: s_2,
+    private val sortIndex: Ref.BooleanRef,
+    private val selectedIndex: Ref.ObjectRef<String?>,
+    private val isLoading: Ref.BooleanRef,
 ) : (AccountState) -> Unit {
 
     /**

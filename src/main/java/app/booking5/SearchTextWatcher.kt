@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.helpers.AnalyticsTracker
 import app.model.ShowcaseState
+import kotlin.jvm.internal.Ref
 
 /**
  * Saves the search query and re-renders the search page on every edit.
@@ -21,9 +22,9 @@ internal class SearchTextWatcher(
     private val screen: BookingHostFragment,
     private val viewModelRef: PhotoAdapter,
     private val layoutManager: LinearLayoutManager,
-    private val scrollOffsetRef: kotlin.jvm.internal.s_2,
-    private val focusState: kotlin.jvm.internal.s_2,
-    private val previousQuery: kotlin.jvm.internal.w_2<String?>
+    private val scrollOffsetRef: Ref.BooleanRef,
+    private val focusState: Ref.BooleanRef,
+    private val previousQuery: Ref.ObjectRef<String?>
 ) : TextWatcher {
     /**
      * Both earlier callbacks stay empty because the text is read only once the edit is complete.

@@ -16,6 +16,7 @@ import app.fragment.BackCallbackHandler
 import app.state.FlowBuilders
 import app.state.ProjectedFlow
 import app.tabs.TabBinding
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.combine
 import place.psycho.prototype.MainActivity
 
@@ -26,23 +27,23 @@ class StateCombiner(
     val activity: MainActivity,
     val container: FrameLayout,
     val ui: Int,
-    val selected: kotlin.jvm.internal.s_2,
+    val selected: Ref.BooleanRef,
     val tabBinding: TabBinding,
     val cap: GradientDrawable,
     val outline: Int,
     val titleStyle: RoundedOutlineProvider,
     val outlineProvider: ViewOutlineProvider,
     val selectedNeighborhood: BackCallbackHandler,
-    val linkedRef: kotlin.jvm.internal.s_2,
+    val linkedRef: Ref.BooleanRef,
     val leaveIconSpace: Drawable,
-    val eventStartTime: kotlin.jvm.internal.s_2,
-    val eventEndTime: kotlin.jvm.internal.s_2,
-    val eventCategory: kotlin.jvm.internal.s_2,
+    val eventStartTime: Ref.BooleanRef,
+    val eventEndTime: Ref.BooleanRef,
+    val eventCategory: Ref.BooleanRef,
     val spacing: Int,
     val textColor: Int,
     val background: Drawable,
-    val source: kotlin.jvm.internal.u_2,
-    val lastSelectedDate: kotlin.jvm.internal.s_2,
+    val source: Ref.IntRef,
+    val lastSelectedDate: Ref.BooleanRef,
     val fontFamily: Typeface,
     val textSize: Int,
     val startPadding: Int,

@@ -10,9 +10,10 @@ import android.util.Log
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 import app.fragment.FragmentManagerState as SelectionCallback
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class BackCallbackHandler(val type: Int, val target: Any?) {
-    var fragmentCallback: kotlin.jvm.internal.k_2? = null
+    var fragmentCallback: FunctionReferenceImpl? = null
     var enabled: Boolean = false
     val listeners: CopyOnWriteArrayList<Any> = CopyOnWriteArrayList()
 

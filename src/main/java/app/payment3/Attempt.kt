@@ -3,12 +3,12 @@
  */
 package app.payment3
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.Serializable
 
 @Serializable(with = AttemptSerializer::class)
 data class Attempt(
-    val id: C_2,
+    val id: JsonPrimitive,
     val status: String? = null,
     val reason: String? = null,
     val refund: String? = null,

@@ -8,7 +8,7 @@
  */
 package app.payment3
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -37,7 +37,7 @@ object AttemptSerializer : GeneratedSerializer<Attempt> {
         val composite = decoder.beginStructure(descriptor)
         // one bit per required element index that was decoded
         var seen = 0
-        var tmp0_id = null as C_2?
+        var tmp0_id = null as JsonPrimitive?
         var tmp1_status = null as String?
         var tmp2_reason = null as String?
         var tmp3_refund = null as String?

@@ -3,10 +3,10 @@
  */
 package app.payment3
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.Serializable
 
 @Serializable(with = ProfileSerializer::class)
 data class Profile(
-    val agreementAcceptDate: C_2? = null,
+    val agreementAcceptDate: JsonPrimitive? = null,
 )

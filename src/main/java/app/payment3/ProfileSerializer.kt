@@ -6,7 +6,7 @@
  */
 package app.payment3
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -29,7 +29,7 @@ object ProfileSerializer : GeneratedSerializer<Profile> {
     }
     override fun deserialize(decoder: Decoder): Profile {
         val composite = decoder.beginStructure(descriptor)
-        var tmp0_agreementAcceptDate = null as C_2?
+        var tmp0_agreementAcceptDate = null as JsonPrimitive?
         mloop@ while (true) {
             when (val i = composite.decodeElementIndex(descriptor)) {
                 DECODE_DONE -> break@mloop

@@ -4,7 +4,7 @@
  */
 package app.payment3
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.Serializable
 
 @Serializable(with = ReservationSerializer::class)
@@ -13,6 +13,6 @@ data class Reservation(
     val start: String,
     val duration: Int,
     val id: Long? = null,
-    val persons: C_2? = null,
+    val persons: JsonPrimitive? = null,
     val comment: String? = null,
 )

@@ -7,7 +7,7 @@
  */
 package app.payment3
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -44,7 +44,7 @@ object ReservationSerializer : GeneratedSerializer<Reservation> {
         var tmp1_start = null as String?
         var tmp2_duration = 0
         var tmp3_id = null as Long?
-        var tmp4_persons = null as C_2?
+        var tmp4_persons = null as JsonPrimitive?
         var tmp5_comment = null as String?
         mloop@ while (true) {
             when (val i = composite.decodeElementIndex(descriptor)) {

@@ -7,12 +7,12 @@
 package app.queue
 
 import app.coroutines.ClassNames
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.PropertyReference0Impl
 import kotlin.jvm.internal.x_2
 import kotlin.reflect.KCallable
 
 // Bound reference to the receiver's classSimpleName property
-class ClassSimpleNameReference(tag: ActionRowBinding) : r_2(
+class ClassSimpleNameReference(tag: ActionRowBinding) : PropertyReference0Impl(
     tag, ClassNames::class.java,
     "classSimpleName", "getClassSimpleName(Ljava/lang/Object;)Ljava/lang/String;", 1
 ), () -> Any? {

@@ -8,14 +8,14 @@ import app.billing2.BonusPointsBatch
 import app.billing2.PointsRestriction
 import app.pricing.toCentsAmount
 import common.Money
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Batch")
 data class Batch(
-    val quantity: C_2? = null,
+    val quantity: JsonPrimitive? = null,
     val restrictions: List<Restriction>? = null
 ) {
 

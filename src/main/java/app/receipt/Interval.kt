@@ -3,12 +3,12 @@
  */
 package app.receipt
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Interval")
-data class Interval(val start: C_2? = null, val end: C_2? = null) {
+data class Interval(val start: JsonPrimitive? = null, val end: JsonPrimitive? = null) {
     internal companion object
 }

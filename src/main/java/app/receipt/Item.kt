@@ -4,7 +4,7 @@
  */
 package app.receipt
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,12 +12,12 @@ import kotlinx.serialization.Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Item")
 data class Item(
     val name: String,
-    val price: C_2,
-    val quantity: C_2,
-    val paidByHours: C_2? = null,
-    val paidByPoints: C_2? = null,
-    val vat: C_2? = null,
+    val price: JsonPrimitive,
+    val quantity: JsonPrimitive,
+    val paidByHours: JsonPrimitive? = null,
+    val paidByPoints: JsonPrimitive? = null,
+    val vat: JsonPrimitive? = null,
     val type: String? = null,
-    val room: C_2? = null,
+    val room: JsonPrimitive? = null,
     val intervals: List<Interval>? = null
 )

@@ -3,12 +3,12 @@
  */
 package app.receipt
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.pricing.ReceiptDTO.Plan")
-data class Plan(val sum: C_2, val type: String) {
+data class Plan(val sum: JsonPrimitive, val type: String) {
     internal companion object
 }

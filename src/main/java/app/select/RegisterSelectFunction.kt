@@ -12,12 +12,12 @@ import app.gesture.l_2
 import d2.a
 import d2.c
 import d2.e
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.selects.SelectInstance
 import w1.w_2
 
 class RegisterSelectFunction(arity: Int, owner: Class<*>?, name: String?, signature: String?, flags: Int) :
-    k_2(arity, owner, name, signature, flags),
+    FunctionReferenceImpl(arity, owner, name, signature, flags),
     Function3<Any?, Any?, Any?, Any?> {
 
     companion object {

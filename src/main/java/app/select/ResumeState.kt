@@ -8,7 +8,7 @@ import E3.b1_2
 import kotlinx.coroutines.DisposableHandle
 import app.queue.s_2
 import d2.a
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ResumeState(
 
@@ -24,7 +24,7 @@ internal class ResumeState(
 
     val owner = owner
     val lock = lock
-    val function = function as k_2
+    val function = function as FunctionReferenceImpl
     val onComplete = onComplete
     val scope = scope
     val resultHolder = resultHolder

@@ -3,7 +3,7 @@
  */
 package app.serialization
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -16,8 +16,8 @@ data class FiscalDTO(
     val uuid: String? = null,
     val checkType: String? = null,
     val paymentMethod: String? = null,
-    val sum: C_2? = null,
-    val fnDocMark: C_2? = null,
+    val sum: JsonPrimitive? = null,
+    val fnDocMark: JsonPrimitive? = null,
     val fiscalDate: String? = null,
     val date: String? = null
 )

@@ -4,7 +4,7 @@
 package app.serialization
 
 import app.receipt.Batch as BatchDTO
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -18,8 +18,8 @@ data class InvoiceDTO(
     val date: String? = null,
     val description: String? = null,
     val items: List<Item>? = null,
-    val paid: C_2? = null,
-    val canceled: C_2? = null,
-    val mandatory: C_2? = null,
+    val paid: JsonPrimitive? = null,
+    val canceled: JsonPrimitive? = null,
+    val mandatory: JsonPrimitive? = null,
     val bonusPointsList: List<BatchDTO>? = null
 )

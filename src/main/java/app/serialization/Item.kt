@@ -3,7 +3,7 @@
  */
 package app.serialization
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,9 +14,9 @@ import kotlinx.serialization.Serializable
 @SerialName("place.psycho.prototype.adapters.gateways.billing.InvoiceDTO.Item")
 data class Item(
     val name: String? = null,
-    val price: C_2? = null,
-    val quantity: C_2? = null,
-    val paidByHours: C_2? = null,
-    val paidByPoints: C_2? = null,
-    val vat: C_2? = null
+    val price: JsonPrimitive? = null,
+    val quantity: JsonPrimitive? = null,
+    val paidByHours: JsonPrimitive? = null,
+    val paidByPoints: JsonPrimitive? = null,
+    val vat: JsonPrimitive? = null
 )

@@ -20,6 +20,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonConfiguration
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Holder that plays one of several roles, chosen by [type]: a char buffer (1),
@@ -219,7 +220,7 @@ class JsonBufferPool {
      *
      * @param isString whether the value is a quoted string
      */
-    fun readValue(isString: Boolean): app.model3.C_2 {
+    fun readValue(isString: Boolean): JsonPrimitive {
         val lexer = buffer as U.j_2
         val content: String
         if (!isString) {

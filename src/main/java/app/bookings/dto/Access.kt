@@ -4,19 +4,19 @@
  */
 package app.bookings.dto
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 
 @Serializable(with = BookingAccessSerializer::class)
 public data class Access(
-    val intercomCode: C_2? = null,
+    val intercomCode: JsonPrimitive? = null,
     val lockKey: String? = null,
     val photoRoutes: List<Route>? = null
 ) {
     // Decoding constructor; each bit of `seen` marks a field read from the input.
-    constructor(seen: Int, intercomCode: C_2?, lockKey: String?, photoRoutes: List<Route>?) : this(
+    constructor(seen: Int, intercomCode: JsonPrimitive?, lockKey: String?, photoRoutes: List<Route>?) : this(
         intercomCode = if ((seen and 1) == 0) null else intercomCode,
         lockKey = if ((seen and 2) == 0) null else lockKey,
         photoRoutes = if ((seen and 4) == 0) null else photoRoutes,

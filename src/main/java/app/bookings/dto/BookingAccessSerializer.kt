@@ -10,7 +10,7 @@
 
 package app.bookings.dto
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -47,7 +47,7 @@ object BookingAccessSerializer : GeneratedSerializer<Access> {
     var seen = 0x00000000
     val input = decoder.beginStructure(descriptor)
     val childSerializers = Access.Companion.childSerializers
-    var intercomCode: C_2? = null
+    var intercomCode: JsonPrimitive? = null
     var lockKey: String? = null
     var photoRoutes: List<Route>? = null
     var flag = true

@@ -12,7 +12,7 @@
 
 package app.bookings.dto
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -92,15 +92,15 @@ object BookingDTOSerializer : GeneratedSerializer<BookingDTO> {
     var roomId = 0
     var start: String? = null
     var duration = 0
-    var isOwned: C_2? = null
-    var canceled: C_2? = null
-    var persons: C_2? = null
-    var sum: C_2? = null
+    var isOwned: JsonPrimitive? = null
+    var canceled: JsonPrimitive? = null
+    var persons: JsonPrimitive? = null
+    var sum: JsonPrimitive? = null
     var comment: String? = null
-    var code: C_2? = null
-    var cancelCode: C_2? = null
-    var emergencyEntranceCode: C_2? = null
-    var emergencyRoomCode: C_2? = null
+    var code: JsonPrimitive? = null
+    var cancelCode: JsonPrimitive? = null
+    var emergencyEntranceCode: JsonPrimitive? = null
+    var emergencyRoomCode: JsonPrimitive? = null
     var access: Access? = null
     var doors: List<DoorDTO>? = null
     var points: List<PointDTO>? = null

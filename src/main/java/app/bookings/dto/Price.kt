@@ -4,7 +4,7 @@
  */
 package app.bookings.dto
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
@@ -18,17 +18,17 @@ import kotlinx.serialization.builtins.serializer
  */
 @Serializable(with = PriceSerializer::class)
 data class Price(
-    val price: C_2? = null,
+    val price: JsonPrimitive? = null,
     val hourly: Boolean? = null,
-    val pricesByPlace: Map<String, C_2>? = null,
+    val pricesByPlace: Map<String, JsonPrimitive>? = null,
     val hourlyByPlace: Map<String, Boolean>? = null,
 ) {
     // Decoding constructor; each bit of `seen` marks a field read from the input.
     constructor(
         seen: Int,
-        price: C_2?,
+        price: JsonPrimitive?,
         hourly: Boolean?,
-        pricesByPlace: Map<String, C_2>?,
+        pricesByPlace: Map<String, JsonPrimitive>?,
         hourlyByPlace: Map<String, Boolean>?,
     ) : this(
         price = if ((seen and 1) == 0) null else price,

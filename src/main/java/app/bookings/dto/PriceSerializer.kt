@@ -8,7 +8,7 @@
  */
 package app.bookings.dto
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import app.model3.D_2
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
@@ -50,7 +50,7 @@ object PriceSerializer : GeneratedSerializer<Price> {
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         D_2.nullable,
         Boolean.serializer().nullable,
-        (Price.serializers[2] as KSerializer<Map<String, C_2>>).nullable,
+        (Price.serializers[2] as KSerializer<Map<String, JsonPrimitive>>).nullable,
         (Price.serializers[3] as KSerializer<Map<String, Boolean>>).nullable
     )
 
@@ -58,9 +58,9 @@ object PriceSerializer : GeneratedSerializer<Price> {
         // The bits run 1, 2, 4 and 8 for the four elements. For example, input with only price and
         // hourlyByPlace ends with a mask of 9.
         var bitMask0 = 0
-        var price: C_2? = null
+        var price: JsonPrimitive? = null
         var hourly: Boolean? = null
-        var pricesByPlace: Map<String, C_2>? = null
+        var pricesByPlace: Map<String, JsonPrimitive>? = null
         var hourlyByPlace: Map<String, Boolean>? = null
 
         decodeLoop@ while (true) {
@@ -86,11 +86,11 @@ object PriceSerializer : GeneratedSerializer<Price> {
                 }
                 2 -> {
                     // index is 2 here, so the lookup hits the MapSerializer(String, D_2) slot, and
-                    // the cast to a map of C_2 matches it.
+                    // the cast to a map of JsonPrimitive matches it.
                     pricesByPlace = decodeNullableSerializableElement(
                         descriptor,
                         index,
-                        Price.serializers[index] as KSerializer<Map<String, C_2>>,
+                        Price.serializers[index] as KSerializer<Map<String, JsonPrimitive>>,
                         pricesByPlace
                     )
                     bitMask0 = bitMask0 or (1 shl index)
@@ -128,7 +128,7 @@ object PriceSerializer : GeneratedSerializer<Price> {
                 encodeNullableSerializableElement(
                     descriptor,
                     2,
-                    Price.serializers[2] as KSerializer<Map<String, C_2>>,
+                    Price.serializers[2] as KSerializer<Map<String, JsonPrimitive>>,
                     value.pricesByPlace
                 )
             }

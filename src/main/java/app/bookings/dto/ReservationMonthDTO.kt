@@ -4,13 +4,13 @@
  */
 package app.bookings.dto
 
-import app.model3.C_2
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class ReservationMonthDTO(
   val date: String,
   val reservations: Int? = null,
-  val sum: C_2? = null,
-  val sumWithSale: C_2? = null,
+  val sum: JsonPrimitive? = null,
+  val sumWithSale: JsonPrimitive? = null,
 )
