@@ -210,7 +210,6 @@ class ScreenBinding : com.google.firebase.inject.Provider<Any> {
     val context = (root as n1.c_2).b as Context
     val backends = (primary as Provider<*>).get() as BackendRegistry
     val store = (this.context as Provider<*>).get() as EventStore
-    // inflater holds an l0 rather than a j0.c_2 like the other providers, so it is cast separately.
     val scheduler = (inflater as Provider<*>).get() as JobInfoScheduler
     val executor = (helper as Provider<*>).get() as Executor
     val guard = (state as Provider<*>).get() as SynchronizationGuard
