@@ -811,10 +811,12 @@ public class ScheduleTabController(
     model.state.value.schedule.picked?.takeIf { it.roomID == roomId && it.day == day }
 
   /**
-   * [pick] moved to start at [minute] in [roomId] on [day], with the same length. It is free when
-   * every grid row it covers shows that room and day free or already picked.
+   * [pick] moved by [slotsMoved] grid rows (30 minutes each; the grid's drag hands in the rows moved
+   * since it began, 0 for where it began) into [roomId] on [day], with the same length. It is free
+   * when every grid row it covers shows that room and day free or already picked.
    */
-  private fun previewMove(pick: SchedulePick, roomId: Int, day: Long, minute: Int): ScheduleMovePreview? {
+  private fun previewMove(pick: SchedulePick, roomId: Int, day: Long, slotsMoved: Int): ScheduleMovePreview? {
+    val minute = pick.range.start + slotsMoved * 30
     val moved = SchedulePick(roomId, day, TimeRange(minute, minute + pick.range.minutes))
     val covered = listAdapter.currentList.filter { it.minute >= moved.range.start && it.minute < moved.range.end }
     if (covered.isEmpty()) return null

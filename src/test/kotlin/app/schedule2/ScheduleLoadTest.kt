@@ -41,8 +41,8 @@ import place.psycho.prototype.tap
  * loads the room's day from the stand-in server into the page's roomSchedule, and again for the
  * next day. The free slots leave out the seeded bookings with the reservation gap around them.
  * On a phone's screen, where the grid has room to show. A long press on the grid, lifted without
- * a move, ends its gesture; a pick lifted by a long press and dragged far left of the grid is
- * still dragged, over the first column.
+ * a move, ends its gesture; a pick lifted by a long press is previewed where it lies, and dragged
+ * far left of the grid is still dragged, over the first column.
  */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -209,11 +209,13 @@ class ScheduleLoadTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(adapter.dragging)
         idleUntil { viewModel.state.value.schedule.picked != null && rowWhere { it.selected } != null }
-        // A long press on the pick lifts it, and the finger goes on far left, past the screen's edge.
+        // A long press on the pick lifts it, previewed where it lies, and the finger goes on far
+        // left, past the screen's edge.
         val picked = viewModel.state.value.schedule.picked
         val (px, py) = pointIn(rowWhere { it.selected }!!)
         longPress(px, py)
         assertTrue(adapter.dragging)
+        assertEquals(picked, adapter.hoveredSlot?.pick)
         val farLeft = -3f * adapter.gridMetrics.columnWidth
         touch(MotionEvent.ACTION_MOVE, px - 10, py)
         touch(MotionEvent.ACTION_MOVE, farLeft, py)
