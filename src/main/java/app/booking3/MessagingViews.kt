@@ -54,7 +54,6 @@ import app.chat.ButtonClickListener
 import androidx.core.graphics.ColorUtils
 import app.common.BookingUtils
 import com.google.firebase.FirebaseApp
-import app.concurrent.NamingThreadFactory
 import app.coroutine.AppUtils
 import common.DateUtils
 import app.executors.InlineExecutor

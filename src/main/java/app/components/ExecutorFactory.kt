@@ -11,7 +11,7 @@ import annotations.Blocking
 import annotations.Lightweight
 import annotations.UiThread
 import component.ComponentFactory
-import component.ComponentKey
+import com.google.firebase.components.Qualified
 import coroutines.Holder
 import java.util.concurrent.Executor
 
@@ -30,9 +30,9 @@ internal class ExecutorFactory private constructor(private val kind: Int) : Comp
      */
     override fun create(container: ComponentContainer): Holder<Executor> =
         when (kind) {
-            0 -> Holder(container.get(ComponentKey(Background::class.java, Executor::class.java)) as Executor)
-            1 -> Holder(container.get(ComponentKey(Lightweight::class.java, Executor::class.java)) as Executor)
-            2 -> Holder(container.get(ComponentKey(Blocking::class.java, Executor::class.java)) as Executor)
-            else -> Holder(container.get(ComponentKey(UiThread::class.java, Executor::class.java)) as Executor)
+            0 -> Holder(container.get(Qualified(Background::class.java, Executor::class.java)) as Executor)
+            1 -> Holder(container.get(Qualified(Lightweight::class.java, Executor::class.java)) as Executor)
+            2 -> Holder(container.get(Qualified(Blocking::class.java, Executor::class.java)) as Executor)
+            else -> Holder(container.get(Qualified(UiThread::class.java, Executor::class.java)) as Executor)
         }
 }

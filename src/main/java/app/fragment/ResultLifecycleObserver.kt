@@ -17,7 +17,7 @@ import app.observe.WindowInsets2
 import app.lifecycle.InsetsListener
 import app.lifecycle.Event
 import app.lifecycle.EventObserver
-import app.lifecycle.CancelledException
+import java.util.concurrent.CancellationException
 import app.mainthread.TaskCompletionSource
 import app.mainthread.setResult
 import app.fragment.FragmentManagerState as SelectionCallback
@@ -91,7 +91,7 @@ class ResultLifecycleObserver : EventObserver {
                     }
                     Event.ON_DESTROY -> {
                         lifecycle.removeObserver(this)
-                        val cancel = ViewUtils.failureOf(CancelledException(null))
+                        val cancel = ViewUtils.failureOf(CancellationException(null))
                         (resultTarget as TaskCompletionSource<Any?>).setResult(cancel)
                     }
                     else -> Unit

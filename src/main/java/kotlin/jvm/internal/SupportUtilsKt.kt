@@ -131,7 +131,7 @@ import u2.MetadataDefaults
 import okhttp3.internal.http2.Settings
 
 import messaging.support.MessagingUtils
-import messaging.support.SessionHolder
+import okhttp3.internal.platform.Android10Platform
 
 import com.google.android.gms.common.internal.Preconditions
 
@@ -722,9 +722,9 @@ fun extractBalanced(html: String, key: String, open: Char, close: Char): String?
     return null
 }
 
-fun createSessionHolder(): SessionHolder? {
-    if (SessionHolder.isSupported) {
-        return SessionHolder()
+fun createSessionHolder(): Android10Platform? {
+    if (Android10Platform.isSupported) {
+        return Android10Platform()
     }
     return null
 }
