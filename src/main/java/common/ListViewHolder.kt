@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.items.CategoryCard
 import app.map.SelectionClickListener
 import app.ui2.KeyDiffCallback
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class ListViewHolder(
 	val context: Context,
 	val loader: ImageLoader,
-	val scope: ChatSource,
+	val scope: CoroutineScope,
 	val onMediaResolved: (Parcelable?) -> Unit,
 	var savedState: Parcelable?,
 	val onClicked: (String) -> Any?,

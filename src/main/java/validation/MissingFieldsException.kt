@@ -7,4 +7,4 @@ class MissingFieldsException(
     val missingFields: ArrayList<String>,
     msg: String?,
     cause: MissingFieldsException?
-) : ValidationException(msg, cause)
+) : kotlinx.serialization.SerializationException(msg, cause)

@@ -38,7 +38,7 @@ import app.support.ProblemReport
 import app.support.RoomProblemType
 import receipts.BillingStatus
 import receipts.SessionException
-import validation.ValidationException
+import kotlinx.serialization.SerializationException
 import java.io.IOException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -130,7 +130,7 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
     // Runs the block and maps its failures to session errors.
     @Throws(SessionException::class)
     suspend fun <T> callSafely(block: suspend () -> T): T {
-        // ValidationException and ArithmeticException also map to SERVICE, so a parsing or
+        // SerializationException and ArithmeticException also map to SERVICE, so a parsing or
         // arithmetic failure inside the block looks like bad service data; any exception not
         // listed, including coroutine cancellation, propagates unchanged.
         try {
@@ -145,7 +145,7 @@ class ApiService(private val api: DataFetcher, private val variant: Int) {
             throw SessionException(BillingStatus.SIGNED_OUT)
         } catch (_: FormatException) {
             throw SessionException(BillingStatus.SERVICE)
-        } catch (_: ValidationException) {
+        } catch (_: SerializationException) {
             throw SessionException(BillingStatus.SERVICE)
         } catch (_: ArithmeticException) {
             throw SessionException(BillingStatus.SERVICE)

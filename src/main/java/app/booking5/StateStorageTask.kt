@@ -11,7 +11,7 @@ import app.api2.DataFetcher
 import app.chart.SearchFilterCatalog
 import app.model3.JsonObject
 import kotlinx.serialization.DeserializationStrategy
-import validation.ValidationException
+import kotlinx.serialization.SerializationException
 import java.io.File
 import kotlin.jvm.internal.parseFeatures
 
@@ -38,7 +38,7 @@ class StateStorageTask(
             val strategy = deserializationStrategy
             if (strategy != null) DataFetcher.json.decodeFromString(strategy, text)
             else (DataFetcher.json.parseToJsonElement(text) as? JsonObject)?.parseFeatures()
-        } catch (error: ValidationException) {
+        } catch (error: SerializationException) {
             null
         }
     }

@@ -28,7 +28,6 @@ import app.color.ColorResolver
 import app.coroutine.AppUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import app.list.ListSelection
-import app.chat.ChatSource
 import app.ui.binding.ActionRowBinding
 import app.ui.binding.ListScreenBinding2
 import app.util.AdapterItem
@@ -37,7 +36,7 @@ import app.util.CompositeAdapter
 class ListSectionBinder(
     val binding: ListScreenBinding2,
     val model: BookingViewModel,
-    val callbacks: ChatSource,
+    val callbacks: CoroutineScope,
     val photos: ImageLoader,
     val actions: CheckoutActionHandler,
     val listener: EventDispatcher

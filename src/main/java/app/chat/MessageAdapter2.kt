@@ -33,11 +33,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.CoroutineScope
 
 private val DIFF_CALLBACK = ItemComparator<ChatRow>(9)
 
 internal class MessageAdapter2(
-        private val host: ChatSource,
+        private val host: CoroutineScope,
         internal val loader: LoadBitmapContinuation,
         internal val openFile: (SupportChatAttachment) -> Unit
 ) : ListAdapter<ChatRow, ViewHolder>(DIFF_CALLBACK) {
@@ -174,5 +175,5 @@ internal class MessageAdapter2(
 
     /** The scope the Java row holder (ItemViewHolder) launches its preview loads on. */
     @JvmField
-    internal val scope: ChatSource = host
+    internal val scope: CoroutineScope = host
 }

@@ -47,7 +47,7 @@ import app.model.PlaceViewModel
 import app.booking6.SlotSectionView
 import app.booking6.DoorButtonHolder as DoorHolder
 import app.model.DoorDrawable
-import app.mainthread.TaskCompletionSource
+import kotlinx.coroutines.CancellableContinuation
 import java.util.concurrent.Callable
 
 class DeferredActionRunnable(
@@ -119,7 +119,7 @@ class DeferredActionRunnable(
                 // The delayed resume of kotlinx-coroutines-android's dispatcher: the waiting
                 // continuation resumes with Unit on the dispatcher's thread, undispatched.
                 @Suppress("UNCHECKED_CAST")
-                val component = receiver as TaskCompletionSource<Unit>
+                val component = receiver as CancellableContinuation<Unit>
                 with(component) { (argument as HandlerDispatcher).resumeUndispatched(Unit) }
             }
 

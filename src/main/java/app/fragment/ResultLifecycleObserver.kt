@@ -2,7 +2,7 @@
  * Watches lifecycle events and delivers a result in one of two modes, chosen by the constructor
  * used. Mode 0 hands a stored dayCalendarResult Bundle from a SelectionCallback to a
  * ResultCallback on start, and drops the pending entry on destroy. Mode 1 runs a Producer once on
- * resume and completes a TaskCompletionSource with its value or failure, or with a cancellation on
+ * resume and completes a CancellableContinuation with its value or failure, or with a cancellation on
  * destroy. Both modes remove themselves from the lifecycle when they finish, so mode 1 delivers at
  * most once.
  */
@@ -18,7 +18,7 @@ import app.lifecycle.InsetsListener
 import app.lifecycle.Event
 import app.lifecycle.EventObserver
 import java.util.concurrent.CancellationException
-import app.mainthread.TaskCompletionSource
+import kotlinx.coroutines.CancellableContinuation
 import app.mainthread.setResult
 import app.fragment.FragmentManagerState as SelectionCallback
 
@@ -42,7 +42,7 @@ class ResultLifecycleObserver : EventObserver {
     }
 
     /** Constructor for mode 1 */
-    constructor(lifecycle: InsetsListener, resultTarget: TaskCompletionSource<Any?>, producer: Producer<*>) {
+    constructor(lifecycle: InsetsListener, resultTarget: CancellableContinuation<Any?>, producer: Producer<*>) {
         this.mode = 1
         this.lifecycle = lifecycle
         this.resultTarget = resultTarget
@@ -87,12 +87,12 @@ class ResultLifecycleObserver : EventObserver {
                         } catch (t: Throwable) {
                             ViewUtils.failureOf(t)
                         }
-                        (resultTarget as TaskCompletionSource<Any?>).setResult(value)
+                        (resultTarget as CancellableContinuation<Any?>).setResult(value)
                     }
                     Event.ON_DESTROY -> {
                         lifecycle.removeObserver(this)
                         val cancel = ViewUtils.failureOf(CancellationException(null))
-                        (resultTarget as TaskCompletionSource<Any?>).setResult(cancel)
+                        (resultTarget as CancellableContinuation<Any?>).setResult(cancel)
                     }
                     else -> Unit
                 }

@@ -45,7 +45,7 @@ import app.booking3.AlertDialogCustomViewBinding
 import app.booking3.CalendarSubscriptionViewModel
 import app.booking6.CallbackClickListener
 import app.billing2.PointsRestriction
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.coroutine.AppUtils
 import app.dates.DateParser
 import app.exception.ParcelException
@@ -799,7 +799,7 @@ object AppHelpers {
     fun setupSwipeRefresh(
         refreshLayout: SwipeRefreshLayout,
         scrollingView: ViewGroup,
-        scope: ChatSource,
+        scope: CoroutineScope,
         canRefresh: () -> Boolean,
         refresh: suspend () -> Unit
     ) {
@@ -847,7 +847,7 @@ object AppHelpers {
     fun setupSwipeRefreshDefault(
         refreshLayout: SwipeRefreshLayout,
         scrollingView: ViewGroup,
-        scope: ChatSource,
+        scope: CoroutineScope,
         refresh: suspend () -> Unit
     ) {
         setupSwipeRefresh(
@@ -866,7 +866,7 @@ object AppHelpers {
         job: Ref.ObjectRef<Job?>,
         canRefresh: () -> Boolean,
         refreshLayout: SwipeRefreshLayout,
-        scope: ChatSource,
+        scope: CoroutineScope,
         refresh: suspend () -> Unit
     ): Boolean {
         val previousJob = job.element

@@ -12,7 +12,7 @@ package app.lifecyclewait
 import androidx.lifecycle.Lifecycle
 import app.fragment.ResultLifecycleObserver
 import app.function.Producer
-import app.mainthread.TaskCompletionSource
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.EmptyCoroutineContext
@@ -24,7 +24,7 @@ suspend fun <R> start(
     dispatcher: CoroutineDispatcher,
     receiver: () -> R,
 ): R = suspendCancellableCoroutine<Any?> { co ->
-    val observer = ResultLifecycleObserver(lifecycle, co as TaskCompletionSource<Any?>, Producer<Any?> { receiver() })
+    val observer = ResultLifecycleObserver(lifecycle, co as CancellableContinuation<Any?>, Producer<Any?> { receiver() })
     if (dispatchNeeded) {
         dispatcher.dispatch(EmptyCoroutineContext, Runnable { lifecycle.addObserver(observer) })
     } else {

@@ -25,7 +25,7 @@ import app.chart.SearchFilterCatalog
 import app.chart.SearchFilters
 import app.chart.SearchPeriod
 import app.chart.SortOrder
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.coroutine.AppUtils
 import app.content.MultiTypeHolder
 import app.map.RangeFilterDialog
@@ -52,7 +52,7 @@ import java.util.TreeMap
 class FilterPanel(
     val context: Context,
     photos: ImageLoader,
-    chatSource: ChatSource,
+    chatSource: CoroutineScope,
     @JvmField val listener: DoorHost,
     var restoredState: Parcelable?,
     var savedBundle: Bundle?,

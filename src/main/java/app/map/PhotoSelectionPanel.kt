@@ -27,7 +27,7 @@ import app.ui2.MapMarkerLayout
 import app.ui2.MapPin
 import app.booking5.ImageLoader
 import app.booking5.ReceiverActionReference
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import kotlin.math.abs
 import kotlin.jvm.internal.angleDifference
 import messaging.support.MessagingUtils
@@ -36,7 +36,7 @@ internal class PhotoSelectionPanel(
     val context: Context,
     tilesCache: TileCache?,
     photos: ImageLoader,
-    chatIcons: ChatSource,
+    chatIcons: CoroutineScope,
     val anchorView: View,
     keyboardAnchor: View,
     savedState: Bundle?,

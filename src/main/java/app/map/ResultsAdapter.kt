@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.booking5.ImageLoader
 import app.booking5.ReceiverActionReference
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.coroutine.AppUtils
 import app.ui.ColorResolver
 import app.update.addChild
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 class ResultsAdapter(
     val photoLoader: ImageLoader,
-    private val scope: ChatSource,
+    private val scope: CoroutineScope,
     val onSelect: ReceiverActionReference,
     val onAction: ReceiverActionReference,
 ) : RecyclerView.Adapter<DetailViewHolder>() {

@@ -13,7 +13,7 @@ package app.map
 import app.R
 import app.booking5.ImageLoader
 import app.booking5.ItemComparator
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.common.BookingUtils
 import app.components.FactItemViewFactory
 import app.filter.AmenityFilterState
@@ -64,7 +64,7 @@ import java.util.Locale
  */
 class RoomCardAdapter @JvmOverloads constructor(
     private val photos: ImageLoader,
-    private val scope: ChatSource,
+    private val scope: CoroutineScope,
     val room: (Any) -> Unit,
     val reserve: (Any) -> Unit,
     private val favorite: (Any) -> Unit,

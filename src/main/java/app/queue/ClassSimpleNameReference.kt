@@ -10,9 +10,10 @@ import app.coroutines.ClassNames
 import kotlin.jvm.internal.PropertyReference0Impl
 import kotlin.jvm.internal.x_2
 import kotlin.reflect.KCallable
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 // Bound reference to the receiver's classSimpleName property
-class ClassSimpleNameReference(tag: ActionRowBinding) : PropertyReference0Impl(
+class ClassSimpleNameReference(tag: LockFreeLinkedListNode) : PropertyReference0Impl(
     tag, ClassNames::class.java,
     "classSimpleName", "getClassSimpleName(Ljava/lang/Object;)Ljava/lang/String;", 1
 ), () -> Any? {

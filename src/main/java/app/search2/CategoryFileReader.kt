@@ -11,7 +11,7 @@ import app.chart.Highlight
 import app.chart.SearchCategory
 import app.feed.FeedParser
 import app.model3.JsonArray
-import validation.ValidationException
+import kotlinx.serialization.SerializationException
 
 internal class CategoryFileReader(private val file: AtomicFile, private val category: Highlight?) {
 
@@ -21,7 +21,7 @@ internal class CategoryFileReader(private val file: AtomicFile, private val cate
             DataFetcher.json.parseToJsonElement(text)
                 .let { it as? JsonArray }
                 ?.let { FeedParser.parseCategories(it, category) }
-        } catch (e: ValidationException) {
+        } catch (e: SerializationException) {
             null
         }
     }

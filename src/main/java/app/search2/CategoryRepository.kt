@@ -15,7 +15,7 @@ import app.geo.MetroCatalog
 import app.geo.PlaceGroup
 import app.model3.JsonArray
 import kotlinx.coroutines.sync.Mutex
-import validation.ValidationException
+import kotlinx.serialization.SerializationException
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -81,7 +81,7 @@ class CategoryRepository(internal val api: DataFetcher,
                     try {
                         (DataFetcher.json.parseToJsonElement(it) as? JsonArray)
                             ?.let { json -> FeedParser.parseCategories(json, null) }
-                    } catch (e: ValidationException) {
+                    } catch (e: SerializationException) {
                         null
                     }
                 }

@@ -11,7 +11,7 @@ import app.api2.ApiRequest
 import app.api2.DataFetcher
 import app.equipment.EquipmentId
 import app.model3.JsonObject
-import validation.ValidationException
+import kotlinx.serialization.SerializationException
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.extractBalanced
@@ -59,7 +59,7 @@ class FiltersSource(
             // of throwing.
             val parsedJson = try {
                 DataFetcher.json.parseToJsonElement(finalJson)
-            } catch (error: ValidationException) {
+            } catch (error: SerializationException) {
                 null
             }
 

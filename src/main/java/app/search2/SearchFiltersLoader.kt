@@ -14,7 +14,7 @@ import app.booking5.StorageOperation
 import app.chart.SearchFilterCatalog
 import app.equipment.EquipmentId
 import app.model3.JsonObject
-import validation.ValidationException
+import kotlinx.serialization.SerializationException
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.parseFeatures
@@ -90,7 +90,7 @@ internal constructor(private val repository: FiltersSource, private val params: 
                 val text = reader.readText()
                 val preloadedJson = try {
                     DataFetcher.json.parseToJsonElement(text) as? JsonObject
-                } catch (error: ValidationException) {
+                } catch (error: SerializationException) {
                     null
                 }
                 preloadedJson?.parseFeatures()

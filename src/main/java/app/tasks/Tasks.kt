@@ -1,8 +1,8 @@
 /*
- * kotlinx-coroutines' launch and Job under the names ScreenBinding2's thumbnail strip uses (Java
+ * kotlinx-coroutines' launch under the name ScreenBinding2's thumbnail strip uses (Java
  * callers, ItemViewHolder, reach launch as Tasks.launch):
  * launch(scope, context, block, mask) is launch with defaults (a null context is the scope's own),
- * and its CancelHandle is the started Job.
+ * and it returns the started Job.
  */
 @file:JvmName("Tasks")
 
@@ -14,8 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch as launchJob
 
-typealias CancelHandle = Job
-
 @Suppress("UNUSED_PARAMETER")
-fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): CancelHandle =
+fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
     scope.launchJob(context ?: EmptyCoroutineContext, block = block)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
 import app.booking5.ItemComparator
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.model.RoomCard2
 import app.update.ViewUtils
 import app.util.DiffListAdapter
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class CacheEntry(
 	val context: Context,
 	val loader: ImageLoader,
-	val scope: ChatSource,
+	val scope: CoroutineScope,
 	val onClicked: (Int) -> Any?,
 ) {
 	class RoomHolder(val root: LinearLayout, val image: ImageView) : ViewHolder(root) {

@@ -34,7 +34,7 @@ import app.model.Showcase
 import app.model.ShowcaseState
 import app.ui.binding.ContactsSection
 import app.util.DiffListAdapter
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.chart.SearchCategory
 import app.items.CategoryCard
 import common.ListViewHolder
@@ -45,7 +45,7 @@ class HomeScreen(
 	val binding: ContactsSection,
 	val viewModel: BookingViewModel,
 	private val loader: ImageLoader,
-	private val scope: ChatSource,
+	private val scope: CoroutineScope,
 ) {
 	private val context = binding.socialsLayout.context
 	private val showcaseLoader = ShowcaseState(context)

@@ -26,7 +26,7 @@ public final class ItemViewHolder extends RowHolder {
     }
 
     /**
-     * The stored CancelHandle is handed out typed as a Job.
+     * The stored Job is handed out typed as a Job.
      */
     public final Job getBadge() {
         return this.badge;

@@ -27,7 +27,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.booking6.ActionClickListener3
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.geo.GeoPoint
 import app.hotel.cache.TileCache
 import app.hotel.cache.TileKey
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 class MapMarkerLayout(
     context: Context,
     tilesCache: TileCache?,
-    chatIcons: ChatSource?,
+    chatIcons: CoroutineScope?,
     onVisibleCenterChanged: (Int?) -> Any?,
     /**
      * Told the longitude span in degrees that the view shows, after each zoom and resize.
@@ -60,7 +60,7 @@ class MapMarkerLayout(
      * The screen's scope the tile loads run on; a map built without one gets its own, cancelled
      * by release.
      */
-    val scope: ChatSource = chatIcons ?: MainScope()
+    val scope: CoroutineScope = chatIcons ?: MainScope()
     private val ownScope = chatIcons == null
     /**
      * Decoded tiles, the most recently used 64 kept.

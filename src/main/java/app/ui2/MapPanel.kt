@@ -17,14 +17,14 @@ import android.widget.LinearLayout
 import app.booking5.EventDispatcher
 import app.booking6.ActionClickListener3
 import app.booking5.FunctionRefAdapter
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.hotel.cache.TileCache
 import app.model.PlaceMapRow
 import app.theme.ColorResolver
 import app.update.ViewUtils
 import app.common.BookingUtils
 
-class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: ChatSource?, var selectedId: Int?, internal val onSelectAction: EventDispatcher, private val onShowListAction: EventDispatcher) {
+class MapPanel(private val context: Context, cache: TileCache?, imageCacheUrl: CoroutineScope?, var selectedId: Int?, internal val onSelectAction: EventDispatcher, private val onShowListAction: EventDispatcher) {
     /**
      * Compact mode needs both a narrow screen and a large font: 360dp wide at font scale 1.3 is
      * compact, while 360dp at 1.0 or 400dp at 1.3 is not.

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
 import app.booking6.ActionClickListener3
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.update.ViewUtils
 import place.psycho.prototype.R
 
 class PhotoAdapter(
   val images: ImageLoader,
-  val scope: ChatSource,
+  val scope: CoroutineScope,
   val listener: (Any) -> Any?,
 ) : ListAdapter<KeyProvider, PhotoAdapter.CardHolder>(KeyDiffCallback(0) as DiffUtil.ItemCallback<KeyProvider>) {
 

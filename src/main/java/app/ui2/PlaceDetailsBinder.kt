@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
 import app.utils.bindLevelBadge
 import app.billing2.BindingHolder
 import app.booking5.ImageLoader
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.coroutine.getAppComponent
 import app.geo.Photo
 import app.geo.VisitText
@@ -43,7 +43,7 @@ import app.views.textView
 import app.views.verticalLayout
 import place.psycho.prototype.frameworks.ui.catalog.RoomPhotoFrame
 
-class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoader, val imageLoader: ChatSource, tileCache: TileCache, val host: PlaceActions, val tileSpacing: Int)
+class PlaceDetailsBinder(val binding: PlaceDetailBinding, val images: ImageLoader, val imageLoader: CoroutineScope, tileCache: TileCache, val host: PlaceActions, val tileSpacing: Int)
 {
 	/**
 	 * Must be set before notifyScrollState does anything; while it is null, scroll updates are

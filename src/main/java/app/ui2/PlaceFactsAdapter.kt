@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView.LayoutParams
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.booking5.ImageLoader
 import app.cache.DispatchFunction
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.coroutine.getAppComponent
 import app.model.Center
 import app.model.FactItem
@@ -54,7 +54,7 @@ import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
  */
 class PlaceFactsAdapter(
     private val images: ImageLoader,
-    private val actions: ChatSource,
+    private val actions: CoroutineScope,
     val pageLoader: PlacesActions,
     val primaryActions: DispatchFunction,
     private val secondaryActions: DispatchFunction,

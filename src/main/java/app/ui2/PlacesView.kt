@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.booking5.ImageLoader
 import app.cache.DispatchFunction
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.update.ViewUtils
 import app.ui.binding.RecyclerScreenBinding
 import app.util.ItemAdapter
@@ -25,7 +25,7 @@ import app.model.ListItem as ModelListItem
 import app.model.Status
 import app.coroutine.AppUtils
 
-internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: ChatSource, internal val listener: PlacesActions, var savedState: Parcelable?, internal val header: List<ModelListItem>, layout: LinearLayout?) {
+internal class PlacesView(private val views: RecyclerScreenBinding, images: ImageLoader, url: CoroutineScope, internal val listener: PlacesActions, var savedState: Parcelable?, internal val header: List<ModelListItem>, layout: LinearLayout?) {
     val context = (views.root as View).context
     internal val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     internal var currentPlaces: List<Any>? = null

@@ -37,7 +37,7 @@ import app.ui.binding.TwoLineItemBinding
 import app.layouts.ButtonRowBinding
 import app.update.ViewUtils
 import app.util.SnapAttacher
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import tickets.TicketDraftViewModel
 
 // Each field holds either a station info view or a part of the screen binding, depending on the constructor used.
@@ -134,7 +134,7 @@ class StationInfoPanel {
     constructor(
         context: Context,
         images: ImageLoader,
-        chatSource: ChatSource,
+        chatSource: CoroutineScope,
         dispatchFunction: DispatchFunction,
     ) {
         // The texts start empty and are filled by showContent.
@@ -169,7 +169,7 @@ class StationInfoPanel {
 
     constructor(
         binding: ListingBinding,
-        adapter: ChatSource,
+        adapter: CoroutineScope,
         onAction: ReceiverActionReference,
         onActionId: ReceiverActionReference,
         onOpenProfile: ScreenActionHandler,

@@ -1,14 +1,14 @@
 /*
- * Builds a suspend lambda on TaskScope that wraps a refresh action, so the swipe refresh indicator
+ * Builds a suspend lambda on CoroutineScope that wraps a refresh action, so the swipe refresh indicator
  * is reset once the action ends.
  */
 package app.update
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.coroutines.TaskScope
+import kotlinx.coroutines.CoroutineScope
 
 // Runs the block and stops the refresh indicator afterwards, also when the block fails.
-fun refreshCoroutine(block: suspend () -> Unit, refreshLayout: SwipeRefreshLayout): suspend TaskScope.() -> Unit = {
+fun refreshCoroutine(block: suspend () -> Unit, refreshLayout: SwipeRefreshLayout): suspend CoroutineScope.() -> Unit = {
     try {
         block()
     } finally {

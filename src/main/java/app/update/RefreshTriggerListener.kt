@@ -7,7 +7,7 @@ package app.update
 
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.helpers.AppHelpers
 import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Ref
@@ -17,7 +17,7 @@ class RefreshTriggerListener(
     private val scope: Ref.ObjectRef<Job?>,
     private val chatManager: () -> Boolean,
     private val refreshLayout: SwipeRefreshLayout,
-    private val contextHolder: ChatSource,
+    private val contextHolder: CoroutineScope,
     private val refreshAction: suspend () -> Unit,
     id: Int) : SwipeRefreshLayout.OnRefreshListener, LongClickListener {
 

@@ -44,7 +44,7 @@ import app.common.BookingUtils
 import app.content.UpdateManifestFunction
 import app.coroutine.AppUtils
 import app.coroutine.CoroutineLauncher
-import app.coroutine.TaskHandle
+import kotlinx.coroutines.Job
 import app.exception.ParcelException
 import app.fragment.HostActivity
 import androidx.fragment.app.FragmentManager
@@ -53,7 +53,7 @@ import androidx.core.graphics.drawable.DrawableCompat as TintUtils
 import app.helpers.AppHelpers
 import app.layouts.ButtonRowBinding
 import common.DocumentType
-import app.chat.ChatSource
+import kotlinx.coroutines.CoroutineScope
 import app.navigation.AppScreen
 import app.navigation.LegalDocumentLinks
 import app.navigation.RouteEntry
@@ -104,7 +104,7 @@ class PaymentSheetRenderer(
     val model: BookingViewModel,
     val navigator: FragmentManager,
     val photos: ImageLoader,
-    val scope: ChatSource,
+    val scope: CoroutineScope,
     val actionRef: ReceiverActionReference,
     val intProvider: ActionReference,
     val onRetry: ActionReference,
@@ -185,7 +185,7 @@ class PaymentSheetRenderer(
      * Handle of the photo-loading task started for PaidSummary content. It is cancelled before
      * each full rebuild so a late result can't reach a discarded ImageView.
      */
-    var imageLoadJob: TaskHandle? = null
+    var imageLoadJob: Job? = null
 
     /**
      * Styles the fixed header once. The close and action buttons keep their listeners for the

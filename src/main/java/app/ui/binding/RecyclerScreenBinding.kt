@@ -1,6 +1,6 @@
 /*
  * Holds either the wiring of a problem-report form or the views of an inflated list screen,
- * depending on which constructor runs. The first constructor stores the form binding, a ChatSource
+ * depending on which constructor runs. The first constructor stores the form binding, a CoroutineScope
  * and callbacks, applies the app typeface, and attaches option click listeners and a text watcher
  * that all receive this instance. The companion's inflate builds the list screen: it inflates the
  * layout, attaches it to the parent, looks up each required child and hands them to the second
@@ -20,8 +20,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.chat.ChatSource
-import app.chat.Cancelable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import app.chat.RoomProblemActions
 import app.chat.RoomProblemClickListener
 import app.coroutine.AppUtils
@@ -40,7 +40,7 @@ class RecyclerScreenBinding {
 
     constructor(
         binding: ProblemFormBinding,
-        presenter: ChatSource,
+        presenter: CoroutineScope,
         callbacks: RoomProblemActions
     ) {
         this.root = binding
@@ -85,11 +85,11 @@ class RecyclerScreenBinding {
     }
 
     fun dispose() {
-        // Each element is cast to Cancelable and cancelled in iteration order. An element of
+        // Each element is cast to Job and cancelled in iteration order. An element of
         // another type throws ClassCastException and stops the loop, leaving the later elements
         // uncancelled.
         for (item in (disposables as? Iterable<*> ?: return)) {
-            (item as Cancelable).cancel()
+            (item as Job).cancel()
         }
     }
 

@@ -35,10 +35,9 @@ import app.booking5.ReceiverActionReference
 import app.booking5.ReceiverFunctionAdapter
 import app.booking5.ScreenActionHandler
 import app.coroutine.AppUtils
-import app.chat.ChatSource
 import app.geo.Photo
 import app.navigation.AppScreen
-import app.tasks.CancelHandle
+import kotlinx.coroutines.Job
 import app.tasks.launch
 import app.ui2.LayoutChangeListener3
 import app.ui2.ScrollChangeHandler
@@ -82,7 +81,7 @@ class ScreenBinding2 {
      */
     @JvmField var scrollView: Any? = null
     /**
-     * In the thumbnail strip, the ChatSource that every load job is launched on.
+     * In the thumbnail strip, the CoroutineScope that every load job is launched on.
      */
     @JvmField var scope: Any? = null
     /**
@@ -132,7 +131,7 @@ class ScreenBinding2 {
      * views stay empty until loadVisibleImages fills them, and nothing is registered for scrolling
      * until attachScrollListener is called.
      */
-    constructor(context: Context, photos: List<Photo>, loader: ImageLoader, chatScope: ChatSource, padding: Int) {
+    constructor(context: Context, photos: List<Photo>, loader: ImageLoader, chatScope: CoroutineScope, padding: Int) {
         scrollView = photos
         images = loader
         scope = chatScope
@@ -187,7 +186,7 @@ class ScreenBinding2 {
         }
         // The job map starts empty. The scroll handler is created here but only takes effect once
         // attachScrollListener adds it to a live observer.
-        loadJobs = mutableMapOf<Int, CancelHandle>()
+        loadJobs = mutableMapOf<Int, Job>()
         scrollListener = ScrollChangeHandler(0, this)
         (scrollContainer as HorizontalScrollView).addView(container as LinearLayout)
     }
@@ -254,7 +253,7 @@ class ScreenBinding2 {
         scrollObserver = null
         
         @Suppress("UNCHECKED_CAST")
-        val jobs = loadJobs as MutableMap<Int, CancelHandle>
+        val jobs = loadJobs as MutableMap<Int, Job>
         for (handle in jobs.values) {
             handle.cancel(null)
         }
@@ -301,16 +300,16 @@ class ScreenBinding2 {
             val isVisible = left < farEdge && frameView.right > leftEdge
             
             @Suppress("UNCHECKED_CAST")
-            val loadJobsMap = loadJobs as MutableMap<Int, CancelHandle>
+            val loadJobsMap = loadJobs as MutableMap<Int, Job>
             if (isVisible) {
                 // A new load starts only for a frame with no image and no pending handle, so
                 // repeated scroll callbacks over the same frame do not start duplicate jobs.
                 if (imageView.drawable == null && loadJobsMap[index] == null) {
                     val wrapper: suspend CoroutineScope.() -> Unit = { loadThumbnail(imageView, this@ScreenBinding2, index) }
                     // loadThumbnail receives the target view, this binding and the frame
-                    // index, and the job runs on the stored ChatSource. Its handle is recorded so
+                    // index, and the job runs on the stored CoroutineScope. Its handle is recorded so
                     // the job can be cancelled if the frame leaves the window.
-                    val handle = launch(scope as ChatSource, null, wrapper, 3)
+                    val handle = launch(scope as CoroutineScope, null, wrapper, 3)
                     loadJobsMap[index] = handle
                 }
             } else {

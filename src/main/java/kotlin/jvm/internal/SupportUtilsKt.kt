@@ -111,7 +111,7 @@ import app.coroutine.AppUtils
 import app.buffer.ProfileCallback
 
 
-import validation.DecodingException
+import kotlinx.serialization.SerializationException
 
 import java.io.InputStream
 
@@ -884,7 +884,7 @@ fun decodeTokens(element: JsonElement): AppTokensDTO {
     val decoded: Any?
     try {
         decoded = DataFetcher.json.decodeFromJsonElement(AppTokensDTO.serializer(), element)
-    } catch (e: DecodingException) {
+    } catch (e: SerializationException) {
         throw FormatException()
     }
     return decoded as AppTokensDTO
