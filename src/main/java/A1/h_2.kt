@@ -7,7 +7,7 @@ package A1
 import android.view.View
 import app.booking5.AppTypefaces
 import app.coroutine.AppUtils
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.navigation.AppScreen
 import common.DocumentType
 import kotlinx.coroutines.channels.BufferOverflow
@@ -19,7 +19,7 @@ object h_2 {
         AppUtils.createChannel(capacity, onBufferOverflow, mask)
 
     /** [AppUtils.hideKeyboard]. */
-    @JvmStatic fun F(activity: HostActivity) = with(AppUtils) { activity.hideKeyboard() }
+    @JvmStatic fun F(activity: ComponentActivity) = with(AppUtils) { activity.hideKeyboard() }
 
     /** [AppUtils.isWalletType]. */
     @JvmStatic fun I(screen: AppScreen): Boolean = with(AppUtils) { screen.isWalletType() }

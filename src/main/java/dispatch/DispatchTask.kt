@@ -12,7 +12,7 @@ import android.content.pm.PackageManager
 import app.gesture.RequestTracker
 import app.messaging.TaggedHolder
 import app.persistence.ScheduleCache
-import result.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import java.io.Serializable
 
 /** [Runnable], выполняющий одну из нескольких отложенных операций; операция выбирается по [kind]. */
@@ -42,7 +42,7 @@ class DispatchTask(
                         tracker.cachedResults.remove(key)
                         tracker.pendingResults.put(key, result)
                     } else if (tracker.activeKeys.remove(key)) {
-                        (callback as ResultCallback<Serializable>).onActivityResult(result)
+                        (callback as ActivityResultCallback<Serializable>).onActivityResult(result)
                     }
                 }
             }

@@ -1,15 +1,16 @@
 /*
- * Keeps a name and a store function beside a volatile Storage instance whose creation is guarded
+ * Keeps a name and a store function beside a volatile DataStore instance whose creation is guarded
  * by lock.
  */
 package state
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.CoroutineScope
-import storage.Storage
 
 internal class NamedHolder(
     val name: String,
-    initial: Storage?,
+    initial: DataStore<Preferences>?,
     val store: (Any?) -> Any?,
     scope: CoroutineScope,
 ) {
@@ -17,5 +18,5 @@ internal class NamedHolder(
     val lock = Any()
 
     @Volatile
-    var instance: Storage? = null
+    var instance: DataStore<Preferences>? = null
 }

@@ -9,11 +9,11 @@ import app.lifecycle.Model
 import app.lifecycle.ModelFactory
 import app.permissions.PermissionUtils
 import app.result.ActivityResult
-import result.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import app.types.TypeToken
 import place.psycho.prototype.MainActivity
 
-public class ActivityCallback2(val kind: Int, val target: Any) : ResultCallback<Any?>, ModelFactory {
+public class ActivityCallback2(val kind: Int, val target: Any) : ActivityResultCallback<Any?>, ModelFactory {
    override fun onActivityResult(output: Any?) {
       when(this.kind) {
           0 -> {

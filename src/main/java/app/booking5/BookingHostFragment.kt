@@ -25,7 +25,7 @@ import app.ui2.MapPanel
 import app.update.ViewUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.support.ComplaintType
 import app.navigation.AppRoute
 import app.navigation.AppScreen
@@ -73,7 +73,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
         get() = stateListener
         set(value) { stateListener = value }
 
-    val hostActivity: HostActivity get() = requireActivity()
+    val hostActivity: ComponentActivity get() = requireActivity()
 
     // The ticket kind the tickets screen lists: the one the current route names, complaints when
     // it names none.

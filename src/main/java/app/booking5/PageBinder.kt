@@ -99,7 +99,7 @@ import app.mapdata.MapLoaded
 import app.mapmodel.PlaceCluster
 import app.menus.ShareMenu
 import app.panels.ListPanel
-import app.panels.SectionAdapter
+import androidx.recyclerview.widget.ListAdapter
 import app.picker.SlotPicker
 import app.placelist.CategoryGroup
 import app.placelist.CategorySection
@@ -427,7 +427,7 @@ class PageBinder : (Any?) -> Any? {
 
     /**
      * Kind 8: builds the sectioned place list from the page catalog and hands it to the
-     * SectionAdapter of the ListPanel in first. The fragment's view model supplies the configured
+     * ListAdapter of the ListPanel in first. The fragment's view model supplies the configured
      * place order and the recent place; third supplies the context for strings.
      */
     private fun bindPlaceSections(arg: Any?): Any? {
@@ -581,7 +581,7 @@ class PageBinder : (Any?) -> Any? {
         // string resources.
         message.setText(if (loading) 2131690024 else if (rows == null) 2131690013 else 2131690017)
         (status.secondary as Button).isVisible = loading
-        (panel.adapter as SectionAdapter).submitList(rows ?: emptyList())
+        (panel.adapter as ListAdapter<Any, *>).submitList(rows ?: emptyList())
         return Unit
     }
 

@@ -1,7 +1,7 @@
 /*
  * Builds the Android intent for picking photos or videos and turns the returned intent back into
  * Uris. `kind` chooses the mode: 0 is a multi-pick whose input is a maximum item count, and every
- * other value is a single pick whose input is a `PickRequest`. `createIntent` and `parseResult`
+ * other value is a single pick whose input is a `PickVisualMediaRequest`. `createIntent` and `parseResult`
  * must be called on instances with the same `kind`, because each reads a different result shape.
  * `createPickIntent` tries the platform picker first, then an AndroidX picker activity, then a
  * Google picker activity, and last a generic document chooser.
@@ -16,10 +16,10 @@ import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVis
 import app.compat.WindowCompat
 import app.messaging.TaggedHolder as ImmediateResult
 import app.helpers.AppHelpers
-import app.result.PickRequest
+import androidx.activity.result.PickVisualMediaRequest
 import app.result.mimeType
 import app.update.ViewUtils
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import messaging.support.MessagingUtils
 
 class PickVisualMediaContract(val kind: Int) : ViewUtils(5) {
@@ -29,7 +29,7 @@ class PickVisualMediaContract(val kind: Int) : ViewUtils(5) {
      */
     constructor(single: Boolean) : this(1)
 
-    override fun createIntent(host: HostActivity, input: Any?): Intent {
+    override fun createIntent(host: ComponentActivity, input: Any?): Intent {
         return when (this.kind) {
             0 -> {
                 // A limit of 1 is sent to the single-pick path with a default request, and the
@@ -43,11 +43,11 @@ class PickVisualMediaContract(val kind: Int) : ViewUtils(5) {
                     PickImagesLimitContract(intValue).createIntent(host, input)
                 }
             }
-            else -> createPickIntent(host, input as PickRequest)
+            else -> createPickIntent(host, input as PickVisualMediaRequest)
         }
     }
 
-    fun createPickIntent(host: HostActivity, input: PickRequest): Intent {
+    fun createPickIntent(host: ComponentActivity, input: PickVisualMediaRequest): Intent {
         val sdkInt = Build.VERSION.SDK_INT
         // The platform PICK_IMAGES action exists on API 33 and up, or on API 30 to 32 when the SDK
         // extension version is at least 2.
@@ -89,7 +89,7 @@ class PickVisualMediaContract(val kind: Int) : ViewUtils(5) {
      * Kind 1 never offers an immediate result, so launching it always opens an activity. Other
      * kinds defer to the base class.
      */
-    override fun getSynchronousResult(host: HostActivity, input: Any?): ImmediateResult? {
+    override fun getSynchronousResult(host: ComponentActivity, input: Any?): ImmediateResult? {
         return when (this.kind) {
             1 -> null
             else -> super.getSynchronousResult(host, input) as ImmediateResult?

@@ -23,8 +23,7 @@ import app.booking5.PageBinder
 import app.compat.ColorResolver
 import app.compat.DrawableResolver
 import app.fragment.StateAction
-import app.lifecycle.InsetsListener
-import app.lifecycle.LifecycleState
+import androidx.lifecycle.Lifecycle
 import app.status.ConnectionStatus
 import app.ui.header.HeaderBinding
 import app.viewcompat.ViewAccessibility
@@ -67,7 +66,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
     val stateObserver = CheckFailedException(this)
     var state: BookingDoorPanel? = null
         private set
-    var lifecycleOwner: InsetsListener? = null
+    var lifecycleOwner: Lifecycle? = null
 
     init {
         // Padding is applied only when the notice is shown: 16dp at the sides and bottom, none on
@@ -225,7 +224,7 @@ internal class SlotSectionView(val binding: HeaderBinding, hideNotice: Boolean, 
         // has reached STARTED, so a stopped section stops ticking.
         if (root.isAttachedToWindow) {
             val lifecycleState = lifecycleOwner?.currentState
-            if (lifecycleState != null && lifecycleState < LifecycleState.STARTED) return
+            if (lifecycleState != null && lifecycleState < Lifecycle.State.STARTED) return
             model?.nextTick?.let {
                 val delay = (it - now).coerceAtLeast(1L)
                 root.postDelayed(refreshTask, delay)

@@ -21,7 +21,7 @@ import app.booking5.Page
 import app.booking5.PurchaseSource
 import app.booking5.SlotSelectionUpdater
 import app.event.AccountKnown
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.launch.RunAction
 import app.model.Header
 import app.model2.Profile

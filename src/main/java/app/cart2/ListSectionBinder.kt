@@ -30,7 +30,6 @@ import androidx.core.graphics.drawable.DrawableCompat
 import app.list.ListSelection
 import app.ui.binding.ActionRowBinding
 import app.ui.binding.ListScreenBinding2
-import app.util.AdapterItem
 import app.util.CompositeAdapter
 
 class ListSectionBinder(
@@ -98,13 +97,13 @@ class ListSectionBinder(
         val listView = binding.container as RecyclerView
         listView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-        var adapterItem: AdapterItem = adapterRef
+        var adapterItem: RecyclerView.Adapter<out RecyclerView.ViewHolder> = adapterRef
         if (isPhone) {
             val headerLayout = header.layout
             AppUtils.getAppComponent(headerLayout).inject(headerLayout)
 
             // The header comes first, so it scrolls with the list above the detail rows.
-            val adapters = arrayOf<AdapterItem>(CompositeAdapter(headerLayout), adapterRef)
+            val adapters = arrayOf<RecyclerView.Adapter<out RecyclerView.ViewHolder>>(CompositeAdapter(headerLayout), adapterRef)
             adapterItem = CompositeAdapter(adapters)
         }
 

@@ -32,7 +32,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.booking5.AppTypefaces
 import app.coroutine.AppUtils
 import V3.ChatBinding
@@ -43,7 +43,7 @@ import kotlin.math.roundToInt
 /** Web chat overlay hosted in a WebView. */
 class WebChatController(
     internal val binding: ChatBinding,
-    private val activity: HostActivity,
+    private val activity: ComponentActivity,
     private val anchorView: View,
     private val bottomInsetView: View?,
     url: Uri,

@@ -8,18 +8,18 @@ package app.compat
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.messaging.TaggedHolder
 import app.update.ViewUtils
 
 class CreateDocumentContract(val mimeType: String) : ViewUtils(5) {
-  override fun createIntent(context: HostActivity, input: Any?): Intent {
+  override fun createIntent(context: ComponentActivity, input: Any?): Intent {
     return Intent(Intent.ACTION_CREATE_DOCUMENT)
       .setType(mimeType)
       .putExtra(Intent.EXTRA_TITLE, input as String)
   }
 
-  override fun getSynchronousResult(context: HostActivity, input: Any?): TaggedHolder? {
+  override fun getSynchronousResult(context: ComponentActivity, input: Any?): TaggedHolder? {
     return null
   }
 

@@ -16,7 +16,7 @@ import app.route.FavoriteSource
 import app.route.Room
 import app.navigation.AppRoute
 import app.navigation.AppScreen
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.geo.Catalog
 import app.geo.DailyOffer
 import app.geo.HourlyRate
@@ -200,7 +200,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun HostActivity.hideKeyboard() {
+        fun ComponentActivity.hideKeyboard() {
             // Does nothing when no view has focus. After hiding the keyboard, focus is cleared so
             // that it does not reopen on the same field.
             val view = currentFocus
@@ -569,7 +569,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun HostActivity.applyEdgeToEdge() {
+        fun ComponentActivity.applyEdgeToEdge() {
             val lightBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_light)
             val darkBgInt = ContextCompat.getColor(this, R.color.edge_to_edge_bg_dark)
 

@@ -24,10 +24,11 @@ import x1.EmptyMap
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
+import androidx.activity.ComponentActivity
 
 class ActivityResultContracts(val contractType: Int) : ViewUtils(5) {
 
-    override fun createIntent(context: HostActivity, input: Any?): Intent {
+    override fun createIntent(context: ComponentActivity, input: Any?): Intent {
         return when (contractType) {
             0 -> {
                 val request = input as IntentSenderRequest
@@ -95,7 +96,7 @@ class ActivityResultContracts(val contractType: Int) : ViewUtils(5) {
         }
     }
 
-    override fun getSynchronousResult(context: HostActivity, input: Any?): TaggedHolder? {
+    override fun getSynchronousResult(context: ComponentActivity, input: Any?): TaggedHolder? {
         return when (contractType) {
             // The content and document pickers always need a launch, so they have no synchronous
             // result.

@@ -13,19 +13,19 @@ import android.util.Log
 import app.booking5.ResultCallback
 import app.update.ViewUtils
 import app.function.Producer
-import app.observe.WindowInsets2
-import app.lifecycle.InsetsListener
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
 import app.lifecycle.Event
-import app.lifecycle.EventObserver
+import androidx.lifecycle.LifecycleEventObserver
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CancellableContinuation
 import app.mainthread.setResult
 import app.fragment.FragmentManagerState as SelectionCallback
 
-class ResultLifecycleObserver : EventObserver {
+class ResultLifecycleObserver : LifecycleEventObserver {
 
     val mode: Int
-    val lifecycle: InsetsListener
+    val lifecycle: Lifecycle
     val resultTarget: Any
     /**
      * Holds a SelectionCallback in mode 0 and a Producer in mode 1; each branch casts it back to
@@ -34,7 +34,7 @@ class ResultLifecycleObserver : EventObserver {
     val contextHolder: Any
 
     /** Constructor for mode 0 */
-    constructor(contextHolder: SelectionCallback, resultTarget: ResultCallback, lifecycle: InsetsListener) {
+    constructor(contextHolder: SelectionCallback, resultTarget: ResultCallback, lifecycle: Lifecycle) {
         this.mode = 0
         this.lifecycle = lifecycle
         this.resultTarget = resultTarget
@@ -42,14 +42,14 @@ class ResultLifecycleObserver : EventObserver {
     }
 
     /** Constructor for mode 1 */
-    constructor(lifecycle: InsetsListener, resultTarget: CancellableContinuation<Any?>, producer: Producer<*>) {
+    constructor(lifecycle: Lifecycle, resultTarget: CancellableContinuation<Any?>, producer: Producer<*>) {
         this.mode = 1
         this.lifecycle = lifecycle
         this.resultTarget = resultTarget
         this.contextHolder = producer
     }
 
-    override fun onStateChanged(source: WindowInsets2, event: Event) {
+    override fun onStateChanged(source: LifecycleOwner, event: Event) {
         when (mode) {
             0 -> {
                 val fm = contextHolder as SelectionCallback

@@ -8,9 +8,9 @@
 package app.result
 
 import app.gesture.RequestTracker
-import app.observe.ItemGroup
-import app.observe.LifecycleEvent
-import app.observe.WindowInsets2
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.update.ViewUtils
 
 class ActivityResultLifecycleObserver(
@@ -18,9 +18,9 @@ class ActivityResultLifecycleObserver(
     val key: String,
     val callback: ResultCallback,
     val registry: ViewUtils
-) : ItemGroup {
-    override fun onStateChanged(source: WindowInsets2, event: LifecycleEvent) {
-        if (LifecycleEvent.ON_START == event) {
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (Lifecycle.Event.ON_START == event) {
             owner.pendingEntries[this.key] = PendingEntry(this.registry, this.callback)
             if (owner.pendingResults.containsKey(key)) {
                 val pendingResult = owner.pendingResults[key]
@@ -34,9 +34,9 @@ class ActivityResultLifecycleObserver(
                 savedState.remove(key)
                 this.callback.onResult(this.registry.parseResult(result.data, result.resultCode))
             }
-        } else if (LifecycleEvent.ON_STOP == event) {
+        } else if (Lifecycle.Event.ON_STOP == event) {
             owner.pendingEntries.remove(key)
-        } else if (LifecycleEvent.ON_DESTROY == event) {
+        } else if (Lifecycle.Event.ON_DESTROY == event) {
             owner.releaseKey(key)
         }
     }

@@ -6,12 +6,11 @@
  */
 package app.result
 
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import app.compat.DocumentInput
 import app.compat.ImageOnlyInput
 import app.compat.PickerInput
 
-typealias PickRequest = androidx.activity.result.PickVisualMediaRequest
-
-val PickRequest.mimeType: PickerInput
+val PickVisualMediaRequest.mimeType: PickerInput
     get() = if (mediaType == ActivityResultContracts.PickVisualMedia.ImageOnly) ImageOnlyInput else DocumentInput

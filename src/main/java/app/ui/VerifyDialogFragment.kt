@@ -17,7 +17,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.adapter.ListViewHolder
+import androidx.lifecycle.ViewModelLazy
 import app.auth2.DismissReason
 import app.booking5.BookingViewModel
 import app.calendar2.SwipeDismissSheet
@@ -34,7 +34,7 @@ class VerifyDialogFragment : BaseDialogFragment() {
      * BookingViewModel is resolved through the store, factory and creation extras of
      * viewModelOwner(), so the dialog shares that owner's instance.
      */
-    @JvmField val viewModel = ListViewHolder(
+    @JvmField val viewModel = ViewModelLazy(
             BookingViewModel::class,
             { viewModelOwner().viewModelStore },
             { viewModelOwner().defaultViewModelProviderFactory },

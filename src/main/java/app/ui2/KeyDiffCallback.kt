@@ -6,10 +6,10 @@ package app.ui2
 
 import app.items.CategoryCard
 import app.model.ListItem
-import app.util.DiffCallback
+import androidx.recyclerview.widget.DiffUtil
 
 /** Matches items by key and contents by equality; [kind] selects the item type. */
-class KeyDiffCallback(private val kind: Int) : DiffCallback() {
+class KeyDiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>() {
   /**
    * kind 0 expects KeyProvider, kind 1 expects ListItem and any other kind expects CategoryCard;
    * an item of another type throws ClassCastException.

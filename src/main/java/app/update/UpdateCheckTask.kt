@@ -7,7 +7,7 @@
 package app.update
 
 import app.lifecycle.LifecycleDestroyedException
-import app.lifecycle.LifecycleState
+import androidx.lifecycle.Lifecycle
 import app.lifecyclewait.start
 import app.release.AndroidRelease
 import kotlinx.coroutines.Dispatchers
@@ -30,10 +30,10 @@ class UpdateCheckTask(
         // Runs right away when already on the main thread and resumed, else waits for the resumed state.
         if (!dispatchNeeded) {
             val state = lifecycle.currentState
-            if (state == LifecycleState.DESTROYED) {
+            if (state == Lifecycle.State.DESTROYED) {
                 throw LifecycleDestroyedException()
             }
-            if (state >= LifecycleState.RESUMED) {
+            if (state >= Lifecycle.State.RESUMED) {
                 if (!(manager.scope.invoke() as Boolean) &&
                     manager.job?.isActive != true
                 ) {

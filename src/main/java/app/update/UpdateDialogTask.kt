@@ -10,7 +10,7 @@ package app.update
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import app.lifecycle.LifecycleDestroyedException
-import app.lifecycle.LifecycleState
+import androidx.lifecycle.Lifecycle
 import app.lifecyclewait.start
 import app.release.AndroidRelease
 import app.ui.DialogClickHandler
@@ -51,14 +51,14 @@ class UpdateDialogTask(
             // Runs right away when already on the main thread and resumed, else waits for the resumed state.
             if (!dispatchNeeded) {
                 val state = lifecycle.currentState
-                if (state == LifecycleState.DESTROYED) {
+                if (state == Lifecycle.State.DESTROYED) {
                     // A destroyed activity cannot reach the resumed state, so the coroutine fails
                     // instead of waiting.
                     throw LifecycleDestroyedException()
                 }
-                // LifecycleState is compared by order, so RESUMED or any later state opens the
+                // Lifecycle.State is compared by order, so RESUMED or any later state opens the
                 // dialog right away.
-                if (state >= LifecycleState.RESUMED) {
+                if (state >= Lifecycle.State.RESUMED) {
                     manager.showPermissionDialog(updateInfo)
                     return
                 }
@@ -86,10 +86,10 @@ class UpdateDialogTask(
         // Runs right away when already on the main thread and resumed, else waits for the resumed state.
         if (!dispatchNeeded) {
             val state = lifecycle.currentState
-            if (state == LifecycleState.DESTROYED) {
+            if (state == Lifecycle.State.DESTROYED) {
                 throw LifecycleDestroyedException()
             }
-            if (state >= LifecycleState.RESUMED) {
+            if (state >= Lifecycle.State.RESUMED) {
                 try {
                     UpdateInstaller.launchInstaller(manager, apk)
                 } catch (e: ActivityNotFoundException) {

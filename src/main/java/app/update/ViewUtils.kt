@@ -32,15 +32,16 @@ import androidx.core.view.ViewCompat
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import java.util.Locale
+import androidx.activity.ComponentActivity
 
 /** [kind] is the merged class's selector; the contracts built on it all pass 5. */
 abstract class ViewUtils(kind: Int) {
 
     /** The Intent that launches the request for [input]. */
-    abstract fun createIntent(context: app.fragment.HostActivity, input: Any?): Intent
+    abstract fun createIntent(context: ComponentActivity, input: Any?): Intent
 
     /** A result known without launching anything, or null when the request must be launched. */
-    open fun getSynchronousResult(context: app.fragment.HostActivity, input: Any?): Any? = null
+    open fun getSynchronousResult(context: ComponentActivity, input: Any?): Any? = null
 
     /** The caller's value for the Intent and result code the launched activity returned. */
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?

@@ -1,7 +1,7 @@
 /*
  * The list adapters that put fixed views (a header row, a footer layout) into a RecyclerView and
  * join several adapters into one list, under the three names their callers use (ViewAdapter in
- * ChatPanel, ItemAdapter in PlacesView, CompositeAdapter with AdapterItem in ListSectionBinder).
+ * ChatPanel, ItemAdapter in PlacesView, CompositeAdapter with RecyclerView.Adapter in ListSectionBinder).
  * PlacesView's ItemAdapter over its header rows (a list of ModelListItem) is another role, not
  * written here.
  * Joining is androidx's ConcatAdapter; the fixed views are shown by FixedViewsAdapter, one item
@@ -13,8 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-
-typealias AdapterItem = RecyclerView.Adapter<out RecyclerView.ViewHolder>
 
 /** Shows the given views as list items; each view is its own item type, so none is reused for another. */
 class FixedViewsAdapter(private val views: List<View>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -28,14 +26,14 @@ class FixedViewsAdapter(private val views: List<View>) : RecyclerView.Adapter<Re
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
 }
 
-fun ViewAdapter(view: View): AdapterItem = FixedViewsAdapter(listOf(view))
+fun ViewAdapter(view: View): RecyclerView.Adapter<out RecyclerView.ViewHolder> = FixedViewsAdapter(listOf(view))
 
-fun ViewAdapter(vararg adapters: AdapterItem): AdapterItem = ConcatAdapter(*adapters)
+fun ViewAdapter(vararg adapters: RecyclerView.Adapter<out RecyclerView.ViewHolder>): RecyclerView.Adapter<out RecyclerView.ViewHolder> = ConcatAdapter(*adapters)
 
-fun ItemAdapter(view: View): AdapterItem = FixedViewsAdapter(listOf(view))
+fun ItemAdapter(view: View): RecyclerView.Adapter<out RecyclerView.ViewHolder> = FixedViewsAdapter(listOf(view))
 
-fun ItemAdapter(vararg adapters: AdapterItem): AdapterItem = ConcatAdapter(*adapters)
+fun ItemAdapter(vararg adapters: RecyclerView.Adapter<out RecyclerView.ViewHolder>): RecyclerView.Adapter<out RecyclerView.ViewHolder> = ConcatAdapter(*adapters)
 
-fun CompositeAdapter(view: View): AdapterItem = FixedViewsAdapter(listOf(view))
+fun CompositeAdapter(view: View): RecyclerView.Adapter<out RecyclerView.ViewHolder> = FixedViewsAdapter(listOf(view))
 
-fun CompositeAdapter(adapters: Array<AdapterItem>): AdapterItem = ConcatAdapter(*adapters)
+fun CompositeAdapter(adapters: Array<RecyclerView.Adapter<out RecyclerView.ViewHolder>>): RecyclerView.Adapter<out RecyclerView.ViewHolder> = ConcatAdapter(*adapters)

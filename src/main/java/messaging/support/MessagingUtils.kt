@@ -29,7 +29,7 @@ import app.compat.DocumentInput
 import app.compat.ImageOnlyInput
 import app.compat.PickerInput
 import app.content.MultiTypeHolder
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import cart.dto.CartQueryDTO
 import app.range.ComparableRange
 import app.registration.PageData
@@ -656,12 +656,12 @@ abstract class MessagingUtils {
          * MATCH_SYSTEM_ONLY restricts resolution to system-installed handlers. Both picker lookups
          * return null when no such activity exists.
          */
-        fun findGooglePhotoPicker(activity: HostActivity): ResolveInfo? {
+        fun findGooglePhotoPicker(activity: ComponentActivity): ResolveInfo? {
             val photoPicker = android.content.Intent("com.google.android.gms.provider.action.PICK_IMAGES")
             return activity.packageManager.resolveActivity(photoPicker, PackageManager.MATCH_DEFAULT_ONLY or PackageManager.MATCH_SYSTEM_ONLY)
         }
 
-        fun findCompatPhotoPicker(activity: HostActivity): ResolveInfo? {
+        fun findCompatPhotoPicker(activity: ComponentActivity): ResolveInfo? {
             val photoPicker = android.content.Intent("androidx.activity.result.contract.action.PICK_IMAGES")
             return activity.packageManager.resolveActivity(photoPicker, PackageManager.MATCH_DEFAULT_ONLY or PackageManager.MATCH_SYSTEM_ONLY)
         }

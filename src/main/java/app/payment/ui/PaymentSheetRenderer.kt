@@ -46,7 +46,7 @@ import app.coroutine.AppUtils
 import app.coroutine.CoroutineLauncher
 import kotlinx.coroutines.Job
 import app.exception.ParcelException
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 import app.functions.Producer
 import androidx.core.graphics.drawable.DrawableCompat as TintUtils
@@ -1279,12 +1279,12 @@ class PaymentSheetRenderer(
         )
 
     /**
-     * Hides the keyboard when the context is a HostActivity, then submits the typed code.
+     * Hides the keyboard when the context is a ComponentActivity, then submits the typed code.
      * Submission happens only when a session exists, the manager is not busy, the session is not
      * locked, and the rules allow it. In every other case the tap does nothing more.
      */
     fun submitInput(holder: BindingHolder) {
-        (context as? HostActivity)?.let { AppTypefaces.hideKeyboard(it) }
+        (context as? ComponentActivity)?.let { AppTypefaces.hideKeyboard(it) }
         val inputText = holder.codeInput.text.toString()
         val state = viewModel.stateReader.value
         val session = state.session

@@ -23,13 +23,13 @@ import app.booking5.DeepLinkParser
 import app.booking5.PaymentWebViewClient
 import app.booking5.WindowInsetsPaddingListener
 import app.cache.ServerSetting
-import app.fragment.HostActivity
+import androidx.activity.ComponentActivity
 import app.ui.binding.FrameTextBinding
 import app.update.ViewUtils
 
 // Shows the bank page of a payment attempt, or a diagnostic page when started with
 // diagnostic=true, in a WebView under a title and a button. Without a usable URL the task is closed.
-class BankActivity : HostActivity() {
+class BankActivity : ComponentActivity() {
 
     /**
      * Set only after the WebView has been created, configured and told to load; it stays null when
