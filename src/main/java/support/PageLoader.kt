@@ -5,7 +5,6 @@
  */
 package support
 
-import app.booking5.PagingCoroutine
 import app.persistence.CacheFiles
 import app.reader.CardReadError
 import app.reader.CardReadException
@@ -17,7 +16,7 @@ import kotlinx.coroutines.launch
 fun CoroutineScope.loadPage(
     start: Int,
     limit: Int,
-    fetchPage: PagingCoroutine,
+    fetchPage: suspend (Int, Int) -> Any?,
     support: SupportChatController,
     onFinished: () -> Unit,
 ) = launch {

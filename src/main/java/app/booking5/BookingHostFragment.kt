@@ -1010,7 +1010,7 @@ class BookingHostFragment : Fragment(), app.fragment.SelectionCallback {
     fun attachUris(uris: List<android.net.Uri>, photo: Boolean, cleanup: (() -> Any?)?) = sendUris(uris, photo) { cleanup?.invoke() }
 
     // On the support chat, the picked files become the chat's attachments: imported into the
-    // chat's upload cache (ChatAttachmentManager, through PagingCoroutine's importAttachments) in
+    // chat's upload cache (ChatAttachmentManager, through its importAttachments page fetch) in
     // the chat's scope (support.loadPage), as many as the five a message takes leave room for,
     // within the 8 MiB a file and 40 MiB a message; a photo goes as photo.jpg, a document by its name.
     private fun addChatAttachments(uris: List<android.net.Uri>, photo: Boolean, after: () -> Any?) {

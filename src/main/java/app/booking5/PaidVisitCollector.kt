@@ -18,7 +18,7 @@ internal class PaidVisitCollector(
     private val fragment: PrototypeFragment,
     private val selectedRef: Ref.ObjectRef<Place?>,
     private val container: FrameLayout,
-    private val resultRef: Ref.ObjectRef<BookingResultContract?>,
+    private val resultRef: Ref.ObjectRef<Pair<PaidVisitRequest, app.booking8.VisitDetails>?>,
     private val paidVisit: BookingTextFormatter,
     private val app: PrototypeApp,
     private val activity: MainActivity,

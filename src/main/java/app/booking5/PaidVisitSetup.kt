@@ -16,7 +16,7 @@ internal class PaidVisitSetup(
     private val paidVisit: PaidVisitFeature,
     private val container: FrameLayout,
     private val selectedRef: Ref.ObjectRef<Place?>,
-    private val resultRef: Ref.ObjectRef<BookingResultContract?>,
+    private val resultRef: Ref.ObjectRef<Pair<PaidVisitRequest, app.booking8.VisitDetails>?>,
     private val activity: MainActivity,
     private val app: PrototypeApp,
 ) {

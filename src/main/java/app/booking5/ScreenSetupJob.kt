@@ -93,7 +93,7 @@ class ScreenSetupJob(
         // PaidVisitSetup gets flagA then flagB, while FlowCollectCoroutine2 on the next line gets
         // them as flagB then flagA, so editing either call must keep that order or each job's
         // parameters will see the other flag.
-        scope.launch { PaidVisitSetup(viewModelRef, slotBRef, container2Ref, flagARef as kotlin.jvm.internal.Ref.ObjectRef<app.geo.Place?>, flagBRef as kotlin.jvm.internal.Ref.ObjectRef<BookingResultContract?>, activityRef, appRef)() }
+        scope.launch { PaidVisitSetup(viewModelRef, slotBRef, container2Ref, flagARef as kotlin.jvm.internal.Ref.ObjectRef<app.geo.Place?>, flagBRef as kotlin.jvm.internal.Ref.ObjectRef<Pair<PaidVisitRequest, app.booking8.VisitDetails>?>, activityRef, appRef)() }
         scope.launch { FlowCollectCoroutine2(slotBRef, viewModelRef, container2Ref, flagBRef, flagARef, activityRef, appRef).run() }
         scope.launch { SettingsObserver(viewModelRef).run() }
         scope.launch { viewModelRef.resetTask(slotCRef) }

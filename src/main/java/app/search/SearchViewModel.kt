@@ -16,7 +16,6 @@ import app.chart.SearchSort
 import app.coroutines2.ClosableCoroutineScope
 import app.equipment.EquipmentId
 import app.event.SearchShown
-import app.storage.Preferences
 import app.storage.load
 import app.storage.store
 import kotlinx.coroutines.Job
@@ -33,7 +32,7 @@ import search.result.SearchEngine
 internal class SearchViewModel(
     private val useCase: SearchEngine,
     private val scope: ClosableCoroutineScope,
-    private val savedState: Preferences,
+    private val savedState: MutableMap<String, Any?>,
     private val keySource: ActionFunctionAdapter,
     private val activity: AnalyticsTracker
 ) {

@@ -5,12 +5,10 @@
  */
 package app.storage
 
-typealias Preferences = MutableMap<String, Any?>
-
 /** The string stored under [key], or null. */
-fun Preferences.load(key: String): String? = this[key] as? String
+fun MutableMap<String, Any?>.load(key: String): String? = this[key] as? String
 
 /** Stores [value] under the key [where], replacing what was there. */
-fun Preferences.store(value: String, where: String) {
+fun MutableMap<String, Any?>.store(value: String, where: String) {
     this[where] = value
 }

@@ -19,7 +19,6 @@ import app.billing2.BindingHolder
 import app.booking5.ActionReference
 import app.booking5.ActionRunner
 import app.booking5.ReceiverActionReference
-import app.booking5.RoomGalleryBinder
 import app.booking6.ClickAction
 import app.coroutine.AppUtils
 import app.fragment.LayoutAction
@@ -31,7 +30,7 @@ class FilterPanel(
     val binding: BindingHolder,
     val filterButton: ImageButton,
     val callback: ReceiverActionReference,
-    @JvmField val emptyState: RoomGalleryBinder,
+    @JvmField val emptyState: (Any?) -> Any?,
     closeAction: ActionRunner,
 ) {
     var popupMenu: PopupMenu? = null

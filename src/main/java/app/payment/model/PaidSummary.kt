@@ -18,7 +18,7 @@ data class PaidSummary(
 	val title: String,
 	val note: String?,
 	val photo: Photo?,
-	val booking: List<BookingReceiptViewModel>,
+	val booking: List<CharSequence>,
 	val pin: AccessCode?,
 	val wayIn: WayInViewModel?,
 	val address: String?,
@@ -39,7 +39,7 @@ data class PaidSummary(
 ) : PaymentItem {
 	// The names the payment sheet reads: the receipt lines of the summary card, and the three
 	// buttons of the row (calendar, invitation, repeat).
-	val lines: List<BookingReceiptViewModel> get() = booking
+	val lines: List<CharSequence> get() = booking
 	val primaryAction: CalendarEventViewModel? get() = calendarEvent
 	val secondaryAction: String? get() = invitation
 	val tertiaryAction: Long? get() = repeatBookingID
