@@ -25,8 +25,8 @@ internal class WebScreenController(
     val binding: StatusScreen,
     val pageArgs: WebPageArgs,
     val container: LegalCompletion,
-    val linkHandler: FunctionReference<Uri, Unit>,
-    val eventSink: TrackedScreen<StatusAction>,
+    val linkHandler: (Uri) -> Unit,
+    val eventSink: (StatusAction) -> Unit,
     clickTarget: app.booking5.SessionCallback
 ) : DocumentRenderer {
     override val context: Context = binding.getContainer().context
