@@ -42,13 +42,6 @@ public class ArrayPool extends ViewModel {
     public final void onCleared() {
         ActionRowBinding binding = this.storage;
         int size = binding.size;
-        // A stored entry cannot be cast to the expected type
-        if (size > 0) {
-            // With any entry stored this throws: a null first slot throws NullPointerException
-            // from getClass, and otherwise ClassCastException is thrown.
-            binding.objects[0].getClass();
-            throw new ClassCastException();
-        }
         Object[] objects = binding.objects;
         for (int i = 0; i < size; i++) {
             objects[i] = null;
