@@ -11,7 +11,7 @@ import app.auth2.ConnectionStatus
 import app.booking.state.BookingInfo
 import app.booking4.Booking
 import app.booking4.Door
-import app.bookings.dto.DoorClient
+import app.booking7.DoorOpener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -24,8 +24,9 @@ class RetryLoadContinuation(
     override suspend fun invoke(scope: CoroutineScope) {
         finishRetry(
             try {
-                // The door client the container serves (the code's doorOpener), as openDoor uses it.
-                (viewModel.container.ticketsRepositoryLazy.value as DoorClient).openAccess(bookingId, door)
+                // The door opener service the container serves (the code's doorOpener), which checks
+                // the booking against its stored copy before the door client opens the door.
+                (viewModel.container.airportsSourceLazy.value as DoorOpener).openDoor(booking, door)
                 BookingInfo(
                     bookingId = bookingId,
                     door = door,

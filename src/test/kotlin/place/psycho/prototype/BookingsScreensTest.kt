@@ -9,6 +9,7 @@ import app.booking5.BookingHostFragment
 import app.cache.ServerRule
 import app.status.ConnectionStatus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -131,7 +132,8 @@ class BookingsScreensTest {
         idleUntil { fragment.viewModel.state.value.bookingDoor?.openUntil != null }
         assertEquals(Door.HALL, fragment.viewModel.state.value.bookingDoor?.door)
         assertTrue(drawnTexts(root).contains("The door has been opened"))
-        // Once the booking is over on the server, a press is refused and the panel says why.
+        // Once the booking has moved on the server (now over), the card shown is out of date: the
+        // press is refused before any door request and the card closes.
         val onNow = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 12 && it.start < System.currentTimeMillis() }
         val onNowStart = onNow.start
         try {
@@ -140,18 +142,19 @@ class BookingsScreensTest {
             room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
             room.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5f, 5f, 0))
-            idleUntil { drawnTexts(root).contains("the booking is not on now") }
-            assertTrue(drawnTexts(root).toString(), drawnTexts(root).contains("the booking is not on now"))
+            idleUntil { fragment.viewModel.state.value.navigation.currentDestination().serverBookingID == null }
+            assertEquals(ConnectionStatus.UNAVAILABLE, fragment.viewModel.state.value.bookingDoor?.status)
+            assertNull(fragment.viewModel.state.value.navigation.currentDestination().serverBookingID)
         } finally {
             onNow.start = onNowStart
         }
-        // A coming booking's door is refused by the server.
+        // A coming booking's door is refused before its window opens.
         val coming = serverRule.server.state.reservations.first { it.owner == "9161234567" && it.roomId == 11 }
         fragment.viewModel.openReservation("R${coming.id}")
         idleUntil { fragment.viewModel.state.value.serverBooking.data?.details?.booking?.id == coming.id.toString() }
         fragment.viewModel.openDoor(coming.id, Door.HALL)
         idleUntil { fragment.viewModel.state.value.bookingDoor?.status != null }
-        assertEquals(ConnectionStatus.REFUSED, fragment.viewModel.state.value.bookingDoor?.status)
+        assertEquals(ConnectionStatus.UNAVAILABLE, fragment.viewModel.state.value.bookingDoor?.status)
     }
 
     // The coming booking in room 11 put back as the seed has it, for the other tests.
