@@ -269,7 +269,7 @@ class DispatchFunction(
      */
     fun withParcel(parcel: () -> Any): View.OnClickListener = View.OnClickListener { invoke(parcel()) }
 
-    /** As a click listener (the place list's buttons), a click runs the function with the clicked view. */
+    /** As a click listener, a click runs the function with the clicked view. */
     override fun onClick(v: View) {
         invoke(v)
     }

@@ -49,8 +49,8 @@ import place.psycho.prototype.frameworks.ui.catalog.PlaceFactsLayout
 /**
  * Lists are submitted through ListAdapter, and KeyDiffCallback decides which rows are redrawn.
  * Each item type's views are built only inside onBindViewHolder. images and actions are handed to
- * the photo strip of place cards. pageLoader opens the map and retries; primaryActions receives
- * filter and clear taps, and secondaryActions receives taps on heading links.
+ * the photo strip of place cards. pageLoader opens the map, retries and clears the filter;
+ * primaryActions receives filter taps, and secondaryActions receives taps on heading links.
  */
 class PlaceFactsAdapter(
     private val images: ImageLoader,
@@ -318,9 +318,9 @@ class PlaceFactsAdapter(
                                                     ) {
                                                         setBackgroundResource(value.resourceId)
                                                     }
-                                                    // Like the map button, the clear tap reaches
-                                                    // primaryActions without a parcel.
-                                                    setOnClickListener(primaryActions)
+                                                    // The clear tap hands the list's filter an
+                                                    // empty selection.
+                                                    setOnClickListener { pageLoader.filter(emptySet<String>()) }
                                                 }
                                             addView(clear, LinearLayout.LayoutParams(size, size))
                                         },
