@@ -208,11 +208,11 @@ public final class ListScreenBinding2 {
     }
 
     /**
-     * Casts the stored root to FrameLayout on each call rather than storing that type, because the
-     * field is declared as View.
+     * The inflated view: the FrameLayout root from create(), the ScrollView container from
+     * createInFrame() and topPanel from createList() (which fill the root field with a button).
      */
-    public FrameLayout getRoot() {
-        return (FrameLayout) this.root;
+    public ViewGroup getRoot() {
+        return root instanceof FrameLayout ? (FrameLayout) root : container instanceof ScrollView ? container : topPanel;
     }
 
     /**
