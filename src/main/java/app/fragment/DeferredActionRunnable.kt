@@ -70,10 +70,15 @@ class DeferredActionRunnable(
                 if (factory.delegate !== MultiComponentFactory.UNSET) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                synchronized(factory) {
-                    factory.handler = null
-                    factory.delegate = value
+                // The handler waiting for the provider is taken under the lock and handed it after.
+                val pending = synchronized(factory) {
+                    factory.handler.also {
+                        factory.handler = null
+                        factory.delegate = value
+                    }
                 }
+                @Suppress("UNCHECKED_CAST")
+                (pending as com.google.firebase.inject.Deferred.DeferredHandler<Any?>?)?.handle(value as Ref<Any?>)
             }
 
             2 -> {
