@@ -33,10 +33,10 @@ data class PricingPlan(
         val bounds = getPriceBounds(persons) ?: return null
         var min: Money? = null
         var max: Money? = null
-        // A rate without an old price clears both running bounds.
+        // A rate without an old price leaves both running bounds as they are.
         for (rate in filterByHour(persons)) {
-            min = rate.oldPrice?.let { old -> min?.let { if (it > old) old else it } ?: old }
-            max = rate.oldPrice?.let { old -> max?.let { if (it < old) old else it } ?: old }
+            min = rate.oldPrice?.let { old -> min?.let { if (it > old) old else it } ?: old } ?: min
+            max = rate.oldPrice?.let { old -> max?.let { if (it < old) old else it } ?: old } ?: max
         }
         // Null when neither old bound lies outside its current bound: old 300..800 against current
         // 400..900 gives null.
