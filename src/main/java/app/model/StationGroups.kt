@@ -38,7 +38,8 @@ fun groupStations(fallbackIcon: String?, stations: List<MetroStation>): ArrayLis
     }
     return groups
         .map { (icon, items) -> MetroStationGroup(icon, items) }
-        .sortedBy { it.walkTime }
+        // By the minutes the walk time starts with ("5 min" before "15 min").
+        .sortedBy { it.walkTime.takeWhile(Char::isDigit).toIntOrNull() }
         .mapTo(ArrayList()) { group ->
             StationGroup(group.stations.map { toStationItem(it) }, group.walkTime)
         }

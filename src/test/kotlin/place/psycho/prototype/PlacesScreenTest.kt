@@ -53,4 +53,11 @@ class PlacesScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Rooms for your sessions, by the hour", visibleTexts(root).first())
     }
+
+    /** A centre's stations are grouped by walk time, the shorter walk first. */
+    @Test
+    fun stationGroupsGoByWalkMinutes() {
+        val stations = listOf(app.geo.MetroStation("Far", emptyList(), "15 min"), app.geo.MetroStation("Near", emptyList(), "5 min"))
+        assertEquals(listOf("5 min", "15 min"), app.model.groupStations(null, stations).map { it.duration })
+    }
 }
