@@ -45,7 +45,7 @@ class SupportChatController(
 
     override fun requestNextPage(): Job {
         app.booking5.ActionRef(this, 4).invoke()
-        return sendJob ?: Job()
+        return earlierJob ?: Job().apply { complete() }
     }
 
     override fun jumpToOldest(): Job = loadHistory()

@@ -80,9 +80,9 @@ class ActionRef(val kind: Int, val receiver: Any?) : () -> Any? {
                     controller.stateFlow.update {
                         it.copy(loadingEarlier = true, earlierFailed = false)
                     }
-                    // The new job replaces whatever sendJob held, and the chosen message's id is
+                    // The new job replaces whatever earlierJob held, and the chosen message's id is
                     // handed to DelayedUpdater.
-                    controller.sendJob = controller.scope.launch(block = DelayedUpdater(controller, f_.id))
+                    controller.earlierJob = controller.scope.launch(block = DelayedUpdater(controller, f_.id))
                 }
             }
             Unit
