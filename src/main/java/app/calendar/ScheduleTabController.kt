@@ -487,9 +487,11 @@ public class ScheduleTabController(
       dayViews.clear()
       return
     }
+    // The current time is placed first: the first list is committed at once, and its pending
+    // scroll reads the highlight.
+    setFocusedItem(System.currentTimeMillis())
     listAdapter.submitList(model.rows) { applyPendingScroll() }
     updateColumns(true)
-    setFocusedItem(System.currentTimeMillis())
   }
 
   /**
