@@ -145,6 +145,8 @@ class MapMarkerLayout(
                 if (animate) alpha = 0f
             }
             addView(marker, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+            // Measured now, so that layoutMarkers below places it by its size before the next layout.
+            marker.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
             markerViews[pin.id] = marker
             if (animate) marker.animate().alpha(1f).setDuration(200L).start()
         }

@@ -125,6 +125,11 @@ class SearchCatalogueExtrasTest {
         val pins = (0 until map.childCount).map(map::getChildAt).filter { it.contentDescription?.startsWith("2 places") == true }
         assertEquals(1, pins.size)
         assertEquals(View.VISIBLE, pins.single().visibility)
+        // The new pin already stands by its size: laying the markers out again moves it not.
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val x = pins.single().translationX
+        (map as app.ui2.MapMarkerLayout).layoutMarkers()
+        assertEquals(x, pins.single().translationX, 0.5f)
     }
 
     // Under the places map: the picker narrows the list of places to the ones picked; a row of the
