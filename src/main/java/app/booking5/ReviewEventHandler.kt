@@ -1,7 +1,7 @@
 /*
  * Handles four kinds of events with one callback type. The kind is fixed at construction and
  * selects how the untyped value is cast and applied to the view model. Kinds 0 and 2 copy a wallet
- * title or unread info into mutable state, but only while authorized. Kind 1 submits a category. A
+ * balance or unread info into mutable state, but only while authorized. Kind 1 submits a category. A
  * value of the wrong type throws ClassCastException.
  */
 package app.booking5
