@@ -41,7 +41,7 @@ import place.psycho.prototype.MainActivity
 class DispatchFunction(
     kind: Int,
     receiver: Any
-) : (Any) -> Any?, View.OnClickListener {
+) : (Any) -> Any? {
     /**
      * Values 0 through 8 have their own branch; any other value takes the else branch.
      */
@@ -268,11 +268,6 @@ class DispatchFunction(
      * place list wraps its header item, search link or retry in a parcel this way).
      */
     fun withParcel(parcel: () -> Any): View.OnClickListener = View.OnClickListener { invoke(parcel()) }
-
-    /** As a click listener, a click runs the function with the clicked view. */
-    override fun onClick(v: View) {
-        invoke(v)
-    }
 
     init {
         this.kind = kind
